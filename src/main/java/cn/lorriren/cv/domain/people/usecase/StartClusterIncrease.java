@@ -1,0 +1,42 @@
+package cn.lorriren.cv.domain.people.usecase;
+
+import cn.lorriren.cv.domain.people.entity.CvStore;
+import cn.lorriren.cv.domain.people.repository.FaceRepository;
+import cn.lorriren.utils.concurrent.EpSchedulers;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class StartClusterIncrease {
+
+    private CvStore cvStore;
+    private FaceRepository faceRepository;
+
+    @Inject
+    public StartClusterIncrease(CvStore cvStore, FaceRepository faceRepository) {
+        this.cvStore = cvStore;
+        this.faceRepository = faceRepository;
+    }
+
+    /**
+     * Returns at once. The face split and the clustering run on the io scheduler.
+     */
+    public void exec() {
+        Observable.just(0)
+                .observeOn(EpSchedulers.io())
+                .map(integer -> faceRepository.getFaces())
+                .doOnNext(faces -> {
+                    // Faces 0–9 go in as new and 11–99 as old. getFaces() must return at least 100
+                    // faces, otherwise subList throws IndexOutOfBoundsException.
+                    List newFaces = faces.subList(0, 10);
+                    List oldFaces = faces.subList(11, 100);
+                    cvStore.calculateCluster(newFaces, oldFaces);
+                })
+                .subscribeOn(EpSchedulers.io())
+                .subscribe();
+    }
+
+}

@@ -1,0 +1,38 @@
+package cn.lorriren.domain.core.entity;
+
+import androidx.annotation.Nullable;
+
+import cn.lorriren.utils.debug.DebugUtil;
+
+public class AssetEntryRelation {
+  public String assetEntryId;
+  public String assetId;
+
+  public AssetEntryRelation(String assetEntryId, String assetId) {
+    this.assetEntryId = assetEntryId;
+    this.assetId = assetId;
+  }
+
+  /**
+   * Entry ids match ignoring case; asset ids must match exactly. In debug builds a foreign type
+   * throws.
+   */
+  @Override
+  public boolean equals(@Nullable Object obj) {
+    if (obj == null) {
+      return false;
+    }
+    if (DebugUtil.isInDebugMode() && !(obj instanceof AssetEntryRelation)) {
+      throw new IllegalArgumentException("obj is not AssetEntryRelation!");
+    }
+
+    AssetEntryRelation a1 = (AssetEntryRelation) obj;
+    return assetEntryId.equalsIgnoreCase(a1.assetEntryId) && assetId.equals(a1.assetId);
+  }
+
+  @Override
+  public int hashCode() {
+    // Hash of "entryId-assetId", e.g. "p" and "a" hash the string "p-a".
+    return new StringBuffer().append(assetEntryId).append("-").append(assetId).toString().hashCode();
+  }
+}

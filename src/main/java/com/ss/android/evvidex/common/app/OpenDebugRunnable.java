@@ -1,0 +1,16 @@
+package com.ss.android.evvidex.common.app;
+
+/**
+ * Runnable wrapper whose run() makes only the RhionRuntime.openDebug() call.
+ */
+class OpenDebugRunnable implements Runnable {
+  final EvviDexApplication application;
+
+  OpenDebugRunnable(EvviDexApplication application) {
+    this.application = application;
+  }
+
+  @Override public void run() {
+    RhionRuntime.openDebug();
+  }
+}

@@ -1,0 +1,40 @@
+package com.ss.android.evvidex.common.app
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import com.ss.android.evvidex.account.controller.LoginActivity
+import com.ss.android.evvidex.setting.controller.DebugSettingActivity
+import platform.android.util.ToastUtils
+
+object RhionRuntime {
+    @JvmStatic
+    fun toast() {
+        // Posts to the main looper so these can be called from any thread, while the toast and
+        // activity start run on the UI thread.
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post {
+            ToastUtils.show("这是一个测试的Toast")
+        }
+    }
+
+    @JvmStatic
+    fun withLogin() {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post {
+            val current = EvviDexApplication.findActivity(LoginActivity::class.java) as LoginActivity?
+            if (current != null) {
+            }
+        }
+    }
+
+    @JvmStatic
+    fun openDebug() {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post {
+            val app = EvviDexApplication.getInst()
+            val intent = Intent(app, DebugSettingActivity::class.java)
+            app.startActivity(intent)
+        }
+    }
+}

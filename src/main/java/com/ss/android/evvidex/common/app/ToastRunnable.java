@@ -1,0 +1,16 @@
+package com.ss.android.evvidex.common.app;
+
+/**
+ * Runnable wrapper whose run() makes only the RhionRuntime.toast() call.
+ */
+class ToastRunnable implements Runnable {
+  final EvviDexApplication application;
+
+  ToastRunnable(EvviDexApplication application) {
+    this.application = application;
+  }
+
+  @Override public void run() {
+    RhionRuntime.toast();
+  }
+}

@@ -1,0 +1,16 @@
+package com.ss.android.evvidex.common.app;
+
+/**
+ * Runnable wrapper whose run() makes only the RhionRuntime.withLogin() call.
+ */
+class WithLoginRunnable implements Runnable {
+  final EvviDexApplication application;
+
+  WithLoginRunnable(EvviDexApplication application) {
+    this.application = application;
+  }
+
+  @Override public void run() {
+    RhionRuntime.withLogin();
+  }
+}

@@ -1,0 +1,5 @@
+package com.ss.android.evvidex.common.base
+
+interface BaseBackPressedInterface {
+    fun onBackPressed(): Boolean
+}

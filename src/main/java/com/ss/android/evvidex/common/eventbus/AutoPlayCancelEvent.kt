@@ -1,0 +1,5 @@
+package com.ss.android.evvidex.common.eventbus
+
+import kotlin.jvm.JvmField
+
+data class AutoPlayCancelEvent(@JvmField val vid: String)

@@ -1,0 +1,20 @@
+package com.ss.android.evvidex.common.model.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.ss.android.evvidex.common.util.KeepClassAndMembers;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+@KeepClassAndMembers
+public class RecommendUsersResultModel implements Serializable {
+
+    /**
+     * site_list in the response fills this list; it stays null when that key is missing.
+     */
+    @SerializedName("site_list")
+    public ArrayList<SiteCard> recommendUserModelList;
+
+
+
+}

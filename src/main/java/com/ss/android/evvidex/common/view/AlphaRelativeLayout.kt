@@ -1,0 +1,23 @@
+package com.ss.android.evvidex.common.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.widget.RelativeLayout
+import platform.android.extension.clickStatus
+
+class AlphaRelativeLayout: RelativeLayout{
+    constructor(context: Context): super(context)
+    constructor(context: Context, attrs: AttributeSet?): super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)
+
+    /**
+     * Returning true claims the whole gesture, so every event, including the release, reaches
+     * clickStatus.
+     */
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        clickStatus(this, event)
+        return true
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.ss.android.evvidex.common.view.cycleview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+import com.ss.android.evvidex.common.base.adapter.BaseReusePagerAdapter
+import com.ss.android.evvidex.common.base.adapter.CyclePagerAdapter
+import com.ss.android.evvidex.common.extension.getDp
+
+import platform.http.PageLifecycle
+
+/**
+ * Banner 轮播
+ */
+class BannerCycleViewPager : BaseCycleViewPager<Any, BaseReusePagerAdapter.Holder<Any>> {
+
+    private var lastX = 0
+    private var lastY = 0
+
+    /**
+     * 8dp in pixels, passed to the adapter only when it is created, so it must be set before
+     * setDataSource.
+     */
+    var mImageRadius = getDp(8).toInt()
+
+    /**
+     * Runs after the ViewPager constructor, so the page listener is registered once per instance.
+     */
+    init {
+        init()
+    }
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context,attrs)
+
+    override fun initAdapter(
+        pageLifecycle: PageLifecycle,
+        data: List<Any>
+    ): BaseReusePagerAdapter<out BaseReusePagerAdapter.Holder<Any>> {
+        return CyclePagerAdapter(pageLifecycle, context, data).apply {
+            setImageRadius(mImageRadius)
+        }
+    }
+
+
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        return ev?.let {
+            super.dispatchTouchEvent(ev)
+        } ?: super.dispatchTouchEvent(ev)
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.ss.android.evvidex.contribution.controller
+
+class CheckPublishParamsLambda constructor(private val fragment: ContributionDetailFragment, private val callback: () -> Unit) : () -> Unit {
+
+    override fun invoke() {
+        // The callback is handed to the fragment's real-name check as its continuation.
+        fragment.checkNeedRealNameVerified {
+            callback()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.ss.android.evvidex.course.ui
+
+internal class TopicPopupWindowCreator(
+    private val fragment: HomeCourseFragment
+): Function0 <CourseTopicFilterPopupWindow>
+{
+    /**
+     * Each call builds a new popup whose two lists start out empty.
+     */
+    override fun invoke(): CourseTopicFilterPopupWindow
+    {
+        return CourseTopicFilterPopupWindow(fragment.requireContext(),
+            mutableListOf(),
+            mutableListOf(),
+            TopicFilterChangeListenerA(this),
+            TopicPopupDismissListenerA(this)
+        )
+    }
+
+}

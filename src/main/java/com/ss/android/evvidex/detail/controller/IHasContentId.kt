@@ -1,0 +1,9 @@
+package com.ss.android.evvidex.detail.controller
+
+/**
+ * Implementers that don't override this report an empty pageId.
+ */
+interface IHasContentId {
+    val pageId: String
+        get() = ""
+}

@@ -1,0 +1,32 @@
+package com.ss.android.evvidex.detail.controller
+
+import com.ss.android.evvidex.common.util.LogFacade
+
+import org.json.JSONException
+import org.json.JSONObject
+
+object JDShopViewLogHelper {
+    //click_position	点击位置
+    //type	点击后动作
+    //enter_from	进入页面
+    //current_page	当前页面
+    //user_id	作者sitid
+    //post_id	作品的post_id
+    fun jDRecommendClick(clickPosition: String,
+                         type: String,
+                         enterFrom: String,
+                         currentPage: String,
+                         userId: String,
+                         postId: String) {
+        val obj = JSONObject()
+        try {
+            obj.put("click_position", clickPosition)
+            obj.put("type", type)
+            obj.put("enter_from", enterFrom)
+            obj.put("current_page", currentPage)
+            obj.put("user_id", userId)
+            obj.put("post_id", postId)
+        } catch (e: JSONException) {}
+        LogFacade.logV3("jd_recommend_click", obj)
+    }
+}

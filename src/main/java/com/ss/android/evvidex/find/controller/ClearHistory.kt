@@ -1,0 +1,16 @@
+package com.ss.android.evvidex.find.controller
+
+import com.ss.android.evvidex.common.app.AccountManager
+import com.ss.android.evvidex.common.db.SearchHistoryDbManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun SearchFragment.clearHistoryAndRefresh() {
+    SearchHistoryDbManager.deleteAll(AccountManager.INSTANCE.userId, "default")
+
+    // Reads back after deleting instead of passing an empty list, so the view mirrors the store.
+    val newList = SearchHistoryDbManager.getAll(AccountManager.INSTANCE.userId, "default")
+    withContext(Dispatchers.Main) {
+        mRecommendView.updateHistoryData(newList)
+    }
+}

@@ -1,0 +1,41 @@
+package com.ss.android.evvidex.lorriren.agent
+
+import com.ss.android.evvidex.common.http.Urls
+import platform.http.HttpAgent
+import platform.http.PageLifecycle
+import platform.http.responsehandler.JsonResponseHandler
+import platform.http.result.FailedResult
+
+object TCLorrirenAgent {
+    /**
+     * Lets Java callers use getInstance(); it returns this same object.
+     */
+    @JvmStatic
+    val instance: TCLorrirenAgent
+        get() = this
+
+    fun isBindToLorriren(handler: JsonResponseHandler<BindLorriRenInfo>) {
+        HttpAgent.get(Urls.TC_LORRIREN_IS_BIND, null, handler)
+    }
+
+    fun checkBindToLorriRen(pageLifecycle: PageLifecycle?, callback: (BindLorriRenInfo?) -> Unit) {
+        HttpAgent.get(Urls.TC_LORRIREN_IS_BIND, null, object : JsonResponseHandler<BindLorriRenInfo>() {
+            // Ties the request to the given page lifecycle; null passes no lifecycle.
+            override fun lifecycle(): PageLifecycle? {
+                return pageLifecycle
+            }
+
+            override fun success(data: BindLorriRenInfo) {
+                callback(data)
+            }
+
+            // Default failure handling runs first; the failure is then marked handled and reported
+            // as null, so null always means the request failed.
+            override fun failed(r: FailedResult) {
+                super.failed(r)
+                r.setIsHandled(true)
+                callback(null)
+            }
+        })
+    }
+}

@@ -1,0 +1,17 @@
+package com.ss.android.evvidex.main.controller
+
+import com.ss.android.evvidex.common.app.AccountManager
+
+class PublishClickHandler(private val activity: MainActivity) : (Boolean) -> Unit {
+    override fun invoke(needCheck: Boolean) {
+        // With needCheck false nothing happens; the entry view opens only after the phone check
+        // passes.
+        if (needCheck) {
+            AccountManager.checkBindPhone("publish", activity.currentFragmentPageName, activity.mDialogFactory) {
+                if (it) {
+                    activity.mPublishEntryView.show()
+                }
+            }
+        }
+    }
+}

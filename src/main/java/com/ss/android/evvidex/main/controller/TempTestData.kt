@@ -1,0 +1,3 @@
+package com.ss.android.evvidex.main.controller
+
+object TempTestData

@@ -1,0 +1,16 @@
+package com.ss.android.evvidex.mine.home
+
+import com.ss.android.evvidex.common.applog.clickBtnMe
+import com.ss.android.evvidex.mine.home.template.UserTemplateResult
+import com.ss.android.evvidex.mine.model.SiteResultModel
+import rx.functions.Action1
+
+class LevelTagClickAction<T>(private val targetUrl: String, private val fragment: MainUserFragment, private val userResultInlined: SiteResultModel, private val templateResultInlined: UserTemplateResult) : Action1<Void> {
+    /**
+     * Logs the level_tag click first, then jumps to the URL fixed when this action was built.
+     */
+    override fun call(t: Void?) {
+        clickBtnMe(fragment.pageName, fragment.pageRefer, "level_tag")
+        fragment.jumpByUrl(targetUrl)
+    }
+}

@@ -1,0 +1,32 @@
+package com.ss.android.evvidex.publish.camera
+
+import android.graphics.Bitmap
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.evvidex.camera.TCCameraImageSaver
+import com.ss.android.evvidex.common.util.LogFacade
+import com.ss.android.evvidex.publish.camera.pose.PoseCategoryEntry
+import platform.util.action.Action1
+
+/**
+ * @param cameraFragment com.ss.android.evvidex.publish.camera.CameraFragment
+ */
+internal class InitFragmentViewLambda1 (
+    private val recyclerView: RecyclerView,
+    private val cameraFragment: CameraFragment
+): Action1<PoseCategoryEntry> {
+    /**
+     * Runs when the first entry is chosen: it drops the current pose, then scrolls the list back
+     * to the start.
+     */
+    override fun action(it: PoseCategoryEntry) {
+        // All pose state is cleared before updateViewState, so the redraw and any later merged
+        // save never use the previous pose or cover.
+        cameraFragment.mPoseSelected = false
+        cameraFragment.mLastPose = null as Bitmap?
+        cameraFragment.mLastPoseCover = null as Bitmap?
+        cameraFragment.mLastPoseCoverRectInfo = null as TCCameraImageSaver.PoseRectInfo?
+        cameraFragment.updateViewState()
+        LogFacade.cameraPoseClickAction(cameraFragment.mUserId, "type", "0")
+        recyclerView.smoothScrollToPosition(0)
+    }
+}

@@ -1,0 +1,6 @@
+package platform.http
+
+/**
+ * Declares no members.
+ */
+object SSLParamUtil
