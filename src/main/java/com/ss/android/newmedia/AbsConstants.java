@@ -1,6 +1,6 @@
 package com.ss.android.newmedia;
 
-import com.ss.android.common.util.CommonConstants;
+import com.ss.android.tccommon.util.CommonConstants;
 
 /**
  * global app constants

@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.http;
 
-import com.ss.android.common.util.CommonConstants;
+import com.ss.android.tccommon.util.CommonConstants;
 
 public class Urls extends CommonConstants{
 

@@ -712,7 +712,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                 val imageCard = it[position]
                 DetailHttpAgent.getPostImageWallpaperInfo(post_id,
                         imageCard.img_id,
-                        pendingSaveAsWallpaperHandler(this@NewBlogDetailPicFragment, this, position))
+                        NewBlogDetailPicPendingSaveAsWallpaper(this@NewBlogDetailPicFragment, this, position))
             }
         }
     }
@@ -753,7 +753,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
             // Any type other than "text" is logged as "photo".
             LogFacade.apply4Wallpaper(post_id, if (this.type.equals("text")) "text" else "photo", siteEntity.site_id, is_favorite)
             DetailHttpAgent.postUserWallpaperRequest(siteEntity.site_id,
-                    wallpaperRequestHandler(
+                    WallpaperRequestHandler(
                         this@NewBlogDetailPicFragment,
                         this
                     )

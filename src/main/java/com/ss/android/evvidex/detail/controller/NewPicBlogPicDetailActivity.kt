@@ -827,7 +827,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
             val image = post.images?.getOrNull(imageIndex) ?: return
             val postId = post.post_id
             val imageId = image.img_id
-            DetailHttpAgent.getPostImageWallpaperInfo(postId, imageId, WallpaperInfoHandler(this, post))
+            DetailHttpAgent.getPostImageWallpaperInfo(postId, imageId, PendingSaveAsWallpaperHandler(this, post))
         }
 
         internal fun request4Wallpaper() {

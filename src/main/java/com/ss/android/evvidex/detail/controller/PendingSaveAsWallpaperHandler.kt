@@ -2,27 +2,28 @@ package com.ss.android.evvidex.detail.controller
 
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.wallpaper.model.WallpaperLimitModel
+
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 
-/**
- * @className: PendingSaveAsWallpaperHandler
- * @packageName: com.ss.android.evvidex.detail.controller
- */
-class PendingSaveAsWallpaperHandler(val fragment: NewBlogDetailPicFragment, val post: PostCard, private val position: Int) : JsonResponseHandler<WallpaperLimitModel>() {
-    override fun lifecycle(): PageLifecycle {
-        return fragment
+class PendingSaveAsWallpaperHandler(
+    val activity: NewPicBlogPicDetailActivity,
+    private val post: PostCard
+) : JsonResponseHandler<WallpaperLimitModel>() {
+
+    override fun lifecycle(): PageLifecycle? {
+        return activity
     }
 
-    /**
-     * The fetched limit is kept on the fragment and also passed to the download dialog, whose
-     * listener holds this handler.
-     */
     override fun success(data: WallpaperLimitModel) {
-        fragment.wallPaperLimit = data
-        fragment.mDialogFactory.showPicDownloadDetailDialog(
-                fragment.pageName, post, data,
-                PendingSaveAsWallpaperListener(this))
+        // The model is stored on the activity first, then passed to the download dialog, whose
+        // buttons route back through this activity.
+        activity.wallpaperLimitModel = data
+        activity.mDialogFactory.showPicDownloadDetailDialog(
+            activity.getPageName(),
+            post,
+            data,
+            PendingSaveWallpaperButtonListener(this)
+        )
     }
-
 }

@@ -1,53 +1,39 @@
 package com.ss.android.evvidex.detail.controller
 
 import com.ss.android.evvidex.common.model.bean.PostCard
-import com.ss.android.evvidex.common.util.LogFacade
+
 import java.util.concurrent.TimeUnit
+
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.SimpleJsonResponseHandler
+
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
-/**
- * @className: Request4WallpaperHandler
- * @packageName: com.ss.android.evvidex.detail.controller
- */
 class Request4WallpaperHandler(
-    val fragment: NewBlogDetailPicFragment,
+    val activity: NewPicBlogPicDetailActivity,
     private val post: PostCard
 ) : SimpleJsonResponseHandler() {
-    /**
-     * The wallpaper popup closes as soon as the request starts, before any response arrives.
-     */
-    override fun begin() {
-        super.begin()
-        fragment.closeWallpaperPopup()
-    }
 
-    override fun lifecycle(): PageLifecycle {
-        return fragment
+    override fun lifecycle(): PageLifecycle? {
+        return activity
     }
 
     override fun success() {
-        ToastUtils.showCenter("小助手已帮您转达给作者，稍后再来看看吧")
-        // Requesting a wallpaper also likes the post, only if it is not liked yet.
+        ToastUtils.showCenter("图虫君已帮您转达给作者，稍后再来看看吧")
+        // A wallpaper request also likes the post unless it is already liked.
         if (!post.is_favorite) {
-            fragment.favorite("")
-            LogFacade.interactiveLike(
-                post,
-                fragment.pageRefer,
-                "blog_detail_pic",
-                !post.is_favorite,
-                "wallpaper"
+            activity.onLikeClicked(
+                "wallpaper", false
             )
         }
-        // The follow-up dialog comes one second later on the main thread.
+        // The push dialog is shown one second later on the main thread, after an active check.
         Observable.timer(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                Request4WallpaperTimerAction(this),
-                Request4WallpaperErrorAction
+                PushHitDialogAction(this),
+                PrintStackTraceAction
             )
     }
 }

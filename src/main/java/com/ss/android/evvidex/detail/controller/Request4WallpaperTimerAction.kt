@@ -7,7 +7,7 @@ import rx.functions.Action1
  * @className: Request4WallpaperTimerAction
  * @packageName: com.ss.android.evvidex.detail.controller
  */
-class Request4WallpaperTimerAction(private val handler: Request4WallpaperHandler) : Action1<Long> {
+class Request4WallpaperTimerAction(private val handler: WallpaperRequestHandler) : Action1<Long> {
     /**
      * Runs one second after the request succeeds, and shows nothing if the fragment is no longer
      * active by then.

@@ -1141,7 +1141,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     private fun authAllWorks() {
         if (mFooterView?.mAuthWorkSwitchView?.isAuthAllChecked() == true) {
             LogFacade.clickPhotoAuthorize(pageName, pageRefer, "all_authorize", "Y")
-            AuthHttpAgent.postBlogImageAuthorization(ArrayList(), AuthAllWorksHandler())
+            AuthHttpAgent.postBlogImageAuthorization(ArrayList(), AuthAllWorksResponseHandler())
         }
     }
 

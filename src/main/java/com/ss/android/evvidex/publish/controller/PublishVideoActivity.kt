@@ -914,7 +914,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
             mFooterView!!.mAuthWorkSwitchView.isAuthAllChecked())  {
             LogFacade.clickPhotoAuthorize(pageName, pageRefer, "all_authorize", "Y")
             AuthHttpAgent.postBlogImageAuthorization(
-                ArrayList(), AuthAllWorksHandler()
+                ArrayList(), AuthAllWorksResponseHandler()
             )
         }
     }
@@ -922,7 +922,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
      * @Description 显示新协议对话框
      */
     fun showNewProtocolDialog() {
-        mDialogFactory.showNewProtocolReminderDialog(pageName, NewProtocolDialogListener(this))
+        mDialogFactory.showNewProtocolReminderDialog(pageName, PublishVideoProtocolDialogListener(this))
     }
 
     /**
