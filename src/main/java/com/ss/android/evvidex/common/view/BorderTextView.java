@@ -44,7 +44,7 @@ public class BorderTextView extends AppCompatTextView {
         mLineColor = a.getColor(3, DEFAULT_LINE_COLOR);
         mLineHeight = a.getDimension(4, 0f);
         borders = a.getBoolean(8, false);
-        borderLeft = a.getBoolean(8, false);
+        borderLeft = a.getBoolean(5, false);
         borderTop = a.getBoolean(7, false);
         borderRight = a.getBoolean(6, false);
         borderBottom = a.getBoolean(0, false);
