@@ -23,7 +23,7 @@ class AuthAction private constructor(
      * in that case.
      */
     fun doAuth () {
-        if (!SocialUtils.isClientInstall(activity,platform)) {
+        if (!isClientInstall(activity,platform)) {
             Toast.makeText(activity, "请安装客户端", Toast.LENGTH_SHORT).show()
             return
         }

@@ -39,7 +39,7 @@ class ShareLinkAction private constructor(
         linkProcessors.forEach { p -> p.process(link, platform) }
 
         // A missing client only shows a toast and returns; no listener callback fires.
-        if (!SocialUtils.isClientInstall(activity, platform)) {
+        if (!isClientInstall(activity, platform)) {
             Toast.makeText(activity, "请安装客户端", Toast.LENGTH_SHORT).show()
             return
         }

@@ -25,7 +25,7 @@ class SharePhotoAction private constructor(
      * no callback fires.
      */
     fun share () {
-        if (!SocialUtils.isClientInstall(activity, platform)) {
+        if (!isClientInstall(activity, platform)) {
             Toast.makeText(activity, "请安装客户端", Toast.LENGTH_SHORT).show()
             return
         }

@@ -17,4 +17,6 @@ object SocialConsts {
     val WB_REDIRECT_URL = "http://sns.whalecloud.com/sina2/callback"
 
     const val DOUYIN_KEY = "YOUR_DOUYIN_KEY"
+
+    const val APP_CLIENT_KEY_OPEN_SDK = "YOUR_BD_CLIENT_KEY"
 }

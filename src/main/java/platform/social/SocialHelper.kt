@@ -39,6 +39,9 @@ object SocialHelper {
             AuthPlatform.Weibo ->{
                 WbHelper.doAuth(activity, listener)
             }
+            AuthPlatform.BdOpen -> {
+                BdOpenHelper.doAuth(activity, listener)
+            }
         }
     }
 

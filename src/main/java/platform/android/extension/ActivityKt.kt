@@ -1,3 +1,5 @@
+@file:JvmName("ActivityKt")
+
 package platform.android.extension
 
 import android.annotation.TargetApi
@@ -19,6 +21,7 @@ import platform.android.util.MiuiUtils
 /**
  * Does nothing below API 23. An alphaPercent of 0.5 gives alpha (0.5 * 255).toInt() = 127.
  */
+@JvmOverloads
 fun Activity.fillStatusBarColor(colorResId: Int, isLight: Boolean = false, alphaPercent: Float = 1f) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -5,7 +5,7 @@ package platform.http.responsehandler
  */
 abstract class JsonSecureResponseHandler<T>(private val isEncryptedEnabled: Boolean) : JsonResponseHandler<T>() {
 
-    override fun success(data: T) {
+    override fun success(data: T & Any) {
         // When encryption is off, data reaches onDecryptSuccess unchanged.
         if (isEncryptedEnabled) {
 

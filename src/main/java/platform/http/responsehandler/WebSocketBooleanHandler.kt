@@ -16,7 +16,7 @@ abstract class WebSocketBooleanHandler(
             // toBoolean gives true only for "true" in any case; any other payload yields false,
             // not a parse failure.
             val data = String(frame.payload.toByteArray()).toBoolean()
-            SucceedResult<Boolean>().apply {
+            SucceedResult().apply {
                 this.data = data
             }
         } catch (t: Throwable) {
@@ -30,7 +30,7 @@ abstract class WebSocketBooleanHandler(
 
     override fun onFrameResult(result: IResult) {
         when (result) {
-            is SucceedResult<*> -> onSuccess(result.data as Boolean)
+            is SucceedResult -> onSuccess(result.data as Boolean)
             else -> onFailed(result)
         }
     }

@@ -35,7 +35,7 @@ abstract class WebSocketJsonHandler<T>(
             val parameterizedType = (type.actualTypeArguments[0]) as Class<*>
             // Payload is decoded as UTF-8 before Gson parsing.
             val result = mGson.fromJson(frame.payload.toStringUtf8(), parameterizedType)
-            SucceedResult<T>().apply {
+            SucceedResult().apply {
                 this.data = result as T
             }
 
@@ -48,7 +48,7 @@ abstract class WebSocketJsonHandler<T>(
 
     override fun onFrameResult(result: IResult) {
         when (result) {
-            is SucceedResult<*> -> onSuccess(result.data as T)
+            is SucceedResult -> onSuccess(result.data as T)
             else -> onFailed(result)
         }
     }

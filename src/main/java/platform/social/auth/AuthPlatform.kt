@@ -8,5 +8,6 @@ enum class AuthPlatform(val platformName: String) {
     Douyin("douyin"),
     QQ("QQ"),
     Weibo("微博"),
+    BdOpen("bdopen"),
 
 }

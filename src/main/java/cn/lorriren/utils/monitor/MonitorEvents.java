@@ -1,5 +1,10 @@
 package cn.lorriren.utils.monitor;
 
+import androidx.annotation.StringDef;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * Names for monitor events as string constants. Every value here is different, so an event can be
  * told apart by its string alone; keep new values unique.
@@ -44,4 +49,40 @@ public class MonitorEvents {
     public static final String CALCULATE_FEATURE = "calculateFeature";
 
     public static final String SINGLE_ASSET_BACKUP_RESULT = "singleAssetBackupResult";
+
+    /** The event names of each MonitorModule module. */
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({LIB_CREATE, LIB_SHOW})
+    public @interface Lib {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({PULL_REQUEST, PUSH_REQUEST, SYNC_VALIDATE_ERROR, SYNC_PUSH_ERROR, SYNC_PULL_ERROR})
+    public @interface Sync {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({REFRESH_MOMENT, REFRESH_GIF_MOMENT, REFRESH_GIF_MOMENT_DETAIL})
+    public @interface Moment {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({FILTER_PORN, ASSET_CATEGORY, CATEGORY_TAGS, CALCULATE_FEATURE, FILTER_BIG_BROTHER, CV_TASK, BITMAP_OOM})
+    public @interface CV {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({LOCATION_UPDATE, PEOPLE_UPDATE})
+    public @interface Worker {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({IMPORT_LOCAL_ASSETS})
+    public @interface MediaImport {
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    @StringDef({EP_ERROR, CLIENT_ERROR, SERVER_ERROR, SERVER_INTERNAL_ERROR, PERSISTENCE_ERROR})
+    public @interface EpError {
+    }
 }

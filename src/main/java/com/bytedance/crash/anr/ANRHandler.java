@@ -18,13 +18,8 @@ public final class ANRHandler extends Handler {
         // Codes other than 100 and 200 are ignored.
         switch (msg.what) {
             case 100:
-                mANRManager.buildAndSendData(100, null, 25);
-                break;
             case 200:
-                // For code 200, obj must be a String or this cast throws ClassCastException; null
-                // gives a null label.
-                String label = (String) msg.obj;
-                mANRManager.buildAndSendData(200, label, 25);
+                mANRManager.buildAndSendData();
                 break;
             default:
                 break;

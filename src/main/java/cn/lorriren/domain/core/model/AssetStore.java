@@ -203,7 +203,7 @@ public class AssetStore {
         }
 
         LogUtils.i(TAG, "needSave.size = " + needSave.size());
-        List<Asset> inserted = assetRepository.upsert(needSave);
+        List<Long> inserted = assetRepository.upsert(needSave);
         LogUtils.i(TAG, "inserted.size = " + inserted.size());
         if (needSave.size() != inserted.size()) {
             MonitorKit.ensureNotReachHere(TAG, "need save asset size not match inserted asset size !");

@@ -80,37 +80,37 @@ class EditAlbumAssets @Inject constructor(
     }
 
     private fun saveAddAlbumsChanges(assetIds: List<String>, albumId: Long): Boolean {
-        val change = Change.AssetAddToAlbum(recordList = assetIds, albumId = albumId)
+        val change = Change.AssetAddToAlbum(assetIds, albumId)
         changeMgr.add(change)
         return true
     }
 
     private fun saveAddFavoriteChanges(assetIds: List<String>): Boolean {
-        val change = Change.AssetAddToFavorite(assetIds = assetIds, tagId = 70001)
+        val change = Change.AssetAddToFavorite(assetIds, 70001)
         changeMgr.add(change)
         return true
     }
 
     private fun saveRemoveFromAlbum(assetIds: List<String>, albumId: Long): Boolean {
-        val change = Change.AssetRemoveFromAlbum(recordList = assetIds, albumId = albumId)
+        val change = Change.AssetRemoveFromAlbum(assetIds, albumId)
         changeMgr.add(change)
         return true
     }
 
     private fun saveRemoveFromFavorite(assetIds: List<String>): Boolean {
-        val change = Change.AssetRemoveFromFavorite(assetIds = assetIds, tagId = 70001)
+        val change = Change.AssetRemoveFromFavorite(assetIds, 70001)
         changeMgr.add(change)
         return true
     }
 
     private fun saveAddToHiddenChanges(assetIds: List<String>): Boolean {
-        val change = Change.AssetAddToHidden(assetIds = assetIds, tagId = 70003)
+        val change = Change.AssetAddToHidden(assetIds, 70003)
         changeMgr.add(change)
         return true
     }
 
     private fun saveRemoveFromHiddenChanges(assetIds: List<String>): Boolean {
-        val change = Change.AssetRemoveFromHidden(assetIds = assetIds, tagId = 70003)
+        val change = Change.AssetRemoveFromHidden(assetIds, 70003)
         changeMgr.add(change)
         return true
     }

@@ -114,10 +114,10 @@ class PeopleMgr @Inject constructor(
         val r = updatePeopleMark(req)
         // Clusters are recomputed only once the mark itself was saved. A failed update result is
         // returned as is.
-        if (!r.isOk()) {
+        if (!r.isOk) {
             return r
         }
-        updateClusters(req.getPeopleMark())
+        updateClusters(req.peopleMark)
         refreshPeople()
         changeMgr.add(req.describe())
         return r
@@ -146,10 +146,10 @@ class PeopleMgr @Inject constructor(
     }
 
     private fun updatePeopleMark(req: PeopleEditReq): PeopleEditResult {
-        req.apply(req.getPeopleMark())
+        req.apply(req.peopleMark)
         // Success means at least one row was updated. On failure nothing is refreshed and no
         // change is recorded.
-        return if (peopleMarkRepository.update(req.getPeopleMark()) > 0) {
+        return if (peopleMarkRepository.update(req.peopleMark) > 0) {
             refreshPeople()
             changeMgr.add(req.describe())
             PeopleEditResult(true)
@@ -159,7 +159,7 @@ class PeopleMgr @Inject constructor(
     }
 
     private fun insertPeopleMark(req: PeopleEditReq): PeopleEditResult {
-        return if (peopleMarkRepository.insert(req.getPeopleMark()) > 0L) {
+        return if (peopleMarkRepository.insert(req.peopleMark) > 0L) {
             refreshPeople()
             changeMgr.add(req.describe())
             PeopleEditResult(true)

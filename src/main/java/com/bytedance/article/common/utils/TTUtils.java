@@ -30,7 +30,7 @@ import android.webkit.WebView;
 import com.bytedance.article.common.utility.Logger;
 import com.bytedance.article.common.utility.StringUtils;
 import com.bytedance.article.common.utility.UIUtils;
-import com.ss.android.common.AppConsts;
+import com.ss.android.tccommon.AppConsts;
 import com.ss.android.common.R;
 import com.ss.android.common.app.permission.PermissionsManager;
 import com.ss.android.common.app.permission.PermissionsResultAction;

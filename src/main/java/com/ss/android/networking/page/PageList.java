@@ -3,7 +3,7 @@ package com.ss.android.networking.page;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bytedance.article.common.utility.concurrent.SimpleThreadFactory;
+import cn.lorriren.utils.SimpleThreadFactory;
 import com.ss.android.network.RequestError;
 import com.ss.android.network.Response;
 import com.ss.android.networking.ApiRequest;

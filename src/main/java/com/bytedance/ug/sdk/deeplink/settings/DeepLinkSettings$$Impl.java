@@ -2,7 +2,7 @@ package com.bytedance.ug.sdk.deeplink.settings;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.frameworks.runtime.decouplingframework.ServiceManager;
 import com.bytedance.news.common.settings.api.SettingsData;
 import com.bytedance.news.common.settings.api.Storage;
 import com.bytedance.news.common.settings.api.exposed.ExposedManager;

@@ -3,7 +3,7 @@ package com.ss.android.evvidex.common.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.android.common.ApiContext;
+import com.ss.android.tccommon.ApiContext;
 import com.ss.android.evvidex.common.util.AppUtil;
 
 import java.util.HashMap;

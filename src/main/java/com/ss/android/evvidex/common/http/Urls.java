@@ -11,7 +11,8 @@ import com.ss.android.evvidex.common.app.TestingEnvManager;
 /**
  * Endpoint URLs for the app. The static constants are built once, when this class is first loaded.
  * get(), getNew(), getWebNewUrl() and getWebMobileUrl() pick the host, and they switch to a
- * testing host while TestingEnvManager reports the testing domain as enabled. Placeholders such as
+ * testing host, or the testing server TestingEnvManager names, while it reports the testing domain
+ * as enabled. Placeholders such as
  * %s and %d stay in the strings and are filled in by callers.
  */
 @SuppressWarnings("SpellCheckingInspection")
@@ -764,7 +765,7 @@ public class Urls extends CommonConstants {
         // class load.
         if (TestingEnvManager.INSTANCE.isTestingDomainEnable()) {
 
-            return new StringBuilder().append(HOST_PROTOCOL).append(API_TESTING_HOST).append(suffix).toString();
+            return TestingEnvManager.INSTANCE.testingBaseUrl(API_TESTING_HOST) + suffix;
         }
 
         return new StringBuilder().append(HOST_PROTOCOL).append(API_HOST).append(suffix).toString();
@@ -773,8 +774,7 @@ public class Urls extends CommonConstants {
     private static String getNew(String suffix) {
         final String API_TESTING_HOST = "testingapi.appbeta.photoapp.example";
         if (TestingEnvManager.INSTANCE.isTestingDomainEnable()) {
-            return new StringBuilder().append(HOST_PROTOCOL)
-                .append(API_TESTING_HOST).append(suffix).toString();
+            return TestingEnvManager.INSTANCE.testingBaseUrl(API_TESTING_HOST) + suffix;
         }
         return new StringBuilder().append(HOST_PROTOCOL)
             .append(NEW_API_HOST).append(suffix)
@@ -787,9 +787,7 @@ public class Urls extends CommonConstants {
     private static String getWebNewUrl(String suffix) {
         String API_TESTING_HOST = "testing."+DEF_DOMAIN;
         if (TestingEnvManager.INSTANCE.isTestingDomainEnable()) {
-            return new StringBuilder().append(HOST_PROTOCOL)
-                .append(API_TESTING_HOST).append(suffix)
-                .toString();
+            return TestingEnvManager.INSTANCE.testingBaseUrl(API_TESTING_HOST) + suffix;
         }
         return new StringBuilder().append(HOST_PROTOCOL)
             .append(HOST).append(suffix)
@@ -799,9 +797,7 @@ public class Urls extends CommonConstants {
     private static String getWebMobileUrl(String suffix) {
         String API_TESTING_HOST = "testing"+HOST_MOBILE;
         if (TestingEnvManager.INSTANCE.isTestingDomainEnable()) {
-            return new StringBuilder().append(HOST_PROTOCOL)
-                    .append(API_TESTING_HOST).append(suffix)
-                    .toString();
+            return TestingEnvManager.INSTANCE.testingBaseUrl(API_TESTING_HOST) + suffix;
         }
         return new StringBuilder().append(HOST_PROTOCOL)
                 .append(HOST_MOBILE).append(suffix)

@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.common.settings;
 
-import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.frameworks.runtime.decouplingframework.ServiceManager;
 import com.bytedance.news.common.settings.api.SettingsData;
 import com.bytedance.news.common.settings.api.Storage;
 import com.bytedance.news.common.settings.api.exposed.ExposedManager;

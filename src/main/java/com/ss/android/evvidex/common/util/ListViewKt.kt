@@ -1,3 +1,5 @@
+@file:JvmName("ListViewKt")
+
 package com.ss.android.evvidex.common.util
 
 import android.widget.AbsListView
@@ -30,6 +32,19 @@ fun ListView.addScrollListener(observableScrollListener: ObservableScrollListene
                 }
             } catch (e: Exception) {
             }
+        }
+    })
+}
+
+/**
+ * Logs the frame rate of each scroll of the list under scene, as monitorFps does for a
+ * RecyclerView; it listens through the list's ObservableScrollListener.
+ */
+fun ListView.monitorFps(scene: String, observableScrollListener: ObservableScrollListener) {
+    val counter = FpsCounter(scene)
+    observableScrollListener.register(object : ObservableScrollListener.ScrollObserver {
+        override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
+            counter.onScrolling(scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
         }
     })
 }

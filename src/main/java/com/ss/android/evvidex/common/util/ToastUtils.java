@@ -1,4 +1,4 @@
-package com.ss.android.evvidex.util;
+package com.ss.android.evvidex.common.util;
 
 import android.content.Context;
 import android.os.Handler;

@@ -18,7 +18,7 @@ import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.comment.data.entity.CommentList
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
 import com.ss.android.evvidex.common.app.IntentUtils
-import com.ss.android.evvidex.common.app.makeBlogDetailIntent
+import com.ss.android.evvidex.common.app.IntentUtilsFunc.makeBlogDetailIntent
 import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.app.newBundle
 import com.ss.android.evvidex.common.base.recycler.TcLoadMoreView

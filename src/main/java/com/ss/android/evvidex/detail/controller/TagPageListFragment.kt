@@ -19,7 +19,7 @@ import com.ss.android.evvidex.comment.data.entity.CommentList
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
 import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.app.IntentUtils
-import com.ss.android.evvidex.common.app.makeBlogDetailIntent
+import com.ss.android.evvidex.common.app.IntentUtilsFunc.makeBlogDetailIntent
 import com.ss.android.evvidex.common.base.DislikeSuccessEvent
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent
 import com.ss.android.evvidex.common.eventbus.UserOwnWorkTopEvent

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.evvidex.R
-import com.ss.android.evvidex.common.app.makeBlogDetailIntent
+import com.ss.android.evvidex.common.app.IntentUtilsFunc.makeBlogDetailIntent
 import com.ss.android.evvidex.common.base.JSBridge.BridgeUtil
 import com.ss.android.evvidex.common.base.recycler.bind
 import com.ss.android.evvidex.common.extension.getDp

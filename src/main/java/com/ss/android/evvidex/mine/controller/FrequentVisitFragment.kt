@@ -51,7 +51,7 @@ import platform.android.util.ImmersedStatusBarHelper
 import platform.util.action.Action0
 import android.text.TextUtils
 import com.ss.android.evvidex.common.app.IntentUtils
-import com.ss.android.evvidex.common.app.makeBlogDetailIntent
+import com.ss.android.evvidex.common.app.IntentUtilsFunc.makeBlogDetailIntent
 import com.ss.android.evvidex.common.applog.FeedLogHelper
 import com.ss.android.evvidex.common.base.recycler.LoadMoreView
 import com.ss.android.evvidex.common.dialog.controller.ShareDialogHelper

@@ -20,7 +20,7 @@ import com.ss.android.evvidex.comment.data.CommentManager
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
 import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.app.IntentUtils
-import com.ss.android.evvidex.common.app.makeBlogDetailIntent
+import com.ss.android.evvidex.common.app.IntentUtilsFunc.makeBlogDetailIntent
 import com.ss.android.evvidex.common.base.recycler.TcLoadMoreView
 import com.ss.android.evvidex.common.fragment.BaseHomeFragment
 import com.ss.android.evvidex.common.model.bean.PostCard

@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.mine.home
 
-import com.ss.android.evvidex.common.applog.clickBtnMe
+import com.ss.android.evvidex.common.applog.ClickButtonMeLogHelper.clickBtnMe
 import com.ss.android.evvidex.common.base.adapter.CyclePagerAdapter
 import com.ss.android.evvidex.common.model.BannerModel
 

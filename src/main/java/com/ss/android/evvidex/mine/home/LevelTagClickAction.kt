@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.mine.home
 
-import com.ss.android.evvidex.common.applog.clickBtnMe
+import com.ss.android.evvidex.common.applog.ClickButtonMeLogHelper.clickBtnMe
 import com.ss.android.evvidex.mine.home.template.UserTemplateResult
 import com.ss.android.evvidex.mine.model.SiteResultModel
 import rx.functions.Action1

@@ -1,6 +1,6 @@
-package com.ss.android.evvidex.base.adapter;
+package com.ss.android.evvidex.common.base.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;

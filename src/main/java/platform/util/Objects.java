@@ -1,0 +1,13 @@
+package platform.util;
+
+/**
+ * Null-safe equality for the tuple classes.
+ */
+public final class Objects {
+    private Objects() {
+    }
+
+    public static boolean equals(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open), which no registry serves.
+package com.bytedance.sdk.open.aweme.base;
+
+public class TitleObject {
+    public String title;
+    public String shortTitle;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk, 3.x and 4.x API as the app mixes them), which no registry serves.
+package com.sina.weibo.sdk.api;
+
+import android.text.TextUtils;
+
+public class TextObject extends BaseMediaObject {
+    public String text;
+
+    @Override
+    public boolean checkArgs() {
+        return !TextUtils.isEmpty(text);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the maker's videoshop base command (video SDK, served by no registry).
+package com.ss.android.videoshop.command;
+
+public class BaseLayerCommand implements IVideoLayerCommand {
+    private final int command;
+    private final Object params;
+
+    public BaseLayerCommand(int command) {
+        this(command, null);
+    }
+
+    public BaseLayerCommand(int command, Object params) {
+        this.command = command;
+        this.params = params;
+    }
+
+    @Override
+    public int getCommand() {
+        return command;
+    }
+
+    @Override
+    public Object getParams() {
+        return params;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Tencent place-search SDK (com.tencent.lbssearch), which no registry serves: a keyword search
+// for places, within a region, one page at a time.
+package com.tencent.lbssearch.object.param;
+
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+
+public class SearchParam {
+    private String keyword;
+    private Region boundary;
+    private int pageIndex = 1;
+    private int pageSize = 10;
+
+    public SearchParam keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public SearchParam boundary(Region boundary) {
+        this.boundary = boundary;
+        return this;
+    }
+
+    public SearchParam pageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+        return this;
+    }
+
+    public SearchParam pageSize(int pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    /** A city (by name) around a centre; autoExtend lets results go beyond the city. */
+    public static class Region {
+        private String poi;
+        private boolean autoExtend;
+        private LatLng center;
+
+        public Region poi(String poi) {
+            this.poi = poi;
+            return this;
+        }
+
+        public Region autoExtend(boolean autoExtend) {
+            this.autoExtend = autoExtend;
+            return this;
+        }
+
+        public Region center(LatLng center) {
+            this.center = center;
+            return this;
+        }
+    }
+}
