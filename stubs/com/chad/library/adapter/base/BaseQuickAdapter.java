@@ -503,7 +503,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
-                bindViewClickListener(holder);
         }
         holder.setAdapter(this);
         return holder;
@@ -563,9 +562,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private void bindViewClickListener(final K holder) {
-        View view = holder.itemView;
-        view.setOnClickListener(v -> {
+    /** Item clicks go to the OnItemClickListener, unless convert gave the row a click listener of its own. */
+    private void bindItemClick(final K holder) {
+        if (mOnItemClickListener == null || holder.itemView.hasOnClickListeners()) return;
+        holder.itemView.setOnClickListener(v -> {
             int position = holder.getLayoutPosition();
             if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
                 mOnItemClickListener.onItemClick(this, v, position - getHeaderLayoutCount());
@@ -587,6 +587,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
+                bindItemClick(holder);
         }
     }
 

@@ -285,7 +285,7 @@ class AssetImporter @Inject constructor(
                     assetPeople.assetId = momentAsset.assetId
                     assetPeople.peopleId = people.id
                     assetPeople.peopleName = people.name
-                    assetPeople.peopleType = people.getType()
+                    assetPeople.peopleType = people.type
                     insertAssetPeople.add(assetPeople)
 
                     // This sets a flag on the same MomentAsset instances that saveAsset later

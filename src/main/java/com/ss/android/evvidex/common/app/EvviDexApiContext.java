@@ -3,7 +3,8 @@ package com.ss.android.evvidex.common.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ss.android.tccommon.ApiContext;
+import com.ss.android.network.ApiQueue;
+import com.ss.android.networking.ApiContext;
 import com.ss.android.evvidex.common.util.AppUtil;
 
 import java.util.HashMap;
@@ -22,6 +23,16 @@ public class EvviDexApiContext implements ApiContext {
     @Override
     public Context getContext() {
         return mContext;
+    }
+
+    @Override
+    public String getCacheKeySuffix() {
+        return "evvidex";
+    }
+
+    @Override
+    public ApiQueue getRequestQueue() {
+        return ApiQueue.getDefaultQueue();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.common.app;
 
-import com.ss.android.tccommon.ApiContext;
+import com.ss.android.networking.ApiContext;
 import com.ss.android.common.AppContext;
 
 /**

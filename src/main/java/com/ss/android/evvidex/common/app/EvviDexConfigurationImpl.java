@@ -2,7 +2,7 @@ package com.ss.android.evvidex.common.app;
 
 import android.content.Context;
 
-import com.ss.android.tccommon.ApiContext;
+import com.ss.android.networking.ApiContext;
 import com.ss.android.common.AppContext;
 
 public class EvviDexConfigurationImpl implements EvviDexConfiguration {
