@@ -234,7 +234,7 @@ public class SyncPull {
         }
 
         List<Asset> insertAssets = new ArrayList<>();
-        List<AssetsEditReq.UpdateLocalStatus> updateAssets = new ArrayList<>();
+        List<AssetsEditReq> updateAssets = new ArrayList<>();
         for (Asset asset : pullResult.assets.first) {
             Asset oldAsset = assetStore.getAsset(asset.getLocalId());
             if (oldAsset == null) {
@@ -342,7 +342,7 @@ public class SyncPull {
         }
 
         if (needInsertRelations.size() > 0) {
-            List<TagAssetRelation> insertResult = tagStore.insertRelations(needInsertRelations);
+            List<Long> insertResult = tagStore.insertRelations(needInsertRelations);
             if (needInsertRelations.size() != insertResult.size()) {
                 throw ClientError.CLIENT_INSERT_TAG_ASSET_RELATION_LOST("add size = " + needInsertRelations.size() + ", but insert size = " + insertResult.size());
             }

@@ -8,7 +8,7 @@ import com.ss.android.evvidex.common.base.BaseActivity
 import com.ss.android.evvidex.common.base.BaseFragment
 import com.ss.android.evvidex.common.fragment.PageName
 import java.io.Serializable
-import unnamed.CommentExpandViewWrapper
+import com.ss.android.evvidex.comment.controller.CommentExpandViewWrapper
 
 /**
  * The fragment builds its own view through CommentExpandViewWrapper in onCreateView, so no layout

@@ -49,16 +49,16 @@ import platform.http.result.FailedResult
 import platform.http.result.IResult
 import platform.util.action.Action1
 import platform.util.action.Action2
-import unnamed.BlacklistApi
-import unnamed.BlogDeletedEvent
-import unnamed.CommentAddedEvent
-import unnamed.CommentApi
-import unnamed.CommentDeletedEvent
-import unnamed.CommentEvent
-import unnamed.CommentHeader
-import unnamed.CommentLikeChangedEvent
-import unnamed.PostFavoriteEvent
-import unnamed.ReplyCommentDialog
+import com.ss.android.evvidex.comment.controller.BlacklistApi
+import com.ss.android.evvidex.comment.controller.BlogDeletedEvent
+import com.ss.android.evvidex.comment.controller.CommentAddedEvent
+import com.ss.android.evvidex.comment.controller.CommentApi
+import com.ss.android.evvidex.comment.controller.CommentDeletedEvent
+import com.ss.android.evvidex.comment.controller.CommentEvent
+import com.ss.android.evvidex.comment.controller.CommentHeader
+import com.ss.android.evvidex.detail.model.LikeCommentEvent as CommentLikeChangedEvent
+import com.ss.android.evvidex.comment.controller.PostFavoriteEvent
+import com.ss.android.evvidex.comment.controller.ReplyCommentDialog
 
 class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.LIGHT):
     CustomListDialogFragment.ListDialogListener{

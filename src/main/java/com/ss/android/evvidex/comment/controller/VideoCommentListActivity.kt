@@ -15,8 +15,8 @@ import platform.android.extension.fullScreen
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.SimpleJsonResponseHandler
-import unnamed.CommentApi
-import unnamed.VideoCommentViewWrapper
+import com.ss.android.evvidex.comment.controller.CommentApi
+import com.ss.android.evvidex.comment.controller.VideoCommentViewWrapper
 
 @PageName("page_comment_list")
 class VideoCommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDialogListener {

@@ -57,9 +57,9 @@ import platform.http.result.IResult
 import platform.util.action.Action1
 import platform.util.action.Action2
 
-import unnamed.CommentApi
-import unnamed.CommentDeletedEvent
-import unnamed.CommentLikeChangedEvent
+import com.ss.android.evvidex.comment.controller.CommentApi
+import com.ss.android.evvidex.comment.controller.CommentDeletedEvent
+import com.ss.android.evvidex.detail.model.LikeCommentEvent as CommentLikeChangedEvent
 import unnamed.CommentSyncEvent
 import unnamed.PostApi
 
