@@ -8,7 +8,7 @@ class Cluster {
     var coverFaceId: Long = 0
     var center: ClusterCenter? = null
     var faceIds: List<Long> = emptyList()
-    var replaceClusters: List<Cluster> = ArrayList()
+    var replaceClusters: MutableList<Cluster> = ArrayList()
 
     /**
      * Prints only how many faces there are, not their ids.

@@ -24,6 +24,15 @@ abstract class BaseRnActivity : BaseSwipeActivity(), IRNModel, RNCallback, Defau
     protected lateinit var mReactRootView: ReactRootView
     protected lateinit var mReactInstanceManager: ReactInstanceManager
 
+    /** Property forms of getModuleName and getChannelName, as the screens read them. */
+    @get:JvmName("moduleNameValue")
+    val moduleName: String
+        get() = getModuleName()
+
+    @get:JvmName("channelNameValue")
+    val channelName: String
+        get() = getChannelName()
+
     /** The module route to open first (extra "jump_to"); empty keeps the module's own start. */
     protected val jumpTo: String
         get() = intent?.getStringExtra(KEY_JUMP_TO) ?: ""

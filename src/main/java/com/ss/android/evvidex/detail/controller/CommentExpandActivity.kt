@@ -60,8 +60,8 @@ import platform.util.action.Action2
 import com.ss.android.evvidex.comment.controller.CommentApi
 import com.ss.android.evvidex.comment.controller.CommentDeletedEvent
 import com.ss.android.evvidex.detail.model.LikeCommentEvent as CommentLikeChangedEvent
-import unnamed.CommentSyncEvent
-import unnamed.PostApi
+import com.ss.android.evvidex.detail.controller.CommentSyncEvent
+import com.ss.android.evvidex.detail.controller.PostApi
 
 @PageName("page_comment")
 class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialogListener {

@@ -101,28 +101,28 @@ import platform.util.action.Action0
 import platform.util.action.Action1
 import platform.util.action.Action2
 import platform.util.action.Action3
-import unnamed.CommentDialog
-import unnamed.CommentSyncEvent
-import unnamed.SiteFollowEvent
-import unnamed.CommentAddedEvent
-import unnamed.PageHost
-import unnamed.StarWorkHelper
-import unnamed.PostApi
-import unnamed.PostUpdatedEvent
-import unnamed.PostFavoriteEvent
-import unnamed.PostDownloadEvent
-import unnamed.PostShareEvent
-import unnamed.PostPager
-import unnamed.PhotoApi
-import unnamed.PostListEvent
-import unnamed.RewardSuccessEvent
-import unnamed.TagApi
-import unnamed.WorkTopChangedEvent
-import unnamed.FollowHelper
-import unnamed.MediaScanner
-import unnamed.CollectApi
-import unnamed.ShareUrlBuilder
-import unnamed.ClipboardUtils
+import com.ss.android.evvidex.detail.controller.CommentDialog
+import com.ss.android.evvidex.detail.controller.CommentSyncEvent
+import com.ss.android.evvidex.detail.controller.SiteFollowEvent
+import com.ss.android.evvidex.comment.controller.CommentAddedEvent
+import com.ss.android.evvidex.detail.controller.IHasContentId as PageHost
+import com.ss.android.evvidex.detail.controller.StarWorkHelper
+import com.ss.android.evvidex.detail.controller.PostApi
+import com.ss.android.evvidex.detail.controller.PostUpdatedEvent
+import com.ss.android.evvidex.comment.controller.PostFavoriteEvent
+import com.ss.android.evvidex.detail.controller.PostDownloadEvent
+import com.ss.android.evvidex.detail.controller.PostShareEvent
+import com.ss.android.evvidex.detail.model.pager.PostPager
+import com.ss.android.evvidex.detail.controller.PhotoApi
+import com.ss.android.evvidex.detail.controller.PostListEvent
+import com.ss.android.evvidex.feed.model.RewardSuccessEvent
+import com.ss.android.evvidex.detail.controller.TagApi
+import com.ss.android.evvidex.detail.controller.WorkTopChangedEvent
+import com.ss.android.evvidex.detail.controller.FollowHelper
+import com.ss.android.evvidex.detail.controller.MediaScanner
+import com.ss.android.evvidex.detail.controller.CollectApi
+import com.ss.android.evvidex.detail.controller.ShareUrlBuilder
+import com.ss.android.evvidex.detail.controller.ClipboardUtils
 import widget.TipView
 import com.ss.android.evvidex.common.dialog.controller.ConfirmBottomDialogFragment
 import com.ss.android.evvidex.common.dialog.controller.TCDialogs
@@ -132,7 +132,7 @@ import com.ss.android.evvidex.common.model.bean.Post
 import com.ss.android.evvidex.common.share.ShareUtils
 import com.ss.android.evvidex.common.util.PhotoUtils
 import com.ss.android.evvidex.publish.controller.PhotoEditPublishActivity
-import unnamed.BlogDeletedEvent
+import com.ss.android.evvidex.comment.controller.BlogDeletedEvent
 
 @PageName("page_picture")
 class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
@@ -196,8 +196,8 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
     /**
      * Acts on whichever post is current when the star is chosen.
      */
-    private val circleStarListener = object : CircleStarDialog.OnStarListener {
-        override fun onStar(tagModel: TagModel) {
+    private val circleStarListener = object : CircleStarDialog.OnConfirmStarWorkListener {
+        override fun onConfirmStarWork(tagModel: TagModel) {
             posts.getOrNull(postIndex)?.let {
                 submitStarWork(it, true, tagModel)
                 CirclesLogHelper.circleStar(it.post_id, tagModel.tagId.toString(), pageRefer, true, true)
@@ -305,7 +305,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
      */
     fun onEventMainThread(event: RewardSuccessEvent) {
         posts.getOrNull(postIndex)?.let { post ->
-            if (event.postId != post.post_id) {
+            if (event.id != post.post_id) {
                 return@let
             }
             if (!rewardLaunched) {
@@ -906,7 +906,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     loadingMore = false
                     ToastUtils.show("加载失败...")
                 }
-                postPager!!.loadPage(cursor!!, pageNumber, this, action, failAction)
+                postPager!!.loadMore(cursor!!, pageNumber, this, action, failAction)
                 detailPanel.setTitleVisibleOrNot(true)
                 posts.getOrNull(this.postIndex)?.let {
                     val isFollowing = it.site?.is_following

@@ -95,6 +95,18 @@ public class TabFragmentPagerAdapter extends FragmentStatePagerAdapter implement
 
     }
 
+    public List<TabFragmentDelegate> getFragments() {
+        return mDelegates;
+    }
+
+    /**
+     * The live fragment of a page, or null when that page has not been created or was removed.
+     */
+    @Nullable
+    public Fragment getFragment(int position) {
+        return position >= 0 && position < mFragments.size() ? mFragments.get(position) : null;
+    }
+
     @Override
     public int getCount() {
         return mDelegates.size();

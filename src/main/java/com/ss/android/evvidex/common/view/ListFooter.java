@@ -1,4 +1,4 @@
-package com.ss.android.evvidex.view;
+package com.ss.android.evvidex.common.view;
 
 import android.view.View;
 import android.widget.TextView;
@@ -130,6 +130,17 @@ public abstract class ListFooter {
         mShowingError = false;
     }
 
+
+    /**
+     * The end of the list: the text in place of the spinner.
+     */
+    public void showNoMore(String text) {
+        showText(text);
+    }
+
+    public void showNoMore() {
+        showNoMore("没有更多了");
+    }
 
     public void showSofa() {
         if (mLastStatus != STATUS_SOFA) {
