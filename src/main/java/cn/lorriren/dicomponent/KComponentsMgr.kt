@@ -23,8 +23,8 @@ object KComponentsMgr {
         val gifMomentRepository = repositoryModule.gifMomentRepository
         val gifEncodeRepo = GifEncodeImplModule().gifEncodeRepo;
         // Each call replaces all three component instances with new ones.
-        GifMomentComponent.setInstance(GifMomentModule(gifMomentRepository, gifEncodeRepo))
-        CoreDomainComponent.setInstance(CoreDomainModule())
-        CvDomainComponent.setInstance(CvDomainModule())
+        GifMomentComponent.instance = GifMomentModule(gifMomentRepository, gifEncodeRepo)
+        CoreDomainComponent.instance = CoreDomainModule()
+        CvDomainComponent.instance = CvDomainModule()
     }
 }

@@ -308,7 +308,7 @@ class DownloadItemMgr @Inject constructor(
 
     private fun getDefaultName(assetEntry: AssetEntry): String {
         val sb = StringBuffer()
-        val extension = assetEntry.asset.mimeIndex.getExtensionIndex()
+        val extension = getExtensionIndex(assetEntry.asset.mimeIndex)
         sb.append("IMG_")
         val sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
         val format = sdf.format(Date(assetEntry.asset.creationTime))
@@ -325,7 +325,7 @@ class DownloadItemMgr @Inject constructor(
     }
 
     private fun getMd5Name(assetEntry: AssetEntry): String {
-        val extension = assetEntry.asset.mimeIndex.getExtensionIndex()
+        val extension = getExtensionIndex(assetEntry.asset.mimeIndex)
         var md5 = assetEntry.asset.md5
         if (!TextUtils.isEmpty(extension)) {
             md5 += ".$extension"
@@ -546,7 +546,7 @@ class DownloadItemMgr @Inject constructor(
                 // speed is 600,000.
                 val diffByte = downloadResult.curBytes - item.downloadInfo.curBytes
                 LogUtils.i("DownloadInfo", "diffByte: $diffByte")
-                downloadResult.speed = diffByte
+                downloadResult.speed = diffByte.toDouble()
                 LogUtils.i("DownloadInfo", "${item.sourcePath}, speed: ${downloadResult.speed}")
                 LogUtils.i("DownloadInfo", "last curBytes: ${item.downloadInfo.curBytes}, curTime: ${item.downloadInfo.curTime}")
                 LogUtils.d("DownloadInfo", "now curBytes: ${downloadResult.curBytes}, curTime: ${downloadResult.curTime}")
@@ -572,6 +572,7 @@ class DownloadItemMgr @Inject constructor(
                 schedule()
                 return
             }
+            else -> {}
         }
 
         // START, IDLE, SUCCESSED and PREPARE fall through to here: store the result and publish

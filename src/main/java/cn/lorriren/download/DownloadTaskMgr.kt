@@ -155,7 +155,7 @@ class DownloadTaskMgr @Inject constructor(private val downloadItemMgr: DownloadI
             LogUtils.e(TAG,it)
         })
 
-        downloadItemMgr.getAllItemStatus().observeOn(EpSchedulers.io()).subscribe({
+        downloadItemMgr.allItemStatus.observeOn(EpSchedulers.io()).subscribe({
             mTask.updateAssets(it)
             //更新完之后状态可能会变化
             updateTaskStatus()

@@ -2,6 +2,7 @@ package cn.lorriren.network;
 
 import android.text.TextUtils;
 
+import cn.lorriren.utils.GsonAdapter;
 import cn.lorriren.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -152,7 +152,7 @@ public final class BitmapUtils {
             if (sample <= 8 && isJpeg) {
                 return decode(filePath, sizeLimit);
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 

@@ -1,7 +1,7 @@
 // Stand-in for the maker's monitor library (com.bytedance.frameworks.core.monitor), which no registry serves. Nothing
-// is sent: logs and timer values are kept on the device in a small local record (the last MAX_RECORDS, read back with
-// getRecords()). Every report interval of MonitorConfigure's settings (120 s when unset) it calls the owner's
-// handleEvent on its own thread.
+// is sent: logs, debug notes and counter, timer and store values are kept on the device in a small local record (the
+// last MAX_RECORDS, read back with getRecords()). Every report interval of MonitorConfigure's settings (120 s when
+// unset) it calls the owner's handleEvent on its own thread.
 package com.bytedance.frameworks.core.monitor;
 
 import android.content.Context;
@@ -62,9 +62,47 @@ public class MonitorManager {
     }
 
     public void directOnTimer(String type, String key, float value) {
+        keepValue("timer_type", type, key, value);
+    }
+
+    public void onDebug(String content) {
+        onDebug(content, null);
+    }
+
+    public void onDebug(String content, String url) {
         JSONObject record = new JSONObject();
         try {
-            record.put("timer_type", type);
+            record.put("debug", content);
+            record.put("url", url);
+        } catch (JSONException ignored) {
+        }
+        keep(record);
+    }
+
+    public void onCount(String type, String key) {
+        onCount(type, key, 1f);
+    }
+
+    public void onCount(String type, String key, float value) {
+        keepValue("count_type", type, key, value);
+    }
+
+    public void directOnCount(String type, String key, float value) {
+        keepValue("count_type", type, key, value);
+    }
+
+    public void onTimer(String type, String key, float value) {
+        keepValue("timer_type", type, key, value);
+    }
+
+    public void onStore(String type, String key, float value) {
+        keepValue("store_type", type, key, value);
+    }
+
+    private void keepValue(String kind, String type, String key, float value) {
+        JSONObject record = new JSONObject();
+        try {
+            record.put(kind, type);
             record.put("key", key);
             record.put("value", (double) value);
         } catch (JSONException ignored) {

@@ -9,6 +9,10 @@ import java.util.regex.Pattern;
 public class NetUtil {
     private static final Pattern STATUS = Pattern.compile("(?:status code |^)([1-5]\\d\\d)\\b");
 
+    public static void setAppContext(com.ss.android.common.AppContext appContext) {
+        AppLog.setAppContext(appContext);
+    }
+
     public static void putCommonParams(Map<String, String> params, boolean isApi) {
         params.putAll(AppLog.getCommonParams());
     }

@@ -39,11 +39,20 @@ public final class ApiBeanFactory {
      * request.
      */
     public BeanBuilder getBeanBuilder() {
-        return new BeanBuilder(baseUrl);
+        return new BeanBuilder(serverBaseUrl(baseUrl));
     }
 
     public SimpleHttpApiBeanBuilder getSimpleHttpBeanBuilder() {
-        return new SimpleHttpApiBeanBuilder(baseUrl);
+        return new SimpleHttpApiBeanBuilder(serverBaseUrl(baseUrl));
+    }
+
+    /**
+     * Setting "lorriren.server" (a system property, e.g. "https://127.0.0.1:8443"): when it is
+     * set, requests for every base URL go to that server instead. Read on each request.
+     */
+    private static String serverBaseUrl(String baseUrl) {
+        String server = System.getProperty("lorriren.server");
+        return TextUtils.isEmpty(server) ? baseUrl : server;
     }
 
     /**

@@ -161,7 +161,7 @@ class NAsset : NData() {
         return Asset(md5, id, type, resource.size,
                 taken, createdAt, uploadedAt,
                 duration, orientation,
-                mime!!.getMimeIndex(),
+                getMimeIndex(mime!!),
                 width, height,
                 latitude, longitude,
                 "", 0, 0, 0, status, deletedAt * 1000, null)

@@ -101,8 +101,8 @@ class RemoteChangeRepositoryImpl @Inject constructor(private val assetStore: Ass
         }
         for (asset in assets) {
             val rel = CloudRelations()
-            rel.md5 = asset.getMd5()
-            rel.tags = asset.getTags()
+            rel.md5 = asset.md5
+            rel.tags = asset.tags
             relations.add(rel)
         }
         return relations
@@ -152,7 +152,7 @@ class RemoteChangeRepositoryImpl @Inject constructor(private val assetStore: Ass
                 }
                 // Cluster centers are always set, as an empty list when the person has no
                 // clusters.
-                val peopleWithClusterCenter = peopleWithCover.copy(clusterCenters = mapClusterCenters(people))
+                val peopleWithClusterCenter = peopleWithCover.copy(centers = mapClusterCenters(people))
                 peopleMarks.add(peopleWithClusterCenter)
             }
         }
@@ -183,7 +183,7 @@ class RemoteChangeRepositoryImpl @Inject constructor(private val assetStore: Ass
         for (nAsset in nAssets) {
             // Both lists are appended together, so index i in each refers to the same asset.
             val asset = nAsset.createAsset()
-            val assetExtraInfoCloud = attachAssetExtraInfo(asset, nAsset.exif, nAsset.sourcePath)
+            val assetExtraInfoCloud = attachAssetExtraInfo(asset, nAsset.getExif(), nAsset.sourcePath)
             assets.add(asset)
             assetExtraInfo.add(assetExtraInfoCloud)
         }

@@ -159,7 +159,7 @@ public class LocationDao_Impl extends LocationDao {
         _tmpDistrict = _cursor.getString(_cursorIndexOfDistrict);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
-        final List<Location.Business> _tmpBusiness;
+        final List<String> _tmpBusiness;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBusiness);
         _tmpBusiness = DataConverter.restoreList(_tmp);
@@ -236,7 +236,7 @@ public class LocationDao_Impl extends LocationDao {
         _tmpDistrict = _cursor.getString(_cursorIndexOfDistrict);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
-        final List<Location.Business> _tmpBusiness;
+        final List<String> _tmpBusiness;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBusiness);
         _tmpBusiness = DataConverter.restoreList(_tmp);
@@ -289,7 +289,7 @@ public class LocationDao_Impl extends LocationDao {
         _tmpDistrict = _cursor.getString(_cursorIndexOfDistrict);
         final String _tmpStreet;
         _tmpStreet = _cursor.getString(_cursorIndexOfStreet);
-        final List<Location.Business> _tmpBusiness;
+        final List<String> _tmpBusiness;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBusiness);
         _tmpBusiness = DataConverter.restoreList(_tmp);

@@ -12,7 +12,7 @@ import io.reactivex.Observable
 class GifMomentApiImpl : GifMomentApi {
 
     override fun getMoments(): Observable<List<GifMoment>> {
-        return gifMomentComponent().getMoments.all
+        return gifMomentComponent().getMoments.getAll()
     }
 
     override fun getMoment(momentId: String): GifMoment? {

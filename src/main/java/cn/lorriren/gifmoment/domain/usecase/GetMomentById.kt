@@ -5,7 +5,7 @@ import cn.lorriren.gifmoment.domain.entity.GifMoment
 import cn.lorriren.gifmoment.domain.repository.GifMomentRepository
 
 class GetMomentById(
-    val repository: GifMomentRepository = gifMomentComponent().getMomentRepository()
+    val repository: GifMomentRepository = gifMomentComponent().momentRepository
 ) {
     /**
      * Returns null when the repository has no moment with this id.

@@ -7,8 +7,8 @@ import cn.lorriren.gifmoment.domain.repository.GifMomentRepository
 import io.reactivex.Observable
 
 class MakeCover(
-    private val gifMomentRepository: GifMomentRepository = gifMomentComponent().getMomentRepository(),
-    private val makeGif: MakeGif = gifMomentComponent().getMakeGif()
+    private val gifMomentRepository: GifMomentRepository = gifMomentComponent().momentRepository,
+    private val makeGif: MakeGif = gifMomentComponent().makeGif
 ) {
     fun make(moment: GifMoment, option: GifOption): Observable<Int> {
         // hasCover is set and saved only when the gif completes; an error leaves the moment

@@ -15,8 +15,8 @@ import kotlin.math.log2
 import kotlin.math.roundToInt
 
 class MakeGif(
-    private val encodeRepo: GifEncodeRepo = gifMomentComponent().getEncodeRepo(),
-    private val assetEntryMgr: AssetEntryMgr = coreDomainComponent().getAssetEntryMgr()
+    private val encodeRepo: GifEncodeRepo = gifMomentComponent().encodeRepo,
+    private val assetEntryMgr: AssetEntryMgr = coreDomainComponent().assetEntryMgr
 ) {
     fun make(moment: GifMoment, option: GifOption, path: String): Observable<Int> {
         // Frame count is computed here, on the caller's thread, before any subscription; for video

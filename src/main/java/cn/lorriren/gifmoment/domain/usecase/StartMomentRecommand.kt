@@ -4,7 +4,7 @@ import cn.lorriren.gifmoment.domain.di.gifMomentComponent
 import cn.lorriren.gifmoment.domain.entity.PhotoScanner
 
 class StartMomentRecommand(
-    val photoScanner: PhotoScanner = gifMomentComponent().getPhotoScanner()
+    val photoScanner: PhotoScanner = gifMomentComponent().photoScanner
 ) {
     fun start() {
         // Calls the scanner directly, with no thread switch of its own.

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.application
 
+import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.ComponentCallbacks2
@@ -8,6 +9,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.sqlite.SQLiteCantOpenDatabaseException
 import android.os.Build
+import android.os.Bundle
 
 import androidx.multidex.MultiDexApplication
 
@@ -22,6 +24,7 @@ import com.ss.android.glide.GlideConfig
 import com.ss.android.instrumentation.Agent
 import com.ss.android.instrumentation.LaunchDurationManager
 import com.ss.android.evvidex.BuildConfig
+import com.ss.android.evvidex.R
 import com.ss.android.evvidex.account.model.AppHttpAgent
 import com.ss.android.evvidex.applog.ApplogManager
 import com.ss.android.evvidex.comment.rich.face.TCFaceProxy
@@ -29,6 +32,7 @@ import com.ss.android.evvidex.common.EvviDexDomainReplace
 import com.ss.android.evvidex.common.EvviDexGlideDomain
 import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.app.AppSettingManager
+import com.ss.android.evvidex.common.app.EvviDexApplicationPart
 import com.ss.android.evvidex.common.app.ForegroundDelegateCallbacks
 import com.ss.android.evvidex.common.app.SpipeData
 import com.ss.android.evvidex.common.app.TCProcessLifecycleStub
@@ -44,6 +48,7 @@ import com.ss.android.evvidex.common.applog.LogUtil
 import com.ss.android.evvidex.common.applog.monitor.MonitorHelper
 import com.ss.android.evvidex.common.base.CommonProcessListener
 import com.ss.android.evvidex.common.db.GreenDaoDBManager
+import com.ss.android.evvidex.common.entity.DaoSession
 import com.ss.android.evvidex.common.util.AppUtil
 import com.ss.android.evvidex.common.util.JsonUtil
 import com.ss.android.evvidex.common.util.LogcatUtils
@@ -56,11 +61,13 @@ import com.ss.android.evvidex.detail.controller.PicBlogPicDetailActivity
 import com.ss.android.evvidex.location.LocationUtils
 import com.ss.android.evvidex.main.live.HomeLiveManager
 import com.ss.android.evvidex.main.live.message.TCPopupMessageManager
+import com.ss.android.evvidex.main.welcome.SplashAdManager
 import com.ss.android.evvidex.publish.adjust.params.AdjustFilterParam
 import com.ss.android.evvidex.publish.adjust.params.AdjustFilterParamGsonAdapter
 import com.ss.android.evvidex.push.model.UmPushHelper
+import com.ss.android.evvidex.splash.controller.SplashActivity
 import com.ss.android.evvidex.ttad.TTAdManagerHolder
-import com.ss.android.evvidex.util.NetUtil
+import com.ss.android.common.applog.NetUtil
 import com.ss.android.evvidex.wallpaper.controller.WallpaperDisplayActivity
 import com.evvidex.permissionmask.ui.PermissionMaskService
 
@@ -82,10 +89,13 @@ import platform.http.RequestModifier
 import platform.http.TimeoutFix
 import platform.http.responsehandler.AbstractResponseHandler
 import platform.http.responsehandler.ErrNoInterceptor
+import platform.android.util.TypefaceUtil
 import platform.nanoinject.NanoInject
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 class EvviDexApplication : MultiDexApplication() {
@@ -167,13 +177,13 @@ class EvviDexApplication : MultiDexApplication() {
         // 主进程&push进程都会回调到这里
         if (isMainProcess || isPushProcess) {
             UmPushHelper.preInitPush(this)
-            if (SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+            if (SharedPrefTipUtils.personalInfoProtectGuideHasShow) {
                 // 用户已经同意了个人信息保护政策，才走真正的Applog初始化
                 initAppLog()
                 startMonitor()
                 UmPushHelper.initPush(this)
             } else {
-                TCInitializeTrigger.getInstance().appendTask(
+                TCInitializeTrigger.instance.appendTask(
                     InitialTask(true, true) {
                         // 功能流程，放在下一个runnable里面
                         initAppLog()
@@ -182,13 +192,13 @@ class EvviDexApplication : MultiDexApplication() {
                     }
                 )
             }
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(true, true) {
                     LocationUtils.initLocationApi(this)
                 }
             )
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, true, onCreateTask4)
             )
         }
@@ -196,7 +206,7 @@ class EvviDexApplication : MultiDexApplication() {
         if (isMainProcess) {
             initDb()
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, true) {
                     initDeviceIdReceiver()
                 }
@@ -206,7 +216,7 @@ class EvviDexApplication : MultiDexApplication() {
 
             initStetho()
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, false) {
                     initKidding()
                 }
@@ -214,46 +224,46 @@ class EvviDexApplication : MultiDexApplication() {
 
             initActivityLifeCycleCallback()
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, true) {
                     initAppSettings()
                 }
             )
 
-            if (SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+            if (SharedPrefTipUtils.personalInfoProtectGuideHasShow) {
                 // 用户已经同意了个人信息保护政策，才走真正的TT初始化
-                TTAdManagerHolder.getInstance().doInit(this@EvviDexApplication)
+                TTAdManagerHolder.instance.doInit(this@EvviDexApplication)
             } else {
-                TCInitializeTrigger.getInstance().appendTask(
+                TCInitializeTrigger.instance.appendTask(
                     InitialTask(false, false) {
                         // 个人信息保护政策同意后走真正的TT广告初始化
-                        TTAdManagerHolder.getInstance().doInit(this@EvviDexApplication)
+                        TTAdManagerHolder.instance.doInit(this@EvviDexApplication)
                     }
                 )
             }
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, false, onCreateTask9)
             )
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, false) {
                     TCFaceProxy.loadFaceInfoFromAssets(this@EvviDexApplication)
                 }
             )
 
-            TCInitializeTrigger.getInstance().appendTask(
+            TCInitializeTrigger.instance.appendTask(
                 InitialTask(false, false) {
                     initDownloader()
                 }
             )
 
-            TCInitializeTrigger.getInstance()
+            TCInitializeTrigger.instance
                 .appendTask(
                     InitialTask(false, false, onCreateTask12)
                 )
 
-            TCInitializeTrigger.getInstance()
+            TCInitializeTrigger.instance
                 .appendTask(
                     InitialTask(false, false) {
                         initVideoPlayer()
@@ -312,7 +322,7 @@ class EvviDexApplication : MultiDexApplication() {
     private fun initAppSettings() {
         AppHttpAgent.requestSettingsSdkData()
         AppHttpAgent.requestAppSettingData({
-            mAppSettingPostDeviceId = AppSettingManager.getDeviceId().isNotEmpty()
+            mAppSettingPostDeviceId = AppSettingManager.deviceId.isNotEmpty()
         }, appSettingSuccessHandler, appSettingErrorHandler)
     }
 
@@ -370,7 +380,7 @@ class EvviDexApplication : MultiDexApplication() {
 
         // 自适应超时重试
         val timeoutFix = AppSettingManager.instance().timeoutFix
-        EvviDexTimeoutFix.instance().setLevel(timeoutFix)
+        EvviDexTimeoutFix.instance().level = timeoutFix
 
         HttpClient.instance()
 
@@ -565,13 +575,13 @@ class EvviDexApplication : MultiDexApplication() {
         registerActivityLifecycleCallbacks(processLifecycle)
         processLifecycle.addProcessLifecycle(CommonProcessListener())
 
-        processLifecycle.addProcessLifecycle(HomeLiveManager.getInstance())
+        processLifecycle.addProcessLifecycle(HomeLiveManager.instance)
 
-        processLifecycle.addProcessLifecycle(TCPopupMessageManager.getProcessListener())
+        processLifecycle.addProcessLifecycle(TCPopupMessageManager.processListener)
 
-        processLifecycle.addProcessLifecycle(PicBlogPicDetailActivity.getListener())
-        processLifecycle.addProcessLifecycle(NewPicBlogPicDetailActivity.getProcessListener())
-        processLifecycle.addProcessLifecycle(WallpaperDisplayActivity.getListener())
+        processLifecycle.addProcessLifecycle(PicBlogPicDetailActivity.listener)
+        processLifecycle.addProcessLifecycle(NewPicBlogPicDetailActivity.processListener)
+        processLifecycle.addProcessLifecycle(WallpaperDisplayActivity.listener)
     }
 
     override fun onTerminate() {
@@ -602,6 +612,73 @@ class EvviDexApplication : MultiDexApplication() {
     }
 
     private fun initKidding() {
+    }
+
+    private val onCreateDidProvider = Agent.IDidProvider { EvviDexDeviceHelper.deviceId }
+
+    private val startMonitorDidProvider = onCreateDidProvider
+
+    private val onCreateTask4: () -> Unit = { EvviDexApplicationPart.initGeckoClient() }
+
+    private val onCreateTask9: () -> Unit = { EvviDexApplicationPart.initPullToRefresh() }
+
+    private val onCreateTask12: () -> Unit = { TypefaceUtil.setAppTypeface(this) }
+
+    private val dbMapper = Func1<GreenDaoDBManager, DaoSession> { it.session }
+
+    private val dbOnNext = Action1<DaoSession> { LogcatUtils.d("EvviDexApplication", "db opened") }
+
+    private val dbOnError = Action1<Throwable> { LogcatUtils.logException(it) }
+
+    private val applogCallback = ApplogManager.Callback { did, _ ->
+        sendBroadcast(Intent(EvviDexDeviceHelper.ACTION_DEVICE_ID_HAS_VALUE).setPackage(packageName)
+            .putExtra("device_id_v2", did).putExtra("tt_install_id", com.ss.android.common.applog.AppLog.getInstallId()))
+    }
+
+    private val appSettingSuccessHandler: (AppSettingsModel) -> Unit = {
+        if (!mAppSettingPostDeviceId && AppSettingManager.deviceId.isNotEmpty()) AppSettingManager.postAppSettings()
+    }
+
+    private val appSettingErrorHandler: () -> Unit = {}
+
+    private val nanoOkHttpProvider = NanoInject.Provider<OkHttpClient> { HttpClient.instance().okHttpClient }
+
+    private val permissionMaskTextCallback = PermissionMaskService.MaskTextCallback {
+        getString(R.string.default_permission_request_dialog_hint_text, it)
+    }
+
+    private fun foregroundDelegateCallbacksListener() = object : ForegroundDelegateCallbacks.ForegroundChangeListener {
+        override fun foreground() {
+            MonitorHelper.instance().setAppBackground(false)
+        }
+
+        override fun background() {
+            MonitorHelper.instance().setAppBackground(true)
+        }
+    }
+
+    private fun splashAdHotBootLifecycleCallbacks() = object : ActivityLifecycleCallbacks {
+        private var startedCount = 0
+        private var wentBackground = false
+
+        override fun onActivityStarted(activity: Activity) {
+            startedCount++
+            if (startedCount == 1 && wentBackground && activity !is SplashActivity && SplashAdManager.isTiming()) {
+                SplashAdManager.onShow()
+                SplashActivity.launchByHotBoot(activity, "hot_boot")
+            }
+        }
+
+        override fun onActivityStopped(activity: Activity) {
+            startedCount--
+            if (startedCount <= 0) wentBackground = true
+        }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     private fun initStetho() {

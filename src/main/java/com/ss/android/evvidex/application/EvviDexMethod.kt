@@ -88,16 +88,20 @@ object EvviDexMethod {
      * Created on first use and bound to the main looper, so posted work always runs on the UI
      * thread.
      */
-    @JvmStatic
-    val mainHandler : Handler by lazy {
+    private val mainHandler : Handler by lazy {
         Handler(Looper.getMainLooper())
     }
+
+    @JvmStatic
+    fun getMainHandler(): Handler = mainHandler
 
     /**
      * The pool has no thread limit and reuses idle threads.
      */
+    private val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool()
+
     @JvmStatic
-    val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool()
+    fun getCachedThreadPool(): ExecutorService = cachedThreadPool
 
     /**
      * Ordered by addActivity calls, oldest first. The last entry is treated as the top. Duplicates
@@ -152,12 +156,12 @@ object EvviDexMethod {
     fun activityIndex(pageLifecycle: PageLifecycle): Int {
         if (pageLifecycle is Activity) {
             return mActivityLists.indexOf(pageLifecycle)
-        } else if (pageLifecycle is BaseFragment<*, *>) {
+        } else if (pageLifecycle is BaseFragment) {
             // Fragments resolve through their host activity. A detached page, or one whose
             // activity is not tracked, gives -1.
             val activity = pageLifecycle.activity ?: return -1
             return mActivityLists.indexOf(activity)
-        } else if (pageLifecycle is BaseDialogFragment<*, *>) {
+        } else if (pageLifecycle is BaseDialogFragment) {
             pageLifecycle.activity?.let {
                 return mActivityLists.indexOf(it)
             }
@@ -585,10 +589,10 @@ object EvviDexMethod {
     }
 
     @JvmStatic
-    fun pageLifecycleToActivity(lifecycle: PageLifecycle?): BaseActivity<*, *>? {
+    fun pageLifecycleToActivity(lifecycle: PageLifecycle?): BaseActivity? {
         return when (lifecycle) {
-            is BaseActivity<*, *> -> lifecycle
-            is Fragment -> if (lifecycle.activity != null && lifecycle.activity is BaseActivity<*, *>) lifecycle.activity as BaseActivity<*, *>? else null
+            is BaseActivity -> lifecycle
+            is Fragment -> if (lifecycle.activity != null && lifecycle.activity is BaseActivity) lifecycle.activity as BaseActivity? else null
             else -> null
         }
     }

@@ -26,7 +26,7 @@ import com.ss.android.evvidex.publish.controller.PhotoPublishStartActivity
 import platform.android.extension.bind
 import platform.http.PageLifecycle
 
-import unnamed.Interpolators
+import com.ss.android.evvidex.circle.Interpolators
 
 class CirclePulishEntryViewContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                                defStyleAttr: Int = 0

@@ -210,7 +210,7 @@ private  var ttVideoEngine: TTVideoEngine? = null
             try {
                 if (it.netPhoto) {
                     // 加载动态图
-                    AccountManager.instance().getGalleryInfo()
+                    AccountManager.instance().galleryInfo
 
                     val imageUrl = Urls.API_IMAGE_SERVER_URL +
                             EvviDexApplication.instance().getString(

@@ -137,7 +137,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
         // On the home tab the page name comes from the @PageName annotation through the base
         // class.
         return if (isHomeTab) {
-            super.getPageName()
+            super.pageName
         } else {
             "page_course"
         }
@@ -614,7 +614,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
     }
 
     private fun initOptionBubbleView(data: ArrayList<PaidCourseOptionModel>) {
-        if(!SharedPrefTipUtils.getCanFreeCourseEntryCanShowBubble()){
+        if(!SharedPrefTipUtils.canFreeCourseEntryCanShowBubble){
             return
         }
         optionView?.getEntryOptionView()?.let { optionView ->
@@ -672,7 +672,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
         var itemView: View? = null
         // An invalid model gives null, and initFlipperView then leaves it out. A flipper may
         // therefore hold fewer items than the models passed in.
-        if (!model.isValid) {
+        if (!model.isValid()) {
             return itemView
         }
         val context = context
@@ -708,7 +708,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
         itemContainer.addView(textView)
 
         itemView = itemContainer
-        itemView.setVisible(model.isValid)
+        itemView.setVisible(model.isValid())
 
         return itemView
     }

@@ -63,8 +63,8 @@ class PaidCourseFilterFragment :
         super.initializeView(view, bundle)
         refresh()
         mFilterView?.apply {
-            setFilterPopupView(mFilterPopupView)
-            setPickModel(mPickModel)
+            filterPopupView = mFilterPopupView
+            pickModel = mPickModel
             updateByModel()
 
             setOnParamClicked {
@@ -80,7 +80,7 @@ class PaidCourseFilterFragment :
             }
         }
         mFilterPopupView?.apply {
-            setPickModel(mPickModel)
+            pickModel = mPickModel
             setOnPickTags {
                 refresh()
             }

@@ -161,7 +161,7 @@ class PaidCourseFilterPopupView : LinearLayout {
         title.text = option.title ?: ""
         // A missing key becomes blank, so this block's selection never reaches the pick model.
         tags.blockKey = option.key ?: ""
-        tags.setEntityTags(option.selections ?: ArrayList())
+        tags.entityTags = option.selections ?: ArrayList()
 
         tags.setTagClickAction { _, _ ->
             onPickTags?.invoke(collectSelectedTags())

@@ -127,7 +127,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
      * content row fills the space above it.
      */
     private fun resolveDependency(item: CourseGroup, viewType: String, itemPosition: String) {
-        if(item.isSale()){
+        if(item.isSale){
             if (viewType == VIEW_TYPE_TAG) {
                 setTagDependency(DEPENDENCY_CENTER_VERTICAL)
             } else if (viewType == VIEW_TYPE_PRICE) {
@@ -196,7 +196,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
      *
      */
     private fun updateContentInfo(item: CourseGroup, itemPosition: String) {
-        if (item.isSale()) {
+        if (item.isSale) {
             mContentLayout.visibility = View.GONE
         } else {
             mContentLayout.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
      * 处理打折逻辑
      */
     private fun updateSale(item: CourseGroup, itemPosition: String) {
-        if (item.isSale()) {
+        if (item.isSale) {
             mContentLayout.visibility = View.GONE
             mSaleLayout.visibility = View.VISIBLE
             mSaleDiscountView.text = item.discountText
@@ -287,7 +287,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
         // of the free label.
         val isFilterPageOrEntry = lifecycle is PaidCourseFilterFragment || lifecycle is PaidCourseEntryFragment
 
-        mPriceView.text = if (item.isFree() && !isFilterPageOrEntry) {
+        mPriceView.text = if (item.isFree && !isFilterPageOrEntry) {
             //不是筛选页面或者专题入口页面并且是免费课程,展示为免费
             itemView.context.getString(R.string.buy_course_free)
         } else {
@@ -311,7 +311,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
                 } else {
                     // On one's own list, an unpurchased free course shows its price (the free
                     // label). An unpurchased paid course shows the "watched" tag.
-                    viewType = if (item.isFree()) {
+                    viewType = if (item.isFree) {
                         //免费课程没购买的显示免费，不显示已学习
                         VIEW_TYPE_PRICE
                     } else {
@@ -379,7 +379,7 @@ class PaidCourseItemHolder(v: View) : BaseViewHolder(v) {
         // The study badge only shows in the recommend stream, for free courses that are not
         // purchased. Any state other than studying or finished falls back to the "not studied"
         // look.
-        if (itemPosition == "main_user_recommend" && item.isFree() && !item.purchased) {
+        if (itemPosition == "main_user_recommend" && item.isFree && !item.purchased) {
             mStudyStatusView.visibility = View.VISIBLE
             mStudyStatusView.background = if (item.isFreeCourseNoStudy()) {
                 EvviDexApplication.instance().resources?.getDrawable(R.drawable.bg_paid_course_study_status_no_study)

@@ -32,7 +32,7 @@ class PaidCourseListAdapter(
         setOnItemChildClickListener { adapter, view, position ->
             getItem(position)?.let { courseGroup ->
                 lifecycle.toPageRefer()?.let { referInfo ->
-                    AppSettingConsts.setBuy(courseGroup.purchased)
+                    AppSettingConsts.isBuy = courseGroup.purchased
                     // The click lambda's own position parameter (the item index) shadows the
                     // constructor property, so the list's placement tag has to be read with the
                     // qualified name.
@@ -76,13 +76,13 @@ class PaidCourseListAdapter(
      * started.
      */
     private fun getFeedCourseStudyStatus(item: CourseGroup) = when {
-        item.isFreeCourseNoStudy -> {
+        item.isFreeCourseNoStudy() -> {
             "not_learn"
         }
-        item.isFreeCourseStudying -> {
+        item.isFreeCourseStudying() -> {
             "learning"
         }
-        item.isFreeCourseFinishStudy -> {
+        item.isFreeCourseFinishStudy() -> {
             "done"
         }
         else -> {

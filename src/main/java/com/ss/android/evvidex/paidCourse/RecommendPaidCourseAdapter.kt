@@ -57,20 +57,20 @@ class RecommendPaidCourseAdapter(
                     setVisible(true)
                     // With none of the three study flags set, the not-studied background and text
                     // are used.
-                    background = if (item.isFreeCourseNoStudy) {
+                    background = if (item.isFreeCourseNoStudy()) {
                         EvviDexApplication.instance().resources?.getDrawable(R.drawable.bg_paid_course_study_status_no_study)
-                    } else if (item.isFreeCourseStudying) {
+                    } else if (item.isFreeCourseStudying()) {
                         EvviDexApplication.instance().resources?.getDrawable(R.drawable.bg_paid_course_study_status_studying)
-                    } else if (item.isFreeCourseFinishStudy) {
+                    } else if (item.isFreeCourseFinishStudy()) {
                         EvviDexApplication.instance().resources?.getDrawable(R.drawable.bg_paid_course_study_status_finish_study)
                     } else {
                         EvviDexApplication.instance().resources?.getDrawable(R.drawable.bg_paid_course_study_status_no_study)
                     }
-                    text = if (item.isFreeCourseNoStudy) {
+                    text = if (item.isFreeCourseNoStudy()) {
                         EvviDexApplication.instance().resources?.getString(R.string.tc_paid_course_study_status_no_study)
-                    } else if (item.isFreeCourseStudying) {
+                    } else if (item.isFreeCourseStudying()) {
                         EvviDexApplication.instance().resources?.getString(R.string.tc_paid_course_study_status_studying)
-                    } else if (item.isFreeCourseFinishStudy) {
+                    } else if (item.isFreeCourseFinishStudy()) {
                         EvviDexApplication.instance().resources?.getString(R.string.tc_paid_course_study_status_finish_study)
                     } else {
                         EvviDexApplication.instance().resources?.getString(R.string.tc_paid_course_study_status_no_study)

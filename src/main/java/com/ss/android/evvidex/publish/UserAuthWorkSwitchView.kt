@@ -73,7 +73,7 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
 
         tvSwitchCover.text = AntCertificateUtils.getAuthSwitchText(object : Action0 {
             override fun action() {
-                AntCertificateUtils.gotoProvidePhotoIntroPage(context, pageRefer?.getPageName() ?: "")
+                AntCertificateUtils.gotoProvidePhotoIntroPage(context, pageRefer?.pageName ?: "")
                 PublishVideoLogHelper.publishClick("click_pr")
             }
         })
@@ -86,21 +86,21 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
             if (!visible) return@setOnCheckedChangeListener
 
             if (isOpen) {
-                val galleryInfo = AccountManager.instance().getGalleryInfo()
+                val galleryInfo = AccountManager.instance().galleryInfo
                 if (!galleryInfo.authorized) {
                     updateViewOnSwitchChanged(true, 0, true)
                     // Set only when the switch is turned on while the account is not yet
                     // authorized. onResume consumes it once to log the result.
                     isLeavingForAuthorizeIntro = true
 
-                    LogFacade.authorizedSwitch(pageRefer?.getPageName(), pageRefer?.getPageRefer(), "Y", getPageReferType(pageRefer))
+                    LogFacade.authorizedSwitch(pageRefer?.pageName, pageRefer?.pageRefer, "Y", getPageReferType(pageRefer))
                 } else if (galleryInfo.unAuthCount + galleryInfo.unAuthVideoCounts > 0) {
                     updateViewOnSwitchChanged(true, galleryInfo.unAuthCount + galleryInfo.unAuthVideoCounts, false)
-                    LogFacade.authorizedSwitch(pageRefer?.getPageName(), pageRefer?.getPageRefer(), "Y", getPageReferType(pageRefer))
+                    LogFacade.authorizedSwitch(pageRefer?.pageName, pageRefer?.pageRefer, "Y", getPageReferType(pageRefer))
                 }
             } else {
                 updateViewOnSwitchChanged(false, 0, false)
-                LogFacade.authorizedSwitch(pageRefer?.getPageName(), pageRefer?.getPageRefer(), "N", getPageReferType(pageRefer))
+                LogFacade.authorizedSwitch(pageRefer?.pageName, pageRefer?.pageRefer, "N", getPageReferType(pageRefer))
             }
             onAuthorizedAction?.action(isOpen)
         }
@@ -118,11 +118,11 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
         authAllTv.noDoubleClick {
             authAllCheckBox.isChecked = !authAllCheckBox.isChecked
 
-            LogFacade.historyAllAuth(pageRefer?.getPageName(), pageRefer?.getPageRefer(), AccountManager.getUserId(), getPageReferType(pageRefer), authAllCheckBox.isChecked)
+            LogFacade.historyAllAuth(pageRefer?.pageName, pageRefer?.pageRefer, AccountManager.userId, getPageReferType(pageRefer), authAllCheckBox.isChecked)
         }
 
         authAllCheckBox.noDoubleClick {
-            LogFacade.historyAllAuth(pageRefer?.getPageName(), pageRefer?.getPageRefer(), AccountManager.getUserId(), getPageReferType(pageRefer), authAllCheckBox.isChecked)
+            LogFacade.historyAllAuth(pageRefer?.pageName, pageRefer?.pageRefer, AccountManager.userId, getPageReferType(pageRefer), authAllCheckBox.isChecked)
         }
 
     }
@@ -141,7 +141,7 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
     fun setEventAuthStatus(isOpen: Int) {
         // Only the value 1 counts as open; 0, 2, -1 and every other value close the switch.
         val isAuth = (isOpen != 0 && isOpen == 1)
-        val galleryInfo = AccountManager.instance().getGalleryInfo()
+        val galleryInfo = AccountManager.instance().galleryInfo
 
         updateViewOnSwitchChanged(isAuth, galleryInfo.unAuthCount + galleryInfo.unAuthVideoCounts, !galleryInfo.authorized)
 
@@ -196,7 +196,7 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
     }
 
     fun onPause() {
-        mLastAuthorized = AccountManager.instance().getGalleryInfo().authorized
+        mLastAuthorized = AccountManager.instance().galleryInfo.authorized
     }
 
     fun onResume() {
@@ -210,19 +210,19 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
         if (isLeavingForAuthorizeIntro) {
             // Cleared before logging so each trip to the intro page is logged once.
             isLeavingForAuthorizeIntro = false
-            val isSuccess = AccountManager.instance().getGalleryInfo().authorized
+            val isSuccess = AccountManager.instance().galleryInfo.authorized
 
             val authorizedFlag = if (isSuccess) "Y" else "N"
-            LogFacade.authorizedSwitch(pageRefer?.getPageName(), pageRefer?.getPageRefer(), authorizedFlag, getPageReferType(pageRefer))
+            LogFacade.authorizedSwitch(pageRefer?.pageName, pageRefer?.pageRefer, authorizedFlag, getPageReferType(pageRefer))
 
-            LogFacade.historyAllAuth(pageRefer?.getPageName(), pageRefer?.getPageRefer(), AccountManager.getUserId(), getPageReferType(pageRefer), authAllCheckBox.isChecked)
+            LogFacade.historyAllAuth(pageRefer?.pageName, pageRefer?.pageRefer, AccountManager.userId, getPageReferType(pageRefer), authAllCheckBox.isChecked)
 
         }
     }
 
     fun isAuthAllChecked(): Boolean {
         // 授权开关开启并且勾选授权全部时，回传勾选授权全部
-        val galleryInfo = AccountManager.instance().getGalleryInfo()
+        val galleryInfo = AccountManager.instance().galleryInfo
         // All four must hold. authSwitch is false whenever the switch itself is hidden.
         return authAllCheckBox.visible && authSwitch && authAllCheckBox.isChecked && galleryInfo.authorized
     }
@@ -230,7 +230,7 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
     fun getAllAuthSwitchView() = authAllCheckBox.isChecked
 
     fun checkNewAuthUserBoxClose(showTip: Boolean = true): Boolean {
-        val galleryInfo = AccountManager.instance().getGalleryInfo()
+        val galleryInfo = AccountManager.instance().galleryInfo
         // True only when the switch is on, the account is unauthorized and the checkbox is
         // unchecked.
         val boxClose = if (btnSwitchView.isChecked && !galleryInfo.authorized && !authAllCheckBox.isChecked) {

@@ -21,9 +21,9 @@ object NateveExpressAdManager {
     private const val TAG = "NateveExpressAdManager"
 
     init {
-        val ttAdManager = TTAdManagerHolder.getInstance().get()
+        val ttAdManager = TTAdManagerHolder.instance.get()
         if (ttAdManager == null) {
-            TTAdManagerHolder.getInstance().doInit(EvviDexAppContext.getContext().applicationContext)
+            TTAdManagerHolder.instance.doInit(EvviDexAppContext.getContext().applicationContext)
         }
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = ttAdManager?.createAdNative(EvviDexAppContext.getContext().applicationContext)
@@ -37,7 +37,7 @@ object NateveExpressAdManager {
             loadAdCallback: ((isLoadSuccess: Boolean, ad: TTNativeExpressAd?) -> Unit)
     ) {
         // 小米设备禁用穿山甲Feed广告
-        if (MiuiUtils.isXiaomi()) {
+        if (MiuiUtils.isXiaomi) {
             LogUtil.i(TAG, "Xiaomi device detected, pangolin feed ads disabled")
             loadAdCallback.invoke(false, null)
             return

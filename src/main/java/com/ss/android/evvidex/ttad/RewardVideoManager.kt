@@ -21,9 +21,9 @@ class RewardVideoManager(var activity: BaseActivity) {
     private var mTTAdNative: TTAdNative? = null
 
     init {
-        val ttAdManager = TTAdManagerHolder.getInstance().get()
+        val ttAdManager = TTAdManagerHolder.instance.get()
         if (ttAdManager == null) {
-            TTAdManagerHolder.getInstance().doInit(activity.applicationContext)
+            TTAdManagerHolder.instance.doInit(activity.applicationContext)
         }
 
         //step2:创建TTAdNative对象,用于调用广告请求接口
@@ -44,7 +44,7 @@ class RewardVideoManager(var activity: BaseActivity) {
                              downloadAdAppCallback: (()->Unit)) {
 
         // 小米设备禁用穿山甲激励视频广告
-        if (MiuiUtils.isXiaomi()) {
+        if (MiuiUtils.isXiaomi) {
             // The Xiaomi check comes before the preference check. The user sees a toast, and the
             // caller gets failure without any request being made.
             LogUtil.d("Xiaomi device detected, pangolin reward video ads disabled")
@@ -66,7 +66,7 @@ class RewardVideoManager(var activity: BaseActivity) {
 
         // If the holder returns a null slot, the call ends with failure before any request is
         // made.
-        val mAdSlot = TTAdManagerHolder.getInstance().initAttendanceAdSlot(rdType ,postId,imageId,videoId,slotId)
+        val mAdSlot = TTAdManagerHolder.instance.initAttendanceAdSlot(rdType ,postId,imageId,videoId,slotId)
         if (mAdSlot == null) {
             loadVideoCallBack.invoke(false, "mAdSlot == null")
             return

@@ -40,7 +40,7 @@ class TTAdManagerHolder private constructor() {
     fun doInit(context: Context) {
         // Runs at most once, and only after the personal info protection guide has been shown.
         // Until then get() returns null.
-        if (!sInit && SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+        if (!sInit && SharedPrefTipUtils.personalInfoProtectGuideHasShow) {
             val configBuilder = TTAdConfig.Builder()
                 .appId(APP_ID)
                 .appName(EvviDexAppContext.getAppName())
@@ -182,7 +182,7 @@ class TTAdManagerHolder private constructor() {
                     UiUtils.getScreenWidth(EvviDexAppContext.getContext()),
                     UiUtils.getScreenHeight(EvviDexAppContext.getContext())
                 )
-                .setUserID(AccountManager.getUserId())
+                .setUserID(AccountManager.userId)
                 .setMediaExtra(mediaExtra)
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build()
@@ -194,7 +194,7 @@ class TTAdManagerHolder private constructor() {
                     UiUtils.getScreenWidth(EvviDexAppContext.getContext()),
                     UiUtils.getScreenHeight(EvviDexAppContext.getContext())
                 )
-                .setUserID(AccountManager.getUserId())
+                .setUserID(AccountManager.userId)
                 .setMediaExtra(mediaExtra)
                 .setOrientation(TTAdConstant.VERTICAL)
                 .build()

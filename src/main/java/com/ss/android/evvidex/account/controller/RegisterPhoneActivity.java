@@ -36,7 +36,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 import platform.http.result.ErrNoFailedResult;
 
-import unnamed.AccountApi;
+import com.ss.android.evvidex.account.controller.AccountApi;
 
 /**
  * 描述：手机注册Activity

@@ -52,9 +52,9 @@ class CommentClickMoreAction(
     override fun action(comment: CommentModel) {
         mDialogItemList.clear()
         mDialogItemList.add(CustomListDialogModel(mCopyEntry, 0))
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             // Users cannot blacklist themselves, so this entry is omitted on their own comments.
-            if (!TextUtils.equals(comment.authorId, AccountManager.getUserId())) {
+            if (!TextUtils.equals(comment.authorId, AccountManager.userId)) {
                 // Each index is the current list size, so indices stay contiguous, e.g. copy=0 and
                 // delete=1 when blacklist is skipped.
                 mDialogItemList.add(CustomListDialogModel(mBlackListEntry, mDialogItemList.size))

@@ -193,7 +193,7 @@ class CommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDi
                 // The block option is offered only for comments by someone other than the current
                 // user. Each entry takes the list size as its index, so copy is always 0 and block
                 // is 1 when present.
-                if (!TextUtils.equals(it.item?.authorId, AccountManager.getUserId())) {
+                if (!TextUtils.equals(it.item?.authorId, AccountManager.userId)) {
                     dialogList.add(CustomListDialogFragment.CustomListDialogModel("拉黑此用户", dialogList.size))
                 }
 

@@ -150,7 +150,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
         commentHeader.favoriteAction = Action2 { o1, o2->
             val fav = o1 as Boolean;
             val favCount =  o2 as Int
-            if (AccountManager.instance().isLogin()) {
+            if (AccountManager.instance().isLogin) {
                 LogFacade.interactiveLike(this.post,pageRefer, pageName , fav,"comment")
                 updateFavorite(fav,favCount)
             } else {
@@ -174,7 +174,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
         }
         adapter.likeClickAction = Action1 { o1->
             val holder = o1 as CommentItemViewHolder
-            if (AccountManager.instance().isLogin()) {
+            if (AccountManager.instance().isLogin) {
                 toggleCommentLike(holder)
             } else {
                 IntentUtils.startLoginStartActivityForFinish(activity, pageRefer)
@@ -210,7 +210,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
         adapter.itemClickAction = Action1 { any->
             val holder = any as BaseViewHolder<CommentModel>
             // Replying requires login. A guest is sent to log in instead.
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 IntentUtils.startLoginStartActivityForFinish(activity, pageRefer)
                 return@Action1
             }
@@ -237,7 +237,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
                 commentList.add(CustomListDialogFragment.CustomListDialogModel("复制", commentList.size))
 
                 // Blocking is offered only for comments not written by the current user.
-                if (!TextUtils.equals(holder.item?.authorId, AccountManager.getUserId())) {
+                if (!TextUtils.equals(holder.item?.authorId, AccountManager.userId)) {
                     commentList.add(CustomListDialogFragment.CustomListDialogModel("拉黑此用户", commentList.size))
                 }
                 // The comment is passed through as the item, so the click callback knows which one
@@ -672,8 +672,8 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
 
                     }
                     val siteBase = SiteBase().apply {
-                        site_id = AccountManager.getUserId()
-                        icon = AccountManager.getIcon()
+                        site_id = AccountManager.userId
+                        icon = AccountManager.icon
                     }
                     // This instance is also registered for PostFavoriteEvent, so it re-applies the
                     // server count to its own header.

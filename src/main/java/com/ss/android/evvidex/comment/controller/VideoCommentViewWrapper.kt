@@ -92,12 +92,12 @@ class VideoCommentViewWrapper(private val theme: PostCommentListViewWrapper.Comm
                             pager.next(data.beforeTimestamp)
                             adapter.addItems(data.commentList)
                         }
-                        adapter.noMoreData = !data.more
+                        adapter.setNoMoreData(!data.more)
                         adapter.notifyDataSetChanged()
                     }
 
                     override fun failed(r: FailedResult) {
-                        if (!released) adapter.error = true
+                        if (!released) adapter.setError(true)
                     }
 
                     override fun lifecycle(): PageLifecycle? = activity as PageLifecycle

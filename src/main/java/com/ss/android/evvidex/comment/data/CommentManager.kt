@@ -130,7 +130,7 @@ class CommentManager private constructor() {
     @MainThread
     fun deleteComment(entry: CommentListEntry, comment: Comment) {
         // A fake comment exists only locally until the server accepts it.
-        if (comment.isFake()) {
+        if (comment.isFake) {
             val pendingComment = mPendingCommentMap.get(comment.noteId)
             if (pendingComment != null) {
                 pendingComment.cancel = true
@@ -361,7 +361,7 @@ class CommentManager private constructor() {
                             val isAuthor = AccountManager.instance().userId == post?.siteId ||
                                     AccountManager.instance().userId == video?.author?.let { author -> author.siteId.toString() }
                             //未发布成功时，评论不能点赞
-                            if (comment.isFake()) {
+                            if (comment.isFake) {
                                 // A fake comment has no server id yet, so it cannot be liked.
                                 ToastUtils.show(R.string.comment_is_publishing_please_wait)
                             } else {

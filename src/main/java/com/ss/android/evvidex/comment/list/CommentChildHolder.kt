@@ -178,7 +178,7 @@ class CommentChildHolder constructor(
             if (!list.isNullOrEmpty() && list[0].is_joker) {
                 // Shown only when the first remote image is flagged is_joker, the image view ended
                 // up visible, and the stored preference allows the tag.
-                setVisible(mGifGuideView, mCommentImageView.getVisible() && (SharedPrefTipUtils.getShowGifGuideTag()))
+                setVisible(mGifGuideView, mCommentImageView.getVisible() && (SharedPrefTipUtils.showGifGuideTag))
             } else {
                 setVisible(mGifGuideView, false)
             }

@@ -119,8 +119,8 @@ class CommentHolder : BaseViewHolder {
         mIsDark = isDark
         // The actions are public vars that can change between binds, so they are handed to the
         // delegate again each time.
-        mCommentDelegate.setUserClickAction(userClickAction)
-        mCommentDelegate.setLikeClickAction(likeClickAction)
+        mCommentDelegate.userClickAction = userClickAction
+        mCommentDelegate.likeClickAction = likeClickAction
 
         mReplyComment.noDoubleClick({ this@CommentHolder.onCommentClick() })
         updateRootView()
@@ -187,7 +187,7 @@ class CommentHolder : BaseViewHolder {
             if (mComment.remoteImages[0].is_joker) {
                 mGifGuideTagView.setVisible(
                     mCommentImageView.getVisible() &&
-                            SharedPrefTipUtils.getShowGifGuideTag()
+                            SharedPrefTipUtils.showGifGuideTag
                 )
             } else {
                 mGifGuideTagView.setVisible(false)
@@ -254,7 +254,7 @@ class CommentHolder : BaseViewHolder {
     private fun onCommentClick(content: String = "", directToGif: Boolean = false) {
         this.commentClickAction?.action()
         // A fake comment is one still being published; replying to it is refused with a toast.
-        if (!mComment.isFake()) {
+        if (!mComment.isFake) {
             // 递归出 CommentListView
             var parent: ViewParent? = mRootView.parent
             // Walks up the view tree. If the holder is not inside a CommentListView, the click
@@ -396,10 +396,10 @@ class CommentHolder : BaseViewHolder {
             view.setTag(R.id.comment_child_holder, holder)
         }
 
-        holder.setCommentClickAction(this.commentClickAction)
-        holder.setUserClickAction(this.userClickAction)
-        holder.setLikeClickAction(this.likeClickAction)
-        holder.setLongClickAction(this.longClickAction)
+        holder.commentClickAction = this.commentClickAction
+        holder.userClickAction = this.userClickAction
+        holder.likeClickAction = this.likeClickAction
+        holder.longClickAction = this.longClickAction
 
         return holder as CommentChildHolder
     }

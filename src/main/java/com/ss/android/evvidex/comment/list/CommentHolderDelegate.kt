@@ -172,19 +172,19 @@ class CommentHolderDelegate(private val mRootView: View) {
             if (comment.readyToPostImages[0].netPhoto) {
                 comment.readyToPostImages[0].let {
                     updateImageViewSize(lifecycle, comment, imageView, it.filePath, it.filePath, it.width, it.height,
-                            moreAction, it.isGif)
+                            moreAction, it.isGif())
                 }
             } else {
                 if (File(comment.readyToPostImages[0].filePath).exists()) {
                     comment.readyToPostImages[0].let {
                         if (it.width > 0 && it.height > 0) {
                             updateImageViewSize(lifecycle, comment, imageView, it.filePath, it.filePath, it.width, it.height,
-                                    moreAction, it.isGif)
+                                    moreAction, it.isGif())
                         } else {
                             // The size is read off the main thread, and the callback runs on the
                             // main thread from onPostExecute. It runs even when the size could not
                             // be read, so width and height may still be zero.
-                            ImageSizeTask(it, { updateImageViewSize(lifecycle, comment, imageView, it.filePath, it.filePath, it.width, it.height, moreAction, it.isGif) })
+                            ImageSizeTask(it, { updateImageViewSize(lifecycle, comment, imageView, it.filePath, it.filePath, it.width, it.height, moreAction, it.isGif()) })
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                         }
                     }
@@ -194,7 +194,7 @@ class CommentHolderDelegate(private val mRootView: View) {
             comment.remoteImages[0].let {
                 // The `l` URL is handed to the large-image screen, while `f` is what gets drawn in
                 // the row.
-                updateImageViewSize(lifecycle, comment, imageView, it.source.l, it.source.f, it.width, it.height, moreAction, it.isGif)
+                updateImageViewSize(lifecycle, comment, imageView, it.source.l, it.source.f, it.width, it.height, moreAction, it.isGif())
             }
         } else {
             imageView.setVisible(false)

@@ -113,7 +113,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
         // separately.
         val stayTime = System.currentTimeMillis() - enterTime
         if (!TextUtils.isEmpty(getPageName())) {
-            StayPageLogHelper.stayPage(enterTime, stayTime, getPageName(), getPageRefer(), "", "", "")
+            StayPageLogHelper.stayPage(enterTime, stayTime, getPageName(), pageRefer, "", "", "")
         }
     }
 
@@ -147,7 +147,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
             postId,
             true
         )
-        mInputCommentView.setLogPosition(if (mCommentId > 0) "sub_comment_list" else "comment_list")
+        mInputCommentView.logPosition = if (mCommentId > 0) "sub_comment_list" else "comment_list"
         mInputCommentView.setCommentClickAction { content, _, directToEmoji ->
             onCommentClick(content,directToEmoji)
         }

@@ -83,12 +83,12 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
 
         setBackgroundColor(if (param.isDark) Color.BLACK else Color.WHITE)
 
-        commentAdapter.setLifecycle(param.lifecycle)
-        commentAdapter.setPost(param.post)
-        commentAdapter.setVideo(param.video)
+        commentAdapter.lifecycle = param.lifecycle
+        commentAdapter.post = param.post
+        commentAdapter.video = param.video
         // Replies under list items are shown only in top-level mode.
-        commentAdapter.setListHeadChildren(param.commentId <= 0)
-        commentAdapter.setHomeTabModel(param.homeTabModel)
+        commentAdapter.listHeadChildren = param.commentId <= 0
+        commentAdapter.homeTabModel = param.homeTabModel
         commentAdapter.setDark(param.isDark)
 
         setStateView(param)
@@ -101,7 +101,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
         if (param.includeStateView) {
             setEmptyViewByFixHeight(!param.stateViewFull)
             commentAdapter.setHeaderAndEmpty(true)
-            mStateTextView.setTextColor(resources.getColor(if (param.isDark) R.color.gray_c6 else R.color.sezhi_8_50))
+            mStateTextView.textColor = resources.getColor(if (param.isDark) R.color.gray_c6 else R.color.sezhi_8_50)
         }
     }
 
@@ -160,14 +160,14 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateLoadingView.setVisible(true)
             mStateImageView.setVisible(false)
             mStateTextView.setVisible(false)
-            mStateView.setOnClickListener(null)
+            mStateView.onClickListener = null
         }
     }
 
     open fun showContent() {
         if (mParam.includeStateView) {
             mStateView.setVisible(false)
-            mStateView.setOnClickListener(null)
+            mStateView.onClickListener = null
         }
     }
 
@@ -178,8 +178,8 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateImageView.setVisible(true)
             mStateTextView.setVisible(true)
             mStateImageView.setImageResource(R.drawable.detail_no_comment_img)
-            mStateTextView.setText(R.string.blog_detail_no_comment)
-            mStateView.setOnClickListener(null)
+            mStateTextView.text = R.string.blog_detail_no_comment
+            mStateView.onClickListener = null
         }
     }
 
@@ -190,7 +190,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateImageView.setVisible(true)
             mStateTextView.setVisible(true)
             mStateImageView.setImageResource(R.drawable.blank_nocontent)
-            mStateTextView.setText(R.string.tc_load_fail_click_to_try)
+            mStateTextView.text = R.string.tc_load_fail_click_to_try
             // Only the error state retries on click; the other states clear the listener.
             mStateView.setOnClickListener { loadComments(true) }
         }
@@ -510,7 +510,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
         Comment.query(message.comments[0])?.let {
             // While the gif guide tag is not set, every row from the first data row on is
             // refreshed with payload 3.
-            if (!SharedPrefTipUtils.getShowGifGuideTag()) {
+            if (!SharedPrefTipUtils.showGifGuideTag) {
                 commentAdapter.notifyItemRangeChanged(commentAdapter.headerLayoutCount,
                         commentAdapter.itemCount - commentAdapter.headerLayoutCount, 3)
             }

@@ -54,7 +54,7 @@ class CommentMoreAction(
         mDialogItemList.add(CustomListDialogFragment.CustomListDialogModel(mCopyEntry, 0))
         if (AccountManager.instance().isLogin) {
             // Blacklisting is only offered for comments written by someone else.
-            if (!TextUtils.equals(comment.authorId, AccountManager.getUserId())) {
+            if (!TextUtils.equals(comment.authorId, AccountManager.userId)) {
                 mDialogItemList.add(CustomListDialogFragment.CustomListDialogModel(mBlackListEntry, mDialogItemList.size))
             }
             // showChild is 1 only in the sub-comment view for a comment that has children or has

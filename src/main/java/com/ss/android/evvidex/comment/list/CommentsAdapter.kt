@@ -39,10 +39,10 @@ class CommentsAdapter : BaseQuickAdapter<Long, CommentHolder>(R.layout.widget_co
     override fun convert(helper: CommentHolder?, item: Long?) {
         // Without a lifecycle nothing is bound and the row keeps its previous content.
         if (helper != null && item != null && lifecycle != null) {
-            helper.setCommentClickAction(commentClickAction)
-            helper.setUserClickAction(userClickAction)
-            helper.setLikeClickAction(likeClickAction)
-            helper.setLongClickAction(longClickAction)
+            helper.commentClickAction = commentClickAction
+            helper.userClickAction = userClickAction
+            helper.likeClickAction = likeClickAction
+            helper.longClickAction = longClickAction
             helper.updateView(lifecycle!!, item, post, video, listHeadChildren, homeTabModel, isDark)
         }
 

@@ -408,7 +408,7 @@ class CommentRichText {
 
     private fun findFaces(face: String): FaceInfo?{
         // The whole bracketed text, brackets included, must equal a face value exactly.
-        return TCFaceProxy.getAllFaces().filter { it.value == face }.firstOrNull()
+        return TCFaceProxy.allFaces.filter { it.value == face }.firstOrNull()
     }
 
     private fun createImageSpan(context: Context, faceInfo: FaceInfo, size: Int): ImageSpan?{

@@ -48,7 +48,7 @@ object AccountDeleteHelper {
         DeviceHttpAgent.postDeviceAlways()
         // Runs 200 ms later on the main handler. Only a BaseActivity on top opens the splash, but
         // activities are cleared either way, even when none is on top.
-        EvviDexMethod.mainHandler.postDelayed({
+        EvviDexMethod.getMainHandler().postDelayed({
             EvviDexMethod.topActivity()?.let {
                 if (it is BaseActivity) {
                     SplashActivity.make(it, it.pageName)

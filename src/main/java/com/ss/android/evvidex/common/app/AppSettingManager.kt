@@ -776,6 +776,9 @@ object AppSettingManager {
         editor.apply()
     }
 
+    /** Asks the server for the app settings again, now that it knows this device. */
+    fun postAppSettings() = AppHttpAgent.requestAppSettingData({}, {}, {})
+
     var openAlertPost = false
     /**
      * Posts only when both ids are known and no earlier post has succeeded in this process.

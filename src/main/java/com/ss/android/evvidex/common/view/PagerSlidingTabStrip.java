@@ -206,6 +206,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                onTabClicked(v, position);
                 if (pager != null) {
                     pager.setCurrentItem(position, smoothScrollWhenClickTab);
                 }
@@ -247,6 +248,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             lastScrollX = newScrollX;
             scrollTo(newScrollX, 0);
         }
+    }
+
+    /**
+     * Called when a tab is tapped, before its page is shown.
+     */
+    protected void onTabClicked(View tab, int position) {
     }
 
     /**

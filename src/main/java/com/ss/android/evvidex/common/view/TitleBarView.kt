@@ -17,7 +17,11 @@ open class TitleBarView: RelativeLayout {
     protected lateinit var rightView: TextView
     protected lateinit var leftView: TextView
     protected var model: TitleBarModel? = null
-    public var onClickAction: Action0? = null
+    private var onClickAction: Action0? = null
+
+    fun setOnClickAction(action: Action0?) {
+        onClickAction = action
+    }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)

@@ -55,14 +55,14 @@ class CourseTopicFilterListAdapter(topics: List<TopicFilterOption>) :
                     // visible to each tag view.
                     courseTopicFilterTagView.setSelectedTopics(mSelectedTopics)
                     // 这里需要重新设置一次tags刷新ui
-                    courseTopicFilterTagView.setEntityTags(ArrayList(item.selections))
+                    courseTopicFilterTagView.entityTags = ArrayList(item.selections)
                 }
             })
 
             Log.d("HomeCourse", "topic selections: ${item.selections}")
 
             courseTopicFilterTagView.setSelectedTopics(mSelectedTopics)
-            courseTopicFilterTagView.setEntityTags(ArrayList(item.selections))
+            courseTopicFilterTagView.entityTags = ArrayList(item.selections)
         }
     }
 

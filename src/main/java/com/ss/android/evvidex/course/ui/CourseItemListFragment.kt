@@ -223,16 +223,16 @@ class CourseItemListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListe
                         item.course?.searchRank = index + fromIndex
                         item.course?.requestId = data.requestId
                     }
-                    SearchLogHelper.getSharedSearchLogInfo().searchId = data.searchId
-                    SearchLogHelper.getSharedSearchLogInfo().query = mCourseReq.query
+                    SearchLogHelper.sharedSearchLogInfo.searchId = data.searchId
+                    SearchLogHelper.sharedSearchLogInfo.query = mCourseReq.query
                     // The search click event is sent only when the server returned a non-blank
                     // search id.
                     if (!data.searchId.isNullOrBlank()) {
-                        SearchLogHelper.getSharedSearchLogInfo().searchId = data.searchId
+                        SearchLogHelper.sharedSearchLogInfo.searchId = data.searchId
                         SearchLogHelper.clickSearchButton(
                             mCourseReq.query,
                             data.searchId,
-                            SearchLogHelper.getSharedSearchLogInfo().searchResultFrom,
+                            SearchLogHelper.sharedSearchLogInfo.searchResultFrom,
                             pageName, pageRefer)
                     }
                 }
@@ -332,7 +332,7 @@ class CourseItemListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListe
                     if (mCourseList == null) return
                     mScrollLog = RecommendLogScrollListener(mCourseList!!, this@CourseItemListFragment)
                     mScrollLog?.let {
-                        it.setCourseExtra(mCourseLogExtra)
+                        it.courseExtra = mCourseLogExtra
                         it.resetVisibleArea()
                         mCourseList?.addOnScrollListener(it)
                         it.tryLogShowEventForRecyclerView()

@@ -59,7 +59,7 @@ class CourseSearchRecommendView: LinearLayout {
         }
 
     fun initView(lifecycle: PageLifecycle) {
-        mFindView.setLifecycle(lifecycle)
+        mFindView.lifecycle = lifecycle
         loadFindCourses(lifecycle)
         mDeleteView.noDoubleClick {
             // If the lifecycle yields no page refer or no dialog factory, the tap does nothing.

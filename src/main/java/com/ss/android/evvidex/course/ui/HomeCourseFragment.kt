@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.annotation.IntRange
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
+import android.widget.PopupWindow
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -77,7 +78,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
         }
 
         private const val POPUP_WINDOW_TYPE_DIFFICULTY = 0
-        private const val POPUP_WINDOW_TYPE_TOPIC = 1
+        internal const val POPUP_WINDOW_TYPE_TOPIC = 1
         private const val POPUP_WINDOW_TYPE_PRICE = 2
         private const val POPUP_WINDOW_TYPE_ORDER = 3
     }
@@ -182,7 +183,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
         createDifficultyPopupWindow(this)
     }
     private val mTopicPopupWindow: CourseTopicFilterPopupWindow by lazy {
-        createTopicPopupWindow(this)
+        TopicPopupWindowCreator(this).invoke()
     }
     private val mPricePopupWindow: CommonCourseFilterPopupWindow by lazy {
         createPricePopupWindow(this)
@@ -218,7 +219,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
             "page_course_search"
 
         } else {
-            super.getPageRefer()
+            super.pageRefer
         }
     }
 
@@ -495,7 +496,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                     View.GONE
                 }
             })
-            mViewModel.mBanners.observe(viewLifecycleOwner, BannersObserver(this))
+            mViewModel.mBanners.observe(viewLifecycleOwner, BannerListObserver(this))
         } else {
             // The search variant begins in the recommendation state, set directly by the call
             // below, before any value of showingSearchResult arrives.
@@ -507,10 +508,10 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
 
         // 筛选项
         mViewModel.mFilterDifficulties.observe(viewLifecycleOwner, Observer { filters ->
-            mDifficultyPopupWindow.filters(difficultyFiltersFunction(filters))
+            mDifficultyPopupWindow.filters(CourseFilterListProviderA(filters))
         })
         mViewModel.mSelectedDifficulty.observe(viewLifecycleOwner, Observer { selected ->
-            mDifficultyPopupWindow.selectedFilter(difficultySelectedFunction(selected))
+            mDifficultyPopupWindow.selectedFilter(CourseFilterOptionProviderA(selected))
 
             // Single-choice filters pass an empty topic list. The topic filter passes a null model
             // instead.
@@ -519,28 +520,28 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
 
         mViewModel.mCurrentFilterTopics.observe(viewLifecycleOwner, Observer { filters ->
             Log.d("HomeCourse", "filter topics size: ${filters.size}")
-            mTopicPopupWindow.topics(topicFiltersFunction(filters))
+            mTopicPopupWindow.topics(TopicFilterListProvider(filters))
         })
         mViewModel.mSelectedTopics.observe(viewLifecycleOwner, Observer { selected ->
-            mTopicPopupWindow.selectedTopics(topicSelectedFunction(selected))
+            mTopicPopupWindow.selectedTopics(TopicNameListProvider(selected))
 
             updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_TOPIC, null, selected)
         })
 
         mViewModel.mFilterPrices.observe(viewLifecycleOwner, Observer { filters ->
-            mPricePopupWindow.filters(priceFiltersFunction(filters))
+            mPricePopupWindow.filters(CourseFilterListProviderB(filters))
         })
         mViewModel.mSelectedPrice.observe(viewLifecycleOwner, Observer { selected ->
-            mPricePopupWindow.selectedFilter(priceSelectedFunction(selected))
+            mPricePopupWindow.selectedFilter(CourseFilterOptionProviderB(selected))
 
             updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_PRICE, selected, emptyList())
         })
 
         mViewModel.mFilterOrders.observe(viewLifecycleOwner, Observer { filters ->
-            mOrderPopupWindow.filters(orderFiltersFunction(filters))
+            mOrderPopupWindow.filters(CourseFilterListProviderC(filters))
         })
         mViewModel.mSelectedOrder.observe(viewLifecycleOwner, Observer { selected ->
-            mOrderPopupWindow.selectedFilter(orderSelectedFunction(selected))
+            mOrderPopupWindow.selectedFilter(CourseFilterOptionProviderC(selected))
 
             updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_ORDER, selected, emptyList())
         })
@@ -666,7 +667,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
             POPUP_WINDOW_TYPE_DIFFICULTY -> {
                 // Tapping difficulty again while its window is open closes it. The other three
                 // filters just return while open.
-                if (mDifficultyPopupWindow.isShowing) {
+                if (mDifficultyPopupWindow.isShowing()) {
                     mDifficultyPopupWindow.dismiss()
                     return
                 }
@@ -677,7 +678,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                 mFilterDifficulty.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up_black, 0)
             }
             POPUP_WINDOW_TYPE_TOPIC -> {
-                if (mTopicPopupWindow.isShowing) {
+                if (mTopicPopupWindow.isShowing()) {
                     return
                 }
                 mTopicPopupWindow.showAsDropDown(mAnchor)
@@ -685,7 +686,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                 mFilterTopic.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up_black, 0)
             }
             POPUP_WINDOW_TYPE_PRICE -> {
-                if (mPricePopupWindow.isShowing) {
+                if (mPricePopupWindow.isShowing()) {
                     return
                 }
                 mPricePopupWindow.showAsDropDown(mAnchor)
@@ -693,7 +694,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                 mFilterPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up_black, 0)
             }
             POPUP_WINDOW_TYPE_ORDER -> {
-                if (mOrderPopupWindow.isShowing) {
+                if (mOrderPopupWindow.isShowing()) {
                     return
                 }
                 mOrderPopupWindow.showAsDropDown(mAnchor)
@@ -778,6 +779,35 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                 mFilterOrder.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_grey, 0)
             }
         }
+    }
+
+    private fun createDifficultyPopupWindow(fragment: HomeCourseFragment) = CommonCourseFilterPopupWindow(fragment.requireContext(),
+            mutableListOf(), { mViewModel.updateSelectedDifficulty(it) }, PopupWindow.OnDismissListener {
+        updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_DIFFICULTY, mViewModel.mSelectedDifficulty.value, emptyList())
+    })
+
+    private fun createPricePopupWindow(fragment: HomeCourseFragment) = CommonCourseFilterPopupWindow(fragment.requireContext(),
+            mutableListOf(), { mViewModel.updateSelectedPrice(it) }, PopupWindow.OnDismissListener {
+        updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_PRICE, mViewModel.mSelectedPrice.value, emptyList())
+    })
+
+    private fun createOrderPopupWindow(fragment: HomeCourseFragment) = CommonCourseFilterPopupWindow(fragment.requireContext(),
+            mutableListOf(), { mViewModel.updateSelectedOrder(it) }, PopupWindow.OnDismissListener {
+        updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_ORDER, mViewModel.mSelectedOrder.value, emptyList())
+    })
+
+    /** Closing the continue-learning card hides it. */
+    private fun continueLearningCloseAction(fragment: HomeCourseFragment) = rx.functions.Action1<Void> {
+        fragment.mContinueLearningCard?.visibility = View.GONE
+    }
+
+    /** The recommend card is hidden once the server has taken the close. */
+    private fun recommendCourseCloseListener(fragment: HomeCourseFragment) = View.OnClickListener {
+        mViewModel.closeRecommendCourses(fragment).observe(viewLifecycleOwner, Observer { closed ->
+            if (closed == true) {
+                fragment.mRecommendCourseLayout?.visibility = View.GONE
+            }
+        })
     }
 
     internal fun jumpByUrl(url: String) {

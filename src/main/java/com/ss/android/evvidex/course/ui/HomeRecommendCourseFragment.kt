@@ -120,7 +120,7 @@ class HomeRecommendCourseFragment : BaseFragment(),
         // Null until data has arrived and been laid out, so visibility changes made before that
         // log nothing.
         mScrollLog?.apply {
-            setItemsVisible(isVisibleToUser)
+            itemsVisible = isVisibleToUser
             tryLogShowEventForRecyclerView()
         }
     }
@@ -141,9 +141,9 @@ class HomeRecommendCourseFragment : BaseFragment(),
             val act = activity
             if (act != null && !act.isFinishing && !isDestroyed && mCourseListView != null) {
                 mScrollLog = RecommendLogScrollListener(mCourseListView!!, this@HomeRecommendCourseFragment).apply {
-                    setCourseExtra(mCourseLogExtra)
+                    courseExtra = mCourseLogExtra
                     resetVisibleArea()
-                    setItemsVisible(this@HomeRecommendCourseFragment.isVisibleToUser)
+                    itemsVisible = this@HomeRecommendCourseFragment.isVisibleToUser
                     mCourseListView!!.addOnScrollListener(this)
                     tryLogShowEventForRecyclerView()
                 }

@@ -1,7 +1,7 @@
 package com.ss.android.evvidex.course.ui
 
 internal class TopicPopupWindowCreator(
-    private val fragment: HomeCourseFragment
+    val fragment: HomeCourseFragment
 ): Function0 <CourseTopicFilterPopupWindow>
 {
     /**

@@ -88,14 +88,14 @@ class NewBlogDetailPicPagerAdapter(
                     // wait on it. Returning false lets Glide carry on with its usual target
                     // handling.
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                        if (!fragment.isPostponedTransitionStarted) {
+                        if (!fragment.isPostponedTransitionStarted()) {
                             fragment.scheduleStartPostponedTransition(imgView)
                         }
                         return false
                     }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        if (!fragment.isPostponedTransitionStarted) {
+                        if (!fragment.isPostponedTransitionStarted()) {
                             Log.d("BlogPicDetail", "onResourceReady startPostponedEnterTransition")
                             fragment.scheduleStartPostponedTransition(imgView)
                         }
@@ -106,7 +106,7 @@ class NewBlogDetailPicPagerAdapter(
 
         // This is a delayed fallback in case neither Glide callback fires in time. It is scheduled
         // only while the transition has not started yet.
-        if (!fragment.isPostponedTransitionStarted) {
+        if (!fragment.isPostponedTransitionStarted()) {
             fragment.scheduleStartPostponedTransitionDelay(imgView)
         }
 

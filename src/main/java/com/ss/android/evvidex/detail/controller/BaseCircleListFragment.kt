@@ -69,7 +69,7 @@ abstract class BaseCircleListFragment : BaseRecyclerListFragment<TagModel, BaseV
     }
 
     private fun onFollowClicked(activity: FragmentActivity, view: View, tagModel: TagModel) {
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             if (tagModel.isPrivateCircle) {
                 if (tagModel.applyStatus == TagInfoModel.NOT_JOIN) {//未加入圈子，是点击加入
                     ButtonClickLogHelper.clickFollowCircle(pageName, "join")

@@ -526,13 +526,13 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
 
                 })
 
-                titleBar.setBackAction(object : Action0 {
+                titleBar.backAction = (object : Action0 {
                     override fun action() {
                         onBackPressed()
                     }
                 })
 
-                titleBar.setShareAction(object : Action0 {
+                titleBar.shareAction = (object : Action0 {
                     override fun action() {
                         mDialogFactory.showShareCommDialog(object :
                             ShareDialogFragment.ShareDialogListener {
@@ -665,7 +665,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
             headerV?.let { headerView ->
                 headerView.update(this, event)
 
-                headerView.setTabViewClickAction(object : Action1<String> {
+                headerView.tabViewClickAction = (object : Action1<String> {
                     override fun action(url: String) {
                         val webViewUrlParseEntity = BridgeUtil.parseWebViewUrl(url)
                         BridgeUtil.openPageFromType(

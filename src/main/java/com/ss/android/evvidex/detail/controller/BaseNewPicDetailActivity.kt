@@ -213,7 +213,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         }
 
         screenShotHelper = ScreenShotHelper(this)
-        userFunc.setLifecycle(this)
+        userFunc.lifecycle = this
         initViews(true)
     }
 
@@ -278,7 +278,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
             }
         })
         tabContainerV.updateSelection(0)
-        tabContainerV.setTabClickAction(Action1 { onTabClicked(it) })
+        tabContainerV.tabClickAction = Action1 { onTabClicked(it) }
     }
 
     private fun initTopPanel() {
@@ -289,8 +289,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                 return true
             }
         })
-        topPanelV.setBackAction(Action0 { onBackPressed() })
-        topPanelV.setMoreAction(Action0 { onMoreClicked() })
+        topPanelV.backAction = Action0 { onBackPressed() }
+        topPanelV.moreAction = Action0 { onMoreClicked() }
     }
 
     protected open fun initBottomPanel(postCard: PostCard) {
@@ -302,12 +302,12 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                 return true
             }
         })
-        bottomPanelV.setInputClickAction(Action0 { onCommentInputClicked() })
-        bottomPanelV.setNextClickAction(Action0 { onNextPostClicked() })
-        bottomPanelV.setLikeAction(Action0 { onLikeClicked("", true) })
-        bottomPanelV.setExcellentClickAction(Action0 { excellentPost() })
-        bottomPanelV.setRemoveClickAction(Action0 { removePost() })
-        bottomPanelV.setWorkTopClickAction(Action0 { workTopPost() })
+        bottomPanelV.inputClickAction = Action0 { onCommentInputClicked() }
+        bottomPanelV.nextClickAction = Action0 { onNextPostClicked() }
+        bottomPanelV.likeAction = Action0 { onLikeClicked("", true) }
+        bottomPanelV.excellentClickAction = Action0 { excellentPost() }
+        bottomPanelV.removeClickAction = Action0 { removePost() }
+        bottomPanelV.workTopClickAction = Action0 { workTopPost() }
     }
 
     protected open fun initScrollView() {
@@ -358,9 +358,9 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         pagerAdapter = PicListPagerAdapter(this, this)
         pagerAdapter?.let {
             it.homeTabModel = homeTabModel
-            it.setImageClickAction(Action0 { isFullScreen = !isFullScreen })
-            it.setImageDoubleClickAction(Action0 { })
-            it.setSlideDownFlingAction(Action0 { onBackPressed() })
+            it.imageClickAction = Action0 { isFullScreen = !isFullScreen }
+            it.imageDoubleClickAction = Action0 { }
+            it.slideDownFlingAction = Action0 { onBackPressed() }
             posts?.let { posts ->
                 it.setList(posts)
             }
@@ -376,18 +376,18 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
 
     protected open fun initContent() {
         setContentViewInitialPosition();
-        contentV.setTabClickAction(Action1 { onTabClicked(it) })
-        contentV.setMoreSameUserClickAction(Action1 {
+        contentV.tabClickAction = Action1 { onTabClicked(it) }
+        contentV.moreSameUserClickAction = (Action1 {
             IntentUtils.startUserPageActivity(this, it.site?.site_id ?: "", pageName)
-            ButtonClickLogHelper.clickMoreSameUsers(pageName, getPageRefer())
+            ButtonClickLogHelper.clickMoreSameUsers(pageName, pageRefer)
         })
-        contentV.setMoreSameEquipClickAction(Action1 {
+        contentV.moreSameEquipClickAction = (Action1 {
             it.equip?.let {
                 startActivity(TagPageActivity.makeIntent(pageName, it.equipId, it.displayName, true))
-                ButtonClickLogHelper.clickMoreSameWorks(pageName, getPageRefer())
+                ButtonClickLogHelper.clickMoreSameWorks(pageName, pageRefer)
             }
         })
-        contentV.setSameKindPostClickAction(Action3 { type, index, posts ->
+        contentV.sameKindPostClickAction = (Action3 { type, index, posts ->
             doSameKindPostClick(type, index, posts)
         })
     }
@@ -485,8 +485,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         bottomPanelV.postDelayed({
             var canShow = false
             getCurrentPost()?.let {
-                canShow = AccountManager.isLogin()
-                        && TextUtils.equals(AccountManager.getUserId(), it.author_id)
+                canShow = AccountManager.isLogin
+                        && TextUtils.equals(AccountManager.userId, it.author_id)
                         && SharedPrefHelper.getInstance()
                     .getBoolean("pic_detail_top_bubble", true)
             }
@@ -847,7 +847,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                     null,
                     0
             ))
-            ButtonClickLogHelper.clickSameUserForPostCard(item, getPageName(), "")
+            ButtonClickLogHelper.clickSameUserForPostCard(item, pageName, "")
         }
     }
 
@@ -900,7 +900,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                     } else {
                         val circleAddUrl =
                                 String.format(Urls.TC_CIRCLE_COLLECTION_ADD_SINGLE_POST, it.toTopTag?.tag_id ?: it.circleTag?.tagId.toString(), it.post_id)
-                        WebViewActivity.makeIntent(circleAddUrl, "", getPageName())
+                        WebViewActivity.makeIntent(circleAddUrl, "", pageName)
                                 .apply {
                                     setClass(this@BaseNewPicDetailActivity, WebViewActivity::class.java)
                                     startActivity(this)
@@ -924,7 +924,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                     it.toTopTag?.tag_name ?: it.circleTag?.tagName ?: "",
                     "remove_big_picture"
             )
-            dialogFactory.showCircleOwnerRemoveDialog(true, BaseNewPicDetailActivityRemovePost(this, it))
+            dialogFactory.showCircleOwnerRemoveDialog(true, RemovePostListener(this, it))
         }
     }
 
@@ -1035,10 +1035,10 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         // current post. LIKE and REPLACE_FAKE pass the filter but trigger no update below.
         override fun onCommentUpdated(message: CommentNotifyMessage) {
             if (mIncludedNotifyType.contains(message.notifyType)
-                    && message.getEntries().isNotEmpty()
-                    && message.getEntries()[0].isPost) {
+                    && message.entries.isNotEmpty()
+                    && message.entries[0].isPost) {
                 val post = getCurrentPost()
-                if (post != null && post.post_id == message.getEntries()[0].contentId) {
+                if (post != null && post.post_id == message.entries[0].contentId) {
                     if (message.notifyType == CommentNotifyMessage.NotifyType.LIST
                             || message.notifyType == CommentNotifyMessage.NotifyType.APPEND
                             || message.notifyType == CommentNotifyMessage.NotifyType.REMOVE) {
@@ -1063,12 +1063,12 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
     protected fun logRecommendByParam(post: PostCard?, type: String) {
         if (homeTabModel == null) {
             if (FeedLogHelper.getFeedType(pageRefer) == "recommend") {
-                FeedLogHelper.feedRecommendEventForPost(post, type, getPageName())
+                FeedLogHelper.feedRecommendEventForPost(post, type, pageName)
             } else if (FeedLogHelper.getFeedType(pageRefer) == "circle") {
-                FeedLogHelper.circleRecommendEvent(post, type, getPageName())
+                FeedLogHelper.circleRecommendEvent(post, type, pageName)
             }
         } else {
-            FeedLogHelper.tabRecommendClick(getPageName(), type, post, null, homeTabModel)
+            FeedLogHelper.tabRecommendClick(pageName, type, post, null, homeTabModel)
         }
     }
 
@@ -1077,14 +1077,14 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
      * of 0 or more.
      */
     private fun logSearchDetailAction(actionType: String, post: PostCard) {
-        if ((getPageRefer() == PageNameUtils.getName(SearchAllFragment::class.java) || getPageRefer() == PageNameUtils.getName(SearchImageListFragment::class.java))
+        if ((pageRefer == PageNameUtils.getName(SearchAllFragment::class.java) || pageRefer == PageNameUtils.getName(SearchImageListFragment::class.java))
                 && post.searchRank >= 0) {
             SearchLogHelper.searchDetailAction(post.post_id, actionType, post.searchRank, post.searchAttachedInfo, pageName, pageRefer)
         }
     }
 
     private fun logSearchStay(docId: String, durationMillis: Long) {
-        if (getPageRefer() == PageNameUtils.getName(SearchAllFragment::class.java) || getPageRefer() == PageNameUtils.getName(SearchImageListFragment::class.java)) {
+        if (pageRefer == PageNameUtils.getName(SearchAllFragment::class.java) || pageRefer == PageNameUtils.getName(SearchImageListFragment::class.java)) {
             getCurrentPost()?.let { post ->
                 if (post.searchRank >= 0) {
                     SearchLogHelper.searchDetailStay(docId, durationMillis, post.searchRank, post.searchAttachedInfo, pageName, pageRefer)
@@ -1206,7 +1206,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         // Stays shorter than 3 s are not logged. Longer ones are reported in whole seconds, so
         // 7800 ms is reported as 7.
         if (stayTime >= 3000) {
-            LogFacade.stayPicture(visitedPostIds.size, visitedImageIds.size, (stayTime / 1000).toInt(), oriPageId, getPageRefer())
+            LogFacade.stayPicture(visitedPostIds.size, visitedImageIds.size, (stayTime / 1000).toInt(), oriPageId, pageRefer)
         }
         screenShotHelper?.stopScreenShotListen()
         getCurrentPost()?.let {
@@ -1256,6 +1256,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
     }
 
     open inner class BasePicDetailShareDialogListener: ShareDialogFragment.ShareDialogListener {
+        open val activity: BaseNewPicDetailActivity get() = this@BaseNewPicDetailActivity
+
         override fun onShareItemClick(shareDataInfo: ShareDataInfo?) {
             mDialogFactory.dismissShareDialog()
             if (!handleItemClick(shareDataInfo)) {
@@ -1277,8 +1279,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                         TCLoginDelegate.checkLogin(this@BaseNewPicDetailActivity, BaseNewPicDetailActivityHandleItemReward(this, post))
                     }
 
-                    "btn_large_img" -> IntentUtils.startLargeImageActivity(this@BaseNewPicDetailActivity, post, getPageName())
-                    "btn_report" -> mDialogFactory.showReportDialog(post.post_id, getPageName(), getPageRefer(), post)
+                    "btn_large_img" -> IntentUtils.startLargeImageActivity(this@BaseNewPicDetailActivity, post, pageName)
+                    "btn_report" -> mDialogFactory.showReportDialog(post.post_id, pageName, pageRefer, post)
                     "btn_pic_parameter" -> {
                         // Uses the first image's parameters, so a post without images cannot take
                         // this branch.
@@ -1288,7 +1290,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                     "btn_dislike" -> mDialogFactory.showDislikeRecommendDialog(this@BaseNewPicDetailActivity, post)
                     "btn_copy_link" -> {
                         EvviDexMethod.setTextToClipData(post.url)
-                        ButtonClickLogHelper.clickCopyLinkForPostCard(post, getPageName(), getPageRefer())
+                        ButtonClickLogHelper.clickCopyLinkForPostCard(post, pageName, pageRefer)
                     }
                     "btn_delete" -> {
                         mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", BaseNewPicDetailActivityHandleItemDelete(this, post))
@@ -1351,7 +1353,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         fun getStatus(postCard: PostCard): Int {
             return when {
                 postCard.isOwner -> STATUS_CIRCLE_OWNER
-                AccountManager.isLogin() && AccountManager.getUserId() == postCard.siteId -> STATUS_SELF
+                AccountManager.isLogin && AccountManager.userId == postCard.siteId -> STATUS_SELF
                 else -> STATUS_COMMON
             }
         }

@@ -165,16 +165,14 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     /**
      * Both ids fall back to an empty string when there is no current post.
      */
-    override val rqtId: String
-        get() = posts?.getOrNull(cPostIndex)?.rqt_id ?: ""
-    override val pageId: String
-        get() = posts?.getOrNull(cPostIndex)?.post_id ?: ""
+    override fun getRqtId(): String = posts?.getOrNull(cPostIndex)?.rqt_id ?: ""
+    override fun getPageId(): String = posts?.getOrNull(cPostIndex)?.post_id ?: ""
 
     private var firstPostSameUserInfoList = arrayListOf<Pair<Int, TagBlogListResult?>>()
     private var firstPostSameEquipInfoList = arrayListOf<Pair<Int, TagBlogListResult?>>()
     internal var isScreenConfirmDialogShow = false
 
-    private var mScreenShotListener = PicDetailScreenShotListener(this)
+    private var mScreenShotListener = ScreenShotConfirmListener(this)
     private var actionTimes = 0
     private var hasNotifiedFollow = false
     /**
@@ -447,7 +445,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         // then set to false.
         detailPanel.postDelayed({
             posts.getOrNull(cPostIndex)?.let { postCard ->
-                val showTopBubble = AccountManager.isLogin() && TextUtils.equals(AccountManager.getUserId(), postCard.author_id) &&
+                val showTopBubble = AccountManager.isLogin && TextUtils.equals(AccountManager.userId, postCard.author_id) &&
                         SharedPrefHelper.getInstance().getBoolean("pic_detail_top_bubble", true)
                 if (!showTopBubble) {
                     SharedPrefHelper.getInstance().getBoolean("show_download_wallpaper", true)
@@ -515,12 +513,12 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     protected open fun initHeaderPanel(post: PostCard) {
         headerPanel.adjustHeaderView()
         headerPanel.updateModel(this, post)
-        headerPanel.setCloseAction(object : Action0 {
+        headerPanel.closeAction = (object : Action0 {
             override fun action() {
                 onBackPressed()
             }
         })
-        headerPanel.setAvatarClickAction(object : Action0 {
+        headerPanel.avatarClickAction = (object : Action0 {
             override fun action() {
                 posts.getOrNull(cPostIndex)?.run {
                     logRecommendByParam(this, "author")
@@ -530,17 +528,17 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        headerPanel.setFollowAction(object : Action0 {
+        headerPanel.followAction = (object : Action0 {
             override fun action() {
                 onFollowClick("")
             }
         })
-        headerPanel.setPlayAction(object : Action0 {
+        headerPanel.playAction = (object : Action0 {
             override fun action() {
                 onPlayClick()
             }
         })
-        headerPanel.setMoreAction(object : Action0 {
+        headerPanel.moreAction = (object : Action0 {
             override fun action() {
                 onMoreClick()
             }
@@ -550,12 +548,12 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     protected open fun shouldParseUrlSpan(): Boolean = false
 
     protected open fun initDetailPanel(post: PostCard) {
-        detailPanel.setShouldParseUrlSpan(shouldParseUrlSpan())
+        detailPanel.shouldParseUrlSpan = shouldParseUrlSpan()
         detailPanel.updateModel(this, post, cImageIndex, isDetailOnly)
-        detailPanel.setHomeTabModel(mHomeTabModel)
-        detailPanel.setCommentInputAction(CommentInputAction())
-        detailPanel.setLikeAction(LikeAction(this, post))
-        detailPanel.setCommentAction(object : Action0 {
+        detailPanel.homeTabModel = mHomeTabModel
+        detailPanel.commentInputAction = InitDetailPanelAction
+        detailPanel.likeAction = DetailPanelLoginAction(this, post)
+        detailPanel.commentAction = (object : Action0 {
             override fun action() {
                 showCommentListDialog()
                 logRecommendByParam(detailPanel.post, "view_comment")
@@ -564,14 +562,14 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        detailPanel.setShareAction(object : Action0 {
+        detailPanel.shareAction = (object : Action0 {
             override fun action() {
                 logRecommendByParam(detailPanel.post, "share")
                 onShareClick(post)
                 doFollowNotificationAction()
             }
         })
-        detailPanel.setOpenDetailAction(object : Action0 {
+        detailPanel.openDetailAction = (object : Action0 {
             override fun action() {
                 val intent = BlogDetailActivity.markIntent(this@BasePicDetailActivity, this@BasePicDetailActivity,
                         post.post_id, post)
@@ -579,15 +577,15 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
             }
         })
 
-        detailPanel.setNextGroupAction(object: Action0 {
+        detailPanel.nextGroupAction = (object: Action0 {
             override fun action() {
                 doNextGroupClick()
             }
         })
 
-        detailPanel.setStarAction(object : Action0 {
+        detailPanel.starAction = (object : Action0 {
             override fun action() {
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLogin) {
                     IntentUtils.startLoginStartActivity(this@BasePicDetailActivity, myPageName)
                     overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                     return
@@ -609,17 +607,17 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        detailPanel.setCollectAction(object : Action0 {
+        detailPanel.collectAction = (object : Action0 {
             override fun action() {
                 collectPost(true)
             }
         })
-        detailPanel.setWorkTopAction(object : Action0 {
+        detailPanel.workTopAction = (object : Action0 {
             override fun action() {
                 workTopPost()
             }
         })
-        detailPanel.setRemoveAction(object : Action0 {
+        detailPanel.removeAction = (object : Action0 {
             override fun action() {
                 removePost()
             }
@@ -653,11 +651,11 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
     protected open fun initPagerAdapter() {
         pagerAdapter = PicListPagerAdapter(this, this)
-        pagerAdapter.setShouldParseUrlSpan(shouldParseUrlSpan())
-        pagerAdapter.setHomeTabModel(mHomeTabModel)
+        pagerAdapter.shouldParseUrlSpan = shouldParseUrlSpan()
+        pagerAdapter.homeTabModel = mHomeTabModel
         // A flag of 1 logs an up-swipe; any post type other than "text" is logged as "photo". In
         // detail-only mode a flag of 0 closes the screen.
-        pagerAdapter.setVerticalSwitchAction(object : Action1<@kotlin.ParameterName(name = "flag") Int> {
+        pagerAdapter.verticalSwitchAction = (object : Action1<@kotlin.ParameterName(name = "flag") Int> {
             override fun action(it: Int) {
                 verticalScrollPosition = it
                 if (it == 1) {
@@ -674,13 +672,13 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        pagerAdapter.setImageClickAction(object : Action0 {
+        pagerAdapter.imageClickAction = (object : Action0 {
             override fun action() {
                 isFullscreen = ! isFullscreen
             }
         })
-        pagerAdapter.setImageDoubleClickAction(ImageDoubleClickAction())
-        pagerAdapter.setNeedChangeVisibleOfTitleAction(object : Action1<@kotlin.ParameterName(name = "needChange") Boolean> {
+        pagerAdapter.imageDoubleClickAction = PagerAdapterNoopAction
+        pagerAdapter.needChangeVisibleOfTitleAction = (object : Action1<@kotlin.ParameterName(name = "needChange") Boolean> {
             override fun action(it: Boolean) {
                 detailPanel.setTitleVisibleOrNot(it)
                 if (!it) {
@@ -690,12 +688,12 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        pagerAdapter.setCommentAction(object : Action0 {
+        pagerAdapter.commentAction = (object : Action0 {
             override fun action() {
                 showCommentListDialog()
             }
         })
-        pagerAdapter.setMoreSameEquipClickAction(object : Action1<PostCard> {
+        pagerAdapter.moreSameEquipClickAction = (object : Action1<PostCard> {
             override fun action(it: PostCard) {
                 val equip = it.equip
                 if (equip != null) {
@@ -704,13 +702,13 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
         })
-        pagerAdapter.setMoreSameUserClickAction(object : Action1<PostCard> {
+        pagerAdapter.moreSameUserClickAction = (object : Action1<PostCard> {
             override fun action(it: PostCard) {
                 IntentUtils.startUserPageActivity(this@BasePicDetailActivity, it.site?.site_id ?: "", myPageName)
                 ButtonClickLogHelper.clickMoreSameUsers(pageName, pageRefer)
             }
         })
-        pagerAdapter.setSameKindPostClickAction(object : Action3<@kotlin.ParameterName(name = "kind") Int, @kotlin.ParameterName(name = "index") Int, @kotlin.ParameterName(name = "posts") List<PostCard>> {
+        pagerAdapter.sameKindPostClickAction = (object : Action3<@kotlin.ParameterName(name = "kind") Int, @kotlin.ParameterName(name = "index") Int, @kotlin.ParameterName(name = "posts") List<PostCard>> {
             override fun action(type: Int, index: Int, posts: List<PostCard>) {
                 doSameKindPostClick(type, index, posts)
             }
@@ -801,7 +799,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
             Observable.zip(Arrays.asList(createLoadSameUserPostsObservable()), object : FuncN<Any> {
                 override fun call(vararg args: Any): Any {
-                    return SameKindZipFunc().call(*args)
+                    return SameKindInfoFunc.call(*args)
                 }
 
             }).subscribe {
@@ -817,7 +815,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     fun createLoadSameUserPostsObservable(): Observable<Pair<Int, TagBlogListResult?>> {
-        return Observable.create(LoadSameUserPostsOnSubscribe(this))
+        return Observable.create(SameUserPostsOnSubscribe(this))
     }
 
     private fun loadLiveMediaInfo() {
@@ -837,7 +835,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     private fun createLoadLiveMediaObservable(): Observable<Boolean> {
-        return Observable.create(LoadLiveMediaOnSubscribe(this))
+        return Observable.create(LiveMediaLoadOnSubscribe(this))
     }
 
     fun loadSameEquipInfo() {
@@ -852,7 +850,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
             Observable.zip(Arrays.asList(createLoadSameEquipPostsObservable()), object : FuncN<Any> {
                 override fun call(vararg args: Any): Any {
-                    return SameEquipZipFunc().call(*args)
+                    return SameEquipInfoFunc.call(*args)
                 }
 
             }).subscribe {
@@ -866,7 +864,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     fun likePost(toast: Boolean = true) {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(this, myPageName)
             return
         }
@@ -1062,12 +1060,12 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     fun onFollowClick(followReason: String) {
         // Following needs the current post to have a site; otherwise the tap does nothing.
         posts.getOrNull(cPostIndex)?.site?.let {
-            TCLoginDelegate.checkLogin(this, FollowClickAction(this, it, posts[cPostIndex], followReason))
+            TCLoginDelegate.checkLogin(this, FollowClickHandler(this, it, posts[cPostIndex], followReason))
         }
     }
 
     private fun createLoadSameEquipPostsObservable(): Observable<Pair<Int, TagBlogListResult?>> {
-        return Observable.create(LoadSameEquipPostsOnSubscribe(this))
+        return Observable.create(SameEquipPostsOnSubscribe(this))
     }
 
     private fun doSameKindPostClick(type: Int, index: Int, posts: List<PostCard>) {
@@ -1152,7 +1150,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     fun deleteBlogFromList(postId: String) {
-        FeedHttpAgent.deleteBlogData(postId, DeleteBlogListener(this, postId))
+        FeedHttpAgent.deleteBlogData(postId, DeleteBlogHandler(this, postId))
     }
 
     val myPageName: String
@@ -1296,7 +1294,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         override fun onCommentUpdated(message: CommentNotifyMessage) {
             if (message.notifyType in mIncludedNotifyType && message.entries.isNotEmpty()) {
                 val entry = message.entries[0] as CommentListEntry
-                if (!entry.isPost) {
+                if (!entry.isPost()) {
                     return
                 }
                 val post = posts.getOrNull(cPostIndex)
@@ -1340,6 +1338,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     open inner class BasePicDetailShareItemListener : ShareDialogFragment.ShareDialogListener {
+        val activity: BasePicDetailActivity get() = this@BasePicDetailActivity
 
         /**
          * The share dialog is dismissed before either branch runs.
@@ -1365,7 +1364,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 } else {
                     mDialogFactory.dismissShareDialog()
                     ShareUtils.checkLimit(post.recommend, post.isFilm,
-                            ShareLimitAction(this, post, imagePath, type))
+                            SharePhotoAction(this, post, imagePath, type))
                     return
                 }
             }
@@ -1390,13 +1389,13 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                         mDialogFactory.showReportDialog(post.post_id, myPageName, pageRefer, post)
                     }
                     "btn_edit" -> {
-                        AccountManager.checkBindPhone("publish", pageName, mDialogFactory, EditLoginAction(this, post))
+                        AccountManager.checkBindPhone("publish", pageName, mDialogFactory, PhotoEditResultCallback(this, post))
                     }
                     "btn_delete" -> {
-                        mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", DeleteConfirmListener(this, post))
+                        mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", DeletePostConfirmListener(this, post))
                     }
                     "btn_reward" -> {
-                        TCLoginDelegate.checkLogin(this@BasePicDetailActivity, RewardLoginAction(this, post))
+                        TCLoginDelegate.checkLogin(this@BasePicDetailActivity, RewardResultCallback(this, post))
                     }
                     "btn_dislike" -> {
                         mDialogFactory.showDislikeRecommendDialog(this@BasePicDetailActivity, post)
@@ -1415,7 +1414,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                     "circle_work_star" -> {
                         // The star action set in initDetailPanel is reused, including its login
                         // check.
-                        detailPanel.getStarAction()?.action()
+                        detailPanel.starAction?.action()
                     }
                     else -> return false
                 }

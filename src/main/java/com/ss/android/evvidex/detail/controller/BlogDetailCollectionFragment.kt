@@ -201,7 +201,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
         rvContent.layoutManager = genLayoutManager(mLayoutMode)
         initRecyclerViewAdapter()
         rvContent.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        rvContent.addOnScrollListener(CollectionScrollListener(this))
+        rvContent.addOnScrollListener(ContentScrollListener(this))
         rvContent.itemAnimator = DefaultItemAnimator()
         // Lets HeaderViewPager query this list when deciding whether the header scrolls or the
         // list does.
@@ -230,7 +230,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
         }
 
         /* shareTo */
-        ivShare.setOnClickListener(ShareClickListener(this))
+        ivShare.setOnClickListener(CollectionShareClick(this))
 
         getListData(false)
 
@@ -283,7 +283,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
 
             }
-            it.setOnOtherAreaClicked(object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
+            it.onOtherAreaClicked = (object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
                 override fun action(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                     mStaggeredAdapter?.data?.get(position)?.let {
                         it.postCard?.let {
@@ -378,7 +378,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
 
             })
 
-            setImageClickAction(object : Action2<PostCard, View> {
+            imageClickAction = (object : Action2<PostCard, View> {
                 override fun action(postCard: PostCard, view: View?) {
                     // The action gives a PostCard, not a position, so the position is recovered by
                     // post_id; -1 means the post is no longer listed.
@@ -394,14 +394,14 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     }
                 }
             })
-            setUserClickAction(object : Action2<PostCard, String> {
+            userClickAction = (object : Action2<PostCard, String> {
                 override fun action(postCard: PostCard, hr: String?) {
                     val intent = UserPagerActivity.makeIntent(context, postCard.author_id, pageName, this@BlogDetailCollectionFragment.referContentId)
                     startActivity(intent)
                     FeedLogHelper.circleRecommendEvent(postCard, "author", pageName)
                 }
             })
-            setFollowForPostClickAction(object : Action2<PostCard, CheckBox> {
+            followForPostClickAction = (object : Action2<PostCard, CheckBox> {
                 override fun action(postCard: PostCard, checkBox: CheckBox) {
                     val site = postCard.site ?: return
                     // Clicking already toggled the checkbox, so it is reset to the current follow
@@ -418,7 +418,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     FeedLogHelper.circleRecommendEvent(postCard, "follow", pageName)
                 }
             })
-            setMedalClickAction(object : Action1<String> {
+            medalClickAction = (object : Action1<String> {
                 override fun action(t: String) {
                     activity?.let { fragmentActivity ->
                         val intent = UserMedalActivity.makeIntent(fragmentActivity, this@BlogDetailCollectionFragment, t)
@@ -426,7 +426,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     }
                 }
             })
-            setLikeClickAction(object : Action2<BaseViewHolder, PostCard> {
+            likeClickAction = (object : Action2<BaseViewHolder, PostCard> {
                 override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
                     // Keeps the liker list in step with is_favorite: the current user is put first
                     // when liked and removed otherwise. The contains check avoids adding the user
@@ -442,7 +442,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     FeedLogHelper.circleRecommendEvent(postCard, "like", pageName)
                 }
             })
-            setCommentBtnClickAction(object : Action2<PostCard, String> {
+            commentBtnClickAction = (object : Action2<PostCard, String> {
                 override fun action(postCard: PostCard, hr: String?) {
                     IntentUtils.startBlogDetailActivityFromCircle(
                             context,
@@ -457,7 +457,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     FeedLogHelper.circleRecommendEvent(postCard, "comment")
                 }
             })
-            setCollectClickAction(object : Action2<BaseViewHolder, PostCard> {
+            collectClickAction = (object : Action2<BaseViewHolder, PostCard> {
                 override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
                     // Only collecting is logged; uncollecting is not.
                     if (postCard.isCollected) {
@@ -465,7 +465,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     }
                 }
             })
-            setShareClickAction(FeedShareClickAction(
+            shareClickAction = (FeedShareAction<PostCard, String>(
                     this@BlogDetailCollectionFragment))
 
         }
@@ -650,7 +650,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     cardList.forEach {
                         // Each entry's raw JSON is parsed into a PostCard with a type token; the
                         // FeedCard itself is kept only in feed mode.
-                        val card = JsonUtil.fromJson(it.entry, StaggerPostType().type) as PostCard
+                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken1().type) as PostCard
                         if (card.isPostText()) {
                             return@forEach
                         }
@@ -663,7 +663,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 } else if (mLayoutMode == LAYOUT_MODE_FEED) {
                     val dataSource = ArrayList<FeedCard>()
                     cardList.forEach {
-                        val card = JsonUtil.fromJson(it.entry, FeedPostType().type) as PostCard
+                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken2().type) as PostCard
                         if (card.isPostText()) {
                             return@forEach
                         }
@@ -948,19 +948,19 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
             var isFound = -1
             if (mLayoutMode == LAYOUT_MODE_STAGGERED) {
                 mStaggeredAdapter?.let {
-                    isFound = it.data.indexOfFirst { item -> item.postCard?.site?.site_id == AccountManager.getUserId() }
+                    isFound = it.data.indexOfFirst { item -> item.postCard?.site?.site_id == AccountManager.userId }
                     if (isFound >= 0) {
                         var postCard = it.data[isFound].postCard
-                        postCard?.site?.userMedalModel?.setWearMedalModel(event.adornMedal)
+                        postCard?.site?.userMedalModel?.wearMedalModel = event.adornMedal
                         it.notifyItemChanged(isFound)
                     }
                 }
             } else if (mLayoutMode == LAYOUT_MODE_FEED) {
                 mFeedAdapter?.let {
-                    isFound = it.data.indexOfFirst { item -> item.postCard?.site?.site_id == AccountManager.getUserId() }
+                    isFound = it.data.indexOfFirst { item -> item.postCard?.site?.site_id == AccountManager.userId }
                     if (isFound >= 0) {
                         var postCard = it.data[isFound].postCard
-                        postCard?.site?.userMedalModel?.setWearMedalModel(event.adornMedal)
+                        postCard?.site?.userMedalModel?.wearMedalModel = event.adornMedal
                         it.notifyItemChanged(isFound)
                     }
                 }
@@ -1067,7 +1067,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
             }
 
-            collectionModel?.setPosts(ArrayList(postCards))
+            collectionModel?.posts = ArrayList(postCards)
         }
         if (iResult.type() != 0) {
             mStaggeredAdapter?.loadMoreFail()
@@ -1088,7 +1088,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
             // posts.
             val postCards = mFeedAdapter?.data ?: ArrayList()
 
-            collectionModel?.setPosts(ArrayList(postCards))
+            collectionModel?.posts = ArrayList(postCards)
         }
         if (iResult.type() != 0) {
             mFeedAdapter?.loadMoreFail()
@@ -1107,7 +1107,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 if (model == null) {
                     site.is_following = !isNextFollow
                 } else {
-                    ToastUtils.showCenter(model.isShowPoint)
+                    ToastUtils.showCenter(model.isShowPoint())
                     checkBox?.isChecked = isNextFollow
                     checkBox?.text = Utils.getFollowText(site.is_following, site.is_follower)
                     EventBus.getDefault().post(UserFollowStateEvent(isNextFollow, site.site_id.toString(), pageName))
@@ -1134,8 +1134,8 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                             return@updatePostLikeState
                         }
                         val siteBase = SiteBase()
-                        siteBase.site_id = AccountManager.getUserId()
-                        siteBase.icon = AccountManager.getIcon()
+                        siteBase.site_id = AccountManager.userId
+                        siteBase.icon = AccountManager.icon
                         val like = result.favoriteStatus == "favorite"
                         postCard.setIs_favorite(like)
                         postCard.favorites = result.favoriteCount
@@ -1166,7 +1166,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
     private fun postCollectPost(helper: BaseViewHolder, postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, true)
 
-        CollectHttpAgent.postCollectPost(postCard.post_id, PostCollectCallback(this@BlogDetailCollectionFragment, postCard, helper))
+        CollectHttpAgent.postCollectPost(postCard.post_id, CollectPostResponseHandler(this@BlogDetailCollectionFragment, postCard, helper))
     }
 
     private fun postCollectDeletePost(helper: BaseViewHolder, postCard: PostCard) {

@@ -111,13 +111,13 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
 
     lateinit var post: PostCard
 
-    private val mScreenShotListener = BlogDetailPicScreenShotListener(this)
+    private val mScreenShotListener = ScreenShotListenerImpl(this)
 
     private var mScreenShotHelper: ScreenShotHelper? = null
 
     private val mCommentListView: CommentListView by unsafeBind(R.id.blog_pic_detail_rlv_comment_list)
 
-    private val mCommentCountListener: CommentCountListener by lazy { BlogDetailPicCommentCountListener(this) }
+    private val mCommentCountListener: CommentCountListener by lazy { CommentCountListenerProvider(this).invoke() }
 
     lateinit var detailHeaderView: BlogDetailPicHeaderView
 
@@ -196,7 +196,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
 
     override fun getVideoControllerPageName(): String {
         // With page name P and post id 123 this gives "P&123". An empty post id gives just P.
-        return if (pageId.isEmpty()) pageName else "%s&%s".format(this.pageName, this.pageId)
+        return if (getPageId().isEmpty()) pageName else "%s&%s".format(this.pageName, this.getPageId())
     }
 
     override fun getLayoutResId(): Int {
@@ -243,7 +243,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         }
         // Must run after postId is read, because pageId returns postId. Only the ledger fields are
         // refreshed from the server.
-        updatePartOfPostCardData(pageId)
+        updatePartOfPostCardData(getPageId())
         context?.let {
             mScreenShotHelper = ScreenShotHelper(it)
         }
@@ -284,14 +284,14 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
      */
     fun tryToPlayCourseGroup() {
         if (detailCourseView.courseGroup == null) return
-        val lastCourseGroup = detailCourseView.videoViewController.lastCourseGroup
+        val lastCourseGroup = detailCourseView.videoViewController.getLastCourseGroup()
         var savedPosition: Long = -1
         if (lastCourseGroup != null && lastCourseGroup.groupId == detailCourseView.courseGroup?.groupId) {
             savedPosition = lastCourseGroup.savedPosition
         }
-        detailCourseView.videoViewController.lastCourseGroup = null
+        detailCourseView.videoViewController.setLastCourseGroup(null)
         if (canAutoPlay()) {
-            if (detailCourseView.videoViewController.isVideoPaused) {
+            if (detailCourseView.videoViewController.isVideoPaused()) {
                 // A restored position resets alreadyPreview to false, so a group whose preview had
                 // already run still resumes instead of being skipped.
                 if (savedPosition >= 0) {
@@ -304,9 +304,9 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 if (savedPosition >= 0) {
                     detailCourseView.seekTo(savedPosition)
                 }
-            } else if (detailCourseView.videoViewController.isVideoReleased ||
-                    detailCourseView.videoViewController.isVideoCompleted ||
-                    detailCourseView.videoViewController.isVideoStopped) {
+            } else if (detailCourseView.videoViewController.isVideoReleased() ||
+                    detailCourseView.videoViewController.isVideoCompleted() ||
+                    detailCourseView.videoViewController.isVideoStopped()) {
                 if (savedPosition >= 0) {
                     detailCourseView.courseGroup?.alreadyPreview = false
                     detailCourseView.courseGroup?.savedPosition = savedPosition
@@ -317,7 +317,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
             }
         } else {
             // 如果正在播放视频，就暂停
-            if (detailCourseView.videoViewController.isVideoPlaying) {
+            if (detailCourseView.videoViewController.isVideoPlaying()) {
                 detailCourseView.pauseVideo()
             }
         }
@@ -355,39 +355,39 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         // playback position is logged only while this page owns the controller, converted from ms
         // to seconds (12500 ms gives 12.5).
         if (activity != null && activity.isFinishing) {
-            if (detailCourseView.courseGroup != null && detailCourseView.videoViewController.currentPageName == detailCourseView.videoViewController.pageTag) {
+            if (detailCourseView.courseGroup != null && detailCourseView.videoViewController.getCurrentPageName() == detailCourseView.videoViewController.getPageTag()) {
                 StayPageLogHelper.stayPageFragment(this,
                         mStartTime,
                         mReferer,
-                        pageId,
+                        getPageId(),
                         "",
                         post.rqt_id,
-                        detailCourseView.videoViewController.currentPosition / 1000f)
+                        detailCourseView.videoViewController.getCurrentPosition() / 1000f)
                 detailCourseView.stopVideo()
-                detailCourseView.videoViewController.currentPageName = previousVideoControllerPageName
+                detailCourseView.videoViewController.setCurrentPageName(previousVideoControllerPageName)
             } else {
                 StayPageLogHelper.stayPageFragment(this,
                         mStartTime,
                         mReferer,
-                        pageId,
+                        getPageId(),
                         "",
                         post.rqt_id)
             }
         } else {
-            if (detailCourseView.courseGroup != null && detailCourseView.videoViewController.currentPageName == detailCourseView.videoViewController.pageTag) {
+            if (detailCourseView.courseGroup != null && detailCourseView.videoViewController.getCurrentPageName() == detailCourseView.videoViewController.getPageTag()) {
                 StayPageLogHelper.stayPageFragment(this,
                         mStartTime,
                         mReferer,
-                        pageId,
+                        getPageId(),
                         "",
                         post.rqt_id,
-                        detailCourseView.videoViewController.currentPosition / 1000f)
+                        detailCourseView.videoViewController.getCurrentPosition() / 1000f)
                 detailCourseView.pauseVideo()
             } else {
                 StayPageLogHelper.stayPageFragment(this,
                         mStartTime,
                         mReferer,
-                        pageId,
+                        getPageId(),
                         "",
                         post.rqt_id)
             }
@@ -472,11 +472,11 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 // current page name so onPause can give it back when the activity finishes. An
                 // empty name never overwrites one kept earlier.
                 if (detailCourseView.visible) {
-                    val next = detailCourseView.videoViewController.currentPageName
+                    val next = detailCourseView.videoViewController.getCurrentPageName()
                     if (!next.isNullOrEmpty()) {
                         previousVideoControllerPageName = next
                     }
-                    detailCourseView.videoViewController.currentPageName = videoControllerPageName
+                    detailCourseView.videoViewController.setCurrentPageName(getVideoControllerPageName())
                 }
                 tryToPlayCourseGroup()
             }
@@ -485,7 +485,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
 
     private fun initCommentListView() {
         mCommentListView.initView(CommentListView.Param(this).apply {
-            this.setPost(post)
+            this.post = post
             this.scrollToFirstOnFirstLoad = jumpToComment
             this.disableLoadMoreIfNotFullPage = true
             this.homeTabModel = mHomeTabModel
@@ -501,7 +501,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         navigation.setRightOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 logRecommendByParam("more")
-                mDialogFactory.showMorePostDialogAtDetail(post, getPageRefer(), mShareDialogItemClickAction, mShareDialogActionStateListener)
+                mDialogFactory.showMorePostDialogAtDetail(post, pageRefer, mShareDialogItemClickAction, mShareDialogActionStateListener)
                 // The more dialog is not tracked, so any weak reference to an earlier share dialog
                 // is dropped.
                 shareDialog = null
@@ -583,10 +583,10 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 // Logged-out users are sent to log in. Authors get a toast instead of rewarding
                 // their own post. The reward observer is registered only when the reward page
                 // actually opens and is removed in onDestroy.
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLogin) {
                     IntentUtils.startLoginStartActivity(activity, mReferer, pageName, post.post_id)
                     activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
-                } else if (AccountManager.getUserId() != post.author_id) {
+                } else if (AccountManager.userId != post.author_id) {
                     LogFacade.clickReward(post.author_id, post.post_id, "", pageName, pageRefer)
                     IntentUtils.startRewardActivity(activity, post, pageName)
                     EventObserverUtils.registerRewardObserver(this@BlogDetailPicFragment)
@@ -596,8 +596,8 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
             }
         }
         commentHeaderView = DetailCommentHeaderView(activity!!)
-        commentHeaderView.setCommentNum(post.comments)
-        commentHeaderView.setLikeNum(post.favorites)
+        commentHeaderView.commentNum = post.comments
+        commentHeaderView.likeNum = post.favorites
         commentHeaderView.hideNoCommentSection()
         commentHeaderView.favoriteClickAction = rx.functions.Action1 {
             IntentUtils.startFollowListActivity(activity, postId, 3, pageName)
@@ -655,7 +655,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         mFaceGroup = view.findViewById(R.id.detail_comment_panel_fl_entry)
         mFaceGroup!!.updateFaces(this, postId)
         mFaceGroup!!.logPosition = "detail_page"
-        mFaceGroup!!.setCommentClickAction(BlogDetailPicCommentClickAction(this,view))
+        mFaceGroup!!.commentClickAction = CommentFaceGroupAction(view, this)
     }
 
     override fun dispatchChange(eventType: String, data: Any?) {
@@ -744,7 +744,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
     }
 
     fun onEventMainThread(event: VolumeChangeEvent) {
-        if ((detailCourseView.videoViewController.isVideoMute && event.isKeyUp) || (!detailCourseView.videoViewController.isVideoMute && event.isKeyDownToMin)) {
+        if ((detailCourseView.videoViewController.isVideoMute() && event.isKeyUp) || (!detailCourseView.videoViewController.isVideoMute() && event.isKeyDownToMin)) {
             detailCourseView.videoViewController.muteClickAction()
         }
     }
@@ -753,7 +753,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         val postId = event.postId
         if (postId == post.post_id) {
             updateCommentViewStatus(event.comentCount)
-            commentHeaderView.setCommentNum(event.comentCount)
+            commentHeaderView.commentNum = event.comentCount
             post.comments = event.comentCount
         }
     }
@@ -786,7 +786,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
             post.is_favorite = event.liked
             post.favorites = event.likes
             updateFavViewStatus(post.is_favorite, post.favorites)
-            commentHeaderView.setLikeNum(post.favorites)
+            commentHeaderView.likeNum = post.favorites
         }
     }
 
@@ -874,8 +874,8 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 // posted, including BlogDetailActionEvent.
                 favoriteResultModel ?: return@updatePostLikeState
                 val siteBase = SiteBase().apply {
-                    site_id = AccountManager.getUserId()
-                    icon = AccountManager.getIcon()
+                    site_id = AccountManager.userId
+                    icon = AccountManager.icon
                 }
 
                 val favorite = favoriteResultModel.favoriteStatus == "favorite"
@@ -890,9 +890,9 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 }
                 updateFavViewStatus(post.is_favorite, post.favorites)
                 if (favorite) {
-                    commentHeaderView.setLikeNum(commentHeaderView.likeNum + 1)
+                    commentHeaderView.likeNum = commentHeaderView.likeNum + 1
                 } else {
-                    commentHeaderView.setLikeNum(commentHeaderView.likeNum - 1)
+                    commentHeaderView.likeNum = commentHeaderView.likeNum - 1
                 }
                 if (favoriteResultModel.point > 0) {
                     if (favorite) {
@@ -931,7 +931,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
     }
 
     fun deleteBlogFromList(pPostId: String, referer: String) {
-        FeedHttpAgent.deleteBlogData(pPostId, BlogDetailPicDeleteBlogHandler(this, pPostId))
+        FeedHttpAgent.deleteBlogData(pPostId, DeleteBlogResultHandler(this, pPostId))
     }
 
     fun postCollectPost(postCard: PostCard) {
@@ -1099,7 +1099,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         }
     }
 
-    val mShareDialogItemClickAction: ShareDialogFragment.ShareDialogListener = BlogDetailPicShareDialogItemClickAction(this)
+    val mShareDialogItemClickAction: ShareDialogFragment.ShareDialogListener = ShareDialogItemClickListener(this)
 
     val mShareDialogActionStateListener = object : ShareDialogFunc.OnActionStateListener {
         override fun onActionStart(shareDataInfo: ShareDataInfo) {

@@ -135,15 +135,15 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
         mHeaderInfoView = VideoBriefHeadInfoView(activity!!)
         // Uses the card's like state only if a card was set before onCreate, otherwise false.
         mCurrentFav = mVideoCard?.liked ?: false
-        mHeaderInfoView.setUserClickAction(object : Action1<UserModel> {
+        mHeaderInfoView.userClickAction = (object : Action1<UserModel> {
             override fun action(it: UserModel) {
-                IntentUtils.startUserPageActivity(activity, it.siteId.toString(), getPageName())
+                IntentUtils.startUserPageActivity(activity, it.siteId.toString(), pageName)
                 logSearchAction("user")
                 logVideoClick("avatar")
             }
         })
 
-        mHeaderInfoView.setFavoriteClickAction(object : Action2<Boolean, VideoCard> {
+        mHeaderInfoView.favoriteClickAction = (object : Action2<Boolean, VideoCard> {
             override fun action(t: Boolean, u: VideoCard) {
                 // favorite() reads mVideoCard, so it is replaced first with the card the header
                 // reports.
@@ -151,7 +151,7 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
                 favorite(t)
             }
         })
-        mHeaderInfoView.setFollowClickAction(object : Action2<Boolean, VideoCard> {
+        mHeaderInfoView.followClickAction = (object : Action2<Boolean, VideoCard> {
             override fun action(checked: Boolean, videoModel: VideoCard) {
                 EventBus.getDefault().post(CancelAutoPlayEvent())
 
@@ -167,28 +167,28 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
                         siteId.toString(),
                         isFollow,
                         "",
-                        getPageName(),
-                        getPageRefer()
+                        pageName,
+                        pageRefer
                     )
                 }
             }
 
         })
 
-        mHeaderInfoView.setUpAndDownAction(object : Action2<Boolean, VideoCard> {
+        mHeaderInfoView.upAndDownAction = (object : Action2<Boolean, VideoCard> {
             override fun action(isChecked: Boolean, videoModel: VideoCard) {
                 // The toggle's checked state is inverted to decide whether details are shown.
                 mHeaderInfoView.showDetail(!isChecked)
             }
         })
 
-        mHeaderInfoView.setCommentClickAction(object : Action0 {
+        mHeaderInfoView.commentClickAction = (object : Action0 {
             override fun action() {
                 EventBus.getDefault().post(JumpToCommentEvent())
             }
         })
 
-        mHeaderInfoView.setShareClickAction(object : Action1<VideoCard> {
+        mHeaderInfoView.shareClickAction = (object : Action1<VideoCard> {
             override fun action(it: VideoCard) {
                 VideoDetailActivity.clickShare = true
                 mVideoCard = it
@@ -208,7 +208,7 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
             }
         })
 
-        mHeaderInfoView.setCollectClickAction(object : Action1<VideoCard> {
+        mHeaderInfoView.collectClickAction = (object : Action1<VideoCard> {
             override fun action(it: VideoCard) {
                 // collect() reads this field, so it is set from the header's card first.
                 mVideoCard = it
@@ -525,17 +525,17 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<VideoCard> {
         val adapter = RecommendVideoListAdapter(this)
         adapter.addHeaderView(mHeaderInfoView)
-        adapter.setPageName(pageName)
-        adapter.setVideoTabModel(videoTabModel)
+        adapter.pageName = pageName
+        adapter.videoTabModel = videoTabModel
 
-        adapter.setOnVideoItemClick(object : Action1<VideoCard> {
+        adapter.onVideoItemClick = (object : Action1<VideoCard> {
             override fun action(it: VideoCard) {
                 logVideoClick("hot_video", "click", it)
                 EventBus.getDefault()
                     .post(RecommendVideoEvent(it))
             }
         })
-        adapter.setOnShareItemClick(object : Action1<VideoCard> {
+        adapter.onShareItemClick = (object : Action1<VideoCard> {
             override fun action(it: VideoCard) {
                 VideoDetailActivity.clickShare = true
                 mVideoCard = it

@@ -85,7 +85,7 @@ class CircleCollectionListFragment : BaseRecyclerListFragment<TCCollection, Base
     }
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
-        TagHttpAgent.getCollectionList(pager, mTagId, pager.getPage(), object : JsonResponseHandler<CircleCollectionListResultModel>() {
+        TagHttpAgent.getCollectionList(pager, mTagId, pager.page, object : JsonResponseHandler<CircleCollectionListResultModel>() {
             override fun lifecycle(): PageLifecycle? {
                 return this@CircleCollectionListFragment
             }

@@ -183,7 +183,7 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
             // block, when present, is 1. handleMenuAction relies on these values.
             menu.add(CustomListDialogFragment.CustomListDialogModel("复制", menu.size))
             // The block entry is offered only for comments whose author is not the signed-in user.
-            if (TextUtils.equals(it.item?.authorId, AccountManager.getUserId())
+            if (TextUtils.equals(it.item?.authorId, AccountManager.userId)
                 .not()
             ) {
                 menu.add(CustomListDialogFragment.CustomListDialogModel("拉黑此用户", menu.size))

@@ -20,7 +20,7 @@ class CommentFaceGroupAction(private val view: View, val fragment: BlogDetailPic
                 FaceGroupCommentListener(this))
         fragment.logRecommendByParam("comment")
         // Only cancelling the dialog retries playback.
-        fragment.getDetailCourseView().pauseVideo()
+        fragment.detailCourseView.pauseVideo()
     }
 
 }

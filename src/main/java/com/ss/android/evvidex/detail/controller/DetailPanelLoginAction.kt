@@ -14,6 +14,6 @@ class DetailPanelLoginAction(
 ) : Action0 {
 
     override fun action() {
-        TCLoginDelegate.checkLogin(activity, DetailLoginCallback(this))
+        TCLoginDelegate.checkLogin(activity, DetailPanelLikeCallback(activity, post))
     }
 }

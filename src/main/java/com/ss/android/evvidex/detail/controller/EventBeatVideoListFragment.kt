@@ -25,7 +25,7 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
         return when {
            TextUtils.equals(EventVideoListFragment.ORDERTYPE_NEW, mOrderType) ->"tab_event_beatvideo_new"
            TextUtils.equals(EventVideoListFragment.ORDERTYPE_WEEKLY, mOrderType) -> "tab_event_beatvideo_hot"
-            else -> super.getPageName()
+            else -> super.pageName
         }
     }
 
@@ -60,7 +60,7 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
                 }
             }
             it.initTagsView(tagList)
-            it.setOnTagClickAction(object : Action2<Int, EventInfoModel.EventCategoryModel>() {
+            it.onTagClickAction = (object : Action2<Int, EventInfoModel.EventCategoryModel>() {
                 override fun action(index: Int, tag: EventInfoModel.EventCategoryModel) {
                     // Selecting a tag shows the refresh indicator, jumps to the top and reloads
                     // from the first page.

@@ -117,7 +117,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
             val orderType = when (mOrderType) {
                 "new" -> "tab_event_new"
                 "weekly" -> "tab_event_hot"
-                else -> super.getPageName()
+                else -> super.pageName
             }
         return orderType
     }
@@ -129,7 +129,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
 
     override fun genAdapter(): PostListStaggeredAdapter {
         return PostListStaggeredAdapter(this, getPageName(), ArrayList()).apply {
-            setHasStableIds(EvviDexMethod.getHasStableId())
+            setHasStableIds(EvviDexMethod.hasStableId)
         }
     }
 
@@ -186,7 +186,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
         }
         mAdapter.onItemChildClickListener = this
 
-        (mAdapter as PostListStaggeredAdapter).setOnOtherAreaClicked(object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
+        (mAdapter as PostListStaggeredAdapter).onOtherAreaClicked = (object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
             override fun action(adapter: BaseQuickAdapter<Any, BaseViewHolder>, itemView: View, position: Int) {
                 adapter.getItem(position)?.let {
                     (it as? MultiplePostStaggeredItem)?.let {
@@ -222,7 +222,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
                 }
             }
             initTagsView(categoryList)
-            setOnTagClickAction(object : Action2<Int, EventInfoModel.EventCategoryModel> {
+            onTagClickAction = (object : Action2<Int, EventInfoModel.EventCategoryModel> {
                 override fun action(t1: Int, t2: EventInfoModel.EventCategoryModel) {
                     // A tag change reloads the first page for the new category, so the list is
                     // scrolled back to the top first.

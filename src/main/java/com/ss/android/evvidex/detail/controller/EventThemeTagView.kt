@@ -78,7 +78,7 @@ class EventThemeTagView @JvmOverloads constructor(context: Context, attrs: Attri
         unSelectedTextColor = resources.getColor(R.color.gray_6d6f73)
         selectedTextColor = resources.getColor(R.color.hongse_4)
         setPadding(16.getDp().toInt(), 0, 16.getDp().toInt(), 0)
-        setPaddingVertical(4.getDp().toInt())
-        setPaddingHorizontal(16.getDp().toInt())
+        paddingVertical = 4.getDp().toInt()
+        paddingHorizontal = 16.getDp().toInt()
     }
 }

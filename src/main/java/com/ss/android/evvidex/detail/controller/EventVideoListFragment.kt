@@ -196,7 +196,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
         mPager = if (isLoadMore) mPager else Pager()
         val order = mOrderType
 
-        EventHttpAgent.getVideoEventList(mPager, "", tagId, order, tagContainerV?.getCurrentSelectedTag()?.screenName, object : JsonResponseHandler<VideoListResultModel>() {
+        EventHttpAgent.getVideoEventList(mPager, "", tagId, order, tagContainerV?.currentSelectedTag?.screenName, object : JsonResponseHandler<VideoListResultModel>() {
             // Binds the request to this fragment as its PageLifecycle.
             override fun lifecycle(): PageLifecycle? {
                 return this@EventVideoListFragment
@@ -249,7 +249,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
         return when {
             ORDERTYPE_NEW == mOrderType -> "tab_event_video_new"
             ORDERTYPE_WEEKLY == mOrderType -> "tab_event_video_hot"
-            else -> super.getPageName()
+            else -> super.pageName
         }
     }
 

@@ -180,7 +180,7 @@ class FilterAuthorTagInfoFragment : BaseFragment(), HeaderScrollHelper.Scrollabl
                 // the optimistic toggle.
                 updateFollowUserUI(!ctvFollowUser.isChecked, isFollower)
             } else {
-                ToastUtils.showCenter(pData.isShowPoint)
+                ToastUtils.showCenter(pData.isShowPoint())
                 // Lets subscribers refresh their user-site state.
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }

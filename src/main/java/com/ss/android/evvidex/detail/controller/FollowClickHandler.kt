@@ -36,7 +36,7 @@ class FollowClickHandler(
                 host.headerPanel.updateModel(host, post)
                 host.updateFollowState(site.site_id, toFollow)
                 //toast
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 // Both events are posted after the local state is updated, so subscribers read the
                 // new is_following value.
                 EventBus.getDefault().post(UserSiteUpdateEvent())

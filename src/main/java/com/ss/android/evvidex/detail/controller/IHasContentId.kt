@@ -4,6 +4,5 @@ package com.ss.android.evvidex.detail.controller
  * Implementers that don't override this report an empty pageId.
  */
 interface IHasContentId {
-    val pageId: String
-        get() = ""
+    fun getPageId(): String = ""
 }

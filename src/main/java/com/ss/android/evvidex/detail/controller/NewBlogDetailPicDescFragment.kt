@@ -98,7 +98,7 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
         // Each comment count change updates both the header number and the cached PostCard, so the
         // two stay equal.
         CommentCountListener(mPostCard, null) { commentCount: Int ->
-            mCommentHeader.setCommentNum(commentCount)
+            mCommentHeader.commentNum = commentCount
             mPostCard?.setComments(commentCount)
         }
     }
@@ -132,10 +132,10 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
         mCommentListView = view.findViewById(R.id.new_blog_detail_pic_comment_list)
         // The host activity must be a BaseActivity, or this cast throws.
         mCommentListView.initView(CommentListView.Param(requireActivity() as BaseActivity).apply {
-            setPost(mPostCard)
-            setScrollToFirstOnFirstLoad(jumpToComment)
-            setDisableLoadMoreIfNotFullPage(true)
-            setHomeTabModel(mHomeTabModel)
+            post = mPostCard
+            scrollToFirstOnFirstLoad = jumpToComment
+            disableLoadMoreIfNotFullPage = true
+            homeTabModel = mHomeTabModel
         })
 
         /* desc header */
@@ -157,14 +157,14 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
 
         /* comment header */
         mCommentHeader.hideNoCommentSection()
-        mCommentHeader.setCommentNum(mPostCard?.getComments() ?: 0)
+        mCommentHeader.commentNum = mPostCard?.getComments() ?: 0
         mCommentHeader.setFavoriteClickAction {
             IntentUtils.startFollowListActivity(activity, postId, 3, pageName)
         }
         mCommentListView.commentAdapter.addHeaderView(mCommentHeader)
         // The action is read only here. setCommentClickAction must therefore be called before the
         // view is created for the adapter to receive it.
-        mCommentListView.commentAdapter.setCommentClickAction(mCommentClickAction)
+        mCommentListView.commentAdapter.commentClickAction = mCommentClickAction
     }
 
     override fun onDestroyView() {
@@ -198,7 +198,7 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
 
     private fun updateTags() {
         val tagEntities = mPostCard?.getTags() ?: emptyList()
-        mTagsHeader.setEntityTags(ArrayList(tagEntities))
+        mTagsHeader.entityTags = ArrayList(tagEntities)
         // Empty or missing tags hide the tag header.
         mTagsHeader.visibility = if (tagEntities.isEmpty()) View.GONE else View.VISIBLE
     }
@@ -216,10 +216,10 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
             }
 
             override fun success(data: JDShopClickUrl) {
-                Log.d("BlogPicDetail", "equip name: $equipName, click url: ${data.getClickUrl()}")
+                Log.d("BlogPicDetail", "equip name: $equipName, click url: ${data.clickUrl}")
                 // A reply with a blank click URL is dropped, so that row never gets a JD click
                 // callback.
-                if (!data.getClickUrl().isNullOrBlank()) {
+                if (!data.clickUrl.isNullOrBlank()) {
                     callback?.action(data)
                 }
             }
@@ -233,11 +233,11 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
 
     fun addEquipView(imgIndex: Int, model: ImageExifTypicalResult?) {
         // A missing model or missing exif list clears the rows without changing the stored index.
-        if (model == null || model.getExif() == null) {
+        if (model == null || model.exif == null) {
             mEquipWrapperHeader.removeAllViews()
             return
         }
-        val exif = model.getExif()
+        val exif = model.exif
         mEquipWrapperHeader.removeAllViews()
         // The tag records which image these rows belong to. JD lookups that finish later compare
         // it against their own index, so a late reply cannot attach a link to another image's
@@ -287,14 +287,14 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
     }
 
     internal fun openJDAction(model: JDShopClickUrl, clickPosition: String) {
-        Log.d("BlogPicDetail", "open jd action, click url: ${model.getClickUrl()}")
+        Log.d("BlogPicDetail", "open jd action, click url: ${model.clickUrl}")
         // A blank URL returns before any click is logged or a page is opened.
-        if (model.getClickUrl().isNullOrBlank()) {
+        if (model.clickUrl.isNullOrBlank()) {
             return
         }
         JDShopViewLogHelper.jDRecommendClick(clickPosition, "click", this.toPageRefer()?.pageRefer ?: "",
-                this.toPageRefer()?.pageName ?: "", AccountManager.getUserId(), mPostCard?.post_id ?: "")
-        IntentUtils.startWebViewActivity(requireContext(), model.getClickUrl())
+                this.toPageRefer()?.pageName ?: "", AccountManager.userId, mPostCard?.post_id ?: "")
+        IntentUtils.startWebViewActivity(requireContext(), model.clickUrl)
     }
 
     fun onEventMainThread(event: EditPicBlogEvent) {

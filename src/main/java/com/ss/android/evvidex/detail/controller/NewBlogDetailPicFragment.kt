@@ -121,7 +121,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
      * path.
      */
     private val myUid: String by lazy {
-        createMyUid()
+        NewBlogDetailPicMyUid()
     }
     internal var isDetailHeaderViewVisible: Boolean = true
     internal var isScreenConfirmDialogShow: Boolean = false
@@ -143,10 +143,10 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     private lateinit var mShareView: TextView
 
     private var mScreenShotHelper: ScreenShotHelper? = null
-    private var mScreenShotListener: ScreenShotHelper.ScreenShotListener = createScreenShotListener(this)
+    private var mScreenShotListener: ScreenShotHelper.ScreenShotListener = NewBlogDetailPicScreenShotListener(this)
     private var isGotoReward: Boolean = false
 
-    internal val mDescFragment by lazy { createMDescFragment(this) }
+    internal val mDescFragment by lazy { DescFragmentFactory(this)() }
 
     private val mTabContentFragments by lazy { listOf(mDescFragment) }
     private val mTabAdapter by lazy { NewBlogDetailPicTabAdapter(childFragmentManager, mTabContentFragments) }
@@ -205,7 +205,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
             //打赏动作
             rewardAction = object : Action0 {
                 override fun action() {
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLogin) {
                         IntentUtils.startLoginStartActivity(
                                 activity,
                                 mReferer,
@@ -214,7 +214,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                         )
                         activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                     } else {
-                        if (AccountManager.getUserId() == mPostCard?.author_id) {//自己不能给自己打赏
+                        if (AccountManager.userId == mPostCard?.author_id) {//自己不能给自己打赏
                             ToastUtils.show("把打赏的机会留给别人吧!")
                             return
                         }
@@ -275,7 +275,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
         // content
         view.findViewById<ConstraintLayout>(R.id.new_blog_detail_pic_pager_wrapper).apply {
             // The runnable is posted so it runs after the wrapper has been laid out.
-            post(pagerWrapperRunnable(this))
+            post(LayoutHeightRunnable(this))
         }
         val list = mPostCard?.images ?: emptyList()
         mImageCounter = view.findViewById(R.id.new_blog_detail_pic_counter)
@@ -294,8 +294,8 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
         // detail
         mCommentEntry = view.findViewById<BlogDetailFooterTextView>(R.id.new_blog_detail_pic_comment_entry).apply {
             updateFaces(this@NewBlogDetailPicFragment, postId)
-            setLogPosition("detail_page")
-            setCommentClickAction(commentClickAction(this@NewBlogDetailPicFragment, view))
+            logPosition = "detail_page"
+            commentClickAction = commentClickAction(this@NewBlogDetailPicFragment, view)
         }
 
         // menu
@@ -328,7 +328,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
             } else {
                 mFollowBtn.visibility = View.VISIBLE
                 updateFollowStatus(site)
-                mPostCard?.apply { mFollowBtn.noDoubleClick(followAction(this, this@NewBlogDetailPicFragment)) }
+                mPostCard?.apply { mFollowBtn.noDoubleClick(UpdateUserInfoFollowAction(this, this@NewBlogDetailPicFragment)) }
             }
             mUserAvatar.updateItem(
                 this,
@@ -336,9 +336,9 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                 site.verifications,
                 site.verification_list
             )
-            mPostCard?.apply { mUserAvatar.noDoubleClick(avatarAction(this, mUserAvatar, this@NewBlogDetailPicFragment, site)) }
+            mPostCard?.apply { mUserAvatar.noDoubleClick(UpdateUserInfoAvatarAction(this, mUserAvatar, this@NewBlogDetailPicFragment, site)) }
             mUserName.text = site.name
-            mPostCard?.apply { mUserName.noDoubleClick(nameAction(this, mUserName, this@NewBlogDetailPicFragment, site)) }
+            mPostCard?.apply { mUserName.noDoubleClick(UpdateUserInfoNameAction(this, mUserName, this@NewBlogDetailPicFragment, site)) }
         }
     }
 
@@ -379,7 +379,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     }
 
     internal fun deleteBlogFromList(pPostId: String) {
-        FeedHttpAgent.deleteBlogData(pPostId, deleteBlogResponseHandler(this, pPostId))
+        FeedHttpAgent.deleteBlogData(pPostId, DeleteBlogFromListHandler(this, pPostId))
     }
 
     internal fun postCollectDeletePost(postCard: PostCard) {
@@ -424,7 +424,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
 
         CollectHttpAgent.postCollectPost(
             postCard.post_id,
-            postCollectPostHandler(
+            PostCollectHandler(
                 this,
                 postCard
             )
@@ -503,8 +503,8 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                     // A SiteBase for the current user, built only to add to or remove from the
                     // post's users list. Matching relies on how SiteBase compares.
                     val site = SiteBase()
-                    site.site_id = AccountManager.getUserId()
-                    site.icon = AccountManager.getIcon()
+                    site.site_id = AccountManager.userId
+                    site.icon = AccountManager.icon
                     // The stored like state comes from the server's favoriteStatus, not from the
                     // state that was requested.
                     val is_like = like.favoriteStatus == "favorite"
@@ -731,7 +731,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                     downloadWallpaper(post, wallpaperUrl, "感谢您支持原创作品，\n壁纸已成功保存到手机相册")
                 } else {
                     LogFacade.clickReward(siteEntity.site_id, post.post_id, "wallpaper", getMyPageName(), pageRefer)
-                    val bundle = newBundle(this@NewBlogDetailPicFragment)
+                    val bundle = this@NewBlogDetailPicFragment.newBundle()
                     bundle.putSerializable("referer", getMyPageName())
                     bundle.apply {
                         putSerializable("post", post)
@@ -854,14 +854,14 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     private fun downloadWallpaper(post: PostCard, imageUrl: String, toastText: String) {
         ToastUtils.showCenter("正在下载...")
         mPermissionDelegate.doubleRequestPermission(this,
-                arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), "", downloadWallpaperAction(this, post, imageUrl, toastText), null, null)
+                arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), "", WallpaperSetHandler(this, post, imageUrl, toastText), null, null)
     }
 
     private fun showAdVideo(position: Int, downloadAllowed: () -> Unit) {
         mPostCard?.apply {
             // The start time is recorded before the ad slot is requested.
-            PicBlogPicDetailActivity.getListener().setPlayAdStartTime(System.currentTimeMillis())
-            val listener = PicBlogPicDetailActivity.getListener()
+            PicBlogPicDetailActivity.listener.setPlayAdStartTime(System.currentTimeMillis())
+            val listener = PicBlogPicDetailActivity.listener
             listener.setPageName(pageName)
             val imgId = images?.getOrNull(position)?.img_id
             // Created once and reused for later ads in this fragment.
@@ -869,7 +869,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                 mRewardVideoManager = RewardVideoManager(requireActivity() as BaseActivity)
             }
 
-            mRewardVideoManager?.loadAttendanceAdSlot(TTAdManagerHolder.getInstance().TYPE_DOWNLOAD_WALLPAPER_PAGE_PICTURE, post_id.toString(), imgId, null, null,
+            mRewardVideoManager?.loadAttendanceAdSlot(TTAdManagerHolder.instance.TYPE_DOWNLOAD_WALLPAPER_PAGE_PICTURE, post_id.toString(), imgId, null, null,
                     { loadSuccess, msg ->
                         TCAttendenceAdLogHelper.showAdwhenDownloadWallpaper(pageName, loadSuccess, msg)
                         LogcatUtils.i("showAdVideo page_picture loadSuccess:" + loadSuccess)
@@ -955,7 +955,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
                     site.is_following = !follow
                     updateFollowStatus(site)
                 } else {
-                    ToastUtils.showCenter(model.isShowPoint)
+                    ToastUtils.showCenter(model.isShowPoint())
                     EventBus.getDefault().post(UserSiteUpdateEvent())
                     EventBus.getDefault().post(UserFollowStateEvent(follow, site.site_id, pageName))
                 }
@@ -964,9 +964,9 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     }
 
     private val mShareDialogItemClickAction: ShareDialogFragment.ShareDialogListener by lazy {
-        createMShareDialogItemClickAction(
+        NewBlogDetailPicShareDialogListenerFactory(
             this
-        )
+        )()
     }
 
     private val mShareDialogActionStateListener = object : ShareDialogFunc.OnActionStateListener {
@@ -1146,7 +1146,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
             if (mImagePager.currentItem == position) {
                 DialogHttpAgent.getImageExifTypical(
                     exif?.img_id,
-                    exifHandler(exif, this@NewBlogDetailPicFragment, position)
+                    EquipInfoHandler(exif, this@NewBlogDetailPicFragment, position)
                 )
             }
         }
@@ -1175,10 +1175,10 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
         }
     }
 
-    internal val mUserClickAction: platform.util.action.Action2<String, PostCard> by lazy { createMUserClickAction(this) }
-    internal val followClickAction: Action2<CheckBox, PostCard> by lazy { createFollowClickAction(this) }
-    internal val mImagePagerAdapter: NewBlogDetailPicPagerAdapter by lazy { createMImagePagerAdapter(this) }
-    private val mImagePagerScrollListener by lazy { createMImagePagerScrollListener(this) }
+    internal val mUserClickAction: platform.util.action.Action2<String, PostCard> by lazy { NewBlogDetailPicUserClickActionFactory(this)() }
+    internal val followClickAction: Action2<CheckBox, PostCard> by lazy { FollowClickActionProvider(this)() }
+    internal val mImagePagerAdapter: NewBlogDetailPicPagerAdapter by lazy { ImagePagerAdapterFactory(this)() }
+    private val mImagePagerScrollListener by lazy { ImagePagerScrollListenerFactory(this)() }
 
     companion object {
         /**

@@ -7,6 +7,6 @@ import com.ss.android.evvidex.common.app.AccountManager
  */
 internal object NewBlogDetailPicMyUid : () -> String {
     override fun invoke(): String {
-        return AccountManager.getUserId()
+        return AccountManager.userId
     }
 }

@@ -12,7 +12,7 @@ internal class NewBlogDetailPicScreenShotListener(private val fragment: NewBlogD
     override fun onScreenShot(picPath: String) {
         if (!fragment.isScreenConfirmDialogShow && fragment.isDetailHeaderViewVisible) {
             LogFacade.mainConfigDialogPopupAction(fragment.pageName, "show", "screenshot")
-            TCDialogs.showScreenShotConfirmDialog(fragment, NewBlogDetailPicScreenShotConfirmAction(this))
+            TCDialogs.showScreenShotConfirmDialog(fragment, ScreenShotDismissAction(fragment))
             fragment.isScreenConfirmDialogShow = true
         }
     }

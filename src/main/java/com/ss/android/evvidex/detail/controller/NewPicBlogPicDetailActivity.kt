@@ -185,7 +185,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
 
     private val swipeUpTipV: View by bind(R.id.detail_swipe_up_tip_container)
     private fun initSwipeUpTipView() {
-        swipeUpTipV.setOnTouchListener(SwipeUpTouchListener)
+        swipeUpTipV.setOnTouchListener(SwipeUpTipTouchListener)
     }
 
         internal val followTipV: NewPicDetailFollowTipView by bind(R.id.detail_follow_tip)
@@ -228,16 +228,16 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
         override fun initImageViewPager() {
             super.initImageViewPager()
             pagerAdapter?.run {
-                setImageLongPressAction(object : Action0 {
+                imageLongPressAction = (object : Action0 {
                     override fun action() {
                         showWallpaperDownloadMenu()
                     }
                 })
-                setZoomAction(object : Action0 {
+                zoomAction = (object : Action0 {
                     override fun action() {
                         // Zooming in pauses the tip timers, and zooming back out restarts both.
                         pagerAdapter?.getNewViewOrNot(imageVp.currentItem)?.run {
-                            if (isZoomed) {
+                            if (isZoomed()) {
                                 cancelAllTimer()
                             } else {
                                 startCountByImage(this@NewPicBlogPicDetailActivity.isFullScreen)//timer for showImageTip
@@ -542,7 +542,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 return
             }
             currentPost.images[imageIndex]?.run {
-                AntCertificateHttpAgent.getLedgerStatus(img_id, user_id, LedgerStatusHandler(this, this@NewPicBlogPicDetailActivity))
+                AntCertificateHttpAgent.getLedgerStatus(img_id, user_id, AntCertificateInfoHandler(this, this@NewPicBlogPicDetailActivity))
             }
         }
 
@@ -603,9 +603,9 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
          * Shows the swipe-up hint at most once. The preference is cleared as soon as it is shown.
          */
         private fun tryShowSwipeUpView() {
-            if (SharedPrefTipUtils.getPicDetailSwipeUpViewShow()) {
+            if (SharedPrefTipUtils.picDetailSwipeUpViewShow) {
                 swipeUpTipV.visible = true
-                SharedPrefTipUtils.setPicDetailSwipeUpViewShow(false)
+                SharedPrefTipUtils.picDetailSwipeUpViewShow = false
             }
         }
 
@@ -620,14 +620,14 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 MSG_WHAT_TIMEOUT_IMAGE, MSG_WHAT_TIMEOUT_POST -> showTip()
                 MSG_WHAT_SHOW_LIKE_TIP -> {
                     // Logged-out users are logged with an empty user id.
-                    LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_LIKE,pageName,if (AccountManager.isLogin()) AccountManager.getUserId() else "")
+                    LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_LIKE,pageName,if (AccountManager.isLogin) AccountManager.userId else "")
                     likeTipV.showViewWithAnim()
                     // A shown tip hides itself after 3 s.
                     handler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_LIKE_TIP, 3000)
                 }
                 MSG_WHAT_HIDE_LIKE_TIP -> likeTipV.hideViewWithAnim()
                 MSG_WHAT_SHOW_FOLLOW_TIP -> {
-                    LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_FOLLOW,pageName,if (AccountManager.isLogin()) AccountManager.getUserId() else "")
+                    LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_FOLLOW,pageName,if (AccountManager.isLogin) AccountManager.userId else "")
                     followTipV.showViewWithAnim()
                     handler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_FOLLOW_TIP, 3000)
                 }
@@ -681,7 +681,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 NewPicDetailTipHelper.get().record(this)
             }
             likeTipV.updateLike(false)
-            likeTipV.likeClickAction = LikeClickAction(this)
+            likeTipV.likeClickAction = ShowLikeTipAction(this)
             handler.sendEmptyMessage(MSG_WHAT_SHOW_LIKE_TIP)
         }
 
@@ -690,7 +690,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 cancelAllTimer()
                 NewPicDetailTipHelper.get().record(this)
                 followTipV.reset(this@NewPicBlogPicDetailActivity, this)
-                followTipV.followClickAction = FollowClickAction(this@NewPicBlogPicDetailActivity)
+                followTipV.followClickAction = ShowFollowTipAction(this@NewPicBlogPicDetailActivity)
                 handler.sendEmptyMessage(MSG_WHAT_SHOW_FOLLOW_TIP)
             }
         }
@@ -910,7 +910,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 rewardVideoManager = RewardVideoManager(this@NewPicBlogPicDetailActivity)
             }
             rewardVideoManager?.run {
-                loadAttendanceAdSlot(TTAdManagerHolder.getInstance().TYPE_DOWNLOAD_WALLPAPER_PAGE_PICTURE,
+                loadAttendanceAdSlot(TTAdManagerHolder.instance.TYPE_DOWNLOAD_WALLPAPER_PAGE_PICTURE,
                         post?.post_id.toString(),
                         imageEntity?.img_id,
                         null, null, { loadSuccess, scene ->
@@ -965,7 +965,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
             // then refused.
             ToastUtils.showCenter("正在下载...")
             mPermissionDelegate.doubleRequestPermission(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), "",
-                    DownloadWallpaperAction(this,downLoadUrl, post, toastMsg), null, null)
+                    DownloadWallpaperConfirm(this,downLoadUrl, post, toastMsg), null, null)
         }
 
         private var wallpaperReceiver: WallpaperChangedReceiver? = null
@@ -998,6 +998,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
     }
 
     inner class PicBlogPicDetailShareDialogListener : BaseNewPicDetailActivity.BasePicDetailShareDialogListener() {
+        override val activity: NewPicBlogPicDetailActivity get() = this@NewPicBlogPicDetailActivity
 
         override fun handleItemClick(shareDataInfo: ShareDataInfo?): Boolean {
             // The base listener handles the shared buttons first. true means the click was
@@ -1011,11 +1012,11 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
             when (shareDataInfo?.shareBtnType ?:return false) {
                 "btn_download" -> {
                         logRecommendByParam(currentPost, "download")
-                        TCLoginDelegate.checkLogin(this@NewPicBlogPicDetailActivity, CheckLoginDownloadAction(this, currentPost))
+                        TCLoginDelegate.checkLogin(this@NewPicBlogPicDetailActivity, ItemClickDownloadOriginal(this, currentPost))
                         return true
                     }
                 "btn_save_as_wallpaper" -> {
-                        TCLoginDelegate.checkLogin(this@NewPicBlogPicDetailActivity, CheckLoginWallpaperAction(this, currentPost))
+                        TCLoginDelegate.checkLogin(this@NewPicBlogPicDetailActivity, ItemClickSaveAsWallpaper(this, currentPost))
                         return true
                     }
                 "btn_certificate_download" -> {
@@ -1110,13 +1111,13 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
         val stayTime = System.currentTimeMillis() - enterTime
         if (!TextUtils.isEmpty(pageName)) {
             val pageId = if (this is IHasContentId) {
-                pageId
+                getPageId()
             } else {
                 ""
             }
             val siteId = getCurrentPost()?.siteId?:""
             StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, pageId, "", "", rqtId,
-                    null, AccountManager.getUserId(), siteId)
+                    null, AccountManager.userId, siteId)
         }
     }
 

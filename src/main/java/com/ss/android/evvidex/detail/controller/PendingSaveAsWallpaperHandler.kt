@@ -20,7 +20,7 @@ class PendingSaveAsWallpaperHandler(
         // buttons route back through this activity.
         activity.wallpaperLimitModel = data
         activity.mDialogFactory.showPicDownloadDetailDialog(
-            activity.getPageName(),
+            activity.pageName,
             post,
             data,
             PendingSaveWallpaperButtonListener(this)

@@ -211,9 +211,9 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
 
     private fun tryShowSwipeUpView() {
         // The tip is shown at most once, because the preference is cleared as soon as it appears.
-        if (SharedPrefTipUtils.getPicDetailSwipeUpViewShow()) {
+        if (SharedPrefTipUtils.picDetailSwipeUpViewShow) {
             swipeUpTipView?.setVisible(true)
-            SharedPrefTipUtils.setPicDetailSwipeUpViewShow(false)
+            SharedPrefTipUtils.picDetailSwipeUpViewShow = false
         }
     }
 
@@ -455,7 +455,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
             }
             val item = posts.getOrNull(cPostIndex) ?: return
             val isFollowing = item.site?.is_following ?: false
-            val followInfo = UserInterestManager.getFollowInfo()
+            val followInfo = UserInterestManager.followInfo
             if (AccountManager.instance().isLogin && !isFollowing && !isBreathingAnimStarted && followInfo.canShowFollowEffect()) {
                 isBreathingAnimStarted = true //一个页面只用展示呼吸效果一次
                 // Records the current user and time in followInfo before the effect is shown.

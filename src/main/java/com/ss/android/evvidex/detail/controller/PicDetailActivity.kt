@@ -288,7 +288,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     setImages(updated.getImages())
                     mItemList = updated.mItemList
                 }
-                pagerAdapter.setPosts(posts)
+                pagerAdapter.posts = posts
                 postIndex = indexOfFirst
                 imageIndex = 0
                 viewPager.currentItem = pagerAdapter.positionOf(postIndex, imageIndex)
@@ -716,10 +716,10 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     }
                     tipView?.dismiss()
                 })
-                adapter.setClickAction(Action0 {
+                adapter.clickAction = (Action0 {
                     setPanelsHidden(!panelsHidden)
                 })
-                adapter.setLongClickAction(Action0 {
+                adapter.longClickAction = (Action0 {
                     showWallpaperMenu()
                 })
                 adapter.setDoubleClickAction(Action0 { })
@@ -731,7 +731,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                         }
                     }
                 })
-                adapter.setCommentAction(Action0 {
+                adapter.commentAction = (Action0 {
                     openCommentList(null)
                 })
                 adapter.setMoreWorksAction(Action1<PostCard> {
@@ -745,7 +745,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     ButtonClickLogHelper.clickMoreSameUsers(pageName, pageRefer)
                 })
                 // An index outside the list is ignored. Type 0 opens the author's list with no
-                // pager, so it does not page. Type 1 opens the equipment list with TagPostPager
+                // pager, so it does not page. Type 1 opens the equipment list with EquipListPager
                 // and the tag id in the cursor, so it can page.
                 adapter.setRelatedPostAction(Action3<Int, Int, List<PostCard>> { type, index, relatedPosts ->
                     if (index < relatedPosts.size) {
@@ -762,13 +762,13 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                                 val bundle = Bundle()
                                 bundle.putString("tag_id", card.equip.equipId)
                                 bundle.putInt("index", index)
-                                startActivity(makeIntent(this@PicDetailActivity, pageName, "", relatedPosts as ArrayList<PostCard>, 1, bundle, TagPageListFragment.TagPostPager::class.java))
+                                startActivity(makeIntent(this@PicDetailActivity, pageName, "", relatedPosts as ArrayList<PostCard>, 1, bundle, TagPageListFragment.EquipListPager::class.java))
                                 ButtonClickLogHelper.clickSameWorkForPostCard(card, pageName, "")
                             }
                         }
                     }
                 })
-                adapter.setPosts(posts)
+                adapter.posts = posts
             }
             // setupActions runs again from onNewIntent. Clearing first keeps one listener instead
             // of one per call.
@@ -900,7 +900,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     loadingMore = false
                     pageNumber++
                     posts.addAll(list.filter { it.type != "text" })
-                    pagerAdapter.setPosts(posts)
+                    pagerAdapter.posts = posts
                 }
                 val failAction = Action0 {
                     loadingMore = false
@@ -1207,7 +1207,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
         FollowHelper.setWorkTop(workTop, post.post_id, object : JsonResponseHandler<WorkTopModel>() {
             override fun success(data: WorkTopModel) {
                 post.isWorkTop = workTop
-                detailPanel.setWorkTop(workTop)
+                detailPanel.workTop = workTop
                 ToastUtils.showLowerCenter(if (workTop) "置顶成功" else "已取消置顶")
                 EventBus.getDefault().post(WorkTopChangedEvent())
             }
@@ -1269,10 +1269,10 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
      */
     private fun submitStarWork(post: PostCard, isToStarWork: Boolean, tagModel: TagModel) {
         StarWorkHelper.starWork(this, post, isToStarWork, tagModel, Action1<Boolean> {
-            detailPanel.setStarred(isToStarWork)
+            detailPanel.starred = isToStarWork
         }, Action2<PostCard, Boolean> { _, _ ->
             if (posts.getOrNull(postIndex) == post) {
-                detailPanel.setStarred(!isToStarWork)
+                detailPanel.starred = !isToStarWork
             }
         })
     }
@@ -1372,7 +1372,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 it.images?.get(imageIndex)?.let { image ->
                     headerPanel.bind(this, it)
                     detailPanel.bind(this, it, myUid)
-                    detailPanel.setImageIndex(imageIndex)
+                    detailPanel.imageIndex = imageIndex
                     viewedPostIds.add(it.post_id)
                     viewedImageIds.add(image.img_id)
                 }
@@ -1884,7 +1884,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 }
                 "btn_download" -> {
                     // Users who aren't logged in go to login instead of downloading.
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLogin) {
                         IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
                     } else {
                         LogFacade.clickWallpaper(activity.pageKey(), postCard, true, false)
@@ -1901,7 +1901,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     needShowDefault = false
                 }
                 "btn_save_as_wallpaper" -> {
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLogin) {
                         IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
                     } else {
                         LogFacade.clickWallpaper(activity.pageKey(), postCard, false, false)
@@ -1919,7 +1919,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     needShowDefault = false
                 }
                 "btn_reward" -> {
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLogin) {
                         IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
                     } else {
                         IntentUtils.startRewardActivity(activity, postCard as Post, activity.pageKey())

@@ -10,7 +10,7 @@ class PushHitDialogAction(private val handler: Request4WallpaperHandler) : Actio
         // This runs after a delay, so the activity may be inactive by then; the dialog is skipped.
         if (handler.activity.isActive) {
             handler.activity.mDialogFactory.showPushHitDialog(
-                handler.activity.getPageName(),
+                handler.activity.pageName,
                 handler.activity.getString(R.string.push_text_3)
             )
         }

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.detail.controller
 
 import com.ss.android.evvidex.R
+import com.ss.android.evvidex.common.base.BaseActivity
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.feed.model.BlogDeleteEvent
 import com.ss.android.evvidex.topic.model.EmptyResult
@@ -10,7 +11,7 @@ import platform.android.util.ToastUtils
 import platform.http.responsehandler.JsonResponseHandler
 
 class RemovePostListener(
-        private val activity: BasePicDetailActivity,
+        private val activity: BaseActivity,
         private val postCard: PostCard
 ) : CircleOwnerRemoveDialogFragment.CircleOwnerRemoveDialogListener {
 
@@ -30,7 +31,7 @@ class RemovePostListener(
                 "",
                 object : JsonResponseHandler<EmptyResult>() {
                     // Binds the request to the activity's lifecycle.
-                    override fun lifecycle(): BasePicDetailActivity {
+                    override fun lifecycle(): BaseActivity {
                         return activity
                     }
 

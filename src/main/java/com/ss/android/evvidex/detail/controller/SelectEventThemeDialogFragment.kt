@@ -91,11 +91,11 @@ class SelectEventThemeDialogFragment : BaseDialogFragment(){
 
         val themeTagsV = getThemeTagsV()
         if (themeTagsV != null) {
-            themeTagsV.setTagBackgroundResId(R.drawable.bg_f8f8f8_corner_11dp)
-            themeTagsV.setTagSelectedBackgroundResId(R.drawable.bg_ffdde9_corner_11dp)
-            themeTagsV.setTagVerticalPadding(4.getDp().toInt())
-            themeTagsV.setTagHorizontalPadding(8.getDp().toInt())
-            themeTagsV.setEntityTags(eventInfoModel?.eventCategoryModelList)
+            themeTagsV.tagBackgroundResId = R.drawable.bg_f8f8f8_corner_11dp
+            themeTagsV.tagSelectedBackgroundResId = R.drawable.bg_ffdde9_corner_11dp
+            themeTagsV.tagVerticalPadding = 4.getDp().toInt()
+            themeTagsV.tagHorizontalPadding = 8.getDp().toInt()
+            themeTagsV.entityTags = eventInfoModel?.eventCategoryModelList
             // A tag tap reports the chosen category and then closes the dialog; with no listener
             // it only closes.
             themeTagsV.setTagClickAction{v, categoryModel ->

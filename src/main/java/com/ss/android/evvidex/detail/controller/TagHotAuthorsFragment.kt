@@ -103,7 +103,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
     private fun onFollowClicked(view: View, position: Int) {
         val followBtn = view as? CheckBox
         if (followBtn != null) {
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 // The click has already toggled the checkbox, so undo it before sending the user
                 // to log in; nothing is sent while logged out.
                 followBtn.isChecked = !followBtn.isChecked
@@ -154,7 +154,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         // Requests the page after the pager's current one, e.g. page 3 when getPage() returns 2.
-        val page = pager.getPage() + 1
+        val page = pager.page + 1
         val requestListener = object : JsonResponseHandler<TagHotAuthorEntity>() {
             override fun lifecycle(): PageLifecycle? {
                 return this@TagHotAuthorsFragment
@@ -273,7 +273,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
     fun onEventMainThread(event: RefreshCirclePageEvent) {
         // Reloads only for this tag when the event's position is "all" or "phtographer", compared
         // exactly as written.
-        if (event.getTagId() == mTagId && (event.getPosition() == "all" || event.getPosition() == "phtographer")) {
+        if (event.tagId == mTagId && (event.position == "all" || event.position == "phtographer")) {
             getListData(false)
         }
     }

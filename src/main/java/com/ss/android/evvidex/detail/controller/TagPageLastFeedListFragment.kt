@@ -40,7 +40,7 @@ class TagPageLastFeedListFragment : CircleFeedListFragment() {
 
     private fun checkIfTagEqual(event: CreatePicBlogEvent): Boolean {
         // No current tag model means no match.
-        val tagName = currentTagModel?.getTagName() ?: return false
+        val tagName = currentTagModel?.tagName ?: return false
         // Non-"common" tags match on the post's topics, common tags on its tags. A card without a
         // postCard never matches.
         return if (tagType != "common") {

@@ -76,12 +76,12 @@ class TagPageLastLayoutSwitchableFragment : BaseHomeFragment(), HeaderScrollHelp
         staggeredFragment = TagPageListFragment.makeFragment(arguments ?: Bundle.EMPTY)
         feedFragment = TagPageLastFeedListFragment.makeFragment(arguments ?: Bundle.EMPTY)
         // Data loaded by one layout mode is handed on to the other so both stay in sync
-        staggeredFragment.setDataSyncObserver(object : TagPageRecommendLayoutSwitchableFragment.Companion.DataSyncObserver {
+        staggeredFragment.dataSyncObserver = (object : TagPageRecommendLayoutSwitchableFragment.Companion.DataSyncObserver {
             override fun onDispatchLoadSuccess(response: CircleFeedListResult, more: Boolean) {
                 feedFragment.dispatchSuccess(response, more)
             }
         })
-        feedFragment.setDataSyncObserver(object : TagPageRecommendLayoutSwitchableFragment.Companion.DataSyncObserver {
+        feedFragment.dataSyncObserver = (object : TagPageRecommendLayoutSwitchableFragment.Companion.DataSyncObserver {
             override fun onDispatchLoadSuccess(response: CircleFeedListResult, more: Boolean) {
                 staggeredFragment.dispatchSuccess(response, more)
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.application.EvviDexApplication
@@ -72,7 +73,7 @@ import platform.util.action.Action1
  * 合集优秀列表&最新页面
  */
 @PageName("tab_tag_recommend")
-class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.ScrollableContainer, IHasContentId {
+class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, BaseViewHolder, PostListStaggeredAdapter>(), HeaderScrollHelper.ScrollableContainer, IHasContentId {
 
     companion object {
 
@@ -573,15 +574,15 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
 
     fun onEventMainThread(event: PostExcellentEvent) {
         //合集内的时候加入优秀，与合集信息相关
-        if (currentTagModel == null || currentTagModel!!.tagId.toString() != event.getTagId()) return
+        if (currentTagModel == null || currentTagModel!!.tagId.toString() != event.tagId) return
 
         //只有最新tab才添加优秀
         if (pageType != PAGE_TYPE_NEW) return
 
-        if (event.getContentType() == "post") {
+        if (event.contentType == "post") {
             var targetIndex = -1
             val data: List<MultiplePostStaggeredItem> = mAdapter.data
-            targetIndex = data.indexOfFirst { it.postCard?.post_id == event.getId() }
+            targetIndex = data.indexOfFirst { it.postCard?.post_id == event.id }
             //处理优秀变更
             if (targetIndex >= 0) {
                 mAdapter.data[targetIndex].postCard?.let {
@@ -602,11 +603,11 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
         val topics = postCard.topics
         if (topics != null) {
             val ownerTag = postCard.ownerTag
-            if (ownerTag != null && ownerTag.tagId.toString() == event.getTagId()) {
+            if (ownerTag != null && ownerTag.tagId.toString() == event.tagId) {
                 for (topic in topics) {
                     if (topic.tagId == ownerTag.tagId) {
-                        topic.isTopWork = event.isCircleWorkTop()
-                        postCard.isOwnerTop = event.isCircleWorkTop()
+                        topic.isTopWork = event.isCircleWorkTop
+                        postCard.isOwnerTop = event.isCircleWorkTop
                     }
                 }
             }
@@ -701,21 +702,21 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
         if (isViewCreated && pageType == PAGE_TYPE_EXCELLENT) {
             // On the excellent tab the list is reloaded only for this tag, and cached cards are
             // still updated below.
-            if (mTagId == event.getTagId()) {
+            if (mTagId == event.tagId) {
                 getListData(false)
             }
         }
         val data1: List<MultiplePostStaggeredItem> = mAdapter.data
         for (card in data1) {
 
-            if (card.postCard != null && card.postCard!!.post_id == event.getPostId()) {
+            if (card.postCard != null && card.postCard!!.post_id == event.postId) {
                 updateCircleWorkTop(card.postCard!!, event)
                 // A post match skips the video check for the same card.
                 continue
             }
-            if (card.videoCard != null && card.videoCard!!.vid == event.getPostId()) {
-                card.videoCard!!.setOwnerTop(event.isCircleWorkTop())
-                card.videoCard!!.circleTag?.isTopWork = event.isCircleWorkTop()
+            if (card.videoCard != null && card.videoCard!!.vid == event.postId) {
+                card.videoCard!!.setOwnerTop(event.isCircleWorkTop)
+                card.videoCard!!.circleTag?.isTopWork = event.isCircleWorkTop
             }
         }
         mAdapter.notifyDataSetChanged()
@@ -738,7 +739,7 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
         val data1: List<MultiplePostStaggeredItem> = mAdapter.data
         for (card in data1) {
 
-            if (card.postCard != null && card.postCard!!.post_id == event.getId()) {
+            if (card.postCard != null && card.postCard!!.post_id == event.id) {
                 updateUserOwnWorkTop(card.postCard!!, event)
             }
 
@@ -783,9 +784,9 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
 
     fun onEventMainThread(event: CircleDataLoadMoreEvent) {
         if ((pageType == PAGE_TYPE_NEW
-                        && event.getCicleType() == 5)
+                        && event.cicleType == 5)
                 || (pageType == PAGE_TYPE_EXCELLENT
-                        && event.getCicleType() == 6)) {
+                        && event.cicleType == 6)) {
 
         }
     }
@@ -814,16 +815,16 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
     }
 
     fun onEventMainThread(event: RefreshCirclePageEvent) {
-        if (event.getTagId() == mTagId) { // 该合集
-            val position = event.getPosition()
+        if (event.tagId == mTagId) { // 该合集
+            val position = event.position
             if (position == "all" || position == "new") {//合集"最新" tab
                 // An empty id means a full reload. Otherwise only that item is marked excellent.
-                if (event.getId().isEmpty()) {
+                if (event.id.isEmpty()) {
                     // 直接刷新
                     getListData(false)
                 } else {
                     // 处理优秀
-                    onTargetItemExcellent(event.getId())
+                    onTargetItemExcellent(event.id)
                 }
             }
         }
@@ -922,7 +923,7 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
         // this empty page.
         if (list.isNullOrEmpty()) {
             //列表内容为空时，更新分页信息
-            setNoDataButLoadNextPage(more)
+            noDataButLoadNextPage = more
             if (more) {
                 //无数据情况, 仍然需要将分页信息缓存
                 mPager.next(beforeTimestamp)
@@ -992,7 +993,7 @@ class TagPageListFragment : BaseRecyclerListFragment(), HeaderScrollHelper.Scrol
 
     fun onEventMainThread(event: WorksCollectEvent){
         val data1: List<MultiplePostStaggeredItem> = mAdapter.data
-        if (event.isVideo) {
+        if (event.isVideo()) {
             data1.find { it.videoCard?.vid == event.id }?.let {
                 if (it.videoCard != null) {
                     it.videoCard?.isCollected = event.isCollected

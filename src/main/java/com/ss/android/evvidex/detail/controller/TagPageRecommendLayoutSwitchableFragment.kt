@@ -103,7 +103,7 @@ class TagPageRecommendLayoutSwitchableFragment: BaseHomeFragment(), HeaderScroll
 
 
         //注册观察者，这里用来交互两个fragment的数据
-        staggeredFragment.setDataSyncObserver(
+        staggeredFragment.dataSyncObserver = (
             object : DataSyncObserver {
                 override fun onDispatchLoadSuccess(
                     response: CircleFeedListResult,
@@ -114,7 +114,7 @@ class TagPageRecommendLayoutSwitchableFragment: BaseHomeFragment(), HeaderScroll
 
             }
         )
-        feedFragment.setDataSyncObserver(
+        feedFragment.dataSyncObserver = (
             object : DataSyncObserver {
                     override fun onDispatchLoadSuccess(
                         response: CircleFeedListResult,

@@ -62,7 +62,7 @@ class VideoCommentFragment : BaseFragment() {
         // Shared by user, like and long clicks to stop autoplay; comment clicks also log a search
         // action when hosted by VideoDetailActivity.
         val action = Action0 { EventBus.getDefault().post(CancelAutoPlayEvent()) }
-        commentAdapter?.setCommentClickAction(object : Action0 {
+        commentAdapter?.commentClickAction = (object : Action0 {
             override fun action() {
                 EventBus.getDefault().post(CancelAutoPlayEvent())
                 activity?.let {
@@ -73,9 +73,9 @@ class VideoCommentFragment : BaseFragment() {
             }
         })
 
-        commentAdapter?.setUserClickAction(action)
-        commentAdapter?.setLikeClickAction(Action0 { action.action() })
-        commentAdapter?.setLongClickAction(action)
+        commentAdapter?.userClickAction = action
+        commentAdapter?.likeClickAction = Action0 { action.action() }
+        commentAdapter?.longClickAction = action
         initCommentFaceGroup()
         initData()
     }
@@ -91,8 +91,8 @@ class VideoCommentFragment : BaseFragment() {
     private fun initCommentFaceGroup() {
         // Throws if the face group view is not bound in the layout.
         mFaceGroup!!.updateFaces(TCFaceProxy.twoFastFaces, this, mVid, true)
-        mFaceGroup!!.setLogPosition("detail_page")
-        mFaceGroup!!.setCommentClickAction(object : Action3<String, String, Boolean> {
+        mFaceGroup!!.logPosition = "detail_page"
+        mFaceGroup!!.commentClickAction = (object : Action3<String, String, Boolean> {
             override fun action(content: String, mid: String, directToEmoji: Boolean) {
                 // The id passed back by the face group replaces mVid.
                 mVid = mid
@@ -142,9 +142,9 @@ class VideoCommentFragment : BaseFragment() {
         mCommentListView?.let {
             val param = CommentListView.Param(this)
             param.video = mVideoCard
-            param.setScrollToFirstOnFirstLoad(jumpToComment)
-            param.setDisableLoadMoreIfNotFullPage(true)
-            param.setHomeTabModel(mHomeTabModel)
+            param.scrollToFirstOnFirstLoad = jumpToComment
+            param.disableLoadMoreIfNotFullPage = true
+            param.homeTabModel = mHomeTabModel
             it.initView(param)
         }
     }

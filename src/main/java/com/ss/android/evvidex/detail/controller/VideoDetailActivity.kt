@@ -81,6 +81,10 @@ import platform.android.util.ToastUtils
 import platform.android.util.UiUtils
 import platform.http.HttpAgent
 import platform.http.PageLifecycle
+import platform.util.action.Action0
+import platform.util.action.Action1
+import platform.util.action.Action2
+import platform.util.action.Action3
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.responsehandler.SimpleJsonResponseHandler
 import platform.http.result.ErrNoFailedResult
@@ -168,7 +172,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     }
 
     private val mCommentCountListener: CommentCountListener by lazy {
-        VideoDetailCommentCountListener(this)
+        VideoDetailActivityCommentCountListener(this).invoke()
     }
 
     private var vpLogHelper: ViewPagerLogHelper? = null
@@ -349,7 +353,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         mTabStrip.setHasCornersLine(true)
         mCommentCount = findViewById(R.id.video_detail_comments_number)
         mVideoView = findViewById<VideoPlayerView>(R.id.video_player_view)
-        mVideoView.setLifecycle(this)
+        mVideoView.lifecycle = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -377,14 +381,14 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             // previousVideoControllerPageName is still empty during onCreate, so whenever the
             // controller already has a page name, that name is kept. finishActivity restores it,
             // so playback control goes back to the page that opened this one.
-            if (previousVideoControllerPageName.isEmpty() || previousVideoControllerPageName != videoControllerPageName) {
+            if (previousVideoControllerPageName.isEmpty() || previousVideoControllerPageName != getVideoControllerPageName()) {
                 previousVideoControllerPageName = mVideoController.getCurrentPageName() ?: ""
             }
         }
 
         // Claims the shared controller for this page. Pause, resume, focus and configuration
         // handling below act only while getCurrentPageName() equals getPageTag().
-        mVideoController.setCurrentPageName(videoControllerPageName)
+        mVideoController.setCurrentPageName(getVideoControllerPageName())
 
         CommentManager.instance().registerMessageListener(mCommentCountListener)
 
@@ -438,7 +442,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             val searchRank = video.searchRank
             val extraInfo = video.searchAttachedInfo
             val tabName = tabPageName
-            val actionScene = vpLogHelper?.getCEnterFrom() ?: ""
+            val actionScene = vpLogHelper?.cEnterFrom ?: ""
             SearchLogHelper.searchDetailAction(
                     groupId,
                     actionType,
@@ -461,7 +465,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             val searchRank = video.searchRank
             val extraInfo = video.searchAttachedInfo
             val tabName = tabPageName
-            val actionScene = vpLogHelper?.getCEnterFrom() ?: ""
+            val actionScene = vpLogHelper?.cEnterFrom ?: ""
             SearchLogHelper.searchDetailStay(
                     groupId,
                     duration,
@@ -478,7 +482,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             // The page name of the tab on screen, or empty if the fragment is not a BaseFragment.
             val fragment = mPagerAdapter?.getFragment(mViewPager.currentItem)
             return if (fragment is BaseFragment<*, *>) {
-                fragment.getPageName()
+                fragment.pageName
             } else {
                 ""
             }
@@ -497,14 +501,14 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
 
             mVideoView.visibility = View.VISIBLE
             mPlayModel = PlayModel(mVideoId!!, mVid, mVideoCard?.author?.siteId?.toString(), 0, mVideoCard)
-            mPlayModel!!.setPlayByVideoModel(true)
-            mPlayModel!!.setVideoModelString(mVideoCard?.videoModel)
-            mPlayModel!!.setTitle(mVideoCard?.title ?: "")
+            mPlayModel!!.playByVideoModel = true
+            mPlayModel!!.videoModelString = mVideoCard?.videoModel
+            mPlayModel!!.title = mVideoCard?.title ?: ""
             // A saved position from the card is in milliseconds and wins. Otherwise last_progress,
             // which is in seconds, is scaled, so 30 becomes 30000 ms. With neither value the start
             // is 0.
-            mPlayModel!!.setCurrentPosition(mVideoCard?.savedPosition ?: mLastProgress * 1000)
-            mPlayModel!!.setMute(mVideoController.isVideoMute)
+            mPlayModel!!.currentPosition = mVideoCard?.savedPosition ?: mLastProgress * 1000
+            mPlayModel!!.mute = mVideoController.isVideoMute()
             mVideoController.playNewVideo(mPlayModel!!, mVideoView)
         }
 
@@ -575,7 +579,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         // so the first switch to intro posts the list once.
         mIsMoreVideoVisibleOnce = mPageType == PAGE_VIDEO_DETAIL_BRIEF_INTRODUCTION
 
-        vpLogHelper?.setOuterEnterFrom(mReferer)
+        vpLogHelper?.outerEnterFrom = mReferer
 
         if (!TextUtils.isEmpty(mPageType)) {
             mViewPager.setCurrentItem(pageType)
@@ -586,23 +590,23 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             setChangeTab(mViewPager.currentItem)
         }
 
-        mFaceView.setPlayClickAction { o, type ->
+        mFaceView.playClickAction = Action2 { o, type ->
             mFaceView.cancelAutoPlay()
             clickPlayVideo(type)
         }
 
-        mFaceView.setPlayIconClickAction {
+        mFaceView.playIconClickAction = Action1 {
             mFaceView.cancelAutoPlay()
             clickPlayVideo("play")
         }
 
         // Same switch sequence as RecommendVideoEvent, without stopping the current video first.
-        mFaceView.setNextPlayClickAction { videoCard ->
+        mFaceView.nextPlayClickAction = Action1 { videoCard ->
             mVideoCard = videoCard
-            mCommentCountListener.setVideo(videoCard)
+            mCommentCountListener.video = videoCard
             mVid = videoCard.vid
             mVideoId = videoCard.ttVideoId
-            mVideoController.setCurrentPageName(videoControllerPageName)
+            mVideoController.setCurrentPageName(getVideoControllerPageName())
             mRelayPlay = false
             initData()
             resetViewState()
@@ -610,7 +614,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             refreshStayTimeForFollow()
         }
 
-        mFaceView.setShareClickAction { videoCard, type, position ->
+        mFaceView.shareClickAction = Action3 { videoCard, type, position ->
             mVideoCard = videoCard
             mDialogFactory.showShareCommDialog(mShareVideoDialogItemClickAction)
             mFaceView.cancelAutoPlay()
@@ -618,15 +622,15 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             logVideoClick(position)
         }
 
-        mFaceView.setVideoCloseAction { position ->
+        mFaceView.videoCloseAction = Action1 { position ->
             logVideoClick(position)
         }
 
-        mFaceView.setBackAction {
+        mFaceView.backAction = Action0 {
             onBackPressed()
         }
 
-        mFaceView.setShareMoreClickAction { videoCard, type, position ->
+        mFaceView.shareMoreClickAction = Action3 { videoCard, type, position ->
             mVideoCard = videoCard
             if (isSelfWork()) {
                 mDialogFactory.showShareCommDialogPrivate(mShareVideoDialogMoreClickAction, videoCard)
@@ -667,8 +671,8 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     fun onEventMainThread(event: VolumeChangeEvent) {
         // Unmutes when muted and a volume key goes up. Mutes when not muted and the key lowers
         // volume to the minimum. Other key events are ignored.
-        var isNeedChangeToMute = mVideoController.isVideoMute && event.isKeyUp
-        isNeedChangeToMute = isNeedChangeToMute or (!mVideoController.isVideoMute && event.isKeyDownToMin)
+        var isNeedChangeToMute = mVideoController.isVideoMute() && event.isKeyUp
+        isNeedChangeToMute = isNeedChangeToMute or (!mVideoController.isVideoMute() && event.isKeyDownToMin)
         if (isNeedChangeToMute) {
             mVideoController.muteClickAction()
         }
@@ -708,11 +712,11 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         mVideoController.videoStop()
 
         mVideoCard = event.videoCard
-        mCommentCountListener.setVideo(event.videoCard)
+        mCommentCountListener.video = event.videoCard
         mVid = event.videoCard.vid
         mVideoId = event.videoCard.ttVideoId
-        LogcatUtils.e("onEventMainThread set $videoControllerPageName")
-        mVideoController.setCurrentPageName(videoControllerPageName)
+        LogcatUtils.e("onEventMainThread set ${getVideoControllerPageName()}")
+        mVideoController.setCurrentPageName(getVideoControllerPageName())
         mRelayPlay = false
         initData()
         resetViewState()
@@ -739,7 +743,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         // Same video as the controller: a no-wifi confirm resumes it, playing or paused toggles
         // the cover, and released or completed replays from the model. A different video is always
         // started fresh.
-        if (mVideoController.videoVid == mPlayModel!!.ttVid) {
+        if (mVideoController.getVideoVid() == mPlayModel!!.ttVid) {
             if ("no_wifi_play" == position) {
                 mVideoController.setNoWifiPlayStatus(true)
                 mVideoController.continuePlayVideo()
@@ -803,7 +807,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
-            if (mVideoController.isFullScreen) {
+            if (mVideoController.isFullScreen()) {
                 mVideoController.hideSystemUI(window)
             }
         }
@@ -883,7 +887,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     private fun updateVideoTopWork(videoCard: VideoCard) {
         // Toggles the current state. The card is updated only after the server confirms, so a
         // failure leaves it unchanged.
-        val isTop = !videoCard.isWorkTop()
+        val isTop = !videoCard.isWorkTop
         LogFacade.clickWorkTopVideoAction(videoCard, pageName, pageRefer, isTop)
         UserHttpAgent.updateUserVideoTopWork(isTop, videoCard.vid, object : JsonResponseHandler<WorkTopModel>() {
             override fun lifecycle(): PageLifecycle? {
@@ -891,10 +895,10 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             }
 
             override fun success(data: WorkTopModel) {
-                videoCard.setWorkTop(isTop)
+                videoCard.workTop = isTop
                 ToastUtils.showLowerCenter(if (isTop) "置顶成功" else "已取消置顶")
                 EventBus.getDefault().post(RefreshMinePageEvent())
-                EventBus.getDefault().post(UserOwnWorkTopEvent(videoCard.isWorkTop(), videoCard.vid))
+                EventBus.getDefault().post(UserOwnWorkTopEvent(videoCard.isWorkTop, videoCard.vid))
             }
 
             override fun statusCodeFailed(r: StatusCodeFailedResult) {
@@ -939,7 +943,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         clickShare = false
         mFaceView.setFaceViewStatus(3)
         mVideoCard?.savedPosition = 0
-        mPlayModel?.setCurrentPosition(0)
+        mPlayModel?.currentPosition = 0
 
         // 播放完成时退出横屏
         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -957,7 +961,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         if (!mVideoId.isNullOrEmpty()) {
             // Resumes only a video this page paused itself, with the same ttVideoId and the same
             // controller owner.
-            if (mVideoController.isVideoPaused() && mVideoController.videoVid == mVideoCard?.ttVideoId) {
+            if (mVideoController.isVideoPaused() && mVideoController.getVideoVid() == mVideoCard?.ttVideoId) {
                 if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
                     mVideoController.continuePlayVideo()
                 }
@@ -980,7 +984,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogcatUtils.e(">>> onConfigurationChanged: ${mVideoController.getCurrentPageName()} - $videoControllerPageName - ${mVideoController.getPageTag()}")
+        LogcatUtils.e(">>> onConfigurationChanged: ${mVideoController.getCurrentPageName()} - ${getVideoControllerPageName()} - ${mVideoController.getPageTag()}")
         // Only the page that owns the controller rebuilds the player layout on rotation.
         if (mVideoController.getPageTag() != mVideoController.getCurrentPageName()) {
             return
@@ -1002,7 +1006,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         if (!mShowComment) {
             mFaceView.cancelAutoPlay()
             if (mVideoController.isVideoPlaying()) {
-                if (mVideoController.videoVid == mVideoCard?.ttVideoId) {
+                if (mVideoController.getVideoVid() == mVideoCard?.ttVideoId) {
                     // Pauses only when the controller is playing this page's video and this page
                     // owns the controller. That way leaving does not pause a video owned by
                     // another page.
@@ -1140,7 +1144,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
                         result.videoModel.rqtId = mVideoCard!!.rqtId
                     }
 
-                    mCommentCountListener.setVideo(result.videoModel)
+                    mCommentCountListener.video = result.videoModel
                 }
 
                 override fun errNoFailed(r: ErrNoFailedResult) {
@@ -1190,7 +1194,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
                         mCurrentFav = videoCard.liked
                         mVid = videoCard.vid
                         mVideoId = videoCard.ttVideoId
-                        mCommentCountListener.setVideo(videoCard)
+                        mCommentCountListener.video = videoCard
                     }
                 }
 

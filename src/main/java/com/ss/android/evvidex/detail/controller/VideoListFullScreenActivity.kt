@@ -16,7 +16,7 @@ import com.ss.android.evvidex.video.controller.HomeVideoFullScreenFragment
 import de.greenrobot.event.EventBus
 import platform.android.extension.fillStatusBarColor
 import platform.android.util.ImmersedStatusBarHelper
-import unnamed.VideoListEvent
+import com.ss.android.evvidex.detail.controller.VideoListEvent
 
 @PageName("tab_home_video_Immersion")
 class VideoListFullScreenActivity : BaseActivity(), BackHandledInterface {

@@ -41,17 +41,17 @@ object DetailHttpAgent {
     const val PARAM_POST_ID = "post_id"
 
     @JvmStatic
-    fun getBlogDetailData(postId: String, handler: JsonResponseHandler<BlogDetailResult?>) {
+    fun getBlogDetailData(postId: String, handler: JsonResponseHandler<BlogDetailResult>) {
         HttpAgent.get(String.format(Urls.TC_USER_GET_POST, postId), null, handler)
     }
 
     @JvmStatic
-    fun getBlogDetailTags(postId: String, handler: JsonResponseHandler<DetailTagListResult?>) {
+    fun getBlogDetailTags(postId: String, handler: JsonResponseHandler<DetailTagListResult>) {
         HttpAgent.get(String.format(Urls.TC_BLOG_DETAIL_TAG_LIST, postId), null, handler)
     }
 
     @JvmStatic
-    fun getBlogDetailCourse(postId: String, handler: JsonResponseHandler<BlogDetailCourseResultModel?>) {
+    fun getBlogDetailCourse(postId: String, handler: JsonResponseHandler<BlogDetailCourseResultModel>) {
         val params: MutableMap<String, String> = HashMap()
         params[PARAM_POST_ID] = postId
         HttpAgent.get(Urls.TC_BLOG_DETAIL_COURSE, params, handler)
@@ -61,7 +61,7 @@ object DetailHttpAgent {
      * 获取评论列表
      */
     @JvmStatic
-    fun getCommentList(pager: Pager, postId: String, sortBy: Int, handler: JsonResponseHandler<CommentListResultModel?>) {
+    fun getCommentList(pager: Pager, postId: String, sortBy: Int, handler: JsonResponseHandler<CommentListResultModel>) {
         // Formatting uses Locale.ENGLISH, so the URL does not depend on the device locale.
         val url = String.format(Locale.ENGLISH, Urls.V2_POSTS_COMMENTS, postId)
         val params = ArrayMap<String, String>()
@@ -71,7 +71,7 @@ object DetailHttpAgent {
         HttpAgent.get(url, params, handler)
     }
 
-    fun getCommentListV4(pager: Pager, postId: String, sortBy: Int, handler: JsonResponseHandler<CommentListResultModel?>) {
+    fun getCommentListV4(pager: Pager, postId: String, sortBy: Int, handler: JsonResponseHandler<CommentListResultModel>) {
         val url = String.format(Locale.ENGLISH, Urls.V4_POSTS_COMMENTS, postId)
         val params = ArrayMap<String, String>()
         pager.addToMap(params)
@@ -83,7 +83,7 @@ object DetailHttpAgent {
      * 图评
      */
     @JvmStatic
-    fun postComment(postId: String, content: String, replayToNoteId: String, parentNoteId: String, replyId: String, rqtId: String, images: List<String>?, recommendGif: List<String>?, handler: JsonResponseHandler<PostCommentResultModel?>): Call {
+    fun postComment(postId: String, content: String, replayToNoteId: String, parentNoteId: String, replyId: String, rqtId: String, images: List<String>?, recommendGif: List<String>?, handler: JsonResponseHandler<PostCommentResultModel>): Call {
         val url = String.format(Urls.V3_POSTS_COMMENTS, postId)
         val params = ArrayMap<String, String>()
         params["content"] = content
@@ -154,13 +154,13 @@ object DetailHttpAgent {
      * 请求同个用户的其他置顶精选post
      */
     @JvmStatic
-    fun getSameUserTopPosts(authorId: String, postId: String, handler: JsonResponseHandler<TagBlogListResult?>) {
+    fun getSameUserTopPosts(authorId: String, postId: String, handler: JsonResponseHandler<TagBlogListResult>) {
         // skip_post keeps the current post out of the author's top posts.
         HttpAgent.get(Urls.TC_USER_TOP_POSTS_NEW, hashMapOf("site_id" to authorId, "skip_post" to postId), handler)
     }
 
     @JvmStatic
-    fun getLiveMediaInfo(images: List<ImageEntity>, handler: JsonResponseHandler<LivePhotoMediaResult?>) {
+    fun getLiveMediaInfo(images: List<ImageEntity>, handler: JsonResponseHandler<LivePhotoMediaResult>) {
         var imgIdsStr: List<Int>
         val imgIds: MutableList<Int> = ArrayList()
         // Every img_id must convert to Int. The ids are sent as one JSON-serialized list in the
@@ -224,7 +224,7 @@ object DetailHttpAgent {
      * 取消喜欢
      */
     @JvmStatic
-    fun deleteFavorite(postId: String, rqtId: String, handler: JsonResponseHandler<PostFavoriteResultModel?>) {
+    fun deleteFavorite(postId: String, rqtId: String, handler: JsonResponseHandler<PostFavoriteResultModel>) {
         val params = ArrayMap<String, String>()
         if (!TextUtils.isEmpty(rqtId)) {
             params["rqt_id"] = rqtId
@@ -236,7 +236,7 @@ object DetailHttpAgent {
      * 获取个人post
      */
     @JvmStatic
-    fun getUserSelfBlog(baseUrl: String, siteId: String, pageIndex: Int, time: String, pageSize: Int, handler: JsonResponseHandler<UserBlogListResult?>) {
+    fun getUserSelfBlog(baseUrl: String, siteId: String, pageIndex: Int, time: String, pageSize: Int, handler: JsonResponseHandler<UserBlogListResult>) {
         val params: MutableMap<String, String> = HashMap()
         // before_timestamp is added only for a non-empty time. page and count are always sent.
         if (!TextUtils.isEmpty(time)) {
@@ -250,31 +250,31 @@ object DetailHttpAgent {
     }
 
     @JvmStatic
-    fun putCommentLike(noteId: String, handler: JsonResponseHandler<PostCommentLikeResultModel?>) {
+    fun putCommentLike(noteId: String, handler: JsonResponseHandler<PostCommentLikeResultModel>) {
         HttpAgent.put(String.format(Urls.COMMENTS_X_LIKS_SELF, noteId),
                 ArrayMap(), handler)
     }
 
     @JvmStatic
-    fun deleteCommentLike(noteId: String, handler: JsonResponseHandler<PostCommentLikeResultModel?>) {
+    fun deleteCommentLike(noteId: String, handler: JsonResponseHandler<PostCommentLikeResultModel>) {
         HttpAgent.delete(String.format(Urls.COMMENTS_X_LIKS_SELF, noteId), ArrayMap(),
                 handler)
     }
 
     @JvmStatic
-    fun getSubCommentList(pager: Pager, parentNoteId: String, handler: JsonResponseHandler<SubCommentResultModel?>) {
+    fun getSubCommentList(pager: Pager, parentNoteId: String, handler: JsonResponseHandler<SubCommentResultModel>) {
         HttpAgent.get(String.format(Urls.COMMENTS_X_SUBLIST, parentNoteId), ArrayMap<String, String>().apply {
             pager.addToMap(this)
         }, handler)
     }
 
     @JvmStatic
-    fun getPostRelateRecommend(postId: String, handler: JsonResponseHandler<RelateRecommendResultModel?>) {
+    fun getPostRelateRecommend(postId: String, handler: JsonResponseHandler<RelateRecommendResultModel>) {
         HttpAgent.get(String.format(Urls.TC_POST_RELATE_RECOMMEND, postId), null, handler)
     }
 
     @JvmStatic
-    fun getPostImageWallpaperInfo(postId: String, imageId: String, handler: JsonResponseHandler<WallpaperLimitModel?>) {
+    fun getPostImageWallpaperInfo(postId: String, imageId: String, handler: JsonResponseHandler<WallpaperLimitModel>) {
         HttpAgent.get(String.format(Urls.POSTS_IMAGES_WALLPAPER, postId, imageId), null, handler)
     }
 
@@ -287,12 +287,12 @@ object DetailHttpAgent {
         HttpAgent.get(imageUrl, ArrayMap<String, String>(), handler)
     }
 
-    fun searchCommentGif(keyword: String, page: Int, handler: JsonResponseHandler<RecommendGifResponse?>) {
+    fun searchCommentGif(keyword: String, page: Int, handler: JsonResponseHandler<RecommendGifResponse>) {
         // The page size is fixed at 20 for GIF search and for recommendations.
         HttpAgent.get(Urls.TC_JOKER_SEARCH, hashMapOf("keyword" to keyword, "page" to page.toString(), "count" to "20"), handler)
     }
 
-    fun getCommentRecommendGif(page: Int, handler: JsonResponseHandler<RecommendGifResponse?>) {
+    fun getCommentRecommendGif(page: Int, handler: JsonResponseHandler<RecommendGifResponse>) {
         HttpAgent.get(Urls.TC_JOKER_RECOMMEND, hashMapOf("page" to page.toString(), "count" to "20"), handler)
     }
 
@@ -307,7 +307,7 @@ object DetailHttpAgent {
 
     fun getJDGoods(
             equipName: String,
-            handler: JsonResponseHandler<JDShopCameraModel?>
+            handler: JsonResponseHandler<JDShopCameraModel>
     ) {
         HttpAgent.get(
                 Urls.TC_GET_JD_GOODS_QUERY,
@@ -319,7 +319,7 @@ object DetailHttpAgent {
 
     fun getJDGoodsUrl(
             equipName: String,
-            handler: JsonResponseHandler<JDShopClickUrl?>
+            handler: JsonResponseHandler<JDShopClickUrl>
     ) {
         HttpAgent.get(
                 Urls.TC_GET_JD_GOODS_QUERY_URL,

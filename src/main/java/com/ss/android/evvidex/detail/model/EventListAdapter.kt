@@ -30,12 +30,12 @@ class EventListAdapter(val pageLifecycle: PageLifecycle, var mPageName: String) 
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<List<PostCard>>? {
         if (viewType == TYPE_POST_COUNT_1) {
             val viewHolder = BlogSingleImageViewHolder.make(pageLifecycle, mPageName)
-            viewHolder.setPostClickAction(postClickAction)
+            viewHolder.postClickAction = postClickAction
 
             return viewHolder
         } else if (viewType == TYPE_POST_COUNT_2) {
             val viewHolder = BlogDoubleImageViewHolder.make(pageLifecycle, mPageName)
-            viewHolder.setPostClickAction(postClickAction)
+            viewHolder.postClickAction = postClickAction
             return viewHolder
         }
         // Any other view type, such as the base class fallback, yields no holder.

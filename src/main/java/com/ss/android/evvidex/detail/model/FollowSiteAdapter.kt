@@ -39,7 +39,7 @@ class FollowSiteAdapter(private val mPageLifecycle: PageLifecycle) : BaseQuickAd
         helper.setText(R.id.follow_desc, if (item.showVerificationTitle()) item.verification_list[0].verification_reason else if(TextUtils.isEmpty(item.description)) "" else item.description)
                 .setText(R.id.follow_set, Utils.getFollowText(item.is_following, item.is_follower))
                 .setChecked(R.id.follow_set, item.is_following)
-                .setGone(R.id.follow_set, !TextUtils.equals(item.site_id, AccountManager.getUserId()))
+                .setGone(R.id.follow_set, !TextUtils.equals(item.site_id, AccountManager.userId))
                 .addOnClickListener(R.id.follow_set)
     }
 

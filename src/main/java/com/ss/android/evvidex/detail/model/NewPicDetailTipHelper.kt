@@ -39,7 +39,7 @@ class NewPicDetailTipHelper {
 
     fun initData(){
         EvviDexMethod.getCachedThreadPool().execute{
-            var savedData = JsonUtil.fromJson<InteractiveData>(SharedPrefTipUtils.getNewPicDetailTip(),
+            var savedData = JsonUtil.fromJson<InteractiveData>(SharedPrefTipUtils.newPicDetailTip,
                     object : TypeToken<InteractiveData>() {}.type)
             // Clearing first makes the load replace the in-memory map rather than merge with it.
             data.tipMap?.clear()

@@ -95,20 +95,20 @@ class PicListPagerAdapter(val pageLifecycle: PageLifecycle, private val context:
         }
         // Actions are handed over at creation, so reassigning these fields later does not reach
         // views that already exist.
-        picDetailView.setVerticalSwitchAction(verticalSwitchAction)
-        picDetailView.setImageClickAction(imageClickAction)
-        picDetailView.setImageLongPressAction(imageLongPressAction)
-        picDetailView.setImageDoubleClickAction(imageDoubleClickAction)
-        picDetailView.setNeedChangeVisibleOfTitleAction(needChangeVisibleOfTitleAction)
-        picDetailView.setTouchFinishedAction(touchFinishedAction)
-        picDetailView.setCommentAction(commentAction)
-        picDetailView.setEquipDetailMoreAction(equipDetailMoreAction)
-        picDetailView.setMoreSameUserClickAction(moreSameUserClickAction)
-        picDetailView.setMoreSameEquipClickAction(moreSameEquipClickAction)
-        picDetailView.setSameKindPostClickAction(sameKindPostClickAction)
-        picDetailView.setCertificateShareClickAction(certificateShareClickAction)
-        picDetailView.setHomeTabModel(homeTabModel)
-        picDetailView.setShouldParseUrlSpan(shouldParseUrlSpan)
+        picDetailView.verticalSwitchAction = verticalSwitchAction
+        picDetailView.imageClickAction = imageClickAction
+        picDetailView.imageLongPressAction = imageLongPressAction
+        picDetailView.imageDoubleClickAction = imageDoubleClickAction
+        picDetailView.needChangeVisibleOfTitleAction = needChangeVisibleOfTitleAction
+        picDetailView.touchFinishedAction = touchFinishedAction
+        picDetailView.commentAction = commentAction
+        picDetailView.equipDetailMoreAction = equipDetailMoreAction
+        picDetailView.moreSameUserClickAction = moreSameUserClickAction
+        picDetailView.moreSameEquipClickAction = moreSameEquipClickAction
+        picDetailView.sameKindPostClickAction = sameKindPostClickAction
+        picDetailView.certificateShareClickAction = certificateShareClickAction
+        picDetailView.homeTabModel = homeTabModel
+        picDetailView.shouldParseUrlSpan = shouldParseUrlSpan
         val postPosition = getPostWithPosition(position)
         if (postPosition != null) {
             val postCard = posts[postPosition.first]
@@ -127,9 +127,9 @@ class PicListPagerAdapter(val pageLifecycle: PageLifecycle, private val context:
 
     private fun createNewPicDetailView(position: Int): NewPicDetailView {
         val picDetailView = NewPicDetailView(context)
-        picDetailView.setImageClickAction(imageClickAction)
-        picDetailView.setImageLongPressAction(imageLongPressAction)
-        picDetailView.setImageDoubleClickAction(imageDoubleClickAction)
+        picDetailView.imageClickAction = imageClickAction
+        picDetailView.imageLongPressAction = imageLongPressAction
+        picDetailView.imageDoubleClickAction = imageDoubleClickAction
         picDetailView.zoomAction = zoomAction
         picDetailView.slideDownFlingAction = slideDownFlingAction
 

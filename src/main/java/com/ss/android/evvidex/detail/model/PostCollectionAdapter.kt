@@ -119,19 +119,19 @@ class PostCollectionAdapter(
         val site: SiteEntity? = postCard.site
         headerView.setInitUpdateView(pageLifecycle, postCard, false, postCard.getFormatPrettyPublishAtTime())
         headerView.setMargin(DataTools.dip2px(headerView.context, 6f))
-        headerView.setUserClickAction(object : Action2<PostCard, String> {
+        headerView.userClickAction = (object : Action2<PostCard, String> {
             override fun action(card: PostCard, source: String) {
                 // Forwards the adapter's own postCard with an empty source, ignoring the card and
                 // source the header passes in.
                 userClickAction?.action(postCard, "")
             }
         })
-        headerView.setFollowClickAction(object : Action0 {
+        headerView.followClickAction = (object : Action0 {
             override fun action() {
-                followForPostClickAction?.action(postCard, headerView.getCbBtnUserFollow())
+                followForPostClickAction?.action(postCard, headerView.cbBtnUserFollow)
             }
         })
-        headerView.setMedalClickAction(object : Action0 {
+        headerView.medalClickAction = (object : Action0 {
             override fun action() {
                 // The medal click is dropped when the post has no site.
                 if (site != null) {
@@ -219,12 +219,12 @@ class PostCollectionAdapter(
             // The buttons view gets the page lifecycle along with the post state.
             view.lifecycle = pageLifecycle
             view?.setPostUpdateView(postCard, true)
-            view?.setLikeClickAction(object : Action0{
+            view?.likeClickAction = (object : Action0{
                 override fun action() {
                     likeClickAction?.action(helper, postCard)
                 }
             })
-            view?.setCommentBtnClickAction(object : Action0 {
+            view?.commentBtnClickAction = (object : Action0 {
                 override fun action() {
                     // Comment clicks always report the source "comment_send".
                     commentBtnClickAction?.action(postCard,"comment_send")
@@ -232,13 +232,13 @@ class PostCollectionAdapter(
 
             })
 
-            view?.setShareClickAction(object :Action0{
+            view?.shareClickAction = (object :Action0{
                 override fun action() {
                     shareClickAction?.action(postCard,"")
                 }
 
             })
-            view?.setCollectClickAction(object : Action0{
+            view?.collectClickAction = (object : Action0{
                 override fun action() {
                     collectClickAction?.action(helper, postCard)
                 }

@@ -46,7 +46,7 @@ object VideoHttpAgent {
                 pager.addToMap(params)
                 params["type"] = "loadmore"
             } else {
-                Pager.getNewPager().addToMap(params)
+                Pager.newPager.addToMap(params)
                 params["type"] = "refresh"
             }
         }
@@ -362,7 +362,7 @@ object VideoHttpAgent {
                 // With no user cover, the URL is built from the cover URI and the
                 // "~tplv-vod-noop.image" suffix. The configured prefix goes in front when it is
                 // non-blank, otherwise a fixed host does.
-                val videoCoverPrefix = AppSettingManager.getVideoCoverPrefix()
+                val videoCoverPrefix = AppSettingManager.videoCoverPrefix
                 if (!videoCoverPrefix.isNullOrBlank()) {
                     "$videoCoverPrefix${videoInfo.mCoverUri}~tplv-vod-noop.image"
                 } else {

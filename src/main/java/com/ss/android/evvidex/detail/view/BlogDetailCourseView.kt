@@ -93,9 +93,9 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
 
         vFaceView = VideoFaceView(context)
         vFaceView.initViewAction()
-        vFaceView.setUseCompleteStatus(false)
+        vFaceView.useCompleteStatus = false
         // 点击空白区域
-        vFaceView.setPlayClickAction(object : Action2<Any, String> {
+        vFaceView.playClickAction = (object : Action2<Any, String> {
             override fun action(obj: Any, position: String) {
                 if (pageLifecycle != null) {
                     PaidCourseLogFacade.detailPaidCoursePlayAreaAction(pageLifecycle!!)
@@ -104,7 +104,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
             }
         })
         // 点击播放按钮
-        vFaceView.setPlayIconClickAction(object : Action1<Any> {
+        vFaceView.playIconClickAction = (object : Action1<Any> {
             override fun action(it: Any) {
                 if (pageLifecycle != null) {
                     PaidCourseLogFacade.detailPaidCoursePlayAreaAction(pageLifecycle!!)
@@ -113,7 +113,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
             }
         })
         // 点击收看全部
-        vFaceView.setBuyClickAction(object : Action1<CourseGroup> {
+        vFaceView.buyClickAction = (object : Action1<CourseGroup> {
             override fun action(it: CourseGroup) {
                 if (pageLifecycle != null) {
                     PaidCourseLogFacade.detailPaidCourseEndingGuideAction(pageLifecycle!!)
@@ -129,12 +129,12 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
                 if (pageLifecycle != null && courseGroup != null) {
                     // A finished video saves its full duration rather than the controller's
                     // current position, so the opened course page gets an end position.
-                    if (videoViewController.isVideoCompleted) {
+                    if (videoViewController.isVideoCompleted()) {
                         courseGroup?.let {
                             it.savedPosition = videoViewController.duration
                         }
                     } else {
-                        val currentPosition = videoViewController.currentPosition
+                        val currentPosition = videoViewController.getCurrentPosition()
                         courseGroup?.let {
                             it.savedPosition = currentPosition
                         }
@@ -172,7 +172,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
         val controller = initVideoViewController(pageLifecycle)
         if (controller != null) {
             videoViewController = controller
-            vPlayerView.setLifecycle(pageLifecycle)
+            vPlayerView.lifecycle = pageLifecycle
         }
     }
 
@@ -227,12 +227,12 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
         // Only "play" acts. Any other position string from a blank-area click is ignored.
         when(position) {
             "play" -> {
-                if (videoViewController.isVideoCompleted) {
+                if (videoViewController.isVideoCompleted()) {
                     courseGroup?.let {
                         it.savedPosition = videoViewController.duration
                     }
                 } else {
-                    val currentPosition = videoViewController.currentPosition
+                    val currentPosition = videoViewController.getCurrentPosition()
                     courseGroup?.let {
                         it.savedPosition = currentPosition
                     }
@@ -273,7 +273,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
 
     fun pauseVideo() {
         // The position is read before pausing, so the next playNewVideo resumes from here.
-        val currentPosition = videoViewController.currentPosition
+        val currentPosition = videoViewController.getCurrentPosition()
         courseGroup?.let {
             it.savedPosition = currentPosition
         }
@@ -285,7 +285,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
     }
 
     fun stopVideo() {
-        val currentPosition = videoViewController.currentPosition
+        val currentPosition = videoViewController.getCurrentPosition()
         courseGroup?.let {
             it.savedPosition = currentPosition
         }
@@ -302,7 +302,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
      * A paused video also counts as playing here.
      */
     val isPlaying: Boolean
-        get() = videoViewController.isVideoPlaying || videoViewController.isVideoPaused
+        get() = videoViewController.isVideoPlaying() || videoViewController.isVideoPaused()
 
     override fun onPlayable() {
         vFaceView.setFaceViewStatus(2)
@@ -346,7 +346,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
     fun onFragmentConfigurationChanged(newConfig: Configuration) {
         // Ignores configuration changes when the controller's current page is not the page tagged
         // on it.
-        if (videoViewController.pageTag != videoViewController.currentPageName) {
+        if (videoViewController.getPageTag() != videoViewController.getCurrentPageName()) {
             return
         }
         // No configuration handling once the host view is no longer valid.

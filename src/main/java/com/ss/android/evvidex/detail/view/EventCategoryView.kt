@@ -45,7 +45,7 @@ class EventCategoryView : FrameLayout {
         val loadMoreView = LoadMoreView(context)
         // The whole list arrives at once through setListData, so the footer has no end text and
         // the adapter starts in the no-more-data state.
-        loadMoreView.setNoMoreDataDesc("")
+        loadMoreView.noMoreDataDesc = ""
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter
@@ -75,7 +75,7 @@ class EventCategoryView : FrameLayout {
         assignViews()
         mAdapter = EventCategoryListAdapter()
         val loadMoreView = LoadMoreView(context)
-        loadMoreView.setNoMoreDataDesc("")
+        loadMoreView.noMoreDataDesc = ""
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter
@@ -104,7 +104,7 @@ class EventCategoryView : FrameLayout {
         assignViews()
         mAdapter = EventCategoryListAdapter()
         val loadMoreView = LoadMoreView(context)
-        loadMoreView.setNoMoreDataDesc("")
+        loadMoreView.noMoreDataDesc = ""
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter
@@ -139,7 +139,7 @@ class EventCategoryView : FrameLayout {
     }
 
     fun setItemClick(itemAction: Action1<String>) {
-        mAdapter.setCategoryAction(itemAction)
+        mAdapter.categoryAction = itemAction
     }
 
     /**
@@ -185,9 +185,9 @@ class EventCategoryView : FrameLayout {
                 itemList[itemList.size - 1].add(categoryList[i])
             }
         }
-        mAdapter.setCategoryNameList(categoryList)
+        mAdapter.categoryNameList = categoryList
         if (categoryScreenList != null) {
-            mAdapter.setCategoryScreenNameList(categoryScreenList)
+            mAdapter.categoryScreenNameList = categoryScreenList
         }
         mAdapter.setItems(itemList)
         mAdapter.notifyDataSetChanged()

@@ -36,7 +36,7 @@ class EventCategroyView : FrameLayout {
 
         mAdapter = EventCategoryListAdapter()
         val loadMoreView = LoadMoreView(context)
-        loadMoreView.setNoMoreDataDesc("没有更多了～")
+        loadMoreView.noMoreDataDesc = "没有更多了～"
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter
@@ -56,7 +56,7 @@ class EventCategroyView : FrameLayout {
         assignViews()
         mAdapter = EventCategoryListAdapter()
         val loadMoreView = LoadMoreView(context)
-        loadMoreView.setNoMoreDataDesc("没有更多了～")
+        loadMoreView.noMoreDataDesc = "没有更多了～"
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter
@@ -77,7 +77,7 @@ class EventCategroyView : FrameLayout {
         assignViews()
         mAdapter = EventCategoryListAdapter()
         val loadMoreView = LoadMoreView(context)
-        loadMoreView.setNoMoreDataDesc("没有更多了～")
+        loadMoreView.noMoreDataDesc = "没有更多了～"
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.setNoMoreData(true)
         mRecyclerView.adapter = mAdapter

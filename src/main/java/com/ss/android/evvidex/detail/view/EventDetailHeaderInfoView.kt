@@ -116,7 +116,7 @@ class EventDetailHeaderInfoView @JvmOverloads constructor(context: Context, attr
 
     private fun gotoUserPage(userModel: UserModel) {
         // Without a pageLifecycle, the page name and refer id are null and no activity is started.
-        val intent = UserPagerActivity.makeIntent(context, userModel.siteId.toString(), pageLifecycle?.toPageRefer()?.getPageName(), pageLifecycle?.toPageRefer()?.getReferContentId())
+        val intent = UserPagerActivity.makeIntent(context, userModel.siteId.toString(), pageLifecycle?.toPageRefer()?.pageName, pageLifecycle?.toPageRefer()?.referContentId)
         pageLifecycle?.startActivity(intent)
     }
 }

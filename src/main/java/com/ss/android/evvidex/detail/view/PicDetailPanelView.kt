@@ -171,7 +171,7 @@ class PicDetailPanelView
         }
 
         // 本人的作品，显示置顶功能
-        if (AccountManager.isLogin() && post.author_id == AccountManager.userId) {
+        if (AccountManager.isLogin && post.author_id == AccountManager.userId) {
             vgCollect.visibility = View.GONE
             rlWorkTop.visibility = View.VISIBLE
             updateWorkTop(post.isWorkTop)
@@ -184,7 +184,7 @@ class PicDetailPanelView
         val tag = post.toTopTag
         // canStarWork returns a nullable Boolean, so null counts as not allowed. For non-text
         // posts, star and remove take the share button's place.
-        if (AccountManager.isLogin() && tag != null && post.canStarWork(tag.tag_id) == true) {
+        if (AccountManager.isLogin && tag != null && post.canStarWork(tag.tag_id) == true) {
             if (!post.isPostText) {
                 vgStarGroup.visibility = View.VISIBLE
                 vgRemoveGroup.visibility = View.VISIBLE

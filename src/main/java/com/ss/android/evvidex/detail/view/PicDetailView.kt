@@ -497,7 +497,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
 
             val tags = post.tags
             if (null != tags) {
-                mTagDetailView.setEntityTags(ArrayList(tags))
+                mTagDetailView.entityTags = ArrayList(tags)
             }
 
             if(post.type == "live-photo") {
@@ -885,7 +885,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
     }
 
     private fun tryShowJDEquipView() {
-        if (!isJDShopViewInit || !isNextVisible || !SharedPrefTipUtils.getCanJDShopViewShow()) {
+        if (!isJDShopViewInit || !isNextVisible || !SharedPrefTipUtils.canJDShopViewShow) {
             return
         }
 
@@ -893,12 +893,12 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
                 "pop_up", "show",
                 pageLifecycle?.toPageRefer()?.pageRefer ?: "",
                 pageLifecycle?.toPageRefer()?.pageName ?: "",
-                (AccountManager.getUserId()),
+                (AccountManager.userId),
                 post?.post_id ?: ""
         )
         // Cleared before showing, so the shop view appears at most once while the preference stays
         // false.
-        SharedPrefTipUtils.setCanJDShopViewShow(false)
+        SharedPrefTipUtils.canJDShopViewShow = false
         val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -936,7 +936,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
                     clickPosition, "click",
                     pageLifecycle?.toPageRefer()?.pageRefer ?: "",
                     pageLifecycle?.toPageRefer()?.pageName ?: "",
-                    (AccountManager.getUserId()),
+                    (AccountManager.userId),
                     post?.post_id ?: ""
             )
             pageLifecycle?.toActivity()?.let {
@@ -957,7 +957,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
                     "show",
                     pageLifecycle?.toPageRefer()?.pageRefer ?: "",
                     pageLifecycle?.toPageRefer()?.pageName ?: "",
-                    (AccountManager.getUserId()),
+                    (AccountManager.userId),
                     post?.post_id ?: ""
             )
         }

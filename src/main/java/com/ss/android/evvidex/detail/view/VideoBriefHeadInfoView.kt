@@ -268,7 +268,7 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
                 }
 
                 if (eventTags.isNotEmpty()) {
-                    mEventGroupView.setEntityTags(eventTags)
+                    mEventGroupView.entityTags = eventTags
                     mEventGroupView.isVisible = true
                 }
             }

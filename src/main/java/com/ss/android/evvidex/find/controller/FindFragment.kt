@@ -327,7 +327,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
 
     override fun configureLoadMoreView() {
         val loadMoreView = LoadMoreView(activity!!).apply {
-            setExcludeTabView(true)
+            excludeTabView = true
         }
         mFeedListAdapter.addLoadMoreView(loadMoreView)
         mFeedListAdapter.loadMoreAction = platform.util.action.Action1<String> {
@@ -680,7 +680,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             }
             val feedCard = mFeedListAdapter.items[index]
             if (feedCard.postCard != null) {
-                val isAuthor = feedCard.postCard!!.site?.site_id == AccountManager.getUserId()
+                val isAuthor = feedCard.postCard!!.site?.site_id == AccountManager.userId
                 if (isAuthor) {
                     targetIndex = index
                     return@forEachIndexed
@@ -688,7 +688,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             } else if (feedCard.videoCard != null) {
                 // Video authors carry a site id that is not a string, so it is turned into a
                 // string before being compared with the user id.
-                if (feedCard.videoCard?.author?.siteId.toString() == AccountManager.getUserId()) {
+                if (feedCard.videoCard?.author?.siteId.toString() == AccountManager.userId) {
                     targetIndex = index
                     return@forEachIndexed
                 }

@@ -109,7 +109,7 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
         classificationType = arguments?.getInt(KEY_LEADER_BOARD_CLASSIFICATION) ?: 0
         // The Elvis operator binds looser than `&&`, so this reads as `getBoolean(...) ?: (false
         // && AccountManager.isLogin())`.
-        showBottomUserOnBoardView = arguments?.getBoolean(KEY_LEADER_BOARD_SHOW_USER_ON_BOARD_VIEW) ?: false && AccountManager.isLogin()
+        showBottomUserOnBoardView = arguments?.getBoolean(KEY_LEADER_BOARD_SHOW_USER_ON_BOARD_VIEW) ?: false && AccountManager.isLogin
         pullRefreshEnable = arguments?.getBoolean(KEY_ENABLE_PULL_REFRESH, false) ?: false
         mPageName = arguments?.getString(KEY_PAGE_NAME) ?: ""
     }

@@ -12,7 +12,7 @@ import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
 import platform.http.result.IResult
 import platform.nanoinject.NanoInject
-import unnamed.FindHttpAgent
+import com.ss.android.evvidex.find.model.RNHttpAgent as FindHttpAgent
 
 @PageName("page_course")
 class PhotoCourseActivity: BaseRnActivity() {
@@ -33,7 +33,7 @@ class PhotoCourseActivity: BaseRnActivity() {
     override fun getModuleName() = "course"
 
     override fun firstLoad() {
-        FindHttpAgent.modelFindCourseItems(object: JsonResponseHandler<PhotoCourseModel>() {
+        FindHttpAgent.getPhotoCourseTab(object: JsonResponseHandler<PhotoCourseModel>() {
             override fun begin() {
                 showLoading()
             }

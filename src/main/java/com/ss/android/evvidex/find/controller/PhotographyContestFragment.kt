@@ -104,7 +104,7 @@ class PhotographyContestFragment: BaseRecyclerListFragment<EventModel, Photograp
 
     // A negative interval disables the header, zero always shows it; otherwise it shows again after that many days.
     private fun canAddSameCrowdTaskHeaderView(): Boolean {
-        val interval = AppSettingManager.getFunctionBottomBubbleInterval()
+        val interval = AppSettingManager.functionBottomBubbleInterval
         if (interval < 0) return false
         if (interval == 0) return true
         val lastTime = SharedPrefTipUtils.lastAddCrowdTaskHvTime()
@@ -133,7 +133,7 @@ class PhotographyContestFragment: BaseRecyclerListFragment<EventModel, Photograp
                 mAdapter.getItem(position)?.let { eventModel ->
                     EventModel.gotoEventDetailActivity(eventModel, it, pageName)
                     FeedLogHelper.tabActivityClick(pageName, pageRefer, "click",
-                        eventModel, AccountManager.getUserId())
+                        eventModel, AccountManager.userId)
                 }
             }
         }

@@ -61,8 +61,8 @@ class PhotographyGroupActivity : BaseRnActivity() {
      */
     override fun firstLoad() {
         val initParams = Bundle()
-        initParams.putString("user_id", AccountManager.getUserId())
-        initParams.putString("token", AccountManager.getToken())
+        initParams.putString("user_id", AccountManager.userId)
+        initParams.putString("token", AccountManager.token)
         initParams.putString("platform", "android")
         initParams.putBoolean("isHasHeader", true)
         groupId.let {

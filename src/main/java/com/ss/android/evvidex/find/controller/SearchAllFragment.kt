@@ -226,7 +226,7 @@ class SearchAllFragment: BaseFragment() {
                     2 -> {
                         skipParentStayPage()
                         val itemData = adapter.data[position] as? SearchAllMultipleItem ?: return
-                        SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "user", itemData.siteModel!!.siteId, null, null, null, null, itemData.siteModel!!.name)
+                        SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "user", itemData.siteModel!!.siteId, null, null, null, null, itemData.siteModel!!.name)
                         SearchLogHelper.searchResultClickSite("main", "detail", pageName, pageRefer, itemData.siteModel)
                         startActivity(UserPagerActivity.makeIntent(context, itemData.siteModel?.siteId ?: "", pageName, referContentId))
                         activity?.overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop)
@@ -235,7 +235,7 @@ class SearchAllFragment: BaseFragment() {
                         skipParentStayPage()
                         val itemData = adapter.data[position] as SearchAllMultipleItem?
                         if (itemData != null && itemData.tagModel != null) {
-                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "circle", null, null, null, itemData.tagModel!!.tagId.toString(), null, itemData.tagModel!!.tagName)
+                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "circle", null, null, null, itemData.tagModel!!.tagId.toString(), null, itemData.tagModel!!.tagName)
                             SearchLogHelper.searchResultClickTag("main", "detail", pageName, pageRefer, itemData.tagModel)
                             startActivity(TagPageActivity.makeIntent(pageName, itemData.tagModel?.tagId.toString(), itemData.tagModel?.tagName))
                         }
@@ -248,7 +248,7 @@ class SearchAllFragment: BaseFragment() {
                         skipParentStayPage()
                         val itemData = adapter.data[position] as SearchAllMultipleItem?
                         itemData?.courseModel?.let { courseModel ->
-                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "course", courseModel.author_id, null, null, null, courseModel.post_id, courseModel.title)
+                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "course", courseModel.author_id, null, null, null, courseModel.post_id, courseModel.title)
                             SearchLogHelper.searchResultClickPost("main", "detail", pageName, pageRefer, courseModel)
                             val intent = BlogDetailActivity.makeIntent(pageName, courseModel.post_id, courseModel.searchRank, courseModel.searchAttachedInfo)
                             startActivity(intent)
@@ -280,7 +280,7 @@ class SearchAllFragment: BaseFragment() {
                                 skipParentStayPage()
                                 startActivity(UserPagerActivity.makeIntent(act, author_id, pageName, ""))
                                 act.overridePendingTransition(EvviDexMethod.getCompatInAnimResId(false), R.anim.out_from_stop)
-                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "author", "photo", author_id, post_id, null, null, null, title)
+                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "author", "photo", author_id, post_id, null, null, null, title)
                                 SearchLogHelper.searchResultAction(post_id, pageName, pageRefer, "user", searchRank,searchAttachedInfo)
                             }
                         }
@@ -294,7 +294,7 @@ class SearchAllFragment: BaseFragment() {
                         val it = adapter.data[position] as SearchAllMultipleItem?
                         it?.imgModel?.apply {
                             startActivity(BlogDetailActivity.makeIntent(pageName, post_id, searchRank, searchAttachedInfo))
-                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "photo", this.author_id, post_id, null, null, null, title)
+                            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", this.author_id, post_id, null, null, null, title)
                             SearchLogHelper.searchResultClickPost("main", "detail", pageName, pageRefer, this)
                         }
                     }
@@ -349,11 +349,11 @@ class SearchAllFragment: BaseFragment() {
                             // A text post opens the detail page. Otherwise, a single-card list
                             // opened at index 0 goes to the image viewer.
                             if (it.isPostText) {
-                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "photo", it.author_id, it.post_id, null, null, null, it.title)
+                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", it.author_id, it.post_id, null, null, null, it.title)
                                 SearchLogHelper.searchResultClickPost("main", "detail", pageName, pageRefer, it)
                                 startActivity(BlogDetailActivity.makeIntent(pageName, it.post_id, it.searchRank, it.searchAttachedInfo))
                             }else {
-                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "picture", "photo", it.author_id, it.post_id, null, null, null, it.title)
+                                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "picture", "photo", it.author_id, it.post_id, null, null, null, it.title)
                                 SearchLogHelper.searchResultAction(it.post_id, pageName, pageRefer, "picture", it.searchRank, it.searchAttachedInfo)
                                 val mPostCardList = java.util.ArrayList<PostCard>()
                                 mPostCardList.add(it)
@@ -383,7 +383,7 @@ class SearchAllFragment: BaseFragment() {
                             (adapter.data[position] as? SearchAllMultipleItem)?.let { itemData ->
                                 itemData.videoModel?.let { video ->
                                     act.startActivity(VideoDetailActivity.makeIntent(pageName, video))
-                                    SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "video", video.authorId, null, video.vid, null, null, video.title)
+                                    SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "video", video.authorId, null, video.vid, null, null, video.title)
                                     SearchLogHelper.searchResultClickVideo("main", "detail", pageName, pageRefer, video)
                                 }
                             }
@@ -511,7 +511,7 @@ class SearchAllFragment: BaseFragment() {
                 // is undone.
                 site.isFollowing = !isFollowing
             } else {
-                ToastUtils.showCenter(contributionModel.isShowPoint)
+                ToastUtils.showCenter(contributionModel.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(isFollowing, userId, pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -524,7 +524,7 @@ class SearchAllFragment: BaseFragment() {
                 activity?.let { act ->
                     EventModel.gotoEventDetailActivity(event, act, pageName)
                     act.overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop)
-                    SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "event", null, null, null, event.tagId, null, event.tagName)
+                    SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "event", null, null, null, event.tagId, null, event.tagName)
                     SearchLogHelper.searchResultClickEvent("main", "detail", pageName, pageRefer, event)
                 }
             }
@@ -535,7 +535,7 @@ class SearchAllFragment: BaseFragment() {
         itemData?.apply {
             courseModel?.let {
                 skipParentStayPage()
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "author", "course", it.author_id, null, null, null, it.post_id, it.title)
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "author", "course", it.author_id, null, null, null, it.post_id, it.title)
                 SearchLogHelper.searchResultAction(it.post_id, pageName, pageRefer, "user", it.searchRank, it.searchAttachedInfo)
                 startActivity(UserPagerActivity.makeIntent(activity, it.siteId, pageName, ""))
             }

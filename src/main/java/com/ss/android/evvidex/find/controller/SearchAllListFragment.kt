@@ -382,7 +382,7 @@ class SearchAllListFragment : BackHandledFragment() {
         /*视频收藏*/
         mListAdapter!!.videoCollectClickAction = Action1<RecommendBaseVideoViewHolder> { baseVideoViewHolder ->
             baseVideoViewHolder.item?.videoCard?.let { item ->
-                if (!AccountManager.instance().isLogin()) { //跳登陆页
+                if (!AccountManager.instance().isLogin) { //跳登陆页
                     // When not logged in, item.isCollected already holds the requested state. The
                     // holder is redrawn with its opposite, undoing the toggle, before the login
                     // screen opens.
@@ -410,7 +410,7 @@ class SearchAllListFragment : BackHandledFragment() {
         /*视频喜欢*/
         mListAdapter!!.favoriteVideoClickAction = Action1<RecommendBaseVideoViewHolder> { baseVideoViewHolder ->
             baseVideoViewHolder.item?.videoCard?.let { item ->
-                if (!AccountManager.instance().isLogin()) { //跳登陆页
+                if (!AccountManager.instance().isLogin) { //跳登陆页
                     // When not logged in, liked is flipped back on the model itself and the holder
                     // is redrawn with the restored state.
                     item.liked = !item.liked
@@ -439,7 +439,7 @@ class SearchAllListFragment : BackHandledFragment() {
 
         /*侧边评论按钮*/
         mListAdapter!!.commentBtnClickAction = Action2<PostCard, String> { postCard, position ->
-            val isShowKeyBoard = AccountManager.isLogin() && postCard.comments <= 0
+            val isShowKeyBoard = AccountManager.isLogin && postCard.comments <= 0
             IntentUtils.startBlogDetailActivity(activity, postCard.post_id, postCard,
                     pageName, "", true, isShowKeyBoard)
         }
@@ -700,7 +700,7 @@ class SearchAllListFragment : BackHandledFragment() {
 
     fun onEventMainThread(event: WorksCollectEvent) {
         mListAdapter?.items?.let { items ->
-            if (event.isVideo) {
+            if (event.isVideo()) {
                 val matchCardForVideo = items.firstOrNull { feedCard -> feedCard.videoCard?.vid == event.id }
 
                 matchCardForVideo?.let { item ->
@@ -759,7 +759,7 @@ class SearchAllListFragment : BackHandledFragment() {
 
     fun rewardClickAction(postCard: PostCard?) { //打赏，不能打赏自己
         if (postCard != null) {
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 IntentUtils.startLoginStartActivity(activity, pageName, pageName, postCard.post_id)
                 activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             } else if (!TextUtils.equals(AccountManager.instance().userId, postCard.author_id)) {
@@ -857,7 +857,7 @@ class SearchAllListFragment : BackHandledFragment() {
     private fun bannerUserFollowClick(viewHolder: FeedBannerViewHolder?) {
         val siteEntity = viewHolder?.item?.bannerCard?.site
         if (siteEntity != null && viewHolder != null) { //如果没登录则跳登录
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 IntentUtils.startLoginStartActivity(activity, pageName, pageName, null)
                 activity!!.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             } else { //更改关注状态
@@ -879,7 +879,7 @@ class SearchAllListFragment : BackHandledFragment() {
                 // on the model.
                 site.is_following = !follow
             } else {
-                ToastUtils.showCenter(model.isShowPoint)
+                ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, site_id, pageName))
             }
@@ -895,7 +895,7 @@ class SearchAllListFragment : BackHandledFragment() {
             if (model == null) {
                 userModel.isFollowing = !follow
             } else {
-                ToastUtils.showCenter(model.isShowPoint)
+                ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, site_id, pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -959,7 +959,7 @@ class SearchAllListFragment : BackHandledFragment() {
     }
 
     private val showRedPackedEnable: Boolean
-        get() = !AppSettingManager.instance().hongbaoOpend && EvviDexAppContext.getChannel() == "hongbao" && AccountManager.instance().isLogin()
+        get() = !AppSettingManager.instance().hongbaoOpend && EvviDexAppContext.getChannel() == "hongbao" && AccountManager.instance().isLogin
 
     private fun favorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder) {
         val vid = videoCard.vid
@@ -1132,7 +1132,7 @@ class SearchAllListFragment : BackHandledFragment() {
     private fun followClick(site: SiteEntity, checkbox: CheckBox, rem: String) {
         val site_id = site.site_id
         if (site_id != null) {
-            if (!AccountManager.instance().isLogin()) { //登录界面
+            if (!AccountManager.instance().isLogin) { //登录界面
                 IntentUtils.startLoginStartActivity(activity, pageName, pageName, null)
                 activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                 // The CheckBox toggles itself on click. When not logged in, it is set back to the

@@ -107,7 +107,7 @@ class SearchCourseListFragment : BackHandledFragment() {
         mAdapter = SearchCourseListAdapter(this, pageName)
         (activity as? Context)?.let {
             val loadView = LoadMoreView(it)
-            loadView.setExcludeTabView(true)
+            loadView.excludeTabView = true
             mAdapter.addLoadMoreView(loadView)
         }
         mAdapter.loadMoreAction = Action1 {
@@ -122,7 +122,7 @@ class SearchCourseListFragment : BackHandledFragment() {
             // This only has an effect when the parent is a SearchFragment. It is set before
             // starting the next activity.
             skipParentStayPage()
-            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "course",
+            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "course",
                     postCard.author_id, null, null, null,
                     postCard.post_id, postCard.title)
             SearchLogHelper.searchResultClickPost("article", "detail", pageName, pageRefer, postCard)
@@ -130,7 +130,7 @@ class SearchCourseListFragment : BackHandledFragment() {
         })
         mAdapter.setUserClickAction(Action1 {
             skipParentStayPage()
-            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "course",
+            SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "course",
                     it.author_id, null, null, null,
                     it.post_id, it.title)
             SearchLogHelper.searchResultAction(it.post_id, pageName, pageRefer, "user", it.searchRank, it.searchAttachedInfo)

@@ -122,8 +122,8 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         var lastSearchId = ""
         // The stored searchId is sent only on load-more, so later pages stay tied to the search
         // that produced the first page. A new search sends an empty id.
-        if (isLoadMore && !SearchLogHelper.getSharedSearchLogInfo().searchId.isNullOrBlank()) {
-            lastSearchId = SearchLogHelper.getSharedSearchLogInfo().searchId!!
+        if (isLoadMore && !SearchLogHelper.sharedSearchLogInfo.searchId.isNullOrBlank()) {
+            lastSearchId = SearchLogHelper.sharedSearchLogInfo.searchId!!
         }
         SearchHttpAgent.getSearchEvents(mSearchKey,  queryPager.page + 1 , lastSearchId, object : JsonResponseHandler<SearchEventTabResultModel>(){
             override fun lifecycle(): PageLifecycle? {
@@ -131,14 +131,14 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
             }
 
             override fun success(response: SearchEventTabResultModel) {
-                SearchLogHelper.getSharedSearchLogInfo().query = mSearchKey
+                SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 if (!response.data.searchId.isNullOrBlank()){
-                    SearchLogHelper.getSharedSearchLogInfo().searchId = response.data.searchId
+                    SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
                     // The search itself is logged once, on the first page, not on every load-more.
                     if (!isLoadMore){
                         SearchLogHelper.clickSearchButton(mSearchKey
                                 , response.data.searchId
-                                , SearchLogHelper.getSharedSearchLogInfo().searchResultFrom
+                                , SearchLogHelper.sharedSearchLogInfo.searchResultFrom
                                 , pageName
                                 , pageRefer)
                     }
@@ -147,7 +147,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
                 // get searchRank 20, 21, 22 and so on. A new search starts again at 0.
                 val offset = if (isLoadMore) mAdapter.data.size else 0
                 response.data.eventList.forEachIndexed { index, value ->
-                    value.requestId = response.data.getRequestId()
+                    value.requestId = response.data.requestId
                     value.searchRank = offset+index
                 }
                 handleSuccess(isLoadMore, 0, response.data.eventList, false)

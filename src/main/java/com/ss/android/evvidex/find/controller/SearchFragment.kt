@@ -219,8 +219,8 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
             }
         })
 
-        if (AppSettingManager.getSearchDefaultWords().isNotEmpty()) {
-            mSearchEditText.setHint(AppSettingManager.getSearchDefaultWords())
+        if (AppSettingManager.searchDefaultWords.isNotEmpty()) {
+            mSearchEditText.setHint(AppSettingManager.searchDefaultWords)
         }
         mSearchEditText.noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
@@ -260,7 +260,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         mRecommendView.setHistoryClickAction(object : Action1<String> {
             override fun action(it: String) {
                 if (!it.isNullOrBlank()) {
-                    SearchLogHelper.getSharedSearchLogInfo().searchResultFrom = "history_query"
+                    SearchLogHelper.sharedSearchLogInfo.searchResultFrom = "history_query"
                 }
                 mSearchEditText.setText(SearchHistoryDbManager.keyToText(it))
                 // The button shows "search" until changePage finds a tab fragment and sets it back
@@ -291,7 +291,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         // Focus and keyboard are dropped through the handler, after the page change has been
         // queued.
         mHandler.sendEmptyMessage(MSG_WHAT_FOCUSABLE_FALSE)
-        LogFacade.searchAction(AccountManager.getUserId(), mSearchEditText.getText().toString())
+        LogFacade.searchAction(AccountManager.userId, mSearchEditText.getText().toString())
     }
 
 
@@ -312,7 +312,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         launch(Dispatchers.IO) {
             // Reads at most 20 history records before fetching the find data.
             SearchHistoryDbManager.getHistoryRecord(20)?.let {
-                mRecommendView.setHistoryList(it)
+                mRecommendView.historyList = it
             }
 
             val data = getFindData()
@@ -327,12 +327,12 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
      * page. The flag chooses the plain request or the protobuf request.
      */
     internal suspend fun getFindData(lastId: String = ""): SearchFindResultModel? {
-        return suspendCoroutine<SearchFindResultModel> {
+        return suspendCoroutine<SearchFindResultModel?> {
             if (AppSettingManager.closeProtoBuffer) {
-                SearchHttpAgent.getSearchFindData(lastId, SearchFindDataCallback(it, this, lastId))
+                SearchHttpAgent.getSearchFindData(lastId, GetFindDataHandler(it, this, lastId))
             } else {
                 val parser = Search.ExplodeResponseV2.parser()
-                SearchHttpAgent.getSearchFindDataByProtoBuffer(lastId, SearchFindDataProtoCallback(it, parser, this, lastId))
+                SearchHttpAgent.getSearchFindDataByProtoBuffer(lastId, SearchFindDataHandler(it, parser, this, lastId))
             }
         }
     }
@@ -391,24 +391,24 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         var searchKey = mSearchEditText.text.toString()
         // With an empty box and no default words there is nothing to search, so no view change,
         // log or history update happens.
-        if (TextUtils.isEmpty(searchKey) && AppSettingManager.getSearchDefaultWords().isEmpty()) {
+        if (TextUtils.isEmpty(searchKey) && AppSettingManager.searchDefaultWords.isEmpty()) {
             return
         } else {
             // A "history_query" source set by a history click is kept; any other source becomes
             // "user_query" here.
-            if (SearchLogHelper.getSharedSearchLogInfo().searchResultFrom != "history_query") {
-                SearchLogHelper.getSharedSearchLogInfo().searchResultFrom = "user_query"
+            if (SearchLogHelper.sharedSearchLogInfo.searchResultFrom != "history_query") {
+                SearchLogHelper.sharedSearchLogInfo.searchResultFrom = "user_query"
             }
         }
         // An empty box falls back to the default words, which are also written into the box so
         // later reads see them.
-        if (TextUtils.isEmpty(searchKey) && AppSettingManager.getSearchDefaultWords().isNotEmpty()) {
-            searchKey = AppSettingManager.getSearchDefaultWords()
+        if (TextUtils.isEmpty(searchKey) && AppSettingManager.searchDefaultWords.isNotEmpty()) {
+            searchKey = AppSettingManager.searchDefaultWords
             mSearchEditText.setText(searchKey, TextView.BufferType.NORMAL)
         }
         // Any key equal to the default words, typed or filled in, is logged as "recommend_query".
-        if (searchKey == AppSettingManager.getSearchDefaultWords()) {
-            SearchLogHelper.getSharedSearchLogInfo().searchResultFrom = "recommend_query"
+        if (searchKey == AppSettingManager.searchDefaultWords) {
+            SearchLogHelper.sharedSearchLogInfo.searchResultFrom = "recommend_query"
         }
         // The view change is posted before the fragment lookup, so it runs even when no fragment
         // exists yet at this position.

@@ -88,7 +88,7 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
         }, mRecyclerView)
         mAdapter?.setFollowClickAction(object : Action1<SearchHotUserViewHolder> {
             override fun action(holder: SearchHotUserViewHolder) {
-                holder.getItem()?.let { item ->
+                holder.item?.let { item ->
                     val isFollow = !(item.is_following)
                     item.is_following = isFollow
                     mUserFunc.updateUserFollow(this@SearchHotPhotographerFragment, "", "", item.site_id, item.is_following) {
@@ -184,7 +184,7 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
                     site.is_following = !follow
                     return@updateUserFollowState Unit
                 }
-                ToastUtils.showCenter(model.isShowPoint)
+                ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, it, pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 Unit

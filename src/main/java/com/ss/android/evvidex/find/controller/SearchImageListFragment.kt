@@ -143,7 +143,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
                 val item = adapter.getItem(position) ?: return
                 val item2 = item as? MultiplePostStaggeredItem ?: return
                 val postCard = item2.postCard ?: return
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
                 SearchLogHelper.searchResultClickPost("image", "detail", pageName, pageRefer, item2.postCard)
                 skipParentStayPage()
                 this@SearchImageListFragment.startActivity(BlogDetailActivity.makeIntent(
@@ -159,11 +159,11 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
             // list and the current page number.
             if (postCard.isPostText()) {
                 skipParentStayPage()
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
                 SearchLogHelper.searchResultClickPost("image", "detail", pageName, pageRefer, postCard)
                 this@SearchImageListFragment.startActivity(BlogDetailActivity.makeIntent(pageName, postCard.post_id, postCard.searchRank, postCard.searchAttachedInfo))
             } else {
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "picture", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "picture", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
                 SearchLogHelper.searchResultAction(postCard.post_id, pageName, pageRefer, "picture", postCard.searchRank, postCard.searchAttachedInfo)
                 val array = ArrayList<PostCard>()
                 array.add(postCard)
@@ -295,7 +295,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
     private fun skipParentStayPage() {
         val fragment = this.parentFragment ?: return
         if (fragment is SearchFragment) {
-            fragment.setMNeedSkipParentStayPage(true)
+            fragment.mNeedSkipParentStayPage = true
         }
     }
 

@@ -117,7 +117,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
                 // The parent search page is told to skip its stay-page handling before navigating
                 // away.
                 skipParentStayPage()
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.getUserId(), "detail", "circle", null, null, null, "" + it.tagId, null, it.tagName);
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "circle", null, null, null, "" + it.tagId, null, it.tagName);
                 SearchLogHelper.searchResultClickTag("topic", "detail", pageName, pageRefer, it)
 
                 val intent = TagPageActivity.makeIntent(pageName, "" + it.tagId, it.tagName)
@@ -153,7 +153,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
     private fun onFollowClicked(activityVal: FragmentActivity, tagModel: TagModel) {
         SearchLogHelper.searchResultAction("" + tagModel.tagId, pageName, pageRefer, "join_circle", tagModel.searchRank, tagModel.searchAttachedInfo)
 
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             if (tagModel.isPrivateCircle) {
                 // A private circle is never followed directly. Applying opens the tag page in join
                 // mode, and leaving asks for confirmation first. Any other applyStatus does
@@ -170,8 +170,8 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
                     }
                 }
             } else {
-                ButtonClickLogHelper.clickFollowCircle(pageName, if (tagModel.isFollowing()) "not_join" else "join")
-                followTopic(tagModel, !tagModel.isFollowing())
+                ButtonClickLogHelper.clickFollowCircle(pageName, if (tagModel.isFollowing) "not_join" else "join")
+                followTopic(tagModel, !tagModel.isFollowing)
             }
         } else {
             ButtonClickLogHelper.clickFollowCircle(pageName, "join")
@@ -257,7 +257,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
         // The page sent is one past the pager's count, so pager.page 0 requests page 1. Only
         // load-more reuses the shared searchId, and only when it isn't blank; a first load sends
         // an empty id so the response can start a new search session.
-        SearchHttpAgent.getSearchCircles(mSearchKey, pager.page + 1, searchId = if (isLoadMore && !SearchLogHelper.getSharedSearchLogInfo().searchId.isNullOrBlank()) SearchLogHelper.getSharedSearchLogInfo().searchId else "", handler = object : JsonResponseHandler<SearchCircleTabResultModel>() {
+        SearchHttpAgent.getSearchCircles(mSearchKey, pager.page + 1, searchId = if (isLoadMore && !SearchLogHelper.sharedSearchLogInfo.searchId.isNullOrBlank()) SearchLogHelper.sharedSearchLogInfo.searchId else "", handler = object : JsonResponseHandler<SearchCircleTabResultModel>() {
             override fun begin() {
                 super.begin()
             }
@@ -271,14 +271,14 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
             }
 
             override fun success(response: SearchCircleTabResultModel) {
-                SearchLogHelper.getSharedSearchLogInfo().query = mSearchKey
+                SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 // The shared search id and query are updated here. The search-button log fires
                 // only for a first page that returned a non-blank id.
                 if (!response.data.searchId.isNullOrBlank()) {
-                    SearchLogHelper.getSharedSearchLogInfo().searchId = response.data.searchId
+                    SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
                     if (!isLoadMore) {
                         SearchLogHelper.clickSearchButton(mSearchKey,
-                                response.data.searchId, SearchLogHelper.getSharedSearchLogInfo().searchResultFrom, pageName, pageRefer)
+                                response.data.searchId, SearchLogHelper.sharedSearchLogInfo.searchResultFrom, pageName, pageRefer)
                     }
                 }
 
@@ -336,7 +336,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
             return
         }
         if (parentFragment is SearchFragment) {
-            (parentFragment as SearchFragment).setMNeedSkipParentStayPage(true)
+            (parentFragment as SearchFragment).mNeedSkipParentStayPage = true
         }
     }
 

@@ -121,7 +121,7 @@ class SearchUserListFragment : BackHandledFragment() {
         mAdapter = SearchUserAdapter(this, pageName)
         var loadMoreView: LoadMoreView? = activity?.let { LoadMoreView(it) }
         if (loadMoreView != null) {
-            loadMoreView.setExcludeTabView(true)
+            loadMoreView.excludeTabView = true
             mAdapter.addLoadMoreView(loadMoreView)
         }
         mAdapter.loadMoreAction = Action1<String> {
@@ -141,7 +141,7 @@ class SearchUserListFragment : BackHandledFragment() {
                     // the login screen instead.
                     if (AppSettingManager.instance().preference
                                     .getBoolean("app_rn_setting", false)) {
-                        if (!AccountManager.isLogin()) {
+                        if (!AccountManager.isLogin) {
                             skipParentStayPage()
                             IntentUtils.startLoginStartActivity(activity, pageName)
                         } else {
@@ -165,7 +165,7 @@ class SearchUserListFragment : BackHandledFragment() {
                 SearchLogHelper.tabSearchClick(
                         pageName,
                         pageRefer,
-                        AccountManager.getUserId(),
+                        AccountManager.userId,
                         "detail",
                         "user",
                         site.siteId,
@@ -206,7 +206,7 @@ class SearchUserListFragment : BackHandledFragment() {
         // Only load-more reuses the search id shared with the log helper; a new search sends an
         // empty id and takes a new one from the response.
         val searchId = if (isLoadMore) {
-            val sharedSearchId = SearchLogHelper.getSharedSearchLogInfo().getSearchId()
+            val sharedSearchId = SearchLogHelper.sharedSearchLogInfo.getSearchId()
             if (sharedSearchId != null && sharedSearchId.isNotBlank()) {
                 sharedSearchId
             } else {
@@ -227,14 +227,14 @@ class SearchUserListFragment : BackHandledFragment() {
             }
 
             override fun success(response: SearchSiteTabResultModel) {
-                SearchLogHelper.getSharedSearchLogInfo().setQuery(mSearchKey)
+                SearchLogHelper.sharedSearchLogInfo.setQuery(mSearchKey)
                 if (response.data.searchId != null && response.data.searchId.isNotBlank()) {
-                    SearchLogHelper.getSharedSearchLogInfo().setSearchId(response.data.searchId)
+                    SearchLogHelper.sharedSearchLogInfo.setSearchId(response.data.searchId)
                     // The search-button event is logged once per new search, not per page.
                     if (!isLoadMore) {
                         val sQuery = mSearchKey
                         val sSearchId = response.data.searchId;
-                        val from = SearchLogHelper.getSharedSearchLogInfo().getSearchResultFrom()
+                        val from = SearchLogHelper.sharedSearchLogInfo.getSearchResultFrom()
                         SearchLogHelper.clickSearchButton(sQuery, sSearchId, from, pageName, pageRefer)
                     }
                 }
@@ -304,7 +304,7 @@ class SearchUserListFragment : BackHandledFragment() {
             if (responseModel == null) {
                 site.isFollowing = !follow
             } else {
-                ToastUtils.showCenter(responseModel.isShowPoint)
+                ToastUtils.showCenter(responseModel.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
 
                 EventBus.getDefault().post(UserFollowStateEvent(follow, site.siteId, pageName))
@@ -334,7 +334,7 @@ class SearchUserListFragment : BackHandledFragment() {
     private fun getLastPage(): String {
         val fragment = parentFragment ?: return ""
         if (fragment is SearchFragment) {
-            val lastPage = fragment.getSearchFragmentLogHelper()?.getCEnterFrom()
+            val lastPage = fragment.searchFragmentLogHelper?.getCEnterFrom()
             if (lastPage == null) {
                 return ""
             } else {

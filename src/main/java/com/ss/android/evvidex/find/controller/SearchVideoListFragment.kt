@@ -67,7 +67,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                 SearchLogHelper.tabSearchClick(
                     pageName,
                     pageRefer,
-                    AccountManager.getUserId(),
+                    AccountManager.userId,
                     "detail",
                     "video",
                     videoCard.authorId,
@@ -103,7 +103,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                 }
             })
         })
-        adapter.setTitleHighlight(true)
+        adapter.isTitleHighlight = true
         adapter.setNoMoreData(false)
         return adapter
     }

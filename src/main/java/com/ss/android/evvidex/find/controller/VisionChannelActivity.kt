@@ -18,7 +18,7 @@ import platform.http.result.FailedResult
 import platform.http.result.IResult
 import platform.nanoinject.NanoInject
 import rx.functions.Action1
-import unnamed.FindHttpAgent
+import com.ss.android.evvidex.find.model.RNHttpAgent as FindHttpAgent
 
 @PageName("page_image")
 class VisionChannelActivity: BaseRnActivity() {
@@ -50,7 +50,7 @@ class VisionChannelActivity: BaseRnActivity() {
      */
     override fun firstLoad() {
         if (isVisualChannel) {
-            FindHttpAgent.modelGetVisionChannel(object: JsonResponseHandler<VisionChannelModel>() {
+            FindHttpAgent.getVisionChannelTab(object: JsonResponseHandler<VisionChannelModel>() {
                 override fun begin() {
                     showLoading()
                 }
@@ -97,7 +97,7 @@ class VisionChannelActivity: BaseRnActivity() {
                 onBackPressed()
             })
 
-            FindHttpAgent.modelFindCourseItems(object: JsonResponseHandler<PhotoCourseModel>() {
+            FindHttpAgent.getPhotoCourseTab(object: JsonResponseHandler<PhotoCourseModel>() {
                 override fun begin() {
                     showLoading()
                 }

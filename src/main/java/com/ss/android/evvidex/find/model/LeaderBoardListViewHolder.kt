@@ -93,20 +93,20 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
             p2.isFakeBoldText = true
 
             // The viewer's own entry shows the on-board marker and never a follow button.
-            mAuthorOnBoardView.setVisible(it.site_id == AccountManager.getUserId())
+            mAuthorOnBoardView.setVisible(it.site_id == AccountManager.userId)
             mFollowSet.text = Utils.getSiteEntityFollowText(it.is_following, it.is_follower)
             mFollowSet.isChecked = it.is_following
-            mFollowSet.setVisible(it.site_id != AccountManager.getUserId())
+            mFollowSet.setVisible(it.site_id != AccountManager.userId)
 
             // The listener is set again on every bind, so a recycled holder acts on the item it
             // now shows.
             mFollowSet.setOnClickListener {
                 val activity = this@LeaderBoardListViewHolder.pageLifecycle.toActivity()
                 activity?.let {
-                    if (!AccountManager.instance().isLogin()) {
+                    if (!AccountManager.instance().isLogin) {
                         // Undo the checkbox toggle and send the user to login first
                         mFollowSet.isChecked = !mFollowSet.isChecked
-                        IntentUtils.startLoginStartActivity(activity, activity.getPageName(), activity.getPageName(), null)
+                        IntentUtils.startLoginStartActivity(activity, activity.pageName, activity.pageName, null)
                         activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                         return@setOnClickListener
                     }
@@ -130,14 +130,14 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
         val activity = this@LeaderBoardListViewHolder.pageLifecycle.toActivity()
         activity?.let {
             // A null model means the request failed.
-            UserHttpAgent.updateUserFollowState(it, follow, siteEntity.site_id, it.getPageName()) { model: ContributionModel? ->
+            UserHttpAgent.updateUserFollowState(it, follow, siteEntity.site_id, it.pageName) { model: ContributionModel? ->
                 if (null == model) {
                     // Request failed: revert the checkbox state
                     mFollowSet.isChecked = !mFollowSet.isChecked
                     mFollowSet.text = Utils.getFollowText(mFollowSet.isChecked, siteEntity.is_follower)
                     return@updateUserFollowState
                 }
-                ToastUtils.showCenter(model.isShowPoint)
+                ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 EventBus.getDefault().post(UserFollowStateEvent(model.isFollow, siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))
                 // The success event goes out only for a follow, judged by the checkbox when the

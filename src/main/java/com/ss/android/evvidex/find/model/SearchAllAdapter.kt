@@ -191,7 +191,7 @@ class SearchAllAdapter(val pageLifecycle: PageLifecycle, data: ArrayList<SearchA
         tvUserDesc.text = Utils.getHighlightText(item.description, item.descHlp, null)
 
         // The follow button is hidden for groups and for the logged-in user's own site.
-        if (item.type != "group" && !(AccountManager.instance().isLogin() && AccountManager.instance().getUserId() == item.siteId)) {
+        if (item.type != "group" && !(AccountManager.instance().isLogin && AccountManager.instance().userId == item.siteId)) {
             helper.setVisible(R.id.ctv_user_follow, true)
             updateFollowView(helper, item.isFollowing, item.isFollower)
             // The listener is replaced on every bind, so a recycled holder always reports the item

@@ -253,7 +253,7 @@ object SearchHttpAgent {
         val builder = StringBuilder("")
         builder.append("?")
 
-        val page = pager.getPage()
+        val page = pager.page
         // The server page is the pager page plus one, and count is always 20. For example,
         // pager.getPage() of 0 gives "?page=1&count=20&".
         builder.append("${"page"}=${page + 1}")
@@ -296,7 +296,7 @@ object SearchHttpAgent {
         val requestParams: HashMap<String, String> = HashMap()
         // A URL from app settings takes precedence, and the Urls constant is used only when the
         // setting returns null.
-        val host = AppSettingManager.instance().getPhotographyBasicsSettingUrl() ?: Urls.TC_GET_BASICS_SETTINGS
+        val host = AppSettingManager.instance().photographyBasicsSettingUrl ?: Urls.TC_GET_BASICS_SETTINGS
         HttpAgent.get(host, requestParams, handler)
     }
 
@@ -304,7 +304,7 @@ object SearchHttpAgent {
     fun getBasicVideos(type: String, count: Int, page: Int, handler: VideoListResponseHandler<BasicsSearchResultModel>) {
         // The list URL is chosen the same way as in getBasicsSettings, and getBasicPhotos uses the
         // same URL.
-        val host = AppSettingManager.instance().getPhotographyBasicsListUrl() ?: Urls.TC_GET_SEARCH_BASICS
+        val host = AppSettingManager.instance().photographyBasicsListUrl ?: Urls.TC_GET_SEARCH_BASICS
         val requestParams: HashMap<String, String> = HashMap()
         requestParams["type"] = type
         requestParams["count"] = count.toString()
@@ -314,7 +314,7 @@ object SearchHttpAgent {
 
     @JvmStatic
     fun getBasicPhotos(type: String, count: Int, page: Int, brand: String, modelType: ArrayList<String>, handler: JsonResponseHandler<BasicsSearchResultModel>) {
-        val host = AppSettingManager.instance().getPhotographyBasicsListUrl() ?: Urls.TC_GET_SEARCH_BASICS
+        val host = AppSettingManager.instance().photographyBasicsListUrl ?: Urls.TC_GET_SEARCH_BASICS
         val requestParams: HashMap<String, String> = HashMap()
         requestParams["type"] = type
         requestParams["count"] = count.toString()

@@ -20,7 +20,7 @@ class SearchUserAdapter(val pageLifecycle: PageLifecycle, val pageName: String):
             }
             // followClickAction is handed over as it is at creation time. Holders created before a
             // later assignment keep the earlier action, so set it before the list is shown.
-            viewHolder.setFollowClickAction(followClickAction)
+            viewHolder.followClickAction = followClickAction
         }
     }
 

@@ -61,7 +61,7 @@ class PhotographyContestHolder(v: View) : BaseViewHolder(v) {
     fun updateView(lifecycle: PageLifecycle, item: EventModel, useFullWidth: Boolean, isFirstItem: Boolean = false) {
         // Below Lollipop, CardView pads its content to keep it clear of the rounded corners;
         // turning that off lets the banner reach the card edge for tiles.
-        if (!EvviDexMethod.isAboveLollipop() && !useFullWidth) {
+        if (!EvviDexMethod.isAboveLollipop && !useFullWidth) {
             mCardView?.preventCornerOverlap = false
         }
         // layoutParams can be null before the view is attached, and only margin-capable params are
@@ -71,7 +71,7 @@ class PhotographyContestHolder(v: View) : BaseViewHolder(v) {
                 // Below Lollipop the first tile's left margin is reduced by elevation, e.g.
                 // pageMargin 15px and elevation 2px give 13px; on Lollipop and later it is the
                 // full pageMargin.
-                val margin = if (EvviDexMethod.isAboveLollipop()) 0 else elevation
+                val margin = if (EvviDexMethod.isAboveLollipop) 0 else elevation
                 if (useFullWidth) {
                     leftMargin = 0
                     rightMargin = 0
@@ -99,7 +99,7 @@ class PhotographyContestHolder(v: View) : BaseViewHolder(v) {
 
         // A closed event of any of these kinds still shows the mark; updateTimeText gives it the
         // end background.
-        mMarkTextView.visible = item.isCompetition || item.isCrowdTask || item.isContributionTask
+        mMarkTextView.visible = item.isCompetition() || item.isCrowdTask() || item.isContributionTask()
         updateTimeText(item)
 
         updateCountView(item)
@@ -116,10 +116,10 @@ class PhotographyContestHolder(v: View) : BaseViewHolder(v) {
             item.status == "closed" -> {
                 mMarkTextView.setBackgroundResource(R.drawable.bg_event_mark_end)
             }
-            item.isContributionTask -> {
+            item.isContributionTask() -> {
                 mMarkTextView.setBackgroundResource(R.drawable.bg_event_mark_contribution_open)
             }
-            item.isCrowdTask -> {
+            item.isCrowdTask() -> {
                 mMarkTextView.setBackgroundResource(R.drawable.bg_event_mark_crowd_open)
             }
             else -> {

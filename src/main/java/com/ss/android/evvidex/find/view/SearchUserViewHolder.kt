@@ -64,7 +64,7 @@ class SearchUserViewHolder(val pageLifecycle: PageLifecycle, itemView: View, val
         val type = siteModel.type
         // The follow button is hidden for groups and for the signed-in user's own site. When
         // logged out it is always shown.
-        if (!isGroup(type) && (!AccountManager.instance().isLogin || AccountManager.instance().getUserId() != siteModel.siteId)) {
+        if (!isGroup(type) && (!AccountManager.instance().isLogin || AccountManager.instance().userId != siteModel.siteId)) {
             ctvUserFollow.visibility = View.VISIBLE
             updateFollow(siteModel.isFollowing, siteModel.isFollower)
         } else {

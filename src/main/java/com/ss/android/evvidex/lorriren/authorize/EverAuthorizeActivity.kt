@@ -6,7 +6,7 @@ import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.fragment.PageName
-import unnamed.EverAuthorizeFragment
+import com.ss.android.evvidex.lorriren.authorize.EverAuthorizeFragment
 
 @PageName("cloudalbum_confirm_authorization")
 class EverAuthorizeActivity : BaseFragmentWrapperActivity() {

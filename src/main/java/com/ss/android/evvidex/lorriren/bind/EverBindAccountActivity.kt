@@ -6,7 +6,7 @@ import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.fragment.PageName
-import unnamed.EverBindFragment
+import com.ss.android.evvidex.lorriren.bind.EverBindAccountFragment as EverBindFragment
 
 @PageName("cloudalbum_bindphone")
 class EverBindAccountActivity: BaseFragmentWrapperActivity() {

@@ -26,7 +26,7 @@ import platform.http.result.SucceedResult
 import unnamed.AlbumPopWindow
 import unnamed.CloudAlbumAdapter
 import unnamed.MediaDeleteEvent
-import unnamed.PopShowEvent
+import com.ss.android.evvidex.lorriren.home.cloud.AlbumPopWindowEvent as PopShowEvent
 
 /**
  * Grid of cloud-album images with an album-picker popup. The fragment is on the EventBus from
@@ -208,14 +208,14 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     }
 
     fun onEventMainThread(event: PopShowEvent) {
-        if (event.show) {
+        if (event.display) {
             // A popup that is already open is left alone, and the arrow event is not posted again.
             if (mBasePopWindows != null && mBasePopWindows.isShowing()) {
                 return
             }
             mBasePopWindows.showContainerAsDropDown(tabView)
             EventBus.getDefault().post(AblumStateEvent(AblumStateEvent.ArrowState.UP))
-        } else if (!event.show) {
+        } else if (!event.display) {
             mBasePopWindows.dismissWindowContainer()
         }
     }

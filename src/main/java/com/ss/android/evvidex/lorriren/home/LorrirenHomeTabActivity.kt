@@ -26,9 +26,9 @@ import de.greenrobot.event.EventBus
 
 import platform.android.extension.bind
 
-import unnamed.TimeAlbumFragment
-import unnamed.AlbumArrowEvent
-import unnamed.LocalPeopleFragment
+import com.ss.android.evvidex.lorriren.home.LorrirenCloudImageFragment as TimeAlbumFragment
+import com.ss.android.evvidex.lorriren.home.cloud.AlbumPopWindowEvent as AlbumArrowEvent
+import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleRecognizeFragment as LocalPeopleFragment
 
 class LorrirenHomeTabActivity : BackHandleActivity() {
 

@@ -9,7 +9,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
 
-import unnamed.PictureDetailFragment
+import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailFragment as PictureDetailFragment
 
 class LorrirenPictureDetailActivity : BaseFragmentWrapperActivity() {
     private var pageName = ""

@@ -41,8 +41,8 @@ import rx.schedulers.Schedulers
 import unnamed.AppUtils
 import unnamed.EverImageDeletedEvent
 import unnamed.EverImageItem
-import unnamed.EverphotoPictureDetailFragment
-import unnamed.MediaFileScanner
+import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailFragment as EverphotoPictureDetailFragment
+import com.ss.android.evvidex.detail.controller.MediaScanner as MediaFileScanner
 
 class LorrirenPictureDetailPanelView : LinearLayout {
 
@@ -283,14 +283,14 @@ class LorrirenPictureDetailPanelView : LinearLayout {
         // does nothing.
         val caller = lifecycle
         if (caller is EverphotoPictureDetailFragment) {
-            caller.showLoading()
+            caller.showProgress()
         }
     }
 
     private fun hideFragmentLoading() {
         val caller = lifecycle
         if (caller is EverphotoPictureDetailFragment) {
-            caller.hideLoading()
+            caller.hideProgress()
         }
     }
 }

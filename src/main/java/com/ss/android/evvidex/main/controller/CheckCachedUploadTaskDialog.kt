@@ -54,7 +54,7 @@ class CheckCachedUploadTaskDialog(private val mConfirmListener: () -> Unit) : Ba
             // Confirm keeps the cached data, calls the listener and only then dismisses.
             activity?.let {
                 if(it is MainActivity) {
-                    it.setNeedCheckFailTask(true)
+                    it.needCheckFailTask = true
                 }
             }
             mConfirmListener()
@@ -68,7 +68,7 @@ class CheckCachedUploadTaskDialog(private val mConfirmListener: () -> Unit) : Ba
     private fun cancelFunction() {
         activity?.let {
             if(it is MainActivity) {
-                it.setNeedCheckFailTask(true)
+                it.needCheckFailTask = true
             }
         }
         // Drop cached video records and failed upload task files off the main thread

@@ -258,7 +258,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                     }
                                     // Every header click opens its page only while attached to an
                                     // activity, but it logs the click either way.
-                                    HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_course", "click")
+                                    HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_course", "click")
                                 }
                                 multipleItemList.add(discoverMultipleItem)
                             }
@@ -283,7 +283,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.apply {
                                     this.startActivity(PhotoReviewArticleListActivity.makeIntent(pageName))
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_review_article", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_review_article", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -321,7 +321,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.let { fragmentActivity ->
                                     BridgeUtil.openPageFromType(fragmentActivity, null, schema, pageName)
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_hot_contribution", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_hot_contribution", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -345,7 +345,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.let { fragmentActivity ->
                                     fragmentActivity.startActivity(Intent(fragmentActivity, RecruitActivity::class.java))
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_crowd_task", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_crowd_task", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -390,7 +390,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.let { fragmentActivity ->
                                     fragmentActivity.startActivity(Intent(fragmentActivity, HomeCircleActivity::class.java))
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_topic", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_topic", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -414,7 +414,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.let { fragmentActivity ->
                                     fragmentActivity.startActivity(ExcellentWorkListActivity.makeIntent(pageName))
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_L_genius", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_L_genius", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -439,7 +439,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                 activity?.let { fragmentActivity ->
                                     BridgeUtil.openPageFromType(fragmentActivity, null, schema, pageName)
                                 }
-                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_contribution", "click")
+                                HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_contribution", "click")
                             }
                             multipleItemList.add(discoverMultipleItem)
                         }
@@ -469,7 +469,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                                     activity?.let { fragmentActivity ->
                                         fragmentActivity.startActivity(Intent(fragmentActivity, FeedWallpaperActivity::class.java))
                                     }
-                                    HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), "more_wallpaper", "click")
+                                    HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, "more_wallpaper", "click")
                                 }
                                 multipleItemList.add(discoverMultipleItem)
                             }
@@ -630,6 +630,6 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                 item.name
             }
         }
-        HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.getUserId(), itemName, action)
+        HomeDiscoverLogHelper.findRecommendClick(pageName, mEnterFromByMainActivity, AccountManager.userId, itemName, action)
     }
 }

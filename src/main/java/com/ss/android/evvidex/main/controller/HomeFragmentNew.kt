@@ -161,7 +161,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         object : WebSocketBooleanHandler(20012, 1) {
             override fun onSuccess(data: Boolean) {
                 if (data) {
-                    HomeLiveManager.getInstance().request()
+                    HomeLiveManager.instance.request()
                 }
             }
 
@@ -196,7 +196,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
     fun onEventMainThread(event: GotoWallPaperTagEvent) {
         // 跳转到壁纸标签
-        val titleList = mHomePagerAdapter?.getTitles() ?: return
+        val titleList = mHomePagerAdapter?.titles ?: return
         if (titleList.isEmpty()) {
             return
         }
@@ -226,12 +226,12 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
     }
 
     fun onEventMainThread(event: HomeSearchViewVisibleEvent) {
-        if (!event.isVisible()) {
+        if (!event.isVisible) {
             // Hiding the search view counts as the user moving the header, which suppresses the
             // tab bubble from then on.
             isViewMove = true
         }
-        if (event.isVisible()) {
+        if (event.isVisible) {
             mHandler.removeMessages(MSG_WHAT_HIDE_HOME_SEARCH_VIEW)
             mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_HOME_SEARCH_VIEW, 50)
         } else {
@@ -324,7 +324,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                         override fun onDecryptSuccess(data: AccountGalleryInfo) {
                             AuthorizeLogHelper.clickAuthorizeInto(data.authorized)
                             if (data.authorized) {
-                                AntCertificateUtils.gotoAllCertificateStatusReviewActivity(activity, pageName, AccountManager.instance().getUserId())
+                                AntCertificateUtils.gotoAllCertificateStatusReviewActivity(activity, pageName, AccountManager.instance().userId)
                             } else {
                                 AntCertificateUtils.gotoProvidePhotoIntroPage(activity, pageName)
                             }
@@ -364,7 +364,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             showTabBubble()
         }
         mLiveHeaderView?.initLiveHeader(this)
-        HomeLiveManager.getInstance().registerResponseListener(mLiveResponseListener)
+        HomeLiveManager.instance.registerResponseListener(mLiveResponseListener)
 
         WebSocketAgent.getInstance().registerMessageListener(mHomeLiveSocket)
 
@@ -372,7 +372,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
         // Requested after the response listener is registered, so the result reaches the live
         // header.
-        HomeLiveManager.getInstance().request()
+        HomeLiveManager.instance.request()
     }
 
     override fun firstLoad() {
@@ -454,7 +454,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                 // rebuild.
                 vpLogHelper = ViewPagerLogHelper(it as IPrimaryAction)
                 if (excludeLogFacade) {
-                    vpLogHelper!!.setDisableOnce(true)
+                    vpLogHelper!!.disableOnce = true
                 }
             }
 
@@ -604,7 +604,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             vpLogHelper?.setCEnterFrom(enterFrom!!)
             if (isViewCreated) {
                 childFragmentManager.fragments.forEach {
-                    if (it is BaseFragment<*, *>) {
+                    if (it is BaseFragment) {
                         it.updateRefer(enterFrom)
                     }
                 }
@@ -634,7 +634,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
         WebSocketAgent.getInstance().unregisterMessageListener(mHomeFollowCountSocket)
 
-        HomeLiveManager.getInstance().unregisterResponseListener(mLiveResponseListener)
+        HomeLiveManager.instance.unregisterResponseListener(mLiveResponseListener)
         super.onDestroyView()
     }
 
@@ -722,7 +722,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
     private fun showTabBubble(bubbleText: String, bubbleIconUrl: String? = "") {
         // Shown at most once, because the pref is cleared right after, unless the testing override
         // is on. The hide delay is a setting in seconds, e.g. 5 becomes 5000 ms.
-        if (SharedPrefTipUtils.getShowTabBubble() || TestingEnvManager.isBubbleAlways) {
+        if (SharedPrefTipUtils.showTabBubble || TestingEnvManager.isBubbleAlways) {
             val bubble = TCTriangleBubbleWrapper.showBubble(TCTriangleBubbleWrapper.BubbleParam(mCourseTextView, activity, bubbleText).apply {
                 this.isAutoFoot = false
                 this.footAt = TCTriangleBubbleWrapper.BubbleFootAt.TOP
@@ -731,7 +731,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                     this.firstLineLeftImgUrl = bubbleIconUrl
                 }
             })
-            SharedPrefTipUtils.setShowTabBubble(false)
+            SharedPrefTipUtils.showTabBubble = false
             mHandler.postDelayed({
                 bubble?.setVisible(false)
             }, AppSettingConsts.functionGuideBubbleHideInterval * 1000)

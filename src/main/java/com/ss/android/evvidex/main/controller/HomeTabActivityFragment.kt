@@ -190,7 +190,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                                     if (model.eventModel != null) {
                                         activity?.let {
                                             EventModel.gotoEventDetailActivity(model.eventModel!!, it, pageName)
-                                            FeedLogHelper.tabActivityClick(pageName, pageRefer, "click", model.eventModel!!, AccountManager.getUserId())
+                                            FeedLogHelper.tabActivityClick(pageName, pageRefer, "click", model.eventModel!!, AccountManager.userId)
                                         }
                                     }
                                 }
@@ -199,7 +199,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                                         activity?.let {
                                             IntentUtils.startCompetitionPolymerizationWeb(it, model.competitionListModel!!.id)
                                         }
-                                        FeedLogHelper.tabActivityClick(pageName, pageRefer, "click", model.competitionListModel!!.id, model.competitionListModel!!.eventType, AccountManager.getUserId())
+                                        FeedLogHelper.tabActivityClick(pageName, pageRefer, "click", model.competitionListModel!!.id, model.competitionListModel!!.eventType, AccountManager.userId)
                                     }
                                 }
                             }

@@ -14,7 +14,7 @@ import com.ss.android.evvidex.common.rn.RnInstanceManager
 import com.ss.android.evvidex.common.util.JsonUtil
 import com.ss.android.evvidex.main.model.RnTabListModel
 import platform.nanoinject.NanoInject
-import unnamed.RnTabPage
+import com.ss.android.evvidex.main.controller.RnTabPage
 
 /**
  * RN tab 页面

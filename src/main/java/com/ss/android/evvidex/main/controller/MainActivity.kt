@@ -18,6 +18,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
 import androidx.fragment.app.Fragment
+import com.ss.android.tccommon.app.FragmentPagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
@@ -183,7 +184,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                 "find" -> return HomeDiscoverFragment.make()
                 "message" -> return ReviewFragment.instantiation("", pageName, true)
                 "mine" -> {
-                    AppConsts.setUserHomeABValue(AppSettingManager.getUseMainUserFragment())
+                    AppConsts.userHomeABValue = AppSettingManager.useMainUserFragment
                     return MainUserFragment()
                 }
             }
@@ -199,26 +200,26 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             // never marked visible together.
             if (fragment != mCurrentPrimaryItem) {
                 mCurrentPrimaryItem?.let {
-                    it.menuVisibility = false
+                    it.setMenuVisibility(false)
                     it.userVisibleHint = false
-                    if (it is BaseHomeFragment<*>) {
+                    if (it is BaseHomeFragment) {
                         it.fragmentSwitch(false)
                     }
                 }
                 // IHasVideoController's page name takes precedence over BaseFragment's pageName.
                 // Any other fragment clears the video page name.
                 if (`object` is IHasVideoController) {
-                    VideoController.get().setCurrentPageName((`object` as IHasVideoController).videoControllerPageName)
-                } else if (`object` is BaseFragment<*>) {
-                    VideoController.get().setCurrentPageName((`object` as BaseFragment<*>).pageName)
+                    VideoController.get().currentPageName = (`object` as IHasVideoController).getVideoControllerPageName()
+                } else if (`object` is BaseFragment) {
+                    VideoController.get().currentPageName = (`object` as BaseFragment).pageName
                 } else {
-                    VideoController.get().setCurrentPageName("")
+                    VideoController.get().currentPageName = ""
                 }
-                if (fragment is BaseHomeFragment<*>) {
+                if (fragment is BaseHomeFragment) {
                     fragment.fragmentSwitch(true)
                 }
                 fragment.let {
-                    it.menuVisibility = true
+                    it.setMenuVisibility(true)
                     it.userVisibleHint = true
                     mCurrentPrimaryItem = it
                     primaryAction?.let { action ->
@@ -241,7 +242,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     private var mRedPacketEventPostDialogListener = object : RedPacketEventPostDialogFragment.OnRedPacketEventPostDialogListener {
         override fun onMoreEventClicked(redPacketEntity: RedPacketEntity?) {
             try {
-                val entity = BridgeUtil.parseWebViewUrl(AppSettingManager.getCheckinUrl())
+                val entity = BridgeUtil.parseWebViewUrl(AppSettingManager.checkinUrl)
                 if (entity != null) {
                     BridgeUtil.openPageFromType(this@MainActivity, null, entity, pageName)
                 }
@@ -271,6 +272,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     private lateinit var mMainDialogManager: MainDialogManager
     private lateinit var vpLogHelper: MainActivityLogHelper
 
+    override fun getViewLayout(): Int = R.layout.activity_main
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogcatUtils.e(javaClass.simpleName, "onCreate")
@@ -299,7 +302,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         clearExpiredUploadCacheAfterOverlaid()
         TCDevice.tryPostDevice()
         mWeakHandler.postDelayed({ }, 500)
-        TCFilterImageMaterialHelper.getInstance().downloadUrls()
+        TCFilterImageMaterialHelper.instance.downloadUrls()
         NewPicDetailTipHelper.get().initData()
         trySaveXingtuIdInfo()
         registerCommonReceiver()
@@ -328,7 +331,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     fun trySaveXingtuIdInfo(): String? {
         // Returns "" until the personal info guide has been shown, so ANDROID_ID is not read
         // before that. The id is cached as its md5.
-        if (!SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+        if (!SharedPrefTipUtils.personalInfoProtectGuideHasShow) {
             return ""
         }
 
@@ -350,10 +353,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         AccountRedDotInfo.getLiveInstance().observe(this, Observer<AccountRedDotInfo> {
             it?.let {
                 val showMineMedal = AppSettingManager.userMedalEnable && AppSettingManager.appTipInfo.showMineMedal
-                mainTabView.setRedDotMineVisible(
-                        (it.calculateMainMineTotal() > 0 || showMineMedal)
-                                && AccountManager.isLogin
-                )
+                mainTabView.redDotMineVisible = ((it.calculateMainMineTotal() > 0 || showMineMedal)
+                                && AccountManager.isLogin)
                 // A logged out user always sees a message count of 0, and the mine dot needs
                 // login.
                 if (!AccountManager.isLogin) {
@@ -378,8 +379,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             var updated = false
             for (i in 0 until count) {
                 if (i != currentIndex) {
-                    val fragmentName = mFragmentPagerAdapter.makeFragmentName(containerId, i)
-                    val fragment = mFragmentPagerAdapter.mFragmentManager.findFragmentByTag(fragmentName)
+                    val fragmentName = FragmentPagerAdapter.makeFragmentName(containerId, i)
+                    val fragment = supportFragmentManager.findFragmentByTag(fragmentName)
                     if (fragment != null) {
                         mFragmentPagerAdapter.destroyItem(flContainer, i, fragment)
                         updated = true
@@ -409,8 +410,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         } else {
             mWeakHandler.sendEmptyMessage(MSG_MAIN_RED_PACKET_ANIM)
         }
-        if (TTAdManagerHolder.getInstance().get() == null) {
-            TTAdManagerHolder.getInstance().doInit(EvviDexAppContext.getContext())
+        if (TTAdManagerHolder.instance.get() == null) {
+            TTAdManagerHolder.instance.doInit(EvviDexAppContext.getContext())
         }
         // Both branches set false, so permission requests stay off whatever the origin of the
         // call.
@@ -425,12 +426,12 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             override fun lifecycle() = this@MainActivity
 
             override fun success(publishResourceModel: PublishResourceModel) {
-                mainTabView.setPublish2Url(publishResourceModel.publishIconUrl ?: "")
+                mainTabView.publish2Url = publishResourceModel.publishIconUrl ?: ""
             }
 
             override fun failed(result: FailedResult) {
                 super.failed(result)
-                mainTabView.setPublish2Url("")
+                mainTabView.publish2Url = ""
             }
         })
     }
@@ -441,7 +442,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     private fun getUserInfoData() {
         if (AccountManager.instance().isLogin) {
             SettingHttpAgent.getUserSettings(object : JsonSecureResponseHandler<UserSettingsResultModel>(
-                    AppSettingManager.isSensitiveInfoEncrypted()) {
+                    AppSettingManager.isSensitiveInfoEncrypted) {
 
                 override fun lifecycle(): PageLifecycle? {
                     return this@MainActivity
@@ -490,16 +491,16 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
 
                     // Reached only when all fields decrypted. A null user sets all three Douyin
                     // flags to false. Video permission needs the "video.create" scope.
-                    AccountManager.setHasBindDouyin(user?.douyinName?.isNotEmpty() == true)
-                    AccountManager.setHasDouyinVideoPermission(user?.douyinPermissionScope != null && user.douyinPermissionScope.contains("video.create"))
-                    AccountManager.setDouyinPermissionValid(user?.douYinPermissionValid ?: false)
+                    AccountManager.hasBindDouyin = user?.douyinName?.isNotEmpty() == true
+                    AccountManager.hasDouyinVideoPermission = user?.douyinPermissionScope != null && user.douyinPermissionScope.contains("video.create")
+                    AccountManager.douyinPermissionValid = user?.douYinPermissionValid ?: false
                     return data
                 }
 
                 override fun onDecryptSuccess(data: UserSettingsResultModel) {
                     data.user?.let {
                         if (it.mobileNumber != null) {
-                            AccountManager.getIdentityInfo().let { identity ->
+                            AccountManager.identityInfo.let { identity ->
                                 identity.userMobile = it.mobileNumber
                                 AccountManager.modifyIdentityInfo(identity)
                             }
@@ -515,8 +516,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     }
 
     fun getCurrentFragmentPageName(): String {
-        if (mLastShownFragment is BaseFragment<*>) {
-            return (mLastShownFragment as BaseFragment<*>).pageName
+        if (mLastShownFragment is BaseFragment) {
+            return (mLastShownFragment as BaseFragment).pageName
         }
         return ""
     }
@@ -561,8 +562,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         super.onDestroy()
         // Starts the deferred initialization if it has not run yet, so leaving early still
         // triggers it.
-        if (!TCInitializeTrigger.getInstance().triggered) {
-            TCInitializeTrigger.getInstance().triggerInitial()
+        if (!TCInitializeTrigger.instance.triggered) {
+            TCInitializeTrigger.instance.triggerInitial()
         }
         EventBus.getDefault().unregister(this)
         mWeakHandler.removeMessages(MSG_REDIRECT_COVER)
@@ -574,7 +575,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         if (isFinishing) {
             GenThumbImageManager.deleteThumbCache()
         }
-        MediaPlayerController.getInstance().release()
+        MediaPlayerController.instance.release()
         unRegisterCommonReceiver()
     }
 
@@ -710,13 +711,13 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     }
 
     private fun checkNewTabStatus(callBack: () -> Unit) {
-        if (SharedPrefTipUtils.getMShowFindTabUpgradeMask()) {
-            SharedPrefTipUtils.setMShowFindTabUpgradeMask(false)
+        if (SharedPrefTipUtils.mShowFindTabUpgradeMask) {
+            SharedPrefTipUtils.mShowFindTabUpgradeMask = false
             val tabRectF = mainTabView.getTabRectF(1)
             // The mask flag is cleared before showing, so the guide over tab 1 appears only once.
             // The callback waits until the guide is dismissed.
             mHollowView.setHollowOption(1, null, tabRectF)
-            mHollowView.setOnDismissAction(Action0 { callBack() })
+            mHollowView.onDismissAction = Action0 { callBack() }
         } else {
             callBack()
         }
@@ -750,7 +751,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             AntCertificateUtils.syncCertificateStatus()
             getZoneCodes(this)
             //直播间刷新
-            HomeLiveManager.getInstance().request()
+            HomeLiveManager.instance.request()
             NewPicDetailTipHelper.get().initData()
         }
     }
@@ -801,11 +802,11 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             layoutParams.topMargin = event.yLocation
             mPopupView = UserChannelEditPopWindow(mRootView.context, event.currentChannel).apply {
                 this.layoutParams = layoutParams
-                setDismissAction(Action0 {
+                dismissAction = Action0 {
                     dismissPopupWindow()
-                })
-                setRecommendChannelChangedAction(Action2 { _, _ -> })
-                setSwitchRecommendChannelAction(Action1 { })
+                }
+                recommendChannelChangedAction = Action2 { _, _ -> }
+                switchRecommendChannelAction = Action1 { }
                 mRootView.addView(this)
             }
         } else if (!event.isShowPopup && mPopupView != null) {
@@ -816,14 +817,14 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     private var mPopupView: ViewGroup? = null
     private fun initView() {
         flContainer = findViewById(R.id.fragment_container)
-        mainTabView.setClickAction(Action1<String> { onClickAction(it) })
+        mainTabView.clickAction = Action1<String> { onClickAction(it) }
         selectTabWithIndex(tabName)
         val always_finished = Settings.Global.getInt(contentResolver,
                 Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) == 1
         if (always_finished) {
             mDialogFactory.showDoNotKeepActivityDialog(this)
         }
-        mPublishEntryView.setLifecycle(this)
+        mPublishEntryView.lifecycle = this
         gotoTarget()
     }
 
@@ -898,8 +899,8 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     }
 
     private fun pendingStartEvviDexService() {
-        FilterManager.getInstance().initializationFilterCaseData()
-        FilterManager.getInstance().updateFilterFrameUsageTipStatus()
+        FilterManager.instance.initializationFilterCaseData()
+        FilterManager.instance.updateFilterFrameUsageTipStatus()
         SkyAnimationResManager.getInstance().initializationSkyAnimationData()
         LicenseManager.refreshTcLicenseIfNeed()
     }
@@ -919,10 +920,10 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
 
     private fun checkVLogHelper(tabName: String) {
         val fragment: Fragment? = supportFragmentManager.findFragmentById(flContainer.id)
-        if (fragment is IHomeFragment<*>) {
+        if (fragment is IHomeFragment) {
             // Turns off the home fragment's log helper when a new intent targets another tab.
             if (tabName != "home") {
-                (fragment as IHomeFragment<*>).updateVpLogHelperEnableState(false)
+                (fragment as IHomeFragment).updateVpLogHelperEnableState(false)
             }
         }
     }
@@ -936,13 +937,13 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                 // trusted host. Other entity types open without these checks.
                 if ("link" == entity.type) {
                     val urlModel = UrlParser.parseUrl(entity.link_url ?: "")
-                    if (AppSettingManager.getTrustWebSchemeList().firstOrNull {
+                    if (AppSettingManager.trustWebSchemeList.firstOrNull {
                                 it == urlModel.scheme
                             } == null) {
                         return false
                     }
                     var isValid = false
-                    for (host in AppSettingManager.getTrustWebHostList()) {
+                    for (host in AppSettingManager.trustWebHostList) {
                         if (urlModel.host == host) {
                             isValid = true
                         }
@@ -987,9 +988,9 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             return
         }
         mPublishTipView = MainPublishTipView(this).apply {
-            setClickAction(Action0 {
+            clickAction = Action0 {
                 onClickAction("publish")
-            })
+            }
             setImageResource(url)
             showTipViewView(mPublishTipViewContainer, false)
         }
@@ -1112,12 +1113,12 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             // Tapping the already selected tab while the mine page is refreshable refreshes it
             // instead of switching.
             if (this.tabName == tabName
-                    && mainTabView.isMinePageRefreshable()) {
+                    && mainTabView.isMinePageRefreshable) {
                 EventBus.getDefault().post(RefreshMinePageEvent())
                 LogFacade.userTabClickAction("refresh", false)
             }
             if (tabName == "home") {
-                mainTabView.setRedDotHomeVisible(false)
+                mainTabView.redDotHomeVisible = false
             }
             if (tabName !== "mine") {
                 getMessageTotal()
@@ -1221,11 +1222,11 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
 
                 override fun success(data: NewsTotalResultModel) {
                     AccountRedDotInfo.updateInstance(AccountRedDotInfo.getInstance().updateFromApiResultModel(data))
-                    AppConsts.setMainRedPacketUrl(data.redPacketLink)
+                    AppConsts.mainRedPacketUrl = data.redPacketLink
                     // The red packet event is posted only when red packets are visible or the
                     // testing override is on.
                     if (AppSettingConsts.redPacketVisible || TestingEnvManager.isBubbleAlways()) {
-                        val event = RedPacketChangeEvent(AppSettingConsts.getHbAuthorizeJumpLink(), data.redPacketMsg, data.hasRedPacketEvent)
+                        val event = RedPacketChangeEvent(AppSettingConsts.hbAuthorizeJumpLink, data.redPacketMsg, data.hasRedPacketEvent)
                         event.isHomePage = tabName == "home"
                         EventBus.getDefault().post(event)
                     }
@@ -1275,7 +1276,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
         if ("home" == pTabName) {
             val h = pTabPageName ?: "recommend"
             val f = mFragmentPagerAdapter.instantiateItem(flContainer, pos)
-            if (f is IHomeFragment<*> && f is LazyFragment<*>) {
+            if (f is IHomeFragment && f is LazyFragment) {
                 // A null page name means recommend. A page missing from the fixed list also falls
                 // back to recommend instead of being selected.
                 if (MainConsts.mapHomeIndex(h, AppSettingManager.instance().homeNavigateModelV2.fixed) == -1) {
@@ -1314,7 +1315,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
             dismissPopupWindow()
             return
         }
-        if (mPublishEntryView.isOpening) {
+        if (mPublishEntryView.isOpening()) {
             mPublishEntryView.hide()
             return
         }
@@ -1470,7 +1471,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
 
     private fun updateLoginUserId() {
         if (AccountManager.isLogin) {
-            AppConsts.setUserId(AccountManager.userId)
+            AppConsts.userId = AccountManager.userId
         }
     }
 

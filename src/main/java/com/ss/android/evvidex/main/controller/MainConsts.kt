@@ -157,7 +157,7 @@ object MainConsts{
     fun getDefaultTabAndPage(callback: (String, String) -> Unit) {
         // The film tab is opened with an empty page name. Every other index resolves to home with
         // the recommend page.
-        val pageIndex = AppSettingManager.instance().getDefaultMainPage()
+        val pageIndex = AppSettingManager.instance().defaultMainPage
         val actualTab: String
         val actualPage: String
         if (mapTabPageName(pageIndex) == TAB_FILM) {

@@ -152,7 +152,7 @@ class MainDialogManager(var activity: MainActivity) {
             // The chain continues only when no upload dialog was shown. Confirming or dismissing a
             // shown upload dialog does not resume it.
             if (needCallBack) {
-                activity.setNeedCheckFailTask(true)
+                activity.needCheckFailTask = true
                 activity.runOnUiThread {
                     callBack()
                 }
@@ -194,9 +194,9 @@ class MainDialogManager(var activity: MainActivity) {
                             // A dialog shows only when an update is flagged, the version code is
                             // not -1 and the code is newer than the installed one. Otherwise the
                             // chain continues with the server's version code.
-                            if (isUpdate && versionCode != -1 &&
+                            if (isUpdate() && versionCode != -1 &&
                                     EvviDexAppContext.getVersionCode() < versionCode) {
-                                showUpdateAppVersionDialog(isForce, url, versionName, comment)
+                                showUpdateAppVersionDialog(isForce(), url, versionName, comment)
                             } else {
                                 callBack.invoke(response.functionModel, versionCode)
                             }
@@ -602,13 +602,13 @@ class MainDialogManager(var activity: MainActivity) {
     }
 
     internal fun checkHasPublishVideoDraft(callBack: () -> Unit) {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             callBack.invoke()
             return
         }
 
         EvviDexMethod.getCachedThreadPool().execute {
-            val videoDraft = PublishDraftDBManager.getNewestVideoDraft(AccountManager.getUserId())
+            val videoDraft = PublishDraftDBManager.getNewestVideoDraft(AccountManager.userId)
             // A draft is only considered while canShowInMainDialog is true.
             if (videoDraft != null && videoDraft.canShowInMainDialog) {
                 // 判断草稿的视频文件和封面文件文件状态
@@ -674,9 +674,9 @@ class MainDialogManager(var activity: MainActivity) {
 
         // The shown flag lives in the "red_packet_settings" file and is keyed per user. A
         // logged-out user never reaches the request.
-        if (AccountManager.isLogin() && !SharedPrefHelper.getInstance().getBoolean(
+        if (AccountManager.isLogin && !SharedPrefHelper.getInstance().getBoolean(
                 "red_packet_settings",
-                "new_user_red_packet_show" + AccountManager.getUserId(),
+                "new_user_red_packet_show" + AccountManager.userId,
                 false
             )
         ) {
@@ -691,7 +691,7 @@ class MainDialogManager(var activity: MainActivity) {
                         val editor = SharedPrefHelper.getInstance().getEditor("red_packet_settings")
                         // The flag is stored before any dialog shows, so the new-user offer
                         // appears at most once per user.
-                        editor.putBoolean("new_user_red_packet_show" + AccountManager.getUserId(), true)
+                        editor.putBoolean("new_user_red_packet_show" + AccountManager.userId, true)
                         editor.apply()
                         showNewUserRedPacketDialog = true
                         data.isUserIdOdd.let { isUserIdOdd ->

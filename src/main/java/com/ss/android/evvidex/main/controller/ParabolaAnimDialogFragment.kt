@@ -99,7 +99,7 @@ open class ParabolaAnimDialogFragment : BaseDialogFragment() {
         vContent = view.findViewById(R.id.v_dialog_content)
         // The corner radius of 10 is in pixels, as RoundedCorners takes it.
         GlideApp.with(view.context)
-                .load(data!!.getImageFile())
+                .load(data!!.imageFile)
                 .transform(RoundedCorners(10))
                 .listener(object : RequestListener<Drawable> {
                     // A failed image load counts as a cancel and closes the dialog. Returning true

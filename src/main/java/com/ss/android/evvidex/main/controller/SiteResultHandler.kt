@@ -14,7 +14,7 @@ class SiteResultHandler() : JsonResponseHandler<SiteResultModel>() {
             AccountManager.instance().modify("user_icon", it.iconUrl)
             AccountManager.instance().modifyOwnerTags(it.ownerTag)
             AccountManager.instance().modify("verified", it.verified)
-            AccountManager.instance().setMomentOpen(it.momentAlbum)
+            AccountManager.instance().momentOpen = it.momentAlbum
             val extraInfo = AccountManager.instance().extraInfo
             // Missing rewards count as off; extra info is read, changed, then written back whole.
             extraInfo.rewardState = it.rewards?.reward ?: false

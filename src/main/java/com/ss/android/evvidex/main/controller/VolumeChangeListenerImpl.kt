@@ -11,10 +11,10 @@ class VolumeChangeListenerImpl : VolumeChangeHelper.VolumeChangeListener {
      * Volume at minimum requests mute; volume up requests playback, through separate events.
      */
     override fun onVolumeDownToMin() {
-        EventBus.getDefault().post(VolumeChangeEvent(shouldMute = true))
+        EventBus.getDefault().post(VolumeChangeEvent(isKeyDownToMin = true))
     }
 
     override fun onVolumeUp() {
-        EventBus.getDefault().post(VolumeChangeEvent(shouldPlay = true))
+        EventBus.getDefault().post(VolumeChangeEvent(isKeyUp = true))
     }
 }

@@ -158,7 +158,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         initViews(view)
         onBindActions()
         // 首次进入默认使用本地的数据进行展示
-        val fixed = AppSettingManager.instance().getHomeNavigateModelV2().fixed
+        val fixed = AppSettingManager.instance().homeNavigateModelV2.fixed
         if (fixed.isNotEmpty()) {
             mTabList.addAll(fixed)
             inflateHomePage(true)
@@ -330,7 +330,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         if (mMainRedPacketView.visibility != View.VISIBLE) {
             return null
         }
-        return mMainRedPacketView.getLocation()
+        return mMainRedPacketView.location
     }
 
     override fun homeHeaderView(): IHomeHeaderView {
@@ -345,7 +345,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         mHeaderView = rootView.findViewById(R.id.v_home_header)
         mViewPager = rootView.findViewById(R.id.home_viewpager)
         mViewPager.offscreenPageLimit = 1
-        mViewPager.setLogTag("HomeFragmentV2")
+        mViewPager.logTag = "HomeFragmentV2"
         mMainRedPacketView = rootView.findViewById(R.id.home_money_layout)
         // The view is shown when the setting allows it or the testing override is on.
         mMainRedPacketView.setVisible(AppSettingConsts.redPacketVisible || TestingEnvManager.isBubbleAlways())
@@ -414,7 +414,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
                             override fun onDecryptSuccess(data: AccountGalleryInfo) {
                                 AuthorizeLogHelper.clickAuthorizeInto(data.authorized)
                                 if (data.authorized) {
-                                    AntCertificateUtils.gotoAllCertificateStatusReviewActivity(it, pageName, AccountManager.instance().getUserId())
+                                    AntCertificateUtils.gotoAllCertificateStatusReviewActivity(it, pageName, AccountManager.instance().userId)
                                 } else {
                                     AntCertificateUtils.gotoProvidePhotoIntroPage(it, pageName)
                                 }
@@ -461,7 +461,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
             vpLogHelper?.setDisableOnce(true)
         }
         mHomePagerAdapter?.apply {
-            setTitles(mTabList)
+            titles = mTabList
         }
         mViewPager.adapter = mHomePagerAdapter
         if (changeChannel) {
@@ -528,7 +528,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
             vpLogHelper = ViewPagerLogHelper(mHomePagerAdapter!!)
         }
         if (excludeLogFacade) {
-            vpLogHelper!!.setDisableOnce(true)
+            vpLogHelper!!.disableOnce = true
         }
         if (!isFromCache) {
             mMainHandler.post(object : Runnable {
@@ -639,16 +639,16 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
     }
 
     internal fun showTabBubble(targetView: View, bubbleText: String, bubbleIconUrl: String? = "") {
-        if (SharedPrefTipUtils.getShowTabBubble() || TestingEnvManager.isBubbleAlways()) {
+        if (SharedPrefTipUtils.showTabBubble || TestingEnvManager.isBubbleAlways()) {
             TCTriangleBubbleWrapper.showBubble(TCTriangleBubbleWrapper.BubbleParam(targetView, activity, bubbleText).apply {
                 autoFoot = false
                 footAt = TCTriangleBubbleWrapper.BubbleFootAt.TOP
-                setOutsideClickToDismiss(true)
+                outsideClickToDismiss = true
                 if (!bubbleIconUrl.isNullOrEmpty()) {
                     firstLineLeftImgUrl = bubbleIconUrl
                 }
             }).also { view ->
-                SharedPrefTipUtils.setShowTabBubble(false)
+                SharedPrefTipUtils.showTabBubble = false
                 mMainHandler.postDelayed(object : Runnable {
                     override fun run() {
                         view?.setVisible(false)
@@ -705,7 +705,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
     }
 
     fun onEventMainThread(event: GotoWallPaperTagEvent) {
-        val titles = mHomePagerAdapter?.getTitles()
+        val titles = mHomePagerAdapter?.titles
         if (titles == null || titles.isEmpty()) return
         for (item in titles) {
             // Only the first tab of type "wallpaper" is selected.
@@ -776,9 +776,9 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
     }
 
     fun onEventMainThread(event: RecommendHeaderVisibleEvent) {
-        mHeaderView.setRecommendHeaderShow(event.isViewVisible)
+        mHeaderView.isRecommendHeaderShow = event.isViewVisible
         // Interception of inner pager scrolling is the inverse of the recommend header's
         // visibility.
-        mViewPager.setInterceptChildVpScrolling(!event.isViewVisible)
+        mViewPager.interceptChildVpScrolling = !event.isViewVisible
     }
 }

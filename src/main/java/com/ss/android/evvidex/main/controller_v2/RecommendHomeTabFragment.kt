@@ -214,7 +214,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
     private fun initViews(rootView: View) {
         mHeaderView = rootView.findViewById<RecommendHomeHeaderView>(R.id.view_home_tab_recommend_header)
         mViewPager = rootView.findViewById<HorizontalVideoChildCompatViewPager>(R.id.view_home_tab_recommend_viewpager)
-        mViewPager.setLogTag("RecommendHomeTabFragment")
+        mViewPager.logTag = "RecommendHomeTabFragment"
         val fm = childFragmentManager
         mHomePagerAdapter = RecommendHomeTabPagerAdapter(fm, this, mHotPostFirstId)
     }

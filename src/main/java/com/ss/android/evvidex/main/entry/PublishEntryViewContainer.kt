@@ -82,8 +82,8 @@ class PublishEntryViewContainer : RelativeLayout {
 
     // Uses the configured publish tabs, or the built-in defaults when none are set
     fun initEntries(firstInit: Boolean = true) {
-        if (AppSettingManager.getMainPublishTabList().isNotEmpty()) {
-            addEntryView(AppSettingManager.getMainPublishTabList(), firstInit)
+        if (AppSettingManager.mainPublishTabList.isNotEmpty()) {
+            addEntryView(AppSettingManager.mainPublishTabList, firstInit)
         } else {
             addEntryView(getDefaultEntryList(), firstInit)
         }

@@ -108,7 +108,7 @@ class HomeLiveHeaderView : FrameLayout {
         } else {
             expanding = true
         }
-        updateByResponse(HomeLiveManager.getInstance().getLatestResponse())
+        updateByResponse(HomeLiveManager.instance.getLatestResponse())
     }
 
     /**

@@ -13,7 +13,7 @@ object UserLogHelper {
         val dataObj = JSONObject()
         // A failed put is ignored and the event is still logged with the fields added so far.
         try {
-            dataObj.put("uid", AccountManager.instance().getUserId())
+            dataObj.put("uid", AccountManager.instance().userId)
             dataObj.put("click_position", clickPosition)
         } catch (e: JSONException) {
 

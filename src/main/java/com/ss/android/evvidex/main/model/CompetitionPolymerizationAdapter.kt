@@ -130,7 +130,7 @@ class CompetitionPolymerizationAdapter : BaseQuickAdapter<EventModel, BaseViewHo
                                     R.string.home_tab_activity_item_info_pattern_contribution_task_closed,
                                     (item.quant?.toInt()
                                             ?: 0).toCount(2, false),
-                                    (item.getSelectedCount()
+                                    (item.selectedCount
                                             ?: 0).toCount(2, false))
                         }
                     }

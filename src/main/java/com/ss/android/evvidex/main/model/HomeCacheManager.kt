@@ -48,7 +48,7 @@ object HomeCacheManager {
     private fun cache(path: String, list: List<FeedCard>) {
         Observable.just(path)
                 .map {
-                    val userId = AccountManager.getUserId()
+                    val userId = AccountManager.userId
                     var cacheUserId = userId
                     // An empty user id maps to the "unknow" folder, so signed-out caches share one
                     // directory.
@@ -82,7 +82,7 @@ object HomeCacheManager {
     private fun loadCache(path: String, cacheRetrievedAction: Action1<List<FeedCard>?>) {
         Observable.just(path)
                 .map {
-                    val userId = AccountManager.getUserId()
+                    val userId = AccountManager.userId
                     var cacheUserId = userId
                     if (cacheUserId == "") {
                         cacheUserId = "unknow"

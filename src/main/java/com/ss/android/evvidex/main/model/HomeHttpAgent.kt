@@ -14,7 +14,7 @@ object HomeHttpAgent {
     fun requestHomeTabs(callback: (ArrayList<HomeTabModel>,Boolean) -> Unit) {
         // This reads the saved tabs before the request, so the comparison uses the old list before
         // modifyHomeNavigateModel overwrites it.
-        val tabList = AppSettingManager.instance().getHomeNavigateList().getSelected()
+        val tabList = AppSettingManager.instance().homeNavigateList.getSelected()
         getListNavigate(object : JsonResponseHandler<NavigateResultModel>(){
             override fun success(data: NavigateResultModel) {
                 // Tabs of type "rn" are dropped before the comparison and the callback.
@@ -47,7 +47,7 @@ object HomeHttpAgent {
     //请求主页导航数据
     @JvmStatic
     fun requestHomeTabsV2(callback: (NavigateV2ResultModel, Boolean) -> Unit) {
-        val tabList = AppSettingManager.instance().getHomeNavigateModelV2()
+        val tabList = AppSettingManager.instance().homeNavigateModelV2
         getListNavigateV2(object : JsonResponseHandler<NavigateV2ResultModel>() {
             override fun success(data: NavigateV2ResultModel) {
                 var isEqual = false

@@ -152,7 +152,7 @@ class HomePagerAdapter(fm: FragmentManager, var pageRefer: PageRefer) : EvviDexF
             mCurrentPrimaryItem?.let {
                 it.setMenuVisibility(false)
                 it.setUserVisibleHint(false)
-                val fragment = it as? BaseHomeFragment<*>
+                val fragment = it as? BaseHomeFragment
                 fragment?.fragmentSwitch(false)
             }
             // IHasVideoController is tested first, so a fragment that is also a BaseFragment
@@ -160,16 +160,16 @@ class HomePagerAdapter(fm: FragmentManager, var pageRefer: PageRefer) : EvviDexF
             // empty.
             when(`object`){
                 is IHasVideoController-> {
-                    VideoController.get().setCurrentPageName(`object`.videoControllerPageName)
+                    VideoController.get().currentPageName = `object`.getVideoControllerPageName()
                 }
                 is BaseFragment -> {
-                    VideoController.get().setCurrentPageName(`object`.pageName)
+                    VideoController.get().currentPageName = `object`.pageName
                 }
                 else -> {
-                    VideoController.get().setCurrentPageName("")
+                    VideoController.get().currentPageName = ""
                 }
             }
-            (primaryFragment as? BaseHomeFragment<*>)?.fragmentSwitch(true)
+            (primaryFragment as? BaseHomeFragment)?.fragmentSwitch(true)
             primaryFragment.setMenuVisibility(true)
             primaryFragment.setUserVisibleHint(true)
             // Stored before primaryAction runs, so the callback and getCurrentFragmentPageName

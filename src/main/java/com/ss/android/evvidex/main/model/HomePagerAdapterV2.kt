@@ -126,23 +126,23 @@ class HomePagerAdapterV2(fm: FragmentManager, val pageRefer: PageRefer, var hotP
             mCurrentPrimaryItem?.let {
                 it.setMenuVisibility(false)
                 it.setUserVisibleHint(false)
-                val fragment = it as? BaseHomeFragment<*>
+                val fragment = it as? BaseHomeFragment
                 fragment?.fragmentSwitch(false)
             }
             // IHasVideoController wins over BaseFragment when a fragment is both. Any other
             // fragment clears the name to empty.
             when(`object`){
                 is IHasVideoController -> {
-                    VideoController.get().setCurrentPageName(`object`.videoControllerPageName)
+                    VideoController.get().currentPageName = `object`.getVideoControllerPageName()
                 }
                 is BaseFragment -> {
-                    VideoController.get().setCurrentPageName(`object`.pageName)
+                    VideoController.get().currentPageName = `object`.pageName
                 }
                 else -> {
-                    VideoController.get().setCurrentPageName("")
+                    VideoController.get().currentPageName = ""
                 }
             }
-            (primaryFragment as? BaseHomeFragment<*>)?.fragmentSwitch(true)
+            (primaryFragment as? BaseHomeFragment)?.fragmentSwitch(true)
             primaryFragment.setMenuVisibility(true)
             primaryFragment.setUserVisibleHint(true)
             // Set before primaryAction runs, so the callback and getCurrentFragmentPageName

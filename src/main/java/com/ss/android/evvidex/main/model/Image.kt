@@ -46,12 +46,12 @@ class Image: Serializable {
         height = item.height
         if (item.getNetPhoto()) {
             local = false
-            source.l = item.getFilePath()
-            source.f = item.getFilePath()
+            source.l = item.filePath
+            source.f = item.filePath
         } else {
             local = true
-            source.l = item.getFilePath()
-            source.f = item.getFilePath()
+            source.l = item.filePath
+            source.f = item.filePath
         }
         return this
     }
@@ -66,7 +66,7 @@ class Image: Serializable {
             width = this@Image.width
             height = this@Image.height
             this.setNetPhoto(!this@Image.local)
-            this.setFilePath(source.l)
+            this.filePath = source.l
         }
     }
 

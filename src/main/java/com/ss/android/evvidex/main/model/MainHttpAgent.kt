@@ -147,7 +147,7 @@ object MainHttpAgent {
                         // still marked authorized locally.
                         override fun failed(result: FailedResult) {
                             super.failed(result)
-                            val galleryInfo = AccountManager.instance().getGalleryInfo()
+                            val galleryInfo = AccountManager.instance().galleryInfo
                             galleryInfo.authorized = true
                             AccountManager.modifyPhotoGalleryInfo(galleryInfo)
                         }

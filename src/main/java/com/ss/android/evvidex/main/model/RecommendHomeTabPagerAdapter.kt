@@ -166,11 +166,11 @@ class RecommendHomeTabPagerAdapter(fm: FragmentManager, val pageRefer: PageRefer
             // A video-controller page name takes precedence over pageName. Any other fragment sets
             // "".
             if (item is IHasVideoController) {
-                VideoController.get().setCurrentPageName(item.videoControllerPageName)
+                VideoController.get().currentPageName = item.getVideoControllerPageName()
             } else if (item is BaseFragment) {
-                VideoController.get().setCurrentPageName(item.pageName)
+                VideoController.get().currentPageName = item.pageName
             } else {
-                VideoController.get().setCurrentPageName("")
+                VideoController.get().currentPageName = ""
             }
             if (fragment is BaseHomeFragment) {
                 (fragment as BaseHomeFragment).fragmentSwitch(true)

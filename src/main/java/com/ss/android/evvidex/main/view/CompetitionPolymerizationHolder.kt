@@ -82,7 +82,7 @@ class CompetitionPolymerizationHolder(v: View) : BaseViewHolder(v) {
                     // Nothing happens, including logging, when the page has no activity.
                     pageLifecycle.toActivity()?.let {
                         EventModel.gotoEventDetailActivity(model, it, pageLifecycle.getPageName())
-                        FeedLogHelper.tabActivityClick(pageLifecycle.toPageRefer()?.pageName, pageLifecycle.toPageRefer()?.pageRefer, "click", item.id, item.eventType, AccountManager.getUserId())
+                        FeedLogHelper.tabActivityClick(pageLifecycle.toPageRefer()?.pageName, pageLifecycle.toPageRefer()?.pageRefer, "click", item.id, item.eventType, AccountManager.userId)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class HomeDiscoverItemView : RelativeLayout {
             setOnClickListener {
                 // Logged-out users are sent to login instead. The entry action and the page open
                 // are skipped, and the bubble stays visible.
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLogin) {
                     IntentUtils.startLoginStartActivity(context, pageName)
                     return@setOnClickListener
                 }

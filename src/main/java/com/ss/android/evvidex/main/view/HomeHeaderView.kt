@@ -135,7 +135,7 @@ class HomeHeaderView : FrameLayout, IHomeHeaderView {
      * set and providePhotoIvLocation stays 0,0.
      */
     private fun initProvidePhotoTv() {
-        if (!AppSettingManager.getContributorVisible()) {
+        if (!AppSettingManager.contributorVisible) {
             providePhotoContainer.setVisible(false)
             return
         }
@@ -326,7 +326,7 @@ class HomeHeaderView : FrameLayout, IHomeHeaderView {
 
     fun updateRedDotVisibility(visible: Boolean) {
         // The dot is only touched while contributing is enabled.
-        if (AppSettingManager.getContributorVisible()) {
+        if (AppSettingManager.contributorVisible) {
             providePhotoDotV?.setVisible(visible)
         }
     }

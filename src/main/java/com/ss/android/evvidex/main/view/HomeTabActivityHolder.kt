@@ -68,9 +68,9 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
         tagTv.visibility = View.VISIBLE
         // The first matching flag wins. Competition and third-party items share the event label.
         when {
-            (item.isCompetition || item.isThirdParty) -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_event)
-            item.isCrowdTask -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_crowd_task)
-            item.isContributionTask -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_contribution_task)
+            (item.isCompetition() || item.isThirdParty()) -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_event)
+            item.isCrowdTask() -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_crowd_task)
+            item.isContributionTask() -> tagTv.text = itemView.context.resources.getString(R.string.activity_tag_type_contribution_task)
             else -> tagTv.visibility = View.GONE
         }
     }
@@ -97,7 +97,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
      * leave the text and background unchanged.
      */
     private fun updateParticipate(item: EventModel) {
-        if (item.isCompetition) {
+        if (item.isCompetition()) {
             when (EventStatusUtil.getEventStatus(item)) {
                 "open" -> {
                     participateTv.text = itemView.resources.getString(R.string.home_tab_activity_item_event_open)
@@ -112,7 +112,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                     participateTv.setBackgroundResource(R.drawable.bg_c6c6c6_corner_12dp)
                 }
             }
-        } else if (item.isCrowdTask) {
+        } else if (item.isCrowdTask()) {
             when (EventStatusUtil.getCrowdTaskStatus(item)) {
                 "open" -> {
                     // A null or 0 signUpStatus counts as not signed up, so the highlighted join
@@ -140,7 +140,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                     participateTv.setBackgroundResource(R.drawable.bg_c6c6c6_corner_12dp)
                 }
             }
-        } else if (item.isContributionTask){
+        } else if (item.isContributionTask()){
             when (EventStatusUtil.getContributionTaskStatus(item)) {
                 "open" -> {
                     participateTv.text = itemView.resources.getString(R.string.home_tab_activity_item_event_open)
@@ -151,7 +151,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                     participateTv.setBackgroundResource(R.drawable.bg_c6c6c6_corner_12dp)
                 }
             }
-        }else if (item.isThirdParty){
+        }else if (item.isThirdParty()){
             // Third-party items take their status from getContributionTaskStatus.
             when (EventStatusUtil.getContributionTaskStatus(item)) {
                 "open" -> {
@@ -167,7 +167,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
     }
 
     private fun updateInfo(item: EventModel) {
-        if (item.isCompetition) {
+        if (item.isCompetition()) {
             when (EventStatusUtil.getEventStatus(item)) {
                 "open" -> {
                     // A null posts count is shown as 0.
@@ -183,7 +183,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                             "reviewing")
                 }
             }
-        } else if (item.isCrowdTask) {
+        } else if (item.isCrowdTask()) {
             when (EventStatusUtil.getCrowdTaskStatus(item)) {
                 "open" -> {
                     // quant is a String. A null value counts as "0", but a non-numeric value makes
@@ -203,7 +203,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                             "enroll_expired")
                 }
             }
-        } else if (item.isContributionTask) {
+        } else if (item.isContributionTask()) {
             when (EventStatusUtil.getContributionTaskStatus(item)) {
                 "open" -> {
                     infoTv.text = EventUtil.generateContributionTaskSpannable(
@@ -216,7 +216,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
                             ?: "0").toInt().toCount(2, false), (item.selectedCount ?: 0).toCount(2, false))
                 }
             }
-        }else if (item.isThirdParty){
+        }else if (item.isThirdParty()){
             when (EventStatusUtil.getContributionTaskStatus(item)) {
                 "open" -> {
                     infoTv.text = itemView.resources.getString(R.string.home_tab_activity_item_info_pattern_third_party_open, item.remainingDays)
@@ -231,7 +231,7 @@ class HomeTabActivityHolder(v: View) : BaseViewHolder(v) {
     private fun updateCashPrice(item: EventModel) {
         // Cash items swap the prize icon for the cash icon and show the bonus progress bar.
         // Otherwise the prize icon is shown even when updatePrize hid it.
-        if (item.isCashType) {
+        if (item.isCashType()) {
             cashPrizeIconIv.visibility = View.VISIBLE
             prizeIconIv.visibility = View.GONE
 

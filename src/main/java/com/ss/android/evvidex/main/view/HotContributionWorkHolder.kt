@@ -62,7 +62,7 @@ class HotContributionWorkHolder(private val pageLifecycle: PageLifecycle, itemVi
                     // starts at the clicked post.
                     val itemImageList = adapter.data.filterIndexed { index, any -> any is PostCard && index >= position }
                     pageLifecycle.toActivity()?.let { activity ->
-                        val pageRefer = pageLifecycle.toPageRefer()?.getPageName() ?: ""
+                        val pageRefer = pageLifecycle.toPageRefer()?.pageName ?: ""
                         val imgId = clickItem.let {
                             if (it.images.isNullOrEmpty()) "" else it.images[0].img_id
                         }
@@ -77,7 +77,7 @@ class HotContributionWorkHolder(private val pageLifecycle: PageLifecycle, itemVi
         // The footer opens the income detail page through the bridge URL scheme.
         val referenceEntity = BridgeUtil.parseWebViewUrl("evvidex://?type=income_detail")
         pageLifecycle.toActivity()?.let {
-            val pageName = pageLifecycle.toPageRefer()?.getPageName() ?: ""
+            val pageName = pageLifecycle.toPageRefer()?.pageName ?: ""
             BridgeUtil.openPageFromType(it, null, referenceEntity, pageName)
         }
     }

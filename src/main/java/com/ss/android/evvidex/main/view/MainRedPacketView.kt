@@ -266,7 +266,7 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun initViews() {
         ivClose.noDoubleClick(Action1<Void> {
             // Closing needs a login; otherwise the login screen opens and the packet stays.
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 showTextView(false)
                 redPacketViewCloseClick?.action()
             } else {
@@ -283,7 +283,7 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun openRedPacketPage() {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(context, "page_home")
         } else {
             // With an empty URL a logged-in click does nothing at all.

@@ -103,7 +103,7 @@ class MainTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         ivs = arrayOf(iv0, iv1, iv2, iv3)
         vg0.setOnClickListener {
             // Logged-out users are reported with an empty user id.
-            var uid = if (AccountManager.instance().isLogin()) AccountManager.instance().getUserId() else ""
+            var uid = if (AccountManager.instance().isLogin) AccountManager.instance().userId else ""
             LogFacade.bottomTabClick(resources.getString(R.string.main_tab_home), uid.toString(), uid.toString())
             clickAction?.action("home")
         }
@@ -116,7 +116,7 @@ class MainTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         iv1.setImageResource(R.drawable.ic_main_find_normal)
         tv1.setText(R.string.main_tab_find)
         vg1.setOnClickListener {
-            var uid = if (AccountManager.instance().isLogin()) AccountManager.instance().getUserId() else ""
+            var uid = if (AccountManager.instance().isLogin) AccountManager.instance().userId else ""
             LogFacade.bottomTabClick(resources.getString(R.string.main_tab_find), uid.toString(), uid.toString())
             clickAction?.action("find")
             switchVisible(true)
@@ -132,7 +132,7 @@ class MainTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
         })
         vg3.setOnClickListener {
-            var uid = if (AccountManager.instance().isLogin()) AccountManager.instance().getUserId() else ""
+            var uid = if (AccountManager.instance().isLogin) AccountManager.instance().userId else ""
             LogFacade.bottomTabClick(resources.getString(R.string.main_tab_mine), uid.toString(), uid.toString())
             clickAction?.action("mine")
             switchVisible(true)
@@ -181,7 +181,7 @@ class MainTabView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         iv2.loop(false)
         iv2.setSpeed(1f)
         vg2.setOnClickListener {
-            var uid = if (AccountManager.instance().isLogin()) AccountManager.instance().getUserId() else ""
+            var uid = if (AccountManager.instance().isLogin) AccountManager.instance().userId else ""
             LogFacade.bottomTabClick(context.resources.getString(R.string.tc_message), uid.toString(), uid.toString())
             clickAction?.action("message")
         }

@@ -51,7 +51,7 @@ class MainTaskView : FrameLayout {
 
     private fun openTaskPage() {
         // A logged-out user is sent to login regardless of whether a task URL has been set.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(context, "page_home")
         } else {
             // When logged in with no URL set, the click does nothing and nothing is logged.

@@ -24,6 +24,6 @@ object SplashAdManager {
 
     private fun getIntervalTimeMs(): Long {
         // The setting is in seconds; e.g. 30 becomes 30000 ms.
-        return AppSettingManager.getSplashAdHotBootIntervalSec() * 1000L
+        return AppSettingManager.splashAdHotBootIntervalSec * 1000L
     }
 }

@@ -51,7 +51,7 @@ class TCWelcomeResourceManager private constructor() {
         NanoInject.instance().get(Gson::class.java)!!
     }
 
-    private val mResourceDB: TCWelcomeResourceEntityDao by lazy { GreenDaoDBManager.getInstance().getSession().getTCWelcomeResourceEntityDao() }
+    private val mResourceDB: TCWelcomeResourceEntityDao by lazy { GreenDaoDBManager.getInstance().session.getTCWelcomeResourceEntityDao() }
 
     private var mResourceOrderConfig = WelcomeResourceOrderConfig()
 
@@ -61,9 +61,9 @@ class TCWelcomeResourceManager private constructor() {
     private val mDefaultAdTimeout = 3000
 
     private val mNativeAd: TTAdNative? by lazy {
-        val adManager = TTAdManagerHolder.getInstance().get()
+        val adManager = TTAdManagerHolder.instance.get()
         if (adManager == null) {
-            TTAdManagerHolder.getInstance().doInit(EvviDexApplication.instance())
+            TTAdManagerHolder.instance.doInit(EvviDexApplication.instance())
         }
         adManager?.createAdNative(EvviDexAppContext.getContext().applicationContext)
     }
@@ -79,11 +79,11 @@ class TCWelcomeResourceManager private constructor() {
             }
             // A testing switch forces an ad for logged-in users, ahead of timing resources and
             // without moving the order cursor.
-            if (TestingEnvManager.getSplashAlwaysAd() && AccountManager.instance().isLogin()) {
+            if (TestingEnvManager.getSplashAlwaysAd() && AccountManager.instance().isLogin) {
                 loadAd(width, height, listener)
             } else if (stub.isTiming) {
                 listener.invoke(stub)
-            } else if (width > 0 && height > 0 && AccountManager.instance().isLogin() && mResourceOrderConfig.nextIsAd()) {
+            } else if (width > 0 && height > 0 && AccountManager.instance().isLogin && mResourceOrderConfig.nextIsAd()) {
                 loadAd(width, height, listener)
             } else {
                 listener.invoke(stub)
@@ -93,7 +93,7 @@ class TCWelcomeResourceManager private constructor() {
 
     private fun loadAd(width: Int, height: Int, listener: (stub: TCWelcomeStub) -> Unit) {
         // Xiaomi 设备不加载穿山甲广告
-        if (MiuiUtils.isXiaomi()) {
+        if (MiuiUtils.isXiaomi) {
             android.util.Log.i("TCWelcomeResourceManager", "Xiaomi device detected, pangolin splash ads disabled")
             // Resource type 0 with an error code tells the caller the ad path ended without an ad.
             val stub = TCWelcomeStub()

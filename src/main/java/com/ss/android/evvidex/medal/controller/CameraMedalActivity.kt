@@ -123,7 +123,7 @@ class CameraMedalActivity: BaseActivity(), IHasContentId, WeakHandler.IHandler {
         firstLoad()
         // The medal red dot and obtainable count are cleared only when the signed-in user views
         // their own page.
-        if(AccountManager.isLogin() && mUserId == AccountManager.getUserId()){
+        if(AccountManager.isLogin && mUserId == AccountManager.userId){
             val appTipInfo = AppSettingManager.instance().appTipInfo
             appTipInfo.showMineMedal = false
             AppSettingManager.instance().modifyAppTip(appTipInfo)
@@ -354,7 +354,7 @@ class CameraMedalActivity: BaseActivity(), IHasContentId, WeakHandler.IHandler {
 
         // The signed-in user's own page lists every medal. Other users' pages list only obtained
         // ones.
-        if(AccountManager.isLogin() && (AccountManager.getUserId() == mUserId)) {
+        if(AccountManager.isLogin && (AccountManager.userId == mUserId)) {
             MedalHttpAgent.getUserAllCameraMedalList(mUserId, mPager, jsonResponseHandler)
         } else {
             MedalHttpAgent.getUserObtainedCameraMedalList(mUserId, mPager, jsonResponseHandler)

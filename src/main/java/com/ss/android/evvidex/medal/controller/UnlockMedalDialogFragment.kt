@@ -100,11 +100,11 @@ class UnlockMedalDialogFragment: BaseDialogFragment() {
                 }
 
                 viewMedalTv?.noDoubleClick(action = Action1<Void> {
-                    LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "go", "medal")
+                    LogFacade.clickPopTaskViewAction(AccountManager.userId, "go", "medal")
                     // Opens the page only while the fragment is attached. Otherwise the click does
                     // nothing and the dialog stays open.
                     if(getActivity() != null) {
-                        activity!!.startActivity(CameraMedalActivity.makeIntent(activity!!, this, AccountManager.getUserId()))
+                        activity!!.startActivity(CameraMedalActivity.makeIntent(activity!!, this, AccountManager.userId))
                         dismissAllowingStateLoss()
                     }
                 })
@@ -126,7 +126,7 @@ class UnlockMedalDialogFragment: BaseDialogFragment() {
      * close icon share it, and both log "close".
      */
     private val cancelAction = Action1<Void> {
-        LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "close", "medal")
+        LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", "medal")
         dismissAllowingStateLoss()
     }
 }

@@ -79,7 +79,7 @@ class UserMedalActivity : BaseActivity() {
      * siteId. This drives share vs. mine entry, read marking and locked-medal filtering.
      */
     private fun isSelf(): Boolean {
-        return !siteId.isNullOrEmpty() && AccountManager.isLogin() && AccountManager.getUserId() == siteId
+        return !siteId.isNullOrEmpty() && AccountManager.isLogin && AccountManager.userId == siteId
     }
 
     override fun getPageName(): String {
@@ -155,7 +155,7 @@ class UserMedalActivity : BaseActivity() {
                     userMedalData?.medalList?.get(pos)?.let {
                         // Only the owner's unlocked, unread medals are marked read. The local flag
                         // changes only after the server accepts it.
-                        if (!it.isRead && it.isUnlocked && isSelf()) {
+                        if (!it.isRead() && it.isUnlocked() && isSelf()) {
                             MedalHttpAgent.setUserMedalRead(it.medalId.toString(), object : SimpleJsonResponseHandler() {
                                 override fun lifecycle(): UserMedalActivity {
                                     return this@UserMedalActivity
@@ -230,7 +230,7 @@ class UserMedalActivity : BaseActivity() {
                     val data = result.data as UserMedalResultModel
                     if (!isSelf()) {
                         data.medalList = ArrayList(data.medalList?.filter {
-                            it.isUnlocked
+                            it.isUnlocked()
                         } ?: ArrayList())
                     }
                 }
@@ -270,7 +270,7 @@ class UserMedalActivity : BaseActivity() {
         userMedalData?.let {
             // A null list also counts as nothing to share, since ?.filter yields null.
             if (it.medalList?.filter {
-                it.isUnlocked
+                it.isUnlocked()
             }.isNullOrEmpty()) {
                 ToastUtils.show(R.string.user_medal_share_nothing)
                 return
@@ -328,7 +328,7 @@ class UserMedalActivity : BaseActivity() {
         // Opens this page for the logged-in user only after login succeeds.
         TCLoginDelegate.checkLogin(this) { success: Boolean ->
             if (success) {
-                startActivity(makeIntent(this, this, AccountManager.getUserId()))
+                startActivity(makeIntent(this, this, AccountManager.userId))
             }
         }
     }
@@ -343,7 +343,7 @@ class UserMedalActivity : BaseActivity() {
             if (event.adornMedal == null) {
                 // A null adornMedal clears every adorned medal. Only rows that actually change are
                 // notified.
-                if (medal.isAdorned || (medal.adornedIndex ?: 0) > 0) {
+                if (medal.isAdorned() || (medal.adornedIndex ?: 0) > 0) {
                     medal.medalStatus = 1
                     medal.adornedIndex = 0
 
@@ -360,7 +360,7 @@ class UserMedalActivity : BaseActivity() {
                 } else {
                     // Any other medal that was adorned is cleared, so at most the matched medal
                     // stays adorned after a non-null event.
-                    if (medal.isAdorned || (medal.adornedIndex ?: 0) > 0) {
+                    if (medal.isAdorned() || (medal.adornedIndex ?: 0) > 0) {
                         medal.medalStatus = 1
                         medal.adornedIndex = 0
 

@@ -84,7 +84,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
             // adornedIndex is 1-based and defaultIndex is a 0-based pager page. A worn medal with
             // adornedIndex 3 opens on page 2. A null adornedIndex opens on page 0, and so does a
             // medal that isn't worn.
-            defaultIndex = if (it.isAdorned) {
+            defaultIndex = if (it.isAdorned()) {
                 (it.adornedIndex ?: 1) - 1
             } else {
                 0
@@ -369,7 +369,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
 
     private fun updateUnlockBtn(userMedalModel: UserMedalModel, medalInfo: MedalInfoModel) {
         // Shown only on the user's own, still locked medal with non-empty unlock text.
-        if (userMedalModel.isUnlocked || !isSelf || medalInfo.toUnlockText.isNullOrEmpty()) {
+        if (userMedalModel.isUnlocked() || !isSelf || medalInfo.toUnlockText.isNullOrEmpty()) {
             unlockTv?.visibility = View.INVISIBLE
             return
         }
@@ -393,11 +393,11 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
             // True means "wear the current page". That holds when the medal isn't worn at all
             // (adornedIndex null or below 1), or is worn on another page. With adornedIndex 2,
             // page 1 (1 + 1 = 2) takes off the medal and page 0 wears page 1 instead.
-            val isAdorned = !userMedalModel.isAdorned && (userMedalModel.adornedIndex ?: 0) < 1
-                    || userMedalModel.isAdorned && userMedalModel.adornedIndex != contentVp!!.currentItem + 1
+            val isAdorned() = !userMedalModel.isAdorned() && (userMedalModel.adornedIndex ?: 0) < 1
+                    || userMedalModel.isAdorned() && userMedalModel.adornedIndex != contentVp!!.currentItem + 1
             onAdornViewClicked(isAdorned)
         }
-        adornTv?.visibility = if (isSelf && userMedalModel.isUnlocked) View.VISIBLE else View.INVISIBLE
+        adornTv?.visibility = if (isSelf && userMedalModel.isUnlocked()) View.VISIBLE else View.INVISIBLE
     }
 
     private fun updateShareBtn(userMedalModel: UserMedalModel, medalInfo: MedalInfoModel) {
@@ -405,7 +405,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
         shareTv?.noDoubleClick {
             onShareViewClicked()
         }
-        shareTv?.visibility = if (isSelf && userMedalModel.isUnlocked) View.VISIBLE else View.INVISIBLE
+        shareTv?.visibility = if (isSelf && userMedalModel.isUnlocked()) View.VISIBLE else View.INVISIBLE
     }
 
     private fun updateMedalInfo(userMedalModel: UserMedalModel, position: Int) {
@@ -447,7 +447,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
             it[position]?.let {
                 obtainedTimeTv?.text = it.obtainedDate
                 // The obtained date is only shown once the medal group is unlocked.
-                obtainedTimeTv?.visibility = if (userMedalModel.isUnlocked) View.VISIBLE else View.INVISIBLE
+                obtainedTimeTv?.visibility = if (userMedalModel.isUnlocked()) View.VISIBLE else View.INVISIBLE
             }
         }
     }

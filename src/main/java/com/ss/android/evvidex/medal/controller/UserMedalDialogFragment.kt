@@ -109,7 +109,7 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
                 // skipped but confirm is still reported and the dialog closes.
                 if (it) {
                     toPageRefer()?.let { pageRefer ->
-                        startActivity(UserMedalActivity.makeIntent(view.context, pageRefer, AccountManager.getUserId()))
+                        startActivity(UserMedalActivity.makeIntent(view.context, pageRefer, AccountManager.userId))
                     }
                     listener?.onConfirmClicked()
                     dismissAllowingStateLoss()

@@ -38,7 +38,7 @@ class UserCameraMedalListAdapter(
 
     override fun convert(helper: UserCameraMedalViewHolder?, item: UserCameraMedalModel?) {
         if (item != null && helper != null) {
-            helper.setPageLifecycle(pageLifecycle)
+            helper.pageLifecycle = pageLifecycle
             // Without this registration the child listener above never receives iv_camera_state
             // taps.
             helper.addOnClickListener(R.id.iv_camera_state)

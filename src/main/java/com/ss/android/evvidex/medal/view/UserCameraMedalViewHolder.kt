@@ -25,9 +25,9 @@ class UserCameraMedalViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun updateWithItem(item: UserCameraMedalModel, userId: String) {
         // The check mark shows only for status 3 when the list belongs to the current user.
-        ivCheckImage?.setVisible(item.cameraStatus == 3 && userId == AccountManager.getUserId())
+        ivCheckImage?.setVisible(item.cameraStatus == 3 && userId == AccountManager.userId)
         // The state button shows only to a logged-in user viewing their own medals.
-        tvCameraState?.setVisible(AccountManager.isLogin() && userId == AccountManager.getUserId())
+        tvCameraState?.setVisible(AccountManager.isLogin && userId == AccountManager.userId)
 
         // With no cameraMedalModel, the icon, name and state text keep whatever they showed
         // before.

@@ -275,7 +275,7 @@ class WearingMedalView : ConstraintLayout {
                     val scale = it.animatedValue
                     if (scale is Float) {
                         medalDrawableLayout.startShimmerAnimation()
-                        medalDrawableLayout.setPercent(scale.toFloat())
+                        medalDrawableLayout.percent = scale.toFloat()
                     }
                 }
             }

@@ -23,9 +23,9 @@ import kotlinx.coroutines.withContext
 import unnamed.LogUtil
 import unnamed.MovieTemplateRepo
 import unnamed.PhotoMovieMaterial
-import unnamed.PhotoMovieTemplate
+import com.ss.android.evvidex.photomovie.domain.PhotoMovieTemplate
 import unnamed.RepositoryProvider
-import unnamed.TemplateListAdapter
+import com.ss.android.evvidex.photomovie.demo.TemplateListAdapter
 
 class MovieTemplateBrowserActivity : AppCompatActivity() {
     companion object{

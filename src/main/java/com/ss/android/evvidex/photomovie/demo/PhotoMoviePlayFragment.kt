@@ -16,7 +16,7 @@ import com.ss.android.evvidex.photomovie.R
 import kotlinx.android.synthetic.main.fragment_photomovie_play.*
 import unnamed.PhotoMovieMakePresenter
 import unnamed.PhotoMovieMaterial
-import unnamed.PhotoMovieTemplate
+import com.ss.android.evvidex.photomovie.domain.PhotoMovieTemplate
 import unnamed.PhotoMovieView
 
 class PhotoMoviePlayFragment:Fragment(), PhotoMovieView {

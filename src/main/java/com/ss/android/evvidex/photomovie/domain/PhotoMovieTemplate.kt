@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.ss.android.ugc.effectmanager.effect.model.Effect
 
-import unnamed.DebugLog
+import com.ss.android.evvidex.photomovie.domain.DebugLog
 
 data class PhotoMovieTemplate(
         val id: String,

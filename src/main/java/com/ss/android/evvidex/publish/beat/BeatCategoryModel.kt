@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.publish.beat
 
-import unnamed.PhotoMovieCategory
+import com.ss.android.evvidex.photomovie.domain.PhotoMovieCategory
 import java.io.Serializable
 
 class BeatCategoryModel : Serializable {

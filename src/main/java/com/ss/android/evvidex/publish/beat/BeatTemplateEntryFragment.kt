@@ -127,12 +127,12 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
     }
 
     //Model
-    private var needPlay = false
+    internal var needPlay = false
     private var effectId: String? = null
     private var videoPrepared = false
     private var surfaceReady = false
     private var musicPath: String? = null
-    private var needReload = false
+    internal var needReload = false
     private var selectedMusicPath: String? = null
     private val templateAdapter: BeatTemplateListAdapter by lazy {
         BeatTemplateListAdapter().apply {
@@ -153,7 +153,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
     }
 
     // The selected phases play the same way as their normal counterparts
-    private val phase: Phase?
+    internal val phase: Phase?
         get() = when (_phase) {
             0, 2 -> Phase.Template
             1, 3 -> Phase.Album
@@ -169,7 +169,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         BeatCategoryListAdapter()
     }
     private var hasHistoryPage = false
-    private val pagerAdapter: BeatTemplateEntryPagerAdapter by lazy {
+    internal val pagerAdapter: BeatTemplateEntryPagerAdapter by lazy {
         BeatTemplateEntryPagerAdapter(this, movieMaker)
     }
     private val viewModel: BeatTemplateViewModel by lazy {
@@ -214,12 +214,12 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
     private lateinit var musicMoreView: TextView
     private var musicDialogShowing = false
     private val noMusicModel: MusicModel = MusicModel.makeNoMusicModel()
-    private var selectStartTime: Long = 0
+    internal var selectStartTime: Long = 0
     private var surface: Surface? = null
     private var musicSpaceShown = true
     private var musicLayoutSwapped = false
-    private var musicNameFit = false
-    private var musicTextOverflow = false
+    internal var musicNameFit = false
+    internal var musicTextOverflow = false
     private val loadSequence = AtomicLong(0)
 
     override fun parseArguments(arguments: Bundle?) {
@@ -369,7 +369,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
      * Selected phases come from take-photo templates. In those phases every lookup uses
      * viewModel.selectedParam and selectedMusicPath instead of normalParam and musicPath.
      */
-    private val isSelectedMode: Boolean
+    internal val isSelectedMode: Boolean
         get() = _phase == Phase.SelectedTemplate.ordinal || _phase == Phase.SelectedAlbum.ordinal
 
     private fun setupCategoryList() {
@@ -517,7 +517,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         }
     }
 
-    private fun selectTemplateAt(position: Int, mode: Int) {
+    internal fun selectTemplateAt(position: Int, mode: Int) {
         // mode 0: no scrolling
         // mode 1: scroll to first
         // mode 2: scroll to center
@@ -546,7 +546,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         if (!isSameTemplate || needPlay) {
             needPlay = false
             bindTemplateTitle(templateData[position])
-            pagerAdapter.setCurrentPosition(position)
+            pagerAdapter.currentPosition = position
             // Pause before _phase is reassigned below. That way pausePlayback stops the player of
             // the outgoing phase, and updatePlayback at the end starts the player of the new one.
             pausePlayback()
@@ -698,7 +698,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
      * onActivityResult. prepareSelectedPram runs first so the next screen sees the music and the
      * photo limit.
      */
-    private fun resetPlayerState() {
+    internal fun resetPlayerState() {
         if (isSelectedMode) {
             val template = viewModel.selectedParam?.beatTemplate?.mTemplate ?: return
             prepareSelectedPram(viewModel.selectedParam)
@@ -864,7 +864,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         return Pair(userCategory, userTemplates)
     }
 
-    private fun selectMusic(musicModel: MusicModel, mode: Int) {
+    internal fun selectMusic(musicModel: MusicModel, mode: Int) {
         val tmplId = musicModel.tmplId
         // Music not tied to a template is ignored. A template missing from the list leaves the
         // selection unchanged.
@@ -1062,7 +1062,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         }
     }
 
-    private fun playVideoPage() {
+    internal fun playVideoPage() {
         if (!isDestroyed()) {
             videoPagerView.post {
                 pagerAdapter.showVeTexture(view, videoPagerView.currentItem)
@@ -1349,15 +1349,15 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
     private fun showSearchMusicTips() {
         // The bubble is shown at most once; the flag is cleared right after. It is posted from
         // initializeView so musicMoreView is laid out before it serves as the anchor.
-        if (SharedPrefTipUtils.getShowSearchMusicTips()) {
+        if (SharedPrefTipUtils.showSearchMusicTips) {
             TCBubbleWrapper.showBubble(TCBubbleWrapper.BubbleParam(
                 musicMoreView,
                 activity,
                 "输入照片张数，搜索对应模版"
             ).apply {
-                this.setAutoFoot(true)
+                this.autoFoot = true
             })
-            SharedPrefTipUtils.setShowSearchMusicTips(false)
+            SharedPrefTipUtils.showSearchMusicTips = false
         }
     }
 }

@@ -8,7 +8,7 @@ import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.entity.PhotoSelectedPram
 import java.io.Serializable
 import unnamed.EffectTemplate
-import unnamed.TemplatePreviewFragment
+import com.ss.android.evvidex.publish.beat.BeatTemplatePreviewFragment as TemplatePreviewFragment
 
 class BeatTemplatePreviewActivity : BaseFragmentWrapperActivity(){
 

@@ -28,7 +28,7 @@ internal class CameraCallback(private val cameraFragment: CameraFragment): Camer
         val decodeCallback: (Bitmap?) -> Unit = { bitmap ->
             cameraFragment.mPreviewBitmap = bitmap
             cameraFragment.useSmallBitmapIfCan(cameraFragment.mPreviewBitmap)
-            cameraFragment.setShowPictureResult(true)
+            cameraFragment.showPictureResult = true
             cameraFragment.updateViewState()
             cameraFragment.mDialogFactory.dissProgressDialog()
         }

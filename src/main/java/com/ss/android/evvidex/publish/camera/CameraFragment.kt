@@ -149,9 +149,9 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
             this.adapter = mPoseCategoryAdapter
 
             mPoseCategoryAdapter!!.apply {
-                setClearClickAction(ClearCategoryAction(mPoseCategoryView, this@CameraFragment))
-                setCloseClickAction(CloseCategoryAction(mPoseCategoryView, this@CameraFragment))
-                setCategoryClickAction(CategoryClickAction(mPoseCategoryAdapter, mPoseCategoryView, this@CameraFragment))
+                clearClickAction = InitFragmentViewLambda1(mPoseCategoryView!!, this@CameraFragment)
+                closeClickAction = InitFragmentViewLambda2(mPoseCategoryView!!, this@CameraFragment)
+                categoryClickAction = InitFragmentViewLambda3(mPoseCategoryAdapter!!, mPoseCategoryView!!, this@CameraFragment)
             }
         }
 
@@ -174,7 +174,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
         mNeedPoseNormal?.setOnClickListener { mMergePose = false; updateViewState() }
 
         // Merge mode starts on when the stored photo mode equals mMergeKey.
-        mMergePose = TextUtils.equals(AppSettingManager.instance().getPhotoMode(), mMergeKey)
+        mMergePose = TextUtils.equals(AppSettingManager.instance().photoMode, mMergeKey)
         updateViewState()
     }
 
@@ -230,7 +230,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
                 mTakeClicked = false
             } else {
                 this.mPermissionDelegate.checkPermissionOnAllGranted(this, arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionGrantedAction(this).invoke(it)
+                    OnClickTakePhotoOrConfirmCallback(this).invoke(it)
                 }
             }
         }
@@ -372,7 +372,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
             // straight to blog creation.
             val isSupport = GPUImageUtil.supportsOpenGLES2(activity)
             param.useCamera = true
-            if (isSupport && FilterManager.getInstance().checkFilterDataUseAble()) {
+            if (isSupport && FilterManager.instance.checkFilterDataUseAble()) {
                 startActivity(FilterPhotoPagerActivity.markIntent(this@CameraFragment, param))
             } else {
                 IntentUtils.startCreateBlogOrSelectMusicWithEvent(param, this@CameraFragment, false, false, false)
@@ -455,15 +455,11 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
     internal var mCameraHeight: Int = 0
 
     private fun openCamera(fromResume: Boolean) {
-        val openAction = object : CameraOpenAction(this) {
-            override fun accept(view: CameraFragment) {
-                view.mCameraView?.start()
-            }
-        }
+        val openAction = OpenCameraCallback(this)
         if (fromResume) {
-            mPermissionDelegate.checkAndRequestOnAllGranted(this, arrayOf(android.Manifest.permission.CAMERA), CameraOpenGrantedAction(openAction))
+            mPermissionDelegate.checkAndRequestOnAllGranted(this, arrayOf(android.Manifest.permission.CAMERA), OpenCameraAdapter(openAction))
         } else {
-            mPermissionDelegate.checkAndRequestOnPermission(this, arrayOf(android.Manifest.permission.CAMERA), CameraOpenResultAction(openAction))
+            mPermissionDelegate.checkAndRequestOnPermission(this, arrayOf(android.Manifest.permission.CAMERA), OpenCameraPermissionCallback(openAction))
         }
     }
 
@@ -633,7 +629,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
 
         updateStatusBarNeighbors()
         if (AccountManager.instance().isLogin()) {
-            mUserId = AccountManager.instance().getUserId()
+            mUserId = AccountManager.instance().userId
         }
         // The accelerometer listener lives from onResume to onPause and feeds mTakeAngle.
         mSensorManager?.registerListener(mAngleDetector, mSensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL)

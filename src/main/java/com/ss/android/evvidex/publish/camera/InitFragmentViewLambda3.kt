@@ -21,7 +21,7 @@ internal class InitFragmentViewLambda3 (
         // Every category is deselected first so that exactly one stays selected. The !! throws if
         // categories is null.
         cameraFragment.mPoseModel.categories!!.forEach { it.setSelected(false) }
-        poseCategoryEntry.setSelected(true)
+        poseCategoryEntry.selected = true
         // A full refresh is used because the previously selected entry can be at any position.
         poseCategoryAdapter.notifyDataSetChanged()
         cameraFragment.smoothScrollToMiddle(recyclerView, adapterPosition, v, 2)

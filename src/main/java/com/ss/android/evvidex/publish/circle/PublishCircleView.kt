@@ -44,7 +44,7 @@ class PublishCircleView : LinearLayout {
          * empty, so all such pages share one entry.
          */
         fun lastPublishCircleKey(lifecycle: PageLifecycle): String {
-            return "last_posted_circle_${AccountManager.instance().getUserId()}_${lifecycle.toPageRefer()?.pageName ?: ""}"
+            return "last_posted_circle_${AccountManager.instance().userId}_${lifecycle.toPageRefer()?.pageName ?: ""}"
         }
 
         /**
@@ -303,7 +303,7 @@ class PublishCircleView : LinearLayout {
             return
         }
         mSelectedListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        mSelectedListAdapter.setDisableTags(ArrayList())
+        mSelectedListAdapter.disableTags = ArrayList()
         mSelectedListView.adapter = mSelectedListAdapter
         mSelectedListAdapter.emptyView = mEmptySelectedView
         //防止重复添加

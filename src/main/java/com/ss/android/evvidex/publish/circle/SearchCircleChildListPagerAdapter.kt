@@ -24,7 +24,7 @@ class SearchCircleChildListPagerAdapter(private val mLifecycle: PageLifecycle,
     override fun onBindViewHolder(holder: SearchCircleChildListPagerHolder?, position: Int) {
         // If the position falls outside mTypeList, the holder is left unbound instead of throwing.
         if (holder != null && position in 0..(mTypeList.size - 1)) {
-            holder.setItem(mTypeList[position])
+            holder.item = mTypeList[position]
             holder.position = position
         }
     }

@@ -106,7 +106,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     var mPhotoSelectedPram: PhotoSelectedPram? = null
     var mDraftSelectedParam: PublishDraftSelectedParam? = null
     private var mHeaderView: View? = null
-    private var mFooterView: PublishPhotoFooterView? = null
+    internal var mFooterView: PublishPhotoFooterView? = null
     private lateinit var mRecyclerView: RecyclerView
     private var mAdapter: PublishPhotoListAdapter? = null
     private var mTitleView: EditText? = null
@@ -123,7 +123,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     private var mPublishInCircleTagModel: TagModel? = null
     val mEventNameList = ArrayList<String>()
     private val contributionTaskThemeListForEdit = ArrayList<String>()
-    private var mPublishMaterialModel = PublishMaterialModel.getInstance()
+    internal var mPublishMaterialModel = PublishMaterialModel.getInstance()
     private var mPublishReleaseModel = PublishReleaseModel.getInstance()
     var mContestNameList: ArrayList<String> = ArrayList()
     var mContestNameToShowList: ArrayList<String> = ArrayList()
@@ -131,8 +131,8 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     private lateinit var mSubmitBtn: View
     var mTagFromRecommend = ""
     var mWhetherTagFromRecommend: Boolean = false
-    private var firstInit = true
-    private var dialogLock = false
+    internal var firstInit = true
+    internal var dialogLock = false
     /**
      * Contest tags from the incoming TagEntityList. They are re-added to mContestNameList on every
      * contest view update.
@@ -200,7 +200,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                             // the assertion relies on.
                             if (mDraftSelectedParam!!.isAuth) 1 else 0
                         } else {
-                            if (SharedPrefTipUtils.getPhotoLastContributionOpen()) 1 else 0
+                            if (SharedPrefTipUtils.photoLastContributionOpen) 1 else 0
                         }
                     }
                 }
@@ -225,7 +225,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                                 if (this.isFromDraft) {
                                     if (mDraftSelectedParam!!.isAuth) 1 else 0
                                 } else {
-                                    if (SharedPrefTipUtils.getPhotoLastContributionOpen()) 1 else 0
+                                    if (SharedPrefTipUtils.photoLastContributionOpen) 1 else 0
                                 }
                             }
                         }
@@ -236,12 +236,12 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         }
         showTip()
         loadGroupsAndEvents()
-        CirclePublishState.getInstance()
+        CirclePublishState.instance
     }
 
     private fun showAntBlockCompleteUserInfoDialogforVertified() {
-        if (AccountManager.verified && !AccountManager.getGalleryInfo().authorized) {
-            AntCertificateHttpAgent.getUserInfoCompletePopupsForVertified(AntBlockVertifiedHandler(this))
+        if (AccountManager.verified && !AccountManager.galleryInfo.authorized) {
+            AntCertificateHttpAgent.getUserInfoCompletePopupsForVertified(VerifiedUserInfoPopupsHandler(this))
         }
     }
 
@@ -272,10 +272,10 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 // combined value and calls showAuthTip on every emission. The subscription is
                 // disposed in onDestroy.
                 mShowAuthTipDisposable = Observable.combineLatest<Boolean, Boolean, Boolean>(mAuthTipTimeOutSubject as Observable<Boolean>,
-                        mRecommendDataGetSubject as Observable<Boolean>, ShowTipCombiner())
+                        mRecommendDataGetSubject as Observable<Boolean>, CheckAuthTipShowFunction)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Consumer { showAuthTip() }, ShowTipErrorConsumer())
+                        .subscribe(Consumer { showAuthTip() }, LogErrorConsumer)
             }
         }
     }
@@ -531,7 +531,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 } else {
                     // The tag count is capped by maxSelectTagNum, set to 10 where mTagManager is
                     // created.
-                    PublishVideoLogHelper.publishClick("add_tag", pageName, pageRefer, AccountManager.getUserId(), true)
+                    PublishVideoLogHelper.publishClick("add_tag", pageName, pageRefer, AccountManager.userId, true)
                     mTagManager.addTagByUser(it)
                     updateSelectTag(true)
                     updateRecommendTag()
@@ -540,7 +540,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
 
             it.setSelectedTagsClick {
                 if (mTagManager.imageRecommendTags.contains(it)) {
-                    PublishVideoLogHelper.publishClick("add_tag", pageName, pageRefer, AccountManager.getUserId(), false)
+                    PublishVideoLogHelper.publishClick("add_tag", pageName, pageRefer, AccountManager.userId, false)
                 }
                 mTagManager.removeTagByUser(it)
                 mContestNameList.remove(it)
@@ -554,7 +554,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 updateRecommendTag()
             }
             it.setUsedTagMoreClick {
-                PublishVideoLogHelper.publishClick("more_tag", pageName, pageRefer, AccountManager.getUserId())
+                PublishVideoLogHelper.publishClick("more_tag", pageName, pageRefer, AccountManager.userId)
                 setHeaderViewFocusable()
                 // Created once and reused. It is refreshed with the current tag and event lists on
                 // every open.
@@ -579,7 +579,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
             it.setContestItemClickAction {
                 toSelectPhotoContest()
             }
-            if (AppSettingManager.getHasRewardEvent()) {
+            if (AppSettingManager.hasRewardEvent) {
                 it.updateContestContentTip(R.drawable.ic_cash_prize_yellow, "参加大赛，瓜分现金红包")
             } else {
                 it.updateContestContentTip("参加大赛，有机会赢取好礼")
@@ -615,7 +615,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         // Without a PhotoSelectedPram no adapter exists, so item clicks and submit do nothing.
         mPhotoSelectedPram?.let {
             mAdapter = PublishPhotoListAdapter(this, it.selectPhotoList)
-            mFooterView?.mAuthWorkSwitchView?.setPageRefer(this)
+            mFooterView?.mAuthWorkSwitchView?.pageRefer = this
         }
         mAdapter?.let {
             it.addHeaderView(mHeaderView)
@@ -859,7 +859,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
             }
             it.updateTags(list, mEventNameList)
             if (scrollToEnd) {
-                it.post(ScrollToEndRunnable(it))
+                it.post(LabelScrollToRightRunnable(it))
             }
         }
     }
@@ -988,8 +988,8 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                         usedFilterTemplate,mPhotoSelectedPram?.useCamera,mPhotoSelectedPram?.from == "bypass_film")
                 // The auth and sync choices are saved before the connectivity check, so an offline
                 // attempt still updates the defaults.
-                SharedPrefTipUtils.setPhotoLastContributionOpen(mFooterView?.mAuthWorkSwitchView?.authSwitch == true)
-                SharedPrefTipUtils.setPhotoLastSyncToToutiaoOpen(mSyncTotiaoAndDouyinView.isSyncToToutiao)
+                SharedPrefTipUtils.photoLastContributionOpen = mFooterView?.mAuthWorkSwitchView?.authSwitch == true
+                SharedPrefTipUtils.photoLastSyncToToutiaoOpen = mSyncTotiaoAndDouyinView.isSyncToToutiao
 
                 if (Utils.isConnected(EvviDexApplication.instance())) {
                     checkParams()
@@ -1005,7 +1005,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         var checkAllPhoto = false
         mAdapter?.let {
             checkAllPhoto = mPublishReleaseModel.checkAllPhoto(it.data,
-                    CheckAllPhotoFunction(it))
+                    CheckPhotosCallback(it))
         }
         if (!checkAllPhoto) {
             PublishLogHelper.checkReleaseParamsFail("photo_error")
@@ -1015,7 +1015,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
 
     open fun makePicBlogEntity(photoSelectedPram: PhotoSelectedPram): PicBlogEntity {
         val title = mDescView?.text?.toString() ?: ""
-        val selectedCircles =  mFooterView?.getPublishCircleList() ?: ArrayList()
+        val selectedCircles =  mFooterView?.publishCircleList ?: ArrayList()
         val mSelectedContestIds: List<String> = mSelectedEventInfoList.map { it.tagId }
         val tagNames = ArrayList<String>()
         tagNames.addAll(mTagManager.currentSelectTags)
@@ -1083,7 +1083,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
      * Site ids are sent as decimal strings.
      */
     private fun getSelectedGroupIds(): ArrayList<String> {
-        val groupModels = mPublishMaterialModel.getMyPhotoGroups()
+        val groupModels = mPublishMaterialModel.myPhotoGroups
         val selectedIds = ArrayList<String>()
         if (groupModels != null) {
             for (i in groupModels.indices) {
@@ -1098,7 +1098,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
 
     open fun createBlog(picBlogEntity: PicBlogEntity) {
         // Edits are never synced. New posts are synced only when the feature setting is on.
-        if (!isEdit && AppSettingManager.getShowSyncToToutiaoFun()) {
+        if (!isEdit && AppSettingManager.showSyncToToutiaoFun) {
             picBlogEntity.syncToToutiao = if (mSyncTotiaoAndDouyinView.isSyncToToutiao) 1 else 0
         } else {
             picBlogEntity.syncToToutiao = 0
@@ -1130,7 +1130,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     fun getShardPrm(): PicBlogSharePram {
         // Requests the photo limit opening when the gallery is not authorized but the user
         // switched auth on.
-        if (!AccountManager.instance().getGalleryInfo().authorized && mFooterView?.mAuthWorkSwitchView?.authSwitch == true) {
+        if (!AccountManager.instance().galleryInfo.authorized && mFooterView?.mAuthWorkSwitchView?.authSwitch == true) {
             MainHttpAgent.openProvidePhotoLimit(this)
         }
         val picBlogSharePram = PicBlogSharePram()
@@ -1160,7 +1160,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     fun onEventMainThread(event: BlogAuthSuccessEvent) {
         // Any non-negative count, including 0, turns the auth switch on.
         if (event.picCount >= 0) {
-            mFooterView?.mAuthWorkSwitchView?.setAuthSwitch(true)
+            mFooterView?.mAuthWorkSwitchView?.authSwitch = true
         }
     }
 
@@ -1234,7 +1234,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         // Everything else goes back directly.
         if (!isEdit && (PageNameUtils.getName(HistoryBlogFragment::class.java) != pageRefer)) {
             PublishVideoLogHelper.publishClick("back")
-            mDialogFactory.showSaveEditDraftDialog(BasePublishActivitySaveDraftListener(this))
+            mDialogFactory.showSaveEditDraftDialog(BackPressedEditDraftListener(this))
         } else {
             super.onBackPressed()
         }
@@ -1258,7 +1258,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         draftParam.photoSelectedContests = mSelectedEventInfoList
 
         val photoDraftEntity = PublishVideoDraftEntity()
-        photoDraftEntity.userId = AccountManager.getUserId()
+        photoDraftEntity.userId = AccountManager.userId
         photoDraftEntity.type = "photo"
         // The key joins the user id and type, e.g. user "123" gives "123photo".
         photoDraftEntity.key = photoDraftEntity.userId + photoDraftEntity.type
@@ -1331,7 +1331,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     internal val isFromDraft: Boolean
         get() = (mDraftSelectedParam != null)
 
-    private val mExpandClickScrollListener: ExpandClickScrollListener by lazy { ExpandClickScrollListener(this) }
+    private val mExpandClickScrollListener: RecyclerView.OnScrollListener by lazy { ExpandClickScrollListenerFactory(this)() }
 
     /**
      * Expands the touch area by 5 dp on each side, e.g. 15 px at density 3.

@@ -115,7 +115,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
         // The same view serves as the adapter's empty view and the base fragment's load-state
         // view.
         loadView = mLoadStateView
-        mAdapter.setShowRecommendCount(showRecommendCount)
+        mAdapter.showRecommendCount = showRecommendCount
         mRecyclerView.adapter = mAdapter
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -197,7 +197,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
         }
         // A refresh pages from scratch with a new pager. The shared pager is reset or advanced
         // only on success, so a failed page is asked for again on retry.
-        val pg = if (isRefresh) Pager.getNewPager() else pager
+        val pg = if (isRefresh) Pager.newPager else pager
         HttpAgent.get(Urls.TC_GET_SEARCH_MUSICS, HashMap<String, String>().apply {
             pg.addToMap(this)
             this["count"] = "10"
@@ -239,7 +239,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                     // 随机颜色
                     for (musicModel in resultData.musicList) {
                         // Each item gets a color index in [0, getColorResSize()).
-                        musicModel.colorResIndex = Random().nextInt(MusicModel.getColorResSize())
+                        musicModel.colorResIndex = Random().nextInt(MusicModel.colorResSize)
                         musicModel.isHot = true
                         val musicCachePath = context?.externalCacheDir?.absolutePath
                         if (!FileUtil.exists("$musicCachePath/musicCache")) {

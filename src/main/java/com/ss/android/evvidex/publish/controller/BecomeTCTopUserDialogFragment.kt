@@ -49,7 +49,7 @@ class BecomeTCTopUserDialogFragment : ParabolaAnimDialogFragment() {
         setClRoot(clRoot)
 
         mQualifiedWorkTipImg?.let {
-            Glide.with(view.context).load(AppSettingManager.getPublishTipsPopupUrl()).into(it)
+            Glide.with(view.context).load(AppSettingManager.publishTipsPopupUrl).into(it)
         }
         mGoDetailBtn?.setOnClickListener {
             val activity = activity

@@ -23,7 +23,7 @@ class CheckParamsCallback(
             picBlogEntity.syncAllToDouyin = if (activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin == true) 1 else 0
 
             //如果开通抖音且同步历史作品到抖音
-            val galleryInfo = AccountManager.getGalleryInfo()
+            val galleryInfo = AccountManager.galleryInfo
             // Count that sync-all would cover. For example, 3 unsynced posts plus 2 unauthorized
             // videos gives 5, and 0 skips the confirm dialog.
             val syncToDouyinTotalCount =
@@ -32,20 +32,20 @@ class CheckParamsCallback(
             // enables it, it is selected and the count is above 0.
             val isSelectAllSyncDouyin = activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin ?: false
             //没有手动切换过一次同步全部作品按钮
-            if (SharedPrefTipUtils.getManualSwitchSyncAllToDouyinTimes() == 0 && AppSettingManager.isSyncAllToDouyin && isSelectAllSyncDouyin && syncToDouyinTotalCount > 0) {
+            if (SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes == 0 && AppSettingManager.isSyncAllToDouyin && isSelectAllSyncDouyin && syncToDouyinTotalCount > 0) {
                 //埋点
-                val pageName = activity.getPageName()
+                val pageName = activity.pageName
                 PublishLogHelper.syncToDouyinPopView("", "show", "sync_history_default", pageName)
                 //二次确认弹框
                 TCDialogs.showConfirmPublishSyncToDouyinWarnDialog(activity as PageLifecycle) { isChecked ->
                     //埋点
                     if (!isChecked) {
                         //syncto_all
-                        val pageName = activity.getPageName()
+                        val pageName = activity.pageName
                         PublishLogHelper.syncToDouyinPopView("syncto_all", "", "sync_history_default", pageName)
                     }else{
                         //syncto_one
-                        val pageName = activity.getPageName()
+                        val pageName = activity.pageName
                         PublishLogHelper.syncToDouyinPopView("syncto_one", "", "sync_history_default", pageName)
                     }
 

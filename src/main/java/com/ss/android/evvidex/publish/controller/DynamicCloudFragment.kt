@@ -52,7 +52,7 @@ import unnamed.AlbumLoader
 import unnamed.AlbumLoaderProvider
 import unnamed.BubbleGuide
 import unnamed.DownloadShareEvent
-import unnamed.MediaScanner
+import com.ss.android.evvidex.detail.controller.MediaScanner
 import unnamed.ShareResultEvent
 import unnamed.ShareUrlHelper
 import unnamed.SkyItem

@@ -59,7 +59,7 @@ class FilterJointNameUserActivity : BaseActivity(), IHasContentId {
         private const val KEY_USER_ID = "user_id"
 
         fun markIntent(pagerRefer: PageRefer, userId: String): Intent {
-            val intent = Intent(pagerRefer.getActivityContext(), FilterJointNameUserActivity::class.java)
+            val intent = Intent(pagerRefer.activityContext, FilterJointNameUserActivity::class.java)
             val bundle = pagerRefer.newBundle()
             // Stored as Serializable, but read back with getStringExtra; this works because the
             // value put is a String.
@@ -149,7 +149,7 @@ class FilterJointNameUserActivity : BaseActivity(), IHasContentId {
                 val isFollowing = !ctvFollowUser.isChecked
                 updateFollowUserUI(isFollowing, info.isFollower)
                 updateFollowing(ctvFollowUser.isChecked, mUserId, info.isFollower)
-                LogFacade.follow(info.siteId, if (isFollowing) "Y" else "N", "filter", getPageName(), pageRefer)
+                LogFacade.follow(info.siteId, if (isFollowing) "Y" else "N", "filter", pageName, pageRefer)
             }
         }
 
@@ -242,7 +242,7 @@ class FilterJointNameUserActivity : BaseActivity(), IHasContentId {
             return
         }
 
-        UserHttpAgent.updateUserFollowState(this, follow, pSiteId, getPageName()) { responseModel: ContributionModel? ->
+        UserHttpAgent.updateUserFollowState(this, follow, pSiteId, pageName) { responseModel: ContributionModel? ->
             if (responseModel == null) {
                 // A null response means the request failed. Flipping the checked state back undoes
                 // the change made before the request.

@@ -237,7 +237,7 @@ class HistoryVideoListFragment: BaseListFragment<VideoCard>() {
             return
         }
         // Load-more sends the saved cursor. A first load or a refresh sends 0.
-        UserHttpAgent.getHistoryVideoList(AccountManager.getUserId(), if (loadMore) mBeforeTimestamp else 0, object : JsonResponseHandler<HistoryWorkListModel>() {
+        UserHttpAgent.getHistoryVideoList(AccountManager.userId, if (loadMore) mBeforeTimestamp else 0, object : JsonResponseHandler<HistoryWorkListModel>() {
             override fun lifecycle(): PageLifecycle {
                 return this@HistoryVideoListFragment
             }

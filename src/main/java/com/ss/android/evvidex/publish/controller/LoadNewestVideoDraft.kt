@@ -9,7 +9,7 @@ import rx.Subscriber
 internal object LoadNewestVideoDraft : Observable.OnSubscribe<PublishVideoDraftEntity> {
     override fun call(subscriber: Subscriber<in PublishVideoDraftEntity>) {
         // Emits only the current user's newest draft; onCompleted is never called here.
-        subscriber.onNext(PublishDraftDBManager.getNewestVideoDraft(AccountManager.getUserId()))
+        subscriber.onNext(PublishDraftDBManager.getNewestVideoDraft(AccountManager.userId))
     }
 
 }

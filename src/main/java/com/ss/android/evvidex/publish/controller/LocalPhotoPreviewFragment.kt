@@ -241,7 +241,7 @@ class LocalPhotoPreviewFragment : BackHandledFragment() {
         } else {
             // The filter screen needs OpenGL ES 2 and usable filter data; otherwise the flow
             // continues to blog creation or music selection.
-            if (GPUImageUtil.supportsOpenGLES2(EvviDexAppContext.getContext()) && FilterManager.getInstance().checkFilterDataUseAble()) {
+            if (GPUImageUtil.supportsOpenGLES2(EvviDexAppContext.getContext()) && FilterManager.instance.checkFilterDataUseAble()) {
                 PublishLogHelper.enterFilter(pageName, photoSelectedPram.selectPhotoList.size, false, null)
                 startActivity(FilterPhotoPagerActivity.markIntent(this, photoSelectedPram))
             } else {

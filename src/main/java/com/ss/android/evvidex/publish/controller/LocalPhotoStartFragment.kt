@@ -122,7 +122,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
 
     private var mPhotoDataSetup = false
 
-    private lateinit var mPhotoListAdapter: LocalPhotoListAdapter
+    internal lateinit var mPhotoListAdapter: LocalPhotoListAdapter
 
     private lateinit var mRecyclerView: RecyclerView
 
@@ -230,9 +230,9 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
     private fun initDirectLayout() {
         val isShowPhotoDirectLayout: Boolean = when (mPageType) {
             "CommonLiveEntry" -> true
-            "CommonPostEntry" -> SharedPrefTipUtils.getShowPhotoPublishDirectLayout()
-            "musicPost" -> SharedPrefTipUtils.getShowBeatVideoPublishDirectLayout()
-            "CommonVideoEntry" -> SharedPrefTipUtils.getShowVideoPublishDirectLayout()
+            "CommonPostEntry" -> SharedPrefTipUtils.showPhotoPublishDirectLayout
+            "musicPost" -> SharedPrefTipUtils.showBeatVideoPublishDirectLayout
+            "CommonVideoEntry" -> SharedPrefTipUtils.showVideoPublishDirectLayout
             else -> false
         }
 
@@ -265,17 +265,17 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
             mDismissDirectLayout?.setOnClickListener {
                 val eventName = when (mPageType) {
                     "CommonPostEntry" -> {
-                        SharedPrefTipUtils.setShowPhotoPublishDirectLayout(false)
+                        SharedPrefTipUtils.showPhotoPublishDirectLayout = false
                         "photo"
                     }
 
                     "musicPost" -> {
-                        SharedPrefTipUtils.setShowBeatVideoPublishDirectLayout(false)
+                        SharedPrefTipUtils.showBeatVideoPublishDirectLayout = false
                         "beatvideo"
                     }
 
                     "CommonVideoEntry" -> {
-                        SharedPrefTipUtils.setShowVideoPublishDirectLayout(false)
+                        SharedPrefTipUtils.showVideoPublishDirectLayout = false
                         "video"
                     }
 
@@ -299,10 +299,10 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
                         ds.color = Color.parseColor("#2071ff")
                         ds.clearShadowLayer()
                     } override fun onClick(widget: View) {
-                        val articleUrl = if (AppSettingManager.getMainPublisherVideoSelectAuthArticleUrl().isNullOrEmpty()){
+                        val articleUrl = if (AppSettingManager.mainPublisherVideoSelectAuthArticleUrl.isNullOrEmpty()){
                             "evvidex://?type=post&id=88165290"
                         }else{
-                            AppSettingManager.getMainPublisherVideoSelectAuthArticleUrl()
+                            AppSettingManager.mainPublisherVideoSelectAuthArticleUrl
                         }
                         val reference = BridgeUtil.parseWebViewUrl(articleUrl)
                         if (reference != null) {
@@ -329,7 +329,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
             mSimpleConfirmContainer?.setVisible(false)
             mDraggableConfirmContainer?.apply {
                 val selected = mLocalMediaSelectHelper.localSelectMediaList
-                setImageMaxCount(mLocalMediaSelectHelper.imageMaxCount)
+                imageMaxCount = mLocalMediaSelectHelper.imageMaxCount
                 updateDragViewVisibleState()
                 setConfirmText(selected.size, needShowMaxPhotoCount())
                 initialParam(selected, this@LocalPhotoStartFragment) { _, _, _, _ ->
@@ -478,11 +478,11 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
         })
 
         mRecyclerView.adapter = mPhotoListAdapter
-        FilterManager.getInstance().initializationFilterCaseData()
+        FilterManager.instance.initializationFilterCaseData()
         // Sky animation data is only initialised when the remote list is null or empty.
-        if (SkyAnimationResManager.getInstance().getSkyAnimationRemoteModel().getFilterSkyRemoteList() == null
-            || SkyAnimationResManager.getInstance().getSkyAnimationRemoteModel().getFilterSkyRemoteList().isEmpty()) {
-            SkyAnimationResManager.getInstance().initializationSkyAnimationData();
+        if (SkyAnimationResManager.instance.getSkyAnimationRemoteModel().getFilterSkyRemoteList() == null
+            || SkyAnimationResManager.instance.getSkyAnimationRemoteModel().getFilterSkyRemoteList().isEmpty()) {
+            SkyAnimationResManager.instance.initializationSkyAnimationData();
         }
     }
 
@@ -754,7 +754,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
                     activity?.overridePendingTransition(R.anim.in_from_stop, R.anim.out_from_bottom)
                 } else if (from == "select_video_cover") {
                     //链路化埋点
-                    PublishVideoLogHelper.publishClick("sure", pageName, pageRefer, AccountManager.getUserId())
+                    PublishVideoLogHelper.publishClick("sure", pageName, pageRefer, AccountManager.userId)
                     activity?.let {
                         // Only the first selected photo becomes the cover. CLEAR_TOP with
                         // SINGLE_TOP brings back an existing PublishVideoActivity instead of
@@ -785,7 +785,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
 
                     // The filter screen needs both OpenGL ES 2 support and usable filter data;
                     // otherwise the flow goes straight to create or music selection.
-                    if (GPUImageUtil.supportsOpenGLES2(EvviDexAppContext.getContext()) && FilterManager.getInstance().checkFilterDataUseAble()) {
+                    if (GPUImageUtil.supportsOpenGLES2(EvviDexAppContext.getContext()) && FilterManager.instance.checkFilterDataUseAble()) {
                         PublishLogHelper.enterFilter(pageName, selectPhotoList.size, false)
                         startActivity(FilterPhotoPagerActivity.markIntent(this@LocalPhotoStartFragment, this, mFilterId))
                     } else {

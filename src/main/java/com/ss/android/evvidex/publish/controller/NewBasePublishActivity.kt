@@ -260,7 +260,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         }
         // Selected tags are rebuilt from this intent only, so nothing left from an earlier
         // selection survives.
-        mTagManager.getCurrentSelectTags().clear()
+        mTagManager.currentSelectTags.clear()
 
         mPhotoSelectedPram?.let { parm ->
             addFilterTopics(parm.selectPhotoList)
@@ -268,7 +268,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             parm.TagEntityList?.forEach {
                 // A tag name already selected is skipped, so a duplicate in TagEntityList is added
                 // once.
-                if (!mTagManager.getCurrentSelectTags().contains(it.tag_name)) {
+                if (!mTagManager.currentSelectTags.contains(it.tag_name)) {
                     // Competition, contribution and sub-category tags are recorded as events and
                     // contest tags as well as being selected.
                     if (it.eventType == "competition" || it.eventType == "contribution" || it.is_sub_category) {
@@ -305,7 +305,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         updateViewFromDraft()
         initContributionStatus()
         loadGroupsAndEvents()
-        CirclePublishState.getInstance()
+        CirclePublishState.instance
         registerKeyBoardShowListener()
 
     }
@@ -357,7 +357,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         PublishHttpAgent.getCategorySettingList(object : JsonResponseHandler<CategorySettingModel>() {
             override fun success(data: CategorySettingModel) {
                 if ("SUCCESS" == data.result) {
-                    setCateGoryList(data.category)
+                    cateGoryList = data.category
                 } else {
                     ToastUtils.show(data.message)
                 }
@@ -376,7 +376,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     private fun initSyncToToutiaoValue() {
         // Defaults to on only for a bound account whose last publish left sync on. A draft's saved
         // choice overrides that default.
-        mIsSyncToToutiao = AccountManager.getDbOpenInfo().isBind && SharedPrefTipUtils.getPhotoLastSyncToToutiaoOpen()
+        mIsSyncToToutiao = AccountManager.dbOpenInfo.isBind && SharedPrefTipUtils.photoLastSyncToToutiaoOpen
         mDraftSelectedParam?.let {
             mIsSyncToToutiao = it.syncToToutiao
         }
@@ -471,8 +471,8 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         mKeyBoardShowListener?.unRegisterKeyBoardChangeListener()
 
         // The Douyin sync check is one-shot and is reset when the page closes.
-        if (SharedPrefTipUtils.getCheckNeedSyncToDouyin()) {
-            SharedPrefTipUtils.setCheckNeedSyncToDouyin(false)
+        if (SharedPrefTipUtils.checkNeedSyncToDouyin) {
+            SharedPrefTipUtils.checkNeedSyncToDouyin = false
         }
     }
 
@@ -657,13 +657,13 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         mRecommendTemplatePopupView.initData()
         val headerView = PhotoPublishRichTitleView(this)
         headerView.mActivity = this
-        headerView.setMaxDescriptionLen(mMaxDescriptionLen)
+        headerView.maxDescriptionLen = mMaxDescriptionLen
         mAddTopicView = headerView.mAddTopicTv
         mTitleView = headerView.mTitleEt
         mDescView = headerView.mDescriptionEt
 
         headerView.mAigcTv.noDoubleClick {
-            if (isLogin()) {
+            if (isLogin) {
                 PublishAigcLogHelper.clickConfirmBtn(pageName)
                 AigcSDKService.get().startAigcSDK(getCurrentActivity())
             } else {
@@ -693,7 +693,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         }
         mDescriptionTemplateView = headerView.mDescriptionTemplateTv
         // The template button is visible only when the description template setting is non-empty.
-        headerView.mDescriptionTemplateTv.visible = AppSettingManager.getPhotoPublishDescriptionTemplate().isNullOrEmpty().not()
+        headerView.mDescriptionTemplateTv.visible = AppSettingManager.photoPublishDescriptionTemplate.isNullOrEmpty().not()
         headerView.mGoodWorkTv.visible = true
         headerView.notifyGoodWorkViewVisible(headerView.mGoodWorkTv.visible)
         headerView.mGoodWorkTv.setOnClickListener(object : View.OnClickListener {
@@ -704,8 +704,8 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         })
         // The flag is cleared before the tip is shown, so the tip appears at most once. post
         // defers it until the view has been laid out.
-        if(headerView.mGoodWorkTv.visible && SharedPrefTipUtils.getPublishShowBecomeTopUserDialog()){
-            SharedPrefTipUtils.setPublishShowBecomeTopUserDialog(false)
+        if(headerView.mGoodWorkTv.visible && SharedPrefTipUtils.publishShowBecomeTopUserDialog){
+            SharedPrefTipUtils.publishShowBecomeTopUserDialog = false
             headerView.mGoodWorkTv.post {
                 var tips = headerView.mGoodWorkTv.getResourceString(R.string.tc_become_top_user_tips)
                 headerView.showGoodWorkTips(tips)
@@ -835,7 +835,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         }
         // Topic matching runs on the io scheduler. The result is handled on the main thread
         // because it touches the EditText and popups.
-        Observable.create(UpdateTopicContentStyleOnSubscribe(description))
+        Observable.create(TopicContentStyleOnSubscribe<Any>(description))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: rx.functions.Action1<List<MatchResult>>{
                 override fun call(topicList: List<MatchResult>?) {
@@ -852,7 +852,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                                 mRecommendTopicPopupView.hide()
                                 if (!mHasShowTopicLengthLimit) {
                                     mHasShowTopicLengthLimit = true
-                                    ToastUtils.showCenterNormalToast(R.string.tc_topic_length_limit.getResourceString())
+                                    ToastUtils.showCenterNormalToast(R.string.tc_topic_length_limit.resourceString)
                                 }
                             }
                         }
@@ -965,16 +965,16 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             // lateinit adapter.
             mCategoryAdapter = CategoryAdapter(this)
 
-            mFooterView.mSyncToDouyinView.setVisible(AppSettingManager.getPhotoPublishShowSyncToDouyin())
+            mFooterView.mSyncToDouyinView.setVisible(AppSettingManager.photoPublishShowSyncToDouyin)
             // New posts set up the sync-to-Douyin switch. Drafts instead restore category, POI and
             // AIGC state.
             if (!isFromDraft()) {
-                val galleryInfo = AccountManager.getGalleryInfo()
+                val galleryInfo = AccountManager.galleryInfo
                 val authorizedPosts = galleryInfo.authorized
                 val unAuthorizedPhotoPosts = galleryInfo.unAuthCount + galleryInfo.unAuthVideoCounts
                 val unUnSyncToDouyinPosts = galleryInfo.unSyncDouyinPosts + galleryInfo.unAuthVideoCounts
 
-                SharedPrefTipUtils.getPhotoLastContributionOpen()
+                SharedPrefTipUtils.photoLastContributionOpen
                 if (mFooterView.mSyncToDouyinView.getVisible()) {
                     // Syncing everything forces the switch on, with no warning dialog on close.
                     if (AppSettingManager.isSyncAllToDouyin()) {
@@ -986,28 +986,28 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                         mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = false
                         // This branch runs only when isSyncAllToDouyin() was false above, so the
                         // value normally comes from the last saved choice.
-                        mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.getPhotoLastAllSyncToDouyinOpen()
+                        mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
                     } else {
                         if (mPhotoSelectedPram?.mEventInfo?.isDouyinCompetition == true) {
                             // 抖音专享活动
                             mFooterView.mSyncToDouyinView.initView(this, !douyinPermissionAllHave() || unUnSyncToDouyinPosts > 0, true)
                             mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = true
-                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.getPhotoLastAllSyncToDouyinOpen()
+                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
                         } else {
                             // The switch is locked only when it was on last time, all permissions
                             // are held and nothing is unsynced. For example, last on, full
                             // permissions and 0 unsynced gives false.
-                            val syncToDouyinEnable: Boolean = !SharedPrefTipUtils.getPhotoLastSyncToDouyinOpen() || !douyinPermissionAllHave() || unUnSyncToDouyinPosts > 0
-                            var syncToDouyinOpen = SharedPrefTipUtils.getPhotoLastSyncToDouyinOpen()
+                            val syncToDouyinEnable: Boolean = !SharedPrefTipUtils.photoLastSyncToDouyinOpen || !douyinPermissionAllHave() || unUnSyncToDouyinPosts > 0
+                            var syncToDouyinOpen = SharedPrefTipUtils.photoLastSyncToDouyinOpen
                             // The server default replaces the last choice only when the check flag
                             // is set and all permissions are held.
-                            if (SharedPrefTipUtils.getCheckNeedSyncToDouyin() && douyinPermissionAllHave()) {
-                                syncToDouyinOpen = AppSettingManager.getPhotoPublishSyncToDouyinOpen()
+                            if (SharedPrefTipUtils.checkNeedSyncToDouyin && douyinPermissionAllHave()) {
+                                syncToDouyinOpen = AppSettingManager.photoPublishSyncToDouyinOpen
                             }
                             mFooterView.mSyncToDouyinView.initView(this, syncToDouyinEnable, syncToDouyinOpen)
                             mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = false
                             // 可同步所有作品
-                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() && unAuthorizedPhotoPosts > 0 else SharedPrefTipUtils.getPhotoLastAllSyncToDouyinOpen()
+                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() && unAuthorizedPhotoPosts > 0 else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
                         }
                     }
                 }
@@ -1048,7 +1048,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                     toSelectPhotoContest()
                 }
             })
-            if (AppSettingManager.getHasRewardEvent()) {
+            if (AppSettingManager.hasRewardEvent) {
                 mFooterView.updateContestContentTip(R.drawable.ic_cash_prize_yellow,  "参加大赛，瓜分现金红包")
             } else {
                 mFooterView.updateContestContentTip("参加大赛，有机会赢取好礼")
@@ -1340,12 +1340,12 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     private fun initBottomSelectContainer() {
         mPoiContainer.noDoubleClick(rx.functions.Action1 {
             musicPlayPauseByPopUpWindow()
-            PublishVideoLogHelper.publishClick("select_poi", getPageName(), getPageRefer(), AccountManager.getUserId())
+            PublishVideoLogHelper.publishClick("select_poi", pageName, pageRefer, AccountManager.userId)
             startPoiActivityForResult()
         })
 
         mChooseCircleContainer.noDoubleClick(rx.functions.Action1 {
-            CirclesLogHelper.chooseCircleClickMore("plus_more", getPageName(), getPageRefer())
+            CirclesLogHelper.chooseCircleClickMore("plus_more", pageName, pageRefer)
             val param = formPickCircleParamFromRecommend()
             // A stored param without original recommendations gets fresh list copies and the
             // current recommendation-loaded flag before reuse.
@@ -1359,7 +1359,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             }
             // Falls back to the param built from recommendations when none was stored; the result
             // comes back with request code 9.
-            startActivityForResult(SearchCircleActivity.makeIntent(getPageName(), if (mPickCircleParam != null) mPickCircleParam!! else param), 9)
+            startActivityForResult(SearchCircleActivity.makeIntent(pageName, if (mPickCircleParam != null) mPickCircleParam!! else param), 9)
             overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
         })
 
@@ -1372,13 +1372,13 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         if (mPhotoSelectedPram?.editableCircleTags.isNullOrEmpty()
                 && mDraftSelectedParam?.selectedCircles.isNullOrEmpty()) {
         } else {
-            mTagManager.getSelectedTopics().clear()
+            mTagManager.selectedTopics.clear()
 
             val tagsFromSelectedTopic = arrayListOf<String>()
             if (!mPhotoSelectedPram?.editableCircleTags.isNullOrEmpty()) {
-                mTagManager.getSelectedTopics().addAll(mPhotoSelectedPram!!.editableCircleTags)
+                mTagManager.selectedTopics.addAll(mPhotoSelectedPram!!.editableCircleTags)
                 for (item in mPhotoSelectedPram!!.editableCircleTags) {
-                    val name = item.getTagName()
+                    val name = item.tagName
                     if (name != null && !name.isNullOrEmpty()) {
                         tagsFromSelectedTopic.add(name)
                     }
@@ -1388,13 +1388,13 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             if (!mDraftSelectedParam?.selectedCircles.isNullOrEmpty()) {
                 // Draft circles whose names already came from the photo param are skipped to avoid
                 // duplicates.
-                mTagManager.getSelectedTopics().addAll(mDraftSelectedParam!!.selectedCircles.filter { !tagsFromSelectedTopic.contains(it.getTagName()) })
+                mTagManager.selectedTopics.addAll(mDraftSelectedParam!!.selectedCircles.filter { !tagsFromSelectedTopic.contains(it.tagName) })
             }
         }
 
         // Circle tags that are also contest names are excluded from the circle count.
         val filteredTagentityList: List<TagEntity>? = mPhotoSelectedPram?.circleTags?.filterNot { mContestNameList.contains(it.tag_name) }
-        mTagManager.getSelectedTopics().mapNotNull { it.getTagName() }.filter { it.isNotEmpty() }.forEach { mSelectedCircleList.add(it) }
+        mTagManager.selectedTopics.mapNotNull { it.getTagName() }.filter { it.isNotEmpty() }.forEach { mSelectedCircleList.add(it) }
         filteredTagentityList?.mapNotNull {
             it.tag_name
         }?.filter { it.isNotEmpty() }?.forEach { mSelectedCircleList.add(it) }
@@ -1416,7 +1416,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
     private fun toSelectPhotoContest() {
         musicPlayPauseByPopUpWindow()
-        val pageName = getPageName()
+        val pageName = pageName
         ButtonClickLogHelper.newPublishClickEvent("click_activity_btn", pageName)
         // Deep copies let the dialog edit its list freely; the real selection changes only in
         // onDismiss.
@@ -1547,7 +1547,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     internal fun updateSelectTag() {
         mFooterView?.let {
             // Tags are joined with a full-width comma to match the Chinese UI text.
-            it.mSelectLabelView.setContent(mTagManager.getCurrentSelectTags().joinToString(separator = "，"))
+            it.mSelectLabelView.setContent(mTagManager.currentSelectTags.joinToString(separator = "，"))
         }
     }
 
@@ -1581,7 +1581,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         val filterCircles = mPhotoSelectedPram?.circleTags?.filter {
             // Recommended circles that already appear as selected tags or contest names are left
             // out.
-            !mTagManager.getCurrentSelectTags().contains(it.tag_name) &&
+            !mTagManager.currentSelectTags.contains(it.tag_name) &&
                     !mContestNameList.contains(it.tag_name)
         }
 
@@ -1590,7 +1590,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         }
         // Selected topics come after the recommended circles, and a name already in the list is
         // not added twice.
-        mTagManager.getSelectedTopics().forEach { topic ->
+        mTagManager.selectedTopics.forEach { topic ->
             if (!selectedCircles.contains(topic.tagName)) {
                 // A topic with a null name is stored as an empty string.
                 selectedCircles.add(topic.tagName ?: "")
@@ -1599,11 +1599,11 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
         // This is a copy taken before filtering, so later changes to the manager's list do not
         // reach the parameter.
-        val originalRecommendCircles = ArrayList(mTagManager.getRecommendTopics())
+        val originalRecommendCircles = ArrayList(mTagManager.recommendTopics)
 
         // These are the recommended names not already selected, with null names mapped to empty
         // strings first.
-        val leftRecommendCircles = mTagManager.getRecommendTopics()
+        val leftRecommendCircles = mTagManager.recommendTopics
             .map { it.tagName ?: "" }
             .filter { !selectedCircles.contains(it) }
 
@@ -1640,7 +1640,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             }
         }
 
-        val galleryInfoModel = AccountManager.getGalleryInfo()
+        val galleryInfoModel = AccountManager.galleryInfo
         val unAuthVideoCounts = galleryInfoModel.unAuthCount + galleryInfoModel.unAuthVideoCounts
         val unSyncDouyinCounts = galleryInfoModel.unSyncDouyinPosts + galleryInfoModel.unSyncDouyinVideos
 
@@ -1654,7 +1654,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             !douyinPermissionAllHave() || !draftSelectedParam.syncToDouyin || unSyncDouyinCounts > 0
         // 同步到抖音模块
 
-        if (AppSettingManager.getPhotoPublishShowSyncToDouyin()) {
+        if (AppSettingManager.photoPublishShowSyncToDouyin) {
             // 所选活动或草稿中的活动是否有抖音活动
             val hasDouyinCompetition = mSelectedEventInfoList.firstOrNull { it.isDouyinCompetition } != null ||
                     draftSelectedParam.photoSelectedContests.any { it.isDouyinCompetition }
@@ -1668,12 +1668,12 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
             // When this flag is set, the remote settings decide the checked and all-auth state.
             // Otherwise the draft's own sync choice decides all-auth.
-            if (SharedPrefTipUtils.getCheckNeedSyncToDouyin()) {
-                if (AppSettingManager.getPhotoPublishSyncToDouyinOpen() && douyinPermissionAllHave()) {
+            if (SharedPrefTipUtils.checkNeedSyncToDouyin) {
+                if (AppSettingManager.photoPublishSyncToDouyinOpen && douyinPermissionAllHave()) {
                     mFooterView?.mSyncToDouyinView?.updateSyncToDouyinCheckedStatus(true)
                 }
 
-                mFooterView?.mSyncToDouyinView?.setAllAuthOpen(AppSettingManager.getPhotoPublishAllSyncToDouyinOpen())
+                mFooterView?.mSyncToDouyinView?.setAllAuthOpen(AppSettingManager.photoPublishAllSyncToDouyinOpen)
             } else {
                 mFooterView?.mSyncToDouyinView?.setAllAuthOpen(draftSelectedParam.syncToDouyin)
             }
@@ -1722,12 +1722,12 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         if (!filterTagName.isNullOrEmpty()) {
             // Both topics come from the first filtered item only. They are added without a
             // duplicate check, so at most two are added.
-            mTagManager.getSelectedTopics().add(TagModel().apply { tagName = filterTagName })
+            mTagManager.selectedTopics.add(TagModel().apply { tagName = filterTagName })
         }
 
         val filterName = getFirstFilterName(dataList)
         if (!filterName.isNullOrEmpty()) {
-            mTagManager.getSelectedTopics().add(TagModel().apply { tagName = filterName })
+            mTagManager.selectedTopics.add(TagModel().apply { tagName = filterName })
         }
     }
 
@@ -1786,10 +1786,10 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             val isAllSyncToDouyin = mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin ?: false
             // Sync choices are saved before the network check, so they persist even when
             // publishing stops offline.
-            SharedPrefTipUtils.setPhotoLastSyncToDouyinOpen(isSyncToDouyin)
-            SharedPrefTipUtils.setPhotoLastAllSyncToDouyinOpen(isAllSyncToDouyin)
+            SharedPrefTipUtils.photoLastSyncToDouyinOpen = isSyncToDouyin
+            SharedPrefTipUtils.photoLastAllSyncToDouyinOpen = isAllSyncToDouyin
 
-            SharedPrefTipUtils.setPhotoLastSyncToToutiaoOpen(mIsSyncToToutiao)
+            SharedPrefTipUtils.photoLastSyncToToutiaoOpen = mIsSyncToToutiao
 
             if (Utils.isConnected(EvviDexApplication.instance())) {
                 // A live photo first fetches video upload info and checks params in the callback.
@@ -1907,7 +1907,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             mSelectedEventInfoList.forEach { add(it.tagId) }
         }
         val tagList = arrayListOf<String>()
-        tagList.addAll(mTagManager.getCurrentSelectTags())
+        tagList.addAll(mTagManager.currentSelectTags)
         val contributionList = arrayListOf<String>()
         // Contribution events use their short title when it is set, and their tag name otherwise.
         mSelectedEventInfoList.filter { it.eventType == "contribution" }.forEach {
@@ -1970,7 +1970,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         if (mEventNameList.size > 0) {
             mPhotoSelectedPram?.submitCompetitionName = mEventNameList[0]
             mPhotoSelectedPram?.submitCompetitionType = "competition_detail"
-        } else if (mTagManager.getCurrentSelectTags().contains(mTagFromRecommend)) {
+        } else if (mTagManager.currentSelectTags.contains(mTagFromRecommend)) {
             mPhotoSelectedPram?.submitCompetitionName = mTagFromRecommend
             mPhotoSelectedPram?.submitCompetitionType = "recommend_competition"
         }
@@ -2014,7 +2014,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
     private fun getSelectedGroupIds(): List<String> {
         val groupIds = mutableListOf<String>()
-        val myPhotoGroups = mPublishMaterialModel.getMyPhotoGroups()
+        val myPhotoGroups = mPublishMaterialModel.myPhotoGroups
         myPhotoGroups?.forEach {
             // A null selection state counts as not selected.
             if (it.isSelected == true) groupIds.add(it.siteId.toString())
@@ -2025,7 +2025,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     open fun createBlog(picBlogEntity: PicBlogEntity) {
         // The sync flag follows the user's choice only for new posts with the feature enabled. In
         // every other case it is 0.
-        if (!isEdit() && AppSettingManager.getShowSyncToToutiaoFun()) {
+        if (!isEdit() && AppSettingManager.showSyncToToutiaoFun) {
             picBlogEntity.syncToToutiao = if (mIsSyncToToutiao) 1 else 0
         } else {
             picBlogEntity.syncToToutiao = 0
@@ -2041,19 +2041,19 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         // Counts the entity's tags that are machine tags. Tags [a, b, c] against machine tags [b,
         // c, d] give machineTags 3 and checkedMachineTags 2.
         var checkedMachineTags = 0
-        val machineTagsAll = mTagManager.getMachineTags()
+        val machineTagsAll = mTagManager.machineTags
         picBlogEntity.tags.forEach {
             if (machineTagsAll.contains(it)) {
                 checkedMachineTags += 1
             }
         }
-        picBlogEntity.machineTags = mTagManager.getMachineTags().size
+        picBlogEntity.machineTags = mTagManager.machineTags.size
         picBlogEntity.checkedMachineTags = checkedMachineTags
     }
 
     fun getShardPrm(): PicBlogSharePram {
         // The limit request is made only when contributing from a gallery that isn't authorized.
-        if (!AccountManager.instance().getGalleryInfo().authorized && mShouldContribution) {
+        if (!AccountManager.instance().galleryInfo.authorized && mShouldContribution) {
             MainHttpAgent.openProvidePhotoLimit(this)
         }
         return PicBlogSharePram().apply {
@@ -2268,7 +2268,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
     internal fun checkIsTKUser(callback: (Boolean) -> Unit) {
         // Authorized users skip the agreement dialog and go straight to the new-protocol check.
-        if (AccountManager.instance().getGalleryInfo().authorized) {
+        if (AccountManager.instance().galleryInfo.authorized) {
             getNewProtocolAgreeStatus(callback)
         } else {
             // Unauthorized users must accept the agreements here. Agreeing reports true, and

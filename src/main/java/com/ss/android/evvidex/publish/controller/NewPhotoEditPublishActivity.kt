@@ -340,7 +340,7 @@ class NewPhotoEditPublishActivity : NewBasePublishActivity() {
                     sendBroadcastUpdateSuccess()
                     // With agreementPost set, the authorisation request goes out with an empty id
                     // list. Otherwise only this post's id is sent.
-                    if (SharedPrefTipUtils.getPhotoLastContributionOpen()) {
+                    if (SharedPrefTipUtils.photoLastContributionOpen) {
                         val postIds = arrayListOf<String>()
                         if (picBlogSharePram.agreementPost) {
                             LogFacade.clickPhotoAuthorize(pageName, pageRefer, "all_authorize", "Y")

@@ -12,12 +12,12 @@ class NewProtocolDialogListener(private val publishActivity: BasePublishActivity
                 {
                     // The switch is turned off in the callback given to signNewAssignment, not
                     // right away.
-                    publishActivity.mFooterView?.mAuthWorkSwitchView?.setAuthSwitch(false)
+                    publishActivity.mFooterView?.mAuthWorkSwitchView?.authSwitch = false
                 })
     }
 
     override fun onCloseDialog() {
         publishActivity.dialogLock = false
-        publishActivity.mFooterView?.mAuthWorkSwitchView?.setAuthSwitch(false)
+        publishActivity.mFooterView?.mAuthWorkSwitchView?.authSwitch = false
     }
 }

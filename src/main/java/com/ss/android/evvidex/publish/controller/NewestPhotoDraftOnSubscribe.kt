@@ -8,7 +8,7 @@ import rx.Subscriber
 object NewestPhotoDraftOnSubscribe : Observable.OnSubscribe<PublishVideoDraftEntity> {
 
     override fun call(t: Subscriber<in PublishVideoDraftEntity>) {
-        val entity = PublishDraftDBManager.getNewestPhotoDraft(AccountManager.getUserId())
+        val entity = PublishDraftDBManager.getNewestPhotoDraft(AccountManager.userId)
         // Emits one value, possibly null, and never calls onCompleted.
         t.onNext(entity)
     }

@@ -63,7 +63,7 @@ class NormalSelectMusicFragment : SelectMusicFragment() {
     }
 
     private fun showMusicTip() {
-        val tipInfo = AppSettingManager.instance().getAppTipInfo()
+        val tipInfo = AppSettingManager.instance().appTipInfo
         // The tip is shown once, unless the testing environment forces bubbles on.
         if (!tipInfo.showCreateMusicFilmTip && !TestingEnvManager.isBubbleAlways()) {
             return

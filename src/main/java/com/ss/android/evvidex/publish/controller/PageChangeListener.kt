@@ -48,19 +48,19 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
         // The photo's filter is not in the kind adapter, so it is looked up in the full kind list.
         // Its type list is then marked and pre-treated.
         if (filterKind == null) {
-            val newFilterKind = FilterConsts.getAllFilterKindList().firstOrNull { photoUpImageItem.filterModel.filterId == it.filterId && photoUpImageItem.filterModel.filterType == it.filterType }
+            val newFilterKind = FilterConsts.allFilterKindList.firstOrNull { photoUpImageItem.filterModel.filterId == it.filterId && photoUpImageItem.filterModel.filterType == it.filterType }
             if (newFilterKind != null) {
                 val holder = activity.mPhotoAdapter.getVisibleViewHolder(position)
                 if (holder != null) {
                     // reset old filterKind
-                    photoUpImageItem.filterModel.setFiltered(false)
+                    photoUpImageItem.filterModel.filtered = false
                 }
                 val filterList = FilterConsts.getFilterKindListForFilterType(newFilterKind.filterType)
                 // find selected
                 for (filterKind1 in filterList) {
                     filterKind1.checked = photoUpImageItem.filterModel.filterId == filterKind1.filterId && photoUpImageItem.filterModel.filterType == filterKind1.filterType
                 }
-                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList, PageSelectedTreatAction(this, photoUpImageItem))
+                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList, OnPageSelectedLambda(activity, photoUpImageItem))
             }
         } else {
             // Settling back on the page the drag began from returns here. That also skips the
@@ -71,7 +71,7 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
 
             val holder = activity.mPhotoAdapter.getVisibleViewHolder(position)
             if (holder != null) {
-                photoUpImageItem.filterModel.setFiltered(photoUpImageItem.filterModel == oldPhotoUpImageItem.filterModel)
+                photoUpImageItem.filterModel.filtered = photoUpImageItem.filterModel == oldPhotoUpImageItem.filterModel
             }
 
             // reset oldFilterKind

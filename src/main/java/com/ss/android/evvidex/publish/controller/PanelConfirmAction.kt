@@ -27,8 +27,8 @@ class PanelConfirmAction(private val factory: PanelConfirmActionFactory) : Actio
                 if (item.rectF!!.left < 0.01 && item.rectF!!.right > 0.99 && item.rectF!!.top < 0.01 && item.rectF!!.bottom > 0.99) {
                     item.rectF = null
                 }
-                item.setShowRectF(SerializableRectF.copyFrom(imageHolder.cropRateRect))
-                item.setChanged(true)
+                item.showRectF = SerializableRectF.copyFrom(imageHolder.cropRateRect)
+                item.changed = true
                 // 裁剪引起的重置比例时，校正边框
                 val photoUpImageItem: PhotoUpImageItem? = activity.currentItem()
                 if (photoUpImageItem != null) {

@@ -11,9 +11,9 @@ class PanelDirectionChangeAction(private val factory: PanelDirectionChangeAction
         if (imageHolder != null) {
             // The show rect is copied before nextDirection changes orientation. With no current
             // holder, the direction stays unchanged.
-            item.setShowRectF(SerializableRectF.copyFrom(imageHolder.cropRateRect))
+            item.showRectF = SerializableRectF.copyFrom(imageHolder.cropRateRect)
             item.nextDirection()
-            item.setChanged(true)
+            item.changed = true
             // 裁剪横屏和竖屏切换时，校正边框
             val photoUpImageItem = factory.activity.currentItem()
             if (photoUpImageItem != null) {

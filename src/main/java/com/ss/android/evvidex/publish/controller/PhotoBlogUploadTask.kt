@@ -413,7 +413,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
                     val antCertificate = AntCertificateUtils.isAntCertificateEnabled
                     if (antCertificate) {
                         //非贡献者 在不开启上次贡献设置的情况下， 提示不带上区块链验证
-                        if (!AccountManager.instance().preference.getBoolean("verified" , false) && !SharedPrefTipUtils.getPhotoLastContributionOpen()) {
+                        if (!AccountManager.instance().preference.getBoolean("verified" , false) && !SharedPrefTipUtils.photoLastContributionOpen) {
                             message = "已上传"
                         } else {
                             message = "正在上传，区块链存证验证中……"
@@ -427,7 +427,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
 
                 if (temp.useFilterTemplate()) {
                     PublishLogHelper.selectedFilter(temp)
-                    if (AccountManager.isLogin() && AppSettingManager.getFilterAuthorAutoFollow()) {
+                    if (AccountManager.isLogin() && AppSettingManager.filterAuthorAutoFollow) {
                         // Follows each joint filter author whose filter matches this photo. The
                         // following flag is set only once the request succeeds, so photos handled
                         // before the response send their own request.
@@ -454,7 +454,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
         val photoCount = mSelectedPhotoList.size
         // The contribution flag is sent as "1" or "0" from the last-contribution setting.
         val result = PublishHttpAgent.postPublishPicBlog(AccountManager.instance().userId, picBlogEntity, mSelectedPhotoList,
-                if (SharedPrefTipUtils.getPhotoLastContributionOpen()) "1" else "0",
+                if (SharedPrefTipUtils.photoLastContributionOpen) "1" else "0",
                 object : JsonResponseHandler<CreateBlogResultModel>() {
                     // Turns each "post" or "like-post" entry into a PostCard before success() sees
                     // the data. The raw entry is cleared once converted.

@@ -168,7 +168,7 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
          */
         @JvmStatic
         fun markIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram): Intent {
-            val intent = Intent(pagerRefer.getActivityContext(), PhotoCreatePublishActivity::class.java)
+            val intent = Intent(pagerRefer.activityContext, PhotoCreatePublishActivity::class.java)
             val bundle = newBundle(pagerRefer)
             bundle.putSerializable("photo_selected_pram", pram)
             intent.putExtras(bundle)
@@ -178,7 +178,7 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
         @JvmStatic
         fun makeIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram?,
                        draftParam: PublishDraftSelectedParam?): Intent {
-            val intent = Intent(pagerRefer.getActivityContext(), PhotoCreatePublishActivity::class.java)
+            val intent = Intent(pagerRefer.activityContext, PhotoCreatePublishActivity::class.java)
             val bundle = newBundle(pagerRefer)
             if (pram != null) {
                 bundle.putSerializable("photo_selected_pram", pram)

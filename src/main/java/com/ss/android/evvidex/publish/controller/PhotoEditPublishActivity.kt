@@ -271,7 +271,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
                                                          // agreementPost set, an empty id list is sent and
                                                          // the all-authorize click is logged; otherwise only
                                                          // this post's id is sent.
-                                                         if (SharedPrefTipUtils.getPhotoLastContributionOpen()) {
+                                                         if (SharedPrefTipUtils.photoLastContributionOpen) {
                                                              val postIds = ArrayList<String>()
                                                              if (pram.agreementPost) {
                                                                  LogFacade.clickPhotoAuthorize(pageName, pageRefer, "all_authorize", "Y")

@@ -88,7 +88,7 @@ object PhotoPublishConsts {
     fun checkPublishVideoInfo(item: VideoUpItem?, showToast: Boolean = false): Boolean {
         if(item == null || item.filePath == null) return false
 
-        val maxVideoLength = AppSettingManager.getMaxVideoLength()
+        val maxVideoLength = AppSettingManager.maxVideoLength
 
         //时长
         if (item.duration < 5000) {

@@ -161,11 +161,11 @@ class PhotoPublishStartActivity : BaseActivity(), IPhotoAlbumHolder, SelectMusic
         mDefaultTabPage = arguments.getString(KEY_PHOTO_DEFAULT_TAB_PAGE, pageAlbum)
         if (mDefaultTabPage.isEmpty()) {
             // 未指定默认页时取设置中的默认页，非相册时上报并清空该设置
-            val pagePreference = AppSettingManager.instance().getPublishDefaultTab()
+            val pagePreference = AppSettingManager.instance().publishDefaultTab
             mDefaultTabPage = pagePreference ?: pageAlbum
             if (pagePreference != null && pagePreference != pageAlbum) {
                 PublishHttpAgent.openPublish()
-                AppSettingManager.instance().getPreference().edit().putString("publish_default_tab", "").apply()
+                AppSettingManager.instance().preference.edit().putString("publish_default_tab", "").apply()
             }
         }
 

@@ -22,16 +22,16 @@ object PhotographyCommentDraftDBManager {
      * another.
      */
     fun saveDraft(draftEntity: PhotographyCommentDraftEntity) {
-        GreenDaoDBManager.getSession().photographyCommentDraftEntityDao.insertOrReplace(draftEntity)
+        GreenDaoDBManager.session.photographyCommentDraftEntityDao.insertOrReplace(draftEntity)
     }
 
     fun deleteDraft(draftEntity: PhotographyCommentDraftEntity) {
-        GreenDaoDBManager.getSession().photographyCommentDraftEntityDao.delete(draftEntity)
+        GreenDaoDBManager.session.photographyCommentDraftEntityDao.delete(draftEntity)
     }
 
     fun getDraft(userId: String): PhotographyCommentDraftEntity? {
         val key = getPhCommentKey(userId)
-        val drafts = GreenDaoDBManager.getSession().photographyCommentDraftEntityDao
+        val drafts = GreenDaoDBManager.session.photographyCommentDraftEntityDao
                 .queryBuilder()
                 .where(PhotographyCommentDraftEntityDao.Properties.Key.eq(key))
                 .list()

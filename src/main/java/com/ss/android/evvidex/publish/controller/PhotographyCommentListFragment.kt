@@ -275,8 +275,8 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
         (mAdapter as? PhotographyCommentAdapter)?.let { adapter ->
             bottomDraggableView?.run {
                 // 初始化拖拽view
-                setImageMaxCount(maxSelectedPost)
-                setImageMinCount(minSelectedPost)
+                imageMaxCount = maxSelectedPost
+                imageMinCount = minSelectedPost
                 setConfirmText(selectedPostList.size, dragConfirmBtnText, dragHintText)
                 setConfirmAction(object : Action0 {
                     override fun action() {
@@ -511,14 +511,14 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                                         activity!!, pageName, it.commentWorkModel, true
                                     )
                                 )
-                                EvviDexMethod.getCachedThreadPool().execute {
+                                EvviDexMethod.cachedThreadPool.execute {
                                     PhotographyCommentDraftDBManager.deleteDraft(it)
                                 }
                             }
                         },
                         object : Action0 {
                             override fun action() {
-                                EvviDexMethod.getCachedThreadPool().execute {
+                                EvviDexMethod.cachedThreadPool.execute {
                                     PhotographyCommentDraftDBManager.deleteDraft(it)
                                 }
                             }

@@ -262,8 +262,8 @@ class PhotographyCommentPublishFragment : BackHandledFragment() {
     fun saveCommentDraft() {
         val publishContent = PhotographyCommentWorkListModel()
         // The draft keeps the raw title text, while submit sends the spliced title.
-        publishContent.title = mCommentEtHeaderView.getTitleEtText() ?: ""
-        publishContent.description = mCommentEtHeaderView.getDescription() ?: ""
+        publishContent.title = mCommentEtHeaderView.titleEtText ?: ""
+        publishContent.description = mCommentEtHeaderView.description ?: ""
         mAdapter.data?.also {
             publishContent.workList.addAll(it)
         }
@@ -271,7 +271,7 @@ class PhotographyCommentPublishFragment : BackHandledFragment() {
         val draftEntity = PhotographyCommentDraftEntity()
         draftEntity.commentWorkModel = publishContent
         // The draft key comes from the current user id.
-        draftEntity.key = PhotographyCommentDraftDBManager.getPhCommentKey(AccountManager.getUserId())
+        draftEntity.key = PhotographyCommentDraftDBManager.getPhCommentKey(AccountManager.userId)
 
         PhotographyCommentDraftDBManager.saveDraft(draftEntity)
     }
@@ -281,9 +281,9 @@ class PhotographyCommentPublishFragment : BackHandledFragment() {
         // end.
         if (isSubmitting) return
 
-        val title: String = mCommentEtHeaderView.getSplicedTitle() ?: ""
-        val description: String = mCommentEtHeaderView.getDescription() ?: ""
-        val currentUserId = AccountManager.getUserId()
+        val title: String = mCommentEtHeaderView.splicedTitle ?: ""
+        val description: String = mCommentEtHeaderView.description ?: ""
+        val currentUserId = AccountManager.userId
         val imgIdList = arrayListOf<String?>()   // 图片 id
         val scoreList = arrayListOf<Int>()     // 评分 list
         val authorNameList = arrayListOf<String?>() // 作者昵称 list

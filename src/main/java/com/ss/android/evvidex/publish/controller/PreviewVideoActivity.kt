@@ -109,8 +109,8 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
         // Local playback has no ids and always starts at position 0.
         mPlayModel = PlayModel(null, null, null, 0, null)
         // Throws if the item has no file path.
-        mPlayModel?.setLocalVideoPath(videoUpItem.filePath!!)
-        mPlayModel!!.setCurrentPosition(0)
+        mPlayModel?.localVideoPath = videoUpItem.filePath!!
+        mPlayModel!!.currentPosition = 0
         mPlayModel!!.isMute = mVideoController.isVideoMute
         mVideoController.playNewVideo(mPlayModel!!, mSimpleMediaView)
     }
@@ -123,10 +123,10 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
 
         mPlayModel = PlayModel(ttVideoId, vid, siteId, 0, mVideoCard)
         mPlayModel!!.isPlayByVideoModel = true
-        mPlayModel!!.setVideoModelString(videoCard.videoModel)
+        mPlayModel!!.videoModelString = videoCard.videoModel
         mPlayModel!!.title = mVideoCard?.title ?: ""
         // Resumes from the card's saved position rather than the start.
-        mPlayModel!!.setCurrentPosition(videoCard.savedPosition)
+        mPlayModel!!.currentPosition = videoCard.savedPosition
         // Carries the controller's current mute state into each new play model.
         mPlayModel!!.isMute = mVideoController.isVideoMute
         mVideoController.playNewVideo(mPlayModel!!, mSimpleMediaView)

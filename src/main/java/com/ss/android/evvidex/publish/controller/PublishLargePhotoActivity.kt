@@ -107,7 +107,7 @@ class PublishLargePhotoActivity : BaseSwipeActivity() {
 
         // abValue takes part in both rendering and the output file name, so each setting value
         // gets its own cached file.
-        abValue = AppSettingManager.getPreference().getInt("long_image_share", 0)
+        abValue = AppSettingManager.preference.getInt("long_image_share", 0)
 
         val platform = SharePlatform.WechatFriend
         longPhotoHelper = LongPhotoHelper(this, basicPostInfo, platform, abValue)

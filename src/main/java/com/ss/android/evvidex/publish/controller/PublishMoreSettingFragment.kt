@@ -45,7 +45,7 @@ class PublishMoreSettingFragment: BackHandledFragment() {
 
     private fun initSyncToToutiaoSwitchStatus() {
         syncToToutiaoSwitchView?.let {
-            it.isChecked = param.getSyncToToutiaoOpen()
+            it.isChecked = param.syncToToutiaoOpen
         }
     }
 
@@ -60,7 +60,7 @@ class PublishMoreSettingFragment: BackHandledFragment() {
     private fun setOk() {
         val intent = Intent()
         // When the switch is absent, sync is recorded as off.
-        param.setSyncToToutiaoOpen(syncToToutiaoSwitchView?.isChecked ?: false)
+        param.syncToToutiaoOpen = syncToToutiaoSwitchView?.isChecked ?: false
         intent.putExtra(PublishMoreSettingActivity.KEY_PUBLISH_MORE_SETTING_PARAM, param)
         // The result must be set before finish() so the caller receives it.
         activity?.apply {

@@ -262,7 +262,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
             if (hasDouyinCompetition == true) {
                 checkWhetherNeedBindDouyin(true)
             } else {
-                if (SharedPrefTipUtils.getVideoLastSyncToDouyinOpen()) {
+                if (SharedPrefTipUtils.videoLastSyncToDouyinOpen) {
                     checkWhetherNeedBindDouyin(false)
                 }
             }
@@ -412,14 +412,14 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         mFooterView.mMusicLinearLayout!!.visible = false
 
         if (mPhotoSelectedPram != null) {
-            mFooterView.mAuthWorkSwitchView.setPageRefer(this)
+            mFooterView.mAuthWorkSwitchView.pageRefer = this
         }
 
         val galleryInfo = accountGalleryInfo
         val userHaveContributionPermission = galleryInfo.isUserHaveContributionPermission
         // 贡献集权限
         if (userHaveContributionPermission) {
-            mFooterView.mAuthWorkSwitchView.authSwitch = SharedPrefTipUtils.getVideoLastContributionOpen()
+            mFooterView.mAuthWorkSwitchView.authSwitch = SharedPrefTipUtils.videoLastContributionOpen
         } else {
             mFooterView.mAuthWorkSwitchView.visible = false
         }
@@ -442,7 +442,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                     eventAuthStatus = if (mDraftSelectedParam != null) {
                         if (mDraftSelectedParam?.isAuth!!) 1 else 0
                     } else {
-                        if (SharedPrefTipUtils.getPhotoLastContributionOpen()) 1 else 0
+                        if (SharedPrefTipUtils.photoLastContributionOpen) 1 else 0
                     }
                 }
                 mFooterView.mAuthWorkSwitchView?.setEventAuthStatus(eventAuthStatus)
@@ -473,7 +473,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                         "add_tag",
                         pageName,
                         pageRefer,
-                        AccountManager.getUserId(),
+                        AccountManager.userId,
                         false
                     )
                 }
@@ -489,7 +489,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                         "add_tag",
                         pageName,
                         pageRefer,
-                        AccountManager.getUserId(),
+                        AccountManager.userId,
                         true
                     )
                     mTagManager.addTagByUser(tag)
@@ -504,7 +504,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                     "more_tag",
                     pageName,
                     pageRefer,
-                    AccountManager.getUserId()
+                    AccountManager.userId
                 )
                 // The popup is built once and reused; each opening hands it the current tag
                 // manager.
@@ -735,8 +735,8 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                             resources
                                 .getString(R.string.publish_video_auth_switch_bubble_text)
                         )
-                        bubbleParam.setAutoFoot(false)
-                        bubbleParam.setFootAt(TCBubbleWrapper.BubbleFootAt.BOTTOM_RIGHT)
+                        bubbleParam.autoFoot = false
+                        bubbleParam.footAt = TCBubbleWrapper.BubbleFootAt.BOTTOM_RIGHT
                         TCBubbleWrapper.showBubble(bubbleParam)
                     }
                     SharedPrefHelper.getInstance().getEditor()
@@ -808,7 +808,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         }
         else {
             UploadImageAgent.uploadImage(Urls.TC_UPLOAD_VIDEO_COVER, "image",
-                mChooseCoverFilePath, ChooseCoverUploadHandler(this, videoUpItem))
+                mChooseCoverFilePath, CheckNewCoverResponseHandler(this, videoUpItem))
         }
     }
 
@@ -828,8 +828,8 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
     fun startUploadVideo(videoUpItem : VideoUpItem) {
         // These choices are stored before upload; authAllWorks reads the contribution choice back
         // after a successful start.
-        SharedPrefTipUtils.setVideoLastSyncToDouyinOpen(mSyncToToutiaoAndDouyinView.isSyncToDouyin())
-        SharedPrefTipUtils.setVideoLastContributionOpen(mFooterView.mAuthWorkSwitchView.authSwitch)
+        SharedPrefTipUtils.videoLastSyncToDouyinOpen = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
+        SharedPrefTipUtils.videoLastContributionOpen = mFooterView.mAuthWorkSwitchView.authSwitch
 
         val eventNameList = ArrayList<Pair<String?, String?>>()
         val eventIdList = ArrayList<String?>()
@@ -859,7 +859,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         extra.isSelf = mFooterView.privateSwitchChecked()
         extra.coverPath = videoUpItem.coverImagePath ?: ""
         extra.device = mDeviceInputView.text.toString()
-        extra.isSyncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
+        extra.isSyncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin
         val otherInfo = VideoDbManager.VideoOtherInfo()
         otherInfo.isFromDraft = this.isFromDraft()
         otherInfo.videoContent = mContentInputView.text.toString()
@@ -868,7 +868,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         if (VideoUploadManager.startUploadVideo(videoUpItem,
                 object : VideoUploadManager.OnVideoUploadListener {
                     override fun onSaveOrUpdateVideoUploadModel(): VideoUploadEntity {
-                        return VideoDbManager.saveInitVideoUploadEntity(AccountManager.getUserId(), videoUpItem,
+                        return VideoDbManager.saveInitVideoUploadEntity(AccountManager.userId, videoUpItem,
                             mTitleInputView.text.toString(),
                             mTwoLeVideoTagView.getSelectedCategoriesCopy(),
                             eventNameList, eventIdList,
@@ -910,7 +910,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
     private fun authAllWorks() {
         // Uses the contribution choice just stored in startUploadVideo, together with the
         // all-works box.
-        if (SharedPrefTipUtils.getVideoLastContributionOpen() &&
+        if (SharedPrefTipUtils.videoLastContributionOpen &&
             mFooterView!!.mAuthWorkSwitchView.isAuthAllChecked())  {
             LogFacade.clickPhotoAuthorize(pageName, pageRefer, "all_authorize", "Y")
             AuthHttpAgent.postBlogImageAuthorization(
@@ -1008,7 +1008,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         val selectVideo = photoSelectedParam?.selectVideo ?: return
         // No cover picking without a video file path.
         if (selectVideo.filePath == null) return
-        PublishVideoLogHelper.publishClick("change_cover", pageName, pageRefer, AccountManager.getUserId())
+        PublishVideoLogHelper.publishClick("change_cover", pageName, pageRefer, AccountManager.userId)
         photoSelectedParam?.let {
             // The result is recognised by resultCode 1687 in onActivityResult, not by this request
             // code.
@@ -1021,7 +1021,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
      * @Description 跳转赛事列表选择框
      */
     private fun toSelectContestDialog() {
-        PublishVideoLogHelper.publishClick("participate_event", pageName, pageRefer, AccountManager.getUserId())
+        PublishVideoLogHelper.publishClick("participate_event", pageName, pageRefer, AccountManager.userId)
         // The dialog edits deep copies, so the current selection stays as it was until onDismiss
         // replaces it.
         val selectedEventlist = ArrayList<EventInfoModel>()
@@ -1090,7 +1090,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         publishDraftSelectedParam.syncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
 
         val entity = PublishVideoDraftEntity()
-        entity.userId = AccountManager.getUserId()
+        entity.userId = AccountManager.userId
         entity.type = "video"
         // One draft per user and type. Example: user id 42 gives the key "42video".
         entity.key = "${entity.userId}${entity.type}"

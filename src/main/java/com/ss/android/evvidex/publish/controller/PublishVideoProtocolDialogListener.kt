@@ -10,12 +10,12 @@ class PublishVideoProtocolDialogListener(private val activity: PublishVideoActiv
      */
     override fun onComfirmClick() {
         MainHttpAgent.signNewAssignment(activity) {
-            activity.mFooterView.mAuthWorkSwitchView.setAuthSwitch(false)
+            activity.mFooterView.mAuthWorkSwitchView.authSwitch = false
         }
     }
 
     override fun onCloseDialog() {
-        activity.mFooterView.mAuthWorkSwitchView.setAuthSwitch(false)
+        activity.mFooterView.mAuthWorkSwitchView.authSwitch = false
     }
 
 }

@@ -384,8 +384,8 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
 
             override fun success(result: SearchMusicDefaultResult) {
                 // Only the first default keyword is used, as the search box hint.
-                if (result.getDefaults() != null && result.getDefaults().isNotEmpty()) {
-                    mSearchContentEt.setHint(result.getDefaults().get(0))
+                if (result.defaults != null && result.defaults.isNotEmpty()) {
+                    mSearchContentEt.setHint(result.defaults.get(0))
                 }
 
             }
@@ -400,12 +400,12 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
             override fun success(result: HotSearchWordsResult) {
                 // A null hot-word list yields an empty list, which clears any shown tags.
                 var list = ArrayList<String>()
-                if (result.getHotwords() != null) {
-                    for (s in result.getHotwords()) {
+                if (result.hotwords != null) {
+                    for (s in result.hotwords) {
                         list.add(s)
                     }
                 }
-                mHotSearchWord.setEntityTags(list)
+                mHotSearchWord.entityTags = list
             }
 
         })
@@ -447,7 +447,7 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
      * selected flag before marking the new one.
      */
     private fun startPlay(model: MusicModel) {
-        if (mCurrentPlayMusicModel == model && MediaPlayerController.getInstance().isPlaying) {
+        if (mCurrentPlayMusicModel == model && MediaPlayerController.instance.isPlaying) {
             return
         }
         if (mCurrentPlayMusicModel != model && mCurrentPlayMusicModel != null) {

@@ -56,7 +56,7 @@ class SelectMusicResultContainer(
 
     init {
         mAdapter.setLoadMoreView(TcLoadMoreView())
-        mAdapter.setShowRecommendCount(showRecommendCount)
+        mAdapter.showRecommendCount = showRecommendCount
         mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // Load-more runs only once the list has items. With no current query it just
             // completes, so the footer stops spinning.
@@ -166,19 +166,19 @@ class SelectMusicResultContainer(
                     return
                 }
 
-                if (searchResultData.getMusicList().size > 0) {
+                if (searchResultData.musicList.size > 0) {
                     if (isRefresh) {
-                        mAdapter.setNewData(searchResultData.getMusicList())
+                        mAdapter.setNewData(searchResultData.musicList)
                     } else {
-                        mAdapter.addData(searchResultData.getMusicList())
+                        mAdapter.addData(searchResultData.musicList)
                     }
                     mPager.next(0)
 
                     // A positive count means more pages exist, so the search id is kept for the
                     // next request. Otherwise paging ends and the id is cleared.
-                    if (searchResultData.getCount() > 0) {
+                    if (searchResultData.count > 0) {
                         mAdapter.loadMoreComplete()
-                        mSearchId = searchResultData.getSearchId()
+                        mSearchId = searchResultData.searchId
                     } else {
                         mAdapter.loadMoreEnd()
                         mSearchId = ""

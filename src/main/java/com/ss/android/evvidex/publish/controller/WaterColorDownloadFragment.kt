@@ -122,7 +122,7 @@ class WaterColorDownloadFragment : BaseWaterColorVideoFragment() {
     }
 
     private fun showTip() {
-        val appTipInfo = AppSettingManager.instance().getAppTipInfo()
+        val appTipInfo = AppSettingManager.instance().appTipInfo
         if (isActive && isViewValid && userVisibleHint
                 && (appTipInfo.showWaterColorShareDy || TestingEnvManager.isBubbleAlways())) {
             mDialogFactory.showWaterColorShareGuideDialog(activity, ivOpenDY)

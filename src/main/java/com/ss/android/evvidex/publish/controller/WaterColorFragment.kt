@@ -74,7 +74,7 @@ class WaterColorFragment : BasePlayerVideoFragment() {
         val footHeight = activity?.resources?.getDimensionPixelOffset(R.dimen.photo_publish_tab_height) ?: 0
         // Video height equals the screen width, giving a square player area.
         val videoHeight = resources.displayMetrics.widthPixels
-        setVideoHeight(playerView, videoHeight, ScreenUtil.getFullActivityHeight() - footHeight)
+        videoHeight = playerView, videoHeight, ScreenUtil.getFullActivityHeight() - footHeight
         val dis = UIUtils.dip2Px(view.context, 2F)
         // Items are spaced 2 dp apart, and items off centre shrink to 90%.
         scaleLayoutManager = ScaleLayoutManager.Builder(view.context, dis.toInt())

@@ -36,8 +36,8 @@ class FilterFramePanelView : LinearLayout {
         set(value) {
             field = value
 
-            if (null != field?.getFrameModel()) {
-                setItemSelected(field!!.getFrameModel()!!)
+            if (null != field?.frameModel) {
+                setItemSelected(field!!.frameModel!!)
             }
 
         }
@@ -57,7 +57,7 @@ class FilterFramePanelView : LinearLayout {
             // Selection is reapplied after setNewData so the target's frame is marked in the
             // freshly loaded list.
             if (targetModel?.frameModel != null) {
-                setItemSelected(targetModel!!.getFrameModel()!!)
+                setItemSelected(targetModel!!.frameModel!!)
             }
         }
 

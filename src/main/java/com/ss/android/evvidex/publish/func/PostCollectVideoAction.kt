@@ -52,7 +52,7 @@ internal class PostCollectVideoAction(
                                 functions.updateUserFollow(
                                     lifecycle,
                                     videoCard.vid,
-                                    videoCard.getVideoLogType(),
+                                    videoCard.videoLogType,
                                     videoCard.author!!.siteId.toString(),
                                     isFollowing,
                                     "collect") {

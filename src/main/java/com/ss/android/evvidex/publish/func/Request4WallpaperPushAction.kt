@@ -16,7 +16,7 @@ internal class Request4WallpaperPushAction(
      */
     override fun call(t: Long?) {
         if (lifecycle.isActive) {
-            lifecycle.toDialogFactory()?.showPushHitDialog(lifecycle.toPageRefer()?.pageName ?: "", R.string.push_text_3.getResourceString())
+            lifecycle.toDialogFactory()?.showPushHitDialog(lifecycle.toPageRefer()?.pageName ?: "", R.string.push_text_3.resourceString)
         }
     }
 }

@@ -64,7 +64,7 @@ class TCUserFunctions {
     var shareCallback: ((videoCard: VideoCard, shareType: String, success: Boolean, errorMsg: String?) -> Unit)? = null
     //生命周期类
     var lifecycle: PageLifecycle?= null
-    private var mVideoDownloadAndDouyinShareHelper: VideoDownloadAndDouyinShareHelper? = null
+    internal var mVideoDownloadAndDouyinShareHelper: VideoDownloadAndDouyinShareHelper? = null
     var wallpaperLimitModel: WallpaperLimitModel? = null
     /**
      * Post and image waiting for a reward to finish, which checkRewardPostWhenSuccess consumes.
@@ -361,7 +361,7 @@ class TCUserFunctions {
             this.lifecycle = lifecycle
             // The share-with-more dialogs are used only in recommend feeds when the new feed UI
             // value is 1. Beat videos get their own variant there.
-            if(lifecycle is BaseRecommendFragment && AppConsts.getUseNewFeedUiAbValue() == 1) {
+            if(lifecycle is BaseRecommendFragment && AppConsts.useNewFeedUiAbValue == 1) {
                 if(videoCard.isBeatVideo()){
                     lifecycle.toDialogFactory()?.showShareCommNewFilmVideoWithMoreDialog(VideoShareClickListener(videoCard, onVideoInfoChanged), videoCard)
                 }else{
@@ -474,7 +474,7 @@ class TCUserFunctions {
     fun downloadWallpaper(lifecycle: PageLifecycle, postCard: PostCard, imageEntity: ImageEntity, isLongPressToSetWallpaper: Boolean = false, homeTabModel: HomeTabModel? = null) {
         val userId = postCard.site?.site_id ?: ""
         checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            if (userId == AccountManager.getUserId()) {// 下载自己的照片
+            if (userId == AccountManager.userId) {// 下载自己的照片
                 LogFacade.clickWallpaper(pageRefer.pageName, pageRefer.pageRefer, postCard, true, isLongPressToSetWallpaper)
                 downloadMyPhoto(lifecycle, imageEntity)
             } else {// 下载别人的照片
@@ -815,7 +815,7 @@ class TCUserFunctions {
      * ".jpg". The hash can be negative, so a minus sign may follow the time. Locale.ENGLISH keeps
      * the digits ASCII on every device locale.
      */
-    private fun downloadOriginalPhoto(lifecycle: PageLifecycle, imageEntity: ImageEntity, onDownloadAction: Action0? = null) {
+    internal fun downloadOriginalPhoto(lifecycle: PageLifecycle, imageEntity: ImageEntity, onDownloadAction: Action0? = null) {
         val urlPath = Urls.getPhotoDownloadUrl(imageEntity.img_id)
         val simpleDateFormat = SimpleDateFormat("yyyyMMdd-HH-mm-ss", Locale.ENGLISH)
         val imageName = simpleDateFormat.format(Date()) + urlPath.hashCode() + ".jpg"

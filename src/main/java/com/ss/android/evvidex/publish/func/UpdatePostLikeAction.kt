@@ -43,11 +43,11 @@ class UpdatePostLikeAction(private val toLike: Boolean,
         callback?.invoke(toLike, fav)
         // Text and film posts are logged without likeReason.
         if (post.isPostText() || post.isFilm()) {
-            LogFacade.interactiveLike(post, refer.getPageRefer(),
-                    refer.getPageName(), toLike)
+            LogFacade.interactiveLike(post, refer.pageRefer,
+                    refer.pageName, toLike)
         } else {
-            LogFacade.interactiveLike(post, refer.getPageRefer(),
-                    refer.getPageName(), toLike, likeReason)
+            LogFacade.interactiveLike(post, refer.pageRefer,
+                    refer.pageName, toLike, likeReason)
         }
         var url = Urls.TC_USER_PUT_FAVORITE_NEW
         val map = ArrayMap<String, String>()

@@ -37,8 +37,8 @@ class UpdateUserFollowAction(
         if (!callbackOnFinalSuccess) {
             callback?.invoke(toFollow)
         }
-        LogFacade.follow(postId, contentType, userId, if (toFollow) "Y" else "N", followReason, refer.getPageName(),
-                refer.getPageRefer())
+        LogFacade.follow(postId, contentType, userId, if (toFollow) "Y" else "N", followReason, refer.pageName,
+                refer.pageRefer)
         UserHttpAgent.updateUserFollowState(toFollow, userId, object : JsonResponseHandler<ContributionModel>() {
             override fun success(data: ContributionModel) {
                 // Only follows show a toast, never unfollows. The points variant is used when
@@ -54,7 +54,7 @@ class UpdateUserFollowAction(
                     callback?.invoke(toFollow)
                 }
                 EventBus.getDefault().post(UserFollowStateEvent(toFollow, userId,
-                        refer.getPageName()))
+                        refer.pageName))
             }
 
             override fun lifecycle(): PageLifecycle? {

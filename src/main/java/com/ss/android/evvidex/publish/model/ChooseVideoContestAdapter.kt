@@ -29,7 +29,7 @@ class ChooseVideoContestAdapter(val pageLifecycle: PageLifecycle)
         holder.position = actualPosition
 
         if (holder is VideoContestItemHolder) {
-            holder.setOnTagClickAction(onTagClickAction)
+            holder.onTagClickAction = onTagClickAction
         }
     }
 

@@ -65,8 +65,8 @@ class CreateBlogPopupCircleListAdapter(
                     }
 
                     // A missing tag name still renders brackets, e.g. 「」.
-                    cbCircleName?.text = "「" + (item?.getTagModel()?.tagName ?: "") + "」"
-                    ImageLoaderUtils.displayImage(mPageLifecycle, item?.getTagModel()?.coverUrl, cbCircleImage)
+                    cbCircleName?.text = "「" + (item?.tagModel?.tagName ?: "") + "」"
+                    ImageLoaderUtils.displayImage(mPageLifecycle, item?.tagModel?.coverUrl, cbCircleImage)
 
                     // These clicks are reported through the adapter's child click listener.
                     helper.addOnClickListener(R.id.cb_circle_item_check)

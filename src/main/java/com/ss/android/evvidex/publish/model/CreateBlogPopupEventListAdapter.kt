@@ -29,11 +29,11 @@ class CreateBlogPopupEventListAdapter : BaseRecyclerWithLoadMoreAdapter<CreateBl
         // The action values are read when each holder is made, so setting eventInfoAction later
         // does not reach holders that already exist.
         return CreateBlogEventItemHolder.make().apply {
-            this.setOpenGroupAction(this@CreateBlogPopupEventListAdapter.openGroupAction)
-            this.setSelectGroupAction(this@CreateBlogPopupEventListAdapter.selectGroupAction)
-            this.setSelectChildAction(this@CreateBlogPopupEventListAdapter.selectChildAction)
-            this.setEventInfoAction(this@CreateBlogPopupEventListAdapter.eventInfoAction)
-            this.setClearSelectAction(this@CreateBlogPopupEventListAdapter.clearSelectAction)
+            this.openGroupAction = this@CreateBlogPopupEventListAdapter.openGroupAction
+            this.selectGroupAction = this@CreateBlogPopupEventListAdapter.selectGroupAction
+            this.selectChildAction = this@CreateBlogPopupEventListAdapter.selectChildAction
+            this.eventInfoAction = this@CreateBlogPopupEventListAdapter.eventInfoAction
+            this.clearSelectAction = this@CreateBlogPopupEventListAdapter.clearSelectAction
         }
     }
 

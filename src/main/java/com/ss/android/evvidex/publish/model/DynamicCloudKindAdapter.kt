@@ -63,7 +63,7 @@ class DynamicCloudKindAdapter(val pageLifecycle: PageLifecycle?) : BaseMultiItem
                 roundCornerPlaceHolder,
                 true)
 
-        helper.setText(R.id.tv_dynamic_cloud_kind_name, kindInfo.getName())
+        helper.setText(R.id.tv_dynamic_cloud_kind_name, kindInfo.name)
                 .setVisible(R.id.iv_selected_label, kindInfo.isSelected)
         helper.addOnClickListener(R.id.iv_dynamic_cloud_kind)
     }

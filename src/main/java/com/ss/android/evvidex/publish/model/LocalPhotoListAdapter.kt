@@ -184,9 +184,9 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
                     // Stays disabled until the metadata is read on a pool thread; the result is
                     // applied on the main thread.
                     item.disabled = true;
-                    EvviDexMethod.getCachedThreadPool().execute {
+                    EvviDexMethod.cachedThreadPool.execute {
                         item.readVideoInfoFromMeta();
-                        EvviDexMethod.getMainHandler().post {
+                        EvviDexMethod.mainHandler.post {
                             if (!PhotoPublishConsts.checkPublishVideoInfo(item)) {
                                 item.disabled = true
                             } else {

@@ -25,10 +25,10 @@ class MusicModelAdapter(val pageLifecycle: PageLifecycle, layoutResId: Int)
 
     override fun createBaseViewHolder(view: View?): MusicModelViewHolder {
         val baseViewHolder = super.createBaseViewHolder(view)
-        baseViewHolder.setPageLifecycle(pageLifecycle)
+        baseViewHolder.pageLifecycle = pageLifecycle
         // Applied only when a holder is created, so a later change to showRecommendCount does not
         // reach holders already built.
-        baseViewHolder.setShowRecommendCount(showRecommendCount)
+        baseViewHolder.showRecommendCount = showRecommendCount
         return baseViewHolder
     }
 

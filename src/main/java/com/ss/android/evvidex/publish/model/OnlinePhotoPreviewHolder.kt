@@ -27,12 +27,12 @@ import platform.http.PageLifecycle
  * and a checkbox numbered by selection order.
  */
 class OnlinePhotoPreviewHolder(itemView: View) : BaseViewHolder(itemView) {
-    private val previewImg: ImageView by bind(this,itemView, com.ss.android.evvidex.R.id.online_photo_item_preview_image)
-    private val photoSelectRv: RecyclerView by bind(this,itemView, com.ss.android.evvidex.R.id.online_photo_item_preview_photo_select_rv)
-    private val selectCheckBox: CheckBox by bind(this,itemView, com.ss.android.evvidex.R.id.online_photo_item_select_cb)
-    private val bottomSelectPhotoTip: View by bind(this,itemView, com.ss.android.evvidex.R.id.online_photo_item_select_tip)
-    private val selectDoneTv: TextView by bind(this,itemView, com.ss.android.evvidex.R.id.online_photo_item_tv_done)
-    private val picLoading: View by bind(this,itemView, com.ss.android.evvidex.R.id.pic_loading)
+    private val previewImg: ImageView by bind(itemView, com.ss.android.evvidex.R.id.online_photo_item_preview_image)
+    private val photoSelectRv: RecyclerView by bind(itemView, com.ss.android.evvidex.R.id.online_photo_item_preview_photo_select_rv)
+    private val selectCheckBox: CheckBox by bind(itemView, com.ss.android.evvidex.R.id.online_photo_item_select_cb)
+    private val bottomSelectPhotoTip: View by bind(itemView, com.ss.android.evvidex.R.id.online_photo_item_select_tip)
+    private val selectDoneTv: TextView by bind(itemView, com.ss.android.evvidex.R.id.online_photo_item_tv_done)
+    private val picLoading: View by bind(itemView, com.ss.android.evvidex.R.id.pic_loading)
     private var lifecycle: PageLifecycle? = null
     private var mAdapter: PhotoPreviewCellAdapter? = null
     private var selectedImgItem: ImageEntity = ImageEntity()
@@ -54,7 +54,7 @@ class OnlinePhotoPreviewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private fun initRecyclerView(postCard: PostCard) {
         if (mAdapter != null) {
-            mAdapter!!.setSelectedImgItem(selectedImgItem)
+            mAdapter!!.selectedImgItem = selectedImgItem
             photoSelectRv.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
             photoSelectRv.adapter = mAdapter
             photoSelectRv.parent.requestDisallowInterceptTouchEvent(true)
@@ -65,7 +65,7 @@ class OnlinePhotoPreviewHolder(itemView: View) : BaseViewHolder(itemView) {
                     var lastIndex = mAdapter!!.data.indexOf(selectedImgItem)
                     if (lastIndex < 0)
                         lastIndex = 0
-                    mAdapter!!.setSelectedImgItem(mAdapter!!.data[i] as ImageEntity)
+                    mAdapter!!.selectedImgItem = mAdapter!!.data[i] as ImageEntity
                     selectedImgItem = mAdapter!!.data[i] as ImageEntity
                     // termSelectedImgItem always follows the tapped image; the card's
                     // selectedImgItem changes only while this post is checked.
@@ -76,8 +76,8 @@ class OnlinePhotoPreviewHolder(itemView: View) : BaseViewHolder(itemView) {
                     updatePreviewImg(selectedImgItem)
                     // Both the old and the new cell get the select-status payload, so only their
                     // selection state is redrawn.
-                    mAdapter!!.notifyItemChanged(lastIndex, mAdapter!!.getPayloadsUpdateSelectStatus())
-                    mAdapter!!.notifyItemChanged(i, mAdapter!!.getPayloadsUpdateSelectStatus())
+                    mAdapter!!.notifyItemChanged(lastIndex, mAdapter!!.payloadsUpdateSelectStatus)
+                    mAdapter!!.notifyItemChanged(i, mAdapter!!.payloadsUpdateSelectStatus)
                 }
             }
             mAdapter!!.setNewData(postCard.images)

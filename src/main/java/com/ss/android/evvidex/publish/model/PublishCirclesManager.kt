@@ -159,9 +159,9 @@ class PublishCirclesManager private constructor() {
                     }
 
                     if (loadMore) {
-                        followPager.next(data.getBeforeTimestamp())
+                        followPager.next(data.beforeTimestamp)
                     } else {
-                        followPager.reset(data.getBeforeTimestamp())
+                        followPager.reset(data.beforeTimestamp)
                     }
                 }
                 // This runs even when circleList is null. The pager is then left unmoved.
@@ -219,14 +219,14 @@ class PublishCirclesManager private constructor() {
                     recommendMoreDate = data.moreDate
                     data.circleList?.let {
                         if (!loadMore && !it.isEmpty()) {
-                            recommendPager.reset(data.getBeforeTimestamp())
+                            recommendPager.reset(data.beforeTimestamp)
                             //获取默认推荐数据
                             mCircleItemList.add(MultipleCirclesItem(TagModel()).apply {
                                 itemType = MultipleCirclesItem.ITEM_TYPE_TITLE
                                 itemName = MultipleCirclesItem.TITLE_NAME_RECOMMEND
                             })
                         } else
-                            recommendPager.next(data.getBeforeTimestamp())
+                            recommendPager.next(data.beforeTimestamp)
 
                         if (!loadMore) {
                             // On a first page, an unfollowed circle from the publisher goes in

@@ -17,7 +17,7 @@ import platform.http.PageLifecycle
  */
 class PublishPhotoListAdapter(pageLifecycle: PageLifecycle, itemList: List<PhotoUpImageItem>) : BaseItemDraggableAdapter<PhotoUpImageItem, PublishPhotoViewHolder>(itemList) {
     var mPageLifecycle: PageLifecycle? = null
-    var mRecommendPicNum = AppSettingManager.getMinExcellectWorkImageCount()
+    var mRecommendPicNum = AppSettingManager.minExcellectWorkImageCount
     var mFixRecommendContent: String = ""
     var mMaxUploadImageCount = AppSettingConsts.getMaxUploadImageCount("CommonPostEntry")
 
@@ -45,7 +45,7 @@ class PublishPhotoListAdapter(pageLifecycle: PageLifecycle, itemList: List<Photo
 
     override fun createBaseViewHolder(view: View): PublishPhotoViewHolder {
         return super.createBaseViewHolder(view).apply {
-            setPageLifecycle(mPageLifecycle)
+            pageLifecycle = mPageLifecycle
         }
     }
 
@@ -62,7 +62,7 @@ class PublishPhotoListAdapter(pageLifecycle: PageLifecycle, itemList: List<Photo
                         mRecommendPicNum - data.filter { !isUnableDragItem(it) }.size)
                 helper.addOnClickListener(R.id.photo_close)
             }
-            helper.setFixedTipContent(mFixRecommendContent)
+            helper.fixedTipContent = mFixRecommendContent
         }
     }
 

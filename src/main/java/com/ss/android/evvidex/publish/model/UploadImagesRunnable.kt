@@ -106,7 +106,7 @@ class UploadImagesRunnable(
                                 parameter["filter_type_id"] = filterModel.filterTypeId.toString()
                                 parameter["filter_id"] = filterModel.filterId.toString()
 
-                                val userId = AccountManager.getUserId()
+                                val userId = AccountManager.userId
                                 if (!userId.isNullOrEmpty()) {
                                     parameter["user_id"] = userId
                                 }

@@ -48,7 +48,7 @@ class UploadImagesThread(handler: WeakHandler, imageId: kotlin.String, filePath:
             // If cancelled before this point, no request is made and no message is sent.
             if (!mHasInterupted.get()) {
                 val params = HashMap<String, String>()
-                params.put("user_id", AccountManager.getUserId())
+                params.put("user_id", AccountManager.userId)
 
                 val headers = EvviDexHeaderHelper.headers()
 

@@ -223,16 +223,16 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
      */
     private fun updateTagView(item: EventInfoModel) {
         // 更新标签区域
-        mCategoryTagContainerV.setContributionTask(item.eventType == "contribution")
+        mCategoryTagContainerV.contributionTask = item.eventType == "contribution"
         // 获取当前的已选分类
         val categorySelection = item.eventCategoryModelList?.find { it.isSelected }
         // The selected category is passed in before the tags, and afterwards the item's selection
         // is read back from the container. This keeps the item and the container in step after
         // every bind.
-        mCategoryTagContainerV.setSelectedCategory(categorySelection)
-        mCategoryTagContainerV.setEntityTags(item.eventCategoryModelList)
+        mCategoryTagContainerV.selectedCategory = categorySelection
+        mCategoryTagContainerV.entityTags = item.eventCategoryModelList
         // 同步选择状态
-        item.setCategorySelection(mCategoryTagContainerV.getSelectedCategory())
+        item.setCategorySelection(mCategoryTagContainerV.selectedCategory)
         // 标签点击回调
         mCategoryTagContainerV.setTagClickAction(object : Action2<View, EventInfoModel.EventCategoryModel> {
             override fun action(t1: View?, t2: EventInfoModel.EventCategoryModel?) {
@@ -254,15 +254,15 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
         if (item.eventType == "contribution") {
             val moreText: String = itemView.resources.getString(R.string.contribution_task_publish_more_theme)
             val moreView = mCategoryTagContainerV.createSingleTag(moreText)
-            mCategoryTagContainerV.setMoreView(moreView)
-            mCategoryTagContainerV.getMoreView()?.let { view ->
+            mCategoryTagContainerV.moreView = moreView
+            mCategoryTagContainerV.moreView?.let { view ->
                 view.noDoubleClick {
                     if (item.eventType == "contribution") {
                         pageLifecycle.toDialogFactory()?.showSelectContributionTaskThemeDialog(item.tagId, object : SelectContributionTaskThemeDialogFragment.SelectContributionTaskThemeDialogListener {
                             override fun onSelected(model: ContributionTaskThemeModel) {
                                 // The chosen theme is not applied here. It is posted on EventBus
                                 // with the task's tag id and the theme name.
-                                EventBus.getDefault().post(ContributionTaskDetailAttendEvent(item.tagId, model.getName()))
+                                EventBus.getDefault().post(ContributionTaskDetailAttendEvent(item.tagId, model.name))
                             }
                         })
                     } else {

@@ -131,7 +131,7 @@ class VideoLoaderHelper(val allVideoName: String, listener: OnGetVideoListListen
         }else{
             val listener = mListenerRef.get()
             if(listener != null){
-                LoaderManager.getInstance(listener.getActivity()).initLoader(1, null, mVideoLoaderCallbacks)
+                LoaderManager.getInstance(listener.activity).initLoader(1, null, mVideoLoaderCallbacks)
                 started = true
             }
 
@@ -147,7 +147,7 @@ class VideoLoaderHelper(val allVideoName: String, listener: OnGetVideoListListen
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe ({
                         val listener = mListenerRef.get()
-                        if (listener != null && !listener.getActivity().isFinishing){
+                        if (listener != null && !listener.activity.isFinishing){
                             listener.onGetVideoList(it)
                         }
                     }, {

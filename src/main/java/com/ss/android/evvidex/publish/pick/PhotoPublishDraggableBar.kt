@@ -38,9 +38,9 @@ class PhotoPublishDraggableBar<T>: LinearLayout {
     private var mOnParamChanged : ((changeType: Int, changedMedia: List<T>?,
                                     fromPosition: Int, toPosition: Int) -> Unit)? = null
 
-    private val mImageListView: RecyclerView by bind(this, R.id.publish_draggable_rlv_images)
-    private val mConfirmView: TextView by bind(this, R.id.publish_draggable_tv_next)
-    private val mHintView: TextView by bind(this, R.id.publish_draggable_tv_help_hint)
+    private val mImageListView: RecyclerView by bind(R.id.publish_draggable_rlv_images)
+    private val mConfirmView: TextView by bind(R.id.publish_draggable_tv_next)
+    private val mHintView: TextView by bind(R.id.publish_draggable_tv_help_hint)
     private val mImageListAdapter: PublishDraggableAdapter<T> by lazy { PublishDraggableAdapter<T>() }
 
     /**
@@ -92,7 +92,7 @@ class PhotoPublishDraggableBar<T>: LinearLayout {
                      lifecycle: PageLifecycle?,
                      onParamChanged : (changeType: Int, changedMedia: List<T>?,
                                        fromPosition: Int, toPosition: Int) -> Unit) {
-        mImageListAdapter.setLifecycle(lifecycle)
+        mImageListAdapter.lifecycle = lifecycle
         if (selectMedias != null) {
             // toMutableList copies the list, so removing or moving items here leaves the caller's
             // list unchanged.

@@ -221,7 +221,7 @@ open class PhotoReviewArticleListFragment : BaseFragment() {
             // onResume and onPause below are forwarded to this helper for pager page logging. The
             // helper stays null if no adapter was created.
             mViewPagerLogHelper = ViewPagerLogHelper(it as IPrimaryAction)
-            mViewPagerLogHelper!!.setOuterEnterFrom(pageRefer)
+            mViewPagerLogHelper!!.outerEnterFrom = pageRefer
         }
     }
 

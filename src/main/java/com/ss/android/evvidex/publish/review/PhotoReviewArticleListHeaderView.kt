@@ -29,11 +29,11 @@ import platform.http.PageLifecycle
 import rx.functions.Action1
 
 class PhotoReviewArticleListHeaderView :RelativeLayout{
-    private val mTitleView:TextView by bind(this,R.id.review_article_list_tv_title)
-    private val mCountTextView:TextView by bind(this,R.id.review_article_list_tv_count_view)
-    private val mDescView:TextView by bind(this,R.id.review_article_list_tv_desc)
-    private val mBkgView:ImageView by bind(this,R.id.review_article_list_iv_bkg)
-    private val mCoverOwnerView:TextView by bind(this,R.id.review_article_list_tv_cover_owner)
+    private val mTitleView:TextView by bind(R.id.review_article_list_tv_title)
+    private val mCountTextView:TextView by bind(R.id.review_article_list_tv_count_view)
+    private val mDescView:TextView by bind(R.id.review_article_list_tv_desc)
+    private val mBkgView:ImageView by bind(R.id.review_article_list_iv_bkg)
+    private val mCoverOwnerView:TextView by bind(R.id.review_article_list_tv_cover_owner)
 
     constructor(context: Context):super(context){
         LayoutInflater.from(context).inflate(R.layout.layout_photo_review_article_list_header,this)

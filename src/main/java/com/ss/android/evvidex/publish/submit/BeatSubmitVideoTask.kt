@@ -48,7 +48,7 @@ import unnamed.ExportListener
 import unnamed.FileInfoHelper
 import unnamed.GalleryAuthorizeHelper
 import unnamed.ImagePostManager
-import unnamed.MediaScanner
+import com.ss.android.evvidex.detail.controller.MediaScanner
 import unnamed.MoviePhotos
 import unnamed.PhotoMovieMaker
 import unnamed.TemplateManager
@@ -56,7 +56,7 @@ import unnamed.TemplateManager
 class BeatSubmitVideoTask(
     val submitModel: BeatSubmitModel,
     private var fromPage: String?,
-    private var fromId: String?,
+    internal var fromId: String?,
     private val watermarkText: String?
 ) : CoroutineScope by MainScope() {
     /**
@@ -70,13 +70,13 @@ class BeatSubmitVideoTask(
 
     private var startTime: Long = 0
 
-    private val mMovieMaker by lazy { PhotoMovieMaker() }
+    internal val mMovieMaker by lazy { PhotoMovieMaker() }
 
-    private val mUiHandler by lazy { Handler(Looper.getMainLooper()) }
+    internal val mUiHandler by lazy { Handler(Looper.getMainLooper()) }
 
     private val uploadProgressEvent = PhotoUpLoadProgressEvent()
 
-    private val progressBase = 70
+    internal val progressBase = 70
 
     fun start(onError: (Throwable) -> Unit, cancelSignal: ((Int) -> Unit)?) {
         startTime = SystemClock.elapsedRealtime()
@@ -315,7 +315,7 @@ class BeatSubmitVideoTask(
                             con.resume(Any())
                         }
                     }
-                    val userName = AccountManager.getUserName()
+                    val userName = AccountManager.userName
                     // The helper reports back through filelistener, and the coroutine waits until
                     // one of its resuming callbacks fires.
                     watermarkHelper = VideoWatermarkCreateHelper(userName,watermarkText,
@@ -407,7 +407,7 @@ class BeatSubmitVideoTask(
                 false
             ) && submitModel.postParam().agreementPost() && submitModel.postParam().authorizeAll()
         ) {
-            if (!AccountManager.instance().getGalleryInfo().authorized) {
+            if (!AccountManager.instance().galleryInfo.authorized) {
                 GalleryAuthorizeHelper.setAllPermissionRequestShowed()
             }
             LogFacade.clickPhotoAuthorize(fromPage, fromId, "all_authorize", "Y")
@@ -463,7 +463,7 @@ class BeatSubmitVideoTask(
     /**
      * 在主线程更新进度
      */
-    private fun postProgress(
+    internal fun postProgress(
         state: Int,
         uploadedCount: Int,
         stateStr: String,

@@ -6,7 +6,7 @@ import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.entity.PhotoSelectedPram
 import com.ss.android.evvidex.common.fragment.PageName
-import unnamed.BeatVideoFragment
+import com.ss.android.evvidex.publish.submit.BeatVideoSubmitFragment as BeatVideoFragment
 import unnamed.EffectTemplate
 
 @PageName("page_beatvideo_release")

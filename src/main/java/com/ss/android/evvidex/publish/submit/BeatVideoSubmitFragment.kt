@@ -228,7 +228,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
         footerView.mSyncToToutiaoView.setVisible(dbOpenInfo.switchButtonShow)
         // The saved default is applied only when the sync row is shown.
         if (dbOpenInfo.switchButtonShow)
-            footerView.setSyncSwitchChecked(SharedPrefTipUtils.getSyncToToutiaoSwitchDefault())
+            footerView.setSyncSwitchChecked(SharedPrefTipUtils.syncToToutiaoSwitchDefault)
         footerView.mPrivateContainer.setVisible(true)
 
         val eventName = selectParam.eventName
@@ -249,7 +249,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
                 }
 
                 override fun onCancel() {
-                    footerView.mAuthWorkSwitchView.setAuthSwitch(false)
+                    footerView.mAuthWorkSwitchView.authSwitch = false
                 }
             })
         })
@@ -287,7 +287,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
                 resources,
                 Action0 { AntCertificateHelper.openAgreement(context!!,pageName) }
         )
-        footerView.mAuthWorkSwitchView.setPageRefer(this)
+        footerView.mAuthWorkSwitchView.pageRefer = this
         footerView.mAuthWorkSwitchView.setEventAuthStatus(selectParam.feedsSwitch)
         footerView.mAuthWorkSwitchView.findViewById<TextView>(R.id.switch_cover_view)
                 .movementMethod = LinkMovementMethod.getInstance()
@@ -360,7 +360,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
         // visible.
         if (footerView.mSyncToToutiaoView.visible) {
             ToutiaoSyncLogHelper.logSyncSwitch(footerView.isSyncToToutiaoChecked(), null, "beatvideo")
-            SharedPrefTipUtils.setSyncToToutiaoSwitchDefault(footerView.isSyncToToutiaoChecked())
+            SharedPrefTipUtils.syncToToutiaoSwitchDefault = footerView.isSyncToToutiaoChecked()
         }
 
         showLoadingDialog()
@@ -463,7 +463,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
         if (shareToDouyin) {
             val file = submitModel.videoFile
             // Points the card at the locally rendered file so the share uses it.
-            videoCard.setLocalPath(file?.absolutePath)
+            videoCard.localPath = file?.absolutePath
             LogcatUtils.d("BeatVideoSubmit onCreateSuccess,share to douyin")
             shareHelper.attach(this)
             shareHelper.setOnShareResultListener { card, shareType, isShareSuccess, reason ->
@@ -508,7 +508,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
     fun onEventMainThread(event: BlogAuthSuccessEvent) {
         // Any non-negative count, including zero, turns the authorization switch on.
         if (event.picCount >= 0) {
-            footerView.mAuthWorkSwitchView.setAuthSwitch(true)
+            footerView.mAuthWorkSwitchView.authSwitch = true
         }
     }
 

@@ -16,38 +16,38 @@ class VideoUploadCallback(private val continuation: Continuation<Unit>, private 
     override fun createUploadEntity(): VideoUploadEntity {
         val extraInfo = VideoDbManager.VideoEntityExtraInfo().apply {
             // Uploaded image ids are joined with commas, e.g. ids 11 and 12 become "11,12".
-            setIdImageString(task.submitModel.imageIds.joinToString(","))
+            idImageString = task.submitModel.imageIds.joinToString(",")
             // With no music selected, the id and name are stored as empty strings.
-            setMusicId(task.submitModel.selectParam.musicModel?.musicId?.toString() ?: "")
-            setEffectId(task.submitModel.beatTemplate.effectId)
+            musicId = task.submitModel.selectParam.musicModel?.musicId?.toString() ?: ""
+            effectId = task.submitModel.beatTemplate.effectId
             setSelf(task.submitModel.publishOption.isSelf)
-            setVideoType("new_film")
-            setPhotoCount(task.submitModel.selectParam.selectPhotoList.size)
+            videoType = "new_film"
+            photoCount = task.submitModel.selectParam.selectPhotoList.size
             setSaveToLocal(task.submitModel.publishOption.saveToLocal)
             setAuthorize(task.submitModel.publishOption.authorize)
-            setEnterFrom(task.fromId ?: "")
-            setCoverPath(task.submitModel.selectParam.beatTemplatePreviewImagePath)
-            setTemplateName(task.submitModel.beatTemplate.templateModel.name ?: "")
-            setMusicName(task.submitModel.selectParam.musicModel?.musicName ?: "")
-            setLogBeatVideoName(task.submitModel.selectParam.logBeatVideoName)
-            setSyncToToutiao(task.submitModel.publishOption.syncToToutiao)
-            setCircleCount(task.submitModel.publishOption.circleCount)
+            enterFrom = task.fromId ?: ""
+            coverPath = task.submitModel.selectParam.beatTemplatePreviewImagePath
+            templateName = task.submitModel.beatTemplate.templateModel.name ?: ""
+            musicName = task.submitModel.selectParam.musicModel?.musicName ?: ""
+            logBeatVideoName = task.submitModel.selectParam.logBeatVideoName
+            syncToToutiao = task.submitModel.publishOption.syncToToutiao
+            circleCount = task.submitModel.publishOption.circleCount
             // Only the first circle tag is recorded.
             if (!task.submitModel.selectParam.circleTags.isNullOrEmpty()) {
-                setPublishFromCircleId(task.submitModel.selectParam.circleTags[0].tag_id)
-                setPublishFromCircleName(task.submitModel.selectParam.circleTags[0].tag_name)
+                publishFromCircleId = task.submitModel.selectParam.circleTags[0].tag_id
+                publishFromCircleName = task.submitModel.selectParam.circleTags[0].tag_name
             }
         }
         
         val otherInfo = VideoDbManager.VideoOtherInfo().apply {
-            setMomentType(task.submitModel.selectParam.momentType)
+            momentType = task.submitModel.selectParam.momentType
         }
         
         // videoUpItem must already be set or this throws NullPointerException. A blank event name
         // or id, or an empty tag list, becomes an empty list rather than a list with a blank
         // entry.
         return VideoDbManager.saveInitVideoUploadEntity(
-            AccountManager.getUserId(),
+            AccountManager.userId,
             task.submitModel.videoUpItem!!,
             task.submitModel.publishOption.content,
             ArrayList<String>(),

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
-import unnamed.MediaScanner
+import com.ss.android.evvidex.detail.controller.MediaScanner
 
 class WatermarkCallback(private val ref: Ref.ObjectRef<VideoWatermarkCreateHelper?>, private val file: File, private val continuation: Continuation<Unit>): WatermarkCreateListener {
     override fun onProgress() {

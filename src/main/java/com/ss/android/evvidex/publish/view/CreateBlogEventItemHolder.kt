@@ -96,7 +96,7 @@ class CreateBlogEventItemHolder(itemView:View) : BaseViewHolder<CreateBlogPopupE
             mSelectIcon.visibility = if (item.isTempSelected()) View.VISIBLE else View.INVISIBLE
             // A group with children taps to expand or collapse; a group without children taps to
             // select itself.
-            if (item.getChilds().size > 0) {
+            if (item.childs.size > 0) {
                 //有子节点
                 mOpenIcon.setVisible(true)
                 if (item.isOpen()) {

@@ -122,11 +122,11 @@ class DouyinAuthSwitchView : LinearLayout {
         syncAllView.initStatus(pageLifecycle, true, false)
         // Reset on every initView. Each toggle adds one, so the stored count is the number of
         // manual toggles since the last init.
-        SharedPrefTipUtils.setManualSwitchSyncAllToDouyinTimes(0)
+        SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes = 0
         syncAllView.setSwitchStatusChangeListener { isChecked ->
             val pageName = pageLifecycle?.toPageRefer()?.pageName?: ""
             SharedPrefTipUtils.setManualSwitchSyncAllToDouyinTimes(
-                SharedPrefTipUtils.getManualSwitchSyncAllToDouyinTimes() + 1
+                SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes + 1
             )
             // Only switching on asks for confirmation. Cancel turns the switch back off, confirm
             // keeps it on; switching off has no dialog.
@@ -167,7 +167,7 @@ class DouyinAuthSwitchView : LinearLayout {
 
     private fun douyinPermissionAllHave(): Boolean {
         // All three conditions must hold; one missing permission makes this false.
-        return AccountManager.hasBindDouyin && AccountManager.hasDouyinVideoPermission && AccountManager.getDouyinPermissionValid()
+        return AccountManager.hasBindDouyin && AccountManager.hasDouyinVideoPermission && AccountManager.douyinPermissionValid
     }
 
     fun setAllAuthOpen(open: Boolean) {

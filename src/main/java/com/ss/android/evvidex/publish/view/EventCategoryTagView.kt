@@ -63,7 +63,7 @@ class EventCategoryTagView : CollapseTagView<EventCategoryModel> {
                     // Clicking the selected tag again keeps it selected; there is no toggle off.
                     selectedCategory = tag
                     updateSelectedStatus()
-                    getTagClickAction()?.action(it, tag)
+                    tagClickAction?.action(it, tag)
                 }
             }
         }

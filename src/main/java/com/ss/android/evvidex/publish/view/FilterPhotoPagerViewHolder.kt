@@ -298,7 +298,7 @@ class FilterPhotoPagerViewHolder(
         mPhotoView.post {
             val frameViewVisible = isFrameViewVisible()
             if (frameViewVisible) {
-                mPhotoView.setMScaleEnabled(true)
+                mPhotoView.mScaleEnabled = true
                 mPhotoView.scrollTo(0, 0)
                 val scale = when {
                     mPhotoView.scaledContentWidth / mPhotoView.scaledContentHeight > 1 -> (mPhotoView.measuredWidth / mPhotoView.scaledContentHeight) * mPhotoView.scale//适配横条
@@ -308,7 +308,7 @@ class FilterPhotoPagerViewHolder(
                 mPhotoView.doCenterScale(scale, 0f, 0f)//始终居中缩放
                 // Gives later frame scrolling a rect to read when none was saved.
                 if (item?.rectF == null) item?.rectF = SerializableRectF()
-                mPhotoView.setMScaleEnabled(false)
+                mPhotoView.mScaleEnabled = false
                 callback.invoke(frameViewVisible)
             } else {
                 mPhotoView.resetScale()

@@ -15,18 +15,18 @@ import com.ss.android.evvidex.publish.circle.CollapseTagView
  */
 class HotMusicTagPickVIew : CollapseTagView<String> {
     constructor(context: Context): super(context) {
-        setPaddingHorizontal(DataTools.dip2px(context.applicationContext, 12f))
-        setPaddingVertical(DataTools.dip2px(context.applicationContext, 12f))
+        paddingHorizontal = DataTools.dip2px(context.applicationContext, 12f)
+        paddingVertical = DataTools.dip2px(context.applicationContext, 12f)
     }
     
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setPaddingHorizontal(DataTools.dip2px(context.applicationContext, 12f))
-        setPaddingVertical(DataTools.dip2px(context.applicationContext, 12f))
+        paddingHorizontal = DataTools.dip2px(context.applicationContext, 12f)
+        paddingVertical = DataTools.dip2px(context.applicationContext, 12f)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setPaddingHorizontal(DataTools.dip2px(context.applicationContext, 12f))
-        setPaddingVertical(DataTools.dip2px(context.applicationContext, 12f))
+        paddingHorizontal = DataTools.dip2px(context.applicationContext, 12f)
+        paddingVertical = DataTools.dip2px(context.applicationContext, 12f)
     }
 
     /**

@@ -15,14 +15,14 @@ import platform.http.PageLifecycle
 class LocalPhotoViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
 
-    private val imageView: ImageView by bind(this,itemView, R.id.photo_imagview)
+    private val imageView: ImageView by bind(itemView, R.id.photo_imagview)
 
-    private val checkBox: CheckBox by bind(this,itemView, R.id.photo_checkbox)
+    private val checkBox: CheckBox by bind(itemView, R.id.photo_checkbox)
 
 
     fun updateImage(pageLifecycle: PageLifecycle?, item: PhotoUpImageItem) {
         // Local images are loaded through a file:// URI
-        ImageLoaderUtils.displayImage(pageLifecycle, "file://${item.getImagePath()}", imageView)
+        ImageLoaderUtils.displayImage(pageLifecycle, "file://${item.imagePath}", imageView)
     }
 
     /**

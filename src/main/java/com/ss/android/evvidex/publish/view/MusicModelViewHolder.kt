@@ -23,20 +23,20 @@ import widget.RoundedImageView
  */
 class MusicModelViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val loadingIndicatorView: SLoadingIndicatorView by bind(this, itemView, R.id.loading_view)
+    private val loadingIndicatorView: SLoadingIndicatorView by bind(itemView, R.id.loading_view)
 
-    private val mMusicLengthTextView : TextView by bind(this, itemView, R.id.tv_music_time_length)
-    private val mFireLabelImageView : ImageView by bind(this, itemView, R.id.iv_hot_music)
+    private val mMusicLengthTextView : TextView by bind(itemView, R.id.tv_music_time_length)
+    private val mFireLabelImageView : ImageView by bind(itemView, R.id.iv_hot_music)
 
-    private val mMusicCoverImageView: RoundedImageView by bind(this, itemView, R.id.music_album_iv)
+    private val mMusicCoverImageView: RoundedImageView by bind(itemView, R.id.music_album_iv)
 
-    private val mMusicNameTextView : TextView by bind(this, itemView, R.id.tv_music_name)
+    private val mMusicNameTextView : TextView by bind(itemView, R.id.tv_music_name)
 
-    private val mAuthorNameTextView : TextView by bind(this, itemView, R.id.tv_author_name)
+    private val mAuthorNameTextView : TextView by bind(itemView, R.id.tv_author_name)
 
-    private val mPlayMusicTv : TextView by bind(this, itemView, R.id.tv_play_music)
+    private val mPlayMusicTv : TextView by bind(itemView, R.id.tv_play_music)
 
-    private val mSelectMusicTv : TextView by bind(this, itemView, R.id.tv_select_music)
+    private val mSelectMusicTv : TextView by bind(itemView, R.id.tv_select_music)
 
     private val mCornerRadius : Float
 
@@ -46,7 +46,7 @@ class MusicModelViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val mMusicRoundIntArray : SparseIntArray = MusicModel.getRoundCornerDrawableList()
 
-    private val mMusicCenterIv : ImageView by bind(this, itemView, R.id.music_center_iv)
+    private val mMusicCenterIv : ImageView by bind(itemView, R.id.music_center_iv)
 
     var mRotateAnimator : ObjectAnimator? = null
 

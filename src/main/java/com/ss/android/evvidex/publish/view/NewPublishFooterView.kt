@@ -147,7 +147,7 @@ class NewPublishFooterView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun setContestItemClickAction(itemClickAction: Action0) {
-        mSelectedContestTagView.setItemClickAction(itemClickAction)
+        mSelectedContestTagView.itemClickAction = itemClickAction
     }
 
     fun setContestSelectedTagCellAction(cellAction: Action1<String>) {

@@ -132,7 +132,7 @@ class NewPublishPoiView : FrameLayout {
     var moreClickAction: Action0? = null
         set(value) {
             field = value
-            tagContainerV.setMoreClickAction(value)
+            tagContainerV.moreClickAction = value
         }
 
     internal fun updateTextViewStatusWhenSelect(showText: String) {

@@ -37,15 +37,15 @@ import platform.util.action.Action0
 class PhotoPublishRichTitleView : RelativeLayout {
 
     var mDescriptionTemplateBubbleView: TextView? = null
-    val mTitleEt by bind<EditText>(this, R.id.photo_publish_rich_title)
-    private val mTitleCountTv by bind<TextView>(this, R.id.photo_publish_rich_title_count)
-    val mDescriptionEt by bind<EditText>(this, R.id.photo_publish_rich_description)
-    val mDescriptionBottomTip by bind<TextView>(this, R.id.photo_publish_rich_description_bottom_tip)
-    val mDescriptionTemplateTv by bind<TextView>(this, R.id.photo_publish_rich_description_template)
-    val mBubbleOuterContainer by bind<View>(this, R.id.photo_publish_description_container)
-    val mAddTopicTv by bind<TextView>(this, R.id.photo_publish_rich_add_topic)
-    val mGoodWorkTv by bind<TextView>(this, R.id.photo_publish_rich_good_work)
-    val mAigcTv by bind<TextView>(this, R.id.photo_publish_aigc)
+    val mTitleEt by bind<EditText>(R.id.photo_publish_rich_title)
+    private val mTitleCountTv by bind<TextView>(R.id.photo_publish_rich_title_count)
+    val mDescriptionEt by bind<EditText>(R.id.photo_publish_rich_description)
+    val mDescriptionBottomTip by bind<TextView>(R.id.photo_publish_rich_description_bottom_tip)
+    val mDescriptionTemplateTv by bind<TextView>(R.id.photo_publish_rich_description_template)
+    val mBubbleOuterContainer by bind<View>(R.id.photo_publish_description_container)
+    val mAddTopicTv by bind<TextView>(R.id.photo_publish_rich_add_topic)
+    val mGoodWorkTv by bind<TextView>(R.id.photo_publish_rich_good_work)
+    val mAigcTv by bind<TextView>(R.id.photo_publish_aigc)
     var mActivity: FragmentActivity? = null
     var mDescriptionTemplateClickAction: Action0? = null
 
@@ -112,7 +112,7 @@ class PhotoPublishRichTitleView : RelativeLayout {
             }
         })
 
-        mDescriptionEt.hint = AppSettingManager.getPublishTipsDefaultIntro()
+        mDescriptionEt.hint = AppSettingManager.publishTipsDefaultIntro
         mDescriptionEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

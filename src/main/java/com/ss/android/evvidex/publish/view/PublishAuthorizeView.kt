@@ -23,7 +23,7 @@ import platform.util.action.Action1
 
 class PublishAuthorizeView : RelativeLayout {
 
-    private val authorizeIcon: ImageView by bind(R.id.publish_authorize_icon)
+    internal val authorizeIcon: ImageView by bind(R.id.publish_authorize_icon)
     private val contentTv: TextView by bind(R.id.publish_authorize_content)
     val authorizeSwitchView: SwitchCompat by bind(R.id.publish_authorize_switch)
     private val authorizeStatusTv: TextView by bind(R.id.publish_authorize_arrow)

@@ -364,7 +364,7 @@ class PublishPhotoFooterView @JvmOverloads constructor(
     }
 
     fun setContestItemClickAction(itemClickAction: Action0) {
-        mSelectedContestTagView.setItemClickAction(itemClickAction)
+        mSelectedContestTagView.itemClickAction = itemClickAction
     }
 
     fun setContestSelectedTagCellAction(cellAction: Action1<String>) {

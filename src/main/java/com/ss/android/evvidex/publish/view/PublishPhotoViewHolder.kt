@@ -71,7 +71,7 @@ class PublishPhotoViewHolder(itemView: View) : BaseViewHolder(itemView) {
                     "file://" + item.filePath
                 }
             } else {
-                Urls.API_IMAGE_SERVER_URL + itemView.context.resources.getString(R.string.image_url, AccountManager.instance().getUserId(), "l", fileUploadId)
+                Urls.API_IMAGE_SERVER_URL + itemView.context.resources.getString(R.string.image_url, AccountManager.instance().userId, "l", fileUploadId)
             }
             displayImage(imageUrl)
         }

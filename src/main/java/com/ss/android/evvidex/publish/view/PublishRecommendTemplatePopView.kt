@@ -31,11 +31,11 @@ class PublishRecommendTemplatePopView : RelativeLayout {
     public var mPageLifecycle:PageLifecycle? = null
     public var tagClickAction:Action1<String>? = null
 
-    private val templateView: LinearLayout by bind(this, R.id.recommend_templates)
-    private val tagsView: LinearLayout by bind(this, R.id.recommend_tags)
-    private val templateContent:LinearLayout by bind(this, R.id.recommend_template_templates)
-    private val templateTagsContent:PublishRecommendTagView by bind(this, R.id.recommend_template_tags)
-    private val emptyView:LinearLayout by bind(this, R.id.recommend_nodata)
+    private val templateView: LinearLayout by bind(R.id.recommend_templates)
+    private val tagsView: LinearLayout by bind(R.id.recommend_tags)
+    private val templateContent:LinearLayout by bind(R.id.recommend_template_templates)
+    private val templateTagsContent:PublishRecommendTagView by bind(R.id.recommend_template_tags)
+    private val emptyView:LinearLayout by bind(R.id.recommend_nodata)
 
     /**
      * Replaced by initTemplateData only on success. initView builds from these fields, not from

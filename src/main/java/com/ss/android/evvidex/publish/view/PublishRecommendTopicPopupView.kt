@@ -20,7 +20,7 @@ import platform.android.extension.setVisible
  */
 class PublishRecommendTopicPopupView : RelativeLayout {
     private var mAdapter:PublishRecommendTopicAdapter? = null
-    private val mRecyclerView:RecyclerView by bind(this, R.id.publish_recommend_topic_pop_rv)
+    private val mRecyclerView:RecyclerView by bind(R.id.publish_recommend_topic_pop_rv)
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.layout_publish_recommend_topic_popup_view,this)

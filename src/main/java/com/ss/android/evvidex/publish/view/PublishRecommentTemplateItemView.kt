@@ -22,10 +22,10 @@ import platform.util.action.Action1
  */
 class PublishRecommentTemplateItemView : LinearLayout {
     public var mPageLifecycle:PageLifecycle? = null
-    val imageView:ImageView by bind(this, R.id.publish_template_item_image)
-    val titleView:TextView by bind(this, R.id.publish_template_item_title)
-    val tagsContainer:LinearLayout by bind(this, R.id.publish_template_item_tags)
-    val useTemplateBtn:TextView by bind(this,R.id.publish_template_item_use_btn)
+    val imageView:ImageView by bind(R.id.publish_template_item_image)
+    val titleView:TextView by bind(R.id.publish_template_item_title)
+    val tagsContainer:LinearLayout by bind(R.id.publish_template_item_tags)
+    val useTemplateBtn:TextView by bind(R.id.publish_template_item_use_btn)
 
     public var templateItem:PublishTemplateItemModel? = null
     public var useTemplateAction:Action1<PublishTemplateItemModel>? = null

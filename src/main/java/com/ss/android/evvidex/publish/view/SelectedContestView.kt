@@ -112,7 +112,7 @@ class SelectedContestView : RelativeLayout {
     }
 
     fun setSelectedEventTagCellAction(cellAction: platform.util.action.Action1<String>) {
-        mSelectedEventTagView.setCellClickAction(cellAction)
+        mSelectedEventTagView.cellClickAction = cellAction
     }
 
     /**

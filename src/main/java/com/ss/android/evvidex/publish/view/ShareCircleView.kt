@@ -28,7 +28,7 @@ class ShareCircleView constructor(context: Context, attrs: AttributeSet?, defSty
 
     private lateinit var rlToken: RelativeLayout
     private lateinit var tvEmoji: TextView
-    private val mShareTokenTipTv: TextView by bind(this, R.id.tv_share_token_tip)
+    private val mShareTokenTipTv: TextView by bind(R.id.tv_share_token_tip)
     private lateinit var ivTokenCheck: ImageView
 
     private lateinit var rlLink: RelativeLayout

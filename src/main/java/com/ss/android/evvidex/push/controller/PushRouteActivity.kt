@@ -21,7 +21,7 @@ class PushRouteActivity : Activity() {
             if (messageFrom != -1 && !StringUtils.isEmpty(extra)) {
                 MessageAppManager.inst().trackPush(applicationContext, messageFrom, extra)
             }
-            PushHandler.handleClick(this, msgFrom, msg_id, messageFrom, intent.dataString ?: "")
+            PushHandler.handleClick(this, msgFrom, msg_id.toLong(), messageFrom, intent.dataString ?: "")
         }
 
         // Finishes on every path, even without from_notification, so this activity never stays on

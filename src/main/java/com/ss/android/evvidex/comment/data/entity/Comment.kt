@@ -265,7 +265,7 @@ class Comment : Serializable {
                         it.author = UserModel().apply {
                             siteId = am.userId.toIntSafely()
                             name = am.userName
-                            icon = am.getIcon()
+                            icon = am.icon
                         }
                     }
                     it.liked = false

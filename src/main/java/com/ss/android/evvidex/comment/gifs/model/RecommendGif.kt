@@ -23,10 +23,10 @@ class RecommendGif : Serializable {
     fun toPhotoUpItem(): PhotoUpImageItem {
         return PhotoUpImageItem().also {
             it.mimeType = "gif"
-            it.setFilePath(url)
+            it.filePath = url
             it.width = width
             it.height = height
-            it.setFileUploadId(id)
+            it.fileUploadId = id
             it.setNetPhoto(true)
         }
     }

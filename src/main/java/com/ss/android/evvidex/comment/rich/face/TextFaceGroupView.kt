@@ -12,7 +12,7 @@ import platform.android.extension.bind
 import platform.http.PageLifecycle
 import platform.util.action.Action3
 
-class TextFaceGroupView : FrameLayout {
+open class TextFaceGroupView : FrameLayout {
 
     private val mTextView: TextView by bind(R.id.text_face_group_tv_text)
 

@@ -22,7 +22,7 @@ class ColorUserClickableSpan(private val mContext: Context?, href: String?,@Size
         if (!url.isNullOrBlank() && mContext != null) {
             val entity = BridgeUtil.parseWebViewUrl(url)
             // Falls back to an empty page refer when the context is not a PageRefer.
-            val pageRefer = if (mContext is PageRefer) mContext.getPageRefer() else ""
+            val pageRefer = if (mContext is PageRefer) mContext.pageRefer else ""
             // A URL that BridgeUtil cannot parse makes the click do nothing.
             if (entity != null) {
                 BridgeUtil.openPageFromType(mContext, null, entity, pageRefer)

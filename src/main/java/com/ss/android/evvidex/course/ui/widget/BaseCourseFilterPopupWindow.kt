@@ -12,11 +12,11 @@ abstract class BaseCourseFilterPopupWindow(val context: Context, val dismissList
     protected val mPopupWindow: TcPopupWindow by lazy { initPopupWindow() }
 
     fun dismiss() {
-        if (!mPopupWindow.isShowing) return
+        if (!mPopupWindow.isShowing()) return
         mPopupWindow.dismiss()
     }
 
-    fun isShowing() = mPopupWindow.isShowing
+    fun isShowing() = mPopupWindow.isShowing()
 
     abstract fun initPopupWindow(): TcPopupWindow
 

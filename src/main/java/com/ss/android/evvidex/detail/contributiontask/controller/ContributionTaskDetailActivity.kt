@@ -130,7 +130,7 @@ class ContributionTaskDetailActivity : BaseSwipeActivity(), BackHandledInterface
         if (viewModel?.contributionTask != null) {
             // Passes 1 when the task already has 50 or more submissions and 0 otherwise, e.g. 50
             // gives 1 and 49 gives 0.
-            fragment = ContributionTaskDetailFragment.makeInstance(getPageRefer(), if ((viewModel?.contributionTask?.submissionCount ?: 0) >= 50) 1 else 0, onlyGetAttendStatus)
+            fragment = ContributionTaskDetailFragment.makeInstance(pageRefer, if ((viewModel?.contributionTask?.submissionCount ?: 0) >= 50) 1 else 0, onlyGetAttendStatus)
         }
         // The response can arrive after the activity has saved its state, where a plain commit
         // would throw, so state loss is allowed here.

@@ -140,7 +140,7 @@ class ContributionTaskDetailFragment : BaseFragment(), IHasContentId {
     // Runs the callback for gallery users allowed to contribute; otherwise offers the contributor intro page.
     private fun checkIsTukuUser(callback: () -> Unit) {
         // Both the authorization flag and the contribution permission must be set to proceed.
-        val galleryInfo = AccountManager.getGalleryInfo()
+        val galleryInfo = AccountManager.galleryInfo
         if (galleryInfo.authorized && galleryInfo.isUserHaveContributionPermission) {
             callback()
             return
@@ -216,7 +216,7 @@ class ContributionTaskDetailFragment : BaseFragment(), IHasContentId {
             backAction = Action0 {
                 activity?.onBackPressed()
             }
-            setShareAction(Action0 {
+            shareAction = (Action0 {
                 mDialogFactory.showShareCommDialog(object : ShareDialogFragment.ShareDialogListener {
                     override fun onShareItemClick(shareDataInfo: ShareDataInfo) {
                         viewModel?.contributionTask?.let {

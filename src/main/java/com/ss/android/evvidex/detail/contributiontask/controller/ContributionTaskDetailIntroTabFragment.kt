@@ -92,7 +92,7 @@ class ContributionTaskDetailIntroTabFragment : BaseFragment(), HeaderScrollHelpe
             // non-null when checked above.
             sampleLayoutV?.update(viewModel?.contributionTask!!)
 
-            sampleLayoutV?.setItemClickedAction(Action1<ContributionTaskImageSample> { sample ->
+            sampleLayoutV?.itemClickedAction = (Action1<ContributionTaskImageSample> { sample ->
                 val intent = Intent(activity, ImagePreviewActivity::class.java)
 
                 val bundle = Bundle()

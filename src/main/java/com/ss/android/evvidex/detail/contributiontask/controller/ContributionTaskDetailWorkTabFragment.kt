@@ -264,7 +264,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
      * Every filter change restarts from the first page at the top of the list.
      */
     private fun setFilterType(filterType: Int) {
-        viewModel?.setFilterType(filterType)
+        viewModel?.filterType = filterType
         updateFilterViewStatus(filterType)
         contentRv?.scrollToPosition(0)
         getListData(false)
@@ -328,8 +328,8 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
         pager = if (isLoadMore) pager else Pager()
         // A missing task or tagId becomes the string "null", not an empty string.
         val tagId = viewModel?.contributionTask?.tagId.toString()
-        val filterType = viewModel?.getFilterType() ?: FILTER_TYPE_ALL
-        val themeName = viewModel?.getThemeModel()?.name ?: ""
+        val filterType = viewModel?.filterType ?: FILTER_TYPE_ALL
+        val themeName = viewModel?.themeModel?.name ?: ""
 
         EventHttpAgent.getContributionTaskWorks(
             tagId,

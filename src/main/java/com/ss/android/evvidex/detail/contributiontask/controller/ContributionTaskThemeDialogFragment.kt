@@ -146,12 +146,12 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
 
         indexSearcherV?.apply {
             val adapter = ContributionTaskThemeIndexAdapter()
-            adapter.setTagClickAction(object : Action2<TextView, ContributionTaskThemeModel> {
+            adapter.tagClickAction = (object : Action2<TextView, ContributionTaskThemeModel> {
                 override fun action(view: TextView, themeModel: ContributionTaskThemeModel) {
                     onThemeClicked(view, themeModel)
                 }
             })
-            setAdapter(adapter)
+            adapter = adapter
         }
 
         initSearchBox()
@@ -205,9 +205,9 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
         }
 
         searchResultV?.let {
-            it.setTagBackgroundResId(R.drawable.bg_f8f8f8_corner_11dp)
-            it.setTagVerticalPadding(4.getDp().toInt())
-            it.setTagHorizontalPadding(8.getDp().toInt())
+            it.tagBackgroundResId = R.drawable.bg_f8f8f8_corner_11dp
+            it.tagVerticalPadding = 4.getDp().toInt()
+            it.tagHorizontalPadding = 8.getDp().toInt()
         }
     }
 
@@ -264,16 +264,16 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
                                 val item = ContributionTaskThemeModel(name, entry.key)
                                 // A tag starts selected when its name matches the theme already
                                 // chosen in the shared view model.
-                                item.setSelected(viewModel?.themeModel?.name == name)
+                                item.selected = viewModel?.themeModel?.name == name
                                 add(item)
                             }
                         })
                     }
                     tagsList.addAll(list)
                 }
-                searchResultV?.setEntityTags(tagsList)
+                searchResultV?.entityTags = tagsList
                 // The click action is set again after each search, together with the new tags.
-                searchResultV?.setTagClickAction(object : Action2<View, ContributionTaskThemeModel> {
+                searchResultV?.tagClickAction = (object : Action2<View, ContributionTaskThemeModel> {
                     override fun action(view: View, tag: ContributionTaskThemeModel) {
                         onThemeClickedInSearch(view as TextView, tag)
                     }

@@ -12,18 +12,18 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
     var listener: FilterContributionTaskThemeDialogListener? = null
 
     override fun loadData() {
-        val filterIndexModels: ArrayList<AlphabeticalIndexModel<ContributionTaskThemeModel>>? = getViewModel()?.filterIndexModels
+        val filterIndexModels: ArrayList<AlphabeticalIndexModel<ContributionTaskThemeModel>>? = viewModel?.filterIndexModels
         // Index models are built once and cached in the view model, so later openings skip
         // getAllThemes.
         if (filterIndexModels.isNullOrEmpty()) {
             getAllThemes { model ->
-                getViewModel()?.convertToIndexModelsForFilter(model)
-                getIndexSearcherV()?.updateData(getViewModel()?.filterIndexModels ?: ArrayList())
+                viewModel?.convertToIndexModelsForFilter(model)
+                indexSearcherV?.updateData(viewModel?.filterIndexModels ?: ArrayList())
                 checkInitialScroll()
             }
         } else {
             // This branch runs only when the list checked above is non-empty.
-            getIndexSearcherV()?.updateData(getViewModel()?.filterIndexModels!!)
+            indexSearcherV?.updateData(viewModel?.filterIndexModels!!)
             checkInitialScroll()
         }
     }
@@ -31,11 +31,11 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
     private fun checkInitialScroll() {
         // Scrolls only when a theme is already selected. indexOfFirst returns -1 when no row
         // matches, so no scroll happens then.
-        if (getViewModel()?.themeModel?.searchIndex.isNullOrEmpty().not()) {
-            val poi = getViewModel()?.filterIndexModels
-                ?.indexOfFirst { it.searchIndex == getViewModel()?.themeModel?.searchIndex }
+        if (viewModel?.themeModel?.searchIndex.isNullOrEmpty().not()) {
+            val poi = viewModel?.filterIndexModels
+                ?.indexOfFirst { it.searchIndex == viewModel?.themeModel?.searchIndex }
             if (poi != null && poi >= 0) {
-                getIndexSearcherV()?.scrollToPositionExactly(poi)
+                indexSearcherV?.scrollToPositionExactly(poi)
             }
         }
     }
@@ -45,25 +45,25 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
         if (themeModel.isSelected) {
             themeModel.isSelected = false
             themeView.setTextColor(resources.getColor(com.ss.android.evvidex.R.color.gray_6d6f73))
-            getViewModel()?.themeModel = null
+            viewModel?.themeModel = null
             listener?.onSelected(true, themeModel)
         } else {
             // Only one theme stays selected, so the previous one is cleared and its row refreshed
             // before the new one is marked.
-            if (getViewModel()?.themeModel != null) {
-                getViewModel()?.themeModel?.isSelected = false
-                val poi = getIndexSearcherV()?.adapter?.data
-                    ?.indexOfFirst { it.searchIndex == getViewModel()?.themeModel?.searchIndex }
+            if (viewModel?.themeModel != null) {
+                viewModel?.themeModel?.isSelected = false
+                val poi = indexSearcherV?.adapter?.data
+                    ?.indexOfFirst { it.searchIndex == viewModel?.themeModel?.searchIndex }
                 if (poi != null && poi >= 0) {
                     // Adapter positions include header rows, so the header count is added to the
                     // data index. Without it the wrong row would be refreshed.
-                    getIndexSearcherV()?.adapter?.notifyItemChanged(poi + (getIndexSearcherV()?.adapter?.headerLayoutCount
+                    indexSearcherV?.adapter?.notifyItemChanged(poi + (indexSearcherV?.adapter?.headerLayoutCount
                         ?: 0))
                 }
             }
             themeView.setTextColor(resources.getColor(com.ss.android.evvidex.R.color.hongse_4))
             themeModel.isSelected = true
-            getViewModel()?.themeModel = themeModel
+            viewModel?.themeModel = themeModel
             listener?.onSelected(false, themeModel)
             dismissAllowingStateLoss()
         }
@@ -74,30 +74,30 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
             themeModel.isSelected = false
             themeView.setTextColor(resources.getColor(com.ss.android.evvidex.R.color.gray_6d6f73))
 
-            val poi = getIndexSearcherV()?.adapter?.data
+            val poi = indexSearcherV?.adapter?.data
                 ?.indexOfFirst { it.searchIndex == themeModel.searchIndex }
             if (poi != null && poi >= 0) {
-                val item = getIndexSearcherV()?.adapter?.getItem(poi)
+                val item = indexSearcherV?.adapter?.getItem(poi)
                 if (item != null) {
                     item.isSelected = false
                     val tempModel = item.items.find { it.isSelected }
                     if (tempModel != null) {
                         tempModel.isSelected = false
                         // themeModel is cleared only when a selected child is found in that row.
-                        getViewModel()?.themeModel = null
+                        viewModel?.themeModel = null
                     }
                 }
-                getIndexSearcherV()?.adapter?.notifyItemChanged(poi + (getIndexSearcherV()?.adapter?.headerLayoutCount ?: 0))
+                indexSearcherV?.adapter?.notifyItemChanged(poi + (indexSearcherV?.adapter?.headerLayoutCount ?: 0))
             }
 
             listener?.onSelected(true, themeModel)
         } else {
             // The previously selected search tag has its own view and flag, so both must be reset
             // here.
-            val oldTheme = getSearchResultV()?.entityTags?.find { it.isSelected }
+            val oldTheme = searchResultV?.entityTags?.find { it.isSelected }
             if (oldTheme != null) {
                 val tempView =
-                    getSearchResultV()?.tagViews?.find { it.first.name == oldTheme.name }
+                    searchResultV?.tagViews?.find { it.first.name == oldTheme.name }
                 if (tempView != null) {
                     tempView.first.isSelected = false
                     tempView.second.setTextColor(resources.getColor(com.ss.android.evvidex.R.color.gray_6d6f73))
@@ -105,31 +105,31 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
             }
             // This must run before themeModel is reassigned below, because it finds the old row by
             // the view model's current themeModel.
-            val oldThemePoi = getIndexSearcherV()?.adapter?.data
-                ?.indexOfFirst { it.searchIndex == getViewModel()?.themeModel?.searchIndex }
+            val oldThemePoi = indexSearcherV?.adapter?.data
+                ?.indexOfFirst { it.searchIndex == viewModel?.themeModel?.searchIndex }
             if (oldThemePoi != null && oldThemePoi >= 0) {
-                val item = getIndexSearcherV()?.adapter?.getItem(oldThemePoi)
+                val item = indexSearcherV?.adapter?.getItem(oldThemePoi)
                 if (item != null) {
                     item.isSelected = false
                     val tempModel = item.items.find { it.isSelected }
                     if (tempModel != null) {
                         tempModel.isSelected = false
-                        getViewModel()?.themeModel = null
+                        viewModel?.themeModel = null
                     }
                 }
-                getIndexSearcherV()?.adapter?.notifyItemChanged(oldThemePoi + (getIndexSearcherV()?.adapter?.headerLayoutCount
+                indexSearcherV?.adapter?.notifyItemChanged(oldThemePoi + (indexSearcherV?.adapter?.headerLayoutCount
                     ?: 0))
             }
 
             themeModel.isSelected = true
             val targetView =
-                getSearchResultV()?.tagViews?.find { it.first.name == themeModel.name }
+                searchResultV?.tagViews?.find { it.first.name == themeModel.name }
             targetView?.second?.setTextColor(resources.getColor(com.ss.android.evvidex.R.color.hongse_4))
 
-            val poi = getIndexSearcherV()?.adapter?.data
+            val poi = indexSearcherV?.adapter?.data
                 ?.indexOfFirst { it.searchIndex == themeModel.searchIndex }
             if (poi != null && poi >= 0) {
-                val item = getIndexSearcherV()?.adapter?.getItem(poi)
+                val item = indexSearcherV?.adapter?.getItem(poi)
                 if (item != null) {
                     item.isSelected = true
                     // Matching by name stores the index list's own instance in themeModel, not the
@@ -137,10 +137,10 @@ class FilterContributionTaskThemeDialogFragment : ContributionTaskThemeDialogFra
                     val tempModel = item.items.find { it.name == themeModel.name }
                     if (tempModel != null) {
                         tempModel.isSelected = true
-                        getViewModel()?.themeModel = tempModel
+                        viewModel?.themeModel = tempModel
                     }
                 }
-                getIndexSearcherV()?.adapter?.notifyItemChanged(poi + (getIndexSearcherV()?.adapter?.headerLayoutCount ?: 0))
+                indexSearcherV?.adapter?.notifyItemChanged(poi + (indexSearcherV?.adapter?.headerLayoutCount ?: 0))
             }
 
             listener?.onSelected(false, themeModel)

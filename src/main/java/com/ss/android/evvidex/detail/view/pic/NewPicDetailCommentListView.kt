@@ -169,8 +169,8 @@ class NewPicDetailCommentListView @JvmOverloads constructor(
             mStateLoadingView.isVisible = false
             mStateImageView.isVisible = false
             mStateTextView.isVisible = true
-            mStateTextView.setText(R.string.blog_detail_no_comment)
-            mStateView.setOnClickListener(null)
+            mStateTextView.text = R.string.blog_detail_no_comment
+            mStateView.onClickListener = null
         }
         commentMoreLayout?.visibility = View.GONE
     }

@@ -125,7 +125,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         set(value) {
             field = value
             // Forwarding the action in the setter keeps the tab container in step with this view.
-            tabContainerV.setTabClickAction(value)
+            tabContainerV.tabClickAction = value
         }
     var musicPlayStartAction : Action1<PostCard> ? = null
     var musicPlayMuteChangeAction : Action1<Boolean> ? = null
@@ -195,13 +195,13 @@ class NewPicDetailContentView @JvmOverloads constructor(
         if(!musicPlayNameTv.isSelected) {
             musicPlayNameTv.setSelected(true);
         }
-        updateMusicPlayMuteIconStatus(AppConsts.isFeedPostPlayMute())
+        updateMusicPlayMuteIconStatus(AppConsts.isFeedPostPlayMute)
         musicPlayMuteImg.setOnClickListener{
             // The mute flag is global in AppConsts. The icon and the callback both read the value
             // after toggling.
-            AppConsts.setFeedPostPlayMute(!AppConsts.isFeedPostPlayMute())
-            updateMusicPlayMuteIconStatus(AppConsts.isFeedPostPlayMute())
-            musicPlayMuteChangeAction?.action(AppConsts.isFeedPostPlayMute())
+            AppConsts.setFeedPostPlayMute(!AppConsts.isFeedPostPlayMute)
+            updateMusicPlayMuteIconStatus(AppConsts.isFeedPostPlayMute)
+            musicPlayMuteChangeAction?.action(AppConsts.isFeedPostPlayMute)
         }
     }
 
@@ -244,7 +244,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
 
             // The follow button is hidden only when a user is logged in and the site is their own.
             followTv.visibility =
-                if (!AccountManager.instance().isLogin() || site.site_id != AccountManager.instance().getUserId()) View.VISIBLE else View.GONE
+                if (!AccountManager.instance().isLogin || site.site_id != AccountManager.instance().userId) View.VISIBLE else View.GONE
             noDoubleClick(followTv) {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     (pageLifecycle as TCUserFunctionsOwner).getUserFunctions().updateUserFollow(
@@ -357,7 +357,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         // The tag view starts hidden on every update, so a post without usable tags does not show
         // the previous post's tags.
         tagContainerV.setVisible(false)
-        tagContainerV.setLifecycle(pageLifecycle)
+        tagContainerV.lifecycle = pageLifecycle
         if (!postCard.getTags().isNullOrEmpty()) {
                 postCard.getTags().filter {
                     // This drops tags that are contribution-task themes with a parent event id
@@ -366,7 +366,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
                     !(!it.parent_event_id.isNullOrBlank() && it.parent_event_id != "0" && it.isContributionTaskTheme)
                 }.let {
                          if(it.isNotEmpty()) {
-                         tagContainerV.setEntityTags(ArrayList(it))
+                         tagContainerV.entityTags = ArrayList(it)
                          tagContainerV.setVisible(true)
 
                          tabContainerV.getViewTreeObserver().addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -387,12 +387,12 @@ class NewPicDetailContentView @JvmOverloads constructor(
         commentListV.destroy()
         commentListV.initView(CommentListView.Param(pageLifecycle).apply {
             post = postCard
-            setScrollToFirstOnFirstLoad(true)
+            scrollToFirstOnFirstLoad = true
             homeTabModel = this@NewPicDetailContentView.homeTabModel
             isDark = true
             isLoadMoreEnabled = false
         })
-        commentListV.setOnCommentCollapseAction(object :Action0 {
+        commentListV.onCommentCollapseAction = (object :Action0 {
             override fun action() {
                 // Collapsing the comment list is reported as a click on tab 1.
                 tabClickAction?.action(1)
@@ -417,7 +417,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
     private var exifWithJdInfoList:ArrayList<ImageExifTypicalItem> = arrayListOf<ImageExifTypicalItem>()
     fun updateExif(postCard: PostCard, currentImagePosition :Int) {
         var exifList =
-            ( postCard.getImages()?.getOrNull(currentImagePosition)?.typicalExif?.getExif()
+            ( postCard.getImages()?.getOrNull(currentImagePosition)?.typicalExif?.exif
                 ?:arrayListOf<ImageExifTypicalItem>() )
         // Text blogs hide the whole exif block. So do images without exif, and an out-of-range
         // image position, since getOrNull then gives the empty list.
@@ -448,13 +448,13 @@ class NewPicDetailContentView @JvmOverloads constructor(
                         exifContainerLl.addView(this)
                     }
 
-                val type = imageExifTypicalItem.getType()
-                val param = imageExifTypicalItem.getParam()
+                val type = imageExifTypicalItem.type
+                val param = imageExifTypicalItem.param
 
                 // The view is tagged with the exif type only for JD-searchable items whose type
                 // and param are both non-empty.
-                if (imageExifTypicalItem.getJdGoodsSearch() && !type.isNullOrEmpty() && !param.isNullOrEmpty()) {
-                    child.tag = imageExifTypicalItem.getType()?:""
+                if (imageExifTypicalItem.jdGoodsSearch && !type.isNullOrEmpty() && !param.isNullOrEmpty()) {
+                    child.tag = imageExifTypicalItem.type?:""
                 }
 
                 child.updateTitleAndContent(imageExifTypicalItem)
@@ -535,18 +535,18 @@ class NewPicDetailContentView @JvmOverloads constructor(
         }
         sameKindAdapter = PicDetailSameKindPagerAdapter(data, currentPost.post_id)
         sameKindVp.adapter = sameKindAdapter
-        sameKindAdapter!!.setSameKindPostClickAction(sameKindPostClickAction)
+        sameKindAdapter!!.sameKindPostClickAction = sameKindPostClickAction
 
         //这个是回调，在viewpager滑动到每一页的时候调用，更新点击，保证点击事件是正确的。
         var setMoreClick : (position :Int) ->Unit = { position ->
             sameKindAdapter?.apply {
                 // Group types other than 0 and 1 leave the previous "more" click in place.
-                if (getPostGroups().get(position).first == 0) {
+                if (postGroups.get(position).first == 0) {
                     noDoubleClick(sameKindMoreTv, {
                         //0是相同用户的
                         moreSameUserClickAction?.action(currentPost)
                     })
-                } else if (getPostGroups().get(position).first == 1) {
+                } else if (postGroups.get(position).first == 1) {
                     //1是相同设备的
                     noDoubleClick(sameKindMoreTv, { // 防止重复点击
                         moreSameEquipClickAction?.action(currentPost)
@@ -628,7 +628,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         clickPosition: String
     ) {
         // With no URL, neither the click log nor the web view is triggered.
-        if (model.getUrl().isNullOrEmpty()) {
+        if (model.url.isNullOrEmpty()) {
             return
         }
         JDShopViewLogHelper.jDRecommendClick(
@@ -636,11 +636,11 @@ class NewPicDetailContentView @JvmOverloads constructor(
             "click",
             pageLifecycle?.toPageRefer()?.pageRefer?:"",
             pageLifecycle?.toPageRefer()?.pageName?:"",
-            AccountManager.getUserId(),
+            AccountManager.userId,
             post?.getPost_id() ?: ""
         )
         pageLifecycle?.toActivity()?.apply {
-            IntentUtils.startWebViewActivity(this, model.getUrl())
+            IntentUtils.startWebViewActivity(this, model.url)
         }
     }
 
@@ -650,11 +650,11 @@ class NewPicDetailContentView @JvmOverloads constructor(
         if(isNextVisible && !exifWithJdInfoList.isEmpty()) {
             exifWithJdInfoList.forEach {
                 JDShopViewLogHelper.jDRecommendClick(
-                    it.getType()!!,
+                    it.type!!,
                     "show",
                     pageLifecycle?.toPageRefer()?.pageRefer?:"",
                     pageLifecycle?.toPageRefer()?.pageName?:"",
-                    AccountManager.getUserId(),
+                    AccountManager.userId,
                     post?.getPost_id() ?: ""
                 )
             }

@@ -8,7 +8,7 @@ import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.fragment.PageName
-import unnamed.EverphotoPeopleImageFragment
+import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageFragment as EverphotoPeopleImageFragment
 
 /**
  * Page name under which this screen is reported; renaming it changes the tracked page.

@@ -43,7 +43,7 @@ class TCPopupMessageListener(private val mActivity: Activity) {
                 content.addView(mMessageView, layoutParams)
             }
             mMessageView?.let {
-                it.setOnDismiss(onDismiss)
+                it.onDismiss = onDismiss
                 // Parked a full screen height above, so each show begins off screen.
                 it.translationY = -mActivity.resources.displayMetrics.heightPixels.toFloat()
                 it.show(mActivity, message)

@@ -41,7 +41,7 @@ import com.ss.android.evvidex.detail.controller.EventPageActivity
 import com.ss.android.evvidex.feed.controller.BaseRecommendFragment
 import com.ss.android.evvidex.feed.view.TagBackgroundSpan
 import com.ss.android.evvidex.main.view.FeedEventClickSpan
-import com.ss.android.evvidex.main.view.FeedEventImageSpan
+import com.ss.android.evvidex.common.view.CenteredImageSpan as FeedEventImageSpan
 import com.ss.android.evvidex.mine.controller.UserRecommendDialogFragment
 import com.ss.android.evvidex.publish.func.TCUserFunctionsOwner
 
@@ -127,7 +127,7 @@ abstract class BasePostHolder(
                                         offsetY = 0,
                                         fromPageId = pageLifecycle.toPageRefer()?.pageName ?: "",
                                         fromTag = (pageLifecycle as BaseRecommendFragment).pageName,
-                                        isFullScreen = (pageLifecycle as BaseRecommendFragment).activity?.isFullScreen
+                                        isFullScreen() = (pageLifecycle as BaseRecommendFragment).activity?.isFullScreen()
                                             ?: false
                                     ).build().let {
                                         pageLifecycle.toDialogFactory()
@@ -165,7 +165,7 @@ abstract class BasePostHolder(
             else -> article.feedContent
         }
 
-        article.isGeniusPost()
+        article.isGeniusPost
         val isSyncToDouyin = article.isSyncToDouyin
         val douyinPushText = "抖音抖图集结令"
         val preEventTag = "[大赛]"

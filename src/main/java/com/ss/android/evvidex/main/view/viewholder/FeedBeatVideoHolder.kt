@@ -109,8 +109,8 @@ class FeedBeatVideoHolder(
                             if (isFollowing && PersonalProtectRecommendSwitchFragment.protectRecommendOpened()) {
                                 //展现推荐
                                 val recommendDialogFragment = UserRecommendDialogFragment
-                                        .Builder(user.siteId.toString(), headerView.getFollowView(), UserRecommendDialogFragment.ControlPoint.Bottom, pageFrom = pageLifecycle.toPageRefer()?.getPageName()
-                                        ?: "", pageName = pageLifecycle.getPageName(), isFullScreen = pageLifecycle.getActivity()?.isFullScreen()
+                                        .Builder(user.siteId.toString(), headerView.followView, UserRecommendDialogFragment.ControlPoint.Bottom, pageFrom = pageLifecycle.toPageRefer()?.pageName
+                                        ?: "", pageName = pageLifecycle.pageName, isFullScreen = pageLifecycle.getActivity()?.isFullScreen()
                                         ?: false).build()
 
                                 pageLifecycle.toDialogFactory()?.showUserRecommendDialog(recommendDialogFragment)
@@ -141,8 +141,8 @@ class FeedBeatVideoHolder(
     protected fun updateContentView(item: FeedCard) {
         val videoCard = item.videoCard ?: return
         // The tag is prepended, so the highlight span below can cover exactly 0 until tag.length.
-        val tag = videoCard.getExtraInfoModel()?.getBodyText() ?: ""
-        val content = tag + videoCard.getFeedContent()
+        val tag = videoCard.extraInfoModel?.getBodyText() ?: ""
+        val content = tag + videoCard.feedContent
 
         contentView.setSpanInterceptor(object : TailCollapseTextView.SpanInterceptor {
             override fun intercept(builder: SpannableStringBuilder) {
@@ -192,13 +192,13 @@ class FeedBeatVideoHolder(
         // below.
         coverLayoutParams.width = coverImageView.resources.displayMetrics.widthPixels
         val coverUrl: String
-        if (videoCard.getCoverDetail() != null && videoCard.getCoverDetail()?.getUrl() != null && videoCard.getCoverDetail()?.getUrl()?.isNotEmpty() == true) {
-            if (videoCard.getCoverDetail()?.getWidth() != 0) {
-                coverUrl = videoCard.getCoverDetail()?.getUrl() ?: ""
+        if (videoCard.coverDetail != null && videoCard.coverDetail?.getUrl() != null && videoCard.coverDetail?.getUrl()?.isNotEmpty() == true) {
+            if (videoCard.coverDetail?.getWidth() != 0) {
+                coverUrl = videoCard.coverDetail?.getUrl() ?: ""
                 // The cover's aspect ratio is clamped to between 4:5 and 16:9. With a screen 1080
                 // px wide, a 1000x2000 cover gives 0.5, clamped to 0.8, so the height is 1350. A
                 // 3000x1000 cover gives 3.0, clamped to 16/9, so the height is 607.
-                var ratio: Float = videoCard.getCoverDetail()?.getWidth()?.toFloat()!! / videoCard.getCoverDetail()?.getHeight()?.toFloat()!!
+                var ratio: Float = videoCard.coverDetail?.getWidth()?.toFloat()!! / videoCard.coverDetail?.getHeight()?.toFloat()!!
                 if (ratio < 4f / 5f) {
                     ratio = 4f / 5f
                 } else if (ratio > 16f / 9f) {
@@ -297,7 +297,7 @@ class FeedBeatVideoHolder(
 
     protected fun logRecommendByType(videoCard: VideoCard, type: String) {
         val pageRefer = pageLifecycle.toPageRefer()
-        FeedLogHelper.feedRecommendEventForVideo(videoCard, type, pageRefer?.getPageName() ?: "")
+        FeedLogHelper.feedRecommendEventForVideo(videoCard, type, pageRefer?.pageName ?: "")
     }
 
     override fun updateLike(isFavorite: Boolean, favorites: Int) {

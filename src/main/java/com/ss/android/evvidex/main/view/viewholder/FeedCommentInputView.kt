@@ -91,8 +91,8 @@ class FeedCommentInputView : LinearLayout {
         // Without a dialog factory no dialog opens, but the recommend event below is still logged.
         pageLifecycle.toDialogFactory()?.apply {
             showCommentListDialog(
-                    pageLifecycle.toPageRefer()?.getPageName(),
-                    pageLifecycle.toPageRefer()?.getPageRefer() ?: "",
+                    pageLifecycle.toPageRefer()?.pageName,
+                    pageLifecycle.toPageRefer()?.pageRefer ?: "",
                     post,
                     paramBuilder = SubmitCommentParam
                             .Builder()
@@ -111,7 +111,7 @@ class FeedCommentInputView : LinearLayout {
         // The event is logged only when the host is the recommend page, matching the actionFrom
         // value above.
         if (pageLifecycle is RecommendFragment) {
-            FeedLogHelper.feedRecommendEventForPost(post, "comment", pageLifecycle.toPageRefer()?.getPageName())
+            FeedLogHelper.feedRecommendEventForPost(post, "comment", pageLifecycle.toPageRefer()?.pageName)
         }
     }
 
@@ -123,8 +123,8 @@ class FeedCommentInputView : LinearLayout {
         // Unlike the post path, no actionFrom is set for videos.
         pageLifecycle.toDialogFactory()?.apply {
             showCommentListDialog(
-                    pageLifecycle.toPageRefer()?.getPageName(),
-                    pageLifecycle.toPageRefer()?.getPageRefer() ?: "",
+                    pageLifecycle.toPageRefer()?.pageName,
+                    pageLifecycle.toPageRefer()?.pageRefer ?: "",
                     video = video,
                     paramBuilder = SubmitCommentParam
                             .Builder()
@@ -135,7 +135,7 @@ class FeedCommentInputView : LinearLayout {
                             .directToEmoji(directToEmoji))
         }
         if (pageLifecycle is RecommendFragment) {
-            FeedLogHelper.feedRecommendEventForVideo(video, "comment",  pageLifecycle.toPageRefer()?.getPageName())
+            FeedLogHelper.feedRecommendEventForVideo(video, "comment",  pageLifecycle.toPageRefer()?.pageName)
         }
     }
 }

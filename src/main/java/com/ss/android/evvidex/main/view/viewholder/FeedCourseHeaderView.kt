@@ -19,8 +19,8 @@ class FeedCourseHeaderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseHeaderView(context, attrs, defStyleAttr) {
     override fun init(pageLifecycle: PageLifecycle, feedCard: FeedCard) {
-        this.setPageLifecycle(pageLifecycle)
-        this.setFeedCard(feedCard)
+        this.pageLifecycle = pageLifecycle
+        this.feedCard = feedCard
 
         feedCard.courseGroup?.apply {
             site?.apply {

@@ -44,8 +44,8 @@ class FeedCourseHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin: 
 
     override fun updateFaceView(item: CourseGroup) {
         super.updateFaceView(item)
-        videoFaceView.setShowTitle(false)
-        videoFaceView.setShowSwitchMask(false)
+        videoFaceView.showTitle = false
+        videoFaceView.showSwitchMask = false
     }
 
     private fun updateHeaderView(item: FeedCard) {

@@ -122,10 +122,10 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
     override fun updateInteractiveBar(item: FeedCard) {
         super.updateInteractiveBar(item)
         item.postCard?.apply {
-            getInteractiveBar().setVisible(1, false)
-            getInteractiveBar().setVisible(4, true)
+            interactiveBar.setVisible(1, false)
+            interactiveBar.setVisible(4, true)
             updateDownload(this.downloads)
-            getInteractiveBar().setDownloadClickAction(Action0 {
+            interactiveBar.setDownloadClickAction(Action0 {
                 // The download click does nothing unless the page is a TCUserFunctionsOwner. It
                 // downloads the image at the banner's current position.
                 pageLifecycle.takeIf { it is TCUserFunctionsOwner }
@@ -153,7 +153,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
         }, musicPlayMuteChangeAction, Action0 {
             picLongClickAction?.action(postCard)
         })
-        feedBannerView.setImageFilterClickAction(imageFilterClickAction)
+        feedBannerView.imageFilterClickAction = imageFilterClickAction
     }
 
     private fun updateMultiPhotoIcon(postCard: PostCard) {
@@ -210,7 +210,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
                 }
             }
             heartShapeHelper?.setOnDoubleClickAction { it ->
-                if (AccountManager.isLogin()) {
+                if (AccountManager.isLogin) {
                     removeDoubleClickTipTv()
                     heartShapeHelper?.showHeartView(it)
                 }
@@ -220,7 +220,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
                     pageLifecycle.takeIf { it is TCUserFunctionsOwner }
                             ?.let {
                                 (it as TCUserFunctionsOwner).userFunctions.updatePostLike(it, postCard, "double_like") { like, cp ->
-                                    getInteractiveBar().updateLikeView(like, cp)
+                                    interactiveBar.updateLikeView(like, cp)
                                     // false marks this as a double-tap like, so the tip logic is
                                     // skipped.
                                     favoriteClicked(postCard, like, false);
@@ -264,7 +264,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
     fun favoriteClicked(postCard: PostCard, likeState: Boolean, isClickFavorite: Boolean) {
         // The tip appears only when the post is already liked, the like came from the favorite
         // button, and the user is logged in.
-        if (postCard.is_favorite && isClickFavorite && AccountManager.isLogin()) {
+        if (postCard.is_favorite && isClickFavorite && AccountManager.isLogin) {
             // displayDoubleClickTipTv
             if (TestingEnvManager.isBubbleAlways() || mDoubleClickTipTv == null &&
                     !SharedPrefHelper.getInstance().getBoolean("tip_settings", "feed_double_click_tip", false)) {

@@ -14,8 +14,8 @@ class FeedPostHeaderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseHeaderView(context, attrs, defStyleAttr) {
     override fun init(pageLifecycle: PageLifecycle, feedCard: FeedCard) {
-        this.setPageLifecycle(pageLifecycle)
-        this.setFeedCard(feedCard)
+        this.pageLifecycle = pageLifecycle
+        this.feedCard = feedCard
 
         feedCard.postCard?.apply postCard@{
             val site = site

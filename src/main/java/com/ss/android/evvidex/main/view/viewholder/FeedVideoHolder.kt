@@ -25,7 +25,7 @@ import com.ss.android.evvidex.common.view.text.TailCollapseTextView
 import com.ss.android.evvidex.detail.controller.EventPageActivity
 import com.ss.android.evvidex.feed.view.TagBackgroundSpan
 import com.ss.android.evvidex.main.view.FeedEventClickSpan
-import com.ss.android.evvidex.main.view.FeedEventImageSpan
+import com.ss.android.evvidex.common.view.CenteredImageSpan as FeedEventImageSpan
 import com.ss.android.evvidex.medal.controller.UserMedalActivity
 import com.ss.android.evvidex.mine.controller.UserRecommendDialogFragment
 import com.ss.android.evvidex.publish.func.TCUserFunctionsOwner
@@ -80,9 +80,9 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     override fun updateFaceView(item: VideoCard) {
         super.updateFaceView(item)
-        videoFaceView.setShowTitle(false)
-        videoFaceView.setShowSwitchMask(false)
-        videoFaceView.setUseCompleteStatus(true)
+        videoFaceView.showTitle = false
+        videoFaceView.showSwitchMask = false
+        videoFaceView.useCompleteStatus = true
         videoFaceView.setFaceViewStatus(0)
     }
 
@@ -145,7 +145,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     private fun updateContentView(item: FeedCard) {
         item.videoCard?.run {
-            val bodyText = getExtraInfoModel()?.bodyText ?: ""
+            val bodyText = extraInfoModel?.bodyText ?: ""
             var title = this.title
             // allowTagVisible lets subclasses hide the body tag even when bodyText exists.
             val v = allowTagVisible && !bodyText.isNullOrEmpty()
@@ -275,7 +275,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     protected open fun showUserRecommendDialog(author: UserModel) {
         val dialog = UserRecommendDialogFragment.Builder(
-                siteId = author.siteId.toString(), anchorView = headerView.getFollowView(),
+                siteId = author.siteId.toString(), anchorView = headerView.followView,
                 controlPoint = UserRecommendDialogFragment.ControlPoint.Bottom,
                 horizontalAlignPx = 0, pageSource = pageLifecycle.toPageRefer()?.pageName
                     ?: "", enterFrom = pageLifecycle.toPageRefer()?.pageName

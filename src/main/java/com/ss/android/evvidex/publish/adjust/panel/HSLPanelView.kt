@@ -64,7 +64,7 @@ class HSLPanelView : FilterPanelView {
         super.refreshPanel()
         if (targetParam is HSLParam) {
             (targetParam as HSLParam).let {
-                mHSLColorAdapter.setSelectedIndex(it.selectedColorIndex)
+                mHSLColorAdapter.selectedIndex = it.selectedColorIndex
                 mTexts.forEach { text ->
                     text?.setVisible(true)
                 }
@@ -84,7 +84,7 @@ class HSLPanelView : FilterPanelView {
                                 // view.progress above does not write back into the param.
                                 if (seekParams != null && changedByUserAction) {
                                     it.hslProgress[it.selectedColorIndex][index] = seekParams.progress
-                                    it.setChanged(true)
+                                    it.changed = true
                                     // Slider 0 feeds the colours of the other two tracks, so all
                                     // gradients are rebuilt on every change.
                                     updateTrackGradients(it)
@@ -177,11 +177,11 @@ class HSLPanelView : FilterPanelView {
 
         // 色的相加透明混合
         val currentColor =
-            context.resources.getColor(mHSLColorAdapter.data[hslParam.selectedColorIndex].getColorRes())
+            context.resources.getColor(mHSLColorAdapter.data[hslParam.selectedColorIndex].colorRes)
         val prevColor =
-            context.resources.getColor(mHSLColorAdapter.data[previousPos].getColorRes())
+            context.resources.getColor(mHSLColorAdapter.data[previousPos].colorRes)
         val nextColor =
-            context.resources.getColor(mHSLColorAdapter.data[nextPos].getColorRes())
+            context.resources.getColor(mHSLColorAdapter.data[nextPos].colorRes)
         // Slider 0 shifts the colour toward the next hue when positive and toward the previous hue
         // when negative. A value of 40 moves it 40% of the way from the current colour to the
         // next.

@@ -41,7 +41,7 @@ class PosterizeColorPanelView : FilterColorPanelView {
     }
 
     private fun updateParamTabIndex(index: Int) {
-        val param = getTargetParam()
+        val param = targetParam
         if (param != null && param is PosterizeParam) {
             param.selectTabIndex = index
         }
@@ -49,27 +49,27 @@ class PosterizeColorPanelView : FilterColorPanelView {
 
     override fun onSelectColor(colorItem: FilterAdditionPanelColorItem) {
         super.onSelectColor(colorItem)
-        val param = getTargetParam()
+        val param = targetParam
         if (param != null && param is PosterizeParam) {
             // Only the current tab's selected color changes here. Its applied color and progress
             // stay as they were until the seek bar is dragged.
             param.selectColorIndex[param.selectTabIndex] = colorItem.index
-            getRenderAction()?.action(param)
+            renderAction?.action(param)
         }
     }
 
 
     override fun updateView() {
         super.updateView()
-        val param = getTargetParam()
+        val param = targetParam
         if (param != null && param is PosterizeParam) {
-            getMHSLColorAdapter().selectIndex(param.selectColorIndex[param.selectTabIndex])
+            mHSLColorAdapter.selectIndex(param.selectColorIndex[param.selectTabIndex])
             // This range check guards getItem!!. When the stored index is outside the adapter, the
             // track gradient is left as it was.
-            if (param.selectColorIndex[param.selectTabIndex] in 0 until getMHSLColorAdapter().itemCount) {
+            if (param.selectColorIndex[param.selectTabIndex] in 0 until mHSLColorAdapter.itemCount) {
                 mSeek.setTrackGradient(true,
                     0xffdddddd.toInt(),
-                        resources.getColor(getMHSLColorAdapter().getItem(param.selectColorIndex[param.selectTabIndex])!!.colorRes))
+                        resources.getColor(mHSLColorAdapter.getItem(param.selectColorIndex[param.selectTabIndex])!!.colorRes))
             }
             mShadowTab.alpha = if (param.selectTabIndex == 0) 1f else 0.5f
             mHighlightTab.alpha = if (param.selectTabIndex == 1) 1f else 0.5f
@@ -95,9 +95,9 @@ class PosterizeColorPanelView : FilterColorPanelView {
                         // stores its resolved color int.
                         param.applyColorIndex[param.selectTabIndex] = param.selectColorIndex[param.selectTabIndex]
                         param.selectColor[param.selectTabIndex] =
-                            resources.getColor(getMHSLColorAdapter().getItem(param.applyColorIndex[param.selectTabIndex])!!.colorRes)
+                            resources.getColor(mHSLColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex])!!.colorRes)
                         param.setChanged(true)
-                        getRenderAction()?.action(param)
+                        renderAction?.action(param)
                     }
                 }
 

@@ -35,8 +35,8 @@ class BeatVideoFlowAdapter(private val mLifecycle: PageLifecycle):
 
     override fun onBindViewHolder(holder: BeatVideoFlowViewHolder, position: Int, payloads: MutableList<Any>) {
         // Click actions are reassigned on every bind, so holders pick up the latest ones.
-        holder.setTagClickAction(tagClickAction)
-        holder.setTitleClickAction(titleClickAction)
+        holder.tagClickAction = tagClickAction
+        holder.titleClickAction = titleClickAction
         // With payloads present, only the first one is checked and no full rebind happens. Its
         // position is shifted by the header count, out-of-range indexes are ignored, and only
         // NOTIFY_TYPE_EXTRA refreshes the extra info.

@@ -263,9 +263,9 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
     }
 
     private fun initUserFunction(contentView: View) {
-        mUserFunc.setLifecycle(this)
+        mUserFunc.lifecycle = this
         val downloadStateContainer = contentView.findViewById<RelativeLayout>(R.id.beat_video_flow_rl_root)
-        mUserFunc.setDownloadStateContainer(downloadStateContainer)
+        mUserFunc.downloadStateContainer = downloadStateContainer
         // The delete callback is left empty, so deleting from the dialog does not change the list
         // here.
         mUserFunc.setDeleteVideoCallback { success: Boolean, videoCard: VideoCard -> }

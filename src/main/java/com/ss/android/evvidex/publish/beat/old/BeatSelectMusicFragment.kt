@@ -443,7 +443,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                         ?: 0)
                 return
             }
-            if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.getInstance().isPlaying) {
+            if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.instance.isPlaying) {
                 if (musicModel == mSelectMusicModel && musicModel.isTccMusic) {
                     playStop()
                     updateSelectMusicView(true)

@@ -83,7 +83,7 @@ class SearchCircleChildListView : RecyclerView {
         mListType = listType
 
         searchListAdapter.lifecycle = lifecycle
-        searchListAdapter.setListType(listType)
+        searchListAdapter.listType = listType
         searchListAdapter.setEnableLoadMore(true)
         searchListAdapter.setOnLoadMoreListener({
             // Load-more only requests another page once more than 8 items are shown; a shorter
@@ -224,8 +224,8 @@ class SearchCircleChildListView : RecyclerView {
             // instead of the empty state.
             CHILD_LIST_TYPE_RECOMMEND -> {
                 mLifecycle.let {
-                    if ((it as? SearchCircleFragment)?.getPickParam() != null) {
-                        (it as SearchCircleFragment).getPickParam()!!.apply {
+                    if ((it as? SearchCircleFragment)?.pickParam != null) {
+                        (it as SearchCircleFragment).pickParam!!.apply {
                             val list =
                                 originRecommendCircles.map { tagModel ->
                                     TCTag().fromTagModel(tagModel)
@@ -270,7 +270,7 @@ class SearchCircleChildListView : RecyclerView {
         isCleanPager: Boolean,
         showLoadingWhenEmpty: Boolean = false
     ) {
-        (mLifecycle as? SearchCircleFragment)?.getPickParam()?.apply {
+        (mLifecycle as? SearchCircleFragment)?.pickParam?.apply {
             // At most three circles can be picked. Once three are selected, every unselected tag
             // is disabled, and selected tags stay enabled so they can be unpicked.
             val limit = selectedCircles.size >= 3

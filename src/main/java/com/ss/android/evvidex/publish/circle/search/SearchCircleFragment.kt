@@ -270,7 +270,7 @@ class SearchCircleFragment : BackHandledFragment() {
 
     private fun updateSelectedStatus() {
         pickParam?.apply {
-            mSelectedCirclePickView?.setDisableTags(disableCircles)
+            mSelectedCirclePickView?.disableTags = disableCircles
 
             val selectedCircles = selectedCircles
             if (selectedCircles.isNullOrEmpty()) {
@@ -278,7 +278,7 @@ class SearchCircleFragment : BackHandledFragment() {
             } else {
                 mSelectedCirclePickView?.apply {
                     visible = true
-                    setLifecycle(this@SearchCircleFragment)
+                    lifecycle = this@SearchCircleFragment
 
                     setTagClickAction(object : Action2<View, String> {
                         override fun action(t1: View, t2: String) {

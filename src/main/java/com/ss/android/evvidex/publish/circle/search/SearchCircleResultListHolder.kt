@@ -28,13 +28,13 @@ import platform.http.PageLifecycle
  * Binds one TCTag search result row: cover, highlighted name, counts, join and select marks.
  */
 class SearchCircleResultListHolder(v: View) : BaseViewHolder(v) {
-    private val rootCl: ConstraintLayout by bind(this, v, R.id.item_circle_root)
-    private val avatarIv: ImageView by bind(this, v, R.id.item_circle_avatar)
-    private val nameTv: TextView by bind(this, v, R.id.item_circle_name)
-    private val infoTv: TextView by bind(this, v, R.id.item_circle_info)
-    private val selectTv: TextView by bind(this, v, R.id.item_circle_select_mark)
-    private val joinTv: TextView by bind(this, v, R.id.item_circle_join_mark)
-    private val dividerV: View by bind(this, v, R.id.item_circle_divider)
+    private val rootCl: ConstraintLayout by bind(v, R.id.item_circle_root)
+    private val avatarIv: ImageView by bind(v, R.id.item_circle_avatar)
+    private val nameTv: TextView by bind(v, R.id.item_circle_name)
+    private val infoTv: TextView by bind(v, R.id.item_circle_info)
+    private val selectTv: TextView by bind(v, R.id.item_circle_select_mark)
+    private val joinTv: TextView by bind(v, R.id.item_circle_join_mark)
+    private val dividerV: View by bind(v, R.id.item_circle_divider)
 
     /**
      * Kept so onViewRecycled can clear the avatar load started in updateAvatar.

@@ -25,7 +25,7 @@ class ContributionTaskThemeIndexViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun onViewRecycled() {
-        contentV.setEntityTags(ArrayList())
+        contentV.entityTags = ArrayList()
     }
 
     private fun updateTitle(item: AlphabeticalIndexModel<ContributionTaskThemeModel>) {
@@ -33,10 +33,10 @@ class ContributionTaskThemeIndexViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     private fun updateContent(item: AlphabeticalIndexModel<ContributionTaskThemeModel>) {
-        contentV.setEntityTags(item.items)
+        contentV.entityTags = item.items
         // Reads the holder's tagClickAction at click time, so it sees the value convert assigns
         // after updateWithItem. The cast holds because createSingleTag always builds TextViews.
-        contentV.setTagClickAction(Action2 { view, tag ->
+        contentV.tagClickAction = (Action2 { view, tag ->
             tagClickAction?.action(view as TextView, tag)
         })
     }

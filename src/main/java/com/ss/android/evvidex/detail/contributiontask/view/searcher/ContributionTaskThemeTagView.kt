@@ -20,8 +20,8 @@ class ContributionTaskThemeTagView : CollapseTagView<ContributionTaskThemeModel>
         //选中的文字颜色
         selectedTextColor = resources.getColor(R.color.hongse_4)
         setPadding(getDp(16).toInt(), 0, getDp(16).toInt(), 0)
-        setPaddingVertical(getDp(4).toInt())
-        setPaddingHorizontal(getDp(16).toInt())
+        paddingVertical = getDp(4).toInt()
+        paddingHorizontal = getDp(16).toInt()
     }
 
     /** 折叠行数，不限制 */

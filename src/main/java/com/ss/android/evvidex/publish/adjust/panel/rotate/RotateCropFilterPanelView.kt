@@ -124,8 +124,8 @@ class RotateCropFilterPanelView : LinearLayout {
         // marked changed and re-rendered live.
         mProgressView.setOnProgressChanged { progress ->
             targetParam?.let {
-                it.setProgress(progress)
-                it.setChanged(true)
+                it.progress = progress
+                it.changed = true
                 renderAction?.action(it)
             }
         }
@@ -146,20 +146,20 @@ class RotateCropFilterPanelView : LinearLayout {
         mRatioAdapter.setCropSelectAction(object : Action1<RatioItem> {
             override fun action(it: RatioItem) {
                 targetParam?.let { param ->
-                    if (it.getSelected()) {
+                    if (it.selected) {
                         val ratio = it.ratio()
                         // 比例变了
-                        if (param.getRatio() != ratio) {
-                            param.setRatio(it.ratio())
-                            param.setRatioChanged(true)
+                        if (param.ratio != ratio) {
+                            param.ratio = it.ratio()
+                            param.ratioChanged = true
                         }
                     } else {
                         // Deselecting an item stores -1f instead of a ratio. The changed flag is
                         // only set when the stored ratio actually differs, so repeated taps raise
                         // no extra change.
-                        if (param.getRatio() != -1f) {
-                            param.setRatio(-1f)
-                            param.setRatioChanged(true)
+                        if (param.ratio != -1f) {
+                            param.ratio = -1f
+                            param.ratioChanged = true
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class RotateCropFilterPanelView : LinearLayout {
 
     private fun updateView() {
         targetParam?.let {
-            mProgressView.setProgress(it.getProgress())
+            mProgressView.setProgress(it.progress)
         }
     }
 }
