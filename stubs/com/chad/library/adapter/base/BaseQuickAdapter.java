@@ -44,6 +44,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
+    private boolean mFootViewAsFlow;
     private boolean mHeadAndEmptyEnable;
 
     private OnItemClickListener mOnItemClickListener;
@@ -285,6 +286,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     // ---- load more ----
+
+    /** A footer laid out as a flow item takes one span of a grid instead of the whole row. */
+    public void setFooterViewAsFlow(boolean footerViewAsFlow) {
+        mFootViewAsFlow = footerViewAsFlow;
+    }
 
     public LoadMoreView getLoadMoreView() {
         return mLoadMoreView;
@@ -603,6 +609,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
+                    if (type == FOOTER_VIEW && mFootViewAsFlow) return 1;
                     if (isFixedViewType(type)) return grid.getSpanCount();
                     if (mSpanSizeLookup != null) return mSpanSizeLookup.getSpanSize(grid, position - getHeaderLayoutCount());
                     return given.getSpanSize(position);

@@ -134,6 +134,7 @@ public class HttpHelper {
     private static HttpsURLConnection buildPostConnection(String url, Map<String, String> headers) throws Exception {
         HttpsURLConnection httpUrl = (HttpsURLConnection) new URL(url).openConnection();
         httpUrl.setRequestMethod("POST");
+        httpUrl.setDoOutput(true);
         // The 3000 ms connect timeout is set only for POST.
         httpUrl.setConnectTimeout(3000);
         httpUrl.setRequestProperty("Connection", "Keep-Alive");

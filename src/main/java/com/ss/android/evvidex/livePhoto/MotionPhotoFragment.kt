@@ -48,8 +48,7 @@ private  var ttVideoEngine: TTVideoEngine? = null
     private lateinit var netVideoView: TextureView
 
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-    override val layoutResId: Int
-        get() = R.layout.fragment_motion_photo_item
+    override fun getLayoutResId(): Int = R.layout.fragment_motion_photo_item
 
     companion object {
         private const val ARG_FILE_PATH = "arg_file_path"

@@ -84,7 +84,7 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
         super.initializeView(savedInstanceState)
         // Pushes content below the status bar.
         rootCl.setPadding(0, ImmersedStatusBarHelper.getStatusBarHeight(this), 0, 0)
-        noDoubleClick(backIv){
+        backIv.noDoubleClick {
             onBackPressed()
         }
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -264,7 +264,7 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
             locationTv.text = resources.getString(R.string.search_poi_national_option)
             option = LOCATION_OPTION_NATION
         }
-        noDoubleClick(locationTv) {
+        locationTv.noDoubleClick {
             if (dropDownV == null) {
                 // Built once, on the first tap. With no location, the list offers only the
                 // nationwide option.
@@ -289,7 +289,7 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
     }
 
     private fun initInputBox() {
-        noDoubleClick(editEt) {
+        editEt.noDoubleClick {
             // The field is made focusable only on tap. Searching and scrolling make it unfocusable
             // again and hide the keyboard.
             handler.sendEmptyMessage(MSG_WHAT_FOCUSABLE_TRUE)

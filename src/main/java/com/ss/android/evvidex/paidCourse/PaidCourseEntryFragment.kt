@@ -115,7 +115,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
         return R.layout.fragment_course_entry
     }
 
-    override fun getIncludeMainPacketView(): Boolean {
+    override val includeMainPacketView: Boolean get() {
         return true
     }
 
@@ -133,7 +133,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
 
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // On the home tab the page name comes from the @PageName annotation through the base
         // class.
         return if (isHomeTab) {
@@ -575,11 +575,13 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
     private fun initBannerView(data: ArrayList<BannerModel>?): TCBannerView {
         val view = TCBannerView(activity!!)
         view.setImageRatio(2.45F)
-        view.setOnPagerClickListener(CyclePagerAdapter.OnPagerClickListener { position, item ->
-            if (data == null) {
-                return@OnPagerClickListener
+        view.setOnPagerClickListener(object : CyclePagerAdapter.OnPagerClickListener {
+            override fun onPagerClick(index: Int, model: BannerModel) {
+                if (data == null) {
+                    return
+                }
+                onBannerItemClick(view, model)
             }
-            onBannerItemClick(view, item)
         })
         view.updateView(this, data)
         return view
@@ -606,7 +608,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
 
     private fun initOptionView(data: ArrayList<PaidCourseOptionModel>): CourseEntryOptionWithBubbleView {
         val view = CourseEntryOptionWithBubbleView(activity!!)
-        view.setOnOptionItemClickAction { item ->
+        view.onOptionItemClickAction = platform.util.action.Action1<PaidCourseOptionModel> { item ->
             onOptionClick(item)
         }
         view.updateView(data)
@@ -788,7 +790,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
         adapter?.data?.forEachIndexed { index, courseGroup ->
             if (courseGroup.isSale) {
                 courseGroup.isSale = false
-                courseGroup.saleExpiredAt = -1
+                courseGroup.isSaleExpiredAt = -1
                 adapter?.apply {
                     // Adapter positions count the headers first. With 4 headers, data index 2 is
                     // item 6.

@@ -13,11 +13,11 @@ class PaidCourseFilterActivity : BaseFragmentWrapperActivity() {
         return PaidCourseFilterFragment()
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "全部课程"
     }
 

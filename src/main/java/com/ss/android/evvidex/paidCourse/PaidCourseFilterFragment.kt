@@ -67,7 +67,7 @@ class PaidCourseFilterFragment :
             pickModel = mPickModel
             updateByModel()
 
-            setOnParamClicked {
+            onParamClicked = {
                 // Closes the popup only when it is shown, because togglePopup would otherwise open
                 // it.
                 if (mFilterPopupView?.visible == true) {
@@ -75,16 +75,16 @@ class PaidCourseFilterFragment :
                 }
                 refresh()
             }
-            setOnShowFilterTagClicked {
+            onShowFilterTagClicked = {
                 mFilterPopupView?.togglePopup()
             }
         }
         mFilterPopupView?.apply {
             pickModel = mPickModel
-            setOnPickTags {
+            onPickTags = {
                 refresh()
             }
-            setOnPopupViewStateChanged {
+            onPopupViewStateChanged = {
                 mFilterView?.onFilterPopupShowStateChanged()
             }
         }

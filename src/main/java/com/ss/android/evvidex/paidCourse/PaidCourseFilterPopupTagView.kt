@@ -88,7 +88,7 @@ class PaidCourseFilterPopupTagView : CollapseTagView<String> {
     /**
      * Tags never collapse, whatever the line count.
      */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return Int.MAX_VALUE
     }
 }

@@ -163,7 +163,7 @@ class PaidCourseFilterPopupView : LinearLayout {
         tags.blockKey = option.key ?: ""
         tags.entityTags = option.selections ?: ArrayList()
 
-        tags.setTagClickAction { _, _ ->
+        tags.tagClickAction = platform.util.action.Action2<View, String> { _, _ ->
             onPickTags?.invoke(collectSelectedTags())
         }
 

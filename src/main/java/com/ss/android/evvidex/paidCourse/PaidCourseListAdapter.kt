@@ -40,18 +40,18 @@ class PaidCourseListAdapter(
                         POSITION_PAID_COURSE_ENTRY_MORE -> {
                             PaidCourseLogFacade.courseTabClickCourseAction(lifecycle, courseGroup.groupId)
                             val url = String.format(Urls.TC_PAID_COURSE_BUY, courseGroup.groupId)
-                            startActivity(lifecycle, WebViewActivity.makeIntent(url, "", referInfo.pageName))
+                            lifecycle.startActivity(WebViewActivity.makeIntent(url, "", referInfo.pageName))
                         }
                         POSITION_PAID_COURSE_ENTRY_SALE, POSITION_PAID_COURSE_ENTRY_INSTANCE -> {
                             val url = String.format(Urls.TC_PAID_COURSE_BUY, courseGroup.groupId)
-                            startActivity(lifecycle, WebViewActivity.makeIntent(url, "", referInfo.pageName))
+                            lifecycle.startActivity(WebViewActivity.makeIntent(url, "", referInfo.pageName))
                         }
                         POSITION_MAIN_USER_RECOMMEND -> {
                             var url = String.format(Urls.TC_PAID_COURSE_BUY, courseGroup.groupId)
                             // Only the recommend, user paid and filter placements add
                             // auto_redirect=1. The entry placements open the plain buy URL.
                             url += "&auto_redirect=1"
-                            startActivity(lifecycle, WebViewActivity.makeIntent(url, "", referInfo.pageName))
+                            lifecycle.startActivity(WebViewActivity.makeIntent(url, "", referInfo.pageName))
                             // Here position is the clicked item index, so the first item logs
                             // "enter_course1". Free courses log 0, paid ones 1.
                             ClickButtonMeLogHelper.clickBtnMe(referInfo.pageName, "enter_course${position + 1}", if (!courseGroup.isFree) 1 else 0, getFeedCourseStudyStatus(courseGroup))
@@ -59,7 +59,7 @@ class PaidCourseListAdapter(
                         POSITION_USER_PAID_COURSE, POSITION_PAID_COURSE_FILTER -> {
                             var url = String.format(Urls.TC_PAID_COURSE_BUY, courseGroup.groupId)
                             url += "&auto_redirect=1"
-                            startActivity(lifecycle, WebViewActivity.makeIntent(url, "", referInfo.pageName))
+                            lifecycle.startActivity(WebViewActivity.makeIntent(url, "", referInfo.pageName))
                         }
                         else -> {
                             // An unknown placement tag gives no navigation and no log.

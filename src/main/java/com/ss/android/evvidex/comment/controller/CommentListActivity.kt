@@ -171,7 +171,7 @@ class CommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDi
 
         adapter.itemClickAction = Action1<BaseViewHolder<CommentModel>> {
             if(!AccountManager.instance().isLogin) {
-                IntentUtils.startLoginStartActivityForFinish(this@CommentListActivity, mReferer)
+                IntentUtils.startLoginStartActivity(this@CommentListActivity, mReferer)
             } else {
                 it.item?.let {
                     comment ->

@@ -154,7 +154,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
                 LogFacade.interactiveLike(this.post,pageRefer, pageName , fav,"comment")
                 updateFavorite(fav,favCount)
             } else {
-                IntentUtils.startLoginStartActivityForFinish(activity, pageRefer)
+                IntentUtils.startLoginStartActivity(activity, pageRefer)
             }
         }
 
@@ -177,7 +177,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
             if (AccountManager.instance().isLogin) {
                 toggleCommentLike(holder)
             } else {
-                IntentUtils.startLoginStartActivityForFinish(activity, pageRefer)
+                IntentUtils.startLoginStartActivity(activity, pageRefer)
             }
         }
         adapter.deleteClickAction = Action1 { o1->
@@ -211,7 +211,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
             val holder = any as BaseViewHolder<CommentModel>
             // Replying requires login. A guest is sent to log in instead.
             if (!AccountManager.instance().isLogin) {
-                IntentUtils.startLoginStartActivityForFinish(activity, pageRefer)
+                IntentUtils.startLoginStartActivity(activity, pageRefer)
                 return@Action1
             }
             val comment = holder.item

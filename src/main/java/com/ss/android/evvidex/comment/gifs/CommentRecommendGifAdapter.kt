@@ -25,7 +25,7 @@ class CommentRecommendGifAdapter(private val mLifecycle: PageLifecycle) :
     }
 
     override fun convert(helper: BaseViewHolder?, item: RecommendGif?) {
-        val activity = toActivity(mLifecycle)
+        val activity = mLifecycle.toActivity()
 
         // When the page's activity is gone or an argument is null, nothing is loaded and the view
         // keeps its previous image.

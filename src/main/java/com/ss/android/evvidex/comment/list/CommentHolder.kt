@@ -210,7 +210,7 @@ class CommentHolder : BaseViewHolder {
             onCommentClick(directToGif = true)
             // The log source follows the page name: comment list, sub-comment list, or the detail
             // page for any other page.
-            when (toPageRefer(mLifecycle)?.pageName) {
+            when (mLifecycle.toPageRefer()?.pageName) {
                 "page_comment_list" -> ButtonClickLogHelper.clickGifGuideBar("comment_list")
                 "page_comment" -> ButtonClickLogHelper.clickGifGuideBar("sub_comment_list")
                 else -> ButtonClickLogHelper.clickGifGuideBar("detail_page")
@@ -266,7 +266,7 @@ class CommentHolder : BaseViewHolder {
             if (parent == null || parent !is CommentListView) return
 
             val view = parent as CommentListView
-            view.clickScrollParam.setEnable(true) // 设置滚动参数
+            view.clickScrollParam.enable = true // 设置滚动参数
             view.clickScrollParam.clickCommentId = mComment.noteId // 设置点击评论
             val submitCommentParam = SubmitCommentParam.Builder()
                 .withPost(mPost)
@@ -274,7 +274,7 @@ class CommentHolder : BaseViewHolder {
                 .withComment(mComment)
                 .withText(content)
                 .directToGif(directToGif)
-            toDialogFactory(mLifecycle)?.showCreateCommentDialog(
+            mLifecycle.toDialogFactory()?.showCreateCommentDialog(
                 mLifecycle,
                 itemView,
                 submitCommentParam,

@@ -29,6 +29,7 @@ import com.ss.android.evvidex.publish.beat.flow.BeatVideoFlowFragment
 import platform.android.extension.noDoubleClick
 import platform.android.extension.unsafeBind
 import platform.android.extension.visible
+import platform.util.action.Action3
 
 class CommentListDialogFragment : BaseDialogFragment() {
     private var mPost: PostCard? = null
@@ -123,11 +124,11 @@ class CommentListDialogFragment : BaseDialogFragment() {
         param.video = mVideo
         param.commentId = mCommentId
         // Load-more on a short first page is disabled only when embedded.
-        param.isDisableLoadMoreIfNotFullPage = !asDialog
-        param.isStateViewFull = true
+        param.disableLoadMoreIfNotFullPage = !asDialog
+        param.stateViewFull = true
         // A state view is always included when embedded. As a dialog, it is included only for the
         // top-level list (commentId <= 0).
-        param.isIncludeStateView = !asDialog || param.commentId <= 0
+        param.includeStateView = !asDialog || param.commentId <= 0
         param.onTopCommentId = mOnTopCommentId
         param.homeTabModel = mHomeTabModel
         mCommentListView.initView(param)
@@ -142,13 +143,13 @@ class CommentListDialogFragment : BaseDialogFragment() {
             else -> ""
         }
         mInputCommentView.updateFaces(
-            TCFaceProxy.getTwoFastFaces(),
+            TCFaceProxy.twoFastFaces,
             this,
             postId,
             true
         )
         mInputCommentView.logPosition = if (mCommentId > 0) "sub_comment_list" else "comment_list"
-        mInputCommentView.setCommentClickAction { content, _, directToEmoji ->
+        mInputCommentView.commentClickAction = Action3 { content, _, directToEmoji ->
             onCommentClick(content,directToEmoji)
         }
         mInputCommentView.noDoubleClick {

@@ -89,7 +89,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
         // Replies under list items are shown only in top-level mode.
         commentAdapter.listHeadChildren = param.commentId <= 0
         commentAdapter.homeTabModel = param.homeTabModel
-        commentAdapter.setDark(param.isDark)
+        commentAdapter.isDark = param.isDark
 
         setStateView(param)
         setLoadMoreView(param)
@@ -160,14 +160,14 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateLoadingView.setVisible(true)
             mStateImageView.setVisible(false)
             mStateTextView.setVisible(false)
-            mStateView.onClickListener = null
+            mStateView.setOnClickListener(null)
         }
     }
 
     open fun showContent() {
         if (mParam.includeStateView) {
             mStateView.setVisible(false)
-            mStateView.onClickListener = null
+            mStateView.setOnClickListener(null)
         }
     }
 
@@ -178,8 +178,8 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateImageView.setVisible(true)
             mStateTextView.setVisible(true)
             mStateImageView.setImageResource(R.drawable.detail_no_comment_img)
-            mStateTextView.text = R.string.blog_detail_no_comment
-            mStateView.onClickListener = null
+            mStateTextView.setText(R.string.blog_detail_no_comment)
+            mStateView.setOnClickListener(null)
         }
     }
 
@@ -190,7 +190,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
             mStateImageView.setVisible(true)
             mStateTextView.setVisible(true)
             mStateImageView.setImageResource(R.drawable.blank_nocontent)
-            mStateTextView.text = R.string.tc_load_fail_click_to_try
+            mStateTextView.setText(R.string.tc_load_fail_click_to_try)
             // Only the error state retries on click; the other states clear the listener.
             mStateView.setOnClickListener { loadComments(true) }
         }
@@ -207,7 +207,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
 
             showLoading()
             loadingComments = true
-            CommentManager.instance().loadComments(mParam.lifecycle, entry, refresh, listeners = arrayListOf(this)) { response ->
+            CommentManager.instance().loadComments(mParam.lifecycle, entry, refresh, exclude = arrayListOf(this)) { response ->
                 loadingComments = false
                 response?.let {
                     if (it.success) {

@@ -18,13 +18,13 @@ import platform.http.PageLifecycle
 
 class HomeCourseDoubleFlowHolder(v: View) : BaseViewHolder(v) {
 
-    private val mCoverView by bind<ImageView>(this, v, R.id.course_item_cover_img)
-    private val mTitleView by bind<TextView>(this, v, R.id.course_item_title)
-    private val mFirstStudyCountView by bind<TextView>(this, v, R.id.course_item_total_count)
-    private val mSecondStudyCountView by bind<TextView>(this, v, R.id.course_double_list_tv_second_study_count)
-    private val mOriginPriceView by bind<TextView>(this, v, R.id.course_item_origin_price)
-    private val mPriceView by bind<TextView>(this, v, R.id.course_item_price)
-    private val mPriceTagView by bind<TextView>(this, v, R.id.course_item_free_tag)
+    private val mCoverView by bind<ImageView>(v, R.id.course_item_cover_img)
+    private val mTitleView by bind<TextView>(v, R.id.course_item_title)
+    private val mFirstStudyCountView by bind<TextView>(v, R.id.course_item_total_count)
+    private val mSecondStudyCountView by bind<TextView>(v, R.id.course_double_list_tv_second_study_count)
+    private val mOriginPriceView by bind<TextView>(v, R.id.course_item_origin_price)
+    private val mPriceView by bind<TextView>(v, R.id.course_item_price)
+    private val mPriceTagView by bind<TextView>(v, R.id.course_item_free_tag)
 
     @SuppressLint("SetTextI18n")
     fun update(lifecycle: PageLifecycle,

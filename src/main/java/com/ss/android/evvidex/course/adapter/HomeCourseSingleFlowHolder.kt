@@ -14,10 +14,10 @@ import platform.http.PageLifecycle
 
 class HomeCourseSingleFlowHolder(v : View) : BaseViewHolder(v) {
 
-    private val mCoverView by bind<ImageView>(this, v, R.id.course_single_flow_iv_bkg)
-    private val mFreeTagView by bind<TextView>(this, v, R.id.course_single_flow_tv_free_tag)
-    private val mDescView by bind<TextView>(this, v, R.id.course_single_flow_tv_desc)
-    private val mTitleView by bind<TextView>(this, v, R.id.course_single_flow_tv_title)
+    private val mCoverView by bind<ImageView>(v, R.id.course_single_flow_iv_bkg)
+    private val mFreeTagView by bind<TextView>(v, R.id.course_single_flow_tv_free_tag)
+    private val mDescView by bind<TextView>(v, R.id.course_single_flow_tv_desc)
+    private val mTitleView by bind<TextView>(v, R.id.course_single_flow_tv_title)
 
     fun update(lifecycle : PageLifecycle, item : RecommendCourseItem){
         // The tag, cover and title are all set inside let, so a null video or course leaves all

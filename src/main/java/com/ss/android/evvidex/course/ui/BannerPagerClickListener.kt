@@ -17,7 +17,7 @@ class BannerPagerClickListener internal constructor(
         Log.d("HomeCourse", "$pos banner clicked, link url: ${item.linkUrl}")
         FeedLogHelper.courseRecommendClick("banner_click",
             observer.fragment.pageName,
-            pageRefer = observer.fragment.pageRefer)
+            enterFrom = observer.fragment.pageRefer)
         observer.fragment.jumpByUrl(item.linkUrl)
     }
 

@@ -19,7 +19,7 @@ class ContinueLearningClickListener(
             entry.video_id,
             observer.fragment.pageRefer
         )
-        observer.fragment.jumpByUrl(entry.link)
+        observer.fragment.jumpByUrl(entry.link ?: "")
     }
 
 }

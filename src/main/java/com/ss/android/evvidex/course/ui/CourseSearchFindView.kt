@@ -27,7 +27,7 @@ class CourseSearchFindView : CollapseTagView<CourseSearchFindItem> {
     /**
      * Int.MAX_VALUE keeps every line visible, so tags never collapse.
      */
-    override fun getCollapseLineCount(): Int = Int.MAX_VALUE
+    override val collapseLineCount: Int get() = Int.MAX_VALUE
 
     override fun addTagView(tag: CourseSearchFindItem) {
         super.addTagView(tag)
@@ -37,11 +37,11 @@ class CourseSearchFindView : CollapseTagView<CourseSearchFindItem> {
             tagView?.apply {
                 maxLines = 1
                 text = tag.name
-                noDoubleClick(tagView) {
+                noDoubleClick {
                     // The click does nothing without a lifecycle, its activity, a page refer or a
                     // non-blank link.
-                    toActivity(lifecycle ?: return@noDoubleClick)?.let { activity ->
-                        val refer = toPageRefer(lifecycle ?: return@noDoubleClick) ?: return@noDoubleClick
+                    (lifecycle ?: return@noDoubleClick).toActivity()?.let { activity ->
+                        val refer = (lifecycle ?: return@noDoubleClick).toPageRefer() ?: return@noDoubleClick
                         if (tag.linkUrl.isNullOrBlank()){
                             return@noDoubleClick
                         }

@@ -15,7 +15,7 @@ class CourseSearchHistoryGroupView: CollapseTagView<String> {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         // Collapsed, the history shows at most two lines of tags. Tapping the more view expands
         // it.
         return 2

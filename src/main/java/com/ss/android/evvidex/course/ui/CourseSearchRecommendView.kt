@@ -94,7 +94,7 @@ class CourseSearchRecommendView: LinearLayout {
         } else {
             mTitleLayout.setVisible(false)
             mHistoryView.setVisible(false)
-            mHistoryView.entityTags = mutableListOf()
+            mHistoryView.entityTags = ArrayList()
         }
     }
 

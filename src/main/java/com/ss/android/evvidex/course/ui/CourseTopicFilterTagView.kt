@@ -19,7 +19,7 @@ class CourseTopicFilterTagView: CollapseTagView<String> {
     /**
      * Int.MAX_VALUE means tags never collapse; every line is shown.
      */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return Int.MAX_VALUE
     }
 

@@ -199,7 +199,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
 
     private var resumeTimestamp = System.currentTimeMillis()
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return if (isFragmentHome()) {
             "page_course"
         } else {
@@ -212,7 +212,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
     }
 
     // 首页取主页面传入的来源；搜索结果页的来源为搜索页
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         return if (isFragmentHome()) {
             mEnterFromByMainActivity
         } else if (mViewModel.showingSearchResult.value == true) {
@@ -403,7 +403,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
             recommendView.initView(this)
             recommendView.setVisible(true)
             recommendView.updateHistoryView(CourseSearchHistoryDbManager.getAllHistory())
-            recommendView.setTagClickAction(object : Action2<View, String> {
+            recommendView.tagClickAction = object : Action2<View, String> {
                 override fun action(view: View, key: String) {
                     mSearchEditView?.let {
                         it.setText(key)
@@ -416,7 +416,7 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                     startSearch()
                 }
 
-            })
+            }
         }
 
     }
@@ -779,6 +779,18 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
                 mFilterOrder.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_grey, 0)
             }
         }
+    }
+
+    /** One info page for each recommend tab: beginner, advanced and expert. */
+    private fun createRecommendCourseInfoFragments() = List(3) { RecommendCourseInfoFragment.newInstance(it) }
+
+    private fun createRecommendCoursePagerFragments() = List(3) { HomeRecommendCourseFragment.newInstance(it) }
+
+    /** Stores the searched word, then shows the history with it once back on the main thread. */
+    private fun searchHistoryTask(fragment: HomeCourseFragment, searchKey: String) = Runnable {
+        CourseSearchHistoryDbManager.saveHistory(searchKey)
+        val history = CourseSearchHistoryDbManager.getAllHistory()
+        fragment.mWordRecommendView?.post { fragment.mWordRecommendView?.updateHistoryView(history) }
     }
 
     private fun createDifficultyPopupWindow(fragment: HomeCourseFragment) = CommonCourseFilterPopupWindow(fragment.requireContext(),

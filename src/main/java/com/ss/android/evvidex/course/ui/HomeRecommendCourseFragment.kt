@@ -157,9 +157,9 @@ class HomeRecommendCourseFragment : BaseFragment(),
         val isFree = course.type == "free_course"
         val authorId = if (isFree) course.video?.authorId else course.course?.site?.siteId?.toString()
         val groupId = if (isFree) course.video?.vid else course.course?.groupId
-        FeedLogHelper.courseRecommendClick(type = type, feedType = pageName,
-                entranceType = "course_collection", authorId = authorId,
-                groupId = groupId, pageRefer = pageRefer, collectionName = collectionName)
+        FeedLogHelper.courseRecommendClick(type = type, currentPage = pageName,
+                currentType = "course_collection", authorId = authorId,
+                videoId = groupId, enterFrom = pageRefer, collectionName = collectionName)
     }
 
 }

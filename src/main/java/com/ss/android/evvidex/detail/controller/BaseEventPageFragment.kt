@@ -399,7 +399,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
     private fun createIntroductionTabDelegate(url: String, pageRn: PageRefer): TabFragmentDelegate {
         val tab = PagerSlidingTabStrip.Tab(TAB_NAME_INTRODUCTION, generateTabView(TAB_NAME_INTRODUCTION), true, 4.dp.toInt())
 
-        val b = newBundle(pageRn)
+        val b = pageRn.newBundle()
         b.putSerializable("url", url)
 
         return TabFragmentDelegate(tab, CommWebViewFragment::class.java, b)
@@ -416,7 +416,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
     ): TabFragmentDelegate {
         val tab = PagerSlidingTabStrip.Tab(tabId, tabName)
 
-        val b = newBundle(pageRn)
+        val b = pageRn.newBundle()
         b.putString("event_id", eventId)
         b.putString("event_name", eventName)
 
@@ -711,7 +711,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
                     }
                 }
 
-                noDoubleClick(publishTv, RxAction1 {
+                publishTv.noDoubleClick(RxAction1 {
                     // Re-reads the status at click time rather than reusing the value from setup.
                     val eventStatus = EventStatusUtil.getEventStatus(eventModel)
                     if (eventStatus == "closed" || eventStatus == "reviewing") { //检查更多活动

@@ -102,9 +102,9 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
 
     protected val scrollSv: PicViewScrollViewEx by bind(R.id.detail_scroll)
     protected val imageVp: ViewPagerFixed by bind(R.id.detail_images)
-    protected val contentV: NewPicDetailContentView by bind(R.id.detail_content)
+    internal val contentV: NewPicDetailContentView by bind(R.id.detail_content)
     protected val topPanelV: NewPicDetailTopPanelView by bind(R.id.detail_top_panel)
-    protected val bottomPanelV: NewPicDetailBottomPanelView by bind(R.id.detail_bottom_panel)
+    internal val bottomPanelV: NewPicDetailBottomPanelView by bind(R.id.detail_bottom_panel)
     protected val tabContainerV: NewPicDetailTabContainer by bind(R.id.detail_outer_tabs)
     protected val imageCountTv: TextView by bind(R.id.detail_image_count)
 
@@ -464,7 +464,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         animator.start()
     }
 
-    protected fun hideViewWithAnim(v: View) {
+    internal fun hideViewWithAnim(v: View) {
         val animator = ValueAnimator.ofFloat(1f, 0f)
         animator.duration = 300
         animator.addUpdateListener { v.alpha = it.animatedValue as Float }
@@ -779,7 +779,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
      * Uses the post at postIndex at click time. The callback also updates the bottom panel and
      * logs only when the result is liked.
      */
-    protected fun onLikeClicked(likeReason: String, showToast: Boolean = true, callback: ((isLiked: Boolean, likeCount: Int)->Unit)? = null) {
+    internal fun onLikeClicked(likeReason: String, showToast: Boolean = true, callback: ((isLiked: Boolean, likeCount: Int)->Unit)? = null) {
         posts?.getOrNull(postIndex)?.let { post ->
             userFunc.updatePostLike(
                     this,
@@ -802,7 +802,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
      * Toggles following of the post's site, and does nothing for posts without a site. The site
      * flag is overwritten with the server result before the callback runs.
      */
-    protected fun onFollowClicked(callback: ((isFollowed: Boolean)->Unit)? = null) {
+    internal fun onFollowClicked(callback: ((isFollowed: Boolean)->Unit)? = null) {
         getCurrentPost()?.let { post ->
             post.site?.let { site ->
                 userFunc.updateUserFollow(

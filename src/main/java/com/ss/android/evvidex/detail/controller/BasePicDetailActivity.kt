@@ -734,7 +734,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     }
 
     @JvmOverloads
-    protected fun setFollowNotificationVisibility(visible: Boolean, delay: Long = 0) {
+    internal fun setFollowNotificationVisibility(visible: Boolean, delay: Long = 0) {
         mNotificationFollowAction.visible = visible
         flNotificationContainer.removeCallbacks(mNotificationFollowAction)
         flNotificationContainer.postDelayed(mNotificationFollowAction, delay)
@@ -1318,7 +1318,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
      * With a home tab model, logging always goes through the tab event. Otherwise the feed type of
      * pageRefer picks the event, and other feed types log nothing.
      */
-    protected fun logRecommendByParam(post: PostCard?, type: String) {
+    internal fun logRecommendByParam(post: PostCard?, type: String) {
         if (mHomeTabModel == null) {
             var feedType = FeedLogHelper.getFeedType(pageRefer)
             when (feedType) {

@@ -110,7 +110,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
     private lateinit var ivShare: ImageView
     private lateinit var tvName: TextView
     private lateinit var tvWorkCount: TextView
-    private lateinit var rvContent: RecyclerView
+    internal lateinit var rvContent: RecyclerView
     private lateinit var lllayoutMode: LinearLayout
     private lateinit var ivStaggeredMode: ImageView
     private lateinit var ivFeedMode: ImageView
@@ -271,7 +271,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
             it.setLoadMoreView(TcLoadMoreView(false))
             val listener = StaggerLoadMoreListener(it, this)
             it.setOnLoadMoreListener(listener, rvContent)
-            it.onItemChildClickListener = this
+            it.setOnItemChildClickListener(this)
             it.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                     mStaggeredAdapter?.data?.get(position)?.let {
@@ -379,7 +379,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
             })
 
             imageClickAction = (object : Action2<PostCard, View> {
-                override fun action(postCard: PostCard, view: View?) {
+                override fun action(postCard: PostCard, view: View) {
                     // The action gives a PostCard, not a position, so the position is recovered by
                     // post_id; -1 means the post is no longer listed.
                     mFeedAdapter?.let { mFeedAdapter ->
@@ -395,7 +395,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
             })
             userClickAction = (object : Action2<PostCard, String> {
-                override fun action(postCard: PostCard, hr: String?) {
+                override fun action(postCard: PostCard, hr: String) {
                     val intent = UserPagerActivity.makeIntent(context, postCard.author_id, pageName, this@BlogDetailCollectionFragment.referContentId)
                     startActivity(intent)
                     FeedLogHelper.circleRecommendEvent(postCard, "author", pageName)
@@ -426,8 +426,8 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     }
                 }
             })
-            likeClickAction = (object : Action2<BaseViewHolder, PostCard> {
-                override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
+            likeClickAction = (object : Action2<BaseViewHolder?, PostCard> {
+                override fun action(baseViewHolder: BaseViewHolder?, postCard: PostCard) {
                     // Keeps the liker list in step with is_favorite: the current user is put first
                     // when liked and removed otherwise. The contains check avoids adding the user
                     // twice.
@@ -443,7 +443,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
             })
             commentBtnClickAction = (object : Action2<PostCard, String> {
-                override fun action(postCard: PostCard, hr: String?) {
+                override fun action(postCard: PostCard, hr: String) {
                     IntentUtils.startBlogDetailActivityFromCircle(
                             context,
                             postCard.post_id,
@@ -457,8 +457,8 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     FeedLogHelper.circleRecommendEvent(postCard, "comment")
                 }
             })
-            collectClickAction = (object : Action2<BaseViewHolder, PostCard> {
-                override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
+            collectClickAction = (object : Action2<BaseViewHolder?, PostCard> {
+                override fun action(baseViewHolder: BaseViewHolder?, postCard: PostCard) {
                     // Only collecting is logged; uncollecting is not.
                     if (postCard.isCollected) {
                         FeedLogHelper.circleRecommendEvent(postCard, "collect", pageName)
@@ -1099,7 +1099,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
      * Optimistic: is_following flips before the request and is reverted when the callback gets a
      * null model. The checkbox and the follow events are only updated on success.
      */
-    private fun updateSiteFollowState(postCard: PostCard, isNextFollow: Boolean, checkBox: CheckBox? = null) {
+    internal fun updateSiteFollowState(postCard: PostCard, isNextFollow: Boolean, checkBox: CheckBox? = null) {
         val site = postCard.site
         site?.run {
             site.is_following = isNextFollow

@@ -51,7 +51,7 @@ class BottomSelectDialogFragment : SaveEditDraftDialogFragment(){
         // With empty text, saveEdit keeps the parent dialog's text and click handling.
         if (firstBtnText.isNotEmpty()){
             saveEdit.text = firstBtnText
-            noDoubleClick(saveEdit){
+            saveEdit.noDoubleClick {
                 firstBtnClickAction?.action()
                 // The dismiss runs after the action. It allows state loss, so it still works after
                 // the state has been saved.
@@ -65,7 +65,7 @@ class BottomSelectDialogFragment : SaveEditDraftDialogFragment(){
         if (secondBtnText.isNotEmpty()){
             abandonEdit.setVisible(true)
             abandonEdit.text = secondBtnText
-            noDoubleClick(abandonEdit){
+            abandonEdit.noDoubleClick {
                 secondBtnClickAction?.action()
                 dismissAllowingStateLoss()
             }

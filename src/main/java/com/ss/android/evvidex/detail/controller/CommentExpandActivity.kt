@@ -153,7 +153,7 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
         adapter.setDeleteClickAction(Action1 { deleteComment(it.item) })
         adapter.itemClickAction = Action1<BaseViewHolder<CommentModel>> {
             if (AccountManager.instance().isLogin.not()) {
-                IntentUtils.startLoginStartActivityForFinish(this@CommentExpandActivity, mReferer)
+                IntentUtils.startLoginStartActivity(this@CommentExpandActivity, mReferer)
                 return@Action1
             }
 
@@ -173,7 +173,7 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
         }
         adapter.itemLongClickAction = Action1<BaseViewHolder<CommentModel>> {
             if (AccountManager.instance().isLogin.not()) {
-                IntentUtils.startLoginStartActivityForFinish(this@CommentExpandActivity, mReferer)
+                IntentUtils.startLoginStartActivity(this@CommentExpandActivity, mReferer)
                 return@Action1
             }
 
@@ -203,7 +203,7 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
         commentTextView.text = AppData.getCommentTipText()
         commentTextView.setOnClickListener {
             if (AccountManager.instance().isLogin.not()) {
-                IntentUtils.startLoginStartActivityForFinish(this@CommentExpandActivity, mReferer)
+                IntentUtils.startLoginStartActivity(this@CommentExpandActivity, mReferer)
                 return@setOnClickListener
             }
             val comment = currentComment ?: return@setOnClickListener

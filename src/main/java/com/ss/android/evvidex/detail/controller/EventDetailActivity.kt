@@ -125,7 +125,7 @@ class EventDetailActivity : BaseActivity(),BackHandledInterface {
         // From API 23 the bar is filled with a transparent colour. Older versions use the
         // translucent helper instead.
         if (sdk >= Build.VERSION_CODES.M) {
-            fillStatusBarColor(this, R.color.transparent, true)
+            fillStatusBarColor(R.color.transparent, true)
         } else {
             ImmersedStatusBarHelper.setTranslucentForImageViewInFragment(this, null)
         }

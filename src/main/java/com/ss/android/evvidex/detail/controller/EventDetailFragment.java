@@ -397,7 +397,7 @@ public class EventDetailFragment extends BackHandledFragment implements View.OnC
             startAlbumAndHistoryBlogActivity();
         } else {
             mEventCategroyLayout.removeAllViews();
-            mHeaderViewPager.calcelScroll(true);
+            mHeaderViewPager.cancelScroll(true);
             eventCategroy = "";
             EventCategroyView categroyView = new EventCategroyView(getActivity());
             categroyView.setViewLoction(mEventCategroyLayout);
@@ -408,7 +408,7 @@ public class EventDetailFragment extends BackHandledFragment implements View.OnC
                     // Cancelling closes the overlay, unblocks header scrolling and drops any
                     // category.
                     mEventCategroyLayout.removeAllViews();
-                    mHeaderViewPager.calcelScroll(false);
+                    mHeaderViewPager.cancelScroll(false);
                     eventCategroy = "";
                 }
             });
@@ -420,7 +420,7 @@ public class EventDetailFragment extends BackHandledFragment implements View.OnC
                     eventCategroy = categroyStr;
                     startAlbumAndHistoryBlogActivity();
                     mEventCategroyLayout.removeAllViews();
-                    mHeaderViewPager.calcelScroll(false);
+                    mHeaderViewPager.cancelScroll(false);
                     eventCategroy = "";
                 }
             });

@@ -76,7 +76,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
                 eventInfo: EventInfoModel): EventListFragmentNew {
             // The argument keys must match those read back in onCreate.
             val eventList = EventListFragmentNew()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString(EVENT_ID, eventId)
             bundle.putString(EVENT_NAME, eventName)
             bundle.putString(ORDER_TYPE, orderType)
@@ -184,7 +184,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
                 }
 
         }
-        mAdapter.onItemChildClickListener = this
+        mAdapter.setOnItemChildClickListener(this)
 
         (mAdapter as PostListStaggeredAdapter).onOtherAreaClicked = (object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
             override fun action(adapter: BaseQuickAdapter<Any, BaseViewHolder>, itemView: View, position: Int) {
@@ -300,8 +300,8 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     }
 
     fun onEventMainThread(likePostEvent: LikePostEvent) {
-        val position = (mAdapter as PostListStaggeredAdapter).data.indexOfFirst { (postCard) ->
-            postCard?.post_id == likePostEvent.postId
+        val position = (mAdapter as PostListStaggeredAdapter).data.indexOfFirst { item ->
+            item.postCard?.post_id == likePostEvent.postId
         }
         // Items whose favorites count is negative are left unchanged.
         if (position >= 0 && (mAdapter as PostListStaggeredAdapter).data[position].postCard != null && (mAdapter as PostListStaggeredAdapter).data[position].postCard!!.favorites >= 0) {

@@ -60,7 +60,7 @@ class FilterAuthorTagInfoFragment : BaseFragment(), HeaderScrollHelper.Scrollabl
          */
         fun mark(pagerRefer: PageRefer, userId:String): FilterAuthorTagInfoFragment {
             val fragment = FilterAuthorTagInfoFragment()
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             bundle.putSerializable(KEY_USER_ID, userId)
             fragment.arguments = bundle;
             return fragment

@@ -17,14 +17,14 @@ internal class ImagePagerAdapterFactory(
         // the post has no images.
         return NewBlogDetailPicPagerAdapter(
             fragment,
-            fragment.mPostCard?.images?.toMutableList() ?: mutableListOf(),
+            ArrayList(fragment.mPostCard?.images ?: emptyList()),
             { image: ImageEntity, _: Int ->
                 val post = fragment.mPostCard
                 // Tapping an image does nothing when mPostCard is null.
                 post?.let {
                     // The tapped post comes first, followed by any cached posts stored under its
                     // post_id.
-                    val postList = mutableListOf<PostCard>()
+                    val postList = ArrayList<PostCard>()
                     postList.add(it)
                     // Append the cached follow-up posts so the detail page can page onward
                     runCatching {

@@ -247,10 +247,10 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
         // would sit flush against the header above.
         mEquipWrapperHeader.setPadding(0, if (mDescHeader.visibility == View.GONE) UiUtils.dip2Px(requireContext(), 12F).toInt() else 0, 0, 0)
         exif?.forEach { item ->
-            val clickAction: (() -> Unit)? = if (!item.getLink().isNullOrBlank()) {
+            val clickAction: (() -> Unit)? = if (!item.link.isNullOrBlank()) {
                 {
                     ActivityCompat.startActivity(requireContext(), Intent(requireContext(), BasicsActivity::class.java).apply {
-                        putExtra("exif_link", item.getLink())
+                        putExtra("exif_link", item.link)
                     }, null)
                 }
             } else {
@@ -259,12 +259,12 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
             val view = NewBlogDetailPicMaterialView(requireContext()).apply {
                 // The type string is the lookup key used when the JD reply arrives. Every row with
                 // the same type gets that JD click callback.
-                tag = item.getType() ?: ""
-                updateData(item.getType() ?: "", item.getParam() ?: "", clickAction, null)
+                tag = item.type ?: ""
+                updateData(item.type ?: "", item.param ?: "", clickAction, null)
             }
             mEquipWrapperHeader.addView(view)
-            if (item.getJdGoodsSearch()) {
-                getEquipJdData(item.getParam() ?: "", object : Action1<JDShopClickUrl> {
+            if (item.jdGoodsSearch) {
+                getEquipJdData(item.param ?: "", object : Action1<JDShopClickUrl> {
                     override fun action(jdModel: JDShopClickUrl) {
                         // the equip views may already belong to another image
                         if (currentEquipIndex() != imgIndex) {
@@ -273,10 +273,10 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
                         }
                         for (index in 0 until mEquipWrapperHeader.childCount) {
                             val child = mEquipWrapperHeader.getChildAt(index)
-                            if (child is NewBlogDetailPicMaterialView && child.tag == item.getType() ?: "") {
+                            if (child is NewBlogDetailPicMaterialView && child.tag == item.type ?: "") {
                                 Log.d("BlogPicDetail", "set jd price text click callback")
                                 child.setJdClickCallback {
-                                    openJDAction(jdModel, item.getType() ?: "")
+                                    openJDAction(jdModel, item.type ?: "")
                                 }
                             }
                         }

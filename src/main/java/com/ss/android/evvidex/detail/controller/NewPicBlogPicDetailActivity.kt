@@ -621,17 +621,17 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 MSG_WHAT_SHOW_LIKE_TIP -> {
                     // Logged-out users are logged with an empty user id.
                     LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_LIKE,pageName,if (AccountManager.isLogin) AccountManager.userId else "")
-                    likeTipV.showViewWithAnim()
+                    showViewWithAnim(likeTipV)
                     // A shown tip hides itself after 3 s.
                     handler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_LIKE_TIP, 3000)
                 }
-                MSG_WHAT_HIDE_LIKE_TIP -> likeTipV.hideViewWithAnim()
+                MSG_WHAT_HIDE_LIKE_TIP -> hideViewWithAnim(likeTipV)
                 MSG_WHAT_SHOW_FOLLOW_TIP -> {
                     LogFacade.showNewPicDetailTip(BUBBLE_CONTENT_TYPE_FOLLOW,pageName,if (AccountManager.isLogin) AccountManager.userId else "")
-                    followTipV.showViewWithAnim()
+                    showViewWithAnim(followTipV)
                     handler.sendEmptyMessageDelayed(MSG_WHAT_HIDE_FOLLOW_TIP, 3000)
                 }
-                MSG_WHAT_HIDE_FOLLOW_TIP -> followTipV.hideViewWithAnim()
+                MSG_WHAT_HIDE_FOLLOW_TIP -> hideViewWithAnim(followTipV)
             }
         }
 

@@ -632,7 +632,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
             }
             detailPanel.likeAction = Action0 {
                 if (!AccountManager.instance().isLogin) {
-                    IntentUtils.startLoginStartActivityForFinish(this, this@PicDetailActivity.mReferer)
+                    IntentUtils.startLoginStartActivity(this, this@PicDetailActivity.mReferer)
                     return@Action0
                 }
                 toggleFavorite()
@@ -1050,7 +1050,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
 
     private fun showCommentInput() {
         if (!AccountManager.instance().isLogin) {
-            IntentUtils.startLoginStartActivityForFinish(this, mReferer)
+            IntentUtils.startLoginStartActivity(this, mReferer)
             return
         }
         posts.getOrNull(postIndex)?.let { post ->
@@ -1134,7 +1134,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
         posts.getOrNull(postIndex)?.let { post ->
             val site = post.site ?: return
             if (!AccountManager.instance().isLogin) {
-                IntentUtils.startLoginStartActivityForFinish(this@PicDetailActivity, mReferer)
+                IntentUtils.startLoginStartActivity(this@PicDetailActivity, mReferer)
             } else {
                 val newValue = !site.is_following
                 FollowHelper.follow(this, newValue, site.site_id, pageKey()) { response ->
@@ -1457,14 +1457,14 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
         posts.getOrNull(postIndex)?.let { post ->
             if (post.site?.site_id ?: "" == myUid) {
                 if (!AccountManager.instance().isLogin) {
-                    IntentUtils.startLoginStartActivityForFinish(this, mReferer)
+                    IntentUtils.startLoginStartActivity(this, mReferer)
                 } else {
                     LogFacade.clickWallpaper(pageKey(), post, true, isOriginDownloadRequest)
                     checkAndDownloadOriginal()
                 }
             } else {
                 if (!AccountManager.instance().isLogin) {
-                    IntentUtils.startLoginStartActivityForFinish(this@PicDetailActivity, mReferer)
+                    IntentUtils.startLoginStartActivity(this@PicDetailActivity, mReferer)
                 } else {
                     post.type == "text"
                     LogFacade.clickWallpaper(pageKey(), post, false, isOriginDownloadRequest)
@@ -1885,7 +1885,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 "btn_download" -> {
                     // Users who aren't logged in go to login instead of downloading.
                     if (!AccountManager.isLogin) {
-                        IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
+                        IntentUtils.startLoginStartActivity(activity, activity.pageKey())
                     } else {
                         LogFacade.clickWallpaper(activity.pageKey(), postCard, true, false)
                         activity.checkAndDownloadOriginal()
@@ -1902,7 +1902,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 }
                 "btn_save_as_wallpaper" -> {
                     if (!AccountManager.isLogin) {
-                        IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
+                        IntentUtils.startLoginStartActivity(activity, activity.pageKey())
                     } else {
                         LogFacade.clickWallpaper(activity.pageKey(), postCard, false, false)
                         activity.showWallpaperPopup()
@@ -1920,7 +1920,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 }
                 "btn_reward" -> {
                     if (!AccountManager.isLogin) {
-                        IntentUtils.startLoginStartActivityForFinish(activity, activity.pageKey())
+                        IntentUtils.startLoginStartActivity(activity, activity.pageKey())
                     } else {
                         IntentUtils.startRewardActivity(activity, postCard as Post, activity.pageKey())
                     }

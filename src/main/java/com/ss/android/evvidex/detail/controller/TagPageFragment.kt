@@ -92,7 +92,7 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
         }
         startForApply = arguments?.getBoolean("start_for_apply", false) ?: false
         with(view) {
-            val action = Action1<Void?> {
+            val action = Action1<Void> {
                 ButtonClickLogHelper.clickShareTag(pageName, mTagId, mTagName)
                 if (AccountManager.instance().isLogin) {
                     showShareTagDialog()
@@ -268,8 +268,8 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
 
     override fun initTagRelateView() {
         mTitlebarFollowTv.noDoubleClick { onFollowClicked("icon") }
-        mHeaderView.setFollowClickAction { onFollowClicked("icon") }
-        mHeaderView.setBgClickAction {
+        mHeaderView.followClickAction = Action0 { onFollowClicked("icon") }
+        mHeaderView.bgClickAction = Action0 {
             mTagModel?.run {
                 activity?.let { activity ->
                     val tag = TCTag().fromTagModel(this)
@@ -281,7 +281,7 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
 
         }
         
-        mNewPostIv.noDoubleClick(Action1<Void?>{
+        mNewPostIv.noDoubleClick(Action1<Void>{
             // Only one post may upload at a time. A second tap just shows a wait message.
             if (!mUploadingPost){
                 ButtonClickLogHelper.clickPostPicToCircle(pageName, mTagId, mTagInfoModel?.tagName?:"")

@@ -132,7 +132,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     private var loadMore: Boolean = false
     private var mVideoId: String? = null
 
-    private var mVideoCard: VideoCard? = null
+    internal var mVideoCard: VideoCard? = null
     private var mPlayModel: PlayModel? = null
     private var mCurrentPosition: Long = 0
 

@@ -12,7 +12,7 @@ class ReferenceLinkModel(val title: String, val content: String, val imageUrl: S
 
     override fun toQQ(): QQLink {
         // An empty title falls back to the app name. content is passed as is.
-        return QQLink(if (title != "") title else context.getString(R.string.app_name), content, if(imageUrl!="") BaseImage.fromUrl(imageUrl) else null, link)
+        return QQLink(if (title != "") title else getContext().getString(R.string.app_name), content, if(imageUrl!="") BaseImage.fromUrl(imageUrl) else null, link)
     }
 
     override fun toMoments(): MomentsLink {

@@ -37,10 +37,10 @@ class DetailCommentHeaderView(context: Context) : RelativeLayout(context) {
     }
 
     private fun assignViews() {
-        tvCommentCount = findViewByIdCompat(this, R.id.comment_count_text) as TextView
-        tvLikeCount = findViewByIdCompat(this, R.id.like_count_text) as TextView
-        ivNoComment = findViewByIdCompat(this, R.id.no_comment_view) as ImageView
-        tvNoComment = findViewByIdCompat(this, R.id.no_comment_text) as TextView
+        tvCommentCount = findViewByIdCompat(R.id.comment_count_text) as TextView
+        tvLikeCount = findViewByIdCompat(R.id.like_count_text) as TextView
+        ivNoComment = findViewByIdCompat(R.id.no_comment_view) as ImageView
+        tvNoComment = findViewByIdCompat(R.id.no_comment_text) as TextView
     }
 
     var commentNum: Int = 0

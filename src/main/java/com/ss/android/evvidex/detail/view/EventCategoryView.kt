@@ -126,11 +126,11 @@ class EventCategoryView : FrameLayout {
     }
 
     private fun assignViews() {
-        mCancel = findViewByIdCompat(this, R.id.cancel) as ImageView
-        mTopTip = findViewByIdCompat(this, R.id.top_tip) as TextView
-        mRecyclerView = findViewByIdCompat(this, R.id.event_list_view) as RecyclerView
+        mCancel = findViewByIdCompat(R.id.cancel) as ImageView
+        mTopTip = findViewByIdCompat(R.id.top_tip) as TextView
+        mRecyclerView = findViewByIdCompat(R.id.event_list_view) as RecyclerView
         //处理掉上面的引号图标
-        val drawables = findDrawable(this, com.ss.android.evvidex.R.drawable.ic_quotation_mark_black)
+        val drawables = findDrawable(com.ss.android.evvidex.R.drawable.ic_quotation_mark_black)
         // setCompoundDrawables uses the bounds as set, so they are sized here: 80% of the text
         // size, keeping the icon's ratio. E.g. a 20x30 icon with 42px text gets 22x33.
         val wDivideH = drawables.intrinsicWidth * 1.0f / drawables.intrinsicHeight

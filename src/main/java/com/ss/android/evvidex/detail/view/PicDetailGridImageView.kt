@@ -75,7 +75,7 @@ class PicDetailGridImageView : ViewGroup {
             addView(imageView)
             // i and postGroup are captured per cell, so the click reports the filtered index and
             // its post.
-            noDoubleClick(imageView, Action1<Void> {
+            imageView.noDoubleClick(Action1<Void> {
                 postClickAction?.action(i, postGroup[i])
             })
         }

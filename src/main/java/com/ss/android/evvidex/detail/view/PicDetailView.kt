@@ -148,7 +148,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
 
     var sameKindPostClickAction: Action3<Int, Int, List<PostCard>>? = null
 
-    private var mSameKindAdapter: PicDetailSameKindPagerAdapter? = null
+    internal var mSameKindAdapter: PicDetailSameKindPagerAdapter? = null
 
     /**
      * 视频相关属性
@@ -205,7 +205,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
     private lateinit var tvExifTitle: TextView
 
     private lateinit var mEquipImageGroup: ViewGroup
-    private lateinit var mSameKindMore: View
+    internal lateinit var mSameKindMore: View
     private lateinit var mEquipDetailMoreView: View
     private lateinit var mSameKindPager: ViewPager
     private lateinit var mSameTitle0: TextView

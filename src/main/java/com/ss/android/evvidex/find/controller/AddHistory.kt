@@ -18,11 +18,11 @@ internal suspend fun SearchFragment.saveHistoryAndRefresh(keySearchText: String)
                 "default"
             ),
             System.currentTimeMillis(),
-            AccountManager.INSTANCE.userId
+            AccountManager.userId
         )
     )
 
-    val newList = SearchHistoryDbManager.getAll(AccountManager.INSTANCE.userId, "default")
+    val newList = SearchHistoryDbManager.getAll(AccountManager.userId, "default")
     // The view is only touched on the main thread; the database calls above run on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {

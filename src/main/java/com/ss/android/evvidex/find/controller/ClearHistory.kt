@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun SearchFragment.clearHistoryAndRefresh() {
-    SearchHistoryDbManager.deleteAll(AccountManager.INSTANCE.userId, "default")
+    SearchHistoryDbManager.deleteAll(AccountManager.userId, "default")
 
     // Reads back after deleting instead of passing an empty list, so the view mirrors the store.
-    val newList = SearchHistoryDbManager.getAll(AccountManager.INSTANCE.userId, "default")
+    val newList = SearchHistoryDbManager.getAll(AccountManager.userId, "default")
     withContext(Dispatchers.Main) {
         mRecommendView.updateHistoryData(newList)
     }

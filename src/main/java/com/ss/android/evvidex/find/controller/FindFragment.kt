@@ -95,10 +95,9 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
 
     private var shouldRefreshMyCircle = false
 
-    override val layoutResId: Int = R.layout.fragment_find
+    override fun getLayoutResId(): Int = R.layout.fragment_find
 
-    override val bodyRecyclerView: RecyclerView?
-        get() = mRecyclerView
+    override fun getBodyRecyclerView(): RecyclerView? = mRecyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -171,47 +170,47 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             if (it.item is FeedCard && it.item?.postCard != null)
                 postItemClickAction(it.item?.postCard!!)
         }
-        mFeedListAdapter.setPostItemClickAction(platform.util.action.Action1<PostCard> {
+        mFeedListAdapter.postItemClickAction = platform.util.action.Action1<PostCard> {
             postItemClickAction(it)
-        })
+        }
 
-        mFeedListAdapter.setMoreClickAction(platform.util.action.Action1<PostCard> {
+        mFeedListAdapter.moreClickAction = platform.util.action.Action1<PostCard> {
             moreClickAction(it)
-        })
+        }
 
-        mFeedListAdapter.setTagClickAction(platform.util.action.Action1<TagEntity> {
+        mFeedListAdapter.tagClickAction = platform.util.action.Action1<TagEntity> {
             tagClickAction(it)
-        })
+        }
 
-        mFeedListAdapter.setFavoritePostClickAction(platform.util.action.Action1<PostCard> {
+        mFeedListAdapter.favoritePostClickAction = platform.util.action.Action1<PostCard> {
             favoritePostClickAction(it)
-        })
+        }
 
-        mFeedListAdapter.setCollectPostClickAction(platform.util.action.Action1<PostCard> {
+        mFeedListAdapter.collectPostClickAction = platform.util.action.Action1<PostCard> {
             collectPostClickAction(it)
-        })
+        }
 
-        mFeedListAdapter.setShareClickAction(platform.util.action.Action2<PostCard, String> { postCard, s ->
+        mFeedListAdapter.shareClickAction = platform.util.action.Action2<PostCard, String> { postCard, s ->
             shareClickAction(postCard)
-        })
+        }
 
-        mFeedListAdapter.setFollowForPostClickAction(platform.util.action.Action2<PostCard, CheckBox> { postCard, checkBox ->
+        mFeedListAdapter.followForPostClickAction = platform.util.action.Action2<PostCard, CheckBox> { postCard, checkBox ->
             followForUserClickAction(postCard, checkBox)
-        })
+        }
 
-        mFeedListAdapter.setCommentBtnClickAction(platform.util.action.Action2<PostCard, String> { postCard, s ->
+        mFeedListAdapter.commentBtnClickAction = platform.util.action.Action2<PostCard, String> { postCard, s ->
             postItemClickAction(postCard, true, true, false)
-        })
+        }
 
-        mFeedListAdapter.setImageClickAction(Action3<PostCard, String, View> { postCard, pictureId, _ ->
+        mFeedListAdapter.imageClickAction = Action3<PostCard, String, View> { postCard, pictureId, _ ->
             imageClickAction(postCard, pictureId)
-        })
+        }
 
-        mFeedListAdapter.setUserPostClickAction(Action2<PostCard, String> { postCard, position ->
+        mFeedListAdapter.userPostClickAction = Action2<PostCard, String> { postCard, position ->
             userPostClickAction(postCard, position)
-        })
+        }
 
-        mFeedListAdapter.setCircleAreaClickAction(Action2<PostCard, TagModel> { postCard, tagModel ->
+        mFeedListAdapter.circleAreaClickAction = Action2<PostCard, TagModel> { postCard, tagModel ->
             activity?.let {
                 val intent = TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName, postCard.post_id)
                 intent.setClass(activity!!, TagPageActivity::class.java)
@@ -219,9 +218,9 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
 
                 CirclesLogHelper.clickItemCircleArea(pageName)
             }
-        })
+        }
 
-        mFeedListAdapter.setCircleClickAction(platform.util.action.Action1<TCTag> { tag ->
+        mFeedListAdapter.circleClickAction = platform.util.action.Action1<TCTag> { tag ->
             activity?.let {
                 val intent = TagPageActivity.makeIntent(pageName, tag.tagId.toString(), tag.tagName)
                 intent.setClass(activity!!, TagPageActivity::class.java)
@@ -229,12 +228,12 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
 
                 CirclesLogHelper.clickRecommendCircleItem(pageName)
             }
-        })
+        }
 
-        mFeedListAdapter.setMoreCircleClickAction(platform.util.action.Action0 {
+        mFeedListAdapter.moreCircleClickAction = platform.util.action.Action0 {
             toCircleCategory(1)
             CirclesLogHelper.clickRecommendCircleMore(pageName)
-        })
+        }
 
         mRecyclerView?.adapter = mFeedListAdapter
         mRecyclerView?.itemAnimator = DefaultItemAnimator()
@@ -267,7 +266,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
     private fun initTitle() {
         // This is a 12 dp gray spacer between the circle row and the lower header.
         var viewDisable = View(context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getDp(12).toInt())
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 12.getDp().toInt())
             setBackgroundColor(resources.getColor(R.color.gray_f8))
         }
 
@@ -283,7 +282,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             updateRightViewStatus(false)
             updateRightViewVisibility(false)
 
-            setOnRightClickAction(platform.util.action.Action1<String> {
+            onRightClickAction = platform.util.action.Action1<String> {
                 // The search view is hidden before the scroll so that it does not cover the header
                 // the dialog attaches to.
                 changeHomeSearchViewVisibility(false)
@@ -296,7 +295,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
                 bundle.putString("sort_type", it)
                 message.data = bundle
                 mHandler.sendMessageDelayed(message, 250)
-            });
+            };
         }
 
         mLowerFeedHeaderView = CircleFindFeedHeaderView(context!!).apply {
@@ -567,7 +566,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
         StayPageLogHelper.stayPageFragment(this@FindFragment, System.currentTimeMillis(), "page_photo_details", referContentId)
     }
 
-    override fun getIncludeMainPacketView(): Boolean {
+    override val includeMainPacketView: Boolean get() {
         return true
     }
 
@@ -715,7 +714,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
         @JvmStatic
         fun instantiation(pageRefer: PageRefer): FindFragment {
             val fragment = FindFragment()
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SearchFragment.loadFirstPage() {
     // Logged-out users send an empty id instead of lastCircleId.
     val firstApi: SearchFindResultModel? = getFindData(if(AccountManager.instance().isLogin) AccountManager.instance().lastCircleId.toString() else "")
-    val historyList: List<SearchHistory> = SearchHistoryDbManager.getAll(AccountManager.INSTANCE.userId, "default")
+    val historyList: List<SearchHistory> = SearchHistoryDbManager.getAll(AccountManager.userId, "default")
 
     withContext(Dispatchers.Main) {
         // A null result from a failed request shows both lists as empty rather than skipping the

@@ -12,11 +12,10 @@ class HomeCircleActivity : BaseFragmentWrapperActivity() {
     /**
      * The getter runs on every read, so each access calls instantiation again.
      */
-    override val fragment: FindFragment
-        get() = FindFragment.instantiation(this as PageRefer)
+    override fun getFragment(): FindFragment = FindFragment.instantiation(this as PageRefer)
 
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "圈子"
     }
 
@@ -31,7 +30,7 @@ class HomeCircleActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getMFitSystemWindow(): Boolean {
+    override val mFitSystemWindow: Boolean get() {
         return true
     }
 }

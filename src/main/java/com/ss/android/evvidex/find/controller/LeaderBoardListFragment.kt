@@ -57,10 +57,8 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
     private var type: Int = TYPE_HOT_USER
     private var classificationType = 0 //榜单类型：0:全部，1:风光，2:人像，3:人文
     private var showBottomUserOnBoardView = false //是否显示用户上榜view
-    override val recyclerViewId: Int
-        get() = R.id.leader_board_list_rv_body
-    override val swipeLayoutId: Int
-        get() = R.id.leader_board_swipe_layout
+    override fun getRecyclerViewId(): Int = R.id.leader_board_list_rv_body
+    override fun getSwipeLayoutId(): Int = R.id.leader_board_swipe_layout
 
     override fun getLayoutResId(): Int {
         return R.layout.layout_leader_board_list
@@ -75,7 +73,7 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
 
     private val count = 20
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return mPageName
     }
 
@@ -171,10 +169,10 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
 
     private fun initClassificationTabView() {
         classificationTabView?.initContentView(leaderBoardClassificationList, classificationType)
-        classificationTabView?.setTabSelectedChangeListener(Action1 { type: Int ->
+        classificationTabView?.tabSelectedChangeListener = Action1 { type: Int ->
             this.classificationType = type
             getListData(false)
-        })
+        }
 
     }
 

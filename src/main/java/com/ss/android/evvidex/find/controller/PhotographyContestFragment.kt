@@ -47,12 +47,12 @@ class PhotographyContestFragment: BaseRecyclerListFragment<EventModel, Photograp
          */
         @JvmStatic fun newInstance(pageRefer: PageRefer): PhotographyContestFragment =
             PhotographyContestFragment().apply {
-                arguments = newBundle(pageRefer)
+                arguments = pageRefer.newBundle()
             }
 
         @JvmStatic fun newInstance(pageRefer: PageRefer, isHomeTab: Boolean = false): PhotographyContestFragment =
             PhotographyContestFragment().apply {
-                arguments = newBundle(pageRefer)
+                arguments = pageRefer.newBundle()
                 arguments?.putBoolean("is_home_tab", isHomeTab)
             }
 
@@ -116,7 +116,7 @@ class PhotographyContestFragment: BaseRecyclerListFragment<EventModel, Photograp
         return diffCount >= interval
     }
 
-    override fun getIncludeMainPacketView(): Boolean = isHomeTab
+    override val includeMainPacketView: Boolean get() = isHomeTab
 
     override fun getBodyRecyclerView(): RecyclerView? {
         return if (isHomeTab) {

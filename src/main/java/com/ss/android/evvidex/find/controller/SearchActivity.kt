@@ -58,7 +58,7 @@ class SearchActivity : BaseActivity(), BackHandledInterface {
         // Below API M only the translucent setup applies and the status bar colour is not filled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
 
-        fillStatusBarColor(this, R.color.sezhi_1, true, 0f)
+        fillStatusBarColor(R.color.sezhi_1, true, 0f)
     }
 
     override fun setSelectedFragment(selectedFragment: BackHandledFragment?) {
@@ -105,7 +105,7 @@ class SearchActivity : BaseActivity(), BackHandledInterface {
         @JvmStatic
         fun makeIntent(context: Context, pPageRefer: PageRefer): Intent {
             val intent = Intent(context, SearchActivity::class.java)
-            intent.putExtras(newBundle(pPageRefer))
+            intent.putExtras(pPageRefer.newBundle())
             return intent
         }
     }

@@ -73,13 +73,13 @@ class SearchAllFragment: BaseFragment() {
         fun make(pageRefer: PageRefer): SearchAllFragment {
             // The page referrer travels in the arguments bundle.
             val fragment = SearchAllFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             fragment.arguments = bundle
             return fragment
         }
     }
     private var mScrollLog: RecommendLogScrollListener? = null
-    private val mUserFunc: TCUserFunctions by lazy { TCUserFunctions() }
+    internal val mUserFunc: TCUserFunctions by lazy { TCUserFunctions() }
     private lateinit var mAdapter: SearchAllAdapter
     private lateinit var recyclerView: RecyclerView
     /**
@@ -189,14 +189,14 @@ class SearchAllFragment: BaseFragment() {
         adapter.setEnableLoadMore(true)
         // The follow flag flips and the row redraws before the request is sent.
         // updateSiteFollowState restores the flag if the request returns no model.
-        adapter.setOnFollowAction(Action2<SiteModel, Int> { site, position ->
+        adapter.onFollowAction = Action2<SiteModel, Int> { site, position ->
             val follow = !site.isFollowing
             site.isFollowing = follow
             // Adapter positions count header views while data indices do not, so headerLayoutCount
             // is added. The same shift is used wherever a data index is notified.
             adapter.notifyItemChanged(position + adapter.headerLayoutCount)
             updateSiteFollowState(follow, site)
-        })
+        }
         adapter.setOnItemClickListener(object: BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                 when (adapter.getItemViewType(position)) {

@@ -117,9 +117,9 @@ class SearchAllListFragment : BackHandledFragment() {
 
     var mSearchKey = ""
 
-    private var mSharePostCard: PostCard? = null //分享的blog
+    internal var mSharePostCard: PostCard? = null //分享的blog
     private var mShareVideoCard: VideoCard? = null //分享的video
-    private var longPhotoHelper: LongPhotoHelper? = null
+    internal var longPhotoHelper: LongPhotoHelper? = null
 
     private var mCurrentShareVideoViewHolder: RecommendBaseVideoViewHolder? = null //分享的VideoItemView
     private val mShareDialogItemClickAction = object : ShareDialogFragment.ShareDialogListener {
@@ -128,7 +128,7 @@ class SearchAllListFragment : BackHandledFragment() {
         }
     }
 
-    private var shareDialog: WeakReference<ShareDialogFragment>? = null
+    internal var shareDialog: WeakReference<ShareDialogFragment>? = null
 
     /**
      * Setting the same key again does nothing, so no duplicate request is sent. A new key reloads
@@ -820,7 +820,7 @@ class SearchAllListFragment : BackHandledFragment() {
         })
     }
 
-    private fun updatePostFavoriteState(isFavorite: Boolean, postId: String, postCard: PostCard) {
+    internal fun updatePostFavoriteState(isFavorite: Boolean, postId: String, postCard: PostCard) {
         // On success the favorite count comes from the server. The points tip appears only when
         // liking and points are above 0.
         val callback = { flag: Boolean, postfavoritemodel: PostFavoriteResultModel? ->
@@ -838,7 +838,7 @@ class SearchAllListFragment : BackHandledFragment() {
         DetailHttpAgent.updatePostLikeState(postId, isFavorite, callback, this as BaseFragment, pageName)
     }
 
-    private fun deleteBlogData(pPostId: String, referer: String) { //删除blog
+    internal fun deleteBlogData(pPostId: String, referer: String) { //删除blog
         FeedHttpAgent.deleteBlogData(pPostId, object : JsonResponseHandler<DeleBlogResultEntity>() {
             override fun begin() {
                 mDialogFactory.showProgressDialog("正在删除", true)
@@ -871,7 +871,7 @@ class SearchAllListFragment : BackHandledFragment() {
         }
     }
 
-    private fun updateSiteFollowState(follow: Boolean, site: SiteEntity) {
+    internal fun updateSiteFollowState(follow: Boolean, site: SiteEntity) {
         val site_id = site.site_id
         val callback = { model: ContributionModel? ->
             if (model == null) {
@@ -889,7 +889,7 @@ class SearchAllListFragment : BackHandledFragment() {
         UserHttpAgent.updateUserFollowState(this, follow, site_id, pageName, callback)
     }
 
-    private fun updateUserFollowState(follow: Boolean, userModel: UserModel) {
+    internal fun updateUserFollowState(follow: Boolean, userModel: UserModel) {
         val site_id = userModel.siteId.toString()
         val callback = { model: ContributionModel? ->
             if (model == null) {
@@ -904,7 +904,7 @@ class SearchAllListFragment : BackHandledFragment() {
         UserHttpAgent.updateUserFollowState(this, follow, site_id, pageName, callback)
     }
 
-    private fun postCollectPost(postCard: PostCard) {
+    internal fun postCollectPost(postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, true)
         CollectHttpAgent.postCollectPost(postCard.post_id, object : SimpleJsonResponseHandler() {
             override fun lifecycle(): PageLifecycle? {
@@ -917,7 +917,7 @@ class SearchAllListFragment : BackHandledFragment() {
         })
     }
 
-    private fun potCollectDeletePost(postCard: PostCard) {
+    internal fun potCollectDeletePost(postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, false)
         CollectHttpAgent.potCollectDeletePost(postCard.post_id, object : SimpleJsonResponseHandler() {
             override fun lifecycle(): PageLifecycle? {
@@ -961,7 +961,7 @@ class SearchAllListFragment : BackHandledFragment() {
     private val showRedPackedEnable: Boolean
         get() = !AppSettingManager.instance().hongbaoOpend && EvviDexAppContext.getChannel() == "hongbao" && AccountManager.instance().isLogin
 
-    private fun favorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder) {
+    internal fun favorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder) {
         val vid = videoCard.vid
         val liked = videoCard.liked
         val callback = { flag: Boolean, postfavoritemodel: PostFavoriteResultModel? ->
@@ -1168,7 +1168,7 @@ class SearchAllListFragment : BackHandledFragment() {
         fun make(pageRefer: PageRefer): SearchAllListFragment {
             val fragment = SearchAllListFragment()
             // The page refer travels in the arguments, so it survives fragment re-creation.
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }

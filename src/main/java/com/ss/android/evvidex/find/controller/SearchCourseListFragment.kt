@@ -117,7 +117,7 @@ class SearchCourseListFragment : BackHandledFragment() {
                 getSearchCourseList(true)
             }
         }
-        mAdapter.setPostClickAction(Action1 { viewHolder: SearchCourseViewHolder ->
+        mAdapter.postClickAction = Action1 { viewHolder: SearchCourseViewHolder ->
             val postCard = viewHolder.item ?: return@Action1
             // This only has an effect when the parent is a SearchFragment. It is set before
             // starting the next activity.
@@ -127,8 +127,8 @@ class SearchCourseListFragment : BackHandledFragment() {
                     postCard.post_id, postCard.title)
             SearchLogHelper.searchResultClickPost("article", "detail", pageName, pageRefer, postCard)
             startActivity(BlogDetailActivity.makeIntent(pageName, postCard.post_id, postCard.searchRank, postCard.searchAttachedInfo))
-        })
-        mAdapter.setUserClickAction(Action1 {
+        }
+        mAdapter.userClickAction = Action1 {
             skipParentStayPage()
             SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "course",
                     it.author_id, null, null, null,
@@ -136,7 +136,7 @@ class SearchCourseListFragment : BackHandledFragment() {
             SearchLogHelper.searchResultAction(it.post_id, pageName, pageRefer, "user", it.searchRank, it.searchAttachedInfo)
             val intent = UserPagerActivity.makeIntent(activity, it.siteId, pageName, "")
             startActivity(intent)
-        })
+        }
         recyclerView.adapter = mAdapter
     }
 
@@ -271,7 +271,7 @@ class SearchCourseListFragment : BackHandledFragment() {
         @JvmStatic
         fun make(pageRefer: PageRefer): SearchCourseListFragment {
             val fragment = SearchCourseListFragment()
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }

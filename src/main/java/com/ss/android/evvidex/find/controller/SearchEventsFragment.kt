@@ -66,7 +66,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
-    override fun getPullRefreshEnabled(): Boolean {
+    override val pullRefreshEnabled: Boolean get() {
         return false
     }
 
@@ -196,7 +196,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         @JvmStatic
         fun make(pageRefer: PageRefer): SearchEventsFragment {
             return SearchEventsFragment().apply {
-                arguments = newBundle(pageRefer)
+                arguments = pageRefer.newBundle()
             }
         }
     }

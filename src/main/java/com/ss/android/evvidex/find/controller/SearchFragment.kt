@@ -96,8 +96,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
     private var mViewAnimIn: Animation? = null
     private var mViewAnimOut: Animation? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_search
+    override fun getLayoutResId(): Int = R.layout.fragment_search
 
     var mNeedSkipParentStayPage = false
     private var enterPageHotSearchTime: Long = 0L
@@ -181,16 +180,16 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRecommendView.setTagClickAction(object : Action1<SearchFindResultItem> {
+        mRecommendView.tagClickAction = object : Action1<SearchFindResultItem> {
             override fun action(t: SearchFindResultItem) {
                 BridgeUtil.jumpByUrl(this@SearchFragment.context, this@SearchFragment, t.linkUrl, pageName)
             }
-        })
-        mRecommendView.setEventClickAction(object : Action1<SearchFindResultItem> {
+        }
+        mRecommendView.eventClickAction = object : Action1<SearchFindResultItem> {
             override fun action(t: SearchFindResultItem) {
                 BridgeUtil.jumpByUrl(this@SearchFragment.context, this@SearchFragment, t.linkUrl, pageName)
             }
-        })
+        }
         mRecommendView.attach(this.activity, this, this, this.pageName, this.pageRefer, mHandler)
 
 
@@ -257,7 +256,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         mTabLayout.setTitleList(tabs, 0);
         mTabLayout.setTabSelectedListener()
 
-        mRecommendView.setHistoryClickAction(object : Action1<String> {
+        mRecommendView.historyClickAction = object : Action1<String> {
             override fun action(it: String) {
                 if (!it.isNullOrBlank()) {
                     SearchLogHelper.sharedSearchLogInfo.searchResultFrom = "history_query"
@@ -270,12 +269,12 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
                 // Here the history tab name is passed as the page name of the stay record.
                 pageSearchHotStayPageEnd(SEARCH_RESULT_FROM_HISTORY, mReferer)
             }
-        })
-        mRecommendView.setHistoryClearAction(object : Action0 {
+        }
+        mRecommendView.historyClearAction = object : Action0 {
             override fun action() {
                 clearHistory()
             }
-        })
+        }
         firstLoad()
     }
 
@@ -303,22 +302,14 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
 
         override fun onPageScrollStateChanged(state: Int) {
             if (state == ViewPager.SCROLL_STATE_DRAGGING) {
-                searchFragmentLogHelper?.setDragging(true)
+                searchFragmentLogHelper?.isDragging = true
             }
         }
     }
 
     override fun firstLoad() {
         launch(Dispatchers.IO) {
-            // Reads at most 20 history records before fetching the find data.
-            SearchHistoryDbManager.getHistoryRecord(20)?.let {
-                mRecommendView.historyList = it
-            }
-
-            val data = getFindData()
-            data?.let {
-                searchReportExplodeV2(it)
-            }
+            loadFirstPage()
         }
     }
 
@@ -339,13 +330,13 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
 
     private fun addHistory(text: String) {
         launch(Dispatchers.IO) {
-            SearchHistoryDbManager.addlHistoryRecord(text)
+            saveHistoryAndRefresh(text)
         }
     }
 
-    private fun clearHistory() {
+    internal fun clearHistory() {
         launch(Dispatchers.IO) {
-            SearchHistoryDbManager.clearHistoryRecord()
+            clearHistoryAndRefresh()
         }
     }
 

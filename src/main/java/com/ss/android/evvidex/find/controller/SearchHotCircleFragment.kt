@@ -94,7 +94,7 @@ class SearchHotCircleFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
             }
 
         }, mRecyclerView)
-        mAdapter?.setCircleClickAction(object : Action1<TagModel> {
+        mAdapter?.circleClickAction = object : Action1<TagModel> {
             override fun action(it: TagModel) {
                 // Positions are 1-based. A model missing from the list gives indexOf -1, which is
                 // logged as 0.
@@ -102,14 +102,14 @@ class SearchHotCircleFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                 val intent = TagPageActivity.makeIntent(pageName, it.tagId.toString(), it.tagName)
                 startActivity(intent)
             }
-        })
-        mAdapter?.setJoinClickAction(object : Action1<SearchHotCircleViewHolder> {
+        }
+        mAdapter?.joinClickAction = object : Action1<SearchHotCircleViewHolder> {
             override fun action(it: SearchHotCircleViewHolder) {
                 it.mTagModel?.let { tagModel ->
                     onFollowClicked(activity!!, tagModel)
                 }
             }
-        })
+        }
         mAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, i: Int){
                 when(view!!.id){

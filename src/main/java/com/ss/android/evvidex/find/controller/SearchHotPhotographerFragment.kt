@@ -86,7 +86,7 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
             if ((mAdapter?.data?.size ?: 0) > 0)
                 getUserRank(true)
         }, mRecyclerView)
-        mAdapter?.setFollowClickAction(object : Action1<SearchHotUserViewHolder> {
+        mAdapter?.followClickAction = object : Action1<SearchHotUserViewHolder> {
             override fun action(holder: SearchHotUserViewHolder) {
                 holder.item?.let { item ->
                     val isFollow = !(item.is_following)
@@ -99,8 +99,8 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
 
                 }
             }
-        })
-        mAdapter?.setMedalClickAction(object : Action1<String> {
+        }
+        mAdapter?.medalClickAction = object : Action1<String> {
             override fun action(userId: String) {
                 Intent(context, CameraMedalActivity::class.java).apply {
                     val extras = Bundle()
@@ -110,7 +110,7 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
                     startActivity(this)
                 }
             }
-        })
+        }
         mAdapter?.setOnItemClickListener { adapter, _, position ->
             adapter.getItem(position)?.let { siteEntity ->
                 if (siteEntity is SiteEntity) {

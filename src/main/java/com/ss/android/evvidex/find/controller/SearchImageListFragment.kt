@@ -57,12 +57,12 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
         fun make(pageRefer: PageRefer): SearchImageListFragment {
 
             val fragment = SearchImageListFragment()
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }
 
-    override fun getPullRefreshEnabled(): Boolean {
+    override val pullRefreshEnabled: Boolean get() {
         return false
     }
 

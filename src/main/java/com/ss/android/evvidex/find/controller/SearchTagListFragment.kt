@@ -68,7 +68,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
      */
     override fun firstLoad() {}
 
-    override fun getPullRefreshEnabled(): Boolean {
+    override val pullRefreshEnabled: Boolean get() {
         return false
     }
 
@@ -112,7 +112,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
                 getListData(true)
         }, recyclerView)
 
-        adapter.setCircleClickAction(object : Action1<TagModel> {
+        adapter.circleClickAction = object : Action1<TagModel> {
             override fun action(it: TagModel) {
                 // The parent search page is told to skip its stay-page handling before navigating
                 // away.
@@ -123,15 +123,15 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
                 val intent = TagPageActivity.makeIntent(pageName, "" + it.tagId, it.tagName)
                 startActivity(intent)
             }
-        })
+        }
 
-        adapter.setJoinClickAction(object : Action1<SearchCircleViewHolder> {
+        adapter.joinClickAction = object : Action1<SearchCircleViewHolder> {
             override fun action(it: SearchCircleViewHolder) {
                 if (it.mTagModel != null)
                     onFollowClicked(activity!!, it.mTagModel!!)
             }
 
-        })
+        }
 
         return adapter
     }
@@ -375,7 +375,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
         @JvmStatic
         fun make(pageRefer: PageRefer): SearchTagListFragment {
             val fragment = SearchTagListFragment()
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }

@@ -50,7 +50,7 @@ class SearchUserListFragment : BackHandledFragment() {
         fun make(pageRefer: PageRefer): SearchUserListFragment {
             val fragment = SearchUserListFragment()
             // The page refer travels in the arguments so it survives the fragment being recreated.
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }
@@ -131,7 +131,7 @@ class SearchUserListFragment : BackHandledFragment() {
             }
         }
 
-        mAdapter.setUserClickAction { userViewHolder ->
+        mAdapter.userClickAction = platform.util.action.Action1<SearchUserViewHolder> { userViewHolder ->
             if (userViewHolder.getItem() != null) {
                 val site = userViewHolder.getItem()!!
 
@@ -145,7 +145,7 @@ class SearchUserListFragment : BackHandledFragment() {
                             skipParentStayPage()
                             IntentUtils.startLoginStartActivity(activity, pageName)
                         } else {
-                            if (activity == null) return@setUserClickAction
+                            if (activity == null) return@Action1
                             skipParentStayPage()
                             val intent = UserPagerActivity.makeIntent(activity, site.siteId, pageName, "")
                             startActivity(intent)
@@ -179,7 +179,7 @@ class SearchUserListFragment : BackHandledFragment() {
             }
         }
 
-        mAdapter.setFollowClickAction { userViewHolder ->
+        mAdapter.followClickAction = platform.util.action.Action1<SearchUserViewHolder> { userViewHolder ->
             val site = userViewHolder.getItem()
             if (site != null) {
                 // The target state is the opposite of the current one; the callback then writes
@@ -206,7 +206,7 @@ class SearchUserListFragment : BackHandledFragment() {
         // Only load-more reuses the search id shared with the log helper; a new search sends an
         // empty id and takes a new one from the response.
         val searchId = if (isLoadMore) {
-            val sharedSearchId = SearchLogHelper.sharedSearchLogInfo.getSearchId()
+            val sharedSearchId = SearchLogHelper.sharedSearchLogInfo.searchId
             if (sharedSearchId != null && sharedSearchId.isNotBlank()) {
                 sharedSearchId
             } else {
@@ -227,14 +227,14 @@ class SearchUserListFragment : BackHandledFragment() {
             }
 
             override fun success(response: SearchSiteTabResultModel) {
-                SearchLogHelper.sharedSearchLogInfo.setQuery(mSearchKey)
+                SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 if (response.data.searchId != null && response.data.searchId.isNotBlank()) {
-                    SearchLogHelper.sharedSearchLogInfo.setSearchId(response.data.searchId)
+                    SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
                     // The search-button event is logged once per new search, not per page.
                     if (!isLoadMore) {
                         val sQuery = mSearchKey
                         val sSearchId = response.data.searchId;
-                        val from = SearchLogHelper.sharedSearchLogInfo.getSearchResultFrom()
+                        val from = SearchLogHelper.sharedSearchLogInfo.searchResultFrom
                         SearchLogHelper.clickSearchButton(sQuery, sSearchId, from, pageName, pageRefer)
                     }
                 }
@@ -334,7 +334,7 @@ class SearchUserListFragment : BackHandledFragment() {
     private fun getLastPage(): String {
         val fragment = parentFragment ?: return ""
         if (fragment is SearchFragment) {
-            val lastPage = fragment.searchFragmentLogHelper?.getCEnterFrom()
+            val lastPage = fragment.searchFragmentLogHelper?.cEnterFrom
             if (lastPage == null) {
                 return ""
             } else {

@@ -42,7 +42,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
         @JvmStatic
         fun make(refer: PageRefer): SearchVideoListFragment {
             val fragment = SearchVideoListFragment()
-            fragment.arguments = newBundle(refer)
+            fragment.arguments = refer.newBundle()
             return fragment
         }
     }
@@ -62,7 +62,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<VideoCard> {
         val adapter = RecommendVideoListAdapter(this)
         // Clicks are ignored while the fragment has no activity.
-        adapter.setOnVideoItemClick(Action1 { videoCard ->
+        adapter.onVideoItemClick = Action1 { videoCard ->
             activity?.let {
                 SearchLogHelper.tabSearchClick(
                     pageName,
@@ -86,8 +86,8 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                 )
                 it.startActivity(VideoDetailActivity.makeIntent(pageName, videoCard))
             }
-        })
-        adapter.setOnShareItemClick(Action1 { card: VideoCard ->
+        }
+        adapter.onShareItemClick = Action1 { card: VideoCard ->
             mDialogFactory.showShareCommDialog(object : ShareDialogFragment.ShareDialogListener {
                 override fun onShareItemClick(info: ShareDataInfo) {
                     SearchLogHelper.searchResultAction(
@@ -102,7 +102,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                     mDialogFactory?.dismissShareDialog()
                 }
             })
-        })
+        }
         adapter.isTitleHighlight = true
         adapter.setNoMoreData(false)
         return adapter

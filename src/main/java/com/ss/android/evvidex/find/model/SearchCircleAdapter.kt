@@ -31,8 +31,8 @@ class SearchCircleAdapter(context: Context, pageLifecycle: PageLifecycle, pageNa
     override fun convert(helper: SearchCircleViewHolder?, item: TagModel?) {
         if (item == null) return
         helper?.init()
-        helper?.setJoinClickAction(joinClickAction)
-        helper?.setCircleClickAction(circleClickAction)
+        helper?.joinClickAction = joinClickAction
+        helper?.circleClickAction = circleClickAction
         helper?.setPageLifecycle(pageLifecycle)
         // The index comes from an equality scan of the data list, not from the adapter position.
         helper?.updateWithItem(item, getData().indexOf(item))

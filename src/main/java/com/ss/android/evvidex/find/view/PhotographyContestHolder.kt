@@ -32,20 +32,20 @@ class PhotographyContestHolder(v: View) : BaseViewHolder(v) {
     private val pageMargin: Int
     private val elevation: Int
 
-    private val mCardView: CardView? by bind(this, itemView, R.id.event_item_card_view)
-    private val mBannerView: ImageView by bind(this, itemView, R.id.iv_banner)
-    private val mTitleContainer: ViewGroup by bind(this, itemView, R.id.ll_title)
-    private val mTitleTextView: TextView by bind(this, itemView, R.id.tv_title)
-    private val mEventTypeView: View by bind(this, itemView, R.id.tv_event_type) //视频活动
-    private val mMarkTextView: TextView by bind(this, itemView, R.id.tv_mark) //众任务 活动 众创 终止
+    private val mCardView: CardView? by bind(itemView, R.id.event_item_card_view)
+    private val mBannerView: ImageView by bind(itemView, R.id.iv_banner)
+    private val mTitleContainer: ViewGroup by bind(itemView, R.id.ll_title)
+    private val mTitleTextView: TextView by bind(itemView, R.id.tv_title)
+    private val mEventTypeView: View by bind(itemView, R.id.tv_event_type) //视频活动
+    private val mMarkTextView: TextView by bind(itemView, R.id.tv_mark) //众任务 活动 众创 终止
 
-    private val mPrizeView: TextView by bind(this, itemView, R.id.tv_prize)
+    private val mPrizeView: TextView by bind(itemView, R.id.tv_prize)
 
-    private val mPacketImageView: ImageView by bind(this, itemView, R.id.iv_packet)
-    private val mPacketTextView: TextView by bind(this, itemView, R.id.tv_packet)
+    private val mPacketImageView: ImageView by bind(itemView, R.id.iv_packet)
+    private val mPacketTextView: TextView by bind(itemView, R.id.tv_packet)
 
-    private val mImageCountView: TextView by bind(this, itemView, R.id.tv_posts)
-    private val mImageCountPointView: View by bind(this, itemView, R.id.v_posts_point)
+    private val mImageCountView: TextView by bind(itemView, R.id.tv_posts)
+    private val mImageCountPointView: View by bind(itemView, R.id.v_posts_point)
 
     init {
         mRoundedDrawable = resources.getDrawable(R.drawable.shape_event_page_sezhi3_round)

@@ -13,11 +13,11 @@ class UserChannelEditActivity : BaseFragmentWrapperActivity() {
         return UserChannelEditFragment()
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

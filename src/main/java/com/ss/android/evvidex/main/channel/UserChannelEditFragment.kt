@@ -26,12 +26,12 @@ import platform.http.result.FailedResult
 @PageName("page_tag_list")
 class UserChannelEditFragment : BackHandledFragment() {
 
-    private val mPickedView: UserChannelEditView? by bind(this, R.id.main_user_channel_v_picked)
-    private val mOtherView : UserChannelEditView? by bind(this, R.id.main_user_channel_v_other)
-    private val mEditStateView: TextView? by bind(this, R.id.main_user_channel_tv_edit)
-    private val mPickedHintView: TextView? by bind(this, R.id.main_user_channel_tv_fav_hint)
-    private val mOtherHintView: TextView? by bind(this, R.id.main_user_channel_tv_other_hint)
-    private val mBackView: ImageView? by bind(this, R.id.main_user_channel_iv_back)
+    private val mPickedView: UserChannelEditView? by bind(R.id.main_user_channel_v_picked)
+    private val mOtherView : UserChannelEditView? by bind(R.id.main_user_channel_v_other)
+    private val mEditStateView: TextView? by bind(R.id.main_user_channel_tv_edit)
+    private val mPickedHintView: TextView? by bind(R.id.main_user_channel_tv_fav_hint)
+    private val mOtherHintView: TextView? by bind(R.id.main_user_channel_tv_other_hint)
+    private val mBackView: ImageView? by bind(R.id.main_user_channel_iv_back)
 
     internal var mAllChannels: NavigateResultModel? = null
     internal var mEditing = false

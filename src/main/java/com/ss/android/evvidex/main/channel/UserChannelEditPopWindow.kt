@@ -28,12 +28,12 @@ class UserChannelEditPopWindow : FrameLayout {
     var recommendChannelChangedAction: platform.util.action.Action2<NavigateV2ResultModel, String?>? = null
 
     private var mAllChannels: NavigateV2ResultModel? = null
-    private val mRootView by bind<FrameLayout>(this, R.id.fl_popup_window_root_view)
-    private val mContainerView by bind<RelativeLayout>(this, R.id.rl_popup_window_container_view)
-    private val mEditChannel by bind<TextView>(this, R.id.tv_edit_channel)
-    private val mIvDismissMore by bind<ImageView>(this, R.id.iv_dismiss_more_channels)
-    private val mViewPickedChannels by bind<UserChannelEditView>(this, R.id.view_main_user_channel_picked)
-    private val mPickableChannels by bind<UserChannelEditView>(this, R.id.view_main_user_channel_pickable)
+    private val mRootView by bind<FrameLayout>(R.id.fl_popup_window_root_view)
+    private val mContainerView by bind<RelativeLayout>(R.id.rl_popup_window_container_view)
+    private val mEditChannel by bind<TextView>(R.id.tv_edit_channel)
+    private val mIvDismissMore by bind<ImageView>(R.id.iv_dismiss_more_channels)
+    private val mViewPickedChannels by bind<UserChannelEditView>(R.id.view_main_user_channel_picked)
+    private val mPickableChannels by bind<UserChannelEditView>(R.id.view_main_user_channel_pickable)
     private var mEditing = false
 
     /**
@@ -78,7 +78,7 @@ class UserChannelEditPopWindow : FrameLayout {
         val allChannels = mAllChannels ?: return
         mViewPickedChannels.currentChannel = mCurrentChannel
         mViewPickedChannels.setChannels(allChannels.selected, true)
-        mViewPickedChannels.setOnChannelClick {
+        mViewPickedChannels.onChannelClick = {
             if(mViewPickedChannels.editing){
                 // Required channels stay in the picked list; tapping them while editing does
                 // nothing.
@@ -94,7 +94,7 @@ class UserChannelEditPopWindow : FrameLayout {
 
         mPickableChannels.currentChannel = mCurrentChannel
         mPickableChannels.setChannels(allChannels.other, false)
-        mPickableChannels.setOnChannelClick {
+        mPickableChannels.onChannelClick = {
             if(mPickableChannels.editing) {
                 mViewPickedChannels.appendDirtyChannel(it)
             }

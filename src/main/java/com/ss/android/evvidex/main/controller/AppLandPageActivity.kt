@@ -30,7 +30,7 @@ class AppLandPageActivity : BaseActivity() {
         @JvmStatic
         fun makeIntent(pPageRefer: PageRefer): Intent {
             val intent = Intent(pPageRefer.activityContext, AppLandPageActivity::class.java)
-            intent.putExtras(newBundle(pPageRefer))
+            intent.putExtras(pPageRefer.newBundle())
             return intent
         }
     }

@@ -109,7 +109,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
     private var mViewPager: HorizontalVideoChildCompatViewPager? = null
     var vHeaderView: HomeHeaderView? = null
-    private val mLiveHeaderView by bind<HomeLiveHeaderView?>(this, R.id.home_fl_live_header)
+    private val mLiveHeaderView by bind<HomeLiveHeaderView>(R.id.home_fl_live_header)
 
     private var mHomePagerAdapter: HomePagerAdapter? = null
     private var mViewPagerListener: ViewPager.OnPageChangeListener? = null
@@ -264,7 +264,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
     private fun assignViews(rootView: View) {
         vHeaderView = rootView.findViewById(R.id.v_home_header)
-        vHeaderView?.setTlvTabLayoutSlideAction {
+        vHeaderView?.tlvTabLayoutSlideAction = platform.util.action.Action0 {
             isViewMove = true
         }
         mViewPager = rootView.findViewById(R.id.home_viewpager)
@@ -275,7 +275,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         mainRedPacketView?.apply {
             this.setVisible(AppSettingConsts.redPacketVisible || TestingEnvManager.isBubbleAlways)
             loadIcon(this@HomeFragmentNew)
-            setRedPacketViewCloseClick {
+            redPacketViewCloseClick = platform.util.action.Action0 {
                 // The icon is expanded before the close dialog is shown.
                 if (collapseState) {
                     collapseIcon(false)
@@ -289,20 +289,20 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        vHeaderView?.setSearchClickAction {
+        vHeaderView?.searchClickAction = platform.util.action.Action0 {
             val context = view.context
             val intent = SearchActivity.makeIntent(context, this)
             this@HomeFragmentNew.startActivity(intent)
             activity?.overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop)
         }
 
-        vHeaderView?.setTagMoreClickAction {
+        vHeaderView?.tagMoreClickAction = platform.util.action.Action0 {
             startActivity(UserChannelEditActivity.makeIntent(pageName, mCurrentPageTabName))
         }
 
-        vHeaderView?.setProvidePhotoClickAction {
+        vHeaderView?.providePhotoClickAction = platform.util.action.Action0 {
             ButtonClickLogHelper.clickPhotoSell(pageName, pageRefer)
-            val activity = activity ?: return@setProvidePhotoClickAction
+            val activity = activity ?: return@Action0
             TCLoginDelegate.checkLogin(this) { res ->
                 if (res) {
                     MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(AppSettingManager.instance().isSensitiveInfoEncrypted) {
@@ -348,7 +348,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         vHeaderView?.setSearchDefaultKey(AppSettingManager.searchDefaultWords)
 
         mHomePagerAdapter = HomePagerAdapter(childFragmentManager, this)
-        mHomePagerAdapter?.setHotPostFirstId(bundle.getString(KEY_HOT_FIRST_POST_ID) ?: "")
+        mHomePagerAdapter?.hotPostFirstId = bundle.getString(KEY_HOT_FIRST_POST_ID) ?: ""
 
         val pair: NavigateResultModel = AppSettingManager.instance().homeNavigateList
         // Starts from the stored navigation list, marked as from cache. firstLoad later fetches
@@ -359,7 +359,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             mTabList = pair.selected
             init(true)
         }
-        mLiveHeaderView?.setMFinishLoadLiveDataAction {
+        mLiveHeaderView?.mFinishLoadLiveDataAction = platform.util.action.Action0 {
             mIsLiveDataGet = true
             showTabBubble()
         }
@@ -390,7 +390,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         }
         if (excludeLogFacade) {
             vpLogHelper?.reset()
-            vpLogHelper?.setDisableOnce(true)
+            vpLogHelper?.disableOnce = true
         }
 
         mHomePagerAdapter?.setTabList(mTabList)
@@ -601,7 +601,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         super.updateRefer(enterFrom)
         // An empty refer is ignored; children are updated only once the view exists.
         if (!TextUtils.isEmpty(enterFrom)) {
-            vpLogHelper?.setCEnterFrom(enterFrom!!)
+            vpLogHelper?.cEnterFrom = enterFrom!!
             if (isViewCreated) {
                 childFragmentManager.fragments.forEach {
                     if (it is BaseFragment) {
@@ -680,11 +680,11 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         super.parseArguments(arguments)
         // Before onViewCreated the adapter is null and this does nothing; onViewCreated applies
         // the same id itself.
-        mHomePagerAdapter?.setHotPostFirstId(bundle.getString(KEY_HOT_FIRST_POST_ID) ?: "")
+        mHomePagerAdapter?.hotPostFirstId = bundle.getString(KEY_HOT_FIRST_POST_ID) ?: ""
     }
 
     fun onEventMainThread(event: HotPostEvent) {
-        mHomePagerAdapter?.setHotPostFirstId(event.hotFirstPostId)
+        mHomePagerAdapter?.hotPostFirstId = event.hotFirstPostId
     }
 
     override fun tryGetMainPacketLocation(): IntArray? {
@@ -770,7 +770,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         @JvmStatic
         fun make(pageRefer: PageRefer, tabPageName: String, firstPostId: String?, hotPostId: String?): HomeFragmentNew {
             val fragment = HomeFragmentNew()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString(KEY_PAGE_NAME, tabPageName)
             bundle.putString(KEY_TOP_POST_ID, firstPostId)
             bundle.putString(KEY_HOT_FIRST_POST_ID, hotPostId)

@@ -65,7 +65,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
         return R.layout.fragment_home_tab_activity
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "tab_home_activity"
     }
 
@@ -106,7 +106,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
             if (canAddSameCrowdTaskHeaderView()) {
                 sameCrowdTaskHeaderView = PhotographyContestHeaderView(activity!!)
                 mAdapter?.addHeaderView(sameCrowdTaskHeaderView)
-                sameCrowdTaskHeaderView?.setDismissAction(object : Action0 {
+                sameCrowdTaskHeaderView?.dismissAction = object : Action0 {
                     override fun action() {
                         mAdapter?.removeHeaderView(sameCrowdTaskHeaderView)
                         // Storing today's date keeps the header hidden until the configured
@@ -114,13 +114,13 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                         SharedPrefTipUtils.updateAddCrowdTaskHvTime(DateTimeUtils.formatYYYYMMDD(java.util.Date(System.currentTimeMillis())))
                         FeedLogHelper.tabActivityClick(pageName,pageRefer,"close")
                     }
-                })
-                sameCrowdTaskHeaderView?.setClickAction(object : Action0 {
+                }
+                sameCrowdTaskHeaderView?.clickAction = object : Action0 {
                     override fun action() {
                         IntentUtils.startWebViewActivity(activity, CROW_TASK_ACTIVITY_CONTACT_URL)
                         FeedLogHelper.tabActivityClick(pageName,pageRefer,"click_info")
                     }
-                })
+                }
             }
         }
     }
@@ -235,7 +235,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
         tagContainerV = view?.findViewById(R.id.horizontal_scrollview)
         tagContainerV?.let{
             it.initTagsView(eventTypeTabModels)
-            it.setOnTagClickAction(object : Action2<Int, EventTypeTabModel> {
+            it.onTagClickAction = object : Action2<Int, EventTypeTabModel> {
                 override fun action(index: Int, tag: EventTypeTabModel) {
                     // Scrolls to the top and reloads from the first page; the request reads the
                     // newly selected tag through selectedEventType.
@@ -243,7 +243,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                     recyclerView?.scrollToPosition(0)
                     getListData(isLoadMore = false)
                 }
-            })
+            }
         }
     }
 
@@ -360,7 +360,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
         @JvmStatic
         fun newInstance(pageRefer: PageRefer): HomeTabActivityFragment {
             val fragment = HomeTabActivityFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             fragment.arguments = bundle
             return fragment
         }

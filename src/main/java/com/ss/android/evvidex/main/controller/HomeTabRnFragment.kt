@@ -36,7 +36,7 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
     override val channelName: String
         get() = mChannelName
 
-    override fun getPageId(): String {
+    override val pageId: String get() {
         return mModuleName
     }
 
@@ -91,7 +91,7 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
         @JvmStatic
         fun newInstance(pageRefer: PageRefer, module: String, channel: String, rnTabsJsonStr: String): HomeTabRnFragment {
             val fragment = HomeTabRnFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString("module", module);
             bundle.putString("channel", channel);
             bundle.putString("tabs", rnTabsJsonStr)

@@ -308,7 +308,7 @@ class HomeTabWebFragment : BaseFragment(), EventObserver {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return mUrl
     }
 

@@ -901,7 +901,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
     private fun pendingStartEvviDexService() {
         FilterManager.instance.initializationFilterCaseData()
         FilterManager.instance.updateFilterFrameUsageTipStatus()
-        SkyAnimationResManager.getInstance().initializationSkyAnimationData()
+        SkyAnimationResManager.instance.initializationSkyAnimationData()
         LicenseManager.refreshTcLicenseIfNeed()
     }
 
@@ -1505,7 +1505,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                        toTop: Boolean? = false,
                        customRefer: String? = null, delayInit: Long = 0): Intent {
             val intent = Intent(pageRefer.activityContext as Context, MainActivity::class.java)
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString(KEY_TAB_NAME, tabName)
             bundle.putString(KEY_TAB_PAGE_NAME, pageName)
             bundle.putLong("delay_init", delayInit)

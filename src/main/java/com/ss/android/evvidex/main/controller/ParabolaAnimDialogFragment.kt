@@ -76,7 +76,7 @@ open class ParabolaAnimDialogFragment : BaseDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        dialog.window?.let { window ->
+        dialog?.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(0))
             val attributes = window.attributes
             attributes.width = ScreenUtil.getScreen_width()
@@ -352,7 +352,7 @@ open class ParabolaAnimDialogFragment : BaseDialogFragment() {
         return animator
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         listener?.onCancelClicked()
     }

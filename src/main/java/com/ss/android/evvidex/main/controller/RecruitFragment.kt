@@ -6,7 +6,7 @@ import platform.android.extension.setVisible
 
 class RecruitFragment : HomeTabActivityFragment() {
 
-    override fun getSelectedEventType(): String {
+    override val selectedEventType: String get() {
         return "crowd_task"
     }
 

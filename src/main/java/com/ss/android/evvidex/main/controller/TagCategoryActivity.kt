@@ -23,7 +23,7 @@ class TagCategoryActivity : BaseRnActivity() {
             val intent = Intent(context, TagCategoryActivity::class.java)
             // The referring page travels as intent extras so the new page can read where it was
             // opened from.
-            intent.putExtras(newBundle(pPageRefer))
+            intent.putExtras(pPageRefer.newBundle())
             return intent
         }
     }

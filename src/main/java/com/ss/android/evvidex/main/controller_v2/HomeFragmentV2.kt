@@ -115,7 +115,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         @JvmStatic
         fun make(pageRefer: PageRefer, tabPageName: String, firstPostId: String?, hotPostId: String?): HomeFragmentV2 {
             val fragment = HomeFragmentV2()
-            fragment.arguments = newBundle(pageRefer).also {
+            fragment.arguments = pageRefer.newBundle().also {
                 it.putString(KEY_TAB_PAGE_NAME, tabPageName)
                 it.putString(KEY_TOP_POST_ID, firstPostId)
                 it.putString(KEY_HOT_POST_FIRST_ID, hotPostId)
@@ -124,7 +124,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return mHomePagerAdapter?.getCurrentFragmentPageName() ?: ""
     }
 
@@ -150,8 +150,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_home_v2
+    override fun getLayoutResId(): Int = R.layout.fragment_home_v2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -380,16 +379,16 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
     private var mIsViewMove: Boolean = false
 
     private fun onBindActions() {
-        mHeaderView.setTlvTabLayoutSlideAction {
+        mHeaderView.tlvTabLayoutSlideAction = platform.util.action.Action0 {
             mIsViewMove = true
         }
-        mHeaderView.setSearchClickAction {
+        mHeaderView.searchClickAction = platform.util.action.Action0 {
             startActivity(SearchActivity.makeIntent(requireContext(), this))
             activity?.let {
                 it.overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop)
             }
         }
-        mHeaderView.setProvidePhotoClickAction {
+        mHeaderView.providePhotoClickAction = platform.util.action.Action0 {
             ButtonClickLogHelper.clickPhotoSell(pageName, pageRefer)
             activity?.let {
                 TCLoginDelegate.checkLogin(this) { login ->
@@ -436,7 +435,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
                 }
             }
         }
-        mMainRedPacketView.setRedPacketViewCloseClick {
+        mMainRedPacketView.redPacketViewCloseClick = platform.util.action.Action0 {
             // A collapsed icon is expanded before the close dialog opens.
             if (mMainRedPacketView.collapseState) {
                 mMainRedPacketView.collapseIcon(false)
@@ -458,7 +457,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
             // The old helper is reset before it is replaced below. The new helper gets the
             // one-shot disable again at the end, so both carry it during a channel rebuild.
             vpLogHelper?.reset()
-            vpLogHelper?.setDisableOnce(true)
+            vpLogHelper?.disableOnce = true
         }
         mHomePagerAdapter?.apply {
             titles = mTabList
@@ -718,7 +717,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
 
     fun updatePageLogCategoryAndResetEnterTime(category: String) {
         vpLogHelper?.category = category
-        vpLogHelper?.setEnterTimestamp(System.currentTimeMillis())
+        vpLogHelper?.enterTimestamp = System.currentTimeMillis()
     }
 
     fun updatePageLogCategory(category: String) {

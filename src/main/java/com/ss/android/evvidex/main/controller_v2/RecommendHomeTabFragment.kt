@@ -96,7 +96,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
         @JvmStatic
         fun make(pageRefer: PageRefer, firstPostId: String): RecommendHomeTabFragment {
             val fragment = RecommendHomeTabFragment()
-            val bundle: Bundle = newBundle(pageRefer)
+            val bundle: Bundle = pageRefer.newBundle()
             fragment.arguments = bundle
             return fragment
         }
@@ -116,7 +116,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
     }
 
     //获取当前页面的名称
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return mHomePagerAdapter?.getCurrentFragmentPageName() ?: ""
     }
 
@@ -220,7 +220,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
     }
 
     private fun onBindActions() {
-        mHeaderView.setTagMoreClickAction(Action0 {
+        mHeaderView.tagMoreClickAction = Action0 {
             // location[1] is the header's y coordinate in window space. It is sent together with
             // the tab that was selected when the click happened.
             val location = IntArray(2)
@@ -232,7 +232,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
                     originSelectTag = mCurrentPageTabName
                 )
             EventBus.getDefault().post(event)
-        })
+        }
 
     }
 
@@ -402,6 +402,5 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
         super.onDestroy()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_home_tab_recommend
+    override fun getLayoutResId(): Int = R.layout.fragment_home_tab_recommend
 }

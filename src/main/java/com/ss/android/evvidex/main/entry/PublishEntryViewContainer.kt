@@ -104,14 +104,14 @@ class PublishEntryViewContainer : RelativeLayout {
                 // The lifecycle is captured when the view is created. If lifecycle is assigned
                 // later, existing entries keep the old value until initEntries runs again.
                 entryView.pageLifecycle = lifecycle
-                entryView.setOnClickAction(object : Action1<PublishEntryConfig> {
+                entryView.onClickAction = object : Action1<PublishEntryConfig> {
                     override fun action(entryModel: PublishEntryConfig) {
                         //发布时的事件
                         PublishLogHelper.enterChooseContentType(pageName, entryModel.type)
                         toPublish(entryModel.url)
                     }
 
-                })
+                }
 
                 mEntryList.add(entryView)
                 mContainer.addView(entryView)

@@ -16,7 +16,7 @@ import platform.android.extension.visible
 @Suppress("PrivatePropertyName")
 class HomeLiveHeaderContainer : RelativeLayout {
     private var mMinScrollDistance: Int = 0
-    private val mLiveHeaderView: HomeLiveHeaderView by bind(this, R.id.home_fl_live_header)
+    private val mLiveHeaderView: HomeLiveHeaderView by bind(R.id.home_fl_live_header)
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)

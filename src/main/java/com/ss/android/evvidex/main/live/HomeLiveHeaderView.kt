@@ -108,7 +108,7 @@ class HomeLiveHeaderView : FrameLayout {
         } else {
             expanding = true
         }
-        updateByResponse(HomeLiveManager.instance.getLatestResponse())
+        updateByResponse(HomeLiveManager.instance.latestResponse)
     }
 
     /**

@@ -14,7 +14,7 @@ object HomeHttpAgent {
     fun requestHomeTabs(callback: (ArrayList<HomeTabModel>,Boolean) -> Unit) {
         // This reads the saved tabs before the request, so the comparison uses the old list before
         // modifyHomeNavigateModel overwrites it.
-        val tabList = AppSettingManager.instance().homeNavigateList.getSelected()
+        val tabList = AppSettingManager.instance().homeNavigateList.selected
         getListNavigate(object : JsonResponseHandler<NavigateResultModel>(){
             override fun success(data: NavigateResultModel) {
                 // Tabs of type "rn" are dropped before the comparison and the callback.

@@ -72,7 +72,7 @@ class HomeDiscoverItemView : RelativeLayout {
                     return@setOnClickListener
                 }
                 mEntryClickAction?.action(item)
-                val reference: ReferenceEntity = BridgeUtil.parseWebViewUrl(item.url)
+                val reference = BridgeUtil.parseWebViewUrl(item.url)
                 BridgeUtil.openPageFromType(context, null, reference, pageName)
                 // INVISIBLE keeps the bubble's space in the layout. The stored flag stops the
                 // bubble from showing again for this item.name.

@@ -26,8 +26,8 @@ class HotContributionWorkHolder(private val pageLifecycle: PageLifecycle, itemVi
     private var mSeeMoreFooterView: View? = null
     private val mRecyclerView by bind<RecyclerView>(itemView, R.id.home_review_article_rv)
     private val mAdapter = HotContributionWorkAdapter()
-    val itemPadding = getDp(8).toInt()
-    val firstItemPadding = getDp(16).toInt()
+    val itemPadding = 8.getDp().toInt()
+    val firstItemPadding = 16.getDp().toInt()
 
     fun updateItem(posts: List<PostCard>) {
         // An empty list returns early and leaves the previous row contents in place.

@@ -371,9 +371,9 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
      * The read notice is sent only when a show animation finishes, not when a hide animation
      * finishes.
      */
-    private val showTextAnimEndAction = object : Action1<Boolean> {
-        override fun call(isShow: Boolean) {
-            if (isShow) {
+    private val showTextAnimEndAction = object : Action1<Boolean?> {
+        override fun call(isShow: Boolean?) {
+            if (isShow == true) {
                 // 显示动画结束后通知红包已读
                 MainHttpAgent.postRedPacketReadedMsg()
             }
@@ -390,8 +390,8 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
             AppSettingManager.instance().modify("red_packet_visible", false)
             //提示文字可见时先收起再执行关闭动画
             if (vMoneyText.visible) {
-                AnimUtil.animateViewHorizontal(false, vMoneyText, 300, object : Action1<Boolean> {
-                    override fun call(isShow: Boolean) {
+                AnimUtil.animateViewHorizontal(false, vMoneyText, 300, object : Action1<Boolean?> {
+                    override fun call(isShow: Boolean?) {
                         MainHttpAgent.postRedPacketReadedMsg() //通知服务端红包已读
                         redPacketCloseAnimation(targetView)
                     }

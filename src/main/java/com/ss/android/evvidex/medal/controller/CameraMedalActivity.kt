@@ -67,7 +67,7 @@ class CameraMedalActivity: BaseActivity(), IHasContentId, WeakHandler.IHandler {
         @JvmStatic
         fun makeIntent(context: Context, pagerRefer: PageRefer, userId: String): Intent {
             val intent = Intent(context, CameraMedalActivity::class.java)
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             // The id is stored as a String, so onCreate can read it back with getStringExtra.
             bundle.putSerializable(KEY_USER_ID, userId)
             intent.putExtras(bundle)
@@ -79,7 +79,7 @@ class CameraMedalActivity: BaseActivity(), IHasContentId, WeakHandler.IHandler {
         return R.layout.activity_user_camera_medal
     }
 
-    override fun getPageId(): String {
+    override val pageId: String get() {
         return mUserId
     }
 

@@ -61,7 +61,7 @@ class CameraMedalSettingActivity: BaseActivity() {
         fun makeIntent(context: Context, pagerRefer: PageRefer, userModel: UserModel): Intent{
             return Intent(context,CameraMedalSettingActivity::class.java)
                     .apply {
-                        val bundle = newBundle(pagerRefer)
+                        val bundle = pagerRefer.newBundle()
                         bundle.putSerializable(KEY_USER_MODEL,userModel)
                         putExtras(bundle)
                     }

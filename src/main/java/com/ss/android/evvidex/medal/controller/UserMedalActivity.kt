@@ -82,7 +82,7 @@ class UserMedalActivity : BaseActivity() {
         return !siteId.isNullOrEmpty() && AccountManager.isLogin && AccountManager.userId == siteId
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_medal_hall"
     }
 
@@ -137,7 +137,7 @@ class UserMedalActivity : BaseActivity() {
 
         // Adds the navigation bar height to the bottom margin so the tip is not covered by the
         // bar.
-        if (checkIfNavigationBarExist(this)) {
+        if (checkIfNavigationBarExist()) {
             val lp = tipTv.layoutParams as ConstraintLayout.LayoutParams
             lp.setMargins(0, 16.dp.toInt(), 0, 24.dp.toInt() + this.getNavigationBarHeight())
             tipTv.layoutParams = lp

@@ -393,7 +393,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
             // True means "wear the current page". That holds when the medal isn't worn at all
             // (adornedIndex null or below 1), or is worn on another page. With adornedIndex 2,
             // page 1 (1 + 1 = 2) takes off the medal and page 0 wears page 1 instead.
-            val isAdorned() = !userMedalModel.isAdorned() && (userMedalModel.adornedIndex ?: 0) < 1
+            val isAdorned = !userMedalModel.isAdorned() && (userMedalModel.adornedIndex ?: 0) < 1
                     || userMedalModel.isAdorned() && userMedalModel.adornedIndex != contentVp!!.currentItem + 1
             onAdornViewClicked(isAdorned)
         }

@@ -80,7 +80,7 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
         super.onStart()
         // The transparent background removes the default dialog frame, and the window is sized to
         // the full screen so the layout covers the whole display.
-        dialog.window?.let {
+        dialog?.window?.let {
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val layoutParams: WindowManager.LayoutParams = it.attributes
             layoutParams.width = ScreenUtil.getScreen_width()
@@ -103,7 +103,7 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
         // The card is fixed at 300 dp wide, and its height follows its content.
         containerFl?.addView(contentView, FrameLayout.LayoutParams((300.dp).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
 
-        contentView?.setDetailClickAction {
+        contentView?.detailClickAction = platform.util.action.Action0 {
             TCLoginDelegate.checkLogin(this) {
                 // Only a successful login continues. If no page refer is found, the medal page is
                 // skipped but confirm is still reported and the dialog closes.
@@ -297,7 +297,7 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
     /**
      * Back press or an outside touch reports the same cancel as the close button.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         listener?.onCancelClicked()
     }

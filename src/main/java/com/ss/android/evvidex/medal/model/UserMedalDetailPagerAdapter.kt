@@ -37,8 +37,8 @@ class UserMedalDetailPagerAdapter(
 
     private fun createItemView(position:Int): FrameLayout {
         // Both views need an activity from pageLifecycle, and the !! throws if there is none.
-        return FrameLayout(toActivity(pageLifecycle)!!).apply{
-            val imageView = ImageView(toActivity(pageLifecycle)!!)
+        return FrameLayout(pageLifecycle.toActivity()!!).apply{
+            val imageView = ImageView(pageLifecycle.toActivity()!!)
             // The icon is fixed at 264dp square and centred in a frame that fills the page.
             addView(imageView, FrameLayout.LayoutParams(264.getDp().toInt(),264.getDp().toInt()).apply{
                 gravity = Gravity.CENTER

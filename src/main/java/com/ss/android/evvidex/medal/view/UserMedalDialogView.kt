@@ -73,7 +73,7 @@ class UserMedalDialogView(context: Context, attrs: AttributeSet?, defStyleAttr: 
         // Called directly because setCurrentItem to the current page is not guaranteed to fire
         // onPageSelected. This fills the first medal's texts.
         updateOnPageChange(0)
-        noDoubleClick(entryTv, object : Action1<Void>{
+        entryTv.noDoubleClick(object : Action1<Void>{
             override fun call(t: Void?) {
                 detailClickAction?.action()
             }

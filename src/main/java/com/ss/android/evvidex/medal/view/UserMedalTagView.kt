@@ -19,13 +19,13 @@ class UserMedalTagView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val medalNameTv: TextView
     private val medalImageIv: ImageView
-    private val MEDAL_IMAGE_SIZE = getDp(16).toInt()
+    private val MEDAL_IMAGE_SIZE = 16.getDp().toInt()
 
     init {
         medalNameTv = TextView(context).apply {
             setBackgroundResource(R.drawable.bg_feed_medal_wearing)
             gravity = Gravity.CENTER
-            setPadding(getDp(10).toInt(), 0, getDp(4).toInt(), 0)
+            setPadding(10.getDp().toInt(), 0, 4.getDp().toInt(), 0)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f)
             setTextColor(resources.getColor(R.color.yellow_8c7e64_70))
         }

@@ -306,7 +306,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
 
     private fun setupVideoPager() {
         videoPagerView.adapter = pagerAdapter
-        pagerAdapter.setOnTtSurfaceReady(object : Action2<SurfaceTexture, Int> {
+        pagerAdapter.onTtSurfaceReady = (object : Action2<SurfaceTexture, Int> {
             override fun action(surfaceTexture: SurfaceTexture, position: Int) {
                 // Releases the previous Surface before wrapping the new texture. The field is
                 // shared with attachSurface.
@@ -316,7 +316,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
                 moviePlayer.setSurface(surface)
             }
         })
-        pagerAdapter.setOnVeSurfaceReady(object : Action2<SurfaceTexture, Int> {
+        pagerAdapter.onVeSurfaceReady = (object : Action2<SurfaceTexture, Int> {
             override fun action(surfaceTexture: SurfaceTexture, position: Int) {
                 attachSurface(surfaceTexture, position)
             }

@@ -27,7 +27,7 @@ class BeatTemplatePreviewActivity : BaseFragmentWrapperActivity(){
     /**
      * Hides the wrapper's title bar.
      */
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 

@@ -181,7 +181,7 @@ class BeatTemplatePreviewFragment : BackHandledFragment(), CoroutineScope,
 
     private fun loadPreviewAndPlay() {
         mMovieMaker.attachSurface(mSurfaceView)
-        if (mTemplate.isTakePhoto) {
+        if (mTemplate.isTakePhoto()) {
             showCartoonProgress()
         } else {
             showProgress()

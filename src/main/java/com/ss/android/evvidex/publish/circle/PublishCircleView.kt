@@ -162,7 +162,7 @@ class PublishCircleView : LinearLayout {
             initSelectedList()
         }
 
-        mRecommendCircleView.setTagClickAction(object : Action1<String> {
+        mRecommendCircleView.tagClickAction = (object : Action1<String> {
             override fun action(tag: String) {
                 // Picks are ignored past the cap, with a toast instead.
                 if (mSelectedListAdapter.data.size < MAX_SELECT_CIRCLES) {
@@ -182,7 +182,7 @@ class PublishCircleView : LinearLayout {
                 }
             }
         })
-        mSelectedListAdapter.setCircleClickAction(object : Action1<String> {
+        mSelectedListAdapter.circleClickAction = (object : Action1<String> {
             override fun action(tag: String) {
                 val index = mSelectedListAdapter.data.indexOf(tag)
                 lifecycle.toPageRefer()?.apply {

@@ -61,7 +61,7 @@ class RecommendCirclePickView:CollapseTagView<String> {
     /**
      * Tags collapse after two lines.
      */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return 2
     }
 }

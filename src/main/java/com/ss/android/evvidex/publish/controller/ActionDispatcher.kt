@@ -23,7 +23,7 @@ class ActionDispatcher(val fragment: DynamicCloudFragment) : BubbleGuide.Listene
                     val hasSky = fragment.mSkyManager.isSkyDetected(filePath)
                     // Mirrors saveVideo's rule: a foreground template, or sky-replace only when a
                     // sky is detected.
-                    if (this.model.isForegroundModel || (hasSky && this.model.isSkyReplaceModel)) {
+                    if (this.model.isForegroundModel() || (hasSky && this.model.isSkyReplaceModel())) {
                         // Nothing is saved until a preview has been rendered.
                         fragment.previewBitmap?.let {
                             val saveFileName = fragment.buildFileKey(filePath, model.id)

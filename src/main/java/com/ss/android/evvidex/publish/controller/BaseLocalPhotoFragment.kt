@@ -305,7 +305,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
                         }
                         val allVideoList = item.mediaList
                         val mediaList = mList[mList.indexOf(item)].mediaList
-                        mediaList.removeAll { it.isVideo }
+                        mediaList.removeAll { it.isVideo() }
                         mediaList.addAll(allVideoList)
                     }
                 }
@@ -314,7 +314,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
             // In TYPE_PHOTO_ONLY the video list is ignored and any video items are taken out of
             // the album buckets.
             for (m in mList) {
-                m.mediaList.removeAll { it.isVideo }
+                m.mediaList.removeAll { it.isVideo() }
             }
         }
 
@@ -507,7 +507,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The closing animation starts before super.onDismiss runs.
         if (isDialog){
             view?.let {

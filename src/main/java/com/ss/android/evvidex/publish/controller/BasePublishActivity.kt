@@ -510,7 +510,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         }
         mFooterView = PublishPhotoFooterView(this)
         mFooterView?.let {
-            it.setSelectRecommendEventAction { event ->
+            it.selectRecommendEventAction = Action1 { event ->
                 if (event.selectedType == 1) {
                     CirclesLogHelper.clickPublishCircles(CirclesLogHelper.POSITION_MATCHING_RECOMMEND, event.tagId, true)
                 } else if (event.selectedType == 2) {
@@ -525,7 +525,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                     }
                 }
             }
-            it.setUsedTagClick {
+            it.usedTagClick = Action1 {
                 if (mTagManager.currentSelectTags.size >= mTagManager.maxSelectTagNum) {
                     ToastUtils.show("最多添加" + mTagManager.maxSelectTagNum + "个标签～")
                 } else {
@@ -538,7 +538,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 }
             }
 
-            it.setSelectedTagsClick {
+            it.selectedTagsClick = Action1 {
                 if (mTagManager.imageRecommendTags.contains(it)) {
                     PublishVideoLogHelper.publishClick("add_tag", pageName, pageRefer, AccountManager.userId, false)
                 }
@@ -553,7 +553,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 updateSelectTag(true)
                 updateRecommendTag()
             }
-            it.setUsedTagMoreClick {
+            it.usedTagMoreClick = Action0 {
                 PublishVideoLogHelper.publishClick("more_tag", pageName, pageRefer, AccountManager.userId)
                 setHeaderViewFocusable()
                 // Created once and reused. It is refreshed with the current tag and event lists on
@@ -567,7 +567,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                     it.showWindowContainer()
                 }
             }
-            it.mAuthWorkSwitchView.setOnAuthorizedAction {
+            it.mAuthWorkSwitchView.onAuthorizedAction = Action1 {
                 mRecyclerView.smoothScrollToPosition(it)
             }
             it.setSelectedContestTagViewVisible(true)
@@ -727,13 +727,13 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
             it.setCallBack(this)
             window.addContentView(it, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         }
-        mFooterView?.setCancelMusicAction {
+        mFooterView?.cancelMusicAction = Action0 {
             if (mPhotoSelectedPram?.musicModel != null) {
                 mPhotoSelectedPram?.musicModel = null
                 updateMusicLayout(null)
             }
         }
-        mFooterView?.setSelectMusicAction {
+        mFooterView?.selectMusicAction = Action0 {
             ButtonClickLogHelper.buttonClick(null, null, "add_music")
             mDialogFactory.showSelectMusicDialog(true, mPhotoSelectedPram?.musicModel, mOnSelectMusicListener)
         }
@@ -989,7 +989,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                 // The auth and sync choices are saved before the connectivity check, so an offline
                 // attempt still updates the defaults.
                 SharedPrefTipUtils.photoLastContributionOpen = mFooterView?.mAuthWorkSwitchView?.authSwitch == true
-                SharedPrefTipUtils.photoLastSyncToToutiaoOpen = mSyncTotiaoAndDouyinView.isSyncToToutiao
+                SharedPrefTipUtils.photoLastSyncToToutiaoOpen = mSyncTotiaoAndDouyinView.isSyncToToutiao()
 
                 if (Utils.isConnected(EvviDexApplication.instance())) {
                     checkParams()
@@ -1099,7 +1099,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     open fun createBlog(picBlogEntity: PicBlogEntity) {
         // Edits are never synced. New posts are synced only when the feature setting is on.
         if (!isEdit && AppSettingManager.showSyncToToutiaoFun) {
-            picBlogEntity.syncToToutiao = if (mSyncTotiaoAndDouyinView.isSyncToToutiao) 1 else 0
+            picBlogEntity.syncToToutiao = if (mSyncTotiaoAndDouyinView.isSyncToToutiao()) 1 else 0
         } else {
             picBlogEntity.syncToToutiao = 0
         }
@@ -1244,7 +1244,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         val draftParam = PublishDraftSelectedParam()
         draftParam.isAuth = mFooterView?.mAuthWorkSwitchView?.authSwitch ?: false
         draftParam.isAllAuth = mFooterView?.mAuthWorkSwitchView?.allAuthSwitchView ?: false
-        draftParam.syncToToutiao = mSyncTotiaoAndDouyinView.isSyncToToutiao
+        draftParam.syncToToutiao = mSyncTotiaoAndDouyinView.isSyncToToutiao()
 
         draftParam.description = mDescView?.text.toString()
         draftParam.title = mTitleView?.text.toString()

@@ -124,7 +124,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                 startPlay(musicModel)
                 LogFacade.clickMusicSelect("music_list", "select", musicModel.musicId, mFragmentMusicType)
                 // Playing a Tcc track hands it to the listener and closes the parent dialog.
-                if (musicModel.isTccMusic) {
+                if (musicModel.isTccMusic()) {
                     mOnSelectMusicClickListener?.onTccMusicPlayClicked(musicModel)
                     val fragment = parentFragment
                     if(fragment != null && fragment is DialogFragment) {

@@ -19,8 +19,8 @@ class CheckParamsCallback(
         activity.checkNeedRealNameVerified() {
             // Sync flags are set only after the real-name check lets publishing continue. A
             // missing footer or sync view counts as off (0).
-            picBlogEntity.syncToDouyin = if (activity.mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen == true) 1 else 0
-            picBlogEntity.syncAllToDouyin = if (activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin == true) 1 else 0
+            picBlogEntity.syncToDouyin = if (activity.mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen() == true) 1 else 0
+            picBlogEntity.syncAllToDouyin = if (activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin() == true) 1 else 0
 
             //如果开通抖音且同步历史作品到抖音
             val galleryInfo = AccountManager.galleryInfo
@@ -30,7 +30,7 @@ class CheckParamsCallback(
                 galleryInfo.unSyncDouyinPosts + galleryInfo.unAuthVideoCounts
             // The confirm dialog shows only if sync-all was never toggled by hand, the setting
             // enables it, it is selected and the count is above 0.
-            val isSelectAllSyncDouyin = activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin ?: false
+            val isSelectAllSyncDouyin = activity.mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin() ?: false
             //没有手动切换过一次同步全部作品按钮
             if (SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes == 0 && AppSettingManager.isSyncAllToDouyin && isSelectAllSyncDouyin && syncToDouyinTotalCount > 0) {
                 //埋点

@@ -110,7 +110,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
         })
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // The listener hears about a dismiss only when a selection exists and passes validation.
         mSelectedEvents?.let {
@@ -121,7 +121,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
     }
 
     interface ChoosePhotoDialogListener : BaseDialogFragment.BaseDialogListener {
-        fun onDismiss(selectedEvents: ArrayList<EventInfoModel?>)
+        fun onDismiss(selectedEvents: ArrayList<EventInfoModel>)
     }
 
     companion object {

@@ -203,7 +203,7 @@ open class ChooseVideoContestDialogFragment : BaseDialogFragment() {
             setDoneSelectedEnabled(isContestSelectionValid)
         }
 
-        mAdapter.setOnTagClickAction(Action2 { item, _ ->
+        mAdapter.onTagClickAction = (Action2 { item, _ ->
             setDoneSelectedEnabled(isContestSelectionValid)
         })
 
@@ -453,7 +453,7 @@ open class ChooseVideoContestDialogFragment : BaseDialogFragment() {
      * Closing with the close button also reports the edited list when the selection is valid.
      * Nothing reverts the toggles made while the dialog was open.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // 选择有效时才把数据传递回去
         mSelectedEvents?.let {

@@ -58,11 +58,11 @@ class CreateBlogEventListPopupWindow(context: Context, handler: Handler) : Popup
         }
 
         mAdapter = CreateBlogPopupEventListAdapter()
-        mAdapter.setWhenEventSelected {
+        mAdapter.whenEventSelected = {
             handler.sendMessage(Message.obtain(handler, 20003, 2, 0))
             dismiss()
         }
-        mAdapter.setEventInfoAction(object : Action1<CreateBlogPopupEventItem> {
+        mAdapter.eventInfoAction = (object : Action1<CreateBlogPopupEventItem> {
             override fun action(item: CreateBlogPopupEventItem) {
                 // The introduction dialog needs a BaseActivity context, a group item and a
                 // non-empty appUrl. Otherwise the tap does nothing.

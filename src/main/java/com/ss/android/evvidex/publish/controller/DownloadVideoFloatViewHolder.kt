@@ -132,11 +132,11 @@ class DownloadVideoFloatViewHolder(private val mLifecycle: PageLifecycle, val pa
 
         mFloatView.reloadView(contentMarkId, isBackStage, text)
         mFloatView.setProgressVisible(true)
-        mFloatView.setOnClickBackStag {
+        mFloatView.onClickBackStag = Action0 {
             closeAnimation(contentMarkId)
         }
 
-        mFloatView.setOnClickClose {
+        mFloatView.onClickClose = Action0 {
             mFloatView.setProgressVisible(false)
             // Only unsubscribes a timer that is still running.
             if (mSubscription?.isUnsubscribed == false) {

@@ -9,9 +9,9 @@ class DraggableConfirmContainerLambda(private val fragment: LocalPhotoStartFragm
 
     override fun invoke(): PhotoPublishDraggableBar<MediaItem>? {
         // Null when the fragment has no view yet; then no action is attached and null is returned.
-        val frameView = fragment.view?.findViewById<PhotoPublishDraggableBar<MediaItem>>(R.id.local_start_ll_draggable_confirm)
+        val frameView = fragment.view?.findViewById<PhotoPublishDraggableBar<MediaItem>>(R.id.local_photo_start_draggable_bar)
         // Confirming on the bar acts like the right button.
-        frameView?.setConfirmAction(Action0 {
+        frameView?.confirmAction = (Action0 {
             fragment.clickRightBtn()
         })
 

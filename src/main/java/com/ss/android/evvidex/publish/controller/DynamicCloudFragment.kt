@@ -342,7 +342,7 @@ class DynamicCloudFragment : BaseFragment() {
     internal fun saveVideo(model: SkyAnimationModel, srcPath: String, entryPosition: DownloadVideoEntry? = null) {
         // Checks run in this order: network, photo path, sky detection, template applicability,
         // and only then storage permission.
-        if (!Utils.isConnected(EvviDexApplication.instance)) {
+        if (!Utils.isConnected(EvviDexApplication.instance())) {
             ToastUtils.show("没有网络连接...")
             return
         }
@@ -356,7 +356,7 @@ class DynamicCloudFragment : BaseFragment() {
         // The original is always refused. Otherwise a foreground template passes, while a
         // sky-replace template passes only if a sky is detected. Example: sky-replace with hasSky
         // false is refused.
-        if ((!model.isForegroundModel && (!hasSky || !model.isSkyReplaceModel)) || model.isOriginal) {
+        if ((!model.isForegroundModel() && (!hasSky || !model.isSkyReplaceModel())) || model.isOriginal) {
             //原图/没有天空，无法保存
             ToastUtils.showCenter(if (model.isOriginal) "图片没有效果，换个模版试试～" else "图片没有使用模版，选择一个吧～")
             return
@@ -438,11 +438,11 @@ class DynamicCloudFragment : BaseFragment() {
 
         // Sky-replace renders a local bitmap first and passes it on. Foreground sends no bitmap
         // and hasSky=false.
-        if (pSkyModel.isSkyReplaceModel && hasSky) {
+        if (pSkyModel.isSkyReplaceModel() && hasSky) {
             mSkyManager.renderSkyVideo(srcPath) { bitmap, hasSkyInLocal ->
                 mSkyManager.processSky(this, bitmap, srcPath, hasSkyInLocal, pSkyModel.id, receiver)
             }
-        } else if (pSkyModel.isForegroundModel) {
+        } else if (pSkyModel.isForegroundModel()) {
             //前景
             mSkyManager.processSky(this, null, srcPath, false, pSkyModel.id, receiver)
         }

@@ -133,7 +133,7 @@ class DynamicCloudSelectPhotoFragment : BaseDialogFragment(), PhotoAlbumHelper.G
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         view?.apply {
             tryShowAnim(this, false, null)
         }

@@ -110,7 +110,7 @@ class HistoryVideoListFragment: BaseListFragment<VideoCard>() {
         val adapter = HistoryVideoListAdapter(this)
         // Keeps mSelectedWorkList in step with each card's selected flag. A selected card is
         // appended and a deselected one is removed.
-        adapter.setItemSelectAction(object : Action1<VideoCard> {
+        adapter.itemSelectAction = (object : Action1<VideoCard> {
             override fun action(videoCard: VideoCard) {
                 if (videoCard.selected) {
                     mSelectedWorkList.add(videoCard)

@@ -30,7 +30,7 @@ class InitFooterViewAction(private val activity: NewBasePublishActivity) : Actio
             }
         })
         categoryPopup.setAdapter(activity.mCategoryAdapter)
-        categoryPopup.setConfirmAction(object : Action0 {
+        categoryPopup.confirmAction = (object : Action0 {
             override fun call() {
                 // The activity's category content is applied only through this confirm action.
                 activity.setSelectCategoryContent()

@@ -197,7 +197,7 @@ class LocalMediaSelectHelper(private val mPageType: String) : LocalMediaSelectLi
         // The kind is taken from the first item alone, which holds only because videos and photos
         // never mix.
         if (mSelectedMediaList.size>0) {
-            mVideoSelected = mSelectedMediaList[0].isVideo
+            mVideoSelected = mSelectedMediaList[0].isVideo()
             mPhotoSelected = !mVideoSelected
         } else {
             mVideoSelected = false

@@ -480,8 +480,8 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
         mRecyclerView.adapter = mPhotoListAdapter
         FilterManager.instance.initializationFilterCaseData()
         // Sky animation data is only initialised when the remote list is null or empty.
-        if (SkyAnimationResManager.instance.getSkyAnimationRemoteModel().getFilterSkyRemoteList() == null
-            || SkyAnimationResManager.instance.getSkyAnimationRemoteModel().getFilterSkyRemoteList().isEmpty()) {
+        if (SkyAnimationResManager.instance.getSkyAnimationRemoteModel().filterSkyRemoteList == null
+            || SkyAnimationResManager.instance.getSkyAnimationRemoteModel().filterSkyRemoteList!!.isEmpty()) {
             SkyAnimationResManager.instance.initializationSkyAnimationData();
         }
     }

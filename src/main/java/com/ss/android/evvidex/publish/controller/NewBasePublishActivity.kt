@@ -570,7 +570,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         // It applies when only the photo list was merged, so the TCC extras still need copying.
         if (selectedParam != mPhotoSelectedPram) {
             selectedParam?.musicModel?.let {
-                if (it.isTccMusic) {
+                if (it.isTccMusic()) {
                     // Runs only for TCC music with a non-empty background list. Clear then addAll
                     // replaces the kept lists in place, so holders of those list references see
                     // the new contents.
@@ -937,7 +937,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             // matches mMusicPlayNeedMute.
             playMute(mMusicPlayNeedMute)
 
-            mFooterView.setMMusicPlayChangeAction(object : Action1<Boolean> {
+            mFooterView.mMusicPlayChangeAction = (object : Action1<Boolean> {
                 override fun action(play: Boolean) {
                     // The callback's value is stored as the mute flag. Playback is restarted only
                     // while a track is still selected, and then the flag is reapplied.
@@ -951,7 +951,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 }
             })
 
-            mFooterView.setMMusicDismissAction(object : Action0 {
+            mFooterView.mMusicDismissAction = (object : Action0 {
                 override fun action() {
                     // Clearing the track means later mute toggles no longer restart playback. Mute
                     // resets to true, as on a fresh start.
@@ -1086,7 +1086,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 }
             })
             mFooterView.updateMoreSettingViewVisible(BdOpenUtils.getSwitchButtonShowOrHide() && !isEdit())
-            mFooterView.setMMoreSettingAction(object : Action0 {
+            mFooterView.mMoreSettingAction = (object : Action0 {
                 override fun action() {
                     val intent = PublishMoreSettingActivity.makeIntent(pageName, PublishMoreSettingParamModel().also {
                         it.isSyncToToutiaoOpen = mIsSyncToToutiao
@@ -1187,7 +1187,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
                     val item = adapter.getItem(position)
                     if (item is PhotoUpImageItem) {
-                        mPhotoSelectedPram?.from = if (isEdit) "photo_blog_edit" else "photo_blog_create"
+                        mPhotoSelectedPram?.from = if (isEdit()) "photo_blog_edit" else "photo_blog_create"
 
                         // A photo with neither a file id nor an upload id opens the add-photo
                         // screen. Any other photo opens the live-photo or photo editor.
@@ -1200,7 +1200,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                                 val intent = LocalPhotoAddActivity.makeIntent(this@NewBasePublishActivity, bundle)
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
-                                PublishLogHelper.clickAddPhoto(isEdit)
+                                PublishLogHelper.clickAddPhoto(isEdit())
                             }
 
                         } else {
@@ -1219,7 +1219,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
                             if (mPhotoSelectedPram?.isLivePhoto == true) {
                                 photoSelectedPram.isLivePhoto = true
-                                val intent = MotionPhotoActivity.makeIntent(this@NewBasePublishActivity, photoSelectedPram, isEdit)
+                                val intent = MotionPhotoActivity.makeIntent(this@NewBasePublishActivity, photoSelectedPram, isEdit())
                                 startActivity(intent)
                                 overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                             } else {
@@ -1318,7 +1318,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
                     if (viewHolder is PublishPhotoViewHolder) {
                         viewHolder.selectedItem(false)
-                        PublishLogHelper.clickChangePhoto(isEdit)
+                        PublishLogHelper.clickChangePhoto(isEdit())
                     }
                 }
 
@@ -1394,7 +1394,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
         // Circle tags that are also contest names are excluded from the circle count.
         val filteredTagentityList: List<TagEntity>? = mPhotoSelectedPram?.circleTags?.filterNot { mContestNameList.contains(it.tag_name) }
-        mTagManager.selectedTopics.mapNotNull { it.getTagName() }.filter { it.isNotEmpty() }.forEach { mSelectedCircleList.add(it) }
+        mTagManager.selectedTopics.mapNotNull { it.tagName }.filter { it.isNotEmpty() }.forEach { mSelectedCircleList.add(it) }
         filteredTagentityList?.mapNotNull {
             it.tag_name
         }?.filter { it.isNotEmpty() }?.forEach { mSelectedCircleList.add(it) }
@@ -1782,8 +1782,8 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                     mPhotoSelectedPram?.isLivePhoto
                     )
 
-            val isSyncToDouyin = mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen ?: false
-            val isAllSyncToDouyin = mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin ?: false
+            val isSyncToDouyin = mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen() ?: false
+            val isAllSyncToDouyin = mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin() ?: false
             // Sync choices are saved before the network check, so they persist even when
             // publishing stops offline.
             SharedPrefTipUtils.photoLastSyncToDouyinOpen = isSyncToDouyin
@@ -2153,9 +2153,9 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         publishDraftSelectedParam.isAuth = !mPublishBtn.visible
 
         publishDraftSelectedParam.syncToToutiao = mIsSyncToToutiao
-        publishDraftSelectedParam.syncToDouyin = mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen ?: false
+        publishDraftSelectedParam.syncToDouyin = mFooterView?.mSyncToDouyinView?.isSyncToDouyinOpen() ?: false
 
-        publishDraftSelectedParam.allSyncToDouyin = mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin ?: false
+        publishDraftSelectedParam.allSyncToDouyin = mFooterView?.mSyncToDouyinView?.isAllSyncToDouyin() ?: false
 
         publishDraftSelectedParam.title = mTitleView?.text.toString()
         publishDraftSelectedParam.description = mDescView?.text.toString()

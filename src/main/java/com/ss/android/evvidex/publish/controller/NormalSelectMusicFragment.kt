@@ -72,7 +72,7 @@ class NormalSelectMusicFragment : SelectMusicFragment() {
         val items = mHotMusicAdapter.items
         // Index 1 is the first hot item after the no-music entry. The tip is only for a time music
         // there.
-        if (items.size <= 1 || !items[1].isTimeMusic || !isViewCreated() || mHotMusicRecyclerView == null) {
+        if (items.size <= 1 || !items[1].isTimeMusic() || !isViewCreated() || mHotMusicRecyclerView == null) {
             return
         }
 
@@ -95,7 +95,7 @@ class NormalSelectMusicFragment : SelectMusicFragment() {
         // The film preview gets the current selection before its background list is resolved.
         mFilmAnimViewModel.music = mSelectMusicModel
         mFilmAnimViewModel.resolveBgListFromParam()
-        if (musicModel == null || !musicModel.isTccMusic) {
+        if (musicModel == null || !musicModel.isTccMusic()) {
             setMusicPlayerViewData(this, mFilmAnimViewModel.bgList, null)
         }
         super.playStart(musicModel)
@@ -116,8 +116,8 @@ class NormalSelectMusicFragment : SelectMusicFragment() {
 
         // Tapping the already selected item while it plays only stops a Tcc music. Other items are
         // left playing.
-        if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.instance.isPlaying) {
-            if (musicModel == mSelectMusicModel && musicModel.isTccMusic) {
+        if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.instance.isPlaying()) {
+            if (musicModel == mSelectMusicModel && musicModel.isTccMusic()) {
                 playStop()
                 updateSelectMusicView(true)
             }
@@ -135,7 +135,7 @@ class NormalSelectMusicFragment : SelectMusicFragment() {
             // The no-music entry and Tcc music stop playback. Any other music starts playing.
             if (mSelectMusicModel !== mNoMusicModel) {
                 stopOrPause()
-                if (!musicModel.isTccMusic) {
+                if (!musicModel.isTccMusic()) {
                     playStart(musicModel)
                 } else {
                     playStop()

@@ -180,7 +180,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
         this.mSelectedPhotoList = ArrayList<PhotoUpImageItem>()
         this.mSelectedPhotoList.addAll(blogEntity.mSelectedPhotoList)
         val emImageTermsModel = blogEntity.musicModel
-        if (emImageTermsModel != null && emImageTermsModel.isTccMusic) {
+        if (emImageTermsModel != null && emImageTermsModel.isTccMusic()) {
             this.mSelectedPhotoList.addAll(blogEntity.tccBgList)
             this.mSelectedPhotoList.addAll(blogEntity.tccWaterMarkList)
         }
@@ -410,7 +410,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
                 } else {
                     LogcatUtils.d("xxxxx", "上传中。。。")
                     var message = "已上传"
-                    val antCertificate = AntCertificateUtils.isAntCertificateEnabled
+                    val antCertificate = AntCertificateUtils.isAntCertificateEnabled()
                     if (antCertificate) {
                         //非贡献者 在不开启上次贡献设置的情况下， 提示不带上区块链验证
                         if (!AccountManager.instance().preference.getBoolean("verified" , false) && !SharedPrefTipUtils.photoLastContributionOpen) {

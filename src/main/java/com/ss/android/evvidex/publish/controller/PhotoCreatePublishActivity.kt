@@ -154,7 +154,7 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
 
     //region data UI logic
 
-    override fun isEdit(): Boolean {
+    override val isEdit: Boolean get() {
         return false
     }
 

@@ -385,7 +385,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
         ScreenUtil.updateTitleBarAnimation(this, 0xff, 0xf9)
     }
 
-    override fun isEdit(): Boolean {
+    override val isEdit: Boolean get() {
         return true
     }
 

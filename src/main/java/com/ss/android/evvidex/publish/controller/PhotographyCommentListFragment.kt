@@ -83,7 +83,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<PostCard> {
         return PhotographyCommentAdapter(this).also { adapter ->
             adapter.selectedPostList = selectedPostList
-            adapter.setPostCheckBoxClickAction(object : Action2<Int, Boolean> {
+            adapter.postCheckBoxClickAction = (object : Action2<Int, Boolean> {
                 override fun action(position: Int, selected: Boolean) {
                     val itemCount = adapter.items.size
                     // A stale position from a recycled holder is ignored.
@@ -253,7 +253,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
 
     private fun initClassification() {
         classificationView?.initContentView(classificationTabList)
-        classificationView?.setTabSelectedChangeListener(object : Action1<Int> {
+        classificationView?.tabSelectedChangeListener = (object : Action1<Int> {
             override fun action(position: Int) {
                 // The tab position is guarded against the size of the type list.
                 if (position in 0 until classificationTypeMapList.size) {
@@ -278,7 +278,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                 imageMaxCount = maxSelectedPost
                 imageMinCount = minSelectedPost
                 setConfirmText(selectedPostList.size, dragConfirmBtnText, dragHintText)
-                setConfirmAction(object : Action0 {
+                confirmAction = (object : Action0 {
                     override fun action() {
                         val listModel = getSelectedImgListModel()
                         // workList gets one entry per selected post, so it is empty only when
@@ -300,7 +300,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                         }
                     }
                 })
-                setConfirmUnClickableAction(object : Action0 {
+                confirmUnClickableAction = (object : Action0 {
                     override fun action() {
                         ToastUtils.showCenter("最少选择${minSelectedPost}个作品哦～")
                     }

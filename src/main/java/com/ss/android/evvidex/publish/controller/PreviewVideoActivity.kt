@@ -111,7 +111,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
         // Throws if the item has no file path.
         mPlayModel?.localVideoPath = videoUpItem.filePath!!
         mPlayModel!!.currentPosition = 0
-        mPlayModel!!.isMute = mVideoController.isVideoMute
+        mPlayModel!!.isMute = mVideoController.isVideoMute()
         mVideoController.playNewVideo(mPlayModel!!, mSimpleMediaView)
     }
 
@@ -128,7 +128,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
         // Resumes from the card's saved position rather than the start.
         mPlayModel!!.currentPosition = videoCard.savedPosition
         // Carries the controller's current mute state into each new play model.
-        mPlayModel!!.isMute = mVideoController.isVideoMute
+        mPlayModel!!.isMute = mVideoController.isVideoMute()
         mVideoController.playNewVideo(mPlayModel!!, mSimpleMediaView)
     }
 

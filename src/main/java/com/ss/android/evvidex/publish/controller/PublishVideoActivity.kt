@@ -461,7 +461,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         mFooterView!!.showLoadingTagStatus()
 
         //标签添加相关处理
-        mFooterView!!.setSelectedTagsClick(object : Action1<String> {
+        mFooterView!!.selectedTagsClick = (object : Action1<String> {
             override fun action(tag: String) {
                 mTagManager.removeTagByUser(tag)
                 updateSelectTag(false)
@@ -479,7 +479,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                 }
             }
         })
-        mFooterView!!.setUsedTagClick(object : Action1<String> {
+        mFooterView!!.usedTagClick = (object : Action1<String> {
             override fun action(tag: String) {
                 // At the limit the tag is refused with a toast; nothing is logged or added.
                 if (mTagManager.currentSelectTags.size >= mTagManager.maxSelectTagNum) {
@@ -498,7 +498,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                 }
             }
         })
-        mFooterView!!.setUsedTagMoreClick(object : Action0 {
+        mFooterView!!.usedTagMoreClick = (object : Action0 {
             override fun action() {
                 PublishVideoLogHelper.publishClick(
                     "more_tag",
@@ -859,7 +859,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         extra.isSelf = mFooterView.privateSwitchChecked()
         extra.coverPath = videoUpItem.coverImagePath ?: ""
         extra.device = mDeviceInputView.text.toString()
-        extra.isSyncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin
+        extra.isSyncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
         val otherInfo = VideoDbManager.VideoOtherInfo()
         otherInfo.isFromDraft = this.isFromDraft()
         otherInfo.videoContent = mContentInputView.text.toString()

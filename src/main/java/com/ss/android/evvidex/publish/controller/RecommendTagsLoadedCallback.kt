@@ -26,7 +26,7 @@ internal class RecommendTagsLoadedCallback(
         activity.mFooterView?.hideLoadingTagStatus()
         // The recommended event is auto-selected only for a fresh post with no chosen event names
         // and a named recommendation. It then replaces the whole selected list.
-        if (activity.mEventNameList.isEmpty() && activity.mTagManager.selectedEvent.tagName != "" && !activity.isEdit && !activity.isFromDraft) {
+        if (activity.mEventNameList.isEmpty() && activity.mTagManager.selectedEvent.tagName != "" && !activity.isEdit() && !activity.isFromDraft()) {
             activity.mSelectedEventInfoList.clear()
             activity.mSelectedEventInfoList.add(activity.mTagManager.selectedEvent)
             activity.mTagFromRecommend =
@@ -67,7 +67,7 @@ internal class RecommendTagsLoadedCallback(
         activity.updateSelectTag()
         activity.updateSelectContestTagView(false)
         activity.mRecommendDataGetSubject.onNext(true)
-        if (activity.isFromDraft) {
+        if (activity.isFromDraft()) {
             activity.mTagManager.selectedTopics.clear()
         }
         // With no editable or draft circles this returns early. The topics stay as they are, or

@@ -312,7 +312,7 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
         })
 
 
-        mHotSearchWord.setTagClickAction(object : Action2<View, String> {
+        mHotSearchWord.tagClickAction = (object : Action2<View, String> {
             override fun action(view: View, tag: String) {
                 mSearchResultFl.visibility = View.VISIBLE
                 mSearchActionTv.visibility = View.VISIBLE
@@ -447,7 +447,7 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
      * selected flag before marking the new one.
      */
     private fun startPlay(model: MusicModel) {
-        if (mCurrentPlayMusicModel == model && MediaPlayerController.instance.isPlaying) {
+        if (mCurrentPlayMusicModel == model && MediaPlayerController.instance.isPlaying()) {
             return
         }
         if (mCurrentPlayMusicModel != model && mCurrentPlayMusicModel != null) {
@@ -510,7 +510,7 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
         fun onDismiss(dialog: DialogInterface?, currentPlayMusicModel: MusicModel?, musicSelected: Boolean)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Reports the current play model and whether a track was chosen, regardless of how the
         // dialog closed.

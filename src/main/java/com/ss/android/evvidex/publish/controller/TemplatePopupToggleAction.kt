@@ -41,7 +41,7 @@ internal class TemplatePopupToggleAction(
             activity.mRecommendTemplatePopupView.hide()
         }
         // The tag click action is set on every toggle, whether the popup was shown or hidden.
-        activity.mRecommendTemplatePopupView.setTagClickAction(Action1<String> { tag ->
+        activity.mRecommendTemplatePopupView.tagClickAction = (Action1<String> { tag ->
             val index = thisApply.mDescriptionEt.selectionStart
             // At the start of the text the tag goes in as it is. Anywhere else it is put on a new
             // line ("\n" + tag).

@@ -130,7 +130,7 @@ class WaterColorSelectPhotoFragment : BaseDialogFragment(), GetAlbumList {
         view?.let { tryShowAnim(it, true, null) }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         view?.let {
             tryShowAnim(it, false, null)
         }

@@ -158,7 +158,7 @@ class LUTFilterPanelView : LinearLayout {
         // Posted so the measured widths come from the finished layout.
         post {
 
-            if (targetModel == null || !targetModel!!.isSkyFilter) {
+            if (targetModel == null || !targetModel!!.isSkyFilter()) {
                 mTexts[index]?.visibility = View.GONE
             } else {
                 // Hide the label while the thumb's left edge is within the label width plus 40 px.
@@ -197,7 +197,7 @@ class LUTFilterPanelView : LinearLayout {
             mSeeks[1].progress = item.filterProgress2
             mSeeks[2].progress = item.filterProgress3
 
-            if (item.isSkyFilter) {
+            if (item.isSkyFilter()) {
                 mTexts[0].setVisible(true)
                 mTexts[1].setVisible(true)
                 // Seek container 0 is never hidden; only seeks 1 and 2 depend on isSkyFilter.

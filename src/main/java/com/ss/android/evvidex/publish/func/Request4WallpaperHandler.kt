@@ -30,12 +30,12 @@ class Request4WallpaperHandler constructor(private val functions: TCUserFunction
         // Posts that are already favorites are left alone, so repeating the request never changes
         // an existing like.
         if (!postCard.is_favorite) {
-            functions.updatePostLike(pageLifecycle, postCard, "wallpaper", false, Request4WallpaperLikeCallback(this))
+            functions.updatePostLike(pageLifecycle, postCard, "wallpaper", false, Request4WallpaperLikeAction(functions, postCard, pageLifecycle, homeTabModel))
         }
         // Observable.timer emits off the main thread by default. The observeOn below moves the
         // action onto the UI thread. Errors are only printed.
         val observable = Observable.timer(1000L, TimeUnit.MILLISECONDS)
-        val toastAction = Request4WallpaperToastAction(this)
+        val toastAction = Request4WallpaperPushAction(pageLifecycle)
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(toastAction, { throwable -> throwable.printStackTrace() })
     }

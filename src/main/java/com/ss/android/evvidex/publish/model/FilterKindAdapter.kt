@@ -45,7 +45,7 @@ class FilterKindAdapter(val pageLifecycle: PageLifecycle, var context: Context) 
         holder.itemClickAction = Action1 {
             this.filterClickAction?.action(holder)
         }
-        holder.setFilterAdjustClickAction(Action1 {
+        holder.filterAdjustClickAction = (Action1 {
             this.filterAdjustClickAction?.action(it)
         })
         return holder

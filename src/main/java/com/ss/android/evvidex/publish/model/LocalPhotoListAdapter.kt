@@ -165,11 +165,11 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
 
             // Photos and videos can't be mixed: once one kind is selected, unselected items of the
             // other kind are disabled.
-            if (mSelectMediaListHolder.videoSelected() && item.isPhoto) {
+            if (mSelectMediaListHolder.videoSelected() && item.isPhoto()) {
                 item.disabled = true
                 helper.setVisible(R.id.disable_cover_view, item.disabled)
 
-            } else if (mSelectMediaListHolder.photoSelected() && item.isVideo) {
+            } else if (mSelectMediaListHolder.photoSelected() && item.isVideo()) {
                 item.disabled = true
                 helper.setVisible(R.id.disable_cover_view, item.disabled)
             } else if (item is VideoUpItem) {

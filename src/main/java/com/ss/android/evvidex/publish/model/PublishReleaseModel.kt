@@ -84,7 +84,7 @@ class PublishReleaseModel private constructor() {
             this.poiId = poiId
             isNewMusicAlbum = photoSelectedPram.from == "bypass_film"
             photoSelectedPram.musicModel?.let {
-                if (it.isTccMusic) {
+                if (it.isTccMusic()) {
                     // Cleared before filling, so the lists hold only this param's values. A null
                     // tccBgList leaves it empty.
                     tccBgList.clear()

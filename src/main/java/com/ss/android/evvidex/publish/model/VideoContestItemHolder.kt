@@ -234,7 +234,7 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
         // 同步选择状态
         item.setCategorySelection(mCategoryTagContainerV.selectedCategory)
         // 标签点击回调
-        mCategoryTagContainerV.setTagClickAction(object : Action2<View, EventInfoModel.EventCategoryModel> {
+        mCategoryTagContainerV.tagClickAction = (object : Action2<View, EventInfoModel.EventCategoryModel> {
             override fun action(t1: View?, t2: EventInfoModel.EventCategoryModel?) {
                 t2?.let {
                     // For contribution tasks, the item-level selection is cleared and the tapped

@@ -41,7 +41,7 @@ class PublishDraggableAdapter<T> : BaseQuickAdapter<T, BaseViewHolder>(R.layout.
                 val imageView = helper.getView<ImageView>(R.id.publish_draggable_cell_iv_image)
                 // GIFs load through asGif so they animate. Both branches share the crop, the
                 // rounding and the sezhi_3 placeholder.
-                if (item.isGif) {
+                if (item.isGif()) {
                     GlideApp.with(mContext).asGif().load(item.filePath)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transforms(CenterCrop(), RoundedCorners(mRadius))

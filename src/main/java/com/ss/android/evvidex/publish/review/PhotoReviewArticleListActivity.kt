@@ -29,11 +29,11 @@ class PhotoReviewArticleListActivity:BaseFragmentWrapperActivity() {
         return PhotoReviewArticleListFragment()
     }
 
-    override fun getMFitSystemWindow(): Boolean {
+    override val mFitSystemWindow: Boolean get() {
         return false
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 }

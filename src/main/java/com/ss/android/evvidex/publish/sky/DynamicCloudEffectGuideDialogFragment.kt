@@ -55,13 +55,13 @@ class DynamicCloudEffectGuideDialogFragment(
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs after the base dismissal handling; a null callback is skipped.
         whenDismiss?.invoke()
     }
 
-    override fun getMUseMaxWidth(): Boolean {
+    override val mUseMaxWidth: Boolean get() {
         return true
     }
 

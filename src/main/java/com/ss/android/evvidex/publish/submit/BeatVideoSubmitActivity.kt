@@ -42,11 +42,11 @@ class BeatVideoSubmitActivity : BaseFragmentWrapperActivity() {
         return BeatVideoFragment()
     }
 
-    override fun getMDisableSwipe(): Boolean {
+    override val mDisableSwipe: Boolean get() {
         return true
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 }

@@ -242,7 +242,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
         setupUserTags()
         setupAuthSwitch()
 
-        footerView.mAuthWorkSwitchView.setOnAuthorizedAction(Action0 {
+        footerView.mAuthWorkSwitchView.onAuthorizedAction = (Action0 {
             AntCertificateHelper.showAuthConfirmDialog(this, object : CertificateConfirmDialogFragment.Callback {
                 override fun onConfirm() {
                     startActivity(UserAuthAgreementActivity.createIntent(activity!!, 0, true))

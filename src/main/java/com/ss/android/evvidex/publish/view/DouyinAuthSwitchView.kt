@@ -76,7 +76,7 @@ class DouyinAuthSwitchView : LinearLayout {
     }
 
     private fun initSyncToDouyinView(showSyncToDouyinSwitch :Boolean,isSyncToDouyinChecked : Boolean) {
-        syncToDouyinView.setSwitchStatusChangeListener { isChecked ->
+        syncToDouyinView.switchStatusChangeListener = Action1 { isChecked ->
             if (pageLifecycle != null) {
                 val pageName = pageLifecycle?.toPageRefer()?.pageName ?: ""
                 // The dialog result decides the final state: the switch, the sync-all row and the
@@ -123,7 +123,7 @@ class DouyinAuthSwitchView : LinearLayout {
         // Reset on every initView. Each toggle adds one, so the stored count is the number of
         // manual toggles since the last init.
         SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes = 0
-        syncAllView.setSwitchStatusChangeListener { isChecked ->
+        syncAllView.switchStatusChangeListener = Action1 { isChecked ->
             val pageName = pageLifecycle?.toPageRefer()?.pageName?: ""
             SharedPrefTipUtils.setManualSwitchSyncAllToDouyinTimes(
                 SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes + 1

@@ -32,7 +32,7 @@ class EventCategoryTagView : CollapseTagView<EventCategoryModel> {
 
     var isContributionTask = false
 
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         //投稿任务最多显示两行，其余不收起
         return if (isContributionTask) 2 else Int.MAX_VALUE
     }

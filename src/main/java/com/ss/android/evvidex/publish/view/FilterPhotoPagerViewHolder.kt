@@ -105,7 +105,7 @@ class FilterPhotoPagerViewHolder(
         // reset mPhotoView
         mPhotoView.setEmpty()
         // 长按事件
-        mPhotoView.setOnLongPressReleaseListener(object : FilterImageView.OnLongPressReleaseListener {
+        mPhotoView.onLongPressReleaseListener = (object : FilterImageView.OnLongPressReleaseListener {
             override fun onLongPressDown() {
                 // Shows the unfiltered original for comparison. The frame rect is captured first
                 // so the crop position survives. Passing false, false hides the frame but keeps
@@ -124,7 +124,7 @@ class FilterPhotoPagerViewHolder(
                 }
             }
         })
-        mPhotoView.setOnMotionEventListener(object : FilterImageView.OnMotionEventListener {
+        mPhotoView.onMotionEventListener = (object : FilterImageView.OnMotionEventListener {
             override fun needDisableViewPager(ev: MotionEvent?): Boolean {
                 return !isSelectedPageEnabled(ev)
             }

@@ -32,7 +32,7 @@ class HotMusicTagPickVIew : CollapseTagView<String> {
     /**
      * Line count given to CollapseTagView, fixed at 2.
      */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return 2
     }
 

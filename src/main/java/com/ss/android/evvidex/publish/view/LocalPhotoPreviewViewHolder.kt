@@ -33,7 +33,7 @@ class LocalPhotoPreviewViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // GIFs load through asGif. Both branches cache on disk and show transparent while loading.
         // Nothing loads if genGlideRequests returns null.
-        if (item.isGif) {
+        if (item.isGif()) {
             ImageLoaderUtils.genGlideRequests(pageLifecycle, zivPreviewImg.context)?.asGif()?.load(item.filePath)
                     ?.diskCacheStrategy(DiskCacheStrategy.ALL)?.placeholder(R.color.transparent)
                     ?.fallback(R.color.transparent)?.into(zivPreviewImg)

@@ -25,7 +25,7 @@ class NewPublishPoiView : FrameLayout {
         // Inflate must run before the tag listener is set, because the lazy view lookups below
         // only find views that are already inflated.
         LayoutInflater.from(context).inflate(R.layout.widget_photo_publish_poi, this)
-        tagContainerV.setOnTagClickAction(object :
+        tagContainerV.onTagClickAction = (object :
             Action2<Int, PoiItem> {
             override fun action(index: Int, poiItem: PoiItem) {
                 selectedPoiItem = poiItem
@@ -41,7 +41,7 @@ class NewPublishPoiView : FrameLayout {
 
     constructor(context: Context, attributeSet: AttributeSet?): super(context, attributeSet) {
         LayoutInflater.from(context).inflate(R.layout.widget_photo_publish_poi, this)
-        tagContainerV.setOnTagClickAction(object :
+        tagContainerV.onTagClickAction = (object :
             Action2<Int, PoiItem> {
             override fun action(index: Int, poiItem: PoiItem) {
                 selectedPoiItem = poiItem
@@ -53,7 +53,7 @@ class NewPublishPoiView : FrameLayout {
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int): super(context, attributeSet, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.widget_photo_publish_poi, this)
-        tagContainerV.setOnTagClickAction(object :
+        tagContainerV.onTagClickAction = (object :
             Action2<Int, PoiItem> {
             override fun action(index: Int, poiItem: PoiItem) {
                 selectedPoiItem = poiItem

@@ -77,7 +77,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
     }
 
     private fun initContributionView(showSwitch: Boolean, isCheck: Boolean,contentSpan:CharSequence) {
-        contributionView.setSwitchStatusChangeListener(object :Action1<Boolean> {
+        contributionView.switchStatusChangeListener = (object :Action1<Boolean> {
             override fun action(isChecked: Boolean) {
                 // Changes on a hidden contribution row are ignored entirely, so neither logging
                 // nor onAuthorizedAction fires.
@@ -126,7 +126,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
         val contentSpan = SpannableStringBuilder("《版权素材授权许可及代理销售协议》")
         contentSpan.setSpan(UnderlineSpan(), 0, contentSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         authAllView.setAuthorizeContent(contentSpan.toString())
-        authAllView.setSwitchStatusChangeListener(object :Action1<Boolean> {
+        authAllView.switchStatusChangeListener = (object :Action1<Boolean> {
             override fun action(args: Boolean) {
                 LogFacade.historyAllAuth(refer?.pageName, refer?.pageRefer, AccountManager.userId,
                         getPageReferType(refer), args)
@@ -219,7 +219,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
      * Reads false while the contribution row is hidden, even if its switch is checked.
      */
     var authSwitch: Boolean
-        get() = contributionView.visible && contributionView.isSwitchCheck
+        get() = contributionView.visible && contributionView.isSwitchCheck()
         set(isOpen) {
             contributionView.setAuthorizeSwitchStatus(isOpen)
         }
@@ -230,7 +230,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
      */
     fun isAuthAllChecked(): Boolean {
         with(AccountManager.instance().galleryInfo) {
-            return authAllView.visible && contributionView.isSwitchCheck && authAllView.isSwitchCheck && authorized
+            return authAllView.visible && contributionView.isSwitchCheck() && authAllView.isSwitchCheck() && authorized
         }
     }
 
@@ -253,7 +253,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
                     if (galleryInfoNew.authorized) "Y" else "N", getPageReferType(refer))
             LogFacade.historyAllAuth(refer?.pageName?:"", refer?.pageRefer ?: "",
                     AccountManager.userId, getPageReferType(refer),
-                    authAllView.isSwitchCheck)
+                    authAllView.isSwitchCheck())
         }
 
     }
@@ -267,7 +267,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
         }.let {
             // Acts only on an actual change, so repeating the current state neither redraws nor
             // reopens the dialog.
-            if (contributionView.isSwitchCheck != it) {
+            if (contributionView.isSwitchCheck() != it) {
                 contributionView.setAuthorizeSwitchStatus(it)
                 val galleryInfo = AccountManager.instance().galleryInfo
                 updateViewOnSwitchChanged(it, (galleryInfo.unAuthCount + galleryInfo.unAuthVideoCounts), !galleryInfo.authorized)

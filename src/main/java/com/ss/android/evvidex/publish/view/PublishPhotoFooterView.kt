@@ -122,7 +122,7 @@ class PublishPhotoFooterView @JvmOverloads constructor(
     fun initView() {
         // These forwarders read the action fields at click time, so callers may set
         // selectedTagsClick and the others after construction.
-        mSelectedTagsContainer.setCellClickAction(object : Action1<String> {
+        mSelectedTagsContainer.cellClickAction = (object : Action1<String> {
             override fun action(tag: String) {
                 selectedTagsClick?.action(tag)
             }

@@ -102,7 +102,7 @@ class PublishRecommendTemplatePopView : RelativeLayout {
         }
 
         templateTagsContent.updateTags(recommend)
-        templateTagsContent.setTagClickAction(Action1 {
+        templateTagsContent.tagClickAction = (Action1 {
             ButtonClickLogHelper.clickPhotoPublishDescriptionTemplateSingleTopic(mPageName)
             tagClickAction?.action(it)
         })

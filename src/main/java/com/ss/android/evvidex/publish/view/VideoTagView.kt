@@ -49,7 +49,7 @@ class VideoTagView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflate(context, R.layout.widget_video_tag_view, this)
         
-        mFirstLevTagContainerView.setTagClickAction(object : platform.util.action.Action1<String> {
+        mFirstLevTagContainerView.tagClickAction = (object : platform.util.action.Action1<String> {
             override fun action(it: String) {
                 if (mSelectedCategories.contains(it)) {
                     removeSelectTag(it, true)
@@ -73,7 +73,7 @@ class VideoTagView : RelativeLayout {
 
         })
 
-        mSecondLevTagContainerView.setTagClickAction(object : platform.util.action.Action1<String> {
+        mSecondLevTagContainerView.tagClickAction = (object : platform.util.action.Action1<String> {
             override fun action(it: String) {
                 if (mSelectedCategories.contains(it)) {
                     removeSelectTag(it, true)
@@ -91,7 +91,7 @@ class VideoTagView : RelativeLayout {
         })
 
 
-        mSelectedTagShowView.setCellClickAction(object : platform.util.action.Action1<String> {
+        mSelectedTagShowView.cellClickAction = (object : platform.util.action.Action1<String> {
 
             override fun action(it: String) {
                 var setNeedNotifyWhenRemoved = false

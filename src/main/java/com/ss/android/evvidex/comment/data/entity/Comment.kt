@@ -308,6 +308,7 @@ class Comment : Serializable {
     // 当前回复所属的 一级评论id，没有父评论时是 0
     var parentCommentId: Long = 0
     var realNoteId: Long = 0//评论的placeholder模式中，记录最终被写入服务端的评论ID
+    var fakeNoteId: Long = 0//placeholder 模式中，真实评论记下的 placeholder 评论ID
     var authorLiked: Boolean = false//作者是否点赞, model.authorLiked
     var content: String = ""//回复内容, model.content
     var liked: Boolean = false//是否点赞, model.liked

@@ -112,7 +112,7 @@ class ContributionTaskDetailFragment : BaseFragment(), IHasContentId {
             isEnabled = !isClosed
             setBackgroundResource(if (isClosed) R.drawable.bg_c6c6c6_corner_18dp else R.drawable.bg_fd2866_corner_18dp)
             text = this@ContributionTaskDetailFragment.resources.getString(if (isClosed) R.string.contribution_task_detail_publish_when_expired else R.string.contribution_task_detail_publish)
-            noDoubleClick(this) {
+            noDoubleClick {
                 checkIsTukuUser {
                     mDialogFactory.showSelectContributionTaskThemeDialog(viewModel?.contributionTask?.tagId.toString(), object : SelectContributionTaskThemeDialogFragment.SelectContributionTaskThemeDialogListener {
                         override fun onSelected(model: ContributionTaskThemeModel) {
@@ -231,7 +231,7 @@ class ContributionTaskDetailFragment : BaseFragment(), IHasContentId {
 
     private fun initViewPager() {
         headerViewPagerV?.apply {
-            onScrollListener = object : HeaderViewPager.OnScrollListener() {
+            onScrollListener = object : HeaderViewPager.OnScrollListener {
                 override fun onScroll(currentY: Int, maxY: Int) {
                     // A zero scroll range means the header cannot collapse, so it stays fully
                     // shown. Scrolling past maxY is treated as fully collapsed.

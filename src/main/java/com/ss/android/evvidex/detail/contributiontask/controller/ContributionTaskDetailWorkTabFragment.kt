@@ -143,7 +143,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
         contentRv?.adapter = adapter
         adapter!!.let { adapter ->
             adapter.setOnItemChildClickListener(parentFragment as BaseFragment)
-            adapter.setOnOtherAreaClicked { clickedAdapter, _, position ->
+            adapter.onOtherAreaClicked = Action3 { clickedAdapter, _, position ->
                 val item = clickedAdapter.getItem(position) as? MultiplePostStaggeredItem
                 if (item?.postCard != null) {
                     IntentUtils.startBlogDetailActivity(activity, item.postCard!!.post_id, item.postCard, adapter.pageName)
@@ -164,7 +164,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
             adapter?.let { adapter ->
                 adapter.getItem(position)?.let { item ->
                     val postCard = item.postCard ?: return@OnItemClickListener
-                    val postCardList: MutableList<PostCard> = mutableListOf()
+                    val postCardList: ArrayList<PostCard> = ArrayList()
                     adapter.data?.let {
                         for (multiItem in it) {
                             multiItem.postCard?.let { item -> postCardList.add(item) }

@@ -18,8 +18,8 @@ class ContributionTaskLinkModel constructor(val task: ContributionTask): ILinkMo
     // ILinkModel -->
     override fun toQQ(): QQLink {
         // A "#" is prefixed to the task title, e.g. "#Sunset". Only QQ also gets body text.
-        val title = context.getString(R.string.contribution_task_detail_share_title, "#${task.title}")
-        val content = context.getString(R.string.share_event_content_1)
+        val title = getContext().getString(R.string.contribution_task_detail_share_title, "#${task.title}")
+        val content = getContext().getString(R.string.share_event_content_1)
         val image = this.makeIcon()
         val url = task.shareLink ?: ""
 
@@ -27,7 +27,7 @@ class ContributionTaskLinkModel constructor(val task: ContributionTask): ILinkMo
     }
 
     override fun toMoments(): MomentsLink {
-        val title = context.getString(R.string.contribution_task_detail_share_title, "#${task.title}")
+        val title = getContext().getString(R.string.contribution_task_detail_share_title, "#${task.title}")
         val image = this.makeIcon()
         val url = task.shareLink ?: ""
 
@@ -35,7 +35,7 @@ class ContributionTaskLinkModel constructor(val task: ContributionTask): ILinkMo
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = context.getString(R.string.contribution_task_detail_share_title, "#${task.title}")
+        val title = getContext().getString(R.string.contribution_task_detail_share_title, "#${task.title}")
         val image = this.makeIcon()
         val url = task.shareLink ?: ""
 

@@ -159,7 +159,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         })
         certificateMessageV.movementMethod = LinkMovementMethod.getInstance()
 
-        noDoubleClick(certificateCertificateV, {
+        certificateCertificateV.noDoubleClick({
             certificateShareClickAction?.action()
         })
     }
@@ -228,14 +228,14 @@ class NewPicDetailContentView @JvmOverloads constructor(
             avatarIv.setBorderColor(R.color.white)
             avatarIv.updateItem(pageLifecycle, site.getIcon() ?: "", site.verifications, site.verification_list)
 
-            noDoubleClick(avatarIv) {
+            avatarIv.noDoubleClick {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     (pageLifecycle as TCUserFunctionsOwner).getUserFunctions()
                         .gotoUserPage(site.site_id)
                 }
             }
             nameTv.text = site.name
-            noDoubleClick(nameTv) {
+            nameTv.noDoubleClick {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     (pageLifecycle as TCUserFunctionsOwner).getUserFunctions()
                         .gotoUserPage(site.site_id)
@@ -245,7 +245,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
             // The follow button is hidden only when a user is logged in and the site is their own.
             followTv.visibility =
                 if (!AccountManager.instance().isLogin || site.site_id != AccountManager.instance().userId) View.VISIBLE else View.GONE
-            noDoubleClick(followTv) {
+            followTv.noDoubleClick {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     (pageLifecycle as TCUserFunctionsOwner).getUserFunctions().updateUserFollow(
                         pageLifecycle, "", "", site.site_id, !postCard.isFollowing()
@@ -542,13 +542,13 @@ class NewPicDetailContentView @JvmOverloads constructor(
             sameKindAdapter?.apply {
                 // Group types other than 0 and 1 leave the previous "more" click in place.
                 if (postGroups.get(position).first == 0) {
-                    noDoubleClick(sameKindMoreTv, {
+                    sameKindMoreTv.noDoubleClick({
                         //0是相同用户的
                         moreSameUserClickAction?.action(currentPost)
                     })
                 } else if (postGroups.get(position).first == 1) {
                     //1是相同设备的
-                    noDoubleClick(sameKindMoreTv, { // 防止重复点击
+                    sameKindMoreTv.noDoubleClick({ // 防止重复点击
                         moreSameEquipClickAction?.action(currentPost)
                     })
                 }

@@ -62,12 +62,12 @@ class NewPicDetailTabContainer : LinearLayout {
         setPadding(0, 0, 0, getDp(15).toInt())
 
         // Clicks only report the tab index; the selection changes only through updateSelection.
-        noDoubleClick(introTabTv  as TextView, object : rx.functions.Action1<Void> {
+        (introTabTv  as TextView).noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 tabClickAction?.action(TAB_INTRO_INDEX)
             }
         })
-        noDoubleClick(commentTabCl, object : rx.functions.Action1<Void> {
+        commentTabCl.noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 tabClickAction?.action(TAB_COMMENT_INDEX)
             }

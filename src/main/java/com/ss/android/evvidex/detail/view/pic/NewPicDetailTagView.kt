@@ -92,13 +92,13 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
     private fun createEventTag(tag: TagEntity): TextView {
         val eventTagTv = LayoutInflater.from(context).inflate(eventTagResId, this, false) as TextView
         eventTagTv.text = tag.tag_name
-        noDoubleClick(eventTagTv as View, object : Action1<Void> {
+        (eventTagTv as View).noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 // Clicks do nothing until lifecycle is set.
-                val referInfo = lifecycle?.let { toPageRefer(it) } ?: return
+                val referInfo = lifecycle?.toPageRefer() ?: return
                 if (tag.eventType == "contribution") {
                     val tagId = tag.tag_id
-                    lifecycle?.let { startActivity(it, ContributionTaskDetailActivity.makeIntent(tagId, referInfo.pageName)) }
+                    lifecycle?.startActivity(ContributionTaskDetailActivity.makeIntent(tagId, referInfo.pageName))
                 } else {
                     val eventId = if (isEventCategory(tag)) tag.parent_event_id else tag.tag_id
                     // a sub-event tag opens its parent event's page, any other event tag its own page
@@ -106,7 +106,7 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
                     val intent = EventPageActivity.makeIntent(referInfo.pageName, eventId, tag.tag_name)
                     // setClass replaces any component already in the intent.
                     intent.setClass(EvviDexApplication.instance(), EventPageActivity::class.java)
-                    lifecycle?.let { startActivity(it, intent) }
+                    lifecycle?.startActivity(intent)
                 }
             }
         })
@@ -116,9 +116,9 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
     private fun createCircleTag(tag: TagEntity): TextView {
         val circleTagTv = LayoutInflater.from(context).inflate(circleTagResId, this, false) as TextView
         circleTagTv.text = tag.tag_name
-        noDoubleClick(circleTagTv as View, object : Action1<Void> {
+        (circleTagTv as View).noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
-                val referInfo = lifecycle?.let { toPageRefer(it) } ?: return
+                val referInfo = lifecycle?.toPageRefer() ?: return
                 ButtonClickLogHelper.clickNewBlogDetailTag("click_topic", referInfo.pageName)
                 onCommonTagClick(tag)
             }
@@ -129,9 +129,9 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
     private fun createCommonTag(tag: TagEntity): TextView {
         val commonTagTv = LayoutInflater.from(context).inflate(commonTagResId, this, false) as TextView
         commonTagTv.text = tag.tag_name
-        noDoubleClick(commonTagTv as View, object : Action1<Void> {
+        (commonTagTv as View).noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
-                val referInfo = lifecycle?.let { toPageRefer(it) } ?: return
+                val referInfo = lifecycle?.toPageRefer() ?: return
                 ButtonClickLogHelper.clickNewBlogDetailTag("click_tag", referInfo.pageName)
                 onCommonTagClick(tag)
             }
@@ -141,15 +141,15 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
 
     private fun onCommonTagClick(t: TagEntity) {
         // Without a lifecycle there is no navigation; its page name goes into the tag page intent.
-        val referInfo = lifecycle?.let { toPageRefer(it) } ?: return
+        val referInfo = lifecycle?.toPageRefer() ?: return
         val intent = TagPageActivity.makeIntent(referInfo.pageName, t.tag_id, t.tag_name)
         intent.setClass(EvviDexApplication.instance(), TagPageActivity::class.java)
-        lifecycle?.let { startActivity(it, intent) }
+        lifecycle?.startActivity(intent)
     }
 
     override fun addMoreView() {
         moreView = LayoutInflater.from(context).inflate(moreResId, this, false)
-        noDoubleClick(moreView!!, object : Action1<Void> {
+        moreView!!.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 expand()
             }

@@ -27,7 +27,7 @@ class NewPicDetailTopPanelView : FrameLayout {
         set(value) {
             field = value
             value?.let {
-                noDoubleClick(backIv as ImageView, object : Action1<Void> {
+                (backIv as ImageView).noDoubleClick(object : Action1<Void> {
                     override fun call(t: Void?) {
                         backAction?.action()
                     }
@@ -42,7 +42,7 @@ class NewPicDetailTopPanelView : FrameLayout {
         set(value) {
             field = value
             value?.let {
-                noDoubleClick(moreIv as ImageView, object : Action1<Void> {
+                (moreIv as ImageView).noDoubleClick(object : Action1<Void> {
                     override fun call(t: Void?) {
                         moreAction?.action()
                     }

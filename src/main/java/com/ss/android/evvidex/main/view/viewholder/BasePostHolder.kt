@@ -80,7 +80,7 @@ abstract class BasePostHolder(
             userClickAction = Action1 {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     item.postCard?.let {
-                        pageLifecycle.userFunctions.gotoUserPage(it.siteId)
+                        pageLifecycle.getUserFunctions().gotoUserPage(it.siteId)
                         // 埋点
                         FeedLogHelper.feedRecommendEvent(
                             "author",
@@ -103,7 +103,7 @@ abstract class BasePostHolder(
                         // The request asks for the opposite of the cached state, so each tap
                         // toggles follow.
                         val followAction = !site.is_following
-                        pageLifecycle.userFunctions.updateUserFollow(
+                        pageLifecycle.getUserFunctions().updateUserFollow(
                             pageLifecycle,
                             postCard.post_id,
                             postCard.postContentType,
@@ -147,7 +147,7 @@ abstract class BasePostHolder(
             medalClickAction = Action0 {
                 // 勋章
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    pageLifecycle.userFunctions.gotoUserMedalPage(item.postCard?.siteId.toString())
+                    pageLifecycle.getUserFunctions().gotoUserMedalPage(item.postCard?.siteId.toString())
                 }
             }
         }
@@ -236,7 +236,7 @@ abstract class BasePostHolder(
                     val tagBgColor = Color.parseColor("#FFDDE9")
                     val tagTextColor = Color.parseColor("#FD2866")
                     builder.setSpan(
-                        TagBackgroundSpan(getDp(4), tagBgColor, tagTextColor, getDp(12)),
+                        TagBackgroundSpan(4.getDp(), tagBgColor, tagTextColor, 12.getDp()),
                         0, extraInfo.length,
                         SpannableString.SPAN_INCLUSIVE_EXCLUSIVE
                     )
@@ -352,10 +352,10 @@ abstract class BasePostHolder(
             contentView.content = tempDescription
         }
 
-        val headerPaddingTop = getDp(16).toInt()
+        val headerPaddingTop = 16.getDp().toInt()
         // 16dp bottom padding under the header applies only when both title and description are
         // absent.
-        val headerPaddingBottom = if (tempDescription.isEmpty() && article.title.isNullOrEmpty()) getDp(16).toInt() else 0
+        val headerPaddingBottom = if (tempDescription.isEmpty() && article.title.isNullOrEmpty()) 16.getDp().toInt() else 0
         headerView.setPadding(0, headerPaddingTop, 0, headerPaddingBottom)
 
         contentView.mUrlSpanClickAction = Action1 { spanUrl->

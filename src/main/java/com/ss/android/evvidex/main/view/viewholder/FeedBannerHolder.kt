@@ -47,33 +47,33 @@ class FeedBannerHolder(protected val pageLifecycle: PageLifecycle, v: View) : Ba
 
     protected fun updateHeaderView(item: FeedCard) {
         headerView.init(pageLifecycle, item)
-        headerView.setUserClickAction(object : Action1<FeedCard> {
+        headerView.userClickAction = object : Action1<FeedCard> {
             override fun action(it: FeedCard) {
                 // pageLifecycle is a val, so the type check smart-casts it for userFunctions.
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     // The callback ignores its argument and uses the item captured at bind time,
                     // so the target is the banner's site.
                     item.bannerCard?.let {
-                        pageLifecycle.userFunctions.gotoUserPage(it.site?.siteId.toString())
+                        pageLifecycle.getUserFunctions().gotoUserPage(it.site?.siteId.toString())
                     }
                 }
             }
-        })
-        headerView.setMedalClickAction(object : Action0 {
+        }
+        headerView.medalClickAction = object : Action0 {
             override fun action() {
                 // The medal target comes from postCard's siteId, not from bannerCard.
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    pageLifecycle.let { it.userFunctions.gotoUserMedalPage(item.postCard?.siteId.toString()) }
+                    pageLifecycle.let { it.getUserFunctions().gotoUserMedalPage(item.postCard?.siteId.toString()) }
                 }
             }
-        })
-        headerView.setCloseClickAction(object : Action0 {
+        }
+        headerView.closeClickAction = object : Action0 {
             override fun action() {
                 // Read at click time, so an action assigned after binding still applies. When it
                 // is null, a close tap does nothing.
                 closeClickAction?.action(item)
             }
-        })
+        }
     }
 
     protected fun updateImageView(item: FeedCard) {

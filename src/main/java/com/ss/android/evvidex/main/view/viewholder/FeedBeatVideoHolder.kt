@@ -47,15 +47,15 @@ class FeedBeatVideoHolder(
         protected val pageLifecycle: PageLifecycle,
         v: View) : BaseViewHolder<FeedCard>(v), OnFilmPostPlayOrStopListener, IFeedInteract {
 
-    protected val containerLayout: LinearLayout by bind(this, itemView, R.id.item_container)
-    protected val headerView: FeedVideoHeaderView by bind(this, itemView, R.id.item_header)
-    protected val descriptionContainer: FrameLayout by bind(this, itemView, R.id.item_description_container)
-    protected val contentView: TailCollapseTextView by bind(this, itemView, R.id.item_description)
-    protected val coverImageView: ImageView by bind(this, itemView, R.id.item_content_image)
-    protected val spinningIcon: ImageView by bind(this, itemView, R.id.item_content_icon)
-    protected val bubbleLayout: BubbingLayout by bind(this, itemView, R.id.item_content_bubble)
-    protected val interactiveBar: TCInteractiveBar by bind(this, itemView, R.id.item_interactive)
-    protected val commentView: FeedCommentInputView by bind(this, itemView, R.id.item_comment)
+    protected val containerLayout: LinearLayout by bind(itemView, R.id.item_container)
+    protected val headerView: FeedVideoHeaderView by bind(itemView, R.id.item_header)
+    protected val descriptionContainer: FrameLayout by bind(itemView, R.id.item_description_container)
+    protected val contentView: TailCollapseTextView by bind(itemView, R.id.item_description)
+    protected val coverImageView: ImageView by bind(itemView, R.id.item_content_image)
+    protected val spinningIcon: ImageView by bind(itemView, R.id.item_content_icon)
+    protected val bubbleLayout: BubbingLayout by bind(itemView, R.id.item_content_bubble)
+    protected val interactiveBar: TCInteractiveBar by bind(itemView, R.id.item_interactive)
+    protected val commentView: FeedCommentInputView by bind(itemView, R.id.item_comment)
     private var rotateAnimator: ObjectAnimator? = null
     private var currentPlayTime: Long = 0
     private var isPlaying: Boolean = false
@@ -78,16 +78,16 @@ class FeedBeatVideoHolder(
     protected fun updateHeaderView(item: FeedCard) {
         headerView.init(pageLifecycle, item)
 
-        headerView.setUserClickAction(object : Action1<FeedCard> {
+        headerView.userClickAction = object : Action1<FeedCard> {
             override fun action(t: FeedCard) {
                 if (pageLifecycle is TCUserFunctionsOwner && t.videoCard != null) {
-                    pageLifecycle.userFunctions.gotoUserPage(t.videoCard.author?.siteId.toString())
+                    pageLifecycle.getUserFunctions().gotoUserPage(t.videoCard.author?.siteId.toString())
                     FeedLogHelper.feedRecommendEvent("author", null, null, t.videoCard.vid, t.videoCard.authorId, null, null, "beatvideo", null)
                 }
             }
-        })
+        }
 
-        headerView.setFollowClickAction(object : Action0 {
+        headerView.followClickAction = object : Action0 {
             override fun action() {
                 val videoCard = item.videoCard ?: return
                 val user = videoCard.author ?: return
@@ -96,7 +96,7 @@ class FeedBeatVideoHolder(
                     // request, so the log below sees what was asked for, not the result.
                     val status = !user.isFollowing
 
-                    pageLifecycle.userFunctions.updateUserFollow(pageLifecycle, videoCard.vid, "beatvideo",
+                    pageLifecycle.getUserFunctions().updateUserFollow(pageLifecycle, videoCard.vid, "beatvideo",
                             user.siteId.toString(), status) { isFollowing ->
                         headerView.updateFollow(isFollowing)
                         // The model is kept in step with the view so the next click toggles in the
@@ -126,22 +126,22 @@ class FeedBeatVideoHolder(
                 }
 
             }
-        })
+        }
 
 
-        headerView.setMedalClickAction(object : Action0 {
+        headerView.medalClickAction = object : Action0 {
             override fun action() {
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    pageLifecycle.userFunctions.gotoUserMedalPage(item.videoCard?.author?.siteId.toString())
+                    pageLifecycle.getUserFunctions().gotoUserMedalPage(item.videoCard?.author?.siteId.toString())
                 }
             }
-        })
+        }
     }
 
     protected fun updateContentView(item: FeedCard) {
         val videoCard = item.videoCard ?: return
         // The tag is prepended, so the highlight span below can cover exactly 0 until tag.length.
-        val tag = videoCard.extraInfoModel?.getBodyText() ?: ""
+        val tag = videoCard.extraInfoModel?.bodyText ?: ""
         val content = tag + videoCard.feedContent
 
         contentView.setSpanInterceptor(object : TailCollapseTextView.SpanInterceptor {
@@ -192,13 +192,13 @@ class FeedBeatVideoHolder(
         // below.
         coverLayoutParams.width = coverImageView.resources.displayMetrics.widthPixels
         val coverUrl: String
-        if (videoCard.coverDetail != null && videoCard.coverDetail?.getUrl() != null && videoCard.coverDetail?.getUrl()?.isNotEmpty() == true) {
-            if (videoCard.coverDetail?.getWidth() != 0) {
-                coverUrl = videoCard.coverDetail?.getUrl() ?: ""
+        if (videoCard.coverDetail != null && videoCard.coverDetail?.url != null && videoCard.coverDetail?.url?.isNotEmpty() == true) {
+            if (videoCard.coverDetail?.width != 0) {
+                coverUrl = videoCard.coverDetail?.url ?: ""
                 // The cover's aspect ratio is clamped to between 4:5 and 16:9. With a screen 1080
                 // px wide, a 1000x2000 cover gives 0.5, clamped to 0.8, so the height is 1350. A
                 // 3000x1000 cover gives 3.0, clamped to 16/9, so the height is 607.
-                var ratio: Float = videoCard.coverDetail?.getWidth()?.toFloat()!! / videoCard.coverDetail?.getHeight()?.toFloat()!!
+                var ratio: Float = videoCard.coverDetail?.width?.toFloat()!! / videoCard.coverDetail?.height?.toFloat()!!
                 if (ratio < 4f / 5f) {
                     ratio = 4f / 5f
                 } else if (ratio > 16f / 9f) {
@@ -232,7 +232,7 @@ class FeedBeatVideoHolder(
 
     protected fun updateInteractiveBar(item: FeedCard) {
         interactiveBar.init(pageLifecycle, item)
-        interactiveBar.setOnClickVideoCollectAction(object : Action1<VideoCard> {
+        interactiveBar.onClickVideoCollectAction = object : Action1<VideoCard> {
             override fun action(card: VideoCard) {
                 // Logged only when the card reports collected after the click, so un-collecting is
                 // not logged.
@@ -240,29 +240,29 @@ class FeedBeatVideoHolder(
                     logRecommendByType(card, "collect")
                 }
             }
-        })
+        }
 
-        interactiveBar.setOnClickVideoLikeAction(object : Action1<VideoCard> {
+        interactiveBar.onClickVideoLikeAction = object : Action1<VideoCard> {
             override fun action(card: VideoCard) {
                 // Logged only when the card reports liked after the click.
                 if (card.liked) {
                     logRecommendByType(card, "like")
                 }
             }
-        })
+        }
 
-        interactiveBar.setCommentClickAction(object : Action0 {
+        interactiveBar.commentClickAction = object : Action0 {
             override fun action() {
                 // Nothing happens when the card has no videoCard.
                 item.videoCard?.let { commentClickAction?.action(it) }
 
             }
-        })
-        interactiveBar.setShareClickAction(object : Action0 {
+        }
+        interactiveBar.shareClickAction = object : Action0 {
             override fun action() {
                 shareClickAction?.action(this@FeedBeatVideoHolder, "", "share")
             }
-        })
+        }
     }
 
     protected fun updateCommentView(item: FeedCard) {

@@ -32,9 +32,9 @@ class FeedCommentInputView : LinearLayout {
 
     private var pageLifecycle: PageLifecycle? = null
 
-    private val commentTextView: TextView by bind(id = R.id.comment_text)
+    private val commentTextView: TextView by bind(R.id.comment_text)
 
-    private val commentEmotionView: View by bind(id = R.id.comment_emoji_img)
+    private val commentEmotionView: View by bind(R.id.comment_emoji_img)
 
     constructor(context: Context) : this(context, null)
 

@@ -17,10 +17,10 @@ import platform.http.PageLifecycle
 import widget.RoundedImageView
 
 class FeedCourseBar : RelativeLayout {
-    private val coverView: RoundedImageView by bind(id = R.id.course_bar_cover)
-    private val titleView: TextView by bind(id = R.id.course_bar_title)
-    private val priceView: TextView by bind(id = R.id.course_bar_info_price)
-    private val studyCountView: TextView by bind(id = R.id.course_bar_info_count)
+    private val coverView: RoundedImageView by bind(R.id.course_bar_cover)
+    private val titleView: TextView by bind(R.id.course_bar_title)
+    private val priceView: TextView by bind(R.id.course_bar_info_price)
+    private val studyCountView: TextView by bind(R.id.course_bar_info_count)
 
     constructor(context: Context) : this(context, null)
 

@@ -38,7 +38,7 @@ class FeedCourseHeaderView @JvmOverloads constructor(
             // The close action only runs when the page has both a page refer and a dialog factory.
             // Otherwise the tap does nothing. The close request, log and card removal all run
             // inside the dialog callback.
-            setCloseClickAction {
+            closeClickAction = platform.util.action.Action0 {
                 pageLifecycle.toPageRefer()?.apply {
                     pageLifecycle.toDialogFactory()?.showNoInterestDialog {
                         DetailHttpAgent.postToCloseEntry(

@@ -52,9 +52,9 @@ class FeedCourseHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin: 
         headerView.init(this.pageLifecycle, item)
         // Only pages implementing TCUserFunctionsOwner can open the author page. A null course
         // group or site makes the tap a no-op. Auto-play is cancelled before navigating.
-        headerView.setUserClickAction { feedCard ->
+        headerView.userClickAction = platform.util.action.Action1<FeedCard> { feedCard ->
             if (pageLifecycle is TCUserFunctionsOwner) {
-                val userFunctions = pageLifecycle.userFunctions
+                val userFunctions = pageLifecycle.getUserFunctions()
                 val courseGroup = feedCard.courseGroup
                 courseGroup?.apply {
                     videoFaceView.cancelAutoPlay()
@@ -70,7 +70,7 @@ class FeedCourseHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin: 
         // This needs both an activity and a page refer, and is skipped otherwise. It reads the
         // item captured at bind time. This is correct only because the action is set again on
         // every bind.
-        headerView.setMedalClickAction {
+        headerView.medalClickAction = platform.util.action.Action0 {
             pageLifecycle.toActivity()?.let { activity ->
                 pageLifecycle.toPageRefer()?.let { refer ->
                     val userId = item.courseGroup?.site?.siteId?.toString()

@@ -58,12 +58,12 @@ import platform.util.action.Action3
 @LayoutResource(R.layout.item_feed_pic_post)
 class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: RecycleBin<View>?, private val markLayoutHolder: MarkLayoutHolder?) : BasePostHolder(pageLifecycle, v), OnViewRecycledListener {
 
-    private val picContainer: LinearLayout by bind(this, itemView, R.id.item_pic_container)
-    private val heartContainer: FrameLayout by bind(this, itemView, R.id.item_heart_container)
-    private val multiPhotoView: ImageView by bind(this, itemView, R.id.item_content_icon)
-    private val courseTitleView: TextView by bind(this, itemView, R.id.item_course_title)
-    private val courseView: FeedCourseBar by bind(this, itemView, R.id.item_course_content)
-    val feedBannerView: FeedBannerView by bind(this, itemView, R.id.item_feed_banner)
+    private val picContainer: LinearLayout by bind(itemView, R.id.item_pic_container)
+    private val heartContainer: FrameLayout by bind(itemView, R.id.item_heart_container)
+    private val multiPhotoView: ImageView by bind(itemView, R.id.item_content_icon)
+    private val courseTitleView: TextView by bind(itemView, R.id.item_course_title)
+    private val courseView: FeedCourseBar by bind(itemView, R.id.item_course_content)
+    val feedBannerView: FeedBannerView by bind(itemView, R.id.item_feed_banner)
 
     var imageClickAction: Action3<PostCard, String, View>? = null
 
@@ -85,7 +85,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
 
     private val feedShareLayoutHolder: FeedShareLayoutHolder by lazy {
         // Falls back to the application context when the page has no activity.
-        FeedShareLayoutHolder(toActivity(pageLifecycle) ?: EvviDexApplication.instance())
+        FeedShareLayoutHolder(pageLifecycle.toActivity() ?: EvviDexApplication.instance())
     }
 
     private val imageViewList = ArrayList<ImageView>(9)
@@ -93,7 +93,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
     companion object {
         @JvmStatic
         fun make(pageLifecycle: PageLifecycle, parent: ViewGroup?, recycleBin: RecycleBin<View>?, markLayoutHolder: MarkLayoutHolder?) : FeedPicPostHolder {
-            val ctx = toActivity(pageLifecycle) ?: EvviDexApplication.instance()
+            val ctx = pageLifecycle.toActivity() ?: EvviDexApplication.instance()
             return FeedPicPostHolder(pageLifecycle, LayoutInflater.from(ctx).inflate(R.layout.item_feed_pic_post, parent, false), recycleBin, markLayoutHolder)
         }
 
@@ -125,14 +125,14 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
             interactiveBar.setVisible(1, false)
             interactiveBar.setVisible(4, true)
             updateDownload(this.downloads)
-            interactiveBar.setDownloadClickAction(Action0 {
+            interactiveBar.downloadClickAction = Action0 {
                 // The download click does nothing unless the page is a TCUserFunctionsOwner. It
                 // downloads the image at the banner's current position.
                 pageLifecycle.takeIf { it is TCUserFunctionsOwner }
                         ?.let {
-                            (it as TCUserFunctionsOwner).userFunctions.downloadWallpaper(it, this, this.images[feedBannerView.getImageIndex()]);
+                            (it as TCUserFunctionsOwner).getUserFunctions().downloadWallpaper(it, this, this.images[feedBannerView.getImageIndex()]);
                         }
-            })
+            }
         }
     }
 
@@ -198,10 +198,10 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
         // unclickable and each image handles its own clicks.
         if (recycleBin != null) {
             heartContainer.isClickable = true
-            heartShapeHelper?.setOnSingleClickAction { it ->
+            heartShapeHelper?.onSingleClickAction = platform.util.action.Action1<MotionEvent> { it ->
                 removeDoubleClickTipTv()
                 // Every tap clears the tip, and taps that miss all images are ignored.
-                val view = getClickedImageView(it) ?: return@setOnSingleClickAction;
+                val view = getClickedImageView(it) ?: return@Action1;
                 val imageId = view.getTag(R.id.feed_list_image_id)
                 // Images without a String tag under feed_list_image_id do not fire
                 // imageClickAction.
@@ -209,7 +209,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
                     imageClickAction?.action(postCard, imageId, view)
                 }
             }
-            heartShapeHelper?.setOnDoubleClickAction { it ->
+            heartShapeHelper?.onDoubleClickAction = platform.util.action.Action1<MotionEvent> { it ->
                 if (AccountManager.isLogin) {
                     removeDoubleClickTipTv()
                     heartShapeHelper?.showHeartView(it)
@@ -219,7 +219,7 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
                 if (!postCard.is_favorite) {
                     pageLifecycle.takeIf { it is TCUserFunctionsOwner }
                             ?.let {
-                                (it as TCUserFunctionsOwner).userFunctions.updatePostLike(it, postCard, "double_like") { like, cp ->
+                                (it as TCUserFunctionsOwner).getUserFunctions().updatePostLike(it, postCard, "double_like") { like, cp ->
                                     interactiveBar.updateLikeView(like, cp)
                                     // false marks this as a double-tap like, so the tip logic is
                                     // skipped.

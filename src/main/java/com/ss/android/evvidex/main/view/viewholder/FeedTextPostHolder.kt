@@ -22,7 +22,7 @@ import platform.util.action.Action0
 class FeedTextPostHolder(pageLifecycle: PageLifecycle, v: View,val recycleBin: RecycleBin<View>?,
                          private val markLayoutHolder: MarkLayoutHolder?) : BasePostHolder(pageLifecycle, v) {
 
-    protected val coverImageView: ImageView by bind(this, itemView, R.id.item_content_image)
+    protected val coverImageView: ImageView by bind(itemView, R.id.item_content_image)
 
     override fun updatePostContainer(item: FeedCard) {
         item.postCard?.apply {

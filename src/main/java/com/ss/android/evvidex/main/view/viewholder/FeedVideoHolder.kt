@@ -88,19 +88,19 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     private fun updateHeaderView(item: FeedCard) {
         headerView.init(pageLifecycle, item)
-        headerView.setUserClickAction(object : Action1<FeedCard> {
+        headerView.userClickAction = object : Action1<FeedCard> {
             override fun action(it: FeedCard) {
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     it.videoCard?.apply {
                         // Autoplay is stopped before leaving for the user page.
                         videoFaceView.cancelAutoPlay()
-                        (pageLifecycle as TCUserFunctionsOwner).userFunctions.gotoUserPage(author?.siteId.toString())
+                        (pageLifecycle as TCUserFunctionsOwner).getUserFunctions().gotoUserPage(author?.siteId.toString())
                         FeedLogHelper.feedRecommendEvent("author", null, null, vid, authorId, null, null, "video", null)
                     }
                 }
             }
-        })
-        headerView.setFollowClickAction(object : Action0 {
+        }
+        headerView.followClickAction = object : Action0 {
             override fun action() {
                 item.videoCard?.apply {
                     author?.apply {
@@ -109,7 +109,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                             // right away, while isFollowing is set only from the callback's
                             // result.
                             var willFollow = !isFollowing
-                            (pageLifecycle as TCUserFunctionsOwner).userFunctions.updateUserFollow(pageLifecycle, vid, "video", siteId.toString(), willFollow,
+                            (pageLifecycle as TCUserFunctionsOwner).getUserFunctions().updateUserFollow(pageLifecycle, vid, "video", siteId.toString(), willFollow,
                                     callback = { follow ->
                                 headerView.updateFollow(follow)
                                 isFollowing = follow
@@ -129,8 +129,8 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                     }
                 }
             }
-        })
-        headerView.setMedalClickAction(object : Action0 {
+        }
+        headerView.medalClickAction = object : Action0 {
             override fun action() {
                 // Any missing activity, refer or author site id aborts the tap without side
                 // effects.
@@ -140,7 +140,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                 pageLifecycle.startActivity(UserMedalActivity.makeIntent(activity, refer, siteId))
                 videoFaceView.cancelAutoPlay()
             }
-        })
+        }
     }
 
     private fun updateContentView(item: FeedCard) {
@@ -237,7 +237,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     private fun updateInteractiveBar(item: FeedCard) {
         interactiveBar.init(pageLifecycle, item)
-        interactiveBar.setOnClickVideoCollectAction(object : Action1<VideoCard> {
+        interactiveBar.onClickVideoCollectAction = object : Action1<VideoCard> {
             override fun action(videoCard: VideoCard) {
                 if (videoCard.isCollected) {
                     logRecommendByType(videoCard, "collect")
@@ -247,8 +247,8 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                 }
             }
 
-        })
-        interactiveBar.setOnClickVideoLikeAction(object : Action1<VideoCard> {
+        }
+        interactiveBar.onClickVideoLikeAction = object : Action1<VideoCard> {
             override fun action(videoCard: VideoCard) {
                 if (!videoCard.liked) {
                     logVideoClick(videoCard, "like")
@@ -257,20 +257,20 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                     logVideoClick(videoCard, "dislike")
                 }
             }
-        })
-        interactiveBar.setCommentClickAction(object : Action0 {
+        }
+        interactiveBar.commentClickAction = object : Action0 {
             override fun action() {
                 // Comment taps are ignored when the card has no video.
                 if (item.videoCard == null) return
                 commentClickAction?.action(item.videoCard!!)
             }
-        })
-        interactiveBar.setShareClickAction(object : Action0 {
+        }
+        interactiveBar.shareClickAction = object : Action0 {
             override fun action() {
                 // videoCard may be null here; the share action receives it unchecked.
                 shareClickAction?.action(item.videoCard, "", "share")
             }
-        })
+        }
     }
 
     protected open fun showUserRecommendDialog(author: UserModel) {

@@ -23,10 +23,10 @@ import rx.functions.Action1
  */
 class FlowVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin: Int, private val isDark:Boolean, private val mIsHideHeader:Boolean = false) : FeedVideoHolder(pageLifecycle, v, playerViewMargin) {
 
-    private val mMaskView : View by bind(this, itemView, R.id.item_mask)
+    private val mMaskView : View by bind(itemView, R.id.item_mask)
 
-    private val mBottomLine by bind<View>(this, itemView, R.id.item_bottom_line)
-    private val mBottomTitle by bind<TailCollapseTextView>(this, itemView, R.id.item_description_bottom)
+    private val mBottomLine by bind<View>(itemView, R.id.item_bottom_line)
+    private val mBottomTitle by bind<TailCollapseTextView>(itemView, R.id.item_description_bottom)
 
     var maskClickAction : Action2<View,BaseViewHolder<*>>? = null
 

@@ -232,7 +232,7 @@ class TCInteractiveBar @JvmOverloads constructor(
             val lifecycle = pageLifecycle
             if (lifecycle is TCUserFunctionsOwner) {
                 if (feedCard.postCard != null) {
-                    lifecycle.userFunctions.collectPost(lifecycle, feedCard.postCard) { postCard ->
+                    lifecycle.getUserFunctions().collectPost(lifecycle, feedCard.postCard) { postCard ->
                         updateCollectView(postCard.isCollected, postCard.collectNum)
                         // The result is written back into the bound card so later rebinds show the
                         // new state. The callback then receives the updated card.
@@ -241,7 +241,7 @@ class TCInteractiveBar @JvmOverloads constructor(
                         onClickPostCollectAction?.action(feedCard.postCard)
                     }
                 } else if (feedCard.videoCard != null) {
-                    lifecycle.userFunctions.collectVideo(lifecycle, feedCard.videoCard) { videoCard ->
+                    lifecycle.getUserFunctions().collectVideo(lifecycle, feedCard.videoCard) { videoCard ->
                         updateCollectView(videoCard.isCollected, videoCard.collectNum)
                         feedCard.videoCard.isCollected = videoCard.isCollected
                         feedCard.videoCard.collectNum = videoCard.collectNum
@@ -261,7 +261,7 @@ class TCInteractiveBar @JvmOverloads constructor(
                 if (feedCard.postCard != null) {
                     // Same flow as collect: update the view, write the like state back into the
                     // card, then notify.
-                    lifecycle.userFunctions.updatePostLike(lifecycle, feedCard.postCard, completeBlock = { isLiked, likeNum ->
+                    lifecycle.getUserFunctions().updatePostLike(lifecycle, feedCard.postCard, completeBlock = { isLiked, likeNum ->
                         updateLikeView(isLiked, likeNum)
                         feedCard.postCard.is_favorite = isLiked
                         feedCard.postCard.favorites = likeNum
@@ -270,7 +270,7 @@ class TCInteractiveBar @JvmOverloads constructor(
                 } else if (feedCard.videoCard != null) {
                     // The entrance is always empty here. The page refer and name fall back to
                     // empty strings when the page gives none.
-                    lifecycle.userFunctions.updateVideoLike(
+                    lifecycle.getUserFunctions().updateVideoLike(
                         lifecycle, feedCard.videoCard, entrance = "",
                         pageRefer = this@TCInteractiveBar.pageLifecycle?.toPageRefer()?.pageRefer ?: "",
                         pageName = this@TCInteractiveBar.pageLifecycle?.toPageRefer()?.pageName ?: ""

@@ -61,7 +61,7 @@ open class FilterColorPanelView : LinearLayout {
             }
         }
         mColorListView.adapter = mHSLColorAdapter
-        mHSLColorAdapter.setColorClickAction {
+        mHSLColorAdapter.colorClickAction = Action1 {
             onSelectColor(it)
             updateView()
         }

@@ -79,9 +79,9 @@ class PosterizeColorPanelView : FilterColorPanelView {
             // The stored progress belongs to the applied color. A newly picked color that has not
             // been applied yet starts at 0.
             if (param.applyColorIndex[param.selectTabIndex] == param.selectColorIndex[param.selectTabIndex]) {
-                mSeek.progress = param.posterizeProgress[param.selectTabIndex].toFloat()
+                mSeek.progress = param.posterizeProgress[param.selectTabIndex]
             } else {
-                mSeek.progress = 0f
+                mSeek.progress = 0
             }
             // The listener is replaced on every refresh. It reads selectTabIndex when the event
             // fires, not when the listener is attached.
@@ -96,7 +96,7 @@ class PosterizeColorPanelView : FilterColorPanelView {
                         param.applyColorIndex[param.selectTabIndex] = param.selectColorIndex[param.selectTabIndex]
                         param.selectColor[param.selectTabIndex] =
                             resources.getColor(mHSLColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex])!!.colorRes)
-                        param.setChanged(true)
+                        param.changed = true
                         renderAction?.action(param)
                     }
                 }
@@ -113,7 +113,7 @@ class PosterizeColorPanelView : FilterColorPanelView {
         }
     }
 
-    override fun getUseLayout(): Int {
+    override val useLayout: Int get() {
         return R.layout.layout_posterize_panel_view
     }
 

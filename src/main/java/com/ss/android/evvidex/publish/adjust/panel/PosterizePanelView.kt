@@ -104,7 +104,7 @@ class PosterizePanelView : FilterPanelView {
         }
     }
 
-    override fun getUseLayout(): Int {
+    override val useLayout: Int get() {
         return R.layout.layout_posterize_panel_view
     }
 

@@ -10,11 +10,11 @@ class RotateCropParam : AdjustFilterParam(), PanelParam {
 
     override fun getItemType() = 1
 
-    override fun getProgressMin() = -100f
+    override val progressMin get() = -100f
 
-    override fun getParamMin() = -45f
+    override val paramMin get() = -45f
 
-    override fun getParamMax() = 45f
+    override val paramMax get() = 45f
 
     private val directions = intArrayOf(0, 90, 180, 270)
     /**
@@ -47,7 +47,7 @@ class RotateCropParam : AdjustFilterParam(), PanelParam {
 
     override val desc: String = "调节"
 
-    override fun getDrawable(): Int = R.drawable.rotate_crop_filter_icon
+    override val drawable: Int get() = R.drawable.rotate_crop_filter_icon
 
     fun normalDirection() = direction == 0
 

@@ -5,9 +5,9 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class SaturationParam : AdjustFilterParam() {
 
-    override fun getProgressMin() = -100f
+    override val progressMin get() = -100f
 
-    override fun getParamMax() = 2f
+    override val paramMax get() = 2f
 
     override val desc: String = "饱和度"
 }

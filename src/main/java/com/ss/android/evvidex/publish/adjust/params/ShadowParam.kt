@@ -5,7 +5,7 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class ShadowParam : AdjustFilterParam() {
 
-    override fun getParamMax() = 0.5f
+    override val paramMax get() = 0.5f
 
     override val desc: String = "阴影"
 }

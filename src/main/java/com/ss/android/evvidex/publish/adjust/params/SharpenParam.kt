@@ -5,7 +5,7 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class SharpenParam : AdjustFilterParam() {
 
-    override fun getParamMax() = 0.64f
+    override val paramMax get() = 0.64f
 
     override val desc: String = "锐化"
 }

@@ -5,11 +5,11 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class TemperatureParam : AdjustFilterParam() {
 
-    override fun getProgressMin() = -100f
+    override val progressMin get() = -100f
 
-    override fun getParamMin() = 3500f
+    override val paramMin get() = 3500f
 
-    override fun getParamMax() = 9500f
+    override val paramMax get() = 9500f
 
     override val desc: String = "色温"
 }

@@ -5,11 +5,11 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class TintParam : AdjustFilterParam() {
 
-    override fun getProgressMin() = -100f
+    override val progressMin get() = -100f
 
-    override fun getParamMin() = -150f
+    override val paramMin get() = -150f
 
-    override fun getParamMax() = 150f
+    override val paramMax get() = 150f
 
     override val desc: String = "色调"
 }

@@ -5,7 +5,7 @@ package com.ss.android.evvidex.publish.adjust.params
  */
 class VignetteParam : AdjustFilterParam() {
 
-    override fun getParamMax() = 0.16f
+    override val paramMax get() = 0.16f
 
     override val desc: String = "暗角"
 }

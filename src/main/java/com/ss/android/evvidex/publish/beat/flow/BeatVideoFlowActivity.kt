@@ -36,9 +36,9 @@ class BeatVideoFlowActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getMShowTitleLayout(): Boolean = false
+    override val mShowTitleLayout: Boolean get() = false
 
-    override fun getMFitSystemWindow(): Boolean = false
+    override val mFitSystemWindow: Boolean get() = false
 
 
     companion object {
@@ -69,7 +69,7 @@ class BeatVideoFlowActivity : BaseFragmentWrapperActivity() {
             var currentIndex: Int = 0
             val cardList = ArrayList<VideoCard>()
             for ((_, item) in feeds.withIndex()) {
-                if (item.videoCard != null && item.videoCard!!.isBeatVideo) {
+                if (item.videoCard != null && item.videoCard!!.isBeatVideo()) {
                     if (item.videoCard!!.vid == video.vid) {
                         currentIndex = cardList.size
                     }

@@ -117,7 +117,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
 
     val mVideoListAdapter: BeatVideoFlowAdapter by lazy {
         BeatVideoFlowAdapter(this).apply {
-            this.setSurfaceReadyListener { texture: SurfaceTexture?, position: Int, isDestroy: Boolean ->
+            this.surfaceReadyListener = { texture: SurfaceTexture?, position: Int, isDestroy: Boolean ->
                 var textureHolder = mTextureMap.get(position)
                 if (textureHolder == null) {
                     textureHolder = BeatSurfaceHolder()
@@ -268,7 +268,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
         mUserFunc.downloadStateContainer = downloadStateContainer
         // The delete callback is left empty, so deleting from the dialog does not change the list
         // here.
-        mUserFunc.setDeleteVideoCallback { success: Boolean, videoCard: VideoCard -> }
+        mUserFunc.deleteVideoCallback = { success: Boolean, videoCard: VideoCard -> }
     }
 
     private fun loadVideoDetail() {
@@ -394,7 +394,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
                     logRecommendByType(video, "view_comment")
                 }
                 R.id.iv_follow_btn -> {
-                    if (!video.isFollowing) {
+                    if (!video.isFollowing()) {
                         logRecommendByType(video, "follow")
                     }
                     if (video.author != null) {
@@ -425,7 +425,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
                 }
                 R.id.iv_share_btn -> {
                     logRecommendByType(video, "more")
-                    mUserFunc.setShareCallback { info, shareType, isSuccess, extResultInfo ->
+                    mUserFunc.shareCallback = { info, shareType, isSuccess, extResultInfo ->
                         if (ShareUtils.isCommonSocialShare(shareType)) {
                             ShareLogHelper.clickShareActionForBeatVideo(pageName, shareType, video.vid, "", pageRefer)
                         } else if (shareType == "btn_video_download") {
@@ -441,12 +441,12 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
                 }
             }
         }
-        mVideoListAdapter.setTagClickAction(object : Action2<VideoCard, TagEntity> {
+        mVideoListAdapter.tagClickAction = (object : Action2<VideoCard, TagEntity> {
             override fun action(video: VideoCard, tag: TagEntity) {
                 tagClickAction(video, tag) // 标签操作点击处理
             }
         })
-        mVideoListAdapter.setTitleClickAction(object : Action1<VideoCard> {
+        mVideoListAdapter.titleClickAction = (object : Action1<VideoCard> {
             override fun action(video: VideoCard) {
                 // The title dialog opens when there is a non-empty title or more than one tag.
                 if (( video.title !== null && video.title.isNotEmpty()) || video.tags.size > 1) {
@@ -751,7 +751,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
         } else if (circleTag != null) {
             FeedLogHelper.circleBeatVideoEvent(type, video.vid, "${video.author?.siteId}", pageName, "${video.circleTag?.tagId}", video.rqtId)
         } else if (pageRefer == PageNameUtils.getName(RecommendFragment::class.java)) {
-            val notePage: String = if (video.isBeatVideo) "beatvideo" else "video"
+            val notePage: String = if (video.isBeatVideo()) "beatvideo" else "video"
             FeedLogHelper.feedRecommendEvent(type, video.rqtId, null, video.vid, "${video.author?.siteId ?: ""}", null, pageName, notePage, pageRefer)
         } else {
             FeedLogHelper.feedRecommendEventForVideo(video, type, pageName)

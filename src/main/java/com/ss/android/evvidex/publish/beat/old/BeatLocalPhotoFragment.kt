@@ -91,7 +91,7 @@ class BeatLocalPhotoFragment : LocalPhotoStartFragment() {
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Any dismissal not flagged as a confirmation is reported as a cancel. The flag is cleared
         // afterwards so it covers one dismissal only.

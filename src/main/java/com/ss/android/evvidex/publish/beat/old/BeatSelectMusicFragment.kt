@@ -443,8 +443,8 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                         ?: 0)
                 return
             }
-            if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.instance.isPlaying) {
-                if (musicModel == mSelectMusicModel && musicModel.isTccMusic) {
+            if (mSelectMusicModel != null && mSelectMusicModel == musicModel && MediaPlayerController.instance.isPlaying()) {
+                if (musicModel == mSelectMusicModel && musicModel.isTccMusic()) {
                     playStop()
                     updateSelectMusicView(true)
                 }
@@ -464,7 +464,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                 updateSelectMusicView(true)
                 // The "no music" entry and Tcc music stop playback instead of starting it.
                 if (mSelectMusicModel !== mNoMusicModel) {
-                    if (mSelectMusicModel?.isTccMusic == false) {
+                    if (mSelectMusicModel?.isTccMusic() == false) {
                         playStart(mSelectMusicModel)
                     } else {
                         playStop()

@@ -28,7 +28,7 @@ class SearchCircleActivity : BaseFragmentWrapperActivity() {
         return SearchCircleFragment()
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 }

@@ -280,7 +280,7 @@ class SearchCircleFragment : BackHandledFragment() {
                     visible = true
                     lifecycle = this@SearchCircleFragment
 
-                    setTagClickAction(object : Action2<View, String> {
+                    tagClickAction = (object : Action2<View, String> {
                         override fun action(t1: View, t2: String) {
                             CirclesLogHelper.chooseCircleClickCancel(
                                 "publisher_circle_search_page_circle_choose",

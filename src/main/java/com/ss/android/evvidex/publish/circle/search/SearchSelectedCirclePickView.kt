@@ -56,7 +56,7 @@ class SearchSelectedCirclePickView : CollapseTagView<String> {
     }
 
 
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return 3
     }
 

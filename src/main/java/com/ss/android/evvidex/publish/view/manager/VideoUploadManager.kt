@@ -393,7 +393,7 @@ object VideoUploadManager {
                 event.isSavedToLocal = entity.isSaveToLocal
                 // Kept so a consumer that was not subscribed yet can still pick up the beat-video
                 // completion.
-                if (data.video?.isBeatVideo == true) {
+                if (data.video?.isBeatVideo() == true) {
                     beatVideoCompletePendingEvent = event
                 }
                 EventBus.getDefault().post(event)

@@ -122,7 +122,7 @@ class RotateCropFilterPanelView : LinearLayout {
 
         // No updateView here, because the scroll view already shows this progress. The param is
         // marked changed and re-rendered live.
-        mProgressView.setOnProgressChanged { progress ->
+        mProgressView.onProgressChanged = { progress ->
             targetParam?.let {
                 it.progress = progress
                 it.changed = true
@@ -143,7 +143,7 @@ class RotateCropFilterPanelView : LinearLayout {
         mRatioListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mRatioListView.adapter = mRatioAdapter
 
-        mRatioAdapter.setCropSelectAction(object : Action1<RatioItem> {
+        mRatioAdapter.cropSelectAction = (object : Action1<RatioItem> {
             override fun action(it: RatioItem) {
                 targetParam?.let { param ->
                     if (it.selected) {
