@@ -29,6 +29,11 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     /** The fragment for a position that has none yet. */
     public abstract Fragment getItem(int position);
 
+    /** The fragment the pager holds for this position, or null when it has none there. */
+    public Fragment getFragment(int position) {
+        return position >= 0 && position < mFragments.size() ? mFragments.get(position) : null;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (mFragments.size() > position) {

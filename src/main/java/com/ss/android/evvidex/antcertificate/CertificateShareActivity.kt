@@ -116,7 +116,7 @@ class CertificateShareActivity : BaseActivity(), View.OnClickListener {
         if (!AccountManager.instance().isLogin) {
             return
         }
-        if (AccountManager.instance().getUserId() != userId) {
+        if (AccountManager.instance().userId != userId) {
             return
         }
         AntCertificateHttpAgent.getCertificateShareStatus(object : JsonResponseHandler<CertificateShareStatusResultModel>() {

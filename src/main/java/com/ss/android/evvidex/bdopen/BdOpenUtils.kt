@@ -14,6 +14,7 @@ object BdOpenUtils {
 
     /** The sync choice the user made last time; a new publish starts from it. */
     @JvmStatic
-    val localSyncWorkData: Boolean
+    var localSyncWorkData: Boolean
         get() = SharedPrefTipUtils.syncToToutiaoSwitchDefault
+        set(value) { SharedPrefTipUtils.syncToToutiaoSwitchDefault = value }
 }

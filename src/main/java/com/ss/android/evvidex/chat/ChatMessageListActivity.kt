@@ -222,7 +222,7 @@ class ChatMessageListActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_chat_details"
     }
 }

@@ -69,7 +69,7 @@ class ChatMessageListFragment : BaseListFragment() {
         return R.layout.fragment_chat_message_list
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_chat_details"
     }
 

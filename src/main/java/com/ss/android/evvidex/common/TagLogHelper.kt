@@ -19,8 +19,8 @@ object TagLogHelper : BaseLogHelper() {
         // current_page is left out when null, and user_id is added only for a logged-in user.
         try { json.also { if (currentPage != null) { json.put("current_page", currentPage) }
             json.put("current_type", currentType)
-            if (AccountManager.isLogin()) {
-                json.put("user_id", AccountManager.getUserId())
+            if (AccountManager.isLogin) {
+                json.put("user_id", AccountManager.userId)
             }
         } } catch (ex: JSONException) {
         }

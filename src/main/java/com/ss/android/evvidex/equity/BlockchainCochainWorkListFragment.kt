@@ -145,7 +145,7 @@ class BlockchainCochainWorkListFragment private constructor() : BaseListFragment
         })
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return if (mCochainState == STATUS_COCHAIN_TODO) "page_block_todo" else "page_block_done"
     }
 

@@ -79,5 +79,5 @@ class CheckInEquityActivity: BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String = "签到权益"
+    override val pageTitle: String get() = "签到权益"
 }

@@ -240,7 +240,7 @@ class GPUImageUtil(
 
             resolveSkyRectBgBitmapAndColor(sourceBitmap, filterModel)
 
-            if (filterModel.isSkyColorTransferFilter) {
+            if (filterModel.isSkyColorTransferFilter()) {
                 if (lastMaskBitmap != null && !lastMaskBitmap.isRecycled) {
                     mSkyColorTransferFilter.setBitmap3(lastMaskBitmap)
                 }
@@ -260,7 +260,7 @@ class GPUImageUtil(
 
         if (lastSkyInfo.hasSky) {
             // sky color
-            return if (filterModel.isSkyColorTransferFilter) {
+            return if (filterModel.isSkyColorTransferFilter()) {
                 mSkyColorTransferFilter.setIntensity(
                     (filterModel.filterProgress * 0.01f),
                     (filterModel.filterProgress2 * 0.01f)
@@ -349,7 +349,7 @@ class GPUImageUtil(
         // Held only until the next render in getFilterBitmap, which recycles it.
         mShouldCollectBitmaps.add(skyCroppedBgBitmap)
 
-        if (!filterModel.isSkyColorTransferFilter) {
+        if (!filterModel.isSkyColorTransferFilter()) {
             // Only the blend filter uses the cropped background. The color transfer filter gets
             // just the mask.
             mSkyFilter.setBitmap2(skyCroppedBgBitmap)
@@ -703,8 +703,8 @@ class GPUImageUtil(
 
         }
 
-        if (filterModel != null && filterModel.isSkyFilter) {
-            if (filterModel.isSkyColorTransferFilter) {
+        if (filterModel != null && filterModel.isSkyFilter()) {
+            if (filterModel.isSkyColorTransferFilter()) {
                 mSkyColorTransferFilter.setIntensity(
                     (filterModel.filterProgress * 0.01f),
                     (filterModel.filterProgress2 * 0.01f)

@@ -31,7 +31,7 @@ class EquipFilterTagView : CollapseTagView<CommonAccessTabModel> {
     /**
      * Gap between tags in px; it is also subtracted three times in tagWidth.
      */
-    override var paddingHorizontal = getDp(8).toInt()
+    override var paddingHorizontal = 8.getDp().toInt()
     /**
      * Example: a 1080 px screen, zero view padding and a 24 px gap give (1080 - 3 * 24) / 4 = 252
      * px per tag.
@@ -51,8 +51,8 @@ class EquipFilterTagView : CollapseTagView<CommonAccessTabModel> {
             setBackgroundResource(R.drawable.bg_f8f8f8_corner_4dp)
             gravity = Gravity.CENTER
 
-            setPadding(getDp(2).toInt(), getDp(7).toInt(),
-                    getDp(2).toInt(), getDp(7).toInt())
+            setPadding(2.getDp().toInt(), 7.getDp().toInt(),
+                    2.getDp().toInt(), 7.getDp().toInt())
             // A null tagClickAction makes the tap do nothing.
             noDoubleClick(Action1<Void> {
                 tagClickAction?.action(this, tag)

@@ -107,9 +107,9 @@ class EquipLeaderBoardFragment : BaseFragment() {
             override fun action(holder: BaseViewHolder<EquipLeaderBoardItem>) {
                 val item = holder.item
                 if (item is EquipLeaderBoardItem) {
-                    activity?.startActivity(CameraDetailActivity.makeIntent(item.type, item.name, getPageName()))
+                    activity?.startActivity(CameraDetailActivity.makeIntent(item.type, item.name, pageName))
 
-                    EquipLogHelper.tabEquipmentClick(getPageName(), pageRefer, "click", "equipment_card",
+                    EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card",
                             equipmentName = item.name, equipRankingType = equipRankType)
                 }
             }
@@ -121,7 +121,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
     private fun initTabView() {
         // Three tabs share the width left after 20dp margins on both sides and two 5dp gaps. At
         // 1080px and 3px per dp: (1080 - 120 - 30) / 3 = 310 wide, 310 * 0.6166667 = 191 high.
-        val tabWidth = (ScreenUtil.getScreen_width() - getDp(20).toInt() * 2 - getDp(5).toInt() * 2) / 3
+        val tabWidth = (ScreenUtil.getScreen_width() - 20.getDp().toInt() * 2 - 5.getDp().toInt() * 2) / 3
         val tabHeight = tabWidth * 0.6166667f
         mTabList.forEach {
             val layoutParams = it?.layoutParams

@@ -29,7 +29,7 @@ class EquipWorkListFragment : TagListFragment(), HeaderScrollHelper.ScrollableCo
         @JvmStatic
         fun make(pageRefer: PageRefer, brandName: String): EquipWorkListFragment {
             val fragment = EquipWorkListFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.apply {
                 // This factory always sets the type to "brand"; the name is sent as given.
                 putString("equip_type", "brand")

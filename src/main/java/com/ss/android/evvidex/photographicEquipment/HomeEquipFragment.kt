@@ -172,7 +172,7 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
             setSideSplit(false)
             setHasCornersLine(true)
             setHasDivider(false)
-            setTabTextSize(getDp(14).toInt())
+            setTabTextSize(14.getDp().toInt())
             setTabGravity(Gravity.CENTER)
             setViewPager(mViewPager)
             setTabLayoutParams(null)

@@ -81,7 +81,7 @@ class HomeEquipHeaderView : RelativeLayout {
                 includeFontPadding = false
                 textSize = 12f
             }
-            subContainer.addView(subTabImg, getDp(66).toInt(), getDp(66).toInt())
+            subContainer.addView(subTabImg, 66.getDp().toInt(), 66.getDp().toInt())
             subContainer.addView(subTabTitle, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             // Weight 1 with wrap_content splits the spare row width evenly between tabs.
             mTabContainer.addView(subContainer, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
@@ -105,11 +105,11 @@ class HomeEquipHeaderView : RelativeLayout {
                 // 1dp padding over the gray background leaves thin lines: top, bottom and right,
                 // with no right gap after the last piece. The check uses ==, so an earlier piece
                 // equal to the last also loses its right gap. An empty list never reaches last().
-                setPadding(0, getDp(1).toInt(), if (it == brandPieces.last()) 0 else getDp(1).toInt(), getDp(1).toInt())
+                setPadding(0, 1.getDp().toInt(), if (it == brandPieces.last()) 0 else 1.getDp().toInt(), 1.getDp().toInt())
             }
             // Zero width with weight 1 gives each piece an equal share of the row at a fixed 46dp
             // height.
-            mBrandContainer.addView(col, LinearLayout.LayoutParams(0, getDp(46).toInt(), 1f))
+            mBrandContainer.addView(col, LinearLayout.LayoutParams(0, 46.getDp().toInt(), 1f))
             GlideApp.with(context).load(it.icon).centerCrop().into(col)
             col.setOnClickListener { _ ->
                 val jsBridgeEntity = BridgeUtil.parseWebViewUrl(it.url)
@@ -148,7 +148,7 @@ class HomeEquipHeaderView : RelativeLayout {
                     }
                 }
             })
-            mBanner.imageCorner = getDp(4).toInt()
+            mBanner.imageCorner = 4.getDp().toInt()
             val bannerModels = banners.map {
                 BannerModel("normal").apply {
                     // A missing icon or link becomes an empty string, since BannerModel fields

@@ -34,7 +34,7 @@ class HorizontalSlidingDotView : SlidingDotNavigationLayout {
         /**
          * Computed once per adapter on first bind.
          */
-        private val dp4: Int by lazy { getDp(4).toInt() }
+        private val dp4: Int by lazy { 4.getDp().toInt() }
 
         /**
          * A null holder or item is skipped.
@@ -48,7 +48,7 @@ class HorizontalSlidingDotView : SlidingDotNavigationLayout {
                             // keep the other state's width. Reassigning the params makes the view
                             // lay out again.
                             layoutParams.apply {
-                                width = getDp(16).toInt()
+                                width = 16.getDp().toInt()
                                 // Margins apply only when the parent's params support them; every
                                 // dot gets 4dp on each side.
                                 if(this is ViewGroup.MarginLayoutParams)
@@ -59,7 +59,7 @@ class HorizontalSlidingDotView : SlidingDotNavigationLayout {
                             setImageResource(R.drawable.dot_selected_horizental)
                         }else{
                             layoutParams.apply {
-                                width = getDp(4).toInt()
+                                width = 4.getDp().toInt()
                                 if(this is ViewGroup.MarginLayoutParams)
                                     setMargins(dp4, dp4, dp4, dp4)
                             }.let { layoutParams ->

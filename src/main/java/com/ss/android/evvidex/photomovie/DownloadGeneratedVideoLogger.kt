@@ -40,7 +40,7 @@ object DownloadGeneratedVideoLogger {
         val jsonObject = JSONObject()
         try {
             // When logged out, user_id is sent as an empty string rather than left out.
-            val userId = if (AccountManager.instance().isLogin()) AccountManager.instance().getUserId() else ""
+            val userId = if (AccountManager.instance().isLogin) AccountManager.instance().userId else ""
             jsonObject.put("entry_position", position)
             jsonObject.put("url", url)
             jsonObject.put("user_id", userId)

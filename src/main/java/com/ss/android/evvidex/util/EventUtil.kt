@@ -22,7 +22,7 @@ object EventUtil {
 
         // The post count is formatted before the spans are placed, because its string length
         // shifts where the day count starts.
-        val stringPostCount = toCount(postCount, 2, false)
+        val stringPostCount = postCount.toCount(2, false)
         val stringDueDayCount = Integer.toString(dueDayCount)
 
         // Both the open and the reviewing patterns must put the day count at 9 plus the post
@@ -56,7 +56,7 @@ object EventUtil {
             userCount: Int,
             dueDayCount: Int,
             status: String): SpannableStringBuilder {
-        val stringPostCount = toCount(userCount, 2, false)
+        val stringPostCount = userCount.toCount(2, false)
         val stringDueDayCount = Integer.toString(dueDayCount)
 
         var stringFormat: String
@@ -103,7 +103,7 @@ object EventUtil {
             workCount: Int,
             dueDayCount: Int): SpannableStringBuilder {
 
-        val stringPostCount = toCount(workCount, 2, false)
+        val stringPostCount = workCount.toCount(2, false)
         val stringDueDayCount = Integer.toString(dueDayCount)
         val stringFormat = EvviDexApplication.instance().resources.getString(R.string.home_tab_activity_item_info_pattern_contribution_task_open, stringPostCount, stringDueDayCount)
 

@@ -29,14 +29,14 @@ class BindPhoneNumberActivity : BaseSwipeActivity() {
     private val loginPresenter = LoginPresenter(this)
     private var type = -1
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // type stays -1 until onCreate reads the extra, so until then this falls back to the base
         // page name.
         return when (type) {
             LoginUIView.TYPE_DYNAMIC_PASSWORD -> "login_phone_detail"
             LoginUIView.TYPE_BIND_THIRD_PART -> "bind_phone_login"
             LoginUIView.TYPE_BIND_THIRD_PART_ADD_PASSWORD -> "bind_phone_detail_add_password"
-            else -> super.getPageName()
+            else -> super.pageName
         }
     }
 

@@ -10,7 +10,7 @@ import com.ss.android.evvidex.common.base.TCIntentBuilder
  */
 class PersonalAdSwitchActivity : BaseFragmentWrapperActivity() {
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "隐私"
     }
 
@@ -35,7 +35,7 @@ class PersonalAdSwitchActivity : BaseFragmentWrapperActivity() {
     /**
      * Opts this page into the styled status bar.
      */
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 }

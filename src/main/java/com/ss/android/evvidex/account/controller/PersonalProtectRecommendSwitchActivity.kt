@@ -11,13 +11,13 @@ import kotlin.jvm.JvmStatic
  */
 class PersonalProtectRecommendSwitchActivity: BaseFragmentWrapperActivity() {
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "隐私"
     }
 
     override fun getFragment(): PersonalProtectRecommendSwitchFragment = PersonalProtectRecommendSwitchFragment()
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true;
     }
 

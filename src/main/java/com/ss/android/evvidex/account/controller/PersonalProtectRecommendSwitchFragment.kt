@@ -82,7 +82,7 @@ class PersonalProtectRecommendSwitchFragment : BaseFragment() {
     private fun loadSwitchState() {
         // Once initialization has run, the server holds the state; before that, the local value is
         // shown and synced later.
-        if (TCInitializeTrigger.getInstance().triggered) {
+        if (TCInitializeTrigger.instance.triggered) {
             mDialogFactory.showProgressDialog("", true)
 
             val url: String = Urls.TC_RECOMMEND_PRIVACY_GET
@@ -113,13 +113,13 @@ class PersonalProtectRecommendSwitchFragment : BaseFragment() {
             mInitialTask = InitialTask(isAsync = false) {
                 MainHttpAgent.postState(this@PersonalProtectRecommendSwitchFragment, enable)
             }
-            TCInitializeTrigger.getInstance().appendTask(mInitialTask!!)
+            TCInitializeTrigger.instance.appendTask(mInitialTask!!)
         }
 
     }
 
     internal fun toggle(open: Boolean) {
-        if (TCInitializeTrigger.getInstance().triggered) {
+        if (TCInitializeTrigger.instance.triggered) {
             mDialogFactory.showProgressDialog("", true)
             MainHttpAgent.postState(this, open)
         } else {
@@ -130,13 +130,13 @@ class PersonalProtectRecommendSwitchFragment : BaseFragment() {
             // Drops the earlier queued task so that only the latest choice is posted and a stale
             // state never goes out after it.
             mInitialTask?.let {
-                TCInitializeTrigger.getInstance().removeTask(it)
+                TCInitializeTrigger.instance.removeTask(it)
             }
 
             mInitialTask = InitialTask(isAsync = false) {
                 MainHttpAgent.postState(this@PersonalProtectRecommendSwitchFragment, open, true)
             }
-            TCInitializeTrigger.getInstance().appendTask(mInitialTask!!)
+            TCInitializeTrigger.instance.appendTask(mInitialTask!!)
         }
     }
 

@@ -42,11 +42,11 @@ class LoginEntryActivity : BaseFragmentWrapperActivity() {
         return findViewById
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return false
     }
 

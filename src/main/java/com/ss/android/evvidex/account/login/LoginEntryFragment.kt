@@ -35,7 +35,7 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
     private var mEntryType = 0
 
     private val mLoginState : LoginState by lazy {
-        LoginState.getInstance()
+        LoginState.instance
     }
 
     override fun parseArguments(arguments: Bundle?) {
@@ -85,10 +85,10 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
         return R.layout.fragment_login_entry
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // This uses the child's page name when it provides one.
         return if (mFragment is PageRefer) {
-            (mFragment as PageRefer).getPageName()
+            (mFragment as PageRefer).pageName
         } else {
             "page_login_loading"
         }
@@ -161,7 +161,7 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
         super.onPause()
         // The stay-page event is logged here only while no child fragment is attached.
         if (mFragment == null) {
-            StayPageLogHelper.stayPageFragment(this, mStartTime, getPageRefer(), "")
+            StayPageLogHelper.stayPageFragment(this, mStartTime, pageRefer, "")
         }
     }
 

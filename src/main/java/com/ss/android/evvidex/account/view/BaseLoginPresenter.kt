@@ -52,7 +52,7 @@ open class BaseLoginPresenter(private val mActivity: BaseActivity){
                     override fun success() {
                         Log.d("BaseLoginPresenter","bindMobile.success")
                         ToastUtils.show(R.string.tc_bind_success)
-                        LogFacade.bindPhoneNumberDone(mActivity.getPageName(), mActivity.getPageRefer(), true)
+                        LogFacade.bindPhoneNumberDone(mActivity.pageName, mActivity.pageRefer, true)
                         mActivity.setResult(Activity.RESULT_OK)
                         mActivity.finish()
                         onBindPhoneWithdrawSuccess()
@@ -60,7 +60,7 @@ open class BaseLoginPresenter(private val mActivity: BaseActivity){
                     }
 
                     override fun errNoFailed(result: ErrNoFailedResult) {
-                        LogFacade.bindPhoneNumberDone(mActivity.getPageName(), mActivity.getPageRefer(), false)
+                        LogFacade.bindPhoneNumberDone(mActivity.pageName, mActivity.pageRefer, false)
                           // Any error number other than 17 shows its message. The display argument
                           // grows by 125 per character, so an 8-character message gives 1000.
                           if (result.errNo != 17){
@@ -71,7 +71,7 @@ open class BaseLoginPresenter(private val mActivity: BaseActivity){
                                        // The activity is started before continueAction is set.
                                        // When it comes back with RESULT_OK, the same bind is
                                        // retried with the same code, phone and pageName.
-                                       mActivity.startActivityForResult(MobileConflictActivity.makeIntent(mActivity, phone, mActivity.getPageRefer()), CODE_CONFLICT)
+                                       mActivity.startActivityForResult(MobileConflictActivity.makeIntent(mActivity, phone, mActivity.pageRefer), CODE_CONFLICT)
                                        continueAction = {
                                            bindMobile(code,phone,pageName)
                                        }

@@ -212,11 +212,11 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
         tvHasQuestion.noDoubleClick(object : Action1<Void?> {
             override fun call(t: Void?) {
                 IntentUtils.startFeedbackWebPageActivity(mActivity, null)
-                ButtonClickLogHelper.clickClickProblem(mActivity.getPageName(), mActivity.getPageRefer())
+                ButtonClickLogHelper.clickClickProblem(mActivity.pageName, mActivity.pageRefer)
             }
         })
 
-        userAgreementView.initialData(mActivity, mActivity.getPageName(),
+        userAgreementView.initialData(mActivity, mActivity.pageName,
                 SharedPrefTipUtils.getUserAgreeProtocolCheckable(), (type == LoginUIView.TYPE_DYNAMIC_PASSWORD))
         setupSkip()
         // The question link was made visible earlier; it is hidden here for plain third-party
@@ -269,7 +269,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
             skipView.setVisible(true)
             skipView.noDoubleClick(object : Action1<Void?> {
                 override fun call(t: Void?) {
-                    ButtonClickLogHelper.clickBindLater(mActivity.getPageName())
+                    ButtonClickLogHelper.clickBindLater(mActivity.pageName)
                     // The result is set before leaving, so the caller receives RESULT_OK when the
                     // user skips.
                     mActivity.setResult(Activity.RESULT_OK)
@@ -420,9 +420,9 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
         }
 
         if (type == LoginUIView.TYPE_WITHDRAW) {
-            bindMobile(code, phone, mActivity.getPageName())
+            bindMobile(code, phone, mActivity.pageName)
         } else if (type == LoginUIView.TYPE_BIND_THIRD_PART) {
-            bindMobile(code, phone, mActivity.getPageName())
+            bindMobile(code, phone, mActivity.pageName)
         } else if (type == LoginUIView.TYPE_BIND_THIRD_PART_ADD_PASSWORD) {
             bindMobileForThirdPartAddPassword(code, phone)
         } else if (type == LoginUIView.TYPE_MODIFY_PASSWORD || type == LoginUIView.TYPE_RESET_PASSWORD) {
@@ -475,13 +475,13 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
         ThirdPartLoginHttpAgent.rebindPhoneAndSetPassword(phone, password, code, object : SimpleJsonResponseHandler() {
 
             override fun success() {
-                LogFacade.bindPhoneNumberDone(mActivity.getPageName(), mActivity.getPageRefer(), true)
+                LogFacade.bindPhoneNumberDone(mActivity.pageName, mActivity.pageRefer, true)
                 ToastUtils.show("手机号绑定成功，请重新登录")
                 // Accounts are cleared and all activities closed before the splash starts, so the
                 // user has to log in again.
                 AppUtil.clearAllAccount()
                 EvviDexMethod.clearActivities()
-                SplashActivity.make(mActivity, mActivity.getPageName())
+                SplashActivity.make(mActivity, mActivity.pageName)
             }
 
             override fun errNoFailed(r: ErrNoFailedResult) {
@@ -509,7 +509,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
                         // screen.
                         mActivity.dialogFactory.showGotoBindConflictDialog(mActivity.pageName, object : GotoBindConflictDialogFragment.DialogListener {
                             override fun onConfirmClicked() {
-                                mActivity.startActivityForResult(MobileConflictActivity.makeIntent(mActivity, phone, mActivity.getPageName()), CODE_CONFLICT)
+                                mActivity.startActivityForResult(MobileConflictActivity.makeIntent(mActivity, phone, mActivity.pageName), CODE_CONFLICT)
                                 setContinueAction {
                                     bindMobileForThirdPartAddPassword(code, phone)
                                 }
@@ -523,7 +523,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
                 }
                 // This runs for every error number, including the ones handled above, so each
                 // failure is logged once and always flagged as handled.
-                LogFacade.bindPhoneNumberDone(mActivity.getPageName(), mActivity.getPageRefer(), false)
+                LogFacade.bindPhoneNumberDone(mActivity.pageName, mActivity.pageRefer, false)
                 r.setIsHandled(true)
                 super.errNoFailed(r)
             }

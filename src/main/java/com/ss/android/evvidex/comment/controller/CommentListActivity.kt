@@ -299,7 +299,7 @@ class CommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDi
                     }
 
                     adapter.items = data.commentList
-                    adapter.noMoreData = !data.more
+                    adapter.setNoMoreData(!data.more)
                     adapter.notifyDataSetChanged()
                     commentCount = data.comments
                     setTitle()
@@ -319,7 +319,7 @@ class CommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDi
                 }
 
                 override fun failed(r: FailedResult) {
-                    adapter.error = true
+                    adapter.setError(true)
                 }
 
                 override fun errNoFailed(r: ErrNoFailedResult) {
@@ -354,12 +354,12 @@ class CommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDi
                 override fun success(data: CommentListResultModel) {
                     pager.next(data.beforeTimestamp)
                     adapter.addItems(data.commentList)
-                    adapter.noMoreData = !data.more
+                    adapter.setNoMoreData(!data.more)
                     adapter.notifyDataSetChanged()
                 }
 
                 override fun failed(r: FailedResult) {
-                    adapter.error = true
+                    adapter.setError(true)
                 }
 
                 override fun begin() {

@@ -540,7 +540,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
                 } else {
                     showEmpty()
                 }
-                adapter.noMoreData=!model.more
+                adapter.setNoMoreData(!model.more)
                 adapter.notifyDataSetChanged()
                 // The title uses the server's total, not the size of the loaded page.
                 commentCount = model.comments
@@ -566,7 +566,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
              // A failed first load flags the adapter and shows the no-connection state with its
              // retry.
              override fun failed(result: FailedResult) {
-                 adapter.error = true
+                 adapter.setError(true)
                  showNoConnect()
 
             }
@@ -603,7 +603,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
             override fun success(model: CommentListResultModel) {
                  this@PostCommentListViewWrapper.pager?.next(model.beforeTimestamp)
                 adapter.addItems(model.commentList)
-                adapter.noMoreData=!model.more
+                adapter.setNoMoreData(!model.more)
                  adapter.notifyDataSetChanged()
              }
             override fun lifecycle(): PageLifecycle? {
@@ -611,7 +611,7 @@ class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.
             }
 
              override fun failed(result: FailedResult) {
-                 adapter.error=true
+                 adapter.setError(true)
             }
              override fun begin(){
                 loading = true

@@ -659,7 +659,7 @@ class CommentManager private constructor() {
     @MainThread
     private fun onPostCommentCancel(pendingComment: PendingAppendComment, param: SubmitCommentParam) {
         // Without an entry the list is left alone, but REMOVE is still dispatched.
-        param.entry?.let { listEntry ->
+        param.entry?.also { listEntry ->
             if (!pendingComment.comment.hasParent()) {
                 CommentList.update(listEntry, pendingComment.comment, 2)
             } else {

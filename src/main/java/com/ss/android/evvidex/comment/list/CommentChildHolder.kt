@@ -115,7 +115,7 @@ class CommentChildHolder constructor(
         updateIpLocation(comment)
 
         // Set in both states, so tapping a collapsed summary also opens the comment list.
-        noDoubleClick(mRootView, rx.functions.Action1 {
+        mRootView.noDoubleClick(rx.functions.Action1 {
             onCommentClick()
         })
         mContentView.setRichTextClickListener(CommentRichTextView.RichTextClickListener { onCommentClick() })
@@ -141,7 +141,7 @@ class CommentChildHolder constructor(
         if (lastReplyUser != null) {
             setVisible(mAvatarView, true)
             mAvatarView.updateItem(mLifecycle, lastReplyUser.icon, lastReplyUser.verifications, lastReplyUser.verificationList)
-            noDoubleClick(mAvatarView, rx.functions.Action1
+            mAvatarView.noDoubleClick(rx.functions.Action1
             {
                 userClickAction?.action()
                 val activity = mLifecycle.toActivity()
@@ -211,7 +211,7 @@ class CommentChildHolder constructor(
                 true
             }
             mContentView.setRichTextClickListener(CommentRichTextView.RichTextClickListener { onCommentClick() })
-            noDoubleClick(mRootView, rx.functions.Action1 {
+            mRootView.noDoubleClick(rx.functions.Action1 {
                 onCommentClick()
             })
         }
@@ -221,13 +221,13 @@ class CommentChildHolder constructor(
         mComment?.let { comment ->
             comment.author?.let { author ->
                 mAvatarView.updateItem(mLifecycle, author.icon, author.verifications, author.verificationList)
-                noDoubleClick(mAvatarView, rx.functions.Action1
+                mAvatarView.noDoubleClick(rx.functions.Action1
                 {
                     userClickAction?.action()
                     mCommentDelegate.gotoUserHomePage(mLifecycle, author)
                 })
                 mCommentDelegate.updateUserNameText(mLifecycle, comment, mNameView, mIsDark)
-                noDoubleClick(mNameView, rx.functions.Action1
+                mNameView.noDoubleClick(rx.functions.Action1
                 {
                     onCommentClick()
                 })

@@ -247,7 +247,7 @@ class CommentHolderDelegate(private val mRootView: View) {
         imageView.noDoubleClick(Action1<Void> {
             // An empty page name is passed when the lifecycle has no page refer.
             val pageName = lifecycle.toPageRefer()?.pageName ?: ""
-            lifecycle.startActivity(CommentLargeImageActivity.makeIntent(pageName, l, gif, null, 1))
+            lifecycle.startActivity(CommentLargeImageActivity.makeIntent(pageName, l, gif, from = 1))
         })
         moreAction?.let {
             // Returning true consumes the long press, so the tap handler does not fire as well.

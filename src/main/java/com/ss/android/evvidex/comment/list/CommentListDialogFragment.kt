@@ -49,7 +49,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
     private var mCommentActionFrom:String? = ""
     private var preEnterFrom :String = ""
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return if (mCommentId > 0) {
             "page_comment"
         } else "page_comment_list"
@@ -191,7 +191,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
         // Window attributes apply only when shown as a dialog. When embedded, the host layout
         // sizes the view.
         if (asDialog) {
-            dialog.window?.run {
+            dialog?.window?.run {
                 val params = attributes
                 params.gravity = Gravity.BOTTOM
                 // Height is three quarters of the screen, truncated to whole pixels. For example,

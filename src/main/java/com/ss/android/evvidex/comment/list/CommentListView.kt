@@ -101,7 +101,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
         if (param.includeStateView) {
             setEmptyViewByFixHeight(!param.stateViewFull)
             commentAdapter.setHeaderAndEmpty(true)
-            mStateTextView.textColor = resources.getColor(if (param.isDark) R.color.gray_c6 else R.color.sezhi_8_50)
+            mStateTextView.setTextColor(resources.getColor(if (param.isDark) R.color.gray_c6 else R.color.sezhi_8_50))
         }
     }
 

@@ -278,7 +278,7 @@ object AccountManager {
     fun modifyAccount(entity: LoginData) {
         // The same identity is passed to analytics both as the numeric user id and, through
         // appLogChange, as the unique id string.
-        val userId = toLongSafely(entity.identity)
+        val userId = entity.identity.toLongSafely()
         AppLog.setUserID(userId)
 
         val editor = preference.edit()
@@ -300,7 +300,7 @@ object AccountManager {
     }
 
     fun modifyAccount(entity: LoginEntity) {
-        val userId = toLongSafely(entity.identity)
+        val userId = entity.identity.toLongSafely()
         AppLog.setUserID(userId)
 
         val editor = preference.edit()
@@ -318,7 +318,7 @@ object AccountManager {
     }
 
     fun modifyAccount(entity: LoginOtherEntity) {
-        val userId = toLongSafely(entity.identity)
+        val userId = entity.identity.toLongSafely()
         AppLog.setUserID(userId)
 
         val editor = preference.edit()

@@ -16,7 +16,7 @@ object EvviDexHeaderHelper {
     @JvmOverloads
     fun headers(excludeToken: Boolean = false, open_pb: Boolean = false, includeAgent: Boolean = true): Map<String, String> {
         val head = HashMap<String, String>()
-        val token = AccountManager.instance().getToken()
+        val token = AccountManager.instance().token
         // The token is sent only when it is non-empty and not excluded.
         if (!TextUtils.isEmpty(token) && !excludeToken) {
             head["token"] = token

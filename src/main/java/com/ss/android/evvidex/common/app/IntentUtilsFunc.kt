@@ -33,7 +33,7 @@ object IntentUtilsFunc {
         TCLoginDelegate.checkLogin(lifecycle) {
             if (it) {
                 // If no page refer can be derived from the lifecycle, nothing is opened.
-                toPageRefer(lifecycle)?.let {
+                lifecycle.toPageRefer()?.let {
                     val vipEventPage = it
                     // Stores the group's purchased state before the course page opens.
                     AppSettingConsts.setBuy(courseGroup.purchased)
@@ -49,10 +49,10 @@ object IntentUtilsFunc {
                     // updates.
                     if (reportProgress) {
                         val intent = WebViewActivity.makeIntent(targetActivityUrl, "", vipEventPage.pageName, bundle)
-                        startActivity(lifecycle, intent)
+                        lifecycle.startActivity(intent)
                     } else {
                         val intent = WebViewActivity.makeIntent(targetActivityUrl, "", vipEventPage.pageName)
-                        startActivity(lifecycle, intent)
+                        lifecycle.startActivity(intent)
                     }
                 }
             }

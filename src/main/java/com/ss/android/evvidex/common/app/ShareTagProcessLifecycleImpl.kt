@@ -29,7 +29,7 @@ class ShareTagProcessLifecycleImpl : TCProcessLifecycle {
             // logged in, otherwise this resume checks nothing.
             if (activity !is SplashActivity) {
                 ShareTagChecker.checker.check(activity)
-            } else if (AccountManager.instance().isLogin()) {
+            } else if (AccountManager.instance().isLogin) {
                 //从SplashActivity启动且已登录的，交给MainActivity检测token信息
 
                 shouldMainActivityCheckShareToken = true

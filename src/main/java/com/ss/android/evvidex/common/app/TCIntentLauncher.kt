@@ -15,12 +15,12 @@ object TCIntentLauncher {
             // Non-null because of the check above.
             val video = liveItem.video ?: throw NullPointerException()
             val intent = VideoDetailActivity.makeIntent("live_entrance", video)
-            startActivity(lifecycle, intent)
+            lifecycle.startActivity(intent)
         } else {
             val intent = WebViewActivity.makeIntent(liveItem.liveUrl, "", "live_entrance")
             // Targets WebViewActivity explicitly, using the application context.
             intent.setClass(EvviDexApplication.instance(), WebViewActivity::class.java)
-            startActivity(lifecycle, intent)
+            lifecycle.startActivity(intent)
         }
     }
 }

@@ -124,7 +124,7 @@ object CirclesLogHelper : BaseLogHelper() {
         try {
             // The user id is read from AccountManager when the call is made, not taken from a
             // parameter.
-            jsonObject.put("user_id", AccountManager.getUserId())
+            jsonObject.put("user_id", AccountManager.userId)
             jsonObject.put("post_id", postId)
             jsonObject.put("tag_id", tagId)
             jsonObject.put("enter_from", enterFrom)
@@ -143,7 +143,7 @@ object CirclesLogHelper : BaseLogHelper() {
         if (text.isNullOrBlank()) return
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("user_id", AccountManager.getUserId())
+            jsonObject.put("user_id", AccountManager.userId)
             jsonObject.put("search_text", text)
         } catch (e: JSONException) {
         }
@@ -234,7 +234,7 @@ object CirclesLogHelper : BaseLogHelper() {
             if (circleName.isNullOrBlank().not()) {
                 jsonObject.put("tag_name", circleName)
             }
-            jsonObject.put("user_id", AccountManager.getUserId())
+            jsonObject.put("user_id", AccountManager.userId)
             jsonObject.put("current_page", currentPage)
             jsonObject.put("enter_from", enterFrom)
         } catch (e: JSONException) {

@@ -209,7 +209,7 @@ object FeedLogHelper: BaseLogHelper() {
         if (postCard != null) {
             val contentType = if (postCard.isPostText) "text" else "photo"
             // Logged-out users are reported with user id "0", so user_unique_id is always present.
-            val userUniqueId = if (AccountManager.isLogin()) AccountManager.getUserId() else "0"
+            val userUniqueId = if (AccountManager.isLogin) AccountManager.userId else "0"
             feedFollowClick(contentType = contentType, type = type, currentPage = currentPage, userUniqueId = userUniqueId, authorId = postCard.author_id, postId = postCard.post_id, filterId = filterId, filterName = filterName)
         }
     }
@@ -217,9 +217,9 @@ object FeedLogHelper: BaseLogHelper() {
     @JvmStatic
     fun feedFollowClickForVideo(videoCard: VideoCard?, type: String, currentPage: String? = null) {
         if (videoCard != null) {
-            val videoType = if (videoCard.isBeatVideo) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
+            val videoType = if (videoCard.isBeatVideo()) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
             // Logged-out users are reported with user id "0".
-            val userUniqueId = if (AccountManager.isLogin()) AccountManager.getUserId() else "0"
+            val userUniqueId = if (AccountManager.isLogin) AccountManager.userId else "0"
             feedFollowClick(contentType = videoType, type = type, currentPage = currentPage, userUniqueId = userUniqueId, authorId = videoCard.authorId, postId = videoCard.vid)
         }
     }
@@ -233,7 +233,7 @@ object FeedLogHelper: BaseLogHelper() {
                                    enterFrom: String?=null) {
         // Videos without a non-blank rqtId are not reported at all.
         if (videoCard == null || videoCard.rqtId.isNullOrBlank() ) return
-        val contentType = if (videoCard.isBeatVideo) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
+        val contentType = if (videoCard.isBeatVideo()) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
         feedRecommendEvent(type, videoCard.rqtId, null, videoCard.vid, videoCard.author?.siteId?.toString() ?: "", null,
                 currentPage, contentType, enterFrom)
     }
@@ -331,7 +331,7 @@ object FeedLogHelper: BaseLogHelper() {
      */
     fun feedRecommendDurationForVideo(videoCard: VideoCard?, type: String, duration: Int, currentPage: String?) {
         videoCard?.let {
-            val contentType = if (it.isBeatVideo) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
+            val contentType = if (it.isBeatVideo()) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO
             // A missing author gives "" and an empty image id, both of which are left out of the
             // payload.
             feedRecommendEvent(type, it.rqtId, null, it.vid, it.author?.siteId?.toString()
@@ -874,7 +874,7 @@ object FeedLogHelper: BaseLogHelper() {
             tabRecommendClick(
                     rqtId = videoEntity.rqtId,
                     videoId = videoEntity.vid,
-                    contentType = if (videoEntity.isBeatVideo) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO,
+                    contentType = if (videoEntity.isBeatVideo()) CONTENT_TYPE_BEAT_VIDEO else CONTENT_TYPE_VIDEO,
                     authorId = videoEntity.author?.siteId?.toString(),
                     tabName = homeTabModel.name,
                     tabId = if (homeTabModel.entry.id.isBlank()) null else homeTabModel.entry.id,
@@ -971,8 +971,8 @@ object FeedLogHelper: BaseLogHelper() {
             jsonObject.put("event_id", eventId)
             jsonObject.put("content_type", "more_activity_btn")
             // user_id is added only for a logged-in account.
-            if (AccountManager.instance().isLogin()) {
-                jsonObject.put("user_id", AccountManager.instance().getUserId())
+            if (AccountManager.instance().isLogin) {
+                jsonObject.put("user_id", AccountManager.instance().userId)
             }
         } catch (e: JSONException) {
         }

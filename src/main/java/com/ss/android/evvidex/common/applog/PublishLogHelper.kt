@@ -637,7 +637,7 @@ object PublishLogHelper : BaseLogHelper() {
             // "sky" is checked first, so a sky filter with a frame is still logged as "sky". A
             // missing frame model or the "无边框" frame both count as "common".
             jsonObject.put("filter_sort",
-                if(model.isSkyFilter) "sky"
+                if(model.isSkyFilter()) "sky"
                 else if(model.frameModel == null || model.frameModel!!.frameName == "无边框") "common"
                 else "frame")
             // A frame named "无边框" still has a non-empty name, so it gets a frame_type here even

@@ -64,7 +64,7 @@ object ShareLogHelper : BaseLogHelper() {
     ) {
         clickShareAction(
             contentId,
-            if (AccountManager.isLogin() && AccountManager.getUserId() == contentId) "me" else "user",
+            if (AccountManager.isLogin && AccountManager.userId == contentId) "me" else "user",
             "link",
             sharePlatform,
             current_page,
@@ -85,7 +85,7 @@ object ShareLogHelper : BaseLogHelper() {
     ) {
         clickShareAction(
             contentId,
-            if (AccountManager.isLogin() && AccountManager.getUserId() == contentId) "me" else "user",
+            if (AccountManager.isLogin && AccountManager.userId == contentId) "me" else "user",
             "image",
             sharePlatform,
             current_page,

@@ -31,7 +31,7 @@ object StayPageLogHelper : BaseLogHelper() {
                          authorId: String? = null,
                          category: String? = null,
                          ) {
-        val pageName = fragment.getPageName()
+        val pageName = fragment.pageName
         // A zero enter time counts as never entered. Without this check, the stay would be
         // measured from the epoch.
         if (!TextUtils.isEmpty(pageName) && enterTimestamp != 0L) {

@@ -34,7 +34,7 @@ object BubbleState {
             // In the always-show testing mode, false is reported so the bubble shows again, unless
             // this process already recorded true.
             return if (TestingEnvManager.isBubbleAlways()) false
-                   else mPref.getBoolean(AccountManager.instance().getUserId() +
+                   else mPref.getBoolean(AccountManager.instance().userId +
                             SHOWN_COMMENT_GUIDE_FOR_RECOMMEND, false)
         }
         set(shown) {
@@ -43,7 +43,7 @@ object BubbleState {
             // apply() writes to disk asynchronously. Reads in this process use the memory entry
             // set just above.
             mPref.edit()
-                .putBoolean(AccountManager.instance().getUserId() + SHOWN_COMMENT_GUIDE_FOR_RECOMMEND, shown)
+                .putBoolean(AccountManager.instance().userId + SHOWN_COMMENT_GUIDE_FOR_RECOMMEND, shown)
                 .apply()
         }
 
@@ -54,14 +54,14 @@ object BubbleState {
             }
 
             return if (TestingEnvManager.isBubbleAlways()) false
-            else mPref.getBoolean(AccountManager.instance().getUserId() +
+            else mPref.getBoolean(AccountManager.instance().userId +
                     SHOWN_COMMENT_GUIDE_FOR_CIRCLE, false)
         }
         set(shown) {
             field = shown
             mPrefMemMap[SHOWN_COMMENT_GUIDE_FOR_CIRCLE] = shown
             mPref.edit()
-                .putBoolean(AccountManager.instance().getUserId() + SHOWN_COMMENT_GUIDE_FOR_CIRCLE, shown)
+                .putBoolean(AccountManager.instance().userId + SHOWN_COMMENT_GUIDE_FOR_CIRCLE, shown)
                 .apply()
         }
 
@@ -72,14 +72,14 @@ object BubbleState {
             }
 
             return if (TestingEnvManager.isBubbleAlways()) false
-            else mPref.getBoolean(AccountManager.instance().getUserId() +
+            else mPref.getBoolean(AccountManager.instance().userId +
                     SHOWN_COMMENT_GUIDE_FOR_FOLLOW, false)
         }
         set(shown) {
             field = shown
             mPrefMemMap[SHOWN_COMMENT_GUIDE_FOR_FOLLOW] = shown
             mPref.edit()
-                .putBoolean(AccountManager.instance().getUserId() + SHOWN_COMMENT_GUIDE_FOR_FOLLOW, shown)
+                .putBoolean(AccountManager.instance().userId + SHOWN_COMMENT_GUIDE_FOR_FOLLOW, shown)
                 .apply()
         }
 }

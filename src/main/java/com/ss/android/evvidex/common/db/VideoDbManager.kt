@@ -121,7 +121,7 @@ object VideoDbManager {
      * the table. Returns null when there is no user id or nothing survives.
      */
     fun getVideoUploadEntity(): VideoUploadEntity? {
-        val userId = AccountManager.getUserId()
+        val userId = AccountManager.userId
         if (userId.isNullOrEmpty()) {
             return null
         }

@@ -53,18 +53,18 @@ class VideoUpItem : MediaItem(), Serializable {
                 val mmr = MediaMetadataRetriever()
                 try {
                     mmr.setDataSource(filePath)
-                    var width = toIntSafely(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+                    var width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toIntSafely()
                     // A missing or unparsable width gives a value of 0 or less, and the previous
                     // width is kept.
                     if (width > 0) {
                         this.width = width
                     }
-                    var height = toIntSafely(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+                    var height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toIntSafely()
                     if (height > 0) {
                         this.height = height
                     }
 
-                    val rotation = toIntSafely(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+                    val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toIntSafely()
                     LogcatUtils.e("VVideo read video rotation $rotation")
                     // Unlike width and height, rotation is assigned without a range check.
                     this.rotation = rotation

@@ -156,7 +156,7 @@ class BannerModel(val modelType: String) : Serializable {
                 this.name = fromModel.name ?: ""
                 this.imageUrl = fromModel.icon ?: ""
                 this.linkUrl = fromModel.url ?: ""
-                this.isAd = fromModel.isAd()
+                this.isAd = fromModel.isAd
             }
         }
 

@@ -165,7 +165,7 @@ class VideoDownloadHelper private constructor() {
                             }
                             // Below Q the legacy scan broadcast is sent as well; AutoMediaScanner
                             // runs on every version.
-                            if(EvviDexMethod.isBelowQ()) {
+                            if(EvviDexMethod.isBelowQ) {
                                 EvviDexApplication.instance().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileDownLoad)))
                             }
                             AutoMediaScanner(EvviDexAppContext.getContext(), arrayListOf(fileDownLoad))

@@ -27,7 +27,7 @@ open class AvatarWithRedDotListView :RelativeLayout {
     protected var mHasMoreView: Boolean = false
     var mItemClickAction: Action1<SiteCard>? = null
 
-    protected val mItemPadding_8_dp =  getDp(8).toInt()
+    protected val mItemPadding_8_dp =  8.getDp().toInt()
 
     // First and last items get a double outer padding; the last one less if a "more" footer follows
     protected val mItemDecoration = object : androidx.recyclerview.widget.RecyclerView.ItemDecoration(){

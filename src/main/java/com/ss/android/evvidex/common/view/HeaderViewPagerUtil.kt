@@ -14,7 +14,7 @@ object HeaderViewPagerUtil {
     fun getTopOffset(resources: Resources): Int {
         // On MIUI notch screens the notch height takes the place of the status bar height in the
         // offset.
-        if (MiuiUtils.isXiaomi() && MiuiUtils.hasMIUINotchInScreen()) {
+        if (MiuiUtils.isXiaomi && MiuiUtils.hasMIUINotchInScreen()) {
             var miuiNotchSize = MiuiUtils.getMIUINotchSize(EvviDexApplication.instance())
             if (miuiNotchSize > 0) {
                 val offset = miuiNotchSize + resources.getDimensionPixelOffset(R.dimen.title_bar_height)

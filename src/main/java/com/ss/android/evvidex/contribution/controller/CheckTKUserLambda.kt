@@ -15,7 +15,7 @@ class CheckTKUserLambda constructor(private val fragment: ContributionDetailFrag
 
     override fun invoke(callback: (Boolean) -> Unit) {
         MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(
-            AppSettingManager.isSensitiveInfoEncrypted()
+            AppSettingManager.isSensitiveInfoEncrypted
         ) {
             // Binds the request to the fragment as its page lifecycle.
             override fun lifecycle(): PageLifecycle? {

@@ -60,7 +60,7 @@ class ContributionDetailActivity : BaseFragmentWrapperActivity() {
 
         fun makeIntent(refer: PageRefer, param: PhotoSelectedPram? = null): Intent {
             val intent = Intent(refer.activityContext, ContributionDetailActivity::class.java)
-            intent.putExtras(newBundle(refer).also {
+            intent.putExtras(refer.newBundle().also {
                 param?.let { photo ->
                     it.putSerializable("photo_selected_pram", photo)
                 }
@@ -74,7 +74,7 @@ class ContributionDetailActivity : BaseFragmentWrapperActivity() {
          */
         fun makeIntent(refer: PageRefer, postCard: PostCard, openNewContributionPage: Boolean = true,extraData:Map<String,Any> = HashMap()): Intent {
             val intent = Intent(refer.activityContext, ContributionDetailActivity::class.java)
-            intent.putExtras(newBundle(refer).also {
+            intent.putExtras(refer.newBundle().also {
                 it.putSerializable(KEY_POST, postCard)
                 it.putSerializable(KEY_OPEN_NEW_CONTRIBUTION_PAGE, openNewContributionPage)
                 (extraData as? Serializable)?.let { data -> intent.putExtra(KEY_EXTRA_DATA,data) }
@@ -85,7 +85,7 @@ class ContributionDetailActivity : BaseFragmentWrapperActivity() {
 
         fun makeIntent4OnlyContribution(refer: PageRefer, param: PhotoSelectedPram? = null): Intent {
             val intent = Intent(refer.activityContext, ContributionDetailActivity::class.java)
-            intent.putExtras(newBundle(refer).also {
+            intent.putExtras(refer.newBundle().also {
                 param?.let { photo ->
                     it.putSerializable(KEY_PHOTO, photo)
                 }

@@ -180,7 +180,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					// Only the last card gets a 16dp right gap, and only when there are at least
 					// two cards. A single card keeps no extra offset.
 					if (mAdapter.data.size > 1 && position == mAdapter.data.size - 1) {
-						outRect.set(0, 0, getDp(16).toInt(), 0)
+						outRect.set(0, 0, 16.getDp().toInt(), 0)
 					}
 				}
 			})
@@ -570,7 +570,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			val photos = HashMap<String, Any>()
 			photos["photoupload"] = File(it.filePath)
 			val attachments = HashMap<String, Any>()
-			attachments["user_id"] = AccountManager.getUserId()
+			attachments["user_id"] = AccountManager.userId
 			// One upload task per photo runs on the cached pool, so their completion order is not
 			// fixed.
 			EvviDexMethod.getCachedThreadPool().execute(PortraitUploadTask(attachments, photos, it, this, uploadUrl, headers))
@@ -727,7 +727,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			publish()
 		} else {
 			PublishHttpAgent.postFakePublishPicBlog(
-				AccountManager.instance().getUserId(),
+				AccountManager.instance().userId,
 				mPicBlogEntity!!,
 				mOnlyContributionPhotoParam!!.selectPhotoList,
 				"1",

@@ -102,7 +102,7 @@ class ContributionPhotoUploadRunnable(
         val fileMap = HashMap<String, File>()
         fileMap["photoupload"] = photoupload
         val urlQuery = HashMap<String, String>()
-        urlQuery["user_id"] = AccountManager.getUserId()
+        urlQuery["user_id"] = AccountManager.userId
         val _fileUploadId: String = item.fileUploadId
         // A non-blank id means the item was uploaded before, so it only counts toward the total.
         if (_fileUploadId.isBlank()) {

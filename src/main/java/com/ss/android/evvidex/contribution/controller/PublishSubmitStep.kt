@@ -13,7 +13,7 @@ class PublishSubmitStep(val volumeStep: PublishVolumeStep) : () -> Unit {
         // dialog.
         fragment.mPostCard?.let {
             ButtonClickLogHelper.buttonClick(
-                pageName = fragment.getPageName(),
+                pageName = fragment.pageName,
                 link = "release_meta"
             )
             ContributionHttpAgent.submitContributionInfo(

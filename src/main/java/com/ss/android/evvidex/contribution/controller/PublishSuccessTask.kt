@@ -27,7 +27,7 @@ class PublishSuccessTask(private val handler: PublishSubmitHandler) : Runnable {
                 // The deep link is turned into a bridge entity and opened before this activity
                 // finishes.
                 val onlyContributionListJSBridgeEntity = BridgeUtil.parseWebViewUrl(contributionLink)
-                BridgeUtil.openPageFromType(it, null, onlyContributionListJSBridgeEntity, fragment.getPageName())
+                BridgeUtil.openPageFromType(it, null, onlyContributionListJSBridgeEntity, fragment.pageName)
             }
             it.finish()
         }

@@ -71,7 +71,7 @@ class ApplyCircleDialogFragment(
     /**
      * Toggles off the keyboard that onStart forces visible, before the dialog goes away.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         val imm = mRootView.context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 as? InputMethodManager
         imm?.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0)
@@ -86,7 +86,7 @@ class ApplyCircleDialogFragment(
     override fun onStart() {
         super.onStart()
         val dialog = dialog
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
             window.decorView.setPadding(0,0,0,0)

@@ -48,7 +48,7 @@ class CircleStarDialog : OverlayCloseIconDialogFragment() {
             rvList.layoutManager = LinearLayoutManager(activity)
 
             // A missing or wrong-typed argument gives null, and the adapter receives that null.
-            val topicList = arguments?.get(KEY_TOPIC_LIST) as? List<*>
+            val topicList = arguments?.get(KEY_TOPIC_LIST) as? List<TagModel>
             // -1 means no circle to star. It is used both when the argument is absent and when
             // arguments are null.
             val toStarId = arguments?.getInt(KEY_TO_STAR_ID, -1) ?: -1
@@ -62,7 +62,7 @@ class CircleStarDialog : OverlayCloseIconDialogFragment() {
                 dismissAllowingStateLoss()
             }
             findViewById<View>(R.id.dialog_top_topic_tv_confirm).setOnClickListener {
-                val selectedTag = adapter.selectedTag
+                val selectedTag = adapter.getSelectedTag()
                 // Without a selection the dialog stays open and only shows a toast.
                 if (selectedTag == null) {
                     ToastUtils.show(R.string.please_pick_topic_to_star)

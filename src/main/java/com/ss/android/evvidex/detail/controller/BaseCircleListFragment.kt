@@ -30,11 +30,10 @@ import platform.util.action.Action0
 
 abstract class BaseCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, CircleListAdapter>() {
 
-    override fun getPageRefer(): String = arguments?.getString("referer", "") ?: ""
+    override val pageRefer: String get() = arguments?.getString("referer", "") ?: ""
 
-    override fun getLoadMoreEnabled(): Boolean {
-        return false
-    }
+    override val loadMoreEnabled: Boolean
+        get() = false
 
     override fun genLayoutManager(): LinearLayoutManager {
         return LinearLayoutManager(recyclerView.context)

@@ -97,7 +97,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
         const val THIRD_PARTY_OPEN_H5 = "1"
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // Falls back to the photo page name when there is no event info or the type is not one of
         // the video types.
         if (viewModel?.eventInfo != null) {
@@ -947,7 +947,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
                 val param = prepareParams(eventModel)
 
                 if (eventModel.eventType == "video_competition") {
-                    startActivity(HistoryWorkContributionActivity.makeIntent(pageName, photoSelectedPram = param))
+                    startActivity(HistoryWorkContributionActivity.makeIntent(pageName, param = param))
                 } else if (eventModel.eventType == "third_party") {
                     jumpThirdPartUrl(eventModel.externalUrlOpenType, eventModel.externalUrl)
                 } else {
@@ -960,8 +960,8 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
                     startActivity(
                         PhotoPublishStartActivity.makeIntent(
                             pageName,
-                            photoSelectedPram = param,
-                            isLogin = isLogin,
+                            param = param,
+                            includeHistory = isLogin,
                             referContentId = referContentId
                         )
                     )
@@ -1013,7 +1013,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
             activity?.let { act ->
                 SimpleConfirmDialogFragment.make("即将跳转浏览器打开链接", object : Action0 {
                     override fun action() {
-                        context!!.openBrowserUrl(url)
+                        openBrowserUrl(context!!, url)
                     }
                 }).apply {
                     // commitAllowingStateLoss lets the dialog be shown after the state has been

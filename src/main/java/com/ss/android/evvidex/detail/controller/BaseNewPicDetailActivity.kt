@@ -40,6 +40,7 @@ import com.ss.android.evvidex.common.applog.monitor.MonitorHelper
 import com.ss.android.evvidex.common.applog.monitor.bean.ImageIdExtraBean
 import com.ss.android.evvidex.common.base.DislikeSuccessEvent
 import com.ss.android.evvidex.common.dialog.controller.showCreateCommentDialog
+import com.ss.android.evvidex.common.entity.DeleBlogResultEntity
 import com.ss.android.evvidex.common.dialog.controller.ShareDialogFragment
 import com.ss.android.evvidex.common.extension.getDp
 import com.ss.android.evvidex.common.fragment.PageName
@@ -49,6 +50,7 @@ import com.ss.android.evvidex.common.http.Urls
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.common.model.bean.ShareDataInfo
 import com.ss.android.evvidex.common.model.entity.TagBlogListResult
+import com.ss.android.evvidex.common.net.Pager
 import com.ss.android.evvidex.common.share.ShareUtils
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.common.util.LogcatUtils
@@ -56,6 +58,7 @@ import com.ss.android.evvidex.common.util.ScreenUtil
 import com.ss.android.evvidex.common.util.TCConstants
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.common.view.ViewPagerFixed
+import com.ss.android.evvidex.detail.model.DetailHttpAgent
 import com.ss.android.evvidex.detail.model.EditPicBlogEvent
 import com.ss.android.evvidex.detail.model.LikePostEvent
 import com.ss.android.evvidex.detail.model.PicListPagerAdapter
@@ -73,6 +76,7 @@ import com.ss.android.evvidex.feed.model.FeedHttpAgent
 import com.ss.android.evvidex.feed.model.PicDetailTransferLargeDataEvent
 import com.ss.android.evvidex.find.controller.SearchAllFragment
 import com.ss.android.evvidex.find.controller.SearchImageListFragment
+import com.ss.android.evvidex.find.model.CategoryTagHttpAgent
 import com.ss.android.evvidex.find.model.SearchLogHelper
 import com.ss.android.evvidex.main.model.HomeTabModel
 import com.ss.android.evvidex.photomovie.controller.BaseMusicPlayActivity
@@ -641,8 +645,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                 subscriber.onCompleted()
                 return@create
             }
-            FeedHttpAgent.loadSameKindPosts("keep", siteId, 0, object : JsonResponseHandler<TagBlogListResult>() {
-                override fun onJsonSuccess(data: TagBlogListResult) {
+            DetailHttpAgent.getSameUserTopPosts(siteId, getCurrentPost()?.post_id ?: "", object : JsonResponseHandler<TagBlogListResult>() {
+                override fun success(data: TagBlogListResult) {
                     // Emits only on success. With no success callback, the zip never emits and the
                     // panel keeps its previous data.
                     subscriber.onNext(SAME_USER_INDEX to data)
@@ -692,8 +696,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                 subscriber.onCompleted()
                 return@create
             }
-            FeedHttpAgent.loadSameEquipPosts(equipId, object : JsonResponseHandler<TagBlogListResult>() {
-                override fun onJsonSuccess(data: TagBlogListResult) {
+            CategoryTagHttpAgent.getEquipmentPost(Pager(), equipId, "weekly", object : JsonResponseHandler<TagBlogListResult>() {
+                override fun success(data: TagBlogListResult) {
                     subscriber.onNext(SAME_EQUIP_INDEX to data)
                     subscriber.onCompleted()
                 }
@@ -852,8 +856,8 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
     }
 
     internal fun deleteBlogFromList(postId: String) {
-        FeedHttpAgent.deleteBlogData(postId, object : JsonResponseHandler<String>() {
-            override fun onJsonSuccess(data: String) {
+        FeedHttpAgent.deleteBlogData(postId, object : JsonResponseHandler<DeleBlogResultEntity>() {
+            override fun success(data: DeleBlogResultEntity) {
             }
         })
     }
@@ -1036,7 +1040,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         override fun onCommentUpdated(message: CommentNotifyMessage) {
             if (mIncludedNotifyType.contains(message.notifyType)
                     && message.entries.isNotEmpty()
-                    && message.entries[0].isPost) {
+                    && message.entries[0].isPost()) {
                 val post = getCurrentPost()
                 if (post != null && post.post_id == message.entries[0].contentId) {
                     if (message.notifyType == CommentNotifyMessage.NotifyType.LIST

@@ -168,8 +168,8 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
     override fun getRqtId(): String = posts?.getOrNull(cPostIndex)?.rqt_id ?: ""
     override fun getPageId(): String = posts?.getOrNull(cPostIndex)?.post_id ?: ""
 
-    private var firstPostSameUserInfoList = arrayListOf<Pair<Int, TagBlogListResult?>>()
-    private var firstPostSameEquipInfoList = arrayListOf<Pair<Int, TagBlogListResult?>>()
+    private var firstPostSameUserInfoList = arrayListOf<Pair<Int, TagBlogListResult>>()
+    private var firstPostSameEquipInfoList = arrayListOf<Pair<Int, TagBlogListResult>>()
     internal var isScreenConfirmDialogShow = false
 
     private var mScreenShotListener = ScreenShotConfirmListener(this)
@@ -388,7 +388,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
             post.image_count = it.image_count
             post.images = it.images
             post.mItemList = it.mItemList
-            pagerAdapter.list = posts
+            pagerAdapter.setList(posts)
             cPostIndex = index
             cImageIndex = 0
             val position = pagerAdapter.calPositionWithPostAndImage(cPostIndex, cImageIndex)
@@ -713,7 +713,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 doSameKindPostClick(type, index, posts)
             }
         })
-        pagerAdapter.list = posts
+        pagerAdapter.setList(posts)
     }
 
     protected open fun initAttentionNotificationView() {
@@ -806,7 +806,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 // The cache is tagged with whichever post is current when the result arrives, and
                 // the data is pushed only to the page shown at that time.
                 this.sameUserPost = posts.getOrNull(cPostIndex)
-                this.firstPostSameUserInfoList = it as ArrayList<Pair<Int, TagBlogListResult?>>
+                this.firstPostSameUserInfoList = it as ArrayList<Pair<Int, TagBlogListResult>>
                 sameUserPost?.let {
                     pagerAdapter.getViewOrNot(viewPager.currentItem)?.updateSameKindPosts(firstPostSameUserInfoList, it)
                 }
@@ -814,7 +814,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         }
     }
 
-    fun createLoadSameUserPostsObservable(): Observable<Pair<Int, TagBlogListResult?>> {
+    fun createLoadSameUserPostsObservable(): Observable<Pair<Int, TagBlogListResult>?> {
         return Observable.create(SameUserPostsOnSubscribe(this))
     }
 
@@ -855,7 +855,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
             }).subscribe {
                 this.sameEquipPost = posts.getOrNull(cPostIndex)
-                this.firstPostSameEquipInfoList = it as ArrayList<Pair<Int, TagBlogListResult?>>
+                this.firstPostSameEquipInfoList = it as ArrayList<Pair<Int, TagBlogListResult>>
                 sameEquipPost?.let {
                     pagerAdapter.getViewOrNot(viewPager.currentItem)?.addSameEquipData(firstPostSameEquipInfoList, it)
                 }
@@ -1003,7 +1003,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         val oldOwnerTop = post.isOwnerTop
 
         var shareListener = object : ShareDialogFunc.OnActionStateListener {
-            override fun onActionDone(shareData: ShareDataInfo?, success: Boolean) {
+            override fun onActionDone(shareData: ShareDataInfo, success: Boolean) {
                 when(shareData?.shareBtnType) {
                     "btn_top_to_circle" -> {
                         if (success) {
@@ -1020,7 +1020,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 }
             }
 
-            override fun onActionStart(shareData: ShareDataInfo?) {
+            override fun onActionStart(shareData: ShareDataInfo) {
                 when(shareData?.shareBtnType) {
                     "btn_top_to_circle" -> {
                         mDialogFactory.dismissShareDialog()
@@ -1052,7 +1052,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         posts.getOrNull(cPostIndex)?.let {
             var siteMarginRight = HeaderUtils.dp2px(EvviDexApplication.instance(), 6f)
             val builder = UserRecommendDialogFragment.Builder(it.author_id, attachView, UserRecommendDialogFragment.ControlPoint.Bottom,
-                 offsetY = siteMarginRight, pageRefer = pageRefer, pageName = myPageName, fullScreen = isFullScreen())
+                 verticalDistance = siteMarginRight, pageRefer = pageRefer, pageName = myPageName, isFullScreen = isFullScreen())
             mDialogFactory.showUserRecommendDialog(builder.build())
         }
     }
@@ -1064,7 +1064,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         }
     }
 
-    private fun createLoadSameEquipPostsObservable(): Observable<Pair<Int, TagBlogListResult?>> {
+    private fun createLoadSameEquipPostsObservable(): Observable<Pair<Int, TagBlogListResult>?> {
         return Observable.create(SameEquipPostsOnSubscribe(this))
     }
 
@@ -1364,7 +1364,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                 } else {
                     mDialogFactory.dismissShareDialog()
                     ShareUtils.checkLimit(post.recommend, post.isFilm,
-                            SharePhotoAction(this, post, imagePath, type))
+                            SharePhotoAction(this, post, imagePath!!, type))
                     return
                 }
             }

@@ -427,7 +427,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
             })
             likeClickAction = (object : Action2<BaseViewHolder?, PostCard> {
-                override fun action(baseViewHolder: BaseViewHolder?, postCard: PostCard) {
+                override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
                     // Keeps the liker list in step with is_favorite: the current user is put first
                     // when liked and removed otherwise. The contains check avoids adding the user
                     // twice.
@@ -458,7 +458,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 }
             })
             collectClickAction = (object : Action2<BaseViewHolder?, PostCard> {
-                override fun action(baseViewHolder: BaseViewHolder?, postCard: PostCard) {
+                override fun action(baseViewHolder: BaseViewHolder, postCard: PostCard) {
                     // Only collecting is logged; uncollecting is not.
                     if (postCard.isCollected) {
                         FeedLogHelper.circleRecommendEvent(postCard, "collect", pageName)

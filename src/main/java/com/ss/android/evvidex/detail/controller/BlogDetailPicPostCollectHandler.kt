@@ -30,8 +30,6 @@ class BlogDetailPicPostCollectHandler(val fragment: BlogDetailPicFragment, val p
         // The site must be non-null here. A post on the current user's own site is treated as
         // followed.
         val isFollowing = if (postCard.site!!.site_id != AccountManager.instance().userId) postCard.site!!.is_following else true
-        fragment.mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, isFollowing) {
-
-        }
+        fragment.mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, isFollowing, PostCollectDialogListener(this))
     }
 }

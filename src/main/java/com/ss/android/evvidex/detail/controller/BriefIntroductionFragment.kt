@@ -619,7 +619,7 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
         // The follow flag and header update only after the request succeeds. The click is logged
         // immediately below.
         mUserFunc.updateUserFollow(this, videoId, "video", site.siteId.toString(), follow,
-            success = {
+            callback = {
                 site.isFollowing = it
                 val isFollower = site.isFollower
                 mHeaderInfoView.updateFollow(isFollowing = it, isFollower = isFollower)

@@ -32,7 +32,7 @@ class CircleCollectionListFragment : BaseRecyclerListFragment<TCCollection, Base
     private var mTagName = ""
     private var mCollectionId = ""
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "tab_topic_star"
     }
 

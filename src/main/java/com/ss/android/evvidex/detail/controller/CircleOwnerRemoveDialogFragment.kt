@@ -69,7 +69,7 @@ class CircleOwnerRemoveDialogFragment : BaseDialogFragment() {
      * A back press or outside touch (when cancelable) reports onCancelClicked here, the same as
      * the cancel button.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         mListener?.onCancelClicked()
     }

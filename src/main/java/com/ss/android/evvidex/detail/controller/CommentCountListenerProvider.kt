@@ -8,7 +8,7 @@ class CommentCountListenerProvider(val fragment: BlogDetailPicFragment): ()->Com
      * Builds a new listener on each call, bound to the current fragment.post.
      */
     override fun invoke(): CommentCountListener {
-        return CommentCountListener(fragment.post, null, action = CommentCountChangeAction(this))
+        return CommentCountListener(fragment.post, null, mCountListener = CommentCountChangeAction(this))
     }
 
 }

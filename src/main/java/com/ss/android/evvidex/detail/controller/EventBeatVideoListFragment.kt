@@ -21,7 +21,7 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
     /**
      * The log page name depends on the order type. Any other value falls back to the base name.
      */
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return when {
            TextUtils.equals(EventVideoListFragment.ORDERTYPE_NEW, mOrderType) ->"tab_event_beatvideo_new"
            TextUtils.equals(EventVideoListFragment.ORDERTYPE_WEEKLY, mOrderType) -> "tab_event_beatvideo_hot"
@@ -60,11 +60,11 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
                 }
             }
             it.initTagsView(tagList)
-            it.onTagClickAction = (object : Action2<Int, EventInfoModel.EventCategoryModel>() {
+            it.onTagClickAction = (object : Action2<Int, EventInfoModel.EventCategoryModel> {
                 override fun action(index: Int, tag: EventInfoModel.EventCategoryModel) {
                     // Selecting a tag shows the refresh indicator, jumps to the top and reloads
                     // from the first page.
-                    mFreshLayout.refreshing = true
+                    mFreshLayout.isRefreshing = true
                     mVideoListView?.scrollToPosition(0)
                     loadBeatVideos(false)
                 }
@@ -88,7 +88,7 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
         )
     }
 
-    override fun sendBeatVideoRequest(page: Pager, responseCallback: JsonResponseHandler<VideoListResultModel?>) {
+    override fun sendBeatVideoRequest(page: Pager, responseCallback: JsonResponseHandler<VideoListResultModel>) {
         // No request is sent while the tag id or the order type is blank. The screen name is
         // passed as is, "全部" included.
         if (!mEventInfo?.tagId.isNullOrBlank() && !mOrderType.isBlank()) {
@@ -106,14 +106,12 @@ class EventBeatVideoListFragment : BaseBeatVideoStaggeredFragment(), HeaderScrol
         return mVideoListView
     }
 
-    override fun getIncludeDefaultHeader(): Boolean {
-        return false
-    }
+    override val includeDefaultHeader: Boolean
+        get() = false
 
     /**
      * Always 1, whatever page has been loaded.
      */
-    override fun getNextPageFrom(): Int {
-        return 1
-    }
+    override val nextPageFrom: Int
+        get() = 1
 }

@@ -18,6 +18,7 @@ import platform.android.util.ImmersedStatusBarHelper
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
+import platform.http.result.IResult
 
 /**
  * Shows one event, picked by id or by name. The event info is fetched first, and
@@ -79,7 +80,7 @@ class EventDetailActivity : BaseActivity(),BackHandledInterface {
         }
         // This runs from a network callback that can arrive after state is saved. A plain commit
         // would throw IllegalStateException at that point.
-        fm.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss()
+        fm.beginTransaction().replace(R.id.fragment_container, fragment!!).commitAllowingStateLoss()
     }
 
     override fun firstLoad() {
@@ -104,11 +105,11 @@ class EventDetailActivity : BaseActivity(),BackHandledInterface {
                 showLoading()
             }
 
-            override fun end() {
+            override fun end(result: IResult) {
                 loadingFinished()
             }
 
-            override protected fun failed(r: FailedResult) {
+            override fun failed(r: FailedResult) {
                 showError()
             }
         })
@@ -147,6 +148,8 @@ class EventDetailActivity : BaseActivity(),BackHandledInterface {
     override fun setSelectedFragment(selectedFragment: BackHandledFragment?) {
         this.mBackHandedFragment = selectedFragment
     }
+
+    override fun getSelectedFragment(): BackHandledFragment? = mBackHandedFragment
 
     override fun onBackPressed() {
         // The selected fragment handles back first. If it returns true, nothing else happens.

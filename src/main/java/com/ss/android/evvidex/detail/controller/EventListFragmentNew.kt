@@ -111,7 +111,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
 
     private val tagContainerV: EventCategoryHorizontalTagView? by bind(R.id.horizontal_scrollview)
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
             // Maps the order type to a page name used for logging and by the adapter. Any other
             // value uses the base page name.
             val orderType = when (mOrderType) {

@@ -37,6 +37,7 @@ import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
 import platform.http.result.IResult
 import platform.util.action.Action1
+import platform.util.action.Action2
 
 class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableContainer {
 
@@ -103,7 +104,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
             }
         }
 
-        mListAdapter.setVideoClickAction { mViewHolder: EventVideoViewHolder ->
+        mListAdapter.videoClickAction = Action1 { mViewHolder: EventVideoViewHolder ->
             activity?.let {
                 val item = mViewHolder.getItem()
                 if (item != null) {
@@ -140,7 +141,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
             it.initTagsView(categoryModelList)
             // A tag click sends a refresh-style request with the selected tag's screenName, so it
             // is subject to the same 2-second throttle.
-            it.setOnTagClickAction { index: Int, tag: EventInfoModel.EventCategoryModel ->
+            it.onTagClickAction = Action2 { index: Int, tag: EventInfoModel.EventCategoryModel ->
                 mFreshLayout.isRefreshing = true
                 this.getFeedListData(false, mEventInfo?.tagId ?: "")
             }
@@ -245,7 +246,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
         return mRecyclerView
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return when {
             ORDERTYPE_NEW == mOrderType -> "tab_event_video_new"
             ORDERTYPE_WEEKLY == mOrderType -> "tab_event_video_hot"

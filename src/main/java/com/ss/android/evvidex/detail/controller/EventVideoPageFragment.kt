@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
 class EventVideoPageFragment : BaseEventPageFragment() {
     override fun createDefaultTabDelegate(tabId: String, tabName: String, pageRefer: PageRefer, eventId: String, eventName: String, orderType: String, eventType: String): TabFragmentDelegate {
         val tabDelegate: TabFragmentDelegate
-        val title = PagerSlidingTabStrip.Tab(tabId, generateTabView(tabName), true, getDp(4).toInt())
+        val title = PagerSlidingTabStrip.Tab(tabId, generateTabView(tabName), true, 4.getDp().toInt())
         val bundle = pageRefer.newBundle()
         // viewModel may be null, in which case the tab receives a null event_info.
         bundle.putSerializable("event_info", viewModel?.eventInfo)

@@ -18,8 +18,8 @@ class ItemClickDownloadOriginal(
     override fun invoke(useOriginal: Boolean) {
         if (useOriginal) {
             LogFacade.clickWallpaper(
-                listener.activity.getPageName(),
-                listener.activity.getPageRefer(),
+                listener.activity.pageName,
+                listener.activity.pageRefer,
                 post,
                 true,
                 false

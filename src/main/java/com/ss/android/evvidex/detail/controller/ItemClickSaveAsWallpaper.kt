@@ -18,8 +18,8 @@ class ItemClickSaveAsWallpaper(
     override fun invoke(save: Boolean) {
         if (save) {
             LogFacade.clickWallpaper(
-                listener.activity.getPageName(),
-                listener.activity.getPageRefer(),
+                listener.activity.pageName,
+                listener.activity.pageRefer,
                 post,
                 false,
                 false

@@ -64,7 +64,7 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
     /* header tag data */
     private val mTagsHeader: BlogDetailTagGroupView by lazy {
         (mInflater.inflate(R.layout.new_blog_detail_pic_tag_layout, null) as BlogDetailTagGroupView).apply {
-            (parentFragment as? PageLifecycle)?.let { setLifecycle(it) }
+            (parentFragment as? PageLifecycle)?.let { lifecycle = it }
         }
     }
 
@@ -158,7 +158,7 @@ class NewBlogDetailPicDescFragment: BaseFragment() {
         /* comment header */
         mCommentHeader.hideNoCommentSection()
         mCommentHeader.commentNum = mPostCard?.getComments() ?: 0
-        mCommentHeader.setFavoriteClickAction {
+        mCommentHeader.favoriteClickAction = rx.functions.Action1 {
             IntentUtils.startFollowListActivity(activity, postId, 3, pageName)
         }
         mCommentListView.commentAdapter.addHeaderView(mCommentHeader)

@@ -860,9 +860,9 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     private fun showAdVideo(position: Int, downloadAllowed: () -> Unit) {
         mPostCard?.apply {
             // The start time is recorded before the ad slot is requested.
-            PicBlogPicDetailActivity.listener.setPlayAdStartTime(System.currentTimeMillis())
+            PicBlogPicDetailActivity.listener.playAdStartTime = System.currentTimeMillis()
             val listener = PicBlogPicDetailActivity.listener
-            listener.setPageName(pageName)
+            listener.pageName = pageName
             val imgId = images?.getOrNull(position)?.img_id
             // Created once and reused for later ads in this fragment.
             if (mRewardVideoManager == null) {

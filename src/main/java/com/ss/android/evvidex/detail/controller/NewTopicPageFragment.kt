@@ -23,7 +23,7 @@ class NewTopicPageFragment : TagPageFragment() {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_theme"
     }
 

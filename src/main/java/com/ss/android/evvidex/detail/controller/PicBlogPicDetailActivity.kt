@@ -606,7 +606,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
         // name.
         val duration = System.currentTimeMillis() - this.enterTime
         if (!TextUtils.isEmpty(this.pageName)) {
-            val contentId = if (this is IHasContentId) pageId else ""
+            val contentId = if (this is IHasContentId) getPageId() else ""
             val siteId = this.currentPost?.siteId ?: ""
             StayPageLogHelper.stayPage(this.enterTime, duration, this.pageName, this.pageRefer, contentId, "", "", this.rqtId, null, AccountManager.userId, siteId)
         }

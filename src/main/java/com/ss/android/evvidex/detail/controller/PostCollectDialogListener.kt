@@ -6,7 +6,7 @@ import com.ss.android.evvidex.common.util.LogFacade
 import platform.android.util.ToastUtils
 
 /**帖子收藏并关注监听器*/
-class PostCollectDialogListener(val handler: PostCollectHandler) : CollectDialogFragment.CollectDialogListener {
+class PostCollectDialogListener(val handler: BlogDetailPicPostCollectHandler) : CollectDialogFragment.CollectDialogListener {
 
     override fun onFollowClick(isFollowing: Boolean) {
         // Without a site, follow clicks change nothing.
@@ -15,7 +15,7 @@ class PostCollectDialogListener(val handler: PostCollectHandler) : CollectDialog
             // the new state.
             it.is_following = isFollowing
             handler.fragment.detailHeaderView.updateFollowStatus(it)
-            handler.fragment.updateSiteFollowState(needFollow = isFollowing, site = it)
+            handler.fragment.updateSiteFollowState(follow = isFollowing, site = it)
             LogFacade.follow(handler.postCard.post_id, "photo", it.site_id, if (it.is_following) "Y" else "N","collect", handler.fragment.pageName, handler.fragment.pageRefer)
         }
 

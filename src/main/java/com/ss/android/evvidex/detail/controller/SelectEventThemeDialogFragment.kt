@@ -19,6 +19,7 @@ import com.ss.android.evvidex.feed.model.EventInfoModel
 
 import platform.android.extension.bind
 import platform.android.extension.noDoubleClick
+import platform.util.action.Action2
 
 class SelectEventThemeDialogFragment : BaseDialogFragment(){
     companion object {
@@ -98,7 +99,7 @@ class SelectEventThemeDialogFragment : BaseDialogFragment(){
             themeTagsV.entityTags = eventInfoModel?.eventCategoryModelList
             // A tag tap reports the chosen category and then closes the dialog; with no listener
             // it only closes.
-            themeTagsV.setTagClickAction{v, categoryModel ->
+            themeTagsV.tagClickAction = Action2 { v, categoryModel ->
                 listener?.onSelected(categoryModel)
                 dismissAllowingStateLoss()
             }
@@ -116,7 +117,7 @@ class SelectEventThemeDialogFragment : BaseDialogFragment(){
     }
 
     private fun setWindowParams() {
-        val window = dialog.window
+        val window = dialog?.window
         val layoutParams = window?.attributes
         layoutParams?.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT

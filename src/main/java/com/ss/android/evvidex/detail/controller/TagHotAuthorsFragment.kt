@@ -183,16 +183,15 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
     }
 
 
-    override fun getEnablePinterestLog(): Boolean {
-        return !mIsEquipment
-    }
+    override val enablePinterestLog: Boolean
+        get() = !mIsEquipment
 
     override fun getPageId(): String {
         // An empty string stands in when no tag id was passed.
         return mTagId ?: ""
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // The equipment check comes first, so an equipment fragment keeps its name even inside
         // CircleHotAuthorsActivity.
         return if (mIsEquipment) {

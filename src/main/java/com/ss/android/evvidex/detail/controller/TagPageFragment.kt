@@ -64,7 +64,7 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
         private set
     var mCurrentState: AbsCircleParticipatorState? = null
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // Before the detail loads, mTagInfoModel is null, and this reports "page_topic_details".
         return if (mTagInfoModel?.tagType == "common") "page_tag_details" else "page_topic_details"
     }

@@ -68,6 +68,7 @@ import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.IResult
 import platform.util.action.Action0
 import platform.util.action.Action1
+import platform.util.action.Action3
 
 /**
  * 合集优秀列表&最新页面
@@ -269,7 +270,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                     //先获取所有的视频卡片
                     var i = 0
                     for (data in mAdapter.data) {
-                        if (data.videoCard != null && data.videoCard!!.isBeatVideo) {
+                        if (data.videoCard != null && data.videoCard!!.isBeatVideo()) {
                             rankData.add(data.videoCard!!)
                             if (data.videoCard!!.vid == it.vid) {
                                 i = rankData.size - 1
@@ -302,7 +303,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
         }
 
         mAdapter.setOnItemChildClickListener(this)
-        mAdapter.setOnOtherAreaClicked { adapter, view, position ->
+        mAdapter.onOtherAreaClicked = Action3 { adapter, view, position ->
             (adapter?.getItem(position) as? MultiplePostStaggeredItem)?.let {
                 it.postCard?.let {
                     it.let { postCard ->
@@ -330,7 +331,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                         //先获取所有的视频卡片
                         var i = 0
                         for (data in mAdapter.data) {
-                            if (data.videoCard != null && data.videoCard!!.isBeatVideo) {
+                            if (data.videoCard != null && data.videoCard!!.isBeatVideo()) {
                                 rankData.add(data.videoCard!!)
                                 if (data.videoCard!!.vid == it.vid) {
                                     i = rankData.size - 1
@@ -367,9 +368,8 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
         getListData(false)
     }
 
-    override fun getEnablePinterestLog(): Boolean {
-        return true
-    }
+    override val enablePinterestLog: Boolean
+        get() = true
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         if (!mIsEquipment) {
@@ -715,7 +715,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                 continue
             }
             if (card.videoCard != null && card.videoCard!!.vid == event.postId) {
-                card.videoCard!!.setOwnerTop(event.isCircleWorkTop)
+                card.videoCard!!.isOwnerTop = event.isCircleWorkTop
                 card.videoCard!!.circleTag?.isTopWork = event.isCircleWorkTop
             }
         }
@@ -746,7 +746,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return when {
             // A parent page name, when given, overrides every page name below.
             mParentPageName.isNotEmpty() -> mParentPageName
@@ -1021,7 +1021,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
 
     class EquipListPager : PostPager {
 
-        override fun loadMore(cursor: Bundle, page: Int, pageLifecycle: PageLifecycle?, onPosts: Action1<MutableList<PostCard>?>, onFailed: Action0?) {
+        override fun loadMore(cursor: Bundle, page: Int, pageLifecycle: PageLifecycle?, onPosts: Action1<List<PostCard>>, onFailed: Action0?) {
             // A missing tag id is sent as an empty string. A missing page type falls back to
             // newest order.
             val tagId = cursor.getString("tag_id") ?: ""
@@ -1053,7 +1053,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
             val topPostId: String? = null,
             val next: String? = null) : PostPager {
 
-        override fun loadMore(cursor: Bundle, page: Int, pageLifecycle: PageLifecycle?, onPosts: Action1<MutableList<PostCard>?>, onFailed: Action0?) {
+        override fun loadMore(cursor: Bundle, page: Int, pageLifecycle: PageLifecycle?, onPosts: Action1<List<PostCard>>, onFailed: Action0?) {
             val tagId = cursor.getString("tag_id")
             val tagName = cursor.getString("tag_name")
             val pager = Pager()

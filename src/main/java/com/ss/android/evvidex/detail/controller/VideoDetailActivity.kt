@@ -188,7 +188,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     override fun getVideoControllerPageName(): String {
         // Gives each video its own controller page name, for example a page name "x" and a pageId
         // "123" give "x&123". With an empty pageId only the page name is used.
-        return if (pageId.isEmpty()) pageName else String.format("%s&%s", pageName, pageId)
+        return if (getPageId().isEmpty()) pageName else String.format("%s&%s", pageName, getPageId())
     }
 
     override fun getRqtId(): String {
@@ -481,7 +481,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         get() {
             // The page name of the tab on screen, or empty if the fragment is not a BaseFragment.
             val fragment = mPagerAdapter?.getFragment(mViewPager.currentItem)
-            return if (fragment is BaseFragment<*, *>) {
+            return if (fragment is BaseFragment) {
                 fragment.pageName
             } else {
                 ""
@@ -508,7 +508,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             // which is in seconds, is scaled, so 30 becomes 30000 ms. With neither value the start
             // is 0.
             mPlayModel!!.currentPosition = mVideoCard?.savedPosition ?: mLastProgress * 1000
-            mPlayModel!!.mute = mVideoController.isVideoMute()
+            mPlayModel!!.isMute = mVideoController.isVideoMute()
             mVideoController.playNewVideo(mPlayModel!!, mVideoView)
         }
 
@@ -530,7 +530,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         mPagerAdapter?.fragments = fragments
     }
 
-    private fun createDelegate(tab: String, f: Class<out BaseFragment<*, *>>): TabFragmentDelegate? {
+    private fun createDelegate(tab: String, f: Class<out BaseFragment>): TabFragmentDelegate? {
         // Each tab fragment reads vid and video_id from these arguments, so they reflect the video
         // at the time the tabs are built.
         val args = Bundle()
@@ -895,7 +895,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
             }
 
             override fun success(data: WorkTopModel) {
-                videoCard.workTop = isTop
+                videoCard.isWorkTop = isTop
                 ToastUtils.showLowerCenter(if (isTop) "置顶成功" else "已取消置顶")
                 EventBus.getDefault().post(RefreshMinePageEvent())
                 EventBus.getDefault().post(UserOwnWorkTopEvent(videoCard.isWorkTop, videoCard.vid))
@@ -994,7 +994,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
         }
         // The container is looked up again because the layout view may differ after the
         // configuration change.
-        val containerView = findViewByIdCompat<View>(R.id.container_layout)
+        val containerView = findViewByIdCompat(R.id.container_layout)
         if (containerView != null) {
             mContainerLayout = containerView as FrameLayout
             mVideoController.onConfigurationChanged(this, newConfig, mVideoView, mContainerLayout)

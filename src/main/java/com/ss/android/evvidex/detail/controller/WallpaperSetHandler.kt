@@ -26,7 +26,7 @@ internal class WallpaperSetHandler(
                 LogFacade.interactiveLike(
                     post,
                     fragment.mReferer,
-                    fragment.myPageName,
+                    fragment.pageName,
                     true,
                     "wallpaper"
                 )

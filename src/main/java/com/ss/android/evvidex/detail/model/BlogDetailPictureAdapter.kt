@@ -40,7 +40,7 @@ class BlogDetailPictureAdapter(private val pageLifecycle: PageLifecycle) : BaseR
      * unchanged.
      */
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<CommentModel?> {
-        val holder = CommentItemViewHolder.Companion.create(pageLifecycle)
+        val holder = CommentItemViewHolder.make(pageLifecycle)
         holder.mode = CommentItemViewHolder.Companion.NORMAL
         holder.userClickAction = userClickAction
         holder.likeClickAction = likeClickAction

@@ -54,7 +54,7 @@ class CommentExpandAdapter(private val pageLifecycle: PageLifecycle, private val
      * setting them later does not reach holders that already exist.
      */
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<CommentModel?> {
-        val holder = CommentItemViewHolder.Companion.create(pageLifecycle, theme = theme)
+        val holder = CommentItemViewHolder.make(pageLifecycle, theme = theme)
         holder.userClickAction = userClickAction
         holder.likeClickAction = likeClickAction
         holder.deleteClickAction = deleteClickAction

@@ -58,17 +58,17 @@ class PostListStaggeredAdapter(private var pageLifecycle: PageLifecycle) : BaseR
      */
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<List<PostCard>?>? {
         if (viewType == singleViewType) {
-            val singleViewHolder = PostSingleViewHolder.Companion.create(pageLifecycle)
+            val singleViewHolder = PostSingleViewHolder.make(pageLifecycle)
             singleViewHolder.postClickAction = postClickAction
             return singleViewHolder
         }
         if (viewType == doubleViewType) {
-            val doubleViewHolder = PostDoubleViewHolder.Companion.create(pageLifecycle)
+            val doubleViewHolder = PostDoubleViewHolder.make(pageLifecycle)
             doubleViewHolder.postClickAction = postClickAction
             return doubleViewHolder
         }
         if (viewType == threeViewType) {
-            val threeViewHolder = PostThreeViewHolder.Companion.create(pageLifecycle)
+            val threeViewHolder = PostThreeViewHolder.make(pageLifecycle)
             threeViewHolder.postClickAction = postClickAction
             return threeViewHolder
         }

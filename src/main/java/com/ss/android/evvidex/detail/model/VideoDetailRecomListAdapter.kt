@@ -38,7 +38,7 @@ class VideoDetailRecomListAdapter(private val pageLifecycle: PageLifecycle) : Ba
      * created, or those holders keep the old values.
      */
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<CommentModel?> {
-        val holder = CommentItemViewHolder.Companion.create(pageLifecycle)
+        val holder = CommentItemViewHolder.make(pageLifecycle)
         holder.mode = CommentItemViewHolder.Companion.NORMAL
         holder.userClickAction = userClickAction
         holder.likeClickAction = likeClickAction

@@ -257,7 +257,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
                 currentPosition = courseGroup!!.savedPosition
                 course = courseGroup
                 // Carries the controller's current mute state over to the new model.
-                mute = videoViewController.isVideoMute()
+                isMute = videoViewController.isVideoMute()
             }
 
             videoViewController.playNewVideo(playModel!!, vPlayerView)

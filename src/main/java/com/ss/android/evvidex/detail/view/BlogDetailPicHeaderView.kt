@@ -97,6 +97,7 @@ class BlogDetailPicHeaderView(context: Context) : FrameLayout(context) {
     var userClickAction: Action2<String, PostCard?>? = null
     var allLikeClickAction: Action1<PostCard?>? = null
     var tagId: String = ""
+    var pageLifecycle: PageLifecycle? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_blog_detail_pic_header_view, this)
@@ -276,7 +277,7 @@ class BlogDetailPicHeaderView(context: Context) : FrameLayout(context) {
                 // Example at 3x density: padding 15, parent 1000, medal 200. Then 1000 - 215 - 15
                 // = 770 px.
                 var maxWidth = if (vUserMedal.visibility == View.VISIBLE) {
-                    parentWidth - (vUserMedal.contentWidth + padding)
+                    parentWidth - (vUserMedal.getContentWidth() + padding)
                 } else {
                     parentWidth
                 }

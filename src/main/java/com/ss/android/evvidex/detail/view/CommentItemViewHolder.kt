@@ -30,6 +30,7 @@ import platform.android.extension.findDrawable
 import platform.android.extension.findViewByIdCompat
 import platform.android.extension.setVisible
 import platform.android.extension.toIntSafely
+import platform.android.extension.toLongSafely
 import platform.http.PageLifecycle
 import platform.util.action.Action1
 import platform.util.action.Action2
@@ -130,13 +131,13 @@ class CommentItemViewHolder(itemView: View,
 
             val colorValue = itemView.findColor(R.color.gray_99)
             // 评论人
-            var isCommentSelf = item.replyTo.isEmpty()
+            var isCommentSelf = item.replyTo.isNullOrEmpty()
             if (!isCommentSelf && parentComment != null) {
-                isCommentSelf = if (item.replyToNoteId != 0) {
-                    parentComment!!.noteId.toIntSafely() == item.replyToNoteId
+                isCommentSelf = if (item.replyToNoteId != 0L) {
+                    parentComment!!.noteId.toLongSafely() == item.replyToNoteId
                 } else {
                     // replyTo is non-empty here, so index 0 exists.
-                    parentComment!!.authorId.toIntSafely() == item.replyTo[0].siteId
+                    parentComment!!.authorId.toIntSafely() == item.replyTo!![0].siteId
                 }
             }
 
@@ -144,7 +145,7 @@ class CommentItemViewHolder(itemView: View,
             tvName.text = if (isCommentSelf) {
                 makeSpannable("%", Tuple2(decorateUserName(author.name), UserNameSpan(author, colorValue)))
             } else {
-                val replyTo = item.replyTo[0]
+                val replyTo = item.replyTo!![0]
 
                 makeSpannable("% 回复 %", Tuple2(decorateUserName(author.name),UserNameSpan(author, colorValue)),
                         Tuple2(decorateUserName(replyTo.name),UserNameSpan(replyTo, colorValue)))
@@ -251,11 +252,11 @@ class CommentItemViewHolder(itemView: View,
                 // A reply is shown with only its author's name when it answers the top comment
                 // itself. That is decided by note id when replyToNoteId is set, otherwise by the
                 // replied-to user's site id. Otherwise it is shown as "A 回复 B".
-                val isCommentSelf = if (reply.replyTo.isEmpty()) true else {
-                    if (reply.replyToNoteId != 0) {
-                        item.noteId.toIntSafely() == reply.replyToNoteId
+                val isCommentSelf = if (reply.replyTo.isNullOrEmpty()) true else {
+                    if (reply.replyToNoteId != 0L) {
+                        item.noteId.toLongSafely() == reply.replyToNoteId
                     } else {
-                        item.authorId.toIntSafely() == reply.replyTo[0].siteId
+                        item.authorId.toIntSafely() == reply.replyTo!![0].siteId
                     }
                 }
 
@@ -272,7 +273,7 @@ class CommentItemViewHolder(itemView: View,
                 tvContent.text = if (isCommentSelf) {
                     makeSpannable("%", Tuple2(decorateUserName(replyAuthor.name),UserNameSpan(replyAuthor, colorValue)))
                 } else {
-                    val orderTo = reply.replyTo[0]
+                    val orderTo = reply.replyTo!![0]
 
                     makeSpannable("% 回复 %", Tuple2(decorateUserName(replyAuthor.name),UserNameSpan(replyAuthor, colorValue)),
                             Tuple2(decorateUserName(orderTo.name),UserNameSpan(orderTo, colorValue)))

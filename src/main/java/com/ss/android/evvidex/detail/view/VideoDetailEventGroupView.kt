@@ -47,7 +47,7 @@ class VideoDetailEventGroupView : CollapseTagView<TagEntity> {
         addView(tagRootView)
     }
 
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         // Int.MAX_VALUE puts no practical cap on the line count.
         return Int.MAX_VALUE
     }

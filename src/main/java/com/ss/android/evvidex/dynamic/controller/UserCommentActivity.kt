@@ -22,7 +22,7 @@ class UserCommentActivity : BaseFragmentWrapperActivity() {
         return super.parseArguments(intent)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // The hot-comment notification list reports a separate page name from the full comment
         // list.
         return if (!mOnlyNotify) {
@@ -39,7 +39,7 @@ class UserCommentActivity : BaseFragmentWrapperActivity() {
         return fragment
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 

@@ -81,7 +81,7 @@ class UserCommentFragment : BaseFragment() {
      * Depends on onlyNotify, which parseArguments sets, so the name is only final after the
      * arguments are parsed.
      */
-    override fun getPageName(): String = if (mHotHeaderInfo.onlyNotify) "page_msg_hot_comment_list"
+    override val pageName: String get() = if (mHotHeaderInfo.onlyNotify) "page_msg_hot_comment_list"
     else "page_msg_comment"
 
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout

@@ -394,14 +394,14 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             // the cards to the adapter.
             override fun handleProcessResult(processResult: ProcessResult): IResult {
                 val result = super.handleProcessResult(processResult)
-                if (result is SucceedResult<*>) {
+                if (result is SucceedResult) {
                     val data = result.data as FeedListResult
                     val feedList = data.feedList
                     for (feedCard in feedList) {
                         if (feedCard.postCard != null) {
                             feedCard.postCard?.showUserComment = true;
                         } else if (feedCard.videoCard != null) {
-                            feedCard.videoCard?.isShowUserComment = true;
+                            feedCard.videoCard?.showUserComment = true;
                         }
                     }
                 }
@@ -445,7 +445,7 @@ class FindFragment : BaseFeedListFragment<CircleFeedListAdapter>(), TCUserFuncti
             // Only the error flag is set here. end() still runs to stop the spinner and clear the
             // loading flag.
             override fun failed(failedResult: FailedResult) {
-                mFeedListAdapter.error = true
+                mFeedListAdapter.isError = true
             }
         })
     }

@@ -177,7 +177,7 @@ class SearchAllListFragment : BackHandledFragment() {
         val loadMoreView = LoadMoreView(activity as Context)
         loadMoreView.excludeTabView = true
 
-        mListAdapter!!.addLoadMoreView(loadMoreView as View)
+        mListAdapter!!.addLoadMoreView(loadMoreView)
 
         /*加载更多*/
         mListAdapter!!.loadMoreAction = Action1<String> {
@@ -796,7 +796,7 @@ class SearchAllListFragment : BackHandledFragment() {
             override fun success(data: SearchAllResultModel) {
                 // Paging stops when a page comes back empty or when the server reports no more,
                 // whichever happens first.
-                mListAdapter?.noMoreData = data.feedModel.feedList.isEmpty() || !data.more
+                mListAdapter?.isNoMoreData = data.feedModel.feedList.isEmpty() || !data.more
 
                 // Load-more moves the shared pager past this page using the server's
                 // beforeTimestamp. A refresh clears the old items and resets the pager first, so
@@ -813,7 +813,7 @@ class SearchAllListFragment : BackHandledFragment() {
             }
 
             override fun failed(r: FailedResult) {
-                mListAdapter?.error = true
+                mListAdapter?.isError = true
             }
 
             override fun end(result: IResult) {}

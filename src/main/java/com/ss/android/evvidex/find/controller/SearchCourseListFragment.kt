@@ -171,7 +171,7 @@ class SearchCourseListFragment : BackHandledFragment() {
                 SearchLogHelper.sharedSearchLogInfo.run {
                     query = mSearchKey
                     if (!response.data.searchId.isNullOrBlank()) {
-                        searchId = response.data.searchId
+                        this.searchId = response.data.searchId
                         // The search-button event is logged only for the first page of a search,
                         // and only when the server returned a searchId.
                         if (!isLoadMore) {

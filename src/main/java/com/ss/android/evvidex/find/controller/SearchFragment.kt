@@ -250,7 +250,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         mViewPager.adapter = mPagerAdapter
         mTabLayout.setupWithViewPager(mViewPager)
         val tabs = MainConsts.initTagList()
-        mPagerAdapter.tabList = tabs
+        mPagerAdapter.setTabList(tabs)
         mTabLayout.setTabTextColor(R.color.sezhi_10, R.color.sezhi_7)
         mTabLayout.setTabTextSize(14f, 16f)
         mTabLayout.setTitleList(tabs, 0);
@@ -360,7 +360,7 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
         var tabIndex = -1
         // The labeled run lets return@out leave forEach at the first tab whose type matches.
         run out@ {
-            mPagerAdapter.tabList.forEach {
+            mPagerAdapter.getTabList().forEach {
                 if (it.type == type) {
                     tabIndex = position
                     return@out

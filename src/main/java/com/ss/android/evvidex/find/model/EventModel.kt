@@ -297,7 +297,7 @@ class EventModel : Serializable {
                 }
                 "closed" -> {
                     val currentTicket = EvviDexApplication.instance().resources.getString(R.string.home_tab_activity_item_info_pattern_event_closed,
-                            toCount(posts ?: 0, 2, false))
+                            (posts ?: 0).toCount(2, false))
                     SpannableStringBuilder(currentTicket)
                 }
                 else -> {
@@ -318,7 +318,7 @@ class EventModel : Serializable {
                 }
                 "closed" -> {
                     val currentTicket = EvviDexApplication.instance().resources.getString(R.string.home_tab_activity_item_info_pattern_crowd_task_closed,
-                            toCount(Integer.parseInt(quant ?: "0"), 2, false))
+                            (Integer.parseInt(quant ?: "0")).toCount(2, false))
                     SpannableStringBuilder(currentTicket)
                 }
                 else -> {
@@ -338,7 +338,7 @@ class EventModel : Serializable {
                     // The closed pattern takes two counts: quant, then selectedCount, with null
                     // read as 0.
                     val currentTicket = EvviDexApplication.instance().resources.getString(R.string.home_tab_activity_item_info_pattern_contribution_task_closed,
-                            toCount(Integer.parseInt(response), 2, false), toCount(selectedCount ?: 0, 2, false))
+                            (Integer.parseInt(response)).toCount(2, false), (selectedCount ?: 0).toCount(2, false))
                     SpannableStringBuilder(currentTicket)
                 }
                 else -> {

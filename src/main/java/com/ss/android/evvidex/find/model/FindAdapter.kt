@@ -11,18 +11,18 @@ import com.ss.android.evvidex.find.view.FeedEventItemViewHolder
 
 import platform.http.PageLifecycle
 
-class FindAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerWithLoadMoreAdapter() {
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+class FindAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerWithLoadMoreAdapter<EventModel>() {
+    override fun onViewRecycled(holder: BaseViewHolder<EventModel>) {
         // The generic argument is erased, so this cast only checks for BaseViewHolder.
         recycleViewHolder(holder as BaseViewHolder<EventModel>)
     }
 
     override fun onCreateActualViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<EventModel> {
         // Every view type gets the same holder; parent and viewType are not used.
-        return FeedEventItemViewHolder.create(pageLifecycle)
+        return FeedEventItemViewHolder.make(pageLifecycle)
     }
 
-    override fun onBindActualViewHolder(holder: BaseViewHolder<*>, actualPosition: Int) {
+    override fun onBindActualViewHolder(holder: BaseViewHolder<EventModel>, actualPosition: Int) {
         (holder as BaseViewHolder<EventModel>).setItem(items[actualPosition] as EventModel)
         holder.position = actualPosition
     }

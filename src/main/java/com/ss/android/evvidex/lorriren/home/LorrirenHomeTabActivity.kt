@@ -63,7 +63,7 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
             ClickAgent.onClick(it)
             onBackPressed()
         }
-        logHelper.outerEnterFrom = getPageRefer()
+        logHelper.outerEnterFrom = pageRefer
         initTabs()
     }
 
@@ -157,7 +157,7 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
     override fun parseArguments(intent: Intent?): Boolean {
         var result = super.parseArguments(intent)
         // Runs after super.parseArguments, so getPageRefer reflects the parsed intent.
-        logHelper.cEnterFrom = getPageRefer()
+        logHelper.cEnterFrom = pageRefer
         return result
     }
 

@@ -188,7 +188,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
 
         private inner class ConfirmDeleteListener : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
-                ButtonClickLogHelper.clickLorrirenDetailDelete(refer.getPageName())
+                ButtonClickLogHelper.clickLorrirenDetailDelete(refer.pageName)
                 showFragmentLoading()
                 // The delete request is sent only when the remote asset has an id.
                 imageItem?.remoteAsset()?.assetId()?.let {
@@ -220,7 +220,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
             private val activity: BaseActivity,
             private val lifecycle: PageLifecycle) : OnClickListener {
         override fun onClick(p0: View?) {
-            ButtonClickLogHelper.clickLorrirenDetailDownload(refer.getPageName())
+            ButtonClickLogHelper.clickLorrirenDetailDownload(refer.pageName)
             // Checked before the progress dialog opens, so an early failure never leaves a dialog
             // to dismiss.
             if (!NetworkUtils.isNetworkAvailable(activity) || TextUtils.isEmpty(imageItem?.remoteAsset()?.downloadUrl())) {

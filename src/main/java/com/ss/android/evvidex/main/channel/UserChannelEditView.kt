@@ -72,7 +72,7 @@ class UserChannelEditView : RecyclerView {
         // leave the saved one unchanged.
         mCleanChannels.clear()
         mCleanChannels.addAll(channels)
-        mChannelAdapter.fav = isFav
+        mChannelAdapter.isFav = isFav
         mChannelAdapter.setNewData(ArrayList(channels))
         // Dragging is set up only for the favourite list.
         if (isFav) {

@@ -231,7 +231,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                         // Banner and title sections add a single row with no header. Most other
                         // sections add a header row followed by a content row.
                         DiscoverMultipleItem().let { discoverMultipleItem ->
-                            discoverMultipleItem.banner = HomeDiscoverBannerModel().apply { this.bannerList = bannerList }
+                            discoverMultipleItem.banner = HomeDiscoverBannerModel().apply { this.bannerList = ArrayList(bannerList.filterNotNull()) }
                             multipleItemList.add(discoverMultipleItem)
                         }
                     }
@@ -245,9 +245,9 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                         if (courseList.isNullOrEmpty()) {
                             return@forEach
                         }
-                        // Only the first parsed course model is used. A null recommendList skips
-                        // the section silently, the same as an empty one.
-                        courseList[0].recommendList?.let { recommendCourseList ->
+                        // Only the first parsed course model is used. An empty recommend list
+                        // skips the section silently.
+                        courseList[0].getRecommendList().let { recommendCourseList ->
                             if (recommendCourseList.isNullOrEmpty()) {
                                 return@forEach
                             }
@@ -444,7 +444,7 @@ class HomeDiscoverFragment : BaseHomeFragment(), IMainActivityFragment {
                             multipleItemList.add(discoverMultipleItem)
                         }
                         DiscoverMultipleItem().let { discoverMultipleItem ->
-                            discoverMultipleItem.banner = HomeDiscoverBannerModel().apply { this.bannerList = bannerList }
+                            discoverMultipleItem.banner = HomeDiscoverBannerModel().apply { this.bannerList = ArrayList(bannerList.filterNotNull()) }
                             multipleItemList.add(discoverMultipleItem)
                         }
                     }

@@ -144,7 +144,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         // Both socket handlers use 20012 and differ only by their second argument. A missing
         // activityCount counts as 0, and no dot appears if there is no follow tab.
         object : WebSocketJsonHandler<HomeFollowModel>(20012, 4) {
-            override fun onSuccess(data: HomeFollowModel?) {
+            override fun onSuccess(data: HomeFollowModel) {
                 if (data?.activityCount ?: 0 > 0) {
                     val position = MainConsts.mapHomeIndex("follow", mTabList)
                     if (position != -1) {
@@ -153,7 +153,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                 }
             }
 
-            override fun onFailed(result: IResult?) {}
+            override fun onFailed(result: IResult) {}
         }
     }
 
@@ -165,7 +165,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                 }
             }
 
-            override fun onFailed(result: IResult?) {}
+            override fun onFailed(result: IResult) {}
         }
     }
 
@@ -306,12 +306,12 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             TCLoginDelegate.checkLogin(this) { res ->
                 if (res) {
                     MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(AppSettingManager.instance().isSensitiveInfoEncrypted) {
-                        override fun decrypt(data: AccountGalleryInfo?): AccountGalleryInfo? {
+                        override fun decrypt(data: AccountGalleryInfo): AccountGalleryInfo? {
                             // A mobile number that is present must decrypt to a valid phone
                             // number, or null is returned for the whole response. A missing or
                             // empty number passes through unchanged.
                             if (data?.userInfo?.mobileNumber?.isNotEmpty() ?: false) {
-                                val decryptMessage = AESUtil.decryptMessage(data?.userInfo?.mobileNumber, AESUtil.getEvvidexPassword())
+                                val decryptMessage = AESUtil.decryptMessage(data.userInfo?.mobileNumber ?: "", AESUtil.getEvvidexPassword())
                                 if (decryptMessage != null && DataUtil.isPhoneNumberValid(decryptMessage)) {
                                     data?.userInfo?.mobileNumber = decryptMessage
                                 } else {
@@ -724,9 +724,9 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         // is on. The hide delay is a setting in seconds, e.g. 5 becomes 5000 ms.
         if (SharedPrefTipUtils.showTabBubble || TestingEnvManager.isBubbleAlways) {
             val bubble = TCTriangleBubbleWrapper.showBubble(TCTriangleBubbleWrapper.BubbleParam(mCourseTextView, activity, bubbleText).apply {
-                this.isAutoFoot = false
+                this.autoFoot = false
                 this.footAt = TCTriangleBubbleWrapper.BubbleFootAt.TOP
-                this.isOutsideClickToDismiss = true
+                this.outsideClickToDismiss = true
                 if (bubbleIconUrl?.isNotEmpty() == true) {
                     this.firstLineLeftImgUrl = bubbleIconUrl
                 }
@@ -734,7 +734,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             SharedPrefTipUtils.showTabBubble = false
             mHandler.postDelayed({
                 bubble?.setVisible(false)
-            }, AppSettingConsts.functionGuideBubbleHideInterval * 1000)
+            }, AppSettingConsts.functionGuideBubbleHideInterval * 1000L)
         }
     }
 

@@ -269,7 +269,7 @@ class HorizontalVideoChildCompatViewPager : ViewPagerFixed {
             holder.recyclerView as View?
         } else if (holder is FeedRecommendWallpaperHolder) {
             holder.recyclerView as View?
-        } else if (holder is BaseFeedTopicViewHolder) {
+        } else if (holder is BaseFeedTopicViewHolder<*, *>) {
             holder.recyclerView as View?
         } else if (holder is FeedPhotoContestHolder) {
             holder.listView as View?
@@ -293,7 +293,7 @@ class HorizontalVideoChildCompatViewPager : ViewPagerFixed {
         }else if(fragment is BaseVideoFragment){
             fragment.mPlayerView
         }else if(fragment is RecommendHomeTabFragment) {
-            fragment.playerView
+            fragment.getPlayerView()
         }
         else null
     }

@@ -194,11 +194,11 @@ class MainDialogManager(var activity: MainActivity) {
                             // A dialog shows only when an update is flagged, the version code is
                             // not -1 and the code is newer than the installed one. Otherwise the
                             // chain continues with the server's version code.
-                            if (isUpdate() && versionCode != -1 &&
-                                    EvviDexAppContext.getVersionCode() < versionCode) {
+                            if (isUpdate() && getVersionCode() != -1 &&
+                                    EvviDexAppContext.getVersionCode() < getVersionCode()) {
                                 showUpdateAppVersionDialog(isForce(), url, versionName, comment)
                             } else {
-                                callBack.invoke(response.functionModel, versionCode)
+                                callBack.invoke(response.functionModel, getVersionCode())
                             }
                         }
                     } else {
@@ -375,7 +375,7 @@ class MainDialogManager(var activity: MainActivity) {
                             // failed download skips the dialog and continues the chain.
                             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                                 model.imageFile = resource
-                                mDialogFactory.showConfigDialog(activity.currentFragmentPageName, model, false, object : ParabolaAnimDialogFragment.ParabolaAnimDialogListener {
+                                mDialogFactory.showConfigDialog(activity.getCurrentFragmentPageName(), model, false, object : ParabolaAnimDialogFragment.ParabolaAnimDialogListener {
                                     override fun onConfirmClicked() {
                                         // Only a popup titled "gift" posts the reward event. Every
                                         // confirm is reported to the server.
@@ -744,7 +744,7 @@ class MainDialogManager(var activity: MainActivity) {
                     if (it) {
                         activity.startActivity(PhotoPublishStartActivity.makeIntent(activity.pageName, referContentId = activity.referContentId))
                         activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
-                        PublishLogHelper.enterRelease(activity.currentTabPageName, "photo", 0, false)
+                        PublishLogHelper.enterRelease(activity.getCurrentTabPageName(), "photo", 0, false)
                     }
                 }
                 showNewUserRedPacketDialog = false

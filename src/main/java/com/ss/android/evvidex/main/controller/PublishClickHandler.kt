@@ -7,7 +7,7 @@ class PublishClickHandler(private val activity: MainActivity) : (Boolean) -> Uni
         // With needCheck false nothing happens; the entry view opens only after the phone check
         // passes.
         if (needCheck) {
-            AccountManager.checkBindPhone("publish", activity.currentFragmentPageName, activity.mDialogFactory) {
+            AccountManager.checkBindPhone("publish", activity.getCurrentFragmentPageName(), activity.mDialogFactory) {
                 if (it) {
                     activity.mPublishEntryView.show()
                 }

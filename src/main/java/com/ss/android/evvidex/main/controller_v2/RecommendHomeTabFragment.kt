@@ -72,7 +72,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
             is BaseVideoFlowFragment -> fragment.mRecyclerView
             is FollowFragment -> fragment.mListView
             is BaseVideoFragment -> fragment.recyclerView
-            is BaseFeedListFragment -> fragment.mRecyclerView
+            is BaseFeedListFragment<*> -> fragment.mRecyclerView
             else -> null
         }
     }
@@ -229,7 +229,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
                 EditRecommendChannelEvent(
                     true,
                     location[1],
-                    originSelectTag = mCurrentPageTabName
+                    currentChannel = mCurrentPageTabName
                 )
             EventBus.getDefault().post(event)
         }
@@ -273,8 +273,8 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
             }
         }
         mHeaderView.setupWithViewPager(
-            vp = mViewPager,
-            tabList = list
+            viewPager = mViewPager,
+            tabModelList = ArrayList(list)
         )
         // inflateHomePage runs again on every channel change. Dropping the old listener first
         // keeps each page selection from being handled and logged more than once.
@@ -322,9 +322,9 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
             mMainHandler.post {
                 EventBus.getDefault().post(
                     CheckNavigationEvent(
-                        scrollToCheck = true,
-                        jumpForYou = false,
-                        source = "HomeHeaderView"
+                        isTopReady = true,
+                        isBottomReady = false,
+                        where = "HomeHeaderView"
                     )
                 )
             }

@@ -100,10 +100,10 @@ class PublishEntryViewContainer : RelativeLayout {
         entryList.forEach { model ->
             model?.let {
                 val entryView = PublishEntryView(context)
-                entryView.entryModel = model
+                entryView.setEntryModel(model)
                 // The lifecycle is captured when the view is created. If lifecycle is assigned
                 // later, existing entries keep the old value until initEntries runs again.
-                entryView.pageLifecycle = lifecycle
+                entryView.setPageLifecycle(lifecycle)
                 entryView.onClickAction = object : Action1<PublishEntryConfig> {
                     override fun action(entryModel: PublishEntryConfig) {
                         //发布时的事件
@@ -189,7 +189,7 @@ class PublishEntryViewContainer : RelativeLayout {
         // Dark styling is applied only to the entries that exist now. Entries rebuilt later by
         // initEntries get it only on the next show().
         initBanner()
-        PublishLogHelper.enterRelease(pageEnterFrom = pageName, pageRefer = pageRefer)
+        PublishLogHelper.enterRelease(currentPage = pageName, enterFrom = pageRefer)
         startAnim()
         visibility = View.VISIBLE
     }

@@ -12,7 +12,7 @@ object LiveHttpAgent {
      */
     fun loadLiveEntries(handler: JsonResponseHandler<LiveEntryResponse>): Call? {
         // Sends no query parameters and returns OkHttp's Call, which may be null.
-        return HttpAgent.get(Urls.TC_LIVE_ENTRIES, HashMap<String, Any?>(), handler)
+        return HttpAgent.get(Urls.TC_LIVE_ENTRIES, HashMap<String, String>(), handler)
     }
 
 

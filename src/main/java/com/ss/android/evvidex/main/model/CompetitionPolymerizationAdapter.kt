@@ -62,7 +62,7 @@ class CompetitionPolymerizationAdapter : BaseQuickAdapter<EventModel, BaseViewHo
                             text = EventUtil.generateEventSpannable(
                                     item.posts
                                             ?: 0,
-                                    item.dueDays.toLong(),
+                                    item.dueDays,
                                     "open"
                             )
                         }
@@ -92,7 +92,7 @@ class CompetitionPolymerizationAdapter : BaseQuickAdapter<EventModel, BaseViewHo
                             text = EventUtil.generateCrowdTaskSpannable(
                                     item.quant?.toInt()
                                             ?: 0,
-                                    item.dueDays.toLong(),
+                                    item.dueDays,
                                     "open")
                         }
                         "enroll_expired" -> {
@@ -120,7 +120,7 @@ class CompetitionPolymerizationAdapter : BaseQuickAdapter<EventModel, BaseViewHo
                             text = EventUtil.generateContributionTaskSpannable(
                                     item.quant?.toInt()
                                             ?: 0,
-                                    item.dueDays.toLong()
+                                    item.dueDays
                             )
                         }
                         "closed" -> {

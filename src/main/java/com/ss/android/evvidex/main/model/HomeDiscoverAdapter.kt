@@ -32,6 +32,8 @@ import com.ss.android.evvidex.course.ui.MyPageTransformer
 import com.ss.android.evvidex.find.model.EventModel
 import com.ss.android.evvidex.homeDiscover.controller.DiscoverRecommendCourseFragment
 import com.ss.android.evvidex.homeDiscover.controller.DiscoverRecommendCourseInfoFragment
+import com.ss.android.evvidex.course.ui.RecommendCourseInfoFragment
+import com.ss.android.evvidex.course.ui.HomeRecommendCourseFragment
 import com.ss.android.evvidex.homeDiscover.model.HomeReviewArticleHolder
 import com.ss.android.evvidex.homeDiscover.view.CircleItemView
 import com.ss.android.evvidex.homeDiscover.view.DiscoverWallpaperHolder
@@ -314,8 +316,8 @@ class HomeDiscoverAdapter(val pageLifecycle: PageLifecycle) : BaseMultiItemQuick
                 fragmentManager = null
             }
             if (fragmentManager != null) {
-                val courseInfoFragmentList = ArrayList<Fragment>()
-                val contentFragmentList = ArrayList<Fragment>()
+                val courseInfoFragmentList = ArrayList<RecommendCourseInfoFragment>()
+                val contentFragmentList = ArrayList<HomeRecommendCourseFragment>()
                 val tagNameList = ArrayList<String>()
                 for (recommendCourse in item.courseList!!) {
                     val fragment = DiscoverRecommendCourseInfoFragment()

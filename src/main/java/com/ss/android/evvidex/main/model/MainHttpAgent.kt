@@ -31,7 +31,7 @@ object MainHttpAgent {
 
     @JvmStatic
     fun getPhotoGalleryUserInfo(handler: JsonSecureResponseHandler<AccountGalleryInfo>) {
-        HttpAgent.get(Urls.TK_GET_USER_INFO, HashMap<String, Any>(), handler)
+        HttpAgent.get(Urls.TK_GET_USER_INFO, HashMap<String, String>(), handler)
     }
 
     @JvmStatic
@@ -123,7 +123,7 @@ object MainHttpAgent {
                 callBack(data)
             }
             // A failure reaches the caller as null, so callBack runs once on either outcome.
-            override fun failed(r: FailedResult?) {
+            override fun failed(r: FailedResult) {
                 callBack(null)
             }
         })
@@ -211,7 +211,7 @@ object MainHttpAgent {
                 }
             }
 
-            override fun failed(r: FailedResult?) {
+            override fun failed(r: FailedResult) {
                 signFailed()
             }
         })

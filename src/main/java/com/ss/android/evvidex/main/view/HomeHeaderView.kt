@@ -315,7 +315,7 @@ class HomeHeaderView : FrameLayout, IHomeHeaderView {
     @Deprecated("7.2.0 UI改版后不再提醒")
     fun setNewRewardTipBubble(activity: Activity) {
         val bubbleParams = TCBubbleWrapper.BubbleParam(providePhotoIv, activity, "您有新收益哦").apply {
-            isAutoFoot = true
+            autoFoot = true
         }
         val bubbleWrapper = TCBubbleWrapper.showBubble(bubbleParams)
         // Posts RewardTipBubbleRunnable with the bubble two seconds after showing it.

@@ -60,7 +60,7 @@ class HotContributionWorkHolder(private val pageLifecycle: PageLifecycle, itemVi
                 if (clickItem is PostCard) {
                     // Only posts from the clicked position onward are passed, so the detail list
                     // starts at the clicked post.
-                    val itemImageList = adapter.data.filterIndexed { index, any -> any is PostCard && index >= position }
+                    val itemImageList = adapter.data.filterIndexed { index, any -> any is PostCard && index >= position }.filterIsInstance<PostCard>()
                     pageLifecycle.toActivity()?.let { activity ->
                         val pageRefer = pageLifecycle.toPageRefer()?.pageName ?: ""
                         val imgId = clickItem.let {

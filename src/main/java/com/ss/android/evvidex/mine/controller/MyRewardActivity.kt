@@ -61,8 +61,7 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
     private var isLoading = false
     private var profile: ProfileResultModel? = null
     private var firstLoadEmptyProfileView = true
-    override val viewLayout: Int
-        get() = R.layout.activity_my_reward
+    override fun getViewLayout(): Int = R.layout.activity_my_reward
 
     private val REQUEST_CODE_1 = 1000
     private var phoneNumber = ""

@@ -272,7 +272,7 @@ open class SiteEntityListFragment : BaseListFragment<SiteEntity>() {
         return true
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_user_fans"
     }
 

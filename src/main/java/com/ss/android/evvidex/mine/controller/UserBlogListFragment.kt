@@ -378,7 +378,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(mReloadBlogListReceiver!!)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // The name depends on the list type and on whether the viewed user is the logged-in user,
         // for example own works gives "tab_me_pic" and another user's likes gives "tab_user_like".
         if (!isAccountWorks()) {

@@ -26,7 +26,7 @@ class UserCircleListActivity : BaseFragmentWrapperActivity() {
     /**
      * The title is fixed, whichever user id is passed.
      */
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "我的圈子"
     }
 
@@ -34,7 +34,7 @@ class UserCircleListActivity : BaseFragmentWrapperActivity() {
         return UserCircleListFragment()
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 }

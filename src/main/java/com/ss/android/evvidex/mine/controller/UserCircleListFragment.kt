@@ -43,7 +43,7 @@ class UserCircleListFragment : BaseCircleListFragment(), HeaderScrollHelper.Scro
         private const val KEY_PAGE_POSITION = "position"
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // The page name depends on whether the shown user is the signed-in account.
         return if (mSiteId == AccountManager.instance().getUserId()) "tab_me_circle" else "tab_user_circle"
     }

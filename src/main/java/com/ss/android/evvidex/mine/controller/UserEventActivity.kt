@@ -11,8 +11,7 @@ class UserEventActivity : BaseFragmentWrapperActivity() {
     /**
      * Each read of this property builds a new fragment instance.
      */
-    override val fragment: UserEventFragment
-        get() = UserEventFragment()
+    override fun getFragment(): UserEventFragment = UserEventFragment()
 
     override val mTCStyleStatusBar: Boolean
         get() = true

@@ -18,11 +18,11 @@ class UserLikeActivity : BaseFragmentWrapperActivity() {
         return UserWorksLikeFragment()
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "我喜欢的"
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

@@ -36,9 +36,9 @@ class UserPaidCourseActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String = "我的课程"
+    override val pageTitle: String get() = "我的课程"
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

@@ -46,7 +46,7 @@ class UserPaidCourseFragment :
     /**
      * The same own-list test picks between the two page names.
      */
-    override fun getPageName(): String = if (AccountManager.isLogin() && mSiteId == AccountManager.getUserId()) "tab_me_course" else "tab_user_course"
+    override val pageName: String get() = if (AccountManager.isLogin() && mSiteId == AccountManager.getUserId()) "tab_me_course" else "tab_user_course"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

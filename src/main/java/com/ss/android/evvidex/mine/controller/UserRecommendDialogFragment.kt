@@ -67,11 +67,11 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
 
     private var siteRecommendModel: RecommendUsersResultModel? = null
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return myPageName
     }
 
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         return myPageRefer
     }
 

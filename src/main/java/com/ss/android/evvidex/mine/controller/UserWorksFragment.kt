@@ -84,7 +84,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         return String.format(Urls.TC_USER_GET_USER_WORKS, mUserId)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return if (isAccountUser()) {
             "tab_me_pic"
         } else "tab_user_pic"

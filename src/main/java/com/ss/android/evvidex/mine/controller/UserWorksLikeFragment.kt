@@ -155,7 +155,7 @@ class UserWorksLikeFragment : UserWorksBaseFragment() {
         })
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         // Own profile and other users' profiles report different page names.
         return if (isAccountUser()) "tab_me_like" else "tab_user_like"
     }

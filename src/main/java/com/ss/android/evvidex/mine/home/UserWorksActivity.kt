@@ -24,11 +24,11 @@ class UserWorksActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "作品"
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

@@ -47,7 +47,7 @@ class EquipmentCardItemViewHolder(itemView: View) : BaseViewHolder<EquipmentItem
         featureRecycler.adapter = mFeaturesAdapter
         // Added in init rather than updateWithItem because each addItemDecoration call adds
         // another decoration, and those would pile up on every rebind.
-        featureRecycler.addItemDecoration(GridDividerItemDecoration(getDp(2).toInt(), 0, getResourceColor(R.color.white)))
+        featureRecycler.addItemDecoration(GridDividerItemDecoration(2.getDp().toInt(), 0, getResourceColor(R.color.white)))
         mRecyclerFeatures = featureRecycler
         mTvPriceDesc = itemView.findViewById(R.id.tv_equipment_price_desc)
     }

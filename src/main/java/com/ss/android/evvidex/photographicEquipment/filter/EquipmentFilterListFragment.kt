@@ -74,7 +74,7 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
         @JvmStatic
         fun make(pagereferStr: String, pageRefer: PageRefer, pageType: String, defaultOption: String = ""): EquipmentFilterListFragment {
             val fragment = EquipmentFilterListFragment()
-            fragment.arguments = newBundle(pageRefer).apply {
+            fragment.arguments = pageRefer.newBundle().apply {
                 putString(KEY_PAGE_REFER, pagereferStr)
                 putString(KEY_DEFAULT_OPTION, defaultOption)
                 putString(KEY_PAGE_TYPE, pageType)

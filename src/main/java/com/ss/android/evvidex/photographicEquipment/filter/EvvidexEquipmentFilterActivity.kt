@@ -149,7 +149,7 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
         @JvmStatic
         fun makeIntent(pageRefer: PageRefer, defaultOption: String = ""): Intent {
             val intent = Intent(pageRefer.getActivityContext(), EvvidexEquipmentFilterActivity::class.java)
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString(KEY_DEFAULT_OPTION, defaultOption)
             intent.putExtras(bundle)
             return intent

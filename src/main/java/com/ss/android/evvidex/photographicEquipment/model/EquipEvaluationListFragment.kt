@@ -78,7 +78,7 @@ class EquipEvaluationListFragment : BaseVideoFlowFragment(), HeaderScrollHelper.
                 mFeedListAdapter.isLoading = true
                 // Stops only when the controller is tied to this page and the player has not been
                 // released.
-                if (!isLoadMore && mVideoController.getPageTag() == mVideoController.currentPageName && !mVideoController.isVideoReleased) {
+                if (!isLoadMore && mVideoController.getPageTag() == mVideoController.currentPageName && !mVideoController.isVideoReleased()) {
                     mVideoController.videoStop()
                 }
             }

@@ -178,7 +178,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
             override fun action(it: MusicAlbumViewHolder) {
                 val cur = getCurrentViewHolder()
                 if (cur != null) {
-                    if (cur.isPlaying()) {
+                    if (cur.isPlaying) {
                         it.playPause()
                     } else {
                         it.playContinue()
@@ -272,7 +272,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                     firstShowTag = EventLinkModel.getFirstShowTag(tags!!)
                     if (firstShowTag != null) {
                         if (firstShowTag.isEventTag) {
-                            var intent = EventPageActivity.makeIntent(getPageName(), firstShowTag.tag_id, firstShowTag.tag_name)
+                            var intent = EventPageActivity.makeIntent(pageName, firstShowTag.tag_id, firstShowTag.tag_name)
                             intent.setClass(activity!!, EventPageActivity::class.java)
                             startActivity(intent)
                             if (firstShowTag.isPhotoFilmEvent) {
@@ -283,7 +283,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                                 )
                             }
                         } else {
-                            var intent = TagPageActivity.makeIntent(getPageName(), firstShowTag.tag_id, firstShowTag.tag_name)
+                            var intent = TagPageActivity.makeIntent(pageName, firstShowTag.tag_id, firstShowTag.tag_name)
                             intent.setClass(activity!!, TagPageActivity::class.java)
                             startActivity(intent)
 
@@ -670,7 +670,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), "",
                 { isSuccess -> if (isSuccess) {
                     if (mFloatViewManager == null) {
-                        mFloatViewManager = FilmVideoFloatViewManager(this, getPageName(), mContentView)
+                        mFloatViewManager = FilmVideoFloatViewManager(this, pageName, mContentView)
                     }
                     mFloatViewManager?.showDownloadFloatView(postCard, entryPosition)
                 } }, null, null)

@@ -70,7 +70,7 @@ class MusicAlbumEventListFragment : BaseMusicAlbumListFragment() {
 
     override fun getMusicImageList(isLoadMore: Boolean) {
         // Only one load runs at a time. A call made while loading is dropped.
-        if (mAdapter.isLoading()) {
+        if (mAdapter.isLoading) {
             return
         }
         // Without a cursor or pager there is nothing to page through, and the loading flag is left

@@ -25,7 +25,7 @@ class MusicAlbumSameListDetailFragment : BaseMusicAlbumListFragment() {
     var postion = 0
 
     override fun createPhotoMovieListAdapter(): MusicAlbumListAdapter {
-        return MusicAlbumListAdapter(this, getPageName(), "type_normal")
+        return MusicAlbumListAdapter(this, pageName, "type_normal")
     }
 
     override fun getMusicImageList(pager: Pager, handler: JsonResponseHandler<MusicAlbumResultModel>) {

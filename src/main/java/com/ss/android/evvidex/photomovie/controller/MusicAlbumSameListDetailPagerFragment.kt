@@ -24,7 +24,7 @@ class MusicAlbumSameListDetailPagerFragment : BaseMusicAlbumPageFragment() {
 
     override fun onPause() {
         super.onPause()
-        onPagePause(getPageRefer())
+        onPagePause(pageRefer)
     }
 
     companion object {

@@ -61,7 +61,7 @@ class MusicAlbumTabFragment : BaseMusicAlbumListFragment() {
     }
 
     fun onEventMainThread(event: CreatePicBlogEvent) {
-        if (!event.isFilm) return
+        if (!event.isFilm()) return
         mUploadStateView?.setPublishBlogState(event)
 
         // Only a successful film publish that carries a post card adds it to the top of the list.

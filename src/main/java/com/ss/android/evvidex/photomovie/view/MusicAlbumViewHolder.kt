@@ -235,7 +235,7 @@ class MusicAlbumViewHolder(
                     FeedLogHelper.feedRecommendEventForPost(item, "finish", pageName)
                 }
 
-                LogcatUtils.v("playCount:" + this@MusicAlbumViewHolder.playCount + " adapterCount:" + musicAlbumPlayerView.bgCount + " isTimeMusic:" + getItem()?.musicModel?.isTimeMusic)
+                LogcatUtils.v("playCount:" + this@MusicAlbumViewHolder.playCount + " adapterCount:" + musicAlbumPlayerView.bgCount + " isTimeMusic:" + getItem()?.musicModel?.isTimeMusic())
 
             }
 
@@ -282,13 +282,13 @@ class MusicAlbumViewHolder(
         playAShareAnim = false
         pbProgressBar.progress = 1
         val musicModel = data.musicModel
-        if (musicModel?.isTccMusic == true) {
+        if (musicModel?.isTccMusic() == true) {
             pbProgressBar.max = musicModel.maxProgress
         } else {
             // For timed music, max is the smaller of the timer count and the image count. For
             // example, 8 timers and 5 images gives 5. Progress starts at 1 because onShowFrame
             // writes position + 1.
-            pbProgressBar.max = when (data.musicModel?.isTimeMusic) {
+            pbProgressBar.max = when (data.musicModel?.isTimeMusic()) {
                 true -> when {
                     data.musicModel!!.timerArray.size > data.images.size -> data.images.size
                     else -> data.musicModel!!.timerArray.size
@@ -525,7 +525,7 @@ class MusicAlbumViewHolder(
 
             // Only distinct, non-null showFilePath values are collected, up to size. Entries that
             // are not BgModel are skipped and do not count.
-            if (musicModel.isTccMusic) {
+            if (musicModel.isTccMusic()) {
                 val list = musicModel.getTccBgList(null)
                 val showList = ArrayList<String>()
                 for (i in 0 until list.size) {
@@ -656,7 +656,7 @@ class MusicAlbumViewHolder(
             //在播放完两遍的时候，如果上次播放动画的时间大于一天的时间就显示动画，小于就显示缩放动画
             val lastTipShowTime = SharedPrefHelper.getInstance().getString("last_show_music_gather_tip_date", "")
             val curTime = DateUtils.getDateString(EvviDexApplication.instance(), System.currentTimeMillis())
-            if (TextUtils.isEmpty(lastTipShowTime) || lastTipShowTime != curTime || EvviDexMethod.isNewUser() && !EvviDexMethod.hasNewUserShowTip || TestingEnvManager.isBubbleAlways()) {
+            if (TextUtils.isEmpty(lastTipShowTime) || lastTipShowTime != curTime || EvviDexMethod.isNewUser && !EvviDexMethod.hasNewUserShowTip || TestingEnvManager.isBubbleAlways()) {
                 AnimUtil.animateViewHorizontal(true, tvMusicGatherTip, 300, null)
                 EvviDexMethod.hasNewUserShowTip = true
                 SharedPrefHelper.getInstance().editor.putString("last_show_music_gather_tip_date", curTime).apply()
@@ -769,6 +769,6 @@ class MusicAlbumViewHolder(
     private fun isSameUser(): Boolean {
         // This is true only when the card's site_id equals the logged-in user id. A card without a
         // site compares null.
-        return getItem()?.site?.site_id == AccountManager.getUserId()
+        return getItem()?.site?.site_id == AccountManager.userId
     }
 }

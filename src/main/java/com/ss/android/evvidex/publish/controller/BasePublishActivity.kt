@@ -823,7 +823,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
 
     private fun initSyncToToutiaoAndDouyinStatus() {
         mSyncTotiaoAndDouyinView.setPageLifecycle(this)
-        mSyncTotiaoAndDouyinView.updateSyncToToutiaoSelectedStatus(BdOpenUtils.getLocalSyncWorkData())
+        mSyncTotiaoAndDouyinView.updateSyncToToutiaoSelectedStatus(BdOpenUtils.localSyncWorkData)
     }
 
     private fun updateMusicLayout(musicModel: MusicModel?) {

@@ -36,7 +36,7 @@ class NewPhotoCreatePublishActivity : NewBasePublishActivity() {
         @JvmStatic
         fun makeIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram): Intent {
             val intent = Intent(pagerRefer.activityContext, NewPhotoCreatePublishActivity::class.java)
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             bundle.putSerializable("photo_selected_pram", pram)
             intent.putExtras(bundle)
             return intent
@@ -45,7 +45,7 @@ class NewPhotoCreatePublishActivity : NewBasePublishActivity() {
         @JvmStatic
         fun makeIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram?, draftParam: PublishDraftSelectedParam?): Intent {
             val intent = Intent(pagerRefer.activityContext, NewPhotoCreatePublishActivity::class.java)
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             if (pram != null) {
                 bundle.putSerializable("photo_selected_pram", pram)
             }
@@ -86,7 +86,7 @@ class NewPhotoCreatePublishActivity : NewBasePublishActivity() {
     }
 
     private fun showSyncToToutiao(picBlogEntity: PicBlogEntity): Boolean {
-        return BdOpenUtils.switchButtonShowOrHide
+        return BdOpenUtils.getSwitchButtonShowOrHide()
     }
 
     private fun doCreateBlog(picBlogEntity: PicBlogEntity) {
@@ -95,10 +95,10 @@ class NewPhotoCreatePublishActivity : NewBasePublishActivity() {
         if (showSyncToToutiao(picBlogEntity)) {
             val syncToToutiao = picBlogEntity.syncToToutiao == 1
             TTOAuthLogger.syncToToutiaoRelease(syncToToutiao, picBlogEntity.musicModel?.let { it.musicId.toString() } ?: "", "photo")
-            BdOpenUtils.setLocalSyncWorkData(syncToToutiao)
+            BdOpenUtils.localSyncWorkData = syncToToutiao
         }
         ToastUtils.show("开始处理图片...")
-        val shardPram = shardPrm
+        val shardPram = getShardPrm()
         LogFacade.selectAdjustment(picBlogEntity.mSelectedPhotoList)
         IntentUtils.startUploadService(this, picBlogEntity, shardPram, pageName)
         // Finishing first removes this screen before the follow-up screen below is started.

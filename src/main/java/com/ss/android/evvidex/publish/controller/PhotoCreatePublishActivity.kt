@@ -87,11 +87,11 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
             TTOAuthLogger.syncToToutiaoRelease(syncToToutiaoRelease,
                     picBlogEntity.musicModel?.let { it.musicId.toString() } ?: "",
                     "photo")
-            BdOpenUtils.setLocalSyncWorkData(syncToToutiaoRelease);
+            BdOpenUtils.localSyncWorkData = syncToToutiaoRelease
         }
 
         ToastUtils.show("开始处理图片...")
-        val sharePrm = shardPrm
+        val sharePrm = getShardPrm()
         LogFacade.selectAdjustment(picBlogEntity.mSelectedPhotoList)
         // The upload service takes over the entity, so this screen finishes right after handing it
         // off.
@@ -169,7 +169,7 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
         @JvmStatic
         fun markIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram): Intent {
             val intent = Intent(pagerRefer.activityContext, PhotoCreatePublishActivity::class.java)
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             bundle.putSerializable("photo_selected_pram", pram)
             intent.putExtras(bundle)
             return intent
@@ -179,7 +179,7 @@ class PhotoCreatePublishActivity : BasePublishActivity() {
         fun makeIntent(pagerRefer: PageRefer, pram: PhotoSelectedPram?,
                        draftParam: PublishDraftSelectedParam?): Intent {
             val intent = Intent(pagerRefer.activityContext, PhotoCreatePublishActivity::class.java)
-            val bundle = newBundle(pagerRefer)
+            val bundle = pagerRefer.newBundle()
             if (pram != null) {
                 bundle.putSerializable("photo_selected_pram", pram)
             }

@@ -292,27 +292,27 @@ class PhotoEditPublishActivity : BasePublishActivity() {
                                                              })
                                                          }
 
-                                                         LogFacade.photoReleaseFailRate(success = true, photoNum = photoSize, errCode = "", errMsg = "",
-                                                                                        failedResult = "")
+                                                         LogFacade.photoReleaseFailRate(true, photoSize, "", "",
+                                                                                        "")
 
-                                                         LogFacade.releaseSuccessData(post = data.post,
-                                                                                      eventCategories = it.eventIdList,
-                                                                                      isEditSuccess = true,
-                                                                                      isEditShowMore = false,
-                                                                                      groups = it.groups,
-                                                                                      backgroundMusicId = it.backgroundMusicId,
-                                                                                      machineTags = it.machineTags,
-                                                                                      checkedMachineTags = it.checkedMachineTags,
-                                                                                      isNewMusicAlbum = it.isNewMusicAlbum,
-                                                                                      selfSwitch = it.isSelf == 1,
-                                                                                      groupId = 0,
-                                                                                      competitionName = it.submitCompetitionName,
-                                                                                      contestCategoryName = it.submitCompetitionType,
-                                                                                      isFromDraft = it.isFromDraft,
-                                                                                      hasLocation = !it.poiId.isNullOrEmpty(),
-                                                                                      hasDescriptionTemplateClick = it.hasDescriptionTemplateClick,
-                                                                                      extraParam = it.publishExtraParam,
-                                                                                      isSyncToDouying = it.syncToDouyin == 1
+                                                         LogFacade.releaseSuccessData(data.post,
+                                                                                      it.eventIdList,
+                                                                                      true,
+                                                                                      false,
+                                                                                      it.groups,
+                                                                                      it.backgroundMusicId,
+                                                                                      it.machineTags,
+                                                                                      it.checkedMachineTags,
+                                                                                      it.isNewMusicAlbum,
+                                                                                      it.isSelf == 1,
+                                                                                      0,
+                                                                                      it.submitCompetitionName,
+                                                                                      it.submitCompetitionType,
+                                                                                      it.isFromDraft,
+                                                                                      !it.poiId.isNullOrEmpty(),
+                                                                                      it.hasDescriptionTemplateClick,
+                                                                                      it.publishExtraParam,
+                                                                                      it.syncToDouyin == 1
                                                                                       )
 
                                                          // The page closes only after a successful edit; on
@@ -331,30 +331,30 @@ class PhotoEditPublishActivity : BasePublishActivity() {
                                                      override fun networkFailed(r: NetworkFailedResult) {
                                                          super.networkFailed(r)
                                                          LogFacade.photoReleaseFailRate(false,
-                                                                                        photoNum = photoSize,
-                                                                                        errCode = "net",
-                                                                                        errMsg = "editPost networkFailed",
-                                                                                        failedResult = r.toString()
+                                                                                        photoSize,
+                                                                                        "net",
+                                                                                        "editPost networkFailed",
+                                                                                        r.toString()
                                                                                         )
                                                      }
 
                                                      override fun statusCodeFailed(r: StatusCodeFailedResult) {
                                                          super.statusCodeFailed(r)
                                                          LogFacade.photoReleaseFailRate(false,
-                                                                                        photoNum = photoSize,
-                                                                                        errCode = "service",
-                                                                                        errMsg = "editPost statusCodeFailed",
-                                                                                        failedResult = r.toString()
+                                                                                        photoSize,
+                                                                                        "service",
+                                                                                        "editPost statusCodeFailed",
+                                                                                        r.toString()
                                                                                         )
                                                      }
 
                                                      override fun jsonParseFailed(r: JsonParseFailedResult) {
                                                          super.jsonParseFailed(r)
                                                          LogFacade.photoReleaseFailRate(false,
-                                                                                        photoNum = photoSize,
-                                                                                        errCode = "service",
-                                                                                        errMsg = "editPost jsonParseFailed",
-                                                                                        failedResult = r.toString()
+                                                                                        photoSize,
+                                                                                        "service",
+                                                                                        "editPost jsonParseFailed",
+                                                                                        r.toString()
                                                                                         )
                                                      }
 
@@ -362,12 +362,12 @@ class PhotoEditPublishActivity : BasePublishActivity() {
                                                          super.errNoFailed(r)
                                                          // Falls back to the whole result text when the
                                                          // server sends no message.
-                                                         val errMsg = if (r.errMsg.isNullOrEmpty()) r.toString() else r.errMsg
+                                                         val if (r.errMsg.isNullOrEmpty()) r.toString() else r.errMsg
                                                          LogFacade.photoReleaseFailRate(false,
-                                                                                        photoNum = photoSize,
-                                                                                        errCode = "service",
-                                                                                        errMsg = "editPost errNoFailed",
-                                                                                        failedResult = errMsg
+                                                                                        photoSize,
+                                                                                        "service",
+                                                                                        "editPost errNoFailed",
+                                                                                        errMsg
                                                                                         )
                                                      }
                                                  })
@@ -418,7 +418,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
             }
             // The same parameter key is read by the base page. The post card goes under
             // KEY_POST_CARD so parseIntent can find it.
-            val bodle = newBundle(pagerRefer)
+            val bodle = pagerRefer.newBundle()
             bodle.putSerializable("photo_selected_pram", muploadBlogParm)
             bodle.putSerializable(KEY_POST_CARD, postCard)
             intent.putExtras(bodle)
@@ -429,7 +429,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
         fun markIntent(pagerRefer: PageRefer, postCard: PostCard): Intent? {
             val intent = Intent(pagerRefer.activityContext, PhotoEditPublishActivity::class.java)
             val muploadBlogParm = getEditPublishParm(postCard)
-            val bodle = newBundle(pagerRefer)
+            val bodle = pagerRefer.newBundle()
             bodle.putSerializable("photo_selected_pram", muploadBlogParm)
             bodle.putSerializable(KEY_POST_CARD, postCard)
             intent.putExtras(bodle)
@@ -443,7 +443,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
         @JvmStatic
         fun markIntent(pagerRefer: PageRefer, photoSelectedPram: PhotoSelectedPram): Intent? {
             val intent = Intent(pagerRefer.activityContext, PhotoEditPublishActivity::class.java)
-            val bodle = newBundle(pagerRefer)
+            val bodle = pagerRefer.newBundle()
             bodle.putSerializable("photo_selected_pram", photoSelectedPram)
             intent.putExtras(bodle)
             return intent

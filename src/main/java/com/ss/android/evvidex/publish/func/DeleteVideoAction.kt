@@ -13,7 +13,7 @@ import platform.http.result.FailedResult
 import platform.http.result.IResult
 
 internal class DeleteVideoAction(private val functions: TCUserFunctions,
-                             private val videoCard: VideoCard, private val lifecycle: PageLifecycle): (pageRefer: PageRefer) -> Unit {
+                             private val videoCard: VideoCard, private val lifecycle: PageLifecycle): (PageRefer) -> Unit {
 
     override fun invoke(pageRefer: PageRefer) {
         VideoHttpAgent.deleteVideo(videoCard.vid, object : SimpleJsonResponseHandler() {

@@ -10,7 +10,7 @@ import platform.http.PageLifecycle
 
 internal class DownloadMyPhotoAction(private val functions: TCUserFunctions,
                                      private val lifecycle: PageLifecycle,
-                                     private val imageEntity: ImageEntity) : (success: Boolean) -> Unit {
+                                     private val imageEntity: ImageEntity) : (Boolean) -> Unit {
 
     /**
      * Runs only on success. On Wi-Fi it downloads at once; otherwise it asks first unless the user

@@ -5,7 +5,7 @@ import com.ss.android.evvidex.common.model.bean.VideoCard
 import platform.http.PageLifecycle
 
 internal class DownloadVideoAction(private val functions: TCUserFunctions,
-                               private val lifecycle: PageLifecycle, private val videoCard: VideoCard): (pageRefer: PageRefer) -> Unit {
+                               private val lifecycle: PageLifecycle, private val videoCard: VideoCard): (PageRefer) -> Unit {
 
     override fun invoke(pageRefer: PageRefer) {
         // The helper is created once and reused for later downloads.

@@ -14,7 +14,7 @@ import platform.util.action.Action0
 
 internal class DownloadWallpaperPhotoAction(private val functions: TCUserFunctions,
                                         private val lifecycle: PageLifecycle, private val url: String, private val postCard: PostCard, private val toastText: String,
-                                        private val homeTabModel: HomeTabModel, private val addWaterMark: Boolean, private val userName: String): (Boolean) -> Unit {
+                                        private val homeTabModel: HomeTabModel?, private val addWaterMark: Boolean, private val userName: String): (Boolean) -> Unit {
 
     override fun invoke(success: Boolean) {
         if (!success) {

@@ -5,7 +5,7 @@ import com.ss.android.evvidex.common.util.toPageRefer
 import platform.http.PageLifecycle
 
 internal class LoginPageReferCallback(private val lifecycle: PageLifecycle,
-                                  private val callback: (pageRefer: PageRefer) -> Unit): (isSuccess: Boolean) -> Unit {
+                                  private val callback: (pageRefer: PageRefer) -> Unit): (Boolean) -> Unit {
 
     override fun invoke(isSuccess: Boolean) {
         val pageRefer = lifecycle.toPageRefer()

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.publish.func
 
 import com.ss.android.evvidex.common.model.bean.PostCard
+import com.ss.android.evvidex.main.model.HomeTabModel
 import com.ss.android.evvidex.common.util.toPageRefer
 import platform.http.PageLifecycle
 
@@ -8,7 +9,7 @@ internal class Request4WallpaperLikeAction(
     private val functions: TCUserFunctions,
     private val postCard: PostCard,
     private val lifecycle: PageLifecycle,
-    private val homeTabModel: Any?,
+    private val homeTabModel: HomeTabModel?,
 ) : (Boolean, Int) -> Unit {
 
     /**

@@ -1,7 +1,7 @@
 package com.ss.android.evvidex.publish.func
 
 import com.ss.android.evvidex.R
-import com.ss.android.evvidex.common.extension.getResourceString
+import com.ss.android.evvidex.common.extension.resourceString
 import com.ss.android.evvidex.common.util.toDialogFactory
 import com.ss.android.evvidex.common.util.toPageRefer
 import platform.http.PageLifecycle

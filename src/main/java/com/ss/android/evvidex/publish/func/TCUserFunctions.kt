@@ -116,19 +116,7 @@ class TCUserFunctions {
         if (!postCard.isCollected) {
             return
         }
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            postCard.responsePostCollectDelete(pageRefer.pageName, pageRefer.pageRefer) { success, errMsg ->
-                if (success) {
-                    ToastUtils.show(R.string.operation_successful)
-                    onPostInfoChanged?.invoke(postCard)
-                    // Posted only on success so other screens can update their collect state for
-                    // this post.
-                    EventBus.getDefault().post(PostCollectStateEvent(postCard))
-                } else {
-                    ToastUtils.show(errMsg)
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, PostCollectDeletePostAction(postCard, onPostInfoChanged, lifecycle))
 
     }
 
@@ -136,17 +124,7 @@ class TCUserFunctions {
         if (postCard.isCollected) {
             return
         }
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            postCard.responsePostCollect(pageRefer.pageName, pageRefer.pageRefer) { success, errMsg ->
-                if (success) {
-                    ToastUtils.show(R.string.operation_successful)
-                    onPostInfoChanged?.invoke(postCard)
-                    EventBus.getDefault().post(PostCollectStateEvent(postCard))
-                } else {
-                    ToastUtils.show(errMsg)
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, PostCollectPostAction(postCard, onPostInfoChanged, lifecycle))
     }
 
     fun collectVideo(lifecycle: PageLifecycle, videoCard: VideoCard, onVideoInfoChanged: ((videoCard: VideoCard) -> Unit)?) {
@@ -161,21 +139,7 @@ class TCUserFunctions {
         if (videoCard.isCollected) {
             return
         }
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            videoCard.responseCollect(pageRefer.pageName, pageRefer.pageRefer) { _, _, success, errMsg ->
-                if (success) {
-                    // Music videos use a different collect toast.
-                    if(videoCard.isMusicVideo()){
-                        ToastUtils.showCenter(R.string.news_collect_online_tip)
-                    }else{
-                        ToastUtils.showCenter(R.string.collect_toast)
-                    }
-                    onVideoInfoChanged?.invoke(videoCard)
-                }else{
-                    ToastUtils.show(errMsg)
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, PostCollectVideoAction(this, videoCard, onVideoInfoChanged, lifecycle))
     }
 
     private fun postCollectDeleteVideo(lifecycle: PageLifecycle, videoCard: VideoCard, onVideoInfoChanged: ((videoCard: VideoCard) -> Unit)? = null) {
@@ -183,16 +147,7 @@ class TCUserFunctions {
             return
         }
 
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            videoCard.responseCollectDelete(pageRefer.pageName, pageRefer.pageRefer) { _, _, isSuccess, msg ->
-                if (isSuccess) {
-                    ToastUtils.show(R.string.operation_successful)
-                    onVideoInfoChanged?.invoke(videoCard)
-                }else{
-                    ToastUtils.show(msg)
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, PostCollectDeleteVideoAction(videoCard, onVideoInfoChanged, lifecycle))
     }
 
     /**
@@ -200,11 +155,7 @@ class TCUserFunctions {
      * */
     fun shareVideoToDouyin(videoCard: VideoCard){
         lifecycle?.let {
-            checkLoginAndPageRefer(it) { pageRefer ->
-                mVideoDownloadAndDouyinShareHelper?.apply {
-                    shareToDouyin(videoCard)
-                }
-            }
+            checkLoginAndPageRefer(it, DouyinShareVideoAction(it, this, videoCard))
         }
 
     }
@@ -216,11 +167,7 @@ class TCUserFunctions {
         // Download only proceeds when downloadStateContainer is set. The helper shows its dialog
         // inside that container.
         downloadStateContainer?.let {
-            checkLoginAndPageRefer(lifecycle) { pageRefer ->
-                mVideoDownloadAndDouyinShareHelper?.apply {
-                    showVideoDownloadDialog(pageRefer.pageRefer,videoCard,it)
-                }
-            }
+            checkLoginAndPageRefer(lifecycle, DownloadVideoAction(this, lifecycle, videoCard))
         }
     }
 
@@ -231,7 +178,7 @@ class TCUserFunctions {
         lifecycle?.toActivity()?.let {
             lifecycle?.toPageRefer()?.let {refer->
                 val intent = UserPagerActivity.makeIntent(it,  userId, refer.pageName, "")
-                startActivity(lifecycle, intent)
+                lifecycle.startActivity(intent)
             }
         }
     }
@@ -242,7 +189,7 @@ class TCUserFunctions {
     fun gotoUserMedalPage(userId: String) {
         lifecycle?.toActivity()?.let {
             lifecycle?.toPageRefer()?.let { pageRefer ->
-                startActivity(lifecycle, UserMedalActivity.makeIntent(it, pageRefer, userId))
+                lifecycle.startActivity(UserMedalActivity.makeIntent(it, pageRefer, userId))
             }
         }
     }
@@ -251,83 +198,21 @@ class TCUserFunctions {
      *  作品置顶、取消置顶
      * */
     fun updatePostTopWork(lifecycle: PageLifecycle, postCard: PostCard, onPostTopWorked: (postCard: PostCard) -> Unit) {
-        // is_top 0 means not pinned. Any other value is treated as pinned, and this call unpins
-        // it. The local flag and callback change only on success while an activity exists.
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            if (postCard.is_top == 0) {
-                postCard.postTopWork(lifecycle, pageRefer.pageName, pageRefer.pageRefer) { success, e1 ->
-                    if (success) {
-                        lifecycle.toActivity()?.let {
-                            postCard.is_top = 1
-                            ToastUtils.show(lifecycle.toActivity()?.getString(R.string.common_top_success))
-                            onPostTopWorked.invoke(postCard)
-                        }
-                    } else {
-                        ToastUtils.show(e1)
-                    }
-
-                }
-            } else {
-                postCard.postCancelTopWork(lifecycle, pageRefer.pageName, pageRefer.pageRefer) { success, e1 ->
-                    if (success) {
-                        lifecycle.toActivity()?.let {
-                            postCard.is_top = 0
-                            ToastUtils.show(lifecycle.toActivity()?.getString(R.string.common_cancel_top_success))
-                            onPostTopWorked.invoke(postCard)
-                        }
-                    } else {
-                        ToastUtils.show(e1)
-                    }
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, UpdatePostTopWorkAction(postCard, lifecycle, onPostTopWorked))
     }
 
     /**
      *  视频置顶、取消置顶
      * */
     fun updateVideoTopWork(lifecycle: PageLifecycle, videoCard: VideoCard) {
-        // Failures are silent here. Only a successful call flips isTop and shows a toast.
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            if (videoCard.isTop) {
-                videoCard.responseVideoCancelTopWork(lifecycle, pageRefer.pageName, pageRefer.pageRefer) { success, _ ->
-                    if (success) {
-                        videoCard.isTop = false
-                        lifecycle.toActivity()?.let {
-                            ToastUtils.show(it.getString(R.string.common_cancel_top_success))
-                        }
-                    }
-                }
-            } else {
-                videoCard.responseVideoTopWork(lifecycle, pageRefer.pageName, pageRefer.pageRefer) { success, _ ->
-                    if (success) {
-                        videoCard.isTop = true
-                        lifecycle.toActivity()?.let {
-                            ToastUtils.show(it.getString(R.string.common_top_success))
-                        }
-                    }
-                }
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, VideoTopWorkCallback(videoCard, lifecycle))
     }
 
     /**
      *  视频删除
      * */
-    private fun deleteVideo(lifecycle: PageLifecycle, videoCard: VideoCard) {
-        checkLoginAndPageRefer(lifecycle) { pageRefer ->
-            videoCard.responseDelete(pageRefer.pageName, pageRefer.pageRefer) { success, errorMsg ->
-                lifecycle.toActivity()?.let {
-                    if (success) {
-                        ToastUtils.show(R.string.operation_successful)
-                        deleteVideoCallback?.invoke(true, videoCard)
-                    } else {
-                        deleteVideoCallback?.invoke(false, videoCard)
-                        ToastUtils.show(errorMsg)
-                    }
-                }
-            }
-        }
+    internal fun deleteVideo(lifecycle: PageLifecycle, videoCard: VideoCard) {
+        checkLoginAndPageRefer(lifecycle, DeleteVideoAction(this, videoCard, lifecycle))
     }
 
     /**
@@ -405,6 +290,8 @@ class TCUserFunctions {
      * other tap dismisses the share dialog at the end.
      */
     inner class VideoShareClickListener(internal val mVideoCard: VideoCard, private val onVideoInfoChanged: ((videoCard: VideoCard) -> Unit)? = null) : ShareDialogFragment.ShareDialogListener {
+        internal val functions: TCUserFunctions get() = this@TCUserFunctions
+
 
         override fun onShareItemClick(shareDataInfo: ShareDataInfo?) {
             if(shareDataInfo != null && shareDataInfo.shareBtnType != null){
@@ -692,57 +579,9 @@ class TCUserFunctions {
         }
     }
 
-    /**
-     * Each download gets a random UUID file name, so repeated downloads never overwrite each
-     * other. A null or empty image directory means storage is unavailable, and only a toast is
-     * shown.
-     */
     private fun downloadWallpaperPhoto(lifecycle: PageLifecycle, postCard: PostCard, url: String, toastText: String, homeTabModel: HomeTabModel?, addWaterMark: Boolean = false, userName: String) {
-        lifecycle.toPermissionDelegate()?.doubleRequestPermission(lifecycle, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), "", { success ->
-            if (success) {
-                val imageName = UUID.randomUUID().toString() + ".jpg"
-                val filePath = EvviDexMethod.getLargeImageFileDir(true)
-                if (filePath.isNullOrEmpty()) {
-                    ToastUtils.showCenter("下载壁纸失败，请查看应用是否存储权限是否关闭\n如关闭，请打开存储权限")
-                } else {
-                    val filePathName = File(filePath, imageName).absolutePath
-
-                    DetailHttpAgent.downloadImage(url, object : FileResponseHandler(filePathName) {
-                        override fun onError(throwable: Throwable) {
-                            ToastUtils.show(R.string.share_pic_error)
-                        }
-
-                        override fun success(path: String?) {
-                            fun saveImg(context: Context?) {
-                                val builder = StringBuilder().run {
-                                    append(context?.getString(R.string.wallpaper_save_to_toast))
-                                    append("\n")
-                                    append(platform.android.util.PathUtils.stripExternalRoot(filePathName, "/DCIM/Camera"))
-                                    toString()
-                                }
-
-                                ToastUtils.showCenter(builder)
-                            }
-
-                            saveImg(context = lifecycle.toActivity())
-
-                            logRecommendByParam(postCard, "download_success", lifecycle.toPageRefer()?.pageRefer
-                                    ?: "", lifecycle.toPageRefer()?.pageName ?: "", homeTabModel)
-                            setAttachmentState()
-                        }
-
-                        // After a successful download the post is marked as having download
-                        // permission. If the post has no attachment, one is created first.
-                        private fun setAttachmentState() {
-                            if (postCard.attachment == null) {
-                                postCard.attachment = PostCard().getAttachment()
-                            }
-                            postCard.attachment.has_wallpaper_download_permission = 1
-                        }
-                    })
-                }
-            }
-        }, null, null)
+        lifecycle.toPermissionDelegate()?.doubleRequestPermission(lifecycle, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), "",
+                DownloadWallpaperPhotoAction(this, lifecycle, url, postCard, toastText, homeTabModel, addWaterMark, userName), null, null)
     }
 
     /**
@@ -772,7 +611,7 @@ class TCUserFunctions {
                 bundle.putString("post_id", postCard.post_id)
                 val intent = Intent(lifecycle.toActivity(), RewardActivity::class.java)
                 intent.putExtras(bundle)
-                startActivity(lifecycle, intent)
+                lifecycle.startActivity(intent)
                 rewardPost = postCard
                 rewardImage = imageEntity
             }
@@ -825,29 +664,7 @@ class TCUserFunctions {
             return
         } else {
             val filePathName = File(filePath, imageName).absolutePath
-            DetailHttpAgent.downloadImage(urlPath, object : FileResponseHandler(filePathName) {
-
-                override fun onError(throwable: Throwable) {
-
-                    ToastUtils.show(R.string.share_pic_error)
-                }
-
-                override fun success(path: String?) {
-                    onDownloadAction?.call()
-                    fun saveImg(context: Context?) {
-                        val builder = StringBuilder().run {
-                            append(context?.getString(R.string.wallpaper_save_to_toast))
-                            append("\n")
-                            append(platform.android.util.PathUtils.stripExternalRoot(filePathName, "/DCIM/Camera"))
-                            toString()
-                        }
-
-                        ToastUtils.showCenter(builder)
-                    }
-
-                    saveImg(context = lifecycle.toActivity())
-                }
-            })
+            DetailHttpAgent.downloadImage(urlPath, DownloadOriginalPhotoHandler(lifecycle, filePathName, onDownloadAction, filePathName))
         }
     }
 
@@ -911,46 +728,8 @@ class TCUserFunctions {
             callbackOnFinalSuccess: Boolean = false,
             callback: ((Boolean) -> Unit)? = null
     ) {
-        // Sends "1" or "0" with "follow" or "unfollow". On success, a Boolean result from the
-        // service is the new state; any other result is taken as the requested state. Every
-        // success is also broadcast through EvvidexEventBus.
-        checkLoginAndPageRefer(lifecycle) { refer ->
-            val followStr = if (toFollow) "1" else "0"
-            val failureToastId = if (toFollow) R.string.follow_fail else R.string.unfollow_fail
-            val nextAction = if (toFollow) "follow" else "unfollow"
-            refer.apply {
-                SubscriptionService.followUser(userId, followStr, followReason,
-                        postId, contentType, nextAction, pageName, pageRefer,
-                        showToast, object : PsListener {
-                    override fun success(result: Any?) {
-                        val newFollowingValue: Boolean
-                        if (result is Boolean) {//新增方法调用情况
-                            newFollowingValue = result
-
-                        } else {//旧的方法调用情况
-                            newFollowingValue = toFollow
-                        }
-                        if (callbackOnFinalSuccess) {
-                            callback?.invoke(newFollowingValue)
-                        }
-
-                        TCLog.d("**", "follow_global_success.user:$userId, pageName:${pageName}, pageRefer:${pageRefer}, value: $newFollowingValue")
-                        EvvidexEventBus.globalFollowUserStateChanged(userId, newFollowingValue, pageName, pageRefer)
-                        callback?.invoke(newFollowingValue)
-                    }
-
-                    override fun failed(exception: Exception?) {
-                        TCLog.d("**", "follow_global_failed.user:$userId, pageName:${pageName}, pageRefer:${pageRefer}")
-                        // On failure the callback gets the opposite of the request, which is the
-                        // state before the tap. Callers that store this value revert to it.
-                        callback?.invoke(!toFollow)
-                        if (showToast) {
-                            lifecycle.toActivity()?.showErrMsg(exception, failureToastId)
-                        }
-                    }
-                })
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, UpdateUserFollowAction(userId, callbackOnFinalSuccess, callback, toFollow, postId,
+                contentType, followReason, showToast, lifecycle))
     }
 
     /**
@@ -973,46 +752,12 @@ class TCUserFunctions {
             callbackOnFinalSuccess: Boolean = false,
             callback: ((Boolean) -> Unit)? = null
     ) {
-        checkLoginAndPageRefer(lifecycle) { refer ->
-            val followStr = if (toFollow) "1" else "0"
-            val nextAction = if (toFollow) "follow" else "unfollow"
-            // Circle follows send no post id and no toast. contentType is "me" for the owner and
-            // "other" otherwise.
-            val contentType = if (isOwner) "me" else "other"
-            refer.apply {
-                SubscriptionService.followUserV2(userId, followStr, followReason,
-                        "", contentType, nextAction, pageName, pageRefer,
-                        false, object : PsListener {
-                    override fun success(result: Any?) {
-                        val newFollowingValue: Boolean
-                        if (result is Boolean) {//新增方法调用情况
-                            newFollowingValue = result
-
-                        } else {//旧的方法调用情况
-                            newFollowingValue = toFollow
-                        }
-                        if (callbackOnFinalSuccess) {
-                            callback?.invoke(newFollowingValue)
-                        }
-
-                        TCLog.d("**", "follow_global_success.user:$userId, pageName:${pageName}, pageRefer:${pageRefer}, value: $newFollowingValue")
-                        EvvidexEventBus.globalFollowUserStateChanged(userId, newFollowingValue, pageName, pageRefer)
-                        callback?.invoke(newFollowingValue)
-                    }
-
-                    override fun failed(exception: Exception?) {
-                        TCLog.d("**", "follow_global_failed.user:$userId, pageName:${pageName}, pageRefer:${pageRefer}")
-                        callback?.invoke(!toFollow)
-                    }
-                })
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, UserFollowInCircleCallback(userId, callbackOnFinalSuccess, callback, toFollow,
+                followReason, isOwner, lifecycle))
     }
 
     /**
-     * Optimistic like toggle. first_favorite is true when this tap likes the post and false when
-     * it unlikes it. It and the count are read before the login check, so they reflect the state
-     * at tap time.
+     * Optimistic like toggle: this tap likes the post when it is not yet liked, else unlikes it.
      */
     fun updatePostLike(
             lifecycle: PageLifecycle,
@@ -1020,60 +765,12 @@ class TCUserFunctions {
             likeReason: String = "",
             toast: Boolean = true,
             callback: ((Boolean, Int) -> Unit)?) {
-        val postId = post.post_id
-        var first_favorite = !post.is_favorite()// 判断当前是否已经喜欢 如果本来未喜欢点击喜欢 那么为true 反之为false
-        var favoritesNumber = post.favorites
-        checkLoginAndPageRefer(lifecycle) { refer ->
-            refer.apply {
-                TCLog.d("**", "like_global_start.postId:$postId, pageName:${pageName}, pageRefer:${pageRefer}, value: $first_favorite")
-                // Local list data and PostLikeStateEvent are updated before the request, using the
-                // count from before the tap, so screens change right away.
-                PostListDataHandler.updateLikeData(postId)
-                EventBus.getDefault().post(PostLikeStateEvent(postId, first_favorite, favoritesNumber))
-                SubscriptionService.likePost(postId, likeReason, pageName, pageRefer, object : PsListener {
-                    override fun success(result: Any?) {
-                        TCLog.d("**", "like_global_success.postId:$postId, pageName:${pageName}, pageRefer:${pageRefer}, value: $first_favorite")
-                        EventBus.getDefault().post(ToggelVideoLikeEvent())
-                        // The count only grows on a successful like. An unlike sends the count
-                        // unchanged. For example, 5 favorites and a like gives 6.
-                        if (first_favorite) {
-                            ++favoritesNumber
-                        }
-                        EvvidexEventBus.globalLikeStateChanged(postId, first_favorite, favoritesNumber, pageName, pageRefer)
-                        if (toast) {
-                            ToastUtils.show(R.string.operation_successful)
-                        }
-                        callback?.invoke(first_favorite, favoritesNumber)
-                    }
-
-                    override fun failed(exception: Exception?) {
-                        TCLog.d("**", "like_global_failed.postId:$postId, pageName:${pageName}, pageRefer:${pageRefer}, value: $first_favorite")
-                        // Failure flips the flag back and re-applies local list data and the
-                        // event. The count is never taken below 0.
-                        first_favorite = !first_favorite
-                        if (toast) {
-                            ToastUtils.show(R.string.operation_failed)
-                        }
-                        PostListDataHandler.updateLikeData(postId)
-                        if (first_favorite) {
-                            ++favoritesNumber
-                        } else {
-                            if (favoritesNumber >= 1) {
-                                favoritesNumber--
-                            }
-                        }
-
-                        callback?.invoke(first_favorite, favoritesNumber)
-                        EventBus.getDefault().post(PostLikeStateEvent(postId, first_favorite, favoritesNumber))
-                    }
-                })
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, UpdatePostLikeAction(!post.is_favorite, post.favorites, post, callback,
+                likeReason, post.post_id, lifecycle, toast))
     }
 
     /**
-     * Video like toggle. videoCard.liked and videoCard.favorites are only written on success.
-     * Before that, only the list data handler and events see the new state.
+     * Video like toggle: the callback gets the new state at once and the old one back on failure.
      */
     fun updateVideoLike(lifecycle: PageLifecycle,
                         videoCard: VideoCard,
@@ -1081,48 +778,8 @@ class TCUserFunctions {
                         pageRefer: String = "",
                         pageName: String = "",
                         callback: ((Boolean, Int) -> Unit)?) {
-        val postId = videoCard.vid
-        var isFavorite = !videoCard.liked
-        var numOfFavorites = videoCard.favorites
-        checkLoginAndPageRefer(lifecycle) { refer ->
-            isFavorite = !videoCard.liked
-            VideoListDataHandler.updateLikeData(postId, isFavorite)
-            // Count rule: liking with 0 or fewer favorites adds 1, unliking subtracts 1, and
-            // liking with a positive count leaves it unchanged. For example, 0 with a like gives
-            // 1, and 3 with an unlike gives 2.
-            if (numOfFavorites <= 0 && isFavorite) {
-                numOfFavorites++
-            } else if (!isFavorite) {
-                numOfFavorites--
-            }
-
-            EventBus.getDefault().post(ToggelVideoLikeEvent())
-            EventBus.getDefault().post(VideoLikeStateEvent(videoCard))
-
-
-            refer.let {
-                VideoService.performLike(postId, likeReason, it.pageRefer
-                        ?: "", it.pageName ?: "", object : PsListener {
-                    override fun success(result: Any?) {
-                        videoCard.liked = isFavorite
-                        videoCard.favorites = numOfFavorites
-                        LogFacade.likeEvent("video_detail", isFavorite, "video_controller", videoCard, pageRefer, pageName)
-                        callback?.invoke(isFavorite, numOfFavorites)
-                    }
-
-                    override fun failed(exception: Exception?) {
-                        val operatFailed = if (isFavorite) R.string.common_like_cancel_error else R.string.common_like_error
-                        ToastUtils.showCenter(operatFailed)
-                        isFavorite = !isFavorite
-                        numOfFavorites++
-                        VideoListDataHandler.updateLikeData(postId, isFavorite)
-                        callback?.invoke(isFavorite, numOfFavorites)
-                        EventBus.getDefault().post(ToggelVideoLikeEvent())
-                        EventBus.getDefault().post(VideoLikeStateEvent(videoCard))
-                    }
-                })
-            }
-        }
+        checkLoginAndPageRefer(lifecycle, VideoLikeCallback(!videoCard.liked, videoCard.favorites, callback, videoCard,
+                pageRefer, pageName, likeReason, lifecycle, videoCard.vid))
     }
 
     /**
@@ -1130,16 +787,7 @@ class TCUserFunctions {
      */
     @JvmOverloads
     fun manageCircleOwner(lifecycle: PageLifecycle, addOwner: Boolean, siteId: String, tagId: String) {
-        val handler = object: SimpleJsonResponseHandler() {
-            override fun lifecycle(): PageLifecycle {
-               return lifecycle
-            }
-
-            override fun success() {
-                val followingValue = addOwner
-                EventBus.getDefault().post(CircleOwnerManStateEvent(followingValue, siteId))
-            }
-        }
+        val handler = ManageCircleOwnerHandler(lifecycle, addOwner, siteId, tagId)
         if (addOwner) {
             CategoryTagHttpAgent.addTagMemberOwner(tagId, siteId, handler)
         } else {

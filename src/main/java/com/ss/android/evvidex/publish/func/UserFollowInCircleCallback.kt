@@ -20,7 +20,7 @@ import platform.http.result.FailedResult
 internal class UserFollowInCircleCallback(
     private val userId: String,
     private val callbackOnFinalSuccess: Boolean,
-    private val callback: ((toState: Boolean?) -> Unit)?,
+    private val callback: ((toState: Boolean) -> Unit)?,
     private val toFollow: Boolean,
     private val followReason: String,
     private val isOwner: Boolean,

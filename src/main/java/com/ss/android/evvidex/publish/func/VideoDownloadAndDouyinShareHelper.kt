@@ -204,7 +204,7 @@ class VideoDownloadAndDouyinShareHelper : CoroutineScope {
         // The caller stays suspended until the permission result arrives. A denial resumes with
         // StateException, which aborts the launched block.
         suspendCoroutine<Any> {
-            toPermissionDelegate(lifecycle)?.doubleRequestPermission(lifecycle, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), "", { result ->
+            lifecycle.toPermissionDelegate()?.doubleRequestPermission(lifecycle, arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), "", { result ->
                 if (result) {
                     it.resume(Any())
                 } else {

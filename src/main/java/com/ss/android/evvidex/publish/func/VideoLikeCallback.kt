@@ -20,12 +20,12 @@ import platform.http.result.FailedResult
 internal class VideoLikeCallback(
     private val toLike: Boolean,
     private val currentFavCount: Int,
-    private val callback: ((toState: Boolean?, currentFavCount: Int?) -> Unit)?,
+    private val callback: ((toState: Boolean, currentFavCount: Int) -> Unit)?,
     private val videoCard: VideoCard,
     private val pageRefer: String,
     private val pageName: String,
     private val likeReason: String,
-    private val lifecycle: PageLifecycle?,
+    private val lifecycle: PageLifecycle,
     private val vid: String
 ) : (PageRefer) -> Unit {
     override fun invoke(refer: PageRefer) {

@@ -189,7 +189,7 @@ object PublishHttpAgent {
     fun postEditBlogPicBlog(
         mPicBlogEntity: PicBlogEntity,
         selectPhotoList: List<PhotoUpImageItem>,
-        handler: JsonResponseHandler<EditBlogResultEntity?>,
+        handler: JsonResponseHandler<EditBlogResultEntity>,
     ) {
         val fields = HashMap<String?, Any?>()
         //用户id
@@ -295,7 +295,7 @@ object PublishHttpAgent {
     @JvmStatic
     fun getUserCard(
         userId: String,
-        handler: JsonResponseHandler<ShareCardModel?>
+        handler: JsonResponseHandler<ShareCardModel>
     ) {
         val url = String.format(Urls.CARDS_USER, userId)
         val params: MutableMap<String?, Any?> = ArrayMap<String?, Any?>()
@@ -309,7 +309,7 @@ object PublishHttpAgent {
         mBlogEntity: PicBlogEntity,
         mSelectedPhotoList: List<PhotoUpImageItem>,
         isAuthorized: String,
-        handler: JsonResponseHandler<CreateBlogResultModel?>,
+        handler: JsonResponseHandler<CreateBlogResultModel>,
     ): Int {
         //参数
         val fields: HashMap<String?, Any?> = LinkedHashMap<String?, Any?>()
@@ -464,7 +464,7 @@ object PublishHttpAgent {
         mBlogEntity: PicBlogEntity,
         mSelectedPhotoList: List<PhotoUpImageItem>,
         isAuthorized: String,
-        handler: JsonResponseHandler<CreateBlogResultModel?>,
+        handler: JsonResponseHandler<CreateBlogResultModel>,
     ) {
         //参数
         val fields: HashMap<String?, Any?> = LinkedHashMap<String?, Any?>()
@@ -641,7 +641,7 @@ object PublishHttpAgent {
     fun getPhotographyCommentPostList(
         type: String,
         page: Int,
-        handler: JsonResponseHandler<PhotographyCommentPostListModel?>,
+        handler: JsonResponseHandler<PhotographyCommentPostListModel>,
     ) {
         val url = Urls.TC_PHOTOGRAPHY_COMMENT_POST_LIST
         val params: MutableMap<String?, String?> = HashMap<String?, String?>()
@@ -659,7 +659,7 @@ object PublishHttpAgent {
     fun getPhotoReviewArticlesList(
         order: String,
         page: Int,
-        handler: JsonResponseHandler<PhotoReviewArticleListModel?>,
+        handler: JsonResponseHandler<PhotoReviewArticleListModel>,
     ) {
         val url = Urls.TC_PHOTO_REVIEW_ARTICLES_LIST
         val params: MutableMap<String?, String?> = HashMap<String?, String?>()
@@ -670,7 +670,7 @@ object PublishHttpAgent {
     }
 
     //点评中心
-    fun getPhotoReviewArticleListIntro(handler: JsonResponseHandler<PhotoReviewArticleListIntro?>) {
+    fun getPhotoReviewArticleListIntro(handler: JsonResponseHandler<PhotoReviewArticleListIntro>) {
         val url = Urls.TC_PHOTO_REVIEW_ARTICLES_INTRO
         val params = HashMap<String?, Any?>()
         HttpAgent.get(url, params, handler)
@@ -687,7 +687,7 @@ object PublishHttpAgent {
         postIdList: List<String>,
         authorIdList: List<String>,
         contentList: List<String>,
-        handler: JsonResponseHandler<PhotographyCommentSubmitResultModel?>,
+        handler: JsonResponseHandler<PhotographyCommentSubmitResultModel>,
     ) {
         val url = Urls.TC_SUBMIT_PHOTOGRAPHY_COMMENT_WORK
         val params = HashMap<String?, Any?>()
@@ -735,7 +735,7 @@ object PublishHttpAgent {
     /**
      * 认证审核
      */
-    fun contributionRealNameVerifiedCheck(handler: JsonResponseHandler<PublishCheckParamModel?>) {
+    fun contributionRealNameVerifiedCheck(handler: JsonResponseHandler<PublishCheckParamModel>) {
         val url = Urls.TC_CONTRIBUTION_VERIFIED_CHECK
         val fields = HashMap<String, Any>()
         HttpAgent.get(url, fields, handler)
@@ -743,12 +743,12 @@ object PublishHttpAgent {
 
 
     //获取作品属性列表
-    fun getCategorySettingList(handler: JsonResponseHandler<CategorySettingModel?>) {
+    fun getCategorySettingList(handler: JsonResponseHandler<CategorySettingModel>) {
         val url: String = Urls.CATEGORY_SETTING_LIST
         HttpAgent.get(url, HashMap<String?, Any?>(), handler)
     }
     //获取某个作品的属性
-    fun getBlogCategoryInfo(postId: String,handler: JsonResponseHandler<BlogCategoryInfo?>) {
+    fun getBlogCategoryInfo(postId: String,handler: JsonResponseHandler<BlogCategoryInfo>) {
         val url: String = String.format(Urls.BLOG_CATEGORY_INFO,postId)
         HttpAgent.get(url, HashMap<String?, Any?>(), handler)
     }

@@ -116,7 +116,7 @@ class PublishPhotoFooterView @JvmOverloads constructor(
         MainHttpAgent.getAndUpdatePhotoGalleryUserInfo()
         initView()
         // The switch starts from the locally stored sync choice.
-        mSyncSwitchCompat.isChecked = BdOpenUtils.getLocalSyncWorkData()
+        mSyncSwitchCompat.isChecked = BdOpenUtils.localSyncWorkData
     }
 
     fun initView() {

@@ -60,8 +60,7 @@ class PhoneNumberActivity : BaseActivity(), BackHandledInterface {
     private var mBackHandledFragment: BackHandledFragment? = null
     private var mIndicatorTabs = ArrayList<PagerSlidingTabStrip.Tab>()
 
-    override val viewLayout: Int
-        get() = R.layout.activity_phone_number
+    override fun getViewLayout(): Int = R.layout.activity_phone_number
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

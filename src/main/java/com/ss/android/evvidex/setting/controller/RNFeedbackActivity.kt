@@ -98,8 +98,7 @@ class RNFeedbackActivity : BaseRnActivity() {
     override val moduleName: String
         get() = "feedback"
 
-    override val viewLayout: Int
-        get() = R.layout.activity_rn_common
+    override fun getViewLayout(): Int = R.layout.activity_rn_common
 
     companion object {
 

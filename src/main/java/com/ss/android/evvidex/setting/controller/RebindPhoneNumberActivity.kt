@@ -44,8 +44,7 @@ class RebindPhoneNumberActivity : BaseSwipeActivity() {
     private lateinit var mNewPhoneEdt: EditText
     private lateinit var mLeftTv: TextView
 
-    override val viewLayout: Int
-        get() = R.layout.activity_rebind_phone_number
+    override fun getViewLayout(): Int = R.layout.activity_rebind_phone_number
 
     override fun firstLoad() {
 

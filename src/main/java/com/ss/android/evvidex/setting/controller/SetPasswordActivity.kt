@@ -150,6 +150,5 @@ class SetPasswordActivity : BaseSwipeActivity(){
         })
     }
 
-    override val viewLayout: Int
-        get() = R.layout.activity_set_password
+    override fun getViewLayout(): Int = R.layout.activity_set_password
 }

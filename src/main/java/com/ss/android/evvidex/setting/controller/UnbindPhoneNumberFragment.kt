@@ -77,8 +77,7 @@ class UnbindPhoneNumberFragment : BaseFragment(), WeakHandler.IHandler {
     private var mCanUnbind = false
     private var mMobileLoginOnly = false
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_phone_number
+    override fun getLayoutResId(): Int = R.layout.fragment_phone_number
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -339,7 +338,7 @@ class UnbindPhoneNumberFragment : BaseFragment(), WeakHandler.IHandler {
 
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return PAGE_NAME
     }
 

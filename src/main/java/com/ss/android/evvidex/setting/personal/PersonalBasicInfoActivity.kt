@@ -12,7 +12,7 @@ import com.ss.android.evvidex.common.extension.getResourceString
  * loading.
  */
 class PersonalBasicInfoActivity: BaseFragmentWrapperActivity() {
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getResourceString(R.string.tc_personal_info)
     }
 

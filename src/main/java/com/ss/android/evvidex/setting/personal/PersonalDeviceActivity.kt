@@ -13,7 +13,7 @@ import com.ss.android.evvidex.common.extension.getResourceString
  * Hosts PersonalDeviceFragment under the current-device-info title.
  */
 class PersonalDeviceActivity: BaseFragmentWrapperActivity() {
-    override fun getPageTitle(): String = getResourceString(R.string.tc_current_device_info)
+    override val pageTitle: String get() = getResourceString(R.string.tc_current_device_info)
 
     override fun getFragment(): Fragment = PersonalDeviceFragment()
 

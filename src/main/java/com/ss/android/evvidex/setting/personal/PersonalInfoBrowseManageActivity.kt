@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
  * Entry screen for browsing and managing personal info; its fragment links to each category page.
  */
 class PersonalInfoBrowseManageActivity: BaseFragmentWrapperActivity() {
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getResourceString(R.string.tc_set_personal_info_browse_and_manage)
     }
 

@@ -18,7 +18,7 @@ class PersonalInteractionActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getResourceString(R.string.tc_content_and_interaction)
     }
 

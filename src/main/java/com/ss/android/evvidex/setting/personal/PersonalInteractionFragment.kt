@@ -36,23 +36,23 @@ class PersonalInteractionFragment : BaseFragment() {
         // otherwise a tap does nothing.
         mReleaseRecord?.noDoubleClick {
             if (AccountManager.instance().isLogin()) {
-                startActivity(UserWorksActivity.makeIntent(getPageName(), AccountManager.instance().userId))
+                startActivity(UserWorksActivity.makeIntent(pageName, AccountManager.instance().userId))
             }
         }
         // Comment and collect records open with no login check.
         mCommentRecord?.noDoubleClick {
-            startActivity(UserCommentActivity.makeIntent(getPageName(), false, "send"))
+            startActivity(UserCommentActivity.makeIntent(pageName, false, "send"))
         }
         mLikeRecord?.noDoubleClick {
             if (AccountManager.instance().isLogin()) {
                 // Passes the application context rather than the fragment's, together with the
                 // current user id and the "like" key.
-                val intent = UserPagerActivity.makeIntent(EvviDexApplication.instance(), AccountManager.instance().userId, getPageName(), "", "like", false)
+                val intent = UserPagerActivity.makeIntent(EvviDexApplication.instance(), AccountManager.instance().userId, pageName, "", "like", false)
                 startActivity(intent)
             }
         }
         mCollectRecord?.noDoubleClick {
-            startActivity(MineCollectActivity.makeIntent(getPageName()))
+            startActivity(MineCollectActivity.makeIntent(pageName))
         }
     }
 

@@ -18,7 +18,7 @@ class PersonalOtherInfoActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getResourceString(R.string.tc_other_info)
     }
 

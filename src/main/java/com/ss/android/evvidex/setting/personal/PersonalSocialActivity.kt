@@ -16,7 +16,7 @@ class PersonalSocialActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getResourceString(R.string.tc_social_and_relation)
     }
 

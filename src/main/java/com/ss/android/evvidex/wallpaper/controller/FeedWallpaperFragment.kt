@@ -61,7 +61,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
         @JvmStatic
         fun make(pageRefer: PageRefer, homeTabModel: HomeTabModel?, scrollHideMainTab: Boolean = true): FeedWallpaperFragment {
             val fragment = FeedWallpaperFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             // Read back in parseArguments under the same key.
             bundle.putSerializable("home_tab", homeTabModel)
             bundle.putBoolean(KEY_SCROLL_HIDE_MAIN_TAB, scrollHideMainTab)
@@ -478,7 +478,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
         if (isViewCreated()) {
             val headerView = getHeaderView()
             headerView?.apply {
-                if (!isShowing) {
+                if (!isShowing()) {
                     changeHomeHeaderFooterVisibility(true)
                     return true
                 }

@@ -20,7 +20,7 @@ internal class LikePostAction(private val post: PostCard) :
             post.favorites = responseModel.favoriteCount
             // The event names the current user as the liker, using the account's id and icon.
             val site = SiteBase()
-            site.setSite_id(AccountManager.getUserId())
+            site.setSite_id(AccountManager.userId)
             site.icon = AccountManager.getIcon()
             val ev = LikePostEvent(
                 post.post_id,

@@ -616,7 +616,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
     }
 
     private fun likePost(post: PostCard) {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(this, getMyPageName(false))
             return
         }

@@ -114,13 +114,13 @@ class FastLoginFragment : BaseFragment() {
                 // Resumes login through the same method used last time. An empty or unrecognised
                 // lastLoginType matches no branch, so the click does nothing beyond logging.
                 when (AccountManager.instance().lastLoginType) {
-                    "evvidex" -> LoginState.getInstance().gotoLoginByPassword(this@FastLoginFragment, false)
-                    "onekey" -> LoginState.getInstance().gotoLoginByOnekey(this@FastLoginFragment)
-                    "cellphone" -> LoginState.getInstance().gotoLoginByMessageCode(this@FastLoginFragment)
-                    "weixin" -> LoginState.getInstance().weixinLogin(this@FastLoginFragment, false)
-                    "qq" -> LoginState.getInstance().qqLogin(this@FastLoginFragment, false)
-                    "weibo" -> LoginState.getInstance().weiboLogin(this@FastLoginFragment, false)
-                    "douyin" -> LoginState.getInstance().douyinLogin(this@FastLoginFragment, false)
+                    "evvidex" -> LoginState.instance.gotoLoginByPassword(this@FastLoginFragment, false)
+                    "onekey" -> LoginState.instance.gotoLoginByOnekey(this@FastLoginFragment)
+                    "cellphone" -> LoginState.instance.gotoLoginByMessageCode(this@FastLoginFragment)
+                    "weixin" -> LoginState.instance.weixinLogin(this@FastLoginFragment, false)
+                    "qq" -> LoginState.instance.qqLogin(this@FastLoginFragment, false)
+                    "weibo" -> LoginState.instance.weiboLogin(this@FastLoginFragment, false)
+                    "douyin" -> LoginState.instance.douyinLogin(this@FastLoginFragment, false)
                     else -> null
                 }
             }
@@ -150,7 +150,7 @@ class FastLoginFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // LoginState gets the result first, because the login flows started in initSubmit report
         // back here. The base class only sees results that LoginState did not consume.
-        if (!LoginState.getInstance().onActivityResult(this, requestCode, resultCode, data)) {
+        if (!LoginState.instance.onActivityResult(this, requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -123,7 +123,7 @@ class ChangePasswordFragment : BaseFragment() {
                     // password, as the toast says.
                     AccountManager.clear()
                     // 埋点
-                    LogFacade.resetPasswordSuccess(LoginState.getInstance().isVisitor, true, "")
+                    LogFacade.resetPasswordSuccess(LoginState.instance.isVisitor, true, "")
                     // Request code 18 in ChangePasswordMessageCodeFragment waits for this
                     // RESULT_OK to close its own screen.
                     activity?.run {
@@ -143,7 +143,7 @@ class ChangePasswordFragment : BaseFragment() {
                         val errorMessage = EvviDexMethod.getErrorResultMessage(error)
                         it.text = errorMessage
                         // The failure is logged only when mErrorView is bound.
-                        LogFacade.resetPasswordSuccess(LoginState.getInstance().isVisitor, false, errorMessage)
+                        LogFacade.resetPasswordSuccess(LoginState.instance.isVisitor, false, errorMessage)
                     }
                 }
 

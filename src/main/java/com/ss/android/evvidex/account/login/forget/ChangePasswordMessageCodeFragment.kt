@@ -104,7 +104,7 @@ class ChangePasswordMessageCodeFragment : BaseMessageCodeFragment() {
                     initSubmitView()
 
                     val errorMessage = EvviDexMethod.getErrorResultMessage(error)
-                    LogFacade.resetPasswordSuccess(LoginState.getInstance().isVisitor, false, errorMessage)
+                    LogFacade.resetPasswordSuccess(LoginState.instance.isVisitor, false, errorMessage)
                 }
             })
         }

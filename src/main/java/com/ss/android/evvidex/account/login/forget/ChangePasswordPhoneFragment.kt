@@ -78,7 +78,7 @@ class ChangePasswordPhoneFragment : BaseAccountPhoneFragment() {
 
     override fun onResponseError(errorMsg: String?) {
         super.onResponseError(errorMsg)
-        LogFacade.resetPasswordSuccess(LoginState.getInstance().isVisitor, false, errorMsg)
+        LogFacade.resetPasswordSuccess(LoginState.instance.isVisitor, false, errorMsg)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -12,7 +12,7 @@ class TCPasswordLoginActivity : BaseFragmentWrapperActivity() {
     /**
      * Requests the app's own status bar style for this screen.
      */
-    override fun getMTCStyleStatusBar(): Boolean = true
+    override val mTCStyleStatusBar: Boolean get() = true
 
     override fun getFragment(): TCPasswordLoginFragment = TCPasswordLoginFragment()
 

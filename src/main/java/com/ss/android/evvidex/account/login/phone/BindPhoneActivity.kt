@@ -24,11 +24,11 @@ class BindPhoneActivity : BaseFragmentWrapperActivity() {
         return BindPhoneFragment()
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 }

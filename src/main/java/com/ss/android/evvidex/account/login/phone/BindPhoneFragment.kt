@@ -61,7 +61,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
                         }
                         // Skipping still completes login but reports the bind as failed for this
                         // check id.
-                        LoginState.getInstance().afterLoginSuccess(this@BindPhoneFragment)
+                        LoginState.instance.afterLoginSuccess(this@BindPhoneFragment)
                         finish()
                         ButtonClickLogHelper.clickLoginEntry(pageName, null, null, "click_later")
                         AccountManager.onBindResult(mCheckId, false)
@@ -98,7 +98,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
     override fun onBackPressed(): Boolean {
         val onBackPressed = super.onBackPressed()
         // Back always completes login and reports bind failure, whatever the base returned.
-        LoginState.getInstance().afterLoginSuccess(this@BindPhoneFragment)
+        LoginState.instance.afterLoginSuccess(this@BindPhoneFragment)
         AccountManager.onBindResult(mCheckId, false)
         return onBackPressed
     }
@@ -110,7 +110,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
                 mNumberView?.run {
                     hidKeyBoard(this)
                 }
-                LoginState.getInstance().afterLoginSuccess(this@BindPhoneFragment)
+                LoginState.instance.afterLoginSuccess(this@BindPhoneFragment)
                 finish()
                 // Missing extras give null. Only an explicit true reports success, but the
                 // activity finishes either way.

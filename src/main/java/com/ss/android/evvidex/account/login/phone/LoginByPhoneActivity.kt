@@ -27,6 +27,6 @@ class LoginByPhoneActivity : BaseFragmentWrapperActivity() {
      * A new fragment is built on every call.
      */
     override fun getFragment(): LoginByPhoneFragment = LoginByPhoneFragment()
-    override fun getMShowTitleLayout(): Boolean = false
-    override fun getMTCStyleStatusBar(): Boolean = true
+    override val mShowTitleLayout: Boolean get() = false
+    override val mTCStyleStatusBar: Boolean get() = true
 }

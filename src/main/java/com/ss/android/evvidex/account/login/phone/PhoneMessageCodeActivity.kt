@@ -27,7 +27,7 @@ class PhoneMessageCodeActivity : BaseFragmentWrapperActivity() {
         } else LoginMessageCodeFragment()
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

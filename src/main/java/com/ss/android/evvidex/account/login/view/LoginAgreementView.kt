@@ -122,7 +122,7 @@ class LoginAgreementView : FrameLayout {
         mTextView.text = builder
         // Setting a movement method makes the text view clickable and lets the spans receive taps.
         // The view then handles its own taps, which is why it gets a separate toggle listener.
-        mTextView.movementMethod = SimpleClickMovementMethod.getInstance()
+        mTextView.movementMethod = SimpleClickMovementMethod.instance
     }
 
     private fun changeGravityCenter(center: Boolean) {

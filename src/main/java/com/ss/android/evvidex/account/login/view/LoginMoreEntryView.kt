@@ -83,13 +83,13 @@ class LoginMoreEntryView : LinearLayout, CustomListDialogFragment.ListDialogList
             // the error and does nothing else.
             if (!privacyChecked()) return@noDoubleClick
             // 微信登录
-            LoginState.getInstance().weixinLogin(lifecycle)
+            LoginState.instance.weixinLogin(lifecycle)
         }
 
         mDYView.noDoubleClick {
             if (!privacyChecked()) return@noDoubleClick
             // 抖音登录
-            LoginState.getInstance().douyinLogin(lifecycle)
+            LoginState.instance.douyinLogin(lifecycle)
         }
 
         mMoreView.noDoubleClick {
@@ -128,13 +128,13 @@ class LoginMoreEntryView : LinearLayout, CustomListDialogFragment.ListDialogList
         mWXView.noDoubleClick {
             // 微信登录
             if (!privacyChecked()) return@noDoubleClick
-            LoginState.getInstance().weixinLogin(lifecycle)
+            LoginState.instance.weixinLogin(lifecycle)
         }
 
         mDYView.noDoubleClick {
             // 抖音登录
             if (!privacyChecked()) return@noDoubleClick
-            LoginState.getInstance().douyinLogin(lifecycle)
+            LoginState.instance.douyinLogin(lifecycle)
         }
 
         mMoreView.noDoubleClick {
@@ -166,13 +166,13 @@ class LoginMoreEntryView : LinearLayout, CustomListDialogFragment.ListDialogList
         mWXView.noDoubleClick {
             // 微信登录
             if (!privacyChecked()) return@noDoubleClick
-            LoginState.getInstance().weixinLogin(lifecycle)
+            LoginState.instance.weixinLogin(lifecycle)
         }
 
         mDYView.noDoubleClick {
             // 抖音登录
             if (!privacyChecked()) return@noDoubleClick
-            LoginState.getInstance().douyinLogin(lifecycle)
+            LoginState.instance.douyinLogin(lifecycle)
         }
 
         mMoreView.noDoubleClick {
@@ -254,17 +254,17 @@ class LoginMoreEntryView : LinearLayout, CustomListDialogFragment.ListDialogList
         if (entryContent == mQQEntryText) {
             // QQ 登录
             if (!privacyChecked()) return
-            LoginState.getInstance().qqLogin(lifecycle)
+            LoginState.instance.qqLogin(lifecycle)
         } else if (entryContent == mWeiboEntryText) {
             // 微博登录
             if (!privacyChecked()) return
-            LoginState.getInstance().weiboLogin(lifecycle)
+            LoginState.instance.weiboLogin(lifecycle)
         } else if (entryContent == mAccountNameText) {
             // 图虫账号登录
             errorView?.let {
                 it.setVisible(false)
             }
-            LoginState.getInstance().gotoLoginByPassword(lifecycle)
+            LoginState.instance.gotoLoginByPassword(lifecycle)
         }
 
     }

@@ -59,7 +59,7 @@ class TCFaceGridView : FrameLayout {
             mGridAdapter.setNewData(faces)
             mGridAdapter.notifyDataSetChanged()
             mGridAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
-                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                     // Positions outside the adapter's data are dropped instead of throwing.
                     if (adapter is FaceGridAdapter) {
                         if (position < adapter.data.size && position >= 0) {

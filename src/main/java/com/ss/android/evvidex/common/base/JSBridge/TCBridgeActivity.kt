@@ -120,9 +120,9 @@ class TCBridgeActivity : BaseActivity() {
                                 if(TextUtils.equals(mRef!!.isFromQr, "Y")) {
                                     CirclesLogHelper.circleUserCome(mRef!!.id, mRef!!.tag_name, mRef!!.channel, mRef!!.platform, "circle_QR_code")
                                 }
-                                IntentUtils.startActivity(this, BlogDetailCollectionActivity.makeIntent(this, getPageRefer(), mRef!!.collectionId, mRef!!.id))
+                                IntentUtils.startActivity(this, BlogDetailCollectionActivity.makeIntent(this, pageRefer, mRef!!.collectionId, mRef!!.id))
                             }else {
-                                val tagIntent = TagPageActivity.makeIntent(getPageRefer(), mRef!!.id
+                                val tagIntent = TagPageActivity.makeIntent(pageRefer, mRef!!.id
                                     , mRef!!.tag_name, mRef!!.topPostId, title, false)
                                 tagIntent.setClass(this, TagPageActivity::class.java)
                                 IntentUtils.startActivity(this, tagIntent)
@@ -130,7 +130,7 @@ class TCBridgeActivity : BaseActivity() {
                             overridePendingTransition(EvviDexMethod.getCompatInAnimResId(false), R.anim.out_from_stop)
                         }
                         "topic" -> {
-                            startActivity(NewTopicPageActivity.makeIntent(getPageRefer(), mRef!!.id, null))
+                            startActivity(NewTopicPageActivity.makeIntent(pageRefer, mRef!!.id, null))
                         }
                         "open_url" ->{
                             val link_url = mRef!!.link_url
@@ -153,12 +153,12 @@ class TCBridgeActivity : BaseActivity() {
                             finishLater = true
                             // 首页不存在时重新打开本页，由本页先启动首页
                             if (EvviDexMethod.findActivity(MainActivity::class.java) == null) {
-                                IntentUtils.startActivity(this, makeIntent(getPageRefer(), mRef!!))
+                                IntentUtils.startActivity(this, makeIntent(pageRefer, mRef!!))
                                 finish()
                             }
                             TCLoginDelegate.checkLogin(this) {
                                 if(it){
-                                    AccountManager.checkBindPhone("publish", getPageRefer(), mDialogFactory) { isBind ->
+                                    AccountManager.checkBindPhone("publish", pageRefer, mDialogFactory) { isBind ->
                                         if (isBind) {
                                             DetailHttpAgent.getBlogDetailData(mRef!!.id, object : JsonResponseHandler<BlogDetailResult>() {
                                                 override fun success(data: BlogDetailResult) {
@@ -198,14 +198,14 @@ class TCBridgeActivity : BaseActivity() {
                             finishLater = true
                             //用户从外部启动smart publish 需要先启动首页
                             if (EvviDexMethod.findActivity(MainActivity::class.java) == null) {
-                                IntentUtils.startActivity(this, makeIntent(getPageRefer(), mRef!!))
+                                IntentUtils.startActivity(this, makeIntent(pageRefer, mRef!!))
                                 finish()
                             }
 
                             if(!AppConsts.checkLandPageOpenUrlTypeIsPublish()){
                                 TCLoginDelegate.checkLogin(this) {
                                     if(it){
-                                        AccountManager.checkBindPhone("publish", getPageRefer(), mDialogFactory) { isBind ->
+                                        AccountManager.checkBindPhone("publish", pageRefer, mDialogFactory) { isBind ->
                                             if (isBind) {
                                                 gotoPublishAndFinish(mRef!!)
                                             }
@@ -224,7 +224,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_collections" ->{
                             TCLoginDelegate.checkLogin(this) {
                                 if(it){
-                                    startActivity(MineCollectActivity.makeIntent(getPageRefer()))
+                                    startActivity(MineCollectActivity.makeIntent(pageRefer))
                                 }
                             }
                         }
@@ -233,9 +233,9 @@ class TCBridgeActivity : BaseActivity() {
                             finishLater = true
                             TCLoginDelegate.checkLogin(this) {
                                 if(it){
-                                    AccountManager.checkBindPhone("publish", getPageRefer(), mDialogFactory) { isBind ->
+                                    AccountManager.checkBindPhone("publish", pageRefer, mDialogFactory) { isBind ->
                                         if (isBind) {
-                                            IntentUtils.startMainActivity(this, "publish", getPageRefer())
+                                            IntentUtils.startMainActivity(this, "publish", pageRefer)
                                         } else {
                                             finish()
                                         }
@@ -247,16 +247,16 @@ class TCBridgeActivity : BaseActivity() {
                         }
 
                         "equipment_leaderboard" -> {
-                            startActivity(EquipLeaderBoardActivity.makeIntent(getPageRefer()))
+                            startActivity(EquipLeaderBoardActivity.makeIntent(pageRefer))
                         }
 
                         "leaderboard" -> {
-                            startActivity(LeaderBoardDetailActivity.makeIntent(getPageRefer(),
+                            startActivity(LeaderBoardDetailActivity.makeIntent(pageRefer,
                                 mRef!!.tagTab,
                                 mRef!!.index))
                         }
                         "excellent_work_list" -> {
-                            startActivity(ExcellentWorkListActivity.makeIntent(getPageRefer()))
+                            startActivity(ExcellentWorkListActivity.makeIntent(pageRefer))
                         }
 
                         "discovery_wallpaper" -> {
@@ -293,7 +293,7 @@ class TCBridgeActivity : BaseActivity() {
                                     }
 
                                     IntentUtils.startActivity(this,
-                                        TopicPageActivity.makeIntent(getPageRefer(), index, topicId))
+                                        TopicPageActivity.makeIntent(pageRefer, index, topicId))
                                 }
                             }
                         }
@@ -306,11 +306,11 @@ class TCBridgeActivity : BaseActivity() {
                                         if(link_url.contains(BridgeUtil.wrapUrlWithoutParam(Urls.TC_PAID_COURSE_BUY))||
                                             link_url.contains(BridgeUtil.wrapUrlWithoutParam(Urls.TC_PAID_COURSE_DETAIL))){
                                             if(mRef!!.backPosition == "course_group_list"){
-                                                EvviDexApplication.instance().stackIntents.add(PaidCourseFilterActivity.makeIntent(getPageRefer()))
+                                                EvviDexApplication.instance().stackIntents.add(PaidCourseFilterActivity.makeIntent(pageRefer))
                                             }
                                         }
 
-                                        IntentUtils.startWebViewActivity(this,mRef!!.link_url,mRef!!.title?:"",getPageRefer())
+                                        IntentUtils.startWebViewActivity(this,mRef!!.link_url,mRef!!.title?:"",pageRefer)
                                     }
 
                                 }
@@ -321,7 +321,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_posts" -> {
                             TCLoginDelegate.checkLogin(this) {isLogin->
                                 if (isLogin){
-                                    startActivity(UserWorksActivity.makeIntent(getPageRefer(),
+                                    startActivity(UserWorksActivity.makeIntent(pageRefer,
                                         AccountManager.instance().userId))
                                 }
                             }
@@ -329,7 +329,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_like_posts" -> {
                             TCLoginDelegate.checkLogin(this) {isLogin->
                                 if (isLogin){
-                                    startActivity(UserLikeActivity.makeIntent(getPageRefer(),
+                                    startActivity(UserLikeActivity.makeIntent(pageRefer,
                                         AccountManager.instance().userId))
                                 }
                             }
@@ -337,7 +337,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_events" -> {
                             TCLoginDelegate.checkLogin(this) {isLogin->
                                 if (isLogin){
-                                    startActivity(UserEventActivity.makeIntent(getPageRefer(),
+                                    startActivity(UserEventActivity.makeIntent(pageRefer,
                                         AccountManager.instance().userId))
                                 }
                             }
@@ -355,7 +355,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_courses" -> {
                             TCLoginDelegate.checkLogin(this) { isLogin ->
                                 if (isLogin) {
-                                    startActivity(UserPaidCourseActivity.makeIntent(getPageRefer(),
+                                    startActivity(UserPaidCourseActivity.makeIntent(pageRefer,
                                         AccountManager.instance().userId))
                                 }
                             }
@@ -363,21 +363,21 @@ class TCBridgeActivity : BaseActivity() {
                         "follower" -> {
                             TCLoginDelegate.checkLogin(this) { isLogin ->
                                 if (isLogin) {
-                                    startActivity(FollowerAndFansActivity.make(this, getPageRefer(), AccountManager.userId))
+                                    startActivity(FollowerAndFansActivity.make(this, pageRefer, AccountManager.userId))
                                 }
                             }
                         }
                         "following" -> {
                             TCLoginDelegate.checkLogin(this) { isLogin ->
                                 if (isLogin) {
-                                    startActivity(FollowerAndFansActivity.make(this, getPageRefer(), AccountManager.userId,true))
+                                    startActivity(FollowerAndFansActivity.make(this, pageRefer, AccountManager.userId,true))
                                 }
                             }
                         }
                         "favorite" -> {
                             TCLoginDelegate.checkLogin(this) { isLogin ->
                                 if (isLogin) {
-                                    startActivity(FavoritesActivity.makeIntent(getPageRefer(), "赞和收藏"))
+                                    startActivity(FavoritesActivity.makeIntent(pageRefer, "赞和收藏"))
                                 }
                             }
 
@@ -396,7 +396,7 @@ class TCBridgeActivity : BaseActivity() {
                         "my_topics" -> {
                             TCLoginDelegate.checkLogin(this) { isLogin ->
                                 if (isLogin){
-                                    val intent =  CircleCategoryActivity.makeIntent(getPageRefer(),0)
+                                    val intent =  CircleCategoryActivity.makeIntent(pageRefer,0)
                                     intent.setClass(this, CircleCategoryActivity::class.java)
                                     startActivity(intent)
 
@@ -426,13 +426,13 @@ class TCBridgeActivity : BaseActivity() {
                                     if (TextUtils.equals("my_moment", mRef!!.secondType)) {
                                         isTravel = true
                                     }
-                                    IntentUtils.startActivity(this, SettingActivity.markIntent(getPageRefer(), isTravel))
+                                    IntentUtils.startActivity(this, SettingActivity.markIntent(pageRefer, isTravel))
                                 }
                             }
                         }
 
                         "income_detail" -> {
-                            if (AccountManager.isLogin()) {
+                            if (AccountManager.isLogin) {
                                 if (AccountManager.galleryInfo.authorized) {
                                     AntCertificateUtils.gotoProvidePhotoActivity(this,
                                         pageRefer,
@@ -505,7 +505,7 @@ class TCBridgeActivity : BaseActivity() {
                                             }
                                         }
                                     }
-                                    startActivity(PaidCourseFilterActivity.makeIntent(getPageRefer(), filterPickModel))
+                                    startActivity(PaidCourseFilterActivity.makeIntent(pageRefer, filterPickModel))
                                 }
                                 finish()
                             }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BasePagerAdapter extends PagerAdapter {
-    private SparseArray<View> mPageViews = new SparseArray<>();
+    protected SparseArray<View> mPageViews = new SparseArray<>();
     private List<View> mPageViewPool = new ArrayList<>();
 
     @Override

@@ -56,9 +56,9 @@ class CyclePagerAdapter(private val pageLifecycle: PageLifecycle, private val co
         holder.bannerModel = data[dataPosition]
         // Both visibility values are set on every bind because holders are reused and may still
         // show a mark from an earlier item.
-        holder.mMarkTextView.setVisible(holder.bannerModel.isCompetitionOrTask)
-        holder.mTriangleView.setVisible(holder.bannerModel.isCompetitionOrTask)
-        if (data[dataPosition].isCompetitionOrTask) {
+        holder.mMarkTextView.setVisible(holder.bannerModel.isCompetitionOrTask())
+        holder.mTriangleView.setVisible(holder.bannerModel.isCompetitionOrTask())
+        if (data[dataPosition].isCompetitionOrTask()) {
             holder.updateTimeText(holder.bannerModel)
         }
         if (dataPosition in data.indices) {

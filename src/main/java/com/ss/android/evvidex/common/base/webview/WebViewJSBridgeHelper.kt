@@ -337,7 +337,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         val getApiResponse = JSBridgeGetApi.JSBridgeGetApiResponse()
         getApiResponse.setVersionCode(EvviDexAppContext.getVersion())
         getApiResponse.setDeviceId(AppSettingManager.instance().deviceId)
-        getApiResponse.setUserId(AccountManager.instance().getUserId())
+        getApiResponse.setUserId(AccountManager.instance().userId)
         getApiResponse.setOsVersion(Build.VERSION.RELEASE)
         getApiResponse.setInstallId(AppSettingManager.getInstallId())
         getApiResponse.setChannel(EvviDexAppContext.getChannel())

@@ -173,7 +173,7 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
                 if (AccountManager.instance().isLogin){
                     ButtonClickLogHelper.clickEnterVerifyApply(
                         "page_setting_certification",
-                        getPageName(),
+                        pageName,
                         pageRefer
                     )
                     IntentUtils.startVerifyWebActivity(activity)

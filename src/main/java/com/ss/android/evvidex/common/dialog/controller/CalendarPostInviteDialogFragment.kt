@@ -108,7 +108,7 @@ class CalendarPostInviteDialogFragment : BaseFullScreenDialogFragment() {
         mReceiveLl.noDoubleClick {
             // This must be set before dismissing, or onDismiss would also log a "close" action.
             mReceived = true
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "go", "feeling")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "go", "feeling")
             dismissAllowingStateLoss()
             mListener?.onReceiveClicked()
         }
@@ -121,7 +121,7 @@ class CalendarPostInviteDialogFragment : BaseFullScreenDialogFragment() {
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!mReceived) {
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "close", "feeling")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", "feeling")
         }
     }
 

@@ -160,8 +160,8 @@ fun DialogFactory.showTheme1StyleSingleTextConfirmDialog(pageName: String, text:
     model.leftText = getResourceString(R.string.cancel)
     model.rightText = getResourceString(R.string.confirm)
     model.showCloseIcon = true
-    model.extraTitlePaddingTop = getDp((35 * 2)).toInt()
-    model.extraTitlePaddingBottom = getDp(45).toInt()
+    model.extraTitlePaddingTop = ((35 * 2)).getDp().toInt()
+    model.extraTitlePaddingBottom = 45.getDp().toInt()
     // Five sixths of the screen width, for example 1080 px gives 900.
     model.dialogWidth = (EvviDexApplication.instance().resources.displayMetrics.widthPixels / 6f * 5).toInt()
 
@@ -190,8 +190,8 @@ fun DialogFactory.showTheme1StyleDoubleTextConfirmDialog(pageName: String, title
     val model = TCTheme1StyleDoubleTextModel()
     model.title = title
     model.content = content
-    model.extraTitlePaddingTop = getDp((20 * 2)).toInt()
-    model.extraTitlePaddingBottom = getDp((10 * 2)).toInt()
+    model.extraTitlePaddingTop = ((20 * 2)).getDp().toInt()
+    model.extraTitlePaddingBottom = ((10 * 2)).getDp().toInt()
     model.leftText = getResourceString(R.string.cancel)
     model.rightText = getResourceString(R.string.confirm)
     model.showCloseIcon = true

@@ -168,7 +168,7 @@ class DislikeDialogFragment : BaseDialogFragment() {
         } else {
             tvTitle.text = resources.getString(R.string.dislike_dialog_title_without_recommend)
         }
-        noDoubleClick(ivClose) {
+        ivClose.noDoubleClick() {
             dismiss()
         }
         val mLinearLayoutManager = LinearLayoutManager(activity, LinearLayout.VERTICAL, false)
@@ -207,7 +207,7 @@ class DislikeDialogFragment : BaseDialogFragment() {
         }
 
         //提交反馈状态按钮
-        noDoubleClick(submitBtn){
+        submitBtn.noDoubleClick(){
             // Clicks with nothing selected do nothing, matching the grey button state.
             if (mSelectedItemCount > 0) {
                 reportDislikeItem()

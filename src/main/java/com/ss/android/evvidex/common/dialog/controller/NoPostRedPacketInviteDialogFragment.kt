@@ -69,7 +69,7 @@ class NoPostRedPacketInviteDialogFragment : BaseFullScreenDialogFragment() {
             // Must be set before dismissAllowingStateLoss, because onDismiss reads it to decide
             // whether to log "close".
             mReceived = true
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "go", "new")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "go", "new")
             dismissAllowingStateLoss()
             mListener?.onReceiveClicked()
         })
@@ -84,7 +84,7 @@ class NoPostRedPacketInviteDialogFragment : BaseFullScreenDialogFragment() {
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!mReceived) {
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "close", "new")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", "new")
         }
     }
 

@@ -157,13 +157,13 @@ class PublishPostTipDialogFragment : BaseDialogFragment() {
         val bgColor = resources.getColor(if (isFilm) R.color.white else R.color.sezhi_8_80)
         mContainerView.setBackgroundColor(bgColor)
 
-        ImageLoaderUtils.displayImage(this, Urls.API_IMAGE_SERVER_URL + activity?.getString(R.string.image_url, AccountManager.instance().getUserId(), "g", imageId), postImage)
+        ImageLoaderUtils.displayImage(this, Urls.API_IMAGE_SERVER_URL + activity?.getString(R.string.image_url, AccountManager.instance().userId, "g", imageId), postImage)
 
         var musicModel: MusicModel? =
                 if (isFilm && mFeedCard?.postCard != null) mFeedCard?.postCard?.musicModel else null
         // musicModel is non-null only when postCard was non-null just above. The Douyin entry
         // therefore appears only for a film with music, posted by the logged-in user.
-        if (musicModel != null && AccountManager.instance().isLogin && AccountManager.instance().getUserId() == mFeedCard!!.postCard!!.siteId) {
+        if (musicModel != null && AccountManager.instance().isLogin && AccountManager.instance().userId == mFeedCard!!.postCard!!.siteId) {
             mDouyinView.setVisible(true)
             mDouyinView.noDoubleClick(Action1<Void> {
                 if (null != mFeedCard?.postCard) {

@@ -47,7 +47,7 @@ class PushHitDialogFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mHintText = arguments?.getString(KEY_HINT_TEXT)
-        LogFacade.showPushHintEvent(getPageRefer())
+        LogFacade.showPushHintEvent(pageRefer)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -141,7 +141,7 @@ class PushHitDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface?) {
         tryShowAnim(false, null)
         try {
-            LogFacade.pushHintAction(mDismissWithOpen, getPageRefer())
+            LogFacade.pushHintAction(mDismissWithOpen, pageRefer)
             super.dismiss()
         } catch (throwable: Throwable) {
             LogcatUtils.logException(throwable)

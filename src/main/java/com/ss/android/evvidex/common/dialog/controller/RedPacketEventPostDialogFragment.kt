@@ -74,7 +74,7 @@ class RedPacketEventPostDialogFragment : BaseFullScreenDialogFragment() {
             // This must be set before dismissing, because onDismiss reads it to choose between the
             // "go" and "close" logs.
             mReceived = true
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "go", if (mDouble) "double" else "normal")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "go", if (mDouble) "double" else "normal")
             mListener?.onMoreEventClicked(mRedPacketEntity)
             dismissAllowingStateLoss()
         })
@@ -85,7 +85,7 @@ class RedPacketEventPostDialogFragment : BaseFullScreenDialogFragment() {
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         if (!mReceived) {
-            LogFacade.clickPopTaskViewAction(AccountManager.getUserId(), "close", if (mDouble) "double" else "normal")
+            LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", if (mDouble) "double" else "normal")
         }
     }
 

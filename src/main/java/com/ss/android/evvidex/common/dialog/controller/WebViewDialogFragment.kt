@@ -153,7 +153,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        StayPageLogHelper.stayPage(enterTime, System.currentTimeMillis() - enterTime, getPageName(), getPageRefer())
+        StayPageLogHelper.stayPage(enterTime, System.currentTimeMillis() - enterTime, getPageName(), pageRefer)
     }
 
     override fun onDismiss(dialog: DialogInterface?) {

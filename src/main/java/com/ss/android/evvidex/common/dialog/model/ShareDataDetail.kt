@@ -133,7 +133,7 @@ class ShareDataDetail : Serializable {
             shareDataDetail.isCollected = videoCard.isCollected
             shareDataDetail.isWorkTop = videoCard.isWorkTop
             // The user id is compared as a string with the author's siteId.
-            shareDataDetail.isSelfWork = AccountManager.isLogin && AccountManager.getUserId() == videoCard.author?.siteId.toString()
+            shareDataDetail.isSelfWork = AccountManager.isLogin && AccountManager.userId == videoCard.author?.siteId.toString()
             shareDataDetail.onlySelf = videoCard.isSelf
             shareDataDetail.circleTag = videoCard.circleTag
             // Star and top flags are written onto the video's own circleTag, which then becomes

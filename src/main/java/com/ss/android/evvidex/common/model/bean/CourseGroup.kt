@@ -107,7 +107,7 @@ class CourseGroup : Serializable {
         val builder = SpannableStringBuilder()
         // Logged-out users get the purchase hint plus a login suffix; logged-in users get one line
         // only, chosen by purchased.
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             if (purchased) {
                 builder.append("试看3分钟，观看完整版请点击查看详情")
                 builder.setSpan(

@@ -27,7 +27,7 @@ class UserMedalLinkModel(
         // example, 5 entries with 3 unlocked gives "3".
         val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
             R.string.user_medal_share_title_all,
-            (userMedalData.medalList?.filter { it.isUnlocked }?.size ?: 0).toString()
+            (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
         ) else context.resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName
@@ -42,7 +42,7 @@ class UserMedalLinkModel(
     override fun toMoments(): MomentsLink {
         val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
             R.string.user_medal_share_title_all,
-            (userMedalData.medalList?.filter { it.isUnlocked }?.size ?: 0).toString()
+            (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
         ) else context.resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName
@@ -58,7 +58,7 @@ class UserMedalLinkModel(
     override fun toWeibo(): WeiboLink {
         val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
             R.string.user_medal_share_title_all,
-            (userMedalData.medalList?.filter { it.isUnlocked }?.size ?: 0).toString()
+            (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
         ) else context.resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName

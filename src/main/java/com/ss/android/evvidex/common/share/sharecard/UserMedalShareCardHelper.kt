@@ -114,9 +114,9 @@ class UserMedalShareCardHelper(
 
     private fun generateAllMedalObjects(): List<PhotoMaker.PhotoObject>? {
         return model.medalList?.filter {
-            it.isUnlocked
+            it.isUnlocked()
         }?.mapNotNull {
-            val medalInfo = if (it.isAdorned) {
+            val medalInfo = if (it.isAdorned()) {
                 // adornedIndex counts from 1, and null falls back to the first medal. first()
                 // throws on an empty medals list. Only unlocked groups produce an icon, and
                 // iconActiveUrl must be non-null.
@@ -464,7 +464,7 @@ class UserMedalShareCardHelper(
             // 绘制外圈
             paint.color = context.resources.getColor(R.color.gold_fdd123)
             // The ring width comes from getDp, not from UNIT_SIZE_MULTIPLIER.
-            paint.strokeWidth = getDp(1).toFloat()
+            paint.strokeWidth = 1.getDp().toFloat()
             paint.style = Paint.Style.STROKE
             oldCanvas.drawCircle(startX + radio, startY + radio, radio, paint)
         }
@@ -543,7 +543,7 @@ class UserMedalShareCardHelper(
                     obj?.run {
                         val medalItem = model.medalList!![index]
                         val medalInfo: MedalInfoModel? =
-                            if (medalItem.isAdorned) {
+                            if (medalItem.isAdorned()) {
                                 medalItem.medals?.get((model.medalList!![index].adornedIndex
                                     ?: 1) - 1)
                             } else {

@@ -349,7 +349,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
     }
 
     fun isVideoStopped(): Boolean {
-        return mVideoController.isVideoPlaybackStoped
+        return mVideoController.isVideoPlaybackStoped()
     }
 
     fun isVideoReleased(): Boolean {
@@ -470,7 +470,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
             mVideoController.pauseVideo()
             logVideoClick(if (isDoubleClick) "click_pause" else "pause")
             logVideoPlayClick(mVideoController.watchedDuration, false)
-        } else if (mVideoController.isVideoPaused || mVideoController.isVideoPlaybackStoped) {
+        } else if (mVideoController.isVideoPaused || mVideoController.isVideoPlaybackStoped()) {
             mPlaySource?.isPausePlay = true
             mPlaySource?.isAutoPlay = false
             mVideoController.continuePlay()
@@ -609,8 +609,8 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
                     } else if ("btn_work_top" == shareBtnType) {
                         EventBus.getDefault().post(CancelAutoPlayEvent())
                         // Pinning is sent only when the logged-in user is the card's author.
-                        if (AccountManager.isLogin()
-                                && videoCard.author?.siteId.toString() == AccountManager.getUserId()) {
+                        if (AccountManager.isLogin
+                                && videoCard.author?.siteId.toString() == AccountManager.userId) {
                             updateVideoTopWork(videoCard)
                         }
                     } else {
@@ -634,7 +634,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
      * A missing author turns into the string "null", which is then compared with the user id.
      */
     private fun isSelfWork(): Boolean {
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             return false
         }
         val userId = videoCard?.author?.siteId.toString()
@@ -743,7 +743,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
             systemFlag = systemFlag or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
-        if (!checkIfNavigationBarExist(mActivity)) {
+        if (!mActivity.checkIfNavigationBarExist()) {
             systemFlag = systemFlag or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
         }
 

@@ -22,7 +22,7 @@ class BannerCycleViewPager : BaseCycleViewPager<Any, BaseReusePagerAdapter.Holde
      * 8dp in pixels, passed to the adapter only when it is created, so it must be set before
      * setDataSource.
      */
-    var mImageRadius = getDp(8).toInt()
+    var mImageRadius = 8.getDp().toInt()
 
     /**
      * Runs after the ViewPager constructor, so the page listener is registered once per instance.

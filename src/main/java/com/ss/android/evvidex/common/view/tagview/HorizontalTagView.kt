@@ -44,15 +44,15 @@ abstract class HorizontalTagView<T> : HorizontalScrollView {
         return true
     }
 
-    protected var eachMinWidth: Int = getDp(60).toInt()
+    protected var eachMinWidth: Int = 60.getDp().toInt()
 
-    protected var buttonHeight: Int = getDp(28).toInt()
+    protected var buttonHeight: Int = 28.getDp().toInt()
 
-    protected var horizontalMargin: Int = getDp(4).toInt()
+    protected var horizontalMargin: Int = 4.getDp().toInt()
 
-    protected var horizontalMarginAtSide = getDp(16).toInt()
+    protected var horizontalMarginAtSide = 16.getDp().toInt()
 
-    protected var buttonHorizontalPadding = getDp(10).toInt()
+    protected var buttonHorizontalPadding = 10.getDp().toInt()
 
     var currentSelectedTag: T? = null
         protected set
@@ -92,7 +92,7 @@ abstract class HorizontalTagView<T> : HorizontalScrollView {
         return t?.let { tag ->
             RadioButton(context).apply {
                 gravity = Gravity.CENTER
-                minWidth = getDp(60).toInt()
+                minWidth = 60.getDp().toInt()
                 buttonDrawable = null
                 setBackgroundResource(R.drawable.sl_tag_bg)
                 setPadding(buttonHorizontalPadding, 0, buttonHorizontalPadding, 0)
@@ -166,7 +166,7 @@ abstract class HorizontalTagView<T> : HorizontalScrollView {
             if (newMinWidth != eachMinWidth) {
                 eachMinWidth = newMinWidth
                 tagViewMap.forEach {
-                    it.value.minWidth = if (eachMinWidth < getDp(60).toInt()) getDp(60).toInt() else eachMinWidth
+                    it.value.minWidth = if (eachMinWidth < 60.getDp().toInt()) 60.getDp().toInt() else eachMinWidth
                 }
             }
         }

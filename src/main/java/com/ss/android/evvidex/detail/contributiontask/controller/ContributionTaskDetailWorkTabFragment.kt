@@ -44,6 +44,7 @@ import platform.android.extension.bind
 import platform.android.extension.noDoubleClick
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.IResult
+import platform.util.action.Action3
 
 class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper.ScrollableContainer {
 
@@ -71,9 +72,9 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
      * Falls back to an empty name when the parent is missing or is not a BaseFragment; the same
      * holds for getPageRefer.
      */
-    override fun getPageName() = (parentFragment as? BaseFragment)?.pageName ?: ""
+    override val pageName: String get() = (parentFragment as? BaseFragment)?.pageName ?: ""
 
-    override fun getPageRefer() = (parentFragment as? BaseFragment)?.pageRefer ?: ""
+    override val pageRefer: String get() = (parentFragment as? BaseFragment)?.pageRefer ?: ""
 
     override fun getLayoutResId(): Int = R.layout.fragment_contribution_task_detail_work_tab
 

@@ -151,7 +151,7 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
                     onThemeClicked(view, themeModel)
                 }
             })
-            adapter = adapter
+            this.adapter = adapter
         }
 
         initSearchBox()
@@ -176,7 +176,7 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
         searchBoxEt?.let {
             it.requestFocus()
             it.noDoubleClick {
-                inputMethodManager?.showSoftInput(it, 0)
+                inputMethodManager?.showSoftInput(searchBoxEt, 0)
             }
             it.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -264,7 +264,7 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
                                 val item = ContributionTaskThemeModel(name, entry.key)
                                 // A tag starts selected when its name matches the theme already
                                 // chosen in the shared view model.
-                                item.selected = viewModel?.themeModel?.name == name
+                                item.isSelected = viewModel?.themeModel?.name == name
                                 add(item)
                             }
                         })
@@ -300,7 +300,7 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
 
     private fun setWindowParams() {
         val dialog = dialog
-        val window = dialog.window
+        val window = dialog?.window
         val attributes = window?.attributes
         attributes?.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT

@@ -20,6 +20,6 @@ class ContributionTaskDetailIntroSampleLayout : TripleImageLayout<ContributionTa
         // Only the first three samples are shown, and a null list shows as empty. subList returns
         // a view of the original list, not a copy.
         val sampleList = (if ((item.imageSamples?.size ?: 0) > 3) item.imageSamples!!.subList(0, 3) else item.imageSamples ?: listOf())
-        updateView(sampleList)
+        updateView(sampleList.toMutableList())
     }
 }

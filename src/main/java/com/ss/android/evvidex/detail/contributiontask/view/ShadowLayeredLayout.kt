@@ -25,13 +25,13 @@ open class ShadowLayeredLayout : FrameLayout {
     }
 
     protected val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    protected var blurRadius = getDp(4).toFloat() // 模糊幅度
+    protected var blurRadius = 4.getDp().toFloat() // 模糊幅度
     protected var shadowDx = 0f // 阴影x轴偏移量
     protected var shadowDy = 0f // 阴影y轴偏移量
     protected var shadowColor = resources.getColor(R.color.transparent_08) // 阴影颜色
 
     protected val rectF = RectF()
-    protected var shadowWidth = getDp(4).toFloat()
+    protected var shadowWidth = 4.getDp().toFloat()
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)

@@ -122,7 +122,7 @@ open class TripleImageLayout<T> : LinearLayout {
         // The listener is replaced on each call, so a click always reports the item bound most
         // recently.
         imageView.noDoubleClick {
-            itemClickedAction?.action(item)
+            itemClickedAction?.action(item!!)
         }
     }
 

@@ -37,7 +37,7 @@ class NewPicDetailTabContainer : LinearLayout {
      * The strip spans 6dp on each side of the label centre. The round caps add half the 3dp stroke
      * at each end.
      */
-    private val tabStripWidth = getDp(12)
+    private val tabStripWidth = 12.getDp()
 
     var selectedIndex: Int = 0
     var tabClickAction: Action1<Int>? = null
@@ -46,7 +46,7 @@ class NewPicDetailTabContainer : LinearLayout {
         paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
             strokeCap = Paint.Cap.ROUND
-            strokeWidth = getDp(3)
+            strokeWidth = 3.getDp()
         }
     }
 
@@ -59,7 +59,7 @@ class NewPicDetailTabContainer : LinearLayout {
         setBackgroundColor(Color.BLACK)
         // The 15dp bottom padding leaves room for the strip, which is drawn 11dp above the bottom
         // edge.
-        setPadding(0, 0, 0, getDp(15).toInt())
+        setPadding(0, 0, 0, 15.getDp().toInt())
 
         // Clicks only report the tab index; the selection changes only through updateSelection.
         (introTabTv  as TextView).noDoubleClick(object : rx.functions.Action1<Void> {
@@ -114,11 +114,11 @@ class NewPicDetailTabContainer : LinearLayout {
                     // added to the label's left. For example, a container left of 200px, a label
                     // left of 20px and a label width of 60px give x = 250px.
                     val x = (introTabCl.left + introTabTv.left + (introTabTv.right - introTabTv.left) / 2).toFloat()
-                    canvas.drawLine(x - tabStripWidth / 2, height - getDp(11), x + tabStripWidth / 2, height - getDp(11), paint)
+                    canvas.drawLine(x - tabStripWidth / 2, height - 11.getDp(), x + tabStripWidth / 2, height - 11.getDp(), paint)
                 }
                 TAB_COMMENT_INDEX -> {
                     val x = (commentTabCl.left + commentTabTv.left + (commentTabTv.right - commentTabTv.left) / 2).toFloat()
-                    canvas.drawLine(x - tabStripWidth / 2, height - getDp(11), x + tabStripWidth / 2, height - getDp(11), paint)
+                    canvas.drawLine(x - tabStripWidth / 2, height - 11.getDp(), x + tabStripWidth / 2, height - 11.getDp(), paint)
                 }
 
             }

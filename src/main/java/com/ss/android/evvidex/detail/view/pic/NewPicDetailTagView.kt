@@ -30,7 +30,7 @@ import rx.functions.Action1
  */
 class NewPicDetailTagView : CollapseTagView<TagEntity> {
 
-    private var layoutMoreToRight = false
+    override var layoutMoreToRight = false
     var lifecycle: PageLifecycle? = null
     private val eventTagResId = R.layout.layout_new_pic_detail_event_tag
     private val circleTagResId = R.layout.layout_new_pic_detail_circle_tag
@@ -39,16 +39,10 @@ class NewPicDetailTagView : CollapseTagView<TagEntity> {
     /**
      * Tags collapse to two lines until the more view expands them.
      */
-    private val collapseLineCount = 2
-
-    /**
-     * layoutMoreToRight is never changed in this class, so this always returns false.
-     */
-    override fun getLayoutMoreToRight() = layoutMoreToRight
-    override fun getCollapseLineCount() = collapseLineCount
+    override val collapseLineCount = 2
 
     init {
-        setPadding(getDp(8).toInt(), getDp(16).toInt(), getDp(16).toInt(), getDp(16).toInt())
+        setPadding(8.getDp().toInt(), 16.getDp().toInt(), 16.getDp().toInt(), 16.getDp().toInt())
     }
 
     constructor(context: Context) : this(context, null, 0) {

@@ -186,7 +186,7 @@ class LorrirenImageGridAdapter(
                     R.id.ever_date_grid_iv_cell_image -> {
                         val activity = ActivityHelper.getActivity(lifecycle)
                         activity?.startActivity(LorrirenPictureDetailActivity.newIntent(
-                                (lifecycle as PageRefer).getPageName(),
+                                (lifecycle as PageRefer).pageName,
                                 data[position].id,
                                 getCheckLevel(data[position])))
                     }

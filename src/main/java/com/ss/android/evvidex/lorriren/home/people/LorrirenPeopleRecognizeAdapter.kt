@@ -20,10 +20,10 @@ import unnamed.FaceCluster
  */
 class LorrirenPeopleRecognizeAdapter(private val lifecycle: PageLifecycle) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.layout_lorriren_people_grid_cell) {
 
-    private val placeholderDrawable: Drawable = EvviDexApplication.instance.resources.getDrawable(R.drawable.shape_ever_photo_recognize_sezhi3_round)
+    private val placeholderDrawable: Drawable = EvviDexApplication.instance().resources.getDrawable(R.drawable.shape_ever_photo_recognize_sezhi3_round)
 
     private val cornerTransformation = RoundedCornersTransformation(
-            EvviDexApplication.instance.resources.getDimensionPixelSize(R.dimen.user_works_round_corner), 0,
+            EvviDexApplication.instance().resources.getDimensionPixelSize(R.dimen.user_works_round_corner), 0,
             RoundedCornersTransformation.CornerType.ALL)
 
     init {

@@ -123,11 +123,11 @@ abstract class BasePostHolder(
                                 if (isFollowed && PersonalProtectRecommendSwitchFragment.protectRecommendOpened()) {
                                     UserRecommendDialogFragment.Builder(
                                         site.site_id, headerView.followView,
-                                        attachPosition = UserRecommendDialogFragment.ControlPoint.Bottom,
-                                        offsetY = 0,
-                                        fromPageId = pageLifecycle.toPageRefer()?.pageName ?: "",
-                                        fromTag = (pageLifecycle as BaseRecommendFragment).pageName,
-                                        isFullScreen() = (pageLifecycle as BaseRecommendFragment).activity?.isFullScreen()
+                                        popupAt = UserRecommendDialogFragment.ControlPoint.Bottom,
+                                        verticalDistance = 0,
+                                        pageRefer = pageLifecycle.toPageRefer()?.pageName ?: "",
+                                        pageName = (pageLifecycle as BaseRecommendFragment).pageName,
+                                        isFullScreen = (pageLifecycle as BaseRecommendFragment).activity?.isFullScreen()
                                             ?: false
                                     ).build().let {
                                         pageLifecycle.toDialogFactory()

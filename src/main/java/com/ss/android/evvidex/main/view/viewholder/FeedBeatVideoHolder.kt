@@ -109,7 +109,7 @@ class FeedBeatVideoHolder(
                             if (isFollowing && PersonalProtectRecommendSwitchFragment.protectRecommendOpened()) {
                                 //展现推荐
                                 val recommendDialogFragment = UserRecommendDialogFragment
-                                        .Builder(user.siteId.toString(), headerView.followView, UserRecommendDialogFragment.ControlPoint.Bottom, pageFrom = pageLifecycle.toPageRefer()?.pageName
+                                        .Builder(user.siteId.toString(), headerView.followView, UserRecommendDialogFragment.ControlPoint.Bottom, pageRefer = pageLifecycle.toPageRefer()?.pageName
                                         ?: "", pageName = pageLifecycle.pageName, isFullScreen = pageLifecycle.getActivity()?.isFullScreen()
                                         ?: false).build()
 

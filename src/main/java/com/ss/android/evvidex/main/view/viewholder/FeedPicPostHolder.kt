@@ -71,11 +71,11 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
 
     private var heartShapeHelper: HeartShapeHelper? = null
 
-    var musicPlayMuteChangeAction: Action1<Boolean?>? = null
+    var musicPlayMuteChangeAction: Action1<Boolean>? = null
 
     var feedBannerItemClickAction: ((String, PostCard) -> Unit)? = null
 
-    var imageFilterClickAction: Action1<ImageFilterModel?>? = null
+    var imageFilterClickAction: Action1<ImageFilterModel>? = null
 
     var picLongClickAction: Action1<PostCard>? = null
 
@@ -147,9 +147,9 @@ class FeedPicPostHolder(pageLifecycle: PageLifecycle, v: View, val recycleBin: R
         feedBannerView.initData(pageLifecycle, postCard, Action1 {
             feedBannerItemClickAction?.invoke(it, postCard)
 
-            FeedLogHelper.feedRecommendEvent("picture", categoryName = null
-                    , groupId = postCard.post_id, enterFrom = null, authorId = postCard.author_id
-                    , groupType = null, elementType = null, contentType = "photo", groupSource = null)
+            FeedLogHelper.feedRecommendEvent("picture", rqtId = postCard.rqt_id, currentPage = null
+                    , postId = postCard.post_id, enterFrom = null, authorId = postCard.author_id
+                    , videoId = null, firstImageId = null, contentType = "photo")
         }, musicPlayMuteChangeAction, Action0 {
             picLongClickAction?.action(postCard)
         })

@@ -275,11 +275,11 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
 
     protected open fun showUserRecommendDialog(author: UserModel) {
         val dialog = UserRecommendDialogFragment.Builder(
-                siteId = author.siteId.toString(), anchorView = headerView.followView,
-                controlPoint = UserRecommendDialogFragment.ControlPoint.Bottom,
-                horizontalAlignPx = 0, pageSource = pageLifecycle.toPageRefer()?.pageName
-                    ?: "", enterFrom = pageLifecycle.toPageRefer()?.pageName
-                    ?: "", isVideoFragment = pageLifecycle.toActivity()?.run { isFullScreen() }
+                siteId = author.siteId.toString(), target = headerView.followView,
+                popupAt = UserRecommendDialogFragment.ControlPoint.Bottom,
+                horizontalDistance = 0, pageRefer = pageLifecycle.toPageRefer()?.pageName
+                    ?: "", pageName = pageLifecycle.toPageRefer()?.pageName
+                    ?: "", isFullScreen = pageLifecycle.toActivity()?.run { isFullScreen() }
                     ?: false).build()
         pageLifecycle.toDialogFactory()?.showUserRecommendDialog(dialog)
     }

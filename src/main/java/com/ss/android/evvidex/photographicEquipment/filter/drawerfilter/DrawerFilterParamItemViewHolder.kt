@@ -44,7 +44,7 @@ class DrawerFilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterPar
         mRecyclerOptions.layoutManager = GridLayoutManager(itemView.context, 3)
         mRecyclerOptions.adapter = mOptionsAdapter
         mRecyclerOptions.addItemDecoration(GridDividerItemDecoration(
-                getDp(7).toInt(), getDp(8).toInt(), getResourceColor(R.color.white)))
+                7.getDp().toInt(), 8.getDp().toInt(), getResourceColor(R.color.white)))
         this.mRecyclerOptions = mRecyclerOptions
     }
 

@@ -50,7 +50,7 @@ class AuthIntroductiontActivity: BaseSwipeActivity() {
         }
         // noDoubleClick keeps rapid taps from opening the agreement page twice.
         btnContinue.noDoubleClick {
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 AuthorizeLogHelper.clickAuthorizeFirstStep(true)
                 val intent = UserAuthAgreementActivity.makeIntent(this, 0, false)
                 startActivity(intent)

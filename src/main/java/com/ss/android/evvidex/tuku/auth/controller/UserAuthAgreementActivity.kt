@@ -182,7 +182,7 @@ class UserAuthAgreementActivity : BaseActivity() {
         mProtocolTv.setOnClickListener {
             startActivity(WebViewActivity
                 .makeIntent("https://protocol.photo-app.example/real-name-agreement",
-                    "实名认证服务协议",getPageName()))
+                    "实名认证服务协议",pageName))
         }
         mAntBlockTv.text = mAntBlockChainHeadTip
         mAntBlockTv.setLinkClickAction(object : Action1<String> {

@@ -71,7 +71,7 @@ class ShareDialogRemoveFunc(shareDialogFragment: ShareDialogFragment) : ShareDia
                 post.isOwner
             }
             video != null -> {
-                video.isOwner
+                video.isOwner()
             }
             else -> {
                 false
@@ -133,7 +133,7 @@ class ShareDialogRemoveFunc(shareDialogFragment: ShareDialogFragment) : ShareDia
 
         @JvmStatic
         fun removeCircleVideo(dialogFactory: DialogFactory, videoCard: VideoCard, successAction: Action1<VideoCard>? = null) {
-            if (AccountManager.instance().isLogin && videoCard.isOwner) {
+            if (AccountManager.instance().isLogin && videoCard.isOwner()) {
                 dialogFactory.showCircleOwnerRemoveDialog(false, object : CircleOwnerRemoveDialogFragment.CircleOwnerRemoveDialogListener {
                     override fun onConfirmClicked() {
                         TagHttpAgent.removePost("video", videoCard.getCircleTag()?.tagId.toString(), videoCard.vid, "all", "", object : JsonResponseHandler<EmptyResult>() {

@@ -47,7 +47,7 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
      */
     private val shareDataInfo: ShareDataInfo? =
         if(mVideoCard != null){
-            ShareDataInfo(if (mVideoCard!!.isOwnerTop()) {
+            ShareDataInfo(if (mVideoCard!!.isOwnerTop) {
                 mShareDialogFragment.getString(R.string.tc_cancel_top)
             } else {
                 mShareDialogFragment.getString(R.string.tc_top_to_circle)
@@ -133,9 +133,9 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
             if (TextUtils.equals(shareInfo?.shareBtnType, "btn_top_to_circle") && AccountManager.instance().isLogin) {
                 LogFacade.topPostToCircle(
                     AccountManager.instance().userId, it.vid,
-                    pageRefer, !it.isOwnerTop(), it.circleTag?.tagId.toString(), false
+                    pageRefer, !it.isOwnerTop, it.circleTag?.tagId.toString(), false
                 )
-                if (it.isOwnerTop()) {
+                if (it.isOwnerTop) {
                     cancelBeatVideoTopToTag(
                         it.circleTag!!.tagId.toString(),
                         it.vid,
@@ -204,7 +204,7 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
                         EventBus.getDefault().post(CircleWorkTopEvent(videoCard.vid, tagId, true))
                         // The excellent event is posted only for works that are not already star
                         // works.
-                        if (!videoCard.isStarWork()) {
+                        if (!videoCard.isStarWork) {
                             EventBus.getDefault().post(PostExcellentEvent(videoCard.vid,"video",tagId,true))
                         }
                         callback(true)

@@ -86,7 +86,7 @@ class ShareDialogWorkExcellentFunc(shareDialogFragment: ShareDialogFragment) : S
         if (mPostCard != null){
             return  mPostCard.isOwner
         }else if (mVideoCard != null){
-            return  mVideoCard.isOwner
+            return  mVideoCard.isOwner()
         }
         else {
             return false

@@ -327,7 +327,7 @@ open class AlphabeticalSearcherView<T, K : BaseViewHolder> : ConstraintLayout, W
     }
 
     override fun handleMsg(msg: Message?) {
-        msg?.let {
+        msg?.also {
             when (it.what) {
                 MSG_WHAT_SHOW_TIP -> {
                     // Messages without an "index" entry read as -1 and are ignored.

@@ -16,7 +16,7 @@ class ContributionTaskThemeIndexViewHolder(view: View) : BaseViewHolder(view) {
     init {
         // Runs before any tag exists. createSingleTag reads this padding as each tag is built, so
         // tags created earlier would keep the old value.
-        contentV.tagVerticalPadding = getDp(4).toInt()
+        contentV.tagVerticalPadding = 4.getDp().toInt()
     }
 
     fun updateWithItem(item: AlphabeticalIndexModel<ContributionTaskThemeModel>) {

@@ -19,13 +19,13 @@ class ContributionTaskThemeTagView : CollapseTagView<ContributionTaskThemeModel>
         unSelectedTextColor = resources.getColor(R.color.gray_6d6f73)
         //选中的文字颜色
         selectedTextColor = resources.getColor(R.color.hongse_4)
-        setPadding(getDp(16).toInt(), 0, getDp(16).toInt(), 0)
-        paddingVertical = getDp(4).toInt()
-        paddingHorizontal = getDp(16).toInt()
+        setPadding(16.getDp().toInt(), 0, 16.getDp().toInt(), 0)
+        paddingVertical = 4.getDp().toInt()
+        paddingHorizontal = 16.getDp().toInt()
     }
 
     /** 折叠行数，不限制 */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return Int.MAX_VALUE
     }
 
