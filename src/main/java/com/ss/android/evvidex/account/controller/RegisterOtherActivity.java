@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bytedance.article.common.utility.collection.WeakHandler;
+import com.ss.android.evvidex.util.WeakHandler;
 import com.google.gson.Gson;
 import com.ss.android.network.Method;
 import com.ss.android.network.RequestError;
