@@ -856,7 +856,7 @@ public final class FileUtils {
                 return  Uri.withAppendedPath(baseUri, "" + id);
             } else {
                 // With no MediaStore row, an existing file is inserted. If the insert throws, a
-                // FileProvider URI is returned, and its authority, packageName + ".fileprovider",
+                // FileProvider URI is returned, and its authority, packageName + ".fileProvider",
                 // must match the provider declared in the manifest. A missing file gives null.
                 if (imageFile.exists()) {
                     try {
@@ -865,7 +865,7 @@ public final class FileUtils {
                         uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         return uri;
                     } catch (Throwable ignore) {
-                        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
+                        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", imageFile);
                     }
                 } else {
                     return null;
@@ -897,7 +897,7 @@ public final class FileUtils {
                     values.put(MediaStore.Video.Media.DATA, filePath);
                     return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } catch (Throwable ignore) {
-                    return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
+                    return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", imageFile);
                 }
             } else {
                 return null;
