@@ -7,6 +7,7 @@ import com.tencent.lbssearch.httpresponse.BaseObject;
 import java.util.List;
 
 public class ExploreResultObject extends BaseObject {
+    public int count;
     public List<SearchResultData> data;
 
     public static class SearchResultData {

@@ -93,7 +93,7 @@ class CertificateConfirmDialogFragment : BaseDialogFragment() {
    * When the dialog is cancelable, back press or an outside touch reports the same onCancelClicked
    * as the close and cancel views.
    */
-  override fun onCancel(dialog: DialogInterface?) {
+  override fun onCancel(dialog: DialogInterface) {
     super.onCancel(dialog)
     mListener?.onCancelClicked()
   }

@@ -631,8 +631,7 @@ class EvviDexApplication : MultiDexApplication() {
     private val dbOnError = Action1<Throwable> { LogcatUtils.logException(it) }
 
     private val applogCallback = ApplogManager.Callback { did, _ ->
-        sendBroadcast(Intent(EvviDexDeviceHelper.ACTION_DEVICE_ID_HAS_VALUE).setPackage(packageName)
-            .putExtra("device_id_v2", did).putExtra("tt_install_id", com.ss.android.common.applog.AppLog.getInstallId()))
+        EvviDexDeviceHelper.sendBroadcast(this, did, com.ss.android.common.applog.AppLog.getInstallId())
     }
 
     private val appSettingSuccessHandler: (AppSettingsModel) -> Unit = {

@@ -194,7 +194,7 @@ class ChatMessageListFragment : BaseListFragment() {
     }
 
     private fun initInputTextView() {
-        val userMobile = AccountManager.getIdentityInfo().userMobile
+        val userMobile = AccountManager.identityInfo.userMobile
         // Without a bound mobile number the field cannot take focus, so a tap reaches the click
         // listener. That listener asks for binding first.
         if (userMobile == null || userMobile.isEmpty()) {
@@ -240,18 +240,18 @@ class ChatMessageListFragment : BaseListFragment() {
             mDirectLayout?.setVisible(true)
             // The server-provided prompt is preferred. The bundled string is used when it is null
             // or empty.
-            mDirectLayoutBody?.text = if (AppSettingManager.getMessageTopPrompt().isNullOrEmpty()) {
+            mDirectLayoutBody?.text = if (AppSettingManager.messageTopPrompt.isNullOrEmpty()) {
                 EvviDexApplication.instance().resources.getString(R.string.tc_chat_message_direct_text)
             } else {
-                AppSettingManager.getMessageTopPrompt()
+                AppSettingManager.messageTopPrompt
             }
             mDismissDirectLayout?.setOnClickListener {
                 mDirectLayout?.setVisible(false)
                 ButtonClickLogHelper.clickDirectLayout(null, "close_message_tips")
                 // Both the flag and the close time are saved, because canShowTopPrompt needs both
                 // to hide the prompt for a week.
-                SharedPrefTipUtils.setShowChatMessageDirectLayout(false)
-                SharedPrefTipUtils.setChatMessageDirectLayoutLastCloseTime(System.currentTimeMillis())
+                SharedPrefTipUtils.showChatMessageDirectLayout = false
+                SharedPrefTipUtils.chatMessageDirectLayoutLastCloseTime = System.currentTimeMillis()
             }
         }
     }
@@ -261,10 +261,10 @@ class ChatMessageListFragment : BaseListFragment() {
         // The time check runs only after the user closed the prompt and a close time was saved.
         // Once the wait has passed, the flag is set back to true so later checks skip the time
         // math.
-        if (!SharedPrefTipUtils.getShowChatMessageDirectLayout() && SharedPrefTipUtils.getChatMessageDirectLayoutLastCloseTime() > 0) {
+        if (!SharedPrefTipUtils.showChatMessageDirectLayout && SharedPrefTipUtils.chatMessageDirectLayoutLastCloseTime > 0) {
             // the prompt comes back one week (in seconds) after it was closed
-            if ((System.currentTimeMillis() - SharedPrefTipUtils.getChatMessageDirectLayoutLastCloseTime()) / 1000 > 604800) {
-                SharedPrefTipUtils.setShowChatMessageDirectLayout(true)
+            if ((System.currentTimeMillis() - SharedPrefTipUtils.chatMessageDirectLayoutLastCloseTime) / 1000 > 604800) {
+                SharedPrefTipUtils.showChatMessageDirectLayout = true
             } else {
                 canShow = false
             }
@@ -438,7 +438,7 @@ class ChatMessageListFragment : BaseListFragment() {
                     UserHttpAgent.updateUserFollowState(this@ChatMessageListFragment, true, mTargetUserId!!, pageName) { contributionModel: ContributionModel? ->
                         if (contributionModel != null) {
                             mFollowed = true
-                            ToastUtils.showCenter(contributionModel.isShowPoint)
+                            ToastUtils.showCenter(contributionModel.isShowPoint())
                             //通知用户个人页
                             EventBus.getDefault().post(UserSiteUpdateEvent())
                             EventBus.getDefault().post(UserFollowStateEvent(true, mTargetUserId!!, pageName))
@@ -458,7 +458,7 @@ class ChatMessageListFragment : BaseListFragment() {
                             }
                             if (activity is ChatMessageListActivity) {
                                 val activity = activity as ChatMessageListActivity?
-                                activity?.setMIsFollow(true)
+                                activity?.mIsFollow = true
                             }
                         }
                     }

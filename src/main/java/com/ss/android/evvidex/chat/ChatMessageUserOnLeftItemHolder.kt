@@ -107,7 +107,7 @@ class ChatMessageUserOnLeftItemHolder(
                 // The jump URI is parsed when the button is clicked, not at bind time.
                 val refer: ReferenceEntity? = BridgeUtil.parseWebViewUrl(item.actionBtnJumpUri)
                 // If no activity can be reached from the page lifecycle, the click does nothing.
-                val activity = toActivity(pageLifecycle)
+                val activity = pageLifecycle.toActivity()
                 if (activity != null) {
                     BridgeUtil.openPageFromType(activity, null, refer, activity.pageName)
                 }
@@ -117,7 +117,7 @@ class ChatMessageUserOnLeftItemHolder(
             if (mTopImage.visible) {
                 itemView.setOnClickListener {
                     val refer = BridgeUtil.parseWebViewUrl(item.actionBtnJumpUri)
-                    val activity = toActivity(pageLifecycle)
+                    val activity = pageLifecycle.toActivity()
                     if (activity != null) {
                         BridgeUtil.openPageFromType(activity, null, refer, activity.pageName)
                     }

@@ -44,24 +44,24 @@ class ChatMessageUserOnRightItemHolder(
 
     override fun updateWithItem(item: ChatMessageItem) {
 
-        val author = item.getAuthor()
+        val author = item.author
 
         if (author != null) {
             mAvatar.updateItem(pageLifecycle, author.icon, author.verifications, author.verification_list)
         }
 
-        mText.text = item.getParsedContent()
+        mText.text = item.parsedContent
 
         // The container is hidden when no time is shown, and its text is only written when it is
         // visible.
-        mMessageContainer.setVisible(item.getTimeVisible())
-        if (item.getTimeVisible()) {
-            mMessage.text = DateTimeUtils.formatChatFormat(item.getPostedAt())
+        mMessageContainer.setVisible(item.timeVisible)
+        if (item.timeVisible) {
+            mMessage.text = DateTimeUtils.formatChatFormat(item.postedAt)
         }
 
         // A message id of "-2", ignoring surrounding spaces, shows the failed icon. A null id
         // counts as not failed.
-        val isError = item.getMsgId()?.trim() == "-2"
+        val isError = item.msgId?.trim() == "-2"
         mFailedIcon.setVisible(isError)
 
         // The listener is rebound on every update, so a click reports the item bound now.
@@ -72,11 +72,11 @@ class ChatMessageUserOnRightItemHolder(
 
         // A null or empty tip hides the label. Visibility is set on every bind because holders are
         // reused.
-        if (item.getMessageLimitTip().isNullOrEmpty()) {
+        if (item.messageLimitTip.isNullOrEmpty()) {
             mLimitTip.setVisible(false)
         } else {
             mLimitTip.setVisible(true)
-            mLimitTip.text = item.getMessageLimitTip()
+            mLimitTip.text = item.messageLimitTip
         }
     }
 

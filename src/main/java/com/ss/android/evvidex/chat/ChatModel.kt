@@ -418,7 +418,7 @@ class ChatModel private constructor() {
         }
 
         message.author = SiteEntity()
-        message.author?.icon = AccountManager.instance().getIcon()
+        message.author?.icon = AccountManager.instance().icon
         message.author?.site_id = AccountManager.instance().getSiteBase().site_id
 
         return message
@@ -452,7 +452,7 @@ class ChatModel private constructor() {
 
     fun loadNewsTotal(pageLifecycle: PageLifecycle) {
         // When not logged in, no request is made and the red dot is left as it is.
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             DynamicHttpAgent.getNewsTotal(object : NewsTotalResponseHandler<NewsTotalResultModel>() {
                 override fun success(data: NewsTotalResultModel) {
                     AccountRedDotInfo.updateInstance(AccountRedDotInfo.getInstance().updateFromApiResultModel(data))

@@ -109,15 +109,15 @@ object BlockchainCochainDelegate {
                 if (info.authorized) {
                     // 原创作者：权益中心 - 上传提交权益页面
                     AntCertificateUtils.gotoProvidePhotoActivity(
-                        toActivity(lifecycle)!!,
-                        getPageName(lifecycle),
+                        lifecycle.toActivity()!!,
+                        lifecycle.getPageName(),
                         0
                     )
                 } else {
                     // 普通用户：权益中心 - 上传提交权益说明
                     AntCertificateUtils.gotoProvidePhotoIntroPage(
-                        toActivity(lifecycle)!!,
-                        getPageName(lifecycle)
+                        lifecycle.toActivity()!!,
+                        lifecycle.getPageName()
                     )
                 }
             }

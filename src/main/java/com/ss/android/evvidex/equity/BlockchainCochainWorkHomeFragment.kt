@@ -28,11 +28,11 @@ class BlockchainCochainWorkHomeFragment : BaseFragment() {
         }
         vpLogHelper = ViewPagerLogHelper(mPageAdapter).apply {
             reset()
-            setDisableOnce(true)
+            disableOnce = true
         }
         mViewPager?.apply {
             offscreenPageLimit = 1
-            setLogTag("BlockchainCochainWorkHomeFragment")
+            logTag = "BlockchainCochainWorkHomeFragment"
             adapter = mPageAdapter
         }
         // The same array feeds the tab labels and the adapter's titles, which keeps each label on

@@ -47,7 +47,7 @@ class BlockchainWorkListAdapter(
     override fun getActualItemViewType(actualPosition: Int): Int {
         // A list item flagged by isEmptyData() is drawn with the empty layout instead of a work
         // row. The isNotEmpty check keeps an empty list from being indexed.
-        return if (items.isNotEmpty() && items[actualPosition].isEmptyData()) {
+        return if (items.isNotEmpty() && items[actualPosition].isEmptyData) {
             EMPTY_TYPE
         } else {
             COMMON_TYPE

@@ -153,7 +153,7 @@ class SignInEquityItemCardView : FrameLayout {
                 }
                 if (size != null && !TextUtils.isEmpty(size) && output != null) {
                     // A size that is not an integer falls back to 14 before the getSp conversion.
-                    val absoluteSizeSpan = AbsoluteSizeSpan(getSp(size?.toIntSafely() ?: 14).toInt())
+                    val absoluteSizeSpan = AbsoluteSizeSpan((size?.toIntSafely() ?: 14).getSp().toInt())
                     output.setSpan(absoluteSizeSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

@@ -97,7 +97,7 @@ object TCCheckInDelegate {
                 override fun lifecycle(): PageLifecycle = pageLifecycle
 
                 override fun success(data: SignInStateModel) {
-                    callback(data.isCheckedIn)
+                    callback(data.isCheckedIn())
                 }
 
                 override fun failed(result: FailedResult) {

@@ -38,7 +38,7 @@ object FilterSettingManager {
     }
 
     fun modifyFilterTypeRemoteModel(info: FilterTypeRemoteResultModel) {
-        val editor = AppSettingManager.getPreference().edit()
+        val editor = AppSettingManager.preference.edit()
         val gson = NanoInject.instance().get(Gson::class.java)
         // Overwrites the whole stored server model with the given one.
         editor.putString(FILTER_TYPE_REMOTE_MODEL, gson!!.toJson(info))
@@ -57,7 +57,7 @@ object FilterSettingManager {
     }
 
     fun modifyFilterTypeLocalResultModel(info: FilterTypeRemoteResultModel) {
-        val editor = AppSettingManager.getPreference().edit()
+        val editor = AppSettingManager.preference.edit()
         val gson = NanoInject.instance().get(Gson::class.java)
         editor.putString(FILTER_TYPE_LOCAL_ABLE_MODEL, gson!!.toJson(info))
         editor.apply()

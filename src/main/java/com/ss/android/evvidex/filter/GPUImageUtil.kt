@@ -210,7 +210,7 @@ class GPUImageUtil(
             var bgUrlBitmap: Bitmap? = null
             val bgUrl = caseModel.bgUrl
             if (!bgUrl.isNullOrBlank()) {
-                bgUrlBitmap = TCFilterImageMaterialHelper.getInstance()
+                bgUrlBitmap = TCFilterImageMaterialHelper.instance
                     .loadToBitmap(bgUrl, Int.MAX_VALUE, sourceBitmap.height)
             }
             if (bgUrlBitmap != null && !bgUrlBitmap.isRecycled) {
@@ -228,7 +228,7 @@ class GPUImageUtil(
                         }
                     }
                     lastSkyInfo.skyResizedBgBitmap = resizedBgBitmap
-                    MemoryObjectGCObserver.getInstance().track(
+                    MemoryObjectGCObserver.instance.track(
                         lastSkyInfo.skyResizedBgBitmap,
                         "FilterSkyBgUrlBitmap lastSkyInfo Position $position"
                     )

@@ -18,7 +18,7 @@ class FollowResultCallback(private val listener: FollowLoginCallback, private va
         }
         // isFollow is the target state fixed before the request, not read from the model.
         listener.fragment.updateFollowState(isFollow, listener.site.site_id)
-        ToastUtils.showCenter(model.isShowPoint)
+        ToastUtils.showCenter(model.isShowPoint())
         EventBus.getDefault().post(UserSiteUpdateEvent())
         EventBus.getDefault().post(UserFollowStateEvent(isFollow,
                 listener.site.site_id,

@@ -65,18 +65,18 @@ class NewFeedAdapter(private val mLifecycle: PageLifecycle, private val mHomeTab
      * carries the adapter's current callbacks.
      */
     override fun onBindViewHolder(holder: NewFeedCardViewHolder, position: Int) {
-        holder.setHomeTabModel(mHomeTabModel)
-        holder.setUserDetailAction(userDetailAction)
-        holder.setFollowAction(followAction)
-        holder.setLikeAction(likeAction)
-        holder.setCommentAction(commentAction)
-        holder.setShareAction(shareAction)
-        holder.setCollectAction(collectAction)
-        holder.setDownloadAction(downloadAction)
-        holder.setPicDetailAction(picDetailAction)
-        holder.setCloseAction(closeAction)
-        holder.setMoreAction(moreAction)
-        holder.setPageSelectedAction(pageSelectedAction)
+        holder.homeTabModel = mHomeTabModel
+        holder.userDetailAction = userDetailAction
+        holder.followAction = followAction
+        holder.likeAction = likeAction
+        holder.commentAction = commentAction
+        holder.shareAction = shareAction
+        holder.collectAction = collectAction
+        holder.downloadAction = downloadAction
+        holder.picDetailAction = picDetailAction
+        holder.closeAction = closeAction
+        holder.moreAction = moreAction
+        holder.pageSelectedAction = pageSelectedAction
         super.onBindViewHolder(holder, position)
     }
 

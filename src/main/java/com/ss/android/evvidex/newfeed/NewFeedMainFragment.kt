@@ -242,70 +242,70 @@ class NewFeedMainFragment : BaseFragment() {
 
     private fun initAdapter() {
         mFeedAdapter = NewFeedAdapter(this, null)
-        mFeedAdapter.setUserDetailAction(object : Action1<PostCard> {
+        mFeedAdapter.userDetailAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 logRecommendByParam(post, "author")
                 FeedLogHelper.postRecommendPostUserAction(post, "author")
                 IntentUtils.startUserPageActivity(context, post.site?.site_id ?: "", myPageName)
             }
-        })
-        mFeedAdapter.setFollowAction(object : Action1<PostCard> {
+        }
+        mFeedAdapter.followAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 onFollowClick(post, "")
             }
-        })
-        mFeedAdapter.setLikeAction(object : Action1<PostCard> {
+        }
+        mFeedAdapter.likeAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 likePost(post)
             }
 
-        })
-        mFeedAdapter.setCommentAction(object : Action1<PostCard> {
+        }
+        mFeedAdapter.commentAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 showCommentListDialog(post)
             }
 
-        })
-        mFeedAdapter.setShareAction(object : Action2<PostCard, Int> {
+        }
+        mFeedAdapter.shareAction = object : Action2<PostCard, Int> {
             override fun action(post: PostCard, index: Int) {
                 logRecommendByParam(post, "share")
                 onShareClick(post, index)
             }
 
-        })
-        mFeedAdapter.setCollectAction(object : Action1<PostCard> {
+        }
+        mFeedAdapter.collectAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 collectPost(post, true)
             }
-        })
-        mFeedAdapter.setDownloadAction(object : Action2<PostCard, Int> {
+        }
+        mFeedAdapter.downloadAction = object : Action2<PostCard, Int> {
             override fun action(post: PostCard, index: Int) {
                 wallPaperDownload(post, index, false)
             }
 
-        })
-        mFeedAdapter.setPicDetailAction(object : Action2<PostCard, Int> {
+        }
+        mFeedAdapter.picDetailAction = object : Action2<PostCard, Int> {
             override fun action(post: PostCard, index: Int) {
                 onShowPicDetail(post, index)
             }
-        })
-        mFeedAdapter.setCloseAction(object : Action0 {
+        }
+        mFeedAdapter.closeAction = object : Action0 {
             override fun action() {
                 // The close button finishes the host activity, not just this fragment.
                 activity?.finish()
             }
-        })
-        mFeedAdapter.setMoreAction(object : Action2<PostCard, Int> {
+        }
+        mFeedAdapter.moreAction = object : Action2<PostCard, Int> {
             override fun action(post: PostCard, index: Int) {
                 onMoreClick(post, index)
             }
-        })
-        mFeedAdapter.setPageSelectedAction(object : Action2<PostCard, Int> {
+        }
+        mFeedAdapter.pageSelectedAction = object : Action2<PostCard, Int> {
             override fun action(post: PostCard, index: Int) {
 
             }
 
-        })
+        }
 
     }
 
@@ -510,7 +510,7 @@ class NewFeedMainFragment : BaseFragment() {
 
     fun likePost(post: PostCard) {
         // Without login the user is sent to the login screen and no like request is made.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(context, myPageName)
             return
         }
@@ -637,7 +637,7 @@ class NewFeedMainFragment : BaseFragment() {
 
     private fun updateStarAction(postCard: PostCard) {
         // Login is required. The login screen enters with a bottom slide transition.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             IntentUtils.startLoginStartActivity(context, myPageName)
             activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             return

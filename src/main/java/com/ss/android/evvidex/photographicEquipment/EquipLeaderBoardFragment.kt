@@ -284,7 +284,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
                         && !activity!!.isFinishing
                         && !isDestroyed()) {
                     mScrollLog = RecommendLogScrollListener(mRecyclerView!!, this@EquipLeaderBoardFragment)
-                    mScrollLog?.setEquipRankType(equipRankType)
+                    mScrollLog?.equipRankType = equipRankType
 
                     mScrollLog?.let {
                         it.resetVisibleArea()

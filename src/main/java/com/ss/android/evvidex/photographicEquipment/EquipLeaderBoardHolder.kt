@@ -41,7 +41,7 @@ class EquipLeaderBoardHolder(private var pageLifecycle: PageLifecycle,
         // Each bind starts a new load into the same ImageView.
         GlideApp.with(itemView.context).load(item.icon).into(mEquipCover)
         mEquipName.text = item.name
-        mTagView.setEntityTags(item.features)
+        mTagView.entityTags = item.features
         // The price is shown as given, after a fixed label, so any formatting has to be done on
         // the value itself.
         mPrice.text = "参考价：¥${item.price}"

@@ -54,7 +54,7 @@ class EquipWorkListFragment : TagListFragment(), HeaderScrollHelper.ScrollableCo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRecyclerView?.background = R.drawable.bg_white_to_f8f8f8.getResourceDrawable()
+        mRecyclerView?.background = R.drawable.bg_white_to_f8f8f8.resourceDrawable
     }
 
     /**

@@ -67,7 +67,7 @@ class EquipmentListFragment : BaseListFragment<EquipLeaderBoardItem>(), HeaderSc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(mRecyclerView) {
-            this?.background = R.drawable.bg_white_to_f8f8f8.getResourceDrawable()
+            this?.background = R.drawable.bg_white_to_f8f8f8.resourceDrawable
             // Two-column grid with 10dp padding on the left only.
             this?.layoutManager = GridLayoutManager(this!!.context, 2)
             this?.addItemDecoration(RecycleViewDivider(EvviDexApplication.instance(), 0, R.drawable.shape_divider_8))

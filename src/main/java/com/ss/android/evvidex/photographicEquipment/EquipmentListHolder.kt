@@ -28,7 +28,7 @@ class EquipmentListHolder(itemView: View) : BaseViewHolder<EquipLeaderBoardItem>
             .centerCrop()
             .into(mCover)
         mName.text = item.name
-        mTagView.setEntityTags(item.features)
+        mTagView.entityTags = item.features
         // The price is shown in its plain toString() form. No currency sign or digit grouping is
         // added here.
         mPrice.text = item.price.toString()

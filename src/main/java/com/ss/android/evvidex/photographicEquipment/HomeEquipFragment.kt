@@ -128,7 +128,7 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
     override fun updateRefer(refer: String?) {
         super.updateRefer(refer)
         if (refer.isNullOrEmpty()) return
-        mVpLogHelper?.setCEnterFrom(refer)
+        mVpLogHelper?.cEnterFrom = refer
         for (index in 0 until (mHeaderPagerAdapter?.count ?: 0)) {
             mHeaderPagerAdapter?.getFragment(index)?.let {
                 if (it is BaseFragment) {

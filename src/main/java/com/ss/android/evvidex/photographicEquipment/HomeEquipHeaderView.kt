@@ -124,7 +124,7 @@ class HomeEquipHeaderView : RelativeLayout {
     }
 
     private fun initFilterTag(pageLifecycle: PageLifecycle, filterValues: ArrayList<CommonAccessTabModel>?) {
-        mFilterTagView.setEntityTags(filterValues)
+        mFilterTagView.entityTags = filterValues
         // Tag clicks are bound only when a page refer exists; otherwise tags show but do nothing.
         pageLifecycle.toPageRefer()?.let {
             onBindActions(it)
@@ -169,7 +169,7 @@ class HomeEquipHeaderView : RelativeLayout {
     }
 
     private fun onBindActions(pageRefer: PageRefer) {
-        mFilterTagView.setTagClickAction { _, commonAccessTabModel ->
+        mFilterTagView.tagClickAction = { _, commonAccessTabModel ->
             // The "更多条件" tag opens the filter page without a preset value
             val key: String = if (commonAccessTabModel.value.equals("更多条件")) "" else commonAccessTabModel.value
             context.startActivity(EvvidexEquipmentFilterActivity.makeIntent(pageRefer, key))

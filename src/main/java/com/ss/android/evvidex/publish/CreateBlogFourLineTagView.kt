@@ -24,14 +24,14 @@ class CreateBlogFourLineTagView : BasePhotoTagsView {
      */
     override fun initialView() {
 
-        maxLines = 4
+        setMaxLines(4)
         orientation = VERTICAL
         gravity = right
 
         val padding = DataTools.dip2px(context, 5f)
         setPadding(padding, padding, padding, padding)
         mRedundantWidth = DataTools.dip2px(context, 32f) // 冗余宽度
-        mCharWidth = DataTools.dip2px(context, 12f) // 每个字符宽度
+        mCharWidth = DataTools.dip2px(context, 12f).toFloat() // 每个字符宽度
         mGapWidth = DataTools.dip2px(context, 8f) // 每个格子空隙宽度
         // Usable width is the screen width less a three-space cell and another 13dp, leaving room
         // at the end of each line.

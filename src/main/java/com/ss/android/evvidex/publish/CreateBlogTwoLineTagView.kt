@@ -27,12 +27,12 @@ open class CreateBlogTwoLineTagView : BasePhotoTagsView {
     override fun initialView() {
         // Calls super first so the values below override the base defaults.
         super.initialView()
-        maxLines = 1
+        setMaxLines(1)
         mTagMinWidth = UiUtils.dip2Px(context, 68f)
         orientation = VERTICAL
         gravity = right
         mRedundantWidth = DataTools.dip2px(context, 42f) // 冗余宽度
-        mCharWidth = DataTools.dip2px(context, 12f) // 每个字符宽度
+        mCharWidth = DataTools.dip2px(context, 12f).toFloat() // 每个字符宽度
         mGapWidth = DataTools.dip2px(context, 8f) // 每个格子空隙宽度
         // Usable width is the screen width less 115dp reserved on the row.
         mLineWidth = this.resources.displayMetrics.widthPixels - UiUtils.dip2Px(context, 115f) // 每行可用宽度

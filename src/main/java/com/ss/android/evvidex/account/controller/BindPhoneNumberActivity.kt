@@ -70,7 +70,7 @@ class BindPhoneNumberActivity : BaseSwipeActivity() {
         // look.
         if (Build.VERSION.SDK_INT >= 23) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.statusBarColor = findColor(this, R.color.white)
+            window.statusBarColor = findColor(R.color.white)
             val decorView = window.decorView
             //设置状态栏字色为深色
             decorView.systemUiVisibility = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

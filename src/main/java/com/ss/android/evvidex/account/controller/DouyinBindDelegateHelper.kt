@@ -44,7 +44,7 @@ object DouyinBindDelegateHelper {
 
     fun tryBindDouyin(pageLifecycle: PageLifecycle, force: Boolean = false, douyinVideoPermissionForce: Boolean = false, callback: (Boolean) -> Unit) {
         // If no activity can be resolved, this returns without ever invoking callback.
-        val activity = toActivity(pageLifecycle) ?: return
+        val activity = pageLifecycle.toActivity() ?: return
 
         // Without the client installed, authorization cannot start, so this reports false.
         if (!SocialHelper.isDouYinClientInstall(activity)) {
@@ -55,7 +55,7 @@ object DouyinBindDelegateHelper {
         }
 
         val authListener = object : AuthListener {
-            override fun onComplete(platform: AuthPlatform, data: MutableMap<String, String>) {
+            override fun onComplete(platform: AuthPlatform, data: Map<String, String>) {
                 val jsonMap = JSONObject()
                 try {
                     // Only the authorization code is forwarded. If it is absent, org.json drops
@@ -95,7 +95,7 @@ object DouyinBindDelegateHelper {
 
     private fun bindDouyin(pageLifecycle: PageLifecycle, token: String, force: Boolean, callback: (Boolean) -> Unit) {
         // If no dialog factory can be resolved, no request is sent and callback is never invoked.
-        val dialogFactory = toDialogFactory(pageLifecycle) ?: return
+        val dialogFactory = pageLifecycle.toDialogFactory() ?: return
 
         // The force flag goes to the server as 1 or 0.
         ThirdPartLoginHttpAgent.forceBindDouYin(token, if (force) 1 else 0, object : JsonResponseHandler<ThirdPartBindResult>() {
@@ -174,10 +174,10 @@ object DouyinBindDelegateHelper {
                     !hasDouyinCompetition) { callback.invoke(it) }
         } else if (!AccountManager.hasDouyinVideoPermission) {
             val content = res.getString(R.string.tc_no_douyin_video_permission_content)
-            TCDialogs.showBindDouyinDialog(pageLifecycle, null, content, res.getString(R.string.auth_by_one_click), res.getString(R.string.ss_cancel), true, false) { callback.invoke(it) }
+            TCDialogs.showBindDouyinDialog(pageLifecycle, "", content, res.getString(R.string.auth_by_one_click), res.getString(R.string.ss_cancel), true, false) { callback.invoke(it) }
         } else if (!AccountManager.douyinPermissionValid) {
             val content = res.getString(R.string.tc_douyin_permission_invalid_content)
-            TCDialogs.showBindDouyinDialog(pageLifecycle, null, content, res.getString(R.string.go_bind), res.getString(R.string.ss_cancel), true, false) { callback.invoke(it) }
+            TCDialogs.showBindDouyinDialog(pageLifecycle, "", content, res.getString(R.string.go_bind), res.getString(R.string.ss_cancel), true, false) { callback.invoke(it) }
         } else {
             callback.invoke(true)
         }

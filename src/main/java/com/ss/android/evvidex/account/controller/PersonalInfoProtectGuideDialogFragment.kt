@@ -46,7 +46,7 @@ class PersonalInfoProtectGuideDialogFragment : BaseConfirmDialogFragment() {
         // The shown flag is recorded before the listener runs. dismissAllowingStateLoss avoids an
         // exception if the host state is already saved.
         confirmTv?.noDoubleClick {
-            SharedPrefTipUtils.setPersonalInfoProtectGuideHasShow(true)
+            SharedPrefTipUtils.personalInfoProtectGuideHasShow = true
             mListener?.onAgree()
             dismissAllowingStateLoss()
         }
@@ -55,7 +55,7 @@ class PersonalInfoProtectGuideDialogFragment : BaseConfirmDialogFragment() {
         view.findViewById<View>(R.id.protect_dialog_tv_no_use_for_now).noDoubleClick {
             this@PersonalInfoProtectGuideDialogFragment.toDialogFactory()?.showProtectPersuadeDialog(pageName, object : ProtectDialogAgreeListener {
                 override fun onAgree() {
-                    SharedPrefTipUtils.setPersonalInfoProtectGuideHasShow(true)
+                    SharedPrefTipUtils.personalInfoProtectGuideHasShow = true
                     mListener?.onAgree()
                     dismissAllowingStateLoss()
                 }
@@ -132,7 +132,7 @@ class PersonalInfoProtectGuideDialogFragment : BaseConfirmDialogFragment() {
         @JvmStatic
         fun makeFragment(pageRefer: PageRefer): PersonalInfoProtectGuideDialogFragment {
             return PersonalInfoProtectGuideDialogFragment().apply {
-                val bundle = newBundle(pageRefer)
+                val bundle = pageRefer.newBundle()
                 // The cancelable flag travels in the arguments bundle, so it is restored with the
                 // fragment after recreation.
                 putCancelableParam(bundle, false)

@@ -110,7 +110,7 @@ class PersonalProtectRecommendSwitchFragment : BaseFragment() {
             mSwitchView?.toggleSwitch(enable)
 
             // Queued so the local state reaches the server once initialization runs.
-            mInitialTask = InitialTask(isAsync = false) {
+            mInitialTask = InitialTask(serial = true) {
                 MainHttpAgent.postState(this@PersonalProtectRecommendSwitchFragment, enable)
             }
             TCInitializeTrigger.instance.appendTask(mInitialTask!!)
@@ -133,7 +133,7 @@ class PersonalProtectRecommendSwitchFragment : BaseFragment() {
                 TCInitializeTrigger.instance.removeTask(it)
             }
 
-            mInitialTask = InitialTask(isAsync = false) {
+            mInitialTask = InitialTask(serial = true) {
                 MainHttpAgent.postState(this@PersonalProtectRecommendSwitchFragment, open, true)
             }
             TCInitializeTrigger.instance.appendTask(mInitialTask!!)

@@ -47,12 +47,12 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
 
     private fun parseLoginStateFromBundle() {
         mLoginState.clear()
-        mLoginState.setGotoMainAfterLogin(activity is SplashActivity)
+        mLoginState.gotoMainAfterLogin = activity is SplashActivity
         arguments?.apply {
             // "is_visitor" defaults to true. A missing "check_id" becomes -1, which the check in
             // initializeView treats as none.
-            mLoginState.setVisitor(getBoolean("is_visitor", true))
-            mLoginState.setCheckId(getLong("check_id", -1L))
+            mLoginState.isVisitor = getBoolean("is_visitor", true)
+            mLoginState.checkId = getLong("check_id", -1L)
         }
     }
 
@@ -76,8 +76,8 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
         }
         // A check id above zero presets a cancelled result that carries the id. Leaving without a
         // successful login therefore still reports it.
-        if (mLoginState.getCheckId() > 0) {
-            activity?.setResult(Activity.RESULT_CANCELED, TCIntentBuilder().append("check_id", mLoginState.getCheckId()).build())
+        if (mLoginState.checkId > 0) {
+            activity?.setResult(Activity.RESULT_CANCELED, TCIntentBuilder().append("check_id", mLoginState.checkId).build())
         }
     }
 
@@ -144,7 +144,7 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
             // Entry type 0 logs the login page visit on every call, even when the child fragment
             // already existed.
             if (mEntryType == 0) {
-                LogFacade.intoLoginPage(mLoginState.isVisitor, getPageName())
+                LogFacade.intoLoginPage(mLoginState.isVisitor, pageName)
             }
 
         } catch (e: Throwable) {

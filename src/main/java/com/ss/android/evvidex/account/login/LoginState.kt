@@ -78,7 +78,7 @@ class LoginState private constructor(){
         val refer = lifecycle.toPageRefer() ?: return
 
         // Request code 15 must match the branch in `onActivityResult` that reads "login_entity".
-        startActivityForResult(lifecycle, TCPasswordLoginActivity.makeIntent(refer.pageName), 15)
+        lifecycle.startActivityForResult(TCPasswordLoginActivity.makeIntent(refer.pageName), 15)
 
         if (needLog) {
             // 点击使用密码登录
@@ -89,13 +89,13 @@ class LoginState private constructor(){
     fun gotoLoginByMessageCode(lifecycle: PageLifecycle?) {
         lifecycle ?: return
         val refer = lifecycle.toPageRefer() ?: return
-        startActivity(lifecycle, LoginEntryActivity.makeIntent(refer.pageName,mode = 1))
+        lifecycle.startActivity(LoginEntryActivity.makeIntent(refer.pageName,entryType = 1))
     }
 
     fun gotoLoginByOnekey(lifecycle: PageLifecycle?) {
         lifecycle ?: return
         val refer = lifecycle.toPageRefer() ?: return
-        startActivity(lifecycle, LoginEntryActivity.makeIntent(refer.pageName,mode = 2))
+        lifecycle.startActivity(LoginEntryActivity.makeIntent(refer.pageName,entryType = 2))
     }
 
 
@@ -270,7 +270,7 @@ class LoginState private constructor(){
             val refer = lifecycle.toPageRefer() ?:  return@Runnable
             // 授权成功
             if (!data.hasMobile) {
-                startActivity(lifecycle, BindPhoneActivity.makeIntent(refer.pageName, data.canSkipToBindPhone()))
+                lifecycle.startActivity(BindPhoneActivity.makeIntent(refer.pageName, data.canSkipToBindPhone()))
                 // The skip flag is stored after starting the bind page. Listeners below are
                 // notified on both paths.
                 skipToBindPhone = data.canSkipToBindPhone()
@@ -317,9 +317,9 @@ class LoginState private constructor(){
     }
 
     private fun initialIdentityInfoData() {
-        val identityInfo = AccountManager.getIdentityInfo()
+        val identityInfo = AccountManager.identityInfo
         // Reached only when the account has a mobile. It stores the marker "1", not the number.
-        identityInfo.setUserMobile("1")
+        identityInfo.userMobile = "1"
         AccountManager.modifyIdentityInfo(identityInfo)
     }
 
@@ -338,7 +338,7 @@ class LoginState private constructor(){
         if (gotoMainAfterLogin) {
             // One-shot flag: it is reset before navigating so a later login does not reuse it.
             gotoMainAfterLogin = false
-            if (mLoginData != null && mLoginData?.isNewV2() == 1) {
+            if (mLoginData != null && mLoginData?.isNewV2 == 1) {
                 startSelectedTagsLandingActivity(lifecycle)
             } else {
                 startMainActivity(lifecycle)
@@ -352,7 +352,7 @@ class LoginState private constructor(){
             if (checkId > 0) {
                 TCLoginDelegate.onLoginResult(checkId, true)
             }
-            if (mLoginData != null && mLoginData?.isNewV2() == 1) {
+            if (mLoginData != null && mLoginData?.isNewV2 == 1) {
                 // `gotoMain` false keeps the landing page from opening `MainActivity`.
                 startSelectedTagsLandingActivity(lifecycle, false)
             }
@@ -364,7 +364,7 @@ class LoginState private constructor(){
         lifecycle ?: return
         val activity = lifecycle.toActivity() ?: return
         val refer = lifecycle.toPageRefer() ?:  return
-        startActivity(lifecycle, SelectTagsLandingActivity.makeIntent(refer.pageName,gotoMain))
+        lifecycle.startActivity(SelectTagsLandingActivity.makeIntent(refer.pageName,gotoMain))
         activity.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
     }
 
@@ -374,7 +374,7 @@ class LoginState private constructor(){
             val activity = lifecycle.toActivity() ?: return@getDefaultTabAndPage
             val refer = lifecycle.toPageRefer() ?:  return@getDefaultTabAndPage
             val intent = MainActivity.makeIntent(refer, tab, page)
-            startActivity(lifecycle, intent)
+            lifecycle.startActivity(intent)
             activity.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
         }
     }

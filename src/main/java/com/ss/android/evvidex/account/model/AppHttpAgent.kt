@@ -132,7 +132,7 @@ object AppHttpAgent {
         lifecycle: PageLifecycle? = null
     ) {
         val params: MutableMap<String, String> = ArrayMap()
-        params["xingtu_device_id"] = AppSettingManager.getMainIdCache()
+        params["xingtu_device_id"] = AppSettingManager.mainIdCache
         HttpAgent.get(
             Urls.APP_SETTINGS,
             params,
@@ -173,7 +173,7 @@ object AppHttpAgent {
                     // null.
                     AppSettingConsts.publishGuideBubbleUrl = data.publishGuideBubbleUrl ?: ""
                     // Only an exact 1 enables sound; every other value means off.
-                    AppSettingConsts.videoSound = data.isVideoSound() == 1
+                    AppSettingConsts.videoSound = data.isVideoSound == 1
                     AppSettingConsts.showInfluenceLevel = data.showInfluenceLevel
                     // The banner position is fixed at 2 whatever the response says, in memory and
                     // in preferences alike.
@@ -361,7 +361,7 @@ object AppHttpAgent {
                     AppSettingConsts.maxRewardPrice = data.maxRewardPrice
                     AppSettingConsts.forceCategory = data.isForceCategory
                     AppSettingConsts.messageLooperInterval = data.messageLooperInterval
-                    PublisherBannerModel.setModel(data.publisherBanner)
+                    PublisherBannerModel.model = data.publisherBanner
                     PrivacyHostManager.save(data.privacyHeaderAllowedHosts)
 
                     AppSettingManager.modifyPublishEntryTabList(data.mainPublishEntry)
@@ -394,7 +394,7 @@ object AppHttpAgent {
         params["carrier"] = Connectivity.carrierNameFromContext(context)
         params["access"] = NetworkUtils.getNetworkAccessType(context)
         params["iid"] = EvviDexDeviceHelper.installId
-        params["device_id"] = EvviDexDeviceHelper.getDeviceId()
+        params["device_id"] = EvviDexDeviceHelper.deviceId
         params["ac"] = NetworkUtils.getNetworkAccessType(context)
         params["channel"] = EvviDexAppContext.getChannel()
         params["aid"] = EvviDexAppContext.getAid().toString()

@@ -22,9 +22,9 @@ object DeviceHttpAgent {
      */
     fun postDeviceAlways() {
         // With no stored device id nothing is sent and the post time is left unchanged.
-        val deviceId = AppSettingManager.instance().getDeviceId()
+        val deviceId = AppSettingManager.instance().deviceId
         if (deviceId != "") {
-            LogcatUtils.e("postDevice Always DeviceId=${deviceId} token:${AccountManager.getToken()}")
+            LogcatUtils.e("postDevice Always DeviceId=${deviceId} token:${AccountManager.token}")
             postDevice {
                 // A failure stores 0, so the next time-limited check sees the interval as elapsed
                 // and reports again.
@@ -44,7 +44,7 @@ object DeviceHttpAgent {
      * device 变化或距上次上报超过 6 小时时上报
      */
     fun postDeviceJustOnce() {
-        postDeviceJustOnce(AppSettingManager.getDeviceId()) {
+        postDeviceJustOnce(AppSettingManager.deviceId) {
         }
     }
 
@@ -62,9 +62,9 @@ object DeviceHttpAgent {
         // 6 小时
         val needPost =
             (System.currentTimeMillis() - AppSettingManager.instance()
-                .getDeviceIdPostTime()) > 21600000L
+                .deviceIdPostTime) > 21600000L
         // Read before updateDeviceId so the comparison is against the previously stored id.
-        val oldDeviceId = AppSettingManager.getDeviceId()
+        val oldDeviceId = AppSettingManager.deviceId
         EvviDexDeviceHelper.updateDeviceId(newDeviceId)
         if (newDeviceId == oldDeviceId && !needPost) {
             callback(true)

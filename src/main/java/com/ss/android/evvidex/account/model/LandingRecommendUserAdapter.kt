@@ -24,8 +24,8 @@ open class LandingRecommendUserAdapter(private val pageLifecycle: PageLifecycle)
     ): BaseViewHolder<FeedCard> {
         val viewHolder = LandingRecommendUserViewHolder.make(pageLifecycle,parent)
         viewHolder.setItemSelectedAction(itemSelectedAction)
-        viewHolder.setAvatarClickable(avatarClickable)
-        viewHolder.setCanLogItemCancel(canLogItemCancel)
+        viewHolder.avatarClickable = avatarClickable
+        viewHolder.canLogItemCancel = canLogItemCancel
         return viewHolder
     }
 

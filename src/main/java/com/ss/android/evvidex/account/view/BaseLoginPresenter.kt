@@ -187,7 +187,7 @@ open class BaseLoginPresenter(private val mActivity: BaseActivity){
      * Runs for getSmsInterval() seconds and ticks once per second. For example, 60 gives 60000 ms
      * and about 60 onTickerTick calls.
      */
-    inner class BindPhoneNumberCountDownTimer : CountDownTimer(AppSettingConsts.getSmsInterval() * 1000L, 1000L) {
+    inner class BindPhoneNumberCountDownTimer : CountDownTimer(AppSettingConsts.smsInterval * 1000L, 1000L) {
         override fun onFinish() {
             onTickerFinish()
         }

@@ -217,7 +217,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
         })
 
         userAgreementView.initialData(mActivity, mActivity.pageName,
-                SharedPrefTipUtils.getUserAgreeProtocolCheckable(), (type == LoginUIView.TYPE_DYNAMIC_PASSWORD))
+                SharedPrefTipUtils.userAgreeProtocolCheckable, (type == LoginUIView.TYPE_DYNAMIC_PASSWORD))
         setupSkip()
         // The question link was made visible earlier; it is hidden here for plain third-party
         // binding.

@@ -17,7 +17,7 @@ class MyCircleAdapter : BaseQuickAdapter<TCTag, MyCircleViewHolder>(R.layout.ite
     override fun convert(helper: MyCircleViewHolder?, item: TCTag?) {
         if (helper == null || item == null) return
         helper.updateWithItem(item)
-        helper.setMoreClickAction(moreClickAction)
+        helper.moreClickAction = moreClickAction
     }
 
     /**

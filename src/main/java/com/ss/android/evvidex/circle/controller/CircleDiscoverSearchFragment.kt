@@ -208,7 +208,7 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
 
     private fun initHistoryView() {
         historyV?.run {
-            setHistoryItemClickAction(object : Action2<Int, String> {
+            historyItemClickAction = object : Action2<Int, String> {
                 override fun action(position: Int, data: String) {
                     // The history position is logged 1-based, so the first item is reported as 1.
                     SearchLogHelper.clickSearchBtn("circle_aggregation_search_history", "", position.inc())
@@ -217,9 +217,9 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
                     operateTv?.text = resources.getString(R.string.text_search)
                     doSearch()
                 }
-            })
+            }
 
-            setHistoryClearClickAction(object : Action0 {
+            historyClearClickAction = object : Action0 {
                 override fun action() {
                     mDialogFactory.showConfirmDialog("", "确认删除全部历史记录?",
                             "确认", "取消", true, object : ConfirmDialogFragment.ConfirmDialogListener {
@@ -232,7 +232,7 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
                         }
                     })
                 }
-            })
+            }
         }
 
         initHistory()

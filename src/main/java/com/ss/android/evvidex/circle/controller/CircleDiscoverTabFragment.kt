@@ -129,11 +129,11 @@ class CircleDiscoverTabFragment : BaseFragment() {
                 startActivity(TagPageActivity.makeIntent(pageName, item?.tagId.toString(), item?.tagName ?: ""))
                 CirclesLogHelper.clickCircleItem(item?.tagId.toString(), item?.tagName, pageName)
             }
-            setFollowClickAction(Action1 { item ->
+            followClickAction = Action1 { item ->
                 TCLoginDelegate.checkLogin(this@CircleDiscoverTabFragment) {
                     if (it) onFollowClick(item)
                 }
-            })
+            }
             emptyView = LayoutInflater.from(context).inflate(R.layout.load_state_view, circleRv, false)
         }
         circleRv?.adapter = circleAdapter

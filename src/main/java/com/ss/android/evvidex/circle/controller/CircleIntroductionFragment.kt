@@ -91,7 +91,7 @@ class CircleIntroductionFragment : BaseFragment(), TCUserFunctionsOwner {
     }
 
     private fun initRecyclerView(view: View) {
-        adapter = CircleIntroductionAdapter(this, tag?.isSuperOwner() ?: false)
+        adapter = CircleIntroductionAdapter(this, tag?.isSuperOwner ?: false)
         adapter?.tag = tag
 
         contentRv?.let {

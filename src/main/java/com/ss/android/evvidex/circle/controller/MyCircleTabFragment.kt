@@ -94,9 +94,9 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
 
             moreClickAction = Action1 { tcTag ->
                 val dialogModel = SimpleOperationDialogModel().apply {
-                    setOperations(operations)
-                    setSelectStatusVisible(false)
-                    setDropDown(false)
+                    operations = this@MyCircleTabFragment.operations
+                    isSelectStatusVisible = false
+                    isDropDown = false
                 }
 
                 mDialogFactory.showCircleOperationDialog(dialogModel, object : SimpleOperationDialogFragment.SimpleOperationListener {
@@ -144,7 +144,7 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
                     }
                 }
 
-        updateEmptyViewStatus(AccountManager.instance().isLogin())
+        updateEmptyViewStatus(AccountManager.instance().isLogin)
 
         view.findViewById<View>(R.id.loading_view)?.apply {
             setLoadView(this)
@@ -160,7 +160,7 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
             showLoading()
         }
 
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             // The request page is pager.page + 1, so page 0 asks for page 1, in groups of 10.
             TagHttpAgent.getMyCircles(pager.page + 1, 10,  object : JsonResponseHandler<UserTagListResult>() {
 
@@ -208,7 +208,7 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isActive && isViewValid && isVisibleToUser) {
-            updateEmptyViewStatus(AccountManager.instance().isLogin())
+            updateEmptyViewStatus(AccountManager.instance().isLogin)
         }
 
         // This runs in both setUserVisibleHint and onResume. Whichever call first finds the tab
@@ -222,14 +222,14 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
     override fun setUserVisible(isVisibleToUser: Boolean) {
         super.setUserVisible(isVisibleToUser)
         if (isActive && isViewValid && isVisibleToUser) {
-            updateEmptyViewStatus(AccountManager.instance().isLogin())
+            updateEmptyViewStatus(AccountManager.instance().isLogin)
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (isActive && isViewValid) {
-            updateEmptyViewStatus(AccountManager.instance().isLogin())
+            updateEmptyViewStatus(AccountManager.instance().isLogin)
         }
 
         if (isActive && userVisibleHint && !isDataLoaded) {

@@ -75,7 +75,7 @@ open class SimpleOperationDialogFragment : BaseDialogFragment() {
             if (model!!.isSelectStatusVisible) {
                 val operations = model!!.operations!!
                 operations.forEachIndexed { index, value ->
-                    value.setSelected(index == position)
+                    value.selected = index == position
                 }
             }
 

@@ -104,8 +104,8 @@ class ExcellentWorkListFragment : BaseFragment(), WeakHandler.IHandler {
             )
 
             mViewPagerLogHelper = ViewPagerLogHelper(pagerAdapter)
-            mViewPagerLogHelper!!.setOuterEnterFrom(pageRefer)
-            pagerAdapter.setPrimaryAction { fragment ->
+            mViewPagerLogHelper!!.outerEnterFrom = pageRefer
+            pagerAdapter.primaryAction = Action1 { fragment ->
                 mViewPagerLogHelper!!.onPrimaryAction(fragment)
 
                 if (fragment is BaseFeedListFragment) {
@@ -183,7 +183,7 @@ class ExcellentWorkListFragment : BaseFragment(), WeakHandler.IHandler {
         mBecomeTopUserView?.setCanRedPacketMove(false)
         mBecomeTopUserView?.hideCloseImg()
         mBecomeTopUserView?.loadIcon(this)
-        mBecomeTopUserView?.setRedPacketClickAction {
+        mBecomeTopUserView?.redPacketClickAction = Action0 {
             ButtonClickLogHelper.buttonClick(pageName = pageName,buttonName = "click_into_douyinh5")
         }
     }

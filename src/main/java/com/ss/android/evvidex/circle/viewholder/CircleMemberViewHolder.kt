@@ -56,7 +56,7 @@ class CircleMemberViewHolder(
                 isLoginUserSuperOwner,
                 false
             )
-            (itemView as CircleMemberHeaderView).setUserClickAction { siteEntity ->
+            (itemView as CircleMemberHeaderView).userClickAction = Action1 { siteEntity ->
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     (pageLifecycle as TCUserFunctionsOwner).userFunctions
                         .gotoUserPage(siteEntity.site_id)
@@ -65,7 +65,7 @@ class CircleMemberViewHolder(
                     CirclesLogHelper.clickMemberToUserPage(pageName)
                 }
             }
-            (itemView as CircleMemberHeaderView).setFollowClickAction { siteEntity ->
+            (itemView as CircleMemberHeaderView).followClickAction = Action1 { siteEntity ->
                 val setFollow = !siteEntity.is_following
                 // The requested state is the inverse of the current one. The callback writes the
                 // result back, so the next tap toggles from it.
@@ -80,7 +80,7 @@ class CircleMemberViewHolder(
                         ) { isFollowing: Boolean -> siteEntity.is_following = isFollowing }
                 }
             }
-            (itemView as CircleMemberHeaderView).setCircleOwnerManageAction { siteEntity ->
+            (itemView as CircleMemberHeaderView).circleOwnerManageAction = Action1 { siteEntity ->
                 if (pageLifecycle is TCUserFunctionsOwner) {
                     // Only one option is offered: granting circle admin (true). The tag id is sent
                     // as "" when tag or tagId is null.

@@ -48,14 +48,14 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             val site = it
 
             headerV.update(pageLifecycle, site, isLoginUserSuperOwner, true)
-            headerV.setUserClickAction{ site ->
+            headerV.userClickAction = Action1 { site ->
                 if(pageLifecycle is TCUserFunctionsOwner) {
                     pageLifecycle.userFunctions.gotoUserPage(site.siteId)
                     CirclesLogHelper.clickOwnerToUserPage(toPageRefer(pageLifecycle)?.pageName?:"")
                 }
             }
 
-            headerV.setFollowClickAction { site ->
+            headerV.followClickAction = Action1 { site ->
                 val follow = !site.isFollowing
                 if( pageLifecycle is TCUserFunctionsOwner){
                     pageLifecycle.userFunctions.updateUserFollowInCircle(pageLifecycle, site.siteId, follow, null, true) { isFollowing ->
@@ -64,7 +64,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
                 }
             }
 
-            headerV.setCircleOwnerManageAction{siteEntity ->
+            headerV.circleOwnerManageAction = Action1 {siteEntity ->
                 if( pageLifecycle is TCUserFunctionsOwner){
 
                     val bottomDialogFragment = BottomSelectDialogFragment.Builder()
@@ -94,7 +94,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             itemLayoutLl.visibility = View.VISIBLE
             itemLayoutLl.update(siteId, postCards)
             // The listener is set again on every bind, so the closure uses this item's postCards.
-            itemLayoutLl.setItemClickedAction {
+            itemLayoutLl.itemClickedAction = Action1 {
                 clickImage(it, postCards)
             }
         }

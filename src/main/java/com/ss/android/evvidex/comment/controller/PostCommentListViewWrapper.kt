@@ -61,7 +61,7 @@ import com.ss.android.evvidex.comment.controller.PostFavoriteEvent
 import com.ss.android.evvidex.comment.controller.ReplyCommentDialog
 
 class PostCommentListViewWrapper(private val theme: CommentTheme = CommentTheme.LIGHT):
-    CustomListDialogFragment.ListDialogListener{
+    CustomListDialogFragment.ListDialogListener<Any>{
 
     enum class CommentTheme {
         DARK,LIGHT

@@ -19,7 +19,7 @@ import com.ss.android.evvidex.comment.controller.CommentApi
 import com.ss.android.evvidex.comment.controller.VideoCommentViewWrapper
 
 @PageName("page_comment_list")
-class VideoCommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDialogListener {
+class VideoCommentListActivity : BaseSwipeActivity(), CustomListDialogFragment.ListDialogListener<Any> {
 
 
     private lateinit var mViewWrapper: VideoCommentViewWrapper

@@ -113,8 +113,8 @@ class CommentListDialogFragment : BaseDialogFragment() {
         // Stay time is measured from the most recent onResume, so each resume/pause pair is logged
         // separately.
         val stayTime = System.currentTimeMillis() - enterTime
-        if (!TextUtils.isEmpty(getPageName())) {
-            StayPageLogHelper.stayPage(enterTime, stayTime, getPageName(), pageRefer, "", "", "")
+        if (!TextUtils.isEmpty(pageName)) {
+            StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, "", "", "")
         }
     }
 

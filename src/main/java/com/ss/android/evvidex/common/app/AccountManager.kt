@@ -285,7 +285,7 @@ object AccountManager {
 
         editor.putString(KEY_USER_TOKEN, entity.token)
         editor.putString(KEY_USER_IDENTITY, entity.identity)
-        AppConsts.setUserId(entity.identity)
+        AppConsts.userId = entity.identity
         editor.putString(KEY_USER_NAME, entity.name)
         editor.putString(KEY_USER_ICON, entity.icon)
         // Only this overload records the login type. The other two leave the previous value in
@@ -307,7 +307,7 @@ object AccountManager {
 
         editor.putString(KEY_USER_TOKEN, entity.token)
         editor.putString(KEY_USER_IDENTITY, entity.identity)
-        AppConsts.setUserId(entity.identity)
+        AppConsts.userId = entity.identity
         editor.putString(KEY_USER_NAME, entity.name)
         editor.putString(KEY_USER_ICON, entity.icon)
         editor.apply()
@@ -325,7 +325,7 @@ object AccountManager {
 
         editor.putString(KEY_USER_TOKEN, entity.token)
         editor.putString(KEY_USER_IDENTITY, entity.identity)
-        AppConsts.setUserId(entity.identity)
+        AppConsts.userId = entity.identity
         editor.putString(KEY_USER_NAME, entity.name)
         editor.putString(KEY_USER_ICON, entity.icon)
         editor.apply()
@@ -426,10 +426,10 @@ object AccountManager {
         PublishPreference.saveUnselectedDefaultList(ArrayList())
         SharedPrefHelper.getInstance().editor.putString("last_show_music_gather_tip_date", "").apply()
         SharedPrefTipUtils.setKadianTipHasShow(false)
-        EvviDexMethod.setNewUser(false)
-        EvviDexMethod.setHasNewUserShowTip(false)
+        EvviDexMethod.isNewUser = false
+        EvviDexMethod.hasNewUserShowTip = false
         CookieManager.getInstance().removeAllCookies(null)
-        TCWelcomeResourceManager.getInstance().clearAndPreloadResources()
+        TCWelcomeResourceManager.instance.clearAndPreloadResources()
         // With no argument this sets an empty unique id, detaching analytics from the signed-out
         // user.
         appLogChange()

@@ -786,7 +786,7 @@ object AppSettingManager {
      */
     fun postAppAlert() {
         if (installId.isNotEmpty() &&
-                EvviDexDeviceHelper.getDeviceId().isNotEmpty() &&
+                EvviDexDeviceHelper.deviceId.isNotEmpty() &&
                 openAlertPost == false) {
             AppHttpAgent.postAppAlert(object : SimpleStringResponseHandler() {
                 override fun success(data: String) {

@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.common.app
 
+import android.content.Context
+import android.content.Intent
 import com.ss.android.evvidex.account.model.DeviceHttpAgent
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.privacy.PrivacyDeviceInfoApi
@@ -37,6 +39,12 @@ object EvviDexDeviceHelper {
             return
         }
         DeviceHttpAgent.postDeviceJustOnce(newDeviceId!!, callback)
+    }
+
+    /** Tells the app's receiver, in whichever process it runs, the device and install ids AppLog now has. */
+    fun sendBroadcast(context: Context, deviceId: String?, installId: String?) {
+        context.sendBroadcast(Intent(ACTION_DEVICE_ID_HAS_VALUE).setPackage(context.packageName)
+                .putExtra("device_id_v2", deviceId).putExtra("tt_install_id", installId))
     }
 
 }

@@ -23,7 +23,7 @@ object EvviDexHeaderHelper {
         }
         // The settings id wins and EvviDexDeviceHelper.deviceId is the fallback. If both are
         // empty, no device header is sent.
-        var deviceId = AppSettingManager.instance().getDeviceId()
+        var deviceId = AppSettingManager.instance().deviceId
         if (deviceId.isEmpty()) {
             deviceId = EvviDexDeviceHelper.deviceId
         }

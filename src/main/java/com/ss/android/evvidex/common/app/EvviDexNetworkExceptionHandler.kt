@@ -38,8 +38,8 @@ object EvviDexNetworkExceptionHandler : NetworkExceptionHandler {
         // twice.
         val lme = if (first != last) last.message ?: "" else ""
 
-        val ab = AppSettingManager.instance().getDnsCache()
-        val fix = AppSettingManager.instance().getTimeoutFix()
+        val ab = AppSettingManager.instance().dnsCache
+        val fix = AppSettingManager.instance().timeoutFix
 
         // The timeout fix value is not in the log line. It is only sent to LogFacade.
         val s = String.format(Locale.ENGLISH, "exceptions: %s, first: %s, last: %s, ab: %d",

@@ -36,7 +36,7 @@ object IntentUtilsFunc {
                 lifecycle.toPageRefer()?.let {
                     val vipEventPage = it
                     // Stores the group's purchased state before the course page opens.
-                    AppSettingConsts.setBuy(courseGroup.purchased)
+                    AppSettingConsts.isBuy = courseGroup.purchased
                     // Fills the course group id into the paid-course URL template.
                     val targetActivityUrl = String.format(Urls.TC_PAID_COURSE_BUY, courseGroup.groupId)
                     val bundle = Bundle().apply {

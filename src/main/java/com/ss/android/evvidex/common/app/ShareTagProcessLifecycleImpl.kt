@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.ss.android.evvidex.splash.controller.SplashActivity
 
-import unnamed.ShareTagChecker
+import com.ss.android.evvidex.topic.model.ShareTagTokenHelper
 
 class ShareTagProcessLifecycleImpl : TCProcessLifecycle {
 
@@ -28,7 +28,7 @@ class ShareTagProcessLifecycleImpl : TCProcessLifecycle {
             // A non-splash activity is checked at once; a splash resume is only deferred when
             // logged in, otherwise this resume checks nothing.
             if (activity !is SplashActivity) {
-                ShareTagChecker.checker.check(activity)
+                ShareTagTokenHelper.checkTagInfoMatch(activity)
             } else if (AccountManager.instance().isLogin) {
                 //从SplashActivity启动且已登录的，交给MainActivity检测token信息
 

@@ -18,13 +18,13 @@ object TCDevice {
                 )
                 DownloadGeneratedVideoLogger.log(
                     "resolve_device_id_error",
-                    message = "try post device with $remoteDid"
+                    url = "try post device with $remoteDid"
                 )
                 DeviceHttpAgent.postDevice { }
             }else {
                 DownloadGeneratedVideoLogger.log(
                     "resolve_device_id_error",
-                    message = "resolve from remote did is still empty"
+                    url = "resolve from remote did is still empty"
                 )
             }
         } catch (e: Throwable) {

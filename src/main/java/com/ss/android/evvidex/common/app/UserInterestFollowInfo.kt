@@ -16,10 +16,10 @@ class UserInterestFollowInfo(private val preferences: SharedPreferences) : Seria
     private val TAG = "UserInterestFollowInfo"
 
     private val KEY_USER_INTEREST_FOLLOW_BREATHING_RECORD = "key_user_interest_follow_breathing_record"
-    private val INTERVAL_WEEK: Int by lazy { AppSettingConsts.getFollowEffectWeeklyInterval() }
-    private val INTERVAL_DAY: Int by lazy { AppSettingConsts.getFollowEffectDailyInterval() }
-    private val DAILY_LIMIT: Int by lazy { AppSettingConsts.getFollowEffectDailyLimit() }
-    private val WEEKLY_LIMIT: Int by lazy { AppSettingConsts.getFollowEffectWeeklyLimit() }
+    private val INTERVAL_WEEK: Int by lazy { AppSettingConsts.followEffectWeeklyInterval }
+    private val INTERVAL_DAY: Int by lazy { AppSettingConsts.followEffectDailyInterval }
+    private val DAILY_LIMIT: Int by lazy { AppSettingConsts.followEffectDailyLimit }
+    private val WEEKLY_LIMIT: Int by lazy { AppSettingConsts.followEffectWeeklyLimit }
 
     /**
      * The getter ignores the backing field and re-parses the stored JSON on every read. A missing,

@@ -41,7 +41,7 @@ object StayPageLogHelper : BaseLogHelper() {
             // is passed, and the key is omitted.
             if (fragment is IHasContentId) {
                 stayPage(enterTimestamp, totalTime, pageName, enterFrom,
-                    (fragment as IHasContentId).pageId, referContentId, tagName, rqtId, videoDuration,
+                    (fragment as IHasContentId).getPageId(), referContentId, tagName, rqtId, videoDuration,
                     userId,
                     authorId,
                     category)

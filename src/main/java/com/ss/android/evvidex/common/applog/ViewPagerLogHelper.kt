@@ -23,11 +23,11 @@ class ViewPagerLogHelper (val primaryAction: IPrimaryAction) {
     var category = ""
 
     init {
-        primaryAction.setPrimaryAction(object : Action1<Fragment> {
+        primaryAction.primaryAction = object : Action1<Fragment> {
             override fun action(it: Fragment) {
                 onPrimaryAction(it)
             }
-        })
+        }
         cEnterFrom = ""
         outerEnterFrom = ""
         tagName = ""

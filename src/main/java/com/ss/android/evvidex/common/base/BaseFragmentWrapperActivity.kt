@@ -120,17 +120,16 @@ abstract class BaseFragmentWrapperActivity : BackHandleActivity() {
     private fun initDialog() {
         // Initialization starts at once only after the personal info guide has been shown;
         // otherwise it waits until the user agrees in the dialog.
-        if (SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+        if (SharedPrefTipUtils.personalInfoProtectGuideHasShow) {
             startInitial()
             // startCreate only runs while the activity is still alive.
             if (!isDestroyed && !isFinishing) {
                 startCreate()
             }
         } else {
-            TCInitializeTrigger.getInstance().appendTask(InitialTask(
-                requestRecommendPrivacy = false,
-                isWaitingRouterInitial = false,
-                failAction = {
+            TCInitializeTrigger.instance.appendTask(InitialTask(
+                serial = false,
+                action = {
                     try {
                         // Defaults to true when no privacy state has been stored yet.
                         val recommendPrivacyState = SharedPrefHelper.getInstance().getBoolean("local_recommend_privacy_state", true)
@@ -160,16 +159,16 @@ abstract class BaseFragmentWrapperActivity : BackHandleActivity() {
     }
 
     internal fun startCreate() {
-        TCWelcomeResourceManager.getInstance().requestResource()
+        TCWelcomeResourceManager.instance.requestResource()
         AppSettingManager.instance().postAppAlert()
         DeviceHttpAgent.postDeviceJustOnce()
-        TCPopupMessageManager.setLatestSplashPaused(false)
+        TCPopupMessageManager.latestSplashPaused = false
     }
 
     internal fun startInitial() {
         // elapsedRealtime is monotonic, so the measured time is not skewed by clock changes.
         val startTime = SystemClock.elapsedRealtime()
-        TCInitializeTrigger.getInstance().triggerInitial()
+        TCInitializeTrigger.instance.triggerInitial()
         val endTime = SystemClock.elapsedRealtime()
         LogcatUtils.d("SplashOptimize", "SDK 初始化耗时：" + (endTime - startTime) + "ms")
     }

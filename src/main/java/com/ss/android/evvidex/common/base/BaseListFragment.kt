@@ -60,7 +60,7 @@ abstract class BaseListFragment<T> : BaseFragment(), SwipeRefreshLayout.OnRefres
 
 	private fun initialViews(rootView : View?) {
 		mSwipeRefreshLayout = rootView?.findViewById(getSwipeLayoutId())
-		rootView?.findViewById<View>(R.id.loading_view)?.apply { loadingView = this }
+		rootView?.findViewById<View>(R.id.loading_view)?.apply { setLoadView(this) }
 		mRecyclerView = rootView?.findViewById(getRecyclerViewId())
 		mSwipeRefreshLayout?.apply {
 			// The refresh spinner starts at offset 0 and settles 300 px down when pulled.

@@ -35,8 +35,8 @@ open class CommonProcessListener : TCProcessLifecycle {
 
 	override fun onApplicationPaused() {
 		// The flag is cleared first, so each shown ad logs one close.
-		if (SplashLogHelper.getAdShow()) {
-			SplashLogHelper.setAdShow(false)
+		if (SplashLogHelper.adShow) {
+			SplashLogHelper.adShow = false
 			val name = PageNameUtils.getName(SplashActivity::class.java)
 			SplashLogHelper.appClose(name)
 		}

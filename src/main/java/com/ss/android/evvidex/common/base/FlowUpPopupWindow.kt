@@ -46,7 +46,7 @@ open class FlowUpPopupWindow(
 
     open val pageRefer : String = ""
 
-    override val pageId : String = ""
+    override fun getPageId(): String = ""
 
     private var mStayPageObserver = StayPageObserver()
 

@@ -6,7 +6,7 @@ import com.ss.android.evvidex.common.entity.SearchHistoryDao
 object SearchHistoryDbManager {
 
     fun saveSearchHistory(searchHistory: SearchHistory) {
-        GreenDaoDBManager.getSession().searchHistoryDao.insertOrReplace(searchHistory)
+        GreenDaoDBManager.session.searchHistoryDao.insertOrReplace(searchHistory)
     }
 
     /**
@@ -16,7 +16,7 @@ object SearchHistoryDbManager {
     fun deleteAll(uid: String, type: String) {
         val searchHistoryList = getAll(uid, type)
         searchHistoryList?.forEach {
-            GreenDaoDBManager.getSession().searchHistoryDao.delete(it)
+            GreenDaoDBManager.session.searchHistoryDao.delete(it)
         }
     }
 
@@ -24,7 +24,7 @@ object SearchHistoryDbManager {
      * Matches rows whose Text starts with type, newest first, capped at 100.
      */
     fun getAll(uid: String, type: String): MutableList<SearchHistory>? {
-        return GreenDaoDBManager.getSession().searchHistoryDao.queryBuilder()
+        return GreenDaoDBManager.session.searchHistoryDao.queryBuilder()
             .where(SearchHistoryDao.Properties.Uid.eq(uid), SearchHistoryDao.Properties.Text.like("$type%"))
             .orderDesc(SearchHistoryDao.Properties.Time)
             .limit(100)

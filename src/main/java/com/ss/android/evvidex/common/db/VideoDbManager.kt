@@ -87,7 +87,7 @@ object VideoDbManager {
         if (otherInfo != null) {
             videoUploadEntity.otherInfoString = gson.toJson(otherInfo)
         }
-        GreenDaoDBManager.getSession().videoUploadEntityDao.insert(videoUploadEntity)
+        GreenDaoDBManager.session.videoUploadEntityDao.insert(videoUploadEntity)
         return videoUploadEntity
     }
     /**
@@ -96,23 +96,23 @@ object VideoDbManager {
      */
     fun saveVideoInfo(entity: VideoUploadEntity, videoInfo: BDVideoInfo) {
         entity.videoInfo = JsonUtil.toJson(videoInfo)
-        GreenDaoDBManager.getSession().videoUploadEntityDao.updateInTx(entity)
+        GreenDaoDBManager.session.videoUploadEntityDao.updateInTx(entity)
     }
 
     fun deleteVideoUploadedEntity(entity: VideoUploadEntity) {
-        GreenDaoDBManager.getSession().videoUploadEntityDao.delete(entity)
+        GreenDaoDBManager.session.videoUploadEntityDao.delete(entity)
     }
 
     @JvmStatic
     fun updateEntity(entity: VideoUploadEntity) {
-        GreenDaoDBManager.getSession().videoUploadEntityDao.update(entity)
+        GreenDaoDBManager.session.videoUploadEntityDao.update(entity)
     }
 
     /**
      * Clears the table for every user, not just the signed-in one.
      */
     fun deleteCache() {
-        GreenDaoDBManager.getSession().videoUploadEntityDao.deleteAll()
+        GreenDaoDBManager.session.videoUploadEntityDao.deleteAll()
     }
 
     /**
@@ -125,7 +125,7 @@ object VideoDbManager {
         if (userId.isNullOrEmpty()) {
             return null
         }
-        val list: List<VideoUploadEntity> = GreenDaoDBManager.getSession().videoUploadEntityDao.queryBuilder()
+        val list: List<VideoUploadEntity> = GreenDaoDBManager.session.videoUploadEntityDao.queryBuilder()
                 .where(VideoUploadEntityDao.Properties.UserId.eq(userId),
                         VideoUploadEntityDao.Properties.UploadStatus.notEq(2)
                 ).orderDesc(VideoUploadEntityDao.Properties.UpdateTime).list()

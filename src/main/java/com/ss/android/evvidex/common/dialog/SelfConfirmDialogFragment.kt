@@ -81,7 +81,7 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val mView = inflater.inflate(R.layout.self_confirm_dialog_fragment_layout, container, false)
         // Transparent window background lets the layout's own background and corners show.
-        val window = dialog.window
+        val window = dialog!!.window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val tvTitle = mView.findViewById<TextView>(R.id.tv_title)
         val tvContent = mView.findViewById<TextView>(R.id.tv_content)
@@ -163,7 +163,7 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
     }
 

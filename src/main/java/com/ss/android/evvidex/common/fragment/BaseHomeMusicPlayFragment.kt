@@ -48,7 +48,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
         updateProgressListener?.updateProgress()
         // The !! holds because a nullable string plus text yields "null" plus the class name
         // rather than null.
-        MediaPlayerController.getInstance().play(buildPlayTag()!!, musicUrl, MediaPlayer.OnPreparedListener { mp ->
+        MediaPlayerController.instance.play(buildPlayTag()!!, musicUrl, MediaPlayer.OnPreparedListener { mp ->
             if (isActive()) {
                 mp.start()
                 mPlayPaused = false
@@ -62,7 +62,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
      */
     protected open fun musicPlayContinue() {
         if (!mMusicUrl.isNullOrEmpty()) {
-            MediaPlayerController.getInstance().playContinue()
+            MediaPlayerController.instance.playContinue()
         }
         iMusicAlbumPlay?.startOrResume(false)
         updateProgressListener?.updateProgress()
@@ -72,7 +72,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
      * 音乐播放静音
      */
     open fun musicPlayMute(isMute: Boolean) {
-        MediaPlayerController.getInstance().setMute(isMute)
+        MediaPlayerController.instance.setMute(isMute)
     }
 
     /**
@@ -81,7 +81,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
     protected open fun musicPlayPause() {
         mPlayPaused = true
         if (!mMusicUrl.isNullOrEmpty()) {
-            MediaPlayerController.getInstance().pause()
+            MediaPlayerController.instance.pause()
         }
         iMusicAlbumPlay?.stopOrPause()
     }
@@ -92,7 +92,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
     protected open fun musicPlayStop() {
         mPlayPaused = false
         if (!mMusicUrl.isNullOrEmpty()) {
-            MediaPlayerController.getInstance().stop()
+            MediaPlayerController.instance.stop()
         }
         // With the url cleared, later pause, continue and onPause calls skip the controller.
         mMusicUrl = null
@@ -102,7 +102,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
     override fun onPause() {
         super.onPause()
         if (!mMusicUrl.isNullOrEmpty()) {
-            if (MediaPlayerController.getInstance().isPlaying()) {
+            if (MediaPlayerController.instance.isPlaying()) {
                 // Only a pause that interrupts active playback marks PAUSE_BY_ACTIVITY, so
                 // onResume does not restart music that was already paused.
                 mPauseStatus = PAUSE_BY_ACTIVITY
@@ -135,7 +135,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
         // fragment's tag.
         if (!mMusicUrl.isNullOrEmpty() && buildPlayTag() == currentPlayTag()) {
             musicPlayStop()
-            MediaPlayerController.getInstance().release()
+            MediaPlayerController.instance.release()
         }
     }
 
@@ -169,7 +169,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
     }
 
     protected open fun currentPlayTag(): String? {
-        return MediaPlayerController.getInstance().mTag
+        return MediaPlayerController.instance.mTag
     }
 
 }

@@ -185,7 +185,7 @@ abstract class BaseRnFragment: BaseHomeFragment(), WeakHandler.IHandler, Default
             }
             MSG_WHAT_CLOSE_GESTURE -> {
                 val contentView = activity?.findViewByIdCompat<ViewGroup>(android.R.id.content) ?: return
-                val swipeBackLayout = contentView.findViewByIdCompat<SwipeBackLayout>(R.id.swipe_back_layout)
+                val swipeBackLayout = (contentView.findViewByIdCompat(R.id.swipe_back_layout) as SwipeBackLayout?)
                 // Reverses the open case. The first child of swipe_back_layout moves back directly
                 // under the content view, and the wrapper is removed. Nothing happens without the
                 // activity or the wrapper.

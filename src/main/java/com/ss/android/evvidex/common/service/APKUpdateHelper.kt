@@ -100,7 +100,7 @@ object APKUpdateHelper {
         }
         // FLAG_IMMUTABLE exists only from API 23; older releases get 0.
         val flagImmutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
-        builder.setSmallIcon(EvviDexMethod.getSmallIconResId())
+        builder.setSmallIcon(EvviDexMethod.smallIconResId)
         builder.setTicker("开始下载")
         builder.setContentTitle(" 图虫下载中")
         builder.setContentInfo("0%")
@@ -121,7 +121,7 @@ object APKUpdateHelper {
     @JvmStatic
     fun createFinishNotification(context: Context): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(context)
-        builder.setSmallIcon(EvviDexMethod.getSmallIconResId())
+        builder.setSmallIcon(EvviDexMethod.smallIconResId)
         builder.setTicker("下载完成")
         builder.setContentTitle("图虫新版本")
         builder.setContentText("下载完成，点击安装")

@@ -41,7 +41,7 @@ class AliveKeeperService : Service()  {
         const val SERVICE_ID = 1
         @JvmStatic
         fun getNotification(context:Context): Notification {
-            return NotificationCompat.Builder(context).setSmallIcon(EvviDexMethod.getSmallIconResId()).setContentTitle(" ").build()
+            return NotificationCompat.Builder(context).setSmallIcon(EvviDexMethod.smallIconResId).setContentTitle(" ").build()
         }
 
     }

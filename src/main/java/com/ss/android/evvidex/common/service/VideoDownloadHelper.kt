@@ -96,9 +96,9 @@ class VideoDownloadHelper private constructor() {
                     url,
                     fileDownLoad.absolutePath,
                     contentId = contentId,
-                    savePath = saveName,
-                    downloadDir = saveDirName,
-                    value = downloadLength.toString()
+                    filename = saveName,
+                    fileDir = saveDirName,
+                    fileSize = downloadLength.toString()
                 )
             }
             mDownLoadAsyncTask?.setFileDownLoadListener(object : DownLoadAsyncTask.FileDownLoadListener {
@@ -107,7 +107,7 @@ class VideoDownloadHelper private constructor() {
                     // called.
                     isLoading = true
                     fileSize = pFileSize
-                    DownloadGeneratedVideoLogger.log("download_video_start", url, fileDownLoad.absolutePath, contentId = contentId, savePath = saveName, downloadDir = saveDirName, value = pFileSize.toString())
+                    DownloadGeneratedVideoLogger.log("download_video_start", url, fileDownLoad.absolutePath, contentId = contentId, filename = saveName, fileDir = saveDirName, fileSize = pFileSize.toString())
                 }
 
                 override fun onProgressUpdate(incrementFileLength: Int) {
@@ -139,9 +139,9 @@ class VideoDownloadHelper private constructor() {
                         url,
                         fileDownLoad.absolutePath,
                         contentId = contentId,
-                        savePath = saveName,
-                        downloadDir = saveDirName,
-                        value = totalFileLength.toString()
+                        filename = saveName,
+                        fileDir = saveDirName,
+                        fileSize = totalFileLength.toString()
                     )
                     // A null metadata result shows a failure toast but leaves the file on disk.
                     EvviDexMethod.asyncReadVideoMetadata(fileDownLoad.absolutePath) {
@@ -183,10 +183,10 @@ class VideoDownloadHelper private constructor() {
                             url,
                             fileDownLoad.absolutePath,
                             contentId = contentId,
-                            savePath = saveName,
-                            downloadDir = saveDirName,
-                            value = totalFileLength.toString(),
-                            meta = it.second
+                            filename = saveName,
+                            fileDir = saveDirName,
+                            fileSize = totalFileLength.toString(),
+                            metadata = it.second
                         )
                     }
                     // Cleared here, right after the metadata read is started.
@@ -208,9 +208,9 @@ class VideoDownloadHelper private constructor() {
                         url,
                         fileDownLoad.absolutePath,
                         contentId = contentId,
-                        savePath = saveName,
-                        downloadDir = saveDirName,
-                        value = totalFileLength.toString()
+                        filename = saveName,
+                        fileDir = saveDirName,
+                        fileSize = totalFileLength.toString()
                     )
                     cancelLogSubscription()
                 }
@@ -227,9 +227,9 @@ class VideoDownloadHelper private constructor() {
                         url,
                         fileDownLoad.absolutePath,
                         contentId = contentId,
-                        savePath = saveName,
-                        downloadDir = saveDirName,
-                        value = totalFileLength.toString()
+                        filename = saveName,
+                        fileDir = saveDirName,
+                        fileSize = totalFileLength.toString()
                     )
                     cancelLogSubscription()
                 }

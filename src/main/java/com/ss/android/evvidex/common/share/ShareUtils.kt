@@ -415,10 +415,10 @@ object ShareUtils {
         } else {
             val model = VideoLinkModel(
                 title = video.title,
-                site = video.author?.name ?: "",
-                desc = "",
-                cover = video.shareCover,
-                url = video.shareUrl
+                userName = video.author?.name ?: "",
+                content = "",
+                firstImage = video.shareCover,
+                link = video.shareUrl
             )
             val share: Boolean
             // Only WeChat and Moments with videoShareMiniProgram off get a plain link. Every other
@@ -462,10 +462,10 @@ object ShareUtils {
         else String.format(Urls.TC_PAID_COURSE_BUY,courseGroup.groupId)
         val model = CourseLinkModel(
                 title = courseGroup.title?:"",
-                site = courseGroup.site?.name?:"",
-                desc = "",
-                cover = courseGroup.coverUrl?:"",
-                url = shareUrl
+                userName = courseGroup.site?.name?:"",
+                content = "",
+                firstImage = courseGroup.coverUrl?:"",
+                link = shareUrl
         )
         ShareLinkAction.Builder(findActivity(page))
                 .platform(SharePlatform.fromButtonType(shareType))

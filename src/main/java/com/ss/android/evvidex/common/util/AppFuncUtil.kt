@@ -15,15 +15,15 @@ object AppFuncUtil {
     fun openPushMessageReminder() {
         val enabled: Boolean = AppUtil.getAppNotificationsEnabled()
         LogUtil.i("openPushMessageReminder enabled:$enabled")
-        LogUtil.i("openPushMessageReminder showOpenNotificationPopMsg:" + SharedPrefTipUtils.getShowOpenNotificationPopMsg())
+        LogUtil.i("openPushMessageReminder showOpenNotificationPopMsg:" + SharedPrefTipUtils.showOpenNotificationPopMsg)
         // Prompts only once while notifications stay off; enabling them re-arms the prompt for the
         // next time they are turned off.
-        if (!enabled && SharedPrefTipUtils.getShowOpenNotificationPopMsg()) {
+        if (!enabled && SharedPrefTipUtils.showOpenNotificationPopMsg) {
             val openPushPopMsgSetting: AppSettingConsts.OpenPushSettingModel? = AppSettingConsts.openPushPopMsgSetting
             // With no setting the flag stays set, so a later call can still show the prompt.
             if (openPushPopMsgSetting != null) {
                 // Cleared before sending so the prompt cannot be queued twice.
-                SharedPrefTipUtils.setShowOpenNotificationPopMsg(false)
+                SharedPrefTipUtils.showOpenNotificationPopMsg = false
                 val message = TCPopupMessage(openPushPopMsgSetting.title, openPushPopMsgSetting.content,
                         if (AccountManager.isLogin) AccountManager.icon else openPushPopMsgSetting.defaultIcon, 10000) { act ->
                             AppUtil.openAppNotificationSetting(act)
@@ -34,7 +34,7 @@ object AppFuncUtil {
                 TCPopupMessageManager.sendMessage(message)
             }
         } else if (enabled) {
-            SharedPrefTipUtils.setShowOpenNotificationPopMsg(true)
+            SharedPrefTipUtils.showOpenNotificationPopMsg = true
         }
     }
 

@@ -43,7 +43,7 @@ abstract class CloseIconDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The window is transparent, so only the layout itself shows around the content.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         view.findViewById<View>(R.id.close_icon_dialog_iv_close).setOnClickListener {
             // Tapping close after state is saved dismisses without throwing.
             dismissAllowingStateLoss()

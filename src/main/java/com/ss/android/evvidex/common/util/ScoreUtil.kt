@@ -74,7 +74,7 @@ object ScoreUtil {
 
     fun showScore(): Boolean {
         // -1 means not rated yet; testing environments always show it.
-        return -1 == AppSettingManager.getScoreDone() || TestingEnvManager.isTestingEnvEnable()
+        return -1 == AppSettingManager.scoreDone || TestingEnvManager.isTestingEnvEnable()
     }
 
     fun resetState() {

@@ -265,7 +265,7 @@ object WallpaperUtil {
 
     @JvmStatic
     fun getFeedItemUrl(displayMetrics: DisplayMetrics, imageEntity: ImageEntity): String {
-        var degradeAble = AppSettingManager.getOptImageUrl()
+        var degradeAble = AppSettingManager.optImageUrl
         // A third of the screen in each direction. For example, 1080x1920 gives "360:640".
         var fitWidth = "${displayMetrics.widthPixels / 3}:${displayMetrics.heightPixels / 3}"
         // The format string from settings takes img_id first and the size second.
@@ -274,7 +274,7 @@ object WallpaperUtil {
 
     @JvmStatic
     fun getDetailUrl(displayMetrics: DisplayMetrics, imageEntity: ImageEntity): String {
-        var degradeAble = AppSettingManager.getOptImageUrl()
+        var degradeAble = AppSettingManager.optImageUrl
         var fitWidth = "${displayMetrics.widthPixels}:${displayMetrics.heightPixels}"
         return String.format(degradeAble, imageEntity.img_id, fitWidth)
     }

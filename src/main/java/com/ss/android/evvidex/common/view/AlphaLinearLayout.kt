@@ -16,7 +16,7 @@ class AlphaLinearLayout: LinearLayout{
      * clickStatus.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        clickStatus(this, event)
+        clickStatus(event)
         return true
     }
 }

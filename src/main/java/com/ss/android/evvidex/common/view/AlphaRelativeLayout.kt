@@ -16,7 +16,7 @@ class AlphaRelativeLayout: RelativeLayout{
      * clickStatus.
      */
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        clickStatus(this, event)
+        clickStatus(event)
         return true
     }
 

@@ -192,7 +192,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 						return
 					}
 					val currentViewHolder = getCurrentViewHolder() ?: return
-					val modelData = currentViewHolder.getHolderData() ?: return
+					val modelData = currentViewHolder.holderData ?: return
 					val currentIndex = mAdapter.data.indexOfFirst {
 						it == modelData
 					}
@@ -227,7 +227,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			layoutManager = FixedChildScrollLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 			mSnapHelper.attachToRecyclerView(this)
 			adapter = mAdapter
-			mAdapter.setMAddMoreKeyWordAction {
+			mAdapter.mAddMoreKeyWordAction = {
 				if (activity == null) {
 					return@setMAddMoreKeyWordAction
 				}
@@ -237,7 +237,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				}
 				// The LinkedList constructor copies the card's keywords. Popup edits reach the
 				// card only through the 20003 message with arg1 == 1.
-				mTagManager.setCurrentSelectTags(LinkedList(it.getHolderData()?.getSelectedKeyWord() ?: ArrayList()))
+				mTagManager.currentSelectTags = LinkedList(it.getHolderData()?.getSelectedKeyWord() ?: ArrayList())
 				mTagManager.setMaxSelectNum(mMaxSelectedKeyWordsNum)
 				mPopupWindow?.updateTagManagerAndEventTags(mTagManager, arrayListOf(), arrayListOf())
 				mPopupWindow?.hideRecommendTag()
@@ -246,21 +246,21 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					showWindowContainer()
 				}
 			}
-			mAdapter.setMAddMoreCategoryAction {
+			mAdapter.mAddMoreCategoryAction = {
 				if (mCategories.isEmpty()) {
 					ToastUtils.showCenter("标签数据为空，请检查网络")
 					return@setMAddMoreCategoryAction
 				}
 				if (it.getHolderData() != null) {
 					mCategories.forEach { category ->
-						category.getCategory().forEach { item ->
+						category.category.forEach { item ->
 							item.isSelected = it.getHolderData()!!.getSelectedCategory().contains(item.name)
 						}
 					}
 					mDialogFactory.showSelectCategoryDialog(mCategories, CategorySelectListener(it))
 				}
 			}
-			mAdapter.setMLocationSelectAction {
+			mAdapter.mLocationSelectAction = {
 				if (activity == null) {
 					return@setMLocationSelectAction
 				}
@@ -272,7 +272,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				intent.putExtra("only_get_city", true)
 				activity!!.startActivity(intent)
 			}
-			mAdapter.setMPortraitChooseAction {
+			mAdapter.mPortraitChooseAction = {
 				// The holder is stored before the activity check so the picker result goes to the
 				// tapped card.
 				mCurrentViewHolder = it
@@ -297,7 +297,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				activity!!.startActivity(intent)
 				activity!!.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
 			}
-			mAdapter.setMReuseInfoAction(ReuseInfoAction(this@ContributionDetailFragment))
+			mAdapter.mReuseInfoAction = ReuseInfoAction(this@ContributionDetailFragment)
 		}
 		getRecommendInfo()
 	}
@@ -332,24 +332,24 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					imageIds.forEach { id ->
 						val postModel = ContributionInfoModel()
 						mPostCard!!.images.find { it.img_id == id }?.let {
-							postModel.setImgId(it.img_id)
-							postModel.setPhotoCover(PostCard.getOptImageUrl(activity!!, it))
+							postModel.imgId = it.img_id
+							postModel.photoCover = PostCard.getOptImageUrl(activity!!, it)
 						}
 						// mCategories is cleared and refilled from the same response on each image
 						// pass. An empty selector in the response leaves it empty, and the
 						// category action then shows a toast instead of the dialog.
 						mCategories.clear()
-						data.getCategorySelector().forEach {
+						data.categorySelector.forEach {
 							mCategories.add(ContributionCategoryModel.toCategoryModel(it))
 						}
 						// 请求推荐信息数据
-						if (data.getInfo().has(id)) {
-							val dataJson = data.getInfo().getAsJsonObject(id)
+						if (data.info.has(id)) {
+							val dataJson = data.info.getAsJsonObject(id)
 							if (dataJson.has("location") && !dataJson["location"].asString.isNullOrEmpty()) {
-								postModel.setPhotoLocation(dataJson["location"].asString)
+								postModel.photoLocation = dataJson["location"].asString
 							}
 							if (dataJson.has("desc") && !dataJson["desc"].asString.isNullOrEmpty()) {
-								postModel.setDescription(dataJson["desc"].asString)
+								postModel.description = dataJson["desc"].asString
 							}
 							var mOriginKeywords: ArrayList<String>? = null
 							var mKeywords: ArrayList<String>? = null
@@ -367,57 +367,57 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 								}.toCollection(ArrayList())
 							}
 							if (!(mOriginKeywords.isNullOrEmpty())) {
-								postModel.setSelectedKeyWord(mOriginKeywords)
+								postModel.selectedKeyWord = mOriginKeywords
 							} else if (!(mKeywords.isNullOrEmpty())) {
-								postModel.setSelectedKeyWord(mKeywords)
+								postModel.selectedKeyWord = mKeywords
 							}
-							postModel.setMaxKeywordsNum(data.getKeywordsMaxNum())
-							postModel.setMinKeyWordsNum(data.getKeywordsMinNum())
-							postModel.setProofsMaxNum(data.getProofsMaxNum())
+							postModel.maxKeywordsNum = data.keywordsMaxNum
+							postModel.minKeyWordsNum = data.keywordsMinNum
+							postModel.proofsMaxNum = data.proofsMaxNum
 							var categories: ArrayList<String>? = null
 							if (dataJson.has("categories") && !dataJson["categories"].isJsonNull) {
 								// Recommended category names are kept only if some entry in
 								// mCategories has that exact name, so unknown names are dropped.
 								categories = dataJson.getAsJsonArray("categories").map { it.asString }.filter { name ->
 									mCategories.flatMap {
-										it.getCategory().filter { item ->
+										it.category.filter { item ->
 											item.getName() == name
 										}
 									}.isNotEmpty()
 								}.toCollection(ArrayList())
 							}
 							if (!(categories.isNullOrEmpty())) {
-								postModel.setSelectedCategory(categories)
+								postModel.selectedCategory = categories
 							}
 							var longProofs: ArrayList<Long>? = null
 							if (dataJson.has("proofs") && !dataJson["proofs"].isJsonNull) {
 								longProofs = dataJson.getAsJsonArray("proofs").map { it.asLong }.toCollection(ArrayList())
 							}
 							if (!(longProofs.isNullOrEmpty())) {
-								postModel.setSelectedPhotos(longProofs.map {
+								postModel.selectedPhotos = longProofs.map {
 									PhotoUpImageItem().apply {
 										this.netPhoto = true
 										this.fileUploadId = it.toString()
 									}
-								}.toMutableList())
+								}.toMutableList()
 								// Each server proof id maps to itself, so later local uploads see
 								// these ids as already present in the upload map. The items are
 								// marked netPhoto so the portrait picker filters them out.
-								postModel.setUploadPhotoIdMap(longProofs.associate {
+								postModel.uploadPhotoIdMap = longProofs.associate {
 									it.toString() to it.toString()
-								}.toMutableMap())
+								}.toMutableMap()
 							}
 							// The fragment-wide limits are overwritten only when the response has
 							// info for this image id. Otherwise the field defaults (5, 15, 5) or
 							// earlier values stay.
-							mMaxSelectedKeyWordsNum = data.getKeywordsMaxNum()
-							mMinSelectedKeywordsNum = data.getKeywordsMinNum()
-							mMaxProofNum = data.getProofsMaxNum()
+							mMaxSelectedKeyWordsNum = data.keywordsMaxNum
+							mMinSelectedKeywordsNum = data.keywordsMinNum
+							mMaxProofNum = data.proofsMaxNum
 						}
-						postModel.setTemplateLink(data.getTemplateLink())
+						postModel.templateLink = data.templateLink
 						// setOnlyOneData is set on the model when the post has exactly one image.
 						if (imageIds.size == 1) {
-							postModel.setOnlyOneData(true)
+							postModel.onlyOneData = true
 						}
 						modelList.add(postModel)
 					}
@@ -458,13 +458,13 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			// or location are prefilled.
 			mOnlyContributionPhotoParam!!.selectPhotoList.forEach {
 				val postModel = ContributionInfoModel()
-				postModel.setPhotoCover(it.filePath)
+				postModel.photoCover = it.filePath
 				val templateLink = ArrayList<String>()
 				templateLink.add("https://static.example/content-image/202310/36ef6acca9305bc08f3463f100ce7bcc.jpeg")
 				templateLink.add("https://static.example/content-image/202310/689f47735e0a788fd3d807525b51ca73.jpeg")
-				postModel.setTemplateLink(templateLink)
+				postModel.templateLink = templateLink
 				if (mOnlyContributionPhotoParam?.selectPhotoList?.size == 1) {
-					postModel.setOnlyOneData(true)
+					postModel.onlyOneData = true
 				}
 				modelList.add(postModel)
 			}
@@ -552,14 +552,14 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 	}
 
 	private fun uploadPortraitPhoto(photoParam: PhotoSelectedPram) {
-		if (mCurrentViewHolder?.getHolderData() == null) {
+		if (mCurrentViewHolder?.holderData == null) {
 			return
 		}
 		// 只上传尚未上传过的本地图片
 		val needUploadPhotoList = photoParam.selectPhotoList.filter {
 			// Photos whose path is already a key in the upload map count as uploaded and are
 			// skipped. An empty result returns before any request is made.
-			!it.filePath.isNullOrEmpty() && !mCurrentViewHolder!!.getHolderData()!!.getUploadPhotoIdMap().containsKey(it.filePath)
+			!it.filePath.isNullOrEmpty() && !mCurrentViewHolder!!.holderData!!.getUploadPhotoIdMap().containsKey(it.filePath)
 		}
 		if (needUploadPhotoList.isEmpty()) {
 			return
@@ -583,7 +583,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		// Authorized users go straight to authorizedAction. Everyone else first has the progress
 		// UI dismissed so the protocol dialog can take over. What runs after agreeing is left to
 		// AgreeProtocolHandler.
-		if (AccountManager.instance().getGalleryInfo().authorized) {
+		if (AccountManager.instance().galleryInfo.authorized) {
 			authorizedAction.invoke(callback)
 		} else {
 			dismissPublishProgressDialog()
@@ -807,7 +807,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					// The stored gallery info gets the new auth count before the event is posted,
 					// so subscribers read the updated value. callback runs only after the remote
 					// refresh has been started.
-					val galleryInfo = AccountManager.instance().getGalleryInfo()
+					val galleryInfo = AccountManager.instance().galleryInfo
 					galleryInfo.authCount = data.authPicCount
 					AccountManager.instance().modifyPhotoGalleryInfo(galleryInfo)
 					EventBus.getDefault().post(BlogAuthSuccessEvent(galleryInfo.authCount))
@@ -833,7 +833,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 	private fun checkParam(callback: () -> Unit) {
 		mAdapter.data.forEachIndexed { index, model ->
 			// 描述
-			if (model.getDescription().isEmpty()) {
+			if (model.description.isEmpty()) {
 				if (getCurrentViewIndex() == index) {
 					getCurrentViewHolder()?.scrollToDescription()
 				} else {
@@ -848,7 +848,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				return
 			}
 			// 关键词
-			if (model.getSelectedKeyWord().size < mMinSelectedKeywordsNum) {
+			if (model.selectedKeyWord.size < mMinSelectedKeywordsNum) {
 				if (getCurrentViewIndex() == index) {
 					getCurrentViewHolder()?.scrollToKeywords()
 				} else {
@@ -858,7 +858,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				return
 			}
 			// 标签
-			if (model.getSelectedCategory().isEmpty()) {
+			if (model.selectedCategory.isEmpty()) {
 				if (getCurrentViewIndex() == index) {
 					getCurrentViewHolder()?.scrollToCategory()
 				} else {

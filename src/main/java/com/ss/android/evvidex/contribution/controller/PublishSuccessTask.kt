@@ -11,7 +11,7 @@ class PublishSuccessTask(private val handler: PublishSubmitHandler) : Runnable {
     override fun run() {
         val fragment = handler.submitStep.volumeStep.fragment
         ToastUtils.showCenterView(
-                fragment.getActivityContext(),
+                fragment.activityContext,
                 "供稿发布成功",
                 com.ss.android.evvidex.R.drawable.ic_only_contribution_publish_success,
                 false

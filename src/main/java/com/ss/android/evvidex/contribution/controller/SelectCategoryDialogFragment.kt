@@ -99,7 +99,7 @@ class SelectCategoryDialogFragment : BaseDialogFragment() {
 
         // Selection spans one group at a time. Tapping a tag clears every tag in each group whose
         // title differs, so groups sharing a title are not cleared.
-        mAdapter.setTagClickAction(object:
+        mAdapter.tagClickAction = object:
                 Action1<ContributionCategoryModel> {
             override fun action(item: ContributionCategoryModel) {
                 mAdapter.data.forEachIndexed { index, any ->
@@ -114,7 +114,7 @@ class SelectCategoryDialogFragment : BaseDialogFragment() {
                     }
                 }
             }
-        })
+        }
     }
 
     fun setTotalTags(totalTags: List<ContributionCategoryModel>) {

@@ -26,20 +26,20 @@ class SelectCategoryHolder(view: View) : BaseViewHolder(view) {
         // The limit is set before the tags are rebuilt, so clicks on the new tags are checked
         // against this item's maxSelectNum.
         contentV.maxSelectedTagNum = item.maxSelectNum
-        contentV.setEntityTags(item.category)
+        contentV.entityTags = item.category
         // The count comes from the model. For example, 2 selected of 5 gives "title（2/5）". With
         // none selected, the title is shown bare.
         val selectedNum = item.category.filter { it.isSelected }.size
         titleTv.text =
             if (selectedNum > 0) "${item.title}（${selectedNum}/${item.maxSelectNum}）" else item.title
-        contentV.setTagClickAction(Action2<View, ContributionTaskThemeModel> { view, tag ->
+        contentV.tagClickAction = Action2<View, ContributionTaskThemeModel> { view, tag ->
             if (view is ContributionCategoryThemeTagView && item.maxSelectNum > 1) {
                 val curSelectedNum = view.currentSelectedTagNum
                 titleTv.text = "${item.title}（${curSelectedNum}/${item.maxSelectNum}）"
             }
             // Fires on every tag click, including one refused at the limit.
             tagClickAction?.action(item)
-        })
+        }
     }
 
     /**
@@ -57,7 +57,7 @@ class SelectCategoryHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun onViewRecycled() {
-        contentV.setEntityTags(mutableListOf())
+        contentV.entityTags = mutableListOf()
     }
 
 }

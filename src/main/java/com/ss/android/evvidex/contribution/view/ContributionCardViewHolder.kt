@@ -169,7 +169,7 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
         mDescriptionError.setVisible(false)
         mAddKeywordsTitle.setText("关键词（${item.maxKeywordsNum}）")
         mKeywordsError.setText("请填写${item.minKeyWordsNum}~${item.maxKeywordsNum}个关键词")
-        mAddKeyWordView.setMTagDeleteAction {
+        mAddKeyWordView.mTagDeleteAction = {
             item.selectedKeyWord.remove(it)
             if (item.selectedKeyWord.isNotEmpty()) {
                 mAddKeywordsTitle.setText("关键词（${item.selectedKeyWord.size}/${holderData?.maxKeywordsNum
@@ -190,7 +190,7 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
         }
         updateSelectedCategory(item.selectedCategory)
 
-        mAddCategoryView.setMTagDeleteAction {
+        mAddCategoryView.mTagDeleteAction = {
             // Deleting a tag that is not in the list leaves it unchanged.
             if(item.selectedCategory.contains(it)){
                 item.selectedCategory.remove(it)
@@ -235,9 +235,9 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
                     // uploadPhotoIdMap is keyed by upload id for net photos and by file path for
                     // local ones. The key must match how the photo was added.
                     if (photoItem.netPhoto) {
-                        item.uploadPhotoIdMap.remove(photoItem.getFileUploadId())
+                        item.uploadPhotoIdMap.remove(photoItem.fileUploadId)
                     } else {
-                        item.uploadPhotoIdMap.remove(photoItem.getFilePath())
+                        item.uploadPhotoIdMap.remove(photoItem.filePath)
                     }
 
                     adapter.remove(position)
@@ -245,8 +245,8 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
                 }
             }
         }
-        adapter.setMFixRecommendContent("上传证明")
-        adapter.setMMaxUploadImageCount(item.proofsMaxNum)
+        adapter.mFixRecommendContent = "上传证明"
+        adapter.mMaxUploadImageCount = item.proofsMaxNum
         mAdapter = adapter
         mPortraitDemoView.noDoubleClick {
             pageLifecycle.toDialogFactory()?.showPortraitDemoDialog(item.templateLink)

@@ -26,11 +26,11 @@ class ContributionDetailAdapter(private val pageLifecycle: PageLifecycle) :
         if (helper != null && item != null) {
             // The actions are copied on every bind, so a reused holder uses the adapter's current
             // actions.
-            helper.setMAddMoreKeyWorkAction(mAddMoreKeyWordAction)
-            helper.setMAddMoreCategoryAction(mAddMoreCategoryAction)
-            helper.setMLocationSelectAction(mLocationSelectAction)
-            helper.setMPortraitChooseAction(mPortraitChooseAction)
-            helper.setMReuseInfoAction(mReuseInfoAction)
+            helper.mAddMoreKeyWorkAction = mAddMoreKeyWordAction
+            helper.mAddMoreCategoryAction = mAddMoreCategoryAction
+            helper.mLocationSelectAction = mLocationSelectAction
+            helper.mPortraitChooseAction = mPortraitChooseAction
+            helper.mReuseInfoAction = mReuseInfoAction
             helper.updateItem(pageLifecycle, item)
         }
     }

@@ -58,7 +58,7 @@ class CommonCourseFilterPopupWindow(
             dismissListener { this@CommonCourseFilterPopupWindow.dismissListener }
         }.apply {
             // Reading mFilterAdapter here runs its lazy setup, including the default selection.
-            getItemView(R.id.courser_filter_item_list)?.run {
+            getItemView<RecyclerView>(R.id.courser_filter_item_list)?.run {
                 (this as RecyclerView).adapter = mFilterAdapter
             }
         }

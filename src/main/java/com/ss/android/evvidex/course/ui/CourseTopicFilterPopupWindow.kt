@@ -44,7 +44,7 @@ class CourseTopicFilterPopupWindow(
             dismissListener { this@CourseTopicFilterPopupWindow.dismissListener }
         }.apply {
             // init recyclerView
-            (getItemView(R.id.course_topic_filter_list) as RecyclerView?)?.adapter = mFilterAdapter
+            getItemView<RecyclerView>(R.id.course_topic_filter_list)?.adapter = mFilterAdapter
             // init button
             setOnItemViewClickListener(R.id.course_topic_filter_reset) {
                 // Clears only the adapter's pending picks; mSelectedTopics stays as it was until

@@ -17,7 +17,7 @@ import com.ss.android.evvidex.course.model.RecommendCourseItem
 import com.ss.android.evvidex.feed.controller.RecommendLogScrollListener
 import platform.android.extension.bind
 
-class HomeRecommendCourseFragment : BaseFragment(),
+open class HomeRecommendCourseFragment : BaseFragment(),
         BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     companion object {
@@ -46,7 +46,7 @@ class HomeRecommendCourseFragment : BaseFragment(),
         ViewModelProvider(parent, factory).get(HomeCourseViewModel::class.java)
     }
     protected val mCourseListView: RecyclerView? by bind(R.id.recommend_course_list)
-    protected var collectionName = ""
+    protected open var collectionName = ""
         get() = when(mIndex) {
             0 -> "freshman"
             1 -> "stepped"
@@ -100,7 +100,7 @@ class HomeRecommendCourseFragment : BaseFragment(),
         }
     }
 
-    protected fun observeData() {
+    protected open fun observeData() {
         mViewModel.mRecommendCourses.observe(viewLifecycleOwner, Observer {
             val listSize = it.size
             // Each page shows only its own entry in the shared list. An index outside the list

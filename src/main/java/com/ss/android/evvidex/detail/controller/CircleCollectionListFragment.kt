@@ -51,7 +51,7 @@ class CircleCollectionListFragment : BaseRecyclerListFragment<TCCollection, Base
         // parent is a TagPageFragment. The parent's page name is used as the source, and the list
         // itself still loads.
         if (mCollectionId.isNotEmpty() && fragment is TagPageFragment){//准备跳转到合集详情
-            startActivity(BlogDetailCollectionActivity.makeIntent(this, fragment.getPageName(), mCollectionId, mTagId))
+            startActivity(BlogDetailCollectionActivity.makeIntent(this, fragment.pageName, mCollectionId, mTagId))
         }
     }
 

@@ -64,7 +64,7 @@ import com.ss.android.evvidex.detail.controller.CommentSyncEvent
 import com.ss.android.evvidex.detail.controller.PostApi
 
 @PageName("page_comment")
-class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialogListener {
+class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialogListener<Any> {
 
     /**
      * The dialog is opened with the long-pressed comment as its user data, and itemIndex is the id

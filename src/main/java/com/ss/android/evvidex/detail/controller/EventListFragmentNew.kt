@@ -128,7 +128,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     }
 
     override fun genAdapter(): PostListStaggeredAdapter {
-        return PostListStaggeredAdapter(this, getPageName(), ArrayList()).apply {
+        return PostListStaggeredAdapter(this, pageName, ArrayList()).apply {
             setHasStableIds(EvviDexMethod.hasStableId)
         }
     }
@@ -144,7 +144,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
         EventBus.getDefault().register(this)
         arguments?.run {
             // If ORDER_TYPE is missing, getString returns null and replaces the "new" default, so
-            // getPageName falls back to super.getPageName().
+            // getPageName falls back to super.pageName.
             mOrderType = getString(ORDER_TYPE)
             mEventId = getString(EVENT_ID)
             mEventName = getString(EVENT_NAME)

@@ -75,7 +75,7 @@ class NewTextBlogPicDetailActivity: BaseNewPicDetailActivity(){
 
     override fun initContent() {
         super.initContent()
-        currentPost?.run {
+        getCurrentPost()?.run {
             contentV.update(this@NewTextBlogPicDetailActivity, this,imageIndex)
         }
     }
@@ -87,7 +87,7 @@ class NewTextBlogPicDetailActivity: BaseNewPicDetailActivity(){
 
     override fun onMoreClicked() {
         super.onMoreClicked()
-        currentPost?.run {
+        getCurrentPost()?.run {
             mDialogFactory.showShareCommDialog(BasePicDetailShareDialogListener(),this)
         }
     }

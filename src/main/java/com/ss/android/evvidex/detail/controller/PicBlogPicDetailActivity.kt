@@ -50,6 +50,7 @@ import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
+import platform.util.action.Action0
 
 @PageName("page_picture")
 class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
@@ -265,7 +266,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
         super.initViews()
         registerWallpaperBroadcast()
         loadAntCertificateInfo()
-        pagerAdapter.setCertificateShareClickAction {
+        pagerAdapter.certificateShareClickAction = Action0 {
             val certificateViewTitle = if (!posts[cPostIndex].title.isNullOrEmpty()) posts[cPostIndex].title else (if (!posts[cPostIndex].excerpt.isNullOrEmpty()) posts[cPostIndex].excerpt else "")
             AntCertificateUtils.gotoCertificateShareActivity(
                 this@PicBlogPicDetailActivity, posts[cPostIndex].images[cImageIndex].img_id,
@@ -342,7 +343,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
             // Detail-only mode locks swiping so only the opened image is shown.
             viewPager.setCanTouch(false)
         }
-        pagerAdapter.setImageLongPressAction {
+        pagerAdapter.imageLongPressAction = Action0 {
             showWallpaperDownloadMenu()
         }
 
@@ -350,7 +351,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
 
     override fun initDetailPanel(post: PostCard) {
         super.initDetailPanel(post)
-        detailPanel.setWallpaperAction {
+        detailPanel.wallpaperAction = Action0 {
             wallPaperDownload(false)
             doFollowNotificationAction()
         }

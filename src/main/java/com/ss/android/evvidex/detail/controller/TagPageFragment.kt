@@ -330,7 +330,7 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
     private fun onFollowClicked(followReason: String? = null) {
         if (!AccountManager.instance().isLogin) {
             activity?.run {
-                IntentUtils.startLoginStartActivity(this,getPageName(),getPageName(),null )
+                IntentUtils.startLoginStartActivity(this,pageName,pageName,null )
                 overridePendingTransition(R.anim.in_from_bottom,R.anim.out_from_stop)
             }
         } else {

@@ -311,7 +311,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                         // Matches by card equality. If the card is no longer in the list, the
                         // whole click is ignored.
                         val currentPosition = mAdapter.data.indexOfFirst { item -> item.postCard == postCard }
-                        if (currentPosition == -1) return@setOnOtherAreaClicked
+                        if (currentPosition == -1) return@Action3
                         val mList = mutableListOf<PostCard>()
                         // Only cards after the clicked one are cached, without text posts and
                         // video items. Example: clicking index 2 of 6 items caches the cards at 3,

@@ -27,6 +27,5 @@ class FeishuAuthConfirmDialog : InnerCloseIconDialogFragment() {
         }
     }
 
-    override val mUseMaxWidth: Boolean
-        get() = true
+    override var mUseMaxWidth = true
 }

@@ -374,7 +374,7 @@ class PicDetailPanelView
                         }
 
                         override fun updateDrawState(ds: TextPaint?) {
-                            val color = R.color.white.getResourceColor()
+                            val color = resources.getColor(R.color.white)
                             ds?.color = color
                             ds?.isUnderlineText = false
                             ds?.isFakeBoldText = true
@@ -388,7 +388,7 @@ class PicDetailPanelView
                 tvTitle.movementMethod = LinkMovementMethod.getInstance()
                 // A transparent highlight stops the pressed link from being painted with the
                 // default selection color.
-                tvTitle.highlightColor = R.color.transparent.getResourceColor()
+                tvTitle.highlightColor = resources.getColor(R.color.transparent)
 
             }else{
                 tvTitle.text = title

@@ -147,6 +147,6 @@ class PicDetailPopupView : FrameLayout {
     private fun isDownloadable(card: PostCard, model: WallpaperLimitModel): Boolean {
         // Downloadable only when the post is a wallpaper and the author requires following, reward
         // or both; a wallpaper with neither requirement falls to the request branch.
-        return card.wallpaper && (model.authorRequireFollowing || model.authorRequireReward)
+        return card.isWallpaper && (model.authorRequireFollowing || model.authorRequireReward)
     }
 }

@@ -916,7 +916,7 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
             // Sums the tops of the parents up to vgScroll to get vgExif's offset inside it.
             while (view != null && view is View && view != vgScroll) {
                 top += view.top
-                view = view.parent
+                view = view.getParent()
             }
             val offset = UiUtils.dip2Px(context, 12f).toInt()
             // Puts the shop view's bottom 12dp below the top of vgExif. For example, with top 800,

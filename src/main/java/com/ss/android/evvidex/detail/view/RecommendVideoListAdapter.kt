@@ -28,7 +28,7 @@ class RecommendVideoListAdapter(private val pageLifecycle: PageLifecycle) :
         return VideoDetailNewViewHolder.make(pageLifecycle).apply {
             this.videoClickAction = onVideoItemClick
             this.shareClickAction = onShareItemClick
-            this.titleHighlight = this@RecommendVideoListAdapter.isTitleHighlight
+            this.isTitleHighlight = this@RecommendVideoListAdapter.isTitleHighlight
         }
     }
 

@@ -48,8 +48,7 @@ class SimpleConfirmDialogFragment : InnerCloseIconDialogFragment() {
         }
     }
 
-    override val mUseMaxWidth: Boolean
-        get() = true
+    override var mUseMaxWidth = true
 
     private var mDesc: String? = ""
 

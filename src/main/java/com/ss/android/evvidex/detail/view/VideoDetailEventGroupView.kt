@@ -40,7 +40,7 @@ class VideoDetailEventGroupView : CollapseTagView<TagEntity> {
                         ButtonClickLogHelper.clickVideoDetailEvent(refer.pageName, tag.tag_id, tag.tag_name, it.authorId, it.vid)
                     }
                     // A parent_event_id of "0" or blank opens the tag's own tag_id instead.
-                    startActivity(lifecycle, EventPageActivity.makeIntent(refer.pageName, event_id, tag.tag_name))
+                    lifecycle.startActivity(EventPageActivity.makeIntent(refer.pageName, event_id, tag.tag_name))
                 }
             }
         }

@@ -46,7 +46,7 @@ class VideoDetailViewHolder(val pageLifecycle: PageLifecycle, itemView: View): B
             // current card, and taps before the first bind send nothing.
             noDoubleClick {
                 videoModel?.run {
-                    videoClickAction?.action(videoModel!!)
+                    videoClickAction?.action(this)
                 }
             }
         }

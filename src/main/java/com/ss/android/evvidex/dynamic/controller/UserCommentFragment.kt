@@ -182,11 +182,11 @@ class UserCommentFragment : BaseFragment() {
                     }
                 } else if (item.feedCard?.videoCard != null) {
                     val videoCard = item.feedCard!!.videoCard!!
-                    if (videoCard.isBeatVideo) {
+                    if (videoCard.isBeatVideo()) {
                         // A beat video opens a flow over every beat-video card in the currently
                         // loaded list. The return skips the regular video detail screen.
                         val cards = mCommentAdapter.data.filter {
-                            it.feedCard?.videoCard?.isBeatVideo == true
+                            it.feedCard?.videoCard?.isBeatVideo() == true
                         }.map { it.feedCard!! }
                         startActivity(BeatVideoFlowActivity.makeIntent(pageName, videoCard, cards, true))
                         return

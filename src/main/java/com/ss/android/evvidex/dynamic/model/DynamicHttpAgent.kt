@@ -157,7 +157,7 @@ object DynamicHttpAgent {
 
 
     fun getSelfNotifyConfigure(
-        handler: JsonResponseHandler<TCNotifyConfigure>
+        handler: JsonResponseHandler<NotifyResultEntity>
     ) {
         val params =HashMap<String, String?>()
         HttpAgent.get(Urls.TC_USER_NOTIFY_SETTING_GAPI, params, handler)

@@ -12,7 +12,7 @@ class FavoriteAdapter(val pageLifecycle: PageLifecycle): BaseRecyclerWithLoadMor
         // The click action is handed over when the holder is created, so reassigning
         // avatarClickAction later does not reach holders that already exist.
         val favoriteViewHolder = FavoriteViewHolder.make(pageLifecycle)
-        favoriteViewHolder.setAvatarClickAction(avatarClickAction)
+        favoriteViewHolder.avatarClickAction = avatarClickAction
         return favoriteViewHolder
     }
 

@@ -50,7 +50,7 @@ object HomeTagAgent {
         val url = Urls.TC_DISCOVER_CATEGORY.format(tagId)
         params["tag_id"] = tagId
         // The page sent is one more than the pager's: a pager page of 0 sends "1".
-        params["page"] = (pager.getPage() + 1).toString()
+        params["page"] = (pager.page + 1).toString()
         // TextUtils.isEmpty is true for null as well, so null or empty ids are left out; the ?: ""
         // only satisfies the String type.
         if (!TextUtils.isEmpty(endPostId)) {
@@ -85,7 +85,7 @@ object HomeTagAgent {
         val params = HashMap<String, String>()
         pager.addToMap(params)
         params["tag_id"] = tagId
-        params["page"] = (pager.getPage() + 1).toString()
+        params["page"] = (pager.page + 1).toString()
         if (!TextUtils.isEmpty(endPostId)) {
             params["post_id"] = endPostId
         }

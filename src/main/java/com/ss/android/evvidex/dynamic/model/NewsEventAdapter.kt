@@ -17,7 +17,7 @@ class NewsEventAdapter(val pageLifecycle: PageLifecycle) : BaseRecyclerWithLoadM
     override fun onCreateActualViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<NewsEventModel> {
         val holder = NewsEventViewHolder.make(pageLifecycle)
         holder.itemClickAction = itemClickAction
-        holder.setInnerClickAction(innerClickAction)
+        holder.innerClickAction = innerClickAction
         return holder
     }
 

@@ -26,11 +26,11 @@ class UserCommentAdapter(val pageLifecycle: PageLifecycle): BaseQuickAdapter<Com
             // on each bind.
             helper.init(pageLifecycle)
             helper.updateWithItem(item)
-            helper.setUserClickAction(userClickAction)
-            helper.setContentClickAction(contentClickAction)
-            helper.setItemClickAction(itemClickAction)
+            helper.userClickAction = userClickAction
+            helper.contentClickAction = contentClickAction
+            helper.itemClickAction = itemClickAction
             // itemClickAction serves both item and comment clicks, so one handler receives both.
-            helper.setCommentClickAction(itemClickAction)
+            helper.commentClickAction = itemClickAction
         }
     }
 }

@@ -17,7 +17,7 @@ class FavoriteCollectionAdapter(val pageLifecycle: PageLifecycle) : BaseRecycler
     var avatarClickAction : Action1<FavoriteCollectionViewHolder>? = null
     override fun onCreateActualViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<FavoriteOrCollectionFeedCard> {
         val holder = FavoriteCollectionViewHolder.make(pageLifecycle)
-        holder.setAvatarClickAction(avatarClickAction)
+        holder.avatarClickAction = avatarClickAction
         return holder
     }
 

@@ -68,7 +68,7 @@ class NewsEventViewHolder private constructor(val pageLifecycle: PageLifecycle, 
         // again for the new content.
         itemView.requestLayout()
         // Set on every bind, both ways, so a reused row never keeps a stale new-item dot.
-        mNewDot.setVisible(item.isNew())
+        mNewDot.setVisible(item.isNew)
     }
 
     companion object {

@@ -204,7 +204,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
             },
             mVideoListView
         )
-        mAdapter.setOnOtherAreaClicked { adapter, _, position ->
+        mAdapter.onOtherAreaClicked = Action3 { adapter, _, position ->
             (adapter.getItem(position) as? MultiplePostStaggeredItem)?.videoCard?.let {
                 gotoBeatFilmDetail(it)
             }
@@ -223,7 +223,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
         var clickPosition = -1
         mAdapter.data.forEachIndexed { index, item ->
             item.videoCard?.let {
-                if (it.isBeatVideo) {
+                if (it.isBeatVideo()) {
                     list.add(it)
                     if (currentVideo.vid == it.vid) {
                         clickPosition = index

@@ -77,7 +77,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
     }
 
     private fun checkLastFailedTask() {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             return
         }
         // needCheckFailTask is only consulted under MainActivity; any other host goes on to the
@@ -87,7 +87,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
                 return
             }
         }
-        if (VideoUploadManager.isUploading()) {
+        if (VideoUploadManager.isUploading) {
             return
         }
         // Show the last failed "new_film" upload, if any, after a short delay
@@ -128,7 +128,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
         }
         if (event.isBeatVideo) {
             mUploadStateView.setPublishBlogState(event)
-            if (event.isSuccess && event.mFeedCard?.videoCard != null && event.mFeedCard!!.videoCard!!.isBeatVideo) {
+            if (event.isSuccess && event.mFeedCard?.videoCard != null && event.mFeedCard!!.videoCard!!.isBeatVideo()) {
                 val item = MultiplePostStaggeredItem(event.mFeedCard!!.videoCard!!)
                 item.showShareGuide = true
                 item.showDouyinShare = false

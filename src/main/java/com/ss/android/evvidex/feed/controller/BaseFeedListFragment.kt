@@ -178,7 +178,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 if (follow) {
                     showUserRecommendDialog(targetView, userModel.siteId.toString())
                 }
-                ToastUtils.showCenter(result.isShowPoint)
+                ToastUtils.showCenter(result.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, userModel.siteId.toString(), pageName))
             }
         }
@@ -337,7 +337,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 // result triggers the toast and both events.
                 site.is_following = !follow
             } else {
-                ToastUtils.showCenter(result.isShowPoint)
+                ToastUtils.showCenter(result.isShowPoint())
                 if (follow && showRecommendUserDialog) {
                     showUserRecommendDialog(view, post?.author_id)
                 }
@@ -353,7 +353,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
             if (result == null) {
                 userModel.isFollowing = !follow
             } else {
-                ToastUtils.showCenter(result.isShowPoint)
+                ToastUtils.showCenter(result.isShowPoint())
                 EventBus.getDefault()
                         .post(UserFollowStateEvent(follow, userModel.siteId.toString(), pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
@@ -549,7 +549,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         mFeedListAdapter = genAdapter()
         // The circle tag listener is attached only when the parent fragment provides one.
         if (parentFragment is BaseFeedViewHolder.BelongCircleTagListenerHolder) {
-            mFeedListAdapter.setBelongCircleTagListener(parentFragment.getBelongCircleTagListener())
+            mFeedListAdapter.belongCircleTagListener = parentFragment.getBelongCircleTagListener()
         }
         configureLoadMoreView()
         return view
@@ -558,7 +558,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     protected open fun configureLoadMoreView() {
         val context = activity!!
         val view = LoadMoreView(context)
-        view.setExcludeTabView(isHomePage())
+        view.excludeTabView = isHomePage()
         mFeedListAdapter.addLoadMoreView(view)
         mFeedListAdapter.loadMoreAction = object : Action1<String> {
             override fun action(it: String) {

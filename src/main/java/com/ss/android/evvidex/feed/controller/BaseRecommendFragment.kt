@@ -576,7 +576,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         }
 
         mFeedListAdapter.setImageFilterClickAction { imageFilterModel ->
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 TCDialogs.showUseSameFilterDialog(this, imageFilterModel)
                 FeedLogHelper.feedRecommendFilterInfoClick(imageFilterModel.filterId.toString(), imageFilterModel.filterName, pageName)
             } else {
@@ -624,9 +624,9 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             mUserFunc.downloadStateContainer = (activity as MainActivity).findViewById<RelativeLayout>(R.id.root_view)
         }
         //删除
-        mUserFunc.setDeleteVideoCallback(DeleteVideoCallback)
+        mUserFunc.deleteVideoCallback = DeleteVideoCallback
         //分享
-        mUserFunc.setShareCallback { holder, channel, isSuccess, route ->
+        mUserFunc.shareCallback = { holder, channel, isSuccess, route ->
             if (ShareUtils.isCommonSocialShare(channel)) {
                 if ("new_film" == holder.type) {
                     ShareLogHelper.clickShareActionForBeatVideo(pageName, channel, holder.vid, "", pageRefer)
@@ -646,7 +646,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
     fun onEventMainThread(event: UserMedalAdornEvent) {
 
-        if (!AccountManager.isLogin()) return
+        if (!AccountManager.isLogin) return
 
         mFeedListAdapter.items.forEachIndexed { index, feedCard ->
 
@@ -705,7 +705,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     }
 
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
-        if (mVideoController.isFullScreen) {
+        if (mVideoController.isFullScreen()) {
             if (mVideoController.pageTag == mVideoController.currentPageName) {
                 activity?.window?.let { mVideoController.hideSystemUI(it) }
             }
@@ -719,19 +719,19 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             return
         }
 
-        LogcatUtils.e("Video Mute - " + AppConsts.isVideoMuteInFeed() + ", " + mVideoController.isVideoMute + ", " + event.isKeyUp)
+        LogcatUtils.e("Video Mute - " + AppConsts.isVideoMuteInFeed + ", " + mVideoController.isVideoMute() + ", " + event.isKeyUp)
         var changeAction = false
         // A key-up while muted unmutes; lowering the volume to its minimum while unmuted mutes.
         // The resulting state is also saved as the feed-wide mute setting.
-        if (mVideoController.isVideoMute && event.isKeyUp) {
+        if (mVideoController.isVideoMute() && event.isKeyUp) {
             changeAction = true
-        } else if (!mVideoController.isVideoMute && event.isKeyDownToMin) {
+        } else if (!mVideoController.isVideoMute() && event.isKeyDownToMin) {
             changeAction = true
         }
         if (changeAction) {
             mVideoController.muteClickAction()
-            mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute)
-            AppConsts.setVideoMuteInFeed(mVideoController.isVideoMute)
+            mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute())
+            AppConsts.isVideoMuteInFeed = mVideoController.isVideoMute()
         }
     }
 
@@ -769,7 +769,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             // Beat videos open in their own flow containing only the "new_film" cards. The index
             // counts within that filtered list. Example: items [film A, post, film B], tapping B
             // gives index 1. If no vid matches, index stays 0.
-            startActivity(BeatVideoFlowActivity.makeIntent(pageName, index, videoCards, BeatVideoPager(BeatVideoPager.DefaultParam(0, Pager().also { it.setPage(-1) }))))
+            startActivity(BeatVideoFlowActivity.makeIntent(pageName, index, videoCards, BeatVideoPager(BeatVideoPager.DefaultParam(0, Pager().also { it.page = -1 }))))
 
             mVideoController.pausedVideo()
 
@@ -780,7 +780,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 // The play position is handed to the detail page only when the controller is
                 // playing or paused on this same video. Otherwise the flag is reset and the
                 // position stays 0.
-                var isVideoPlayingOrPaused = (mVideoController.isVideoPlaying || mVideoController.isVideoPaused)
+                var isVideoPlayingOrPaused = (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())
                 if (isVideoPlayingOrPaused) {
                     if (mVideoController.videoVid == videoCard.ttVideoId) {
                         mPlayPosition = mVideoController.currentPosition
@@ -800,7 +800,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 mVideoController.videoStop()
 
             } else {
-                if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+                if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                     if (mVideoController.videoVid == videoCard.ttVideoId) {
                         // The inline player is hidden before VideoFlowActivity starts, and the
                         // position is saved on the card and in lastVideoCard.
@@ -852,7 +852,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 model.videoModelString = videoCard.videoModel
                 model.currentPosition = videoCard.savedPosition
                 model.title = videoCard.title
-                model.isMute = AppConsts.isVideoMuteInFeed()
+                model.isMute = AppConsts.isVideoMuteInFeed
                 val newViewHolderFaceView = faceViewFromHolder(holder)
                 val oldViewHolderFaceView = faceViewFromHolder(mOldVideoViewHolder)
                 if (checkPlayEventToImmersionOrCourseDetail(position)) {
@@ -868,7 +868,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     if (mCurrentPlayArea === holderView && mVideoController.videoVid == videoCard.ttVideoId) {
                         mScrollDetector?.attach(holderView, holder.position)
                         // 避免视频已经停止后，异常调用
-                        if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
+                        if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                             LogcatUtils.e("BaseRecommendFragment - else -> " + position)
                             if (mVideoController.lastVideoCard != null) {
                                 // A saved position is reused only for the same vid and only when
@@ -977,15 +977,15 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     videoModel.course = courseGroup
                     // Muted when the feed-wide mute setting is on; otherwise the controller's
                     // current mute state carries over.
-                    videoModel.isMute = if (AppConsts.isVideoMuteInFeed()) true else (mVideoController.isVideoMute)
+                    videoModel.isMute = if (AppConsts.isVideoMuteInFeed) true else (mVideoController.isVideoMute())
 
                     if (mCurrentPlayArea === holderView) {
                         mScrollDetector?.attach(holderView, holder.position)
                         // 避免视频已经停止后，异常调用
-                        if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
+                        if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                             // A released or completed player needs a full playNewVideo. Otherwise
                             // playback continues and then seeks to the saved position.
-                            if (mVideoController.isVideoReleased || mVideoController.isVideoCompleted) {
+                            if (mVideoController.isVideoReleased() || mVideoController.isVideoCompleted()) {
                                 newViewHolderFaceView?.setFaceViewStatus(1)
                                 mVideoController.playNewVideo(videoModel, mVideoPlayerView)
                             } else {
@@ -1089,7 +1089,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     if (currentVideoId == mVideoController.videoVid) {
                         mVideoPlayerView?.visibility = View.GONE
                         mContainerLayout.visibility = View.GONE
-                        if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+                        if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                             mVideoController.videoStop()
                         }
                     }
@@ -1127,7 +1127,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         // If the stopped video belongs to the current holder, only that face is reset. Otherwise
         // the previous holder's face is reset.
         if (mVideoController.videoVid == videoId) {
-            if (mVideoController.isVideoStopped) {
+            if (mVideoController.isVideoStopped()) {
                 viewFace?.setFaceViewStatus(0)
                 return
             }
@@ -1206,7 +1206,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             pauseVideo()
         }
         // A finishing activity stops playback outright instead of only pausing it.
-        if ((activity != null && activity!!.isFinishing) && (mVideoController.isVideoPlaying || mVideoController.isVideoPaused)) {
+        if ((activity != null && activity!!.isFinishing) && (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())) {
             mVideoController.videoStop()
         }
         mScreenShotHelper?.stopScreenShotListen()
@@ -1230,7 +1230,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
             // The card of a playing or paused video is kept in lastVideoCard, so the next play of
             // the same vid can restore its position.
-            if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+            if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                 when (mCurrentVideoViewHolder) {
                     is RecommendCommonVideoHolder -> {
                         (mCurrentVideoViewHolder as RecommendCommonVideoHolder).item?.videoCard?.apply {
@@ -1292,7 +1292,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
         if (mVideoController.pageTag == mVideoController.currentPageName) {
             // Only stops a player bound to this page that has not been released.
-            if (!mVideoController.isVideoReleased) {
+            if (!mVideoController.isVideoReleased()) {
                 mVideoController.videoStop()
             }
         }
@@ -1312,7 +1312,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 }
                 // Global-layout handling in the scroll detector is turned off while it is in full
                 // screen.
-                mScrollDetector?.setEnableGlobalLayout(if (mScrollDetector == null) true else !mScrollDetector!!.isFullScreen())
+                mScrollDetector?.enableGlobalLayout = if (mScrollDetector == null) true else !mScrollDetector!!.isFullScreen
 
             }
         }
@@ -1468,7 +1468,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         if (index >= 0) {
             // Playback stops only when the playing holder sits at this card's adapter position,
             // which is index plus headerViewCount.
-            val holderIsBind = mCurrentVideoViewHolder?.adapterPosition == mFeedListAdapter.headerViewCount + index && mVideoController.isVideoPlaying
+            val holderIsBind = mCurrentVideoViewHolder?.adapterPosition == mFeedListAdapter.headerViewCount + index && mVideoController.isVideoPlaying()
 
             if (holderIsBind) {
                 mVideoController.videoStop()

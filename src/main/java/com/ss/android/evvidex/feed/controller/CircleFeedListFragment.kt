@@ -170,7 +170,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         val view = super.onCreateView(inflater, container, savedInstanceState)
         assignViews(view)
         initView()
-        mUserFunc.setDownloadStateContainer(activity?.findViewById<RelativeLayout>(R.id.fragment_container))
+        mUserFunc.downloadStateContainer = activity?.findViewById<RelativeLayout>(R.id.fragment_container)
         return view
     }
 
@@ -237,52 +237,52 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             }
             refresh("refresh")
         }
-        mFeedListAdapter.setPhotoShowTypeNew(photoShowTypeNew)
-        mFeedListAdapter.setPostItemClickAction(Action1 {
+        mFeedListAdapter.photoShowTypeNew = photoShowTypeNew
+        mFeedListAdapter.postItemClickAction = Action1 {
             postItemClickAction(it)
-        })
-        mFeedListAdapter.setMoreClickAction(Action1 {
+        }
+        mFeedListAdapter.moreClickAction = Action1 {
             moreClickAction(it)
-        })
-        mFeedListAdapter.setTagClickAction(Action1 {
+        }
+        mFeedListAdapter.tagClickAction = Action1 {
             tagClickAction(it)
-        })
-        mFeedListAdapter.setFavoritePostClickAction(Action1 {
+        }
+        mFeedListAdapter.favoritePostClickAction = Action1 {
             favoritePostClickAction(it)
-        })
-        mFeedListAdapter.setCollectPostClickAction(Action1 {
+        }
+        mFeedListAdapter.collectPostClickAction = Action1 {
             collectPostClickAction(it)
-        })
-        mFeedListAdapter.setShareClickAction(Action2 { postCard, _ ->
+        }
+        mFeedListAdapter.shareClickAction = Action2 { postCard, _ ->
             shareClickAction(postCard)
-        })
-        mFeedListAdapter.setFollowForPostClickAction(Action2 { postCard, checkBox ->
+        }
+        mFeedListAdapter.followForPostClickAction = Action2 { postCard, checkBox ->
             followForUserClickAction(postCard, checkBox)
-        })
-        mFeedListAdapter.setCommentBtnClickAction(Action2 { postCard, _ ->
+        }
+        mFeedListAdapter.commentBtnClickAction = Action2 { postCard, _ ->
             postItemClickAction(postCard, true, true, false)
-        })
-        mFeedListAdapter.setImageClickAction(Action3 { postCard, imageId, view ->
+        }
+        mFeedListAdapter.imageClickAction = Action3 { postCard, imageId, view ->
             imageClickAction(postCard, imageId)
-        })
-        mFeedListAdapter.setUserPostClickAction(Action2 { postCard, position ->
+        }
+        mFeedListAdapter.userPostClickAction = Action2 { postCard, position ->
             userPostClickAction(postCard, position)
-        })
-        mFeedListAdapter.setOwnerPostExcellentClickAction(OwnerPostExcellentAction(this))
-        mFeedListAdapter.setOwnerPostRemoveClickAction(Action1 { removePost(it) })
-        mFeedListAdapter.setDakaChangeAction(DakaChangeAction(this))
-        mFeedListAdapter.setBottomClickAction(Action1 {
+        }
+        mFeedListAdapter.ownerPostExcellentClickAction = OwnerPostExcellentAction(this)
+        mFeedListAdapter.ownerPostRemoveClickAction = Action1 { removePost(it) }
+        mFeedListAdapter.dakaChangeAction = DakaChangeAction(this)
+        mFeedListAdapter.bottomClickAction = Action1 {
             videoClickAction(it)
-        })
-        mFeedListAdapter.setVideoUserClickAction(Action1 {
+        }
+        mFeedListAdapter.videoUserClickAction = Action1 {
             BaseFeedListAdapter.userClickAction(activity, this, it.author?.siteId.toString(), it.author?.isGroup)
             FeedLogHelper.circleBeatVideoEvent("author", it.vid, it.author?.siteId.toString(), pageName, mTagId, it.rqtId)
-        })
-        mFeedListAdapter.setFavoriteVideoClickAction(Action1 {
+        }
+        mFeedListAdapter.favoriteVideoClickAction = Action1 {
             var videoCard = it.item?.videoCard ?: return@Action1
             // Without a login the liked flag is inverted and shown, the login screen opens, and
             // nothing is sent to the server.
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 videoCard.liked = !videoCard.liked
                 it.updateLike(videoCard.liked, videoCard.favorites)
                 IntentUtils.startLoginStartActivity(activity, pageName)
@@ -295,13 +295,13 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             videoCard.favorites = videoCard.favorites + addNum
             it.updateLike(videoCard.liked, videoCard.favorites)
             beatVideoFavorite(videoCard, it)
-        })
-        mFeedListAdapter.setVideoCommentClickAction(Action1 {
+        }
+        mFeedListAdapter.videoCommentClickAction = Action1 {
             videoClickAction(it, true)
-        })
-        mFeedListAdapter.setShareVideoClickAction(ShareVideoAction(this))
-        mFeedListAdapter.setMoreVideoClickAction(MoreVideoAction(this))
-        mFeedListAdapter.setOwnerBeatVideoRemoveClickAction(Action1 { removeVideo(it) })
+        }
+        mFeedListAdapter.shareVideoClickAction = ShareVideoAction(this)
+        mFeedListAdapter.moreVideoClickAction = MoreVideoAction(this)
+        mFeedListAdapter.ownerBeatVideoRemoveClickAction = Action1 { removeVideo(it) }
         mRecyclerView?.adapter = mFeedListAdapter
         // The scroll listener is attached only once, even if initView runs again.
         if (mCommentBubbleGuideScrollListener == null) {
@@ -442,7 +442,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         // can decide to fetch the next page. A load-more still redraws the list although nothing
         // was added.
         if (datas.isEmpty()) {
-            setNoDataButNeedLoadNextPage(data.more)
+            noDataButNeedLoadNextPage = data.more
             if (isLoadMore) {
                 mFeedListAdapter.notifyDataSetChanged()
             }
@@ -617,7 +617,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
     private fun videoClickAction(videoCard: VideoCard, jumpToComment: Boolean = false) {
         // Only beat videos open the flow. The flow gets every "new_film" card in the list, and
         // index is the clicked video's place among them, 0 if not found.
-        if (videoCard.isBeatVideo) {
+        if (videoCard.isBeatVideo()) {
             val videoList = ArrayList<VideoCard>()
             var index = 0
             mFeedListAdapter.items.forEachIndexed { i, feedCard ->
@@ -670,7 +670,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
     private fun videoUserFollowClick(viewHolder: RecommendBaseVideoViewHolder?) {
         val videoCard = viewHolder?.item?.videoCard ?: return
         val author = videoCard.author ?: return
-        val isLoginByAccess = AccountManager.instance().isLogin()
+        val isLoginByAccess = AccountManager.instance().isLogin
         // Without a login only the login screen opens; the follow state is left unchanged.
         if (!isLoginByAccess) {
             IntentUtils.startLoginStartActivity(activity, pageName, pageName, null)
@@ -782,7 +782,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
     }
 
     fun onEventMainThread(event: UserMedalAdornEvent) {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             // Only the first card authored by the logged-in user gets the new medal; later cards
             // by the same user are not updated.
             val targetAdapterPosition = mFeedListAdapter.items.indexOfFirst {

@@ -27,7 +27,7 @@ internal class CircleFeedListFragmentInitView20<F, S, T>(private val fragment: C
                     ShareLogHelper.clickShareActionForBeatVideo(this.fragment.pageName, shareType, videoCard.vid, "wallpaper", this.fragment.pageRefer)
                 }
                 this.fragment.mUserFunc.showVideoMoreActionDialog(this.fragment as PageLifecycle, videoCard) { CircleFeedListFragmentInitView201(viewHolder).invoke(it) }
-                this.fragment.mUserFunc.setShareCallback(CircleFeedListFragmentInitView202(this, videoCard))
+                this.fragment.mUserFunc.shareCallback = CircleFeedListFragmentInitView202(this, videoCard)
             } else {
                 ShareUtils.shareVideo(this.fragment as PageRefer, videoCard, shareType)
             }

@@ -21,8 +21,8 @@ internal class CircleFeedListFragmentPostCollectVideo1(internal val fragment: Ci
         EventBus.getDefault().post(WorksCollectEvent(videoCard.vid, true, ++videoCard.collectNum, "video"))
         // The dialog shows only while a like or a follow is still open to offer; when both are
         // done, no dialog.
-        if (!videoCard.liked || !videoCard.isFollowing) {
-            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing, CircleFeedListFragmentPostCollectVideo1Success1(this))
+        if (!videoCard.liked || !videoCard.isFollowing()) {
+            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing(), CircleFeedListFragmentPostCollectVideo1Success1(this))
         }
     }
 }

@@ -9,7 +9,7 @@ internal class CircleFeedListFragmentPostCollectVideo1Success1 (private val owne
     override fun onFollowClick(isFollowing: Boolean) {
         // Skipped when the card has no author; the !! below rely on this check.
         if (owner.videoCard.author != null) {
-            owner.recommendVideoViewHolder?.updateFollow(isFollowing, owner.videoCard.isFollower)
+            owner.recommendVideoViewHolder?.updateFollow(isFollowing, owner.videoCard.isFollower())
             owner.fragment.updateUserFollowState(isFollowing, owner.videoCard.author!!)
             LogFacade.follow(owner.videoCard.vid, "video", owner.videoCard.author!!.siteId.toString(), "Y", "collect", owner.fragment.pageName, owner.fragment.pageRefer)
         }

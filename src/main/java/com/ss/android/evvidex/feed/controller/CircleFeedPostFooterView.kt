@@ -77,7 +77,7 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
     fun setInitUpdateView(videoCard: VideoCard){
         // The portrait is set only for a logged-in user with a non-empty icon. Otherwise the view
         // keeps whatever it already shows.
-        if (AccountManager.instance().isLogin() && !TextUtils.isEmpty(AccountManager.instance().icon)) {
+        if (AccountManager.instance().isLogin && !TextUtils.isEmpty(AccountManager.instance().icon)) {
             ImageLoaderUtils.displayImage(mPageLifecycle, AccountManager.instance().icon, ivPortraitView)
         }
         tvBottomCommentRootView.setOnClickListener {
@@ -95,7 +95,7 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
     }
 
     fun setInitUpdateView(postCard: PostCard, recycleBin: RecycleBin<View>?) {
-        if (AccountManager.instance().isLogin() && !TextUtils.isEmpty(AccountManager.instance().icon)) {
+        if (AccountManager.instance().isLogin && !TextUtils.isEmpty(AccountManager.instance().icon)) {
             ImageLoaderUtils.displayImage(mPageLifecycle, AccountManager.instance().icon, ivPortraitView)
         }
         tvBottomCommentRootView.setOnClickListener {
@@ -108,17 +108,17 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
 
         tvBottomCommentRootView.setVisible(mPageName != PageNameUtils.getName(FindFragment::class.java))
 
-        commentListLayout.setPageName(mPageName)
-        commentListLayout.setMRecycleBin(recycleBin)
-        commentListLayout.setPageLifecycle(mPageLifecycle)
-        commentListLayout.setPost(postCard)
+        commentListLayout.pageName = mPageName
+        commentListLayout.mRecycleBin = recycleBin
+        commentListLayout.pageLifecycle = mPageLifecycle
+        commentListLayout.post = postCard
 
         // Tapping the block and tapping a single comment line both report "comment_choice".
         // Nothing happens if commentBtnClickAction is unset.
         commentListLayout.noDoubleClick {
             commentBtnClickAction?.action(postCard, "comment_choice")
         }
-        commentListLayout.setCommentLineClickAction {
+        commentListLayout.commentLineClickAction = Action0 {
             commentBtnClickAction?.action(postCard, "comment_choice")
         }
         mCommentEntryText.text = EvviDexMethod.getRandomCommentText()
@@ -129,7 +129,7 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
      * setInitUpdateView.
      */
     fun updatePostHotCommentView(postCard: PostCard) {
-        commentListLayout.setPost(postCard)
+        commentListLayout.post = postCard
     }
 
     private fun commentInputClick(post: PostCard? = null, video:VideoCard? = null, text: String = "", directToEmoji: Boolean = false) {

@@ -17,7 +17,7 @@ class CollectDialogListenerImpl(private val parent: CollectVideoResponseHandler)
         // Without an author there is no one to follow, so the click does nothing.
         if (parent.videoCard.author != null) {
             if (parent.recommendVideoViewHolder != null) {
-                parent.recommendVideoViewHolder!!.updateFollow(isFollow, parent.videoCard.isFollower)
+                parent.recommendVideoViewHolder!!.updateFollow(isFollow, parent.videoCard.isFollower())
             }
             parent.fragment.updateUserFollowState(isFollow, parent.videoCard.author!!)
             LogFacade.follow(parent.videoCard.vid, "video",

@@ -18,10 +18,10 @@ class CollectVideoResponseHandler(
         videoCard.isCollected = true
         // If the user already likes and follows, the dialog has nothing left to offer and is
         // skipped.
-        if (!videoCard.liked || !videoCard.isFollowing) {
+        if (!videoCard.liked || !videoCard.isFollowing()) {
 
             fragment.mDialogFactory.showCollectSuccessDialog(
-                videoCard.liked, videoCard.isFollowing, CollectDialogListenerImpl(this))
+                videoCard.liked, videoCard.isFollowing(), CollectDialogListenerImpl(this))
         }
     }
 

@@ -46,7 +46,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
             // The branches are tried in order and only the first type match runs. An adapter that
             // matches more than one branch always gets the earlier one.
             if(adapter is FollowListAdapter) {
-                if(message.entries[0].isPost) {
+                if(message.entries[0].isPost()) {
                     val followAdapter = adapter as FollowListAdapter
                     val pos = followAdapter.items.indexOfFirst { it.postCard?.let { card -> card.post_id == message.entries[0].contentId } == true }
                     if(pos >= 0) {
@@ -55,7 +55,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                         adapter.notifyItemChanged(pos + followAdapter.headerViewCount, "all_comment")
                     }
                     return
-                } else if(message.entries[0].isVideo) {
+                } else if(message.entries[0].isVideo()) {
                     val followAdapter = adapter as FollowListAdapter
                     var pos: Int = -1
                     // return@forEachIndexed skips only the rest of the current item, not the loop.
@@ -77,14 +77,14 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                     return
                 }
             } else if(adapter is BaseFeedListAdapter) {
-                if (message.entries[0].isPost) {
+                if (message.entries[0].isPost()) {
                     val baseFeedList = adapter as BaseFeedListAdapter
                     val pos = baseFeedList.items.indexOfFirst { it.postCard?.let { card -> card.post_id == message.entries[0].contentId } == true }
                     if (pos >= 0) {
                         adapter.notifyItemChanged(pos + baseFeedList.headerViewCount, "all_comment")
                     }
                     return
-                } else if (message.entries[0].isVideo) {
+                } else if (message.entries[0].isVideo()) {
                     val baseFeedList = adapter as BaseFeedListAdapter
                     var pos: Int = -1
                     baseFeedList.items.forEachIndexed { index, item ->
@@ -116,7 +116,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                 }
                 return
             } else if(adapter is VideoRcmdListAdapter) {
-                if (message.entries[0].isVideo) {
+                if (message.entries[0].isVideo()) {
                     val videoRcmdList = adapter as VideoRcmdListAdapter
                     val pos = videoRcmdList.items.indexOfFirst { it.videoCard?.let { card -> card.vid == message.entries[0].contentId } == true }
                     if (pos >= 0) {
@@ -125,7 +125,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                     return
                 }
             } else if(adapter is VideoAdapter) {
-                if (message.entries[0].isVideo) {
+                if (message.entries[0].isVideo()) {
                     val videoList = adapter as VideoAdapter
                     val pos = videoList.items.indexOfFirst { it.videoCard?.let { card -> card.vid == message.entries[0].contentId } == true }
                     if (pos >= 0) {
@@ -134,7 +134,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                     return
                 }
             } else if(adapter is HomeVideoListAdapter) {
-                if (message.entries[0].isVideo) {
+                if (message.entries[0].isVideo()) {
                     val videoList = adapter as HomeVideoListAdapter
                     // Null items are skipped, so a null slot never matches.
                     val pos = videoList.items.indexOfFirst { it != null && it.vid == message.entries[0].contentId }
@@ -144,7 +144,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                     return
                 }
             } else if(adapter is BeatVideoFlowAdapter) {
-                if (message.entries[0].isVideo) {
+                if (message.entries[0].isVideo()) {
                     val flowList = adapter as BeatVideoFlowAdapter
                     val pos = flowList.data.indexOfFirst { it != null && it.vid == message.entries[0].contentId }
                     if (pos >= 0) {
@@ -153,7 +153,7 @@ class FeedCommentListListener(private val mListView: RecyclerView?, private val 
                     return
                 }
             } else if(adapter is NewFeedAdapter) {
-                if (message.entries[0].isPost) {
+                if (message.entries[0].isPost()) {
                     val feedAdapter = adapter as NewFeedAdapter
                     val pos = feedAdapter.data.indexOfFirst { it.post_id == message.entries[0].contentId }
                     if(pos >= 0) {

@@ -303,10 +303,10 @@ class FeedPostFooterView : LinearLayout {
 
     @SuppressLint("SetTextI18n")
     fun updatePostHotCommentView(postCard: PostCard, recycleBin: RecycleBin<View>? = null) {
-        llCommentListLayout.setPageName(mPageName)
-        llCommentListLayout.setMRecycleBin(recycleBin)
-        llCommentListLayout.setNeedTotalLine(true)
-        llCommentListLayout.setPageLifecycle(mPageLifecycle)
+        llCommentListLayout.pageName = mPageName
+        llCommentListLayout.mRecycleBin = recycleBin
+        llCommentListLayout.needTotalLine = true
+        llCommentListLayout.pageLifecycle = mPageLifecycle
         llCommentListLayout.post = postCard
         llCommentListLayout.commentLineClickAction = Action0 {
             commentBtnClickAction?.action(postCard, "comment_choice")

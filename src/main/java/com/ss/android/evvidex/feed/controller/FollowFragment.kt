@@ -462,7 +462,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         mFeedListAdapter = FollowListAdapter(this, this, true)
         // Requires mFreshLayout to be set before initView runs; otherwise this throws.
         val loadMoreView = LoadMoreView(mFreshLayout!!.context)
-        loadMoreView.setExcludeTabView(true)
+        loadMoreView.excludeTabView = true
         mFeedListAdapter.addLoadMoreView(loadMoreView)
 
         mFeedListAdapter.loadMoreAction = Action1 {
@@ -474,7 +474,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             getFollowListData(true)
         }
 
-        mFeedListAdapter.setPostItemClickAction { postCard ->
+        mFeedListAdapter.postItemClickAction = Action1 setPostItemClickAction@{ postCard ->
             if (postCard.isFilm) {
                 // Film posts open the album detail screen, and the tap is dropped if the activity
                 // is gone or finishing.
@@ -503,7 +503,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             postClickAction(item.postCard!!, view)
         }
 
-        mFeedListAdapter.setTagItemClickAction { holder ->
+        mFeedListAdapter.tagItemClickAction = Action1 setTagItemClickAction@{ holder ->
             if (activity == null) {
                 return@setTagItemClickAction
             }
@@ -526,13 +526,13 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             LogFacade.feedOtherClickAction(pageName, holder.item?.tagCard?.tag_id, "tag")
         }
 
-        mFeedListAdapter.setUserItemClickAction { holder ->
+        mFeedListAdapter.userItemClickAction = Action1 setUserItemClickAction@{ holder ->
             val siteId = holder.item?.siteCard?.site_id ?: return@setUserItemClickAction
             userClickAction(siteId)
             LogFacade.feedOtherClickAction(pageName, siteId, "user")
         }
 
-        mFeedListAdapter.setUserClickAction { postCard, position ->
+        mFeedListAdapter.userClickAction = Action2 setUserClickAction@{ postCard, position ->
             val item = postCard.site ?: return@setUserClickAction
             val userSiteId = item.site_id ?: return@setUserClickAction
             userClickAction(userSiteId)
@@ -542,13 +542,13 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
         }
 
-        mFeedListAdapter.setVideoItemClickAction {
+        mFeedListAdapter.videoItemClickAction = Action1 {
             videoClickAction(it, intoDetail = false, jumpToComment = false)
             LogFacade.recommendInsertAction(it.vid,"video","","into")
             logVideoClick(it, "detail")
         }
 
-        mFeedListAdapter.setVideoUserClickAction {
+        mFeedListAdapter.videoUserClickAction = Action1 {
             // A missing author makes this the string "null", because toString on a null receiver
             // returns that.
             userClickAction(it.author?.siteId.toString())
@@ -556,9 +556,9 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
 
         // 点击喜欢
-        mFeedListAdapter.setFavoriteVideoClickAction {
+        mFeedListAdapter.favoriteVideoClickAction = Action1 setFavoriteVideoClickAction@{
             val videoCard = it.item?.videoCard ?: return@setFavoriteVideoClickAction
-            val isLogin = AccountManager.instance().isLogin()
+            val isLogin = AccountManager.instance().isLogin
             // When not logged in, the liked flag is inverted before the redraw, and then the login
             // screen opens from the bottom.
             if (!isLogin) {
@@ -577,25 +577,25 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
 
         // 点击播放区域播放
-        mFeedListAdapter.setPlayAreaClickAction { videoFaceView, videoFace, type ->
+        mFeedListAdapter.playAreaClickAction = Action3 { videoFaceView, videoFace, type ->
             clickVideoHolderPlayVideo(videoFaceView, videoFace, type)
         }
 
         // 点击用户头像
-        mFeedListAdapter.setVideoUserClickAction {
+        mFeedListAdapter.videoUserClickAction = Action1 {
             userClickAction(it.author?.siteId.toString())
             logVideoClick(it,"avatar")
         }
 
         // 评论
-        mFeedListAdapter.setVideoCommentClickAction {
+        mFeedListAdapter.videoCommentClickAction = Action1 {
             videoClickAction(it, intoDetail = true, jumpToComment = true)
             LogFacade.recommendInsertAction(it.vid,"video","","into")
             logVideoClick(it,"comment")
         }
 
         // 更多按钮点击  拉起订阅分享框
-        mFeedListAdapter.setMoreClickAction { postCard ->
+        mFeedListAdapter.moreClickAction = Action1 { postCard ->
             mSharePostCard = postCard
             if (mSharePostCard != null) {
                 mDialogFactory.showFeedMorePostDialog(mSharePostCard, mShareDialogItemClickAction, null)
@@ -605,7 +605,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
         }
 
-        mFeedListAdapter.setImageClickAction { postCard, imageId, view ->
+        mFeedListAdapter.imageClickAction = Action3 { postCard, imageId, view ->
             val detailPostList = ArrayList<PostCard>()
             val items = mFeedListAdapter.items
             // Matched by equality. If the post is not found, the detail screen gets an empty list.
@@ -637,20 +637,20 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             LogFacade.feedContentAction(postCard, pageName, "photo")
         }
 
-        mFeedListAdapter.setFavoritePostClickAction { favoriteView, _ ->
+        mFeedListAdapter.favoritePostClickAction = Action2 { favoriteView, _ ->
             TCUserFunctions.doFavoriteButtonActions(this, favoriteView.item?.postCard)
         }
 
-        mFeedListAdapter.setCollectPostClickAction { vh ->
+        mFeedListAdapter.collectPostClickAction = Action1 { vh ->
             TCUserFunctions.doCollectButtonActions(this@FollowFragment, vh.item?.postCard) {
                 vh.updateCollect(vh.item?.postCard?.isCollectedPost, vh.item?.postCard?.collect_number)
             }
         }
 
         // 推荐点击收藏
-        mFeedListAdapter.setCollectVideoClickAction {
+        mFeedListAdapter.collectVideoClickAction = Action1 setCollectVideoClickAction@{
             val videoCard = it.item?.videoCard ?: return@setCollectVideoClickAction
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 // When not logged in, the holder shows the inverted collect state while the login
                 // screen opens.
                 it.updateCollect(!videoCard.isCollected, videoCard.collectNum)
@@ -675,17 +675,17 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
 
         // 视频点赞数点击
-        mFeedListAdapter.setVideoLikeCountClickAction {
+        mFeedListAdapter.videoLikeCountClickAction = Action1 {
             videoClickAction(it, intoDetail = true, jumpToComment = false)
         }
 
-        mFeedListAdapter.setCommentBtnClickAction { postCard, position ->
+        mFeedListAdapter.commentBtnClickAction = Action2 { postCard, position ->
             val postId = postCard.post_id
             FeedLogHelper.feedContentBtnClickAction(postId, pageName, pageRefer, position)
             showPostCommentPopup(postCard)
         }
 
-        mFeedListAdapter.setShareClickAction { postCard, picUrl ->
+        mFeedListAdapter.shareClickAction = Action2 { postCard, picUrl ->
             mSharePostCard = postCard
             // A non-empty picUrl takes the long-photo share path, and the helper is kept in
             // longPhotoHelper.
@@ -700,7 +700,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 } else if (postCard.type == "text") {
                     mDialogFactory.showShareCommDialog(mShareDialogItemClickAction, mSharePostCard)
                 } else {
-                    shareInfo.setMoreType(postCard.mapFromShareDialogTypeToMoreType())
+                    shareInfo.moreType = postCard.mapFromShareDialogTypeToMoreType()
                     val shareWithMoreDialog = mDialogFactory.showShareCommonPicBlogWithMoreDialog(mShareDialogItemClickAction, shareInfo, dataDetail)
                     // Held weakly, so this reference does not keep the dialog from being
                     // collected.
@@ -710,7 +710,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
 
         // 推荐点击分享
-        mFeedListAdapter.setShareVideoClickAction { videoFace, shareType, position ->
+        mFeedListAdapter.shareVideoClickAction = Action3 setShareVideoClickAction@{ videoFace, shareType, position ->
             val videoCard = (videoFace.item as? FeedCard)?.videoCard ?: return@setShareVideoClickAction
             if (position == "share") {
                 mShareVideoCard = videoCard
@@ -727,7 +727,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
 
         // 推荐点击更多
-        mFeedListAdapter.setMoreVideoClickAction { videoFace, shareType, position ->
+        mFeedListAdapter.moreVideoClickAction = Action3 setMoreVideoClickAction@{ videoFace, shareType, position ->
             val videoCard = videoFace.item?.videoCard ?: return@setMoreVideoClickAction
             if (position == "share") {
                 mShareVideoCard = videoCard
@@ -746,17 +746,17 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
         }
 
-        mFeedListAdapter.setHistoryMarkClickAction {
+        mFeedListAdapter.historyMarkClickAction = Action0 {
             // Tapping the history mark reloads the feed with an empty argument.
             reLoad("")
         }
 
-        mFeedListAdapter.setFavoriteCountClickAction { postId ->
+        mFeedListAdapter.favoriteCountClickAction = Action1 { postId ->
             val activity = activity
             IntentUtils.startFollowListActivity(activity, postId, 3, pageName)
         }
 
-        mFeedListAdapter.setUserFollowClickAction { holder, userSiteId ->
+        mFeedListAdapter.userFollowClickAction = Action2 { holder, userSiteId ->
             TCUserFunctions.doFollowUserActions(this@FollowFragment, userSiteId, null) {
                 holder.updateFollow(true)
             }
@@ -765,12 +765,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // The adapter is attached before the remaining actions are set, so those only need to be
         // in place before the first click.
         mListView?.adapter = mFeedListAdapter
-        mFeedListAdapter.setFollowForPostClickAction { postCard, cbFollow ->
+        mFeedListAdapter.followForPostClickAction = Action2 { postCard, cbFollow ->
             followForUserClickAction(postCard, cbFollow)
         }
 
         // banner点击
-        mFeedListAdapter.setFeedBannerItemClickAction { articleUrl, postCard ->
+        mFeedListAdapter.feedBannerItemClickAction = { articleUrl, postCard ->
             val postIndex = mFeedListAdapter.items.indexOfFirst { it.postCard == postCard }
             // The banner opens the detail screen with posts from this one onward, leaving out film
             // and text posts. Nothing opens if none remain.
@@ -784,21 +784,21 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
         }
 
-        mFeedListAdapter.setPostMusicPlayMuteChangeAction {
+        mFeedListAdapter.postMusicPlayMuteChangeAction = Action1 {
             musicPlayMute(it)
             // The mute change is applied here first and then broadcast so that other listeners can
             // follow it.
             EventBus.getDefault().post(FeedPicMusicPlayMuteEvent(it))
         }
 
-        mFeedListAdapter.setImageFilterClickAction {
+        mFeedListAdapter.imageFilterClickAction = Action1 {
             TCDialogs.showUseSameFilterDialog(this, it)
 
             FeedLogHelper.feedRecommendFilterInfoClick(it.filterId.toString(), it.filterName, pageName)
         }
 
         //广告不喜欢
-        mFeedListAdapter.setAdDislikeClickAction {
+        mFeedListAdapter.adDislikeClickAction = Action1 {
             mFeedListAdapter.items.remove(it)
             // The whole list is rebound after the ad item is removed.
             mFeedListAdapter.notifyDataSetChanged()
@@ -860,14 +860,14 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
 
     /****************功能区域*************************************/
     private fun initUserFunc() {
-        mUserFunc.setLifecycle(this)
+        mUserFunc.lifecycle = this
         if (activity != null && activity is MainActivity) {
             val layout = activity!!.findViewById<RelativeLayout>(R.id.root_view)
-            mUserFunc.setDownloadStateContainer(layout)
+            mUserFunc.downloadStateContainer = layout
         }
-        mUserFunc.setDeleteVideoCallback { _, _ ->
+        mUserFunc.deleteVideoCallback = { _, _ ->
         }
-        mUserFunc.setShareCallback { video, shareType, isSuccess, errorMsg ->
+        mUserFunc.shareCallback = { video, shareType, isSuccess, errorMsg ->
             if (ShareUtils.isCommonSocialShare(shareType)) {
                 // Beat videos of type "new_film" go to separate share and download logs. Download
                 // and douyin results are logged only for that type.
@@ -984,7 +984,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 if (feedCard.postCard != null) {
                     val site = feedCard.postCard?.site
                     if (site != null && site.site_id == AccountManager.userId) {
-                        site.userMedalModel.setWearMedalModel(adornEvent.adornMedal)
+                        site.userMedalModel.wearMedalModel = adornEvent.adornMedal
                         mFeedListAdapter.notifyItemChanged(index + mFeedListAdapter.headerViewCount)
                     }
                 } else if (feedCard.videoCard != null) {
@@ -992,7 +992,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     // The video author id is numeric, so it is compared as a string against the
                     // stored user id.
                     if (author != null && author.siteId.toString() == AccountManager.userId) {
-                        author.userMedalModel.setWearMedalModel(adornEvent.adornMedal)
+                        author.userMedalModel.wearMedalModel = adornEvent.adornMedal
                         mFeedListAdapter.notifyItemChanged(index + mFeedListAdapter.headerViewCount)
                     }
                 }
@@ -1017,7 +1017,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     }
 
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
-        if (mVideoController.isFullScreen) {
+        if (mVideoController.isFullScreen()) {
             val pageName = mVideoController.pageTag
             // Hides the system bars again only when the full-screen player belongs to the page
             // currently shown.
@@ -1072,7 +1072,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 val videoPageName = mVideoController.currentPageName
                 // Stop playback only if the controller is currently playing on this page and still
                 // holds a player; a video on another page keeps running.
-                if (pageTag == videoPageName && !mVideoController.isVideoReleased) {
+                if (pageTag == videoPageName && !mVideoController.isVideoReleased()) {
                     mVideoController.videoStop()
                 }
                 // The card is removed from the list before notifying, so the adapter already sees
@@ -1098,15 +1098,15 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // Volume keys act only while both the home screen and this tab are visible and the
         // fragment is active.
         if (mCurrentTabVisibleToUser && mHomeVisibleToUser && isActive) {
-            LogcatUtils.e("Video Mute - " + AppConsts.isVideoMuteInFeed() + ", " + mVideoController.isVideoMute + ", " + event.isKeyUp)
+            LogcatUtils.e("Video Mute - " + AppConsts.isVideoMuteInFeed + ", " + mVideoController.isVideoMute() + ", " + event.isKeyUp)
             // Toggle only when the key contradicts the current state: a key up while muted
             // unmutes, and a key down to the minimum while unmuted mutes.
-            if (mVideoController.isVideoMute && event.isKeyUp || !mVideoController.isVideoMute && event.isKeyDownToMin) {
+            if (mVideoController.isVideoMute() && event.isKeyUp || !mVideoController.isVideoMute() && event.isKeyDownToMin) {
                 mVideoController.muteClickAction()
                 // Keep the player view and the stored feed mute setting in line with the
                 // controller after toggling.
-                mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute)
-                AppConsts.setVideoMuteInFeed(mVideoController.isVideoMute)
+                mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute())
+                AppConsts.isVideoMuteInFeed = mVideoController.isVideoMute()
             }
         }
     }
@@ -1201,7 +1201,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
             val videoCard = item.videoCard
             if (videoCard != null && videoCard.vid == event.id) {
-                videoCard.setWorkTop(event.isTop)
+                videoCard.isWorkTop = event.isTop
             }
         }
     }
@@ -1250,7 +1250,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     }
 
     fun onEventMainThread(event: CreatePicBlogEvent) {
-        if (event.isFilm && event.isSuccess) {
+        if (event.isFilm() && event.isSuccess) {
             // While a list load is in flight the event is parked rather than inserted. Only one
             // event is held, so a later publish overwrites an earlier unprocessed one.
             if (isLoading) {
@@ -1288,7 +1288,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 // Playback is stopped only when the controller belongs to this page and is still
                 // holding a video, so another page's player is left alone.
                 if (mVideoController.pageTag == mVideoController.currentPageName) {
-                    if (!mVideoController.isVideoReleased) {
+                    if (!mVideoController.isVideoReleased()) {
                         mVideoController.videoStop()
                     }
                 }
@@ -1314,7 +1314,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
 
     fun onEventMainThread(event: WorksCollectEvent) {
         val list = mFeedListAdapter.items ?: return
-        if (event.isVideo) {
+        if (event.isVideo()) {
             // Only the first item with this id is updated.
             val videoCardItem = list.firstOrNull { it.videoCard?.vid == event.id }
             val videoCard = videoCardItem?.videoCard
@@ -1353,7 +1353,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
 
     override fun firstLoad() {
         // When logged out nothing is loaded, not even the cache.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             loadCache()
             refresh()
             // Setting isRefreshing only shows the spinner; the load itself is started by
@@ -1400,7 +1400,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             // logged in.
             mUserNotLoginView.setLoginViewVisibility(true, object : Action0 {
                 override fun call() {
-                    setNotLoginView(AccountManager.isLogin())
+                    setNotLoginView(AccountManager.isLogin)
                 }
             })
         }
@@ -1484,7 +1484,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             }
             if (!enter2Immersion) {
                 val faceView = faceViewFromHolder(mCurrentVideoViewHolder)
-                if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+                if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                     // The controller identifies its video by ttVideoId, not vid, so the comparison
                     // must use ttVideoId.
                     if (mVideoController.videoVid == videoCard.ttVideoId) {
@@ -1535,7 +1535,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 mVideoController.videoStop()
             } else {
                 val faceView = faceViewFromHolder(mCurrentVideoViewHolder)
-                if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+                if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                     if (mVideoController.videoVid == videoCard.ttVideoId) {
                         mVideoPlayerView?.visibility = View.INVISIBLE
                         position = mVideoController.currentPosition
@@ -1568,7 +1568,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             mVideoPlayerView?.setFaceViewCallback(this)
             val feedCard = holder.getItem()
             if (feedCard != null && feedCard.videoCard != null) {
-                mVideoController.setVideoCard(feedCard.videoCard)//判断播放的是否同一个视频的时候需要
+                mVideoController.videoCard = feedCard.videoCard//判断播放的是否同一个视频的时候需要
                 mCanTriggerStop = true
                 val playModel = PlayModel(
                     feedCard.videoCard.ttVideoId,
@@ -1581,9 +1581,9 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 playModel.videoModelString = feedCard.videoCard.videoModel
                 // The card's own saved position is the default start. A matching lastVideoCard
                 // position overrides it further down.
-                playModel.setCurrentPosition(feedCard.videoCard.savedPosition)
+                playModel.currentPosition = feedCard.videoCard.savedPosition
                 playModel.title = feedCard.videoCard.title
-                playModel.isMute = AppConsts.isVideoMuteInFeed()
+                playModel.isMute = AppConsts.isVideoMuteInFeed
                 val faceView = faceViewFromHolder(holder)
                 val oldFaceView = faceViewFromHolder(mOldVideoViewHolder)
                 if (checkPlayEventToImmersionOrCourseDetail(from)) {
@@ -1600,14 +1600,14 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     if (mCurrentPlayArea == holderView && mVideoController.videoVid == feedCard.videoCard.ttVideoId) {
                         //item没有被回收的情况
                         mScrollDetector?.attach(holderView, holder.position.toLong())
-                        if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
+                        if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                             val lastVideoCard = mVideoController.lastVideoCard
                             if (lastVideoCard != null) {
                                 // A saved position is applied only to the same vid and only when
                                 // it is 0 or more. lastVideoCard is then cleared either way, so a
                                 // saved position is used at most once.
                                 if (playModel.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                    playModel.setCurrentPosition(mVideoController.lastVideoCard!!.savedPosition)
+                                    playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
                                 }
                                 mVideoController.lastVideoCard = null
                             }
@@ -1647,7 +1647,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     mCurrentVideoViewHolder = holder
                     if (mVideoController.lastVideoCard != null) {
                         if (feedCard.videoCard.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                            playModel.setCurrentPosition(mVideoController.lastVideoCard!!.savedPosition)
+                            playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
                         }
                         mVideoController.lastVideoCard = null
                     }
@@ -1661,7 +1661,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
 
     fun rewardClickAction(postCard: PostCard?) {
         if (postCard != null) {
-            if (!AccountManager.instance().isLogin()) {
+            if (!AccountManager.instance().isLogin) {
                 IntentUtils.startLoginStartActivity(
                         activity,
                         pageName,
@@ -1690,7 +1690,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     }
 
     private fun getFollowListData(isLoadMore: Boolean, event: CreatePicBlogEvent? = null) {
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             return
         }
         // A refresh without an event within 2000 ms of the last one is dropped and the spinner is
@@ -1731,7 +1731,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             override fun success(data: FollowListResultNew) {
                 // The detector is unbound before the adapter data changes. On refresh, auto-play
                 // restarts only after notifyDataSetChanged.
-                if (mScrollDetector?.isBindView() == true) {
+                if (mScrollDetector?.isBindView == true) {
                     mScrollDetector?.detach()
                 }
                 if (isLoadMore) {
@@ -1758,7 +1758,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                         mFeedListAdapter.addItems(data.followList)
                         HomeCacheManager.instance().cacheFollow(data.followList)
                     }
-                    if (event != null && event.isBeatVideo() && event.savedToLocal) {
+                    if (event != null && event.isBeatVideo && event.savedToLocal) {
                         mFeedListAdapter.getItems().forEach {
                             if (it.type == "new_film" && it.videoCard != null) {
                                 if (it.videoCard?.ttVideoId == event.ttVid) {
@@ -1839,7 +1839,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             return true
 
         }
-        if (event != null && event.isVideo()) {
+        if (event != null && event.isVideo) {
             data.followList.forEach {
                 if (it.type == "video"
                         && it.videoCard?.ttVideoId == event.ttVid) {
@@ -1877,7 +1877,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 site.is_following = !follow
             } else {
                 //关注成功
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, site.site_id, pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -1890,7 +1890,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 userModel.isFollowing = !follow
             } else {
                 //关注成功
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, "${userModel.siteId}", pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -2048,7 +2048,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // A stop event can belong to the video that was playing before the user scrolled to a new
         // one. Only when the controller's vid matches the current card and it is stopped is the
         // current face view reset; otherwise the previous holder's face view is reset.
-        if (mVideoController.videoVid == videoCard?.ttVideoId && mVideoController.isVideoStopped) {
+        if (mVideoController.videoVid == videoCard?.ttVideoId && mVideoController.isVideoStopped()) {
             faceView?.setFaceViewStatus(0)
         } else {
             lastFaceView?.setFaceViewStatus(0)
@@ -2138,7 +2138,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // When the activity is finishing, a playing or paused video is stopped outright instead of
         // only paused.
         if (activity?.isFinishing == true) {
-            if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+            if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                 mVideoController.videoStop()
             }
         }
@@ -2191,7 +2191,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     private fun loadVideoUploadCache(sleepTime: Long) {
         // The check is skipped for logged-out users, or when no failed upload needs to be looked
         // for.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             return
         }
         if (!needCheckLastFailed) {
@@ -2276,11 +2276,11 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                         getRecommendUserData("vsites")
                         // Clearing the record after the request makes this recommendation fire
                         // only once.
-                        SharedPrefTipUtils.setNewUserRegisterIdAndTime("")
+                        SharedPrefTipUtils.newUserRegisterIdAndTime = ""
                     }
                 }
             } else {
-                SharedPrefTipUtils.setNewUserRegisterIdAndTime("")
+                SharedPrefTipUtils.newUserRegisterIdAndTime = ""
             }
         }
     }

@@ -21,12 +21,12 @@ internal class FollowFragmentFollowClickAction(
             // every click.
             if (mNotUserBottomView.visibility != View.VISIBLE) {
                 mNotUserBottomView.setViewVisibility(true)
-                mNotUserBottomView.setHotUserClickAction(
+                mNotUserBottomView.hotUserClickAction = 
                     FollowFragmentHotUserClickAction(this@FollowFragmentFollowClickAction)
-                )
-                mNotUserBottomView.setUserFollowClickAction(
+                
+                mNotUserBottomView.userFollowClickAction = 
                     FollowFragmentUserFollowClickAction(this@FollowFragmentFollowClickAction)
-                )
+                
             }
             // The checkbox takes the new state before the flag flips, so both end equal.
             btnFollow.isChecked = !siteCard.is_following

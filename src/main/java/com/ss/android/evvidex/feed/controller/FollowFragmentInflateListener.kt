@@ -23,7 +23,7 @@ internal class FollowFragmentInflateListener(
         // dropped rather than attached to a dead fragment.
         if (!fragment.isDestroyed) {
             fragment.mVideoPlayerView = view.findViewById<View>(com.ss.android.evvidex.R.id.video_player_view) as VideoPlayerView?
-            fragment.mVideoPlayerView?.setLifecycle(fragment)
+            fragment.mVideoPlayerView?.lifecycle = fragment
             // -1 is MATCH_PARENT, so the inflated view fills the container both ways.
             val layoutParams = FrameLayout.LayoutParams(-1, -1)
             fragment.mContainerLayout.addView(view, layoutParams)
@@ -31,11 +31,11 @@ internal class FollowFragmentInflateListener(
             // action is set. mListView must already be non-null here.
             fragment.mScrollDetector = fragment.activity?.let {
                 ScrollDetector(it, fragment.mVideoController, fragment.mListView!!, fragment.mContainerLayout, R.id.video_faceview).apply {
-                    setAddGlobalLayoutListener(true)
-                    setNeedSendAutoPlayCancelEvent(false)
+                    addGlobalLayoutListener = true
+                    needSendAutoPlayCancelEvent = false
                 }
             }
-            fragment.mScrollDetector?.setSavePositionAction(FollowFragmentSavePositionAction(this))
+            fragment.mScrollDetector?.savePositionAction = FollowFragmentSavePositionAction(this)
         }
     }
 }

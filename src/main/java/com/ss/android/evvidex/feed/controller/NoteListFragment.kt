@@ -70,7 +70,7 @@ class NoteListFragment : TagListFragment() {
         super.onViewCreated(view, savedInstanceState)
         mHasSubTab = mHomeTabModel?.hasSubTab ?: false
         getNavigationTabs()
-        mAdapter.setShowPostTitle(true)
+        mAdapter.showPostTitle = true
         // Start time for the first stay-page log. logSubTabStayPage resets it on every sub tab
         // switch.
         mEnterTime = System.currentTimeMillis()
@@ -113,8 +113,8 @@ class NoteListFragment : TagListFragment() {
             }
         }
         // A no-op action, so a long press on a picture does nothing.
-        mAdapter.setPicLongClickAction(
-                Action2 { _: MultiplePostStaggeredItem, _: View -> })
+        mAdapter.picLongClickAction = 
+                Action2 { _: MultiplePostStaggeredItem, _: View -> }
     }
 
     private fun getNavigationTabs() {
@@ -139,7 +139,7 @@ class NoteListFragment : TagListFragment() {
                         // starting selection.
                         mLastSelectedTab = data.data[0].name
                         updateParentCategoryName(mLastSelectedTab)
-                        mTabView?.setOnTagClickAction(
+                        mTabView?.onTagClickAction = 
                                 Action2 { _: Int, subTabModel: EventInfoModel.EventCategoryModel ->
                                     mFreshLayout.setRefreshing(true)
                                     getTagListData(false)
@@ -149,7 +149,7 @@ class NoteListFragment : TagListFragment() {
                                     logSubTabStayPage(mLastSelectedTab)
                                     updateParentCategoryName(subTabModel.name)
                                     mLastSelectedTab = subTabModel.name
-                                })
+                                }
                         // This is the first load for a tab with sub tabs. Earlier calls returned
                         // early because no tag was selected yet.
                         getTagListData(false)

@@ -14,8 +14,8 @@ class PostCollectVideoHandler(val followFragment: FollowFragment, val videoCard:
         videoCard.isCollected = true
         // The prompt shows only if the video is not yet liked or its author not yet followed;
         // otherwise it stays silent.
-        if (!videoCard.liked || !videoCard.isFollowing) {
-            followFragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing, PostCollectVideoSuccessListener(this))
+        if (!videoCard.liked || !videoCard.isFollowing()) {
+            followFragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing(), PostCollectVideoSuccessListener(this))
         }
     }
 

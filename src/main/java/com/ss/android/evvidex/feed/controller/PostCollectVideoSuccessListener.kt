@@ -10,7 +10,7 @@ import platform.android.util.ToastUtils
 
 class PostCollectVideoSuccessListener(private val handler: PostCollectVideoHandler) : CollectDialogFragment.CollectDialogListener {
     override fun onFollowClick(follow: Boolean) {
-        handler.recommendVideoViewHolder.updateFollow(follow, handler.videoCard.isFollower)
+        handler.recommendVideoViewHolder.updateFollow(follow, handler.videoCard.isFollower())
         // author is asserted non-null, so a video without an author throws here and the follow is
         // not logged.
         handler.followFragment.updateSiteFollowState(follow, handler.videoCard.author!!)

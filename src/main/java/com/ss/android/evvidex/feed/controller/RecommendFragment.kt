@@ -217,7 +217,7 @@ class RecommendFragment : BaseRecommendFragment() {
                         // On refresh, video playback stops only when this page owns the current
                         // video and the player is not released.
                         if (!isLoadMore && mVideoController.pageTag == mVideoController.currentPageName) {
-                            if (!mVideoController.isVideoReleased) {
+                            if (!mVideoController.isVideoReleased()) {
                                 mVideoController.videoStop()
                             }
                         }
@@ -370,7 +370,7 @@ class RecommendFragment : BaseRecommendFragment() {
             // onFeedLoadSuccess is reached on every path.
             if (momentFeed != null && momentFeed.momentCard != null)
             {
-                if (AccountManager.instance().isLogin()) {
+                if (AccountManager.instance().isLogin) {
                     if (activity is MainActivity) {
                         (activity as MainActivity).momentShown = true
                     }

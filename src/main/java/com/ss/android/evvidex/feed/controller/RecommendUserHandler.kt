@@ -40,12 +40,12 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                         }
                     }
                     it.initData(fragment, feedCards)
-                    it.setFollowAllAction{
+                    it.followAllAction = Action0 {
                         // Only the "sites" follow-all marks the new user as having clicked
                         // follow-all and clears the stored register id and time.
                         fragment.followMultipleUsers(it.curSelectedSiteIds) {
-                            AppConsts.setNewUserClickFollowAll(true)
-                            SharedPrefTipUtils.setNewUserRegisterIdAndTime("")
+                            AppConsts.newUserClickFollowAll = true
+                            SharedPrefTipUtils.newUserRegisterIdAndTime = ""
                         }
                     }
                     fragment.mListView?.scrollToPosition(0)
@@ -54,7 +54,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                     fragment.mFeedListAdapter.notifyItemInserted(0)
                 }
                 //清空首次关注状态
-                AppConsts.setNewUserNotFollowOnLanding(false);
+                AppConsts.newUserNotFollowOnLanding = false;
             }
         }
         if (type == "vsites") {
@@ -72,7 +72,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                         }
                     }
                     it.initData(fragment, feedCards)
-                    it.setFollowAllAction{
+                    it.followAllAction = Action0 {
                         fragment.followMultipleUsers(it.curSelectedSiteIds)
                     }
                     fragment.mListView?.scrollToPosition(0)
@@ -80,7 +80,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                     fragment.mFeedListAdapter.notifyItemInserted(0)
                 }
                 // Runs even when no header view could be created.
-                AppConsts.setNewUserClickFollowAll(false);
+                AppConsts.newUserClickFollowAll = false;
             }
         }
     }

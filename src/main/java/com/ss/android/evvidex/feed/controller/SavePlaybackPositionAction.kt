@@ -15,7 +15,7 @@ class SavePlaybackPositionAction(private val fragment: FollowFragment): Action0 
 
         // Only a playing, paused or completed video has a position worth saving; otherwise nothing
         // is stored.
-        if (controller.isVideoPlaying || controller.isVideoPaused || controller.isVideoCompleted) {
+        if (controller.isVideoPlaying() || controller.isVideoPaused() || controller.isVideoCompleted()) {
             val position = controller.currentPosition
             // A null holder counts as a video holder, so the cast yields null and nothing is
             // saved.

@@ -14,9 +14,9 @@ class ScrollSavePositionAction(private val listener: InflateFinishedListener) : 
         val controller = listener.fragment.mVideoController
         // Only a player that is playing, paused or completed has a position worth saving; in other
         // states no saved position changes.
-        if (controller.isVideoPlaying  // 当前播放
-                || controller.isVideoPaused  // 暂停
-                || controller.isVideoCompleted) {  // 播放完成
+        if (controller.isVideoPlaying()  // 当前播放
+                || controller.isVideoPaused()  // 暂停
+                || controller.isVideoCompleted()) {  // 播放完成
             // Read once so whichever holder type matches below stores the same value.
             val currentPosition = controller.currentPosition
             // Holder types are tried in this order and only the first matching branch runs, so the
@@ -25,13 +25,13 @@ class ScrollSavePositionAction(private val listener: InflateFinishedListener) : 
                     || listener.fragment.mCurrentVideoViewHolder is RecommendCommonVideoHolder) {
                 val viewHolder = listener.fragment.mCurrentVideoViewHolder as RecommendCommonVideoHolder?
                 if (viewHolder?.getItem()?.videoCard?.ttVideoId == controller.videoVid) {  // 防止为null时和播放器特征码匹配上,因为有可能刚开始就滑动回到顶部了
-                    viewHolder?.getItem()?.videoCard?.setSavedPosition(currentPosition)
+                    viewHolder?.getItem()?.videoCard?.savedPosition = currentPosition
                 }
             } else if (listener.fragment.mCurrentVideoViewHolder == null
                     || listener.fragment.mCurrentVideoViewHolder is FeedVideoHolder) {
                 val viewHolder = listener.fragment.mCurrentVideoViewHolder as FeedVideoHolder?
                 if (viewHolder?.item?.videoCard?.ttVideoId == controller.videoVid) {  // 防止为null时和播放器特征码匹配上,因为有可能刚开始就滑动回到顶部了
-                    viewHolder?.item?.videoCard?.setSavedPosition(currentPosition)
+                    viewHolder?.item?.videoCard?.savedPosition = currentPosition
                 }
             } else if (listener.fragment.mCurrentVideoViewHolder == null
                     || listener.fragment.mCurrentVideoViewHolder is RecommendCourseHolder) {

@@ -15,7 +15,7 @@ import platform.util.action.Action2
 class StarPostAction(private val fragment: CircleFeedListFragment) : Action2<PostCard, BaseFeedItemHeaderView<PostCard>> {
     override fun action(postCard: PostCard, view: BaseFeedItemHeaderView<PostCard>) {
         // A logged-out user is sent to login with a slide-up animation and no request is made.
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             IntentUtils.startLoginStartActivity(fragment.context, fragment.pageName)
             fragment.activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             return

@@ -160,7 +160,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
         })
         val list = ArrayList<MultiplePostStaggeredItem>()
         mAdapter = PostListStaggeredAdapter(this, this.pageName, list)
-        mAdapter.setHomeTabModel(mHomeTabModel)
+        mAdapter.homeTabModel = mHomeTabModel
         mAdapter.setHasStableIds(EvviDexMethod.hasStableId)
         mAdapter.addSpaceHeaderView(true)
         mAdapter.setLoadMoreView(TcLoadMoreView(true, true))
@@ -173,7 +173,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
                 }
             }
         }, mRecyclerView)
-        mAdapter.setPicLongClickAction { t, view ->
+        mAdapter.picLongClickAction = Action2 { t, view ->
             if (t.postCard != null) {
                 mDialogFactory.showUninterestedDialog(pageName, view, t.postCard, UninterestedDialogFragment.UninterestedItemClickListener {
                     // Adapter positions include header rows, so the header count is added. The
@@ -184,7 +184,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
                 })
             }
         }
-        mAdapter.setOnOtherAreaClicked { adapter, view, position ->
+        mAdapter.onOtherAreaClicked = Action3 setOnOtherAreaClicked@{ adapter, view, position ->
             val item1 = adapter.getItem(position) as? MultiplePostStaggeredItem
             if (item1 != null) {
                 if (item1.postCard != null) {
@@ -529,7 +529,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
             mLogScrollListener?.let {
                 if (activity != null && !activity!!.isFinishing && !isDestroyed) {
                     it.resetVisibleArea()
-                    it.setHomeTabModel(mHomeTabModel)
+                    it.homeTabModel = mHomeTabModel
                     mRecyclerView.addOnScrollListener(it)
                     it.tryLogShowEventForRecyclerView()
                 }
@@ -566,7 +566,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
 
     fun onEventMainThread(event: WorksCollectEvent) {
         val list = mAdapter.data
-        if (event.isVideo) {
+        if (event.isVideo()) {
             val mItem = list.firstOrNull {  it.videoCard?.vid == event.id }
             if (mItem != null && mItem.videoCard != null) {
                 mItem.videoCard?.isCollected = event.isCollected

@@ -23,7 +23,7 @@ class VideoShareAction(private val fragment: CircleFeedListFragment) : Action3<B
                         showCommonShareDialogForVideo(fragment, video)
                         // This shareType shadows the action parameter and is the channel picked in
                         // the dialog.
-                        setShareCallback { _, shareType, success, reason ->
+                        shareCallback = { _, shareType, success, reason ->
                             if (ShareUtils.isCommonSocialShare(shareType)) {
                                 ShareLogHelper.clickShareActionForBeatVideo(fragment.pageName, shareType, video.vid,
                                         "", fragment.pageRefer)

@@ -29,15 +29,15 @@ class BlogListAdapterNewKt(val pageLifecycle: PageLifecycle):BaseRecyclerWithLoa
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int):BaseViewHolder<List<PostCard>>? {
         if(viewType == TYPE_POST_COUNT_1){
             SingleImageViewHolder.make(pageLifecycle).apply{
-                setPostClickAction(postClickAction)
+                postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }else if(viewType == TYPE_POST_COUNT_2){
             DoubleImageViewHolder.make(pageLifecycle).apply{
-                setPostClickAction(postClickAction)
+                postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }else if(viewType == TYPE_POST_COUNT_3){
             ThreeImageViewHolder.make(pageLifecycle).apply{
-                setPostClickAction(postClickAction)
+                postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }
         return null

@@ -142,8 +142,8 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
                 // view type also returns null.
                 viewHolder =parent?.let{
                     CircleFindFeedRecommendViewHolder.make(fragment as PageLifecycle, it).apply {
-                        setCircleClickAction(circleClickAction)
-                        setMoreClickAction(moreCircleClickAction)
+                        circleClickAction = this@CircleFeedListAdapter.circleClickAction
+                        moreClickAction = moreCircleClickAction
                     }
                 }
             }
@@ -153,12 +153,12 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         // reach holders that already exist.
         if (viewHolder is CircleBeatvideoViewHolder) {
             (viewHolder as CircleBeatvideoViewHolder).apply {
-                setImageClickAction(bottomClickAction)
-                setDescriptionClickAction(bottomClickAction)
-                setCommentClickAction(videoCommentClickAction)
-                setShareClickAction(shareVideoClickAction)
-                setTagClickAction(tagClickAction)
-                setOwnerBeatVideoRemoveClickAction(ownerBeatVideoRemoveClickAction)
+                imageClickAction = bottomClickAction
+                descriptionClickAction = bottomClickAction
+                commentClickAction = videoCommentClickAction
+                shareClickAction = shareVideoClickAction
+                tagClickAction = this@CircleFeedListAdapter.tagClickAction
+                ownerBeatVideoRemoveClickAction = this@CircleFeedListAdapter.ownerBeatVideoRemoveClickAction
             }
         }
         // This applies to any holder that is a BaseCirclePostFeedViewHolder, whichever branch
@@ -174,13 +174,13 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
                 setShareClickAction(shareClickAction)
                 setMoreClickAction(moreClickAction)
                 setFollowForPostClickAction(followForPostClickAction)
-                setTagClickAction(tagClickAction)
+                tagClickAction = this@CircleFeedListAdapter.tagClickAction
                 setMedalClickAction(medalClickAction)
                 setOwnerPostExcellentClickAction(ownerPostExcellentClickAction)
                 setOwnerPostRemoveClickAction(ownerPostRemoveClickAction)
                 setBelongCircleTagListener(belongCircleTagListener)
                 setDakaChangeAction(dakaChangeAction)
-                setHideStarTip(hideStarTip)
+                hideStarTip = this@CircleFeedListAdapter.hideStarTip
             }
         }
         return viewHolder
@@ -191,7 +191,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         if(holder is CirclePicPostViewHolder){
             // The text-set flag on picture-post holders is cleared every time the view is
             // attached.
-            holder.setTextSet(false)
+            holder.textSet = false
         }
     }
 }

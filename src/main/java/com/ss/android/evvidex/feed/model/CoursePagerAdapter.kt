@@ -73,7 +73,7 @@ class CoursePagerAdapter(
             this.setOnClickListener { _ ->
                 PaidCourseLogFacade.feedPaidCourseSaleAction("course_card", index)
                 // The purchased state is stored before the buy page opens.
-                AppSettingConsts.setBuy(it.purchased)
+                AppSettingConsts.isBuy = it.purchased
                 toActivity(pageLifecycle)?.startActivity(
                     WebViewActivity.makeIntent(
                         String.format(Urls.TC_PAID_COURSE_BUY, it.groupId),

@@ -154,7 +154,7 @@ object FeedAdapterHelper {
                 if (item.postCard != null) {
                     holder.updateFollow(item.postCard!!.isFollowing, item.postCard!!.isFollower)
                 } else if (item.videoCard != null) {
-                    holder.updateFollow(item.videoCard!!.isFollowing, item.videoCard!!.isFollower)
+                    holder.updateFollow(item.videoCard!!.isFollowing(), item.videoCard!!.isFollower())
                 } else if (item.siteCard != null) {
                     holder.updateFollow(item.siteCard!!.is_following, item.siteCard!!.is_follower)
                 }
@@ -165,7 +165,7 @@ object FeedAdapterHelper {
                 if (item.postCard != null) {
                     holder.updateFollow(item.postCard!!.isFollowing, item.postCard!!.isFollower)
                 } else if (item.videoCard != null) {
-                    holder.updateFollow(item.videoCard!!.isFollowing, item.videoCard!!.isFollower)
+                    holder.updateFollow(item.videoCard!!.isFollowing(), item.videoCard!!.isFollower())
                 }
 
                 true

@@ -55,16 +55,16 @@ class FeedVideoListAdapter(private val pageLifecycle: PageLifecycle,
         // creates holders, because later assignments are not handed to existing holders.
         return FeedVideoViewHolder.FormId(pageLifecycle, pageName).apply {
             //底部区域点击回调
-            setBottomClickAction(bottomClickAction)
+            bottomClickAction = this@FeedVideoListAdapter.bottomClickAction
             //用户区域点击回调
-            setUserClickAction(userClickAction)
-            setVideoLikeClickAction(videoLikeClickAction)
-            setVideoCommentClickAction(videoCommentClickAction)
-            setShareClickAction(shareClickAction)
+            userClickAction = this@FeedVideoListAdapter.userClickAction
+            videoLikeClickAction = this@FeedVideoListAdapter.videoLikeClickAction
+            videoCommentClickAction = this@FeedVideoListAdapter.videoCommentClickAction
+            shareClickAction = this@FeedVideoListAdapter.shareClickAction
             //播放区域点击回调
-            setPlayAreaClickAction(playAreaClickAction)
+            playAreaClickAction = this@FeedVideoListAdapter.playAreaClickAction
             //下一个视频点击回调
-            setNextPlayClickAction(nextPlayClickAction)
+            nextPlayClickAction = this@FeedVideoListAdapter.nextPlayClickAction
         }
     }
 

@@ -86,7 +86,7 @@ class FindCircleAdapter(val pageLifecycle: PageLifecycle,
         val lp = helper.itemView.layoutParams
         if (lp is ViewGroup.MarginLayoutParams){
             // Before Lollipop the elevation is taken off the first item's left margin.
-            val rightMargin = if (EvviDexMethod.isAboveLollipop()) 0 else elevation
+            val rightMargin = if (EvviDexMethod.isAboveLollipop) 0 else elevation
             if (data.indexOf(item) == 0){
                 lp.leftMargin = pageMargin - rightMargin
             } else {

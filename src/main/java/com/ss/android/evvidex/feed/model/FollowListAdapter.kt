@@ -167,15 +167,15 @@ class FollowListAdapter(
             viewHolder = FeedPicPostHolder.make(fragment, parent, mViewRecycleBin, null)
             // Comment clicks from this holder always pass "comment_send" as the source. The share
             // callback drops the image path and forwards only the card and type.
-            viewHolder.setCommentClickAction { postCard -> commentBtnClickAction?.action(postCard, "comment_send") }
-            viewHolder.setShareClickAction { postCard, type, imagePath -> shareClickAction?.action(postCard, type) }
-            viewHolder.setHistoryMarkClickAction(historyMarkClickAction)
+            viewHolder.commentClickAction = Action1 { postCard -> commentBtnClickAction?.action(postCard, "comment_send") }
+            viewHolder.shareClickAction = Action3 { postCard, type, imagePath -> shareClickAction?.action(postCard, type) }
+            viewHolder.historyMarkClickAction = historyMarkClickAction
 
-            viewHolder.setImageClickAction(imageClickAction)
+            viewHolder.imageClickAction = imageClickAction
             viewHolder?.itemClickAction = itemClickAction
-            viewHolder.setFeedBannerItemClickAction(feedBannerItemClickAction)
-            viewHolder.setMusicPlayMuteChangeAction(postMusicPlayMuteChangeAction)
-            viewHolder.setImageFilterClickAction(imageFilterClickAction)
+            viewHolder.feedBannerItemClickAction = feedBannerItemClickAction
+            viewHolder.musicPlayMuteChangeAction = postMusicPlayMuteChangeAction
+            viewHolder.imageFilterClickAction = imageFilterClickAction
 
         } else if (viewType == TYPE_POST_TEXT) {
             // the fragment itself is passed as the page refer
@@ -209,7 +209,7 @@ class FollowListAdapter(
                     }
                 }
             }
-            viewHolder.setUserFollowClickAction(userFollowClickAction)
+            viewHolder.userFollowClickAction = userFollowClickAction
         } else if (viewType == TYPE_NO_FOLLOW_TIP) {
             viewHolder = FollowNoUserTipViewHolder.make()
         } else if (viewType == TYPE_VIDEO) {
@@ -221,11 +221,11 @@ class FollowListAdapter(
                     videoItemClickAction?.action(videoCard)
                 }
             }
-            viewHolder.setPlayAreaClickAction { view, baseVideoHolder, url -> playAreaClickAction?.action(view, baseVideoHolder, url) }
-            viewHolder.setCommentClickAction(videoCommentClickAction)
+            viewHolder.playAreaClickAction = Action3 { view, baseVideoHolder, url -> playAreaClickAction?.action(view, baseVideoHolder, url) }
+            viewHolder.commentClickAction = videoCommentClickAction
             // Share forwards the holder itself rather than the video card, together with the
             // platform and share source.
-            viewHolder.setShareClickAction { videoCard, platform, shareSource -> shareVideoClickAction?.action(viewHolder as FeedVideoHolder, platform, shareSource) }
+            viewHolder.shareClickAction = Action3 { videoCard, platform, shareSource -> shareVideoClickAction?.action(viewHolder as FeedVideoHolder, platform, shareSource) }
         } else if (viewType == TYPE_NEW_FILM) {
             viewHolder = FeedBeatVideoHolder.make(fragment, parent)
             viewHolder?.itemClickAction = Action1 {
@@ -234,22 +234,22 @@ class FollowListAdapter(
                     videoItemClickAction?.action(videoCard)
                 }
             }
-            viewHolder.setImageClickAction(videoItemClickAction)
-            viewHolder.setCommentClickAction(videoCommentClickAction)
-            viewHolder.setShareClickAction(shareVideoClickAction)
+            viewHolder.imageClickAction = videoItemClickAction
+            viewHolder.commentClickAction = videoCommentClickAction
+            viewHolder.shareClickAction = shareVideoClickAction
         } else if (viewType == TYPE_FILM) {
             // Uses the same holder as TYPE_POST_PHOTO. Only the comment, share, history-mark,
             // image and item clicks are wired here.
             viewHolder = FeedPicPostHolder.make(fragment, parent, mViewRecycleBin, null)
-            viewHolder.setCommentClickAction { postCard -> commentBtnClickAction?.action(postCard, "comment_send") }
-            viewHolder.setShareClickAction { postCard, type, imagePath -> shareClickAction?.action(postCard, type) }
-            viewHolder.setHistoryMarkClickAction(historyMarkClickAction)
+            viewHolder.commentClickAction = Action1 { postCard -> commentBtnClickAction?.action(postCard, "comment_send") }
+            viewHolder.shareClickAction = Action3 { postCard, type, imagePath -> shareClickAction?.action(postCard, type) }
+            viewHolder.historyMarkClickAction = historyMarkClickAction
 
-            viewHolder.setImageClickAction(imageClickAction)
+            viewHolder.imageClickAction = imageClickAction
             viewHolder?.itemClickAction = itemClickAction
         }else if (viewType == TYPE_CHUANSHANJIA_AD) {
             viewHolder = FeedAdChuanshanjiaContainerHolder.make(fragment, parent)
-            viewHolder?.setDislikeAction(adDislikeClickAction)
+            viewHolder?.dislikeAction = adDislikeClickAction
         } else if (viewType == mTypeUnknown) {
             viewHolder = EmptyFeedViewHolder.make()
         } else {

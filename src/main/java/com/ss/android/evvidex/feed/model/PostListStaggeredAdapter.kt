@@ -754,7 +754,7 @@ class PostListStaggeredAdapter(
     fun setOnItemChildClickListener(fragment: BaseFragment) {
         // The user functions must be bound to this fragment before any share or video like uses
         // them.
-        userFunc.setLifecycle(fragment)
+        userFunc.lifecycle = fragment
         setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 view ?: return

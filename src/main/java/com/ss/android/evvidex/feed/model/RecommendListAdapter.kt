@@ -159,19 +159,19 @@ class RecommendListAdapter(context: Context) : BaseRecyclerWithLoadMoreAdapter<F
             // These callbacks are passed on as they are when the holder is created. Assigning the
             // adapter property later does not reach holders already made. itemClickAction above is
             // different, because it reads the adapter property on every click.
-            holder.setUserClickAction(userClickAction)
-            holder.setReasonClickAction(reasonClickAction)
-            holder.setDisLikeClickAction(disLikeClickAction)
-            holder.setImageClickAction(imageClickAction)
-            holder.setFavoriteCheckBoxClickAction(favoriteImagePostClickAction)
-            holder.setCommentBtnClickAction(commentBtnClickAction)
-            holder.setShareClickAction(shareClickAction)
-            holder.setRewardClickAction(rewardClickAction)
-            holder.setFavoriteCountClickAction(favoriteCountClickAction)
-            holder.setMoreClickAction(moreClickAction)
-            holder.setTagClickAction(tagClickAction)
-            holder.setUserFollowClickAction(userFollowClickAction)
-            holder.setHistoryMarkClickAction(historyMarkClickAction)
+            holder.userClickAction = userClickAction
+            holder.reasonClickAction = reasonClickAction
+            holder.disLikeClickAction = disLikeClickAction
+            holder.imageClickAction = imageClickAction
+            holder.favoriteCheckBoxClickAction = favoriteImagePostClickAction
+            holder.commentBtnClickAction = commentBtnClickAction
+            holder.shareClickAction = shareClickAction
+            holder.rewardClickAction = rewardClickAction
+            holder.favoriteCountClickAction = favoriteCountClickAction
+            holder.moreClickAction = moreClickAction
+            holder.tagClickAction = tagClickAction
+            holder.userFollowClickAction = userFollowClickAction
+            holder.historyMarkClickAction = historyMarkClickAction
 
         } else if (viewType == TYPE_POST_TEXT) {
             val holder = RecommendTextPostViewHolder.make()
@@ -184,21 +184,21 @@ class RecommendListAdapter(context: Context) : BaseRecyclerWithLoadMoreAdapter<F
                     }
                 }
             }
-            holder.setReasonClickAction(reasonClickAction)
+            holder.reasonClickAction = reasonClickAction
 
 
-            holder.setUserClickAction(userClickAction)
-            holder.setReasonClickAction(reasonClickAction)
-            holder.setDisLikeClickAction(disLikeClickAction)
-            holder.setFavoriteCheckBoxClickAction(favoriteTextPostClickAction)
-            holder.setCommentBtnClickAction(commentBtnClickAction)
-            holder.setShareClickAction(shareClickAction)
-            holder.setRewardClickAction(rewardClickAction)
-            holder.setFavoriteCountClickAction(favoriteCountClickAction)
-            holder.setMoreClickAction(moreClickAction)
-            holder.setTagClickAction(tagClickAction)
-            holder.setUserFollowClickAction(userFollowClickAction)
-            holder.setHistoryMarkClickAction(historyMarkClickAction)
+            holder.userClickAction = userClickAction
+            holder.reasonClickAction = reasonClickAction
+            holder.disLikeClickAction = disLikeClickAction
+            holder.favoriteCheckBoxClickAction = favoriteTextPostClickAction
+            holder.commentBtnClickAction = commentBtnClickAction
+            holder.shareClickAction = shareClickAction
+            holder.rewardClickAction = rewardClickAction
+            holder.favoriteCountClickAction = favoriteCountClickAction
+            holder.moreClickAction = moreClickAction
+            holder.tagClickAction = tagClickAction
+            holder.userFollowClickAction = userFollowClickAction
+            holder.historyMarkClickAction = historyMarkClickAction
 
         } else if (viewType == TYPE_TAG_RECOM) {
             val holder = RecommendTagViewHolder.make()
@@ -234,8 +234,8 @@ class RecommendListAdapter(context: Context) : BaseRecyclerWithLoadMoreAdapter<F
                     }
                 }
             }
-            holder.setUserFollowClickAction(userFollowClickAction)
-            holder.setReasonClickAction(reasonClickAction)
+            holder.userFollowClickAction = userFollowClickAction
+            holder.reasonClickAction = reasonClickAction
 
         } else if (viewType == TYPE_SITE_LIST) {
             // No item-level click is wired for this type, only follow and user clicks inside the
@@ -243,8 +243,8 @@ class RecommendListAdapter(context: Context) : BaseRecyclerWithLoadMoreAdapter<F
             val holder = RecommendGroupViewHolder.make()
             viewHolder = holder as BaseViewHolder<FeedCard>?
 
-            holder.setMFollowGroupUserClickAction(userFollowClickAction)
-            holder.setMUserGroupUserClickAction(mUserGroupUserClickAction)
+            holder.mFollowGroupUserClickAction = userFollowClickAction
+            holder.mUserGroupUserClickAction = mUserGroupUserClickAction
         } else if (viewType == TYPE_BANNER) {
             val holder = RecommendBannerViewHolder.make("")
             viewHolder = holder as BaseViewHolder<FeedCard>?
@@ -256,15 +256,15 @@ class RecommendListAdapter(context: Context) : BaseRecyclerWithLoadMoreAdapter<F
                     }
                 }
             }
-            holder.setBannerCloseClickAction(bannerCloseClickAction)
+            holder.bannerCloseClickAction = bannerCloseClickAction
         } else if (viewType == TYPE_SCORE) {
             // The score holder gets no itemClickAction; only its three buttons report clicks.
             val holder = RecommendScoreViewHolder.make()
             viewHolder = holder as BaseViewHolder<FeedCard>?
 
-            holder.setGoodScoreClickAction(goodScoreClickAction)
-            holder.setFeedbackClickAction(feedbackClickAction)
-            holder.setScoreCloseClickAction(scoreCloseClickAction)
+            holder.goodScoreClickAction = goodScoreClickAction
+            holder.feedbackClickAction = feedbackClickAction
+            holder.scoreCloseClickAction = scoreCloseClickAction
         }
 
         return viewHolder

@@ -30,10 +30,10 @@ class TagListAdapter(pageName: String) : BaseRecyclerWithLoadMoreAdapter<List<Po
         var viewHolder: BaseViewHolder<List<PostCard>>? = null
         if (viewType == TYPE_POST_COUNT_1) {
             viewHolder = BlogSingleImageViewHolder.make(mPageName)
-            (viewHolder as BlogSingleImageViewHolder).setPostClickAction(postClickAction)
+            (viewHolder as BlogSingleImageViewHolder).postClickAction = postClickAction
         } else if (viewType == TYPE_POST_COUNT_2) {
             viewHolder = BlogDoubleImageViewHolder.make(mPageName)
-            (viewHolder as BlogDoubleImageViewHolder).setPostClickAction(postClickAction)
+            (viewHolder as BlogDoubleImageViewHolder).postClickAction = postClickAction
         }
         return viewHolder
     }

@@ -47,7 +47,7 @@ class UserGroupAdapter(context: Context) : BaseRecyclerAdapter<SiteCard>() {
         // poll() removes the oldest pre-inflated view. It yields null once none is left or
         // inflation hasn't finished.
         val holder: RecommendUserGroupViewHolder = RecommendUserGroupViewHolder.make(viewList.poll())
-        holder.setUserFollowClickAction(mFollowGroupUserClickAction)
+        holder.userFollowClickAction = mFollowGroupUserClickAction
         holder.itemClickAction = object : Action1<BaseViewHolder<SiteCard>> {
             override fun action(it: BaseViewHolder<SiteCard>) {
                 val card = it.item

@@ -514,29 +514,29 @@ abstract class BaseCirclePostFeedViewHolder(
             } else {
                 postCard.getFormatPrettyPublishAtTime()
             })
-        headerView.setUserClickAction(object : Action2<PostCard, String> {
+        headerView.userClickAction = object : Action2<PostCard, String> {
             override fun action(f: PostCard, s: String) {
                 // Header callbacks forward the postCard bound here, not the card the header passes
                 // in, and the user action always gets an empty string.
                 userClickAction?.action(postCard, "")
             }
-        })
-        headerView.setFollowClickAction(object : Action0 {
+        }
+        headerView.followClickAction = object : Action0 {
             override fun action() {
                 followForPostClickAction?.action(
                     postCard,
                     headerView.cbBtnUserFollow
                 )
             }
-        })
-        headerView.setMedalClickAction(object : Action0 {
+        }
+        headerView.medalClickAction = object : Action0 {
             override fun action() {
                 siteEntity?.let {
                     medalClickAction?.action(it.site_id)
                 }
             }
-        })
-        headerView.setOwnerWorkExcellentClickAction(object :
+        }
+        headerView.ownerWorkExcellentClickAction = object :
             Action2<PostCard, BaseFeedItemHeaderView<PostCard>> {
 
 
@@ -549,24 +549,24 @@ abstract class BaseCirclePostFeedViewHolder(
                     headerView
                 )
             }
-        })
-        headerView.setOwnerRemoveClickAction(object : Action1<PostCard> {
+        }
+        headerView.ownerRemoveClickAction = object : Action1<PostCard> {
             override fun action(post: PostCard) {
                 ownerPostRemoveClickAction?.action(postCard)
             }
-        })
+        }
         // The header gives non-null values. They are passed on to the nullable-typed
         // dakaChangeAction unchanged.
-        headerView.setDakaChangeClickAction(object : Action3<Boolean, String, View> {
+        headerView.dakaChangeClickAction = object : Action3<Boolean, String, View> {
             override fun action(toDaka: Boolean, userId: String, view: View) {
                 dakaChangeAction?.action(toDaka, userId, view)
             }
-        })
+        }
     }
 
     protected open fun updateInteractiveBar(item: FeedCard) {
         interactiveBar.init(pageLifecycle, item)
-        interactiveBar.setOnClickPostCollectAction(object : Action1<PostCard> {
+        interactiveBar.onClickPostCollectAction = object : Action1<PostCard> {
             override fun action(postCard: PostCard) {
                 // Logs only when the card reads as collected at callback time, so un-collecting is
                 // not logged.
@@ -574,29 +574,29 @@ abstract class BaseCirclePostFeedViewHolder(
                     logRecommendByType(postCard, "collect")
                 }
             }
-        })
-        interactiveBar.setOnClickPostLikeAction(object : Action1<PostCard> {
+        }
+        interactiveBar.onClickPostLikeAction = object : Action1<PostCard> {
             override fun action(postCard: PostCard) {
                 // As with collect, only a like state of true is logged.
                 if (postCard.is_favorite) {
                     logRecommendByType(postCard, "like")
                 }
             }
-        })
-        interactiveBar.setCommentClickAction(object : Action0 {
+        }
+        interactiveBar.commentClickAction = object : Action0 {
             override fun action() {
                 item.postCard?.let {
                     commentBtnClickAction?.action(it, "")
                 }
             }
-        })
-        interactiveBar.setShareClickAction(object : Action0 {
+        }
+        interactiveBar.shareClickAction = object : Action0 {
             override fun action() {
                 item.postCard?.let {
                     shareClickAction?.action(it, "")
                 }
             }
-        })
+        }
     }
 
     protected fun logRecommendByType(postCard: PostCard, type: String) {
@@ -708,8 +708,8 @@ abstract class BaseCirclePostFeedViewHolder(
      */
     override fun showBubble(lifecycle: PageLifecycle?): View? {
         // The comment entry is looked up again each time a bubble is shown.
-        mCommentGuideBubbleDelegate.setCommentEntry(itemView.findViewById(R.id.comment_text))
-        mCommentGuideBubbleDelegate.setBubbleContainer(mBubbleContainer)
+        mCommentGuideBubbleDelegate.commentEntry = itemView.findViewById(R.id.comment_text)
+        mCommentGuideBubbleDelegate.bubbleContainer = mBubbleContainer
         return mCommentGuideBubbleDelegate.showBubble(lifecycle, false)
     }
 

@@ -159,7 +159,7 @@ abstract class BaseFeedTopicViewHolder<V : BaseViewHolder, A : BaseQuickAdapter<
         // instead.
         EvviDexMethod.pageLifecycleToActivity(pageLifecycle)?.apply {
             whenGoToCircleList(viewMoreClickPos)
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 TopicPageActivity.startTopicPageActivity(this, customEnterFrom)
             } else {
                 IntentUtils.startLoginStartActivity(this, customEnterFrom)
@@ -173,7 +173,7 @@ abstract class BaseFeedTopicViewHolder<V : BaseViewHolder, A : BaseQuickAdapter<
     fun gotoTopicPageActivityFollowTab(viewMoreClickPos:Int, tagId: Int = 0) {
         EvviDexMethod.pageLifecycleToActivity(pageLifecycle)?.apply {
             whenGoToCircleList(viewMoreClickPos)
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 TopicPageActivity.startTopicPageActivityFollowTab(
                     this,
                     customEnterFrom,

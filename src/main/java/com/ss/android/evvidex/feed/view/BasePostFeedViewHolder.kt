@@ -55,7 +55,7 @@ abstract class BasePostFeedViewHolder : BaseFeedViewHolder {
     fun handleCollectClicked(postCard : PostCard, pageLifecycle: PageLifecycle, pageName: String, collectClickAction: Action1<PostCard>?){
         // Collecting needs a login. Without one, the login screen opens and no collect state or
         // callback changes.
-        if(AccountManager.instance().isLogin()){
+        if(AccountManager.instance().isLogin){
             updateCollect(postCard.isCollected, postCard.collectNum)
             collectClickAction?.action(postCard)
         }else{

@@ -245,7 +245,7 @@ class CircleBeatvideoViewHolder(
         val videoCard: VideoCard? = item.videoCard
         videoCard?.run {
             // The remove button is shown only to a logged-in owner of the card.
-            if (AccountManager.instance().isLogin() && isOwner()) {
+            if (AccountManager.instance().isLogin && isOwner()) {
                 removeTv.visibility = View.VISIBLE
                 removeTv.noDoubleClick(rx.functions.Action1<Void> {
                     ownerBeatVideoRemoveClickAction?.action(this@CircleBeatvideoViewHolder)
@@ -261,7 +261,7 @@ class CircleBeatvideoViewHolder(
         videoCard?.run {
             // The button is hidden when the logged-in user is the author, found by comparing the
             // user id with the author's siteId as strings.
-            if (AccountManager.instance().isLogin() &&
+            if (AccountManager.instance().isLogin &&
                     AccountManager.instance().getUserId() == this.author?.siteId?.toString()) {
                 followCtv.visibility = View.GONE
             } else {
@@ -305,7 +305,7 @@ class CircleBeatvideoViewHolder(
     private fun updateInteractiveBar(item: FeedCard) {
         interactiveBar.init(pageLifecycle,item)
 
-        interactiveBar.setOnClickVideoCollectAction(object : Action1<VideoCard> {
+        interactiveBar.onClickVideoCollectAction = object : Action1<VideoCard> {
             override fun action(videoCard: VideoCard) {
                 // This logs only when the card reports collected when the callback fires, so
                 // un-collecting is not logged.
@@ -313,9 +313,9 @@ class CircleBeatvideoViewHolder(
                     logRecommendByType(videoCard,"collect")
                 }
             }
-        })
+        }
 
-        interactiveBar.setOnClickVideoLikeAction(object : Action1<VideoCard> {
+        interactiveBar.onClickVideoLikeAction = object : Action1<VideoCard> {
             override fun action(videoCard: VideoCard) {
                 // This logs only when the card reports liked when the callback fires, so unliking
                 // is not logged.
@@ -323,19 +323,19 @@ class CircleBeatvideoViewHolder(
                     logRecommendByType(videoCard,"like")
                 }
             }
-        })
+        }
 
-        interactiveBar.setCommentClickAction(object : Action0 {
+        interactiveBar.commentClickAction = object : Action0 {
             override fun action() {
                 item.videoCard?.let { commentClickAction?.action(it) }
             }
-        })
+        }
 
-        interactiveBar.setShareClickAction(object : Action0 {
+        interactiveBar.shareClickAction = object : Action0 {
             override fun action() {
                 shareClickAction?.action(this@CircleBeatvideoViewHolder, "", "share")
             }
-        })
+        }
     }
 
     private fun updateCommentView(feedCard:FeedCard){
@@ -441,8 +441,8 @@ class CircleBeatvideoViewHolder(
 
     override fun showBubble(lifecycle: PageLifecycle?): View? {
         // The comment entry and container are handed to the delegate before every show.
-        commentGuideBubbleDelegate.setCommentEntry(itemView.findViewById(R.id.comment_text))
-        commentGuideBubbleDelegate.setBubbleContainer(guideBubbleContainer)
+        commentGuideBubbleDelegate.commentEntry = itemView.findViewById(R.id.comment_text)
+        commentGuideBubbleDelegate.bubbleContainer = guideBubbleContainer
         return commentGuideBubbleDelegate.showBubble(lifecycle, false)
     }
 

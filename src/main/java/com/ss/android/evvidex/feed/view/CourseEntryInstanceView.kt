@@ -39,12 +39,12 @@ open class CourseEntryInstanceView : LinearCardView<CourseGroup> {
         super.initTitleBar(pageLifecycle, model)
         // The click logs the category name and then opens the title bar's link. Both fall back to
         // an empty string when the title bar model is missing.
-        setOnRightClickAction(object : Action1<LinearCardModel<CourseGroup>> {
+        onRightClickAction = object : Action1<LinearCardModel<CourseGroup>> {
             override fun action(it: LinearCardModel<CourseGroup>) {
                 PaidCourseLogFacade.courseTabClickCategoryMoreAction(pageLifecycle, model.titleBarModel?.leftText ?: "")
                 BridgeUtil.jumpByUrl(context, null, model.titleBarModel?.rightLinkUrl ?: "" , toPageRefer(pageLifecycle)?.pageName)
             }
-        })
+        }
     }
 
     override fun initContent(pageLifecycle: PageLifecycle, model: LinearCardModel<CourseGroup>, itemPool: RecyclerView.RecycledViewPool?) {

@@ -70,24 +70,24 @@ class FeedBannerViewHolder(val pageLifecycle:PageLifecycle,val pageRefer:PageRef
             var site = bannerCard.site
             val typeText = bannerCard.typeText
             mFeedHeaderView.setInitUpdateView(site, typeText)
-            mFeedHeaderView.setUserClickAction(Action2<UserModel, String> { userModel, source ->
+            mFeedHeaderView.userClickAction = Action2<UserModel, String> { userModel, source ->
                 userBannerClickAction?.action(feedCard)
-            })
-            mFeedHeaderView.setDisLikeClickAction(Action0 {
+            }
+            mFeedHeaderView.disLikeClickAction = Action0 {
                 disLikeClickAction?.action(feedCard)
-            })
-            mFeedHeaderView.setFollowClickAction(Action0() {
+            }
+            mFeedHeaderView.followClickAction = Action0() {
                 // Passes the holder rather than the card, so the handler can update this view's
                 // follow state.
                 followBannerClickAction?.action(this)
-            })
-            mFeedHeaderView.setMedalClickAction(Action0 {
+            }
+            mFeedHeaderView.medalClickAction = Action0 {
                 // Uses the site captured at bind time; a banner without a site ignores medal
                 // clicks.
                 site?.let {
                     medalClickAction?.action(site.siteId.toString())
                 }
-            })
+            }
 
             // Banners without a site get a close button instead of the join bar
             if (site != null) {

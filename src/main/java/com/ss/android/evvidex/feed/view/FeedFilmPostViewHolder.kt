@@ -136,7 +136,7 @@ class FeedFilmPostViewHolder(val pageLifecycle: PageLifecycle,
 
     override fun updateWithItem(feedCard: FeedCard) {
         val post = feedCard.postCard
-        mItemPostButtonsView?.setPost(feedCard.postCard)
+        mItemPostButtonsView?.post = feedCard.postCard
 
         val size = post.images.size
         // Only the first image sizes the player view; a post with no images leaves it as it was.
@@ -159,13 +159,13 @@ class FeedFilmPostViewHolder(val pageLifecycle: PageLifecycle,
             setInitUpdateView(pageLifecycle, post, isCircleWorkTop(post))
             // Every click callback is set again on each bind, so it captures the post of the
             // current item and not one left over from a recycled view.
-            setUserClickAction { _, _ ->
+            userClickAction = Action2 { _, _ ->
                 this@FeedFilmPostViewHolder.userClickAction?.action(post, "")
             }
-            setFollowClickAction {
+            followClickAction = Action0 {
                 followForPostClickAction?.action(post, cbBtnUserFollow)
             }
-            setMedalClickAction {
+            medalClickAction = Action0 {
                 siteEntity?.let { site ->
                     this@FeedFilmPostViewHolder.medalClickAction?.action(site.site_id)
                 }
@@ -192,40 +192,40 @@ class FeedFilmPostViewHolder(val pageLifecycle: PageLifecycle,
             // Falls back to an empty refer string when the page lifecycle is not a PageRefer.
             setPageLifecycle(pageLifecycle, pageName, (pageLifecycle as? PageRefer)?.pageRefer ?: "")
             setInitUpdateView(post, commentRecycleBin)
-            setCommentBtnClickAction(this@FeedFilmPostViewHolder.commentBtnClickAction)
+            commentBtnClickAction = this@FeedFilmPostViewHolder.commentBtnClickAction
         }
         mItemPostButtonsView?.apply {
             setPageLifecycle(pageLifecycle)
             setPostUpdateView(post.is_favorite, post.isCollected)
         }
 
-        mItemPostFooterView?.setTagClickAction {
+        mItemPostFooterView?.tagClickAction = Action1 {
             tagClickAction?.action(it)
         }
         mItemPostButtonsView?.apply {
-            setLikeClickAction {
+            likeClickAction = Action0 {
                 // The footer like view is refreshed before the like action is dispatched, with
                 // false as its flag.
                 mItemPostFooterView?.updateUserLikeView(post)
                 likeFilmPostClickAction?.action(post, false)
             }
-            setCommentBtnClickAction {
+            commentBtnClickAction = Action0 {
                 this@FeedFilmPostViewHolder.commentBtnClickAction?.action(post, "comment_send")
             }
-            setShareClickAction {
+            shareClickAction = Action0 {
                 this@FeedFilmPostViewHolder.shareClickAction?.action(post, "")
             }
-            setMoreClickAction {
+            moreClickAction = Action0 {
                 this@FeedFilmPostViewHolder.moreClickAction?.action(post)
             }
-            setCollectClickAction {
+            collectClickAction = Action0 {
                 this@FeedFilmPostViewHolder.collectClickAction?.action(post)
             }
         }
 
         mExtraPostInfoView?.apply {
             updateWithItem(pageLifecycle, post.extraInfoModel)
-            setLabelClickAction {
+            labelClickAction = Action1 {
                 // With a course bar, a label tap logs the click as "recommend_reason" and opens
                 // the course. Without one, it acts like a tap on the item.
                 if (it.bodyCourseBar != null) {
@@ -237,7 +237,7 @@ class FeedFilmPostViewHolder(val pageLifecycle: PageLifecycle,
             }
             // A bar tap does nothing when there is no course bar; a tap with one is logged as
             // "course_frame".
-            setBarClickAction {
+            barClickAction = Action1 {
                 if (it.bodyCourseBar != null) {
                     PaidCourseLogFacade.feedPaidCoursePhotoClickAction(post.post_id, it.bodyCourseBar!!.groupId, it.bodySiteName, "course_frame")
                     IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, it.bodyCourseBar!!, false)

@@ -91,19 +91,19 @@ class FeedLeaderBoardUserHolder(v: View, private val lifecycle: PageLifecycle) :
             recyclerView.adapter = adapter
             adapter?.setNewData(item)
             adapter?.notifyDataSetChanged()
-            adapter?.setDismissAction(object : Action1<FeedLeaderBoardItemCard> {
+            adapter?.dismissAction = object : Action1<FeedLeaderBoardItemCard> {
                 override fun action(item: FeedLeaderBoardItemCard) {
                     // Passes the holder, not the dismissed board, so the owner can remove this
                     // feed card.
                     feedLeaderBoardCloseAction?.action(this@FeedLeaderBoardUserHolder)
                 }
-            })
-            adapter?.setItemClickAction(object : Action1<Int> {
+            }
+            adapter?.itemClickAction = object : Action1<Int> {
                 override fun action(type: Int) {
                     ac.startActivity(LeaderBoardDetailActivity.makeIntent(lifecycle?.toPageRefer()?.pageName?:"", type.toString()))
                     ButtonClickLogHelper.buttonClick(tabName = "${if (type == 0)"热度榜" else "新星榜"}", target = "leaderboard_entrance")
                 }
-            })
+            }
 
             // Removing before adding keeps a single listener registered across rebinds.
             recyclerView.removeOnScrollListener(scrollToEndListener)

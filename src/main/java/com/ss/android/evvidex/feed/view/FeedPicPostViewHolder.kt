@@ -344,7 +344,7 @@ class FeedPicPostViewHolder(
         // Holders are reused, so per-post state and the previous post's tip are cleared first.
         isDoubleLike = false
         val post = feedCard.postCard
-        mItemPostButtonsView?.setPost(feedCard.postCard)
+        mItemPostButtonsView?.post = feedCard.postCard
         removeDoubleClickTipTv()
 
         // Emptied here and rebuilt by updateImageViewList after the new images are laid out. Taps
@@ -352,7 +352,7 @@ class FeedPicPostViewHolder(
         imageViewList.clear()
         if (recycleBin != null) {
             mFeedHeartFl.isClickable = true
-            mHeartShapeHelper.setOnSingleClickAction { event: MotionEvent ->
+            mHeartShapeHelper.onSingleClickAction = Action1 { event: MotionEvent ->
                 removeDoubleClickTipTv()
 
                 val imageView = getClickedImageView(event)
@@ -365,8 +365,8 @@ class FeedPicPostViewHolder(
                 }
             }
 
-            mHeartShapeHelper.setOnDoubleClickAction { event: MotionEvent ->
-                if (AccountManager.isLogin()){
+            mHeartShapeHelper.onDoubleClickAction = Action1 { event: MotionEvent ->
+                if (AccountManager.isLogin){
                     removeDoubleClickTipTv()
                     mHeartShapeHelper.showHeartView(event)
                 }
@@ -396,29 +396,29 @@ class FeedPicPostViewHolder(
 
         val siteEntity: SiteEntity? = post.site
         mFeedHeaderView.setInitUpdateView(pageLifecycle, post, isCircleWorkTop(post))
-        mFeedHeaderView.setUserClickAction(object : platform.util.action.Action2<PostCard, String> {
+        mFeedHeaderView.userClickAction = object : platform.util.action.Action2<PostCard, String> {
             override fun action(postCard: PostCard, s: String) {
                 // Always passes the bound post and an empty string, whatever the header hands in.
                 userClickAction?.action(post, "")
 
             }
-        })
+        }
 
-        mFeedHeaderView.setFollowClickAction(object : Action0 {
+        mFeedHeaderView.followClickAction = object : Action0 {
             override fun action() {
                 followForPostClickAction?.action(post, mFeedHeaderView.cbBtnUserFollow)
             }
-        })
-        mFeedHeaderView.setMedalClickAction(object : Action0 {
+        }
+        mFeedHeaderView.medalClickAction = object : Action0 {
             override fun action() {
                 siteEntity?.let {
                     medalClickAction?.action(it.site_id)
                 }
             }
-        })
+        }
 
         mExtraPostInfoView?.updateWithItem(pageLifecycle, post.extraInfoModel)
-        mExtraPostInfoView?.setLabelClickAction(object : Action1<FeedExtraInfoModel> {
+        mExtraPostInfoView?.labelClickAction = object : Action1<FeedExtraInfoModel> {
             override fun action(it: FeedExtraInfoModel) {
                 if (it.bodyCourseBar != null) {
                     PaidCourseLogFacade.feedPaidCoursePhotoClickAction(post.post_id, it.bodyCourseBar!!.groupId, it.bodySiteName, "recommend_reason")
@@ -428,15 +428,15 @@ class FeedPicPostViewHolder(
                     itemClickAction?.action(this@FeedPicPostViewHolder)
                 }
             }
-        })
-        mExtraPostInfoView?.setBarClickAction(object : Action1<FeedExtraInfoModel> {  //系列课进度条或继续学习按钮
+        }
+        mExtraPostInfoView?.barClickAction = object : Action1<FeedExtraInfoModel> {  //系列课进度条或继续学习按钮
             override fun action(t: FeedExtraInfoModel) {
                 if (t.bodyCourseBar != null) {
                     PaidCourseLogFacade.feedPaidCoursePhotoClickAction(post.post_id, t.bodyCourseBar!!.groupId, t.bodySiteName, "course_frame")
                     IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, t.bodyCourseBar!!, false)
                 }
             }
-        })
+        }
 
         if (showCircleName(post)) {
             circleLabelTv.setVisible(true)
@@ -498,12 +498,12 @@ class FeedPicPostViewHolder(
 
         mItemPostFooterView?.setPageLifecycle(pageLifecycle, pageRefer.pageName, pageRefer.pageRefer)
         mItemPostFooterView?.setInitUpdateView(post, recycleBin)
-        mItemPostFooterView?.setTagClickAction(tagClickAction)
-        mItemPostFooterView?.setCommentBtnClickAction(commentBtnClickAction)
+        mItemPostFooterView?.tagClickAction = tagClickAction
+        mItemPostFooterView?.commentBtnClickAction = commentBtnClickAction
         mItemPostButtonsView?.setPageLifecycle(pageLifecycle)
         mItemPostButtonsView?.setPostUpdateView(post.is_favorite, post.isCollected)
         mItemPostButtonsView?.updateCertificate(AntCertificateUtils.isAntCertificateButtonVisible(post))
-        mItemPostButtonsView?.setCertificateClickAction(object : Action0 {
+        mItemPostButtonsView?.certificateClickAction = object : Action0 {
             override fun action() {
                 if (AntCertificateUtils.isAntCertificateButtonVisible(post)) {
                     // Uses the title, then the excerpt, then an empty string.
@@ -518,35 +518,35 @@ class FeedPicPostViewHolder(
                 }
                 AntCertificateLogHelper.blockClick("feed")
             }
-        })
-        mItemPostButtonsView?.setLikeClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.likeClickAction = object : Action0 {
             override fun action() {
                 favoriteClicked(post, post.is_favorite, true)
             }
-        })
-        mItemPostButtonsView?.setCommentBtnClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.commentBtnClickAction = object : Action0 {
             override fun action() {
                 commentBtnClickAction?.action(post, "comment_send")
             }
-        })
+        }
 
-        mItemPostButtonsView?.setShareClickAction(object : Action0 {
+        mItemPostButtonsView?.shareClickAction = object : Action0 {
             override fun action() {
                 shareClickAction?.action(post, "")
             }
-        })
+        }
 
-        mItemPostButtonsView?.setCollectClickAction(object : Action0 {
+        mItemPostButtonsView?.collectClickAction = object : Action0 {
             override fun action() {
                 collectClickAction?.action(post)
             }
-        })
+        }
 
-        mItemPostButtonsView?.setMoreClickAction(object : Action0 {
+        mItemPostButtonsView?.moreClickAction = object : Action0 {
             override fun action() {
                 moreClickAction?.action(post)
             }
-        })
+        }
 
         if (post.recommend) {
             // powerShare is cleared on use, so the share layout is shown once. Any later bind of
@@ -653,7 +653,7 @@ class FeedPicPostViewHolder(
      */
     internal fun favoriteClicked(post: PostCard, likeState: Boolean, isClickFavorite: Boolean) {
         //提示双击功能
-        if (post.is_favorite && isClickFavorite && AccountManager.isLogin() &&
+        if (post.is_favorite && isClickFavorite && AccountManager.isLogin &&
                 ( TestingEnvManager.isBubbleAlways() ||
                         (mDoubleClickTipTv == null
                                 && !SharedPrefHelper.getInstance().getBoolean("tip_settings", "feed_double_click_tip", false)))) {
@@ -732,8 +732,8 @@ class FeedPicPostViewHolder(
 
     override fun showBubble(lifecycle: PageLifecycle?): View? {
         // The bubble points at the comment button and is drawn inside mBubbleContainer.
-        mCommentGuideBubbleDelegate.setCommentEntry(mItemPostButtonsView?.findViewById<View>(R.id.btn_comment))
-        mCommentGuideBubbleDelegate.setBubbleContainer(mBubbleContainer)
+        mCommentGuideBubbleDelegate.commentEntry = mItemPostButtonsView?.findViewById<View>(R.id.btn_comment)
+        mCommentGuideBubbleDelegate.bubbleContainer = mBubbleContainer
         return mCommentGuideBubbleDelegate.showBubble(lifecycle, true)
     }
 

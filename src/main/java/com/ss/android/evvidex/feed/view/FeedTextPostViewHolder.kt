@@ -152,32 +152,32 @@ class FeedTextPostViewHolder(
 
         val site: SiteEntity? = postCard.getSite()
         mFeedHeaderView.setInitUpdateView(pageLifecycle, postCard, isCircleWorkTop(postCard))
-        mFeedHeaderView.setUserClickAction(object : Action2<PostCard, String> {
+        mFeedHeaderView.userClickAction = object : Action2<PostCard, String> {
             override fun action(f: PostCard, s: String) {
                 // The callback's own arguments are ignored; userClickAction always receives the
                 // post bound here and an empty string.
                 userClickAction?.action(postCard, "")
             }
-        })
+        }
         // The header is captured once so the follow listener passes that header's follow checkbox
         // along with the post.
         val headerView = mFeedHeaderView
-        mFeedHeaderView.setFollowClickAction(object : Action0 {
+        mFeedHeaderView.followClickAction = object : Action0 {
             override fun action() {
                 followForPostClickAction?.action(postCard, headerView.getCbBtnUserFollow())
             }
-        })
+        }
 
-        mFeedHeaderView.setMedalClickAction(object : Action0 {
+        mFeedHeaderView.medalClickAction = object : Action0 {
             override fun action() {
                 // Fires only when the post has a site; with no site a medal tap does nothing.
                 site?.let { medalClickAction?.action(it.site_id) }
             }
-        })
+        }
 
         mExtraPostInfoView?.run {
             updateWithItem(pageLifecycle, postCard.extraInfoModel)
-            setLabelClickAction(object : Action1<FeedExtraInfoModel> {
+            labelClickAction = object : Action1<FeedExtraInfoModel> {
                 override fun action(model: FeedExtraInfoModel) {
                     // If the post has a course bar, the label tap is logged as "recommend_reason"
                     // and opens the course. Otherwise it falls back to the plain item click.
@@ -190,8 +190,8 @@ class FeedTextPostViewHolder(
                         itemClickAction?.action(this@FeedTextPostViewHolder)
                     }
                 }
-            })
-            setBarClickAction(object : Action1<FeedExtraInfoModel> {
+            }
+            barClickAction = object : Action1<FeedExtraInfoModel> {
                 override fun action(model: FeedExtraInfoModel) {
                     // Unlike the label, a bar tap without a course bar does nothing. With one, it
                     // is logged as "course_frame".
@@ -201,7 +201,7 @@ class FeedTextPostViewHolder(
                         IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.getBodyCourseBar()!!, false)
                     }
                 }
-            })
+            }
         }
 
         //标题处理
@@ -249,38 +249,38 @@ class FeedTextPostViewHolder(
         }
 
         mItemPostFooterView?.setInitUpdateView(postCard, recycleBin)
-        mItemPostFooterView?.setTagClickAction(tagClickAction)
-        mItemPostFooterView?.setCommentBtnClickAction(commentBtnClickAction)
+        mItemPostFooterView?.tagClickAction = tagClickAction
+        mItemPostFooterView?.commentBtnClickAction = commentBtnClickAction
         mItemPostButtonsView?.setPageLifecycle(pageLifecycle)
         mItemPostButtonsView?.setPostUpdateView(postCard.is_favorite, postCard.isCollected)
-        mItemPostButtonsView?.setLikeClickAction(object : Action0 {
+        mItemPostButtonsView?.likeClickAction = object : Action0 {
             override fun action() {
                 // The footer's like view is refreshed before likeClickAction is dispatched, and
                 // the action always receives false.
                 mItemPostFooterView?.updateUserLikeView(postCard)
                 likeClickAction?.action(postCard, false)
             }
-        })
-        mItemPostButtonsView?.setCommentBtnClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.commentBtnClickAction = object : Action0 {
             override fun action() {
                 commentBtnClickAction?.action(postCard, "comment_send")
             }
-        })
-        mItemPostButtonsView?.setShareClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.shareClickAction = object : Action0 {
             override fun action() {
                 shareClickAction?.action(postCard, "")
             }
-        })
-        mItemPostButtonsView?.setCollectClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.collectClickAction = object : Action0 {
             override fun action() {
                 collectClickAction?.action(postCard)
             }
-        })
-        mItemPostButtonsView?.setMoreClickAction(object : Action0 {
+        }
+        mItemPostButtonsView?.moreClickAction = object : Action0 {
             override fun action() {
                 moreClickAction?.action(postCard)
             }
-        })
+        }
 
         // Restamped on every bind, so statTime records the most recent time this post was shown.
         postCard.statTime = System.currentTimeMillis()
@@ -301,9 +301,9 @@ class FeedTextPostViewHolder(
      * always anchors to this holder's current views. The result may be null.
      */
     override fun showBubble(lifecycle: PageLifecycle?): View? {
-        mCommentGuideBubbleDelegate.setBubbleContainer(mBubbleContainer)
+        mCommentGuideBubbleDelegate.bubbleContainer = mBubbleContainer
         val mCommentEntry = mItemPostButtonsView?.findViewById<View>(R.id.btn_comment)
-        mCommentGuideBubbleDelegate.setCommentEntry(mCommentEntry)
+        mCommentGuideBubbleDelegate.commentEntry = mCommentEntry
         val bubbleView = mCommentGuideBubbleDelegate.showBubble(lifecycle, true)
         return bubbleView
     }

@@ -102,12 +102,12 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
 
   override fun addOnBlockListener() {
     super.addOnBlockListener()
-    recyclerView.setOnBlockTouchListener(object : FeedTopicRecyclerView.OnBlockTouchListener {
+    recyclerView.onBlockTouchListener = object : FeedTopicRecyclerView.OnBlockTouchListener {
       override fun blockViewPager(ev: MotionEvent?) {
         // Null events are dropped rather than forwarded.
         ev?.apply { onCancelHorizontalScrollAction?.action(this) }
       }
-    })
+    }
   }
 
   override fun updateWithItem(item: FeedCard) {

@@ -170,13 +170,13 @@ class FeedVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View, page
 
         // A tap on the play area cancels autoplay, passes the click on, and then reveals the
         // second bottom bar.
-        mVideoFaceView.setPlayClickAction(object : Action2<VideoCard, String> {
+        mVideoFaceView.playClickAction = object : Action2<VideoCard, String> {
             override fun action(videoCard: VideoCard, type: String) {
                 mVideoFaceView.cancelAutoPlay()
                 playAreaClickAction?.action(mVideoFaceView, this@FeedVideoViewHolder, type)
                 showMoreInfo()
             }
-        })
+        }
 
         // The comment count arrives as a string. It shows blank when it is zero.
         mBtnComment.text = if (videoCard.comments.toInt() > 0) videoCard.comments else ""
@@ -192,19 +192,19 @@ class FeedVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View, page
             shareClickAction?.action(videoCard,"","share")
         }
 
-        mVideoFaceView.setShareClickAction(object : Action3<VideoCard, String, String>{
+        mVideoFaceView.shareClickAction = object : Action3<VideoCard, String, String>{
             override fun action(videoCard: VideoCard, shareType: String, position: String) {
                 mVideoFaceView.cancelAutoPlay()
                 shareClickAction?.action(videoCard, shareType, position)
             }
-        })
+        }
 
-        mVideoFaceView.setNextPlayClickAction(object : Action1<VideoCard>{
+        mVideoFaceView.nextPlayClickAction = object : Action1<VideoCard>{
             override fun action(it: VideoCard) {
                 mVideoFaceView.cancelAutoPlay()
                 nextPlayClickAction?.action(it)
             }
-        })
+        }
 
 
     }

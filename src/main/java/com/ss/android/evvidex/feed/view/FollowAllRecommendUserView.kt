@@ -82,7 +82,7 @@ class FollowAllRecommendUserView @JvmOverloads constructor(
         })
 
         mAdapter = LandingRecommendUserAdapter(pageLifecycle)
-        mAdapter?.setCanLogItemCancel(false)
+        mAdapter?.canLogItemCancel = false
         recommendUserRv.adapter = mAdapter
         mAdapter?.items = userList
         mAdapter?.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class FollowAllRecommendUserView @JvmOverloads constructor(
                 selectedUsersNum++
         }
 
-        mAdapter?.setItemSelectedAction(
+        mAdapter?.itemSelectedAction = 
             Action1<Boolean> { isSelected ->
                 if (isSelected) {
                     // Going from zero to one selection turns the button back on.
@@ -115,7 +115,7 @@ class FollowAllRecommendUserView @JvmOverloads constructor(
                     followAllTvEnable =false
                 }
             }
-        )
+        
 
         // When off, a click selects every card and sets the count to the item count instead of
         // following.

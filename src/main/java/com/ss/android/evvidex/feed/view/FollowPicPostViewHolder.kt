@@ -184,7 +184,7 @@ class FollowPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(itemVie
 
         mFavoritesCheckBox!!.isChecked = postCard.is_favorite
         mFavoritesCheckBox!!.setOnClickListener {
-            if (AccountManager.instance().isLogin() && TextUtils.equals(AccountManager.instance().userId, postCard.author_id)) {
+            if (AccountManager.instance().isLogin && TextUtils.equals(AccountManager.instance().userId, postCard.author_id)) {
                 ToastUtils.show("把喜欢的机会留给别人吧~")
                 // A CheckBox has already toggled itself before its click listener runs, so
                 // flipping it back here restores the state it had before the tap. The user's own
@@ -200,7 +200,7 @@ class FollowPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(itemVie
 
         // The bottom comment button passes the current login state. The comment count and hot
         // comment pass false.
-        mBtnComment!!.setOnClickListener { v -> commentBtnClickAction?.action(postCard, AccountManager.isLogin()) }
+        mBtnComment!!.setOnClickListener { v -> commentBtnClickAction?.action(postCard, AccountManager.isLogin) }
 
         mBtnShare!!.setOnClickListener { v -> shareClickAction?.action(postCard) }
 

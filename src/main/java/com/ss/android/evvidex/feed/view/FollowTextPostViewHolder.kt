@@ -158,7 +158,7 @@ class FollowTextPostViewHolder(itemView: View): BaseViewHolder<FeedCard>(itemVie
 
         mFavoritesCheckBox.isChecked = postCard.is_favorite
         mFavoritesCheckBox.setOnClickListener {
-            if (AccountManager.instance().isLogin() && TextUtils.equals(
+            if (AccountManager.instance().isLogin && TextUtils.equals(
                             AccountManager.instance().userId,
                             postCard.author_id)) {
                 ToastUtils.show("把喜欢的机会留给别人吧~")
@@ -175,7 +175,7 @@ class FollowTextPostViewHolder(itemView: View): BaseViewHolder<FeedCard>(itemVie
 
         // The button passes the current login state, while the count and hot comment below always
         // pass false.
-        mBtnComment.setOnClickListener { commentBtnClickAction?.action(postCard, AccountManager.isLogin()) }
+        mBtnComment.setOnClickListener { commentBtnClickAction?.action(postCard, AccountManager.isLogin) }
         mBtnShare.setOnClickListener { shareClickAction?.action(postCard) }
         mBtnMore.setOnClickListener { moreClickAction?.action(postCard) }
 

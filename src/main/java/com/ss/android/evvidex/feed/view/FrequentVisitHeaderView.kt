@@ -54,7 +54,7 @@ class FrequentVisitHeaderView : RelativeLayout {
         // Does nothing for logged-out users or when the page has no activity, so both entries fail
         // silently in those cases.
         fun openSeeMoreScreenAction() {
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 val mActivity = pageLifecycle.toActivity()
                 if (mActivity != null) {
                     mActivity.startActivity(

@@ -173,26 +173,26 @@ open class RecommendBaseVideoViewHolder(
             // The logged-in user's own video never shows a follow button. The author's siteId is
             // compared as a string with the account's userId.
             if (AccountManager.instance()
-                    .isLogin() && AccountManager.instance().userId == (author?.let {
+                    .isLogin && AccountManager.instance().userId == (author?.let {
                     it.siteId.toString()
                 })
             ) {
                 ctvUserFollow.setVisible(false)
             } else {
                 if (author?.isFollowing == true) {
-                    updateFollow(true, videoCard.isFollower)
+                    updateFollow(true, videoCard.isFollower())
                     // An author already followed keeps the follow button visible only when the
                     // page lifecycle is a CircleFeedListFragment. Elsewhere it is hidden after the
                     // state is set.
                     ctvUserFollow.setVisible(pageLifecycle is CircleFeedListFragment)
                 } else {
-                    updateFollow(false, videoCard.isFollower)
+                    updateFollow(false, videoCard.isFollower())
                     ctvUserFollow.setVisible(true)
                 }
             }
 
             // The remove button is offered only to a logged-in owner of the video.
-            if (AccountManager.instance().isLogin && videoCard.isOwner) {
+            if (AccountManager.instance().isLogin && videoCard.isOwner()) {
                 mCircleVideoRemoveTv.visibility = View.VISIBLE
                 noDoubleClick(mCircleVideoRemoveTv) {
                     ownerBeatVideoRemoveClickAction?.action(
@@ -226,24 +226,24 @@ open class RecommendBaseVideoViewHolder(
                 tvTitle.text = ssb
             }
 
-            videoButtonsView.setVideo(videoCard)
+            videoButtonsView.video = videoCard
             videoButtonsView.pageLifecycle = pageLifecycle
             videoButtonsView.setPostUpdateView(videoCard.liked, videoCard.isCollected)
-            videoButtonsView.setLikeClickAction {
+            videoButtonsView.likeClickAction = Action0 {
                 // The liked flag is flipped on the card before the action runs, so the action sees
                 // the new state.
                 videoCard.liked = !videoCard.liked
                 videoLikeClickAction?.action(this)
             }
-            videoButtonsView.setCommentBtnClickAction {
+            videoButtonsView.commentBtnClickAction = Action0 {
                 videoCommentClickAction?.action(
                     videoCard
                 )
             }
             // Share and more send the same empty string and "share" arguments.
-            videoButtonsView.setShareClickAction { shareClickAction?.action(this, "", "share") }
-            videoButtonsView.setCollectClickAction { collectVideoClickAction?.action(this) }
-            videoButtonsView.setMoreClickAction { moreClickAction?.action(this, "", "share") }
+            videoButtonsView.shareClickAction = Action0 { shareClickAction?.action(this, "", "share") }
+            videoButtonsView.collectClickAction = Action0 { collectVideoClickAction?.action(this) }
+            videoButtonsView.moreClickAction = Action0 { moreClickAction?.action(this, "", "share") }
 
             noDoubleClick(mBottomLayout) { bottomClickAction?.action(videoCard) }
             updateLikeCount(videoCard.favorites)
@@ -301,7 +301,7 @@ open class RecommendBaseVideoViewHolder(
 
     fun updateCertificateIcon() {
         videoButtonsView.updateCertificate(true)
-        videoButtonsView?.setCertificateClickAction {
+        videoButtonsView?.certificateClickAction = Action0 {
             val frozenDialog = pageLifecycle.toActivity()?.dialogFactory
             frozenDialog?.showBlockchainServiceDialog(pageName, false)
         }
@@ -321,7 +321,7 @@ open class RecommendBaseVideoViewHolder(
      * shown.
      */
     override fun showBubble(lifecycle: PageLifecycle?): View? {
-        mCommentGuideBubbleDelegate.setCommentEntry(mGuideBubbleEntry)
+        mCommentGuideBubbleDelegate.commentEntry = mGuideBubbleEntry
         mCommentGuideBubbleDelegate.bubbleContainer = mGuideBubbleContainer
         return mCommentGuideBubbleDelegate.showBubble(lifecycle, true)
     }

@@ -40,7 +40,7 @@ class RecommendCommonVideoHolder(pageLifecycle: PageLifecycle, itemView: View, p
     override fun updateWithItem(feedCard: FeedCard) {
         super.updateWithItem(feedCard)
         faceView?.let { faceView ->
-            faceView.setShowTitle(false)
+            faceView.showTitle = false
             faceView.setVideoData(pageLifecycle, feedCard.videoCard, pageName)
             faceView.setFaceViewStatus(0)
             // Area clicks pass on the face view's own type, while the play icon always reports
@@ -64,7 +64,7 @@ class RecommendCommonVideoHolder(pageLifecycle: PageLifecycle, itemView: View, p
                 this.mExtraInfoView.updateWithItem(pageLifecycle,it.extraInfoModel);
                 // A course label logs "recommend_reason" and opens the course. Without a course
                 // bar the tap falls back to the normal item click.
-                mExtraInfoView.setLabelClickAction {model: FeedExtraInfoModel->
+                mExtraInfoView.labelClickAction = Action1 {model: FeedExtraInfoModel->
                     if (model.bodyCourseBar != null) {
                         PaidCourseLogFacade.feedPaidCoursePhotoClickAction(it.vid,model.bodyCourseBar!!.groupId,model.bodySiteName,"recommend_reason")
                         IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.bodyCourseBar!!, false)

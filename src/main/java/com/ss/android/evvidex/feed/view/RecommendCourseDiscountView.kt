@@ -49,7 +49,7 @@ class RecommendCourseDiscountView : RelativeLayout {
     }
 
     fun updateByCourse(lifecycle: PageLifecycle, course:CourseGroup){
-        if (course.isDiscount()){
+        if (course.isDiscount){
             // Prices are in hundredths, so 1990 shows as "￥19.9" and 2000 as "￥20.0".
             mOriginPrice.text = "￥${course.originalPrice/100.0f}"
             mTitleView.text = course.title ?:""

@@ -100,7 +100,7 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
             setVisible(mCircleView, false)
         }
         mHeaderView.setInitUpdateView(mLifecycle, course)
-        mHeaderView.setUserClickAction {g, s -> run {
+        mHeaderView.userClickAction = Action2 setUserClickAction@{g, s -> run {
             // Without a site, a tap on the author is ignored and not logged.
             val siteId: Int = course.site?.siteId ?: return@setUserClickAction
             logRecommendCourseForType(course, "author")
@@ -108,27 +108,27 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
         } }
         // The request asks for the opposite of the current follow state. The result is written
         // back to site, so the next tap toggles from the confirmed state.
-        mHeaderView.setFollowClickAction {
+        mHeaderView.followClickAction = Action0 setFollowClickAction@{
             val site = course.site ?: return@setFollowClickAction
             userFunc.updateUserFollow(mLifecycle, "", "", site.siteId.toString(),
                     !site.isFollowing) {
                 mHeaderView.updateUserFollow(it, site.isFollower)
                 site.isFollowing = it}
         }
-        mHeaderView.setMedalClickAction {
+        mHeaderView.medalClickAction = Action0 setMedalClickAction@{
             val siteId: Int = course.site?.siteId ?: return@setMedalClickAction
             userFunc.gotoUserMedalPage(siteId.toString())
         }
-        faceView.setShowSwitchMask(true)
-        faceView.setUseCompleteStatus(false)
-        faceView.setShowTitle(true)
+        faceView.showSwitchMask = true
+        faceView.useCompleteStatus = false
+        faceView.showTitle = true
         faceView.cancelAutoPlay()
         faceView.setCourseGroup(mLifecycle, course, refers.pageName)
         faceView.setFaceViewStatus(0)
         faceView.initViewAction()
         // Auto-play starts are not logged as user clicks, but every type is still passed on to
         // playAreaClickAction.
-        faceView.setPlayClickAction { any, type ->
+        faceView.playClickAction = Action2 { any, type ->
             if (type != "auto_play") {
                 PaidCourseLogFacade.feedCourseVideoAction("video_player", course.title, course.groupId)
                 logRecommendCourseForType(course, "video_player")
@@ -137,7 +137,7 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
         }
         // The play icon always reports "play" to playAreaClickAction, whatever type the face view
         // would report.
-        faceView.setPlayIconClickAction {
+        faceView.playIconClickAction = Action1 {
             PaidCourseLogFacade.feedCourseVideoAction("video_player", course.title, course.groupId)
             logRecommendCourseForType(course, "video_player")
             playAreaClickAction?.action(faceView, this, "play")

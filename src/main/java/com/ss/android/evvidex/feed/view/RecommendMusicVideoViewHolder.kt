@@ -146,7 +146,7 @@ class RecommendMusicVideoViewHolder(pageLifecycle: PageLifecycle, itemView: View
             }
 
             mExtraInfoView.updateWithItem(pageLifecycle, videoCard.extraInfoModel)
-            mExtraInfoView.setLabelClickAction(object : Action1<FeedExtraInfoModel> {
+            mExtraInfoView.labelClickAction = object : Action1<FeedExtraInfoModel> {
                 override fun action(t: FeedExtraInfoModel) {
                     if (t.bodyCourseBar != null) {
                         PaidCourseLogFacade.feedPaidCoursePhotoClickAction(videoCard.vid, t.bodyCourseBar!!.groupId, t.bodySiteName, "recommend_reason")
@@ -156,8 +156,8 @@ class RecommendMusicVideoViewHolder(pageLifecycle: PageLifecycle, itemView: View
                         itemClickAction?.action(this@RecommendMusicVideoViewHolder)
                     }
                 }
-            })
-            mExtraInfoView.setBarClickAction(object : Action1<FeedExtraInfoModel> {
+            }
+            mExtraInfoView.barClickAction = object : Action1<FeedExtraInfoModel> {
                 override fun action(t: FeedExtraInfoModel) {
                     // A bar click without a course bar does nothing.
                     if (t.bodyCourseBar != null) {
@@ -165,7 +165,7 @@ class RecommendMusicVideoViewHolder(pageLifecycle: PageLifecycle, itemView: View
                         IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, t.bodyCourseBar!!, false)
                     }
                 }
-            })
+            }
         }
 
         updateCertificateIcon()

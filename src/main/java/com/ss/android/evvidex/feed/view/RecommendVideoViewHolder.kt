@@ -117,10 +117,10 @@ class RecommendVideoViewHolder(
         // updateFollow sets text and checked state first. The explicit visibility after it then
         // decides, hiding the button for authors already followed.
         if (b.author?.isFollowing == true) {
-            updateFollow(true, b.isFollower)
+            updateFollow(true, b.isFollower())
             ctvUserFollow.setVisible(false)
         } else {
-            updateFollow(false, b.isFollower)
+            updateFollow(false, b.isFollower())
             ctvUserFollow.setVisible(true)
         }
 
@@ -148,46 +148,46 @@ class RecommendVideoViewHolder(
         }
         videoButtonsView.setPageLifecycle(this.pageLifecycle)
         videoButtonsView.setPostUpdateView(b.liked, b.isCollected)
-        videoButtonsView.setLikeClickAction(object : Action0 {
+        videoButtonsView.likeClickAction = object : Action0 {
             override fun action() {
                 // The card's flag is flipped before the action runs, so it already holds the new
                 // state when the action is called.
                 b.liked = !b.liked
                 videoLikeClickAction?.action(this@RecommendVideoViewHolder)
             }
-        })
-        videoButtonsView.setCommentBtnClickAction(object : Action0 {
+        }
+        videoButtonsView.commentBtnClickAction = object : Action0 {
             override fun action() {
                 videoCommentClickAction?.action(b)
             }
-        })
-        videoButtonsView.setShareClickAction(object : Action0 {
+        }
+        videoButtonsView.shareClickAction = object : Action0 {
             override fun action() {
                 shareClickAction?.action(this@RecommendVideoViewHolder, "", "share")
             }
-        })
-        videoButtonsView.setCollectClickAction(object : Action0 {
+        }
+        videoButtonsView.collectClickAction = object : Action0 {
             override fun action() {
                 // Flipped before the action runs, as with the like flag above.
                 b.isCollected = !b.isCollected
                 collectVideoClickAction?.action(this@RecommendVideoViewHolder)
             }
-        })
-        videoButtonsView.setMoreClickAction(object : Action0 {
+        }
+        videoButtonsView.moreClickAction = object : Action0 {
             override fun action() {
                 moreClickAction?.action(this@RecommendVideoViewHolder, "", "share")
             }
-        })
-        mFaceView.setPlayClickAction(object : Action2<VideoCard, String> {
+        }
+        mFaceView.playClickAction = object : Action2<VideoCard, String> {
             override fun action(videoCard: VideoCard, type: String) {
                 playAreaClickAction?.action(mFaceView, this@RecommendVideoViewHolder, type)
             }
-        })
-        mFaceView.setShareClickAction(object : Action3<VideoCard, String, String> {
+        }
+        mFaceView.shareClickAction = object : Action3<VideoCard, String, String> {
             override fun action(videoCard: VideoCard, shareType: String, position: String) {
                 shareClickAction?.action(this@RecommendVideoViewHolder, shareType, position)
             }
-        })
+        }
         mBottomLayout.noDoubleClick { bottomClickAction?.action(b) }
         updateLikeCount(b.favorites)
         // The like line is shown only for a positive count.
@@ -257,7 +257,7 @@ class RecommendVideoViewHolder(
         item?.videoCard?.liked = isFavorite
         item?.videoCard?.favorites = favoriteCount
 
-        videoButtonsView.setLiked(isFavorite)
+        videoButtonsView.liked = isFavorite
         updateLikeCount(favoriteCount)
     }
 
@@ -267,7 +267,7 @@ class RecommendVideoViewHolder(
     override fun updateComment(comments: Int) {
         item?.videoCard?.comments = comments.toString()
 
-        videoButtonsView.setCommentCount(comments)
+        videoButtonsView.commentCount = comments
         updateCommentCount(comments.toString())
     }
 
@@ -278,7 +278,7 @@ class RecommendVideoViewHolder(
     override fun updateCollect(isCollected: Boolean) {
         item?.videoCard?.isCollected = isCollected
 
-        videoButtonsView.setCollected(isCollected)
+        videoButtonsView.isCollected = isCollected
     }
 
     override fun updateCircleWorkTop(isCircleWorkTop: Boolean) {

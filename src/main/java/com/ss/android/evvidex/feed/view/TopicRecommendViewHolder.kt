@@ -87,7 +87,7 @@ class TopicRecommendViewHolder(
         EvviDexMethod.pageLifecycleToActivity(pageLifecycle)?.run {
             ButtonClickLogHelper.clickViewMoreCircleAll(pageName, "topic_recommend_bottom_more")
             // A user who is not logged in is sent to login instead of the topic page.
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 TopicPageActivity.startTopicPageActivity(this, pageName)
             } else {
                 IntentUtils.startLoginStartActivity(this, pageName)

@@ -10,12 +10,12 @@ import kotlinx.coroutines.withContext
 internal suspend fun SearchFragment.loadFirstPage() {
     // Logged-out users send an empty id instead of lastCircleId.
     val firstApi: SearchFindResultModel? = getFindData(if(AccountManager.instance().isLogin) AccountManager.instance().lastCircleId.toString() else "")
-    val historyList: List<SearchHistory> = SearchHistoryDbManager.getAll(AccountManager.userId, "default")
+    val historyList: List<SearchHistory>? = SearchHistoryDbManager.getAll(AccountManager.userId, "default")
 
     withContext(Dispatchers.Main) {
         // A null result from a failed request shows both lists as empty rather than skipping the
         // update.
-        mRecommendView.updateFindData(firstApi?.firstList ?: ArrayList(), firstApi?.secondList ?: ArrayList())
+        mRecommendView.updateFindData(firstApi?.firstList?.toMutableList() ?: ArrayList(), firstApi?.secondList?.toMutableList() ?: ArrayList())
         mRecommendView.updateHistoryData(historyList)
     }
 }

@@ -87,10 +87,10 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
                 // 20 gives 3.
                 val depth = (it.position / count)+1
                 activity?.let { activity ->
-                    IntentUtils.startUserPageActivity(activity, data!!.site.site_id, getPageName())
+                    IntentUtils.startUserPageActivity(activity, data!!.site.site_id, pageName)
                 }
                 // Classification values outside the list are logged as an empty string.
-                LeaderBoardLogHelper.logLeaderBoardItemClick(if (type == TYPE_HOT_USER) "热度榜" else "新星榜", if (classificationType in 0 until leaderBoardClassificationList.size) leaderBoardClassificationList[classificationType] else "", depth, getPageName())
+                LeaderBoardLogHelper.logLeaderBoardItemClick(if (type == TYPE_HOT_USER) "热度榜" else "新星榜", if (classificationType in 0 until leaderBoardClassificationList.size) leaderBoardClassificationList[classificationType] else "", depth, pageName)
             }
             setNoMoreData(false)
         }
@@ -240,8 +240,8 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
                                     // The click action is rebound on every successful response,
                                     // and this entry is always logged with depth 1.
                                     userOnBoardView?.noDoubleClick(rx.functions.Action1<Void> {
-                                        IntentUtils.startUserPageActivity(activity, user.site.site_id, getPageName())
-                                        LeaderBoardLogHelper.logLeaderBoardItemClick(if (type == TYPE_HOT_USER) "热度榜" else "新星榜", if (classificationType in 0 until leaderBoardClassificationList.size) leaderBoardClassificationList[classificationType] else "", 1, getPageName())
+                                        IntentUtils.startUserPageActivity(activity, user.site.site_id, pageName)
+                                        LeaderBoardLogHelper.logLeaderBoardItemClick(if (type == TYPE_HOT_USER) "热度榜" else "新星榜", if (classificationType in 0 until leaderBoardClassificationList.size) leaderBoardClassificationList[classificationType] else "", 1, pageName)
                                     })
                                 }
                             }

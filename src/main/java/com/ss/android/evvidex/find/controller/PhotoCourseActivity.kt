@@ -16,7 +16,7 @@ import com.ss.android.evvidex.find.model.RNHttpAgent as FindHttpAgent
 
 @PageName("page_course")
 class PhotoCourseActivity: BaseRnActivity() {
-    companion object
+    companion object {}
 
     override fun getViewLayout(): Int {
         return R.layout.activity_rn_common

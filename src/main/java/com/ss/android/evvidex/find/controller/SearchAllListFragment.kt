@@ -513,7 +513,7 @@ class SearchAllListFragment : BackHandledFragment() {
 
         //活动页面跳转
         mListAdapter!!.eventTagClickAction = Action1<PostCard> { postCard ->
-            if (postCard?.attendEvent?.isEvent == true) {
+            if (postCard?.attendEvent?.isEvent() == true) {
                 val intent = EventPageActivity.makeIntent(pageName, postCard.attendEvent.tagId.toString(), postCard.attendEvent.tagName)
                 intent.setClass(activity!!, EventPageActivity::class.java)
                 startActivity(intent)

@@ -143,7 +143,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
                 val item = adapter.getItem(position) ?: return
                 val item2 = item as? MultiplePostStaggeredItem ?: return
                 val postCard = item2.postCard ?: return
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id)
                 SearchLogHelper.searchResultClickPost("image", "detail", pageName, pageRefer, item2.postCard)
                 skipParentStayPage()
                 this@SearchImageListFragment.startActivity(BlogDetailActivity.makeIntent(
@@ -159,11 +159,11 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
             // list and the current page number.
             if (postCard.isPostText()) {
                 skipParentStayPage()
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "detail", "photo", postCard.getAuthor_id(), postCard.post_id)
                 SearchLogHelper.searchResultClickPost("image", "detail", pageName, pageRefer, postCard)
                 this@SearchImageListFragment.startActivity(BlogDetailActivity.makeIntent(pageName, postCard.post_id, postCard.searchRank, postCard.searchAttachedInfo))
             } else {
-                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "picture", "photo", postCard.getAuthor_id(), postCard.post_id, title = postCard.getTitle())
+                SearchLogHelper.tabSearchClick(pageName, pageRefer, AccountManager.userId, "picture", "photo", postCard.getAuthor_id(), postCard.post_id)
                 SearchLogHelper.searchResultAction(postCard.post_id, pageName, pageRefer, "picture", postCard.searchRank, postCard.searchAttachedInfo)
                 val array = ArrayList<PostCard>()
                 array.add(postCard)
@@ -325,7 +325,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
             list.find { it.postCard?.site?.site_id == event.UserId }
         }
 
-        findItem?.postCard?.following = event.followState
+        findItem?.postCard?.isFollowing = event.followState
     }
 
     fun onEventMainThread(event: LikePostEvent) {

@@ -161,7 +161,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
                 if (tagModel.applyStatus == TagInfoModel.NOT_JOIN) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "join")
                     skipParentStayPage()
-                    activityVal.startActivity(TagPageActivity.makeIntent(pageName, "" + tagModel.tagId, tagModel.tagName, hasFollow = false, isJoin = true))
+                    activityVal.startActivity(TagPageActivity.makeIntent(pageName, "" + tagModel.tagId, tagModel.tagName, startForApply = true))
 
                 } else if (tagModel.applyStatus == TagInfoModel.JOINED) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "not_join")
@@ -307,7 +307,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
     }
 
     private fun handleSearchEnd(iResult: IResult) {
-        isMIsLoading = false
+        mIsLoading = false
         freshLayout!!.isRefreshing = false
 
         // An empty list shows a placeholder, using the no-connection view when the result type is

@@ -30,6 +30,7 @@ import com.ss.android.evvidex.find.model.SearchHttpAgent
 import com.ss.android.evvidex.find.model.SearchLogHelper
 import com.ss.android.evvidex.find.model.SearchSiteTabResultModel
 import com.ss.android.evvidex.find.model.SearchUserAdapter
+import com.ss.android.evvidex.find.view.SearchUserViewHolder
 import com.ss.android.evvidex.mine.model.UserHttpAgent
 import com.ss.android.evvidex.publish.func.TCUserFunctions
 import com.ss.android.evvidex.setting.controller.UserPagerActivity
@@ -228,7 +229,7 @@ class SearchUserListFragment : BackHandledFragment() {
 
             override fun success(response: SearchSiteTabResultModel) {
                 SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
-                if (response.data.searchId != null && response.data.searchId.isNotBlank()) {
+                if (!response.data.searchId.isNullOrBlank()) {
                     SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
                     // The search-button event is logged once per new search, not per page.
                     if (!isLoadMore) {

@@ -22,7 +22,7 @@ import com.ss.android.evvidex.find.model.RNHttpAgent as FindHttpAgent
 
 @PageName("page_image")
 class VisionChannelActivity: BaseRnActivity() {
-    companion object
+    companion object {}
 
     private var isVisualChannel = false
 

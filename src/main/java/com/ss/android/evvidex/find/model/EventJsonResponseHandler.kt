@@ -13,7 +13,7 @@ import platform.nanoinject.NanoInject
  */
 abstract class EventJsonResponseHandler<T> : JsonResponseHandler<T>() {
 
-    override fun success(data: T) {
+    override fun success(data: T & Any) {
         // Any other payload type returns here, so successParseData is never called for it.
         val multipleEventResultModel = data as? MultipleEventResultModel ?: return
 

@@ -139,7 +139,7 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
                 }
                 ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
-                EventBus.getDefault().post(UserFollowStateEvent(model.isFollow, siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))
+                EventBus.getDefault().post(UserFollowStateEvent(model.isFollow(), siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))
                 // The success event goes out only for a follow, judged by the checkbox when the
                 // reply arrives.
                 if (mFollowSet.isChecked) {

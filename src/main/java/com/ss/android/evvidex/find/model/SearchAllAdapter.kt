@@ -55,7 +55,7 @@ class SearchAllAdapter(val pageLifecycle: PageLifecycle, data: ArrayList<SearchA
     private val mShowImageWidth : Float
     private val mMinImageHeight : Float
 
-    var onFollowAction: Action2<BaseViewHolder, SiteModel>? = null
+    var onFollowAction: Action2<SiteModel, Int>? = null
 
 
     init {
@@ -197,7 +197,7 @@ class SearchAllAdapter(val pageLifecycle: PageLifecycle, data: ArrayList<SearchA
             // The listener is replaced on every bind, so a recycled holder always reports the item
             // it currently shows.
             helper.itemView.findViewById<CheckedTextView>(R.id.ctv_user_follow).setOnClickListener {
-                onFollowAction?.action(helper, item)
+                onFollowAction?.action(item, helper.layoutPosition - headerLayoutCount)
             }
         } else {
             helper.setVisible(R.id.ctv_user_follow, false)

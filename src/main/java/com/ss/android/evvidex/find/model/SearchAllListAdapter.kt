@@ -203,31 +203,31 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             // created. Assigning a new value to the adapter property later does not reach holders
             // that already exist. The wrapped callbacks (tag, event, user, banner item clicks)
             // read the adapter property at click time, so they do see later assignments.
-            viewHolder.imageCountClickAction = postItemClickAction
+            viewHolder.setImageCountClickAction(postItemClickAction)
             // Tag clicks always go through this adapter's own navigation rather than through the
             // public tagClickAction property.
-            viewHolder.tagClickAction = object : Action1<TagEntity> {
+            viewHolder.setTagClickAction(object : Action1<TagEntity> {
                 override fun action(t: TagEntity) {
                     if (this@SearchAllListAdapter.fragment.activity != null) {
                         tagClickAction(t)
                     }
                 }
-            }
+            })
 
-            viewHolder.userClickAction = userClickAction
-            viewHolder.imageClickAction = imageClickAction
+            viewHolder.setUserClickAction(userClickAction)
+            viewHolder.setImageClickAction(imageClickAction)
 
-            viewHolder.likeClickAction = favoritePostClickAction
-            viewHolder.collectClickAction = collectPostClickAction
-            viewHolder.commentBtnClickAction = commentBtnClickAction
-            viewHolder.shareClickAction = shareClickAction
-            viewHolder.moreClickAction = moreClickAction
-            viewHolder.followForPostClickAction = followForPostClickAction
-            viewHolder.historyMarkClickAction = historyMarkClickAction
+            viewHolder.setLikeClickAction(favoritePostClickAction)
+            viewHolder.setCollectClickAction(collectPostClickAction)
+            viewHolder.setCommentBtnClickAction(commentBtnClickAction)
+            viewHolder.setShareClickAction(shareClickAction)
+            viewHolder.setMoreClickAction(moreClickAction)
+            viewHolder.setFollowForPostClickAction(followForPostClickAction)
+            viewHolder.setHistoryMarkClickAction(historyMarkClickAction)
             // Medal clicks always open the medal page for the given user id through this adapter.
-            viewHolder.medalClickAction = Action1{
+            viewHolder.setMedalClickAction(Action1{
                 medalClickAction(it)
-            }
+            })
         }
         else if (viewType == TYPE_POST_TEXT) {
             viewHolder = FeedTextPostViewHolder.make(fragment as PageLifecycle, pageRefer.pageName, mRecycleBin, null)
@@ -297,33 +297,33 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
         } else if (viewType == TYPE_SITE_LIST) {
             viewHolder = RecommendGroupViewHolder.make(fragment as PageLifecycle)
 
-            viewHolder.viewMoreAction = mViewMoreAction
-            viewHolder.followGroupUserClickAction = followForUserGroupClickAction
+            viewHolder.setViewMoreAction(mViewMoreAction)
+            viewHolder.setFollowGroupUserClickAction(followForUserGroupClickAction)
             viewHolder.mUserGroupUserClickAction = mUserGroupUserClickAction
         } else if (viewType == TYPE_VIDEO) {
             // Video and new_film holders receive the same set of video actions.
             viewHolder = RecommendCommonVideoHolder.make(fragment as PageLifecycle, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
-            viewHolder.videoUserClickAction = videoUserClickAction
-            viewHolder.videoLikeClickAction = favoriteVideoClickAction
+            viewHolder.videoUserClickAction = videoUserClickAction as Action1<VideoCard?>?
+            viewHolder.videoLikeClickAction = favoriteVideoClickAction as Action1<RecommendBaseVideoViewHolder?>?
             viewHolder.videoCommentClickAction = videoCommentClickAction
-            viewHolder.shareClickAction = shareVideoClickAction
-            viewHolder.moreClickAction = moreVideoClickAction
-            viewHolder.videoCloseClickAction = videoCloseClickAction
-            viewHolder.collectVideoClickAction = videoCollectClickAction
+            viewHolder.shareClickAction = shareVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
+            viewHolder.moreClickAction = moreVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
+            viewHolder.videoCloseClickAction = videoCloseClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.collectVideoClickAction = videoCollectClickAction as Action1<RecommendBaseVideoViewHolder?>?
         }
         else if (viewType == TYPE_NEW_FILM) {
             viewHolder = RecommendMusicVideoViewHolder.make(fragment as PageLifecycle, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
-            viewHolder.videoUserClickAction = videoUserClickAction
-            viewHolder.videoLikeClickAction = favoriteVideoClickAction
+            viewHolder.videoUserClickAction = videoUserClickAction as Action1<VideoCard?>?
+            viewHolder.videoLikeClickAction = favoriteVideoClickAction as Action1<RecommendBaseVideoViewHolder?>?
             viewHolder.videoCommentClickAction = videoCommentClickAction
-            viewHolder.shareClickAction = shareVideoClickAction
-            viewHolder.moreClickAction = moreVideoClickAction
-            viewHolder.videoCloseClickAction = videoCloseClickAction
-            viewHolder.collectVideoClickAction = videoCollectClickAction
+            viewHolder.shareClickAction = shareVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
+            viewHolder.moreClickAction = moreVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
+            viewHolder.videoCloseClickAction = videoCloseClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.collectVideoClickAction = videoCollectClickAction as Action1<RecommendBaseVideoViewHolder?>?
         }
         else if (viewType == TYPE_BANNER) {
             viewHolder = FeedBannerViewHolder.make(fragment as PageLifecycle, pageRefer)

@@ -16,7 +16,6 @@ class SearchCircleAdapter(context: Context, pageLifecycle: PageLifecycle, pageNa
     var joinClickAction: Action1<SearchCircleViewHolder>? = null
     var pageLifecycle: PageLifecycle
     val pageName: String
-    var mContext: Context
 
     init {
         this.pageLifecycle = pageLifecycle

@@ -24,7 +24,7 @@ class SearchHotCircleAdapter(context: Context, var pageLifecycle: PageLifecycle,
             // Actions are copied on every bind, so later changes reach rows as they rebind.
             helper?.joinClickAction = joinClickAction
             helper?.circleClickAction = circleClickAction
-            helper?.pageLifecycle = pageLifecycle
+            helper?.setPageLifecycle(pageLifecycle)
             // indexOf compares with equals, so duplicate items all get the first match's index.
             helper?.updateWithItem(it, data.indexOf(it))
         }

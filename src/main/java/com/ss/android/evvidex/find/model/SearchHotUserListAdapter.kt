@@ -24,7 +24,7 @@ class SearchHotUserListAdapter(context: Context, var pageLifecycle: PageLifecycl
             // Actions are copied on every bind, so later changes reach rows as they rebind.
             helper?.followClickAction = followClickAction
             helper?.medalClickAction = medalClickAction
-            helper?.pageLifecycle = pageLifecycle
+            helper?.setPageLifecycle(pageLifecycle)
             // indexOf compares with equals, so duplicate authors all get the first match's index.
             helper?.updateWithItem(it, data.indexOf(it))
         }

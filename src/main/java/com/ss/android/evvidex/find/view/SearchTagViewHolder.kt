@@ -44,7 +44,7 @@ class SearchTagViewHolder(itemView: View, val pageName: String) : BaseViewHolder
 
         // Each branch sets the color, the icon and the count text, because a recycled holder keeps
         // whatever the previous tag left.
-        if (tagModel.isEvent) {
+        if (tagModel.isEvent()) {
             mTagNameView.setTextColor(itemView.context.resources.getColor(R.color.theme_2))
             mTagNameView.setCompoundDrawables(mDrawable, null, null, null)
             mPostCountView.text = itemView.context.resources.getString(R.string.search_event_post_count, tagModel.postCount.toString())

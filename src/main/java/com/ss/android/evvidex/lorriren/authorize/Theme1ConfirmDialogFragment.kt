@@ -44,7 +44,7 @@ open class Theme1ConfirmDialogFragment : BaseDialogFragment() {
                               savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.theme1_confirm_dialog_fragment, container, false)
         // A transparent window background leaves only the inflated layout visible.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // This covers only taps outside the dialog; the back key can still cancel and fire
         // whenCancel.
@@ -114,7 +114,7 @@ open class Theme1ConfirmDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         whenDismiss?.invoke()
     }

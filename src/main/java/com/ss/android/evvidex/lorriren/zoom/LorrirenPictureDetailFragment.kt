@@ -173,26 +173,26 @@ class LorrirenPictureDetailFragment : BaseFragment() {
             // For an out-of-range position, the panel keeps its previous item and buttons.
             if (currentPosition >= 0 && currentPosition < items.size) {
                 val item = items[currentPosition]
-                panelView.setImageItem(item)
+                panelView.imageItem = item
                 when (item.type) {
                     1 -> {
-                        panelView.setShowDelete(true)
-                        panelView.setShowDownload(true)
+                        panelView.showDelete = true
+                        panelView.showDownload = true
 
-                        panelView.setShowEdit(false)
-                        panelView.setShowShare(false)
+                        panelView.showEdit = false
+                        panelView.showShare = false
                     }
                     2 -> {
-                        panelView.setShowEdit(true)
-                        panelView.setShowShare(true)
+                        panelView.showEdit = true
+                        panelView.showShare = true
 
-                        panelView.setShowDownload(false)
-                        panelView.setShowDelete(false)
+                        panelView.showDownload = false
+                        panelView.showDelete = false
                     }
                 }
 
             }
-            panelView.setLifecycle(this)
+            panelView.lifecycle = this
         }
     }
 

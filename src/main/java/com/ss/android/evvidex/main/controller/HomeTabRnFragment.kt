@@ -36,7 +36,7 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
     override val channelName: String
         get() = mChannelName
 
-    override val pageId: String get() {
+    fun getPageId(): String {
         return mModuleName
     }
 
@@ -85,6 +85,10 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
     override fun refresh() {
         // Starts the React application again with freshly built props.
         firstLoad()
+    }
+
+    override fun reLoad(topPostId: String, position: String) {
+        refresh()
     }
 
     companion object {

@@ -65,6 +65,7 @@ import com.ss.android.evvidex.wallpaper.controller.FeedWallpaperFragment
 import de.greenrobot.event.EventBus
 import java.lang.reflect.Field
 import platform.android.extension.bind
+import platform.android.extension.unsafeBind
 import platform.android.extension.fillStatusBarColor
 import platform.android.extension.setVisible
 import platform.android.util.ImmersedStatusBarHelper
@@ -614,7 +615,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
     }
 
 
-    private val mLiveHeaderView: HomeLiveHeaderView by bind(R.id.home_fl_live_header)
+    private val mLiveHeaderView: HomeLiveHeaderView by unsafeBind(R.id.home_fl_live_header)
     private var mEnterFrom: String = ""
 
     private fun showTabBubble() {

@@ -79,7 +79,7 @@ class CameraMedalActivity: BaseActivity(), IHasContentId, WeakHandler.IHandler {
         return R.layout.activity_user_camera_medal
     }
 
-    override val pageId: String get() {
+    override fun getPageId(): String {
         return mUserId
     }
 

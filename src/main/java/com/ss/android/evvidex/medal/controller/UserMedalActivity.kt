@@ -292,7 +292,7 @@ class UserMedalActivity : BaseActivity() {
                                 , {
                             if (it) {
                                 UserMedalShareCardHelper(this@UserMedalActivity, userMedalData!!, null, -1, -1)
-                                        .makeShareCard(object : Observer<String?> {
+                                        .makeShareCard(object : Observer<String> {
                                             override fun onError(e: Throwable?) {
 
                                             }

@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus
 import java.io.File
 import kotlin.jvm.JvmStatic
 import platform.android.extension.bind
+import platform.android.extension.unsafeBind
 import platform.android.extension.noDoubleClick
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
@@ -46,18 +47,18 @@ import platform.http.responsehandler.SimpleJsonResponseHandler
 import rx.Observer
 
 class UserMedalDetailFragment : BaseFragment(), IHasContentId {
-    private val backIv: ImageView by bind(R.id.medal_detail_back)
-    internal val contentVp: ViewPagerFixed by bind(R.id.medal_detail_content)
-    internal val animatedFl: UserMedalImageContainer by bind(R.id.medal_detail_animated_content)
+    private val backIv: ImageView by unsafeBind(R.id.medal_detail_back)
+    internal val contentVp: ViewPagerFixed by unsafeBind(R.id.medal_detail_content)
+    internal val animatedFl: UserMedalImageContainer by unsafeBind(R.id.medal_detail_animated_content)
 
-    private val textTv: TextView by bind(R.id.medal_detail_text)
-    private val conditionTv: TextView by bind(R.id.medal_detail_condition)
-    private val achievementTv: TextView by bind(R.id.medal_detail_achievement)
-    private val dotNavigationV: SlidingDotNavigationLayout by bind(R.id.medal_detail_dot_navigation)
-    private val unlockTv: TextView by bind(R.id.medal_detail_unlock)
-    private val adornTv: TextView by bind(R.id.medal_detail_adorn)
-    private val shareTv: TextView by bind(R.id.medal_detail_share)
-    private val obtainedTimeTv: TextView by bind(R.id.medal_detail_obtained_time)
+    private val textTv: TextView by unsafeBind(R.id.medal_detail_text)
+    private val conditionTv: TextView by unsafeBind(R.id.medal_detail_condition)
+    private val achievementTv: TextView by unsafeBind(R.id.medal_detail_achievement)
+    private val dotNavigationV: SlidingDotNavigationLayout by unsafeBind(R.id.medal_detail_dot_navigation)
+    private val unlockTv: TextView by unsafeBind(R.id.medal_detail_unlock)
+    private val adornTv: TextView by unsafeBind(R.id.medal_detail_adorn)
+    private val shareTv: TextView by unsafeBind(R.id.medal_detail_share)
+    private val obtainedTimeTv: TextView by unsafeBind(R.id.medal_detail_obtained_time)
 
     internal var adapter: UserMedalDetailPagerAdapter? = null
     internal var userMedalData: UserMedalResultModel? = null
@@ -65,7 +66,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
     internal var defaultIndex: Int = 0
     private var isSelf = false
 
-    override val pageId: String = userMedalData?.tryGetUserMedalModel(medalIndex)?.medalId.toString()
+    override fun getPageId(): String = userMedalData?.tryGetUserMedalModel(medalIndex)?.medalId.toString()
 
     override val pageName: String = "page_medal_details"
 
@@ -499,7 +500,7 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
                                                     medalIndex,
                                                     contentVp!!.currentItem
                                             )
-                                                    .makeShareCard(object : Observer<String?> {
+                                                    .makeShareCard(object : Observer<String> {
                                                         override fun onCompleted() {
                                                         }
 

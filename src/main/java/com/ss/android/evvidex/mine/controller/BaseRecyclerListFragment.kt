@@ -125,9 +125,9 @@ abstract class BaseRecyclerListFragment<T, V : BaseViewHolder, A : BaseQuickAdap
         mIsLoading = true
         if (enablePinterestLog) {
             if (isLoadMore) {
-                LogFacade.pinterest("loadmore", mPager.getPage().toString() + "", pageId, pageName, mReferer)
-            } else if (mPager.getPage() >= 1) {
-                LogFacade.pinterest("refresh", mPager.getPage().toString() + "", pageId, pageName, mReferer)
+                LogFacade.pinterest("loadmore", mPager.page.toString() + "", pageId, pageName, mReferer)
+            } else if (mPager.page >= 1) {
+                LogFacade.pinterest("refresh", mPager.page.toString() + "", pageId, pageName, mReferer)
             }
         }
         // A refresh requests with a fresh Pager. mPager itself is only reset in handleSuccess, so

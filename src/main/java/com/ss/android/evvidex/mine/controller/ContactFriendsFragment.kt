@@ -126,10 +126,10 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
                 val multipleUserItem = mAdapter.getItem(position)
                 // Inviting needs a logged-in user, because the share card is built from the
                 // current account's id, icon and name.
-                if (multipleUserItem != null && multipleUserItem.phoneFriendModel != null && AccountManager.isLogin()) {
+                if (multipleUserItem != null && multipleUserItem.phoneFriendModel != null && AccountManager.isLogin) {
                     val userId = AccountManager.userId
-                    val userIcon = AccountManager.getIcon()
-                    val content = String.format(Locale.ENGLISH, "摄影师【%s】正在图虫发作品，求围观！", AccountManager.getUserName())
+                    val userIcon = AccountManager.icon
+                    val content = String.format(Locale.ENGLISH, "摄影师【%s】正在图虫发作品，求围观！", AccountManager.userName)
                     mDialogFactory.showShareCardDialog(mShareListener, "dialog_share_card_link", userId, userIcon, content)
                 }
             }
@@ -356,7 +356,7 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
             if (it == null) {
                 site.isFollowing = !isFollowing
             } else {
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 // Other pages are told about the change only after the request returns a result.
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 EventBus.getDefault().post(UserFollowStateEvent(isFollowing, site.siteId, pageName))

@@ -87,7 +87,7 @@ class FollowerListFragment : SiteEntityListFragment() {
         mFindContactFriendHeaderView.setMFindContactFriendAction(Action0 {
             // The activity is read at click time, so a click after detaching does nothing.
             this@FollowerListFragment.activity?.let {
-                if (AccountManager.isLogin()) {
+                if (AccountManager.isLogin) {
                     val intent = Intent(it, RecommendUserPageActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("referer", pageName)
@@ -106,7 +106,7 @@ class FollowerListFragment : SiteEntityListFragment() {
             mFindContactFriendHeaderView.updateFollowUserTitle("Ta的关注")
         }
 
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             readAndUploadContactListIfHasPermission()
         }
     }
@@ -187,7 +187,7 @@ class FollowerListFragment : SiteEntityListFragment() {
 
     override fun onEventMainThread(event: UserFollowStateEvent) {
         super.onEventMainThread(event)
-        val adapter = mRecommendUserView.getMAdapter()
+        val adapter = mRecommendUserView.mAdapter
         if (adapter != null) {
             val userFeed = adapter.getItems().find {
                 return@find it.siteCard.site_id == event.UserId

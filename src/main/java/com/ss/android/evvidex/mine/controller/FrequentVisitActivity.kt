@@ -35,7 +35,7 @@ class FrequentVisitActivity : BaseFragmentWrapperActivity() {
         val stayTime = now - enterTime
         // No stay is logged without a page name.
         if(!pageName.isNullOrEmpty()){
-            StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, "", "", "", rqtId, null, AccountManager.getUserId())
+            StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, "", "", "", rqtId, null, AccountManager.userId)
         }
     }
 

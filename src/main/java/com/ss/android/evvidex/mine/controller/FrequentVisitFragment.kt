@@ -272,12 +272,12 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         val siteList = arguments?.getSerializable("key_user_list") as? SiteCardListModel
         // finish() does not stop this method. The code below still runs, and mUserList ends up
         // empty when the argument is missing.
-        if (siteList == null || siteList.getSites().isNullOrEmpty()) {
+        if (siteList == null || siteList.sites.isNullOrEmpty()) {
             activity?.finish()
         }
 
         mUserList.clear()
-        siteList?.getSites()?.let {
+        siteList?.sites?.let {
             mUserList.addAll(it)
         }
     }
@@ -342,9 +342,9 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         mAvatarListView.initView(this, mUserList, if (mUserList.size < mMinLenToShowMoreView) null else Action0 {
             // Tapping "more" opens the follower list only for a logged-in user. Otherwise it does
             // nothing.
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLogin) {
                 this@FrequentVisitFragment.activity!!.startActivity(
-                        FollowerAndFansActivity.make(activity!!, pageName, AccountManager.getUserId()))
+                        FollowerAndFansActivity.make(activity!!, pageName, AccountManager.userId))
             }
         })
         // Take the list's initial selection so the first tip shows that user.
@@ -405,7 +405,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         mFeedListAdapter = FollowListAdapter(this, this, true)
         mListView.adapter = mFeedListAdapter
         var loadMoreView = LoadMoreView(mListView.context)
-        loadMoreView.setExcludeTabView(true)
+        loadMoreView.excludeTabView = true
         mFeedListAdapter.addLoadMoreView(loadMoreView)
         mFeedListAdapter.loadMoreAction = Action1<String> {
             // Load-more does nothing while the list is empty, so paging cannot run before the
@@ -667,7 +667,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                 val postInfo = BasicPostInfo.fromPost(postCard)
                 val shareDataDetail = ShareDataDetail.fromPostCard(postCard)
                 // When isSelf() holds, sharing is refused with a toast and no dialog is shown.
-                if (postInfo.isSelf()) {
+                if (postInfo.isSelf) {
                     ToastUtils.show(R.string.private_work_is_not_able_to_share)
                 } else {
                     // Text posts get the common share dialog; all other posts get the picture
@@ -964,12 +964,12 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             var savedPosition = 0L
             // The playback position carries over only when the controller is playing or paused on
             // this same video. Otherwise the detail page starts at 0 with isSameVid false.
-            var isSameVid = (mVideoController.isVideoPlaying || mVideoController.isVideoPaused)
+            var isSameVid = (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())
             if (isSameVid) {
 
                 isSameVid = if (mVideoController.videoVid == videoCard.ttVideoId) {
                     savedPosition = mVideoController.currentPosition
-                    videoCard.setSavedPosition(savedPosition)
+                    videoCard.savedPosition = savedPosition
                     mVideoController.setLastVideoCard(videoCard)
                     // The inline player is hidden and the face view reset before the next page
                     // takes over playback.
@@ -991,7 +991,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             mVideoController.videoStop()
         } else {
 
-            val isSameVid = (mVideoController.isVideoPlaying || mVideoController.isVideoPaused)
+            val isSameVid = (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())
             var savedPosition: Long = 0
 
             // Same rule as the detail branch: savedPosition stays 0 unless the current video is
@@ -1002,7 +1002,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                     mVideoPlayerView?.visibility = View.INVISIBLE
                     //进全屏播放
                     savedPosition = mVideoController.currentPosition
-                    videoCard.setSavedPosition(savedPosition)
+                    videoCard.savedPosition = savedPosition
                     mVideoController.setLastVideoCard(videoCard)
 
                     faceView?.setFaceViewStatus(0)
@@ -1082,7 +1082,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         playModel.currentPosition = videoCard.savedPosition
         playModel.title = videoCard.title
         //是否开启内嵌流视频默认是否静音配置
-        playModel.isMute = AppConsts.isVideoMuteInFeed()
+        playModel.isMute = AppConsts.isVideoMuteInFeed
 
         val oldFaceViews = faceViewFromHolder(mOldVideoViewHolder)
         val faceViews = faceViewFromHolder(holder)
@@ -1094,7 +1094,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
             // Neither playing nor paused means the controller is idle, so a fresh playNewVideo is
             // needed instead of continuePlayVideo.
-            if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
+            if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                 // lastVideoCard is used once and then cleared. Its saved position is reused only
                 // for the same vid and when it is not negative.
                 if (mVideoController.lastVideoCard != null) {
@@ -1224,7 +1224,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             if (model == null) {
                 site.is_following = !follow
             } else {
-                ToastUtils.showCenter(model.isShowPoint)
+                ToastUtils.showCenter(model.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, site.site_id, pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -1239,7 +1239,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                 // on success.
                 user.isFollowing = !follow
             } else {
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 EventBus.getDefault().post(UserFollowStateEvent(follow, "${user.siteId}", pageName))
                 EventBus.getDefault().post(UserSiteUpdateEvent())
             }
@@ -1323,7 +1323,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
     private fun followForUserClickAction(postCard: PostCard, checkbox: CheckBox) {
         val site = postCard.site ?: return
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             IntentUtils.startLoginStartActivity(activity, pageName, pageName, null)
             // Opens the login screen with a slide-in-from-bottom transition.
             activity!!.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
@@ -1348,7 +1348,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
     override fun firstLoad() {
         // Logged-out users get no initial load.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             getUserRecentWorkList(false)
         }
     }
@@ -1412,8 +1412,8 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
     }
 
     private fun initUserFunc() {
-        mUserFunc.setLifecycle(this)
-        mUserFunc.setDownloadStateContainer(mRootContainer)
+        mUserFunc.lifecycle = this
+        mUserFunc.downloadStateContainer = mRootContainer
         // Video deletion needs no handling on this page.
         mUserFunc.setDeleteVideoCallback { _, _ -> }
         // Branch order matters: a type that isCommonSocialShare accepts never reaches the
@@ -1440,12 +1440,12 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
     fun onEventMainThread(event: UserMedalAdornEvent) {
         // Cards are matched against the logged-in user's id, so logged out there is nothing to
         // update.
-        if (!AccountManager.isLogin()) return
+        if (!AccountManager.isLogin) return
         val items = mFeedListAdapter.items
         items.forEachIndexed { index, cardModel ->
             if (cardModel.postCard != null) {
                 val siteModel = cardModel.postCard?.site
-                if (siteModel != null && siteModel.site_id == AccountManager.getUserId()) {
+                if (siteModel != null && siteModel.site_id == AccountManager.userId) {
                     siteModel.userMedalModel.wearMedalModel = event.adornMedal
                     // Adapter positions include header rows, so the list index is shifted. For
                     // example, index 2 with one header updates position 3.
@@ -1455,7 +1455,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                 val authorModel = cardModel.videoCard!!.author
                 // siteId is turned into a string so it can be compared with getUserId. No early
                 // exit: every card by this user is updated.
-                if (authorModel != null && "${authorModel.siteId}" == AccountManager.getUserId()) {
+                if (authorModel != null && "${authorModel.siteId}" == AccountManager.userId) {
                     authorModel.userMedalModel.wearMedalModel = event.adornMedal
                     mFeedListAdapter.notifyItemChanged(index + mFeedListAdapter.headerViewCount)
                 }
@@ -1470,7 +1470,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
     }
 
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
-        if (mVideoController.isFullScreen) {
+        if (mVideoController.isFullScreen()) {
             // Hides the system bars again only when the full-screen video belongs to this page.
             // Returns quietly if the fragment has no activity.
             if (mVideoController.pageTag == mVideoController.currentPageName) {
@@ -1525,7 +1525,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         items.removeAt(position)
         // Stops playback only when this page owns the shared video controller and it has not been
         // released.
-        if (mVideoController.pageTag == mVideoController.currentPageName && !mVideoController.isVideoReleased) {
+        if (mVideoController.pageTag == mVideoController.currentPageName && !mVideoController.isVideoReleased()) {
             mVideoController.videoStop()
         }
 
@@ -1546,14 +1546,14 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         if (!isActive) {
             return
         }
-        LogcatUtils.e("Video Mute - ${AppConsts.isVideoMuteInFeed()}" + ", " + "${mVideoController.isVideoMute}, ${event.isKeyUp}")
+        LogcatUtils.e("Video Mute - ${AppConsts.isVideoMuteInFeed}" + ", " + "${mVideoController.isVideoMute()}, ${event.isKeyUp}")
         // Unmutes when the volume goes up while muted. Mutes when it is turned down to the minimum
         // while unmuted. The player view and the saved feed mute setting then follow the
         // controller.
-        if ((mVideoController.isVideoMute && event.isKeyUp || !mVideoController.isVideoMute && event.isKeyDownToMin)) {
+        if ((mVideoController.isVideoMute() && event.isKeyUp || !mVideoController.isVideoMute() && event.isKeyDownToMin)) {
             mVideoController.muteClickAction()
-            mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute)
-            AppConsts.setVideoMuteInFeed(mVideoController.isVideoMute)
+            mVideoPlayerView?.setMuteStatus(mVideoController.isVideoMute())
+            AppConsts.isVideoMuteInFeed = mVideoController.isVideoMute()
         }
     }
 
@@ -1645,7 +1645,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         // The video is stopped only when the activity is finishing; otherwise it stays paused so
         // it can resume.
         if (activity?.isFinishing == true) {
-            if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+            if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                 mVideoController.videoStop()
             }
         }
@@ -1702,7 +1702,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
     fun onEventMainThread(event: WorksCollectEvent) {
         val items = mFeedListAdapter.items ?: return
-            if (event.isVideo) {
+            if (event.isVideo()) {
                 val itemCard = items.find { it.videoCard?.vid == event.id }
                 if (itemCard?.videoCard != null) {
                     itemCard.videoCard?.isCollected = event.isCollected
@@ -1809,7 +1809,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             mVideoController.onConfigurationChanged(this, newConfig, mVideoPlayerView, mContainerLayout)
             mScrollDetector?.apply {
                 // 全屏时关闭全局布局监听
-                enableGlobalLayout = !isFullScreen()
+                enableGlobalLayout = !isFullScreen
             }
         }
     }

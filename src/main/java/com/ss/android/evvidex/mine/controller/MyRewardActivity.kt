@@ -304,14 +304,14 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
                 // An empty mobile number leaves the previous phoneNumber and identity info
                 // untouched.
                 if (!data.mobileNumber.isNullOrEmpty()) {
-                    phoneNumber = if (AppSettingManager.isSensitiveInfoEncrypted()) {
+                    phoneNumber = if (AppSettingManager.isSensitiveInfoEncrypted) {
                         // A failed decryption yields an empty phone number rather than null.
                         AESUtil.decryptMessage(data.mobileNumber, AESUtil.getEvvidexPassword()) ?: ""
                     } else {
                         data.mobileNumber
                     }
-                    AccountManager.getIdentityInfo().userMobile = phoneNumber
-                    AccountManager.getIdentityInfo().zone = data.zone
+                    AccountManager.identityInfo.userMobile = phoneNumber
+                    AccountManager.identityInfo.zone = data.zone
                 }
                 // The callback runs only on success, after phoneNumber has been updated.
                 callback()
@@ -392,7 +392,7 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
         super.onActivityResult(requestCode, resultCode, data)
         // Identity info counts as complete when an id card type is recorded, whatever the result
         // code.
-        if (requestCode == REQUEST_CODE_1 && AccountManager.getIdentityInfo().idCardType != 0) {
+        if (requestCode == REQUEST_CODE_1 && AccountManager.identityInfo.idCardType != 0) {
             isIdentityInfoComplete = true
         }
     }

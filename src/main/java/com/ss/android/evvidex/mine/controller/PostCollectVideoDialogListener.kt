@@ -33,7 +33,7 @@ class PostCollectVideoDialogListener(private val handler: PostCollectVideoRespon
         val fragment = handler.fragment
 
         // The new follow state is passed together with the card's isFollower flag.
-        itemViewHolder.updateFollow(isFollowing, videoCard.isFollower)
+        itemViewHolder.updateFollow(isFollowing, videoCard.isFollower())
         // author must be set; both uses here throw through the non-null assertion otherwise.
         fragment.updateSiteFollowState(isFollowing, videoCard.author!!)
 

@@ -14,8 +14,8 @@ class PostCollectVideoResponseHandler(val fragment: FrequentVisitFragment, val v
         // follows.
         videoCard.isCollected = true
         // The dialog is skipped only when the video is already both liked and followed.
-        if (!videoCard.liked || !videoCard.isFollowing) {
-            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing, PostCollectVideoDialogListener(this))
+        if (!videoCard.liked || !videoCard.isFollowing()) {
+            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing(), PostCollectVideoDialogListener(this))
         }
     }
 

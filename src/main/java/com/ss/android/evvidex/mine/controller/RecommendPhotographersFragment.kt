@@ -189,7 +189,7 @@ class RecommendPhotographersFragment :
                     site.is_following = !isFollowing
                 } else {
 
-                    ToastUtils.showCenter(it.isShowPoint)
+                    ToastUtils.showCenter(it.isShowPoint())
                     EventBus.getDefault().post(UserSiteUpdateEvent())
                     EventBus.getDefault()
                         .post(UserFollowStateEvent(isFollowing, siteId, pageName))

@@ -36,8 +36,8 @@ class RecommendUserPageActivity : BackHandleActivity() {
             fragmentManager.findFragmentById(R.id.fragment_container)
         // Reuse a fragment already in the container, as after recreation, rather than adding a
         // second one.
-        if (fragment !is RecommendUserPageFragment) {
-            fragment = RecommendUserPageFragment()
+        if (fragment !is RecommendPhotographersFragment) {
+            fragment = RecommendPhotographersFragment()
             fragment.setArguments(bundle)
             fragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, fragment)

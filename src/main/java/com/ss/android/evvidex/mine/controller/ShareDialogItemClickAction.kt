@@ -20,7 +20,7 @@ import platform.android.util.ToastUtils
  * Handles share-dialog taps for the fragment's pending post card; fixed button types run post
  * actions, and any other type is treated as a share channel.
  */
-class ShareDialogItemClickAction(private val fragment: FrequentVisitFragment) : ShareDialogFragment.ShareDialogListener {
+class ShareDialogItemClickAction(val fragment: FrequentVisitFragment) : ShareDialogFragment.ShareDialogListener {
 
     override fun onShareItemClick(shareDataInfo: ShareDataInfo) {
         val it = shareDataInfo.shareBtnType
@@ -38,7 +38,7 @@ class ShareDialogItemClickAction(private val fragment: FrequentVisitFragment) : 
             }
             "btn_edit" -> {
                 // 先检查手机绑定，再进入编辑
-                AccountManager.checkBindPhone("publish", fragment.pageName, fragment.mDialogFactory, EditBindPhoneAction(this, postCard))
+                AccountManager.checkBindPhone("publish", fragment.pageName, fragment.mDialogFactory, PhotoEditShareAction(this, postCard))
             }
             "btn_collect" -> {
                 if (postCard.isCollected) {
@@ -62,7 +62,7 @@ class ShareDialogItemClickAction(private val fragment: FrequentVisitFragment) : 
                 }
             }
             "btn_delete" -> {
-                fragment.mDialogFactory.showConfirmDialogOutBottom("确认删除", ConfirmDeleteListener(this))
+                fragment.mDialogFactory.showConfirmDialogOutBottom("确认删除", SharePostDeleteListener(this))
             }
             "btn_reward" -> {
                 fragment.rewardClickAction(fragment.mSharePostCard)

@@ -22,9 +22,9 @@ class SiteEntityAdapter(private val pageLifecycle: PageLifecycle) :
      */
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<SiteEntity> {
         val holder = SiteEntityListViewHolder.make(pageLifecycle)
-        holder.setMedalClickAction(medalAction)
-        holder.setMHideFollowBtn(mHideFollowBtn)
-        holder.setMShowItemVisitTime(showItemVisitTime)
+        holder.medalClickAction = medalAction
+        holder.mHideFollowBtn = mHideFollowBtn
+        holder.mShowItemVisitTime = showItemVisitTime
         return holder
     }
 

@@ -254,7 +254,7 @@ open class SiteEntityListFragment : BaseListFragment<SiteEntity>() {
     override fun showNoContent() {
         super.showNoContent()
         //只有自己本人看到提示文案不一样
-        if (mSiteId != null && AccountManager.isLogin && AccountManager.getUserId() == mSiteId) {
+        if (mSiteId != null && AccountManager.isLogin && AccountManager.userId == mSiteId) {
             val view = mLoadingView?.findViewById<TextView>(R.id.state_tip)
             view?.text = if (mPageType == PAGE_TYPE_FANS) {
                 EvviDexApplication.instance().resources.getString(R.string.tc_no_following)

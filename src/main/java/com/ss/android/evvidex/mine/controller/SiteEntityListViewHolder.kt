@@ -116,7 +116,7 @@ class SiteEntityListViewHolder(val pageLifecycle: PageLifecycle, itemView: View)
 
         mFollowSet.isChecked = if (item.enableShow)  item.is_following else false
         // The user's own entry never shows the button, whatever mHideFollowBtn says.
-        if (item.site_id == AccountManager.instance().getUserId()) {
+        if (item.site_id == AccountManager.instance().userId) {
             mFollowSet.setVisible(false)
         } else {
             mFollowSet.setVisible(!mHideFollowBtn)
@@ -171,7 +171,7 @@ class SiteEntityListViewHolder(val pageLifecycle: PageLifecycle, itemView: View)
                 mFollowSet.isChecked = !mFollowSet.isChecked
                 mFollowSet.text = Utils.getFollowText(mFollowSet.isChecked, siteEntity.is_follower)
             } else {
-                ToastUtils.showCenter(it.isShowPoint)
+                ToastUtils.showCenter(it.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 EventBus.getDefault().post(
                         UserFollowStateEvent(it.isFollow, siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))

@@ -65,7 +65,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
         @JvmStatic
         fun make(pageRefer: PageRefer, pageType: String, userId: String): UserBlogListFragment {
             val fragment = UserBlogListFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString("page_type", pageType)
             bundle.putString("user_id", userId)
             fragment.arguments = bundle
@@ -138,11 +138,11 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
             }
             getListData(false)
         }
-        val pageName = getPageName()
+        val pageName = pageName
         mAdapter = UserBlogListAdapter(pageName)
         val loadMoreView: LoadMoreView = LoadMoreView(activity!!)
-        loadMoreView.setExcludeTabView(true)
-        loadMoreView.setNoMoreDataDesc("")
+        loadMoreView.excludeTabView = true
+        loadMoreView.noMoreDataDesc = ""
         mAdapter.addLoadMoreView(loadMoreView)
         mAdapter.loadMoreAction = object : Action0 {
             override fun action() {
@@ -156,7 +156,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
             override fun action(postCard: PostCard) {
                 var contentType = "photo"
                 if (postCard.type == "text") {
-                    IntentUtils.startBlogDetailActivity(getActivityContext(), postCard.post_id, postCard, getPageName())
+                    IntentUtils.startBlogDetailActivity(activityContext, postCard.post_id, postCard, pageName)
                     contentType = "text"
                 } else {
                     val posts: MutableList<PostCard> = arrayListOf()
@@ -181,11 +181,11 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
                     cursor.putLong("bts", mPager.timestamp)
                     // The detail screen's paging starts from mPager.page, and loadMore requests
                     // page + 1.
-                    val intent = PicDetailActivity.makeIntent(activity as Activity, getPageName(), "", posts, mPager.page, cursor, UserBlogsPager::class.java)
+                    val intent = PicDetailActivity.makeIntent(activity as Activity, pageName, "", posts, mPager.page, cursor, UserBlogsPager::class.java)
                     startActivity(intent)
                     activity!!.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
                 }
-                LogFacade.pinterestContentClickAction(getPageName(), mUserId, postCard.post_id, contentType, postCard.author_id)
+                LogFacade.pinterestContentClickAction(pageName, mUserId, postCard.post_id, contentType, postCard.author_id)
             }
         })
 
@@ -273,9 +273,9 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
         // and end() clears it.
         if (mIsLoading) return
         if (isLoadMore) {
-            LogFacade.pinterest("loadmore", "" + mPager.page, mUserId, getPageName(), mReferer)
+            LogFacade.pinterest("loadmore", "" + mPager.page, mUserId, pageName, mReferer)
         } else if (mPager.page >= 1) {
-            LogFacade.pinterest("refresh", "" + mPager.page, mUserId, getPageName(), mReferer)
+            LogFacade.pinterest("refresh", "" + mPager.page, mUserId, pageName, mReferer)
         }
         // A refresh uses a fresh Pager, so mPager is changed only by a successful response.
         val pager = if (isLoadMore) mPager else Pager()
@@ -343,7 +343,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
                         if (r.errNo == 1) {
                             AppUtil.clearAllAccount()
                             activity!!.finish()
-                            IntentUtils.startLoginStartActivity(activity, getPageName(), getPageName(), null)
+                            IntentUtils.startLoginStartActivity(activity, pageName, pageName, null)
                             activity!!.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                         }
                     }

@@ -45,7 +45,7 @@ class UserCircleListFragment : BaseCircleListFragment(), HeaderScrollHelper.Scro
 
     override val pageName: String get() {
         // The page name depends on whether the shown user is the signed-in account.
-        return if (mSiteId == AccountManager.instance().getUserId()) "tab_me_circle" else "tab_user_circle"
+        return if (mSiteId == AccountManager.instance().userId) "tab_me_circle" else "tab_user_circle"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,7 +160,7 @@ class UserCircleListFragment : BaseCircleListFragment(), HeaderScrollHelper.Scro
         mViewStub = view.findViewById(R.id.base_empty_stub)
         mViewStub.findViewById<Button>(R.id.no_content_btn).setOnClickListener{
             // A setting of 0 opens the find tab. Any other value opens the topic section of home.
-            if(AppSettingManager.getUseNewCourseTab() == 0){
+            if(AppSettingManager.useNewCourseTab == 0){
                 startActivity(MainActivity.makeIntent(this@UserCircleListFragment,"find", "page_find", true))
             }else{
                 startActivity(MainActivity.makeIntent(this@UserCircleListFragment, "home", "topic",true))

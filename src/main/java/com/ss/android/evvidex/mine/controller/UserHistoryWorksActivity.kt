@@ -43,7 +43,7 @@ class UserHistoryWorksActivity : BaseSwipeActivity() {
         @JvmStatic
         fun makeIntent(pageRefer: PageRefer): Intent {
             val intent = Intent()
-            intent.putExtras(newBundle(pageRefer))
+            intent.putExtras(pageRefer.newBundle())
             // activityContext must be non-null, or !! throws a NullPointerException.
             intent.setClass(pageRefer.activityContext!!, UserHistoryWorksActivity::class.java)
             return intent

@@ -266,7 +266,7 @@ class UserHistoryWroksFragment : BaseFragment() {
         @JvmStatic
         fun make(pageRefer: PageRefer): UserHistoryWroksFragment {
             val fragment = UserHistoryWroksFragment()
-            fragment.arguments = newBundle(pageRefer)
+            fragment.arguments = pageRefer.newBundle()
             return fragment
         }
     }

@@ -182,7 +182,7 @@ class UserPageCoverImageActivity : BaseSwipeActivity(){
         @JvmStatic
         fun makeIntent(pageRefer: PageRefer, postCard: PostCard, screenShotPath: String?): Intent {
             val intent = Intent()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putSerializable(KEY_POST_CARD, postCard)
 
             // A blank path is never stored, so the page reads null and hides the screenshot view.

@@ -35,7 +35,7 @@ class UserPaidCourseFragment :
 
     override fun genAdapter(): PaidCourseListAdapter {
         // The add option is shown only to a logged-in user viewing their own course list.
-        val showAdd = AccountManager.instance().isLogin() && AccountManager.instance().getUserId() == mSiteId
+        val showAdd = AccountManager.instance().isLogin && AccountManager.instance().userId == mSiteId
         return PaidCourseListAdapter(this, showAdd,"user_paid_course")
     }
 
@@ -46,7 +46,7 @@ class UserPaidCourseFragment :
     /**
      * The same own-list test picks between the two page names.
      */
-    override val pageName: String get() = if (AccountManager.isLogin() && mSiteId == AccountManager.getUserId()) "tab_me_course" else "tab_user_course"
+    override val pageName: String get() = if (AccountManager.isLogin && mSiteId == AccountManager.userId) "tab_me_course" else "tab_user_course"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

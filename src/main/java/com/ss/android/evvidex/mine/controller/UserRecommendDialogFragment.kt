@@ -147,7 +147,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
         val adapter = mViewHolder?.mAdapter ?: return
         // Events posted by this dialog carry its own page name and are skipped, since
         // followClickAction has already updated that item.
-        if (event.pageName == getPageName()) return
+        if (event.pageName == pageName) return
         var model: IndexedValue<SiteCard>? = null
         for (it in adapter.getItems().withIndex()) {
             if (it.value?.site_id == event.UserId) {
@@ -353,7 +353,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
         setLoadView(view.findViewById(R.id.loading_view))
         this.mViewHolder = RecommendGroupViewHolder(view, this)
         this.mViewHolder?.apply {
-            mAdapter?.setPageLifecycle(this@UserRecommendDialogFragment)
+            mAdapter?.pageLifecycle = this@UserRecommendDialogFragment
             mReasonTextView?.text =
                 view.context.resources.getString(com.ss.android.evvidex.R.string.possible_interest_persons)
             setViewMoreAction(object : Action0 {
@@ -419,7 +419,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
                         cb.isChecked = !selected
                         cb.text = Utils.getFollowText(site.is_following, site.is_follower)
                     } else {
-                        ToastUtils.showCenter(model.isShowPoint)
+                        ToastUtils.showCenter(model.isShowPoint())
 
                         EventBus.getDefault().post(UserSiteUpdateEvent())
                         EventBus.getDefault().post(

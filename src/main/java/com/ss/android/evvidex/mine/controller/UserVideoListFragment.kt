@@ -192,7 +192,7 @@ class UserVideoListFragment : BaseFragment(){
         @JvmStatic
         fun make(pageRefer: PageRefer, userId: String): UserVideoListFragment {
             val fragment = UserVideoListFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString("user_id", userId)
             fragment.arguments = bundle
             return fragment

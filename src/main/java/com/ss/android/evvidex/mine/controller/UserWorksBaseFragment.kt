@@ -75,8 +75,8 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
      * True only when logged in and the shown user is the account user.
      */
     protected fun isAccountUser(): Boolean {
-        if (AccountManager.isLogin()) {
-            if (mUserId == AccountManager.getUserId()) {
+        if (AccountManager.isLogin) {
+            if (mUserId == AccountManager.userId) {
                 return true
             }
         }
@@ -372,11 +372,11 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
             activity?.apply {
                 val page = mPager.page
                 val extra = Bundle()
-                if (AccountManager.instance().isLogin() && AccountManager.instance().getUserId() == mUserId
+                if (AccountManager.instance().isLogin && AccountManager.instance().userId == mUserId
                     && this@UserWorksBaseFragment is UserWorksFragment) {
                     // This flag is set only when the logged-in user views their own works page in
                     // a UserWorksFragment and the post's site is their own.
-                    if (it?.site?.site_id == AccountManager.instance().getUserId()) {
+                    if (it?.site?.site_id == AccountManager.instance().userId) {
                         extra.putBoolean("from_own_user_page", true)
                     }
                 }
@@ -459,7 +459,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
 
     private var mCall: Call? = null
     fun onEventMainThread(followEvent: UserFollowStateEvent) {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             if (followEvent.UserId == mUserId) {
                 // Updates the follow state on cards from the followed user, but only while logged
                 // in.

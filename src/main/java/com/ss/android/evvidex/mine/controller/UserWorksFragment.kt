@@ -134,7 +134,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         super.onResume()
         // The entry is offered only when the logged-in user is viewing their own page and the
         // setting allows it. Otherwise any existing header is hidden.
-        if (AccountManager.instance().isLogin() && TextUtils.equals(AccountManager.instance().userId, mUserId) && AppSettingManager.getDisplayLorriren()) {
+        if (AccountManager.instance().isLogin && TextUtils.equals(AccountManager.instance().userId, mUserId) && AppSettingManager.displayLorriren) {
             initLorriRenEntry()
             mBindEverInfo?.let {
                 updateLorriRenEntry()
@@ -281,7 +281,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         super.showNoContent()
         // On the user's own page, the empty state prompts for a first work and opens the publish
         // chooser.
-        if (AccountManager.isLogin() && AccountManager.userId == mUserId) {
+        if (AccountManager.isLogin && AccountManager.userId == mUserId) {
             mLoadingView?.apply {
                 (findViewById<View?>(R.id.state_tip) as TextView?)?.apply {
                     text = getString(R.string.tc_no_works)

@@ -103,7 +103,7 @@ class UserWorksLikeFragment : UserWorksBaseFragment() {
         if (videoLikeEvent.liked) {
             val feedCard = FeedCard()
             // Beat videos use the "new_film" card type.
-            feedCard.type = if (videoLikeEvent.videoCard.isBeatVideo) "new_film" else "video"
+            feedCard.type = if (videoLikeEvent.videoCard.isBeatVideo()) "new_film" else "video"
             feedCard.videoCard = videoLikeEvent.videoCard
             mAdapter.data.add(0, MultipleUserWorksItem(feedCard))
         }

@@ -23,7 +23,7 @@ class VideoPlayerInflateListener(
             return
         }
         fragment.mVideoPlayerView = view.findViewById(R.id.video_player_view)
-        fragment.mVideoPlayerView?.setLifecycle(fragment)
+        fragment.mVideoPlayerView?.lifecycle = fragment
 
         // -1 is MATCH_PARENT, so the player fills the container.
         val lp = FrameLayout.LayoutParams(-1, -1)
@@ -33,10 +33,10 @@ class VideoPlayerInflateListener(
             // Throws if the list view is not yet set.
             ScrollDetector(this, fragment.mVideoController, fragment.mListView!!, fragment.mContainerLayout, R.id.video_faceview, isAutoPlay = false)
                     .apply {
-                        setAddGlobalLayoutListener(true)
-                        setNeedSendAutoPlayCancelEvent(false)
+                        addGlobalLayoutListener = true
+                        needSendAutoPlayCancelEvent = false
                     }
         }
-        fragment.mScrollDetector?.setSavePositionAction(VideoSavePositionAction(this))
+        fragment.mScrollDetector?.savePositionAction = VideoSavePositionAction(this)
     }
 }

@@ -15,7 +15,7 @@ class VideoSavePositionAction(private val listener: VideoPlayerInflateListener) 
         listener.apply {
             val controller = fragment.mVideoController
             // Only these states have a position worth saving.
-            if (controller.isVideoPlaying || controller.isVideoPaused || controller.isVideoCompleted) {
+            if (controller.isVideoPlaying() || controller.isVideoPaused() || controller.isVideoCompleted()) {
                 val position = controller.currentPosition
                 // A null holder takes the video branch, but the cast then gives null and nothing
                 // is saved.

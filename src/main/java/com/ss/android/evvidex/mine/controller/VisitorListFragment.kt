@@ -75,7 +75,7 @@ class VisitorListFragment : SiteEntityListFragment() {
                         val size = mAdapter?.items?.size ?: (0 + response.sites.size)
                         // the visitor list is capped at 100 entries
                         if (size >= 100) {
-                            mLoadMoreView?.setNoMoreDataDesc(EvviDexApplication.instance().getString(R.string.tc_visitor_num_limit_tip))
+                            mLoadMoreView?.noMoreDataDesc = EvviDexApplication.instance().getString(R.string.tc_visitor_num_limit_tip)
                             mAdapter?.setNoMoreData(true)
                         } else {
                             mAdapter?.setNoMoreData(!response.more)
@@ -117,7 +117,7 @@ class VisitorListFragment : SiteEntityListFragment() {
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<SiteEntity> {
         val adapter = super.createAdapter()
         if (adapter is SiteEntityAdapter) {
-            adapter.setShowItemVisitTime(true)
+            adapter.showItemVisitTime = true
         }
         return adapter
     }
@@ -136,7 +136,7 @@ class VisitorListFragment : SiteEntityListFragment() {
         mSiteId?.let {
             // Only on the logged-in user's own profile is the tip replaced with the no-visitor
             // message.
-            if (AccountManager.isLogin() && AccountManager.getUserId() == mSiteId) {
+            if (AccountManager.isLogin && AccountManager.userId == mSiteId) {
                 val stubView = mLoadingView?.findViewById(R.id.state_tip) as TextView?
                 stubView?.text = EvviDexApplication.instance().getString(R.string.tc_no_visitor)
             }

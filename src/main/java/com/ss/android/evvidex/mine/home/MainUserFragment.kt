@@ -478,7 +478,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
             val iconUrl = mUserResult?.site?.iconUrl ?: ""
 
             if (iconUrl.isNullOrBlank()) {
-                ImageLoaderUtils.displayImage(this@MainUserFragment, accountManager.getIcon(), this, R.drawable.all_head88)
+                ImageLoaderUtils.displayImage(this@MainUserFragment, accountManager.icon, this, R.drawable.all_head88)
             } else {
                 ImageLoaderUtils.displayImage(this@MainUserFragment, iconUrl, this, R.drawable.all_head88)
             }
@@ -486,7 +486,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
         mNameView?.apply {
             var name = mUserResult?.site?.name
             if (name == null || name.isEmpty()) {
-                text = accountManager.getUserName()
+                text = accountManager.userName
             } else {
                 text = mUserResult?.site?.name
             }
@@ -540,7 +540,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                     }
                 }
                 mCommonFuncListAdapter.setNewData(filterFuncList)
-                mCommonFuncListAdapter.setItemClickAction(rx.functions.Action1<UserTemplateClickItem> { onCommonFuncClick(it) })
+                mCommonFuncListAdapter.itemClickAction = rx.functions.Action1<UserTemplateClickItem> { onCommonFuncClick(it) }
             }
         }else{
             mCommonFuncListView?.setVisible(false)

@@ -30,12 +30,12 @@ class UserBlogListAdapter(pageName: String): BaseRecyclerWithLoadMoreAdapter<Lis
         when (viewType) {
             TYPE_POST_COUNT_1 -> {
                 var singleImageVH = BlogSingleImageViewHolder.make(mPageName)
-                singleImageVH.setPostClickAction(postClickAction)
+                singleImageVH.postClickAction = postClickAction
                 viewHolder = singleImageVH
             }
             TYPE_POST_COUNT_2 -> {
                 var doubelImageVH = BlogDoubleImageViewHolder.make(mPageName)
-                doubelImageVH.setPostClickAction(postClickAction)
+                doubelImageVH.postClickAction = postClickAction
                 viewHolder = doubelImageVH
             }
         }

@@ -36,7 +36,7 @@ class UserHistoryWorkAdapter(val pageLifecycle: PageLifecycle) : BaseRecyclerWit
         }
         // checkedClickAction is read once here, so holders created before it is set keep the old
         // value.
-        holder.setCheckedClickAction(checkedClickAction)
+        holder.checkedClickAction = checkedClickAction
         return holder
     }
 

@@ -462,7 +462,7 @@ object UserHttpAgent {
     @JvmStatic
     fun checkIsNewUser(pageLifecycle: PageLifecycle?) {
         // The tip flag is reset before the request, so it stays false whatever the outcome.
-        EvviDexMethod.setHasNewUserShowTip(false)
+        EvviDexMethod.hasNewUserShowTip = false
         val params = HashMap<String, String?>()
         HttpAgent.get(Urls.TC_IS_NEW_USER, params, object : JsonResponseHandler<IsNewUserResultModel>() {
             override fun lifecycle(): PageLifecycle? {
@@ -470,7 +470,7 @@ object UserHttpAgent {
             }
 
             override fun success(data: IsNewUserResultModel) {
-                EvviDexMethod.setNewUser(data.isNew)
+                EvviDexMethod.newUser = data.isNew
             }
 
             override fun failed(r: FailedResult) {

@@ -24,9 +24,9 @@ class UserRecommendAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyc
         // closeAction, followSuccessAction and hideIvClose are copied into each new holder.
         // Changing them later affects only holders created afterwards.
         return UserRecommendItemViewHolder.make(pageLifecycle, parent).apply {
-            setCloseAction(this@UserRecommendAdapter.closeAction)
-            setFollowSuccessAction(this@UserRecommendAdapter.followSuccessAction)
-            setHideIvClose(this@UserRecommendAdapter.hideIvClose)
+            closeAction = this@UserRecommendAdapter.closeAction
+            followSuccessAction = this@UserRecommendAdapter.followSuccessAction
+            hideIvClose = this@UserRecommendAdapter.hideIvClose
         }
     }
 

@@ -19,7 +19,7 @@ class UserVideoListAdapter(val pageLifecycle: PageLifecycle) : BaseRecyclerWithL
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<List<VideoCard>>? {
         // videoClickAction is copied at creation; set it before any holder is made.
         return UserVideoViewHolder.make(pageLifecycle).apply {
-            setVideoItemClickAction(videoClickAction)
+            videoItemClickAction = videoClickAction
         }
     }
 

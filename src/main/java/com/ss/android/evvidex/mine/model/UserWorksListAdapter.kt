@@ -166,7 +166,7 @@ class UserWorksListAdapter(val mPageLifecycle: PageLifecycle, pageName: String, 
                     mViewContainer.setVisible(false)
                 }
                 updateTopMark(videoCard.isWorkTop)
-                if (videoCard.isVideoAward) {
+                if (videoCard.isVideoAward()) {
                     tvAward?.let {
                         it.setVisible(true)
                     }

@@ -120,7 +120,7 @@ class FeedBannerView: RelativeLayout {
                         postCard.post_id,
                         "photo",
                         "slide",
-                        AccountManager.getUserId(),
+                        AccountManager.userId,
                         postCard.author_id
                 )
             }
@@ -165,8 +165,8 @@ class FeedBannerView: RelativeLayout {
         updatePageCountTv(position, adapter?.count ?: 0)
 
 
-        adapter?.setItemClickAction(itemClickAction)
-        adapter?.setItemLongClickAction(itemLongClickAction)
+        adapter?.itemClickAction = itemClickAction
+        adapter?.itemLongClickAction = itemLongClickAction
         updateBottomTipView(postCard, this.selectedImgPosition)
         imageFilterTv.setOnClickListener {
             // The selected index is checked against the current image list before reading the
@@ -275,7 +275,7 @@ class FeedBannerView: RelativeLayout {
                             }
 
                             override fun success() {
-                                ToastUtils.showCenterNormalToast(R.string.tc_sync_to_douyin_success_toast.getResourceString())
+                                ToastUtils.showCenterNormalToast(R.string.tc_sync_to_douyin_success_toast.resourceString)
                             }
 
                         })

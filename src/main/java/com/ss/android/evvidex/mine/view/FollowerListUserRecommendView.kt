@@ -27,7 +27,7 @@ class FollowerListUserRecommendView : UserRecommendView {
     override fun initRecyclerView(pageLifecycle: PageLifecycle, feedCard: FeedCard) {
         super.initRecyclerView(pageLifecycle, feedCard)
         // The close icon is hidden on every item in this list.
-        mAdapter?.setHideIvClose(true)
+        mAdapter?.hideIvClose = true
 
         // Passing the RecyclerView with attachToRoot false gives the footer layout params without
         // adding it, so params below is not null.

@@ -30,7 +30,7 @@ import platform.http.PageLifecycle
  */
 class UserBusinessCardView : BaseHeaderView {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val blurRadius = getDp(6)
+    private val blurRadius = 6.getDp()
 
     constructor(context: Context) : super(context) {
         // On older Android releases, shadow layers on shapes are drawn only with software
@@ -60,8 +60,8 @@ class UserBusinessCardView : BaseHeaderView {
     }
 
     override fun init(pageLifecycle: PageLifecycle, feedCard: FeedCard) {
-        setPageLifecycle(pageLifecycle)
-        setFeedCard(feedCard)
+        pageLifecycle = pageLifecycle
+        feedCard = feedCard
         feedCard.siteModel?.also {
             updateRoot()
             val icon = it.icon
@@ -80,7 +80,7 @@ class UserBusinessCardView : BaseHeaderView {
 
     override fun updateRoot() {
         getRootView().setBackgroundResource(R.drawable.bg_white_corner_4dp)
-        rootView.setPadding(0, getDp(9).toInt(), 0, getDp(9).toInt())
+        rootView.setPadding(0, 9.getDp().toInt(), 0, 9.getDp().toInt())
         // The padding equals the shadow blur, matching the blurRadius offset used in onDraw.
         setPadding(blurRadius.toInt(), blurRadius.toInt(), blurRadius.toInt(), blurRadius.toInt())
     }
@@ -153,7 +153,7 @@ class UserBusinessCardView : BaseHeaderView {
                     alpha = animatedValue
                     // This cast requires the parent to be a RelativeLayout.
                     val layoutParams = layoutParams as RelativeLayout.LayoutParams
-                    layoutParams.setMargins((getDp(9) - blurRadius).toInt(), 0, (getDp(9) - blurRadius).toInt(), (getDp(28) * animatedValue).toInt())
+                    layoutParams.setMargins((9.getDp() - blurRadius).toInt(), 0, (9.getDp() - blurRadius).toInt(), (28.getDp() * animatedValue).toInt())
                     setLayoutParams(layoutParams)
                 }
             })
@@ -193,7 +193,7 @@ class UserBusinessCardView : BaseHeaderView {
                         alpha = animatedValue
 
                         val layoutParams = layoutParams as RelativeLayout.LayoutParams
-                        layoutParams.setMargins((getDp(9) - blurRadius).toInt(), 0, (getDp(9) - blurRadius).toInt(), (getDp(28) * animatedValue).toInt())
+                        layoutParams.setMargins((9.getDp() - blurRadius).toInt(), 0, (9.getDp() - blurRadius).toInt(), (28.getDp() * animatedValue).toInt())
                         setLayoutParams(layoutParams)
                     }
                 })
@@ -232,7 +232,7 @@ class UserBusinessCardView : BaseHeaderView {
         canvas?.drawRoundRect(blurRadius,
                 blurRadius,//起点
                 blurRadius + rootView.width,//终点
-                blurRadius + rootView.height, getDp(4), getDp(4), paint);
+                blurRadius + rootView.height, 4.getDp(), 4.getDp(), paint);
         // Cleared so the shared paint carries no shadow outside this draw.
         paint!!.clearShadowLayer()
     }

@@ -122,13 +122,13 @@ class NewFeedCardViewHolder(view: View): BaseViewHolder(view) {
     }
 
     private fun initListeners(item: PostCard) {
-        mViewUserPanel.setUserDetailAction(object: Action0 {
+        mViewUserPanel.userDetailAction = object: Action0 {
             override fun action() {
                 userDetailAction?.action(item)
             }
-        })
+        }
 
-        mViewUserPanel.setFollowAction(object: Action0 {
+        mViewUserPanel.followAction = object: Action0 {
             override fun action() {
                 // If the user is already followed, the panel's follow state is only refreshed and
                 // followAction is not called.
@@ -137,45 +137,45 @@ class NewFeedCardViewHolder(view: View): BaseViewHolder(view) {
                 }
                 followAction?.action(item)
             }
-        })
+        }
 
-        mViewUserPanel.setLikeAction(object: Action0 {
+        mViewUserPanel.likeAction = object: Action0 {
             override fun action() {
                 likeAction?.action(item)
             }
-        })
+        }
 
-        mViewUserPanel.setCommentAction(object: Action0 {
+        mViewUserPanel.commentAction = object: Action0 {
             override fun action() {
                 commentAction?.action(item)
             }
-        })
+        }
 
-        mViewUserPanel.setShareAction(object: Action0 {
+        mViewUserPanel.shareAction = object: Action0 {
             override fun action() {
                 // The page index is read at click time, so it follows swipes made after binding.
                 // The download, detail and more actions work the same way.
                 shareAction?.action(item, mViewPicsContainer.currentItem)
             }
-        })
+        }
 
-        mViewUserPanel.setCollectAction(object: Action0 {
+        mViewUserPanel.collectAction = object: Action0 {
             override fun action() {
                 collectAction?.action(item)
             }
-        })
+        }
 
-        mViewUserPanel.setDownloadAction(object: Action0 {
+        mViewUserPanel.downloadAction = object: Action0 {
             override fun action() {
                 downloadAction?.action(item, mViewPicsContainer.currentItem)
             }
-        })
+        }
 
-        mViewPicPanel.setPicDetailAction(object: Action0 {
+        mViewPicPanel.picDetailAction = object: Action0 {
             override fun action() {
                 picDetailAction?.action(item, mViewPicsContainer.currentItem)
             }
-        })
+        }
 
         // noDoubleClick takes an rx Action1, so the no-argument close callback is wrapped in one.
         mIvCloseBtn.noDoubleClick(rx.functions.Action1 {
@@ -220,11 +220,11 @@ class NewFeedCardViewHolder(view: View): BaseViewHolder(view) {
         // Each bind builds a new adapter, so no image state carries over from the previous post.
         mPagerAdapter = NewFeedPicListPagerAdapter(lifecycle, itemView.context)
         mPagerAdapter.setImgUrls(post.images)
-        mPagerAdapter.setImageClickAction(object: Action0 {
+        mPagerAdapter.imageClickAction = object: Action0 {
             override fun action() {
                 setFullscreen(!isFullscreen)
             }
-        })
+        }
     }
 
     private fun updateIndicator(position: Int, size: Int) {

@@ -82,7 +82,7 @@ class EquipmentBrandListFragment : BaseListFragment<EquipmentItemCardModel>(), H
         mRecyclerView?.apply {
             // Two-column grid with 1dp dividers.
             layoutManager = GridLayoutManager(this@EquipmentBrandListFragment.context, 2)
-            addItemDecoration(GridDividerItemDecoration(1.dp.toInt(), 1.dp.toInt(), R.color.gray_f8.getResourceColor()))
+            addItemDecoration(GridDividerItemDecoration(1.dp.toInt(), 1.dp.toInt(), R.color.gray_f8.resourceColor))
         }
     }
 

@@ -56,11 +56,11 @@ class EvvidexEquipmentBrandActivity : BaseActivity(), BackHandledInterface {
 
     override fun initializeView(savedInstanceState: Bundle?) {
         super.initializeView(savedInstanceState)
-        mHeaderView.setBackAction(object : Action0 {
+        mHeaderView.backAction = object : Action0 {
             override fun action() {
                 finish()
             }
-        })
+        }
 
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -158,7 +158,7 @@ class EvvidexEquipmentBrandActivity : BaseActivity(), BackHandledInterface {
     override fun getPageRefer(): String {
         // A non-blank refer from the base class wins. Otherwise the extra read in parseArguments
         // is used.
-        return super.getPageRefer().ifBlank { mPageRefer }
+        return super.pageRefer.ifBlank { mPageRefer }
     }
 
     companion object {

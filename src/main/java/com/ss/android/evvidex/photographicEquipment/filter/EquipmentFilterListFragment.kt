@@ -190,7 +190,7 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
 
     override fun getPageRefer(): String {
         // Uses the argument string when the inherited refer is blank.
-        return super.getPageRefer().ifBlank { pageReferStr }
+        return super.pageRefer.ifBlank { pageReferStr }
     }
 
     fun onEventMainThread(event: UpdateDrawerFilterOptionEvent) {
@@ -384,8 +384,8 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
             mAdapter?.let{
                 it.addHeaderView(headerFilterView)
             }
-            headerFilterView.setShowDrawerFilterAction(Action0 { showDrawerFilterView() })
-            headerFilterView.setOptionCheckedAction(Action2 { type, option -> onOptionCheckedAndReload(type, option) })
+            headerFilterView.showDrawerFilterAction = Action0 { showDrawerFilterView() }
+            headerFilterView.optionCheckedAction = Action2 { type, option -> onOptionCheckedAndReload(type, option) }
             mAdapter?.let{
                 it.notifyDataSetChanged()
             }

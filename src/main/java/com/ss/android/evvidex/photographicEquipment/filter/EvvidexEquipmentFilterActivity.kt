@@ -52,7 +52,7 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
     }
 
     override fun getPageRefer(): String {
-        val pageRefer = super.getPageRefer()
+        val pageRefer = super.pageRefer
         // A refer resolved by the base class wins. The tag passed to makeIntent(context, ...) is
         // used only when that refer is blank.
         return if (pageRefer.isBlank()) mPageRefer else pageRefer
@@ -85,23 +85,23 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
         mPageAdapter.setTitles(tabList)
         // With two tabs, a limit of 1 keeps both fragments alive when switching tabs.
         mViewPager.offscreenPageLimit = 1
-        mViewPager.setLogTag("TotalEquipmentActivity")
+        mViewPager.logTag = "TotalEquipmentActivity"
         mViewPager.adapter = mPageAdapter
         mHeaderView.setViewPager(mViewPager, tabList)
 
-        mHeaderView.setBackAction(object : Action0 {
+        mHeaderView.backAction = object : Action0 {
             override fun action() {
                 finish()
             }
-        })
-        mHeaderView.setResetAction(object : Action0 {
+        }
+        mHeaderView.resetAction = object : Action0 {
             override fun action() {
                 // Reset targets only the page type of the tab currently shown.
                 EventBus.getDefault().post(ResetFilterOptionsEvent(mPageAdapter.getCurrentFragmentPageType()))
             }
-        })
+        }
 
-        mDrawerFilterOptionsView.setConfirmAction(object : Action2<HashMap<String, LinkedList<String>>, List<FilterParamsModel>> {
+        mDrawerFilterOptionsView.confirmAction = object : Action2<HashMap<String, LinkedList<String>>, List<FilterParamsModel>> {
             override fun action(checkedOptions: HashMap<String, LinkedList<String>>, filterOptions: List<FilterParamsModel>) {
                 // Confirm posts only while a drawer session is open. Clearing the state afterwards
                 // makes a second confirm do nothing.
@@ -111,23 +111,23 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
                     mCurrentTypeCheckedOptions = null
                 }
             }
-        })
+        }
 
-        mDrawerFilterOptionsView.setCancelAction(object : Action0 {
+        mDrawerFilterOptionsView.cancelAction = object : Action0 {
             override fun action() {
                 // Cancel drops the session's copies, so nothing is posted back to the page.
                 mCurrentTypeCheckedOptions = null
             }
-        })
-        mDrawerFilterOptionsView.setResetAction(object : Action0 {
+        }
+        mDrawerFilterOptionsView.resetAction = object : Action0 {
             override fun action() {
             }
-        })
-        mDrawerFilterOptionsView.setCheckedOptionChangedAction(object : Action1<HashMap<String, LinkedList<String>>> {
+        }
+        mDrawerFilterOptionsView.checkedOptionChangedAction = object : Action1<HashMap<String, LinkedList<String>>> {
             override fun call(checkedOptions: HashMap<String, LinkedList<String>>) {
                 updateEquipmentCountForDrawer(checkedOptions)
             }
-        })
+        }
     }
 
     companion object {
@@ -148,7 +148,7 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
 
         @JvmStatic
         fun makeIntent(pageRefer: PageRefer, defaultOption: String = ""): Intent {
-            val intent = Intent(pageRefer.getActivityContext(), EvvidexEquipmentFilterActivity::class.java)
+            val intent = Intent(pageRefer.activityContext, EvvidexEquipmentFilterActivity::class.java)
             val bundle = pageRefer.newBundle()
             bundle.putString(KEY_DEFAULT_OPTION, defaultOption)
             intent.putExtras(bundle)

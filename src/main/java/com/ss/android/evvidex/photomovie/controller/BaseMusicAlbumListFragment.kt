@@ -160,7 +160,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         })
 
         mAdapter = createPhotoMovieListAdapter()
-        mAdapter.setLoadMoreAction(object : Action0 {
+        mAdapter.loadMoreAction = object : Action0 {
             override fun action() {
                 // Load more is ignored while the list is still empty, before the first page has
                 // arrived, and while a request is in flight.
@@ -170,9 +170,9 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
 
                 getMusicImageList(true)
             }
-        })
+        }
 
-        mAdapter.setPageClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        mAdapter.pageClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             // The play or pause decision follows the snapped holder's state, but it is applied to
             // the clicked holder. With nothing snapped the click does nothing.
             override fun action(it: MusicAlbumViewHolder) {
@@ -185,9 +185,9 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                     }
                 }
             }
-        })
+        }
 
-        mAdapter.setUserClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        mAdapter.userClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 val post = it.getItem()
                 val site = post?.getSite()
@@ -216,8 +216,8 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
 
             }
 
-        })
-        mAdapter.setFollowClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        }
+        mAdapter.followClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 val cau = it.getItem() ?: return
                 val site = cau.getSite() ?: return
@@ -233,28 +233,28 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 } else "N"
                 LogFacade.follow(site.site_id, followStr, "music_album", pageName, pageRefer)
             }
-        })
-        mAdapter.setLikeClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        }
+        mAdapter.likeClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 val cau = it.getItem() ?: return
                 updatePostLikeState(cau.is_favorite, cau.post_id, cau, PostLikeCallback(it))
             }
-        })
-        mAdapter.setCommentClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        }
+        mAdapter.commentClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 showCommentPopup(it.getItem())
             }
-        })
-        mAdapter.setShareClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        }
+        mAdapter.shareClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 // The shared holder becomes the current one before the dialog opens.
                 currentViewHolder = it
                 showFilmShareDialog(it)
                 FeedLogHelper.feedRecommendEventForPost(it.getItem(), "share", pageName)
             }
-        })
+        }
 
-        mAdapter.setTagClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        mAdapter.tagClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 if (getActivity() == null) {
                     return
@@ -295,9 +295,9 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 }
             }
 
-        })
+        }
 
-        mAdapter.setMusicClickAction(object : platform.util.action.Action1<MusicAlbumViewHolder> {
+        mAdapter.musicClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 var post = it.getItem()
 
@@ -312,7 +312,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                     startActivity(intent)
                 }
             }
-        })
+        }
 
         recyclerView.setAdapter(mAdapter)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -360,7 +360,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         // The flag is cleared before the popup opens, so later calls do not open it again.
         if (activity != null && activity is HomeMusicAlbumDetailActivity) {
             if ((activity as HomeMusicAlbumDetailActivity).showCommentOnStart) {
-                (activity as HomeMusicAlbumDetailActivity).setShowCommentOnStart(false)
+                (activity as HomeMusicAlbumDetailActivity).showCommentOnStart = false
                 showCommentPopup(item)
             }
         }
@@ -427,37 +427,37 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     }
 
     fun onEventMainThread(event: CommentSuccessEvent) {
-        val item = mAdapter.getItems().firstOrNull() { it?.getPost_id() == event.getPostId() }
+        val item = mAdapter.getItems().firstOrNull() { it?.getPost_id() == event.postId }
         item?.let {
-            item.setComments(event.getComentCount())
+            item.setComments(event.comentCount)
             // The whole list is rebound so the row showing this post picks up the new count.
             mAdapter.notifyDataSetChanged()
         }
     }
 
     fun onEventMainThread(event: WrapperCommentSuccessEvent) {
-        val item = mAdapter.getItems().firstOrNull() { it?.getPost_id() == event.getPostId() }
+        val item = mAdapter.getItems().firstOrNull() { it?.getPost_id() == event.postId }
         item?.let {
-            item.setComments(event.getComentCount())
+            item.setComments(event.comentCount)
             mAdapter.notifyDataSetChanged()
         }
     }
 
 
     fun onEventMainThread(event: VideoDownloadCompleteEvent) {
-        val entry = event.getEntryPosition()
+        val entry = event.entryPosition
         // Only completions tagged with the "film" entry are handled here, which matches the
         // DownloadVideoEntry built in startShareToDouyin. A failed download is ignored. A
         // successful one goes on to the Douyin share check.
-        if (entry.getEntryPosition() == "film" && event.getSuccess()) {
+        if (entry.getEntryPosition() == "film" && event.success) {
             if (activity != null) {
                 ShareUtils.shareDouyinVideoAndCheck(activity!!,
-                    event.getFilepath(),
+                    event.filepath,
                     entry.getArgString()
                 ) { isSupported, dialogReason ->
                     if (!isSupported) {
                         //分享失败的情况
-                        val evet = VideoDownloadCallbackLogEvent(event.getEntryPosition(), isSupported, dialogReason)
+                        val evet = VideoDownloadCallbackLogEvent(event.entryPosition, isSupported, dialogReason)
                         // The unsupported case is posted as an event rather than logged directly.
                         // This class's own VideoDownloadCallbackLogEvent handler picks it up and
                         // writes the share result.
@@ -469,19 +469,19 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     }
 
     fun onEventMainThread(event: VideoDownloadCallbackLogEvent) {
-        val entry = event.getShareEntryPosition()
+        val entry = event.shareEntryPosition
         if (entry.getEntryPosition() == "film") {
             ShareLogHelper.shareResult(
-                event.getSuccess(),
+                event.success,
                 "douyin",
                 "music_album",
-                event.getReason()
+                event.reason
             )
         }
     }
 
     fun onEventMainThread(event: PostTipShareDouyinEvent) {
-        startShareToDouyin(event.getPostCard(), "release")
+        startShareToDouyin(event.postCard, "release")
     }
 
     protected open fun getMusicImageList(isLoadMore: Boolean) {
@@ -516,7 +516,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 // Paging stops when a page comes back empty, or when the server clears the more
                 // flag.
                 val noMoreData = response.list.size <= 0 || !response.more
-                mAdapter.setNoMoreData(noMoreData)
+                mAdapter.noMoreData = noMoreData
 
                 if (isLoadMore) {
                     // beforeTimestamp from the response is the cursor for the next page. It

@@ -240,8 +240,8 @@ abstract class BaseMusicAlbumPageFragment : BaseFragment(),
         }
 
     private fun setMusicListFragmentListener() {
-        mMusicListFragment?.setMMusicAlbumListUserVisibleHintListener(this)
-        mMusicListFragment?.setMUserPagerClickAction(mUserPagerClickAction)
+        mMusicListFragment?.mMusicAlbumListUserVisibleHintListener = this
+        mMusicListFragment?.mUserPagerClickAction = mUserPagerClickAction
     }
 
     private val mHandler: WeakHandler = WeakHandler(this)

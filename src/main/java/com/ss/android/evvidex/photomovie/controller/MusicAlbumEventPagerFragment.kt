@@ -19,7 +19,7 @@ class MusicAlbumEventPagerFragment : BaseMusicAlbumPageFragment(){
             args.putAll(bundle)
             val photoMovieEventPagerFragment = BaseMusicAlbumPageFragment.make(args, MusicAlbumEventPagerFragment::class.java)
             // The list is kept in memory instead of in the arguments.
-            photoMovieEventPagerFragment.setMMusicAlbumList(postCardList)
+            photoMovieEventPagerFragment.mMusicAlbumList = postCardList
             return photoMovieEventPagerFragment
         }
     }
@@ -30,7 +30,7 @@ class MusicAlbumEventPagerFragment : BaseMusicAlbumPageFragment(){
             // The list fragment reads its arguments from the nested "music_bundle" entry. If that
             // entry is absent, it closes the activity in onCreate.
             arguments = this@MusicAlbumEventPagerFragment.arguments?.getBundle("music_bundle")
-            mMusicAlbumList = this@MusicAlbumEventPagerFragment.getMMusicAlbumList()
+            mMusicAlbumList = this@MusicAlbumEventPagerFragment.mMusicAlbumList
         }
     }
 

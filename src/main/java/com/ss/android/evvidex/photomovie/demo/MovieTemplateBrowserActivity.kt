@@ -67,7 +67,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
             override fun onItemClick(v: View, pos: Int) {
                 // Reads the adapter's current list at click time, so it reflects the latest
                 // setTemplates.
-                playTemplate(templateListAdapter.getTemplates()[pos])
+                playTemplate(templateListAdapter.templates[pos])
             }
         })
         var templateList:RecyclerView = findViewById(com.ss.android.evvidex.photomovie.R.id.listView)
@@ -76,7 +76,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
     }
 
     private fun playTemplate(template: PhotoMovieTemplate) {
-        playFragment.setTemplate(template)
+        playFragment.template = template
     }
 
     private fun loadTemplates() {
@@ -99,7 +99,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
 
     private fun showTemplates(list: MutableList<PhotoMovieTemplate>?) {
         LogUtil.info("showTemplates:" + list);
-        templateListAdapter.setTemplates(list)
+        templateListAdapter.templates = list
         templateListAdapter.notifyDataSetChanged()
 
     }
@@ -137,7 +137,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
             }
             LogUtil.info("onPickResult" + realImagePaths);
             // Runs for every successful pick, even when no path was resolved.
-            playFragment.setMaterial(PhotoMovieMaterial(realImagePaths));
+            playFragment.material = PhotoMovieMaterial(realImagePaths)
         }
 
     }

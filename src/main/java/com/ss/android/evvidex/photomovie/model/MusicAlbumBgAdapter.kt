@@ -228,7 +228,7 @@ open class MusicAlbumBgAdapter(private val context: Context, private val viewPag
             mAnimView.setAndKeepImageUrl(
                 urlPair.first,
                 mPageLifecycle,
-                item.bgParam?.getPosition(),
+                item.bgParam?.position,
                 urlPair.second
             )
             // The sentinel is Int.MIN_VALUE, not 0. The default bgColorInt of 0 is a real
@@ -274,7 +274,7 @@ open class MusicAlbumBgAdapter(private val context: Context, private val viewPag
             }
 
             //下一张图片，超出末尾时从头开始
-            val prepareCount = mAnimView.getPrepareSize()
+            val prepareCount = mAnimView.prepareSize
             // Indexes past the end wrap once to the start. With index 3, 4 pairs and prepareCount
             // 2, this gives 0 and then 1.
             for (i in 1..prepareCount) {

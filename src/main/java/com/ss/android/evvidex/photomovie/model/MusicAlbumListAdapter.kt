@@ -59,19 +59,19 @@ class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: Stri
         // This wrapper reads pageClickAction at click time, so a later assignment still reaches
         // existing holders. The actions below are copied once here, so changing them afterwards
         // only affects holders created later.
-        viewHolder.setItemViewClickAction(object : Action1<MusicAlbumViewHolder> {
+        viewHolder.itemViewClickAction = object : Action1<MusicAlbumViewHolder> {
             override fun action(musicAlbumViewHolder: MusicAlbumViewHolder) {
                 pageClickAction?.action(musicAlbumViewHolder)
             }
-        })
+        }
 
-        viewHolder.setUserClickAction(userClickAction)
-        viewHolder.setFollowClickAction(followClickAction)
-        viewHolder.setLikeClickAction(likeClickAction)
-        viewHolder.setCommentClickAction(commentClickAction)
-        viewHolder.setShareClickAction(shareClickAction)
-        viewHolder.setTagClickAction(tagClickAction)
-        viewHolder.setMusicClickAction(musicClickAction)
+        viewHolder.userClickAction = userClickAction
+        viewHolder.followClickAction = followClickAction
+        viewHolder.likeClickAction = likeClickAction
+        viewHolder.commentClickAction = commentClickAction
+        viewHolder.shareClickAction = shareClickAction
+        viewHolder.tagClickAction = tagClickAction
+        viewHolder.musicClickAction = musicClickAction
 
         return viewHolder
     }

@@ -55,7 +55,7 @@ class FilmVideoFloatViewManager(
         }
         mSubscription = null
         val musicId = postCard.musicModel?.musicId?.toString() ?: ""
-        PhotoMovieHttpAgent.getFilmVideoUrl(pageName, fragment, postId = postCard.post_id, musicId = musicId) { strUrl, avg_duration, error ->
+        PhotoMovieHttpAgent.getFilmVideoUrl(pageName, fragment, contentId = postCard.post_id, musicId = musicId) { strUrl, avg_duration, error ->
             if (strUrl.isEmpty()) {
                 //获取下载路径失败
                 if (isFirst) {
@@ -116,13 +116,13 @@ class FilmVideoFloatViewManager(
                     }
                     DownloadGeneratedVideoLogger.log(
                             "load_video_url_success",
-                            videoUrl = strUrl,
-                            videoPath = mFile.absolutePath,
-                            pageName = fragment.pageName,
-                            pageRefer = fragment.pageRefer,
-                            postId = postCard.post_id,
-                            fileName = fileName,
-                            downError = mDownloadPath)
+                            url = strUrl,
+                            path = mFile.absolutePath,
+                            currentPage = fragment.pageName,
+                            enterFrom = fragment.pageRefer,
+                            contentId = postCard.post_id,
+                            filename = fileName,
+                            fileDir = mDownloadPath)
                     IntentUtils.startDownloadVideoService(fragment.activity, strUrl, postCard.post_id, fileName, mDownloadPath, shareVideoEntry)
                     // On the retry the overlay is already shown from the first attempt.
                     if (isFirst) {

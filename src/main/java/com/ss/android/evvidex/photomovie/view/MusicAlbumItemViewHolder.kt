@@ -42,7 +42,7 @@ class MusicAlbumItemViewHolder(
         val displayMetrics = ivCoverView.resources.displayMetrics
         // The template from settings gets img_id and then the display size as "width:height", e.g.
         // "1080:1920" on a 1080×1920 screen. The template's placeholders must match that order.
-        val url = String.format(AppSettingManager.getOptImageUrl(), model.img_id, "${displayMetrics.widthPixels}:${displayMetrics.heightPixels}")
+        val url = String.format(AppSettingManager.optImageUrl, model.img_id, "${displayMetrics.widthPixels}:${displayMetrics.heightPixels}")
         // A fresh sezhi_8 placeholder drawable is created on every bind.
         ImageLoaderUtils.displayImage(pageLifecycle, url, ivCoverView, ColorDrawable(itemView.resources.getColor(R.color.sezhi_8)))
     }

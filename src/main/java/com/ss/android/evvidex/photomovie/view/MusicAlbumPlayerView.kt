@@ -122,7 +122,7 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
         get() {
             val holder = getCurrentVisibleHolder()
             return if (holder != null && mFilmAnimModel.music?.isNewFilmEffectMusic() == true) {
-                holder.getLastAnimIndex()
+                holder.lastAnimIndex
             } else {
                 mBgViewPager?.currentItem ?: 0
             }

@@ -297,7 +297,7 @@ class MusicAlbumViewHolder(
             }
         }
 
-        mFilmAnimViewModel.setPost(data)
+        mFilmAnimViewModel.post = data
         mFilmAnimViewModel.resolveBgListFromPost()
         musicAlbumPlayerView.updateView(
                 fragment, data.musicModel, data, mFilmAnimViewModel.bgList, null)
@@ -497,7 +497,7 @@ class MusicAlbumViewHolder(
     // 预加载音乐，准备完成后发出 tag
     private fun createPreloadMusicObservable(postId: String, musicUrl: String?, tag: String): Observable<String> {
         return Observable.create(Observable.OnSubscribe<String> { subscriber ->
-            MediaPlayerController.getInstance().play(postId, musicUrl ?: "", MediaPlayer.OnPreparedListener {
+            MediaPlayerController.instance.play(postId, musicUrl ?: "", MediaPlayer.OnPreparedListener {
                 subscriber.onNext(tag)
                 subscriber.onCompleted()
             }, null)
@@ -568,7 +568,7 @@ class MusicAlbumViewHolder(
                         }
                     }, rx.functions.Action1<Throwable> { it.printStackTrace() })
         } else {
-            MediaPlayerController.getInstance().play(item?.post_id
+            MediaPlayerController.instance.play(item?.post_id
                     ?: "", musicUrl!!, MediaPlayer.OnPreparedListener {
                 if (fragment.canPlay()) {
                     playStart()
@@ -595,7 +595,7 @@ class MusicAlbumViewHolder(
 
         ivPlayButton.visibility = View.GONE
 
-        MediaPlayerController.getInstance().playContinue()
+        MediaPlayerController.instance.playContinue()
         timerStart(false)
         // Restarting the clock on resume keeps the paused interval out of the next addition to
         // playTime.
@@ -604,7 +604,7 @@ class MusicAlbumViewHolder(
 
     private fun playStart() {
         LogcatUtils.v("playStart")
-        MediaPlayerController.getInstance().tryStartMediaPlayer()
+        MediaPlayerController.instance.tryStartMediaPlayer()
         loadingProgressBar.isVisible = false
         timerStart(true)
 
@@ -616,7 +616,7 @@ class MusicAlbumViewHolder(
         itemView.keepScreenOn = false
         ivPlayButton.visibility = View.VISIBLE
 
-        MediaPlayerController.getInstance().pause()
+        MediaPlayerController.instance.pause()
         timerStop(true)
         // playTime adds up the time played across pauses until playStop reports it.
         playTime += (System.currentTimeMillis() - starTime)
@@ -626,7 +626,7 @@ class MusicAlbumViewHolder(
     fun playStop() {
         LogcatUtils.v("playStop")
         playShareAnim(ivShare, false)
-        MediaPlayerController.getInstance().stop()
+        MediaPlayerController.instance.stop()
         mFilmShareImageView.reset()
         itemView.keepScreenOn = false
         timerStop(false)

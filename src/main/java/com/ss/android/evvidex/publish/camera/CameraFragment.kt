@@ -628,7 +628,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
         super.onResume()
 
         updateStatusBarNeighbors()
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             mUserId = AccountManager.instance().userId
         }
         // The accelerometer listener lives from onResume to onPause and feeds mTakeAngle.

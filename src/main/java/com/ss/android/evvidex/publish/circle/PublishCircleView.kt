@@ -299,7 +299,7 @@ class PublishCircleView : LinearLayout {
 
     private fun initSelectedList() {
         // When logged out, the adapter, empty view and decoration are never attached to the list.
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             return
         }
         mSelectedListView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

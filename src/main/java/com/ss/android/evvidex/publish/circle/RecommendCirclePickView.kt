@@ -36,7 +36,7 @@ class RecommendCirclePickView:CollapseTagView<String> {
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.plus_circle_more_plus_icon, 0, 0, 0)
             // The gap is 4dp in pixels, for example 8px at density 2.0.
             compoundDrawablePadding = UiUtils.dip2Px(EvviDexApplication.instance(), 4f).toInt()
-            noDoubleClick(Action1<Void?> {
+            noDoubleClick(Action1<Void> {
                 moreClickAction?.action()
             })
             addView(this)

@@ -11,7 +11,7 @@ class BackPressedEditDraftListener(private val publishActivity : BasePublishActi
     override fun saveEdit() {
         // The draft is written on a pooled thread, so the toast and navigation below do not wait
         // for it.
-        EvviDexMethod.cachedThreadPool.execute {
+        EvviDexMethod.getCachedThreadPool().execute {
             publishActivity.savePhotoDraft()
         }
         ToastUtils.showCenterNormalToast("草稿保存成功")

@@ -1105,7 +1105,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         }
         calculateTagLogInfo(picBlogEntity)
 
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             authAllWorks()
         }
 

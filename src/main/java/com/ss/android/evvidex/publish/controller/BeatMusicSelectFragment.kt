@@ -239,7 +239,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                     // 随机颜色
                     for (musicModel in resultData.musicList) {
                         // Each item gets a color index in [0, getColorResSize()).
-                        musicModel.colorResIndex = Random().nextInt(MusicModel.colorResSize)
+                        musicModel.setColorResIndex(Random().nextInt(MusicModel.colorResSize))
                         musicModel.isHot = true
                         val musicCachePath = context?.externalCacheDir?.absolutePath
                         if (!FileUtil.exists("$musicCachePath/musicCache")) {

@@ -10,7 +10,7 @@ internal class DeleteDraftAction(private val entity: PublishVideoDraftEntity) : 
 
     override fun action() {
         // Deletion runs on the cached pool so the dialog click does not wait on it.
-        EvviDexMethod.cachedThreadPool.execute { PublishDraftDBManager.deleteDraft(entity) }
+        EvviDexMethod.getCachedThreadPool().execute { PublishDraftDBManager.deleteDraft(entity) }
         ButtonClickLogHelper.clickDialogBtn("delete_draft")
     }
 }

@@ -25,7 +25,7 @@ internal class DraftDialogHandler(val fragment: LocalPhotoStartFragment) : Actio
         if (videoPath == null || !FileUtil.existsWithSize(videoPath)
                 || !coverExists) {
             //草稿文件不存在，直接删除草稿
-            EvviDexMethod.cachedThreadPool.execute(DeleteDraftRunnable(entity))
+            EvviDexMethod.getCachedThreadPool().execute(DeleteDraftRunnable(entity))
             return
         }
         //草稿文件存在，提供是否恢复的选项

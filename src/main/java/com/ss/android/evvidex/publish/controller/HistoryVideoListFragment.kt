@@ -152,7 +152,7 @@ class HistoryVideoListFragment: BaseListFragment<VideoCard>() {
         mSubmitContainer?.setVisible(!mSelectedWorkList.isEmpty())
         // Submission needs a chosen event and at least one card. Otherwise a toast is shown and
         // nothing is sent.
-        mSubmitTv?.noDoubleClick(rx.functions.Action1<Void?> {
+        mSubmitTv?.noDoubleClick(rx.functions.Action1<Void> {
             if (mPhotoSelectParam?.mEventInfo == null) {
                 ToastUtils.showCenter("未选中大赛")
                 return@Action1

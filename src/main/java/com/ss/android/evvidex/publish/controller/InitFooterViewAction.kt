@@ -5,7 +5,7 @@ import com.ss.android.evvidex.publish.view.CommonListPopupView
 import rx.functions.Action0
 import rx.functions.Action1
 
-class InitFooterViewAction(private val activity: NewBasePublishActivity) : Action1<Void?> {
+class InitFooterViewAction(private val activity: NewBasePublishActivity) : Action1<Void> {
 
     override fun call(v: Void?) {
         activity.setHeaderViewFocusable()

@@ -42,6 +42,7 @@ import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefTipUtils
 import com.ss.android.evvidex.detail.model.EventHttpAgent
 import com.ss.android.evvidex.publish.model.CategorySettingModel
+import com.ss.android.evvidex.publish.model.PublishCheckParamModel
 import com.ss.android.evvidex.publish.model.PublishCirclesManager
 import com.ss.android.evvidex.publish.model.PublishHttpAgent
 import com.ss.android.evvidex.publish.model.VideoContestResultModel
@@ -113,8 +114,9 @@ import com.ss.android.evvidex.common.dialog.controller.SignNewProtocolDialogFrag
 import com.ss.android.evvidex.common.dialog.controller.TCDialogs
 import com.ss.android.evvidex.common.entity.PublishVideoDraftEntity
 import com.ss.android.evvidex.common.eventbus.DouyinSyncSwitchStatusUpdateEvent
+import com.ss.android.evvidex.common.extension.resourceColor
 import com.ss.android.evvidex.common.extension.resourceString
-import com.ss.android.evvidex.main.model.GalleryUserInfoResultModel
+import com.ss.android.evvidex.common.app.AccountGalleryInfo
 import com.ss.android.evvidex.publish.view.PublishRecommendTemplatePopView
 import com.ss.android.evvidex.publish.view.PublishRecommendTopicPopupView
 import platform.android.util.ImmersedStatusBarHelper
@@ -452,7 +454,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 findViewById<View>(R.id.tag_prize)?.run {
                     val bubbleParam = TCBubbleWrapper.BubbleParam(
                             this, this@NewBasePublishActivity, this@NewBasePublishActivity.resources.getString((R.string.publish_recommend_tag_bubble_text)))
-                    bubbleParam.isAutoFoot = false
+                    bubbleParam.autoFoot = false
                     bubbleParam.footAt = TCBubbleWrapper.BubbleFootAt.BOTTOM_LEFT
                     TCBubbleWrapper.showBubble(bubbleParam)
                 }
@@ -518,7 +520,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 if ("topic" == it.eventType) {
                     var tagModel = TagModel()
                     if (it.tagInfoModel != null) {
-                        tagModel = TagModel.genTagModelFromTagInfoModel(it.tagInfoModel)
+                        tagModel = TagModel.genTagModelFromTagInfoModel(it.tagInfoModel!!)
                     } else {
                         // A null id becomes 0. A non-numeric id makes toInt throw.
                         tagModel.tagId = it.eventId?.toInt() ?: 0
@@ -601,7 +603,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 onBackPressed()
             }
         })
-        mPublishBtn.noDoubleClick(object : rx.functions.Action1<Void?> {
+        mPublishBtn.noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(v: Void?) {
                 // Set before publishBtnClick so the shared publish path knows which button was
                 // pressed.
@@ -611,7 +613,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             }
         })
 
-        mPublishAndContributionBtn.noDoubleClick(rx.functions.Action1<Void?> {
+        mPublishAndContributionBtn.noDoubleClick(rx.functions.Action1<Void> {
             // The contribution button shares the publish path and only differs by this flag.
             mShouldContribution = true
             hidKeyBoard(mPublishAndContributionBtn)
@@ -627,11 +629,11 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         mAdapter?.run {
             // A null item list does nothing. Only a non-empty list that passes checkPhotos is
             // copied into the param and published.
-            this.itemList?.let { itemList ->
+            this.getItemList().let { itemList ->
                 if (itemList.isEmpty()) {
                     ToastUtils.show("至少选择一张图片！")
                 } else if (checkPhotos()) {
-                    mPhotoSelectedPram?.selectPhotoList = mAdapter?.itemList
+                    mPhotoSelectedPram?.selectPhotoList = mAdapter?.getItemList()
                     publishClicked()
                 }
             }
@@ -662,20 +664,12 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         mTitleView = headerView.mTitleEt
         mDescView = headerView.mDescriptionEt
 
-        headerView.mAigcTv.noDoubleClick {
-            if (isLogin) {
-                PublishAigcLogHelper.clickConfirmBtn(pageName)
-                AigcSDKService.get().startAigcSDK(getCurrentActivity())
-            } else {
-                LoginActivity.startLoginActivity(this, false, PageLog(pageName))
-                PublishAigcLogHelper.clickNoLoginTips(pageName)
-            }
-        }
+        headerView.mAigcTv.noDoubleClick(AigcToggleAction(headerView, this))
 
         headerView.mDescriptionTemplateClickAction = Action0 {
             // The toggle does nothing when there are no templates, so showTemplatePopView stays
             // unchanged.
-            if(mRecommendTemplatePopupView.mDataList.isNotEmpty()) {
+            if(mRecommendTemplatePopupView.templateList.isNotEmpty()) {
                 showTemplatePopView = !showTemplatePopView
                 if (showTemplatePopView) {
                     mRecommendTemplatePopupView.show()
@@ -707,7 +701,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         if(headerView.mGoodWorkTv.visible && SharedPrefTipUtils.publishShowBecomeTopUserDialog){
             SharedPrefTipUtils.publishShowBecomeTopUserDialog = false
             headerView.mGoodWorkTv.post {
-                var tips = headerView.mGoodWorkTv.getResourceString(R.string.tc_become_top_user_tips)
+                var tips = R.string.tc_become_top_user_tips.resourceString
                 headerView.showGoodWorkTips(tips)
                 PublishVideoLogHelper.publishClick("become_animate", pageName, pageRefer, "")
                 PublishVideoLogHelper.publishView("apply", pageName, pageRefer, "")
@@ -846,7 +840,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                         for (match in topicList) {
                             // MatchResult.range is inclusive but setSpan's end is exclusive, so
                             // one is added: "#cat" at 0..3 is spanned 0..4.
-                            spannableString.setSpan(ForegroundColorSpan(R.color.blue_4f4f9e.getResourceColor()), match.range.first, match.range.last + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                            spannableString.setSpan(ForegroundColorSpan(R.color.blue_4f4f9e.resourceColor), match.range.first, match.range.last + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                             if (match.value.length >= 30 && match.range.last < description.length - 1 && !(description[match.range.last + 1] == ' ' && description[match.range.last + 1] == '\n')) {
                                 mRecommendTopicPopupView.hide()
@@ -977,22 +971,22 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 SharedPrefTipUtils.photoLastContributionOpen
                 if (mFooterView.mSyncToDouyinView.getVisible()) {
                     // Syncing everything forces the switch on, with no warning dialog on close.
-                    if (AppSettingManager.isSyncAllToDouyin()) {
+                    if (AppSettingManager.isSyncAllToDouyin) {
                         mFooterView.mSyncToDouyinView.initView(this, true, true)
-                        mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = false
-                        mFooterView.mSyncToDouyinView.allAuthOpen = true
+                        mFooterView.mSyncToDouyinView.setCloseSyncToDouyinNeedWarnDialog(false)
+                        mFooterView.mSyncToDouyinView.setAllAuthOpen(true)
                     } else if (syncToDouyin) {
                         mFooterView.mSyncToDouyinView.initView(this, true, true)
-                        mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = false
+                        mFooterView.mSyncToDouyinView.setCloseSyncToDouyinNeedWarnDialog(false)
                         // This branch runs only when isSyncAllToDouyin() was false above, so the
                         // value normally comes from the last saved choice.
-                        mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
+                        mFooterView.mSyncToDouyinView.setAllAuthOpen(if (AppSettingManager.isSyncAllToDouyin) AppSettingManager.isSyncAllToDouyin else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen)
                     } else {
                         if (mPhotoSelectedPram?.mEventInfo?.isDouyinCompetition == true) {
                             // 抖音专享活动
                             mFooterView.mSyncToDouyinView.initView(this, !douyinPermissionAllHave() || unUnSyncToDouyinPosts > 0, true)
-                            mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = true
-                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
+                            mFooterView.mSyncToDouyinView.setCloseSyncToDouyinNeedWarnDialog(true)
+                            mFooterView.mSyncToDouyinView.setAllAuthOpen(if (AppSettingManager.isSyncAllToDouyin) AppSettingManager.isSyncAllToDouyin else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen)
                         } else {
                             // The switch is locked only when it was on last time, all permissions
                             // are held and nothing is unsynced. For example, last on, full
@@ -1005,9 +999,9 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                                 syncToDouyinOpen = AppSettingManager.photoPublishSyncToDouyinOpen
                             }
                             mFooterView.mSyncToDouyinView.initView(this, syncToDouyinEnable, syncToDouyinOpen)
-                            mFooterView.mSyncToDouyinView.closeSyncToDouyinNeedWarnDialog = false
+                            mFooterView.mSyncToDouyinView.setCloseSyncToDouyinNeedWarnDialog(false)
                             // 可同步所有作品
-                            mFooterView.mSyncToDouyinView.allAuthOpen = if (AppSettingManager.isSyncAllToDouyin()) AppSettingManager.isSyncAllToDouyin() && unAuthorizedPhotoPosts > 0 else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen
+                            mFooterView.mSyncToDouyinView.setAllAuthOpen(if (AppSettingManager.isSyncAllToDouyin) AppSettingManager.isSyncAllToDouyin && unAuthorizedPhotoPosts > 0 else SharedPrefTipUtils.photoLastAllSyncToDouyinOpen)
                         }
                     }
                 }
@@ -1081,7 +1075,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
                     // 没有抖音专享活动，移除同步至抖音时弹的提示框
                     if (mSelectedEventInfoList.firstOrNull { event -> event.isDouyinCompetition } == null) {
-                        mFooterView?.mSyncToDouyinView?.closeSyncToDouyinNeedWarnDialog = false
+                        mFooterView?.mSyncToDouyinView?.setCloseSyncToDouyinNeedWarnDialog(false)
                     }
                 }
             })
@@ -1089,7 +1083,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             mFooterView.mMoreSettingAction = (object : Action0 {
                 override fun action() {
                     val intent = PublishMoreSettingActivity.makeIntent(pageName, PublishMoreSettingParamModel().also {
-                        it.isSyncToToutiaoOpen = mIsSyncToToutiao
+                        it.syncToToutiaoOpen = mIsSyncToToutiao
                     })
                     // Request code 676 must match the code used when reading the settings result.
                     startActivityForResult(intent, 676)
@@ -1127,7 +1121,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         // If there is no footer, the current category is not updated either. mCategoryAdapter must
         // already be initialised.
         if (mFooterView != null) {
-            mCurrentCategory = mCategoryAdapter.currentSelectContent
+            mCurrentCategory = mCategoryAdapter.getCurrentSelectContent()
             // A category with id 0 and non-empty custom text shows the custom text. Every other
             // category shows its name.
             mFooterView!!.mSelectCategoryView.setContent(if (mCurrentCategory.id == 0 && mCurrentCategory.custom.isNotEmpty()) {
@@ -1195,7 +1189,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                             if (mPhotoSelectedPram != null) {
                                 // The list is copied back from the adapter, so a drag reorder is
                                 // carried to the add-photo screen.
-                                mPhotoSelectedPram!!.selectPhotoList = mAdapter?.itemList
+                                mPhotoSelectedPram!!.selectPhotoList = mAdapter?.getItemList()
                                 val bundle = LocalPhotoAddActivity.newBundle(this@NewBasePublishActivity, mPhotoSelectedPram!!)
                                 val intent = LocalPhotoAddActivity.makeIntent(this@NewBasePublishActivity, bundle)
                                 startActivity(intent)
@@ -1210,7 +1204,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                             val photoSelectedPram = PhotoSelectedPram()
                             photoSelectedPram.from = mPhotoSelectedPram?.from
                             photoSelectedPram.position = position
-                            photoSelectedPram.selectPhotoList = mAdapter?.itemList
+                            photoSelectedPram.selectPhotoList = mAdapter?.getItemList()
                             mPhotoSelectedPram?.let {
                                 photoSelectedPram.tccBgList = it.tccBgList
                                 photoSelectedPram.tccWaterMarkList = it.tccWaterMarkList
@@ -1438,9 +1432,9 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                     it.isDouyinCompetition
                 }?.let {
                     //如果是抖音挑战赛
-                    mFooterView?.mSyncToDouyinView?.closeSyncToDouyinNeedWarnDialog = true
+                    mFooterView?.mSyncToDouyinView?.setCloseSyncToDouyinNeedWarnDialog(true)
                 } ?: run {
-                    mFooterView?.mSyncToDouyinView?.closeSyncToDouyinNeedWarnDialog = false
+                    mFooterView?.mSyncToDouyinView?.setCloseSyncToDouyinNeedWarnDialog(false)
                 }
 
             }
@@ -1696,7 +1690,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             val readLastPublishCircle = PublishCircleView.readLastPublishCircle(this)
             mTagManager.loadRecommendTagsAndEventsByImage(this, readLastPublishCircle, selectPhotoParam.selectPhotoList, width) {
                 // 隐藏加载中标志
-                mFooterView?.showNormalTagStatus()
+                mFooterView?.hideLoadingTagStatus()
             }
         }
     }
@@ -1765,7 +1759,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
     fun publishClicked() {
         var hasFiltered = false // 是否有图片用了滤镜
-        val dataList = mAdapter?.itemList
+        val dataList = mAdapter?.getItemList()
         // Without an adapter list, nothing is logged, saved or checked.
         if (dataList != null) {
             // The adapter's current order is written back before validation.
@@ -1829,12 +1823,12 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             callback.invoke()
             return
         }
-        PublishHttpAgent.contributionRealNameVerifiedCheck(object : JsonResponseHandler<GetAuthStatusResponse>() {
+        PublishHttpAgent.contributionRealNameVerifiedCheck(object : JsonResponseHandler<PublishCheckParamModel>() {
             // Ties the response to this activity's lifecycle.
-            override fun pageLifecycle(): PageLifecycle? = this@NewBasePublishActivity
+            override fun lifecycle(): PageLifecycle? = this@NewBasePublishActivity
 
-            override fun success(data: GetAuthStatusResponse) {
-                if (data.hasPassedRealNameVerify()) {
+            override fun success(data: PublishCheckParamModel) {
+                if (!data.needRealNameVerified) {
                     callback.invoke()
                 } else {
                     ToastUtils.show("请先通过实名认证")
@@ -1903,7 +1897,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         val title = mTitleView?.text?.toString()
         // Built as a new list, so later changes to the selected circles don't reach the entity.
         val groupIds = arrayListOf<String>().apply { addAll(mSelectedCircleList) }
-        val eventIdList = arrayListOf<Int>().apply {
+        val eventIdList = arrayListOf<String>().apply {
             mSelectedEventInfoList.forEach { add(it.tagId) }
         }
         val tagList = arrayListOf<String>()
@@ -1975,7 +1969,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             mPhotoSelectedPram?.submitCompetitionType = "recommend_competition"
         }
         // Checked before the entity is built, so a missing required category stops the publish.
-        if (AppSettingConsts.isForceCategory() && mCurrentCategory.name.isEmpty()) {
+        if (AppSettingConsts.isForceCategory && mCurrentCategory.name.isEmpty()) {
             ToastUtils.show("请选择类目")
             return
         }
@@ -1992,7 +1986,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                         // Edits go to modifyPicBlog. New posts are created, clear the authority
                         // tip flag and log the video result.
                         if (isEdit()) {
-                            modifyPicBlog(picBlogEntity)
+                            createBlog(picBlogEntity)
                         } else {
                             createBlog(picBlogEntity)
                             if (BlogPublishHelper.isShowPublishAuthorityTipsDialog()) {
@@ -2031,7 +2025,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             picBlogEntity.syncToToutiao = 0
         }
         calculateTagLogInfo(picBlogEntity)
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLogin) {
             authAllWorks()
         }
 
@@ -2117,24 +2111,24 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         } else {
             PublishVideoLogHelper.publishClick("back")
             mDialogFactory.showSaveEditDraftDialog(object : SaveEditDraftDialogFragment.SaveEditDraftDialogListener {
-                override fun onSaveClick() {
+                override fun saveEdit() {
                     mPhotoSelectedPram?.let {
-                        saveDraft(it)
+                        savePhotoDraft()
                     }
                 }
 
-                override fun onNotSaveClick() {
+                override fun abandonEdit() {
                     // Leaving an opened draft keeps it and only finishes.
                     if (isFromDraft()) {
                         finish()
                         return
                     }
-                    if (PublishConfig.isAIGC) {
+                    if (mIsAIGC) {
                         // Finishing waits for the deletion callback. The other branch deletes the
                         // cache and finishes right away.
                         DraftCacheHelper().deleteDraftByPhotos(pageRefer,
-                                mPhotoSelectedPram?.photos,
-                                mPhotoSelectedPram?.isAIGC() ?: false) {
+                                mPhotoSelectedPram?.selectPhotoList,
+                                mIsAIGC) {
                             finish()
                         }
                     } else {
@@ -2142,7 +2136,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                         finish()
                     }
                 }
-            }, mPhotoSelectedPram?.isLivePhoto ?: false)
+            })
         }
 
     }
@@ -2311,9 +2305,14 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     }
 
     internal fun getNewProtocolAgreeStatus(callback: (Boolean) -> Unit) {
-        MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<GalleryUserInfoResultModel>(AppSettingManager.isSensitiveInfoEncrypted) {
-            override fun success(data: GalleryUserInfoResultModel) {
-                if (data.agreeNewProtocol) {
+        MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(AppSettingManager.isSensitiveInfoEncrypted) {
+            // Only the protocol flag is read here, which is never encrypted.
+            override fun decrypt(data: AccountGalleryInfo): AccountGalleryInfo? = data
+
+            override fun onDecryptFailed() {}
+
+            override fun onDecryptSuccess(data: AccountGalleryInfo) {
+                if (data.needResign != true) {
                     callback.invoke(true)
                 } else {
                     // The callback only ever gets true. A refusal leaves it uncalled, so the
@@ -2335,7 +2334,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
 
     fun onEventMainThread(event: DouyinSyncSwitchStatusUpdateEvent) {
         // Keeps the footer's Douyin switch in step with changes posted on the event bus.
-        mFooterView?.mSyncToDouyinView?.updateSyncToDouyinCheckedStatus(event.isOpen())
+        mFooterView?.mSyncToDouyinView?.updateSyncToDouyinCheckedStatus(event.isOpen)
     }
 
     internal fun isFromDraft(): Boolean {

@@ -55,7 +55,7 @@ class PanelConfirmAction(private val factory: PanelConfirmActionFactory) : Actio
                     val filterModel = photoUpImageItem?.filterModel
                     // Only the frame whose id equals the current photo's frame is selected. With
                     // no photo or frame, none is selected.
-                    frameModel.setSelected(filterModel?.frameModel != null && filterModel.frameModel.frameId == frameId)
+                    frameModel.isSelected = filterModel?.frameModel != null && filterModel.frameModel!!.frameId == frameId
                 }
 
             } else {

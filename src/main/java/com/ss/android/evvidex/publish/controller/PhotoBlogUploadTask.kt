@@ -427,7 +427,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
 
                 if (temp.useFilterTemplate()) {
                     PublishLogHelper.selectedFilter(temp)
-                    if (AccountManager.isLogin() && AppSettingManager.filterAuthorAutoFollow) {
+                    if (AccountManager.isLogin && AppSettingManager.filterAuthorAutoFollow) {
                         // Follows each joint filter author whose filter matches this photo. The
                         // following flag is set only once the request succeeds, so photos handled
                         // before the response send their own request.

@@ -362,7 +362,7 @@ class PhotoEditPublishActivity : BasePublishActivity() {
                                                          super.errNoFailed(r)
                                                          // Falls back to the whole result text when the
                                                          // server sends no message.
-                                                         val if (r.errMsg.isNullOrEmpty()) r.toString() else r.errMsg
+                                                         val errMsg = if (r.errMsg.isNullOrEmpty()) r.toString() else r.errMsg
                                                          LogFacade.photoReleaseFailRate(false,
                                                                                         photoSize,
                                                                                         "service",

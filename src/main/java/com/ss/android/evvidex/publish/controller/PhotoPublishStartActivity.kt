@@ -171,7 +171,7 @@ class PhotoPublishStartActivity : BaseActivity(), IPhotoAlbumHolder, SelectMusic
 
         activityLogHelper = MainActivityLogHelper()
 
-        if (mHasHistory && AccountManager.isLogin()) {
+        if (mHasHistory && AccountManager.isLogin) {
             // The pager is built only after the history request. end() runs the callback, so
             // initView follows a success and a failure alike.
             getUserSelfPicBlogData() {

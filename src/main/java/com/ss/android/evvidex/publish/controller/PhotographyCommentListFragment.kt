@@ -511,14 +511,14 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                                         activity!!, pageName, it.commentWorkModel, true
                                     )
                                 )
-                                EvviDexMethod.cachedThreadPool.execute {
+                                EvviDexMethod.getCachedThreadPool().execute {
                                     PhotographyCommentDraftDBManager.deleteDraft(it)
                                 }
                             }
                         },
                         object : Action0 {
                             override fun action() {
-                                EvviDexMethod.cachedThreadPool.execute {
+                                EvviDexMethod.getCachedThreadPool().execute {
                                     PhotographyCommentDraftDBManager.deleteDraft(it)
                                 }
                             }

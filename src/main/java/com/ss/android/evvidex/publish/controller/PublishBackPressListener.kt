@@ -15,7 +15,7 @@ class PublishBackPressListener(
     override fun saveEdit() {
         // The draft is saved on a background thread. The toast, navigation and finish do not wait
         // for it.
-        EvviDexMethod.cachedThreadPool.execute { activity.savePhotoDraft() }
+        EvviDexMethod.getCachedThreadPool().execute { activity.savePhotoDraft() }
         ToastUtils.showCenterNormalToast("草稿保存成功")
         val intent = Intent(activity, PhotoPublishStartActivity::class.java)
         intent.putExtra("can_finish", true)

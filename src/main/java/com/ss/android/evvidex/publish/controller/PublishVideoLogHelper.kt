@@ -43,4 +43,38 @@ object PublishVideoLogHelper : BaseLogHelper() {
         logV3("publish_click", params)
 
     }
+
+    /** A view of the publish page's entry named by [viewPosition]. */
+    fun publishView(viewPosition: String, currentPage: String, enterFrom: String, userId: String) {
+        val params = JSONObject()
+        try {
+            params.put("view_position", viewPosition)
+            params.put("current_page", currentPage)
+            params.put("enter_from", enterFrom)
+            params.put("uid", userId)
+        } catch (e: JSONException) {
+        }
+        logV3("publish_view", params)
+    }
+
+    /** The local video of a live photo that goes up with the post. */
+    fun checkLocalVideo(localVideoUrl: String?, videoDurationSec: Int) {
+        val params = JSONObject()
+        try {
+            params.put("local_video_url", localVideoUrl ?: "")
+            params.put("video_duration", videoDurationSec)
+        } catch (e: JSONException) {
+        }
+        logV3("publish_check_local_video", params)
+    }
+
+    fun publishBlogResult(success: Boolean, extraDuration: Int) {
+        val params = JSONObject()
+        try {
+            params.put("status", if (success) "success" else "fail")
+            params.put("extra_duration", extraDuration)
+        } catch (e: JSONException) {
+        }
+        logV3("publish_blog_result", params)
+    }
 }

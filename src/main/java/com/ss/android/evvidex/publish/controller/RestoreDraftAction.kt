@@ -26,7 +26,7 @@ internal class RestoreDraftAction(private val handler: DraftDialogHandler, priva
             entity.publishDraftSelectedParam)
         // The draft is deleted once the activity is started, on the cached pool, off the calling
         // thread.
-        EvviDexMethod.cachedThreadPool.execute { PublishDraftDBManager.deleteDraft(entity) }
+        EvviDexMethod.getCachedThreadPool().execute { PublishDraftDBManager.deleteDraft(entity) }
         ButtonClickLogHelper.clickDialogBtn("continue")
     }
 }

@@ -486,14 +486,14 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
     }
 
     private fun stopItemAnimate(isPause: Boolean) {
-        val viewHolder = mCurrentPlayMusicModel?.currentPlayViewHolder
+        val viewHolder = mCurrentPlayMusicModel?.getCurrentPlayViewHolder()
         if (viewHolder is MusicModelViewHolder) {
             viewHolder.stopAnimate(isPause)
         }
     }
 
     private fun startItemAnimate(isResume: Boolean) {
-        val viewHolder = mCurrentPlayMusicModel?.currentPlayViewHolder
+        val viewHolder = mCurrentPlayMusicModel?.getCurrentPlayViewHolder()
         if (viewHolder is MusicModelViewHolder) {
             viewHolder.startAnimate(isResume)
         }

@@ -11,7 +11,7 @@ import unnamed.ShareResultEvent
  * is posted as a failed ShareResultEvent so it gets logged like other share failures. Nothing
  * happens if no template is selected.
  */
-class ShareClickListener(val fragment: DynamicCloudFragment) : Action1<Void?> {
+class ShareClickListener(val fragment: DynamicCloudFragment) : Action1<Void> {
     override fun call(void: Void?) {
         fragment.activity?.also {
             ShareUtils.checkDouyinInstallVersion(it) { checkOk, checkMessage ->

@@ -80,15 +80,15 @@ class ShowDraftDialogAction(private val fragment: LocalPhotoStartFragment) : Act
 
                             // The draft is deleted once reopened, off the main thread, so
                             // continuing cannot offer it again.
-                            EvviDexMethod.cachedThreadPool.execute { PublishDraftDBManager.deleteDraft(entity) }
+                            EvviDexMethod.getCachedThreadPool().execute { PublishDraftDBManager.deleteDraft(entity) }
                             ButtonClickLogHelper.clickDialogBtn("continue")
                         }, Action0 {
-                    EvviDexMethod.cachedThreadPool.execute { PublishDraftDBManager.deleteDraft(entity) }
+                    EvviDexMethod.getCachedThreadPool().execute { PublishDraftDBManager.deleteDraft(entity) }
                     ButtonClickLogHelper.clickDialogBtn("delete_draft")
                 })
             } else {
                 // If any photo file is missing, the draft is discarded without asking.
-                EvviDexMethod.cachedThreadPool.execute { PublishDraftDBManager.deleteDraft(entity) }
+                EvviDexMethod.getCachedThreadPool().execute { PublishDraftDBManager.deleteDraft(entity) }
             }
         } else {
             // With no draft, a hint appears only when a filter name is set.

@@ -58,7 +58,7 @@ class WaterColorSelectPhotoFragment : BaseDialogFragment(), GetAlbumList {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ivCancel = view.findViewById<ImageView>(R.id.iv_cancel)
-        ivCancel?.noDoubleClick(Action1<Void?> {
+        ivCancel?.noDoubleClick(Action1<Void> {
             dismissAllowingStateLoss()
         })
         // If the fragment is detached, fall back to the application context.

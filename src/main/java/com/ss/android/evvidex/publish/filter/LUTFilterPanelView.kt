@@ -94,7 +94,7 @@ class LUTFilterPanelView : LinearLayout {
             }
             // No model is set yet here, so this hides the label.
             updateTextStatusByProgress(index)
-            indicatorSeekBar.onSeekChangeListener = object : OnSeekChangeListener {
+            indicatorSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onSeeking(seekParams: SeekParams?, changedByUserAction: Boolean) {
                     // Only user drags write back to the model. Progress set from updateView never
                     // triggers a render.
@@ -113,8 +113,8 @@ class LUTFilterPanelView : LinearLayout {
                                 }
                             }
                             // Cleared before renderAction runs, so the callback sees the model
-                            // with isFiltered false.
-                            filter.isFiltered = false
+                            // with filtered false.
+                            filter.filtered = false
                             renderAction?.action(filter)
                         }
                         updateTextStatusByProgress(index)
@@ -126,17 +126,17 @@ class LUTFilterPanelView : LinearLayout {
 
                 override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {
                 }
-            }
+            })
 
         }
 
         findViewById<View>(R.id.filter_addition_panel_tv_dismiss).setOnClickListener {
             val filter = targetModel
             if (filter != null) {
-                // Cancel resets isFiltered after the model's own cancel. Confirm leaves the flag
+                // Cancel resets filtered after the model's own cancel. Confirm leaves the flag
                 // as it is.
                 filter.cancel()
-                filter.isFiltered = false
+                filter.filtered = false
                 cancelAction?.action(filter)
             }
         }

@@ -184,9 +184,9 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
                     // Stays disabled until the metadata is read on a pool thread; the result is
                     // applied on the main thread.
                     item.disabled = true;
-                    EvviDexMethod.cachedThreadPool.execute {
+                    EvviDexMethod.getCachedThreadPool().execute {
                         item.readVideoInfoFromMeta();
-                        EvviDexMethod.mainHandler.post {
+                        EvviDexMethod.getMainHandler().post {
                             if (!PhotoPublishConsts.checkPublishVideoInfo(item)) {
                                 item.disabled = true
                             } else {

@@ -52,7 +52,7 @@ class PublishMaterialModel private constructor() {
     fun requestMyPhotoGroups(lifecycle: PageLifecycle, callback: ((myGroupModels: MyGroupModels?) -> Unit)) {
         // When logged out this returns without calling the callback at all, so callers get neither
         // data nor null.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLogin) {
             return
         }
 

@@ -188,7 +188,7 @@ open class PhotoReviewArticleListFragment : BaseFragment() {
         }
 
         // The same back action is shared by the open-bar, closed-bar and titlebar back buttons.
-        val action = Action1<Void?> {
+        val action = Action1<Void> {
             activity!!.onBackPressed()
         }
 

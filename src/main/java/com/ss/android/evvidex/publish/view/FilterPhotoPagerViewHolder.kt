@@ -203,7 +203,7 @@ class FilterPhotoPagerViewHolder(
                 getIntrinsicRectF()?.let { intrinsicRectF ->
                     val clipOverRect = RectF(intrinsicRectF)
 
-                    mCropView.darkRect = clipOverRect
+                    mCropView.setDarkRect(clipOverRect)
                     mCropView.keepRatio = params.ratio > 0
                     // A fixed ratio recomputes the light rect every time; a free ratio sets it
                     // only once. A saved showRectF is reused unless the ratio changed.
@@ -231,7 +231,7 @@ class FilterPhotoPagerViewHolder(
     }
 
     val cropRateRect: RectF
-        get() = mCropView.cropRateRect
+        get() = mCropView.getCropRateRect()
 
     fun hideCropMaskView(param: RotateCropParam) {
         showCropMaskView(param)

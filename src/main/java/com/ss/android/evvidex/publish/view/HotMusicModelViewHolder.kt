@@ -70,18 +70,18 @@ class HotMusicModelViewHolder(val pageLifecycle: PageLifecycle, itemView: View) 
 
     public override fun doUpdateWithItem(item: MusicModel) {
         // The model keeps a reference to the holder that last bound it.
-        item.hotMusicViewHolder = this
+        item.setHotMusicViewHolder(this)
         itemView.isSelected = item.isSelected
         mMusicNameTextView.text = item.musicName
         mAuthorNameTextView.text = item.authorName
-        mMusicLengthTextView.text = item.durationStr
+        mMusicLengthTextView.text = item.getDurationStr()
         // Without a cover URL, colorResIndex picks a bundled drawable and must be a valid index
         // into both lists.
         if (TextUtils.isEmpty(item.coverUrl)) {
             if (item.isSelected) {
-                mMusicCoverImageView.setImageResource(mMusicPlateIntArray[item.colorResIndex])
+                mMusicCoverImageView.setImageResource(mMusicPlateIntArray[item.getColorResIndex()])
             } else {
-                mMusicCoverImageView.setImageResource(mMusicRoundIntArray[item.colorResIndex])
+                mMusicCoverImageView.setImageResource(mMusicRoundIntArray[item.getColorResIndex()])
             }
         } else {
             ImageLoaderUtils.displayImage(pageLifecycle, item.coverUrl,

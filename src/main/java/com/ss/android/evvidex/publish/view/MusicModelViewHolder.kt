@@ -69,7 +69,7 @@ class MusicModelViewHolder(itemView: View) : BaseViewHolder(itemView) {
     fun updateWithItem(item: MusicModel) {
         // The item points back at whichever holder last bound it, so a recycled holder takes over
         // from the previous one.
-        item.currentPlayViewHolder = this
+        item.setCurrentPlayViewHolder(this)
         itemView.isSelected = item.isSelected
 
         mMusicNameTextView.text = item.musicName
@@ -85,9 +85,9 @@ class MusicModelViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // an index that has no entry.
         if (TextUtils.isEmpty(item.coverUrl)) {
             if (item.isSelected) {
-                mMusicCoverImageView.setImageResource(mMusicPlateIntArray.get(item.colorResIndex));
+                mMusicCoverImageView.setImageResource(mMusicPlateIntArray.get(item.getColorResIndex()));
             }else {
-                mMusicCoverImageView.setImageResource(mMusicRoundIntArray.get(item.colorResIndex));
+                mMusicCoverImageView.setImageResource(mMusicRoundIntArray.get(item.getColorResIndex()));
             }
         }else {
 
@@ -96,7 +96,7 @@ class MusicModelViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         }
 
-        mMusicLengthTextView.text =item.durationStr
+        mMusicLengthTextView.text =item.getDurationStr()
 
         loadingIndicatorView.ifDrawRound = false
 

@@ -72,7 +72,7 @@ class NewPublishFooterView @JvmOverloads constructor(context: Context, attrs: At
                 .inflate(R.layout.layout_new_publish_footer, this, true)
 
         // Decided once, at construction. A later login does not show the switch.
-        mAuthWorkSwitchView.setVisible(AccountManager.isLogin())
+        mAuthWorkSwitchView.setVisible(AccountManager.isLogin)
 
         // Sends a network refresh each time this view is built.
         MainHttpAgent.getAndUpdatePhotoGalleryUserInfo()

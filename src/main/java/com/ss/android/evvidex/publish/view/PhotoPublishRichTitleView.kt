@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.application.EvviDexApplication
 import com.ss.android.evvidex.common.app.AppSettingManager
+import com.ss.android.evvidex.common.bubble.TCBubbleWrapper
 import com.ss.android.evvidex.common.bubble.TCSimpleBubbleWrapper
 import com.ss.android.evvidex.common.extension.getResourceString
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
@@ -241,5 +242,10 @@ class PhotoPublishRichTitleView : RelativeLayout {
             // return early.
             SharedPrefHelper.getInstance().sp.edit().putString("user_publish_template_new_bubble", "true").apply()
         }
+    }
+
+    /** Shows [tips] in a bubble over the good-work entry; the caller decides when it is due. */
+    fun showGoodWorkTips(tips: String) {
+        TCBubbleWrapper.showBubble(TCBubbleWrapper.BubbleParam(mGoodWorkTv, mActivity, tips))
     }
 }

@@ -112,7 +112,7 @@ class PublishPhotoFooterView @JvmOverloads constructor(
         // Inflate must run first: the bound views are looked up only when read, and the lines
         // below read them straight away.
         LayoutInflater.from(context).inflate(R.layout.photo_publish_footer, this, true)
-        mAuthWorkSwitchView.setVisible(AccountManager.isLogin())
+        mAuthWorkSwitchView.setVisible(AccountManager.isLogin)
         MainHttpAgent.getAndUpdatePhotoGalleryUserInfo()
         initView()
         // The switch starts from the locally stored sync choice.

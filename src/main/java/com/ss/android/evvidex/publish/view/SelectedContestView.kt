@@ -41,7 +41,7 @@ class SelectedContestView : RelativeLayout {
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.layout_select_contest_view, this)
 
-        this.noDoubleClick(object : Action1<Void?> {
+        this.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 // While events are unavailable, taps are swallowed and itemClickAction is not
                 // called.
@@ -55,7 +55,7 @@ class SelectedContestView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout_select_contest_view, this)
 
-        this.noDoubleClick(object : Action1<Void?> {
+        this.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 if (eventsAvailable) {
                     itemClickAction?.action()
@@ -67,7 +67,7 @@ class SelectedContestView : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.layout_select_contest_view, this)
-        this.noDoubleClick(object : Action1<Void?> {
+        this.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 if (eventsAvailable) {
                     itemClickAction?.action()

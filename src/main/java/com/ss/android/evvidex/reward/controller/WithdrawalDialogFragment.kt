@@ -154,7 +154,7 @@ class WithdrawalDialogFragment : DialogFragment() {
     /**
      * Runs for getSmsInterval() seconds and ticks once a second; an interval of 60 gives 60000 ms.
      */
-    inner class WithdrawalCountDownTimer : CountDownTimer(AppSettingConsts.getSmsInterval() * 1000L, 1000L) {
+    inner class WithdrawalCountDownTimer : CountDownTimer(AppSettingConsts.smsInterval * 1000L, 1000L) {
 
         override fun onTick(millisUntilFinished: Long) {
             tvInputCodeResend.setTextColor(this@WithdrawalDialogFragment.findColor(R.color.sezhi_4))

@@ -104,7 +104,7 @@ class BlacklistManageActivity : BaseActivity() {
             mPager.next(0)
         }
 
-        val userId = AccountManager.getUserId()
+        val userId = AccountManager.userId
         BlackListHttpAgent.getBlackList(userId, mPager, object : JsonResponseHandler<BlacklistResultModel>() {
 
             // Ties the response to this activity's page lifecycle.

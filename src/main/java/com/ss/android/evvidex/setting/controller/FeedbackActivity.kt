@@ -30,10 +30,10 @@ class FeedbackActivity : BaseSwipeActivity() {
             val jsonObject = JSONObject()
             // putOpt leaves a key out when its value is null, so a missing user name, id, token or
             // device id drops that field.
-            jsonObject.putOpt("userName", AccountManager.instance().getUserName())
-            jsonObject.putOpt("userID", AccountManager.instance().getUserId())
-            jsonObject.putOpt("token", AccountManager.instance().getToken())
-            jsonObject.putOpt("deviceId", EvviDexDeviceHelper.getDeviceId())
+            jsonObject.putOpt("userName", AccountManager.instance().userName)
+            jsonObject.putOpt("userID", AccountManager.instance().userId)
+            jsonObject.putOpt("token", AccountManager.instance().token)
+            jsonObject.putOpt("deviceId", EvviDexDeviceHelper.deviceId)
             FeedbackAPI.setAppExtInfo(jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()

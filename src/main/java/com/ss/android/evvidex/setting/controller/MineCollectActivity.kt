@@ -290,7 +290,7 @@ class MineCollectActivity : BaseSwipeActivity() {
 
         // Load-more continues from the shared pager. A refresh sends a fresh Pager so it starts
         // again at the first page.
-        CollectHttpAgent.getCollectList(AccountManager.getUserId(),if (isLoadMore) mPager else Pager() ,
+        CollectHttpAgent.getCollectList(AccountManager.userId,if (isLoadMore) mPager else Pager() ,
             object : CollectListResponseHandler<MineCollectListResult>() {
                 override fun lifecycle(): MineCollectActivity {
                     return this@MineCollectActivity
@@ -321,26 +321,26 @@ class MineCollectActivity : BaseSwipeActivity() {
 
                     loadingFinished()
 
-                    if ( data.getCollectList().isNotEmpty()){
+                    if ( data.collectList.isNotEmpty()){
 
                         // The server's "more" flag decides whether the footer keeps asking for
                         // pages.
-                        mListAdapter.setNoMoreData(!data.getMore())
+                        mListAdapter.setNoMoreData(!data.more)
 
                         if (isLoadMore) {
                             // The pager's cursor moves to the oldest timestamp of this page. On
                             // refresh it is reset to that timestamp instead.
-                            mPager.next(data.getBeforeTimestamp())
+                            mPager.next(data.beforeTimestamp)
                             val positionStart = mListAdapter.getItemCount()
-                            mListAdapter.getItems().addAll(data.getCollectList())
+                            mListAdapter.getItems().addAll(data.collectList)
                             // New rows are announced starting one position before the old item
                             // count.
-                            mListAdapter.notifyItemRangeInserted(positionStart - 1, data.getCollectList().size)
+                            mListAdapter.notifyItemRangeInserted(positionStart - 1, data.collectList.size)
                         } else{
-                            mPager.reset(data.getBeforeTimestamp())
+                            mPager.reset(data.beforeTimestamp)
 
                             mListAdapter.getItems().clear()
-                            mListAdapter.getItems().addAll(data.getCollectList())
+                            mListAdapter.getItems().addAll(data.collectList)
                             mListAdapter.notifyDataSetChanged()
 
                             // A full reload always leaves edit mode.
@@ -454,7 +454,7 @@ class MineCollectActivity : BaseSwipeActivity() {
         @JvmStatic
         fun make(pageRefer: PageRefer): Intent {
             val intent = Intent()
-            intent.putExtras(newBundle(pageRefer))
+            intent.putExtras(pageRefer.newBundle())
             return intent
         }
 

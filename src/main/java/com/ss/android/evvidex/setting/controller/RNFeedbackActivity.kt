@@ -35,8 +35,8 @@ class RNFeedbackActivity : BaseRnActivity() {
             ttFeedback.userId = AccountManager.instance().userId
             ttFeedback.avatar = AccountManager.instance().icon
         }
-        ttFeedback.deviceId = EvviDexDeviceHelper.getDeviceId()
-        ttFeedback.iid = EvviDexDeviceHelper.getInstallId()
+        ttFeedback.deviceId = EvviDexDeviceHelper.deviceId
+        ttFeedback.iid = EvviDexDeviceHelper.installId
 
         val gson = NanoInject.instance().get(Gson::class.java)
         properties.putString(KEY_FEEDBACK, gson.toJson(ttFeedback))

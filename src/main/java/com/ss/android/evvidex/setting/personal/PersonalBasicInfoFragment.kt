@@ -45,7 +45,7 @@ class PersonalBasicInfoFragment: BaseFragment() {
                     val user = data.user ?: return
                     // When the setting says sensitive fields are encrypted, the mobile number
                     // arrives as AES ciphertext and must be decrypted before masking.
-                    val phone = if (AppSettingManager.isSensitiveInfoEncrypted()){
+                    val phone = if (AppSettingManager.isSensitiveInfoEncrypted){
                         AESUtil.decryptMessage(user.mobileNumber, AESUtil.getEvvidexPassword())
                     } else {
                         user.mobileNumber

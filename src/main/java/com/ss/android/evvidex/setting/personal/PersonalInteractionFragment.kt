@@ -35,7 +35,7 @@ class PersonalInteractionFragment : BaseFragment() {
         // Release and like records need the current user id, so they open only when logged in;
         // otherwise a tap does nothing.
         mReleaseRecord?.noDoubleClick {
-            if (AccountManager.instance().isLogin()) {
+            if (AccountManager.instance().isLogin) {
                 startActivity(UserWorksActivity.makeIntent(pageName, AccountManager.instance().userId))
             }
         }
@@ -44,7 +44,7 @@ class PersonalInteractionFragment : BaseFragment() {
             startActivity(UserCommentActivity.makeIntent(pageName, false, "send"))
         }
         mLikeRecord?.noDoubleClick {
-            if (AccountManager.instance().isLogin()) {
+            if (AccountManager.instance().isLogin) {
                 // Passes the application context rather than the fragment's, together with the
                 // current user id and the "like" key.
                 val intent = UserPagerActivity.makeIntent(EvviDexApplication.instance(), AccountManager.instance().userId, pageName, "", "like", false)

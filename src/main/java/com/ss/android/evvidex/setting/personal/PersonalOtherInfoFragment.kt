@@ -34,10 +34,10 @@ class PersonalOtherInfoFragment : BaseFragment() {
     override fun initializeView(view: View, arguments: Bundle?) {
         super.initializeView(view, arguments)
         // The user id is filled only when logged in; otherwise that row keeps its layout content.
-        if (AccountManager.instance().isLogin()) {
+        if (AccountManager.instance().isLogin) {
             mUserIdView?.setContentText(AccountManager.instance().userId)
         }
-        mDeviceIdView?.setContentText(EvviDexDeviceHelper.getDeviceId())
+        mDeviceIdView?.setContentText(EvviDexDeviceHelper.deviceId)
         mAppName?.setContentText(getResourceString(R.string.app_name))
         mChannel?.setContentText(EvviDexAppContext.getChannel())
         mVersion?.setContentText(EvviDexAppContext.getVersion())

@@ -197,7 +197,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
      */
     private fun followClickAction(tagModel: TagModel) {
 
-        if (!AccountManager.instance().isLogin()) {
+        if (!AccountManager.instance().isLogin) {
             activity?.let {
                 IntentUtils.startLoginStartActivity(it, getPageName(), getPageName(),null)
                 it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)

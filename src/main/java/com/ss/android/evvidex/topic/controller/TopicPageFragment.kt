@@ -56,7 +56,7 @@ class TopicPageFragment : BackHandledFragment() {
         // Must run before addFragments, which passes paramTagId to the followed tab.
         getParams()
         mPagerAdapter = TabFragmentPagerAdapter(view.context, childFragmentManager)
-        vpLogHelper = ViewPagerLogHelper(mPagerAdapter).apply { setOuterEnterFrom(mReferer) }
+        vpLogHelper = ViewPagerLogHelper(mPagerAdapter).apply { outerEnterFrom = mReferer }
         // Fragments are set on the adapter before it is attached, so the tab strip has titles to
         // build when it is linked.
         addFragments()

@@ -48,7 +48,7 @@ class BasicsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        VideoController.get().setCurrentPageName("page_photography_basics")
+        VideoController.get().currentPageName = "page_photography_basics"
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,11 +23,11 @@ class BasicsFragmentPagerAdapter(context: Context, fm: FragmentManager) : TabFra
 
             if (fragment is IHasVideoController) {
                 val hasVideoControllerFragment = fragment as IHasVideoController?
-                VideoController.get().setCurrentPageName(hasVideoControllerFragment!!.getVideoControllerPageName())
+                VideoController.get().currentPageName = hasVideoControllerFragment!!.getVideoControllerPageName()
             } else {
                 // A fragment that does not implement IHasVideoController must be a BaseFragment,
                 // or this cast throws.
-                VideoController.get().setCurrentPageName((fragment as BaseFragment).getPageName())
+                VideoController.get().currentPageName = (fragment as BaseFragment).getPageName()
             }
 
             fragment.setMenuVisibility(true)

@@ -38,7 +38,7 @@ class BasicsVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin:
         titleView.setVisible(!item.videoCard?.title.isNullOrEmpty())
         // Runs after super.updateWithItem so these face view settings win over any the base call
         // made.
-        videoFaceView.setShowTitle(false)
+        videoFaceView.showTitle = false
         videoFaceView.setFaceViewStatus(0)
     }
 

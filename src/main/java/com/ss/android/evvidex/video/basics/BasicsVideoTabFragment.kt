@@ -68,8 +68,8 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
         // Only the visible tab reacts. A key-up while muted, or the volume reaching minimum while
         // unmuted, flips the mute state.
         if (mCurrentTabVisibleToUser) {
-            if (mVideoController.isVideoMute && event.isKeyUp
-                    || !mVideoController.isVideoMute && event.isKeyDownToMin) {
+            if (mVideoController.isVideoMute() && event.isKeyUp
+                    || !mVideoController.isVideoMute() && event.isKeyDownToMin) {
                 mVideoController.muteClickAction()
             }
         }
@@ -78,9 +78,9 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
     override fun assignViews(rootView: View) {
         super.assignViews(rootView)
         // 保存视频进度
-        mScrollDetector?.setSavePositionAction(object : Action0 {
+        mScrollDetector?.savePositionAction = object : Action0 {
             override fun action() {
-                if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused || mVideoController.isVideoCompleted) {
+                if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused() || mVideoController.isVideoCompleted()) {
                     val position = mVideoController.currentPosition
 
                     // The position is saved only onto the card of a BasicsVideoHolder whose
@@ -91,11 +91,11 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
                         val feedCard = currentHolder?.item
                         val currentVideoCard = feedCard?.videoCard
                         if (currentVideoCard?.ttVideoId == mVideoController.videoVid) {
-                            currentVideoCard?.setSavedPosition(position)
+                            currentVideoCard?.savedPosition = position
                         }
                     }
                 }
             }
-        })
+        }
     }
 }

@@ -46,15 +46,15 @@ abstract class BaseCourseHolder(
      */
     open fun updateFaceView(item: CourseGroup) {
         videoFaceView.mMargin = playerViewMargin
-        videoFaceView.setShowSwitchMask(true)
-        videoFaceView.setUseCompleteStatus(false)
-        videoFaceView.setShowTitle(true)
+        videoFaceView.showSwitchMask = true
+        videoFaceView.useCompleteStatus = false
+        videoFaceView.showTitle = true
         videoFaceView.cancelAutoPlay()
         // An empty page name is passed when the page has no refer.
         videoFaceView.setCourseGroup(pageLifecycle, item, pageLifecycle.toPageRefer()?.pageName ?: "")
         videoFaceView.setFaceViewStatus(0)
         videoFaceView.initViewAction()
-        videoFaceView.setPlayClickAction { _, viewType ->
+        videoFaceView.playClickAction = Action2 { _, viewType ->
             if (viewType != "auto_play") {
                 PaidCourseLogFacade.feedCourseVideoAction(
                     "video_player",
@@ -68,7 +68,7 @@ abstract class BaseCourseHolder(
 
         // The play icon always logs and forwards the fixed type "play", whatever view type the
         // face view reports.
-        videoFaceView.setPlayIconClickAction { _ ->
+        videoFaceView.playIconClickAction = Action1 { _ ->
             PaidCourseLogFacade.feedCourseVideoAction(
                 "video_player",
                 item.title,

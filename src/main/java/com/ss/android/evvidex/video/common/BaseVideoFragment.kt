@@ -93,7 +93,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
 
     private val mUserFunctions: TCUserFunctions by lazy {
         val userFunctions = TCUserFunctions()
-        userFunctions.setLifecycle(this)
+        userFunctions.lifecycle = this
         return@lazy userFunctions
     }
 
@@ -114,7 +114,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         recyclerView.layoutManager = LinearLayoutManager(context)
         containerLayout = rootView.findViewById(R.id.container_layout)
         mPlayerView = rootView.findViewById(R.id.video_player_view)
-        mPlayerView.setLifecycle(this)
+        mPlayerView.lifecycle = this
         // Needs mVideoController, which onCreate builds before onCreateView calls this method.
         mScrollDetector = ScrollDetector(activity!!, mVideoController, recyclerView, containerLayout, R.id.video_faceview)
         // Must run after mScrollDetector exists, or the detector's horizontal margin is never set
@@ -172,7 +172,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         }
         adapter = VideoAdapter(this, playerViewMargin.toInt())
         val loadMoreView = LoadMoreView(activity!!)
-        loadMoreView.setExcludeTabView(false)
+        loadMoreView.excludeTabView = false
         loadMoreView.setDividerVisible(false)
         adapter.addLoadMoreView(loadMoreView)
         // Load-more is ignored until the first page has filled the list.
@@ -221,7 +221,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
             playModel.isPlayByVideoModel = true
             playModel.videoModelString = it.videoModel
             playModel.title = it.title
-            playModel.isMute = mVideoController.isVideoMute
+            playModel.isMute = mVideoController.isVideoMute()
             // Auto play is stopped first so the detector does not start a different video over
             // this one.
             mScrollDetector?.stopAutoPlay()
@@ -284,7 +284,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         super.onDestroyView()
         // Stops the video only when the activity is finishing and the controller's current page is
         // this page. Otherwise another page may own the playback.
-        LogcatUtils.e("VVideo base flow destroy with activity finishing ${activity?.isFinishing} is playing ${mVideoController.isVideoPlaying} is paused ${mVideoController.isVideoPaused} ")
+        LogcatUtils.e("VVideo base flow destroy with activity finishing ${activity?.isFinishing} is playing ${mVideoController.isVideoPlaying()} is paused ${mVideoController.isVideoPaused()} ")
         activity?.let {
             if (it.isFinishing) {
                 LogcatUtils.e("VVideo base flow destroy video stop")
@@ -380,7 +380,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         playModel.videoModelString = videoCard.videoModel
         playModel.title = videoCard.title
         playModel.currentPosition = videoCard.getSavedPosition()
-        playModel.isMute = mVideoController.isVideoMute
+        playModel.isMute = mVideoController.isVideoMute()
         LogcatUtils.e("VVideo base video flow click play video at position $position")
         // itemView.top is the offset from the list top, so this scrolls the tapped item to the
         // top.
@@ -417,8 +417,8 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
                 } else {
                     // Neither playing nor paused. A released or completed engine needs
                     // playNewVideo; otherwise seeking and continuing resumes the existing one.
-                    if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
-                        if (mVideoController.isVideoReleased || mVideoController.isVideoCompleted) {
+                    if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
+                        if (mVideoController.isVideoReleased() || mVideoController.isVideoCompleted()) {
                             viewHolder.videoFaceView.setFaceViewStatus(1)
                             playModel.currentPosition = savedPosition
                             mVideoController.playNewVideo(playModel, mPlayerView)
@@ -505,7 +505,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         logRecommendByType(videoCard, "detail")
 
         var showPlayerView = false
-        if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+        if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
             val playSource = mVideoController.getMPlaySource()
             if (playSource?.ttVid == videoCard.ttVideoId) {
                 mPlayerView.visibility = View.INVISIBLE
@@ -515,8 +515,8 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         }
         // Progress is saved unless the video completed or was released, in which case the card
         // keeps its earlier value.
-        if (!mVideoController.isVideoCompleted && !mVideoController.isVideoReleased) {
-            videoCard.setSavedPosition(mVideoController.getCurrentPosition())
+        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()) {
+            videoCard.savedPosition = mVideoController.getCurrentPosition()
         }
         activity?.let {
             // Playback is stopped before the detail activity starts.
@@ -557,7 +557,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
                     // Stops again only if this page still owns the controller and the engine is
                     // not already released.
                     if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
-                        if (!mVideoController.isVideoReleased) {
+                        if (!mVideoController.isVideoReleased()) {
                             mVideoController.videoStop()
                         }
                     }
@@ -678,7 +678,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
      */
     override fun onPlayStop() {
         if (mVideoController.getVideoVid() == mCurrentVideoViewHolder?.item?.videoCard?.ttVideoId
-            && mVideoController.isVideoStopped) {
+            && mVideoController.isVideoStopped()) {
             mCurrentVideoViewHolder?.videoFaceView?.setFaceViewStatus(0)
         } else {
             mOldVideoViewHolder?.videoFaceView?.setFaceViewStatus(0)
@@ -691,7 +691,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
      */
     override fun onPlayCompletion() {
         mCurrentVideoViewHolder?.videoFaceView?.setFaceViewStatus(3)
-        mCurrentVideoViewHolder?.item?.videoCard?.setSavedPosition(0)
+        mCurrentVideoViewHolder?.item?.videoCard?.savedPosition = 0
         activity?.let {
             if (it.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 it.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -768,7 +768,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
      * Focus changes can bring the system bars back, so they are hidden again while full screen.
      */
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
-        if(mVideoController.isFullScreen) {
+        if(mVideoController.isFullScreen()) {
             val pageTag = mVideoController.getPageTag()
             if (pageTag == mVideoController.getCurrentPageName()) {
                 activity?.window?.let {
@@ -808,7 +808,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         }
         activity?.let {
             if(it.isFinishing) {
-                if(mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+                if(mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                     mVideoController.videoStop()
                 }
             }

@@ -42,9 +42,9 @@ abstract class BaseVideoHolder(
 
     open fun updateFaceView(item: VideoCard) {
         videoFaceView.mMargin = playerViewMargin
-        videoFaceView.setShowSwitchMask(true)
-        videoFaceView.setUseCompleteStatus(false)
-        videoFaceView.setShowTitle(true)
+        videoFaceView.showSwitchMask = true
+        videoFaceView.useCompleteStatus = false
+        videoFaceView.showTitle = true
         videoFaceView.cancelAutoPlay()
         videoFaceView.setFaceViewStatus(0)
         videoFaceView.initViewAction()
@@ -53,17 +53,17 @@ abstract class BaseVideoHolder(
         videoFaceView.checkFaceViewSize()
         // The face view's type is passed through unchanged; the play icon reports "play_icon",
         // unlike the course holder's "play".
-        videoFaceView.setPlayClickAction { _, viewType ->
+        videoFaceView.playClickAction = Action2 { _, viewType ->
             playAreaClickAction?.action(videoFaceView, this, viewType)
         }
-        videoFaceView.setPlayIconClickAction {
+        videoFaceView.playIconClickAction = Action1 {
             playAreaClickAction?.action(videoFaceView, this, "play_icon")
         }
         // Every callback is optional; while unset, the matching tap does nothing here.
-        videoFaceView.setShareClickAction { videoCard: VideoCard, viewType: String, position: String ->
+        videoFaceView.shareClickAction = Action3 { videoCard: VideoCard, viewType: String, position: String ->
             shareClickAction?.action(videoCard, viewType, position)
         }
-        videoFaceView.setNextPlayClickAction {
+        videoFaceView.nextPlayClickAction = Action1 {
             nextPlayClickAction?.action(it)
         }
     }

@@ -52,11 +52,11 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
 
     private fun updateHeaderView(item: VideoCard) {
         headerView.setInitUpdateView(pageLifecycle, item)
-        headerView.setUserClickAction { v, _ ->
+        headerView.userClickAction = Action2 { v, _ ->
             videoFaceView.cancelAutoPlay()
             userClickAction?.action(v)
         }
-        headerView.setFollowClickAction {
+        headerView.followClickAction = Action0 {
             item.author?.let {
                 val siteId = it.siteId.toString()
                 // Copied to a local so the is-check below can smart-cast it; an inherited property
@@ -81,7 +81,7 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
             }
         }
 
-        headerView.setMedalClickAction {
+        headerView.medalClickAction = Action0 {
             pageLifecycle.toActivity()?.let { activity ->
                 val refer = pageLifecycle.toPageRefer()
                 if (refer != null) {
@@ -99,10 +99,10 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
     }
 
     private fun updateButtonGroup(item: VideoCard) {
-        buttonGroup.setLifecycle(pageLifecycle)
+        buttonGroup.lifecycle = pageLifecycle
         buttonGroup.setVideoUpdateView(item)
         buttonGroup.hideMoreView()
-        buttonGroup.setCollectClickAction {
+        buttonGroup.collectClickAction = Action0 {
             // Logs follow item.isCollected as it stands when this callback runs.
             if (item.isCollected) {
                 logRecommendByType(item, "collect")
@@ -112,7 +112,7 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
             }
         }
 
-        buttonGroup.setLikeClickAction {
+        buttonGroup.likeClickAction = Action0 {
             (pageLifecycle as? TCUserFunctionsOwner)?.userFunctions?.updateVideoLike(pageLifecycle, item, pageName = pageLifecycle.toPageRefer()?.pageName
                     ?: "", pageRefer = pageLifecycle.toPageRefer()?.pageRefer ?: "") { isSuccess, count ->
                 buttonGroup.updateLike(isSuccess, count)
@@ -125,8 +125,8 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
                 logVideoClick(item, "dislike")
             }
         }
-        buttonGroup.setCommentBtnClickAction { videoCommentClickAction?.action(item, position) }
-        buttonGroup.setShareClickAction { shareClickAction?.action(item, "", "share") }
+        buttonGroup.commentBtnClickAction = Action0 { videoCommentClickAction?.action(item, position) }
+        buttonGroup.shareClickAction = Action0 { shareClickAction?.action(item, "", "share") }
     }
 
     /**

@@ -142,7 +142,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         }
         mContainerLayout = rootView.findViewById(R.id.container_layout)
         mPlayerView = rootView.findViewById(R.id.video_player_view)
-        mPlayerView.setLifecycle(this)
+        mPlayerView.lifecycle = this
         val width = resources.displayMetrics.widthPixels
         // The 16:9 container height uses integer math. For example, a 1080 px width gives 1080 * 9
         // / 16 = 607.
@@ -154,7 +154,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         // is set here.
         val detector =
             ScrollDetector(activity!!, mVideoController, mRecyclerView!!, mContainerLayout, R.id.video_faceview)
-        detector.setAddGlobalLayoutListener(true)
+        detector.addGlobalLayoutListener = true
         mScrollDetector = detector
         tagContainerV = rootView.findViewById<VideoTabHorizontalTagView>(R.id.horizontal_scrollview)
     }
@@ -243,10 +243,10 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             this, activity!!, pageName, true, this,
             mRecyclerView
         )
-        mFeedListAdapter.setDarkFlow(isDarkFlow)
+        mFeedListAdapter.isDarkFlow = isDarkFlow
         val loadMoreView =
             LoadMoreView(activity!!)
-        loadMoreView.setExcludeTabView(false)
+        loadMoreView.excludeTabView = false
         loadMoreView.setDividerVisible(false)
         mFeedListAdapter.addLoadMoreView(loadMoreView)
         // Load more runs only when the list already has items. An empty list relies on refresh.
@@ -324,13 +324,13 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             // Needs a current video holder, because the next video takes its position.
             val playModel = PlayModel(it.ttVideoId, it.vid, it.author?.siteId.toString(), mCurrentVideoViewHolder!!.position, it)
             playModel.playByVideoModel = true
-            playModel.setVideoModelString(it.videoModel)
+            playModel.videoModelString = it.videoModel
             playModel.title = it.title
             // VideoHomeFragment stays muted if the feed setting or the controller is muted. Other
             // flows always play with sound.
             val muteInFlow =
                 if (this is VideoHomeFragment) {
-                    if (AppConsts.isVideoMuteInFeed()) true else mVideoController.isVideoMute()
+                    if (AppConsts.isVideoMuteInFeed) true else mVideoController.isVideoMute()
                 } else {
                     false
                 }
@@ -338,7 +338,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             mScrollDetector?.stopAutoPlay()
             mVideoController.playNewVideo(playModel, mPlayerView)
             mVideoController.videoCard = it
-            mVideoController.setHomeTabModel(mHomeTabMode)
+            mVideoController.homeTabModel = mHomeTabMode
             mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
         }
         mFeedListAdapter.maskClickAction = Action2{holderView, holder ->
@@ -348,7 +348,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         if (tagContainerV != null) {
             tagContainerV!!.visibility = if (showCategoryTab) View.VISIBLE else View.GONE
             // A tag click shows the spinner and reloads the first page for the new tag.
-            tagContainerV!!.setOnTagClickAction { index: Int, model: VideoTabModel? ->
+            tagContainerV!!.onTagClickAction = Action2 { index: Int, model: VideoTabModel? ->
                 mFreshLayout.isRefreshing = true
                 getFeedListData(false)
                 LogFacade.clickCategory(index.toString(), pageName)
@@ -430,7 +430,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      * controller's current page is this one.
      */
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
-        if (mVideoController.isFullScreen) {
+        if (mVideoController.isFullScreen()) {
             val pageName = mVideoController.pageTag
             if (pageName == mVideoController.currentPageName) {
                 val activity = activity ?: return
@@ -446,7 +446,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      * the collect state.
      */
     fun onEventMainThread(event: WorksCollectEvent) {
-        if (!event.isVideo) return
+        if (!event.isVideo()) return
         val items = mFeedListAdapter.items
         var position = -1
         for (index in items.indices) {
@@ -522,16 +522,16 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         if (!isActive)
             return
         if (mHomeVisibleToUser && mCurrentTabVisibleToUser) {
-            LogcatUtils.e("Video Mute - ${AppConsts.isVideoMuteInFeed()}, ${mVideoController.isVideoMute}, ${event.isKeyUp}")
-            val needMute = (mVideoController.isVideoMute && event.isKeyUp) ||
-                    (!mVideoController.isVideoMute && event.isKeyDownToMin)
+            LogcatUtils.e("Video Mute - ${AppConsts.isVideoMuteInFeed}, ${mVideoController.isVideoMute()}, ${event.isKeyUp}")
+            val needMute = (mVideoController.isVideoMute() && event.isKeyUp) ||
+                    (!mVideoController.isVideoMute() && event.isKeyDownToMin)
             if (needMute) {
                 mVideoController.muteClickAction()
-                mPlayerView.setMuteStatus(mVideoController.isVideoMute)
+                mPlayerView.setMuteStatus(mVideoController.isVideoMute())
                 // Only the home and category home flows store the mute state as the global feed
                 // setting.
                 if (this is VideoHomeFragment || this is VideoCategoryHomeFragment) {
-                    AppConsts.setVideoMuteInFeed(mVideoController.isVideoMute)
+                    AppConsts.isVideoMuteInFeed = mVideoController.isVideoMute()
                 }
             }
         }
@@ -558,13 +558,13 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         if (card != null && faceView != null) {
             val playModel = PlayModel(card.ttVideoId, card.vid, card.author?.siteId.toString(), viewHolder.position, card)
             playModel.playByVideoModel = true
-            playModel.setVideoModelString(card.videoModel)
+            playModel.videoModelString = card.videoModel
             playModel.title = card.title
             val muteInFlow =
                 if (this is VideoHomeFragment) {
-                    AppConsts.isVideoMuteInFeed()
+                    AppConsts.isVideoMuteInFeed
                 } else if (this is VideoCategoryHomeFragment) {
-                    AppConsts.isVideoMuteInFeed()
+                    AppConsts.isVideoMuteInFeed
                 } else {
                     false
                 }
@@ -585,8 +585,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                         mVideoController.continuePlayVideo()
                         logVideoClick(card, position)
                     } else {
-                        if (!mVideoController.isVideoPlaying && !mVideoController.isVideoPaused) {
-                            if (!mVideoController.isVideoReleased && !mVideoController.isVideoCompleted) {
+                        if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
+                            if (!mVideoController.isVideoReleased() && !mVideoController.isVideoCompleted()) {
                                 faceView.setFaceViewStatus(1)
                                 mVideoController.continuePlayVideo()
                                 logVideoClick(card, position)
@@ -603,7 +603,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                             }
                             mVideoController.playNewVideo(playModel, mPlayerView)
                             mVideoController.videoCard = card
-                            mVideoController.setHomeTabModel(mHomeTabMode)
+                            mVideoController.homeTabModel = mHomeTabMode
                             mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
                             logVideoClick(card, position)
                             return
@@ -648,7 +648,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             mCurrentPlayPosition = 0L
             mVideoController.playNewVideo(playModel, mPlayerView)
             mVideoController.videoCard = card
-            mVideoController.setHomeTabModel(mHomeTabMode)
+            mVideoController.homeTabModel = mHomeTabMode
             mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
             logVideoClick(card, position)
         }
@@ -725,7 +725,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         }
         logRecommendByType(video, "detail")
         var isSamePlaying = false
-        if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+        if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
             // The clicked video is the one currently playing: hide the player and let the detail page continue it
             if (mVideoController.getMPlaySource()?.getTtVid() == video.ttVideoId) {
                 isSamePlaying = true
@@ -733,8 +733,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)
             }
         }
-        if (!mVideoController.isVideoCompleted && !mVideoController.isVideoReleased) {
-            video.setSavedPosition(mVideoController.getCurrentPosition())
+        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()) {
+            video.savedPosition = mVideoController.getCurrentPosition()
         }
         val activity = activity ?: return
         // The flow player is stopped before the detail page starts.
@@ -895,8 +895,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                             mRecyclerView!!, this@BaseVideoFlowFragment
                         )
                     mLogScrollListener!!.resetVisibleArea()
-                    mLogScrollListener!!.setHomeTabModel(mHomeTabMode)
-                    mLogScrollListener!!.setVideoTabModel(tagContainerV?.getCurrentSelectedTag())
+                    mLogScrollListener!!.homeTabModel = mHomeTabMode
+                    mLogScrollListener!!.videoTabModel = tagContainerV?.getCurrentSelectedTag()
                     mRecyclerView?.addOnScrollListener(mLogScrollListener!!)
                     mLogScrollListener!!.tryLogShowEventForRecyclerView()
                 }
@@ -1007,7 +1007,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      */
     override fun onPlayStop() {
         if (mVideoController.videoVid == videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId
-            && mVideoController.isVideoStopped) {
+            && mVideoController.isVideoStopped()) {
             faceViewFromHolder(mCurrentVideoViewHolder)
                 ?.setFaceViewStatus(0)
             return
@@ -1042,7 +1042,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                     mContainerLayout
                 )
             }
-            mScrollDetector?.setEnableGlobalLayout(!mScrollDetector!!.isFullScreen)
+            mScrollDetector?.enableGlobalLayout = !mScrollDetector!!.isFullScreen
         }
     }
 
@@ -1078,7 +1078,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         }
         val activity = activity
         if (activity != null && activity.isFinishing) {
-            if (mVideoController.isVideoPlaying || mVideoController.isVideoPaused) {
+            if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                 mVideoController.videoStop()
             }
         }
@@ -1145,8 +1145,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         super.onDestroyView()
         LogcatUtils.e(
             "VVideo base flow destroy with activity finishing " + activity?.isFinishing
-                .toString() + " is playing " + mVideoController.isVideoPlaying.toString()
-                    + " is paused " + mVideoController.isVideoPaused.toString() + " "
+                .toString() + " is playing " + mVideoController.isVideoPlaying().toString()
+                    + " is paused " + mVideoController.isVideoPaused().toString() + " "
         )
         val activity = activity
         if (activity != null && activity.isFinishing) {
@@ -1175,8 +1175,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         }
         if (isViewCreated && headerView != null && !headerView!!.isShowing) {
             changeHomeHeaderFooterVisibility(true)
-            if (activity != null && activity.isFinishing && (mVideoController.isVideoPlaying
-                        || mVideoController.isVideoPaused)
+            if (activity != null && activity.isFinishing && (mVideoController.isVideoPlaying()
+                        || mVideoController.isVideoPaused())
             ) {
                 mVideoController.videoStop()
             }
@@ -1208,7 +1208,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         )
     }
     private val mUserFunctions by lazy {
-        TCUserFunctions().apply { setLifecycle(this@BaseVideoFlowFragment) }
+        TCUserFunctions().apply { lifecycle = this@BaseVideoFlowFragment }
     }
 
     /**

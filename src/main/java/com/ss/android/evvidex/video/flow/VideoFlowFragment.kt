@@ -79,7 +79,7 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         val card = videoCardFromHolder(mCurrentVideoViewHolder)
         card?.let {
             val position = mVideoController.currentPosition
-            it.setSavedPosition(position)
+            it.savedPosition = position
         }
         mVideoController.lastVideoCard = card
         mVideoController.videoStop()

@@ -49,16 +49,16 @@ class HomeVideoListAdapter(val pageLifecycle: PageLifecycle, val pageName: Strin
     var videoBackAction: Action1<HomeVideoViewHolder?>? = null
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<VideoCard>? {
         val viewHolder: HomeVideoViewHolder = HomeVideoViewHolder.make(pageLifecycle, pageName, parent)
-        viewHolder.setPageViewClickAction(pageViewClickAction)
-        viewHolder.setFullScreenClickAction(fullScreenClickAction)
-        viewHolder.setSeekBarChangedAction(seekBarChangedAction)
-        viewHolder.setUserClickAction(userClickAction)
-        viewHolder.setFollowClickAction(followClickAction)
-        viewHolder.setLikeClickAction(likeClickAction)
-        viewHolder.setCommentClickAction(commentClickAction)
-        viewHolder.setShareClickAction(shareClickAction)
-        viewHolder.setTagClickAction(tagClickAction)
-        viewHolder.setVideoBackAction(videoBackAction)
+        viewHolder.pageViewClickAction = pageViewClickAction
+        viewHolder.fullScreenClickAction = fullScreenClickAction
+        viewHolder.seekBarChangedAction = seekBarChangedAction
+        viewHolder.userClickAction = userClickAction
+        viewHolder.followClickAction = followClickAction
+        viewHolder.likeClickAction = likeClickAction
+        viewHolder.commentClickAction = commentClickAction
+        viewHolder.shareClickAction = shareClickAction
+        viewHolder.tagClickAction = tagClickAction
+        viewHolder.videoBackAction = videoBackAction
         return viewHolder
     }
 

@@ -112,7 +112,7 @@ class VideoRcmdListAdapter(
                         bannerItemClickAction?.action(it)
                     }
                 }
-                (holder as FeedBannerHolder).setCloseClickAction(bannerCloseClickAction)
+                (holder as FeedBannerHolder).closeClickAction = bannerCloseClickAction
             } else {
                 holder = FeedBannerViewHolder.make(pageLifecycle, pageRefer)
                 holder.itemClickAction = Action1<BaseViewHolder<FeedCard>> { holder ->
@@ -120,7 +120,7 @@ class VideoRcmdListAdapter(
                         bannerItemClickAction?.action(it)
                     }
                 }
-                (holder as FeedBannerViewHolder).setDisLikeClickAction(bannerCloseClickAction)
+                (holder as FeedBannerViewHolder).disLikeClickAction = bannerCloseClickAction
             }
         } else if (viewType == TYPE_VIDEO) {
             holder = FlowVideoHolder.make(pageLifecycle, parent, 0, isDarkFlow, isHideHeader)
@@ -134,15 +134,15 @@ class VideoRcmdListAdapter(
                 }
             }
             (holder as FlowVideoHolder).apply {
-                setPlayAreaClickAction(Action3<View, BaseVideoHolder, String> { view, holder, interceptReason ->
-                    playAreaClickAction?.action(view, holder, interceptReason)
-                })
+                playAreaClickAction = Action3<View, BaseVideoHolder, String> { view, holder, interceptReason ->
+                    this@VideoRcmdListAdapter.playAreaClickAction?.action(view, holder, interceptReason)
+                }
                 // Comment, share and mask actions are handed over as their current values when the
                 // holder is created, so they must be assigned before the first holder exists. The
                 // play-area wrapper instead reads playAreaClickAction at click time.
-                setCommentClickAction(videoCommentClickAction)
-                setShareClickAction(shareVideoClickAction)
-                setMaskClickAction(maskClickAction)
+                commentClickAction = videoCommentClickAction
+                shareClickAction = shareVideoClickAction
+                maskClickAction = this@VideoRcmdListAdapter.maskClickAction
             }
         }
 

@@ -162,13 +162,13 @@ class FeedVideoRcmdViewHolder(
         })
 
         // A play tap also reveals the second bottom bar through showMoreInfo.
-        mVideoFaceView.setPlayClickAction(object : Action2<Any, String> {
+        mVideoFaceView.playClickAction = object : Action2<Any, String> {
             override fun action(source: Any, type: String) {
                 mVideoFaceView.cancelAutoPlay()
                 playAreaClickAction?.action(mVideoFaceView, this@FeedVideoRcmdViewHolder, type)
                 showMoreInfo()
             }
-        })
+        }
 
         mBtnComment.noDoubleClick(action = {
             mVideoFaceView.cancelAutoPlay()
@@ -180,19 +180,19 @@ class FeedVideoRcmdViewHolder(
             mVideoFaceView.cancelAutoPlay()
             shareClickAction?.action(videoCard, "", "share")
         })
-        mVideoFaceView.setShareClickAction(object : Action3<VideoCard, String, String> {
+        mVideoFaceView.shareClickAction = object : Action3<VideoCard, String, String> {
             override fun action(videoCard: VideoCard, shareType: String, position: String) {
                 mVideoFaceView.cancelAutoPlay()
                 shareClickAction?.action(videoCard, shareType, position)
             }
-        })
+        }
 
-        mVideoFaceView.setNextPlayClickAction(object : Action1<VideoCard> {
+        mVideoFaceView.nextPlayClickAction = object : Action1<VideoCard> {
             override fun action(card: VideoCard) {
                 mVideoFaceView.cancelAutoPlay()
                 nextPlayClickAction?.action(card)
             }
-        })
+        }
     }
 
     fun updateComments(video: VideoCard) {

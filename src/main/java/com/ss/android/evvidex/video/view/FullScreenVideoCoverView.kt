@@ -370,7 +370,7 @@ class FullScreenVideoCoverView : FrameLayout, VideoGestureListener, WeakHandler.
         }, 100)
 
         // 监听清晰度选择
-        mClarityView?.setClarityCheckClickAction(object: Action1<Resolution> {
+        mClarityView?.clarityCheckClickAction = object: Action1<Resolution> {
             override fun action(it: Resolution) {
                 // 隐藏
                 mClarityView?.showView(false, true)
@@ -381,7 +381,7 @@ class FullScreenVideoCoverView : FrameLayout, VideoGestureListener, WeakHandler.
                 // 回调切换清晰度
                 callback.invoke(it)
             }
-        })
+        }
     }
 
     override fun handleMsg(msg: Message?) {

@@ -59,7 +59,7 @@ class FullScreenVideoPlayerView : FrameLayout, IPlayControllerCallback {
         mVideoLayoutView = findViewById(R.id.fl_video_view)
         ivVideoImageView = findViewById(R.id.iv_video_image)
         mCoverView = findViewById(R.id.video_cover_view)
-        mCoverView.setPageViewClickAction(object : Action1<Boolean> {
+        mCoverView.pageViewClickAction = object : Action1<Boolean> {
             override fun action(continuePlay: Boolean) {
                 // Playback is resumed before the page click is forwarded.
                 if (continuePlay) {
@@ -67,34 +67,34 @@ class FullScreenVideoPlayerView : FrameLayout, IPlayControllerCallback {
                 }
                 pageViewClickAction?.action()
             }
-        })
-        mCoverView.setSeekBarChangedAction(object : Action2<Long, String> {
+        }
+        mCoverView.seekBarChangedAction = object : Action2<Long, String> {
             override fun action(progress: Long, postion: String) {
                 seekBarChangedAction?.action(progress, postion)
             }
-        })
-        mCoverView.setFullScreenClickAction(object : Action0 {
+        }
+        mCoverView.fullScreenClickAction = object : Action0 {
             override fun action() {
                 fullScreenClickAction?.action()
             }
-        })
-        mCoverView.setDefinitionClickAction(object : Action0 {
+        }
+        mCoverView.definitionClickAction = object : Action0 {
             override fun action() {
                 playViewCallback?.showDefinitionCheckView()
             }
-        })
-        mCoverView.setFaceViewVisibleAction(object : Action1<Boolean> {
+        }
+        mCoverView.faceViewVisibleAction = object : Action1<Boolean> {
             override fun action(isVisible: Boolean) {
                 faceViewVisibleAction?.action(isVisible)
             }
-        })
-        mCoverView.setMuteClickAction(object : Action0 {
+        }
+        mCoverView.muteClickAction = object : Action0 {
             override fun action() {
                 // The cover's icon setter is passed along so the callback can show the resulting
                 // mute state.
                 playViewCallback?.setVideoMuteStatus(mCoverView::setSilentSoundImage)
             }
-        })
+        }
 
         mTextureView = findViewById(R.id.texture_view)
         // Kept transparent until onPlayStatus reports PLAYING, so the cover image shows through

@@ -114,21 +114,21 @@ class HomeVideoViewHolder(
         })
 
 
-        videoPlayView.setPageViewClickAction(Action0 {
+        videoPlayView.pageViewClickAction = Action0 {
             pageViewClickAction?.action(this);
-        })
+        }
         // Only the time is forwarded; the position is dropped.
-        videoPlayView.setSeekBarChangedAction(Action2 { time, positon ->
+        videoPlayView.seekBarChangedAction = Action2 { time, positon ->
             seekBarChangedAction?.action(time)
-        })
+        }
 
-        videoPlayView.setFullScreenClickAction(Action0 {
+        videoPlayView.fullScreenClickAction = Action0 {
             fullScreenClickAction?.action()
-        })
+        }
         // hide the info overlay while the cover image is not shown
-        videoPlayView.setFaceViewVisibleAction(Action1 {
+        videoPlayView.faceViewVisibleAction = Action1 {
             mInfoView.visibility = if (it) View.VISIBLE else View.INVISIBLE
-        })
+        }
 
 
     }

@@ -96,13 +96,13 @@ class VideoFlowHolder(
         val refer = mLifecycle.toPageRefer() ?: return
 
         mHeaderView.setInitUpdateView(mLifecycle, video)
-        mHeaderView.setUserClickAction(object : Action2<VideoCard, String> {
+        mHeaderView.userClickAction = object : Action2<VideoCard, String> {
             override fun action(v: VideoCard, s: String) {
                 videoFaceView.cancelAutoPlay()
                 userClickAction?.action(v)
             }
-        })
-        mHeaderView.setFollowClickAction(object : Action0 {
+        }
+        mHeaderView.followClickAction = object : Action0 {
             override fun action() {
                 val author = video.author
                 val siteId = author?.siteId?.toString() ?: return
@@ -126,8 +126,8 @@ class VideoFlowHolder(
                     }
                 }
             }
-        })
-        mHeaderView.setMedalClickAction(object : Action0 {
+        }
+        mHeaderView.medalClickAction = object : Action0 {
             override fun action() {
                 (mLifecycle.toActivity())?.let { activity ->
                     video.author?.siteId?.toString()?.let { siteId ->
@@ -144,48 +144,48 @@ class VideoFlowHolder(
                     }
                 }
             }
-        })
+        }
 
-        videoFaceView.setShowSwitchMask(true)
-        videoFaceView.setUseCompleteStatus(false)
-        videoFaceView.setShowTitle(true)
+        videoFaceView.showSwitchMask = true
+        videoFaceView.useCompleteStatus = false
+        videoFaceView.showTitle = true
         // Reset before new data is set, since this view may have been bound to another item.
         videoFaceView.cancelAutoPlay()
         videoFaceView.setFaceViewStatus(0)
         videoFaceView.initViewAction()
         videoFaceView.setVideoData(mLifecycle, video, refer.pageName)
 
-        videoFaceView.setPlayClickAction(object : Action2<Any, String> {
+        videoFaceView.playClickAction = object : Action2<Any, String> {
             override fun action(item_t: Any, action_t: String) {
                 // The action string from the face view is passed through. A play icon tap sends
                 // the fixed "play_icon" instead.
                 playAreaClickAction?.action(videoFaceView, this@VideoFlowHolder, action_t)
             }
-        })
-        videoFaceView.setPlayIconClickAction(object : Action1<Any> {
+        }
+        videoFaceView.playIconClickAction = object : Action1<Any> {
             override fun action(videoCard: Any) {
                 playAreaClickAction?.action(videoFaceView, this@VideoFlowHolder, "play_icon")
             }
-        })
+        }
 
-        videoFaceView.setShareClickAction(object : Action3<VideoCard, String, String> {
+        videoFaceView.shareClickAction = object : Action3<VideoCard, String, String> {
             override fun action(video: VideoCard, action: String, clickId: String) {
                 shareClickAction?.action(video, action, clickId)
             }
-        })
+        }
 
 
-        videoFaceView.setNextPlayClickAction(object : Action1<VideoCard> {
+        videoFaceView.nextPlayClickAction = object : Action1<VideoCard> {
             override fun action(it: VideoCard) {
                 nextPlayClickAction?.action(it)
             }
-        })
+        }
 
-        mBtnGroup.setLifecycle(mLifecycle)
+        mBtnGroup.lifecycle = mLifecycle
         mBtnGroup.setVideoUpdateView(video)
 
         mBtnGroup.hideMoreView()
-        mBtnGroup.setCollectClickAction(object : Action0 {
+        mBtnGroup.collectClickAction = object : Action0 {
             override fun action() {
                 // Reads isCollected as it stands when the click is handled, and logs a recommend
                 // event only for "collect".
@@ -197,8 +197,8 @@ class VideoFlowHolder(
                 }
 
             }
-        })
-        mBtnGroup.setLikeClickAction(object : Action0 {
+        }
+        mBtnGroup.likeClickAction = object : Action0 {
             override fun action() {
                 // Lifecycles that are not TCUserFunctionsOwner skip the request but still log the
                 // click.
@@ -223,19 +223,19 @@ class VideoFlowHolder(
                 }
 
             }
-        })
-        mBtnGroup.setCommentBtnClickAction(object : Action0 {
+        }
+        mBtnGroup.commentBtnClickAction = object : Action0 {
             override fun action() {
                 videoCommentClickAction?.action(video)
             }
-        })
+        }
 
-        mBtnGroup.setShareClickAction(object : Action0 {
+        mBtnGroup.shareClickAction = object : Action0 {
             override fun action() {
                 // The share button passes an empty action string with "share" as the click id.
                 shareClickAction?.action(video, "", "share")
             }
-        })
+        }
 
         itemView.noDoubleClick(
             rx.functions.Action1{

@@ -152,7 +152,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
         })
         mFeedListAdapter = FeedWallpaperListAdapter(EvviDexApplication.instance(), pageName, this, true)
         mLoadMoreView = LoadMoreView(mFreshLayout.context)
-        mLoadMoreView.setExcludeTabView(false)
+        mLoadMoreView.excludeTabView = false
         mFeedListAdapter.addLoadMoreView(mLoadMoreView)
         mFeedListAdapter.loadMoreAction = object : Action1<String> {
             override fun action(reason: String) {
@@ -168,7 +168,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
             }
         }
 
-        mFeedListAdapter.setWallpaperItemClickAction(object : Action1<FeedWallpaperViewHolder> {
+        mFeedListAdapter.wallpaperItemClickAction = object : Action1<FeedWallpaperViewHolder> {
             override fun action(viewHolder: FeedWallpaperViewHolder) {
                 viewHolder.item?.let { card ->
                     FeedLogHelper.tabRecommendClick(pageName, "picture", card.postCard, card.videoCard, mHomeTabModel, tagContainerV?.currentSelectedTag)
@@ -204,7 +204,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                     }
                 }
             }
-        })
+        }
         mRecyclerView.adapter = mFeedListAdapter
 
         tagContainerV?.let { it ->
@@ -386,7 +386,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                 SpipeData.home_wallpaper_first_open = false
                 if (!data.feedList.isNullOrEmpty()) {
                     // The tos name is updated only when the feed is non-empty.
-                    AppConsts.setWallpaperTosName(data.tosName)
+                    AppConsts.wallpaperTosName = data.tosName
                     mFeedListAdapter.setNoMoreData(false)
                     if (isLoadMore) {
                         mPager.next(data.beforeTimestamp)
@@ -525,7 +525,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                 }
 
                 override fun success(data: FeedWallpaperListResult) {
-                    AppConsts.setWallpaperTosName(data.tosName)
+                    AppConsts.wallpaperTosName = data.tosName
                     onPosts.action(data.feedList)
                 }
 

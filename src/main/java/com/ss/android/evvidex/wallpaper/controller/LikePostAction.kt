@@ -21,7 +21,7 @@ internal class LikePostAction(private val post: PostCard) :
             // The event names the current user as the liker, using the account's id and icon.
             val site = SiteBase()
             site.setSite_id(AccountManager.userId)
-            site.icon = AccountManager.getIcon()
+            site.icon = AccountManager.icon
             val ev = LikePostEvent(
                 post.post_id,
                 site,

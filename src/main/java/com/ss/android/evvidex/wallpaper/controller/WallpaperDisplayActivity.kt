@@ -382,14 +382,14 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
         })
 
         mPagerAdapter = WallpaperDisplayAdapter(this, this)
-        mPagerAdapter.setImageClickAction(object : Action0 {
+        mPagerAdapter.imageClickAction = object : Action0 {
             override fun action() {
                 val isShow = !footerView.visible
                 ibClose.visible = isShow
                 startFooterAnimation(isShow)
             }
-        })
-        mPagerAdapter.setImageChangeAction(object : Action3<Int, String, Boolean> {
+        }
+        mPagerAdapter.imageChangeAction = object : Action3<Int, String, Boolean> {
             override fun action(position: Int?, imageId: String?, isColorDark: Boolean?) {
                 // Image changes reported for pages of other cards are ignored. The time icon is
                 // recoloured only for the image currently shown.
@@ -412,21 +412,21 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
 
                 }
             }
-        })
+        }
         mPagerAdapter.setList(mCardList)
         viewPager.adapter = mPagerAdapter
         //底部View Init
-        footerView.setFollowClickAction(Action1<WallpaperCardModel> { model ->
+        footerView.followClickAction = Action1<WallpaperCardModel> { model ->
             downloadWithFollow(model)
-        })
-        footerView.setRewardClickAction(Action1<WallpaperCardModel> { model ->
+        }
+        footerView.rewardClickAction = Action1<WallpaperCardModel> { model ->
             if (model.isVideo) {
                 model.videoCard?.let { getVideoDownLoadUrl(it) }
             } else {
                 model.postCard?.let { downloadWithReward(it) }
             }
-        })
-        footerView.setUserClickAction(object : Action1<WallpaperCardModel> {
+        }
+        footerView.userClickAction = object : Action1<WallpaperCardModel> {
             override fun action(model: WallpaperCardModel?) {
                 logRecommendByParam(model!!, "author")
                 // The author click is logged before the site id is checked, so an author without
@@ -440,7 +440,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
                 val intent = UserPagerActivity.makeIntent(this@WallpaperDisplayActivity, siteId, getMyPageName(model.isVideo), "")
                 startActivity(intent)
             }
-        })
+        }
 
         viewPager.addOnPageChangeListener(mOnPageChangeListener)
 
@@ -719,8 +719,8 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
     internal fun showAdVideo(postId: String, imageId: String, videoId: String, downloadAllowed: () -> Unit) {
         val isPostType = mCardList[cCardIndex].isPost
         val referer = getMyPageName(!isPostType)
-        listener.setPlayAdStartTime(System.currentTimeMillis())
-        listener.setPageName(referer)
+        listener.playAdStartTime = System.currentTimeMillis()
+        listener.pageName = referer
         if (mRewardVideoManager == null) {
             mRewardVideoManager = RewardVideoManager(this)
         }

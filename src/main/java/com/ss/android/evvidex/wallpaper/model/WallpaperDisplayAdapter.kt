@@ -57,12 +57,12 @@ class WallpaperDisplayAdapter(val pageLifecycle: PageLifecycle, private val cont
                 // The assertion holds for non-negative positions, because getPostWithPosition
                 // never returns a video card whose videoCard is null.
                 videoWallpaperView.setViewData(pageLifecycle, position, mCardList[pair.first].videoCard, mCardList[pair.first].videoCard!!.rawCover)
-                videoWallpaperView.setPlayClickAction(object : Action0 {
+                videoWallpaperView.playClickAction = object : Action0 {
                     override fun action() {
                         videoWallpaperView.playVideo()
                     }
-                })
-                videoWallpaperView.setPlayAreaClickAction(imageClickAction)
+                }
+                videoWallpaperView.playAreaClickAction = imageClickAction
                 videoWallpaperView
             } else {
                 val wallpaperDisplayView = WallpaperDisplayView(context)
@@ -72,8 +72,8 @@ class WallpaperDisplayAdapter(val pageLifecycle: PageLifecycle, private val cont
                 if (!(images == null || images.isEmpty())) {
                     wallpaperDisplayView.setViewData(pageLifecycle, position, mCardList[pair.first].postCard?.getSite(), mCardList[pair.first].postCard?.getImages()!![pair.second])
                 }
-                wallpaperDisplayView.setImageClickAction(imageClickAction)
-                wallpaperDisplayView.setImageChangeAction(imageChangeAction)
+                wallpaperDisplayView.imageClickAction = imageClickAction
+                wallpaperDisplayView.imageChangeAction = imageChangeAction
                 wallpaperDisplayView
             }
         } else {

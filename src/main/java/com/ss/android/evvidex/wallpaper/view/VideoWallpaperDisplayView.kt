@@ -25,11 +25,11 @@ class VideoWallpaperDisplayView @JvmOverloads constructor(
     private var mVideoCard: VideoCard? = null
     var playClickAction: Action0? = null
         set(value) {
-            mPlayerView.setFaceImageClickAction(value)
+            mPlayerView.faceImageClickAction = value
         }
     var playAreaClickAction:Action0? = null
         set(value) {
-            mPlayerView.setPalyAreaClickAction(value)
+            mPlayerView.palyAreaClickAction = value
         }
     lateinit var mVideoController: VideoController
     private var ttVid: String? = null
@@ -83,8 +83,8 @@ class VideoWallpaperDisplayView @JvmOverloads constructor(
         // ttVid cannot be null here because of the check above. Playback is driven by the card's
         // videoModel string.
         val playModel = PlayModel(ttVid!!, "", "", 0, mVideoCard)
-        playModel.setPlayByVideoModel(true)
-        playModel.setVideoModelString(mVideoCard?.videoModel)
+        playModel.playByVideoModel = true
+        playModel.videoModelString = mVideoCard?.videoModel
         mPlayerView.playVideo(playModel)
     }
 }

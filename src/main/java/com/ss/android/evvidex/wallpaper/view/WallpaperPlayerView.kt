@@ -185,7 +185,7 @@ class WallpaperPlayerView : FrameLayout, IMediaUICallback {
     override fun onPrepared() {
         mRootView.isClickable = true
         mFaceImageView.isClickable = false
-        val resolutionList: ArrayList<Resolution>? = mVideoController.getSupportedResolutionList()
+        val resolutionList: ArrayList<Resolution>? = mVideoController.supportedResolutionList
         val currentPosition: Long = mVideoController.currentPosition
         // A resolution is only picked before playback has advanced. On Wi-Fi the last entry is
         // used, otherwise the first.

@@ -129,8 +129,8 @@ class FastLoginFragment : BaseFragment() {
 
     private fun initAgreement() {
         mAgreementView?.apply {
-            setLifecycle(this@FastLoginFragment)
-            setGravityCenter(true)
+            lifecycle = this@FastLoginFragment
+            gravityCenter = true
             // Only third-party logins show the agreement and require it to be accepted
             when (AccountManager.instance().lastLoginType) {
                 "weixin" -> true
@@ -142,7 +142,7 @@ class FastLoginFragment : BaseFragment() {
                 // The view is shown and its check is required under the same condition, so a
                 // hidden agreement can never block submit.
                 isVisible = it
-                setNeedCheck(it)
+                needCheck = it
             }
         }
     }
@@ -158,7 +158,7 @@ class FastLoginFragment : BaseFragment() {
     private fun startMainActivity() {
         MainConsts.getDefaultTabAndPage { tabName, pageName ->
             Utils.hideKeyBoard(activity, 0)
-            startActivity(MainActivity.makeIntent(this@FastLoginFragment, currentTab = tabName, currentSubPage = pageName))
+            startActivity(MainActivity.makeIntent(this@FastLoginFragment, tabName = tabName, pageName = pageName))
             // This runs right after startActivity so the transition applies to the MainActivity
             // launch.
             activity!!.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)

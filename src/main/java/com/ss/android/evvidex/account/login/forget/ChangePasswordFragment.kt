@@ -78,7 +78,7 @@ class ChangePasswordFragment : BaseFragment() {
             it.setTextListener(object : LoginPasswordView.OnPasswordChangedListener {
                 override fun onPasswordChanged(s: Editable?) {
                     // leave the button alone while a request is running (state 1)
-                    if (mSubmitView?.getCurrentState() == 1) {
+                    if (mSubmitView?.currentState == 1) {
                         return
                     }
                     // State 2 once passwordLegal() holds, 0 otherwise.

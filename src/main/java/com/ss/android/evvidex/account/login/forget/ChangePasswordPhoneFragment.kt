@@ -24,7 +24,7 @@ import rx.functions.Action1
  */
 class ChangePasswordPhoneFragment : BaseAccountPhoneFragment() {
 
-    override fun getMessageCodeType(): String {
+    override val messageCodeType: String get() {
         return "change_password"
     }
 
@@ -48,7 +48,7 @@ class ChangePasswordPhoneFragment : BaseAccountPhoneFragment() {
     override fun initAgreement() {
         mAgreementView?.run {
             setVisible(false)
-            setNeedCheck(false)
+            needCheck = false
         }
     }
 
@@ -61,7 +61,7 @@ class ChangePasswordPhoneFragment : BaseAccountPhoneFragment() {
 
     override fun requestMessageCode(number: String) {
         super.requestMessageCode(number)
-        ThirdPartLoginHttpAgent.sendCaptcha(number, getMessageCodeType(),
+        ThirdPartLoginHttpAgent.sendCaptcha(number, messageCodeType,
             DefaultResponseHandler(number))
     }
 

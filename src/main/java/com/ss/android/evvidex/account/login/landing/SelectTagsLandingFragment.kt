@@ -79,7 +79,7 @@ class SelectTagsLandingFragment : BaseFragment() {
         // Records the id of the user who registered, joined by "_" to today's date in yyyyMMdd
         // form.
         SharedPrefTipUtils.setNewUserRegisterIdAndTime(
-            AccountManager.getUserId().toString() + "_"
+            AccountManager.userId.toString() + "_"
                     + DateTimeUtils.formatYYYYMMDD(Date(System.currentTimeMillis()))
         )
 
@@ -193,7 +193,7 @@ class SelectTagsLandingFragment : BaseFragment() {
                     mLikeContentTitle?.visibility = View.VISIBLE
                     mLikeContentTagView?.let {
                         it.visibility = View.VISIBLE
-                        it.setEntityTags(data.contentTypeTags)
+                        it.entityTags = data.contentTypeTags
                         it.maxSelectedTagNum = data.interestTagLimit
                     }
                 }
@@ -204,7 +204,7 @@ class SelectTagsLandingFragment : BaseFragment() {
                     mInterestTagTitle?.visibility = View.VISIBLE
                     mInterestTagView?.let {
                         it.visibility = View.VISIBLE
-                        it.setEntityTags(data.interestTags)
+                        it.entityTags = data.interestTags
                         it.maxSelectedTagNum = data.interestTagLimit
                     }
                 }
@@ -228,8 +228,8 @@ class SelectTagsLandingFragment : BaseFragment() {
     private fun goToRecommendUserLandingActivity() {
         activity?.let {
             val refer = pageName
-            val interestTags = mInterestTagView?.selectedTagIds ?: arrayListOf()
-            val contentLikeTags = mLikeContentTagView?.selectedTagIds ?: arrayListOf()
+            val interestTags = mInterestTagView?.getSelectedTagIds() ?: arrayListOf()
+            val contentLikeTags = mLikeContentTagView?.getSelectedTagIds() ?: arrayListOf()
             it.startActivity(
                 RecommendUserLandingActivity.makeIntent(
                     ac = it,
@@ -248,7 +248,7 @@ class SelectTagsLandingFragment : BaseFragment() {
     private fun gotoMainActivity() {
         // Set before the branch, so the flag is stored on both the finish path and the main-page
         // path.
-        AppConsts.setNewUserNotFollowOnLanding(true)
+        AppConsts.newUserNotFollowOnLanding = true
         if (!gotoMain) {
             // With gotoMain false, the page just closes and returns to whatever launched it.
             activity?.finish()

@@ -75,8 +75,8 @@ class TCPasswordLoginFragment : BaseFragment() {
 
     private fun initAgreementView() {
         mAgreementView?.let {
-            it.setLifecycle(this)
-            it.setTextChangeToClickToRead(true)
+            it.lifecycle = this
+            it.textChangeToClickToRead = true
             it.needCheck = true
         }
     }
@@ -102,7 +102,7 @@ class TCPasswordLoginFragment : BaseFragment() {
                 mSubmitView?.let {
                     // Only the first of overlapping requests blanks the label, so an in-flight
                     // login keeps its state.
-                    if (it.getCurrentState() != 1) {
+                    if (it.currentState != 1) {
                         it.text("")
                         it.state(1)
                     }

@@ -139,7 +139,7 @@ open class BaseAccountPhoneFragment : BackHandledFragment() {
                 }
                 return
             }
-            val number = mNumberView?.number ?: ""
+            val number = mNumberView?.getNumber() ?: ""
             val countingLeft = LoginMessageCodeView
                     .checkMessageCountingLeft(
                             messageCodeType,
@@ -161,7 +161,7 @@ open class BaseAccountPhoneFragment : BackHandledFragment() {
      * sends no request and leaves the button in that state.
      */
     private fun sendMessageRequest() {
-        val number = mNumberView?.number ?: ""
+        val number = mNumberView?.getNumber() ?: ""
         updateSubmitToLoadingState()
         if (!number.isBlank()) {
             requestMessageCode(number)
@@ -182,7 +182,7 @@ open class BaseAccountPhoneFragment : BackHandledFragment() {
 
     protected open fun initAgreement() {
         mAgreementView?.let {
-            it.setLifecycle(this)
+            it.lifecycle = this
             it.needCheck = true
         }
     }

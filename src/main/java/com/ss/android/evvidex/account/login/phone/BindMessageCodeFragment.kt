@@ -175,7 +175,7 @@ class BindMessageCodeFragment : BaseMessageCodeFragment() {
     }
 
     fun updateIdentityInfoMobileNumber(newNumber: String?) {
-        val identityInfo = AccountManager.getIdentityInfo()
+        val identityInfo = AccountManager.identityInfo
         // A null number is stored as an empty string.
         identityInfo.userMobile = newNumber ?: ""
         AccountManager.modifyIdentityInfo(identityInfo)

@@ -43,7 +43,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
     override fun initAgreement() {
         super.initAgreement()
         mAgreementView?.run {
-            setNeedCheck(false)
+            needCheck = false
             setVisible(false)
         }
     }
@@ -76,7 +76,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
 
     override fun requestMessageCode(number: String) {
         super.requestMessageCode(number)
-        ThirdPartLoginHttpAgent.sendCaptcha(number, getMessageCodeType(), DefaultResponseHandler(number))
+        ThirdPartLoginHttpAgent.sendCaptcha(number, messageCodeType, DefaultResponseHandler(number))
     }
 
     override fun onCodeSendSuccess(number: String) {
@@ -85,11 +85,11 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
         if(mCheckId > 0) {
             // Request code 16 must match onActivityResult.
             startActivityForResult(PhoneMessageCodeActivity.makeIntent(
-                pageName, number, getMessageCodeType(),true, mCheckId
+                pageName, number, messageCodeType,true, mCheckId
             ), 16)
         } else {
             startActivityForResult(PhoneMessageCodeActivity.makeIntent(
-                pageName, number, getMessageCodeType(),true
+                pageName, number, messageCodeType,true
             ), 16)
         }
        mErrorView?.setVisible(false)
@@ -122,7 +122,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
         }
     }
 
-    override fun getMessageCodeType(): String {
+    override val messageCodeType: String get() {
         // Same type string the code screen uses to clear its resend countdown.
         return "bind_phone"
     }

@@ -37,7 +37,7 @@ class LoginByPhoneFragment : BaseAccountPhoneFragment() {
      */
     private var mIsVisitor = false
 
-    override fun getMessageCodeType(): String = "dynamic_login"
+    override val messageCodeType: String get() = "dynamic_login"
 
     override fun parseArguments(arguments: Bundle?) {
         super.parseArguments(arguments)
@@ -105,7 +105,7 @@ class LoginByPhoneFragment : BaseAccountPhoneFragment() {
     override fun onResponseError(msg: String?) {
         super.onResponseError(msg)
         // When the view or its number is null, an empty number is sent with the error event.
-        val number = mNumberView?.number?:""
+        val number = mNumberView?.getNumber()?:""
         LogFacade.sendMessageEvent("error", number, msg)
     }
 

@@ -78,7 +78,7 @@ class LoginMessageCodeFragment : BaseMessageCodeFragment() {
                         data.loginType="cellphone"
 
                         //登录成功 取消用户勾选的协议
-                        SharedPrefTipUtils.setUserAgreeProtocolCheckable(false)
+                        SharedPrefTipUtils.userAgreeProtocolCheckable = false
 
                         LoginState.instance.loginSuccess(this@LoginMessageCodeFragment, data) {
                             this@LoginMessageCodeFragment.activity?.finish()

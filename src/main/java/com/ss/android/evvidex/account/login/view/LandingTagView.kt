@@ -25,21 +25,21 @@ class LandingTagView : CollapseTagView<ItemLandingTagModel> {
     constructor(context: Context) : super(context) {
         // All three constructors apply the same 24dp horizontal and 16dp vertical padding and
         // start expanded.
-        setPaddingHorizontal(UiUtils.dip2Px(getContext(), 24f).toInt())
-        setPaddingVertical(UiUtils.dip2Px(getContext(), 16f).toInt())
-        setMCollapsed(false)
+        paddingHorizontal = UiUtils.dip2Px(getContext(), 24f).toInt()
+        paddingVertical = UiUtils.dip2Px(getContext(), 16f).toInt()
+        mCollapsed = false
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setPaddingHorizontal(UiUtils.dip2Px(getContext(), 24f).toInt())
-        setPaddingVertical(UiUtils.dip2Px(getContext(), 16f).toInt())
-        setMCollapsed(false)
+        paddingHorizontal = UiUtils.dip2Px(getContext(), 24f).toInt()
+        paddingVertical = UiUtils.dip2Px(getContext(), 16f).toInt()
+        mCollapsed = false
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setPaddingHorizontal(UiUtils.dip2Px(getContext(), 24f).toInt())
-        setPaddingVertical(UiUtils.dip2Px(getContext(), 16f).toInt())
-        setMCollapsed(false)
+        paddingHorizontal = UiUtils.dip2Px(getContext(), 24f).toInt()
+        paddingVertical = UiUtils.dip2Px(getContext(), 16f).toInt()
+        mCollapsed = false
     }
 
 
@@ -103,8 +103,8 @@ class LandingTagView : CollapseTagView<ItemLandingTagModel> {
     fun getSelectedTagIds(): ArrayList<String> {
         val selectTagIds = arrayListOf<String>()
         tagListView.forEach {
-            if (it.getSelect()) {
-                selectTagIds.add(it.getTagId())
+            if (it.select) {
+                selectTagIds.add(it.tagId)
             }
         }
         return selectTagIds

@@ -54,13 +54,13 @@ class LoginMoreEntryView : LinearLayout, CustomListDialogFragment.ListDialogList
     internal val mOtherEntryList: ArrayList<CustomListDialogFragment.CustomListDialogModel> by lazy {
         val list = arrayListOf<CustomListDialogFragment.CustomListDialogModel>()
         var entry = CustomListDialogFragment.CustomListDialogModel(mQQEntryText, list.size)
-        entry.setIconId(R.drawable.icon_qq_small)
+        entry.iconId = R.drawable.icon_qq_small
         list.add(entry)
         entry = CustomListDialogFragment.CustomListDialogModel(mWeiboEntryText, list.size)
-        entry.setIconId(R.drawable.icon_weibo_small)
+        entry.iconId = R.drawable.icon_weibo_small
         list.add(entry)
         entry = CustomListDialogFragment.CustomListDialogModel(mAccountNameText, list.size)
-        entry.setIconId(R.drawable.logo_small)
+        entry.iconId = R.drawable.logo_small
         list.add(entry)
 
         list

@@ -31,7 +31,7 @@ object EventMethodHelper {
             override fun failed(r: FailedResult) {
                 // Nothing is retried here, and the caller has already cleared these counts before
                 // sending.
-                r.isHandled = true
+                r.setIsHandled(true)
             }
         })
     }

@@ -450,7 +450,7 @@ class TCBridgeActivity : BaseActivity() {
                                                     val userInfo = data.userInfo
                                                     if (userInfo.mobileNumber.isNotEmpty()) {
                                                         val mobilePhoneNumber = AESUtil.decryptMessage(
-                                                            userInfo.mobileNumber, AESUtil.evvidexPassword
+                                                            userInfo.mobileNumber, AESUtil.getEvvidexPassword()
                                                         )
                                                         if (mobilePhoneNumber == null ||
                                                             !DataUtil.isPhoneNumberValid(mobilePhoneNumber)) {
@@ -489,11 +489,11 @@ class TCBridgeActivity : BaseActivity() {
                                 if (result != null) {
                                     val filterPickModel = PaidCourseFilterPickModel()
                                     if (!mRef!!.orderType.isNullOrBlank()){
-                                        filterPickModel.setOrderType(mRef!!.orderType)
+                                        filterPickModel.orderType = mRef!!.orderType
                                     }
 
                                     if(!mRef!!.sortType.isNullOrBlank()){
-                                        filterPickModel.setSortType(mRef!!.sortType)
+                                        filterPickModel.sortType = mRef!!.sortType
                                     }
                                     val params = mRef!!.originParams
                                     for (item in params) {
@@ -544,8 +544,8 @@ class TCBridgeActivity : BaseActivity() {
         if(!ref.topicId.isNullOrEmpty() && !ref.topicName.isNullOrEmpty()){
             if (ref.topicEditable) {//可编辑
                 val tag = TagModel()
-                tag.setTagId(ref.topicId.toInt())
-                tag.setTagName(ref.topicName)
+                tag.tagId = ref.topicId.toInt()
+                tag.tagName = ref.topicName
                 pram.editableCircleTags.add(tag)
             } else {
                 val tagTmp = TagEntity()

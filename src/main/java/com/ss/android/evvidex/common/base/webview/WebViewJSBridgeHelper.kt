@@ -312,7 +312,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         val gson = NanoInject.instance().get(Gson::class.java)
         val getApi = JSBridgeGetApi<JSBridgeGetApi.JSBridgeGetApiResponse>()
         val getApiResponse = getFetchCommonPostParam()
-        getApi.setData(getApiResponse)
+        getApi.data = getApiResponse
         runStringJSCallback(mBaseWebView, result?.response_id ?: 0, gson.toJson(getApi))
     }
 
@@ -321,7 +321,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         PrivacyDeviceInfoRecord.getApiRecord(pBridgeResult?.data?.time ?: 7) {
             val gson = NanoInject.instance().get(Gson::class.java)
             val getApi = JSBridgeGetApi<String>()
-            getApi.setData(it.toString())
+            getApi.data = it.toString()
             runStringJSCallback(mBaseWebView, pBridgeResult?.response_id ?: 0, gson.toJson(getApi))
         }
     }
@@ -335,13 +335,13 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
 
     private fun getFetchCommonPostParam(): JSBridgeGetApi.JSBridgeGetApiResponse {
         val getApiResponse = JSBridgeGetApi.JSBridgeGetApiResponse()
-        getApiResponse.setVersionCode(EvviDexAppContext.getVersion())
-        getApiResponse.setDeviceId(AppSettingManager.instance().deviceId)
-        getApiResponse.setUserId(AccountManager.instance().userId)
-        getApiResponse.setOsVersion(Build.VERSION.RELEASE)
-        getApiResponse.setInstallId(AppSettingManager.getInstallId())
-        getApiResponse.setChannel(EvviDexAppContext.getChannel())
-        getApiResponse.setDeviceModel("${Build.MANUFACTURER} ${Build.MODEL}")
+        getApiResponse.versionCode = EvviDexAppContext.getVersion()
+        getApiResponse.deviceId = AppSettingManager.instance().deviceId
+        getApiResponse.userId = AccountManager.instance().userId
+        getApiResponse.osVersion = Build.VERSION.RELEASE
+        getApiResponse.installId = AppSettingManager.installId
+        getApiResponse.channel = EvviDexAppContext.getChannel()
+        getApiResponse.deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}"
         return getApiResponse
     }
 
@@ -442,11 +442,11 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         val getSiteInfo = JSBridgeGetApi<JSBridgeSiteInfoModel>()
         val siteInfo = JSBridgeSiteInfoModel()
         if (AccountManager.instance().isLogin) {
-            siteInfo.setIcon(AccountManager.instance().icon)
-            siteInfo.setName(AccountManager.instance().userName)
-            siteInfo.setSiteId(AccountManager.getGalleryInfo().userInfo?.openId ?: "")
+            siteInfo.icon = AccountManager.instance().icon
+            siteInfo.name = AccountManager.instance().userName
+            siteInfo.siteId = AccountManager.galleryInfo.userInfo?.openId ?: ""
         }
-        getSiteInfo.setData(siteInfo)
+        getSiteInfo.data = siteInfo
 
         runStringJSCallback(mBaseWebView, result?.response_id ?: 0, gson.toJson(getSiteInfo))
     }
@@ -456,8 +456,8 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         val gson = NanoInject.instance().get(Gson::class.java)
         val getDomainInfo = JSBridgeGetApi<JSBridgeDomainInfoModel>()
         val domainInfo = JSBridgeDomainInfoModel()
-        domainInfo.setDomain(AppSettingManager.getDomain())
-        getDomainInfo.setData(domainInfo)
+        domainInfo.domain = AppSettingManager.domain
+        getDomainInfo.data = domainInfo
         runStringJSCallback(mBaseWebView, result?.response_id ?: 0, gson.toJson(getDomainInfo))
     }
 
@@ -562,7 +562,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
 
     override fun updateTukuInfo(pBridgeResult: BridgeResult<AccountGalleryInfo>?) {
         if (pBridgeResult != null && pBridgeResult.data != null) {
-            val currentGalleryInfo = AccountManager.getGalleryInfo()
+            val currentGalleryInfo = AccountManager.galleryInfo
             currentGalleryInfo.authorized = pBridgeResult.data.authorized
             currentGalleryInfo.userAutoSignPermissionLevel = pBridgeResult.data.userAutoSignPermissionLevel
             AccountManager.modifyPhotoGalleryInfo(currentGalleryInfo)

@@ -79,7 +79,7 @@ abstract class BaseConfirmDialogFragment : BaseDialogFragment() {
         return true
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(mRootView, false, null)
         // A failure from dismiss is logged and not passed on.
         try {

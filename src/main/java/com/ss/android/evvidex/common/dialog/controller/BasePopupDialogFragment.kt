@@ -117,15 +117,15 @@ abstract class BasePopupDialogFragment : DialogFragment() {
         dialog.window?.run {
             val (locationX, locationY, locationGravity) = calWindowLocation()
             attributes = attributes.apply {
-                x = locationX
-                y = locationY
+                x = locationX!!
+                y = locationY!!
                 width = WindowManager.LayoutParams.WRAP_CONTENT
                 height = WindowManager.LayoutParams.WRAP_CONTENT
             }
             // There is no dimming behind the popup, and the background is transparent, so only the
             // inflated layout with its arrow is visible.
             setDimAmount(0f)
-            setGravity(locationGravity)
+            setGravity(locationGravity!!)
             // This must run before the dialog gets its content view. DialogFragment sets the
             // content after onCreateDialog returns, so requesting the feature here is still
             // allowed.

@@ -49,15 +49,15 @@ class BeatVideoTitleDialogFragment: BaseDialogFragment() {
     private var mRootView: View? = null
     private var TVTitle: TextView? = null
     private var TVBtnReturn: TextView? = null
-    private var pageName = ""
+    private var mPageName = ""
 
-    override fun getPageName() = pageName
+    override val pageName: String get() = mPageName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         arguments?.run {
-            pageName = getString("page_name", "")
+            mPageName = getString("page_name", "")
             mReferer = getString("referer", "")
             mTitle = getString("title", "")
             tags = getSerializable("tags") as ArrayList<TagEntity>
@@ -125,7 +125,7 @@ class BeatVideoTitleDialogFragment: BaseDialogFragment() {
             TVTitle?.text = sb
             // A TextView passes touches to ClickableSpans only through a movement method, so
             // without it the tags are not clickable.
-            TVTitle?.movementMethod = SimpleClickMovementMethod.getInstance()
+            TVTitle?.movementMethod = SimpleClickMovementMethod.instance
         } else {
             TVTitle?.text = ""
         }

@@ -74,12 +74,12 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
                 // An empty number is passed through unchanged. A number that fails to decrypt or
                 // is not a valid phone number causes the whole record to be rejected, not just the
                 // number.
-                if (data.userInfo.getMobileNumber().length > 0) {
-                    val iphoneNumbert = AESUtil.decryptMessage(data.userInfo.getMobileNumber(), AESUtil.getEvvidexPassword())
+                if (data.userInfo.mobileNumber.length > 0) {
+                    val iphoneNumbert = AESUtil.decryptMessage(data.userInfo.mobileNumber, AESUtil.getEvvidexPassword())
                     if ((null == iphoneNumbert || !DataUtil.isPhoneNumberValid(iphoneNumbert))) {
                         return null
                     }
-                    data.userInfo.setMobileNumber(iphoneNumbert)
+                    data.userInfo.mobileNumber = iphoneNumbert
                 }
                 return data
             }

@@ -118,7 +118,7 @@ class CalendarPostInviteDialogFragment : BaseFullScreenDialogFragment() {
      * This logs "close" for every dismissal except the receive button, including cancel and any
      * other dismissal.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (!mReceived) {
             LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", "feeling")

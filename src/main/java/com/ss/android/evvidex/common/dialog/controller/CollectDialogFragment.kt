@@ -164,7 +164,7 @@ class CollectDialogFragment : BaseDialogFragment() {
         super.onPause()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         // Any Throwable from dismissing is logged here instead of propagating.
         try {

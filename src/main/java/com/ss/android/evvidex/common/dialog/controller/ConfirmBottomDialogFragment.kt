@@ -93,7 +93,7 @@ class ConfirmBottomDialogFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         val dialog = getDialog()
-        val window = dialog.window
+        val window = dialog!!.window
         val wlp = window?.attributes
         wlp?.gravity = Gravity.BOTTOM //让对话框显示到屏幕底部
         wlp?.width = WindowManager.LayoutParams.MATCH_PARENT//这句设置我要写的对话框的大小
@@ -136,7 +136,7 @@ class ConfirmBottomDialogFragment : BaseDialogFragment() {
         super.onPause()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try {
             // Any Throwable from dismissing is logged here instead of propagating.

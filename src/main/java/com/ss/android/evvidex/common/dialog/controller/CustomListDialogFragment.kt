@@ -135,14 +135,14 @@ class CustomListDialogFragment<T> : BaseDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Requested here because a window feature cannot be requested after content has been
         // added.
-        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.window?.requestFeature(Window.FEATURE_NO_TITLE)
         return dialog
     }
 
     override fun onStart() {
         super.onStart()
         val dialog = dialog
-        val window = dialog.window
+        val window = dialog!!.window
         val layoutParams = window?.attributes
         // Pins the dialog to the bottom edge at full width, which the slide-up animation relies
         // on.
@@ -174,7 +174,7 @@ class CustomListDialogFragment<T> : BaseDialogFragment() {
         return true
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The slide-out starts before super.onDismiss, and nothing waits for it, so the dismissal
         // is not delayed by the 300 ms animation.
         tryShowAnim(false, null)

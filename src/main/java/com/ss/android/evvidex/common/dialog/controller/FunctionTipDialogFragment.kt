@@ -171,7 +171,7 @@ class FunctionTipDialogFragment : BaseDialogFragment() {
         super.onPause()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         // Any throwable from dismissing is logged rather than propagated.
         try {

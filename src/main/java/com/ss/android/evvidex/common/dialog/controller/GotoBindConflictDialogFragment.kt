@@ -80,7 +80,7 @@ class GotoBindConflictDialogFragment : BaseDialogFragment() {
     /**
      * A cancel reports the same outcome as the cancel and close buttons.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         mListener?.onCancelClicked()
     }

@@ -61,10 +61,10 @@ class InviteCodeDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewByIdCompat<View>(R.id.close_img)?.setOnClickListener {
+        view.findViewByIdCompat(R.id.close_img)?.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        view.findViewByIdCompat<View>(R.id.explation_txt)?.setOnClickListener {
+        view.findViewByIdCompat(R.id.explation_txt)?.setOnClickListener {
             showExplanation()
         }
         inviteEdt = view.findViewByIdCompat(R.id.invite_code_edt) as EditText
@@ -148,7 +148,7 @@ class InviteCodeDialogFragment : BaseDialogFragment() {
         })
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
     }
 

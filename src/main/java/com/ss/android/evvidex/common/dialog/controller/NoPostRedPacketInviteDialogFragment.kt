@@ -81,7 +81,7 @@ class NoPostRedPacketInviteDialogFragment : BaseFullScreenDialogFragment() {
      * Logs "close" for every dismissal that did not come from the receive button, including the
      * cancel button.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (!mReceived) {
             LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", "new")

@@ -198,7 +198,7 @@ class OpenRedPacketDialogFragment : BaseDialogFragment() {
     }
 
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs on every dismissal, including the confirm button.
         mListener?.onDismiss()

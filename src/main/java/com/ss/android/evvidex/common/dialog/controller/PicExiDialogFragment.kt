@@ -69,11 +69,11 @@ class PicExiDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewByIdCompat<View>(R.id.cancel_btn)?.setOnClickListener {
+        view.findViewByIdCompat(R.id.cancel_btn)?.setOnClickListener {
                 dismiss()
         }
         // The cast throws if exif_layout is missing or is not a LinearLayout.
-        mExifLayout = view.findViewByIdCompat<View>(R.id.exif_layout) as LinearLayout
+        mExifLayout = view.findViewByIdCompat(R.id.exif_layout) as LinearLayout
         DialogHttpAgent.getImageExif(mImageId,
                 object: JsonResponseHandler<ImageExifResultModel>() {
                     // Ties the request to this fragment's lifecycle.
@@ -110,12 +110,12 @@ class PicExiDialogFragment : BaseDialogFragment() {
                     // With a null parent, the root's layout_* attributes are ignored and addView
                     // gives default LinearLayout params.
                     val layout = LayoutInflater.from(context).inflate(R.layout.pic_detail_bottom_exif_layout, null, false)
-                    layout.findViewByIdCompat<View>(R.id.text_1).let {
+                    layout.findViewByIdCompat(R.id.text_1).let {
                         it as TextView
                         it.setTextColor(textColor1)
                         it.text = item.desc
                     }
-                    layout.findViewByIdCompat<View>(R.id.text_2).let {
+                    layout.findViewByIdCompat(R.id.text_2).let {
                         it as TextView
                         it.setTextColor(textColor2)
                         it.text = item.content
@@ -126,7 +126,7 @@ class PicExiDialogFragment : BaseDialogFragment() {
                 // No EXIF entries: show a single placeholder row
                 val layout = LayoutInflater.from(context).inflate(R.layout.pic_detail_bottom_exif_layout, null, false)
                 // Only text_2 is set here; text_1 keeps whatever the row layout defines.
-                layout.findViewByIdCompat<View>(R.id.text_2).let {
+                layout.findViewByIdCompat(R.id.text_2).let {
                     it as TextView
                     it.setTextColor(context.findColor(R.color.sezhi_7))
                     it.text = "无"
@@ -199,7 +199,7 @@ class PicExiDialogFragment : BaseDialogFragment() {
         super.onPause()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try{
             super.dismiss()

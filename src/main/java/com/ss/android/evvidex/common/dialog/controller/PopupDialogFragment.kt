@@ -161,15 +161,15 @@ class PopupDialogFragment : DialogFragment() {
         dialog.window?.let {
             val (x, y, gravity) = calWindowLocation()
             val attr: WindowManager.LayoutParams = it.attributes
-            attr.x = x
-            attr.y = y
+            attr.x = x!!
+            attr.y = y!!
             attr.run {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
             it.attributes = attr
             it.setDimAmount(dimAmount)
-            it.setGravity(gravity)
+            it.setGravity(gravity!!)
             // requestFeature must come before any content is set on the window, which is why it
             // sits here.
             it.requestFeature(Window.FEATURE_NO_TITLE)
@@ -330,7 +330,7 @@ class PopupDialogFragment : DialogFragment() {
         return Tuple3(offsetX, offsetY, gravity)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs for every dismissal, including the tap in initViews.
         whenDismiss?.invoke()

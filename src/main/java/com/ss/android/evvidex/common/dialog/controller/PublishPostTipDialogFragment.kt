@@ -240,7 +240,7 @@ class PublishPostTipDialogFragment : BaseDialogFragment() {
      * The hide animation is started before dismissing. Any exception from super.dismiss() is
      * logged instead of propagating out of onDismiss.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false)
 
         try {

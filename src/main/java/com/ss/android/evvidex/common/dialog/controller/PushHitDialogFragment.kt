@@ -138,7 +138,7 @@ class PushHitDialogFragment : BaseDialogFragment() {
      * open-settings button. Exceptions from logging or super.dismiss() are logged here, not
      * rethrown.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try {
             LogFacade.pushHintAction(mDismissWithOpen, pageRefer)

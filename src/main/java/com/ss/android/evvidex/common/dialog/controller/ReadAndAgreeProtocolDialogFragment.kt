@@ -132,7 +132,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView =inflater.inflate(R.layout.layout_read_and_agree_protocol_dialog,container,false)
         // A transparent window background lets only the layout's own background show.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // mCancelable only controls touches outside the dialog here, not the back key.
         dialog.setCanceledOnTouchOutside(mCancelable)
         var imgCancel = rootView.findViewById<View>(R.id.read_and_agree_protocol_cancel_container)
@@ -188,7 +188,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
     }
 
     var isConfirmToDismiss:Boolean = false
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Any dismissal not started by confirm, such as an outside touch, runs cancelListener.
         if(!isConfirmToDismiss){

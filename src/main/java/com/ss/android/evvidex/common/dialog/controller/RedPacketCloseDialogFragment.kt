@@ -53,7 +53,7 @@ class RedPacketCloseDialogFragment: BaseConfirmDialogFragment() {
         mRootView?.findViewById<TextView>(R.id.btn_confirm)?.setOnClickListener {
             // The setting is cleared before onConfirmClick so the listener already sees the red
             // packet hidden.
-            AppSettingConsts.setRedPacketVisible(false)
+            AppSettingConsts.redPacketVisible = false
             dismiss()
             mListener?.onConfirmClick()
             ButtonClickLogHelper.clickRedPacket(1, pageName, pageRefer)

@@ -125,7 +125,7 @@ class RedPacketDialogFragment : BaseDialogFragment() {
         return true
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The hide animation is started before the base dismissal runs.
         tryShowAnim(false)
         super.onDismiss(dialog)

@@ -82,7 +82,7 @@ class RedPacketEventPostDialogFragment : BaseFullScreenDialogFragment() {
         mRedPacketValueTv = view.findViewById(R.id.red_packet_money)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (!mReceived) {
             LogFacade.clickPopTaskViewAction(AccountManager.userId, "close", if (mDouble) "double" else "normal")

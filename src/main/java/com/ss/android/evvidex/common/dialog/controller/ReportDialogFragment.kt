@@ -52,12 +52,12 @@ class ReportDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRootView?.findViewByIdCompat<View>(R.id.cancel_btn)?.setOnClickListener { dismiss() }
-        mRootView?.findViewByIdCompat<View>(R.id.btn_report_type_1)?.setOnClickListener { postReportPost(0) }
-        mRootView?.findViewByIdCompat<View>(R.id.btn_report_type_2)?.setOnClickListener { postReportPost(1) }
-        mRootView?.findViewByIdCompat<View>(R.id.btn_report_type_3)?.setOnClickListener { postReportPost(2) }
-        mRootView?.findViewByIdCompat<View>(R.id.btn_report_type_4)?.setOnClickListener { postReportPost(3) }
-        mRootView?.findViewByIdCompat<View>(R.id.btn_report_type_other)?.setOnClickListener { postReportPost(4) }
+        mRootView?.findViewByIdCompat(R.id.cancel_btn)?.setOnClickListener { dismiss() }
+        mRootView?.findViewByIdCompat(R.id.btn_report_type_1)?.setOnClickListener { postReportPost(0) }
+        mRootView?.findViewByIdCompat(R.id.btn_report_type_2)?.setOnClickListener { postReportPost(1) }
+        mRootView?.findViewByIdCompat(R.id.btn_report_type_3)?.setOnClickListener { postReportPost(2) }
+        mRootView?.findViewByIdCompat(R.id.btn_report_type_4)?.setOnClickListener { postReportPost(3) }
+        mRootView?.findViewByIdCompat(R.id.btn_report_type_other)?.setOnClickListener { postReportPost(4) }
     }
 
 
@@ -131,7 +131,7 @@ class ReportDialogFragment : BaseDialogFragment() {
         super.onPause()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         // Any Throwable from super.dismiss() is logged, not rethrown.
         try {

@@ -39,15 +39,15 @@ class ScoreDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(rootView, savedInstanceState)
-        rootView.findViewByIdCompat<View>(R.id.close_img)?.setOnClickListener {
+        rootView.findViewByIdCompat(R.id.close_img)?.setOnClickListener {
             close()
             LogFacade.clickScore(mPageName,"close")
         }
-        rootView.findViewByIdCompat<View>(R.id.cancel)?.setOnClickListener {
+        rootView.findViewByIdCompat(R.id.cancel)?.setOnClickListener {
             close()
             LogFacade.clickScore(mPageName,"later")
         }
-        rootView.findViewByIdCompat<View>(R.id.good_score_rb)?.setOnClickListener {
+        rootView.findViewByIdCompat(R.id.good_score_rb)?.setOnClickListener {
             // Rating or complaining stores score_done 0. Closing or choosing later stores 1
             // through close().
             AppSettingManager.modify("score_done", 0)
@@ -63,7 +63,7 @@ class ScoreDialogFragment : BaseDialogFragment() {
             postScoreOrFeedback()
         }
 
-        rootView?.findViewByIdCompat<View>(R.id.bad_score_rb)?.setOnClickListener {
+        rootView?.findViewByIdCompat(R.id.bad_score_rb)?.setOnClickListener {
             AppSettingManager.modify("score_done", 0)
             IntentUtils.startFeedbackWebPageActivity(activity, null)
             dismissAllowingStateLoss()
@@ -109,7 +109,7 @@ class ScoreDialogFragment : BaseDialogFragment() {
 
             // Failures are marked handled, and nothing else is done with them.
             override fun failed(result: FailedResult) {
-                result.isHandled = true
+                result.setIsHandled(true)
             }
         });
     }
@@ -125,7 +125,7 @@ class ScoreDialogFragment : BaseDialogFragment() {
             override fun success() {}
 
             override fun failed(result: FailedResult) {
-                result.isHandled = true
+                result.setIsHandled(true)
             }
         })
     }

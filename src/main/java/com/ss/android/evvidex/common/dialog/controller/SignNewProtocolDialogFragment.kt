@@ -42,10 +42,10 @@ class SignNewProtocolDialogFragment : BaseDialogFragment() {
 
     private var mListener: ProtocolDialogListener? = null
     
-    private val closeBtn by bind<View?>(R.id.iv_close_dialog)
-    private val checkBoxAgree by bind<CheckedTextView?>(R.id.tv_new_protocol_checkbox)
-    private val tvProtocolLink by bind<TextView?>(R.id.tv_new_protocol_link)
-    private val tvContinue by bind<TextView?>(R.id.tv_i_know_and_agree)
+    private val closeBtn by bind<View>(R.id.iv_close_dialog)
+    private val checkBoxAgree by bind<CheckedTextView>(R.id.tv_new_protocol_checkbox)
+    private val tvProtocolLink by bind<TextView>(R.id.tv_new_protocol_link)
+    private val tvContinue by bind<TextView>(R.id.tv_i_know_and_agree)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_new_protocol_reminder, container, false)

@@ -210,7 +210,7 @@ open class TagMarkDialogFragment : BaseDialogFragment() {
     /**
      * Starts the hide animation and notifies the listener before the base dismiss.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         mListener?.onDismiss()
         try {

@@ -60,7 +60,7 @@ class Theme3ConfirmDialogFragment : BaseDialogFragment() {
     ): View? {
 
         val view: View = inflater.inflate(R.layout.theme3_confirm_dialog_fragment_layout, container, false)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // This controls only outside-touch dismissal. The close icon and every button dismiss
         // regardless of this flag.
         dialog.setCanceledOnTouchOutside(mCancelable)
@@ -144,7 +144,7 @@ class Theme3ConfirmDialogFragment : BaseDialogFragment() {
     /**
      * whenDismiss fires on every dismissal path: buttons, close icon, outside touch and back.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         whenDismiss?.invoke()
     }

@@ -171,7 +171,7 @@ class UninterestedDialogFragment : BaseDialogFragment() {
                         // 0 marks a logged-in user, who is identified by user id. 1 marks a guest,
                         // who is identified by device id.
                         LogFacade.clickFeedDislike(pageName, mRefer, if (AccountManager.isLogin) 0 else 1,
-                                if (AccountManager.isLogin) AccountManager.userId else AppSettingManager.getDeviceId(),
+                                if (AccountManager.isLogin) AccountManager.userId else AppSettingManager.deviceId,
                                 mPost!!.post_id, reasonAuthor, arrayListOf(mPost!!.author_id), "N",
                                 arrayListOf<String>(), reasonLow, "post", reasonResemblance, reasonPornography)
 

@@ -120,7 +120,7 @@ class UnregisterDialogFragment : BaseDialogFragment() {
     /**
      * Any cancellation of the dialog is reported through the same callback as the close icon.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         mListener?.onCancelClicked()
     }

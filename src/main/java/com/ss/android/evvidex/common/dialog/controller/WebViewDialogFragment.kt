@@ -36,17 +36,17 @@ class WebViewDialogFragment : BaseDialogFragment() {
     var mUrl: String? = null
     var enterTime: Long = 0
 
-    private var pageName: String = ""
+    private var mPageName: String = ""
     var mCustomOverrideUrlLoading: Boolean = false
     var mTitle: String? = null
 
-    override fun getPageName(): String = pageName
+    override val pageName: String get() = mPageName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             mUrl = it.getString("url", "")
-            pageName = it.getString("page_name", "")
+            mPageName = it.getString("page_name", "")
             mReferer = it.getString("referer", "")
             mTitle = it.getString("title", "")
             mCustomOverrideUrlLoading = it.getBoolean(KEY_CUSTOM_OVERRIDE_URL_LOADING, false)
@@ -60,13 +60,13 @@ class WebViewDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewByIdCompat<View>(R.id.dialog_web_iv_cancel_btn)?.setOnClickListener { v -> dismiss() }
+        view.findViewByIdCompat(R.id.dialog_web_iv_cancel_btn)?.setOnClickListener { v -> dismiss() }
         // The title view is only overwritten when a non-empty title was passed, so the layout's
         // own text stays otherwise.
         if (mTitle != null && mTitle!!.isNotEmpty()) {
-            (view.findViewByIdCompat<View>(R.id.dialog_web_tv_title) as TextView).text = mTitle
+            (view.findViewByIdCompat(R.id.dialog_web_tv_title) as TextView).text = mTitle
         }
-        view.findViewByIdCompat<View>(R.id.webview_layout).let {
+        view.findViewByIdCompat(R.id.webview_layout).let {
             it as WebView
             it.setWebViewClient(
                 CustomDefaultWebViewClient(if (mCustomOverrideUrlLoading) object : Func2<WebView?, String?, Boolean> {
@@ -104,7 +104,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
         activity?.windowManager?.defaultDisplay?.getMetrics(dm)
 
         val dialog = dialog
-        val window = dialog.window
+        val window = dialog!!.window
         val layoutParams = window?.attributes
         // Anchors the window to the bottom edge, so the sheet rises from there.
         layoutParams?.gravity = Gravity.BOTTOM
@@ -156,7 +156,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
         StayPageLogHelper.stayPage(enterTime, System.currentTimeMillis() - enterTime, getPageName(), pageRefer)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try {
             // A failing dismiss is logged instead of crashing.

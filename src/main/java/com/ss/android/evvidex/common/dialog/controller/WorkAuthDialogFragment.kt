@@ -200,7 +200,7 @@ class WorkAuthDialogFragment : BaseDialogFragment() {
         )
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Reports the outcome on every dismissal. Close, cancel and outside taps pass false; only
         // a successful signature sets isConfirm.

@@ -227,7 +227,7 @@ class MusicModel : Serializable {
                             val current = model as? BgModel
                             val next = getTccBgList()[index + 1] as? BgModel
                             if (current != null && next != null) {
-                                val gap = next.getSecond() - current.getSecond()
+                                val gap = next.second - current.second
                                 if (gap < mini) {
                                     mini = gap
                                 }
@@ -238,7 +238,7 @@ class MusicModel : Serializable {
                     timerArray.forEachIndexed { index, timerModel ->
                         if (index + 1 < timerArray.size) {
                             timerArray[index + 1].let {
-                                val gap = it.getSecond() - timerModel.getSecond()
+                                val gap = it.second - timerModel.second
                                 if (gap < mini) {
                                     mini = gap
                                 }
@@ -477,7 +477,7 @@ class MusicModel : Serializable {
         // app-wide upload limit applies.
         val maxLimit = timerArray.size - getCreditTitleBgs().size
         return if (maxLimit <= 0) {
-            AppSettingManager.getMaxUploadImageCount()
+            AppSettingManager.maxUploadImageCount
         } else {
             maxLimit
         }

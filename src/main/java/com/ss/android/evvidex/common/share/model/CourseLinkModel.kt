@@ -20,8 +20,8 @@ class CourseLinkModel(
     override fun toQQ(): QQLink {
         // The local title shadows the property, and the property is passed as a format argument,
         // so the shared title combines the course title and userName.
-        val title = context.getString(R.string.share_paid_course_title, title, userName)
-        val content = context.getString(R.string.share_paid_course_content)
+        val title = getContext().getString(R.string.share_paid_course_title, title, userName)
+        val content = getContext().getString(R.string.share_paid_course_content)
         var image: BaseImage? = null
         // An empty firstImage gives a null image, so the link is shared without a picture.
         if (firstImage != "") {
@@ -34,7 +34,7 @@ class CourseLinkModel(
      * Moments and Weibo links take no content, so only the formatted title carries text.
      */
     override fun toMoments(): MomentsLink {
-        val title = context.getString(R.string.share_paid_course_title, title, userName)
+        val title = getContext().getString(R.string.share_paid_course_title, title, userName)
         var image: BaseImage? = null
         if (firstImage != "") {
             image = BaseImage.fromUrl(firstImage)
@@ -43,7 +43,7 @@ class CourseLinkModel(
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = context.getString(R.string.share_paid_course_title, title, userName)
+        val title = getContext().getString(R.string.share_paid_course_title, title, userName)
         var image: BaseImage? = null
         if (firstImage != "") {
             image = BaseImage.fromUrl(firstImage)

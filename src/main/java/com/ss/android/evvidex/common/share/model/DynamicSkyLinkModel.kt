@@ -19,8 +19,8 @@ class DynamicSkyLinkModel(
 
     override fun toQQ(): QQLink {
         // QQ gets a fixed title plus a separate fixed content line.
-        val title = context.getString(R.string.share_dynamic_sky_title)
-        val content = context.getString(R.string.share_dynamic_sky_content_1)
+        val title = getContext().getString(R.string.share_dynamic_sky_title)
+        val content = getContext().getString(R.string.share_dynamic_sky_content_1)
         var image: BaseImage? = null
         // An empty firstImage gives a null image, so the link is shared without a picture.
         if (firstImage != "") {
@@ -33,7 +33,7 @@ class DynamicSkyLinkModel(
 
         // Moments and Weibo links have no content field, so the second fixed text is used as their
         // title.
-        val title = context.getString(R.string.share_dynamic_sky_content_2)
+        val title = getContext().getString(R.string.share_dynamic_sky_content_2)
         var image: BaseImage? = null
         if (firstImage != "") {
             image = BaseImage.fromUrl(firstImage)
@@ -42,7 +42,7 @@ class DynamicSkyLinkModel(
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = context.getString(R.string.share_dynamic_sky_content_2)
+        val title = getContext().getString(R.string.share_dynamic_sky_content_2)
         var image: BaseImage? = null
         if (firstImage != "") {
             image = BaseImage.fromUrl(firstImage)

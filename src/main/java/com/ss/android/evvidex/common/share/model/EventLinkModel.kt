@@ -45,7 +45,7 @@ class EventLinkModel(val event: EventInfoModel) : ILinkModel {
 
             // No event tag: prefer the tag matching the first topic, if any
             if (first == null) {
-                val topics = video.getTopics()
+                val topics = video.topics
                 if (topics.orEmpty().isNotEmpty()) {
                     // This can return null even with non-empty tags, when no tag_id equals the
                     // first topic's tagId in its string form.
@@ -64,29 +64,29 @@ class EventLinkModel(val event: EventInfoModel) : ILinkModel {
     }
 
     override fun toQQ(): QQLink {
-        var title = context.getString(R.string.share_event_title, "#${event.title}")
-        var content = context.getString(R.string.share_event_content_1)
+        var title = getContext().getString(R.string.share_event_title, "#${event.title}")
+        var content = getContext().getString(R.string.share_event_content_1)
         // Competition-type events swap in the prize text only when prizeDesc is set. Red-packet
         // wording applies only to events outside these types.
         if (event.eventType == "competition" || event.eventType == "video_competition" || event.eventType == "beat_video") {
             if (!event.prizeDesc.isNullOrEmpty()) {
-                content = context.getString(R.string.share_event_content_2, event.prizeDesc)
+                content = getContext().getString(R.string.share_event_content_2, event.prizeDesc)
             }
         } else if (event.isPacketEvent) {
             // The red-packet title takes the bare event title, without the "#" prefix used in the
             // other titles.
-            title = context.getString(R.string.share_event_red_packet_title, event.title)
+            title = getContext().getString(R.string.share_event_red_packet_title, event.title)
         }
         return QQLink(title, content, makeIcon(), event.url)
     }
 
     override fun toMoments(): MomentsLink {
-        val title = context.getString(R.string.share_event_title, "#${event.title}")
+        val title = getContext().getString(R.string.share_event_title, "#${event.title}")
         return MomentsLink(title, makeIcon(), event.url)
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = context.getString(R.string.share_event_title, "#${event.title}")
+        val title = getContext().getString(R.string.share_event_title, "#${event.title}")
         return WeiboLink(title, makeIcon(), event.url)
     }
 }

@@ -25,14 +25,14 @@ class UserMedalLinkModel(
     override fun toQQ(): QQLink {
         // The count includes only unlocked medalList entries, and a null list counts as 0. For
         // example, 5 entries with 3 unlocked gives "3".
-        val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
+        val title = if (medalIndex == -1 && medalGroupIndex == -1) getContext().resources.getString(
             R.string.user_medal_share_title_all,
             (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
-        ) else context.resources.getString(
+        ) else getContext().resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName
         )
-        val content = context.resources.getString(R.string.user_medal_share_content)
+        val content = getContext().resources.getString(R.string.user_medal_share_content)
         val icon = BaseImage.fromUrl(URL)
         // The same index pair, including the -1 pair, selects the jump link.
         val link = userMedalData.getJumpLink(medalIndex, medalGroupIndex)
@@ -40,14 +40,14 @@ class UserMedalLinkModel(
     }
 
     override fun toMoments(): MomentsLink {
-        val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
+        val title = if (medalIndex == -1 && medalGroupIndex == -1) getContext().resources.getString(
             R.string.user_medal_share_title_all,
             (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
-        ) else context.resources.getString(
+        ) else getContext().resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName
         )
-        val content = context.resources.getString(R.string.user_medal_share_content)
+        val content = getContext().resources.getString(R.string.user_medal_share_content)
         val icon = BaseImage.fromUrl(URL)
         val link = userMedalData.getJumpLink(medalIndex, medalGroupIndex)
         // Moments has no separate content field, so title and content are joined with a full-width
@@ -56,14 +56,14 @@ class UserMedalLinkModel(
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = if (medalIndex == -1 && medalGroupIndex == -1) context.resources.getString(
+        val title = if (medalIndex == -1 && medalGroupIndex == -1) getContext().resources.getString(
             R.string.user_medal_share_title_all,
             (userMedalData.medalList?.filter { it.isUnlocked() }?.size ?: 0).toString()
-        ) else context.resources.getString(
+        ) else getContext().resources.getString(
             R.string.user_medal_share_title_single,
             userMedalData.medalList?.get(medalIndex)?.medals?.get(medalGroupIndex)?.medalName
         )
-        val content = context.resources.getString(R.string.user_medal_share_content)
+        val content = getContext().resources.getString(R.string.user_medal_share_content)
         val icon = BaseImage.fromUrl(URL)
         val link = userMedalData.getJumpLink(medalIndex, medalGroupIndex)
         return WeiboLink("$title。$content", icon, link)

@@ -19,8 +19,8 @@ class VideoLinkModel(
     val link: String
 ) : ILinkModel {
     override fun toQQ(): QQLink {
-        val title = context.getString(R.string.share_video_title, title, userName)
-        val content = context.getString(R.string.share_video_content)
+        val title = getContext().getString(R.string.share_video_title, title, userName)
+        val content = getContext().getString(R.string.share_video_content)
         // Only a non-empty firstImage is loaded. Otherwise the link is shared without an image.
         val image = if (firstImage != "") {
             BaseImage.fromUrl(firstImage)
@@ -33,7 +33,7 @@ class VideoLinkModel(
 
     override fun toMoments(): MomentsLink {
         // Moments and Weibo take no content field, so only the formatted title is sent.
-        val title = context.getString(R.string.share_video_title, title, userName)
+        val title = getContext().getString(R.string.share_video_title, title, userName)
         val image = if (firstImage != "") {
             BaseImage.fromUrl(firstImage)
         } else {
@@ -44,7 +44,7 @@ class VideoLinkModel(
     }
 
     override fun toWeibo(): WeiboLink {
-        val title = context.getString(R.string.share_video_title, title, userName)
+        val title = getContext().getString(R.string.share_video_title, title, userName)
         val image = if (firstImage != "") {
             BaseImage.fromUrl(firstImage)
         } else {

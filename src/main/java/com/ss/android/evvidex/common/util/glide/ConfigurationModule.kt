@@ -17,7 +17,7 @@ class ConfigurationModule : GlideModule {
         // Glide stores its request under this id, which leaves each view's plain tag free for app
         // use. It must run before any ViewTarget exists.
         ViewTarget.setTagId(R.id.glide_tag_id)
-        builder?.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888)
+        builder?.decodeFormat = DecodeFormat.PREFER_ARGB_8888
     }
 
     override fun registerComponents(context: Context?, glide: Glide?) {

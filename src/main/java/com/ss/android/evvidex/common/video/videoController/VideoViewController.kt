@@ -654,7 +654,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         val parent = playerView.parent
         if (parent != null && parent is ViewGroup) {
             val contentLayout = activity.findViewByIdCompat(android.R.id.content) as ViewGroup
-            playerView.setFullScreen(false)
+            playerView.fullScreen = false
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { //半屏
                 playerView.setVideoFullScreen(false)

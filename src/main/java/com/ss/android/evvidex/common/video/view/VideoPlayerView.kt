@@ -114,7 +114,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     fun initView() {
         mTextureView.setSurfaceTextureListener(mSurfaceTextureListener)
         mCoverView.setCoverViewStatusCallback(this)
-        mCoverView.getIvBackBtn().noDoubleClick {
+        mCoverView.ivBackBtn.noDoubleClick {
             // On the detail page the back button acts as the activity's back. Elsewhere it toggles
             // full screen through the callback.
             if (lifecycle != null && lifecycle is VideoDetailActivity) {
@@ -123,19 +123,19 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
                 mPlayerViewCallback?.fullScreenClickAction()
             }
         }
-        mCoverView.getIvPlayBtn().noDoubleClick {
+        mCoverView.ivPlayBtn.noDoubleClick {
             mPlayerViewCallback?.playClickAction(false)
         }
-        mCoverView.getIvFullScreen().noDoubleClick {
+        mCoverView.ivFullScreen.noDoubleClick {
             mPlayerViewCallback?.fullScreenClickAction()
         }
-        mCoverView.getIvMoreBtn().noDoubleClick {
+        mCoverView.ivMoreBtn.noDoubleClick {
             // The share flag is set before the callback so it is already in place when the more
             // action runs.
-            VideoDetailActivity.setClickShare(true)
+            VideoDetailActivity.clickShare = true
             mPlayerViewCallback?.moreClickAction()
         }
-        mCoverView.getVSeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        mCoverView.vSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 seekBar?.let {
                     mPlayerViewCallback?.seekProgressAction(seekBar.progress, "progress_bar")
@@ -154,19 +154,19 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 mSeekBarTrackingTouch = true
-                mCoverView.getTvFastDurationTime().setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
+                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
                 setVideoViewStatus(VideoPlayStatus.SEEKING)
             }
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                mCoverView.getTvPositionTime().setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
-                mCoverView.getTvFastPositionTime().setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
+                mCoverView.tvPositionTime.setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
+                mCoverView.tvFastPositionTime.setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
             }
 
         })
-        mSeekBarCoverView?.getVSeekBar()?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        mSeekBarCoverView?.vSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                mCoverView.getTvFastDurationTime().setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
+                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
                 setVideoViewStatus(VideoPlayStatus.BOTTOM_SEEKING)
                 mSeekBarTrackingTouch = true
             }
@@ -182,27 +182,27 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             }
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                mCoverView.getTvPositionTime().setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
-                mCoverView.getTvFastPositionTime().setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
+                mCoverView.tvPositionTime.setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
+                mCoverView.tvFastPositionTime.setText(DateTimeUtils.parseTimeDuration(progress.toLong()))
             }
 
         })
 
-        mSeekBarCoverView?.getTvTip()?.noDoubleClick{
+        mSeekBarCoverView?.tvTip?.noDoubleClick{
             mPlayerViewCallback?.floatTipClickAction()
         }
 
-        mSeekBarCoverView?.getIvMute()?.noDoubleClick {
+        mSeekBarCoverView?.ivMute?.noDoubleClick {
             mPlayerViewCallback?.muteClickAction()
             mSeekBarCoverView?.setVideoMute(mVideoController.isMute())
             // Only feed-type pages persist the mute toggle into the shared feed setting.
             if (shouldMuteWhenStart()) {
-                AppConsts.setVideoMuteInFeed(mVideoController.isMute())
+                AppConsts.videoMuteInFeed = mVideoController.isMute()
             }
         }
 
-        mCoverView.getTvDefinition().noDoubleClick {
-            val resolutionList: List<Resolution>? = mVideoController.getSupportedResolutionList()
+        mCoverView.tvDefinition.noDoubleClick {
+            val resolutionList: List<Resolution>? = mVideoController.supportedResolutionList
             if (resolutionList != null && resolutionList.isNotEmpty()) {
                 val current: Resolution? = mVideoController.getCurrentResolution()
                 var list: List<VideoPlayerListPopupWindow.PickItem> = VideoPlayerListPopupWindow.buildVideoDefinitionItems(resolutionList, mVideoController.getVideoModel())
@@ -210,18 +210,18 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
                     // The current resolution is preselected. If the engine reports none, the last
                     // item is marked instead.
                     if (current != null) {
-                        list.find { current == it.getValue() }?.setSelected(true)
+                        list.find { current == it.getValue() }?.selected = true
                     } else {
-                        list.last().setSelected(true)
+                        list.last().selected = true
                     }
-                    mCoverView.setOnDefinitionClickAction(object : Action1<Resolution> {
+                    mCoverView.onDefinitionClickAction = object : Action1<Resolution> {
                         override fun action(it: Resolution) {
                             mPlayerViewCallback?.clarityCheckAction(it)
                         }
 
-                    })
-                    mCoverView.getDefinitionPopup().updateItems(list)
-                    mCoverView.getDefinitionPopup().showOnView(mCoverView.getTvDefinition())
+                    }
+                    mCoverView.definitionPopup.updateItems(list)
+                    mCoverView.definitionPopup.showOnView(mCoverView.tvDefinition)
                 }
             }
 
@@ -230,26 +230,26 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             mCoverView.removeAllMessageForHideView()
         }
 
-        mCoverView.getTvSpeed()?.noDoubleClick {
+        mCoverView.tvSpeed?.noDoubleClick {
             // Auto-hide is cancelled before the speed popup opens.
             mCoverView.removeAllMessageForHideView()
 
             var list: ArrayList<VideoPlayerListPopupWindow.PickItem> = VideoPlayerListPopupWindow.buildVideoSpeedItems()
-            list.find { it.getValue() == mCoverView.getCurrentSpeed() }?.setSelected(true)
-            mCoverView.getSpeedPopup().updateItems(list)
-            mCoverView.getSpeedPopup().showOnView(mCoverView.getTvSpeed())
+            list.find { it.getValue() == mCoverView.currentSpeed }?.selected = true
+            mCoverView.speedPopup.updateItems(list)
+            mCoverView.speedPopup.showOnView(mCoverView.tvSpeed)
         }
 
-        mCoverView.setOnSpeedItemPickAction(object : Action1<VideoPlayerListPopupWindow.PickItem> {
+        mCoverView.onSpeedItemPickAction = object : Action1<VideoPlayerListPopupWindow.PickItem> {
             override fun action(item: VideoPlayerListPopupWindow.PickItem) {
                 // Only items whose value is a Float are treated as a speed. Anything else is
                 // ignored.
                 if (item.getValue() is Float) {
                     mPlayerViewCallback?.onSelectSpeedPlay(item.getValue() as Float)
-                    logVideoClick("speed_play_${item.getText()}")
+                    logVideoClick("speed_play_${item.text}")
                 }
             }
-        })
+        }
 
         setGestureListener()
     }
@@ -258,20 +258,20 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         // The back and more buttons exist only on the detail page. Feed-style pages drop the top
         // gradient mask.
         if (lifecycle is VideoDetailActivity) {
-            mCoverView.getIvBackBtn().visibility = View.VISIBLE
-            mCoverView.getIvMoreBtn().visibility = View.VISIBLE
+            mCoverView.ivBackBtn.visibility = View.VISIBLE
+            mCoverView.ivMoreBtn.visibility = View.VISIBLE
         } else {
-            mCoverView.getIvBackBtn().visibility = View.GONE
-            mCoverView.getIvMoreBtn().visibility = View.GONE
+            mCoverView.ivBackBtn.visibility = View.GONE
+            mCoverView.ivMoreBtn.visibility = View.GONE
         }
 
         if (lifecycle is BaseRecommendFragment
                 || lifecycle is FollowFragment
                 || lifecycle is BaseVideoFlowFragment
                 || lifecycle is FrequentVisitFragment) {
-            mCoverView.getRlTop().background = null
+            mCoverView.rlTop.background = null
         } else {
-            mCoverView.getRlTop().setBackgroundResource(R.drawable.bg_video_top_mask)
+            mCoverView.rlTop.setBackgroundResource(R.drawable.bg_video_top_mask)
         }
     }
 
@@ -301,14 +301,14 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     fun setVideoPlayModel(playModel: PlayModel) {
         mPlayModel = playModel
         mCoverView.setVideoPlayModel(playModel)
-        mCoverView.setVideoTitle(playModel.getTitle())
+        mCoverView.setVideoTitle(playModel.title)
 
         // The tip line is shown only when the model has a course. Otherwise it is hidden.
-        playModel.getCourse()?.let {
-            mSeekBarCoverView.getTvTip()?.visibility = View.VISIBLE
-            mSeekBarCoverView.getTvTip()?.setText(playModel.getPlayingTip())
+        playModel.course?.let {
+            mSeekBarCoverView.tvTip?.visibility = View.VISIBLE
+            mSeekBarCoverView.tvTip?.setText(playModel.playingTip)
         } ?: run {
-            mSeekBarCoverView.getTvTip()?.visibility = View.GONE
+            mSeekBarCoverView.tvTip?.visibility = View.GONE
         }
 
         // Mute visibility depends on the page, so it is decided only once a lifecycle is set.
@@ -370,7 +370,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         mCoverView.setVideoFullScreenIcon(isFullScreen)
         // Leaving full screen on the detail page brings the back button back.
         if (!isFullScreen && lifecycle is VideoDetailActivity) {
-            mCoverView.getIvBackBtn().visibility = View.VISIBLE
+            mCoverView.ivBackBtn.visibility = View.VISIBLE
         }
         this.isFullScreen = isFullScreen
     }
@@ -385,12 +385,12 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         if (!mSeekBarTrackingTouch) {
             // The max is reset during the first second of playback or whenever the duration
             // changes, so a new video never keeps the previous video's range.
-            if (current < 1000 || duration.toInt() != mCoverView.getVSeekBar().getMax()) {
-                mCoverView.getVSeekBar().max = duration.toInt()
-                mSeekBarCoverView?.getVSeekBar().let {
+            if (current < 1000 || duration.toInt() != mCoverView.vSeekBar.getMax()) {
+                mCoverView.vSeekBar.max = duration.toInt()
+                mSeekBarCoverView?.vSeekBar.let {
                     it?.max = duration.toInt()
                 }
-                mCoverView.getTvDurationTime().setText(DateTimeUtils.parseTimeDuration(duration))
+                mCoverView.tvDurationTime.setText(DateTimeUtils.parseTimeDuration(duration))
             }
 
             // After a seek is committed by a bar or a gesture, the next progress tick is dropped
@@ -399,11 +399,11 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             if (mShouldIgnoreSeekChanged) {
                 mShouldIgnoreSeekChanged = false
             } else {
-                mCoverView.getVSeekBar().progress = current.toInt()
-                mSeekBarCoverView?.getVSeekBar().let {
+                mCoverView.vSeekBar.progress = current.toInt()
+                mSeekBarCoverView?.vSeekBar.let {
                     it?.progress = current.toInt()
                 }
-                mCoverView.getTvPositionTime().setText(DateTimeUtils.parseTimeDuration(current))
+                mCoverView.tvPositionTime.setText(DateTimeUtils.parseTimeDuration(current))
             }
         }
     }
@@ -418,13 +418,13 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     override fun onFetchedVideoInfo(videoModel: VideoModel): Boolean {
         var isWifi = Utils.isWIFI(EvviDexApplication.instance());
         logVideoModelInfo(videoModel)
-        if (!isWifi && !mVideoController.getMNoWifiPlay()) {
+        if (!isWifi && !mVideoController.mNoWifiPlay) {
             mFaceViewCallback?.onPlayNoWifiShow(videoModel)
 
             // Returning true means the no-Wi-Fi prompt was shown because mobile playback is not
             // yet allowed. False means playback may go on.
             return true;
-        } else if (!isWifi && mVideoController.getMNoWifiPlay()) {
+        } else if (!isWifi && mVideoController.mNoWifiPlay) {
             // 提示非 wifi 下播放所需的流量 (MB)
             val maybeNullSize: Long? = videoModel.videoRef.mVideoList.find { it ->
                 it != null && it.mSize > 0
@@ -453,7 +453,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
      */
     fun getContinuePlayStatus(): Boolean {
         val isWifi: Boolean = Utils.isWIFI(EvviDexApplication.instance())
-        if (!isWifi && !mVideoController.getMNoWifiPlay()) {
+        if (!isWifi && !mVideoController.mNoWifiPlay) {
             mVideoController.getVideoModel()?.let {
                 mFaceViewCallback?.onPlayNoWifiShow(it)
                 return false
@@ -481,7 +481,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         setAutoHideCoverView(true)
         // If an auto-hide is already pending, the hide timer restarts with the playing state
         // shown. Otherwise the controls return to the neutral state.
-        if (mCoverView.getMHandler().hasMessages(mCoverView.getMSG_HIDE_COVERVIEW())) {
+        if (mCoverView.mHandler.hasMessages(mCoverView.mSG_HIDE_COVERVIEW)) {
             mCoverView.removeAllMessageForHideView()
             mCoverView.setVideoViewStatus(VideoPlayStatus.PLAYING)
             mCoverView.sendMessageDelayedHideView()
@@ -626,14 +626,14 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             mCoverView.showVolumeSettingView()
 
             // 根据滑动百分比改变声音，声音大小在 0~maxProgress
-            val index: Float = mCoverView.getOldVolume() - (percent * (mCoverView.getVSettingSeekBar().max))
+            val index: Float = mCoverView.oldVolume - (percent * (mCoverView.vSettingSeekBar.max))
             mCoverView.setVolumeSeekProgress(index)
 
             // The mute state is persisted only on pages that share the feed mute setting.
             if (shouldMuteWhenStart()) {
                 val isMute = index <= 0.0f
                 mSeekBarCoverView.setVideoMute(isMute)
-                AppConsts.setVideoMuteInFeed(isMute)
+                AppConsts.videoMuteInFeed = isMute
             }
         }
         // The vertical scroll is reported as consumed only in full screen. On the detail page the
@@ -646,8 +646,8 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
 
         // The start position is captured so the horizontal deltas seek relative to where the
         // gesture began.
-        mSeekBarCoverView.setOldProgress(mVideoController.getCurrentPosition())
-        mCoverView.setOldProgress(mVideoController.getCurrentPosition())
+        mSeekBarCoverView.oldProgress = mVideoController.getCurrentPosition()
+        mCoverView.oldProgress = mVideoController.getCurrentPosition()
         if (isFullScreen || lifecycle is VideoDetailActivity) {
             mCoverView.setVolumeSettingView(isFullScreen, mVideoController.getVolume(), mVideoController.getMaxVolume(), object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -667,18 +667,18 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     }
 
     override fun onEndScroll() {
-        var checkEndScroll: Int? = mViewGestureListener?.getScrollMode()
-        LogcatUtils.e("VideoPlayerView GestureListener - onEndScroll: checkEndScroll -> ${checkEndScroll}, progress -> ${mCoverView.getVSeekBar().progress} ")
+        var checkEndScroll: Int? = mViewGestureListener?.scrollMode
+        LogcatUtils.e("VideoPlayerView GestureListener - onEndScroll: checkEndScroll -> ${checkEndScroll}, progress -> ${mCoverView.vSeekBar.progress} ")
 
         // 1: 横向滑动调节进度，2: 竖向滑动调节音量
         if (checkEndScroll == 1) {
-            mCoverView.getRlFast().visibility = View.GONE
+            mCoverView.rlFast.visibility = View.GONE
             mCoverView.sendMessageDelayedHideView()
             mSeekBarTrackingTouch = false
             // The flag is cleared here, not set, so the next engine tick shows the committed
             // gesture position.
             mShouldIgnoreSeekChanged = false
-            mPlayerViewCallback?.seekProgressAction(mCoverView.getVSeekBar().progress, "progress_gesture")
+            mPlayerViewCallback?.seekProgressAction(mCoverView.vSeekBar.progress, "progress_gesture")
         } else if (checkEndScroll == 2) {
             logVideoClick("volume_gesture")
             // 竖向滑动结束时隐藏音量调节界面
@@ -705,7 +705,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
                 var videoTabModel: VideoTabModel? = null
                 var lifecycle: PageLifecycle? = this.lifecycle
                 if (lifecycle is VideoHomeFragment) {
-                    videoTabModel = lifecycle.getCurTabModel()
+                    videoTabModel = lifecycle.curTabModel
                 } else if (lifecycle is VideoDetailActivity) {
                     videoTabModel = lifecycle.getVideoTabModel()
                 }

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.common.view.cycleview
 
+import com.ss.android.evvidex.common.model.BannerModel
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -13,7 +14,7 @@ import platform.http.PageLifecycle
 /**
  * Banner 轮播
  */
-class BannerCycleViewPager : BaseCycleViewPager<Any, BaseReusePagerAdapter.Holder<Any>> {
+class BannerCycleViewPager : BaseCycleViewPager<BannerModel, CyclePagerAdapter.CycleViewHolder> {
 
     private var lastX = 0
     private var lastY = 0
@@ -36,8 +37,8 @@ class BannerCycleViewPager : BaseCycleViewPager<Any, BaseReusePagerAdapter.Holde
 
     override fun initAdapter(
         pageLifecycle: PageLifecycle,
-        data: List<Any>
-    ): BaseReusePagerAdapter<out BaseReusePagerAdapter.Holder<Any>> {
+        data: List<BannerModel>
+    ): BaseReusePagerAdapter<out CyclePagerAdapter.CycleViewHolder> {
         return CyclePagerAdapter(pageLifecycle, context, data).apply {
             setImageRadius(mImageRadius)
         }

@@ -176,7 +176,7 @@ abstract class BaseCycleViewPager<T, VH : BaseReusePagerAdapter.Holder<T>> : Vie
     override fun handleMsg(msg: Message?) {
         if (msg?.what == MESSAGE_CHECK) {
             pageLifecycle?.apply {
-                toActivity(this)?.apply {
+                this.toActivity()?.apply {
                     // When the activity is finishing, it returns without rescheduling, so the
                     // autoplay loop ends.
                     if (isFinishing) {

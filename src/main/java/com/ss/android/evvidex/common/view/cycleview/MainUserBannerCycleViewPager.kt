@@ -5,11 +5,12 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import com.ss.android.evvidex.common.base.adapter.BaseReusePagerAdapter
 import com.ss.android.evvidex.common.base.adapter.MainUserCyclePagerAdapter
+import com.ss.android.evvidex.common.model.BannerModel
 import platform.http.PageLifecycle
 
 class MainUserBannerCycleViewPager @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : BaseCycleViewPager(context, attrs) {
+) : BaseCycleViewPager<BannerModel, MainUserCyclePagerAdapter.UserHomeCycleViewHolder>(context, attrs) {
     /**
      * Position from the previous move event, so each delta covers a single step.
      */
@@ -20,7 +21,7 @@ class MainUserBannerCycleViewPager @JvmOverloads constructor(
         init()
     }
 
-    override fun initAdapter(pageLifecycle: PageLifecycle, data: List<Any>): BaseReusePagerAdapter {
+    override fun initAdapter(pageLifecycle: PageLifecycle, data: List<BannerModel>): BaseReusePagerAdapter<out MainUserCyclePagerAdapter.UserHomeCycleViewHolder> {
         return MainUserCyclePagerAdapter(pageLifecycle, context, data)
     }
 

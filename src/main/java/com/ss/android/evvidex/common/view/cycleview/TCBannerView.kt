@@ -97,11 +97,11 @@ class TCBannerView : RelativeLayout {
             val pagerAdapter = banner.adapter
             // Page changes are ignored unless the pager's adapter is a CyclePagerAdapter, because
             // only that adapter can map pages to data.
-            if (pagerAdapter == null || pagerAdapter is CyclePagerAdapter<*> == false) {
+            if (pagerAdapter == null || pagerAdapter is CyclePagerAdapter == false) {
                 return
             }
 
-            val adapter = pagerAdapter as CyclePagerAdapter<*>
+            val adapter = pagerAdapter as CyclePagerAdapter
             // Adapter positions can differ from data positions. The listener and the dots both use
             // the mapped data index.
             val tempIndex = adapter.adapterPositionToDataIndex(position)
@@ -126,8 +126,8 @@ class TCBannerView : RelativeLayout {
             setBackgroundColor(Color.TRANSPARENT)
             bannerData = data
             banner.setDataSource(pageLifecycle, data)
-            (banner.adapter as CyclePagerAdapter<*>).apply {
-                setOnPagerClickListener(onPagerClickListener)
+            (banner.adapter as CyclePagerAdapter).apply {
+                this.onPagerClickListener = this@TCBannerView.onPagerClickListener
                 notifyDataSetChanged()
             }
 

@@ -6,7 +6,9 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 /**
@@ -27,6 +29,10 @@ public class IndicatorSeekBar extends View {
     private boolean mTrackGradient;
     private int mGradientStart;
     private int mGradientEnd;
+    private Integer mGradientMiddle;
+    private boolean mDoubleTapToZero = true;
+    private boolean mVibrateWhenPassZero = true;
+    private long mLastDownTime;
     private int mBackgroundColor = 0xFFDDDDDD;
     private int mProgressColor = 0xFF222222;
     private OnSeekChangeListener mListener;
@@ -88,9 +94,28 @@ public class IndicatorSeekBar extends View {
      */
     public void setTrackGradient(boolean enable, int startColor, int endColor) {
         mTrackGradient = enable;
+        mGradientMiddle = null;
         mGradientStart = startColor;
         mGradientEnd = endColor;
         invalidate();
+    }
+
+    /**
+     * Three-stop form: the track runs from startColor through middleColor to endColor.
+     */
+    public void setTrackGradient(boolean enable, int startColor, int middleColor, int endColor) {
+        setTrackGradient(enable, startColor, endColor);
+        mGradientMiddle = middleColor;
+    }
+
+    /** With this on (the default), a double tap on the bar sets the progress to zero. */
+    public void setEnableDoubleTapToZero(boolean enable) {
+        mDoubleTapToZero = enable;
+    }
+
+    /** With this on (the default), dragging across zero gives a haptic tick. */
+    public void setVibrateWhenPassZero(boolean vibrate) {
+        mVibrateWhenPassZero = vibrate;
     }
 
     private void setProgress(float progress, boolean fromUser) {
@@ -98,6 +123,9 @@ public class IndicatorSeekBar extends View {
         float high = Math.max(mMin, mMax);
         float clamped = Math.max(low, Math.min(progress, high));
         boolean changed = clamped != mProgress;
+        if (fromUser && mVibrateWhenPassZero && changed && (mProgress < 0) != (clamped < 0)) {
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        }
         mProgress = clamped;
         invalidate();
         if (changed && mListener != null) {
@@ -132,7 +160,9 @@ public class IndicatorSeekBar extends View {
         float start = trackStart();
         float end = trackEnd();
         if (mTrackGradient) {
-            mTrackPaint.setShader(new LinearGradient(start, cy, end, cy, mGradientStart, mGradientEnd, Shader.TileMode.CLAMP));
+            mTrackPaint.setShader(mGradientMiddle == null
+                    ? new LinearGradient(start, cy, end, cy, mGradientStart, mGradientEnd, Shader.TileMode.CLAMP)
+                    : new LinearGradient(start, cy, end, cy, new int[]{mGradientStart, mGradientMiddle, mGradientEnd}, null, Shader.TileMode.CLAMP));
         } else {
             mTrackPaint.setShader(null);
             mTrackPaint.setColor(mBackgroundColor);
@@ -166,6 +196,12 @@ public class IndicatorSeekBar extends View {
                 if (mListener != null) {
                     mListener.onStartTrackingTouch(this);
                 }
+                if (mDoubleTapToZero && event.getEventTime() - mLastDownTime < ViewConfiguration.getDoubleTapTimeout()) {
+                    mLastDownTime = 0;
+                    setProgress(0f, true);
+                    return true;
+                }
+                mLastDownTime = event.getEventTime();
                 seekTo(event.getX());
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -169,8 +169,8 @@ class NewPicDetailCommentListView @JvmOverloads constructor(
             mStateLoadingView.isVisible = false
             mStateImageView.isVisible = false
             mStateTextView.isVisible = true
-            mStateTextView.text = R.string.blog_detail_no_comment
-            mStateView.onClickListener = null
+            mStateTextView.setText(R.string.blog_detail_no_comment)
+            mStateView.setOnClickListener(null)
         }
         commentMoreLayout?.visibility = View.GONE
     }

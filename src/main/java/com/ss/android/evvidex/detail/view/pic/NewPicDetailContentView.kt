@@ -199,7 +199,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         musicPlayMuteImg.setOnClickListener{
             // The mute flag is global in AppConsts. The icon and the callback both read the value
             // after toggling.
-            AppConsts.setFeedPostPlayMute(!AppConsts.isFeedPostPlayMute)
+            AppConsts.isFeedPostPlayMute = !AppConsts.isFeedPostPlayMute
             updateMusicPlayMuteIconStatus(AppConsts.isFeedPostPlayMute)
             musicPlayMuteChangeAction?.action(AppConsts.isFeedPostPlayMute)
         }

@@ -261,17 +261,17 @@ class TCInteractiveBar @JvmOverloads constructor(
                 if (feedCard.postCard != null) {
                     // Same flow as collect: update the view, write the like state back into the
                     // card, then notify.
-                    lifecycle.getUserFunctions().updatePostLike(lifecycle, feedCard.postCard, completeBlock = { isLiked, likeNum ->
+                    lifecycle.getUserFunctions().updatePostLike(lifecycle, feedCard.postCard, callback = { isLiked, likeNum ->
                         updateLikeView(isLiked, likeNum)
                         feedCard.postCard.is_favorite = isLiked
                         feedCard.postCard.favorites = likeNum
                         onClickPostLikeAction?.action(feedCard.postCard)
                     })
                 } else if (feedCard.videoCard != null) {
-                    // The entrance is always empty here. The page refer and name fall back to
+                    // The like reason is always empty here. The page refer and name fall back to
                     // empty strings when the page gives none.
                     lifecycle.getUserFunctions().updateVideoLike(
-                        lifecycle, feedCard.videoCard, entrance = "",
+                        lifecycle, feedCard.videoCard, likeReason = "",
                         pageRefer = this@TCInteractiveBar.pageLifecycle?.toPageRefer()?.pageRefer ?: "",
                         pageName = this@TCInteractiveBar.pageLifecycle?.toPageRefer()?.pageName ?: ""
                     ) { isLiked, likeNum ->

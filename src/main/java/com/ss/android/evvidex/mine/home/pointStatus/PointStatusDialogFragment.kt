@@ -75,7 +75,7 @@ class PointStatusDialogFragment private constructor(val newPoints: Int) : BaseDi
         mTvLookCoinsBtn.noDoubleClick {
             // A null setting is treated as empty; a blank URL opens no page but the dialog still
             // closes.
-            var checkInUrl = AppSettingManager.getCheckinUrl() ?: ""
+            var checkInUrl = AppSettingManager.checkinUrl ?: ""
             if (checkInUrl.isNotEmpty() && !checkInUrl.isBlank()) {
                 val urlEntity = BridgeUtil.parseWebViewUrl(checkInUrl)
                 BridgeUtil.openPageFromType(context, null, urlEntity, "")

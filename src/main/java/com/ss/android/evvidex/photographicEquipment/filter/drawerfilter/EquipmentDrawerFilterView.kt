@@ -50,7 +50,7 @@ class EquipmentDrawerFilterView : FrameLayout {
         mRecyclerParams.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             addItemDecoration(GridDividerItemDecoration(
-                    0, 32.dp.toInt(), R.color.white.getResourceColor()))
+                    0, 32.dp.toInt(), R.color.white.resourceColor))
         }
     }
 
@@ -117,7 +117,7 @@ class EquipmentDrawerFilterView : FrameLayout {
     }
 
     private fun onBindActions() {
-        mParamsAdapter.setCheckedAction(object : Action2<String, FilterOptionModel> {
+        mParamsAdapter.checkedAction = object : Action2<String, FilterOptionModel> {
             override fun action(type: String, option: FilterOptionModel) {
                 mCheckedOptions = mCheckedOptions ?: HashMap()
                 var checkedValues = mCheckedOptions!![type]
@@ -136,7 +136,7 @@ class EquipmentDrawerFilterView : FrameLayout {
                 }
                 checkedOptionChangedAction?.call(mCheckedOptions)
             }
-        })
+        }
 
         // Tapping the root view outside the panels closes the drawer as a cancel.
         noDoubleClick(this, Action1<Void> {

@@ -77,9 +77,9 @@ class EquipmentHeaderFilterView : LinearLayout {
         // optionCheckedAction is read when a row is checked, so setting it after construction
         // still takes effect.
         mFilterOptionTypesOutAdapter = FilterParamsAdapter().apply {
-            this.setCheckedAction(Action2 { type, model ->
+            this.checkedAction = Action2 { type, model ->
                 optionCheckedAction?.action(type, model)
-            })
+            }
         }
         mRecyclerFilterOptionTypesOut.apply {
             layoutManager = LinearLayoutManager(this@EquipmentHeaderFilterView.context, LinearLayoutManager.VERTICAL, false)

@@ -19,7 +19,7 @@ class FilterOptionAdapter : BaseRecyclerAdapter<FilterOptionModel>() {
         // checkedAction is copied into each holder at creation; set it before rows are created, or
         // existing holders keep the old one.
         return FilterOptionItemViewHolder.make(parent).also {
-            it.setCheckedAction(checkedAction)
+            it.checkedAction = checkedAction
         }
     }
 

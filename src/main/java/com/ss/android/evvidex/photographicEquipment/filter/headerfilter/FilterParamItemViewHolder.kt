@@ -55,7 +55,7 @@ class FilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterParamsMod
         // Replaced on every bind so the lambda acts on the current group. In a single-choice
         // group, checking an option unchecks every option with a different name. An uncheck passes
         // through unchanged, so such a group can end with nothing checked.
-        mOptionsAdapter.setCheckedAction(Action1<FilterOptionModel> { option: FilterOptionModel ->
+        mOptionsAdapter.checkedAction = Action1<FilterOptionModel> { option: FilterOptionModel ->
             if (item.isSingleChoice() && option.isChecked) {
                 item.optionList().forEach {
                     // Options are matched by name, so options sharing a name stay checked
@@ -68,7 +68,7 @@ class FilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterParamsMod
             }
             // Fires for both checks and unchecks, keyed by the group's type.
             checkedAction?.action(item.type, option)
-        })
+        }
 
         mOptionsAdapter.setItems(item.optionList())
         mOptionsAdapter.notifyDataSetChanged()

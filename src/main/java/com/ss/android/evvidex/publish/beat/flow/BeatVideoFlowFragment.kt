@@ -450,7 +450,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
             override fun action(video: VideoCard) {
                 // The title dialog opens when there is a non-empty title or more than one tag.
                 if (( video.title !== null && video.title.isNotEmpty()) || video.tags.size > 1) {
-                    mDialogFactory.showBeatVideoTitle(pageName, pageRefer, video.title, tagList = video.tags)
+                    mDialogFactory.showBeatVideoTitle(pageName, pageRefer, video.title, video.tags)
                 }
             }
         })
@@ -793,20 +793,20 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
         override fun onActionStart(shareDataInfo: ShareDataInfo) {
             when (shareDataInfo.shareBtnType) {
                 "btn_top_to_circle" -> {
-                    CirclesLogHelper.circleManageClickBtn(vid = videoCard.vid, creatorId = videoCard.author?.siteId.toString(), contentType = TCConstants.getContentType(videoCard)
-                            ?: "", pageName = pageName, pageRefer = pageRefer, circleId = "${videoCard.circleTag?.tagId}"
-                            , circleName = videoCard.circleTag?.tagName ?: "", clickBtn = if (videoCard.isOwnerTop) "up_cancel_beatvideo_big_picture"
+                    CirclesLogHelper.circleManageClickBtn(videoCard.vid, videoCard.author?.siteId.toString(), TCConstants.getContentType(videoCard)
+                            ?: "", pageName, pageRefer, "${videoCard.circleTag?.tagId}"
+                            , videoCard.circleTag?.tagName ?: "", if (videoCard.isOwnerTop) "up_cancel_beatvideo_big_picture"
                     else "up_beatvideo_big_picture")
                 }
                 "btn_circle_owner_remove" -> {
-                    CirclesLogHelper.circleManageClickBtn(vid = videoCard.vid, creatorId = videoCard.author?.siteId.toString(), contentType = TCConstants.getContentType(videoCard)
-                            ?: "", pageName = pageName, pageRefer = pageRefer, circleId = "${videoCard.circleTag?.tagId}"
-                            , circleName = videoCard.circleTag?.tagName ?: "", clickBtn = "remove_beatvideo_big_picture")
+                    CirclesLogHelper.circleManageClickBtn(videoCard.vid, videoCard.author?.siteId.toString(), TCConstants.getContentType(videoCard)
+                            ?: "", pageName, pageRefer, "${videoCard.circleTag?.tagId}"
+                            , videoCard.circleTag?.tagName ?: "", "remove_beatvideo_big_picture")
                 }
                 "circle_work_star" -> {
-                    CirclesLogHelper.circleManageClickBtn(vid = videoCard.vid, creatorId = videoCard.author?.siteId.toString(), contentType = TCConstants.getContentType(videoCard)
-                            ?: "", pageName = pageName, pageRefer = pageRefer, circleId = "${videoCard.circleTag?.tagId}"
-                            , circleName = videoCard.circleTag?.tagName ?: "", clickBtn = if (videoCard.isStarWork) "star_cancel_beatvideo_big_picture"
+                    CirclesLogHelper.circleManageClickBtn(videoCard.vid, videoCard.author?.siteId.toString(), TCConstants.getContentType(videoCard)
+                            ?: "", pageName, pageRefer, "${videoCard.circleTag?.tagId}"
+                            , videoCard.circleTag?.tagName ?: "", if (videoCard.isStarWork) "star_cancel_beatvideo_big_picture"
                     else "star_beatvideo_big_picture")
                 }
             }

@@ -153,7 +153,7 @@ class BeatVideoFlowViewHolder(v: View, private val mSurfaceReadyListener: ((st: 
             height = (ScreenUtil.getScreen_width() * item.videoHeight.toFloat() / item.videoWidth.toFloat()).toInt()
         }
 
-        if(AccountManager.instance().isLogin() && AccountManager.instance().userId == item.author?.siteId?.toString()) {
+        if(AccountManager.instance().isLogin && AccountManager.instance().userId == item.author?.siteId?.toString()) {
             //自己的作品分享按钮显示成音乐分享按钮
             mShareImageIconView.setImageResource(R.drawable.ic_more_music_album_container)
         }else{
@@ -207,8 +207,8 @@ class BeatVideoFlowViewHolder(v: View, private val mSurfaceReadyListener: ((st: 
         val imageUrl = item?.musicModel?.coverUrl
         var position = -1
         item.musicModel?.apply {
-            if (this.colorResSet) {
-                position = this.colorResIndex
+            if (this.getColorResSet()) {
+                position = this.getColorResIndex()
             }
         }
         // An unset or out-of-range index gets a new random one. It is stored on musicModel so the
@@ -216,7 +216,7 @@ class BeatVideoFlowViewHolder(v: View, private val mSurfaceReadyListener: ((st: 
         if (position < 0 || position >= colorList.size()) {
             //之前没有随机过
             position = Random().nextInt(colorList.size())
-            item.musicModel?.colorResIndex = position
+            item.musicModel?.setColorResIndex(position)
         }
         val colorRes = colorList.get(position)
 
@@ -237,7 +237,7 @@ class BeatVideoFlowViewHolder(v: View, private val mSurfaceReadyListener: ((st: 
         var myself = false
         item.author?.apply {
             // The logged-in user id is a string, so siteId is compared in its string form.
-            myself = AccountManager.instance().isLogin() && AccountManager.instance().userId == this.siteId.toString()
+            myself = AccountManager.instance().isLogin && AccountManager.instance().userId == this.siteId.toString()
             val isFollowing = this.isFollowing
             mFollowIcon.isChecked = isFollowing
             // The follow button shows only on other users' posts that are not already followed.

@@ -93,8 +93,8 @@ class BeatMusicViewHolder(private val mLifecycle: PageLifecycle, itemView: View,
             mMakeImageView.setVisible(true)
             // Once photos are chosen, the label shows currentSelectCount against imageMaxLimit.
             // With none chosen it falls back to the make-film text.
-            if (item.currentSelectCount > 0) {
-                mMakeTextView.text = itemView.context.getString(R.string.beat_music_current_select_count, item.currentSelectCount, item.imageMaxLimit)
+            if (item.getCurrentSelectCount() > 0) {
+                mMakeTextView.text = itemView.context.getString(R.string.beat_music_current_select_count, item.getCurrentSelectCount(), item.getImageMaxLimit())
             } else {
                 mMakeTextView.text = itemView.context.getString(R.string.tc_make_film)
             }

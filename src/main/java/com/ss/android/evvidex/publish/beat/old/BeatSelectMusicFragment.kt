@@ -186,13 +186,13 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                     mSelectMusicModel = items[0] as MusicModel?
                 }
                 // Evaluates to the current photo count, or 0 when there is no param or photo list.
-                mSelectMusicModel?.currentSelectCount = mPhotoSelectedParam?.selectPhotoList?.run {
+                mSelectMusicModel?.setCurrentSelectCount(mPhotoSelectedParam?.selectPhotoList?.run {
                     if (mPhotoSelectedParam == null || mPhotoSelectedParam?.selectPhotoList == null) {
                         0
                     } else {
                         mPhotoSelectedParam?.selectPhotoList?.size
                     }
-                } ?: 0
+                } ?: 0)
                 mSelectMusicModel?.isSelected = true
                 mHotMusicAdapter.notifyItemChanged(0)
                 updateSelectMusicView(true)
@@ -276,7 +276,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
     private fun changeSelectPhotoOnMusicChange(musicModel: MusicModel?) {
         musicModel?.apply {
             mPhotoSelectedParam?.apply {
-                val imageMaxLimit = musicModel.imageMaxLimit
+                val imageMaxLimit = musicModel.getImageMaxLimit()
                 // Widens the stored selection if the user has since picked more photos. For
                 // example, with 9 stored photos and a limit of 6, the first 6 are selected;
                 // switching to a limit of 9 restores all 9.
@@ -288,7 +288,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                 } else {
                     ArrayList(mTmpSelectedPhotos)
                 }
-                musicModel.currentSelectCount = selectPhotoList.size
+                musicModel.setCurrentSelectCount(selectPhotoList.size)
             }
         }
     }
@@ -412,7 +412,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
 
     private fun showLocalPhotoDialog() {
         mSelectMusicModel?.apply {
-            this@apply.imageMaxLimit.let {
+            this@apply.getImageMaxLimit().let {
                 mPhotoSelectedParam?.maxSelectImageCount = it
                 val selectedPhotoSize = mTmpSelectedPhotos.size
                 // When the stored selection is at or over the music's limit, only its first `it`

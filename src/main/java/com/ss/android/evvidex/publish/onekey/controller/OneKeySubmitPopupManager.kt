@@ -38,7 +38,7 @@ object OneKeySubmitPopupManager : OneKeySubmitDialogFragment.Callback {
     fun tryShow(activity: FragmentActivity, onDone: (() -> Unit)? = null) {
         // When logged out or busy, this onDone is answered at once, and the earlier call's pending
         // callback is left in place.
-        if (!AccountManager.isLogin() || isFetching || isShowing) {
+        if (!AccountManager.isLogin || isFetching || isShowing) {
             onDone?.invoke()
             return
         }

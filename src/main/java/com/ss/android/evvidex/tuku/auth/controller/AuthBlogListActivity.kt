@@ -69,7 +69,7 @@ class AuthBlogListActivity : BaseActivity() {
         // text from the account's gallery info.
         Handler().postDelayed({
             mDialogFactory.showAuthHistoryTipDialog(this@AuthBlogListActivity,
-                    findViewById(android.R.id.content),AccountManager.instance().getGalleryInfo().toast)
+                    findViewById(android.R.id.content),AccountManager.instance().galleryInfo.toast)
         },500)
     }
 
@@ -236,7 +236,7 @@ class AuthBlogListActivity : BaseActivity() {
     fun postAuthBlogData(blogList: ArrayList<String>) {
         AuthHttpAgent.postBlogImageAuthorization(blogList, object : JsonResponseHandler<AuthBlogResultModel>() {
             override fun success(data: AuthBlogResultModel) {
-                val accountGallery = AccountManager.getGalleryInfo()
+                val accountGallery = AccountManager.galleryInfo
                 accountGallery.authCount = data.authPicCount
                 AccountManager.modifyPhotoGalleryInfo(accountGallery)
 

@@ -185,11 +185,11 @@ class UserAuthAgreementActivity : BaseActivity() {
                     "实名认证服务协议",pageName))
         }
         mAntBlockTv.text = mAntBlockChainHeadTip
-        mAntBlockTv.setLinkClickAction(object : Action1<String> {
+        mAntBlockTv.linkClickAction = object : Action1<String> {
             override fun action(linkResult: String?) {
                 startActivity(WebViewActivity.makeIntent(linkResult,"",pageName))
             }
-        })
+        }
         // This runs once and then removes itself. When the content fits without scrolling, the
         // submit block gets 40dp padding above and below; otherwise it gets 20dp.
         llScrollContent.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
@@ -813,7 +813,7 @@ class UserAuthAgreementActivity : BaseActivity() {
      * 60 gives 60000 ms and labels from about "59 S" down, then "发送验证码" again.
      */
     inner class BindPhoneNumberCountDownTimer :
-        CountDownTimer(AppSettingConsts.getSmsInterval() * 1000L, 1000) {
+        CountDownTimer(AppSettingConsts.smsInterval * 1000L, 1000) {
 
         override fun onTick(millisUntilFinished: Long) {
             // Integer division floors, so 59500 ms left shows "59 S".

@@ -161,8 +161,8 @@ class BasicsPhotoFilterDialogFragment : BaseDialogFragment() {
                 R.id.item_category -> {
                     adapter?.updateSelected(position)
                     // Highlights the first option marked selected, or none when find returns null.
-                    tagLayout.setSelectedOption(adapter?.data!![position].optionList.find { it.isSelected })
-                    tagLayout.setEntityTags(adapter?.data!![position].optionList)
+                    tagLayout.selectedOption = adapter?.data!![position].optionList.find { it.isSelected }
+                    tagLayout.entityTags = adapter?.data!![position].optionList
                 }
             }
         }
@@ -170,19 +170,19 @@ class BasicsPhotoFilterDialogFragment : BaseDialogFragment() {
     }
 
     private fun initTagLayout() {
-        tagLayout.setTagResId(R.layout.layout_basics_photo_filter_tag_cell)
-        tagLayout.setSelectedTextColor(EvviDexApplication.instance().resources.getColor(R.color.theme_1))
-        tagLayout.setSelectedBgResId(R.drawable.bg_fdecf2_corner_14dp)
-        tagLayout.setTagClickAction(object : Action2<View, BasicsSearchOptionModel> {
+        tagLayout.tagResId = R.layout.layout_basics_photo_filter_tag_cell
+        tagLayout.selectedTextColor = EvviDexApplication.instance().resources.getColor(R.color.theme_1)
+        tagLayout.selectedBgResId = R.drawable.bg_fdecf2_corner_14dp
+        tagLayout.tagClickAction = object : Action2<View, BasicsSearchOptionModel> {
             override fun action(view: View, option: BasicsSearchOptionModel) {
                 listener?.onFilterTagClicked(adapter!!.data[adapter!!.selectedIndex], option)
                 dismissAllowingStateLoss()
             }
-        })
+        }
         // Initial tags come from the category at the argument index. Expects the list to hold that
         // index.
-        tagLayout.setSelectedOption(adapter?.data!![selectedCategoryIndex].optionList.find { it.isSelected })
-        tagLayout.setEntityTags(adapter?.data!![selectedCategoryIndex].optionList)
+        tagLayout.selectedOption = adapter?.data!![selectedCategoryIndex].optionList.find { it.isSelected }
+        tagLayout.entityTags = adapter?.data!![selectedCategoryIndex].optionList
     }
 
     interface OnFilterTagDialogListener : BaseDialogFragment.BaseDialogListener {

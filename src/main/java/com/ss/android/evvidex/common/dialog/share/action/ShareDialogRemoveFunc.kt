@@ -83,22 +83,22 @@ class ShareDialogRemoveFunc(shareDialogFragment: ShareDialogFragment) : ShareDia
     override fun doAction(actionListener: OnActionStateListener?) {
         // Without share info or a dialog factory the action ends here and neither listener
         // callback fires.
-        if (shareDataInfo == null || dialogFactory == null) {
+        if (getShareDataInfo() == null || dialogFactory == null) {
             return
         }
         // Start is reported before the dialog opens. Done is reported only after the server
         // confirms, so a cancel or a failed request leaves the action started without a done
         // callback.
-        actionListener?.onActionStart(shareDataInfo!!)
+        actionListener?.onActionStart(getShareDataInfo()!!)
         // The post takes precedence, and the video branch runs only when post is null. At most one
         // removal dialog opens per action.
         post?.let {
             removeCirclePost(dialogFactory, it) {
-                actionListener?.onActionDone(shareDataInfo!!, true)
+                actionListener?.onActionDone(getShareDataInfo()!!, true)
             }
         } ?: video?.let {
             removeCircleVideo(dialogFactory, it) {
-                actionListener?.onActionDone(shareDataInfo!!, true)
+                actionListener?.onActionDone(getShareDataInfo()!!, true)
             }
         }
 
@@ -136,7 +136,7 @@ class ShareDialogRemoveFunc(shareDialogFragment: ShareDialogFragment) : ShareDia
             if (AccountManager.instance().isLogin && videoCard.isOwner()) {
                 dialogFactory.showCircleOwnerRemoveDialog(false, object : CircleOwnerRemoveDialogFragment.CircleOwnerRemoveDialogListener {
                     override fun onConfirmClicked() {
-                        TagHttpAgent.removePost("video", videoCard.getCircleTag()?.tagId.toString(), videoCard.vid, "all", "", object : JsonResponseHandler<EmptyResult>() {
+                        TagHttpAgent.removePost("video", videoCard.circleTag?.tagId.toString(), videoCard.vid, "all", "", object : JsonResponseHandler<EmptyResult>() {
                             override fun success(data: EmptyResult) {
                                 ToastUtils.show(EvviDexApplication.instance().resources.getString(R.string.circle_owner_remove_successfully))
                                 successAction?.action(videoCard)

@@ -53,7 +53,9 @@ class ShareDialogWorkExcellentFunc(shareDialogFragment: ShareDialogFragment) : S
      * The label comes from the video card when there is one, otherwise from the post card, and is
      * null when there is neither. The wording and icon depend on the card's current star state.
      */
-    override val shareDataInfo = mVideoCard.let {
+    override fun getShareDataInfo(): ShareDataInfo? = shareDataInfo
+
+    private val shareDataInfo: ShareDataInfo? = mVideoCard.let {
         if (it != null){
             if (it.isStarWork)
                 ShareDataInfo(mShareDialogFragment.resources.getString(R.string.cancel_work_star), R.drawable.more_cancel_work_star, "circle_work_star")
