@@ -95,8 +95,10 @@ public class ToastUtils {
         showInternal(msgId, Gravity.CENTER_VERTICAL, duration);
     }
 
-    public static void show(CharSequence msg) {
+    /** Returns the toast when called on the main thread (null otherwise, as it is shown later). */
+    public static Toast show(CharSequence msg) {
         showInternal(msg, Toast.LENGTH_SHORT);
+        return Looper.getMainLooper() == Looper.myLooper() ? sToast : null;
     }
 
     public static void show(CharSequence msg, int duration) {

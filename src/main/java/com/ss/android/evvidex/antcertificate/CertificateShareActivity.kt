@@ -527,8 +527,8 @@ class CertificateShareActivity : BaseActivity(), View.OnClickListener {
             }
             if (tempName.isNotEmpty()) {
                 // Sharing runs only if the cache file was written successfully.
-                ShareUtils.shareLocalPhoto(activityContext!!, path + "/" + tempName, sharePlatform)
-                ShareLogHelper.clickShareActionForAntCertificate("block", sharePlatform, pageName, pageRefer)
+                ShareUtils.shareLocalPhoto(activityContext!!, path + "/" + tempName, sharePlatform!!)
+                ShareLogHelper.clickShareActionForAntCertificate("block", sharePlatform!!, pageName, pageRefer)
             }
         }
     }

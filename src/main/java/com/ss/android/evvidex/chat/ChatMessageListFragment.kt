@@ -43,7 +43,7 @@ import platform.android.extension.setVisible
 import platform.android.util.ToastUtils
 import platform.util.action.Action1
 
-class ChatMessageListFragment : BaseListFragment() {
+class ChatMessageListFragment : BaseListFragment<ChatMessageItem>() {
     internal var mTargetUserId: String? = null
     internal var mCnvId: String? = null
     private var mInput: EditText? = null
@@ -80,7 +80,7 @@ class ChatMessageListFragment : BaseListFragment() {
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<ChatMessageItem> {
         if (activity != null) {
             mChatMessageAdapter = ChatMessageAdapter(this)
-            mChatMessageAdapter.setOnAvatarClickAction(
+            mChatMessageAdapter.onAvatarClickAction = 
                     Action1 { chatMessageItem ->
                         val intent = UserPagerActivity.makeIntent(
                                 activity,
@@ -94,7 +94,7 @@ class ChatMessageListFragment : BaseListFragment() {
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         startActivity(intent)
                     }
-            )
+            
             return mChatMessageAdapter
         }
         return mChatMessageAdapter
@@ -167,8 +167,8 @@ class ChatMessageListFragment : BaseListFragment() {
 
     private fun initialViews(contentView: View?) {
         // contentView must be non-null here, because a null result fails the cast.
-        mInput = contentView?.findViewByIdCompat<EditText>(R.id.chat_message_list_et_input) as EditText
-        mConfirm = contentView?.findViewByIdCompat<TextView>(R.id.chat_message_list_tv_confirm) as TextView
+        mInput = contentView?.findViewByIdCompat(R.id.chat_message_list_et_input) as EditText
+        mConfirm = contentView?.findViewByIdCompat(R.id.chat_message_list_tv_confirm) as TextView
         mInputContainer = contentView?.findViewById<View>(R.id.chat_message_input_container)
         mFeedBackContainer = contentView?.findViewById<View>(R.id.chat_message_feedback_container)
         mFeedBackContainer?.setOnClickListener {

@@ -88,7 +88,7 @@ class ChatMessageUserOnRightItemHolder(
         this.onAvatarClickAction = onAvatarClickAction
     }
 
-    private var onAvatarClickAction: Action1<ChatMessageItem>? = null
+    internal var onAvatarClickAction: Action1<ChatMessageItem>? = null
 
     companion object {
 

@@ -79,7 +79,7 @@ class CheckInEquityFragment private constructor() : BaseFragment() {
         // 13 dp gap between pages.
         mViewPager?.pageMargin = 13.getDp().toInt()
         mTabLayout?.setupWithViewPager(mViewPager)
-        mTabLayout?.setSelectedLogAction(
+        mTabLayout?.selectedLogAction = 
             object : SignInEquityTabLayout.Companion.TabSelectedLogAction {
                 // Remembers the tab and its start time so the stay can be logged when it is left.
                 override fun onTabSelected(pageName: String) {
@@ -99,7 +99,7 @@ class CheckInEquityFragment private constructor() : BaseFragment() {
                     )
                 }
             }
-        )
+        
     }
 
     override fun parseArguments(arguments: Bundle?) {

@@ -42,7 +42,7 @@ object FilterConsts {
                 "",
                 FILTER_TYPE_ORIGINAL,
                 FILTER_TYPE_ORIGINAL)
-            originSky.isChecked = true
+            originSky.checked = true
             allFilterTypeList.add(0, originSky)
             return allFilterTypeList
         }

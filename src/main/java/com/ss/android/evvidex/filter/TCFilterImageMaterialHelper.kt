@@ -30,7 +30,7 @@ class TCFilterImageMaterialHelper{
      * 从服务端拉取滤镜数据，并自动触发相关图片资源下载
      */
     fun downloadUrls(){
-        HttpAgent.get(Urls.TC_GET_FILTER_LIST, ArrayMap<String, Any>(), object: JsonResponseHandler<FilterTypeRemoteResultModel>(){
+        HttpAgent.get(Urls.TC_GET_FILTER_LIST, ArrayMap<String, String>(), object: JsonResponseHandler<FilterTypeRemoteResultModel>(){
             override fun failed(r: FailedResult) {
                 r.setIsHandled(true)
                 super.failed(r)

@@ -11,7 +11,7 @@ class LikeLoginCallback(private val listener: LikeClickAction,
             listener.fragment.likePost(post)
             // Logs the negation of is_favorite as read after likePost; recommend logging runs only
             // when it is false.
-            LogFacade.interactiveLike(post, listener.fragment.getPageRefer(), listener.fragment.getMyPageName(), post.is_favorite.not())
+            LogFacade.interactiveLike(post, listener.fragment.pageRefer, listener.fragment.myPageName, post.is_favorite.not())
             if (!post.is_favorite) {
                 listener.fragment.logRecommendByParam(post, "like")
             }

@@ -765,7 +765,7 @@ class NewFeedMainFragment : BaseFragment() {
         mIsLoadingListData = true
         // Paging uses the adapter's last post id as the cursor, plus the first post id from the
         // arguments and the anchor taken from the preloaded list.
-        FeedHttpAgent.getFeedData(mPager, true, mFeedAdapter.getLastPostId(), "", mFirstPostId, false, mAnchorPostId,
+        FeedHttpAgent.getFeedData(mPager, true, mFeedAdapter.lastPostId, "", mFirstPostId, false, mAnchorPostId,
             object : FeedListResponseHandler<FeedListResult>(false) {
                 override fun lifecycle(): PageLifecycle? {
                     return this@NewFeedMainFragment

@@ -42,7 +42,7 @@ class BrandListFragment : BaseListFragment<EquipBrandItem>() , HeaderScrollHelpe
             override fun action(holder: BaseViewHolder<EquipBrandItem>) {
                 if (holder.item is EquipBrandResult.EquipBrandItem) {
                     val item = holder.item as EquipBrandItem
-                    EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment", name = item.name)
+                    EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment", equipmentName = item.name)
 
                     // 跳转brand
                     activity?.apply {

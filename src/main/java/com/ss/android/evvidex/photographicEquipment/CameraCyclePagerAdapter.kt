@@ -53,7 +53,7 @@ class CameraCyclePagerAdapter(
                         // the safe call skips it. Only a GIF gets its loop count set, so it plays
                         // endlessly instead of stopping after one run.
                         if (resource == null || resource is GifDrawable) {
-                            (resource as GifDrawable?)?.loopCount = GifDrawable.LOOP_FOREVER
+                            (resource as GifDrawable?)?.setLoopCount(GifDrawable.LOOP_FOREVER)
                         }
 
                         // Returning false lets Glide still put the drawable into the image view

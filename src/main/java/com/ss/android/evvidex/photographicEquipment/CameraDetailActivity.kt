@@ -27,7 +27,7 @@ class CameraDetailActivity : BaseFragmentWrapperActivity() {
         }
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 

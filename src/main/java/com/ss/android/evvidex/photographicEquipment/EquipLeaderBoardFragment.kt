@@ -110,7 +110,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
                     activity?.startActivity(CameraDetailActivity.makeIntent(item.type, item.name, pageName))
 
                     EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card",
-                            equipmentName = item.name, equipRankingType = equipRankType)
+                            equipmentName = item.name, rankingType = getEquipRankType())
                 }
             }
         }
@@ -284,7 +284,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
                         && !activity!!.isFinishing
                         && !isDestroyed()) {
                     mScrollLog = RecommendLogScrollListener(mRecyclerView!!, this@EquipLeaderBoardFragment)
-                    mScrollLog?.equipRankType = equipRankType
+                    mScrollLog?.equipRankType = getEquipRankType()
 
                     mScrollLog?.let {
                         it.resetVisibleArea()

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photographicEquipment
 
+import com.ss.android.evvidex.common.extension.resourceDrawable
 import android.os.Bundle
 import android.view.View
 

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photographicEquipment
 
+import com.ss.android.evvidex.common.extension.resourceDrawable
 import android.os.Bundle
 import android.view.View
 
@@ -49,7 +50,7 @@ class EquipmentListFragment : BaseListFragment<EquipLeaderBoardItem>(), HeaderSc
                             it1.startActivity(CameraDetailActivity.makeIntent(it.type, it.name, pageName))
                         }
                         EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card",
-                                null, it.name, null, null, null)
+                                "", it.name, "", "", "")
                     }
                 }
             }

@@ -13,9 +13,9 @@ class HomeEquipActivity: BaseFragmentWrapperActivity() {
         return HomeEquipFragment()
     }
 
-    override fun getMTCStyleStatusBar(): Boolean = true
+    override val mTCStyleStatusBar: Boolean get() = true
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "器材"
     }
 

@@ -209,7 +209,7 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
         }
         // viewpager 滑动切换监听
         mVpLogHelper = ViewPagerLogHelper(mHeaderPagerAdapter as IPrimaryAction).apply {
-            setDisableOnce(true)
+            disableOnce = true
             reset()
         }
 
@@ -270,11 +270,11 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
         val fragment = mHeaderPagerAdapter?.getFragment(mCurrentItem)
         return fragment?.run {
             if (fragment is EquipmentListFragment) {
-                fragment.recyclerView
+                fragment.getRecyclerView()
             } else if (fragment is EquipEvaluationListFragment) {
-                fragment.recyclerView
+                fragment.getRecyclerView()
             } else if (fragment is BrandListFragment) {
-                fragment.recyclerView
+                fragment.getRecyclerView()
             } else {
                 null
             }

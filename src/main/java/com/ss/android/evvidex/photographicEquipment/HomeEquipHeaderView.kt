@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photographicEquipment
 
+import platform.util.action.Action2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -148,7 +149,7 @@ class HomeEquipHeaderView : RelativeLayout {
                     }
                 }
             })
-            mBanner.imageCorner = 4.getDp().toInt()
+            mBanner.setImageCorner(4.getDp().toInt())
             val bannerModels = banners.map {
                 BannerModel("normal").apply {
                     // A missing icon or link becomes an empty string, since BannerModel fields
@@ -169,7 +170,7 @@ class HomeEquipHeaderView : RelativeLayout {
     }
 
     private fun onBindActions(pageRefer: PageRefer) {
-        mFilterTagView.tagClickAction = { _, commonAccessTabModel ->
+        mFilterTagView.tagClickAction = Action2 { _, commonAccessTabModel ->
             // The "更多条件" tag opens the filter page without a preset value
             val key: String = if (commonAccessTabModel.value.equals("更多条件")) "" else commonAccessTabModel.value
             context.startActivity(EvvidexEquipmentFilterActivity.makeIntent(pageRefer, key))

@@ -24,9 +24,9 @@ class HorizontalSlidingDotView : SlidingDotNavigationLayout {
      * Property initializers run before a secondary constructor body, so this is set before
      * initView runs.
      */
-    private val mAdapter = HorizontalSlidingDotAdapter()
-    override fun getMAdapter(): HorizontalSlidingDotAdapter {
-        return mAdapter
+    private val mDotAdapter = HorizontalSlidingDotAdapter()
+    override val mAdapter: HorizontalSlidingDotAdapter get() {
+        return mDotAdapter
     }
 
     inner class HorizontalSlidingDotAdapter : BaseQuickAdapter<SlidingDotNavigationModel, BaseViewHolder>(R.layout.item_sliding_dot_navigation) {

@@ -58,14 +58,14 @@ class BindPhoneNumberActivity : BaseSwipeActivity() {
             loginPresenter.initViews(it, type, phone, hasSkip)
         }
         // On success the caller receives the login entity under loginResultKey with RESULT_OK.
-        loginPresenter.setLoginSuccessCallBack(Action1<LoginEntity> { loginEntity ->
+        loginPresenter.loginSuccessCallBack = Action1<LoginEntity> { loginEntity ->
             val result = Intent()
             result.putExtra(LoginUIView.loginResultKey, loginEntity)
             setResult(Activity.RESULT_OK, result)
             finish()
             // Called after finish, so it sets the exit animation of this closing page.
             overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_bottom)
-        })
+        }
         // The light status bar flag needs API 23, so below that the status bar keeps its default
         // look.
         if (Build.VERSION.SDK_INT >= 23) {

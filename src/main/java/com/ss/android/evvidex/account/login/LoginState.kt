@@ -146,8 +146,8 @@ class LoginState private constructor(){
         lifecycle ?: return
         val refer = lifecycle.toPageRefer() ?:  return
         // Request code 12 must match the branch in `onActivityResult` that reads "qq_auth_res".
-        startActivityForResult(
-            lifecycle, TCIntentBuilder()
+        lifecycle.startActivityForResult(
+            TCIntentBuilder()
             .append(LoginQQActivity::class.java)
             .appendPageRefer(refer.pageName)
             .build(), 12

@@ -160,7 +160,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
             }
         }
 
-        tvBack.noDoubleClick(object : Action1<Void?> {
+        tvBack.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 mActivity.onBackPressed()
                 Utils.hideKeyBoard(mActivity, 0)
@@ -178,7 +178,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
             }
         })
 
-        ivClearPhoneNumber.noDoubleClick(object : Action1<Void?> {
+        ivClearPhoneNumber.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 etPhoneNumber.setText("")
             }
@@ -191,12 +191,12 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
         })
         // Resend starts disabled. checkInputValues enables it once a valid phone number is typed.
         resetInputCodeResend()
-        tvInputCodeResend.noDoubleClick(object : Action1<Void?> {
+        tvInputCodeResend.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 onInputCodeResendClick()
             }
         })
-        btnFinish.noDoubleClick(object : Action1<Void?> {
+        btnFinish.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 onBtnFinishClick()
             }
@@ -209,7 +209,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
             setPhone(intentPhoneNumber)
         }
 
-        tvHasQuestion.noDoubleClick(object : Action1<Void?> {
+        tvHasQuestion.noDoubleClick(object : Action1<Void> {
             override fun call(t: Void?) {
                 IntentUtils.startFeedbackWebPageActivity(mActivity, null)
                 ButtonClickLogHelper.clickClickProblem(mActivity.pageName, mActivity.pageRefer)
@@ -267,7 +267,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
     private fun setupSkip() {
         if (canSkip()) {
             skipView.setVisible(true)
-            skipView.noDoubleClick(object : Action1<Void?> {
+            skipView.noDoubleClick(object : Action1<Void> {
                 override fun call(t: Void?) {
                     ButtonClickLogHelper.clickBindLater(mActivity.pageName)
                     // The result is set before leaving, so the caller receives RESULT_OK when the
@@ -414,7 +414,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
 
         // The agreement is checked only after the phone and code pass, so input errors are
         // reported first.
-        if (!userAgreementView.checkState) {
+        if (!userAgreementView.getCheckState()) {
             ToastUtils.showLowerCenter("尚未同意“用户协议”和“隐私政策”")
             return
         }
@@ -510,7 +510,7 @@ class LoginPresenter(private val mActivity: BaseActivity) : BaseLoginPresenter(m
                         mActivity.dialogFactory.showGotoBindConflictDialog(mActivity.pageName, object : GotoBindConflictDialogFragment.DialogListener {
                             override fun onConfirmClicked() {
                                 mActivity.startActivityForResult(MobileConflictActivity.makeIntent(mActivity, phone, mActivity.pageName), CODE_CONFLICT)
-                                setContinueAction {
+                                continueAction = setContinueAction@{
                                     bindMobileForThirdPartAddPassword(code, phone)
                                 }
                             }

@@ -90,7 +90,7 @@ class CirclePublishEntryViewContainer : RelativeLayout {
         when (v.id) {
             R.id.publish_entry_ll_photo_group -> {
                 val pageType = "photo"
-                PublishLogHelper.otherPageToPublishChooseContentType(lifecycle?.toPageRefer()?.pageName, pageType, AccountManager.instance().getUserId())
+                PublishLogHelper.otherPageToPublishChooseContentType(lifecycle?.toPageRefer()?.pageName, pageType, AccountManager.instance().userId)
                 LogFacade.circlePublishClickAction(pageType)
                 toPublish("CommonPostEntry")
             }

@@ -515,7 +515,7 @@ class TagListHeaderView @JvmOverloads constructor(
 
     fun update(pageLifecycle: PageLifecycle, item: EquipmentInfoModel) {
         this.pageLifecycle = pageLifecycle
-        val cameraLensPair = item.cameraLensPair
+        val cameraLensPair = item.getCameraLensPair()
 
         this.cSet = EquipmentConstraintSet()
         (layoutParams as RelativeLayout.LayoutParams).let {

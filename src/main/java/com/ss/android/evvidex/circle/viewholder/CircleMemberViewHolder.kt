@@ -58,7 +58,7 @@ class CircleMemberViewHolder(
             )
             (itemView as CircleMemberHeaderView).userClickAction = Action1 { siteEntity ->
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    (pageLifecycle as TCUserFunctionsOwner).userFunctions
+                    (pageLifecycle as TCUserFunctionsOwner).getUserFunctions()
                         .gotoUserPage(siteEntity.site_id)
                     // Falls back to an empty page name when the page has no refer.
                     val pageName = pageLifecycle.toPageRefer()?.pageName ?: ""
@@ -70,7 +70,7 @@ class CircleMemberViewHolder(
                 // The requested state is the inverse of the current one. The callback writes the
                 // result back, so the next tap toggles from it.
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    (pageLifecycle as TCUserFunctionsOwner).userFunctions
+                    (pageLifecycle as TCUserFunctionsOwner).getUserFunctions()
                         .updateUserFollowInCircle(
                             pageLifecycle,
                             siteEntity.site_id,
@@ -87,7 +87,7 @@ class CircleMemberViewHolder(
                     val bottomSelectDialogFragment: BottomSelectDialogFragment =
                         BottomSelectDialogFragment.Builder()
                             .setFirstBtnContent("设为圈子管理员身份") {
-                                (pageLifecycle as TCUserFunctionsOwner).userFunctions
+                                (pageLifecycle as TCUserFunctionsOwner).getUserFunctions()
                                     .manageCircleOwner(
                                         pageLifecycle,
                                         true,

@@ -50,7 +50,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             headerV.update(pageLifecycle, site, isLoginUserSuperOwner, true)
             headerV.userClickAction = Action1 { site ->
                 if(pageLifecycle is TCUserFunctionsOwner) {
-                    pageLifecycle.userFunctions.gotoUserPage(site.siteId)
+                    pageLifecycle.getUserFunctions().gotoUserPage(site.siteId)
                     CirclesLogHelper.clickOwnerToUserPage(toPageRefer(pageLifecycle)?.pageName?:"")
                 }
             }
@@ -58,7 +58,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             headerV.followClickAction = Action1 { site ->
                 val follow = !site.isFollowing
                 if( pageLifecycle is TCUserFunctionsOwner){
-                    pageLifecycle.userFunctions.updateUserFollowInCircle(pageLifecycle, site.siteId, follow, null, true) { isFollowing ->
+                    pageLifecycle.getUserFunctions().updateUserFollowInCircle(pageLifecycle, site.siteId, follow, null, true) { isFollowing ->
                         site.isFollowing = isFollowing
                     }
                 }
@@ -70,7 +70,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
                     val bottomDialogFragment = BottomSelectDialogFragment.Builder()
                         .setFirstBtnContent("取消圈子管理员身份"){
                             // With no tag, the circle id is sent as an empty string.
-                            pageLifecycle.userFunctions.manageCircleOwner(pageLifecycle, false, siteEntity.siteId, tag?.tagId?.toString() ?: "")
+                            pageLifecycle.getUserFunctions().manageCircleOwner(pageLifecycle, false, siteEntity.siteId, tag?.tagId?.toString() ?: "")
                         }
                         .build()
                     toActivity(pageLifecycle)?.dialogFactory?.showBottomSelectDialog(bottomDialogFragment)

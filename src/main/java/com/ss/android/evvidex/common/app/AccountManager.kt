@@ -394,7 +394,7 @@ object AccountManager {
     }
 
     //是否被认证.
-    fun getVerified(): Boolean {
+    val verified: Boolean get() {
         return preference.getBoolean(KEY_VERIFIED, false)
     }
 

@@ -100,8 +100,8 @@ open class FlowUpPopupWindow(
         if (pageName.isNotEmpty()) {
             val exitTime = System.currentTimeMillis()
             val stayTime = exitTime - enterTime
-            if (pageId.isNotEmpty()) {
-                StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, pageId)
+            if (getPageId().isNotEmpty()) {
+                StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer, getPageId())
             } else {
                 StayPageLogHelper.stayPage(enterTime, stayTime, pageName, pageRefer)
             }

@@ -18,6 +18,9 @@ public abstract class LazyFragment extends Fragment {
     private boolean mViewCreated = false;
     private boolean mVisibleToUser = true;
     private boolean mDataFetched = false;
+    private boolean mVisibilityKnown = false;
+    /** False for fragments that count as hidden until their host first selects them (home tabs). */
+    protected boolean startSelectedFragment = true;
 
     /** Loads the fragment's data; called once by the lazy check, and again by pages that refresh. */
     protected abstract void firstLoad();
@@ -26,6 +29,7 @@ public abstract class LazyFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mViewCreated = true;
+        if (!startSelectedFragment && !mVisibilityKnown) mVisibleToUser = false;
     }
 
     @Override
@@ -43,11 +47,13 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        mVisibilityKnown = true;
         mVisibleToUser = isVisibleToUser;
         prepareFetchData();
     }
 
     public void setVisibleToUser(boolean visibleToUser) {
+        mVisibilityKnown = true;
         mVisibleToUser = visibleToUser;
         prepareFetchData();
     }

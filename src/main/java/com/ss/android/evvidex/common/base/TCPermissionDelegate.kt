@@ -87,8 +87,8 @@ class TCPermissionDelegate(
                         TCDialogs.showPermissionDeniedHintDialog(
                             lifecycle = lifecycle,
                             permissions = permissions,
-                            denyHintText = rationalString,
-                            doubleDenied = true,
+                            hintText = rationalString,
+                            canApply = false,
                             whenGranted = whenGranted,
                             whenConfirmed = whenConfirmed,
                             whenCanceled = whenCanceled,
@@ -99,8 +99,8 @@ class TCPermissionDelegate(
                         TCDialogs.showPermissionDeniedHintDialog(
                             lifecycle = lifecycle,
                             permissions = permissions,
-                            denyHintText = rationalString,
-                            doubleDenied = false,
+                            hintText = rationalString,
+                            canApply = true,
                             whenGranted = whenGranted,
                             whenConfirmed = whenConfirmed,
                             whenCanceled = whenCanceled,

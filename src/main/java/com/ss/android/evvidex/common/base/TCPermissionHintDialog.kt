@@ -31,13 +31,13 @@ class TCPermissionHintDialog : Theme1ConfirmDialogFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The dialog is dismissed after any result, granted or not.
-        mPermissionDelegate.onRequestPermissionResult(this, requestCode, permissions, grantResults)
+        mPermissionDelegate.onRequestPermissionResult(this, requestCode, arrayOf(*permissions), grantResults)
         dismissAllowingStateLoss()
     }
 
     class Builder:Theme1ConfirmDialogFragment.Builder(TCPermissionHintDialog()) {
         fun setRequestingPermission(permissions:Array<String>):Builder {
-            (getMF() as? TCPermissionHintDialog)?.apply {
+            (mF as? TCPermissionHintDialog)?.apply {
                 this.permissions = permissions
             }
             // Only sets the button label; the listener given here does nothing itself.
@@ -46,14 +46,14 @@ class TCPermissionHintDialog : Theme1ConfirmDialogFragment() {
         }
 
         fun setOnGrantListener(callback:((Boolean) -> Unit)?):Builder {
-            (getMF() as? TCPermissionHintDialog)?.apply {
+            (mF as? TCPermissionHintDialog)?.apply {
                 this.callback = callback
             }
             return this
         }
 
         fun setCanApply(canApply: Boolean):Builder {
-            (getMF() as? TCPermissionHintDialog)?.apply {
+            (mF as? TCPermissionHintDialog)?.apply {
                 this.canApply = canApply
             }
             return this

@@ -76,13 +76,13 @@ object TCBubbleWrapper {
         // Otherwise only the text body dismisses.
         if (param.outsideClickToDismiss) {
             bubbleView.noDoubleClick(
-                Action1<Void?> {
+                Action1<Void> {
                     bubbleView.visible = false
                     param.whenDismiss?.invoke()
                 })
         } else {
             tvBody.noDoubleClick(
-                Action1<Void?> {
+                Action1<Void> {
                     bubbleView.visible = false
                     param.whenDismiss?.invoke()
                 })

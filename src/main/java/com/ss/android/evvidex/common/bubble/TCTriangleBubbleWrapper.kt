@@ -230,6 +230,7 @@ object TCTriangleBubbleWrapper {
                     }
 
                 }
+                else -> {}
             }
             return bubbleView
         } else {

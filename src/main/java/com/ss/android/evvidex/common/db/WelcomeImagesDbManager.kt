@@ -13,7 +13,7 @@ import com.ss.android.evvidex.common.util.LogcatUtils
 
 import java.io.File
 
-import unnamed.ClipboardUtils
+import com.ss.android.evvidex.detail.controller.ClipboardUtils
 
 /**
  *  启动页视频管理。
@@ -26,7 +26,7 @@ class WelcomeImagesDbManager {
         /**
          * 启动界面视频的存储路径
          */
-        val WELCOME_IMAGE_DOWNLOAD_PATH: String = ClipboardUtils.getStorageDir() + File.separator + WELCOME_IMAGE_FILE_NAME
+        val WELCOME_IMAGE_DOWNLOAD_PATH: String = ClipboardUtils.getStorageDir(false) + File.separator + WELCOME_IMAGE_FILE_NAME
         val manager: WelcomeImagesDbManager = WelcomeImagesDbManager()
 
         @JvmStatic
@@ -44,7 +44,7 @@ class WelcomeImagesDbManager {
         fun getFilePath(url: String): String {
             // The file name is url.hashCode(), so one URL always maps to the same file in the
             // WELCOME_IMAGE_DOWNLOAD_PATH folder.
-            return ClipboardUtils.getStorageDir()+ File.separator + WELCOME_IMAGE_FILE_NAME + File.separator + url.hashCode()
+            return ClipboardUtils.getStorageDir(false)+ File.separator + WELCOME_IMAGE_FILE_NAME + File.separator + url.hashCode()
         }
     }
 

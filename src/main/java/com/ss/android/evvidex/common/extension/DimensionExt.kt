@@ -15,3 +15,6 @@ val Int.resourceColor: Int
 
 val Int.resourceString: String
     get() = getResourceString(this)
+
+val Int.resourceDrawable: android.graphics.drawable.Drawable
+    get() = getResourceDrawable(this)

@@ -56,7 +56,7 @@ abstract class BaseHomeFragment : BackHandledFragment() {
         if (includeMainPacketView) {
             // bodyRecyclerView comes from getBodyRecyclerView(), which is null here, so the
             // listener is attached only when a subclass supplies a list.
-            val recyclerView = if (isViewValid()) bodyRecyclerView else null
+            val recyclerView = if (isViewValid()) getBodyRecyclerView() else null
             recyclerView?.let {
                 mMainPacketScrollListener.attach(it)
             }
@@ -87,7 +87,7 @@ abstract class BaseHomeFragment : BackHandledFragment() {
         setVisibleToUser(isVisibleToUser)
         resumeActiveMemoryInUserVisibleHint(isVisibleToUser)
         if (includeMainPacketView) {
-            val recyclerView = if (isViewValid()) bodyRecyclerView else null
+            val recyclerView = if (isViewValid()) getBodyRecyclerView() else null
             recyclerView?.let {
                 if (isVisibleToUser) {
                     mMainPacketScrollListener.attach(it)
@@ -101,7 +101,7 @@ abstract class BaseHomeFragment : BackHandledFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (includeMainPacketView) {
-            val recyclerView = if (isViewValid()) bodyRecyclerView else null
+            val recyclerView = if (isViewValid()) getBodyRecyclerView() else null
             recyclerView?.let {
                 if (isVisibleToUser) {
                     mMainPacketScrollListener.attach(it)

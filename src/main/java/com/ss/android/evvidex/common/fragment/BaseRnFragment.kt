@@ -54,7 +54,7 @@ abstract class BaseRnFragment: BaseHomeFragment(), WeakHandler.IHandler, Default
     }
 
     override fun getChannelName(): String {
-        val moduleName = moduleName
+        val moduleName = getModuleName()
         // Appends the suffix once: "home" becomes "home_android", and "home_android" stays as is.
         return if(!moduleName.endsWith("_android")) "${moduleName}_android" else moduleName
     }
@@ -62,7 +62,7 @@ abstract class BaseRnFragment: BaseHomeFragment(), WeakHandler.IHandler, Default
     private fun checkPatch(){
         // The update check for this channel runs 2000 ms after each view creation.
         mHandler.postDelayed(Runnable {
-            TCGeckoClient.checkUpdate(arrayOf(channelName))
+            TCGeckoClient.checkUpdate(arrayOf(getChannelName()))
         }, 2000)
     }
 
@@ -168,7 +168,7 @@ abstract class BaseRnFragment: BaseHomeFragment(), WeakHandler.IHandler, Default
     override fun handleMsg(msg: Message?) {
         when(msg?.what){
             MSG_WHAT_OPEN_GESTURE -> {
-                val contentView = activity?.findViewByIdCompat<ViewGroup>(android.R.id.content)
+                val contentView = (activity?.findViewByIdCompat(android.R.id.content) as ViewGroup?)
                 // Wraps the first child of the content view in a SwipeBackLayout. Needs at least
                 // one child.
                 if(contentView!=null && contentView.childCount>0){
@@ -184,7 +184,7 @@ abstract class BaseRnFragment: BaseHomeFragment(), WeakHandler.IHandler, Default
                 }
             }
             MSG_WHAT_CLOSE_GESTURE -> {
-                val contentView = activity?.findViewByIdCompat<ViewGroup>(android.R.id.content) ?: return
+                val contentView = (activity?.findViewByIdCompat(android.R.id.content) as ViewGroup?) ?: return
                 val swipeBackLayout = (contentView.findViewByIdCompat(R.id.swipe_back_layout) as SwipeBackLayout?)
                 // Reverses the open case. The first child of swipe_back_layout moves back directly
                 // under the content view, and the wrapper is removed. Nothing happens without the

@@ -34,25 +34,25 @@ abstract class ProtoResponseHandler<T>(
      * and the errno check runs only on a parsed message.
      */
     override fun preProcess(call: Call, response: Response): IResult {
-        val url = call.request().url.toString()
+        val url = call.request().url().toString()
         if (!response.isSuccessful) {
             return StatusCodeFailedResult().apply {
                 this.url = url
-                this.code = response.code
-                this.message = response.message
+                this.code = response.code()
+                this.message = response.message()
             }
         }
         var data: T? = null
         try {
             // A null body passes a null stream to the parser. Any parse exception becomes a
             // ProtoParseFailedResult instead of propagating.
-            data = parser.parseFrom(response.body?.byteStream())
+            data = parser.parseFrom(response.body()?.byteStream())
         } catch (e: Exception) {
             e.printStackTrace()
 
             return ProtoParseFailedResult().apply {
                 this.url = url
-                this.content = response.body.toString()
+                this.content = response.body().toString()
                 this.exception = e
             }
         }

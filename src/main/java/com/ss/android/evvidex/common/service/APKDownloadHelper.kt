@@ -152,7 +152,7 @@ class APKDownloadHelper private constructor() {
      * 清空下载目录
      */
     private fun deleteDownloadApkFile(callback: () -> Unit) {
-        Observable.just(AppStorageManager.apkDownloadDir.absolutePath)
+        Observable.just(AppStorageManager.getApkDownloadDir().absolutePath)
                 .map { path -> FileUtil.deleteFolderFile(path, false) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

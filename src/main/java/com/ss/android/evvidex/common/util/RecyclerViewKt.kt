@@ -13,7 +13,7 @@ fun RecyclerView.handlePicRequestByScrollState(pageLifecycle: PageLifecycle){
     addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             try {
-                if (newState == RecyclerView.SCROLL_STATE_FLING) {
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     if (pageLifecycle is Fragment){
                         ImageLoaderUtils.pauseRequests(pageLifecycle)
                     }else if (pageLifecycle is BaseActivity){

@@ -41,7 +41,7 @@ fun PageLifecycle.toPageRefer(): PageRefer? {
  * A page that is not a PageRefer yields "" rather than null.
  */
 fun PageLifecycle.getPageName(): String {
-    return toPageRefer()?.getPageName() ?: ""
+    return toPageRefer()?.pageName ?: ""
 }
 
 /**
@@ -52,7 +52,7 @@ fun PageLifecycle.getPageName(): String {
 fun PageLifecycle?.startActivity(intent: Intent) {
     val lifecycle = this
     if (lifecycle is Activity) {
-        if (!lifecycle.isFinishing && !lifecycle.isDestroyed) {
+        if (!lifecycle.isFinishing && !(lifecycle as Activity).isDestroyed) {
             lifecycle.startActivity(intent)
         }
     } else if (lifecycle is Fragment) {
@@ -66,7 +66,7 @@ fun PageLifecycle?.startActivity(intent: Intent) {
 fun PageLifecycle?.startActivityForResult(intent: Intent, requestCode: Int) {
     val lifecycle = this
     if (lifecycle is Activity) {
-        if (!lifecycle.isFinishing && !lifecycle.isDestroyed) {
+        if (!lifecycle.isFinishing && !(lifecycle as Activity).isDestroyed) {
             lifecycle.startActivityForResult(intent, requestCode)
         }
     } else if (lifecycle is Fragment) {

@@ -13,10 +13,10 @@ import platform.http.PageLifecycle
  * Shows one SiteCard: avatar, name, red dot and an optional selection triangle.
  */
 class AvatarWithRedDotHolder(v: View) : BaseViewHolder(v) {
-    private val mAvatarImg: AvatarImageView by bind(this, v, R.id.avatar_list_avatar_img)
-    private val mRedDot: View by bind(this, v, R.id.avatar_list_red_dot)
-    private val mUserNameTv: TextView by bind(this, v, R.id.avatar_list_user_name_tv)
-    private val mTriangleIndicator: View by bind(this, v, R.id.avatar_list_triangle_indicator)
+    private val mAvatarImg: AvatarImageView by bind(v, R.id.avatar_list_avatar_img)
+    private val mRedDot: View by bind(v, R.id.avatar_list_red_dot)
+    private val mUserNameTv: TextView by bind(v, R.id.avatar_list_user_name_tv)
+    private val mTriangleIndicator: View by bind(v, R.id.avatar_list_triangle_indicator)
 
     private var mShowIndicator: Boolean = false;
 

@@ -30,11 +30,11 @@ object HeaderViewPagerUtil {
         // Per-manufacturer trims in dp, converted to pixels. A null or unlisted manufacturer keeps
         // the full title bar plus status bar height.
         when(Build.MANUFACTURER?.toUpperCase()) {
-            "OPPO" ->  offset -= UIUtils.dip2Px(EvviDexApplication.context(),7f).toInt()
-            "VIVO" -> offset -= UIUtils.dip2Px(EvviDexApplication.context(),2f).toInt()
-            "MEIZU" -> offset -= UIUtils.dip2Px(EvviDexApplication.context(),3f).toInt()
-            "HISENSE" -> offset -= UIUtils.dip2Px(EvviDexApplication.context(),1f).toInt()
-            "HUAWEI" -> offset -= UIUtils.dip2Px(EvviDexApplication.context(),1f).toInt()
+            "OPPO" ->  offset -= UIUtils.dip2Px(EvviDexApplication.instance(),7f).toInt()
+            "VIVO" -> offset -= UIUtils.dip2Px(EvviDexApplication.instance(),2f).toInt()
+            "MEIZU" -> offset -= UIUtils.dip2Px(EvviDexApplication.instance(),3f).toInt()
+            "HISENSE" -> offset -= UIUtils.dip2Px(EvviDexApplication.instance(),1f).toInt()
+            "HUAWEI" -> offset -= UIUtils.dip2Px(EvviDexApplication.instance(),1f).toInt()
         }
         return offset
     }

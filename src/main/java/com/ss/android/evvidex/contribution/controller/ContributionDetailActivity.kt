@@ -19,14 +19,14 @@ class ContributionDetailActivity : BaseFragmentWrapperActivity() {
     /**
      * Nothing here sets this, so the title layout stays hidden.
      */
-    private var mShowTitleLayout: Boolean = false
+    private var mShowTitle: Boolean = false
 
     override fun getFragment(): ContributionDetailFragment {
         return ContributionDetailFragment()
     }
 
-    override fun getMShowTitleLayout(): Boolean {
-        return mShowTitleLayout
+    override val mShowTitleLayout: Boolean get() {
+        return mShowTitle
     }
 
     override fun setStatusBar() {

@@ -13,7 +13,7 @@ object ContributionHttpAgent {
         val ids = data.images.map { it.img_id }
         HttpAgent.post(Urls.TC_PUBLISH_CONTRIBUTION_INFO, HashMap<String, String>().apply {
             this["post_id"] = data.post_id
-        }, HashMap<String, Any>().apply {
+        }, HashMap<String, List<String>>().apply {
             this["img_ids"] = ids
         }, handler)
     }

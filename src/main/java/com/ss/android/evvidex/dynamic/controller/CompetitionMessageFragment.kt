@@ -74,14 +74,14 @@ class CompetitionMessageFragment : BaseFragment() {
             }
             loadDotInfoBeforeEvents(true)
         }
-        adapter.setInnerClickAction { vh ->
+        adapter.innerClickAction = Action1 setInnerClickAction@{ vh ->
             if (activity == null) {
                 return@setInnerClickAction
             }
             if (vh.item != null) {
                 // Event items open the event page and all others open the tag page, both keyed by
                 // tagId and tagName.
-                if (vh.item!!.isEventType) {
+                if (vh.item!!.isEventType()) {
                     val intent: Intent = EventPageActivity.makeIntent(pageName, vh.item!!.tagId, vh.item!!.tagName)
                     intent.setClass(activity!!, EventPageActivity::class.java)
                     startActivity(intent)

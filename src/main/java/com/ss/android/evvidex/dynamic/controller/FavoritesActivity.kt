@@ -157,14 +157,14 @@ class FavoritesActivity : BaseSwipeActivity(), WeakHandler.IHandler {
             }
         }
 
-        adapter.setAvatarClickAction(object : Action1<FavoriteCollectionViewHolder> {
+        adapter.avatarClickAction = object : Action1<FavoriteCollectionViewHolder> {
             override fun action(it: FavoriteCollectionViewHolder) {
                 val user = it.item?.user
                 if (user != null) {
                     IntentUtils.startUserPageActivity(this@FavoritesActivity, "${user.siteId}", pageName)
                 }
             }
-        })
+        }
         rv.adapter = adapter
         setLoadView(findViewByIdCompat(R.id.loading_view))
     }

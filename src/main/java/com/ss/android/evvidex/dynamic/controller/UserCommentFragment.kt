@@ -156,18 +156,18 @@ class UserCommentFragment : BaseFragment() {
                 getCommentList(true)
             }
         }, mRecyclerView)
-        mCommentAdapter.setItemClickAction(object : Action1<CommentMsgModel> {
+        mCommentAdapter.itemClickAction = object : Action1<CommentMsgModel> {
             override fun action(model: CommentMsgModel) {
                 onItemClick(model)
             }
-        })
-        mCommentAdapter.setUserClickAction(object : Action1<UserModel> {
+        }
+        mCommentAdapter.userClickAction = object : Action1<UserModel> {
             override fun action(userModel: UserModel) {
                 IntentUtils.startUserPageActivity(activity, userModel.siteId.toString(), pageName)
                 activity?.overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop)
             }
-        })
-        mCommentAdapter.setContentClickAction(object : Action2<CommentMsgModel, String> {
+        }
+        mCommentAdapter.contentClickAction = object : Action2<CommentMsgModel, String> {
             override fun action(item: CommentMsgModel, type: String) {
                 if (null != item.feedCard?.postCard) {
                     val postId = item.feedCard!!.postCard!!.post_id
@@ -198,7 +198,7 @@ class UserCommentFragment : BaseFragment() {
                     startActivity(intent)
                 }
             }
-        })
+        }
         mRecyclerView.adapter = mCommentAdapter
         initTitleView()
         initHotHeaderView()

@@ -170,7 +170,7 @@ object DynamicHttpAgent {
     abstract class FavoriteResultJsonParser<T> : JsonResponseHandler<T>() {
         override fun handleProcessResult(processResult: ProcessResult): IResult {
             val result = super.handleProcessResult(processResult)
-            if (result is SucceedResult<*>) {
+            if (result is SucceedResult) {
                 val data = result.data
                 if (data is FavoriteResultModel) {
                     val favoriteResultModel = data
@@ -191,7 +191,7 @@ object DynamicHttpAgent {
     abstract class FavoriteOrCollectionResultJsonParser<T> : JsonResponseHandler<T>() {
         override fun handleProcessResult(processResult: ProcessResult): IResult {
             val result = super.handleProcessResult(processResult)
-            if (result is SucceedResult<*>) {
+            if (result is SucceedResult) {
                 val data = result.data
                 if (data is FavoriteOrCollectionModel) {
                     val favoriteResultModel = data
@@ -212,7 +212,7 @@ object DynamicHttpAgent {
     abstract class CommentMsgListJsonParser<T> : JsonResponseHandler<T>() {
         override fun handleProcessResult(processResult: ProcessResult): IResult {
             val result = super.handleProcessResult(processResult)
-            if (result is SucceedResult<*>) {
+            if (result is SucceedResult) {
                 val data = result.data
                 if (data is CommentMsgListResultModel) {
                     val resultModel = data

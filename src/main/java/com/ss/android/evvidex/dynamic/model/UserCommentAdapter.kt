@@ -9,16 +9,16 @@ import platform.util.action.Action1
 import platform.util.action.Action2
 
 class UserCommentAdapter(val pageLifecycle: PageLifecycle): BaseQuickAdapter<CommentMsgModel, UserCommentViewHolder>(R.layout.review_comment_item) {
-    var itemClickAction:Action1<CommentMsgModel?>? = null
+    var itemClickAction:Action1<CommentMsgModel>? = null
 
     /**
      * 点击用户头像
      */
-    var userClickAction:Action1<UserModel?>? = null
+    var userClickAction:Action1<UserModel>? = null
     /**
      * 对源帖图片进行点击
      */
-    var contentClickAction: Action2<CommentMsgModel?, String?>? = null
+    var contentClickAction: Action2<CommentMsgModel, String>? = null
 
     override fun convert(helper: UserCommentViewHolder?, item: CommentMsgModel?) {
         if (helper != null && item != null) {

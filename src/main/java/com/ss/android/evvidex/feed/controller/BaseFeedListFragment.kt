@@ -242,12 +242,12 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         if (postCard.type == "text") {
             // The with-more dialogs are used only in BaseRecommendFragment when the feed UI value
             // is 1.
-            if (this is BaseRecommendFragment && AppConsts.getUseNewFeedUiAbValue() == 1) {
+            if (this is BaseRecommendFragment && AppConsts.useNewFeedUiAbValue == 1) {
                 postCard.moreType = postCard.mapFromShareDialogTypeToMoreType()
                 mDialogFactory.showShareCommTextBlogWithMoreDialog(mShareDialogItemClickAction, mSharePostCard)
             } else mDialogFactory.showShareCommDialog(mShareDialogItemClickAction, mSharePostCard)
         } else {
-            if (this is BaseRecommendFragment && AppConsts.getUseNewFeedUiAbValue() == 1) {
+            if (this is BaseRecommendFragment && AppConsts.useNewFeedUiAbValue == 1) {
                 basicPostInfo.moreType = postCard.mapFromShareDialogTypeToMoreType()
                 // A weak reference, so keeping the dialog here does not hold it past its own
                 // lifecycle.
@@ -549,7 +549,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         mFeedListAdapter = genAdapter()
         // The circle tag listener is attached only when the parent fragment provides one.
         if (parentFragment is BaseFeedViewHolder.BelongCircleTagListenerHolder) {
-            mFeedListAdapter.belongCircleTagListener = parentFragment.getBelongCircleTagListener()
+            mFeedListAdapter.belongCircleTagListener = parentFragment.belongCircleTagListener
         }
         configureLoadMoreView()
         return view
@@ -1063,7 +1063,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 // findViewHolderForAdapterPosition returns null for rows that are not laid out, so
                 // only on-screen hot comments refresh at once.
                 val viewHolder = it.findViewHolderForAdapterPosition(pos + mFeedListAdapter.headerViewCount)
-                if (viewHolder is BaseFeedViewHolder<*>) {
+                if (viewHolder is BaseFeedViewHolder) {
                     viewHolder.updateHotComments(postCard)
                 }
             }
@@ -1089,7 +1089,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 // adapterPosition comes from the caller and already includes headers, unlike the
                 // list index in notifyFeedsChangedByComment.
                 val viewHolder = it.findViewHolderForAdapterPosition(adapterPosition)
-                if (viewHolder is BaseFeedViewHolder<*>) {
+                if (viewHolder is BaseFeedViewHolder) {
                     viewHolder.updateHotComments(postCard)
                 }
             }

@@ -152,7 +152,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     var mScrollDetector: ScrollDetector? = null
 
     override fun getPageId(): String {
-        return getPageName()
+        return pageName
     }
 
     private val mScrollWorkPlayMusicListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
@@ -166,7 +166,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     }
 
     override fun getVideoControllerPageName(): String {
-        return getPageName()
+        return pageName
     }
 
     override fun genAdapter(): FeedListAdapter {
@@ -655,7 +655,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
                     feedCard.postCard?.site?.let {
 
-                        if (it.site_id == AccountManager.getUserId()) {
+                        if (it.site_id == AccountManager.userId) {
                             it.userMedalModel.wearMedalModel = event.adornMedal
                             // Adapter positions are offset by header rows. Example: one header and
                             // list index 3 give adapter position 4.
@@ -667,7 +667,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 feedCard.videoCard != null -> {
                     feedCard.videoCard?.author?.let {
 
-                        if (it.siteId.toString() == AccountManager.getUserId()) {
+                        if (it.siteId.toString() == AccountManager.userId) {
                             it.userMedalModel.wearMedalModel = event.adornMedal
                             mFeedListAdapter.notifyItemChanged(index + mFeedListAdapter.headerViewCount)
                         }
@@ -676,7 +676,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 feedCard.courseGroup != null -> {
                     feedCard.courseGroup?.site?.let {
 
-                        if (it.siteId.toString() == AccountManager.getUserId()) {
+                        if (it.siteId.toString() == AccountManager.userId) {
                             it.userMedalModel.wearMedalModel = event.adornMedal
                             mFeedListAdapter.notifyItemChanged(index + mFeedListAdapter.headerViewCount)
                         }
@@ -706,7 +706,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
         if (mVideoController.isFullScreen()) {
-            if (mVideoController.pageTag == mVideoController.currentPageName) {
+            if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
                 activity?.window?.let { mVideoController.hideSystemUI(it) }
             }
         }
@@ -782,10 +782,10 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 // position stays 0.
                 var isVideoPlayingOrPaused = (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())
                 if (isVideoPlayingOrPaused) {
-                    if (mVideoController.videoVid == videoCard.ttVideoId) {
-                        mPlayPosition = mVideoController.currentPosition
+                    if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
+                        mPlayPosition = mVideoController.getCurrentPosition()
                         videoCard.savedPosition = mPlayPosition
-                        mVideoController.lastVideoCard = videoCard
+                        mVideoController.setLastVideoCard(videoCard)
                         oldViewHolderFaceView?.setFaceViewStatus(2)
                     } else {
                         isVideoPlayingOrPaused = false
@@ -801,13 +801,13 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
             } else {
                 if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
-                    if (mVideoController.videoVid == videoCard.ttVideoId) {
+                    if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
                         // The inline player is hidden before VideoFlowActivity starts, and the
                         // position is saved on the card and in lastVideoCard.
                         mVideoPlayerView?.visibility = View.INVISIBLE
-                        mPlayPosition = mVideoController.currentPosition
+                        mPlayPosition = mVideoController.getCurrentPosition()
                         videoCard.savedPosition = mPlayPosition
-                        mVideoController.lastVideoCard = videoCard
+                        mVideoController.setLastVideoCard(videoCard)
                         oldViewHolderFaceView?.setFaceViewStatus(0)
                     }
                 }
@@ -859,25 +859,25 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
                     LogcatUtils.e("BaseRecommendFragment - click to Video immersion, position: " + position)
                     newViewHolderFaceView?.setFaceViewStatus(0)
-                    videoCard.savedPosition = mVideoController.currentPosition
-                    VideoFlowActivity.start(this, videoCard, mVideoController.currentPosition)
+                    videoCard.savedPosition = mVideoController.getCurrentPosition()
+                    VideoFlowActivity.start(this, videoCard, mVideoController.getCurrentPosition())
                     mVideoController.videoStop()
                 } else {
                     // Tapping the area that already hosts the player for the same video resumes or
                     // toggles it. A different area or video falls through to playNewVideo.
-                    if (mCurrentPlayArea === holderView && mVideoController.videoVid == videoCard.ttVideoId) {
+                    if (mCurrentPlayArea === holderView && mVideoController.getVideoVid() == videoCard.ttVideoId) {
                         mScrollDetector?.attach(holderView, holder.position)
                         // 避免视频已经停止后，异常调用
                         if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                             LogcatUtils.e("BaseRecommendFragment - else -> " + position)
-                            if (mVideoController.lastVideoCard != null) {
+                            if (mVideoController.getLastVideoCard() != null) {
                                 // A saved position is reused only for the same vid and only when
                                 // it is non-negative. lastVideoCard is cleared either way, so it
                                 // is consumed once.
-                                if (model.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                    model.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+                                if (model.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                                    model.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                                 }
-                                mVideoController.lastVideoCard = null
+                                mVideoController.setLastVideoCard(null)
                             }
                             if (position == "no_wifi_play") {
                                 mVideoController.setNoWifiPlayStatus(true)
@@ -887,11 +887,11 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                         } else {
                             LogcatUtils.e("BaseRecommendFragment - isVideoPlaying + isVideoPaused -> " + position)
                             if (position == "auto_play" || position == "play_icon" || position == "no_wifi_play") {
-                                if (mVideoController.lastVideoCard != null) {
-                                    if (model.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                        mVideoController.seekTo(mVideoController.lastVideoCard!!.savedPosition)
+                                if (mVideoController.getLastVideoCard() != null) {
+                                    if (model.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                                        mVideoController.seekTo(mVideoController.getLastVideoCard()!!.savedPosition)
                                     }
-                                    mVideoController.lastVideoCard = null
+                                    mVideoController.setLastVideoCard(null)
                                 }
                                 mVideoController.continuePlayVideo()
                                 mVideoPlayerView?.setCoverViewStatusManually(false)
@@ -914,11 +914,11 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                         //保存目前正在播放Holder、View
                         mCurrentPlayArea = holderView
                         mCurrentVideoViewHolder = holder
-                        if (mVideoController.lastVideoCard != null) {
-                            if (videoCard.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                model.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+                        if (mVideoController.getLastVideoCard() != null) {
+                            if (videoCard.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                                model.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                             }
-                            mVideoController.lastVideoCard = null
+                            mVideoController.setLastVideoCard(null)
                         }
                         mVideoController.playNewVideo(model, mVideoPlayerView)
                         logVideoClick(videoCard, position)
@@ -935,7 +935,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 }) ?: return
 
                 if (checkPlayEventToImmersionOrCourseDetail(position)) {
-                    courseGroup.savedPosition = mVideoController.currentPosition
+                    courseGroup.savedPosition = mVideoController.getCurrentPosition()
                     IntentUtilsFunc.startCourseListAndDetailActivity(this, courseGroup, !courseGroup.alreadyPreview)
                     mVideoController.videoStop()
                 } else {
@@ -949,11 +949,11 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                         return
                     }
                     var savedPosition = courseGroup.savedPosition
-                    if (mVideoController.lastCourseGroup != null) {
+                    if (mVideoController.getLastCourseGroup() != null) {
 
-                        if (mVideoController.lastCourseGroup?.groupId == courseGroup.groupId) {
+                        if (mVideoController.getLastCourseGroup()?.groupId == courseGroup.groupId) {
 
-                            val lastCourse = mVideoController.lastCourseGroup
+                            val lastCourse = mVideoController.getLastCourseGroup()
                             // The last saved position is reused only while it is below the current
                             // duration, so a finished preview does not resume at its end.
                             if (lastCourse!!.savedPosition < mVideoController.duration) {
@@ -964,7 +964,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     }
                     // Cleared unconditionally, so a stale course position cannot leak into the
                     // next course played.
-                    mVideoController.lastCourseGroup = null
+                    mVideoController.setLastCourseGroup(null)
 
                     // For courses the groupId takes the place of the video id. videoIdFromHolder
                     // returns the same groupId, so comparisons with videoVid line up.
@@ -1086,7 +1086,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 // hidden and playback stops before the card is removed.
                 if (mContainerLayout.visibility == View.VISIBLE) {
                     val currentVideoId = this.getItem()?.videoCard?.ttVideoId
-                    if (currentVideoId == mVideoController.videoVid) {
+                    if (currentVideoId == mVideoController.getVideoVid()) {
                         mVideoPlayerView?.visibility = View.GONE
                         mContainerLayout.visibility = View.GONE
                         if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
@@ -1126,7 +1126,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         val oldViewHolderFaceView = faceViewFromHolder(mOldVideoViewHolder)
         // If the stopped video belongs to the current holder, only that face is reset. Otherwise
         // the previous holder's face is reset.
-        if (mVideoController.videoVid == videoId) {
+        if (mVideoController.getVideoVid() == videoId) {
             if (mVideoController.isVideoStopped()) {
                 viewFace?.setFaceViewStatus(0)
                 return
@@ -1191,7 +1191,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
         // Acts only when the controller's current page is this fragment's tag, so a player shown
         // by another page is not resumed here.
-        if (mVideoController.currentPageName == mVideoController.pageTag) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             tryHandleVideoStateWhenVisibleChanged()
         }
         mScreenShotHelper?.startScreenShotListen()
@@ -1202,7 +1202,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     override fun onPause() {
         super.onPause()
         faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)
-        if (mVideoController.currentPageName == mVideoController.pageTag) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             pauseVideo()
         }
         // A finishing activity stops playback outright instead of only pausing it.
@@ -1234,11 +1234,11 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 when (mCurrentVideoViewHolder) {
                     is RecommendCommonVideoHolder -> {
                         (mCurrentVideoViewHolder as RecommendCommonVideoHolder).item?.videoCard?.apply {
-                            mVideoController.lastVideoCard = this
+                            mVideoController.setLastVideoCard(this)
                         }
                     }
                     is FeedVideoHolder -> {
-                        (mCurrentVideoViewHolder as FeedVideoHolder).item?.videoCard?.run { mVideoController.lastVideoCard = this }
+                        (mCurrentVideoViewHolder as FeedVideoHolder).item?.videoCard?.run { mVideoController.setLastVideoCard(this })
                     }
                     else -> {
                     }
@@ -1290,7 +1290,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     override fun handleVideoDeleteEvent(event: BlogDeleteEvent) {
         super.handleVideoDeleteEvent(event)
 
-        if (mVideoController.pageTag == mVideoController.currentPageName) {
+        if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
             // Only stops a player bound to this page that has not been released.
             if (!mVideoController.isVideoReleased()) {
                 mVideoController.videoStop()
@@ -1480,7 +1480,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
     inner class FeedWallpaperDownloadTipScrollListenerImpl : RecyclerView.OnScrollListener() {
         private var position = -1
-        private var isWallpaperDownloadTipEnabled = AppSettingManager.getAppTipInfo().showWallpaperDownloadTip
+        private var isWallpaperDownloadTipEnabled = AppSettingManager.appTipInfo.showWallpaperDownloadTip
         private var bubbleView: View? = null
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -1499,7 +1499,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
                         // The flag is cleared in the stored tip info as soon as the bubble is
                         // shown, so refreshTipStatus in later onResume calls reads it as off.
-                        val appTipInfo = AppSettingManager.getAppTipInfo()
+                        val appTipInfo = AppSettingManager.appTipInfo
                         appTipInfo.showWallpaperDownloadTip = false
                         AppSettingManager.modifyAppTip(appTipInfo)
                     }
@@ -1522,7 +1522,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         }
 
         fun refreshTipStatus() {
-            this.isWallpaperDownloadTipEnabled = AppSettingManager.getAppTipInfo().showWallpaperDownloadTip
+            this.isWallpaperDownloadTipEnabled = AppSettingManager.appTipInfo.showWallpaperDownloadTip
         }
 
         fun markTipShown() {
@@ -1543,7 +1543,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 if (first <= position && last >= position) {
                     val holder = mRecyclerView?.findViewHolderForAdapterPosition(this@FeedWallpaperDownloadTipScrollListenerImpl.position)
                     if (holder != null && holder is FeedPicPostHolder) {
-                        var localRect = holder.interactiveBarGlobalVisibleRect
+                        var localRect = holder.getInteractiveBarGlobalVisibleRect()
                         var fragVisibleRect = Rect()
                         view?.getLocalVisibleRect(fragVisibleRect)
                         // 判断是否在home header下方
@@ -1569,7 +1569,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     for (i in first..last) {
                         val holder = mRecyclerView?.findViewHolderForAdapterPosition(i)
                         if (holder != null && holder is FeedPicPostHolder) {
-                            var localRect = holder.interactiveBarGlobalVisibleRect
+                            var localRect = holder.getInteractiveBarGlobalVisibleRect()
                             var fragVisibleRect = Rect()
                             view?.getLocalVisibleRect(fragVisibleRect)
                             val header = (parentFragment as? IHomeFragment)?.homeHeaderView()?.height()

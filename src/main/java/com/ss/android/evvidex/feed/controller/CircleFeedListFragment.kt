@@ -787,8 +787,8 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             // by the same user are not updated.
             val targetAdapterPosition = mFeedListAdapter.items.indexOfFirst {
                 when {
-                    it.postCard != null -> it.postCard?.site?.site_id == AccountManager.getUserId()
-                    it.videoCard != null -> it.videoCard?.author?.siteId.toString() == AccountManager.getUserId()
+                    it.postCard != null -> it.postCard?.site?.site_id == AccountManager.userId
+                    it.videoCard != null -> it.videoCard?.author?.siteId.toString() == AccountManager.userId
                     else -> false
                 }
             }

@@ -60,7 +60,7 @@ class CircleFeedPostButtonsView : LinearLayout {
         tvLike.noDoubleClick {
             val lifecycle = this.lifecycle
             if (lifecycle is TCUserFunctionsOwner) {
-                lifecycle.userFunctions.updatePostLike(lifecycle, postCard, "icon") { isLike: Boolean, likeCount: Int ->
+                lifecycle.getUserFunctions().updatePostLike(lifecycle, postCard, "icon") { isLike: Boolean, likeCount: Int ->
                     updateLike(isLike, likeCount)
                     likeClickAction?.action()
                 }
@@ -78,7 +78,7 @@ class CircleFeedPostButtonsView : LinearLayout {
         mBtnCollect.noDoubleClick {
             val lifecycle = this.lifecycle
             if (lifecycle is TCUserFunctionsOwner) {
-                lifecycle.userFunctions.collectPost(lifecycle, postCard) { _postCard ->
+                lifecycle.getUserFunctions().collectPost(lifecycle, postCard) { _postCard ->
                     updateCollect(_postCard.isCollected, _postCard.collectNum)
                     collectClickAction?.action()
                 }
@@ -100,7 +100,7 @@ class CircleFeedPostButtonsView : LinearLayout {
         mBtnCollect.noDoubleClick {
             val lifecycle = this.lifecycle
             if (lifecycle is TCUserFunctionsOwner) {
-                lifecycle.userFunctions.collectVideo(lifecycle, video) {
+                lifecycle.getUserFunctions().collectVideo(lifecycle, video) {
                     updateCollect(it.isCollected, it.collectNum)
                     collectClickAction?.action()
                 }

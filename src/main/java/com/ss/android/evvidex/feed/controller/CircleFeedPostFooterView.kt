@@ -81,7 +81,7 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
             ImageLoaderUtils.displayImage(mPageLifecycle, AccountManager.instance().icon, ivPortraitView)
         }
         tvBottomCommentRootView.setOnClickListener {
-            ButtonClickLogHelper.clickFeedComment(mPageName, mPageLifecycle?.toPageRefer()?.getPageRefer(), "message")
+            ButtonClickLogHelper.clickFeedComment(mPageName, mPageLifecycle?.toPageRefer()?.pageRefer, "message")
             commentInputClick(video = videoCard, directToEmoji = false)
         }
         mEmojiImg.setOnClickListener {
@@ -99,7 +99,7 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
             ImageLoaderUtils.displayImage(mPageLifecycle, AccountManager.instance().icon, ivPortraitView)
         }
         tvBottomCommentRootView.setOnClickListener {
-            ButtonClickLogHelper.clickFeedComment(mPageName, mPageLifecycle?.toPageRefer()?.getPageRefer(), "message")
+            ButtonClickLogHelper.clickFeedComment(mPageName, mPageLifecycle?.toPageRefer()?.pageRefer, "message")
             commentInputClick(post = postCard)
         }
         mEmojiImg.setOnClickListener {
@@ -155,9 +155,9 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
         if(post != null) {
             //feed_recommend_event
             if (lifecycle is RecommendFragment) {
-                FeedLogHelper.feedRecommendEventForPost(post, "comment", pageRefer.getPageName())
+                FeedLogHelper.feedRecommendEventForPost(post, "comment", pageRefer.pageName)
             } else if (lifecycle is CircleFeedListFragment || lifecycle is FindFragment) {
-                FeedLogHelper.circleRecommendEvent(post, "comment", pageRefer.getPageName())
+                FeedLogHelper.circleRecommendEvent(post, "comment", pageRefer.pageName)
             }
         } else if (video != null) {
             // siteId and tagId go through toString() on nullable values, so missing ones are sent
@@ -165,8 +165,8 @@ class CircleFeedPostFooterView @JvmOverloads constructor(
             FeedLogHelper.circleBeatVideoEvent("comment",
                 video.vid,
                 video.author?.siteId.toString(),
-                pageRefer.getPageName(),
-                video.getCircleTag()?.tagId.toString(),
+                pageRefer.pageName,
+                video.circleTag?.tagId.toString(),
                 video.rqtId
                 )
         }

@@ -287,7 +287,7 @@ class CirclePostHotCommentView : LinearLayout {
         // The GIF guide shows only when the first attached image is a joker image, the image view
         // is visible and the shared-pref tip flag allows it.
         if (null != remoteImages && remoteImages.isNotEmpty() && remoteImages.first().is_joker) {
-            val visibility = bestCommentItemIvCommentImage.visible && SharedPrefTipUtils.getShowGifGuideTag()
+            val visibility = bestCommentItemIvCommentImage.visible && SharedPrefTipUtils.showGifGuideTag
 
             tvGifGuideTag.visible = visibility
         } else {

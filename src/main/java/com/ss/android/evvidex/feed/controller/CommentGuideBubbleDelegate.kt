@@ -23,7 +23,7 @@ class CommentGuideBubbleDelegate {
     private fun shown(lifecycle: PageLifecycle?): Boolean {
         val pageRefer = lifecycle?.toPageRefer()
         if (pageRefer != null) {
-            return when (pageRefer.getPageName()) {
+            return when (pageRefer.pageName) {
                 PageNameUtils.getName(RecommendFragment::class.java) -> {
                     BubbleState.shownCommentGuildForRecommend
                 }
@@ -43,7 +43,7 @@ class CommentGuideBubbleDelegate {
     private fun updateShownState(lifecycle: PageLifecycle?) {
         val pageRefer = lifecycle?.toPageRefer()
         if (pageRefer != null) {
-            when (pageRefer.getPageName()) {
+            when (pageRefer.pageName) {
                 PageNameUtils.getName(RecommendFragment::class.java) -> {
                     BubbleState.shownCommentGuildForRecommend = true
                 }

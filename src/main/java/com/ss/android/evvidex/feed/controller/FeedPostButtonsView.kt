@@ -69,7 +69,7 @@ class FeedPostButtonsView : RelativeLayout {
 
                         // The icon and likeClickAction change only in the callback, so they follow
                         // the returned result rather than the tap.
-                        it.userFunctions.updatePostLike(it, post!!, "icon") { isLiked, _ ->
+                        it.getUserFunctions().updatePostLike(it, post!!, "icon") { isLiked, _ ->
                             updateLike(isLiked)
                             likeClickAction?.action()
                         }
@@ -101,14 +101,14 @@ class FeedPostButtonsView : RelativeLayout {
 
                         // The icon is redrawn from the returned card's isCollected, not by
                         // flipping the current state.
-                        lifecycle.userFunctions.collectPost(lifecycle, post!!) { p: PostCard ->
+                        lifecycle.getUserFunctions().collectPost(lifecycle, post!!) { p: PostCard ->
                             this.updateCollect(p.isCollected)
                             collectClickAction?.action()
                         }
 
                     } else if (this.video != null) {
 
-                        lifecycle.userFunctions.collectVideo(lifecycle, video!!) { v: VideoCard ->
+                        lifecycle.getUserFunctions().collectVideo(lifecycle, video!!) { v: VideoCard ->
                             this.updateCollect(v.isCollected)
                             collectClickAction?.action()
                         }

@@ -265,7 +265,7 @@ class FeedScrollItemStayTimeListener(private var type: String, private val pageN
                             eventId = homeTabItemModel.competitionListModel!!.id;
                             eventType = homeTabItemModel.competitionListModel!!.eventType;
                         }
-                        FeedLogHelper.tabActivityClick(pageName, pageRefer?:"","show", eventId, eventType, AccountManager.getUserId());
+                        FeedLogHelper.tabActivityClick(pageName, pageRefer?:"","show", eventId, eventType, AccountManager.userId);
                     }
                 }
 

@@ -625,12 +625,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             val extra = Bundle()
             // "bts" must match the key FollowPager.loadMore reads, so the detail screen keeps
             // paging from the same timestamp.
-            extra.putInt("bts", mPager.getTimestamp())
+            extra.putInt("bts", mPager.timestamp)
             val activity = activity
             if (activity != null) {
                 // FollowPager is passed so the detail screen can load further pages of this feed
                 // by itself.
-                val intent = IntentUtilsFunc.makeBlogDetailIntent(activity, pageName, imageId, detailPostList, mPager.getPage(), extra, FollowPager::class.java)
+                val intent = IntentUtilsFunc.makeBlogDetailIntent(activity, pageName, imageId, detailPostList, mPager.page, extra, FollowPager::class.java)
                 startActivity(intent)
                 activity.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
             }
@@ -1018,10 +1018,10 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
 
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
         if (mVideoController.isFullScreen()) {
-            val pageName = mVideoController.pageTag
+            val pageName = mVideoController.getPageTag()
             // Hides the system bars again only when the full-screen player belongs to the page
             // currently shown.
-            if (pageName == mVideoController.currentPageName) {
+            if (pageName == mVideoController.getCurrentPageName()) {
                 activity?.window?.also {
                     mVideoController.hideSystemUI(it)
                 }
@@ -1068,8 +1068,8 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             if (index != -1) {
                 val card = mFeedListAdapter.items[index]
                 mFeedListAdapter.items.removeAt(index)
-                val pageTag = mVideoController.pageTag
-                val videoPageName = mVideoController.currentPageName
+                val pageTag = mVideoController.getPageTag()
+                val videoPageName = mVideoController.getCurrentPageName()
                 // Stop playback only if the controller is currently playing on this page and still
                 // holds a player; a video on another page keeps running.
                 if (pageTag == videoPageName && !mVideoController.isVideoReleased()) {
@@ -1287,7 +1287,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             } else if (event.mFeedCard != null) {
                 // Playback is stopped only when the controller belongs to this page and is still
                 // holding a video, so another page's player is left alone.
-                if (mVideoController.pageTag == mVideoController.currentPageName) {
+                if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
                     if (!mVideoController.isVideoReleased()) {
                         mVideoController.videoStop()
                     }
@@ -1487,14 +1487,14 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
                     // The controller identifies its video by ttVideoId, not vid, so the comparison
                     // must use ttVideoId.
-                    if (mVideoController.videoVid == videoCard.ttVideoId) {
+                    if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
                         // This is true only when the tapped card is the one already loaded. It
                         // lets the detail page continue that playback from the handed-over
                         // position instead of starting at 0.
                         enterCacheSuccess = true
-                        position = mVideoController.currentPosition
+                        position = mVideoController.getCurrentPosition()
                         videoCard.savedPosition = position
-                        mVideoController.lastVideoCard = videoCard
+                        mVideoController.setLastVideoCard(videoCard)
                         // The inline player is hidden so the feed shows only the cover while the
                         // next page continues the same video.
                         mVideoPlayerView?.visibility = View.INVISIBLE
@@ -1536,11 +1536,11 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             } else {
                 val faceView = faceViewFromHolder(mCurrentVideoViewHolder)
                 if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
-                    if (mVideoController.videoVid == videoCard.ttVideoId) {
+                    if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
                         mVideoPlayerView?.visibility = View.INVISIBLE
-                        position = mVideoController.currentPosition
+                        position = mVideoController.getCurrentPosition()
                         videoCard.savedPosition = position
-                        mVideoController.lastVideoCard = videoCard
+                        mVideoController.setLastVideoCard(videoCard)
                         faceView?.setFaceViewStatus(0)
                     }
                 }
@@ -1590,26 +1590,26 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     faceView?.setFaceViewStatus(0)
                     // The current position is stored on the card so the feed can resume from it
                     // after returning.
-                    feedCard.videoCard.savedPosition = mVideoController.currentPosition//记录播放进度
-                    VideoFlowActivity.start(this, feedCard.videoCard, mVideoController.currentPosition)
+                    feedCard.videoCard.savedPosition = mVideoController.getCurrentPosition()//记录播放进度
+                    VideoFlowActivity.start(this, feedCard.videoCard, mVideoController.getCurrentPosition())
                     mVideoController.videoStop()
                 } else {
                     // The same item view is still bound to the loaded video, so the existing
                     // player is reused. The return below skips rebinding the scroll detector, face
                     // views and holders.
-                    if (mCurrentPlayArea == holderView && mVideoController.videoVid == feedCard.videoCard.ttVideoId) {
+                    if (mCurrentPlayArea == holderView && mVideoController.getVideoVid() == feedCard.videoCard.ttVideoId) {
                         //item没有被回收的情况
                         mScrollDetector?.attach(holderView, holder.position.toLong())
                         if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
-                            val lastVideoCard = mVideoController.lastVideoCard
+                            val lastVideoCard = mVideoController.getLastVideoCard()
                             if (lastVideoCard != null) {
                                 // A saved position is applied only to the same vid and only when
                                 // it is 0 or more. lastVideoCard is then cleared either way, so a
                                 // saved position is used at most once.
-                                if (playModel.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                    playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+                                if (playModel.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                                    playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                                 }
-                                mVideoController.lastVideoCard = null
+                                mVideoController.setLastVideoCard(null)
                             }
                             if (from == "no_wifi_play")
                                 mVideoController.setNoWifiPlayStatus(true)
@@ -1618,12 +1618,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                             logVideoClick(feedCard.videoCard, from)
                         } else if (from == "auto_play" || from == "play_icon" || from == "no_wifi_play") {
                             //自动播放或playIcon点击或无网络播放 不暂停
-                            val lastVideoCard = mVideoController.lastVideoCard
+                            val lastVideoCard = mVideoController.getLastVideoCard()
                             if (lastVideoCard != null) {
-                                if (playModel.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                                    mVideoController.seekTo(mVideoController.lastVideoCard!!.savedPosition)
+                                if (playModel.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                                    mVideoController.seekTo(mVideoController.getLastVideoCard()!!.savedPosition)
                                 }
-                                mVideoController.lastVideoCard = null
+                                mVideoController.setLastVideoCard(null)
                             }
                             mVideoController.continuePlayVideo()
                             mVideoPlayerView?.setCoverViewStatusManually(false)
@@ -1645,11 +1645,11 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     mScrollDetector?.attach(holderView, holder.position.toLong())//绑定监听控件
                     mCurrentPlayArea = holderView
                     mCurrentVideoViewHolder = holder
-                    if (mVideoController.lastVideoCard != null) {
-                        if (feedCard.videoCard.vid == mVideoController.lastVideoCard!!.vid && mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                            playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+                    if (mVideoController.getLastVideoCard() != null) {
+                        if (feedCard.videoCard.vid == mVideoController.getLastVideoCard()!!.vid && mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                            playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                         }
-                        mVideoController.lastVideoCard = null
+                        mVideoController.setLastVideoCard(null)
                     }
                     LogcatUtils.e(">>> Fragment - Follow -> resume3 with id: " + feedCard.videoCard.vid + " - ttVideoId: " + feedCard.videoCard.ttVideoId + " - position: " + feedCard.videoCard.savedPosition)
                     mVideoController.playNewVideo(playModel, mVideoPlayerView)
@@ -1669,7 +1669,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                         postCard.post_id
                 )
                 activity?.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
-            } else if (!TextUtils.equals(AccountManager.instance().getUserId(), postCard.author_id)) {
+            } else if (!TextUtils.equals(AccountManager.instance().userId, postCard.author_id)) {
                 IntentUtils.startRewardActivity(activity, postCard, pageName)
                 LogFacade.clickReward(postCard.author_id, postCard.post_id, "", pageName, "")
             } else {
@@ -2048,7 +2048,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // A stop event can belong to the video that was playing before the user scrolled to a new
         // one. Only when the controller's vid matches the current card and it is stopped is the
         // current face view reset; otherwise the previous holder's face view is reset.
-        if (mVideoController.videoVid == videoCard?.ttVideoId && mVideoController.isVideoStopped()) {
+        if (mVideoController.getVideoVid() == videoCard?.ttVideoId && mVideoController.isVideoStopped()) {
             faceView?.setFaceViewStatus(0)
         } else {
             lastFaceView?.setFaceViewStatus(0)
@@ -2120,7 +2120,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         super.onResume()
         // The video controller is only touched when its current page is this page's tag, so
         // playback owned by another page is left alone.
-        if (mVideoController.currentPageName == mVideoController.getPageTag()) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             tryHandleVideoStateWhenVisibleChanged()
         }
         mScreenShotHelper?.startScreenShotListen()
@@ -2132,7 +2132,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         super.onPause()
         // The face view is reset before pausing, whichever page owns the controller.
         faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)
-        if (mVideoController.currentPageName == mVideoController.getPageTag()) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             pauseVideo()
         }
         // When the activity is finishing, a playing or paused video is stopped outright instead of
@@ -2251,12 +2251,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
         // The order sets priority. The landing flag wins, then the follow-all flag but only on
         // exactly the third user refresh, then the registration record.
-        if (AppConsts.getNewUserNotFollowOnLanding()) {//上次推荐过顶部关注er就在推荐一遍
+        if (AppConsts.newUserNotFollowOnLanding) {//上次推荐过顶部关注er就在推荐一遍
             getRecommendUserData("sites")
-        } else if (AppConsts.getNewUserClickFollowAll() && mRefreshTimeByUser == 3) {//曾经点击过全关注, 第三次下拉刷新
+        } else if (AppConsts.newUserClickFollowAll && mRefreshTimeByUser == 3) {//曾经点击过全关注, 第三次下拉刷新
             getRecommendUserData("vsites")
-        } else if (!SharedPrefTipUtils.getNewUserRegisterIdAndTime().isNullOrEmpty()) {//判断注册7天过后推荐关注摄影师
-            val qRegisterTime = SharedPrefTipUtils.getNewUserRegisterIdAndTime()
+        } else if (!SharedPrefTipUtils.newUserRegisterIdAndTime.isNullOrEmpty()) {//判断注册7天过后推荐关注摄影师
+            val qRegisterTime = SharedPrefTipUtils.newUserRegisterIdAndTime
             val splitIndex = qRegisterTime.indexOf("_", 0, false)
             // The record must look like "userId_time". splitIndex > 0 needs a non-empty id, and
             // splitIndex < length - 1 needs a non-empty time. A malformed record is cleared in the
@@ -2265,7 +2265,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 val userId = qRegisterTime.substring(0, splitIndex)
                 // The record is used only for the account it was written for. For any other
                 // account it stays stored.
-                if (userId == AccountManager.getUserId()) {
+                if (userId == AccountManager.userId) {
                     val timeStr = qRegisterTime.substring(splitIndex + 1, qRegisterTime.length)
                     val newUserRegisterTime = timeStr.toLong()
                     val currentTimeStr = DateTimeUtils.formatYYYYMMDD(Date(System.currentTimeMillis()))
@@ -2347,8 +2347,8 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // Only video and course holders carry a face view. Others give null, so callers chained
         // with ?. do nothing.
         return when (holder) {
-            is FeedVideoHolder -> holder.getVideoFaceView()
-            is FeedCourseHolder -> holder.getVideoFaceView()
+            is FeedVideoHolder -> holder.videoFaceView
+            is FeedCourseHolder -> holder.videoFaceView
             else -> null
         }
     }
@@ -2367,7 +2367,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         return if (holder is FeedVideoHolder)
             holder.getItem()?.videoCard?.ttVideoId
         else if (holder is FeedCourseHolder)
-            holder.getItem()?.courseGroup?.getGroupId()
+            holder.getItem()?.courseGroup?.groupId
         else
             null
     }
@@ -2402,7 +2402,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     private fun pauseVideo() {
         // The order matters: save the scroll position, pause, detach the detector, then reset the
         // face view.
-        mScrollDetector?.getSavePositionAction()?.action()
+        mScrollDetector?.savePositionAction?.action()
         mVideoController.pausedVideo()
         mScrollDetector?.detach(false)
         faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)

@@ -15,6 +15,6 @@ internal class FollowFragmentHotUserClickAction(
     override fun action() {
         // Starts from the application context, not the fragment's activity; the page name comes
         // from the owning fragment.
-        IntentUtils.startHotUsersActivity(EvviDexApplication.instance(), "", owner.fragment.getPageName())
+        IntentUtils.startHotUsersActivity(EvviDexApplication.instance(), "", owner.fragment.pageName)
     }
 }

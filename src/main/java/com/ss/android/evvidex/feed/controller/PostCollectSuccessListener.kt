@@ -23,7 +23,7 @@ class PostCollectSuccessListener(private val handler: PostCollectPostHandler) : 
         handler.postCard.is_favorite = liked
         // The event count is favorites + 1 computed from the current value, for example 10 becomes
         // 11. The card's favorites field itself is not changed here.
-        val userEvent = LikePostEvent(handler.postCard.post_id, AccountManager.siteBase, handler.postCard.is_favorite, handler.postCard.favorites + 1, handler.postCard)
+        val userEvent = LikePostEvent(handler.postCard.post_id, AccountManager.getSiteBase(), handler.postCard.is_favorite, handler.postCard.favorites + 1, handler.postCard)
         EventBus.getDefault().post(userEvent)
         handler.followFragment.updatePostFavoriteState(liked, handler.postCard.post_id, handler.postCard)
         ToastUtils.show(handler.followFragment.getText(R.string.text_like_success_tip))

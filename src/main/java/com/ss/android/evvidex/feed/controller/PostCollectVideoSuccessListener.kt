@@ -21,7 +21,7 @@ class PostCollectVideoSuccessListener(private val handler: PostCollectVideoHandl
         handler.videoCard.liked = liked
         // The event and the view holder both get favorites + 1, for example 5 becomes 6.
         // videoCard.favorites itself stays unchanged.
-        EventBus.getDefault().post(VideoLikeEvent(handler.videoCard.vid, handler.videoCard.liked, handler.videoCard.favorites + 1, AccountManager.siteBase, handler.videoCard))
+        EventBus.getDefault().post(VideoLikeEvent(handler.videoCard.vid, handler.videoCard.liked, handler.videoCard.favorites + 1, AccountManager.getSiteBase(), handler.videoCard))
         // updateLike
         handler.recommendVideoViewHolder.updateLike(liked, handler.videoCard.favorites + 1)
         // favorite

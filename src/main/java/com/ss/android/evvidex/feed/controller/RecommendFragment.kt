@@ -216,7 +216,7 @@ class RecommendFragment : BaseRecommendFragment() {
                     override fun begin() {
                         // On refresh, video playback stops only when this page owns the current
                         // video and the player is not released.
-                        if (!isLoadMore && mVideoController.pageTag == mVideoController.currentPageName) {
+                        if (!isLoadMore && mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
                             if (!mVideoController.isVideoReleased()) {
                                 mVideoController.videoStop()
                             }
@@ -425,7 +425,7 @@ class RecommendFragment : BaseRecommendFragment() {
                 } else if (mFeedListAdapter.firstIsAssignment()) {
                     mFeedListAdapter.items.removeAt(0)
                 }
-                val scoreFeed = mFeedListAdapter.scoreFeed
+                val scoreFeed = mFeedListAdapter.getScoreFeed()
                 mFeedListAdapter.items.add(0, scoreFeed)
             }
             // The cache receives the server list, not the adapter items.
@@ -463,7 +463,7 @@ class RecommendFragment : BaseRecommendFragment() {
         }
 
         val bundle = Bundle()
-        bundle.putInt("bts", mPager.getTimestamp())
+        bundle.putInt("bts", mPager.timestamp)
         val page = mPager.page
         val act = activity
 
@@ -574,7 +574,7 @@ class RecommendFragment : BaseRecommendFragment() {
             postScoreOrFeedback()
         }
         mRecyclerView?.apply {
-            if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+            if (AppConsts.useNewFeedUiAbValue == 1) {
                 setBackgroundColor(this@RecommendFragment.resources.getColor(R.color.gray_f8))
                 addItemDecoration(mFeedItemDecoration)
             }

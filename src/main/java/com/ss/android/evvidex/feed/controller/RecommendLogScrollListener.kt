@@ -263,7 +263,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
             val item = itemsListWithHeader.first[itemPosition]
             when (item) {
                 is RecommendCourseItem -> logRecommendCourse(item)
-                is EventModel -> FeedLogHelper.tabActivityClick(lifecycle?.toPageRefer()?.pageName ?: "", lifecycle?.toPageRefer()?.pageRefer ?: "", "show", item, AccountManager.getUserId())
+                is EventModel -> FeedLogHelper.tabActivityClick(lifecycle?.toPageRefer()?.pageName ?: "", lifecycle?.toPageRefer()?.pageRefer ?: "", "show", item, AccountManager.userId)
                 is VideoCard -> if (mPageName == PageNameUtils.getName(BriefIntroductionFragment::class.java)) {
                     if (slideDirection >= 0) {
                         if (!recommendVideoListVid.contains(item.vid)) {
@@ -273,7 +273,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                     }
                 } else if (lifecycle is SearchVideoListFragment && duration <= 0 && !searchResultList.contains(item.vid)) {
                     searchResultList.add(item.vid)
-                    SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "video", item.authorId, null, item.vid, null, null, item.title)
+                    SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "video", item.authorId, null, item.vid, null, null, item.title)
                     SearchLogHelper.searchResultClickVideo("video", "show", mPageName, mPageRefer, item)
                 }
                 is FeedCard -> if (mPageName == PageNameUtils.getName(VideoFlowActivity::class.java)) {
@@ -304,7 +304,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                     if (item.postCard == null) return
                     if (duration <= 0 && !searchResultList.contains(item.postCard!!.post_id)) {
                         searchResultList.add(item.postCard!!.post_id)
-                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "photo", item.postCard!!.author_id, item.postCard!!.post_id, null, null, null, item.postCard!!.title)
+                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "photo", item.postCard!!.author_id, item.postCard!!.post_id, null, null, null, item.postCard!!.title)
                         SearchLogHelper.searchResultClickPost("image", "show", mPageName, mPageRefer, item.postCard)
                     }
                 } else {
@@ -319,21 +319,21 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                 is SiteModel -> if (lifecycle is SearchUserListFragment) {
                     if (item.siteId.isNotEmpty() && duration <= 0 && !searchResultList.contains(item.siteId)) {
                         searchResultList.add(item.siteId)
-                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "user", item.siteId, null, null, null, null, item.name)
+                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "user", item.siteId, null, null, null, null, item.name)
                         SearchLogHelper.searchResultClickSite("user", "show", mPageName, mPageRefer, item)
                     }
                 }
                 is TagModel -> if (lifecycle is SearchTagListFragment) {
                     if (duration <= 0 && !searchResultList.contains(item.tagId.toString())) {
                         searchResultList.add(item.tagId.toString())
-                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "circle", null, null, null, item.tagId.toString(), null, item.tagName)
+                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "circle", null, null, null, item.tagId.toString(), null, item.tagName)
                         SearchLogHelper.searchResultClickTag("topic", "show", mPageName, mPageRefer, item)
                     }
                 }
                 is PostCard -> if (lifecycle is SearchCourseListFragment) {
                     if (duration <= 0 && !searchResultList.contains(item.post_id)) {
                         searchResultList.add(item.post_id)
-                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "course", item.author_id, null, null, null, item.post_id, item.title)
+                        SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "course", item.author_id, null, null, null, item.post_id, item.title)
                         SearchLogHelper.searchResultClickPost("article", "show", mPageName, mPageRefer, item)
                     }
                 }
@@ -342,7 +342,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         item.siteModel ?: return
                         if (item.siteModel!!.siteId.isNotEmpty() && duration <= 0 && !searchResultList.contains(item.siteModel!!.siteId)) {
                             searchResultList.add(item.siteModel!!.siteId)
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "user", item.siteModel!!.siteId, null, null, null, null, item.siteModel!!.name)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "user", item.siteModel!!.siteId, null, null, null, null, item.siteModel!!.name)
                             SearchLogHelper.searchResultClickSite("main", "show", mPageName, mPageRefer, item.siteModel)
                         }
                     }
@@ -350,7 +350,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         item.tagModel ?: return
                         if (duration <= 0 && !searchResultList.contains(item.tagModel?.tagId.toString())) {
                             searchResultList.add(item.tagModel?.tagId.toString())
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "circle", null, null, null, item.tagModel?.tagId.toString(), null, item.tagModel!!.tagName)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "circle", null, null, null, item.tagModel?.tagId.toString(), null, item.tagModel!!.tagName)
                             SearchLogHelper.searchResultClickTag("main", "show", mPageName, mPageRefer, item.tagModel)
                         }
                     }
@@ -358,7 +358,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         item.imgModel ?: return
                         if (duration <= 0 && !searchResultList.contains(item.imgModel!!.post_id)) {
                             searchResultList.add(item.imgModel!!.post_id)
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "photo", item.imgModel!!.author_id, item.imgModel!!.post_id, null, null, null, item.imgModel!!.title)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "photo", item.imgModel!!.author_id, item.imgModel!!.post_id, null, null, null, item.imgModel!!.title)
                             SearchLogHelper.searchResultClickPost("main", "show", mPageName, mPageRefer, item.imgModel)
                         }
                     }
@@ -366,7 +366,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         item.eventModel ?: return
                         if (duration <= 0 && !searchResultList.contains(item.eventModel!!.tagId)) {
                             searchResultList.add(item.eventModel!!.tagId)
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "event", null, null, null, item.eventModel!!.tagId, null, item.eventModel!!.tagName)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "event", null, null, null, item.eventModel!!.tagId, null, item.eventModel!!.tagName)
                             SearchLogHelper.searchResultClickEvent("main", "show", mPageName, mPageRefer, item.eventModel)
                         }
                     }
@@ -374,7 +374,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         item.courseModel ?: return
                         if (duration <= 0 && !searchResultList.contains(item.courseModel!!.post_id)) {
                             searchResultList.add(item.courseModel!!.post_id)
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "course", item.courseModel!!.author_id, null, null, null, item.courseModel!!.post_id, item.courseModel!!.title)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "course", item.courseModel!!.author_id, null, null, null, item.courseModel!!.post_id, item.courseModel!!.title)
                             SearchLogHelper.searchResultClickPost("main", "show", mPageName, mPageRefer, item.courseModel)
                         }
                     }
@@ -382,7 +382,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         if (item.videoModel == null || duration > 0) return
                         if (!searchResultList.contains(item.videoModel!!.vid)) {
                             searchResultList.add(item.videoModel!!.vid)
-                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.getUserId(), "show", "video", item.videoModel!!.authorId, null, item.videoModel!!.vid, null, null, item.videoModel!!.title)
+                            SearchLogHelper.tabSearchClick(mPageName, mPageRefer, AccountManager.userId, "show", "video", item.videoModel!!.authorId, null, item.videoModel!!.vid, null, null, item.videoModel!!.title)
                             SearchLogHelper.searchResultClickVideo("main", "show", mPageName, mPageRefer, item.videoModel)
                         }
                     }

@@ -43,7 +43,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                     it.followAllAction = Action0 {
                         // Only the "sites" follow-all marks the new user as having clicked
                         // follow-all and clears the stored register id and time.
-                        fragment.followMultipleUsers(it.curSelectedSiteIds) {
+                        fragment.followMultipleUsers(it.getCurSelectedSiteIds()) {
                             AppConsts.newUserClickFollowAll = true
                             SharedPrefTipUtils.newUserRegisterIdAndTime = ""
                         }
@@ -73,7 +73,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                     }
                     it.initData(fragment, feedCards)
                     it.followAllAction = Action0 {
-                        fragment.followMultipleUsers(it.curSelectedSiteIds)
+                        fragment.followMultipleUsers(it.getCurSelectedSiteIds())
                     }
                     fragment.mListView?.scrollToPosition(0)
                     fragment.mFeedListAdapter.addHeaderView(it)

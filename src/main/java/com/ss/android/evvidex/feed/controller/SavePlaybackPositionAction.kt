@@ -16,7 +16,7 @@ class SavePlaybackPositionAction(private val fragment: FollowFragment): Action0 
         // Only a playing, paused or completed video has a position worth saving; otherwise nothing
         // is stored.
         if (controller.isVideoPlaying() || controller.isVideoPaused() || controller.isVideoCompleted()) {
-            val position = controller.currentPosition
+            val position = controller.getCurrentPosition()
             // A null holder counts as a video holder, so the cast yields null and nothing is
             // saved.
             val isVideoHolder = null == fragment.mCurrentVideoViewHolder || fragment.mCurrentVideoViewHolder is FeedVideoHolder
@@ -25,17 +25,17 @@ class SavePlaybackPositionAction(private val fragment: FollowFragment): Action0 
 
                 // Saved only when the card's id matches the loaded vid, so a stale holder never
                 // gets another video's position.
-                if (null != videoCard && videoCard.ttVideoId == controller.videoVid) {
+                if (null != videoCard && videoCard.ttVideoId == controller.getVideoVid()) {
                     videoCard.savedPosition = position
-                    LogcatUtils.e(">>> Fragment - Follow -> video ${controller.videoVid} save: ${videoCard.savedPosition}")
+                    LogcatUtils.e(">>> Fragment - Follow -> video ${controller.getVideoVid()} save: ${videoCard.savedPosition}")
                 }
             } else if (null == fragment.mCurrentVideoViewHolder || fragment.mCurrentVideoViewHolder is FeedCourseHolder) {
                 val courseGroup = (fragment.mCurrentVideoViewHolder as FeedCourseHolder?)?.item?.courseGroup
 
                 // Course cards are matched by groupId against the same vid.
-                if (null != courseGroup && courseGroup.groupId == controller.videoVid) {
+                if (null != courseGroup && courseGroup.groupId == controller.getVideoVid()) {
                     courseGroup.savedPosition = position
-                    LogcatUtils.e(">>> Fragment - Follow -> course ${controller.videoVid} save: ${courseGroup.savedPosition}")
+                    LogcatUtils.e(">>> Fragment - Follow -> course ${controller.getVideoVid()} save: ${courseGroup.savedPosition}")
                 }
             }
         }

@@ -100,12 +100,12 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         System.currentTimeMillis()
         // The view is taken from the bin keyed by the picture-post layout and may be null. The
         // same view goes to photo, text and film holders.
-        val view = getMAsyncInflateViewRecycleBin().get(picPostViewHolderResId) as View?
+        val view = mAsyncInflateViewRecycleBin.get(picPostViewHolderResId) as View?
         LogcatUtils.e("fps viewRecycleBin $viewType getView null ${view==null}")
         var viewHolder: BaseViewHolder<FeedCard>? = null
         when (viewType) {
             // Review posts use the same holder and settings as photo posts.
-            getTYPE_POST_PHOTO(), getMTypePostReview() -> {
+            getTYPE_POST_PHOTO(), mTypePostReview -> {
                 viewHolder = CirclePicPostViewHolder.make(fragment as PageLifecycle,
                         pageRefer, mRecycleBin, view
                 )
@@ -134,7 +134,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
             getTYPE_VIDEO() -> {
                 // Video posts take a pre-inflated view from their own layout key, not the
                 // picture-post one.
-                val videoView = getMAsyncInflateViewRecycleBin().get(beatVideoViewholderResId) as View?
+                val videoView = mAsyncInflateViewRecycleBin.get(beatVideoViewholderResId) as View?
                 viewHolder = CircleBeatvideoViewHolder.make(fragment as PageLifecycle,videoView)
             }
             getTYPE_CIRCLE_REOMMEND() ->{

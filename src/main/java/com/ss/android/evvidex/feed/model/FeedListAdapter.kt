@@ -148,7 +148,7 @@ class FeedListAdapter constructor(
             }
 
             // 异步加载图片
-            val picPostLayoutId = when (AppConsts.getUseNewFeedUiAbValue()) {
+            val picPostLayoutId = when (AppConsts.useNewFeedUiAbValue) {
                 // The layout chosen here has to match the holder that onCreateActualViewHolder
                 // builds for the same flag value. Otherwise a cached view of the wrong layout
                 // would be handed to that holder.
@@ -163,14 +163,14 @@ class FeedListAdapter constructor(
             }
 
             // 异步加载胶片
-            if (AppConsts.getUseNewFeedUiAbValue() != 1) {
+            if (AppConsts.useNewFeedUiAbValue != 1) {
                 val filmLayoutRes = BaseViewHolder.getLayoutResId(FeedFilmPostViewHolder::class.java)
                 val filmType = 2
                 asyncInflateRecursive(asyncLayoutInflater, filmType, filmLayoutRes, TYPE_FILM)
             }
 
             // 异步加载文字
-            val textPostLayoutId = when (AppConsts.getUseNewFeedUiAbValue()) {
+            val textPostLayoutId = when (AppConsts.useNewFeedUiAbValue) {
                 // This follows the same flag-to-layout pairing as the photo layout above.
                 1 -> BaseViewHolder.getLayoutResId(FeedTextPostHolder::class.java)
                 else -> BaseViewHolder.getLayoutResId(FeedTextPostViewHolder::class.java)
@@ -183,7 +183,7 @@ class FeedListAdapter constructor(
             }
 
             // 异步加载视频
-            val videoLayoutId = when (AppConsts.getUseNewFeedUiAbValue()) {
+            val videoLayoutId = when (AppConsts.useNewFeedUiAbValue) {
                 // This must stay paired with the FeedVideoHolder / RecommendCommonVideoHolder
                 // branch under TYPE_VIDEO.
                 1 -> BaseViewHolder.getLayoutResId(FeedVideoHolder::class.java)
@@ -197,7 +197,7 @@ class FeedListAdapter constructor(
             }
 
             // 异步加载新版卡点视频
-            val newMusicVideoLayoutId = when (AppConsts.getUseNewFeedUiAbValue()) {
+            val newMusicVideoLayoutId = when (AppConsts.useNewFeedUiAbValue) {
                 // This must stay paired with the FeedBeatVideoHolder /
                 // RecommendMusicVideoViewHolder branch under TYPE_NEW_FILM.
                 1 -> BaseViewHolder.getLayoutResId(FeedBeatVideoHolder::class.java)
@@ -714,7 +714,7 @@ class FeedListAdapter constructor(
         LogcatUtils.e("fps viewRecycleBin $viewType getView null ${view == null}")
         when (viewType) {
             TYPE_POST_PHOTO -> {
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedPicPostHolder.make(fragment, mRecyclerView, mRecycleBin, markLayoutHolder, view)
                     viewHolder = holder
                     // The new holder reports only the card. The source string is fixed here to
@@ -818,7 +818,7 @@ class FeedListAdapter constructor(
                 holder.mUserGroupUserClickAction = mUserGroupUserClickAction
             }
             TYPE_BANNER -> {
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedBannerHolder.make(fragment, mRecyclerView, view)
                     viewHolder = holder
                     holder.itemClickAction = Action1<BaseViewHolder<FeedCard>> {
@@ -850,7 +850,7 @@ class FeedListAdapter constructor(
                 holder.scoreCloseClickAction = scoreCloseClickAction
             }
             TYPE_VIDEO -> {
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedVideoHolder.make(fragment, mRecyclerView, 0, view)
                     viewHolder = holder
                     holder.itemClickAction = Action1<BaseViewHolder<FeedCard>> {
@@ -893,7 +893,7 @@ class FeedListAdapter constructor(
                 }
             }
             TYPE_NEW_FILM -> {
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedBeatVideoHolder.make(fragment, mRecyclerView, view)
                     viewHolder = holder
                     holder.itemClickAction = Action1<BaseViewHolder<FeedCard>> {
@@ -937,7 +937,7 @@ class FeedListAdapter constructor(
             TYPE_FILM -> {
                 // In the new UI, film posts reuse the pic-post holder and its cached view. This is
                 // why init skips the film layout when the flag is 1.
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedPicPostHolder.make(fragment, mRecyclerView, mRecycleBin, markLayoutHolder, view)
                     viewHolder = holder
                     holder.commentClickAction = Action1<PostCard> { postCard ->
@@ -1007,7 +1007,7 @@ class FeedListAdapter constructor(
                 viewHolder = EmptyFeedViewHolder.make()
             }
             mTypeCourseGroup -> {
-                if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+                if (AppConsts.useNewFeedUiAbValue == 1) {
                     val holder = FeedCourseHolder.make(fragment, mRecyclerView, 0)
                     viewHolder = holder
                     holder.playAreaClickAction = Action3<View, BaseCourseHolder, String> { clickedView, courseHolder, type ->

@@ -772,7 +772,7 @@ class PostListStaggeredAdapter(
                             SearchLogHelper.tabSearchClick(
                                 pageName = this@PostListStaggeredAdapter.pageName,
                                 enterFrom = pageRefer,
-                                userId = AccountManager.getUserId(),
+                                userId = AccountManager.userId,
                                 SClickPart = "author",
                                 searchResultType = "picture",
                                 SCardId = postCard.author_id,
@@ -787,14 +787,14 @@ class PostListStaggeredAdapter(
                             // The contribution task click log is sent only from
                             // ContributionTaskDetailFragment. The user id is empty when logged
                             // out.
-                            if (fragment is ContributionTaskDetailFragment) FeedLogHelper.tabActivityClickAtContributionTaskDetail("user", fragment.pageName, fragment.pageRefer, "picture", fragment.pageId, if (AccountManager.instance().isLogin) AccountManager.getUserId() else "", postCard.isSelected)
+                            if (fragment is ContributionTaskDetailFragment) FeedLogHelper.tabActivityClickAtContributionTaskDetail("user", fragment.pageName, fragment.pageRefer, "picture", fragment.getPageId(), if (AccountManager.instance().isLogin) AccountManager.userId else "", postCard.isSelected)
                         } else if (item.videoCard != null) {
                             item.videoCard?.let {
                                 if (it.author != null) {
                                     SearchLogHelper.tabSearchClick(
                                             pageName = this@PostListStaggeredAdapter.pageName,
                                             enterFrom = pageRefer,
-                                            userId = AccountManager.getUserId(),
+                                            userId = AccountManager.userId,
                                             SClickPart = "author",
                                             searchResultType = "picture",
                                             SCardId = it.authorId,

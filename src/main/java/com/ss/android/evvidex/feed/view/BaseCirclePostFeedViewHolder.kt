@@ -468,7 +468,7 @@ abstract class BaseCirclePostFeedViewHolder(
     private fun updateCircleSourceLayout(postCard: PostCard) {
         // The settings flag decides which page name counts as the find page for showing the circle
         // source.
-        val inFindPage = if (AppSettingManager.getUseNewCourseTab() == 1) {
+        val inFindPage = if (AppSettingManager.useNewCourseTab == 1) {
             pageRefer.pageName == "tab_home_topic"
         } else {
             pageRefer.pageName == PageNameUtils.getName(FindFragment::class.java)

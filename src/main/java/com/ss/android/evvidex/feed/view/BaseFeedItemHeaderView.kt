@@ -223,7 +223,7 @@ open class BaseFeedItemHeaderView<T> : RelativeLayout {
         // circle-feed rule is checked. In a circle feed, a PostCard shows it for text posts or
         // non-owners, a VideoCard only for beat videos, and any other model always shows it.
         cbBtnUserFollow.visibility = when {
-            AccountManager.getUserId() == userId -> GONE
+            AccountManager.userId == userId -> GONE
             needHide -> GONE
             isCircleFeed -> {
                 if (mModel is PostCard) {

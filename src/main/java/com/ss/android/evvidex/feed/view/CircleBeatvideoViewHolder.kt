@@ -236,7 +236,7 @@ class CircleBeatvideoViewHolder(
      * either way.
      */
     private fun clickUser(videoCard: VideoCard) {
-        (pageLifecycle as? TCUserFunctionsOwner)?.userFunctions?.gotoUserPage(videoCard.author?.siteId.toString())
+        (pageLifecycle as? TCUserFunctionsOwner)?.getUserFunctions()?.gotoUserPage(videoCard.author?.siteId.toString())
         logRecommendByType(videoCard,"author")
     }
 
@@ -262,7 +262,7 @@ class CircleBeatvideoViewHolder(
             // The button is hidden when the logged-in user is the author, found by comparing the
             // user id with the author's siteId as strings.
             if (AccountManager.instance().isLogin &&
-                    AccountManager.instance().getUserId() == this.author?.siteId?.toString()) {
+                    AccountManager.instance().userId == this.author?.siteId?.toString()) {
                 followCtv.visibility = View.GONE
             } else {
                 followCtv.visibility = View.VISIBLE
@@ -281,7 +281,7 @@ class CircleBeatvideoViewHolder(
                                 // callback writes the result back into author.isFollowing, so the
                                 // next click toggles from the confirmed state.
                                 val isFollow = !author.isFollowing
-                                it.userFunctions.updateUserFollow(
+                                it.getUserFunctions().updateUserFollow(
                                         pageLifecycle, videoCard.ttVideoId, "video", author.siteId.toString(),
                                         isFollow, "icon") { follow ->
                                     updateFollow(follow, author.isFollower)

@@ -72,7 +72,7 @@ class FeedHotCircleHolder(v: View, private val lifecycle: PageLifecycle) : BaseV
                 lifecycle.toActivity()?.let { it ->
                     val item = adapter.getItem(position) ?: return@setOnItemClickListener
                     if (item is RecommendTopicItemModel) {
-                        it.startActivity(NewTopicPageActivity.makeIntent(it.getPageName(), item.id.toString(), ""))
+                        it.startActivity(NewTopicPageActivity.makeIntent(it.pageName, item.id.toString(), ""))
                     }
                 }
             }

@@ -377,7 +377,7 @@ class FeedPicPostViewHolder(
                 if (!post.is_favorite) {
                     mItemPostButtonsView?.updateLike(true)
                     (pageLifecycle as? TCUserFunctionsOwner)?.let {
-                        it.userFunctions.updatePostLike(pageLifecycle, post, "double_like") { likeState: Boolean, _: Int ->
+                        it.getUserFunctions().updatePostLike(pageLifecycle, post, "double_like") { likeState: Boolean, _: Int ->
                             favoriteClicked(post, likeState, false)
                         }
 

@@ -63,8 +63,8 @@ class FeedTextPostViewHolder(
      */
     override fun updateFollow(isFollowing: Boolean, isFollower: Boolean) {
         item?.postCard?.setFollowing(isFollowing)
-        getMFeedHeaderView().updateUserFollow(isFollowing, isFollower)
-        item?.postCard?.let { getMItemPostFooterView()?.updateUserLikeView(it) }
+        mFeedHeaderView.updateUserFollow(isFollowing, isFollower)
+        item?.postCard?.let { mItemPostFooterView?.updateUserLikeView(it) }
     }
 
     /**
@@ -72,15 +72,15 @@ class FeedTextPostViewHolder(
      */
     override fun updateLike(isFavorite: Boolean, favoriteCount: Int) {
         item?.postCard?.is_favorite = isFavorite
-        getMItemPostButtonsView()?.updateLike(isFavorite)
+        mItemPostButtonsView?.updateLike(isFavorite)
     }
 
     override fun updateComment(comments: Int) {
-        getMItemPostButtonsView()?.updateComment(comments)
+        mItemPostButtonsView?.updateComment(comments)
     }
 
     override fun updateShare(shareCount: Int) {
-        getMItemPostButtonsView()?.updateShare(shareCount)
+        mItemPostButtonsView?.updateShare(shareCount)
     }
 
     /**
@@ -88,7 +88,7 @@ class FeedTextPostViewHolder(
      */
     override fun updateCollect(isCollected: Boolean, collectCount: Int) {
         item?.postCard?.isCollected = isCollected
-        getMItemPostButtonsView()?.updateCollect(isCollected)
+        mItemPostButtonsView?.updateCollect(isCollected)
     }
 
     /**
@@ -164,7 +164,7 @@ class FeedTextPostViewHolder(
         val headerView = mFeedHeaderView
         mFeedHeaderView.followClickAction = object : Action0 {
             override fun action() {
-                followForPostClickAction?.action(postCard, headerView.getCbBtnUserFollow())
+                followForPostClickAction?.action(postCard, headerView.cbBtnUserFollow)
             }
         }
 
@@ -181,10 +181,10 @@ class FeedTextPostViewHolder(
                 override fun action(model: FeedExtraInfoModel) {
                     // If the post has a course bar, the label tap is logged as "recommend_reason"
                     // and opens the course. Otherwise it falls back to the plain item click.
-                    if (model.getBodyCourseBar() != null) {
+                    if (model.bodyCourseBar != null) {
                         PaidCourseLogFacade.feedPaidCoursePhotoClickAction(postCard.getPost_id(),
-                                model.getBodyCourseBar()!!.groupId, model.bodySiteName, "recommend_reason")
-                        IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.getBodyCourseBar()!!, false)
+                                model.bodyCourseBar!!.groupId, model.bodySiteName, "recommend_reason")
+                        IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.bodyCourseBar!!, false)
 
                     } else {
                         itemClickAction?.action(this@FeedTextPostViewHolder)
@@ -195,10 +195,10 @@ class FeedTextPostViewHolder(
                 override fun action(model: FeedExtraInfoModel) {
                     // Unlike the label, a bar tap without a course bar does nothing. With one, it
                     // is logged as "course_frame".
-                    if (model.getBodyCourseBar() != null) {
+                    if (model.bodyCourseBar != null) {
                         PaidCourseLogFacade.feedPaidCoursePhotoClickAction(postCard.getPost_id(),
-                                model.getBodyCourseBar()!!.groupId, model.bodySiteName, "course_frame")
-                        IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.getBodyCourseBar()!!, false)
+                                model.bodyCourseBar!!.groupId, model.bodySiteName, "course_frame")
+                        IntentUtilsFunc.startCourseListAndDetailActivity(pageLifecycle, model.bodyCourseBar!!, false)
                     }
                 }
             }

@@ -135,7 +135,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
   @SuppressLint("VisibleForTests")
   private fun updateMsgs(item: FeedCard) {
     // A null message list leaves the ticker as it was.
-    val feedAuthMsgList = item.topicListModel?.msgList
+    val feedAuthMsgList = item.topicListModel?.getMsgList()
     if (feedAuthMsgList != null) {
       updateTicker(feedAuthMsgList)
     }

@@ -87,7 +87,7 @@ class FeedVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View, page
         ivAvartar.visibility = View.VISIBLE
         mBottom_2.visibility = View.GONE
         // Clears any play state left over from the card this holder showed before.
-        mVideoFaceView.faceViewStatus = mVideoFaceView.PLAY_NONE
+        mVideoFaceView.setFaceViewStatus(VideoFaceView.PLAY_NONE)
         updateItemData(videoCard)
     }
 

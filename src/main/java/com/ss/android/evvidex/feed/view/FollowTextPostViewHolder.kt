@@ -145,7 +145,7 @@ class FollowTextPostViewHolder(itemView: View): BaseViewHolder<FeedCard>(itemVie
             // The measured image is written back onto the card, and its showWidth and showHeight
             // size the load below.
             postCard.title_image = AppData.inst().getMeasureTitleImage(postCard.title_image)
-            ImageLoaderUtils.displayImage(postCard.title_image.getUrl(), ivContentImage, postCard.title_image.showWidth.toInt(), postCard.title_image.showHeight.toInt())
+            ImageLoaderUtils.displayImage(postCard.title_image.url, ivContentImage, postCard.title_image.showWidth.toInt(), postCard.title_image.showHeight.toInt())
 
         } else if (!TextUtils.isEmpty(postCard.excerpt)) {
             ivContentImage.visibility = View.GONE

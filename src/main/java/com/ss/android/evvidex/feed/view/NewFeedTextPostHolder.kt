@@ -82,7 +82,7 @@ class NewFeedTextPostHolder(pageLifecycle: PageLifecycle,
                 mIpLocationTv.visible = false
             } else {
                 mIpLocationTv.visible = true
-                mIpLocationTv.text = "| " + String.format(R.string.tc_ip_location.getResourceString(), site!!.location)
+                mIpLocationTv.text = "| " + String.format(R.string.tc_ip_location.resourceString, site!!.location)
             }
         }
     }

@@ -162,7 +162,7 @@ class PhotoUploadStateView @JvmOverloads constructor(
         // because it touches views.
         Observable
                 .just("")
-                .map { VideoDbManager.videoUploadEntity }
+                .map { VideoDbManager.getVideoUploadEntity() }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it != null) {

@@ -29,7 +29,7 @@ class RecommendScoreViewHolder(val pageRefer: PageRefer,itemView: View) : BaseVi
     init {
         // Runs once per holder when it is constructed, so the appearance is logged per created
         // holder, not per bound item.
-        LogFacade.scoreAppearance(pageRefer.getPageName())
+        LogFacade.scoreAppearance(pageRefer.pageName)
     }
 
     companion object {

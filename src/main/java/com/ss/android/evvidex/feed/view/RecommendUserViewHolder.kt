@@ -93,7 +93,7 @@ class RecommendUserViewHolder(val pageLifecycle: PageLifecycle, itemView: View, 
     private fun updateFollowView(){
         // Only the value 1 selects the drawable background. Any other value gives colored text
         // with no background.
-        if(AppConsts.getUseNewFeedUiAbValue() == 1){
+        if(AppConsts.useNewFeedUiAbValue == 1){
             mBtnFollow.setTextColor(itemView.resources.getColor(R.color.sl_color_white_gray))
             mBtnFollow.setBackgroundResource(R.drawable.sl_bg_follow)
         } else {

@@ -37,7 +37,7 @@ class RecommendVideoViewHolder(
         val pageLifecycle: PageLifecycle,
         itemView: View,
         val pageName: String
-) : BaseFeedViewHolder<FeedCard>(itemView) {
+) : BaseFeedViewHolder(itemView) {
 
     /**
      * Looked up on first use rather than in init.
@@ -126,7 +126,7 @@ class RecommendVideoViewHolder(
 
         mFaceView.setVideoData(pageLifecycle, feedCard.videoCard, pageName)
         // Starts each bind in the PLAY_NONE state.
-        mFaceView.setFaceViewStatus(mFaceView.PLAY_NONE)
+        mFaceView.setFaceViewStatus(VideoFaceView.PLAY_NONE)
         // Reset on every bind so a reused holder does not keep an earlier card's title.
         tvTitle.visibility = View.GONE
         if (b.title.length > 0) {

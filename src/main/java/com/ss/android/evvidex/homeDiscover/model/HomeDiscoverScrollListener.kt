@@ -50,27 +50,27 @@ class HomeDiscoverScrollListener(val mRecyclerView: RecyclerView,
                 }
                 2 -> {
                     // 大家都在投稿入口
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "contribution_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "contribution_block", "show")
                 }
                 4 -> {
                     // 推荐课程
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "course_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "course_block", "show")
                 }
                 5 -> {
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "crowd_task_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "crowd_task_block", "show")
                 }
                 6 -> {
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "L_genius_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "L_genius_block", "show")
                 }
                 7 -> {
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "review_article_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "review_article_block", "show")
                 }
                 8 -> {
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "topic_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "topic_block", "show")
                 }
                 9 -> {
                     // 壁纸
-                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.getUserId(), "wallpaper_block", "show")
+                    HomeDiscoverLogHelper.findRecommendClick(mPageName, mRefer, AccountManager.userId, "wallpaper_block", "show")
                 }
             }
         }

@@ -18,7 +18,7 @@ class EverAuthorizeActivity : BaseFragmentWrapperActivity() {
         return createFragment()
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getString(R.string.authorize_ever_photo)
     }
 

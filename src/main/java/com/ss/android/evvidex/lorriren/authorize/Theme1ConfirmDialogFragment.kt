@@ -28,7 +28,7 @@ open class Theme1ConfirmDialogFragment : BaseDialogFragment() {
     var mCancelable: Boolean = true
     var registered = false
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return usePageName?:""
     }
 

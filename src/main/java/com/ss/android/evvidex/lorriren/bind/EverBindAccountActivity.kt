@@ -18,7 +18,7 @@ class EverBindAccountActivity: BaseFragmentWrapperActivity() {
         return createFragment()
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getString(R.string.bind_mobile)
     }
 

@@ -112,7 +112,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
         loadPage(false)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_ever_cloud_image
     }
 

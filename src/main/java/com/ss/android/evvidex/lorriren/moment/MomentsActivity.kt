@@ -24,7 +24,7 @@ class MomentsActivity : BaseFragmentWrapperActivity() {
      */
     fun createFragment() = MomentsFragment()
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return getString(R.string.tc_my_album)
     }
 

@@ -12,7 +12,7 @@ import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailFragment as PictureDetailFragment
 
 class LorrirenPictureDetailActivity : BaseFragmentWrapperActivity() {
-    private var pageName = ""
+    private var mPageName = ""
 
     companion object {
         /**
@@ -32,7 +32,7 @@ class LorrirenPictureDetailActivity : BaseFragmentWrapperActivity() {
 
     fun createFragment(): PictureDetailFragment = PictureDetailFragment()
 
-    override fun getPageName() = this.pageName
+    override val pageName get() = this.mPageName
 
     /**
      * The base parsing result is returned unchanged; the model extra only sets pageName.
@@ -42,7 +42,7 @@ class LorrirenPictureDetailActivity : BaseFragmentWrapperActivity() {
         // A missing intent, missing extras or missing key all fall back to -1, which keeps
         // pageName empty.
         val model = intent?.extras?.getInt("model", -1) ?: -1
-        if (model == 0) pageName = "cloudalbum_evvidex_detail" else if (model == 1) pageName = "cloudalbum_samepeople_detail"
+        if (model == 0) mPageName = "cloudalbum_evvidex_detail" else if (model == 1) mPageName = "cloudalbum_samepeople_detail"
         return ret
     }
 

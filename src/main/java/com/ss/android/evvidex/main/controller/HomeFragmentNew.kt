@@ -366,9 +366,9 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         mLiveHeaderView?.initLiveHeader(this)
         HomeLiveManager.instance.registerResponseListener(mLiveResponseListener)
 
-        WebSocketAgent.getInstance().registerMessageListener(mHomeLiveSocket)
+        WebSocketAgent.instance.registerMessageListener(mHomeLiveSocket)
 
-        WebSocketAgent.getInstance().registerMessageListener(mHomeFollowCountSocket)
+        WebSocketAgent.instance.registerMessageListener(mHomeFollowCountSocket)
 
         // Requested after the response listener is registered, so the result reaches the live
         // header.
@@ -630,9 +630,9 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
         // torn down.
         EventBus.getDefault().unregister(this)
 
-        WebSocketAgent.getInstance().unregisterMessageListener(mHomeLiveSocket)
+        WebSocketAgent.instance.unregisterMessageListener(mHomeLiveSocket)
 
-        WebSocketAgent.getInstance().unregisterMessageListener(mHomeFollowCountSocket)
+        WebSocketAgent.instance.unregisterMessageListener(mHomeFollowCountSocket)
 
         HomeLiveManager.instance.unregisterResponseListener(mLiveResponseListener)
         super.onDestroyView()

@@ -30,11 +30,9 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
     lateinit var mChannelName: String
     lateinit var rnTabsJsonStr: String
 
-    override val moduleName: String
-        get() = mModuleName
+    override fun getModuleName(): String = mModuleName
 
-    override val channelName: String
-        get() = mChannelName
+    override fun getChannelName(): String = mChannelName
 
     fun getPageId(): String {
         return mModuleName
@@ -57,7 +55,7 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
     public override fun init() {
         super.init()
         // Reads moduleName and channelName, so this must run after onCreate.
-        mReactInstanceManager = RnInstanceManager.getReactInstanceManager(moduleName, channelName, this)
+        mReactInstanceManager = RnInstanceManager.getReactInstanceManager(getModuleName(), getChannelName(), this)
     }
 
 
@@ -76,7 +74,7 @@ class HomeTabRnFragment : BaseRnFragment(), RnTabPage {
             // Parsing and then re-serializing keeps only the tabs list, passed as a JSON string.
             extraProps.putSerializable("tabs", NanoInject.instance().get(Gson::class.java).toJson(list.tabs))
             extraProps.putBoolean("isHasHeader", false)
-            mReactRootView?.startReactApplication(mReactInstanceManager, moduleName, extraProps)
+            mReactRootView?.startReactApplication(mReactInstanceManager, getModuleName(), extraProps)
         } else {
             showError()
         }

@@ -62,15 +62,15 @@ class FollowerListFragment : SiteEntityListFragment() {
         }
 
         mRecommendUserView.init(this, model)
-        mRecommendUserView.setMFollowSuccessAction(Action1<FeedCard> {
+        mRecommendUserView.mFollowSuccessAction = Action1<FeedCard> {
             insertNewFollower(it.siteCard as SiteEntity)
-        })
+        }
         val deplayTitle = activity.resources.getString(R.string.possible_interest_persons)
         mRecommendUserView.resetRecommendTitle(deplayTitle)
         // When the callback passes true, only the contact-finding header is added. Otherwise both
         // headers are added, recommendations first, and only if protectRecommendOpened() returns
         // true. Header order is the display order.
-        mRecommendUserView.setMUsersEmptyAction(Action1<Boolean> {
+        mRecommendUserView.mUsersEmptyAction = Action1<Boolean> {
             if (it) {
                 mAdapter?.addHeaderView(mFindContactFriendHeaderView)
             } else {
@@ -80,11 +80,11 @@ class FollowerListFragment : SiteEntityListFragment() {
                 }
             }
             mAdapter?.notifyDataSetChanged()
-        })
+        }
         // The action set above reads this lateinit header when it runs, so it must not fire before
         // this assignment.
         mFindContactFriendHeaderView = FindContactFriendsHeadView(activity)
-        mFindContactFriendHeaderView.setMFindContactFriendAction(Action0 {
+        mFindContactFriendHeaderView.mFindContactFriendAction = Action0 {
             // The activity is read at click time, so a click after detaching does nothing.
             this@FollowerListFragment.activity?.let {
                 if (AccountManager.isLogin) {
@@ -100,7 +100,7 @@ class FollowerListFragment : SiteEntityListFragment() {
                     it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
                 }
             }
-        })
+        }
 
         if (mIsOtherUserPage) {
             mFindContactFriendHeaderView.updateFollowUserTitle("Ta的关注")

@@ -40,6 +40,8 @@ import com.ss.android.evvidex.video.common.IHasVideoController
 import de.greenrobot.event.EventBus
 import java.lang.ref.WeakReference
 import platform.util.action.Action1
+import platform.util.action.Action2
+import platform.util.action.Action3
 import android.content.Context
 import androidx.recyclerview.widget.DefaultItemAnimator
 import com.ss.android.evvidex.R
@@ -348,7 +350,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             }
         })
         // Take the list's initial selection so the first tip shows that user.
-        mCurrentSelectedUser = mAvatarListView.selectedUser
+        mCurrentSelectedUser = mAvatarListView.getSelectedUser()
 
         mUserNewsWorkTipTv = view.findViewById(R.id.frequent_visit_avatar_tip_tv)
         updateUserNewestWorkTip()
@@ -417,7 +419,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         }
 
         // 界面点击事件设置
-        mFeedListAdapter.setPostItemClickAction { postCard ->
+        mFeedListAdapter.postItemClickAction = Action1 setPostItemClickAction@{ postCard ->
             if (postCard.isFilm()) {
                 // Starts only while an activity is attached and not finishing.
                 activity?.let {
@@ -448,7 +450,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             postClickAction(postCad, coverView)
         }
 
-        mFeedListAdapter.setTagItemClickAction {
+        mFeedListAdapter.tagItemClickAction = Action1 setTagItemClickAction@{
             // activity is forced non-null further down, so a detached fragment returns here.
             if (activity == null) {
                 return@setTagItemClickAction
@@ -469,13 +471,13 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             LogFacade.feedOtherClickAction(pageName, it.item?.tagCard?.tag_id, "tag")
         }
 
-        mFeedListAdapter.setUserItemClickAction {
+        mFeedListAdapter.userItemClickAction = Action1 setUserItemClickAction@{
             val siteId = it.item?.siteCard?.site_id ?: return@setUserItemClickAction
             userClickAction(siteId)
             LogFacade.feedOtherClickAction(pageName, siteId, "user")
         }
 
-        mFeedListAdapter.setUserClickAction { postCard, action ->
+        mFeedListAdapter.userClickAction = Action2 setUserClickAction@{ postCard, action ->
             val siteId2 = postCard.site?.site_id ?: return@setUserClickAction
             userClickAction(siteId2)
             // The button action is logged only when it is non-empty; the user click itself always
@@ -486,18 +488,18 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         }
 
 
-        mFeedListAdapter.setVideoItemClickAction {
+        mFeedListAdapter.videoItemClickAction = Action1 setVideoItemClickAction@{
             videoClickAction(it, true, false)
             LogFacade.recommendInsertAction(it.vid, "video", "", "into")
             logVideoClick(it, "detail")
         }
 
-        mFeedListAdapter.setVideoUserClickAction {
+        mFeedListAdapter.videoUserClickAction = Action1 setVideoUserClickAction@{
             // A missing author id is passed on as the literal string "null".
             userClickAction(it.author?.siteId?.toString() ?: "null")
             logVideoClick(it, "avatar")
         }
-        mFeedListAdapter.setFavoriteVideoClickAction {
+        mFeedListAdapter.favoriteVideoClickAction = Action1 setFavoriteVideoClickAction@{
             val feeCard = it.item ?: return@setFavoriteVideoClickAction
             val videoCard = feeCard.videoCard ?: return@setFavoriteVideoClickAction
             if (!AccountManager.instance().isLogin) {
@@ -526,22 +528,22 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
 
         // 当播放窗口点击时
-        mFeedListAdapter.setPlayAreaClickAction { view, videoFace, type ->
+        mFeedListAdapter.playAreaClickAction = Action3 setPlayAreaClickAction@{ view, videoFace, type ->
             clickVideoHolderPlayVideo(view, videoFace, type)
         }
 
-        mFeedListAdapter.setVideoUserClickAction {
+        mFeedListAdapter.videoUserClickAction = Action1 setVideoUserClickAction@{
             userClickAction(it.author?.siteId?.toString() ?: "null")
             logVideoClick(it, "avatar")
         }
 
-        mFeedListAdapter.setVideoCommentClickAction {
+        mFeedListAdapter.videoCommentClickAction = Action1 setVideoCommentClickAction@{
             videoClickAction(it, true, true)
             LogFacade.recommendInsertAction(it.vid, "video", "", "into")
             logVideoClick(it, "comment")
         }
 
-        mFeedListAdapter.setMoreClickAction {
+        mFeedListAdapter.moreClickAction = Action1 setMoreClickAction@{
             mSharePostCard = it
             if (mSharePostCard != null) {
                 mDialogFactory.showFeedMorePostDialog(
@@ -556,7 +558,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         }
 
         //图片集，进详情页
-        mFeedListAdapter.setImageClickAction { card, imageId, _ ->
+        mFeedListAdapter.imageClickAction = Action3 setImageClickAction@{ card, imageId, _ ->
             val postCards = ArrayList<PostCard>()
             val data = mFeedListAdapter.getItems()
             // Cards are matched by equality, and only posts from the tapped one onward are passed,
@@ -593,14 +595,14 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             LogFacade.feedContentAction(card, pageName, "photo")
         }
         //动态点赞
-        mFeedListAdapter.setFavoritePostClickAction { _, _ ->
+        mFeedListAdapter.favoritePostClickAction = Action2 setFavoritePostClickAction@{ _, _ ->
         }
         //文章收藏
-        mFeedListAdapter.setCollectPostClickAction {
+        mFeedListAdapter.collectPostClickAction = Action1 setCollectPostClickAction@{
         }
 
         //视频收藏
-        mFeedListAdapter.setCollectVideoClickAction {
+        mFeedListAdapter.collectVideoClickAction = Action1 setCollectVideoClickAction@{
             val feeCard = it.item ?: return@setCollectVideoClickAction
             val videoCard = feeCard.videoCard ?: return@setCollectVideoClickAction
             if (!AccountManager.instance().isLogin) {
@@ -633,7 +635,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             }
         }
 
-        mFeedListAdapter.setImageFilterClickAction {
+        mFeedListAdapter.imageFilterClickAction = Action1 setImageFilterClickAction@{
             TCDialogs.showUseSameFilterDialog(this, it)
             FeedLogHelper.feedRecommendFilterInfoClick(
                 it.filterId.toString(),
@@ -642,11 +644,11 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             )
         }
 
-        mFeedListAdapter.setVideoLikeCountClickAction {
+        mFeedListAdapter.videoLikeCountClickAction = Action1 setVideoLikeCountClickAction@{
             videoClickAction(it, true, false)
         }
 
-        mFeedListAdapter.setCommentBtnClickAction { postCard, pos ->
+        mFeedListAdapter.commentBtnClickAction = Action2 setCommentBtnClickAction@{ postCard, pos ->
             FeedLogHelper.feedContentBtnClickAction(
                 postCard.post_id,
                 pageName,
@@ -656,7 +658,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             showPostCommentPopup(postCard)
         }
 
-        mFeedListAdapter.setShareClickAction { postCard, source ->
+        mFeedListAdapter.shareClickAction = Action2 setShareClickAction@{ postCard, source ->
             mSharePostCard = postCard
             // A non-empty source takes the large-photo share path, and its helper is kept in
             // longPhotoHelper.
@@ -690,7 +692,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             }
         }
 
-        mFeedListAdapter.setShareVideoClickAction { holder, type, position ->
+        mFeedListAdapter.shareVideoClickAction = Action3 setShareVideoClickAction@{ holder, type, position ->
             (holder.item as? FeedCard)?.let {
                 it.videoCard?.let { card ->
                     if (position == "share") {
@@ -704,7 +706,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             }
         }
 
-        mFeedListAdapter.setMoreVideoClickAction { holder, type, position ->
+        mFeedListAdapter.moreVideoClickAction = Action3 setMoreVideoClickAction@{ holder, type, position ->
             val videoCard = holder.item?.videoCard ?: return@setMoreVideoClickAction
             if (position == "share") {
                 mShareVideoCard = videoCard
@@ -721,13 +723,13 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         }
 
         // Tapping the history mark reloads the list with an empty argument.
-        mFeedListAdapter.setHistoryMarkClickAction { reLoad("") }
+        mFeedListAdapter.historyMarkClickAction = Action0 setHistoryMarkClickAction@{ reLoad("") }
 
-        mFeedListAdapter.setFavoriteCountClickAction {
+        mFeedListAdapter.favoriteCountClickAction = Action1 setFavoriteCountClickAction@{
             IntentUtils.startFollowListActivity(activity, it, 3, pageName)
         }
 
-        mFeedListAdapter.setUserFollowClickAction { it, btnFollow ->
+        mFeedListAdapter.userFollowClickAction = Action2 setUserFollowClickAction@{ it, btnFollow ->
             btnFollow.isChecked = !it.is_following
             it.is_following = !it.is_following
             btnFollow.text = Utils.getFollowText(it.is_following, it.is_follower)
@@ -742,11 +744,11 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             }
         }
         mListView.adapter = mFeedListAdapter
-        mFeedListAdapter.setFollowForPostClickAction { postCard, checkBox ->
+        mFeedListAdapter.followForPostClickAction = Action2 setFollowForPostClickAction@{ postCard, checkBox ->
             followForUserClickAction(postCard, checkBox)
         }
 
-        mFeedListAdapter.setFeedBannerItemClickAction { id, card ->
+        mFeedListAdapter.feedBannerItemClickAction = setFeedBannerItemClickAction@{ id, card ->
             val data = mFeedListAdapter.getItems()
             val index = data.indexOfFirst { it.postCard == card }
             // A banner card not found in the list, or one leaving no eligible posts after it,
@@ -967,8 +969,8 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             var isSameVid = (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused())
             if (isSameVid) {
 
-                isSameVid = if (mVideoController.videoVid == videoCard.ttVideoId) {
-                    savedPosition = mVideoController.currentPosition
+                isSameVid = if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
+                    savedPosition = mVideoController.getCurrentPosition()
                     videoCard.savedPosition = savedPosition
                     mVideoController.setLastVideoCard(videoCard)
                     // The inline player is hidden and the face view reset before the next page
@@ -998,10 +1000,10 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             // this card.
             if (isSameVid) {
 
-                if (mVideoController.videoVid == videoCard.ttVideoId) {
+                if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
                     mVideoPlayerView?.visibility = View.INVISIBLE
                     //进全屏播放
-                    savedPosition = mVideoController.currentPosition
+                    savedPosition = mVideoController.getCurrentPosition()
                     videoCard.savedPosition = savedPosition
                     mVideoController.setLastVideoCard(videoCard)
 
@@ -1088,7 +1090,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         val faceViews = faceViewFromHolder(holder)
 
         // Same play area and same video: start it if idle, otherwise resume or toggle the cover
-        if (mCurrentPlayArea == holderView && mVideoController.videoVid == videoCard.ttVideoId) {
+        if (mCurrentPlayArea == holderView && mVideoController.getVideoVid() == videoCard.ttVideoId) {
 
             mScrollDetector?.attach(holderView, holder.position)
 
@@ -1097,10 +1099,10 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                 // lastVideoCard is used once and then cleared. Its saved position is reused only
                 // for the same vid and when it is not negative.
-                if (mVideoController.lastVideoCard != null) {
-                    if (playModel.vid == mVideoController.lastVideoCard!!.vid) {
-                        if (mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                            playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+                if (mVideoController.getLastVideoCard() != null) {
+                    if (playModel.vid == mVideoController.getLastVideoCard()!!.vid) {
+                        if (mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                            playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                         }
                     }
                     mVideoController.lastVideoCard = null
@@ -1120,10 +1122,10 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                 return
             }
             // Seek before continuePlayVideo so playback resumes from the saved position.
-            if (mVideoController.lastVideoCard != null) {
-                if (playModel.vid == mVideoController.lastVideoCard!!.vid) {
-                    if (mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                        mVideoController.seekTo(mVideoController.lastVideoCard!!.savedPosition)
+            if (mVideoController.getLastVideoCard() != null) {
+                if (playModel.vid == mVideoController.getLastVideoCard()!!.vid) {
+                    if (mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                        mVideoController.seekTo(mVideoController.getLastVideoCard()!!.savedPosition)
                     }
                 }
                 mVideoController.lastVideoCard = null
@@ -1146,10 +1148,10 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             // above.
             mCurrentPlayArea = holderView
             mCurrentVideoViewHolder = holder
-            if (mVideoController.lastVideoCard != null) {
-                if (videoCard.vid == mVideoController.lastVideoCard!!.vid) {
-                    if (mVideoController.lastVideoCard!!.savedPosition >= 0) {
-                        playModel.currentPosition = mVideoController.lastVideoCard!!.savedPosition
+            if (mVideoController.getLastVideoCard() != null) {
+                if (videoCard.vid == mVideoController.getLastVideoCard()!!.vid) {
+                    if (mVideoController.getLastVideoCard()!!.savedPosition >= 0) {
+                        playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                     }
                 }
                 mVideoController.lastVideoCard = null
@@ -1219,7 +1221,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
      * A null model means the request failed, so is_following is set back to !follow. On success,
      * follow-state and site-update events are posted.
      */
-    private fun updateSiteFollowState(follow: Boolean, site: SiteEntity) {
+    internal fun updateSiteFollowState(follow: Boolean, site: SiteEntity) {
         UserHttpAgent.updateUserFollowState(this, follow, site.site_id.toString(), pageName) { model ->
             if (model == null) {
                 site.is_following = !follow
@@ -1363,7 +1365,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         val oldFaceView = faceViewFromHolder(mOldVideoViewHolder)
         // The current card's face view is reset only when the controller still holds that card's
         // video and playback has stopped.
-        if (mVideoController.videoVid == videoCard?.ttVideoId) {
+        if (mVideoController.getVideoVid() == videoCard?.ttVideoId) {
             if (mVideoController.isVideoStopped()) {
                 currentFaceView?.setFaceViewStatus(0)
                 return
@@ -1415,11 +1417,11 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         mUserFunc.lifecycle = this
         mUserFunc.downloadStateContainer = mRootContainer
         // Video deletion needs no handling on this page.
-        mUserFunc.setDeleteVideoCallback { _, _ -> }
+        mUserFunc.deleteVideoCallback = setDeleteVideoCallback@{ _, _ -> }
         // Branch order matters: a type that isCommonSocialShare accepts never reaches the
         // "btn_video_download" or "douyin" branches. Only "new_film" cards log downloads and
         // douyin results.
-        mUserFunc.setShareCallback { videoCard: VideoCard, tp: String, success: Boolean, reason: String ->
+        mUserFunc.shareCallback = setShareCallback@{ videoCard: VideoCard, tp: String, success: Boolean, reason: String ->
             if (ShareUtils.isCommonSocialShare(tp)) {
                 if ("new_film" == videoCard.type) {
                     ShareLogHelper.clickShareActionForBeatVideo(pageName, tp, videoCard.vid, "", pageRefer)
@@ -1473,7 +1475,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         if (mVideoController.isFullScreen()) {
             // Hides the system bars again only when the full-screen video belongs to this page.
             // Returns quietly if the fragment has no activity.
-            if (mVideoController.pageTag == mVideoController.currentPageName) {
+            if (mVideoController.getPageTag() == mVideoController.getCurrentPageName()) {
                 val window = activity?.window ?: return
                 mVideoController.hideSystemUI(window)
             }
@@ -1525,7 +1527,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         items.removeAt(position)
         // Stops playback only when this page owns the shared video controller and it has not been
         // released.
-        if (mVideoController.pageTag == mVideoController.currentPageName && !mVideoController.isVideoReleased()) {
+        if (mVideoController.getPageTag() == mVideoController.getCurrentPageName() && !mVideoController.isVideoReleased()) {
             mVideoController.videoStop()
         }
 
@@ -1638,7 +1640,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
         // Pause only when the shared controller is on this page, so a video owned by another page
         // keeps playing.
-        if (mVideoController.currentPageName == mVideoController.pageTag) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             pauseVideo()
         }
 

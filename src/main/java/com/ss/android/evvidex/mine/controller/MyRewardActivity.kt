@@ -158,11 +158,11 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
         adapter = MyRewardAdapter(this@MyRewardActivity)
         adapter.addLoadMoreView(LoadMoreView(this@MyRewardActivity))
         headerView = MyRewardHeaderView(this@MyRewardActivity)
-        headerView.setGoToWithdrawAction(object : Action0 {
+        headerView.goToWithdrawAction = object : Action0 {
             override fun action() {
                 onWithdrawalClick()
             }
-        })
+        }
         adapter.addHeaderView(headerView)
         adapter.loadMoreAction = object : Action1<String> {
             override fun action(event: String) {

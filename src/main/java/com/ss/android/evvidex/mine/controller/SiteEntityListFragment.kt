@@ -130,13 +130,13 @@ open class SiteEntityListFragment : BaseListFragment<SiteEntity>() {
 
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<SiteEntity> {
         val adapter = SiteEntityAdapter(this)
-        adapter.setMedalAction(object : Action1<String> {
+        adapter.medalAction = object : Action1<String> {
             override fun action(userId: String) {
                 activity?.let {
                     it.startActivity(UserMedalActivity.makeIntent(it, this@SiteEntityListFragment, userId))
                 }
             }
-        })
+        }
         adapter.itemClickAction = object : Action1<BaseViewHolder<SiteEntity>> {
             override fun action(holder: BaseViewHolder<SiteEntity>) {
                 // Rows with enableShow set to false ignore clicks.

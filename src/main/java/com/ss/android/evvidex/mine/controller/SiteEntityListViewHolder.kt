@@ -174,7 +174,7 @@ class SiteEntityListViewHolder(val pageLifecycle: PageLifecycle, itemView: View)
                 ToastUtils.showCenter(it.isShowPoint())
                 EventBus.getDefault().post(UserSiteUpdateEvent())
                 EventBus.getDefault().post(
-                        UserFollowStateEvent(it.isFollow, siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))
+                        UserFollowStateEvent(it.isFollow(), siteEntity.site_id, pageLifecycle.toPageRefer()?.pageName ?: ""))
                 // The success event is posted only after a follow, never after an unfollow.
                 if (mFollowSet.isChecked) {
                     EventBus.getDefault().post(UserFollowSuccessEvent(siteEntity))

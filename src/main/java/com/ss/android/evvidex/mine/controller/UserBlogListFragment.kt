@@ -152,7 +152,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
                 }
             }
         }
-        mAdapter.setPostClickAction(object : Action1<PostCard> {
+        mAdapter.postClickAction = object : Action1<PostCard> {
             override fun action(postCard: PostCard) {
                 var contentType = "photo"
                 if (postCard.type == "text") {
@@ -187,7 +187,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
                 }
                 LogFacade.pinterestContentClickAction(pageName, mUserId, postCard.post_id, contentType, postCard.author_id)
             }
-        })
+        }
 
         recyclerView.adapter = mAdapter
     }

@@ -119,7 +119,7 @@ class UserHistoryWroksFragment : BaseFragment() {
 
         recyclerView.adapter = mListAdapter
 
-        mListAdapter.setItemOnClickAction(object :Action1<UserHistoryPostViewHolder>{
+        mListAdapter.itemOnClickAction = object :Action1<UserHistoryPostViewHolder>{
             override fun action(viewHolder: UserHistoryPostViewHolder) {
                 val item = viewHolder.item
                 if(item != null){
@@ -141,7 +141,7 @@ class UserHistoryWroksFragment : BaseFragment() {
 
                 }
             }
-        } )
+        } 
     }
 
     /**

@@ -368,7 +368,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
                     }
                 }
             })
-            mAdapter?.setMUserGroupUserClickAction(object : Action1<SiteCard> {
+            mAdapter?.mUserGroupUserClickAction = object : Action1<SiteCard> {
                 override fun action(it: SiteCard) {
                     val hostActivity: Activity? = activity
                     BaseFeedListAdapter.userClickAction(
@@ -378,7 +378,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
                         it.isGroup()
                     )
                 }
-            })
+            }
             setFollowGroupUserClickAction(object : Action2<SiteEntity, CheckBox> {
                 override fun action(siteEntity: SiteEntity, checkBox: CheckBox) {
                     followClickAction(siteEntity, checkBox)

@@ -104,7 +104,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as? BaseFragmentWrapperActivity)?.titleBar?.apply {
+        (activity as? BaseFragmentWrapperActivity)?.getTitleBar()?.apply {
             (findViewById<View?>(R.id.right_btn) as? TextView)?.apply {
                 setVisible(false)
             }

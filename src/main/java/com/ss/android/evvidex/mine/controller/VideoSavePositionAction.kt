@@ -16,7 +16,7 @@ class VideoSavePositionAction(private val listener: VideoPlayerInflateListener) 
             val controller = fragment.mVideoController
             // Only these states have a position worth saving.
             if (controller.isVideoPlaying() || controller.isVideoPaused() || controller.isVideoCompleted()) {
-                val position = controller.currentPosition
+                val position = controller.getCurrentPosition()
                 // A null holder takes the video branch, but the cast then gives null and nothing
                 // is saved.
                 if (fragment.mCurrentVideoViewHolder == null || fragment.mCurrentVideoViewHolder is FeedVideoHolder) {
@@ -24,19 +24,19 @@ class VideoSavePositionAction(private val listener: VideoPlayerInflateListener) 
                     if (card != null) {
                         // Saves only when the playing vid matches this card, so the position never
                         // lands on another video's card.
-                        if (card.ttVideoId == controller.videoVid) {
+                        if (card.ttVideoId == controller.getVideoVid()) {
                             // 视频
                             card.savedPosition = position
-                            LogcatUtils.e(">>> Fragment - Follow -> video ${controller.videoVid} save: ${card.savedPosition}")
+                            LogcatUtils.e(">>> Fragment - Follow -> video ${controller.getVideoVid()} save: ${card.savedPosition}")
                         }
                     }
                 } else {
                     // 课程
                     val group = (fragment.mCurrentVideoViewHolder as? FeedCourseHolder)?.item?.courseGroup
                     if (group != null) {
-                        if (group.groupId == controller.videoVid) {
+                        if (group.groupId == controller.getVideoVid()) {
                             group.savedPosition = position
-                            LogcatUtils.e(">>> Fragment - Follow -> course ${controller.videoVid} save: ${group.savedPosition}")
+                            LogcatUtils.e(">>> Fragment - Follow -> course ${controller.getVideoVid()} save: ${group.savedPosition}")
                         }
                     }
                 }

@@ -47,6 +47,7 @@ import com.ss.android.evvidex.common.fragment.PageName
 import com.ss.android.evvidex.common.http.Urls
 import com.ss.android.evvidex.common.http.patch.UploadImageAgent
 import com.ss.android.evvidex.common.model.BannerModel
+import com.ss.android.evvidex.common.base.adapter.CyclePagerAdapter
 import com.ss.android.evvidex.common.model.bean.FeedCard
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.common.model.bean.VideoCard
@@ -144,7 +145,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
     private val mLlSignInBtn: View? by bind(R.id.ll_user_home_sign_in_btn)
     private val mIvSignInIcon: ImageView? by bind(R.id.iv_user_home_sign_in_state_icon)
     private val mTvSignInText: TextView? by bind(R.id.tv_user_home_sign_in_text)
-    private val mFlSignInBubble: View? by bind(R.id.fl_user_home_sign_in_bubble)
+    internal val mFlSignInBubble: View? by bind(R.id.fl_user_home_sign_in_bubble)
     private val mIvSignInBubbleCloseBtn: View? by bind(R.id.iv_user_home_sign_in_bubble_close_btn)
     private val mFlNewUserNameBubble: View? by bind(R.id.fl_user_home_new_user_name_bubble)
     private val mIvNewUserNameBubbleCloseBtn: View?
@@ -207,7 +208,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
      * Filled from the pool thread in tryDownloadToastIcons and read on the main thread, so it must
      * stay a concurrent map.
      */
-    private val mCommonFuncBubbleIconMap: ConcurrentHashMap<String, Bitmap> by lazy {
+    internal val mCommonFuncBubbleIconMap: ConcurrentHashMap<String, Bitmap> by lazy {
         ConcurrentHashMap<String, Bitmap>()
     }
 
@@ -433,9 +434,9 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                         }
                     // banner and datas come from the same list in the same order, so position
                     // indexes both.
-                    pager.setOnPagerClickListener { _ , position ->
-                        jumpByUrl(banner[position].url)
-                    }
+                    pager.setOnPagerClickListener(object : CyclePagerAdapter.OnPagerClickListener {
+                        override fun onPagerClick(index: Int, model: BannerModel) = jumpByUrl(banner[index].url)
+                    })
                     pager.updateView(this, datas)
                 }
             } else {
@@ -461,9 +462,9 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                         = banner.map {
                     BannerModel.from(it)
                 }
-                pager.setOnPagerClickListener { _ , position ->
-                    jumpByUrl(banner[position].url)
-                }
+                pager.setOnPagerClickListener(object : CyclePagerAdapter.OnPagerClickListener {
+                    override fun onPagerClick(index: Int, model: BannerModel) = jumpByUrl(banner[index].url)
+                })
                 pager.updateView(this, datas)
             }
         } else {
@@ -627,7 +628,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
         }
     }
 
-    private fun jumpByUrl(url: String?) {
+    internal fun jumpByUrl(url: String?) {
         // A null parse result or any exception shows the "please update" toast. With no activity
         // attached, nothing happens.
         try {
@@ -963,7 +964,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
     private var mRecentVisitorBubbleView : TextView? = null
 
     private val mLoadStateView : View?          by bind(R.id.user_home_i_load_state)
-    private var mCurrentDotInfo: AccountRedDotInfo? = null
+    internal var mCurrentDotInfo: AccountRedDotInfo? = null
     private var mBindEverInfo: BindLorriRenInfo? = null
 
     var clickAction: Action1<String>? = null
@@ -1269,7 +1270,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                         ).toInt()
                         param.verticalOffset =
                             -UiUtils.dip2Px(EvviDexApplication.instance(), 15f).toInt()
-                        param.isTargetClickToDismiss = true
+                        param.targetClickToDismiss = true
                         param.whenDismiss = {
                             mFollowerBubbleView = null
                         }
@@ -1299,7 +1300,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                             ).toInt()
                             param.verticalOffset =
                                 -UiUtils.dip2Px(EvviDexApplication.instance(), 15f).toInt()
-                            param.isTargetClickToDismiss = true
+                            param.targetClickToDismiss = true
                             param.whenDismiss = {
                                 mLikeBubbleView = null
                             }
@@ -1330,7 +1331,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                     ).toInt()
                     param.verticalOffset =
                         -UiUtils.dip2Px(EvviDexApplication.instance(), 15f).toInt()
-                    param.isTargetClickToDismiss = true
+                    param.targetClickToDismiss = true
                     param.whenDismiss = {
                         mRecentVisitorBubbleView = null
                     }
@@ -1345,7 +1346,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
         }
     }
 
-    private fun updateCommonFuncBubbles(dot: AccountRedDotInfo?) {
+    internal fun updateCommonFuncBubbles(dot: AccountRedDotInfo?) {
         // Each item's old bubble is detached first, so repeated updates never stack bubbles on one
         // item.
         mCommonFuncListAdapter.data?.forEachIndexed { index, it ->
@@ -1407,7 +1408,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                                     guideView
                                 )
                                 param.parentView = mCommonFuncBubbleContainer
-                                param.isTargetClickToDismiss = true
+                                param.targetClickToDismiss = true
                                 param.horizontalOffset =
                                     (if (targetView != null) targetView.measuredWidth else 0) - UiUtils.dip2Px(
                                         EvviDexApplication.instance(),
@@ -1463,12 +1464,12 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                                     guideView
                                 )
                                 param.parentView = mCommonFuncBubbleContainer
-                                param.setHorizontalOffset(
+                                param.horizontalOffset = 
                                     (targetView?.measuredWidth ?: 0) - UiUtils.dip2Px(
                                         EvviDexApplication.instance(),
                                         25F
                                     ).toInt()
-                                )
+                                
                                 param.bubbleWidth = bitmap.width
                                 param.bubbleHeight = bitmap.height
                                 TCSimpleBubbleWrapper.showSimpleBubble(param)
@@ -1603,7 +1604,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
         EventBus.getDefault().unregister(this)
     }
 
-    private fun updateSignInStatus(isCheckedIn: Boolean) {
+    internal fun updateSignInStatus(isCheckedIn: Boolean) {
         mIvSignInIcon?.visibility = if (isCheckedIn) View.GONE else View.VISIBLE
         mLlSignInBtn?.background = requireContext().resources.getDrawable(
             if (isCheckedIn) R.drawable.bg_c6c6c6_alpha_10_corner_18dp else R.drawable.bg_ff1866_corner_18dp

@@ -68,7 +68,7 @@ class FeedBannerAdapter(private var lifecycle: PageLifecycle, private var contex
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         )
-        imageView.noDoubleClick(object : rx.functions.Action1<Void?> {
+        imageView.noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 itemClickAction?.action(item.img_id)
             }

@@ -59,7 +59,7 @@ abstract class FeedListResponseHandler<T>(private val onlyKeepPost: Boolean) : J
         mRequestUrl = processResult.url
 
         try {
-            if (result is SucceedResult<*>) {
+            if (result is SucceedResult) {
                 val data = result.data
                 val parseFeedListDataStart = System.currentTimeMillis()
                 if (data is FeedListResult) {
@@ -95,7 +95,7 @@ abstract class FeedListResponseHandler<T>(private val onlyKeepPost: Boolean) : J
             failedResult.exception = e
             // mOriginContent holds the raw body because keepOriginContent returns true, so the
             // failure log carries the JSON that broke parsing.
-            if (result is SucceedResult<*>) failedResult.content = mOriginContent
+            if (result is SucceedResult) failedResult.content = mOriginContent
             DownloadGeneratedVideoLogger.log( "feed_error",
                 failedResult.url ?: "",
                 failedResult.content ?: "",

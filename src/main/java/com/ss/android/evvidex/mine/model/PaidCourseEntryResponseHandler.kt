@@ -16,7 +16,7 @@ abstract class PaidCourseEntryResponseHandler<T>: JsonResponseHandler<T>() {
      */
     override fun handleProcessResult(processResult: ProcessResult): IResult {
         val result = super.handleProcessResult(processResult)
-        if (result is SucceedResult<*>) {
+        if (result is SucceedResult) {
             val resultModel = result.data as? PaidCourseEntryListResultModel
             resultModel?.let {
                 val itemList = it.itemList

@@ -76,7 +76,7 @@ object UserHttpAgent {
 
             override fun success(data: ContributionModel) {
                 data.siteId = siteId
-                data.isFollow = (isFollow)
+                data.setFollow(isFollow)
                 callback(data)
             }
 
@@ -115,7 +115,7 @@ object UserHttpAgent {
 
             override fun success(data: ContributionModel) {
                 data.siteId = siteId
-                data.isFollow = (isFollow)
+                data.setFollow(isFollow)
                 callback(data)
             }
 
@@ -158,7 +158,7 @@ object UserHttpAgent {
 
             override fun success(data: ContributionModel) {
                 data.siteId = siteId
-                data.isFollow = (isFollow)
+                data.setFollow(isFollow)
                 callback(data)
             }
 
@@ -514,14 +514,14 @@ object UserHttpAgent {
         )
     }
 
-    fun getUserTemplates(h: UserTemplateResponseHandler<UserTemplateResult?>) {
+    fun getUserTemplates(h: UserTemplateResponseHandler<UserTemplateResult>) {
         HttpAgent.get(Urls.TC_USER_SELF_TEMPLATE, HashMap(), h)
     }
 
 
     fun followMultipleUsers(
         siteIds: List<String>,
-        handler: JsonResponseHandler<ContributionModel?>,
+        handler: JsonResponseHandler<ContributionModel>,
     ) {
         // Same URL as the single follow, but this is a POST with the whole id list in the body,
         // not a PUT with one site_id.

@@ -21,9 +21,9 @@ class NewUserTaskFinishedView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val iconIv: ImageView by bind(this, R.id.new_user_task_finished_icon)
-    private val textTv: TextView by bind(this, R.id.new_user_task_finished_text)
-    private val withdrawTv: TextView by bind(this, R.id.new_user_task_finished_withdraw)
+    private val iconIv: ImageView by bind(R.id.new_user_task_finished_icon)
+    private val textTv: TextView by bind(R.id.new_user_task_finished_text)
+    private val withdrawTv: TextView by bind(R.id.new_user_task_finished_withdraw)
 
     init {
         // The bound views below come from this layout, so it is inflated before update can use

@@ -30,11 +30,11 @@ class NewUserTaskItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val iconIv : ImageView by bind(this, R.id.new_user_task_item_icon)
-    private val textTv : TextView by bind(this, R.id.new_user_task_item_text)
-    private val goldTv : TextView by bind(this, R.id.new_user_task_item_gold)
-    private val influenceTv : TextView by bind(this, R.id.new_user_task_item_influence)
-    private val buttonTv : TextView by bind(this, R.id.new_user_task_item_button)
+    private val iconIv : ImageView by bind(R.id.new_user_task_item_icon)
+    private val textTv : TextView by bind(R.id.new_user_task_item_text)
+    private val goldTv : TextView by bind(R.id.new_user_task_item_gold)
+    private val influenceTv : TextView by bind(R.id.new_user_task_item_influence)
+    private val buttonTv : TextView by bind(R.id.new_user_task_item_button)
 
     init {
         // Inflates into this FrameLayout; the bound child views exist only after this runs.
@@ -50,7 +50,7 @@ class NewUserTaskItemView @JvmOverloads constructor(
 
         // Tapping the row opens redirectUrl, while the button has its own handler for buttonUrl.
         // The click is logged even when the URL does not parse and nothing opens.
-        noDoubleClick(this, Action1 {
+        noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(item.redirectUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }
@@ -95,7 +95,7 @@ class NewUserTaskItemView @JvmOverloads constructor(
         buttonTv.text = item.buttonText
 
         // Unlike the row tap, a button tap is not logged.
-        noDoubleClick(buttonTv, Action1 {
+        buttonTv.noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(item.buttonUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }

@@ -29,8 +29,8 @@ class NewUserTaskView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val contentVp : ViewPagerFixed by bind(this, R.id.new_user_task_content)
-    private val dotNavigationV : SlidingDotNavigationLayout by bind(this, R.id.new_user_task_dot_navigation)
+    private val contentVp : ViewPagerFixed by bind(R.id.new_user_task_content)
+    private val dotNavigationV : SlidingDotNavigationLayout by bind(R.id.new_user_task_dot_navigation)
 
     private var pagerAdapter : NewUserTaskPagerAdapter? = null
 
@@ -41,7 +41,7 @@ class NewUserTaskView @JvmOverloads constructor(
     fun update(item: UserTemplateNewUserTasks, pageName: String){
         // A tap anywhere opens the first task's redirectUrl; with a null or empty list nothing
         // opens, but the click is still logged.
-        noDoubleClick(this, Action1 {
+        noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(item.taskLists?.firstOrNull()?.redirectUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }

@@ -30,11 +30,11 @@ class PointTaskItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val iconIv : ImageView by bind(this, R.id.point_task_item_icon)
-    private val textTv : TextView by bind(this, R.id.point_task_item_text)
-    private val goldTv : TextView by bind(this, R.id.point_task_item_gold)
-    private val influenceTv : TextView by bind(this, R.id.point_task_item_influence)
-    private val buttonTv : TextView by bind(this, R.id.point_task_item_button)
+    private val iconIv : ImageView by bind(R.id.point_task_item_icon)
+    private val textTv : TextView by bind(R.id.point_task_item_text)
+    private val goldTv : TextView by bind(R.id.point_task_item_gold)
+    private val influenceTv : TextView by bind(R.id.point_task_item_influence)
+    private val buttonTv : TextView by bind(R.id.point_task_item_button)
 
     init {
         // Inflates into this FrameLayout; the bound child views exist only after this runs.
@@ -50,7 +50,7 @@ class PointTaskItemView @JvmOverloads constructor(
 
         // The row opens redirectUrl and the button opens buttonUrl through separate handlers. The
         // log call sits outside the let, so it runs even when parsing yields null.
-        noDoubleClick(this, Action1 {
+        noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(item.redirectUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }
@@ -96,7 +96,7 @@ class PointTaskItemView @JvmOverloads constructor(
         buttonTv.text = item.buttonText
 
         // No log call here, unlike the row tap.
-        noDoubleClick(buttonTv, Action1 {
+        buttonTv.noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(item.buttonUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }

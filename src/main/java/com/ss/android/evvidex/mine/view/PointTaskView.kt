@@ -31,10 +31,10 @@ class PointTaskView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val pointTaskTitle : TextView by bind(this, R.id.point_task_title)
-    private val pointTaskWithdraw : TextView by bind(this, R.id.point_task_withdraw)
-    private val contentVp : ViewPagerFixed by bind(this, R.id.point_task_content)
-    private val dotNavigationV : SlidingDotNavigationLayout by bind(this, R.id.point_task_dot_navigation)
+    private val pointTaskTitle : TextView by bind(R.id.point_task_title)
+    private val pointTaskWithdraw : TextView by bind(R.id.point_task_withdraw)
+    private val contentVp : ViewPagerFixed by bind(R.id.point_task_content)
+    private val dotNavigationV : SlidingDotNavigationLayout by bind(R.id.point_task_dot_navigation)
 
     private var pagerAdapter : PointTaskPagerAdapter? = null
 
@@ -53,7 +53,7 @@ class PointTaskView @JvmOverloads constructor(
 
         // The card tap follows the first task's redirectUrl; the withdraw text follows the
         // card-level redirectUrl instead.
-        noDoubleClick(this, Action1 {
+        noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(tasks.taskLists?.firstOrNull()?.redirectUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(context, null, urlAction,pageName)
             }
@@ -62,7 +62,7 @@ class PointTaskView @JvmOverloads constructor(
         })
 
         pointTaskWithdraw.text = tasks.buttonTitle
-        noDoubleClick(pointTaskWithdraw, Action1 {
+        pointTaskWithdraw.noDoubleClick(Action1 {
             BridgeUtil.parseWebViewUrl(tasks.redirectUrl)?.let { urlAction ->
                 BridgeUtil.openPageFromType(pointTaskWithdraw.context, null, urlAction,pageName)
             }

@@ -60,8 +60,8 @@ class UserBusinessCardView : BaseHeaderView {
     }
 
     override fun init(pageLifecycle: PageLifecycle, feedCard: FeedCard) {
-        pageLifecycle = pageLifecycle
-        feedCard = feedCard
+        this.pageLifecycle = pageLifecycle
+        this.feedCard = feedCard
         feedCard.siteModel?.also {
             updateRoot()
             val icon = it.icon

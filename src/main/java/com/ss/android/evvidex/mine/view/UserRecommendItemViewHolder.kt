@@ -38,11 +38,11 @@ import platform.util.action.Action1
 open class UserRecommendItemViewHolder(private val mPageLifecycle: PageLifecycle, v: View) :
         BaseViewHolder<FeedCard>(v) {
 
-    protected val mIvClose: ImageView by bind(this, v, R.id.user_recommend_item_iv_close)
-    protected val mAivAvatar: AvatarImageView by bind(this, v, R.id.user_recommend_item_aiv_avatar)
-    private val mTvName: TextView by bind(this, v, R.id.user_recommend_item_tv_name)
-    private val mTvTitle: TextView by bind(this, v, R.id.user_recommend_item_tv_title)
-    protected val mTvFollow: TextView by bind(this, v, R.id.user_recommend_item_tv_follow)
+    protected val mIvClose: ImageView by bind(v, R.id.user_recommend_item_iv_close)
+    protected val mAivAvatar: AvatarImageView by bind(v, R.id.user_recommend_item_aiv_avatar)
+    private val mTvName: TextView by bind(v, R.id.user_recommend_item_tv_name)
+    private val mTvTitle: TextView by bind(v, R.id.user_recommend_item_tv_title)
+    protected val mTvFollow: TextView by bind(v, R.id.user_recommend_item_tv_follow)
 
     var closeAction: Action1<FeedCard>? = null
     var followSuccessAction: Action1<FeedCard>? = null

@@ -137,7 +137,7 @@ open class UserRecommendView : FrameLayout {
         mRvRecommend.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         mAdapter = UserRecommendAdapter(pageLifecycle)
-        mAdapter?.setCloseAction(object : Action1<FeedCard> {
+        mAdapter?.closeAction = object : Action1<FeedCard> {
             override fun action(feedCard: FeedCard) {
                 // Matches with ==. The result is -1 when the adapter is null or the card is no
                 // longer listed, and then nothing happens.
@@ -171,13 +171,13 @@ open class UserRecommendView : FrameLayout {
                     }
                 }
             }
-        })
+        }
 
-        mAdapter?.setFollowSuccessAction(object : Action1<FeedCard> {
+        mAdapter?.followSuccessAction = object : Action1<FeedCard> {
             override fun action(it: FeedCard) {
                 followSuccessAction(it)
             }
-        })
+        }
         mRvRecommend.adapter = mAdapter
 
         mRvRecommend.addItemDecoration(object : RecyclerView.ItemDecoration() {

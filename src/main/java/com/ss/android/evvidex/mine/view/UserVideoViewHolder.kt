@@ -69,7 +69,7 @@ class UserVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : Ba
         // The listener is attached on every bind, so a click reports this list's card rather than
         // one from an earlier bind of the recycled holder.
         viewLayout_1.noDoubleClick(
-                object : rx.functions.Action1<Void?> {
+                object : rx.functions.Action1<Void> {
                     override fun call(t: Void?) {
                         videoItemClickAction?.action(videoList[0])
                     }
@@ -79,7 +79,7 @@ class UserVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : Ba
             viewLayout_2.visibility = View.VISIBLE
             initItem(videoList[1], ivCoverImage_2, tvLikeCount_2, tvCommentCount_2)
             viewLayout_2.noDoubleClick(
-                    object : rx.functions.Action1<Void?> {
+                    object : rx.functions.Action1<Void> {
                         override fun call(t: Void?) {
                             videoItemClickAction?.action(videoList[1])
                         }

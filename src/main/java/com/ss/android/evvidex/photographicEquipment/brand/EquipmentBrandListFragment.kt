@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photographicEquipment.brand
 
+import com.ss.android.evvidex.common.extension.resourceColor
 import android.os.Bundle
 import android.view.View
 
@@ -68,7 +69,7 @@ class EquipmentBrandListFragment : BaseListFragment<EquipmentItemCardModel>(), H
             override fun action(viewHolder: BaseViewHolder<EquipmentItemCardModel>) {
                 val item = viewHolder.getItem()
                 if (item != null) {
-                    EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card", null, item.entry.name)
+                    EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card", "", item.entry.name)
                     startActivity(CameraDetailActivity.makeIntent(pageType, item.entry.name, pageName))
                 }
             }
@@ -119,7 +120,7 @@ class EquipmentBrandListFragment : BaseListFragment<EquipmentItemCardModel>(), H
         super.onLoadMore()
         loadBrandData(false)
     }
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         return pageReferStr
     }
 

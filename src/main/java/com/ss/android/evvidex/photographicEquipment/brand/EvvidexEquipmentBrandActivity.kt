@@ -155,7 +155,7 @@ class EvvidexEquipmentBrandActivity : BaseActivity(), BackHandledInterface {
         return true
     }
 
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         // A non-blank refer from the base class wins. Otherwise the extra read in parseArguments
         // is used.
         return super.pageRefer.ifBlank { mPageRefer }

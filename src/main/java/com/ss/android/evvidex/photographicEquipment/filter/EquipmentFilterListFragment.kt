@@ -121,7 +121,7 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
         val adapter = EquipmentFilterListAdapter()
         adapter.itemClickAction = Action1 {
             it.item?.let {
-                EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card", null,
+                EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card", "",
                         it.entry.name)
                 startActivity(CameraDetailActivity.makeIntent(pageType, it.entry.name, pageName))
             }
@@ -188,7 +188,7 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
         loadEquipmentData(false)
     }
 
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         // Uses the argument string when the inherited refer is blank.
         return super.pageRefer.ifBlank { pageReferStr }
     }

@@ -51,7 +51,7 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
         return super.parseArguments(intent)
     }
 
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         val pageRefer = super.pageRefer
         // A refer resolved by the base class wins. The tag passed to makeIntent(context, ...) is
         // used only when that refer is blank.
@@ -191,7 +191,7 @@ class EvvidexEquipmentFilterActivity : BaseActivity() {
         }
         val drawerFilterOptions = LinkedList<FilterParamsModel>()
         event.drawerFilterOptions.forEach {
-            drawerFilterOptions.add(it.clone())
+            drawerFilterOptions.add(it.deepClone())
         }
         // The drawer gets its own copies of the checked lists and cloned option models, so edits
         // made in the drawer stay off the event's collections until confirm. Header options are

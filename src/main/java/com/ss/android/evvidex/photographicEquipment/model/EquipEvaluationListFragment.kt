@@ -186,7 +186,7 @@ class EquipEvaluationListFragment : BaseVideoFlowFragment(), HeaderScrollHelper.
         return mRecyclerView
     }
 
-    override fun getShowCategoryTab() = false
+    override val showCategoryTab get() = false
 
     companion object {
 

@@ -638,8 +638,8 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         UserHttpAgent.updateUserPostTopWork(
             newTopWorkState,
             postCard.post_id,
-            object : JsonResponseHandler<WorkTopModel>() {
-                override fun success(data: WorkTopModel) {
+            object : JsonResponseHandler<WorkTopModel?>() {
+                override fun success(data: WorkTopModel?) {
                     postCard.isWorkTop = newTopWorkState
                     val toastText = when (newTopWorkState) {
                         true -> "置顶成功"

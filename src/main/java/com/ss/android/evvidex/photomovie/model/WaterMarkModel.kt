@@ -35,7 +35,7 @@ class WaterMarkModel : Serializable, IMusicWaterMark {
     override  var ttcUseLocalPath: Boolean = true
 
 
-    override fun getShowFilePath(): String? {
+    override val showFilePath: String? get() {
         if (!TextUtils.isEmpty(iconUrl) && !ttcUseLocalPath) {
             return iconUrl
         } else if (!TextUtils.isEmpty(localFilePath)) {

@@ -525,9 +525,9 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
                 for (entry in mPoseModel.categories!!) {
                     // Only the first category ends up selected. Its poses load without a second
                     // progress dialog.
-                    entry.selected = false
+                    entry.isSelected = false
                 }
-                mPoseModel.categories!![0].selected = true
+                mPoseModel.categories!![0].isSelected = true
                 mPoseCategoryAdapter?.notifyDataSetChanged()
                 switchPostList(mPoseModel.categories!![0], false)
             }
@@ -581,7 +581,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
             // Poses are cached per category id in poseMap. Each category is fetched at most once
             // per PoseModel.
             if (!mPoseModel.poseMap.containsKey(cate.id) && activity != null) {
-                requestPoses(cate.id!!, PostListLoadedCallback(this, cate))
+                requestPoses(cate.id!!, SwitchPostListCallback(this, cate))
             } else {
                 dismissProgressLater()
                 updateSelectedPoseList()

@@ -20,8 +20,8 @@ internal class InitFragmentViewLambda3 (
     override fun action(poseCategoryEntry: PoseCategoryEntry, adapterPosition: Int, v: View) {
         // Every category is deselected first so that exactly one stays selected. The !! throws if
         // categories is null.
-        cameraFragment.mPoseModel.categories!!.forEach { it.setSelected(false) }
-        poseCategoryEntry.selected = true
+        cameraFragment.mPoseModel.categories!!.forEach { it.isSelected = false }
+        poseCategoryEntry.isSelected = true
         // A full refresh is used because the previously selected entry can be at any position.
         poseCategoryAdapter.notifyDataSetChanged()
         cameraFragment.smoothScrollToMiddle(recyclerView, adapterPosition, v, 2)

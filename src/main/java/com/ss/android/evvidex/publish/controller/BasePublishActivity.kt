@@ -84,6 +84,7 @@ import platform.android.util.ToastUtils
 import platform.android.util.UiUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
+import platform.util.action.Action0
 import platform.util.action.Action1
 
 /**
@@ -240,7 +241,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     }
 
     private fun showAntBlockCompleteUserInfoDialogforVertified() {
-        if (AccountManager.verified && !AccountManager.galleryInfo.authorized) {
+        if (AccountManager.getVerified() && !AccountManager.galleryInfo.authorized) {
             AntCertificateHttpAgent.getUserInfoCompletePopupsForVertified(VerifiedUserInfoPopupsHandler(this))
         }
     }
@@ -290,7 +291,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                     3,
                     true,
                     object : EvvidexConfirmDialogFragment.EvvidexConfirmDialogListener {
-                        override fun onConfirmClicked() {
+                        override fun onPositiveClicked() {
                         }
 
                         override fun onCancelClicked() {
@@ -567,9 +568,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                     it.showWindowContainer()
                 }
             }
-            it.mAuthWorkSwitchView.onAuthorizedAction = Action1 {
-                mRecyclerView.smoothScrollToPosition(it)
-            }
+            it.mAuthWorkSwitchView.onAuthorizedAction = AuthSwitchListener(this)
             it.setSelectedContestTagViewVisible(true)
             // When editing, the contest view is hidden if there are no contests, and contest
             // selection is disabled below.
@@ -896,7 +895,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
             this.setTitleBarRightEnabled(true)
             val circleIds = PublishCircleView.readLastPublishCircle(this)
             mTagManager.loadRecommendTagsAndEventsByImage(this, circleIds,
-                    photoSelectedInfo.selectPhotoList, cellWidth, LoadRecommendTagsCallback(photoSelectedInfo, this, cellWidth))
+                    photoSelectedInfo.selectPhotoList, cellWidth, LoadRecommendTagsAction(photoSelectedInfo, this, cellWidth))
         }
     }
 
@@ -1075,7 +1074,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
             val picBlogEntity = makePicBlogEntity(it)
             picBlogEntity.isFromDraft = isFromDraft
             mPublishReleaseModel.putCheckParams(this, isEdit,
-                    picBlogEntity, { isEnabled -> setTitleBarRightEnabled(isEnabled) }, PutCheckParamsErrorCallback(picBlogEntity, this))
+                    picBlogEntity, { isEnabled -> setTitleBarRightEnabled(isEnabled) }, CreateBlogAction(picBlogEntity, this))
         }
     }
 
@@ -1243,13 +1242,13 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     internal fun savePhotoDraft() {
         val draftParam = PublishDraftSelectedParam()
         draftParam.isAuth = mFooterView?.mAuthWorkSwitchView?.authSwitch ?: false
-        draftParam.isAllAuth = mFooterView?.mAuthWorkSwitchView?.allAuthSwitchView ?: false
+        draftParam.isAllAuth = mFooterView?.mAuthWorkSwitchView?.getAllAuthSwitchView() ?: false
         draftParam.syncToToutiao = mSyncTotiaoAndDouyinView.isSyncToToutiao()
 
         draftParam.description = mDescView?.text.toString()
         draftParam.title = mTitleView?.text.toString()
         draftParam.selectedTags = mTagManager.currentSelectTags
-        draftParam.selectedCircles = mFooterView?.publishSelectedCircles
+        draftParam.selectedCircles = mFooterView?.getPublishSelectedCircles()
 
         // This clears canNotCancel on the live event objects, not on copies.
         mSelectedEventInfoList.forEach {
@@ -1313,7 +1312,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
      */
     internal fun getNewProtocolAgreeStatus(callback: ((Boolean) -> Unit)?) {
         if (mFooterView?.mAuthWorkSwitchView?.authSwitch == true) {
-            MainHttpAgent.getPhotoGalleryUserInfo(NewProtocolAgreeStatusHandler(this, callback, AppSettingManager.isSensitiveInfoEncrypted))
+            MainHttpAgent.getPhotoGalleryUserInfo(NewProtocolAgreeStatusHandler(this, callback ?: {}, AppSettingManager.isSensitiveInfoEncrypted))
         }
     }
 

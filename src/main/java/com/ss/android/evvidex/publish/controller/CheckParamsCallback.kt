@@ -12,7 +12,7 @@ import platform.http.PageLifecycle
 class CheckParamsCallback(
     private val picBlogEntity: PicBlogEntity,
     private val activity: NewBasePublishActivity,
-    private val videoUploadAuthModel: VideoUploadAuthModel
+    private val videoUploadAuthModel: VideoUploadAuthModel?
 ) : (() -> Unit) {
 
     override fun invoke() {

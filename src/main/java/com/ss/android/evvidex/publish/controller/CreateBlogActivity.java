@@ -263,7 +263,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Paired with unregister in onDestroy. It is needed for
@@ -303,7 +303,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The guide dialog is shown only once. It appears 500 ms after resume on the main thread,
         // and the flag is cleared right after. Until then every resume checks the flag again.
@@ -327,7 +327,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
         // Reloads from the new intent. The photo list reference is replaced, so the adapter is
@@ -426,7 +426,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
@@ -498,9 +498,9 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
 
 
             //已选择图片列表
-            mPicBlogEntity.mSelectedPhotoList = mPhotoSelectedPram.selececPhotoList;
+            mPicBlogEntity.mSelectedPhotoList = mPhotoSelectedPram.selectPhotoList;
             // From here mSelectedPhotoList, mPicBlogEntity.mSelectedPhotoList and the caller's
-            // selececPhotoList are one object. Removals through mSelectedPhotoList therefore also
+            // selectPhotoList are one object. Removals through mSelectedPhotoList therefore also
             // change the entity's list.
             mSelectedPhotoList = mPicBlogEntity.mSelectedPhotoList;
 
@@ -527,7 +527,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
                     PhotoSelectedPram mAllPhotoSelectedPram = new PhotoSelectedPram();
                     mAllPhotoSelectedPram.position = position;
                     mAllPhotoSelectedPram.from = TYPE_FROME_BLOG_CREATE;
-                    mAllPhotoSelectedPram.selececPhotoList = mPicBlogEntity.mSelectedPhotoList;
+                    mAllPhotoSelectedPram.selectPhotoList = mPicBlogEntity.mSelectedPhotoList;
 
                     IntentUtils.startPhotoEditActivity(CreateBlogActivity.this, mAllPhotoSelectedPram, getPageName());
                     overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop);
@@ -881,7 +881,7 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);

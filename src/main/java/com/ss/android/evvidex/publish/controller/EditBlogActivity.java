@@ -169,8 +169,8 @@ public class EditBlogActivity extends BaseActivity implements
     public void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_WHAT_DEL_PHOTO: {
-                mSelectedPhotoListAdapter.setListDate(mAllPhotoSelectedPram.selececPhotoList);
-                if (mAllPhotoSelectedPram.selececPhotoList.size() <= 0) {
+                mSelectedPhotoListAdapter.setListDate(mAllPhotoSelectedPram.selectPhotoList);
+                if (mAllPhotoSelectedPram.selectPhotoList.size() <= 0) {
                     mRightBtn.setEnabled(false);
                 }
             }
@@ -197,7 +197,7 @@ public class EditBlogActivity extends BaseActivity implements
                 PicBlogEntity picBlogEntity = mPicBlogEntity.clone();
                 if (picBlogEntity != null) {
                     picBlogEntity.mSelectedPhotoList.clear();
-                    picBlogEntity.mSelectedPhotoList.addAll(mAllPhotoSelectedPram.selececPhotoList);
+                    picBlogEntity.mSelectedPhotoList.addAll(mAllPhotoSelectedPram.selectPhotoList);
                     picBlogEntity.tags = mLableList;
 
                     mUpdateLoadingView.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class EditBlogActivity extends BaseActivity implements
                     // With no newly picked local photos there is nothing to upload, so the edit is
                     // posted directly. Otherwise the clone goes to EditUploadService under "tabs",
                     // and the result comes back through conn.
-                    if (mLocalPhotoSelectedPram.selececPhotoList.size() <= 0) {
+                    if (mLocalPhotoSelectedPram.selectPhotoList.size() <= 0) {
                         postCreatePicBlog();
                     } else {
                         Bundle bundle = new Bundle();
@@ -334,7 +334,7 @@ public class EditBlogActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         screenHeight = UIUtils.getScreenHeight(this);
@@ -342,10 +342,10 @@ public class EditBlogActivity extends BaseActivity implements
 
         mAllPhotoSelectedPram = new PhotoSelectedPram();
         mAllPhotoSelectedPram.from = TYPE_FROME_BLOG_EDIT;
-        mAllPhotoSelectedPram.selececPhotoList = new ArrayList<PhotoUpImageItem>();
+        mAllPhotoSelectedPram.selectPhotoList = new ArrayList<PhotoUpImageItem>();
 
         mLocalPhotoSelectedPram = new PhotoSelectedPram();
-        mLocalPhotoSelectedPram.selececPhotoList = new ArrayList<PhotoUpImageItem>();
+        mLocalPhotoSelectedPram.selectPhotoList = new ArrayList<PhotoUpImageItem>();
         mEditIntent = new Intent(this, EditUploadService.class);
 
         // Must run before init, which reads mPicBlogEntity and mAllPhotoSelectedPram.
@@ -353,7 +353,7 @@ public class EditBlogActivity extends BaseActivity implements
 
         mLeftBtn = (TextView) findViewById(R.id.left_btn);
         mRightBtn = (TextView) findViewById(R.id.right_btn);
-        if (mAllPhotoSelectedPram.selececPhotoList.size() > 0) {
+        if (mAllPhotoSelectedPram.selectPhotoList.size() > 0) {
             mRightBtn.setEnabled(true);
         }
 
@@ -386,14 +386,14 @@ public class EditBlogActivity extends BaseActivity implements
     }
 
     private void loadData(Intent intent) {
-        mAllPhotoSelectedPram.selececPhotoList.clear();
+        mAllPhotoSelectedPram.selectPhotoList.clear();
         Bundle bundle = intent.getExtras();
         Serializable serializable = bundle.getSerializable("tabs");
         // "tabs" holds either the blog being edited, on first entry, or a PhotoSelectedPram
         // returned by the album or photo editor.
         if (serializable instanceof PicBlogEntity) { //过来编辑逻辑的
             mPicBlogEntity = (PicBlogEntity) serializable;
-            mAllPhotoSelectedPram.selececPhotoList.addAll(mPicBlogEntity.mSelectedPhotoList);
+            mAllPhotoSelectedPram.selectPhotoList.addAll(mPicBlogEntity.mSelectedPhotoList);
         }
 
         if (serializable instanceof PhotoSelectedPram) { // 从相册进来的
@@ -403,23 +403,23 @@ public class EditBlogActivity extends BaseActivity implements
             // This relies on mPicBlogEntity already having been set by an earlier intent.
             if (TYPE_FROME_PHOTO_ADD.equals(from)) {
                 mLocalPhotoSelectedPram = photoSelectedPram;
-                mAllPhotoSelectedPram.selececPhotoList.addAll(mPicBlogEntity.mSelectedPhotoList);
-                mAllPhotoSelectedPram.selececPhotoList.addAll(mLocalPhotoSelectedPram.selececPhotoList);
+                mAllPhotoSelectedPram.selectPhotoList.addAll(mPicBlogEntity.mSelectedPhotoList);
+                mAllPhotoSelectedPram.selectPhotoList.addAll(mLocalPhotoSelectedPram.selectPhotoList);
 
             } else if (TYPE_FROME_PHOTO_EDIT.equals(from)) { // 从编辑图片编辑回来
                 // Replaces the list reference outright, so the adapter must be given the new list.
                 // onNewIntent does this through setListDate.
-                mAllPhotoSelectedPram.selececPhotoList = photoSelectedPram.selececPhotoList; // 编辑图片编辑后的整个集合
+                mAllPhotoSelectedPram.selectPhotoList = photoSelectedPram.selectPhotoList; // 编辑图片编辑后的整个集合
             }
         }
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadData(intent);
-        mSelectedPhotoListAdapter.setListDate(mAllPhotoSelectedPram.selececPhotoList);
-        if (mAllPhotoSelectedPram.selececPhotoList.size() > 0) {
+        mSelectedPhotoListAdapter.setListDate(mAllPhotoSelectedPram.selectPhotoList);
+        if (mAllPhotoSelectedPram.selectPhotoList.size() > 0) {
             mRightBtn.setEnabled(true);
         }
     }
@@ -427,7 +427,7 @@ public class EditBlogActivity extends BaseActivity implements
     private void init() {
         mLeftBtn.setOnClickListener(this);
         mRightBtn.setOnClickListener(this);
-        mSelectedPhotoListAdapter = new EditBlogAdapter(this, mAllPhotoSelectedPram.selececPhotoList, this);
+        mSelectedPhotoListAdapter = new EditBlogAdapter(this, mAllPhotoSelectedPram.selectPhotoList, this);
         mGridView.setAdapter(mSelectedPhotoListAdapter);
 
         mTitleView.setText(mPicBlogEntity.title);
@@ -580,7 +580,7 @@ public class EditBlogActivity extends BaseActivity implements
 
                     // Uploading new photos off WIFI asks for confirmation first. Edits with no new
                     // local photos go straight to the parameter check.
-                    if (Utils.isWIFI(this) || mLocalPhotoSelectedPram.selececPhotoList.size() <= 0) {
+                    if (Utils.isWIFI(this) || mLocalPhotoSelectedPram.selectPhotoList.size() <= 0) {
                         mHandler.sendEmptyMessage(MSG_WHAT_CHECK_PARAMS);
                     } else {
                         showDialogConfirmUpLoad();
@@ -639,13 +639,13 @@ public class EditBlogActivity extends BaseActivity implements
                 PhotoUpImageItem item = mSelectedPhotoListAdapter.getItem(postion);
                 if (item != null) {
                     mSelectedPhotoListAdapter.setRemove(postion);
-                    mAllPhotoSelectedPram.selececPhotoList.remove(item);
+                    mAllPhotoSelectedPram.selectPhotoList.remove(item);
                     mPicBlogEntity.mSelectedPhotoList.remove(item);
-                    mLocalPhotoSelectedPram.selececPhotoList.remove(item);
+                    mLocalPhotoSelectedPram.selectPhotoList.remove(item);
 
                     Message msg = new Message();
                     msg.what = MSG_WHAT_DEL_PHOTO;
-                    msg.arg1 = mAllPhotoSelectedPram.selececPhotoList.size();
+                    msg.arg1 = mAllPhotoSelectedPram.selectPhotoList.size();
                     mHandler.sendMessage(msg);
                     break;
                 }
@@ -693,7 +693,7 @@ public class EditBlogActivity extends BaseActivity implements
                                     int position, long id) {
                 // The grid shows one extra cell after the photos. A position equal to the photo
                 // count is that add cell.
-                if (position == mAllPhotoSelectedPram.selececPhotoList.size()) { // 最后一个是添加按钮
+                if (position == mAllPhotoSelectedPram.selectPhotoList.size()) { // 最后一个是添加按钮
                     mLocalPhotoSelectedPram.from = TYPE_FROME_BLOG_EDIT;
                     // The album gets only the local picks, while the photo editor gets the full
                     // list plus the tapped position.
@@ -739,7 +739,7 @@ public class EditBlogActivity extends BaseActivity implements
 
     private void showDialog() {
         // 跟刚进来时描述一样并且没有追加图片,就不提示
-        if (mLocalPhotoSelectedPram.selececPhotoList.size() <= 0 &&
+        if (mLocalPhotoSelectedPram.selectPhotoList.size() <= 0 &&
                 (TextUtils.isEmpty(mTitleView.getText())
                         || mTitleView.getText().toString().equals(mPicBlogEntity.title))
                 && (TextUtils.isEmpty(mDescView.getText())
@@ -775,7 +775,7 @@ public class EditBlogActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // mEditUploadService is set only after a successful bind, so this skips unbinding when the
         // service was never connected.
@@ -840,7 +840,7 @@ public class EditBlogActivity extends BaseActivity implements
                     // postCreatePicBlog sends the list the service returned. Both outcomes are
                     // passed on through mHandler.
                     if (isSuccess) {
-                        mAllPhotoSelectedPram.selececPhotoList = pSelectedPhotoList;
+                        mAllPhotoSelectedPram.selectPhotoList = pSelectedPhotoList;
                         mHandler.sendEmptyMessage(MSG_WHAT_UPLOAD_SUCCESS);
                     } else {
                         Message msg = new Message();
@@ -868,7 +868,7 @@ public class EditBlogActivity extends BaseActivity implements
 
     private void postCreatePicBlog() {
         // Posts mPicBlogEntity with the current photo list, not the clone given to the service.
-        PublishHttpAgent.postEditBlogPicBlog(mPicBlogEntity, mAllPhotoSelectedPram.selececPhotoList,
+        PublishHttpAgent.postEditBlogPicBlog(mPicBlogEntity, mAllPhotoSelectedPram.selectPhotoList,
                 new JsonResponseHandler<EditBlogResultEntity>() {
                     @Override
                     public void success(@NotNull EditBlogResultEntity data) {

@@ -23,18 +23,18 @@ internal class InitializeViewNextAction(private val activity: FilterPhotoPagerAc
         // Refreshes the current photo's crop before the loop copies crops into frame models.
         photoItem?.rectF = activity.currentHolder()?.calculateFrameRect()
         // copy each photo's crop rect into the frame model of the selected photo at the same index
-        for (i in 0 until activity.mPhotoAdapter.list.size) {
+        for (i in 0 until activity.mPhotoAdapter.getList().size) {
             // selectPhotoList must have at least as many entries as the adapter list.
             val frameModel =  activity.mPhotoSelectedPram.selectPhotoList[i]
                 .filterModel.frameModel
             if(frameModel != null) {
-                val photoUpImageItem = activity.mPhotoAdapter.list[i] as PhotoUpImageItem
+                val photoUpImageItem = activity.mPhotoAdapter.getList()[i] as PhotoUpImageItem
                 frameModel.rectF = photoUpImageItem.rectF
             }
         }
 
         // Replaced only after the loop, which reads frame models from the previous list.
-        activity.mPhotoSelectedPram.selectPhotoList = activity.mPhotoAdapter.list
+        activity.mPhotoSelectedPram.selectPhotoList = activity.mPhotoAdapter.getList()
 
         activity.createFilterThumbPhoto { isOver ->
             nextBtn.isEnabled = true

@@ -6,7 +6,7 @@ import platform.http.PageLifecycle
 
 internal class LoadRecommendTagsAction(private val pram: PhotoSelectedPram, private val activity: BasePublishActivity, private val itemSize: Int) : () -> Unit {
     override fun invoke() {
-        activity.titleBarRightEnabled = true
+        activity.setTitleBarRightEnabled(true)
         activity.mFooterView?.hideLoadingTagStatus()
         activity.mFooterView?.mSelectedContestTagView?.hideLoadingView()
 

@@ -57,13 +57,13 @@ public class LocalAlbumAndHistoryBlogActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         activityLogHelper.onResume();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         activityLogHelper.onPause();
     }

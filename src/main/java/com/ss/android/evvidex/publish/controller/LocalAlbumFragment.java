@@ -118,11 +118,11 @@ public class LocalAlbumFragment extends BaseFragment implements
                 if (!TextUtils.isEmpty(mPhotoSelectedPram.from)) {
                     mType = mPhotoSelectedPram.from;
                 }
-                if (mPhotoSelectedPram.selececPhotoList != null) {
+                if (mPhotoSelectedPram.selectPhotoList != null) {
                     // Only the fragment's own default list is cleared. After this assignment,
                     // every selection change edits the caller's list object itself.
                     mSelectedImages.clear();
-                    mSelectedImages = mPhotoSelectedPram.selececPhotoList;
+                    mSelectedImages = mPhotoSelectedPram.selectPhotoList;
                 }
                 mTagList = mPhotoSelectedPram.tagList;
             }
@@ -226,7 +226,7 @@ public class LocalAlbumFragment extends BaseFragment implements
                     photoSelectedPram.eventName = mPhotoSelectedPram.eventName;
                     photoSelectedPram.tagList = mPhotoSelectedPram.tagList;
                 }
-                photoSelectedPram.selececPhotoList = mSelectedImages;
+                photoSelectedPram.selectPhotoList = mSelectedImages;
                 // Nothing is launched with an empty selection. The toast asks the user to choose
                 // images.
                 if (mSelectedImages.size() <= 0) {

@@ -627,9 +627,9 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
     internal fun publishBtnClick() {
         hideSoftInputFromWindow()
         mAdapter?.run {
-            // A null item list does nothing. Only a non-empty list that passes checkPhotos is
-            // copied into the param and published.
-            this.getItemList().let { itemList ->
+            // Only a non-empty list that passes checkPhotos is copied into the param and
+            // published.
+            this.getItemList().also { itemList ->
                 if (itemList.isEmpty()) {
                     ToastUtils.show("至少选择一张图片！")
                 } else if (checkPhotos()) {
@@ -1091,11 +1091,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             })
 
             mFooterView.mSelectCategoryView.setMust(AppSettingConsts.isForceCategory)
-            mFooterView.mSelectCategoryView.noDoubleClick(object : rx.functions.Action1<Void> {
-                override fun call(v: Void?) {
-                    setHeaderViewFocusable()
-                }
-            })
+            mFooterView.mSelectCategoryView.noDoubleClick(InitFooterViewAction(this))
             mFooterView.mSelectLabelView.noDoubleClick(object : rx.functions.Action1<Void> {
                 override fun call(v: Void?) {
                     setHeaderViewFocusable()
@@ -1983,12 +1979,13 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                     isEdit(),
                     picBlogEntity, { this@NewBasePublishActivity.setTitleBarRightEnabled(it) },
                     {
-                        // Edits go to modifyPicBlog. New posts are created, clear the authority
-                        // tip flag and log the video result.
+                        // Edits go straight to createBlog, which the edit page overrides. New posts
+                        // pass the real-name and Douyin checks first, clear the authority tip flag
+                        // and log the video result.
                         if (isEdit()) {
                             createBlog(picBlogEntity)
                         } else {
-                            createBlog(picBlogEntity)
+                            CheckParamsCallback(picBlogEntity, this, videoUploadAuthModel).invoke()
                             if (BlogPublishHelper.isShowPublishAuthorityTipsDialog()) {
                                 BlogPublishHelper.setIsShowPublishAuthorityTipsDialog("0")
                             }

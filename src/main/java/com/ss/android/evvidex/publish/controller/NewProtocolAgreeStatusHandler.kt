@@ -8,7 +8,7 @@ import platform.http.result.FailedResult
 /**
  * Reports whether the new protocol must be signed; any request or decrypt failure reports false.
  */
-class NewProtocolAgreeStatusHandler(private val activity: BasePublishActivity, private val callback: (Boolean) -> Unit, isStringResult: Boolean) : JsonSecureResponseHandler<AccountGalleryInfo>(isStringResult) {
+class NewProtocolAgreeStatusHandler(private val activity: PageLifecycle, private val callback: (Boolean) -> Unit, isStringResult: Boolean) : JsonSecureResponseHandler<AccountGalleryInfo>(isStringResult) {
     override fun lifecycle(): PageLifecycle? {
         return activity
     }

@@ -32,11 +32,11 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
         activity.setLastVisiblePosition(position)
         // The counter is shown only when there is more than one photo. Position is 0-based, so
         // with 5 photos position 2 shows "3 / 5".
-        if (activity.mPhotoAdapter.list.size > 1) {    // 照片数量
-            activity.getSimpleNavigationView().titleTextView?.text = "${position + 1} / ${activity.mPhotoAdapter.list.size}"
+        if (activity.mPhotoAdapter.getList().size > 1) {    // 照片数量
+            activity.getSimpleNavigationView().titleTextView?.text = "${position + 1} / ${activity.mPhotoAdapter.getList().size}"
         }
-        val oldPhotoUpImageItem: PhotoUpImageItem = activity.mPhotoAdapter.list[oldPhotoIndex]
-        val photoUpImageItem: PhotoUpImageItem = activity.mPhotoAdapter.list[position]
+        val oldPhotoUpImageItem: PhotoUpImageItem = activity.mPhotoAdapter.getList()[oldPhotoIndex]
+        val photoUpImageItem: PhotoUpImageItem = activity.mPhotoAdapter.getList()[position]
 
         // This is null when the old page has no visible holder, which stores a null rectF.
         val oldHolder = activity.mPhotoAdapter.getVisibleViewHolder(oldPhotoIndex)
@@ -60,7 +60,7 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
                 for (filterKind1 in filterList) {
                     filterKind1.checked = photoUpImageItem.filterModel.filterId == filterKind1.filterId && photoUpImageItem.filterModel.filterType == filterKind1.filterType
                 }
-                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList, OnPageSelectedLambda(activity, photoUpImageItem))
+                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList.toMutableList(), OnPageSelectedLambda(activity, photoUpImageItem))
             }
         } else {
             // Settling back on the page the drag began from returns here. That also skips the

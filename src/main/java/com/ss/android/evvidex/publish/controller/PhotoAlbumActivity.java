@@ -94,7 +94,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
@@ -110,9 +110,9 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
                 // This replaces the list instead of copying it, so the caller's list becomes the
                 // live selection. It is read before init(), so the first count update already
                 // includes preselected photos.
-                if(mPhotoSelectedPram.selececPhotoList!=null){
+                if(mPhotoSelectedPram.selectPhotoList!=null){
                     mSelectedImages.clear();
-                    mSelectedImages = mPhotoSelectedPram.selececPhotoList;
+                    mSelectedImages = mPhotoSelectedPram.selectPhotoList;
                 }
             }
         }
@@ -121,7 +121,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode){
                 // 101 is the request code used when the preview is opened from a grid tap.
@@ -130,7 +130,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
                     if(bundle!=null){
                         mPhotoSelectedPram = (PhotoSelectedPram) bundle.getSerializable("tabs");
                         mSelectedImages.clear();
-                        mSelectedImages = mPhotoSelectedPram.selececPhotoList;
+                        mSelectedImages = mPhotoSelectedPram.selectPhotoList;
                         setSelectedImageCount(mSelectedImages);
                         mPotoListAdapter.notifyDataSetChanged();
                     }
@@ -287,7 +287,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
                     photoSelectedPram.feedsSwitch=mPhotoSelectedPram.feedsSwitch;
                     photoSelectedPram.tagList=mPhotoSelectedPram.tagList;
                 }
-                photoSelectedPram.selececPhotoList=mSelectedImages;
+                photoSelectedPram.selectPhotoList=mSelectedImages;
                 // At least one image must be selected to continue.
                 if(mSelectedImages.size()<=0){
                     ToastUtils.show("请选择图片！");
@@ -396,7 +396,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
 
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This marks that the system may recreate the activity. onDestroy then keeps the temporary
         // object handed to the preview.
@@ -404,7 +404,7 @@ public class PhotoAlbumActivity extends BaseActivity implements PopWindowContain
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         if(!mIsDestroyedBySystem) {

@@ -79,7 +79,7 @@ public class PhotoPreviewActivity extends BaseActivity implements WeakHandler.IH
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The extras are only checked for presence. The real arguments come from SpipeData's
         // temporary object, and the activity closes if either is missing.
@@ -140,7 +140,7 @@ public class PhotoPreviewActivity extends BaseActivity implements WeakHandler.IH
             case R.id.right_btn:
                 PhotoSelectedPram mPhotoSelectedPram = getPhotoSelectedPram();
                 // An empty selection keeps the user on this screen and shows a toast.
-                if (mPhotoSelectedPram.selececPhotoList.size() <= 0) {
+                if (mPhotoSelectedPram.selectPhotoList.size() <= 0) {
                     ToastUtils.show("请选择图片！");
                     return;
                 } else {
@@ -276,7 +276,7 @@ public class PhotoPreviewActivity extends BaseActivity implements WeakHandler.IH
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
@@ -288,7 +288,7 @@ public class PhotoPreviewActivity extends BaseActivity implements WeakHandler.IH
         PhotoSelectedPram mPhotoSelectedPram = new PhotoSelectedPram();
         mPhotoSelectedPram.eventName = mPhotoPreviewPram.tagname;
         mPhotoSelectedPram.eventId = mPhotoPreviewPram.tagid;
-        mPhotoSelectedPram.selececPhotoList = mPhotoPreviewPram.selececPhotoList;
+        mPhotoSelectedPram.selectPhotoList = mPhotoPreviewPram.selececPhotoList;
         mPhotoSelectedPram.tagList = mPhotoPreviewPram.tagList;
         return mPhotoSelectedPram;
     }

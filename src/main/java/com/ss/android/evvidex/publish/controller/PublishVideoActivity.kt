@@ -275,10 +275,10 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
             }
         }
         mPopContainerView = PopWindowContainerView(this)
-        mPopContainerView?.callBack = object : PopWindowContainerView.Callback{
+        mPopContainerView?.setCallBack(object : PopWindowContainerView.Callback{
             override fun onClick(v: View?) {
             }
-        }
+        })
         // -1 is MATCH_PARENT, so the popup container overlays the whole window.
         val layoutParams = RelativeLayout.LayoutParams(-1, -1)
         window.addContentView(mPopContainerView, layoutParams)
@@ -424,9 +424,10 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
             mFooterView.mAuthWorkSwitchView.visible = false
         }
 
-        mFooterView.mAuthWorkSwitchView.onAuthorizedAction = InitFooterViewAction(
-            this
-        )
+        mFooterView.mAuthWorkSwitchView.onAuthorizedAction = Action1 { isOpen ->
+            // Switching on first asks whether the new protocol needs signing.
+            if (isOpen) getNewProtocolAgreeStatus { needSign -> if (needSign) showNewProtocolDialog() }
+        }
 
         // The callback only arrives when the auth switch is on, so the event auth status below is
         // set only in that case.
@@ -521,7 +522,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
 
         mFooterView.setSelectedContestTagViewVisible(true)
         mFooterView.setContestSelectedTagCellAction(object : Action1<String> {
-            override fun action(contestName: String?) {
+            override fun action(contestName: String) {
                 // Events with categories match when any of their categories has this screen name;
                 // others match by tag name. Only the first match is removed.
                 val result = mSelectedVideoEvents.find {
@@ -642,7 +643,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         photoUpImageItem.tmpSmallSizePhotoPath = mPhotoSelectedPram?.selectVideo?.filePath
         photoUpImageItem.fileId = mPhotoSelectedPram?.selectVideo?.fileId
         photoUpImageItem.fileUploadId = mPhotoSelectedPram?.selectVideo?.fileUploadId
-        photoUpImageItem.isNetPhoto = false
+        photoUpImageItem.setNetPhoto(false)
         val photos = ArrayList<PhotoUpImageItem>()
         photos.add(photoUpImageItem)
         mTagManager.loadRecommendTagsAndEventsByImage(this, ArrayList(), photos, singleImageWidth) {
@@ -859,11 +860,11 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         extra.isSelf = mFooterView.privateSwitchChecked()
         extra.coverPath = videoUpItem.coverImagePath ?: ""
         extra.device = mDeviceInputView.text.toString()
-        extra.isSyncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
+        extra.syncToDouyin = mSyncToToutiaoAndDouyinView.isSyncToDouyin()
         val otherInfo = VideoDbManager.VideoOtherInfo()
         otherInfo.isFromDraft = this.isFromDraft()
         otherInfo.videoContent = mContentInputView.text.toString()
-        otherInfo.isVideoCoverByUser = videoUpItem.videoCoverChooseByUser
+        otherInfo.videoCoverByUser = videoUpItem.videoCoverChooseByUser
 
         if (VideoUploadManager.startUploadVideo(videoUpItem,
                 object : VideoUploadManager.OnVideoUploadListener {
@@ -871,7 +872,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                         return VideoDbManager.saveInitVideoUploadEntity(AccountManager.userId, videoUpItem,
                             mTitleInputView.text.toString(),
                             mTwoLeVideoTagView.getSelectedCategoriesCopy(),
-                            eventNameList, eventIdList,
+                            eventNameList.map { Pair(it.first ?: "", it.second ?: "") }, eventIdList.map { it ?: "" },
                             mTagManager.currentSelectTags, extra, otherInfo
                         )
                     }
@@ -1055,16 +1056,12 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         PublishVideoLogHelper.publishClick("back")
         // Back always asks; cancel keeps the page, and only save or discard finish it.
         mDialogFactory.showSaveEditDraftDialog(object : SaveEditDraftDialogFragment.SaveEditDraftDialogListener {
-            override fun onSaveDraft() {
+            override fun saveEdit() {
                 saveVideoDraft()
                 this@PublishVideoActivity.finish()
             }
 
-            override fun onCancel() {
-
-            }
-
-            override fun onDiscard() {
+            override fun abandonEdit() {
                 this@PublishVideoActivity.finish()
             }
         })
@@ -1077,7 +1074,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         publishDraftSelectedParam.content = mContentInputView.text.toString()
         publishDraftSelectedParam.device = mDeviceInputView.text.toString()
         publishDraftSelectedParam.isAuth = mFooterView.mAuthWorkSwitchView.authSwitch
-        publishDraftSelectedParam.isAllAuth = mFooterView.mAuthWorkSwitchView.allAuthSwitchView
+        publishDraftSelectedParam.isAllAuth = mFooterView.mAuthWorkSwitchView.getAllAuthSwitchView()
         publishDraftSelectedParam.selectedCategories = mTwoLeVideoTagView.getSelectedCategoriesCopy()
         publishDraftSelectedParam.selectedTags = mTagManager.currentSelectTags
         // Removal is allowed again once the events are saved as draft contests.

@@ -29,7 +29,7 @@ class UpdatePostTopWorkAction(
         val isTop = !postCard.isWorkTop
         LogFacade.clickWorkTopPostAction(postCard, refer.pageName, refer.pageRefer, isTop)
         UserHttpAgent.updateUserPostTopWork(isTop, postCard.post_id,
-            object : JsonResponseHandler<WorkTopModel>() {
+            object : JsonResponseHandler<WorkTopModel?>() {
                 override fun lifecycle(): PageLifecycle? {
                     return lifecycle
                 }

@@ -32,7 +32,7 @@ internal class VideoTopWorkCallback(
         )
         UserHttpAgent.updateUserVideoTopWork(targetState,
             videoCard.vid,
-            object : JsonResponseHandler<WorkTopModel>() {
+            object : JsonResponseHandler<WorkTopModel?>() {
                 override fun lifecycle(): PageLifecycle? {
                     return lifecycle
                 }

@@ -132,7 +132,7 @@ class PublishCirclesManager private constructor() {
         loadMore: Boolean,
         callback: (ArrayList<MultipleCirclesItem>?, Boolean) -> Unit
     ) {
-        getDefaultSyncList(followPager, object : JsonResponseHandler<UserCircleListResultModel>() {
+        getDefaultSyncList(followPager, object : JsonResponseHandler<UserCircleListResultModel?>() {
             override fun lifecycle(): PageLifecycle? {
                 return pageLifecycle
             }
@@ -192,7 +192,7 @@ class PublishCirclesManager private constructor() {
 
     fun getDefaultSyncList(
         pager: Pager,
-        handler: JsonResponseHandler<UserCircleListResultModel>
+        handler: JsonResponseHandler<UserCircleListResultModel?>
     ) {
         UserHttpAgent.getCirclesList("default", "topic", pager, handler)
     }
@@ -210,7 +210,7 @@ class PublishCirclesManager private constructor() {
             "recommend",
             "topic",
             recommendPager,
-            object : JsonResponseHandler<UserCircleListResultModel>() {
+            object : JsonResponseHandler<UserCircleListResultModel?>() {
                 override fun lifecycle(): PageLifecycle? {
                     return pageLifecycle
                 }

@@ -37,7 +37,7 @@ object PublishHttpAgent {
         blog: PicBlogEntity, handler: SimpleJsonResponseHandler
     ) {
         val url = Urls.TC_USER_POST_CHECK_PARAMS
-        val fields = ArrayMap<String, Any?>()
+        val fields = ArrayMap<String, String?>()
         if (isEdit) {
             fields["source"] = "edit"
             fields["post_id"] = blog.post_id
@@ -122,7 +122,7 @@ object PublishHttpAgent {
         isLivePhoto: Boolean? = false,
     ) {
         val url = Urls.TC_HISTORY_PIC_POST
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, String>()
         // The pager adds its own paging keys, and count fixes the page size at 20.
         pager.addToMap(fields)
         fields["count"] = "20"
@@ -140,7 +140,7 @@ object PublishHttpAgent {
         handler: JsonResponseHandler<HistoryBlogResultModel>,
     ) {
         val url = Urls.TC_HISTORY_FILTER_PIC_POST
-        val fields = HashMap<String, Any?>()
+        val fields = HashMap<String, String>()
         pager.addToMap(fields)
         fields["count"] = "20"
         HttpAgent.get(url, fields, handler)
@@ -191,7 +191,7 @@ object PublishHttpAgent {
         selectPhotoList: List<PhotoUpImageItem>,
         handler: JsonResponseHandler<EditBlogResultEntity>,
     ) {
-        val fields = HashMap<String?, Any?>()
+        val fields = HashMap<String?, String?>()
         //用户id
         fields["site_id"] = AccountManager.instance().userId
         //作品类型
@@ -298,7 +298,7 @@ object PublishHttpAgent {
         handler: JsonResponseHandler<ShareCardModel>
     ) {
         val url = String.format(Urls.CARDS_USER, userId)
-        val params: MutableMap<String?, Any?> = ArrayMap<String?, Any?>()
+        val params: MutableMap<String?, String?> = ArrayMap<String?, String?>()
         HttpAgent.get(url, params, handler)
     }
 
@@ -312,7 +312,7 @@ object PublishHttpAgent {
         handler: JsonResponseHandler<CreateBlogResultModel>,
     ): Int {
         //参数
-        val fields: HashMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+        val fields: HashMap<String?, String?> = LinkedHashMap<String?, String?>()
 
         //用户id
         fields["site_id"] = userId
@@ -467,7 +467,7 @@ object PublishHttpAgent {
         handler: JsonResponseHandler<CreateBlogResultModel>,
     ) {
         //参数
-        val fields: HashMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+        val fields: HashMap<String?, String?> = LinkedHashMap<String?, String?>()
 
         //用户id
         fields.put("site_id", userId)
@@ -623,7 +623,7 @@ object PublishHttpAgent {
     @JvmStatic
     fun openPublish() {
         val url = Urls.TC_OPEN_PUBLISH
-        val params = HashMap<String?, Any?>()
+        val params = HashMap<String?, String?>()
         HttpAgent.put(url, params, object : JsonResponseHandler<BaseEntity>() {
             override fun success(data: BaseEntity) {
             }
@@ -672,7 +672,7 @@ object PublishHttpAgent {
     //点评中心
     fun getPhotoReviewArticleListIntro(handler: JsonResponseHandler<PhotoReviewArticleListIntro>) {
         val url = Urls.TC_PHOTO_REVIEW_ARTICLES_INTRO
-        val params = HashMap<String?, Any?>()
+        val params = HashMap<String?, String?>()
         HttpAgent.get(url, params, handler)
     }
 
@@ -690,7 +690,7 @@ object PublishHttpAgent {
         handler: JsonResponseHandler<PhotographyCommentSubmitResultModel>,
     ) {
         val url = Urls.TC_SUBMIT_PHOTOGRAPHY_COMMENT_WORK
-        val params = HashMap<String?, Any?>()
+        val params = HashMap<String?, String?>()
         params["title"] = title
         params["content"] = content
         params["site_id"] = siteId
@@ -737,7 +737,7 @@ object PublishHttpAgent {
      */
     fun contributionRealNameVerifiedCheck(handler: JsonResponseHandler<PublishCheckParamModel>) {
         val url = Urls.TC_CONTRIBUTION_VERIFIED_CHECK
-        val fields = HashMap<String, Any>()
+        val fields = HashMap<String, String?>()
         HttpAgent.get(url, fields, handler)
     }
 
@@ -745,11 +745,11 @@ object PublishHttpAgent {
     //获取作品属性列表
     fun getCategorySettingList(handler: JsonResponseHandler<CategorySettingModel>) {
         val url: String = Urls.CATEGORY_SETTING_LIST
-        HttpAgent.get(url, HashMap<String?, Any?>(), handler)
+        HttpAgent.get(url, HashMap<String?, String?>(), handler)
     }
     //获取某个作品的属性
     fun getBlogCategoryInfo(postId: String,handler: JsonResponseHandler<BlogCategoryInfo>) {
         val url: String = String.format(Urls.BLOG_CATEGORY_INFO,postId)
-        HttpAgent.get(url, HashMap<String?, Any?>(), handler)
+        HttpAgent.get(url, HashMap<String?, String?>(), handler)
     }
 }

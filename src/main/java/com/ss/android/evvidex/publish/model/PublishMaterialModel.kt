@@ -56,7 +56,7 @@ class PublishMaterialModel private constructor() {
             return
         }
 
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
 
         HttpAgent.get(Urls.CREATE_BLOG_GET_GROUPS, params, object : JsonResponseHandler<MyGroupModels>() {
             override fun success(data: MyGroupModels) {
@@ -77,7 +77,7 @@ class PublishMaterialModel private constructor() {
 
     fun requestSelectedGroups(lifecycle: PageLifecycle, postId: String, callback: ((myGroupModels: MyGroupModels?) -> Unit)) {
         val url = String.format(Urls.EDIT_BLOG_GET_UPLOADED_GROUPS, postId)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         HttpAgent.get(url, params, object : JsonResponseHandler<MyGroupModels>() {
             override fun success(data: MyGroupModels) {
                 callback(data)
@@ -159,8 +159,8 @@ class PublishMaterialModel private constructor() {
     private fun createClearSelectEventItem(): CreateBlogPopupEventItem {
         val event = CreateBlogPopupEventItem().apply {
             id = mEventIdCount++
-            clearItem = true
-            tempSelected = false
+            isClearItem = true
+            isTempSelected = false
             isGroup = false
             title = "不参加活动"
         }
@@ -184,7 +184,7 @@ class PublishMaterialModel private constructor() {
                 isLast = false
                 isGroup = true
                 isOpen = false
-                clearItem = false
+                isClearItem = false
             }
             it.category.forEachIndexed { index, category ->
                 val child = CreateBlogPopupEventItem().apply {
@@ -217,7 +217,7 @@ class PublishMaterialModel private constructor() {
             it.isLast = false
             it.isGroup = true
             it.isOpen = false
-            it.clearItem = false
+            it.isClearItem = false
         }
 
         eventModel.category.forEachIndexed { index, category ->

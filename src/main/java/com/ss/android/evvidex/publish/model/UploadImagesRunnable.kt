@@ -232,7 +232,7 @@ class UploadImagesRunnable(
                 mUploadImageItem?.videoPath,
                 mUploadImageItem!!.authModel!!
             ) { success, vid, err ->
-                uploadSuccess = success
+                uploadSuccess = success == true
                 videoId = vid
                 errorMsg = err
                 latch.countDown()

@@ -54,7 +54,7 @@ class UploadImagesThread(handler: WeakHandler, imageId: kotlin.String, filePath:
 
                 val uploadFiles = HashMap<String, File>()
                 uploadFiles.put("photoupload", File(mFilePath))
-                HttpAgent.execute(host = Urls.TC_USER_POST_IMAGES, method = HttpMethod.POST, headers = headers, param = params, uploadFiles = uploadFiles, responseHandler = object : JsonResponseHandler<ImageUploadResultModel>(){
+                HttpAgent.execute(Urls.TC_USER_POST_IMAGES, HttpMethod.POST, headers, params, null, null, uploadFiles, object : JsonResponseHandler<ImageUploadResultModel>(){
 
                     override fun success(t: ImageUploadResultModel) {
                         webImgId = t.image?.webImageId

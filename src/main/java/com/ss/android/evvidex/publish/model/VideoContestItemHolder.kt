@@ -223,7 +223,7 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
      */
     private fun updateTagView(item: EventInfoModel) {
         // 更新标签区域
-        mCategoryTagContainerV.contributionTask = item.eventType == "contribution"
+        mCategoryTagContainerV.isContributionTask = item.eventType == "contribution"
         // 获取当前的已选分类
         val categorySelection = item.eventCategoryModelList?.find { it.isSelected }
         // The selected category is passed in before the tags, and afterwards the item's selection
@@ -235,7 +235,7 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
         item.setCategorySelection(mCategoryTagContainerV.selectedCategory)
         // 标签点击回调
         mCategoryTagContainerV.tagClickAction = (object : Action2<View, EventInfoModel.EventCategoryModel> {
-            override fun action(t1: View?, t2: EventInfoModel.EventCategoryModel?) {
+            override fun action(t1: View, t2: EventInfoModel.EventCategoryModel) {
                 t2?.let {
                     // For contribution tasks, the item-level selection is cleared and the tapped
                     // category's own flag is set. Other events store the tapped category directly

@@ -74,7 +74,7 @@ class CreateBlogEventItemHolder(itemView:View) : BaseViewHolder<CreateBlogPopupE
             // Vertical padding stays symmetric: bottom always equals top.
             params.bottomMargin = params.topMargin
             mName.setLayoutParams(params)
-            mSelectIcon.visibility = if (item.isTempSelected()) View.VISIBLE else View.INVISIBLE
+            mSelectIcon.visibility = if (item.isTempSelected) View.VISIBLE else View.INVISIBLE
             mDivider.setVisible(true)
             mOpenIcon.setVisible(false)
             mRoot.setOnClickListener(object : View.OnClickListener {
@@ -93,13 +93,13 @@ class CreateBlogEventItemHolder(itemView:View) : BaseViewHolder<CreateBlogPopupE
             params.topMargin = DataTools.dip2px(itemView.context, 15f)
             params.bottomMargin = params.topMargin
             mName.setLayoutParams(params)
-            mSelectIcon.visibility = if (item.isTempSelected()) View.VISIBLE else View.INVISIBLE
+            mSelectIcon.visibility = if (item.isTempSelected) View.VISIBLE else View.INVISIBLE
             // A group with children taps to expand or collapse; a group without children taps to
             // select itself.
             if (item.childs.size > 0) {
                 //有子节点
                 mOpenIcon.setVisible(true)
-                if (item.isOpen()) {
+                if (item.isOpen) {
                     //展开
                     mDivider.setVisibility(View.INVISIBLE)
                     mOpenIcon.setImageResource(R.drawable.create_blog_popup_arrow_up)
@@ -134,10 +134,10 @@ class CreateBlogEventItemHolder(itemView:View) : BaseViewHolder<CreateBlogPopupE
             params.topMargin = DataTools.dip2px(itemView.context, 10f)
             params.bottomMargin = params.topMargin
             mName.setLayoutParams(params)
-            mSelectIcon.visibility = if (item.isTempSelected()) View.VISIBLE else View.INVISIBLE
+            mSelectIcon.visibility = if (item.isTempSelected) View.VISIBLE else View.INVISIBLE
             // The last child hides its divider so it does not double the separator before the next
             // group.
-            mDivider.visibility = if (item.isLast()) View.INVISIBLE else View.VISIBLE
+            mDivider.visibility = if (item.isLast) View.INVISIBLE else View.VISIBLE
             mRoot.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     selectChildAction?.action(item) ?: Unit

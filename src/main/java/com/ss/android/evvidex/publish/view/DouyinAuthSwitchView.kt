@@ -125,9 +125,8 @@ class DouyinAuthSwitchView : LinearLayout {
         SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes = 0
         syncAllView.switchStatusChangeListener = Action1 { isChecked ->
             val pageName = pageLifecycle?.toPageRefer()?.pageName?: ""
-            SharedPrefTipUtils.setManualSwitchSyncAllToDouyinTimes(
+            SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes =
                 SharedPrefTipUtils.manualSwitchSyncAllToDouyinTimes + 1
-            )
             // Only switching on asks for confirmation. Cancel turns the switch back off, confirm
             // keeps it on; switching off has no dialog.
             if (isChecked) {

@@ -22,7 +22,7 @@ class LocalPhotoViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun updateImage(pageLifecycle: PageLifecycle?, item: PhotoUpImageItem) {
         // Local images are loaded through a file:// URI
-        ImageLoaderUtils.displayImage(pageLifecycle, "file://${item.imagePath}", imageView)
+        ImageLoaderUtils.displayImage(pageLifecycle, "file://${item.filePath}", imageView)
     }
 
     /**

@@ -111,7 +111,7 @@ class NewUserAuthWorkSwitchView : LinearLayout {
             }
         })
         contributionView.initStatus(lifecycle, showSwitch, isCheck)
-        contributionView.authorizeIcon = context.resources.getDrawable(R.drawable.earn_money_black)
+        contributionView.authorizeIcon.setImageDrawable(context.resources.getDrawable(R.drawable.earn_money_black))
         contributionView.setAuthorizeContent(contentSpan)
     }
 

@@ -52,7 +52,7 @@ class PhotoGroupListItemHolder(val pageLifecycle: PageLifecycle,
                 // At most ten groups may be selected. Once the count reaches 10, tapping an
                 // unselected group only shows a toast, while a selected one can still be
                 // deselected (10 -> 9).
-                if (PublishMaterialModel.instance.countCurrentSelectCount() >= 10 && !item.isCurrentSelected) {
+                if (PublishMaterialModel.getInstance().countCurrentSelectCount() >= 10 && !item.isCurrentSelected) {
                     ToastUtils.show(R.string.most_add_ten_group)
                 } else {
                     item.isCurrentSelected = !item.isCurrentSelected

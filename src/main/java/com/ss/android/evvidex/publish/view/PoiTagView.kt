@@ -64,7 +64,7 @@ class PoiTagView : HorizontalTagView<PoiItem> {
         text = resources.getString(R.string.view_more)
     }
 
-    override val isTextBoldWhenSelected: Boolean = false
+    override fun isTextBoldWhenSelected(): Boolean = false
 
     override fun initView() {
         layout.addView(groupRg)

@@ -145,7 +145,7 @@ class PublishPhotoFooterView @JvmOverloads constructor(
         mPrivateSwitch.setOnCheckedChangeListener { _: CompoundButton?, _: Boolean -> }
         pickCircleArrowView = findViewById(R.id.publish_circle_iv_arrow_view)
         // Gives the contest icon a 3dp left padding, in pixels for the current density.
-        mSelectedContestTagView.selectContestIconPaddingLeft = 3.getDp().toInt()
+        mSelectedContestTagView.setSelectContestIconPaddingLeft(3.getDp().toInt())
     }
 
     fun initPickCircleView(lifecycle: PageLifecycle, recommendTopics: List<TagModel>, selectedTopics: List<TagModel>, fromCircle: List<TagEntity>?, isEdit: Boolean, firstInit: Boolean) {

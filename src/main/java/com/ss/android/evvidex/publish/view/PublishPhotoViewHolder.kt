@@ -49,7 +49,7 @@ class PublishPhotoViewHolder(itemView: View) : BaseViewHolder(itemView) {
         addMorePicTip = getView(R.id.add_more_pic_for_recommend_tip)
         ivLive = getView(R.id.iv_live)
         // Live badge only for items with a non-empty video path.
-        ivLive?.visibility = if (null != item.videoPath && item.videoPath.length > 0) View.VISIBLE else View.GONE
+        ivLive?.visibility = if (!item.videoPath.isNullOrEmpty()) View.VISIBLE else View.GONE
         /// 更新item
         if (isLast) {
             ivCloseView?.setVisible(false)

@@ -91,7 +91,7 @@ class PublishRecommendTemplatePopView : RelativeLayout {
 
             templateItemView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // Only the left margin is set, at 16dp, to indent each item.
-                setMargins(UiUtils.dip2Px(context,16).toInt(),0,0,0)
+                setMargins(UiUtils.dip2Px(context, 16f).toInt(),0,0,0)
             }
 
             templateItemView.setOnClickListener {

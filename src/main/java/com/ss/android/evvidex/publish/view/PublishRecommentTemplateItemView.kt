@@ -60,8 +60,8 @@ class PublishRecommentTemplateItemView : LinearLayout {
             // Each tag line is 20dp high with a 6dp top margin, so it takes 26dp. For example,
             // three tags add 78dp to the row.
             tV.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                height = UiUtils.dip2Px(context,20).toInt()
-                setMargins(UiUtils.dip2Px(context,20).toInt(),UiUtils.dip2Px(context,6).toInt(),0,0)
+                height = UiUtils.dip2Px(context, 20f).toInt()
+                setMargins(UiUtils.dip2Px(context, 20f).toInt(),UiUtils.dip2Px(context, 6f).toInt(),0,0)
             }
             tagsContainer.addView(tV)
         }

@@ -75,7 +75,7 @@ class RatingStarView : View {
         var innerMark = mark
         // A mark that fails the range check becomes 1 rather than being clamped. With five stars,
         // 7 gives 1, not 5.
-        if (innerMark !in 0..starCount) {
+        if (innerMark !in 0f..starCount.toFloat()) {
             innerMark = 1F
         }
         // With integerMark, any fraction rounds up, so 2.1 becomes 3.
@@ -203,7 +203,7 @@ class RatingStarView : View {
         drawable.draw(canvas)
         return bitmap
     }
-    interface OnStarChangeListener {
+    fun interface OnStarChangeListener {
         fun onStarChange(mark: Float)
     }
 

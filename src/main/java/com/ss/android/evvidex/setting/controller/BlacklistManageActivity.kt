@@ -73,16 +73,16 @@ class BlacklistManageActivity : BaseActivity() {
             }
         }
 
-        mAdapter.setAvatarClickAction(object : Action1<BlacklistResultModel.Sites> {
+        mAdapter.avatarClickAction = object : Action1<BlacklistResultModel.Sites> {
             override fun action(it: BlacklistResultModel.Sites) {
                 IntentUtils.startUserPageActivity(this@BlacklistManageActivity, it.siteId, pageName)
             }
-        })
-        mAdapter.setPopClickAction(object : Action1<BlacklistResultModel.Sites> {
+        }
+        mAdapter.popClickAction = object : Action1<BlacklistResultModel.Sites> {
             override fun action(it: BlacklistResultModel.Sites) {
                 popBlacklist(it)
             }
-        })
+        }
 
         mPager = Pager.newPager()
 

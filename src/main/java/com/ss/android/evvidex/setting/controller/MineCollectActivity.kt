@@ -144,7 +144,7 @@ class MineCollectActivity : BaseSwipeActivity() {
             }
         }
 
-        mListAdapter.setOnItemClickAction(Action1 {
+        mListAdapter.onItemClickAction = Action1 {
             val itemData = it.item ?: return@Action1
             // In edit mode a tap flips the row's check and updates the selection instead of
             // opening anything.
@@ -190,14 +190,14 @@ class MineCollectActivity : BaseSwipeActivity() {
                     }
                 }
             }
-        })
+        }
 
-        mListAdapter.setOnItemLongClickAction(Action0 {
+        mListAdapter.onItemLongClickAction = Action0 {
             // A long press only enters edit mode. It never leaves it.
             if (! mListAdapter.getViewCheckedState()){
                 setRightBtnStatus(true)
             }
-        })
+        }
         mRecyclerView.adapter = mListAdapter
 
         mNavigationView.setRightOnClickListener(object : View.OnClickListener {
@@ -305,8 +305,8 @@ class MineCollectActivity : BaseSwipeActivity() {
                     // the list when success() adds it to the adapter. The elapsed milliseconds are
                     // only logged.
                     val processResult = super.handleProcessResult(processResult)
-                    if (processResult is SucceedResult<*>) {
-                        val succeedResult = processResult as SucceedResult<*>
+                    if (processResult is SucceedResult) {
+                        val succeedResult = processResult as SucceedResult
                         val data = succeedResult.data
                         if (data is MineCollectListResult) {
                             val start = System.currentTimeMillis()

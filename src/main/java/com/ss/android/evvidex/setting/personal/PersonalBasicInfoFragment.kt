@@ -20,9 +20,9 @@ import platform.http.responsehandler.JsonResponseHandler
 
 @PageName("personal_basic_info")
 class PersonalBasicInfoFragment: BaseFragment() {
-    private val mBasicEntry by bind<View?>(R.id.personal_basic_v_basic_entry)
-    private val mPhoneView by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_basic_v_phone)
-    private val mRegisterTimeView by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_basic_v_register_time)
+    private val mBasicEntry by bind<View>(R.id.personal_basic_v_basic_entry)
+    private val mPhoneView by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_basic_v_phone)
+    private val mRegisterTimeView by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_basic_v_register_time)
     override fun getLayoutResId(): Int {
         return R.layout.fragment_personal_basic_info
     }

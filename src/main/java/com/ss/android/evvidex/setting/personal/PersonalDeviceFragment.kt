@@ -15,13 +15,13 @@ import java.util.TimeZone
 import platform.android.extension.bind
 
 class PersonalDeviceFragment: BaseFragment() {
-    private val mOS by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_os)
-    private val mOSVersion by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_os_version)
-    private val mSdkVersion by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_sdk_version)
-    private val mResolution by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_resolution)
-    private val mLanguage by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_language)
-    private val mArea by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_area)
-    private val mLocaleName by bind<PersonalInfoBrowseManageLabelView?>(R.id.personal_device_v_locale_name)
+    private val mOS by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_os)
+    private val mOSVersion by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_os_version)
+    private val mSdkVersion by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_sdk_version)
+    private val mResolution by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_resolution)
+    private val mLanguage by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_language)
+    private val mArea by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_area)
+    private val mLocaleName by bind<PersonalInfoBrowseManageLabelView>(R.id.personal_device_v_locale_name)
     override fun getLayoutResId(): Int {
         return R.layout.fragment_personal_device
     }

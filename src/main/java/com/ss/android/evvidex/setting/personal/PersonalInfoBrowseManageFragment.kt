@@ -16,16 +16,16 @@ import platform.android.extension.noDoubleClick
 
 @PageName("personal_info_browse_manage")
 class PersonalInfoBrowseManageFragment: BaseFragment() {
-    private val mPersonalEntry by bind<View?>(R.id.personal_browse_v_personal_info)
-    private val mInteractionEntry by bind<View?>(R.id.personal_browse_v_content_interaction)
-    private val mRelation by bind<View?>(R.id.personal_browse_v_social_relation)
-    private val mAdSetting by bind<View?>(R.id.personal_browse_v_customize_ad)
-    private val mTrade by bind<View?>(R.id.personal_browse_v_trade_info)
-    private val mDevice by bind<View?>(R.id.personal_browse_v_device_info)
+    private val mPersonalEntry by bind<View>(R.id.personal_browse_v_personal_info)
+    private val mInteractionEntry by bind<View>(R.id.personal_browse_v_content_interaction)
+    private val mRelation by bind<View>(R.id.personal_browse_v_social_relation)
+    private val mAdSetting by bind<View>(R.id.personal_browse_v_customize_ad)
+    private val mTrade by bind<View>(R.id.personal_browse_v_trade_info)
+    private val mDevice by bind<View>(R.id.personal_browse_v_device_info)
     /**
      * Every entry is nullable; an entry missing from the layout just gets no click handler.
      */
-    private val mOther by bind<View?>(R.id.personal_browse_v_other_info)
+    private val mOther by bind<View>(R.id.personal_browse_v_other_info)
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_personal_info_browse_manage

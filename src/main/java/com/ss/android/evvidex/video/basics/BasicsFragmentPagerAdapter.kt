@@ -27,14 +27,14 @@ class BasicsFragmentPagerAdapter(context: Context, fm: FragmentManager) : TabFra
             } else {
                 // A fragment that does not implement IHasVideoController must be a BaseFragment,
                 // or this cast throws.
-                VideoController.get().currentPageName = (fragment as BaseFragment).getPageName()
+                VideoController.get().currentPageName = (fragment as BaseFragment).pageName
             }
 
             fragment.setMenuVisibility(true)
             fragment.setUserVisibleHint(true)
             mCurrentPrimaryItem = fragment
             // Runs after menu visibility, hint and page name are updated for the new fragment.
-            val iPrimaryAction = getPrimaryAction()
+            val iPrimaryAction = primaryAction
             iPrimaryAction?.action(`object`)
         }
     }

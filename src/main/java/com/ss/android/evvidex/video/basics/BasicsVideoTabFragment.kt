@@ -81,7 +81,7 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
         mScrollDetector?.savePositionAction = object : Action0 {
             override fun action() {
                 if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused() || mVideoController.isVideoCompleted()) {
-                    val position = mVideoController.currentPosition
+                    val position = mVideoController.getCurrentPosition()
 
                     // The position is saved only onto the card of a BasicsVideoHolder whose
                     // ttVideoId matches the controller's vid, so it never lands on another video's
@@ -90,7 +90,7 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
                         val currentHolder = mCurrentVideoViewHolder as? BasicsVideoHolder
                         val feedCard = currentHolder?.item
                         val currentVideoCard = feedCard?.videoCard
-                        if (currentVideoCard?.ttVideoId == mVideoController.videoVid) {
+                        if (currentVideoCard?.ttVideoId == mVideoController.getVideoVid()) {
                             currentVideoCard?.savedPosition = position
                         }
                     }

@@ -369,7 +369,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
     fun userClickAction(userId: String) {
         // Detaches the player from the feed before leaving for the user page.
         this.mScrollDetector?.detach(true)
-        val pageName = getPageName()
+        val pageName = pageName
         IntentUtils.startUserPageActivity(activity, userId, pageName)
     }
 
@@ -379,7 +379,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         playModel.isPlayByVideoModel = true
         playModel.videoModelString = videoCard.videoModel
         playModel.title = videoCard.title
-        playModel.currentPosition = videoCard.getSavedPosition()
+        playModel.currentPosition = videoCard.savedPosition
         playModel.isMute = mVideoController.isVideoMute()
         LogcatUtils.e("VVideo base video flow click play video at position $position")
         // itemView.top is the offset from the list top, so this scrolls the tapped item to the
@@ -395,9 +395,9 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         // When the controller still remembers a card with the same vid, its progress wins over the
         // card's own. The remembered card is cleared right after, so it is used only once.
         val savedPosition = if(lastVideoCard != null && lastVideoCard.vid == videoCard.vid){
-            lastVideoCard.getSavedPosition()
+            lastVideoCard.savedPosition
         }else{
-            videoCard.getSavedPosition()
+            videoCard.savedPosition
         }
 
         mVideoController.setLastVideoCard(null)
@@ -506,7 +506,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
 
         var showPlayerView = false
         if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
-            val playSource = mVideoController.getMPlaySource()
+            val playSource = mVideoController.mPlaySource
             if (playSource?.ttVid == videoCard.ttVideoId) {
                 mPlayerView.visibility = View.INVISIBLE
                 mCurrentVideoViewHolder?.videoFaceView?.setFaceViewStatus(0)
@@ -622,11 +622,11 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         }
         sendVideoListRequest(mPager, isLoadMore, handler)
         if (isLoadMore) {
-            LogFacade.feedAction("loadmore", mPager.page.toString(), "", getPageName(), "")
+            LogFacade.feedAction("loadmore", mPager.page.toString(), "", pageName, "")
         } else {
             // Refresh is logged only when the pager is past its first page.
             if (mPager.page >= 1) {
-                LogFacade.feedAction("refresh", mPager.page.toString(), "", getPageName(), "")
+                LogFacade.feedAction("refresh", mPager.page.toString(), "", pageName, "")
             }
         }
     }
@@ -801,7 +801,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
      */
     override fun onPause() {
         super.onPause()
-        LogcatUtils.e("VVideo BaseVideoFlowFragment onPause pauseVideo viewCreated $isViewCreated vid equals ${mVideoController.getVideoVid() == mCurrentVideoViewHolder?.item?.videoCard?.ttVideoId} page tag equals ${mVideoController.getPageTag() == getPageName()}")
+        LogcatUtils.e("VVideo BaseVideoFlowFragment onPause pauseVideo viewCreated $isViewCreated vid equals ${mVideoController.getVideoVid() == mCurrentVideoViewHolder?.item?.videoCard?.ttVideoId} page tag equals ${mVideoController.getPageTag() == pageName}")
         val pageTag = mVideoController.getPageTag()
         if(pageTag == mVideoController.getCurrentPageName()) {
             pauseVideo()
@@ -872,11 +872,11 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         }
     }
     private fun logRecommendByType(video: VideoCard, type: String) {
-        FeedLogHelper.feedRecommendEventForVideo(video, type, getPageName())
+        FeedLogHelper.feedRecommendEventForVideo(video, type, pageName)
     }
 
     private fun logVideoClick(videoCard: VideoCard, position: String) {
-        LogFacade.videoClick(getPageName(), videoCard, position,null)
+        LogFacade.videoClick(pageName, videoCard, position,null)
     }
 
     override fun getUserFunctions(): TCUserFunctions {

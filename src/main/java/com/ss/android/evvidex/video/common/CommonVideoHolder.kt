@@ -67,7 +67,7 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
                     // Target state sent with the request; the callback writes the server's result
                     // into both the header and author.isFollowing.
                     val following = !it.isFollowing
-                    pageLifecycle.userFunctions.updateUserFollow(pageLifecycle, item.vid, item.videoLogType, siteId, following) { result ->
+                    pageLifecycle.getUserFunctions().updateUserFollow(pageLifecycle, item.vid, item.videoLogType, siteId, following) { result ->
                         headerView.updateUserFollow(result, it.isFollower)
                         it.isFollowing = result
                     }
@@ -113,7 +113,7 @@ open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMa
         }
 
         buttonGroup.likeClickAction = Action0 {
-            (pageLifecycle as? TCUserFunctionsOwner)?.userFunctions?.updateVideoLike(pageLifecycle, item, pageName = pageLifecycle.toPageRefer()?.pageName
+            (pageLifecycle as? TCUserFunctionsOwner)?.getUserFunctions()?.updateVideoLike(pageLifecycle, item, pageName = pageLifecycle.toPageRefer()?.pageName
                     ?: "", pageRefer = pageLifecycle.toPageRefer()?.pageRefer ?: "") { isSuccess, count ->
                 buttonGroup.updateLike(isSuccess, count)
             }

@@ -118,7 +118,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      * Null when there is no tag bar or no tag is selected.
      */
     val curTabModel: VideoTabModel?
-        get() = tagContainerV?.getCurrentSelectedTag()
+        get() = tagContainerV?.currentSelectedTag
 
     // <editor-fold desc="视图相关">
     protected lateinit var rlRootView: RelativeLayout
@@ -339,7 +339,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             mVideoController.playNewVideo(playModel, mPlayerView)
             mVideoController.videoCard = it
             mVideoController.homeTabModel = mHomeTabMode
-            mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
+            mVideoController.videoTabModel = tagContainerV?.currentSelectedTag
         }
         mFeedListAdapter.maskClickAction = Action2{holderView, holder ->
             clickPlayVideo(holderView, holder, "play")
@@ -431,8 +431,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      */
     fun onEventMainThread(event: MainActivityOnWindowFocusChangedEvent) {
         if (mVideoController.isFullScreen()) {
-            val pageName = mVideoController.pageTag
-            if (pageName == mVideoController.currentPageName) {
+            val pageName = mVideoController.getPageTag()
+            if (pageName == mVideoController.getCurrentPageName()) {
                 val activity = activity ?: return
                 val window = activity.window ?: return
                 mVideoController.hideSystemUI(window)
@@ -575,10 +575,10 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 viewHolder.itemView.top
             )
             LogcatUtils.e("VVideo click play video")
-            LogcatUtils.e(">>> Fragment - BaseVideoFlow -> ${mVideoController.videoVid} ${card.ttVideoId}")
+            LogcatUtils.e(">>> Fragment - BaseVideoFlow -> ${mVideoController.getVideoVid()} ${card.ttVideoId}")
             // mCurrentPlayArea is the play view of the current holder, set on each new play.
             if (mCurrentPlayArea == holderView) {
-                if (mVideoController.videoVid == card.ttVideoId) {
+                if (mVideoController.getVideoVid() == card.ttVideoId) {
                     mScrollDetector?.attach(holderView, viewHolder.position)
                     if (position == "no_wifi_play") {
                         mVideoController.noWifiPlayStatus = true
@@ -596,15 +596,15 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                             faceView.setFaceViewStatus(1)
                             // lastVideoCard is cleared after use, so its saved position resumes
                             // playback only once, and only for the same vid.
-                            if (mVideoController.lastVideoCard != null &&
-                                mVideoController.lastVideoCard!!.vid == card.vid) {
-                                playModel.currentPosition = mVideoController.lastVideoCard!!.getSavedPosition()
-                                mVideoController.lastVideoCard = null
+                            if (mVideoController.getLastVideoCard() != null &&
+                                mVideoController.getLastVideoCard()!!.vid == card.vid) {
+                                playModel.currentPosition = mVideoController.getLastVideoCard()!!.getSavedPosition()
+                                mVideoController.setLastVideoCard(null)
                             }
                             mVideoController.playNewVideo(playModel, mPlayerView)
                             mVideoController.videoCard = card
                             mVideoController.homeTabModel = mHomeTabMode
-                            mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
+                            mVideoController.videoTabModel = tagContainerV?.currentSelectedTag
                             logVideoClick(card, position)
                             return
                         }
@@ -649,7 +649,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             mVideoController.playNewVideo(playModel, mPlayerView)
             mVideoController.videoCard = card
             mVideoController.homeTabModel = mHomeTabMode
-            mVideoController.videoTabModel = tagContainerV?.getCurrentSelectedTag()
+            mVideoController.videoTabModel = tagContainerV?.currentSelectedTag
             logVideoClick(card, position)
         }
     }
@@ -668,7 +668,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 }
                 val card = videoCardFromHolder(mCurrentVideoViewHolder)
                 val isFollowing: Boolean = card?.author?.isFollowing ?: false
-                val followInfo = UserInterestManager.getFollowInfo()
+                val followInfo = UserInterestManager.followInfo
                 if (AccountManager.instance()
                         .isLogin && !isFollowing && !isBreathingAnimStarted && followInfo.canShowFollowEffect() && this is VideoFlowFragment) {
                     isBreathingAnimStarted = true
@@ -727,7 +727,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         var isSamePlaying = false
         if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
             // The clicked video is the one currently playing: hide the player and let the detail page continue it
-            if (mVideoController.getMPlaySource()?.getTtVid() == video.ttVideoId) {
+            if (mVideoController.mPlaySource?.getTtVid() == video.ttVideoId) {
                 isSamePlaying = true
                 mPlayerView.visibility = View.INVISIBLE
                 faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)
@@ -748,7 +748,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             isSamePlaying,
             jumpToComment,
             mHomeTabMode,
-            tagContainerV?.getCurrentSelectedTag()
+            tagContainerV?.currentSelectedTag
         )
         // Makes the intent explicitly target VideoDetailActivity.
         intent.setClass(activity, VideoDetailActivity::class.java)
@@ -789,7 +789,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 override fun begin() {
                     mFeedListAdapter.isLoading = true
                     if (!isLoadMore) {
-                        if (mVideoController.pageTag == mVideoController.currentPageName &&
+                        if (mVideoController.getPageTag() == mVideoController.getCurrentPageName() &&
                             !mVideoController.isVideoReleased()) {
                             mVideoController.videoStop()
                         }
@@ -896,7 +896,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                         )
                     mLogScrollListener!!.resetVisibleArea()
                     mLogScrollListener!!.homeTabModel = mHomeTabMode
-                    mLogScrollListener!!.videoTabModel = tagContainerV?.getCurrentSelectedTag()
+                    mLogScrollListener!!.videoTabModel = tagContainerV?.currentSelectedTag
                     mRecyclerView?.addOnScrollListener(mLogScrollListener!!)
                     mLogScrollListener!!.tryLogShowEventForRecyclerView()
                 }
@@ -1006,7 +1006,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      * previous holder's face view is reset.
      */
     override fun onPlayStop() {
-        if (mVideoController.videoVid == videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId
+        if (mVideoController.getVideoVid() == videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId
             && mVideoController.isVideoStopped()) {
             faceViewFromHolder(mCurrentVideoViewHolder)
                 ?.setFaceViewStatus(0)
@@ -1028,7 +1028,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (mVideoController.pageTag != mVideoController.currentPageName || !isViewCreated) {
+        if (mVideoController.getPageTag() != mVideoController.getCurrentPageName() || !isViewCreated) {
             return
         }
         val containerView: View? = view?.findViewByIdCompat(R.id.container_layout)
@@ -1060,7 +1060,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             activity.requestedOrientation =
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        if (mVideoController.currentPageName == mVideoController.pageTag) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             tryHandleVideoStateWhenVisibleChanged()
         }
     }
@@ -1068,12 +1068,12 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
     override fun onPause() {
         super.onPause()
         LogcatUtils.e(
-            "VVideo BaseVideoFlowFragment onPause pauseVideo viewCreated " + isViewCreated + " vid equals " + (mVideoController.videoVid == videoCardFromHolder(
+            "VVideo BaseVideoFlowFragment onPause pauseVideo viewCreated " + isViewCreated + " vid equals " + (mVideoController.getVideoVid() == videoCardFromHolder(
                 mCurrentVideoViewHolder
-            )?.ttVideoId) + " page tag equals " + (mVideoController.pageTag == pageName)
+            )?.ttVideoId) + " page tag equals " + (mVideoController.getPageTag() == pageName)
         )
         // Pauses on every pause. A finishing activity also stops a playing or paused video.
-        if (mVideoController.currentPageName == mVideoController.pageTag) {
+        if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
             pauseVideo()
         }
         val activity = activity
@@ -1091,9 +1091,9 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
     protected open fun pauseVideo() {
         if (!isViewCreated) return
 
-        if (mVideoController.videoVid != videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId
+        if (mVideoController.getVideoVid() != videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId
             ||
-            mVideoController.pageTag != mVideoController.currentPageName
+            mVideoController.getPageTag() != mVideoController.getCurrentPageName()
 
         ) {
             return
@@ -1151,7 +1151,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         val activity = activity
         if (activity != null && activity.isFinishing) {
             LogcatUtils.e("VVideo base flow destroy video stop")
-            if (mVideoController.currentPageName == mVideoController.pageTag) {
+            if (mVideoController.getCurrentPageName() == mVideoController.getPageTag()) {
                 mVideoController.videoStop()
             }
         }
@@ -1180,7 +1180,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
             ) {
                 mVideoController.videoStop()
             }
-            mVideoController.currentPageName = previousVideoControllerPageName
+            mVideoController.setCurrentPageName(previousVideoControllerPageName)
             return true
         }
         if (null != mLogScrollListener) {
@@ -1227,7 +1227,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         if (mHomeTabMode != null) {
             val pageName = pageName
             FeedLogHelper.tabRecommendClick(pageName, type, null, video, mHomeTabMode, null,
-                tagContainerV?.getCurrentSelectedTag())
+                tagContainerV?.currentSelectedTag)
         } else {
             FeedLogHelper.feedRecommendEventForVideo(video, type, pageName)
         }
@@ -1238,7 +1238,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
     }
 
     private fun logVideoClick(card: VideoCard, position: String) {
-        LogFacade.videoClick(pageName, card, position, tagContainerV?.getCurrentSelectedTag())
+        LogFacade.videoClick(pageName, card, position, tagContainerV?.currentSelectedTag)
     }
     /**
      * 由于控件重复利用机制对控件进行分类，在进行相关状态改变处理。

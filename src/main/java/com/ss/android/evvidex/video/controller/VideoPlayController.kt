@@ -90,7 +90,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         // against the previous model.
         stopPlay()
         mPlayModel = playModel
-        callBack.playModel = mPlayModel!!
+        callBack.setPlayModel(mPlayModel!!)
         mVideoController.setMediaUICallback(this)
         // 播放本地视频
         mVideoController.playLocalVideo(mPlayModel!!)
@@ -130,7 +130,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         mPlayModel = playModel
         // A new video inherits the controller's current mute state.
         mPlayModel!!.isMute = mVideoController.isMute()
-        callBack.playModel = playModel
+        callBack.setPlayModel(playModel)
         mVideoController.setMediaUICallback(this)
         mVideoController.play(playModel)
         // The surface is attached after the source is set and before startVideo().
@@ -355,7 +355,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
 
      */
     override fun showDefinitionCheckView() {
-        val supportedResList = mVideoController.getSupportedResolutionList()
+        val supportedResList = mVideoController.supportedResolutionList
         val videoModel = mVideoController.getVideoModel()
         // Nothing is shown unless resolutions, the video model and the play model are all present.
         if (supportedResList == null || videoModel == null || mPlayModel == null) return

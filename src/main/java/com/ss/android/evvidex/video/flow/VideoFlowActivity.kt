@@ -75,7 +75,7 @@ class VideoFlowActivity : BaseFragmentWrapperActivity() {
         (titleLayout.parent as ViewGroup).setBackgroundColor(Color.BLACK)
         val marginLayoutParams = titleLayout.layoutParams as ViewGroup.MarginLayoutParams
         // Layout extends under the status bar, so the title is pushed down by its height.
-        marginLayoutParams.topMargin = ImmersedStatusBarHelper.getStatusBarHeight(getActivityContext()) 
+        marginLayoutParams.topMargin = ImmersedStatusBarHelper.getStatusBarHeight(activityContext) 
         titleLayout.layoutParams = marginLayoutParams
         val left = titleLayout.findViewById<View>(R.id.left_btn) as TextView
         left.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_back_white_shadowed), null, null, null)

@@ -63,10 +63,10 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         super.onCreate(savedInstanceState)
         // Keeps the first page name seen before this page claims the shared controller. Later
         // creations do not overwrite it.
-        if (!mVideoController.currentPageName.isNullOrEmpty() && previousVideoControllerPageName.isEmpty()) {
-            previousVideoControllerPageName = mVideoController.currentPageName ?: ""
+        if (!mVideoController.getCurrentPageName().isNullOrEmpty() && previousVideoControllerPageName.isEmpty()) {
+            previousVideoControllerPageName = mVideoController.getCurrentPageName() ?: ""
         }
-        mVideoController.currentPageName = videoControllerPageName
+        mVideoController.setCurrentPageName(videoControllerPageName)
     }
 
     override fun fragmentSwitch(openOrClose: Boolean) {
@@ -78,12 +78,12 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         // It then stops playback and gives the controller name back to the referring page.
         val card = videoCardFromHolder(mCurrentVideoViewHolder)
         card?.let {
-            val position = mVideoController.currentPosition
+            val position = mVideoController.getCurrentPosition()
             it.savedPosition = position
         }
-        mVideoController.lastVideoCard = card
+        mVideoController.setLastVideoCard(card)
         mVideoController.videoStop()
-        mVideoController.currentPageName = pageRefer
+        mVideoController.setCurrentPageName(pageRefer)
         return ret
     }
 }

@@ -103,7 +103,7 @@ class VideoRcmdListAdapter(
         if (viewType == TYPE_BANNER) {
             // An A/B value of 1 selects FeedBannerHolder; any other value falls back to
             // FeedBannerViewHolder.
-            if (AppConsts.getUseNewFeedUiAbValue() == 1) {
+            if (AppConsts.useNewFeedUiAbValue == 1) {
                 holder = FeedBannerHolder.make(pageLifecycle, mRecyclerView)
                 // This wrapper reads bannerItemClickAction when clicked, so it may be assigned
                 // later. Clicks on a holder with no bound item are ignored.

@@ -597,7 +597,7 @@ class FullScreenVideoCoverView : FrameLayout, VideoGestureListener, WeakHandler.
 
     override fun onEndScroll() {
         // 滚动模式 1 为水平滑动调整进度
-        if (mViewGestureListener?.getScrollMode() == 1) {
+        if (mViewGestureListener?.scrollMode == 1) {
             // Direction is judged against the progress captured when the scroll started. An
             // unchanged position reports "slide_left".
             val type: String = if (mFastSeekBar.progress > oldProgress) "slide_right" else "slide_left"

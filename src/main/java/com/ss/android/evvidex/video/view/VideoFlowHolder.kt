@@ -112,7 +112,7 @@ class VideoFlowHolder(
                     // for the inverse, and its callback writes the result back onto the author.
                     mHeaderView.updateUserFollow(author.isFollowing, author.isFollower)
                     val follow = !author.isFollowing
-                    mLifecycle.userFunctions.updateUserFollow(mLifecycle, video.vid, video.getVideoLogType(), siteId, follow) { isFollow ->
+                    mLifecycle.getUserFunctions().updateUserFollow(mLifecycle, video.vid, video.videoLogType, siteId, follow) { isFollow ->
                         mHeaderView.updateUserFollow(isFollow, author.isFollower)
                         author.isFollowing = isFollow
                     }
@@ -203,7 +203,7 @@ class VideoFlowHolder(
                 // Lifecycles that are not TCUserFunctionsOwner skip the request but still log the
                 // click.
                 if (mLifecycle is TCUserFunctionsOwner) {
-                    mLifecycle.userFunctions.updateVideoLike(
+                    mLifecycle.getUserFunctions().updateVideoLike(
                         mLifecycle,
                         video,
                         pageRefer = refer.pageRefer,

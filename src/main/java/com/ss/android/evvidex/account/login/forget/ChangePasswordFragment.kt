@@ -75,7 +75,7 @@ class ChangePasswordFragment : BaseFragment() {
                 EvviDexApplication.instance().resources.getString(
                 R.string.tc_please_input_password_at_least_6)
             )
-            it.setTextListener(object : LoginPasswordView.OnPasswordChangedListener {
+            it.textListener = object : LoginPasswordView.OnPasswordChangedListener {
                 override fun onPasswordChanged(s: Editable?) {
                     // leave the button alone while a request is running (state 1)
                     if (mSubmitView?.currentState == 1) {
@@ -87,7 +87,7 @@ class ChangePasswordFragment : BaseFragment() {
                         else 0
                     )
                 }
-            })
+            }
         }
     }
 

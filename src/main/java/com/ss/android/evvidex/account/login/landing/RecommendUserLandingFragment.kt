@@ -19,7 +19,7 @@ import platform.android.extension.bind
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
-import platform.util.action.Action1
+import rx.functions.Action1
 
 /**
  * Last onboarding step: photographers recommended for the chosen interest and content tags, all
@@ -51,7 +51,7 @@ class RecommendUserLandingFragment : BaseFragment() {
         super.initializeView(view, bundle)
         mAdapter = LandingRecommendUserAdapter(this)
         mAdapter.itemSelectedAction = object : Action1<Boolean> {
-            override fun action(selected: Boolean) {
+            override fun call(selected: Boolean) {
                 updateFollowView()
             }
         }
@@ -95,10 +95,10 @@ class RecommendUserLandingFragment : BaseFragment() {
     private fun followSelected() {
         val siteIds = selectedSiteIds()
         if (siteIds.isEmpty()) return
-        UserHttpAgent.followMultipleUsers(siteIds, object : JsonResponseHandler<ContributionModel?>() {
+        UserHttpAgent.followMultipleUsers(siteIds, object : JsonResponseHandler<ContributionModel>() {
             override fun lifecycle(): PageLifecycle = this@RecommendUserLandingFragment
 
-            override fun success(data: ContributionModel?) {
+            override fun success(data: ContributionModel) {
                 finishLanding(true)
             }
         })

@@ -78,10 +78,10 @@ class SelectTagsLandingFragment : BaseFragment() {
         setLoadView(view.findViewById(R.id.loading_view))
         // Records the id of the user who registered, joined by "_" to today's date in yyyyMMdd
         // form.
-        SharedPrefTipUtils.setNewUserRegisterIdAndTime(
+        SharedPrefTipUtils.newUserRegisterIdAndTime = 
             AccountManager.userId.toString() + "_"
                     + DateTimeUtils.formatYYYYMMDD(Date(System.currentTimeMillis()))
-        )
+        
 
         initNextStepView()
         initInterestTagView()
@@ -105,18 +105,18 @@ class SelectTagsLandingFragment : BaseFragment() {
     }
 
     private fun initInterestTagView() {
-        mInterestTagView?.setTagSelectUpdateListener(object : LandingTagView.TagSelectUpdateListener {
+        mInterestTagView?.tagSelectUpdateListener = object : LandingTagView.TagSelectUpdateListener {
             override fun selectUpdate(selectedTags: Int) {
                 selectedInterestTagNum = selectedTags
                 updateTagViewMaxCount()
                 notifyNextStepUpdated()
             }
 
-        })
+        }
     }
 
     private fun initContentTagView() {
-        mLikeContentTagView?.setTagSelectUpdateListener(object : LandingTagView.TagSelectUpdateListener {
+        mLikeContentTagView?.tagSelectUpdateListener = object : LandingTagView.TagSelectUpdateListener {
             override fun selectUpdate(selectedTags: Int) {
                 selectedContentTagNum = selectedTags
                 updateTagViewMaxCount()
@@ -124,7 +124,7 @@ class SelectTagsLandingFragment : BaseFragment() {
 
             }
 
-        })
+        }
     }
 
 

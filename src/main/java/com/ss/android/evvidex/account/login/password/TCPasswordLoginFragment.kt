@@ -88,12 +88,12 @@ class TCPasswordLoginFragment : BaseFragment() {
             }
 
         })
-        mPasswordView?.setTextListener(object : LoginPasswordView.OnPasswordChangedListener {
+        mPasswordView?.textListener = object : LoginPasswordView.OnPasswordChangedListener {
             override fun onPasswordChanged(s: Editable?) {
                 updateSubmitStateByCurrentInput()
             }
-        })
-        mVerifyCodeView?.setListener(object : LoginVerifyCodeView.OnVerifyCodeChangedListener {
+        }
+        mVerifyCodeView?.listener = object : LoginVerifyCodeView.OnVerifyCodeChangedListener {
             override fun onVerifyCodeInputChanged(s: Editable?) {
                 updateSubmitStateByCurrentInput()
             }
@@ -121,7 +121,7 @@ class TCPasswordLoginFragment : BaseFragment() {
                 }
             }
 
-        })
+        }
     }
 
     override fun onStop() {

@@ -87,7 +87,7 @@ open class BaseAccountPhoneFragment : BackHandledFragment() {
 
     private fun initInput() {
         mNumberView?.let {
-            it.setOnNumberChangedListener(object : LoginPhoneNumberView.OnNumberChangedListener {
+            it.onNumberChangedListener = object : LoginPhoneNumberView.OnNumberChangedListener {
                 // Enables submit only while the number is legal. Any other result, including a
                 // missing view, disables it.
                 override fun onNumberChanged(numbers: CharSequence?) {
@@ -95,7 +95,7 @@ open class BaseAccountPhoneFragment : BackHandledFragment() {
                         submitButton.isEnabled = mNumberView?.numberLegal() == true
                     }
                 }
-            })
+            }
         }
     }
 

@@ -63,7 +63,7 @@ class LandingTagView : CollapseTagView<ItemLandingTagModel> {
             setTagContent(tag.name, tag.id)
             this@LandingTagView.addView(this)
             tagListView.add(this)
-            setTagSelectAction(Action1 {
+            tagSelectAction = Action1 {
                 // Once the limit is reached, all tags are locked until one is deselected
                 when (it) {
                     true -> {
@@ -93,7 +93,7 @@ class LandingTagView : CollapseTagView<ItemLandingTagModel> {
                 }
                 // The listener gets the count after each toggle.
                 tagSelectUpdateListener?.selectUpdate(selectedTags)
-            })
+            }
         }
     }
 

@@ -237,12 +237,12 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
             mActivity.mDialogFactory.dismissShareDialog()
             val type = object : TypeToken<ReferenceEntity>() {}.type
             val referenceEntity: ReferenceEntity? = gson.fromJson(result.data.toString(), type)
-            jsShareAction?.action(referenceEntity, result.response_id)
+            jsShareAction?.action(referenceEntity!!, result.response_id)
         } else if (result.native_id == mBackPromptId) {
             try {
                 val type = object : TypeToken<JSBridgeBackPromptParam>() {}.type
                 val param: JSBridgeBackPromptParam? = gson.fromJson(result.data.toString(), type)
-                jsBackPromptAction?.action(param)
+                jsBackPromptAction?.action(param!!)
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
@@ -276,7 +276,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
                     }
                 }
 
-                override fun failed(r: FailedResult?) {
+                override fun failed(r: FailedResult) {
                     super.failed(r)
                     val errorMsg = EvviDexMethod.getErrorResultMessage(r)
                     val rootJson = JsonObject()
@@ -291,12 +291,12 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
             val paramMap: Map<String, String> = gson.fromJson(gson.toJson(getFetchCommonPostParam()), type)
             if (it.method != null && it.method.equals("GET", true)) {
                 if (!it.url.isNullOrBlank()) {
-                    HttpAgent.get(it.url, it.dataMap, handler)
+                    HttpAgent.get(it.url!!, it.dataMap, handler)
                 }
             } else if (it.method != null && it.method.equals("POST", true)) {
                 if (!it.url.isNullOrBlank()) {
                     val request = RequestParams.Builder()
-                            .url(it.url)
+                            .url(it.url!!)
                             .method(HttpMethod.POST)
                             .urlQuery(paramMap)
                             .urlEncodedForm(it.dataMap)

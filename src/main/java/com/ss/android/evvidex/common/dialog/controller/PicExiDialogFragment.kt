@@ -142,7 +142,7 @@ class PicExiDialogFragment : BaseDialogFragment() {
         activity?.apply {
             windowManager?.defaultDisplay?.apply { getMetrics(metric) }
         }
-        val dialog: Dialog = dialog
+        val dialog: Dialog = dialog!!
         val window: Window? = dialog.window
         window?.attributes?.apply {
             gravity = Gravity.BOTTOM

@@ -134,7 +134,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
         // A transparent window background lets only the layout's own background show.
         dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // mCancelable only controls touches outside the dialog here, not the back key.
-        dialog.setCanceledOnTouchOutside(mCancelable)
+        dialog?.setCanceledOnTouchOutside(mCancelable)
         var imgCancel = rootView.findViewById<View>(R.id.read_and_agree_protocol_cancel_container)
         imgCancel.setVisible(imgCancelVisible)
         imgCancel.setOnClickListener {

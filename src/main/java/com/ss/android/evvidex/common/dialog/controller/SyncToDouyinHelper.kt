@@ -61,7 +61,7 @@ object SyncToDouyinHelper {
                 /**
                  * 获取当前抖音是否支持FileProvider分享图片功能。
                  */
-                shareSupportFileProvider = api?.isShareSupportFileProvider ?: false
+                isShareSupportFileProvider = api?.isShareSupportFileProvider ?: false
             }
             // Sharing needs at least one converted image and share support. Otherwise the method
             // returns without any message to the user.

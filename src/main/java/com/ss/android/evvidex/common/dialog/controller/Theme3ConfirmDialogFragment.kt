@@ -63,7 +63,7 @@ class Theme3ConfirmDialogFragment : BaseDialogFragment() {
         dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // This controls only outside-touch dismissal. The close icon and every button dismiss
         // regardless of this flag.
-        dialog.setCanceledOnTouchOutside(mCancelable)
+        dialog?.setCanceledOnTouchOutside(mCancelable)
         val imgCancel = view.findViewById<View>(R.id.img_close)
         imgCancel.setVisible(imgCancelVisible)
         // The close icon reports through cancelListener, the same callback as the cancel button.

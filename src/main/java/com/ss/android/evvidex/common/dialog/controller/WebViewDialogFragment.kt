@@ -153,7 +153,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        StayPageLogHelper.stayPage(enterTime, System.currentTimeMillis() - enterTime, getPageName(), pageRefer)
+        StayPageLogHelper.stayPage(enterTime, System.currentTimeMillis() - enterTime, pageName, pageRefer)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

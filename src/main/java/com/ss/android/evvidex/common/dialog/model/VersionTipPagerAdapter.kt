@@ -35,11 +35,11 @@ class VersionTipPagerAdapter(val pageLifecycle: PageLifecycle) : BasePagerAdapte
         val holder: FunctionTipViewHolder =  if(convertView == null){
             val content = imageContents[position]
             val temp = FunctionTipViewHolder.make(content, pageLifecycle)
-            temp.itemView.tag = temp
+            temp.getItemView().tag = temp
             temp
         }else{
             convertView.tag as FunctionTipViewHolder
         }
-        return holder.itemView
+        return holder.getItemView()
     }
 }

@@ -32,6 +32,7 @@ public class FeedCard implements Serializable {
     public PostCard postCard;
     public VideoCard videoCard;
     public SiteCard siteCard;
+    public com.ss.android.evvidex.common.model.SiteModel siteModel;
     public TagCard tagCard;
     public BannerCard bannerCard;
     public EventCard eventCard;

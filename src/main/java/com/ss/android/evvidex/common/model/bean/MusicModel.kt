@@ -349,7 +349,7 @@ class MusicModel : Serializable {
         for (i in 0 until bgIndexArray.size()) {
             val key = bgIndexArray.keyAt(i)
             val value = bgIndexArray.get(key)
-            if (value != null && !value.showFilePath.isNullOrBlank()) {
+            if (value != null && !value.getShowFilePath().isNullOrBlank()) {
                 index = key
             }
         }
@@ -428,7 +428,7 @@ class MusicModel : Serializable {
             // A node counts only if its entry is a WaterMarkModel with a non-blank showFilePath.
             // SparseArray keys iterate in ascending order, so the last match is the highest node
             // index. The result is -1 when nothing matches.
-            if (value is WaterMarkModel && !value.showFilePath.isNullOrBlank()) {
+            if (value is WaterMarkModel && !value.getShowFilePath().isNullOrBlank()) {
                 index = key
             }
         }

@@ -41,8 +41,8 @@ open class TitleImageModel : Serializable {
         showImage.height = imageEntity.height
         // A null or non-numeric image id becomes 0.
         val id = imageId?.toLongOrNull() ?: 0L
-        showImage.img_id = id
-        (postAuthorId.toLongOrNull() ?: AccountManager.userId.toLong()).let { showImage.user_id = it }
+        showImage.setImg_id(id)
+        (postAuthorId.toLongOrNull() ?: AccountManager.userId.toLong()).let { showImage.setUser_id(it) }
         // This runs last so the entity already carries its ids and sizes.
         showImage.imageUrlForTitleImage = Post.getOptImageUrl(EvviDexApplication.instance() as Context, showImage)
         return showImage

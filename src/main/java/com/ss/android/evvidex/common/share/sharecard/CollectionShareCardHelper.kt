@@ -92,7 +92,7 @@ class CollectionShareCardHelper(
             val width: Int,
             val height: Int
     ) : PhotoMaker.PhotoObject {
-        override fun getPhotoUrl(): String {
+        override val photoUrl: String get() {
             // DisplayMetrics only carries the target 900 x 594 size into getFeedItemUrl.
             val matrix = DisplayMetrics().also {
                 it.widthPixels = width
@@ -106,7 +106,7 @@ class CollectionShareCardHelper(
             val url: String,
             val extraParams: HashMap<String, String>?
     ) : PhotoMaker.PhotoObject {
-        override fun getPhotoUrl(): String {
+        override val photoUrl: String get() {
             // The combined URL, including its extra params, is encoded once as a single value, so
             // its own "&" and "=" don't split the outer query.
             return Urls.TC_QR_CODE + "?url=" + Uri.encode(getCodeUrl(url, extraParams))
@@ -208,12 +208,12 @@ class CollectionShareCardHelper(
             // glyph tops land on the design offset.
             yOffset = YOFFSET_CIRCLE_NAME - circleNameTextPaint.fontMetrics.top.toInt()
             PhotoMaker.drawSingleLineTextWithLimit(canvas!!, circleNameTextPaint, model.tag?.tagName
-                    ?: "", HORIZONTAL_MARGIN, yOffset, width.toInt() - HORIZONTAL_MARGIN * 2, Layout.Alignment.ALIGN_NORMAL, 10)
+                    ?: "", HORIZONTAL_MARGIN.toFloat(), yOffset.toFloat(), width.toInt() - HORIZONTAL_MARGIN * 2, Layout.Alignment.ALIGN_NORMAL, 10)
 
             /* 精选集 */
             val tagTextPaint = PhotoMaker.genTextPaint(57.5f, Color.parseColor("#644000"), 2f)
             yOffset = YOFFSET_CIRCLE_COLLECTION_TAG - tagTextPaint.fontMetrics.top.toInt()
-            PhotoMaker.drawSingleLineTextAdaptively(canvas!!, tagTextPaint, "精选集", HORIZONTAL_MARGIN, yOffset, width.toInt() - HORIZONTAL_MARGIN * 2, Layout.Alignment.ALIGN_NORMAL)
+            PhotoMaker.drawSingleLineTextAdaptively(canvas!!, tagTextPaint, "精选集", HORIZONTAL_MARGIN.toFloat(), yOffset.toFloat(), width.toInt() - HORIZONTAL_MARGIN * 2, Layout.Alignment.ALIGN_NORMAL)
 
             /* 圈主 */
             val ownerText = getOwnerSpannableString(model)
@@ -262,7 +262,7 @@ class CollectionShareCardHelper(
                         ImageUtils.recycleBitmap(scaleToCrop)
 
                         /* 作者名称 */
-                        PhotoMaker.drawSingleLineTextAdaptively(canvas!!, photographerNameTextPaint, "@${photoObject.author}", HORIZONTAL_MARGIN + XOFFSET_CIRCLE_IMAGES_LEFT_PADDING_FOR_PHOTOGRAPHER, yOffset - YOFFSET_CIRCLE_IMAGES_BOTTOM_PADDING_FOR_PHOTOGRAPHER + photographerNameTextPaint.fontMetrics.top, width.toInt() - (HORIZONTAL_MARGIN + XOFFSET_CIRCLE_IMAGES_LEFT_PADDING_FOR_PHOTOGRAPHER) * 2, Layout.Alignment.ALIGN_NORMAL)
+                        PhotoMaker.drawSingleLineTextAdaptively(canvas!!, photographerNameTextPaint, "@${photoObject.author}", (HORIZONTAL_MARGIN + XOFFSET_CIRCLE_IMAGES_LEFT_PADDING_FOR_PHOTOGRAPHER).toFloat(), yOffset - YOFFSET_CIRCLE_IMAGES_BOTTOM_PADDING_FOR_PHOTOGRAPHER + photographerNameTextPaint.fontMetrics.top, width.toInt() - (HORIZONTAL_MARGIN + XOFFSET_CIRCLE_IMAGES_LEFT_PADDING_FOR_PHOTOGRAPHER) * 2, Layout.Alignment.ALIGN_NORMAL)
 
                         yOffset += IMAGE_DIVIDER
 

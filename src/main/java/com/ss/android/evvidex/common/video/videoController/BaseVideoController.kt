@@ -195,19 +195,19 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         mVideoEngine?.seekTo(msec.toInt(), mSeekCompletionListener)
     }
 
-    override fun setVolume(volume: Float) {
-        mVideoEngine?.setVolume(volume, volume)
-    }
+    override var volume: Float
+        get() {
+            return mVideoEngine?.volume ?: 1f
+        }
+        set(volume) {
+            mVideoEngine?.setVolume(volume, volume)
+        }
 
-    override fun getVolume(): Float {
-        return mVideoEngine?.volume ?: 1f
-    }
-
-    override fun getMaxVolume(): Float {
+    override val maxVolume: Float get() {
         return mVideoEngine?.maxVolume ?: 1f
     }
 
-    override fun isMute(): Boolean {
+    override val isMute: Boolean get() {
         return mVideoEngine?.isMute ?: false
     }
 
@@ -215,7 +215,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         // When unmuting, the current volume is re-applied to both channels before the mute is
         // lifted.
         if (!isMute) {
-            setVolume(getVolume())
+            volume = volume
         }
         mVideoEngine?.setIsMute(isMute)
     }
@@ -230,11 +230,11 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         mVideoEngine = null
     }
 
-    override fun isVideoPaused(): Boolean {
+    override val isVideoPaused: Boolean get() {
         return mVideoEngine != null && mVideoEngine?.playbackState == 2
     }
 
-    override fun isVideoStarted(): Boolean {
+    override val isVideoStarted: Boolean get() {
         return mVideoEngine?.isStarted ?: false
     }
 
@@ -242,7 +242,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
      * True only after onCompletion has set mIsComplete and the engine has stopped. A stop caused
      * by an error therefore doesn't count as completed.
      */
-    override fun isVideoPlaybackCompleted(): Boolean {
+    override val isVideoPlaybackCompleted: Boolean get() {
         mVideoEngine?.run {
             return playbackState == 0 && mIsComplete
         }
@@ -260,15 +260,15 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         return false
     }
 
-    override fun isVideoPlaying(): Boolean {
+    override val isVideoPlaying: Boolean get() {
         return mVideoEngine != null && mVideoEngine?.playbackState == 1
     }
 
-    override fun isVideoReleased(): Boolean {
+    override val isVideoReleased: Boolean get() {
         return mVideoEngine == null
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         return mVideoEngine?.currentPlaybackTime?.toLong() ?: 0
     }
 
@@ -279,11 +279,11 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
     /**
      * This is the last value sampled by the progress loop, so it is 0 before the first tick.
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return mDuration
     }
 
-    override fun getPlayDuration(): Long {
+    override val playDuration: Long get() {
         mVideoEngine?.run {
             return watchedDuration.toLong()
         }
@@ -422,12 +422,12 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         when (msg.what) {
             MSG_UPDATE_PROGRESS -> {
                 mVideoEngine?.run {
-                    if (isVideoPlaying()) {
+                    if (isVideoPlaying) {
                         // When the message carries true in obj, progress is only reported while
                         // the position is under 500 ms. The rescheduled message below carries no
                         // obj, so the flag holds for a single tick.
                         val waitingForSeekCompletion = msg.obj != null && msg.obj as Boolean
-                        val current = getCurrentPosition()
+                        val current = currentPosition
                         val duration = this.duration
                         mCurrent = current
                         mDuration = duration.toLong()
@@ -444,7 +444,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
                 // The 500 ms progress loop keeps itself alive only while playing and not
                 // completed. Pause, stop or completion ends it, and resumeProgressUpdate restarts
                 // it.
-                if (!isVideoPlaybackCompleted() && isVideoPlaying()) {
+                if (!isVideoPlaybackCompleted && isVideoPlaying) {
                     val resumeUIMsg: Message = mHandler.obtainMessage(MSG_UPDATE_PROGRESS)
                     mHandler.sendMessageDelayed(resumeUIMsg, 500)
                 }

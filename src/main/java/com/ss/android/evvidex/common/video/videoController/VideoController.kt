@@ -18,7 +18,7 @@ class VideoController private constructor() : BaseVideoController(), SeekComplet
      * Kotlin != compares by equality and accepts null, so two null ids count as the same video.
      */
     fun isNewVideoPlay(playModel: PlayModel): Boolean {
-        return videoId != playModel.ttVid
+        return getVideoId() != playModel.ttVid
     }
 
     override fun play(playModel: PlayModel) {
@@ -81,7 +81,7 @@ class VideoController private constructor() : BaseVideoController(), SeekComplet
      */
     val supportedResolutionList: ArrayList<Resolution>?
         get() {
-            supportedResolutionTypes?.let {
+            getSupportedResolutionTypes()?.let {
                 val supportedResolutionList = ArrayList(it.asList())
                 if (supportedResolutionList.contains(Resolution.FourK)) {
                     supportedResolutionList.remove(Resolution.FourK)

@@ -116,7 +116,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
                 // implementing IHasVideoController. Any other page falls back to its page refer
                 // name, or "" when there is none.
                 checkVideoControllerPageName(mLifecycle) -> {
-                    (mLifecycle as IHasVideoController).videoControllerPageName
+                    (mLifecycle as IHasVideoController).getVideoControllerPageName()
                 }
                 else -> {
                     mLifecycle.toPageRefer()?.pageName ?: ""
@@ -155,7 +155,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         return if (mPlaySource != null && mPlaySource!!.playByVideoModel) {
             mPlaySource!!.ttVid ?: ""
         } else {
-            mVideoController.videoId
+            mVideoController.getVideoId()
         }
     }
 
@@ -163,7 +163,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         // Watched time is reported only while actually playing, not paused. The engine is released
         // at most once.
         if (!mVideoController.isVideoPaused && mVideoController.isVideoPlaying) {
-            val playedTime = mVideoController.watchedDuration
+            val playedTime = mVideoController.getWatchedDuration()
             logVideoPlayClick(playedTime, false)
             VideoHttpAgent.patchVideoValidPlay(mPlaySource?.vid, playedTime)
         }
@@ -233,7 +233,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         }
 
         // The surface is bound after the source is given to the engine and before startVideo.
-        val textureView = mPlayerView!!.textureView
+        val textureView = mPlayerView!!.getTextureView()
         if (textureView != null) {
             val surface = Surface(textureView)
             mVideoController.setSurface(surface)
@@ -272,7 +272,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         mPlayerView!!.onPlayable()
         mVideoController.continuePlay()
 
-        val textureView = playerView.textureView
+        val textureView = playerView.getTextureView()
         if (textureView != null) {
             val surface = Surface(textureView)
             mVideoController.setSurface(surface)
@@ -305,14 +305,14 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         if (isNewPlay || mVideoController.isVideoReleased) {
             playNewVideo(mPlaySource!!, mPlayerView!!)
         } else {
-            val textureView = mPlayerView?.textureView
+            val textureView = mPlayerView?.getTextureView()
             if (textureView != null) {
                 val surface = Surface(textureView)
                 mVideoController.setSurface(surface)
             }
             // The view's continuePlayStatus decides whether playback resumes, or only the surface
             // is re-attached.
-            if (mPlayerView!!.continuePlayStatus) {
+            if (mPlayerView!!.getContinuePlayStatus()) {
                 mPlayerView!!.setVideoViewStatus(VideoPlayStatus.PLAYING)
                 mVideoController.setMediaUICallback(mPlayerView as IMediaUICallback)
                 mVideoController.continuePlay()
@@ -325,7 +325,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
      */
     fun pausedVideo() {
         if (mVideoController.isVideoPlaying) {
-            logVideoPlayClick(mVideoController.watchedDuration, false)
+            logVideoPlayClick(mVideoController.getWatchedDuration(), false)
         }
         mVideoController.pauseVideo()
     }
@@ -405,7 +405,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
      * current vid.
      */
     override fun onPlayCompletion() {
-        val playedTime = mVideoController.watchedDuration
+        val playedTime = mVideoController.getWatchedDuration()
         logVideoPlayClick(playedTime, true)
         VideoHttpAgent.patchVideoValidPlay(mPlaySource?.vid, playedTime)
     }
@@ -469,7 +469,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         if (mVideoController.isVideoPlaying) {
             mVideoController.pauseVideo()
             logVideoClick(if (isDoubleClick) "click_pause" else "pause")
-            logVideoPlayClick(mVideoController.watchedDuration, false)
+            logVideoPlayClick(mVideoController.getWatchedDuration(), false)
         } else if (mVideoController.isVideoPaused || mVideoController.isVideoPlaybackStoped()) {
             mPlaySource?.isPausePlay = true
             mPlaySource?.isAutoPlay = false
@@ -574,7 +574,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         val isTop = !videoCard.isWorkTop
         val mActivity = mActivity as BaseActivity
         LogFacade.clickWorkTopVideoAction(videoCard, mActivity.pageName, mActivity.pageRefer, isTop)
-        UserHttpAgent.updateUserVideoTopWork(isTop, videoCard.vid, object : JsonResponseHandler<WorkTopModel>() {
+        UserHttpAgent.updateUserVideoTopWork(isTop, videoCard.vid, object : JsonResponseHandler<WorkTopModel?>() {
             override fun lifecycle(): PageLifecycle? {
                 return mLifecycle
             }
@@ -583,7 +583,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
                 ToastUtils.showCenter(result.message)
             }
 
-            override fun success(workTopModel: WorkTopModel) {
+            override fun success(workTopModel: WorkTopModel?) {
                 videoCard.isWorkTop = isTop
                 ToastUtils.showLowerCenter(if (isTop) "置顶成功" else "已取消置顶")
                 EventBus.getDefault().post(RefreshMinePageEvent())
@@ -654,7 +654,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         val parent = playerView.parent
         if (parent != null && parent is ViewGroup) {
             val contentLayout = activity.findViewByIdCompat(android.R.id.content) as ViewGroup
-            playerView.fullScreen = false
+            playerView.isFullScreen = false
 
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { //半屏
                 playerView.setVideoFullScreen(false)
@@ -761,7 +761,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         val lastSurfaceTexture = mSurfaceTexture
         if (mVideoController.isVideoPaused && lastSurfaceTexture != null) {
             if (mPlayerView != null) {
-                mPlayerView!!.textureView = lastSurfaceTexture
+                mPlayerView!!.setTextureView(lastSurfaceTexture)
             }
         } else {
             mSurfaceTexture = pSurfaceTexture

@@ -108,7 +108,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     constructor(context: Context) : this(context, null, 0)
 
     fun getRootPlayView(): View {
-        return findViewByIdCompat<View>(R.id.view_layout) as View
+        return findViewByIdCompat(R.id.view_layout) as View
     }
 
     fun initView() {
@@ -142,9 +142,9 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
                     mSeekBarTrackingTouch = false
                     // After a drag on the cover bar, the controls return to the actual playing or
                     // paused state. The bottom bar instead resets to UNKNOWN.
-                    if (mVideoController.isVideoPlaying()) {
+                    if (mVideoController.isVideoPlaying) {
                         setVideoViewStatus(VideoPlayStatus.PLAYING)
-                    } else if (mVideoController.isVideoPaused()) {
+                    } else if (mVideoController.isVideoPaused) {
                         setVideoViewStatus(VideoPlayStatus.PAUSE)
                     }
 
@@ -154,7 +154,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 mSeekBarTrackingTouch = true
-                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
+                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.duration))
                 setVideoViewStatus(VideoPlayStatus.SEEKING)
             }
 
@@ -166,7 +166,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         })
         mSeekBarCoverView?.vSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.getDuration()))
+                mCoverView.tvFastDurationTime.setText(DateTimeUtils.parseTimeDuration(mVideoController.duration))
                 setVideoViewStatus(VideoPlayStatus.BOTTOM_SEEKING)
                 mSeekBarTrackingTouch = true
             }
@@ -194,10 +194,10 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
 
         mSeekBarCoverView?.ivMute?.noDoubleClick {
             mPlayerViewCallback?.muteClickAction()
-            mSeekBarCoverView?.setVideoMute(mVideoController.isMute())
+            mSeekBarCoverView?.setVideoMute(mVideoController.isMute)
             // Only feed-type pages persist the mute toggle into the shared feed setting.
             if (shouldMuteWhenStart()) {
-                AppConsts.videoMuteInFeed = mVideoController.isMute()
+                AppConsts.isVideoMuteInFeed = mVideoController.isMute
             }
         }
 
@@ -210,7 +210,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
                     // The current resolution is preselected. If the engine reports none, the last
                     // item is marked instead.
                     if (current != null) {
-                        list.find { current == it.getValue() }?.selected = true
+                        list.find { current == it.value }?.selected = true
                     } else {
                         list.last().selected = true
                     }
@@ -235,7 +235,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             mCoverView.removeAllMessageForHideView()
 
             var list: ArrayList<VideoPlayerListPopupWindow.PickItem> = VideoPlayerListPopupWindow.buildVideoSpeedItems()
-            list.find { it.getValue() == mCoverView.currentSpeed }?.selected = true
+            list.find { it.value == mCoverView.currentSpeed }?.selected = true
             mCoverView.speedPopup.updateItems(list)
             mCoverView.speedPopup.showOnView(mCoverView.tvSpeed)
         }
@@ -244,8 +244,8 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             override fun action(item: VideoPlayerListPopupWindow.PickItem) {
                 // Only items whose value is a Float are treated as a speed. Anything else is
                 // ignored.
-                if (item.getValue() is Float) {
-                    mPlayerViewCallback?.onSelectSpeedPlay(item.getValue() as Float)
+                if (item.value is Float) {
+                    mPlayerViewCallback?.onSelectSpeedPlay(item.value as Float)
                     logVideoClick("speed_play_${item.text}")
                 }
             }
@@ -344,9 +344,9 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     fun switchCoverViewStatus() {
         LogcatUtils.e("VideoPlayerView - switchCoverViewStatus")
         // When the video is neither playing nor paused, status 0 is passed to the cover view.
-        val status = if (mVideoController.isVideoPlaying()) {
+        val status = if (mVideoController.isVideoPlaying) {
             VideoPlayStatus.PLAYING
-        } else if (mVideoController.isVideoPaused()) {
+        } else if (mVideoController.isVideoPaused) {
             VideoPlayStatus.PAUSE
         } else {
             0
@@ -481,7 +481,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
         setAutoHideCoverView(true)
         // If an auto-hide is already pending, the hide timer restarts with the playing state
         // shown. Otherwise the controls return to the neutral state.
-        if (mCoverView.mHandler.hasMessages(mCoverView.mSG_HIDE_COVERVIEW)) {
+        if (mCoverView.mHandler.hasMessages(mCoverView.MSG_HIDE_COVERVIEW)) {
             mCoverView.removeAllMessageForHideView()
             mCoverView.setVideoViewStatus(VideoPlayStatus.PLAYING)
             mCoverView.sendMessageDelayedHideView()
@@ -633,7 +633,7 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
             if (shouldMuteWhenStart()) {
                 val isMute = index <= 0.0f
                 mSeekBarCoverView.setVideoMute(isMute)
-                AppConsts.videoMuteInFeed = isMute
+                AppConsts.isVideoMuteInFeed = isMute
             }
         }
         // The vertical scroll is reported as consumed only in full screen. On the detail page the
@@ -646,12 +646,12 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
 
         // The start position is captured so the horizontal deltas seek relative to where the
         // gesture began.
-        mSeekBarCoverView.oldProgress = mVideoController.getCurrentPosition()
-        mCoverView.oldProgress = mVideoController.getCurrentPosition()
+        mSeekBarCoverView.oldProgress = mVideoController.currentPosition
+        mCoverView.oldProgress = mVideoController.currentPosition
         if (isFullScreen || lifecycle is VideoDetailActivity) {
-            mCoverView.setVolumeSettingView(isFullScreen, mVideoController.getVolume(), mVideoController.getMaxVolume(), object : SeekBar.OnSeekBarChangeListener {
+            mCoverView.setVolumeSettingView(isFullScreen, mVideoController.volume, mVideoController.maxVolume, object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                    mVideoController.setVolume(progress)
+                    mVideoController.volume = progress.toFloat()
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {

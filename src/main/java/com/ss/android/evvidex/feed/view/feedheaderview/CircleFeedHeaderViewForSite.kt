@@ -35,7 +35,7 @@ class CircleFeedHeaderViewForSite : BaseFeedItemHeaderView<PostCard> {
                 setUserFollowView(site_id, is_following, is_follower, false)
                 // The more menu depends on ownership, whether the site is the logged-in user, and
                 // follow state.
-                updateMoreSettingVisible(isOwner = postCard.isOwner, isCurrentUser = site_id == AccountManager.getUserId(), isFollow = is_following)
+                updateMoreSettingVisible(isOwner = postCard.isOwner, isCurrentUser = site_id == AccountManager.userId, isFollow = is_following)
 
                 // The status is shown for the post owner, or when the site has the isDaka flag.
                 val showDakaStatus = if ((postCard.isOwner || isDaka)) {

@@ -66,19 +66,19 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         requestDisposable = it
     }
 
-    override fun isAutoLoadEnabled(): Boolean {
+    override val isAutoLoadEnabled: Boolean get() {
         return false
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override val isPagingEnabled: Boolean get() {
         return true
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    override val isRefreshEnabled: Boolean get() {
         return false
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+    override val layoutManager: RecyclerView.LayoutManager? get() {
         return createLayoutManager()
     }
 

@@ -40,13 +40,13 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
     private val spanCount = 3
     private val minPeopleCount = 3
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager = createLayoutManager()
+    override val layoutManager: RecyclerView.LayoutManager get() = createLayoutManager()
 
-    override fun getAdapter(): LorrirenPeopleRecognizeAdapter = createAdapter()
+    override val adapter: LorrirenPeopleRecognizeAdapter get() = createAdapter()
 
     override fun hasDivider(): Boolean = false
 
-    override fun isPullToRefreshEnabled(): Boolean = true
+    override val isPullToRefreshEnabled: Boolean get() = true
 
     override fun shouldShowLoadMore(): Boolean = false
 

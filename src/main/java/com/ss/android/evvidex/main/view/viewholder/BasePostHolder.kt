@@ -497,7 +497,7 @@ abstract class BasePostHolder(
                             .withComment(comment)
                             .withPost(item.postCard)
                             .actionFrom("hot_comment").apply {
-                                pageLifecycle.toDialogFactory()?.showCommentListDialog(refer.pageName, refer.pageRefer, item.postCard, submitParamBuilder = this)
+                                pageLifecycle.toDialogFactory()?.showCommentListDialog(refer.pageName, refer.pageRefer, item.postCard, paramBuilder = this)
                             }
                     }
                 }

@@ -15,4 +15,5 @@ class UserTemplateExtraContent() : Serializable {
      */
     var content : ArrayList<CourseGroup>? = ArrayList()
     var title : String = ""
+    var jumpLink : String = ""
 }

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photographicEquipment.filter.drawerfilter
 
+import com.ss.android.evvidex.common.extension.resourceColor
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ class EquipmentDrawerFilterView : FrameLayout {
     private val mTvParamsConfirmBtn: TextView by bind(R.id.tv_drawer_equipment_params_confirm_btn)
 
     var resetAction: Action0? = null
-    var confirmAction: Action2<HashMap<String, LinkedList<String>>?, List<FilterParamsModel>?>? = null
+    var confirmAction: Action2<HashMap<String, LinkedList<String>>, List<FilterParamsModel>>? = null
     var cancelAction: Action0? = null
     var checkedOptionChangedAction: Action1<HashMap<String, LinkedList<String>>>? = null
 
@@ -139,18 +140,18 @@ class EquipmentDrawerFilterView : FrameLayout {
         }
 
         // Tapping the root view outside the panels closes the drawer as a cancel.
-        noDoubleClick(this, Action1<Void> {
+        this.noDoubleClick(Action1<Void> {
             onDismiss()
             cancelAction?.action()
         })
 
         // Giving the button bar its own listener makes it take its taps, so they do not reach the
         // root listener and close the drawer.
-        noDoubleClick(mLlBtmContainerView, Action1<Void> {
+        mLlBtmContainerView.noDoubleClick(Action1<Void> {
             // do nothing
         })
 
-        noDoubleClick(mTvParamsResetBtn, Action1<Void> {
+        mTvParamsResetBtn.noDoubleClick(Action1<Void> {
             mCheckedOptions?.clear()
             mFilterOptions?.forEach { filter ->
                 filter.optionList().forEach { option ->
@@ -163,13 +164,13 @@ class EquipmentDrawerFilterView : FrameLayout {
             // After clearing, a reset is also reported as a confirm carrying the emptied map,
             // unless the drawer holds no state.
             if (mCheckedOptions != null && mFilterOptions != null) {
-                confirmAction?.action(mCheckedOptions, mFilterOptions)
+                confirmAction?.action(mCheckedOptions!!, mFilterOptions!!)
             }
         })
-        noDoubleClick(mTvParamsConfirmBtn, Action1<Void> {
+        mTvParamsConfirmBtn.noDoubleClick(Action1<Void> {
             // This must run before onDismiss, which sets both fields to null.
             if (mCheckedOptions != null && mFilterOptions != null) {
-                confirmAction?.action(mCheckedOptions, mFilterOptions)
+                confirmAction?.action(mCheckedOptions!!, mFilterOptions!!)
             }
             onDismiss()
         })

@@ -182,7 +182,7 @@ class SearchCircleChildListView : RecyclerView {
 
             CHILD_LIST_TYPE_JOINED -> {
                 UserHttpAgent.getUserOwnCircleList(AccountManager.instance().userId, mPage,
-                    object : JsonResponseHandler<UserTagListResult>() {
+                    object : JsonResponseHandler<UserTagListResult?>() {
 
                         override fun success(data: UserTagListResult) {
                             onSuccess(Response.from(data), isCleanPager)

@@ -269,7 +269,7 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
 
             val avatar = photosMap[this.avatar]
             if (null != avatar)
-                PhotoMaker.drawRoundAvatar(canvas, 14.p(), photosBottom, 10.p(), avatar)
+                PhotoMaker.drawRoundAvatar(canvas, 14.p().toFloat(), photosBottom.toFloat(), 10.p().toFloat(), avatar)
             index += 1
             // cancel
             if (atomicCancel.get()) {

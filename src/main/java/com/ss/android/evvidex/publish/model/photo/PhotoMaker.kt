@@ -207,7 +207,7 @@ object PhotoMaker {
         canvas.save()
         // The text is cut to maxLength before ellipsizing by width. Int.MAX_VALUE means no cut.
         val text1 = if (maxLength > text.length) text else text.substring(0, maxLength)
-        val ellipText = getCustomEllipsizeText(paint, text1, 0, maxWidth)
+        val ellipText = getCustomEllipsizeText(paint, text1, 0, maxWidth.toFloat())
         val layout = StaticLayout(
             ellipText, 0, ellipText.length,
             paint, maxWidth, align, 1F, 0F, false

@@ -610,13 +610,13 @@ class ShareCardHelper(val context: Context, val uid: String) {
                 val client = HttpClient.instance().longTimeOkHttpClient
                 val response = client.newCall(Request.Builder().url(url).get().build()).execute()
                 if (!response.isSuccessful) {
-                    throw IOException("Request image with response code: ${response.code} $url")
+                    throw IOException("Request image with response code: ${response.code()} $url")
                 }
                 // Bytes go to a .tmp file first and are renamed only after the stream ends, so a
                 // partial download never takes the final name and is never reused as a cache hit.
                 val tmpFile = File(cacheDir, formatDate + fileName + ".tmp")
                 val out = FileOutputStream(tmpFile)
-                val input = response.body!!.byteStream()
+                val input = response.body()!!.byteStream()
                 out.use {
                     val buffer = ByteArray(1024)
                     var len = input.read(buffer)

@@ -390,7 +390,7 @@ object VideoUploadManager {
                 }
                 event.ttVid = ttVideoInfo.mVideoId
                 event.eventStr = "发布成功"
-                event.isSavedToLocal = entity.isSaveToLocal
+                event.savedToLocal = entity.isSaveToLocal
                 // Kept so a consumer that was not subscribed yet can still pick up the beat-video
                 // completion.
                 if (data.video?.isBeatVideo() == true) {

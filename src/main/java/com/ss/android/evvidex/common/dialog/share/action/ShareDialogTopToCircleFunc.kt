@@ -167,11 +167,11 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
             if (post == null) {
                 return tagEntities
             }
-            if (accountManager.isLogin && !accountManager.ownerTags?.isEmpty()!!) {
+            if (accountManager.isLogin && !accountManager.getOwnerTags()?.isEmpty()!!) {
                 // Keeps owner tags that also appear on the post, in owner-tag order. For example,
                 // owner tags A,B and post tags B,C give [B]. A tag repeated in post.tags is added
                 // once per repeat.
-                for (tagEntity in accountManager.ownerTags) {
+                for (tagEntity in accountManager.getOwnerTags()) {
                     for (entity in post.tags) {
                         if (TextUtils.equals(tagEntity.tag_id, entity.tag_id)) {
                             tagEntities.add(tagEntity)

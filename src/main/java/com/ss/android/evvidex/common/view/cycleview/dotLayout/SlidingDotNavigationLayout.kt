@@ -25,7 +25,7 @@ open class SlidingDotNavigationLayout @JvmOverloads constructor(
 ) : RecyclerView(context, attrs, defStyle) {
 
     private val mLayoutManager: CenterLayoutManager
-    protected val mAdapter: BaseQuickAdapter<SlidingDotNavigationModel, out BaseViewHolder> = SlidingDotNavigationAdapter()
+    protected open val mAdapter: BaseQuickAdapter<SlidingDotNavigationModel, out BaseViewHolder> = SlidingDotNavigationAdapter()
     private var selectedIndex = 0
     var showCount = 5
     init {

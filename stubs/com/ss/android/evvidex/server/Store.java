@@ -1,0 +1,452 @@
+// Part of AppServer, the local stand-in for the app's API server (see AppServer.java): everything
+// the server has been sent - accounts and sessions, SMS codes it issued, uploaded images, posts
+// and videos, comments, likes, collections, follows, blocks, circles joined, reports - and the
+// events (comments, likes, follows...) that the message pages are built from. Starts empty.
+package com.ss.android.evvidex.server;
+
+import java.io.ByteArrayInputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+final class Store {
+    /** A refusal the app shows: body result FAIL with this code and message. */
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final int ERR_LOGIN = 1;            // the app sends the user to log in on errNo 1
+    static final int ERR_PARAM = 400;
+    static final int ERR_NOT_FOUND = 404;
+    static final int ERR_FORBIDDEN = 403;
+    static final int ERR_CAPTCHA = 1001;
+    static final int ERR_PASSWORD = 1002;
+    static final long SMS_TTL_MS = 10 * 60 * 1000L;
+
+    static final class User {
+        long id;
+        String mobile = "", password = "", name = "", icon = "", cover = "", description = "";
+        String location = "", gender = "", birthday = "";
+        long createdAt;
+        boolean isNew = true;
+        final Map<String, String> sns = new HashMap<>();
+    }
+
+    static final class Image {
+        long id, ownerId, createdAt;
+        byte[] bytes;
+        String contentType;
+        int width, height;
+    }
+
+    static final class PostImage {
+        long imgId;
+        String vid = "", description = "";
+    }
+
+    static final class Post {
+        long id, authorId, createdAt, updatedAt;
+        String type = "multi-photo", title = "", content = "";
+        String vid = "", coverUrl = "";
+        int videoWidth, videoHeight, views;
+        double duration;
+        List<PostImage> images = new ArrayList<>();
+        List<Long> tagIds = new ArrayList<>();
+        final LinkedHashMap<Long, Long> likes = new LinkedHashMap<>();
+        boolean video;
+    }
+
+    static final class Comment {
+        long id, postId, authorId, parentId, replyToId, createdAt;
+        String content = "";
+        List<Long> replyToUsers = new ArrayList<>();
+        List<Long> imageIds = new ArrayList<>();
+        final Set<Long> likes = new HashSet<>();
+    }
+
+    static final class Tag {
+        long id, creatorId, createdAt;
+        String name = "";
+        final LinkedHashMap<Long, Long> members = new LinkedHashMap<>();
+    }
+
+    /** Something that happened to a user: comment, reply, like, collect, follow, comment_like. */
+    static final class Event {
+        long id, actorId, targetId, postId, commentId, at;
+        String kind;
+        boolean read;
+    }
+
+    static final class Report {
+        long reporterId, targetId, at;
+        String kind, reason;
+    }
+
+    private static final class Sms {
+        String code;
+        long issuedAt;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 100001;
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, Long> usersByMobile = new HashMap<>();
+    final Map<String, Long> sessions = new HashMap<>();           // token -> user
+    final Map<String, String> sessionDevices = new HashMap<>();   // token -> device header
+    private final Map<String, Sms> smsCodes = new HashMap<>();     // phone -> last code issued
+    private final Map<String, Long> verifiedPhones = new HashMap<>(); // phone -> verified at
+    final Map<Long, Image> images = new HashMap<>();
+    final Map<Long, Post> posts = new TreeMap<>();
+    final Map<Long, Comment> comments = new TreeMap<>();
+    final Map<Long, Tag> tags = new LinkedHashMap<>();
+    final Map<Long, LinkedHashMap<Long, Long>> following = new HashMap<>();   // user -> (target -> at)
+    final Map<Long, LinkedHashMap<Long, Long>> collections = new HashMap<>(); // user -> (post -> at)
+    final Map<Long, Set<Long>> blocks = new HashMap<>();
+    final List<Event> events = new ArrayList<>();
+    final List<Report> reports = new ArrayList<>();
+
+    long newId() {
+        return nextId++;
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    // ---- accounts -------------------------------------------------------------------------
+
+    /** Issues a fresh 6-digit code for the phone and returns it (what an SMS would carry). */
+    String issueSms(String phone) {
+        if (phone == null) throw new ApiError(ERR_PARAM, "手机号格式不正确");
+        Sms sms = new Sms();
+        sms.code = String.format("%06d", random.nextInt(1000000));
+        sms.issuedAt = now();
+        smsCodes.put(phone, sms);
+        return sms.code;
+    }
+
+    String lastSms(String phone) {
+        Sms sms = smsCodes.get(phone);
+        return sms == null ? null : sms.code;
+    }
+
+    /** Checks the code issued for the phone; a used or expired code fails. */
+    void checkSms(String phone, String code, boolean consume) {
+        Sms sms = phone == null ? null : smsCodes.get(phone);
+        if (sms == null || code == null || !sms.code.equals(code.trim()) || now() - sms.issuedAt > SMS_TTL_MS) {
+            throw new ApiError(ERR_CAPTCHA, "验证码错误或已过期");
+        }
+        verifiedPhones.put(phone, now());
+        if (consume) smsCodes.remove(phone);
+    }
+
+    boolean recentlyVerified(String phone) {
+        Long at = phone == null ? null : verifiedPhones.get(phone);
+        return at != null && now() - at < SMS_TTL_MS;
+    }
+
+    User newUser(String name) {
+        User u = new User();
+        u.id = newId();
+        u.createdAt = now();
+        u.name = name == null || name.isEmpty() ? "用户" + u.id : name;
+        users.put(u.id, u);
+        return u;
+    }
+
+    User userByMobile(String phone, boolean create) {
+        Long id = usersByMobile.get(phone);
+        if (id != null) return users.get(id);
+        if (!create) return null;
+        User u = newUser("用户" + phone.substring(Math.max(0, phone.length() - 4)));
+        u.mobile = phone;
+        usersByMobile.put(phone, u.id);
+        return u;
+    }
+
+    /** Finds an account by phone or name (what the password log-in takes as "account"). */
+    User userByAccount(String account) {
+        if (account == null) return null;
+        User u = userByMobile(account, false);
+        if (u != null) return u;
+        for (User x : users.values()) {
+            if (x.name.equals(account)) return x;
+        }
+        return null;
+    }
+
+    User userBySns(String type, String identity, boolean create) {
+        for (User u : users.values()) {
+            if (identity.equals(u.sns.get(type))) return u;
+        }
+        if (!create) return null;
+        User u = newUser(null);
+        u.sns.put(type, identity);
+        return u;
+    }
+
+    void bindMobile(User u, String phone) {
+        Long other = usersByMobile.get(phone);
+        if (other != null && other != u.id) throw new ApiError(ERR_FORBIDDEN, "该手机号已绑定其他账号");
+        if (!u.mobile.isEmpty()) usersByMobile.remove(u.mobile);
+        u.mobile = phone;
+        usersByMobile.put(phone, u.id);
+    }
+
+    String openSession(User u, String device) {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        String token = sb.toString();
+        sessions.put(token, u.id);
+        if (device != null) sessionDevices.put(token, device);
+        return token;
+    }
+
+    /** Log-out: the device reports itself signed out, so its sessions end. */
+    void closeDeviceSessions(String device) {
+        if (device == null) return;
+        List<String> ended = new ArrayList<>();
+        for (Map.Entry<String, String> e : sessionDevices.entrySet()) {
+            if (device.equals(e.getValue())) ended.add(e.getKey());
+        }
+        for (String t : ended) {
+            sessions.remove(t);
+            sessionDevices.remove(t);
+        }
+    }
+
+    User userOfToken(String token) {
+        Long id = token == null ? null : sessions.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    User user(long id) {
+        User u = users.get(id);
+        if (u == null) throw new ApiError(ERR_NOT_FOUND, "用户不存在");
+        return u;
+    }
+
+    // ---- images and posts -----------------------------------------------------------------
+
+    Image storeImage(long ownerId, ApiRequest.Part part) {
+        Image img = new Image();
+        img.id = newId();
+        img.ownerId = ownerId;
+        img.bytes = part.bytes;
+        img.contentType = part.contentType;
+        img.createdAt = now();
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(part.bytes))) {
+            java.util.Iterator<ImageReader> readers = in == null ? null : ImageIO.getImageReaders(in);
+            if (readers != null && readers.hasNext()) {
+                ImageReader r = readers.next();
+                r.setInput(in);
+                img.width = r.getWidth(0);
+                img.height = r.getHeight(0);
+                r.dispose();
+            }
+        } catch (Exception ignored) {
+            // not an image the JDK reads: kept without a size
+        }
+        images.put(img.id, img);
+        return img;
+    }
+
+    Post post(long id) {
+        Post p = posts.get(id);
+        if (p == null) throw new ApiError(ERR_NOT_FOUND, "作品不存在或已删除");
+        return p;
+    }
+
+    Post ownPost(User u, long id) {
+        Post p = post(id);
+        if (p.authorId != u.id) throw new ApiError(ERR_FORBIDDEN, "无权操作该作品");
+        return p;
+    }
+
+    /** Finds or makes the circle/topic of that name. */
+    Tag tagNamed(String name, long creatorId) {
+        String n = name.trim();
+        if (n.startsWith("#")) n = n.substring(1).trim();
+        for (Tag t : tags.values()) {
+            if (t.name.equalsIgnoreCase(n)) return t;
+        }
+        Tag t = new Tag();
+        t.id = newId();
+        t.name = n;
+        t.creatorId = creatorId;
+        t.createdAt = now();
+        tags.put(t.id, t);
+        return t;
+    }
+
+    Tag tag(long id) {
+        Tag t = tags.get(id);
+        if (t == null) throw new ApiError(ERR_NOT_FOUND, "圈子不存在");
+        return t;
+    }
+
+    void deletePost(Post p) {
+        posts.remove(p.id);
+        comments.values().removeIf(c -> c.postId == p.id);
+        for (LinkedHashMap<Long, Long> c : collections.values()) c.remove(p.id);
+        events.removeIf(e -> e.postId == p.id);
+    }
+
+    boolean blocked(long viewer, long author) {
+        Set<Long> b = blocks.get(viewer);
+        return b != null && b.contains(author);
+    }
+
+    boolean reportedBy(long viewer, long postId) {
+        for (Report r : reports) {
+            if (r.reporterId == viewer && "post".equals(r.kind) && r.targetId == postId) return true;
+        }
+        return false;
+    }
+
+    /** Newest first. */
+    List<Post> postsWhere(java.util.function.Predicate<Post> filter) {
+        List<Post> out = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (filter.test(p)) out.add(p);
+        }
+        out.sort((a, b) -> a.createdAt != b.createdAt ? Long.compare(b.createdAt, a.createdAt) : Long.compare(b.id, a.id));
+        return out;
+    }
+
+    int postCount(long userId) {
+        int n = 0;
+        for (Post p : posts.values()) if (p.authorId == userId) n++;
+        return n;
+    }
+
+    int likesReceived(long userId) {
+        int n = 0;
+        for (Post p : posts.values()) if (p.authorId == userId) n += p.likes.size();
+        return n;
+    }
+
+    int collectCount(long postId) {
+        int n = 0;
+        for (LinkedHashMap<Long, Long> c : collections.values()) if (c.containsKey(postId)) n++;
+        return n;
+    }
+
+    boolean collected(long userId, long postId) {
+        LinkedHashMap<Long, Long> c = collections.get(userId);
+        return c != null && c.containsKey(postId);
+    }
+
+    // ---- comments, follows, events --------------------------------------------------------
+
+    Comment comment(long id) {
+        Comment c = comments.get(id);
+        if (c == null) throw new ApiError(ERR_NOT_FOUND, "评论不存在或已删除");
+        return c;
+    }
+
+    int commentCount(long postId) {
+        int n = 0;
+        for (Comment c : comments.values()) if (c.postId == postId) n++;
+        return n;
+    }
+
+    List<Comment> replies(long parentId) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.parentId == parentId) out.add(c);
+        return out;
+    }
+
+    void deleteComment(Comment c) {
+        comments.remove(c.id);
+        comments.values().removeIf(x -> x.parentId == c.id);
+        events.removeIf(e -> e.commentId == c.id);
+    }
+
+    boolean follows(long from, long to) {
+        LinkedHashMap<Long, Long> f = following.get(from);
+        return f != null && f.containsKey(to);
+    }
+
+    LinkedHashMap<Long, Long> followingOf(long userId) {
+        return following.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    /** Followers of a user with the time each followed, most recent first. */
+    List<long[]> followersOf(long userId) {
+        List<long[]> out = new ArrayList<>();
+        for (Map.Entry<Long, LinkedHashMap<Long, Long>> e : following.entrySet()) {
+            Long at = e.getValue().get(userId);
+            if (at != null) out.add(new long[]{e.getKey(), at});
+        }
+        out.sort((a, b) -> Long.compare(b[1], a[1]));
+        return out;
+    }
+
+    void follow(User u, long targetId, boolean on) {
+        user(targetId);
+        if (targetId == u.id) throw new ApiError(ERR_PARAM, "不能关注自己");
+        if (on) {
+            if (followingOf(u.id).containsKey(targetId)) return;
+            followingOf(u.id).put(targetId, now());
+            event("follow", u.id, targetId, 0, 0);
+        } else {
+            followingOf(u.id).remove(targetId);
+            events.removeIf(e -> "follow".equals(e.kind) && e.actorId == u.id && e.targetId == targetId);
+        }
+    }
+
+    /** Records that actor did something to target's content; nothing when it is one's own. */
+    void event(String kind, long actorId, long targetId, long postId, long commentId) {
+        if (actorId == targetId) return;
+        Event e = new Event();
+        e.id = newId();
+        e.kind = kind;
+        e.actorId = actorId;
+        e.targetId = targetId;
+        e.postId = postId;
+        e.commentId = commentId;
+        e.at = now();
+        events.add(e);
+    }
+
+    /** Events for a user of the given kinds, newest first. */
+    List<Event> eventsFor(long userId, String... kinds) {
+        List<Event> out = new ArrayList<>();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            Event e = events.get(i);
+            if (e.targetId != userId) continue;
+            for (String k : kinds) {
+                if (k.equals(e.kind)) {
+                    out.add(e);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    int unread(long userId, String... kinds) {
+        int n = 0;
+        for (Event e : eventsFor(userId, kinds)) if (!e.read) n++;
+        return n;
+    }
+}
