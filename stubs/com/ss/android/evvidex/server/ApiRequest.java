@@ -47,7 +47,7 @@ final class ApiRequest {
         String p = q < 0 ? target : target.substring(0, q);
         if (p.startsWith("/gapi/")) p = p.substring(5);
         while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
-        path = p.replace(' ', '+').trim();
+        path = p;
         if (q >= 0) parseForm(target.substring(q + 1));
         for (String name : request.getHeaders().names()) {
             headers.put(name.toLowerCase(), request.getHeader(name));

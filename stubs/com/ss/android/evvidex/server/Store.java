@@ -238,6 +238,29 @@ final class Store {
         return id == null ? null : users.get(id);
     }
 
+    /** Account deletion: the user, their sessions, content and traces go. */
+    void deleteUser(User u) {
+        sessions.values().removeIf(id -> id == u.id);
+        sessionDevices.keySet().retainAll(sessions.keySet());
+        for (Post p : new ArrayList<>(posts.values())) {
+            if (p.authorId == u.id) deletePost(p);
+            else p.likes.remove(u.id);
+        }
+        for (Comment c : new ArrayList<>(comments.values())) {
+            if (c.authorId == u.id && comments.containsKey(c.id)) deleteComment(c);
+            else c.likes.remove(u.id);
+        }
+        following.remove(u.id);
+        for (LinkedHashMap<Long, Long> f : following.values()) f.remove(u.id);
+        collections.remove(u.id);
+        blocks.remove(u.id);
+        for (Set<Long> b : blocks.values()) b.remove(u.id);
+        for (Tag t : tags.values()) t.members.remove(u.id);
+        events.removeIf(e -> e.actorId == u.id || e.targetId == u.id);
+        usersByMobile.remove(u.mobile);
+        users.remove(u.id);
+    }
+
     User user(long id) {
         User u = users.get(id);
         if (u == null) throw new ApiError(ERR_NOT_FOUND, "用户不存在");

@@ -182,7 +182,7 @@ final class Views {
         o.addProperty("raw_cover", p.coverUrl);
         o.addProperty("video_width", String.valueOf(p.videoWidth));
         o.addProperty("video_height", String.valueOf(p.videoHeight));
-        o.addProperty("duration", p.duration);
+        o.addProperty("duration", Math.round(p.duration));
         o.addProperty("created", time(p.createdAt));
         o.addProperty("favorites", p.likes.size());
         o.addProperty("is_favorite", p.likes.containsKey(viewerId(viewer)));

@@ -12,7 +12,7 @@ class ChatMessageListResult : Serializable {
     var notifyEnd = 0
 
     @SerializedName("message_list")
-    var responseMessages: List<ChatMessageItem>? = null
+    var responseMessages: MutableList<ChatMessageItem>? = null
 
     @SerializedName("is_authority")
     var isAuthority = false

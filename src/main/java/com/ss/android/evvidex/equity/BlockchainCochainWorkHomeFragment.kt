@@ -37,7 +37,7 @@ class BlockchainCochainWorkHomeFragment : BaseFragment() {
         }
         // The same array feeds the tab labels and the adapter's titles, which keeps each label on
         // its own page.
-        mViewTabLayout?.setViewPager(mViewPager, tabTitleArray)
+        mViewPager?.let { mViewTabLayout?.setViewPager(it, tabTitleArray) }
         mViewTabLayout?.currentTab = 1
     }
 
@@ -58,7 +58,7 @@ class BlockchainCochainWorkHomeFragment : BaseFragment() {
     override fun updateRefer(refer: String?) {
         super.updateRefer(refer)
         // A null refer is logged as "UNKNOWN" rather than left empty.
-        vpLogHelper?.setCEnterFrom(refer ?: "UNKNOWN")
+        vpLogHelper?.cEnterFrom = refer ?: "UNKNOWN"
     }
 
     override fun firstLoad() {

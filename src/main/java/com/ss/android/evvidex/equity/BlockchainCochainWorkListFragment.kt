@@ -109,7 +109,7 @@ class BlockchainCochainWorkListFragment private constructor() : BaseListFragment
 
         // The page is sent before it is advanced, so the first load sends 1 and leaves 2 for the
         // next call.
-        EquityHttpAgent.getBlockchainCochainWroks(mCurrentPage++, PAGE_COUNT, mCochainState, mNext, object :
+        EquityHttpAgent.getBlockchainCochainWroks(mCurrentPage++, PAGE_COUNT, mCochainState, mNext ?: "", object :
             JsonResponseHandler<BlockchainCochainWorks>() {
             override fun success(t: BlockchainCochainWorks) {
                 mNext = t.next

@@ -59,7 +59,7 @@ class CheckInEquityActivity: BaseFragmentWrapperActivity() {
         super.initializeView(bundle)
         // The title bar is painted dark, so the title text and back icon are switched to white to
         // stay readable.
-        titleBar?.setBackgroundColor(Color.parseColor("#202127"))
+        getTitleBar()?.setBackgroundColor(Color.parseColor("#202127"))
         mTitleLayout?.findViewById<TextView>(R.id.page_title)?.setTextColor(Color.parseColor("#FFFFFF"))
         // Empty text, so only the white back icon shows.
         updateTitleLeft("", R.drawable.titlebar_back_white_new)

@@ -130,7 +130,7 @@ class CheckInEquityFragment private constructor() : BaseFragment() {
     private fun loadPermissions() {
         showLoading()
         UserHttpAgent.getPointStatus(object :
-            PointStatusResponseHandler<V2StatusModel> {
+            PointStatusResponseHandler<V2StatusModel>() {
             override fun success(data: V2StatusModel) {
                 mSignInStatus = data
                 inflateData()

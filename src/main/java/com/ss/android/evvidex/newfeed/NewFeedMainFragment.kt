@@ -108,7 +108,7 @@ class NewFeedMainFragment : BaseFragment() {
         }
     }
 
-    private lateinit var mFeedAdapter: NewFeedAdapter
+    lateinit var mFeedAdapter: NewFeedAdapter
     private lateinit var mFeedRecyclerView: RecyclerView
     private lateinit var mIvTipsView: ImageView
 

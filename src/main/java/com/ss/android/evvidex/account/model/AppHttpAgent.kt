@@ -132,7 +132,7 @@ object AppHttpAgent {
         lifecycle: PageLifecycle? = null
     ) {
         val params: MutableMap<String, String> = ArrayMap()
-        params["xingtu_device_id"] = AppSettingManager.mainIdCache
+        params["xingtu_device_id"] = AppSettingManager.mainIdCache ?: ""
         HttpAgent.get(
             Urls.APP_SETTINGS,
             params,
@@ -173,7 +173,7 @@ object AppHttpAgent {
                     // null.
                     AppSettingConsts.publishGuideBubbleUrl = data.publishGuideBubbleUrl ?: ""
                     // Only an exact 1 enables sound; every other value means off.
-                    AppSettingConsts.videoSound = data.isVideoSound == 1
+                    AppSettingConsts.isVideoSound = data.isVideoSound == 1
                     AppSettingConsts.showInfluenceLevel = data.showInfluenceLevel
                     // The banner position is fixed at 2 whatever the response says, in memory and
                     // in preferences alike.
@@ -335,9 +335,9 @@ object AppHttpAgent {
                     // These limits are kept both in memory and in the preferences written above.
                     // The live-photo count lands in maxPostLivePhotoUploadCount in memory but
                     // under key_max_upload_live_photo_count on disk.
-                    AppSettingConsts.maxUploadImageCount = data.maxUploadImageCount
-                    AppSettingConsts.maxPostImageUploadCount = data.maxPostImageUploadCount
-                    AppSettingConsts.maxPostLivePhotoUploadCount = data.maxUploadLivePhotoCount
+                    AppSettingConsts.setMaxUploadImageCount(data.maxUploadImageCount)
+                    AppSettingConsts.setMaxPostImageUploadCount(data.maxPostImageUploadCount)
+                    AppSettingConsts.setMaxPostLivePhotoUploadCount(data.maxUploadLivePhotoCount)
                     // Everything assigned after this point is not written to the editor in this
                     // method.
                     editor.apply()
@@ -359,7 +359,7 @@ object AppHttpAgent {
                     AppSettingConsts.followEffectDailyInterval = data.dailyInterval
                     AppSettingConsts.followEffectWeeklyInterval = data.weeklyInterval
                     AppSettingConsts.maxRewardPrice = data.maxRewardPrice
-                    AppSettingConsts.forceCategory = data.isForceCategory
+                    AppSettingConsts.isForceCategory = data.isForceCategory
                     AppSettingConsts.messageLooperInterval = data.messageLooperInterval
                     PublisherBannerModel.model = data.publisherBanner
                     PrivacyHostManager.save(data.privacyHeaderAllowedHosts)

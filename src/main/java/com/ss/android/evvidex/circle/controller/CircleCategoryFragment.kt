@@ -120,7 +120,7 @@ class CircleCategoryFragment : BaseFragment() {
         tabsPsts?.setMaxWidthByIndicator(true ,10)
         tabsPsts?.setHasCornersLine(true)
         tabsPsts?.setHasDivider(false)
-        tabsPsts?.setTabTextSize(getDp(16).toInt())
+        tabsPsts?.setTabTextSize(16.getDp().toInt())
 
         // The cast throws if the adapter does not implement IPrimaryAction.
         vpLogHelper = ViewPagerLogHelper(adapter as IPrimaryAction)
@@ -138,7 +138,7 @@ class CircleCategoryFragment : BaseFragment() {
             view.paint.strokeWidth = 1f
             view.paint.style = Paint.Style.FILL_AND_STROKE
 
-            val tab = PagerSlidingTabStrip.Tab(tabStrings[i], view, true, getDp(4).toInt())
+            val tab = PagerSlidingTabStrip.Tab(tabStrings[i], view, true, 4.getDp().toInt())
             // Only the default tab's fragment receives the referer. The other tabs get null
             // arguments.
             val bundle = if (i == defaultTab) {

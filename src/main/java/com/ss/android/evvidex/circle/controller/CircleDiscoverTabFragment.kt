@@ -87,7 +87,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
             setColorSchemeResources(R.color.theme_1)
             setOnRefreshListener {
                 if (Utils.isConnected(EvviDexApplication.instance())) {
-                    categoryAdapter!!.getItem(categoryAdapter!!.selectedIndex)?.let {
+                    categoryAdapter!!.getItem(categoryAdapter!!.getSelectedIndex())?.let {
                         loadCircleData(it, false)
                     }
                 } else {
@@ -119,7 +119,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
             setEnableLoadMore(true)
             setLoadMoreView(TcLoadMoreView(false))
             setOnLoadMoreListener({
-                categoryAdapter!!.getItem(categoryAdapter!!.selectedIndex)?.let {
+                categoryAdapter!!.getItem(categoryAdapter!!.getSelectedIndex())?.let {
                     loadCircleData(it, true)
                 }
             }, circleRv)
@@ -335,7 +335,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
      * After login the selected category is reloaded so follow states match the new user.
      */
     fun onEventMainThread(event: LoginSuccessEvent) {
-        val item = categoryAdapter?.getItem(categoryAdapter?.selectedIndex ?: 0) ?: return
+        val item = categoryAdapter?.getItem(categoryAdapter?.getSelectedIndex() ?: 0) ?: return
         loadCircleData(item, false)
     }
 

@@ -92,7 +92,7 @@ class CircleIntroductionFragment : BaseFragment(), TCUserFunctionsOwner {
 
     private fun initRecyclerView(view: View) {
         adapter = CircleIntroductionAdapter(this, tag?.isSuperOwner ?: false)
-        adapter?.tag = tag
+        adapter?.setTag(tag)
 
         contentRv?.let {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -229,8 +229,8 @@ class CircleIntroductionFragment : BaseFragment(), TCUserFunctionsOwner {
         })
     }
 
-    private val blockInterval = getDp(4f).toInt()
-    private val ownerInterval = getDp(0.5f).toInt()
+    private val blockInterval = 4f.getDp().toInt()
+    private val ownerInterval = 0.5f.getDp().toInt()
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
         private var topInterval = 0
         private var bottomInterval = 0

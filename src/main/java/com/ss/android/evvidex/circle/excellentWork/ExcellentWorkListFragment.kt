@@ -36,6 +36,8 @@ import com.ss.android.evvidex.util.WeakHandler
 import platform.android.extension.bind
 import platform.android.util.UiUtils
 import platform.http.responsehandler.JsonResponseHandler
+import platform.util.action.Action0
+import platform.util.action.Action1
 
 @PageName("page_L_genius")
 class ExcellentWorkListFragment : BaseFragment(), WeakHandler.IHandler {

@@ -41,10 +41,10 @@ class CircleFindFeedRecommendView : BaseFindCircleListView<TCTag> {
             // The first item gets a 16dp left edge and the last a 16dp right edge. Every inner
             // side gets 4dp, so neighbours sit 4 + 4 = 8dp apart.
             override fun getItemOffsets(outRect: Rect, itemPosition: Int, parent: RecyclerView) {
-                val topSpace = getDp(8).toInt()
-                val bottomSpace = getDp(16).toInt()
-                val commonSpace = getDp(4).toInt()
-                val edgeSpace = getDp(16).toInt()
+                val topSpace = 8.getDp().toInt()
+                val bottomSpace = 16.getDp().toInt()
+                val commonSpace = 4.getDp().toInt()
+                val edgeSpace = 16.getDp().toInt()
 
                 // With no adapter yet, outRect is left as passed in.
                 mAdapter ?: return@getItemOffsets
@@ -60,7 +60,7 @@ class CircleFindFeedRecommendView : BaseFindCircleListView<TCTag> {
             }
         })
         setBackgroundColor(resources.getColor(R.color.gray_f8))
-        setPadding(0, getDp(6).toInt(), 0, getDp(6).toInt())
+        setPadding(0, 6.getDp().toInt(), 0, 6.getDp().toInt())
         addLoadAndEmptyState(reloadAction)
     }
 
@@ -86,7 +86,7 @@ class CircleFindFeedRecommendView : BaseFindCircleListView<TCTag> {
         if (moreWidth != null) {
             view.layoutParams?.width = moreWidth
             (view.findViewById<View>(R.id.view_more_linear_layout) as LinearLayout?)?.run {
-                setPadding(getDp(10).toInt(), 0, getDp(10).toInt(), 0)
+                setPadding(10.getDp().toInt(), 0, 10.getDp().toInt(), 0)
             }
         } else
             view.layoutParams?.width = ScreenUtil.getScreen_width() / 4

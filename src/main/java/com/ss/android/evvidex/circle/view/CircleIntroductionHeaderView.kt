@@ -53,7 +53,7 @@ class CircleIntroductionHeaderView : FrameLayout {
         // when there is none.
         GlideApp.with(activity ?: context)
                 .load(item.cover)
-                .transforms(CenterCrop(), RoundedCorners(getDp(4).toInt()))
+                .transforms(CenterCrop(), RoundedCorners(4.getDp().toInt()))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(iconIv)
     }

@@ -41,7 +41,7 @@ class CircleMemberHeaderView : BaseCircleHeaderView<SiteEntity> {
 
     override fun updateRoot() {
         // Adds 14dp above and below the row.
-        rootV.setPadding(0, getDp(14).toInt(), 0, getDp(14).toInt())
+        rootV.setPadding(0, 14.getDp().toInt(), 0, 14.getDp().toInt())
     }
 
     private fun updateTitle(item: SiteEntity) {

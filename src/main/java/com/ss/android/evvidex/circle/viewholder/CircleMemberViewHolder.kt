@@ -13,6 +13,7 @@ import com.ss.android.evvidex.detail.controller.BottomSelectDialogFragment
 import com.ss.android.evvidex.publish.circle.TCTag
 import com.ss.android.evvidex.publish.func.TCUserFunctionsOwner
 import platform.http.PageLifecycle
+import platform.util.action.Action1
 
 /**
  * Binds a circle member header and wires its user, follow and admin actions. The actions only run

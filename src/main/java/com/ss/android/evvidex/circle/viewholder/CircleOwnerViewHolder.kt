@@ -22,6 +22,7 @@ import com.ss.android.evvidex.publish.circle.TCTag
 import com.ss.android.evvidex.publish.func.TCUserFunctionsOwner
 
 import platform.http.PageLifecycle
+import platform.util.action.Action1
 
 /**
  * Row for a circle owner: a header with follow, profile and manage actions, plus a strip of the

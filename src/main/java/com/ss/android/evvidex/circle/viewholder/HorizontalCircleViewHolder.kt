@@ -38,7 +38,7 @@ class HorizontalCircleViewHolder(v: View) : BaseViewHolder(v) {
                 request.load(circle.cover)
                     ?.placeholder(R.drawable.shape_circle_item_sezhi3_round)
                     ?.fallback(R.drawable.shape_circle_item_sezhi3_round)
-                    ?.transforms(CenterCrop(), RoundedCorners(getDp(4).toInt()))
+                    ?.transforms(CenterCrop(), RoundedCorners(4.getDp().toInt()))
                     ?.transition(DrawableTransitionOptions.withCrossFade())
                     ?.into(coverIv)
             }

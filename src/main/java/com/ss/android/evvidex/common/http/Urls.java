@@ -116,7 +116,6 @@ public class Urls extends CommonConstants {
     public static final String TC_USER_GET_USER_FAVORITES = getNew("/interactive/favorite/site/%s/posts");
     public static final String TC_V2_USER_GET_PICBLOG = get("/2/sites/%s/posts");
     public static final String TC_V2_USER_GET_FAVORITES = get("/2/users/%s/favorites");
-    public static final String TC_USER_GET_USER_VIDEOS = getNew("/misc/site/%s/videos");
     public static final String TC_USER_GET_PIC_EXIF = getNew("/misc/image/%s/exif");
     public static final String TC_GET_JD_GOODS_QUERY = getNew("/misc/jd/goods/query");
     public static final String TC_GET_JD_GOODS_QUERY_URL = getNew("/misc/jd/goods/query_url");
@@ -206,6 +205,7 @@ public class Urls extends CommonConstants {
     public static final String TC_USER_REMOVE_TOP_WORK  = get("/sites/self/untopwork");
 
     public static final String TC_LORRIREN_IS_BIND = getNew("/misc/albums/isbind");
+    public static final String TC_LORRIREN_BIND = getNew("/misc/albums/bind");
 
     public static final String TC_EXPLORE_WEB_URL = getWebNewUrl("/app-explore");
     public static final String TC_MYTAG_WEB_URL = getWebNewUrl("/app-mytags");

@@ -13,7 +13,7 @@ import com.ss.android.vesdk.VEVideoEncodeSettings
 
 import java.io.File
 
-import unnamed.os
+import com.ss.android.evvidex.common.util.LogcatUtils
 
 /*
 * AutherName 作者
@@ -96,12 +96,12 @@ class VideoWatermarkCreateHelper(AutherName:String,VideoMusic: String, context: 
                 .build()
             mVEEditor!!.compile(videoOutPath, null,encodeSettings, object:VEListener.VEEditorCompileListener{
                 override fun onCompileDone() {
-                    os.a("PhotoMovieMaker.makeVideo.onCompileDone:")
+                    LogcatUtils.d("PhotoMovieMaker.makeVideo.onCompileDone:")
                     watermarkCreateListener?.onFinish(videoOutPath!!)
                 }
 
                 override fun onCompileProgress(progress: Float) {
-                    os.a("PhotoMovieMaker.makeVideo.onCompileProgress:"+progress)
+                    LogcatUtils.d("PhotoMovieMaker.makeVideo.onCompileProgress:"+progress)
                 }
 
                 override fun onCompileError(
@@ -110,7 +110,7 @@ class VideoWatermarkCreateHelper(AutherName:String,VideoMusic: String, context: 
                     value: Float,
                     msg: String?
                 ) {
-                    os.a("PhotoMovieMaker.makeVideo.onCompileError:"+msg)                }
+                    LogcatUtils.d("PhotoMovieMaker.makeVideo.onCompileError:"+msg)                }
             }
             )
         }

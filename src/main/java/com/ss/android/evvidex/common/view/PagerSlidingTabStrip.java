@@ -74,15 +74,22 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             return mId;
         }
 
+        private View mTabView;
+
+        /** The view last made for this tab (its custom view or its text tab); null before the strip shows it. */
+        public View getTabView() {
+            return mTabView;
+        }
+
         View getView(PagerSlidingTabStrip strip) {
             if (mCustomView != null) {
                 ViewParent parent = mCustomView.getParent();
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(mCustomView);
                 }
-                return mCustomView;
+                return mTabView = mCustomView;
             }
-            return strip.createTextTab(mText);
+            return mTabView = strip.createTextTab(mText);
         }
     }
 
@@ -199,6 +206,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 scrollToChild(currentPosition, 0);
             }
         });
+    }
+
+    /**
+     * Puts customView in place of the tab at position; tapping it selects that page as the tab did.
+     */
+    public void setCustomizeViewForTabPosition(View customView, int position) {
+        if (position < 0 || position >= tabsContainer.getChildCount()) {
+            return;
+        }
+        tabsContainer.removeViewAt(position);
+        addTab(position, customView);
+        updateSelection(currentPosition);
     }
 
     private void addTab(final int position, View tabView) {

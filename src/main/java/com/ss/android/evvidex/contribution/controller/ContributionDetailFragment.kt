@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.contribution.controller
 
+import platform.util.action.Action1
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Rect
@@ -75,7 +76,7 @@ import platform.util.action.Action0
 
 @PageName("page_contribution_meta")
 class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
-	private var mPostCard: PostCard? = null
+	internal var mPostCard: PostCard? = null
 	private var mOnlyContributionPhotoParam: PhotoSelectedPram? = null
 	private var mPicBlogEntity: PicBlogEntity? = null
 	internal var mCurrentViewHolder: ContributionCardViewHolder? = null
@@ -95,7 +96,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 	internal var mHandler = WeakHandler(this)
 	private val mTagManager = BlogTagEditManager()
 	private var mSnapHelper = PagerSnapHelper()
-	private var mPublishReleaseModel = PublishReleaseModel.instance
+	private var mPublishReleaseModel = PublishReleaseModel.getInstance()
 	internal var mOpenNewContributionPage = true
 	private var mCategories = ArrayList<ContributionCategoryModel>()
 	private var mMinSelectedKeywordsNum = 5
@@ -227,9 +228,9 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			layoutManager = FixedChildScrollLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 			mSnapHelper.attachToRecyclerView(this)
 			adapter = mAdapter
-			mAdapter.mAddMoreKeyWordAction = {
+			mAdapter.mAddMoreKeyWordAction = Action1 {
 				if (activity == null) {
-					return@setMAddMoreKeyWordAction
+					return@Action1
 				}
 				mCurrentViewHolder = it
 				if (mPopupWindow == null) {
@@ -246,10 +247,10 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					showWindowContainer()
 				}
 			}
-			mAdapter.mAddMoreCategoryAction = {
+			mAdapter.mAddMoreCategoryAction = Action1 {
 				if (mCategories.isEmpty()) {
 					ToastUtils.showCenter("标签数据为空，请检查网络")
-					return@setMAddMoreCategoryAction
+					return@Action1
 				}
 				if (it.getHolderData() != null) {
 					mCategories.forEach { category ->
@@ -257,12 +258,12 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 							item.isSelected = it.getHolderData()!!.getSelectedCategory().contains(item.name)
 						}
 					}
-					mDialogFactory.showSelectCategoryDialog(mCategories, CategorySelectListener(it))
+					mDialogFactory.showSelectCategoryDialog(mCategories, CategorySelectionListener(it))
 				}
 			}
-			mAdapter.mLocationSelectAction = {
+			mAdapter.mLocationSelectAction = Action1 {
 				if (activity == null) {
-					return@setMLocationSelectAction
+					return@Action1
 				}
 				// The holder is kept so UserLocationUpdateEvent can update the card that opened
 				// the address list.
@@ -272,12 +273,12 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				intent.putExtra("only_get_city", true)
 				activity!!.startActivity(intent)
 			}
-			mAdapter.mPortraitChooseAction = {
+			mAdapter.mPortraitChooseAction = Action1 {
 				// The holder is stored before the activity check so the picker result goes to the
 				// tapped card.
 				mCurrentViewHolder = it
 				if (activity == null) {
-					return@setMPortraitChooseAction
+					return@Action1
 				}
 				if (mPortraitSelectedPhotoParam == null) {
 					mPortraitSelectedPhotoParam = PhotoSelectedPram()
@@ -297,7 +298,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				activity!!.startActivity(intent)
 				activity!!.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
 			}
-			mAdapter.mReuseInfoAction = ReuseInfoAction(this@ContributionDetailFragment)
+			mAdapter.mReuseInfoAction = ReuseContributionInfoAction(this@ContributionDetailFragment)
 		}
 		getRecommendInfo()
 	}
@@ -567,13 +568,13 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		val uploadUrl = Urls.TC_USER_POST_IMAGES
 		val headers = EvviDexHeaderHelper.headers()
 		needUploadPhotoList.forEach {
-			val photos = HashMap<String, Any>()
+			val photos = HashMap<String, File>()
 			photos["photoupload"] = File(it.filePath)
-			val attachments = HashMap<String, Any>()
+			val attachments = HashMap<String, String>()
 			attachments["user_id"] = AccountManager.userId
 			// One upload task per photo runs on the cached pool, so their completion order is not
 			// fixed.
-			EvviDexMethod.getCachedThreadPool().execute(PortraitUploadTask(attachments, photos, it, this, uploadUrl, headers))
+			EvviDexMethod.getCachedThreadPool().execute(ContributionPortraitUploadRunnable(attachments, photos, it, this, uploadUrl, headers))
 		}
 	}
 
@@ -618,7 +619,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		}
 	}
 
-	private var newProtocolDialogLock = false
+	internal var newProtocolDialogLock = false
 
 	internal fun showNewProtocolDialog(callback: () -> Unit) {
 		// While the flag is set, later calls return without showing the dialog and without
@@ -628,7 +629,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		}
 
 		newProtocolDialogLock = true
-		mDialogFactory.showNewProtocolReminderDialog(pageName, NewProtocolListener(this, callback))
+		mDialogFactory.showNewProtocolReminderDialog(pageName, ProtocolDialogCallback(this, callback))
 	}
 
 	internal fun showAntBlockCompleteUserInfoDialog(callback: () -> Unit) {
@@ -660,7 +661,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 	}
 
 	internal fun checkNeedRealNameVerified(callback: () -> Unit) {
-		PublishHttpAgent.contributionRealNameVerifiedCheck(RealNameCheckHandler(this, callback))
+		PublishHttpAgent.contributionRealNameVerifiedCheck(RealNameVerificationHandler(this, callback))
 	}
 
 	internal fun checkPublishParams(callback: () -> Unit) {
@@ -711,7 +712,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		val sdk = GPUImageUtil(EvviDexAppContext.instance().context, -1, false)
 		imageItems.forEach {
 			EvviDexMethod.getCachedThreadPool().execute(
-				UploadContributionPhotoTask(it, this, sdk, uploadUrl, headers, failedCount, imageItems)
+				ContributionPhotoUploadRunnable(it, this, sdk, uploadUrl, headers, failedCount, imageItems)
 			)
 		}
 	}
@@ -731,7 +732,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				mPicBlogEntity!!,
 				mOnlyContributionPhotoParam!!.selectPhotoList,
 				"1",
-				FakePostBlogHandler(this)
+				FakePostBlogResponseHandler(this)
 			)
 		}
 	}
@@ -778,11 +779,11 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 	}
 
 	private fun publish4OnlyContribution() {
-		checkParam(OnlyContributionPublishCallback(this))
+		checkParam(OnlyContributionStart(this))
 	}
 
 	internal fun publish() {
-		checkParam(PublishCallback(this))
+		checkParam(PublishVolumeStep(this))
 	}
 
 	internal fun postVolume(callback: () -> Unit) {

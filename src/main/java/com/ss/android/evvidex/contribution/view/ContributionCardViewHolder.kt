@@ -169,7 +169,7 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
         mDescriptionError.setVisible(false)
         mAddKeywordsTitle.setText("关键词（${item.maxKeywordsNum}）")
         mKeywordsError.setText("请填写${item.minKeyWordsNum}~${item.maxKeywordsNum}个关键词")
-        mAddKeyWordView.mTagDeleteAction = {
+        mAddKeyWordView.mTagDeleteAction = Action1 {
             item.selectedKeyWord.remove(it)
             if (item.selectedKeyWord.isNotEmpty()) {
                 mAddKeywordsTitle.setText("关键词（${item.selectedKeyWord.size}/${holderData?.maxKeywordsNum
@@ -190,7 +190,7 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
         }
         updateSelectedCategory(item.selectedCategory)
 
-        mAddCategoryView.mTagDeleteAction = {
+        mAddCategoryView.mTagDeleteAction = Action1 {
             // Deleting a tag that is not in the list leaves it unchanged.
             if(item.selectedCategory.contains(it)){
                 item.selectedCategory.remove(it)

@@ -61,7 +61,7 @@ class CompetitionMessageFragment : BaseFragment() {
         // The load-more footer is attached only when the fragment has an activity.
         val lmv = activity?.let { LoadMoreView(it) }
         lmv?.run {
-            isExcludeTabView = true
+            excludeTabView = true
         }
         if (lmv != null) {
             adapter.addLoadMoreView(lmv)

@@ -18,7 +18,7 @@ class MessageDynamicFragment : ReviewFragment() {
     companion object {
         /** Conversation id -> text of the latest message sent or received in it. */
         @JvmStatic
-        val messageMap: MutableMap<String, String> = HashMap()
+        val messageMap: MutableMap<String, String?> = HashMap()
 
         private var ignoreUser = false
 

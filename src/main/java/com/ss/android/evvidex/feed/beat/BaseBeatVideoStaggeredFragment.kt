@@ -40,6 +40,7 @@ import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
 import platform.http.result.IResult
+import platform.util.action.Action3
 
 /**
  * Subclasses supply the request in sendBeatVideoRequest. The fragment is on the EventBus from

@@ -1034,7 +1034,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     protected fun eventTagClickAction(postCard: PostCard) {
         if (activity == null) return
         val attendEvent: AttendEventModel = postCard.attendEvent ?: return
-        if (attendEvent.isEvent) {
+        if (attendEvent.isEvent()) {
             val intent = EventPageActivity.makeIntent(pageName, attendEvent.tagId.toString(), attendEvent.tagName)
             intent.setClass(activity!!, EventPageActivity::class.java)
             startActivity(intent)

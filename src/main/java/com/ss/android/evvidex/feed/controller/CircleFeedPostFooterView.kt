@@ -30,6 +30,7 @@ import platform.android.extension.noDoubleClick
 import platform.android.extension.setVisible
 import platform.http.PageLifecycle
 import platform.util.action.Action2
+import platform.util.action.Action0
 
 /**
  * Footer under a circle feed item, holding the hot comments and the comment entry. Call

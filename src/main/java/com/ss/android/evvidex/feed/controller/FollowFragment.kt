@@ -151,6 +151,8 @@ import com.ss.android.evvidex.main.view.viewholder.FeedCourseHolder
 import com.ss.android.evvidex.topic.model.EmptyResult
 import java.util.ArrayList
 import java.util.Date
+import platform.util.action.Action2
+import platform.util.action.Action3
 
 /**
  * 首页 - 关注
@@ -160,7 +162,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     companion object {
         @JvmStatic
         fun make(pageRefer: PageRefer): FollowFragment =
-                FollowFragment().apply { arguments = newBundle(pageRefer) }
+                FollowFragment().apply { arguments = pageRefer.newBundle() }
     }
 
     private val TAG = FollowFragment::class.java.simpleName
@@ -637,14 +639,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             LogFacade.feedContentAction(postCard, pageName, "photo")
         }
 
-        mFeedListAdapter.favoritePostClickAction = Action2 { favoriteView, _ ->
-            TCUserFunctions.doFavoriteButtonActions(this, favoriteView.item?.postCard)
+        mFeedListAdapter.favoritePostClickAction = Action2 { postCard, _ ->
+            mUserFunc.updatePostLike(this, postCard, callback = null)
         }
 
-        mFeedListAdapter.collectPostClickAction = Action1 { vh ->
-            TCUserFunctions.doCollectButtonActions(this@FollowFragment, vh.item?.postCard) {
-                vh.updateCollect(vh.item?.postCard?.isCollectedPost, vh.item?.postCard?.collect_number)
-            }
+        mFeedListAdapter.collectPostClickAction = Action1 { postCard ->
+            mUserFunc.collectPost(this@FollowFragment, postCard, null)
         }
 
         // 推荐点击收藏
@@ -756,9 +756,11 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             IntentUtils.startFollowListActivity(activity, postId, 3, pageName)
         }
 
-        mFeedListAdapter.userFollowClickAction = Action2 { holder, userSiteId ->
-            TCUserFunctions.doFollowUserActions(this@FollowFragment, userSiteId, null) {
-                holder.updateFollow(true)
+        mFeedListAdapter.userFollowClickAction = Action2 { site, checkBox ->
+            val userSiteId = site.site_id ?: return@Action2
+            mUserFunc.updateUserFollow(this@FollowFragment, "", "", userSiteId, true) {
+                site.is_following = it
+                checkBox?.isChecked = it
             }
         }
 

@@ -106,7 +106,7 @@ class HotWorkListFragment: TagListFragment() {
                  hotPostId: String?= null
         ): HotWorkListFragment {
              val fragment = HotWorkListFragment()
-            val bundle = newBundle(pageRefer)
+            val bundle = pageRefer.newBundle()
             bundle.putString("tag_id", tagId)
             bundle.putString("first_post_id", firstPostId)
             bundle.putSerializable("home_tab", homeTabModel)

@@ -535,7 +535,7 @@ class RecommendFragment : BaseRecommendFragment() {
         super.initView()
         // Closing the score card records score_done = 1. Praise and feedback record 0. In every
         // case the card is replaced by the held banner, or removed when no banner was held.
-        mFeedListAdapter.scoreCloseClickAction = Action1<RecommendScoreViewHolder> {
+        mFeedListAdapter.setScoreCloseClickAction(Action1<RecommendScoreViewHolder> {
             AppSettingManager.modify("score_done", 1)
             mFeedListAdapter.items.removeAt(it.position)
             if (mBannerFeed != null) {
@@ -546,8 +546,8 @@ class RecommendFragment : BaseRecommendFragment() {
             }
             LogFacade.clickScore(pageName, "close")
             postCancelScore()
-        }
-        mFeedListAdapter.goodScoreClickAction = Action1<RecommendScoreViewHolder> {
+        })
+        mFeedListAdapter.setGoodScoreClickAction(Action1<RecommendScoreViewHolder> {
             this@RecommendFragment.context?.let { ctx -> ScoreUtil.score(ctx) }
             AppSettingManager.modify("score_done", 0)
             mFeedListAdapter.items.removeAt(it.position)
@@ -559,8 +559,8 @@ class RecommendFragment : BaseRecommendFragment() {
             }
             LogFacade.clickScore(pageName, "praise")
             postScoreOrFeedback()
-        }
-        mFeedListAdapter.feedbackClickAction = Action1<RecommendScoreViewHolder> {
+        })
+        mFeedListAdapter.setFeedbackClickAction(Action1<RecommendScoreViewHolder> {
             IntentUtils.startFeedbackWebPageActivity(activity, null)
             AppSettingManager.modify("score_done", 0)
             mFeedListAdapter.items.removeAt(it.position)
@@ -572,7 +572,7 @@ class RecommendFragment : BaseRecommendFragment() {
             }
             LogFacade.clickScore(pageName, "complain")
             postScoreOrFeedback()
-        }
+        })
         mRecyclerView?.apply {
             if (AppConsts.useNewFeedUiAbValue == 1) {
                 setBackgroundColor(this@RecommendFragment.resources.getColor(R.color.gray_f8))

@@ -11,6 +11,7 @@ import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.ErrNoFailedResult
+import platform.util.action.Action0
 
 /**
  * Builds the recommend-user header from "sites" or "vsites" data, depending on type; any other

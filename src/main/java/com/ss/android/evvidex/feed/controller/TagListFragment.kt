@@ -63,6 +63,8 @@ import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
 import platform.util.action.Action0
 import platform.util.action.Action1
+import platform.util.action.Action2
+import platform.util.action.Action3
 
 /**
  * 标签列表

@@ -74,11 +74,11 @@ class CoursePagerAdapter(
                 PaidCourseLogFacade.feedPaidCourseSaleAction("course_card", index)
                 // The purchased state is stored before the buy page opens.
                 AppSettingConsts.isBuy = it.purchased
-                toActivity(pageLifecycle)?.startActivity(
+                pageLifecycle.toActivity()?.startActivity(
                     WebViewActivity.makeIntent(
                         String.format(Urls.TC_PAID_COURSE_BUY, it.groupId),
                         "",
-                        toPageRefer(pageLifecycle)?.pageName
+                        pageLifecycle.toPageRefer()?.pageName
                     )
                 )
             }

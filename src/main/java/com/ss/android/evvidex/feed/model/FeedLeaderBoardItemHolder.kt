@@ -65,7 +65,7 @@ class FeedLeaderBoardItemHolder(v: View): BaseViewHolder(v) {
         item.leaderBoardUsers.forEachIndexed { _, leaderBoardUser ->
             val leaderBoardItemView = UserOnLeaderBoardView(itemView.context)
             leaderBoardItemView.hideOperationContainer()
-            leaderBoardItemView.narrowPaddingLeft(getDp(9).toInt())
+            leaderBoardItemView.narrowPaddingLeft(9.getDp().toInt())
             leaderBoardItemView.updateView(pageLifecycle, leaderBoardUser)
             // The last row gets the background with rounded lower corners to close the card's
             // bottom edge. An empty list adds no rows.

@@ -737,24 +737,24 @@ class FeedListAdapter constructor(
                 } else {
                     val holder = FeedPicPostViewHolder.make(fragment, pageRefer, mRecycleBin, markLayoutHolder, view)
                     viewHolder = holder
-                    holder.imageCountClickAction = postItemClickAction
-                    holder.userClickAction = userPostClickAction
+                    holder.setImageCountClickAction(postItemClickAction)
+                    holder.setUserClickAction(userPostClickAction)
                     // This adapts the holder's two-argument callback to the three-argument
                     // imageClickAction by adding the row's itemView as the view.
-                    holder.imageClickAction = Action2<PostCard, String> { postcard, imageId ->
+                    holder.setImageClickAction(Action2<PostCard, String> { postcard, imageId ->)
                         imageClickAction?.action(postcard, imageId, holder.itemView)
                     }
-                    holder.likeClickAction = favoritePostClickAction
-                    holder.collectClickAction = collectPostClickAction
-                    holder.commentBtnClickAction = commentBtnClickAction
-                    holder.shareClickAction = shareClickAction
-                    holder.moreClickAction = moreClickAction
-                    holder.followForPostClickAction = followForPostClickAction
-                    holder.historyMarkClickAction = historyMarkClickAction
-                    holder.tagClickAction = tagClickAction
+                    holder.setLikeClickAction(favoritePostClickAction)
+                    holder.setCollectClickAction(collectPostClickAction)
+                    holder.setCommentBtnClickAction(commentBtnClickAction)
+                    holder.setShareClickAction(shareClickAction)
+                    holder.setMoreClickAction(moreClickAction)
+                    holder.setFollowForPostClickAction(followForPostClickAction)
+                    holder.setHistoryMarkClickAction(historyMarkClickAction)
+                    holder.setTagClickAction(tagClickAction)
                     // This forwards to medalClickAction on the adapter for the tapped user id. The
                     // same wrapper is used by the text, film and old banner holders.
-                    holder.medalClickAction = Action1<String> { userId -> medalClickAction(userId) }
+                    holder.setMedalClickAction(Action1<String> { userId -> medalClickAction(userId) })
                     holder.itemClickAction = itemClickAction
                     holder.belongCircleTagListener = belongCircleTagListener
                 }
@@ -765,16 +765,16 @@ class FeedListAdapter constructor(
                 val holder = NewFeedTextPostHolder.make(fragment, fragment, mRecycleBin, null)
                 viewHolder = holder
                 holder.itemClickAction = itemClickAction
-                holder.postItemClickAction = postItemClickAction
-                holder.userClickAction = userPostClickAction
-                holder.collectClickAction = collectPostClickAction
-                holder.commentBtnClickAction = commentBtnClickAction
-                holder.shareClickAction = shareClickAction
-                holder.moreClickAction = moreClickAction
-                holder.followForPostClickAction = followForPostClickAction
-                holder.tagClickAction = tagClickAction
-                holder.medalClickAction = Action1<String> { userId -> medalClickAction(userId) }
-                holder.belongCircleTagListener = belongCircleTagListener
+                holder.setPostItemClickAction(postItemClickAction)
+                holder.setUserClickAction(userPostClickAction)
+                holder.setCollectClickAction(collectPostClickAction)
+                holder.setCommentBtnClickAction(commentBtnClickAction)
+                holder.setShareClickAction(shareClickAction)
+                holder.setMoreClickAction(moreClickAction)
+                holder.setFollowForPostClickAction(followForPostClickAction)
+                holder.setTagClickAction(tagClickAction)
+                holder.setMedalClickAction(Action1<String> { userId -> medalClickAction(userId) })
+                holder.setBelongCircleTagListener(belongCircleTagListener)
             }
             TYPE_TAG_RECOM -> {
                 val holder = RecommendTagViewHolder.make(fragment, mRecycleBin)
@@ -1091,7 +1091,7 @@ class FeedListAdapter constructor(
         if (holder is TopicHotViewHolder) {
             if (isRecommendFirstBind) {
                 val sb = StringBuilder()
-                val tagList = holder.item?.topicListModel?.tagList
+                val tagList = holder.item?.topicListModel?.getTagList()
                 // With fewer than three tags an empty string is logged, and the flag is still
                 // cleared. Example: tag ids 11, 12, 13 give "11,12,13", and only the first three
                 // are used.
@@ -1119,7 +1119,7 @@ class FeedListAdapter constructor(
                     // -1 means the nested list has nothing laid out yet, for example before its
                     // first layout pass.
                     if (firstPosition != -1 && lastPosition != -1) {
-                        val list = holder.item?.topicListModel?.tagList
+                        val list = holder.item?.topicListModel?.getTagList()
                         // This caps the range at the first ten tags and at the list's last index.
                         // Example: visible 2..7 with 5 tags gives end = min(7, 4) = 4, so tags 2,
                         // 3 and 4 are logged. For a null or empty list end is -1, the loop is

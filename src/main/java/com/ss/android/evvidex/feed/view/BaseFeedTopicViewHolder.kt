@@ -80,7 +80,7 @@ abstract class BaseFeedTopicViewHolder<V : BaseViewHolder, A : BaseQuickAdapter<
         addItemDecoration()
 
         //MoreViewAction
-        noDoubleClick(mViewMoreView, goToFindPage)
+        mViewMoreView.noDoubleClick(goToFindPage)
 
         //Adapter
         recyclerView.adapter = mAdapter
@@ -125,7 +125,7 @@ abstract class BaseFeedTopicViewHolder<V : BaseViewHolder, A : BaseQuickAdapter<
         // An index of -1 appends the footer. The horizontal orientation matches the horizontal
         // layout manager set above.
         mAdapter.addFooterView(footerView, -1, LinearLayout.HORIZONTAL)
-        noDoubleClick(footerView, goToCircleListPage)
+        footerView.noDoubleClick(goToCircleListPage)
 
         // Subclasses may attach the three actions to views inside the footer.
         setViewMoreAction(footerView, goToFindPage, goToCircleListPage, goToTopicPage)

@@ -105,7 +105,7 @@ abstract class BaseFeedViewHolder(itemView: View) : BaseViewHolder<FeedCard>(ite
                 if (needChangeVisible) {
                     topicTagTv.visibility = View.VISIBLE
                 }
-                noDoubleClick(topicTagTv, Action1 {
+                topicTagTv.noDoubleClick(Action1 {
                     // If the lifecycle gives no refer, the click neither logs nor navigates.
                     val refer = pageLifecycle.toPageRefer()
                     refer?.apply {
@@ -165,7 +165,7 @@ abstract class BaseFeedViewHolder(itemView: View) : BaseViewHolder<FeedCard>(ite
             // is logged as a circle.
             postCard.attendEvent?.apply {
                 val pageName = EvviDexMethod.pageLifecycleToPageRefer(pageLifecycle)?.pageName
-                if (this.isEvent) {
+                if (this.isEvent()) {
                     TagLogHelper.clickTagAction(pageName, TagLogHelper.TYPE_EVENT)
                 } else {
                     TagLogHelper.clickTagAction(pageName, TagLogHelper.TYPE_CIRCLE)
@@ -175,7 +175,7 @@ abstract class BaseFeedViewHolder(itemView: View) : BaseViewHolder<FeedCard>(ite
 
         fun isEventTag(postCard: PostCard): Boolean {
             // Missing attendEvent counts as not an event.
-            return postCard.attendEvent?.isEvent ?: false
+            return postCard.attendEvent?.isEvent() ?: false
         }
     }
 

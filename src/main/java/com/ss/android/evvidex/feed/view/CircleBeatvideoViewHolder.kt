@@ -78,15 +78,15 @@ class CircleBeatvideoViewHolder(
     var imageClickAction: Action1<VideoCard>? = null
     var ownerBeatVideoRemoveClickAction: Action1<BaseViewHolder<*>>? = null
 
-    private val avatarAiv: AvatarImageView       by bind(this, itemView, R.id.avatar_small)
-    private val nameTv: TextView                 by bind(this, itemView, R.id.user_name)
-    private val followCtv: CheckedTextView       by bind(this, itemView, R.id.btn_video_site_follow)
-    private val removeTv: TextView               by bind(this, itemView, R.id.btn_remove)
-    private val upperGroupLl: LinearLayout       by bind(this, itemView, R.id.user_upper_group)
-    private val userMedalTagV: UserMedalTagView  by bind(this, itemView, R.id.v_user_medal)
-    private val guideBubbleContainer: FrameLayout by bind(this, itemView, R.id.feed_item_circle_video_fl_root)
-    private val interactiveBar: TCInteractiveBar by bind(this, itemView, R.id.item_interactive)
-    private val commentView: FeedCommentInputView by bind(this, itemView, R.id.item_comment)
+    private val avatarAiv: AvatarImageView       by bind(itemView, R.id.avatar_small)
+    private val nameTv: TextView                 by bind(itemView, R.id.user_name)
+    private val followCtv: CheckedTextView       by bind(itemView, R.id.btn_video_site_follow)
+    private val removeTv: TextView               by bind(itemView, R.id.btn_remove)
+    private val upperGroupLl: LinearLayout       by bind(itemView, R.id.user_upper_group)
+    private val userMedalTagV: UserMedalTagView  by bind(itemView, R.id.v_user_medal)
+    private val guideBubbleContainer: FrameLayout by bind(itemView, R.id.feed_item_circle_video_fl_root)
+    private val interactiveBar: TCInteractiveBar by bind(itemView, R.id.item_interactive)
+    private val commentView: FeedCommentInputView by bind(itemView, R.id.item_comment)
     private val commentGuideBubbleDelegate = CommentGuideBubbleDelegate()
 
     private lateinit var mCoverImageView: ImageView

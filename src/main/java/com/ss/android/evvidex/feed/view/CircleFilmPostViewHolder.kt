@@ -27,8 +27,8 @@ class CircleFilmPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: PageRefe
     override fun updateImageContainer(postCard: PostCard) {
         itemClickAction = Action1 {
             // postItemClickAction is read when the click happens, so it may be set after binding.
-            if (postItemClickAction != null) {
-                postItemClickAction!!.action(postCard)
+            if (getPostItemClickAction() != null) {
+                getPostItemClickAction()!!.action(postCard)
             }
         }
         updateImageView(pageLifecycle, mContainerView, postCard, recycleBin)

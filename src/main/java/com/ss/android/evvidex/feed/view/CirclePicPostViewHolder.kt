@@ -97,7 +97,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
             val img_url1 = postCard.photoCommentImgUrls[0]
             showImage(pageLifecycle, pic_id_1, img_url1)
             // Review images open the post through postItemClickAction, not imageClickAction.
-            pic_id_1.noDoubleClick { postItemClickAction?.action(postCard) }
+            pic_id_1.noDoubleClick { getPostItemClickAction()?.action(postCard) }
             val pic_id_3 = itemView.findViewById<ImageView?>(R.id.pic_id_3)
             val tv_photo_count = itemView.findViewById<TextView?>(R.id.tv_photo_count)
             // A recycled view may still show a third image or a count from an earlier post, so
@@ -112,7 +112,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
                     val img_url2 = postCard.photoCommentImgUrls[1]
                     pic_id_2.setVisibility(View.VISIBLE)
                     showImage(pageLifecycle, pic_id_2, img_url2)
-                    pic_id_2.noDoubleClick { postItemClickAction?.action(postCard) }
+                    pic_id_2.noDoubleClick { getPostItemClickAction()?.action(postCard) }
 
                     if (size > 2) {
                         // If the layout has no third image view, it returns here and the count
@@ -127,7 +127,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
                             // URLs give "+2".
                             tv_photo_count?.text = "+${size - 3}"
                         }
-                        pic_id_3.noDoubleClick { postItemClickAction?.action(postCard) }
+                        pic_id_3.noDoubleClick { getPostItemClickAction()?.action(postCard) }
                     }
                 } else {
                     pic_id_2.setVisibility(View.INVISIBLE)
@@ -237,7 +237,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
             }
             // In title mode a tap anywhere on the item opens the post.
             itemView.noDoubleClick {
-                postItemClickAction?.action(postCard)
+                getPostItemClickAction()?.action(postCard)
             }
         }
     }

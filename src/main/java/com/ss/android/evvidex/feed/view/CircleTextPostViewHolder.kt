@@ -41,7 +41,7 @@ class CircleTextPostViewHolder : BaseCirclePostFeedViewHolder {
         // This is set again on every bind so a click always reports the card bound last, not an
         // earlier one.
         itemClickAction = Action1<BaseViewHolder<FeedCard>> {
-            postItemClickAction?.action(postCard)
+            getPostItemClickAction()?.action(postCard)
         }
         updateImageView(pageLifecycle, mContainerView, postCard, recycleBin)
     }

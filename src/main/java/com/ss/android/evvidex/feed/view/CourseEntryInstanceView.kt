@@ -42,7 +42,7 @@ open class CourseEntryInstanceView : LinearCardView<CourseGroup> {
         onRightClickAction = object : Action1<LinearCardModel<CourseGroup>> {
             override fun action(it: LinearCardModel<CourseGroup>) {
                 PaidCourseLogFacade.courseTabClickCategoryMoreAction(pageLifecycle, model.titleBarModel?.leftText ?: "")
-                BridgeUtil.jumpByUrl(context, null, model.titleBarModel?.rightLinkUrl ?: "" , toPageRefer(pageLifecycle)?.pageName)
+                BridgeUtil.jumpByUrl(context, null, model.titleBarModel?.rightLinkUrl ?: "" , pageLifecycle.toPageRefer()?.pageName)
             }
         }
     }

@@ -70,7 +70,7 @@ class CourseItemView : RelativeLayout {
         containerView.background = null
         titleView.text = model.title
         contentView1.text = "共" + model.courseCount + "节"
-        contentView2.text = toCount(model.studyCount, 2, false) + "次学习"
+        contentView2.text = model.studyCount.toCount(2, false) + "次学习"
         contentView2.setVisible(true)
         dividerView.setVisible(true)
 

@@ -108,7 +108,7 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
             expressAd.render()
 
             //反馈dialog回调
-            toActivity(lifecycle)?.let { activity ->
+            lifecycle.toActivity()?.let { activity ->
                 expressAd.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
                     override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                         // Passes the item captured at bind time; with no dislikeAction set, the

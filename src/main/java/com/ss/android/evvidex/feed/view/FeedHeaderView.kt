@@ -35,14 +35,14 @@ class FeedHeaderView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         LayoutInflater.from(context).inflate(R.layout.widget_feed_post_item_head, this)
     }
 
-    private val mSmallAvatar: AvatarImageView by bind(this, R.id.avatar_small)
-    private val tvUserName: TextView by bind(this, R.id.user_name)
-    private val tvPostTime: TextView by bind(this, R.id.post_time)
+    private val mSmallAvatar: AvatarImageView by bind(R.id.avatar_small)
+    private val tvUserName: TextView by bind(R.id.user_name)
+    private val tvPostTime: TextView by bind(R.id.post_time)
     //关注按钮
-    private val cbBtnUserFollow: CheckBox by bind(this, R.id.btn_user_follow)
-    private val ivBtnDislike: ImageView by bind(this, R.id.btn_dislike)
+    private val cbBtnUserFollow: CheckBox by bind(R.id.btn_user_follow)
+    private val ivBtnDislike: ImageView by bind(R.id.btn_dislike)
     //认证文本
-    private val mUserVerifyView: TextView by bind(this, R.id.feed_header_tv_user_verify)
+    private val mUserVerifyView: TextView by bind(R.id.feed_header_tv_user_verify)
 
     fun setPageLifecycle(pageLifecycle: PageLifecycle) {
         this.pageLifecycle = pageLifecycle

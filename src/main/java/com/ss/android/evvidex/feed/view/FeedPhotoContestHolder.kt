@@ -68,10 +68,10 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
     // 最近一次使用的 openEvent
     @JvmField
     internal var mLastUsedOpenEvent: OpenEvent? = null
-    private val mViewAllView: TextView by bind(this, itemView, R.id.feed_photo_contest_tv_view_all)
-    private val mCloseView: View by bind(this, itemView, R.id.feed_photo_contest_iv_close)
-    internal val mLoadView by bind<View>(this, itemView, R.id.loading_view)
-    val listView: RecyclerView by bind(this, itemView, R.id.feed_photo_contest_rlv_cards)
+    private val mViewAllView: TextView by bind(itemView, R.id.feed_photo_contest_tv_view_all)
+    private val mCloseView: View by bind(itemView, R.id.feed_photo_contest_iv_close)
+    internal val mLoadView by bind<View>(itemView, R.id.loading_view)
+    val listView: RecyclerView by bind(itemView, R.id.feed_photo_contest_rlv_cards)
     private val mLoadStateManager: LoadStateManager by lazy {
         object : LoadStateManager(mLoadView) {
             override fun reLoad() {
@@ -105,21 +105,21 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
             initRecyclerView(openEvent)
             updateViewAllView()
             // === 交互 ===
-            val refer = toPageRefer(mLifecycle) ?: return // 页面refer
+            val refer = mLifecycle.toPageRefer() ?: return // 页面refer
             // 查看全部
-            noDoubleClick(mViewAllView) {
+            mViewAllView.noDoubleClick() {
                 ButtonClickLogHelper.clickCompetitionPosition("all")
                 logRecommendEvent("all")
-                toActivity(mLifecycle)?.let { activity ->
-                    IntentUtils.openPhotographyContestList(activity, toPageRefer(mLifecycle)?.pageName
+                mLifecycle.toActivity()?.let { activity ->
+                    IntentUtils.openPhotographyContestList(activity, mLifecycle.toPageRefer()?.pageName
                             ?: "")
                 }
             }
             // 不在打开
-            noDoubleClick(mCloseView) {
+            mCloseView.noDoubleClick() {
                 ButtonClickLogHelper.clickCompetitionPosition("cross")
                 logRecommendEvent("cross")
-                toDialogFactory(mLifecycle)?.showNoInterestDialog {
+                mLifecycle.toDialogFactory()?.showNoInterestDialog {
                     DetailHttpAgent.postToCloseEntry("open_event") {
                         // This is set only after the server accepts the close. It lives in the
                         // companion object, so it applies to every holder.
@@ -134,7 +134,7 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
             mContestAdapter.setOnItemChildClickListener { _, _, position ->
                 if (position >= 0 && position < mContestAdapter.data.size) {
                     val item = mContestAdapter.getItem(position)
-                    if (item != null) toActivity(mLifecycle)?.let { activity ->
+                    if (item != null) mLifecycle.toActivity()?.let { activity ->
                         ButtonClickLogHelper.clickCompetitionPosition("competition_card", position + 1)
                         logRecommendEvent("competition_card", item, position + 1)
                         EventModel.gotoEventDetailActivity(item, activity, refer.pageName)
@@ -153,7 +153,7 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
         listView.adapter = mContestAdapter
         // A single event uses a plain horizontal list instead of the stacked card layout.
         if (openEvent.events.size == 1) {
-            toActivity(mLifecycle)?.let {
+            mLifecycle.toActivity()?.let {
                 listView.layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
                 listView.adapter = mContestAdapter
             }
@@ -238,7 +238,7 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
                     // already enabled.
                     registerAllEventKeys(openEvent.events)
                     // 只有一个活动的时候, 使用线性布局
-                    toActivity(mLifecycle)?.let {
+                    mLifecycle.toActivity()?.let {
                         listView.layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
                         listView.adapter = mContestAdapter
                     }
@@ -352,7 +352,7 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
     }
 
     private fun logRecommendEvent(type: String, event: EventModel? = null, index: Int = -1) {
-        toPageRefer(mLifecycle)?.let {
+        mLifecycle.toPageRefer()?.let {
             FeedLogHelper.feedRecommendForEvent(event, type, referPageName = it.pageName, referId = it.pageRefer, index = index)
         }
     }

@@ -97,6 +97,6 @@ class FeedRecommendTopicViewHolder(
     override fun updateWithItem(item: FeedCard) {
         // A missing model or total shows 0 in the tip.
         countTipTv.text = countTipTv.resources.getString(R.string.circle_come_and_share_tip, item.topicRecommendListModel?.total?: 0)
-        mAdapter.setNewData(item.topicRecommendListModel?.tagList)
+        mAdapter.setNewData(item.topicRecommendListModel?.getTagList())
     }
 }

@@ -116,7 +116,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
   }
 
   private fun updateTags(item: FeedCard) {
-    item.topicListModel?.tagList?.run {
+    item.topicListModel?.getTagList()?.run {
       // Footers are cleared first so rebinding does not stack a second "more" footer. A null tag
       // list leaves the adapter as it was.
       mAdapter.removeAllFooterView()
@@ -172,7 +172,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
   private fun onTickerClick(viewFlipper: ViewFlipper) {
     FeedLogHelper.feedMyCircleAreaClick("", pageName, "slide_submit_photo")
     // If no activity is found, nothing opens, but both click logs still fire.
-    toActivity(pageLifecycle)?.run {
+    pageLifecycle.toActivity()?.run {
       if (AccountManager.instance().isLogin) {
         MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(AppSettingManager.instance().isSensitiveInfoEncrypted) {
           override fun decrypt(data: AccountGalleryInfo): AccountGalleryInfo? {

@@ -150,11 +150,11 @@ class FollowPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(itemVie
         // Rows are recycled, so views added by the previous bind are removed before new ones are
         // added.
         mReasonLayout!!.removeAllViews()
-        if(postCard.recom_type !=null) {
+        if(postCard.recomType !=null) {
             // The width of the post time text is added to the space already taken, before the
             // reason row is laid out in what is left.
             mOtherWidth += getStrWidth(mPostTime, mPostTime!!.text.toString())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recom_type, mOtherWidth, reasonClickAction)
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, mOtherWidth, reasonClickAction)
         }
 
         mContainerView!!.removeAllViews()

@@ -125,11 +125,11 @@ class FollowTextPostViewHolder(itemView: View): BaseViewHolder<FeedCard>(itemVie
 
         // 推荐理由
         mReasonLayout.removeAllViews()
-        if (postCard.recom_type != null) {
+        if (postCard.recomType != null) {
             // The post time must already hold this card's text, because its measured width is
             // added to the reserved width passed to the reason layout.
             val otherWidth = mOtherWidth + getStrWidth(mPostTime, mPostTime.getText().toString())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recom_type, otherWidth, reasonClickAction)
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, otherWidth, reasonClickAction)
         }
 
         mExcerpt.visibility = View.GONE

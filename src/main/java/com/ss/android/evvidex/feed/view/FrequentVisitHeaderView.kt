@@ -36,8 +36,8 @@ class FrequentVisitHeaderView : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_recent_visit_header_view, this)
     }
 
-    private val mMoreView: View by bind(this, R.id.recent_visit_more_tv)
-    private val mAvatarListView: AvatarWithRedDotListView by bind(this, R.id.recent_visit_avatar_list)
+    private val mMoreView: View by bind(R.id.recent_visit_more_tv)
+    private val mAvatarListView: AvatarWithRedDotListView by bind(R.id.recent_visit_avatar_list)
 
     /**
      * Site count at which the avatar list gets a see-more action. With 9 sites it gets null; with

@@ -39,8 +39,8 @@ class HotTopicCardView : RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_feed_hot_topic, this)
     }
 
-    private val mRecyclerView by bind<RecyclerView>(this, R.id.feed_hot_topic_rv)
-    private val mViewAllTv by bind<TextView>(this, R.id.feed_hot_topic_see_all)
+    private val mRecyclerView by bind<RecyclerView>(R.id.feed_hot_topic_rv)
+    private val mViewAllTv by bind<TextView>(R.id.feed_hot_topic_see_all)
 
     private val itemDecoration = GridDividerItemDecoration(20.getDp().toInt(), 8.getDp().toInt(), R.color.sezhi_1.getResourceColor())
 

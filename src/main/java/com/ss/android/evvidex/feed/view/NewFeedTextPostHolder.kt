@@ -121,7 +121,7 @@ class NewFeedTextPostHolder(pageLifecycle: PageLifecycle,
                             var imgUrl = images!![0]
                             showImage(pageLifecycle, imageView, imgUrl)
                             imageView.noDoubleClick(Action1<Void> {
-                                postItemClickAction?.action(postCard)
+                                getPostItemClickAction()?.action(postCard)
                             })
 
                             val imageView3 = findViewById<ImageView>(R.id.pic_id_3)
@@ -138,7 +138,7 @@ class NewFeedTextPostHolder(pageLifecycle: PageLifecycle,
                                     it.visibility = View.VISIBLE
                                     showImage(pageLifecycle, it, imgUrl)
                                     it.noDoubleClick(Action1<Void> {
-                                        postItemClickAction?.action(postCard)
+                                        getPostItemClickAction()?.action(postCard)
                                     })
 
                                     if (count > 2) {
@@ -159,7 +159,7 @@ class NewFeedTextPostHolder(pageLifecycle: PageLifecycle,
                                         }
 
                                         imageView3.noDoubleClick(Action1<Void> {
-                                            postItemClickAction?.action(postCard)
+                                            getPostItemClickAction()?.action(postCard)
                                         })
                                     }
                                 } else {

@@ -50,12 +50,12 @@ class PaidCourseSaleViewholder(val pageLifecycle: PageLifecycle, pageName: Strin
         // The whole card and the "show more" view open the same filter page. Only the logged
         // action label differs.
         itemView.noDoubleClick(Action1<Void> {
-            startActivity(pageLifecycle, PaidCourseFilterActivity.makeIntent(pageName))
+            pageLifecycle.startActivity(PaidCourseFilterActivity.makeIntent(pageName))
             PaidCourseLogFacade.feedPaidCourseSaleAction("white_area")
         })
         val view = itemView.findViewById<View>(R.id.tv_show_more_course)
         view.noDoubleClick(Action1<Void> {
-            startActivity(pageLifecycle, PaidCourseFilterActivity.makeIntent(pageName))
+            pageLifecycle.startActivity(PaidCourseFilterActivity.makeIntent(pageName))
             PaidCourseLogFacade.feedPaidCourseSaleAction("all")
         })
     }

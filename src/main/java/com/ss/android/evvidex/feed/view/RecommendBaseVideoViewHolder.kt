@@ -150,7 +150,7 @@ open class RecommendBaseVideoViewHolder(
                 videoCard.author?.verificationList
             )
             // Avatar clicks are forwarded only when the card has an author.
-            noDoubleClick(mSmallAvatar) {
+            mSmallAvatar.noDoubleClick() {
                 if (videoCard.author != null) {
                     videoUserClickAction?.action(videoCard)
                 }
@@ -167,7 +167,7 @@ open class RecommendBaseVideoViewHolder(
                 ) ||
                 pageName == "tab_topic_recommend"
             ) {
-                noDoubleClick(ctvUserFollow) { videoUserFollowClickAction?.action(this) }
+                ctvUserFollow.noDoubleClick() { videoUserFollowClickAction?.action(this) }
             }
             val author = videoCard.author
             // The logged-in user's own video never shows a follow button. The author's siteId is
@@ -194,7 +194,7 @@ open class RecommendBaseVideoViewHolder(
             // The remove button is offered only to a logged-in owner of the video.
             if (AccountManager.instance().isLogin && videoCard.isOwner()) {
                 mCircleVideoRemoveTv.visibility = View.VISIBLE
-                noDoubleClick(mCircleVideoRemoveTv) {
+                mCircleVideoRemoveTv.noDoubleClick() {
                     ownerBeatVideoRemoveClickAction?.action(
                         this
                     )
@@ -245,7 +245,7 @@ open class RecommendBaseVideoViewHolder(
             videoButtonsView.collectClickAction = Action0 { collectVideoClickAction?.action(this) }
             videoButtonsView.moreClickAction = Action0 { moreClickAction?.action(this, "", "share") }
 
-            noDoubleClick(mBottomLayout) { bottomClickAction?.action(videoCard) }
+            mBottomLayout.noDoubleClick() { bottomClickAction?.action(videoCard) }
             updateLikeCount(videoCard.favorites)
             // The like-count line is shown only for a positive count. Its text is still set to "0"
             // when hidden.
@@ -254,7 +254,7 @@ open class RecommendBaseVideoViewHolder(
             } else {
                 tvVideoLike.visibility = View.GONE
             }
-            noDoubleClick(tvVideoLike) { videoLikeCountClickAction?.action(videoCard) }
+            tvVideoLike.noDoubleClick() { videoLikeCountClickAction?.action(videoCard) }
             // If comments is not an integer, toInt throws NumberFormatException and the exception
             // is swallowed here. The count text, visibility and click listener then keep whatever
             // this recycled view showed before.
@@ -276,7 +276,7 @@ open class RecommendBaseVideoViewHolder(
                 mVerifyView.setVisible(false)
             }
 
-            noDoubleClick(mHeaderLayout) {
+            mHeaderLayout.noDoubleClick() {
                 // Reads sItem.videoCard when the click happens rather than reusing the value
                 // captured at bind time.
                 if (sItem.videoCard != null) {
@@ -309,7 +309,7 @@ open class RecommendBaseVideoViewHolder(
 
     private fun updateUserName(videoCard: VideoCard?) {
         tvUserName.text = videoCard?.author?.name
-        noDoubleClick(tvUserName) {
+        tvUserName.noDoubleClick() {
             if (videoCard != null) {
                 videoUserClickAction?.action(videoCard)
             }

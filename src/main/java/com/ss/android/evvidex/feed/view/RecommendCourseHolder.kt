@@ -26,6 +26,9 @@ import platform.android.extension.noDoubleClick
 import platform.android.extension.setVisible
 import platform.http.PageLifecycle
 import platform.util.action.Action3
+import platform.util.action.Action0
+import platform.util.action.Action1
+import platform.util.action.Action2
 
 @LayoutResource(R.layout.layout_recommend_course_video)
 class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)

@@ -151,10 +151,10 @@ class RecommendPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(item
         // This layout is rebuilt on every bind; without clearing it, reason views from an earlier
         // post would pile up in a recycled holder.
         mReasonLayout.removeAllViews()
-        if (postCard.recom_type != null) {
+        if (postCard.recomType != null) {
             // Adds the pixel width of the post time text to the width passed to the reason layout.
             mOtherWidth += getStrWidth(mPostTime, mPostTime.text.toString())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recom_type, mOtherWidth, reasonClickAction)
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, mOtherWidth, reasonClickAction)
         }
 
 

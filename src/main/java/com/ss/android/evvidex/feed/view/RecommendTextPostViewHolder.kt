@@ -160,11 +160,11 @@ class RecommendTextPostViewHolder(itemView: View) :
         mReasonLayout.removeAllViews()
 
 
-        if (postCard.recom_type != null) {
+        if (postCard.recomType != null) {
             // This measures mPostTime.text, so it must stay after the post time block above has
             // set the text for this card.
             mOtherWidth += (getStrWidth(mPostTime, mPostTime.text.toString()).toFloat())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recom_type!!, mOtherWidth, reasonClickAction)
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType!!, mOtherWidth, reasonClickAction)
         }
 
         mExcerpt.visibility = View.GONE

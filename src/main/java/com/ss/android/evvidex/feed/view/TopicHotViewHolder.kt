@@ -53,7 +53,7 @@ class TopicHotViewHolder(
      * size are left as they are.
      */
     override fun updateWithItem(item: FeedCard) {
-        val tagList = item.topicListModel?.tagList
+        val tagList = item.topicListModel?.getTagList()
         if (tagList != null) {
             if (tagList.size <= 0) {
                 return

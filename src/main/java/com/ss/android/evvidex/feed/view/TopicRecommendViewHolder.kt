@@ -58,7 +58,7 @@ class TopicRecommendViewHolder(
         val topicRecommendListModel = item.topicRecommendListModel ?: return
         // Binds at most three tags, in order. Extra tags are ignored, and slots past the list size
         // are left as they were.
-        topicRecommendListModel.tagList?.let {
+        topicRecommendListModel.getTagList()?.let {
             if (it.size <= 0) {
                 return
             }

@@ -22,7 +22,7 @@ import platform.http.PageLifecycle
  * Hosts a horizontal strip of review articles inside one home discover row.
  */
 class HomeReviewArticleHolder(val pageLifecycle: PageLifecycle, itemView: View) : BaseViewHolder(itemView) {
-    private val mRecyclerView: RecyclerView by bind(this, itemView, R.id.home_review_article_rv)
+    private val mRecyclerView: RecyclerView by bind(itemView, R.id.home_review_article_rv)
     private val mAdapter = ReviewArticleAdapter(pageLifecycle)
     val itemPadding = 8.getDp().toInt()
     val firstItemPadding = 16.getDp().toInt()
@@ -58,9 +58,9 @@ class HomeReviewArticleHolder(val pageLifecycle: PageLifecycle, itemView: View) 
             val item = adapter.getItem(i)
             if (item is PostCard) {
                 // Nothing opens when no activity can be resolved from the page lifecycle.
-                toActivity(pageLifecycle)?.also {
+                pageLifecycle.toActivity()?.also {
                     IntentUtils.startBlogDetailActivity(it,
-                            item.post_id, null, toPageRefer(pageLifecycle)?.pageName ?: ""
+                            item.post_id, null, pageLifecycle.toPageRefer()?.pageName ?: ""
                     )
                 }
             }

@@ -31,7 +31,7 @@ class ReviewArticleAdapter(val pageLifecycle: PageLifecycle)
             // Only the first comment image becomes the cover. Glide is tied to the activity, so
             // the load is skipped when no activity can be resolved.
             if (!it.photoCommentImgUrls.isNullOrEmpty()) {
-                toActivity(pageLifecycle)?. also { activity ->
+                pageLifecycle.toActivity()?. also { activity ->
                     GlideApp.with(activity)
                         .load(it.photoCommentImgUrls[0])
                         .into(cover)

@@ -17,8 +17,8 @@ import com.ss.android.evvidex.common.model.bean.TagModel
 import platform.android.extension.bind
 
 class CircleItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
-    private val mCircleCover: ImageView by bind(this, R.id.item_circle_cover)
-    private val mTitle: TextView by bind(this, R.id.item_circle_name)
+    private val mCircleCover: ImageView by bind(R.id.item_circle_cover)
+    private val mTitle: TextView by bind(R.id.item_circle_name)
 
     init {
         // Children are inflated straight into this RelativeLayout.

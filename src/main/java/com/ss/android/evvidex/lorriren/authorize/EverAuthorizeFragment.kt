@@ -19,13 +19,13 @@ import platform.android.extension.setVisible
 import platform.http.PageLifecycle
 import platform.http.responsehandler.HttpToastUtils
 import platform.http.responsehandler.JsonResponseHandler
-import unnamed.BindAccountApi
-import unnamed.BindSuccessEvent
+
+
 
 @PageName("cloudalbum_confirm_authorization")
 class EverAuthorizeFragment : BaseFragment() {
 
-    private val descView: TextView by bind(R.id.ever_authorize_tv_account)
+    private val descView: TextView? by bind(R.id.ever_authorize_tv_account)
 
 
     override fun initializeView(view: View, bundle: Bundle?) {

@@ -6,7 +6,7 @@ import android.view.View
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.base.BaseActivity
 import com.ss.android.evvidex.common.base.BaseFragment
-import unnamed.BindAccountHelper
+
 
 class EverBindAccountFragment : BaseFragment() {
 

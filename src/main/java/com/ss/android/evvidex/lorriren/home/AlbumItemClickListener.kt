@@ -34,7 +34,7 @@ internal class AlbumItemClickListener(val popWindow: PopWindowContainerView, val
         fragment.mCloudAlbumAdapter.selectPosition(position)
         fragment.albumId = item.id
         fragment.loadAlbum(item.id)
-        EventBus.getDefault().post(AblumStateEvent(AblumStateEvent.ArrowState.DOWN, title = item.name))
+        EventBus.getDefault().post(AblumStateEvent(AblumStateEvent.ArrowState.DOWN, albumName = item.name))
         popWindow.dismissWindowContainer()
     }
 }

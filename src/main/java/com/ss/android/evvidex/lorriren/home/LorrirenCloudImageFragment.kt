@@ -98,7 +98,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
             if (result is SucceedResult && data.size > 1) {
                 mCloudAlbumAdapter.list = data
                 mCloudAlbumAdapter.notifyDataSetChanged()
-                EventBus.getDefault().post(AblumStateEvent(showArrow = true))
+                EventBus.getDefault().post(AblumStateEvent(visible = true))
             }
         }
     }
@@ -122,17 +122,17 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
         return true
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle): View? {
         addPopWindow(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun initializeView(view: View, bundle: Bundle?) {
+    override fun initializeView(view: View, bundle: Bundle) {
         super.initializeView(view, bundle)
         EverAssetModel.setAdapter(imageAdapter)
         mRecyclerView.addItemDecoration(GapItemDecoration())

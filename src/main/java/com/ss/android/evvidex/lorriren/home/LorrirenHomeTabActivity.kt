@@ -38,7 +38,7 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
     private val logHelper = ViewPagerLogHelper(tabAdapter)
     private lateinit var mAlbumTabTv: TextView
     private lateinit var mAlbumTabIv: ImageView
-    private var albumState = AblumStateEvent(showArrow = false)
+    private var albumState = AblumStateEvent(visible = false)
 
 
     companion object {
@@ -106,7 +106,7 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
                 // While the people page is the leftmost visible page and the arrow is shown, this
                 // collapses it and resets the icon to down. albumState is not changed here, so it
                 // keeps its last arrowState until the next AblumStateEvent.
-                if (position == 1 && albumState.showArrow){
+                if (position == 1 && albumState.visible){
                     EventBus.getDefault().post(AlbumArrowEvent(false))
                     mAlbumTabIv.setImageResource(R.drawable.create_blog_popup_arrow_down)
                 }
@@ -129,14 +129,14 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
      */
     fun onEventMainThread(event: AblumStateEvent) {
         albumState = event
-        if (event.showArrow) {
+        if (event.visible) {
             mAlbumTabIv.visibility = View.VISIBLE
             when (event.arrowState) {
                 AblumStateEvent.ArrowState.UP -> mAlbumTabIv.setImageResource(R.drawable.create_blog_popup_arrow_up)
                 AblumStateEvent.ArrowState.DOWN -> mAlbumTabIv.setImageResource(R.drawable.create_blog_popup_arrow_down)
             }
-            if (event.title != null) {
-                mAlbumTabTv.text = event.title
+            if (event.albumName != null) {
+                mAlbumTabTv.text = event.albumName
             }
         }
     }

@@ -109,7 +109,7 @@ abstract class BaseRecyclerListFragment<T, V : BaseViewHolder, A : BaseQuickAdap
     open fun addLoadStateView(view: View) {
         val inflater = LayoutInflater.from(view.context)
         val loadStateView = inflater.inflate(R.layout.load_state_view, recyclerView, false)
-        loadView = loadStateView
+        setLoadView(loadStateView)
         mAdapter.emptyView = loadStateView
     }
 
@@ -125,9 +125,9 @@ abstract class BaseRecyclerListFragment<T, V : BaseViewHolder, A : BaseQuickAdap
         mIsLoading = true
         if (enablePinterestLog) {
             if (isLoadMore) {
-                LogFacade.pinterest("loadmore", mPager.page.toString() + "", pageId, pageName, mReferer)
+                LogFacade.pinterest("loadmore", mPager.page.toString() + "", getPageId(), pageName, mReferer)
             } else if (mPager.page >= 1) {
-                LogFacade.pinterest("refresh", mPager.page.toString() + "", pageId, pageName, mReferer)
+                LogFacade.pinterest("refresh", mPager.page.toString() + "", getPageId(), pageName, mReferer)
             }
         }
         // A refresh requests with a fresh Pager. mPager itself is only reset in handleSuccess, so

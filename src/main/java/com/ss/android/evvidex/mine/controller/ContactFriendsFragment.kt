@@ -236,7 +236,7 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
                         // loaded, the first item of the next page gets tcFriendPosition 20.
                         val size = mAdapter.tcFriendList.size
                         resultModel.tcUserList!!.forEachIndexed { index, it ->
-                            listData.add(MultipleUserItem(tcFriendModel = it, tcFriendPosition = index + size))
+                            listData.add(MultipleUserItem(tcFriendModel = it, friendModelIndex = index + size, phoneFriendModel = null))
                         }
                         mAdapter.tcFriendList.addAll(resultModel.tcUserList!!)
                         handleSuccess(isLoadMore, 0, listData, false)
@@ -276,7 +276,7 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
                         // means the next page starts at phoneFriendPosition 3.
                         val size = mAdapter.phoneFriendList.size
                         resultModel.phoneFriendList!!.forEachIndexed { index, it ->
-                            listData.add(MultipleUserItem(phoneFriendModel = it, phoneFriendPosition = index + size))
+                            listData.add(MultipleUserItem(tcFriendModel = null, phoneFriendModel = it, phoneModelIndex = index + size))
                         }
                         mAdapter.phoneFriendList.addAll(resultModel.phoneFriendList!!)
                         handleSuccess(isLoadMore, 0, listData)

@@ -24,6 +24,6 @@ class DeleteBlogResponseHandler(private val fragment: FrequentVisitFragment, val
     override fun success(data: DeleBlogResultEntity) {
         // On success the list isn't changed here; the deletion is broadcast only through the hint
         // dialog's action.
-        TCDialogs.showDeleteBlogLorrirenKeepHint(fragment, action0 = DeleteBlogKeepHintAction(this))
+        TCDialogs.showDeleteBlogLorrirenKeepHint(fragment, callback = DeleteBlogKeepHintAction(this))
     }
 }

@@ -243,7 +243,7 @@ class FollowerListFragment : SiteEntityListFragment() {
         }
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_user_attention"
     }
 

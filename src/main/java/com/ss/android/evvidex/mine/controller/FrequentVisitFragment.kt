@@ -714,7 +714,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                     this,
                     videoCard
                 ) {
-                    holder::release
+                    holder.item?.videoCard?.let { card -> holder.updateCollect(card.isCollected, card.collectNum) }
                 }
             } else {
                 ShareUtils.shareVideo(this, videoCard, type)
@@ -1105,7 +1105,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                             playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                         }
                     }
-                    mVideoController.lastVideoCard = null
+                    mVideoController.setLastVideoCard(null)
                 }
                 if ("no_wifi_play" == source) {
                     mVideoController.setNoWifiPlayStatus(true)
@@ -1128,7 +1128,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                         mVideoController.seekTo(mVideoController.getLastVideoCard()!!.savedPosition)
                     }
                 }
-                mVideoController.lastVideoCard = null
+                mVideoController.setLastVideoCard(null)
             }
             mVideoController.continuePlayVideo()
             mVideoPlayerView?.setCoverViewStatusManually(false)
@@ -1154,7 +1154,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                         playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                     }
                 }
-                mVideoController.lastVideoCard = null
+                mVideoController.setLastVideoCard(null)
             }
             LogcatUtils.e(">>> Fragment - Follow -> resume3 with id: " + videoCard.vid +
                     " - ttVideoId: " + videoCard.ttVideoId + " - position: " + videoCard.savedPosition)
@@ -1421,7 +1421,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         // Branch order matters: a type that isCommonSocialShare accepts never reaches the
         // "btn_video_download" or "douyin" branches. Only "new_film" cards log downloads and
         // douyin results.
-        mUserFunc.shareCallback = setShareCallback@{ videoCard: VideoCard, tp: String, success: Boolean, reason: String ->
+        mUserFunc.shareCallback = setShareCallback@{ videoCard: VideoCard, tp: String, success: Boolean, reason: String? ->
             if (ShareUtils.isCommonSocialShare(tp)) {
                 if ("new_film" == videoCard.type) {
                     ShareLogHelper.clickShareActionForBeatVideo(pageName, tp, videoCard.vid, "", pageRefer)
@@ -1686,7 +1686,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                 it.postCard?.isWorkTop = event.isTop
             }
             if (videoTop) {
-                it.videoCard?.workTop = event.isTop
+                it.videoCard?.isWorkTop = event.isTop
             }
         }
     }
@@ -1748,7 +1748,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             // set so they stay in step. A card matching both the video and the post branch is
             // notified twice.
             if (feedCard.postCard?.siteId == event.UserId || feedCard.postCard?.site?.site_id == event.UserId) {
-                feedCard.postCard?.following = event.followState
+                feedCard.postCard?.isFollowing = event.followState
                 feedCard.postCard?.site?.is_following = event.followState
                 itemChanged(feedCard, itemList, "follow")
             }

@@ -294,7 +294,7 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
     }
 
     private fun updateInfoComplete(callback: () -> Unit) {
-        SettingHttpAgent.checkUserInfo(object : JsonResponseHandler<InfoCompleteResultModel>() {
+        SettingHttpAgent.checkUserInfo(handler = object : JsonResponseHandler<InfoCompleteResultModel>() {
             override fun lifecycle(): PageLifecycle? {
                 return this@MyRewardActivity
             }

@@ -137,7 +137,7 @@ class UserCircleListFragment : BaseCircleListFragment(), HeaderScrollHelper.Scro
         recyclerView.scrollToPosition(0)
     }
 
-    override fun getLoadMoreEnabled(): Boolean {
+    override val loadMoreEnabled: Boolean get() {
         return true
     }
     

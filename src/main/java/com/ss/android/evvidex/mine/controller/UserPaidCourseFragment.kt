@@ -148,7 +148,7 @@ class UserPaidCourseFragment :
         mAdapter.data.forEachIndexed { index,item ->
             if (item.isSale) {
                 item.isSale = false
-                item.saleExpiredAt = -1
+                item.isSaleExpiredAt = -1
                 // The data index is offset by the header count to get the adapter position to
                 // redraw.
                 mAdapter.notifyItemChanged(mAdapter.headerLayoutCount + index)
@@ -165,11 +165,11 @@ class UserPaidCourseFragment :
         // indexOfFirst gives -1 then.
         if (event.success && position >= 0) {
             mAdapter.data[position].apply {
-                isPurchased = true
+                purchased = true
             }
             // Adapter positions count header views, so the data index is shifted by the header
             // count.
-            mAdapter.notifyItemChanged(position + mAdapter.headerViewsCount)
+            mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount)
         }
     }
 

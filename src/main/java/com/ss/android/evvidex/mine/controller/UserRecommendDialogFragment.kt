@@ -130,7 +130,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             val wm = EvviDexApplication.instance().getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val point = Point()
@@ -198,7 +198,7 @@ class UserRecommendDialogFragment : BaseDialogFragment() {
         return dialog
     }
 
-    val kPointAtMargin = 6
+    val kPointAtMargin = 6f
     private fun adjustInflatedView(view: View) {
         view as RelativeLayout
         // Any touch that reaches the root dismisses the dialog; state loss is allowed so a dismiss

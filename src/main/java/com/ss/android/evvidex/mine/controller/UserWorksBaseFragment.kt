@@ -388,7 +388,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
                     page,
                     bundle,
                     UserWorksPager::class.java,
-                    extra = extra
+                    antCertificateBundle = extra
                 )
                 this@UserWorksBaseFragment.startActivity(intent)
                 overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
@@ -464,7 +464,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
                 // Updates the follow state on cards from the followed user, but only while logged
                 // in.
                 mAdapter.data.forEach {
-                    it?.postCard?.following = followEvent.followState
+                    it?.postCard?.isFollowing = followEvent.followState
                     it?.videoCard?.author?.isFollowing = followEvent.followState
                 }
             }

@@ -76,11 +76,11 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         }
     }
 
-    override fun getLoadMoreFrom(): Int {
+    override val loadMoreFrom: Int get() {
         return 2
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return String.format(Urls.TC_USER_GET_USER_WORKS, mUserId)
     }
 

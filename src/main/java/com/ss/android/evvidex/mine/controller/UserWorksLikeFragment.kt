@@ -32,12 +32,12 @@ class UserWorksLikeFragment : UserWorksBaseFragment() {
         super.initView(view)
         try {
             // Any failure here is swallowed so the rest of view setup still runs.
-            mAdapter.isShowTop = false
+            mAdapter.showTop = false
         } catch (e: Throwable) {
         }
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return String.format(Urls.TC_USER_GET_USER_FAVORITES, mUserId)
     }
 
@@ -164,7 +164,7 @@ class UserWorksLikeFragment : UserWorksBaseFragment() {
         return false
     }
 
-    override fun getLoadMoreFrom(): Int {
+    override val loadMoreFrom: Int get() {
         return 3
     }
 

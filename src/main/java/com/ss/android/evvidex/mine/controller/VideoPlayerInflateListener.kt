@@ -31,7 +31,7 @@ class VideoPlayerInflateListener(
         // A null activity leaves the detector null, and no save action is set.
         fragment.mScrollDetector = fragment.activity?.run {
             // Throws if the list view is not yet set.
-            ScrollDetector(this, fragment.mVideoController, fragment.mListView!!, fragment.mContainerLayout, R.id.video_faceview, isAutoPlay = false)
+            ScrollDetector(this, fragment.mVideoController, fragment.mListView!!, fragment.mContainerLayout, R.id.video_faceview, canAutoPlay = false)
                     .apply {
                         addGlobalLayoutListener = true
                         needSendAutoPlayCancelEvent = false

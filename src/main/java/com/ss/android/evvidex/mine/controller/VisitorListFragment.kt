@@ -27,7 +27,7 @@ class VisitorListFragment : SiteEntityListFragment() {
 
     private var recentVisitorHeaderView: RecentVisitorHeaderView? = null
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_visitor"
     }
 

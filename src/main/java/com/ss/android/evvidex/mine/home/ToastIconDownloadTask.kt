@@ -26,7 +26,7 @@ internal class ToastIconDownloadTask(internal val fragment: MainUserFragment, pr
                                 if (iconFile != null && iconFile.exists()) {
                                     val iconFilePath = iconFile.absolutePath
                                     val iconBitmap = BitmapUtil.readBitmapFromFileDescriptor(iconFilePath)
-                                    fragment.mCommonFuncBubbleIconMap[func.name!!] = iconBitmap
+                                    iconBitmap?.let { fragment.mCommonFuncBubbleIconMap[func.name!!] = it }
                                 }
                             } catch (e: Throwable) {
                                 e.printStackTrace()

@@ -99,7 +99,7 @@ abstract class FeedListResponseHandler<T>(private val onlyKeepPost: Boolean) : J
             DownloadGeneratedVideoLogger.log( "feed_error",
                 failedResult.url ?: "",
                 failedResult.content ?: "",
-                extraInfo2 = failedResult.exception?.toString() ?: ""
+                metadata = failedResult.exception?.toString() ?: ""
             )
             return failedResult
         }

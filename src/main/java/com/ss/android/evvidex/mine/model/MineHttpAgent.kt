@@ -14,7 +14,7 @@ import platform.http.responsehandler.SimpleJsonResponseHandler
 
 /**
  * Requests of the "me" pages: user site and profile, rewards, recommendations, phone-book friends,
- * a user's videos and courses, the user-page cover.
+ * a user's courses, the user-page cover.
  */
 object MineHttpAgent {
 
@@ -69,13 +69,6 @@ object MineHttpAgent {
         return HttpAgent.get(Urls.USER_PHONE_INVITE, params, handler)
     }
 
-    @JvmStatic
-    fun getUserVideoList(pager: Pager, userId: String, isLoadMore: Boolean, handler: JsonResponseHandler<MineVideoListResultModel>): Call? {
-        val params = HashMap<String, String>()
-        // A refresh asks for the first page whatever the pager holds.
-        if (isLoadMore) pager.addToMap(params) else Pager().addToMap(params)
-        return HttpAgent.get(String.format(Urls.TC_USER_GET_USER_VIDEOS, userId), params, handler)
-    }
 
     @JvmStatic
     fun getMineCourseList(siteId: String, pager: Pager, handler: JsonResponseHandler<UserCoursesListResult>): Call? {

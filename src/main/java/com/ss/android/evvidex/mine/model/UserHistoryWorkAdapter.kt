@@ -53,7 +53,7 @@ class UserHistoryWorkAdapter(val pageLifecycle: PageLifecycle) : BaseRecyclerWit
     override fun onViewRecycled(holder: BaseViewHolder<PostCard>) {
         // The base recycling runs first. The row's own cleanup runs only when the holder
         // implements OnViewRecycledListener.
-        super.onViewRecycled(holder as RecyclerView.ViewHolder)
+        super.onViewRecycled(holder)
         if (holder is OnViewRecycledListener) {
             holder.onViewRecycled()
         }

@@ -387,7 +387,7 @@ object UserHttpAgent {
 
 
     @JvmStatic
-    fun getUserSitesData(siteId: String, handler: JsonResponseHandler<SitesEntity?>) {
+    fun getUserSitesData(siteId: String, handler: JsonResponseHandler<out SitesEntity?>) {
         val url = String.format(Urls.TC_USER_GET_SITES, siteId)
         HttpAgent.get(url, null, handler)
     }
@@ -395,7 +395,7 @@ object UserHttpAgent {
     @JvmStatic
     fun updateUserPostTopWork(
         isTop: Boolean, postId: String,
-        handler: JsonResponseHandler<WorkTopModel?>
+        handler: JsonResponseHandler<out WorkTopModel?>
     ) {
         val params = HashMap<String, String?>()
         params["work_id"] = postId
@@ -412,7 +412,7 @@ object UserHttpAgent {
     @JvmStatic
     fun updateUserVideoTopWork(
         isTop: Boolean, videoId: String,
-        handler: JsonResponseHandler<WorkTopModel?>
+        handler: JsonResponseHandler<out WorkTopModel?>
     ) {
         val params = HashMap<String, String?>()
         params["work_id"] = videoId
@@ -429,9 +429,9 @@ object UserHttpAgent {
         type: String,
         category: String,
         pager: Pager,
-        handler: JsonResponseHandler<UserCircleListResultModel?>,
+        handler: JsonResponseHandler<out UserCircleListResultModel?>,
     ): Call? {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         pager.addToMap(params)
         params["type"] = type
         // category is optional and is sent only when non-empty. type is always sent.
@@ -451,9 +451,9 @@ object UserHttpAgent {
     fun getUserOwnCircleList(
         siteId: String,
         pager: Pager,
-        handler: JsonResponseHandler<UserTagListResult?>,
+        handler: JsonResponseHandler<out UserTagListResult?>,
     ): Call? {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         pager.addToMap(params)
         val url = String.format(Urls.TC_USER_GET_CIRCLE_LISTS, siteId)
         return HttpAgent.get(url, params, handler)
@@ -470,7 +470,7 @@ object UserHttpAgent {
             }
 
             override fun success(data: IsNewUserResultModel) {
-                EvviDexMethod.newUser = data.isNew
+                EvviDexMethod.isNewUser = data.isNew
             }
 
             override fun failed(r: FailedResult) {
@@ -484,7 +484,7 @@ object UserHttpAgent {
     @JvmStatic
     fun authAccounts(
         realName: String, credentialNumber: String, type: String,
-        responseHandler: JsonResponseHandler<AuthResultModel?>
+        responseHandler: JsonResponseHandler<out AuthResultModel?>
     ) {
         val params: MutableMap<String?, String?> = HashMap()
         params["realname"] = realName

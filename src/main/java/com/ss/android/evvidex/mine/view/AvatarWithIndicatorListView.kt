@@ -40,7 +40,7 @@ class AvatarWithIndicatorListView : AvatarWithRedDotListView {
                     moreClickAction!!.action()
                 }
                 footerView.findViewById<TextView>(R.id.see_more_bottom_text)?.apply {
-                    textColor = context.resources.getColor(R.color.white)
+                    setTextColor(context.resources.getColor(R.color.white))
                 }
                 it.addFooterView(footerView, -1, LinearLayoutManager.HORIZONTAL)
             }

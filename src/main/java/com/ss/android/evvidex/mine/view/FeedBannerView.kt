@@ -17,6 +17,7 @@ import com.ss.android.evvidex.common.applog.FeedLogHelper
 import com.ss.android.evvidex.common.entity.ImageEntity
 import com.ss.android.evvidex.common.entity.ReferenceEntity
 import com.ss.android.evvidex.common.extension.getResourceString
+import com.ss.android.evvidex.common.extension.resourceString
 import com.ss.android.evvidex.common.model.bean.ImageFilterModel
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.common.base.JSBridge.BridgeUtil
@@ -95,7 +96,7 @@ class FeedBannerView: RelativeLayout {
         val livePhoto = postCard.type == "live-photo"
         adapter = FeedBannerAdapter(lifecycle, context, livePhoto)
         viewPager.adapter = adapter
-        adapter?.setList(imgList.toMutableList())
+        adapter?.setList(ArrayList(imgList))
         viewPager.layoutParams.height = getPicHeight(imgList)
         // initData can run again on the same view, so old listeners are dropped. Otherwise a
         // listener holding an earlier postCard would also fire on every swipe.

@@ -86,8 +86,8 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     protected lateinit var recyclerView: RecyclerView
     protected lateinit var ivTitleLeft: ImageView
 
-    protected lateinit var mAdapter: MusicAlbumListAdapter
-    private var currentViewHolder: MusicAlbumViewHolder? = null
+    lateinit var mAdapter: MusicAlbumListAdapter
+    var currentViewHolder: MusicAlbumViewHolder? = null
     protected var resumeTime: Long = 0
     /**
      * The snap helper decides which item counts as current for playback and for sharing.
@@ -225,7 +225,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 // receives the site and holder to reconcile the result. "Y" is logged only when
                 // the new state is following.
                 site.is_following = !site.is_following
-                updateUserFollowState(site.is_following, site, FollowCallback(site, it))
+                updateUserFollowState(site.is_following, site, FollowStateCallback(site, it))
 
                 val followStr = if (site.is_following) {
                     FeedLogHelper.feedRecommendEventForPost(it.getItem(), "follow", pageName)
@@ -237,7 +237,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         mAdapter.likeClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
             override fun action(it: MusicAlbumViewHolder) {
                 val cau = it.getItem() ?: return
-                updatePostLikeState(cau.is_favorite, cau.post_id, cau, PostLikeCallback(it))
+                updatePostLikeState(cau.is_favorite, cau.post_id, cau, LikeStateCallback(it))
             }
         }
         mAdapter.commentClickAction = object : platform.util.action.Action1<MusicAlbumViewHolder> {
@@ -449,11 +449,11 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         // Only completions tagged with the "film" entry are handled here, which matches the
         // DownloadVideoEntry built in startShareToDouyin. A failed download is ignored. A
         // successful one goes on to the Douyin share check.
-        if (entry.getEntryPosition() == "film" && event.success) {
+        if (entry.entryPosition == "film" && event.success) {
             if (activity != null) {
                 ShareUtils.shareDouyinVideoAndCheck(activity!!,
                     event.filepath,
-                    entry.getArgString()
+                    entry.argString
                 ) { isSupported, dialogReason ->
                     if (!isSupported) {
                         //分享失败的情况
@@ -470,7 +470,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
 
     fun onEventMainThread(event: VideoDownloadCallbackLogEvent) {
         val entry = event.shareEntryPosition
-        if (entry.getEntryPosition() == "film") {
+        if (entry.entryPosition == "film") {
             ShareLogHelper.shareResult(
                 event.success,
                 "douyin",
@@ -553,7 +553,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
      * Fetched on first use and reused for all like and follow calls.
      */
     private val mUserFunc: TCUserFunctions by lazy {
-        TCUserFunctions.get()
+        UserFunctionsFactory()
     }
 
     internal fun updatePostLikeState(isFavorite: Boolean, postId: String, postCard: PostCard, callback: (success: Boolean, isFavorite: Int) -> Unit) {
@@ -597,7 +597,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                     startDownloadVideo(postCard, entry)
 
                     DownloadGeneratedVideoLogger.log("download_photo_film_click",
-                            pageName = pageName, pageRefer = pageRefer, postExtra = postCard.post_id)
+                            currentPage = pageName, enterFrom = pageRefer, contentId = postCard.post_id)
                 }
 
             }
@@ -607,7 +607,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     internal fun postCollectPost(postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, true)
         val postId = postCard.getPost_id()
-        CollectHttpAgent.postCollectPost(postId, CollectPostCallback(this, postCard))
+        CollectHttpAgent.postCollectPost(postId, PostCollectPostHandler(this, postCard))
     }
 
     internal fun potCollectDeletePost(postCard: PostCard) {
@@ -639,7 +639,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
             newTopWorkState,
             postCard.post_id,
             object : JsonResponseHandler<WorkTopModel?>() {
-                override fun success(data: WorkTopModel?) {
+                override fun success(data: WorkTopModel) {
                     postCard.isWorkTop = newTopWorkState
                     val toastText = when (newTopWorkState) {
                         true -> "置顶成功"
@@ -677,7 +677,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     }
 
     internal fun deleteBlogFromList(postId: String?) {
-        FeedHttpAgent.deleteBlogData(postId, DeleteBlogCallback(this, postId))
+        FeedHttpAgent.deleteBlogData(postId!!, DeleteBlogResponseHandler(this, postId))
     }
 
     private fun playStartAndLoadNextImages(holder: MusicAlbumViewHolder?) {
@@ -781,7 +781,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                     override fun call(aLong: Long?) {
                         currentPlayStart()
                     }
-                }, PostponePlayErrorHandler)
+                }, PostponePlayErrorAction())
     }
 
     fun resumeCalled() {

@@ -177,7 +177,7 @@ open class MusicAlbumBgAdapter(private val context: Context, private val viewPag
         } else if (this is BgModel) {
             //模版背景
             //url 或 file
-            val bgUrl = this.showFilePath
+            val bgUrl = this.getShowFilePath()
             if (bgUrl != null && bgUrl.isNotEmpty()) {
                 // Only template backgrounds set the flag to true.
                 return Pair(bgUrl, true)

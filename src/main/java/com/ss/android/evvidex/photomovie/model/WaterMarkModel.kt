@@ -9,8 +9,8 @@ import java.io.Serializable
 
 class WaterMarkModel : Serializable, IMusicWaterMark {
 
-    override var level: Int = 1
-    override var animationDuration = 2.0f//动画时长，单位秒
+    var level: Int = 1
+    var animationDuration = 2.0f//动画时长，单位秒
     @SerializedName("icon_url")
     var iconUrl = ""//图片url地址
     @SerializedName("icon_width")
@@ -29,10 +29,10 @@ class WaterMarkModel : Serializable, IMusicWaterMark {
      * Transient, so both Java serialization and Gson skip it.
      */
     @Transient
-    override var localFilePath: String = ""//本地加载
+    var localFilePath: String = ""//本地加载
 
     @Transient
-    override  var ttcUseLocalPath: Boolean = true
+    var ttcUseLocalPath: Boolean = true
 
 
     override val showFilePath: String? get() {

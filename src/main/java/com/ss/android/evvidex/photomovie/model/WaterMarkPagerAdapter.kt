@@ -114,7 +114,7 @@ open class WaterMarkPagerAdapter(
 
             if (type == "tuchongchao") {
                 waterMarkIv.scaleType = ImageView.ScaleType.FIT_CENTER
-                val showFilePath = item.showFilePath
+                val showFilePath = item.getShowFilePath()
                 val tuple2 = viewSize
                 val width = tuple2.first ?: ScreenUtil.getScreen_width()
                 val height = tuple2.second ?: ScreenUtil.getScreen_Height()

@@ -80,7 +80,7 @@ class MusicAlbumImageViewWrapper : FrameLayout {
 
     fun setImageData(pageLifecycle: PageLifecycle?, image: BgModel, @ColorInt pDefaultColorInt: Int) {
         updateDefaultDrawable(pDefaultColorInt)
-        val filterFilePath = image.showFilePath
+        val filterFilePath = image.getShowFilePath()
         if (!TextUtils.isEmpty(filterFilePath)) {
             // Unlike the other overloads, this one forces a load and passes showFilePath without
             // adding a scheme.

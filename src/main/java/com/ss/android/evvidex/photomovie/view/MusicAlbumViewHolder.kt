@@ -530,7 +530,7 @@ class MusicAlbumViewHolder(
                 val showList = ArrayList<String>()
                 for (i in 0 until list.size) {
                     if (showList.size < size) {
-                        val showPath = (list[i] as? BgModel)?.showFilePath
+                        val showPath = (list[i] as? BgModel)?.getShowFilePath()
                         if (showPath != null && !showList.contains(showPath)) {
                             showList.add(showPath)
                         }

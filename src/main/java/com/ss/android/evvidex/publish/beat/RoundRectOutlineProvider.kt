@@ -18,7 +18,7 @@ class RoundRectOutlineProvider : ViewOutlineProvider() {
         // visible size.
         val selfRect = Rect(0, 0, rect.right - rect.left - 0, rect.bottom - rect.top - 0)
         // Corner radius is 5dp converted to pixels.
-        outline?.setRoundRect(selfRect, DataTools.dip2px(EvviDexApplication.appContext, 5f))
+        outline?.setRoundRect(selfRect, DataTools.dip2px(EvviDexApplication.instance(), 5f).toFloat())
         val alpha = outline?.alpha
     }
 }

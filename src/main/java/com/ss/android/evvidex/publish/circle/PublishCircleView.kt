@@ -194,7 +194,7 @@ class PublishCircleView : LinearLayout {
                         // if it came from the original recommendations and the container still
                         // shows at least one tag.
                         if (mOriginRecommendCircles.contains(tag)) {
-                            if (mRecommendCircleView.tagSize > 0) {
+                            if (mRecommendCircleView.getTagSize() > 0) {
                                 mRecommendCircleView.addTagCell(tag, 0)
                             }
                         }

@@ -8,9 +8,9 @@ import com.ss.android.evvidex.publish.circle.search.SearchCircleChildListView
 import platform.http.PageLifecycle
 
 class SearchCircleChildListPagerHolder(private val mLifecycle: PageLifecycle,
-                                       private val mRootView: View):BaseReusePagerAdapter.Holder(mRootView) {
+                                       private val mRootView: View):BaseReusePagerAdapter.Holder<Any>(mRootView) {
 
-    override fun updateWithItem(o: Any?) {
+    override fun updateWithItem(o: Any) {
         // Items must be Int type codes. A null or non-Int item throws on this cast.
         updateWithItem(o as Int)
     }

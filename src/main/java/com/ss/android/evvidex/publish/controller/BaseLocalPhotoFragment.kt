@@ -64,7 +64,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
 
     protected var isDialog : Boolean = false
 
-    private val mLoadStateView: View by bind(R.id.load_state_view)
+    private val mLoadStateView: View? by bind(R.id.load_state_view)
 
     companion object {
         @JvmField
@@ -193,7 +193,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
             activity->
             if (!isPhotoOnly()) {
                 val listener = object: OnGetVideoListListener(activity){
-                    override fun onGetVideoList(videoBucketList: MutableList<MediaBucket>) {
+                    override fun onGetVideoList(videoBucketList: List<MediaBucket>) {
                         // Unlike the album callback, the video list is stored before the view
                         // check, so a later showData can still use it.
                         mVideoBucketList = videoBucketList
@@ -213,7 +213,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
             if (!isVideoOnly()) {
                 val helper: PhotoAlbumHelper
                 if (activity is IPhotoAlbumHolder) {
-                    helper = (activity as IPhotoAlbumHolder).photoAlbumHelper
+                    helper = (activity as IPhotoAlbumHolder).getPhotoAlbumHelper()
                     // With no mPhotoSelectedPram, commentMode is false and both size filters are
                     // -1.
                     helper.commentMode = mPhotoSelectedPram?.commentMode?:false
@@ -414,7 +414,7 @@ abstract class BaseLocalPhotoFragment : BaseDialogFragment(), BaseBackPressedInt
      * is used, and an empty list passes null.
      */
     private fun showSortedData(sortedMediaList: java.util.ArrayList<MediaBucket>) {
-        mPhotoAlbumsAdapter?.list = sortedMediaList
+        mPhotoAlbumsAdapter?.setList(sortedMediaList)
 
         var temCurrentBucketName = if (mCurrentBucketName == null) "" else mCurrentBucketName ?: ""
         var curTemCurrentPosition: Int = 0

@@ -241,7 +241,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
     }
 
     private fun showAntBlockCompleteUserInfoDialogforVertified() {
-        if (AccountManager.getVerified() && !AccountManager.galleryInfo.authorized) {
+        if (AccountManager.verified && !AccountManager.galleryInfo.authorized) {
             AntCertificateHttpAgent.getUserInfoCompletePopupsForVertified(VerifiedUserInfoPopupsHandler(this))
         }
     }

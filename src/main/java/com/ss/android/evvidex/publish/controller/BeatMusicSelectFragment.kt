@@ -114,7 +114,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
         mAdapter.emptyView = mLoadStateView
         // The same view serves as the adapter's empty view and the base fragment's load-state
         // view.
-        loadView = mLoadStateView
+        setLoadView(mLoadStateView)
         mAdapter.showRecommendCount = showRecommendCount
         mRecyclerView.adapter = mAdapter
 

@@ -46,7 +46,7 @@ class BecomeTCTopUserDialogFragment : ParabolaAnimDialogFragment() {
         ButtonClickLogHelper.becomeTCTopDialogClickEvent("publish_guide_show", "publish_guide", pageRefer)
 
         val clRoot = view.findViewById<View>(R.id.become_tc_top_user_root)
-        setClRoot(clRoot)
+        this.clRoot = clRoot
 
         mQualifiedWorkTipImg?.let {
             Glide.with(view.context).load(AppSettingManager.publishTipsPopupUrl).into(it)

@@ -51,7 +51,7 @@ class CategoryAdapter(var context: Context) : BaseRecyclerAdapter<CategoryEntity
         mCurrentCategory = currentCategory
         if (notify) {
             (0 until items.size).forEach {
-                items[it].selected = items[it].id == currentCategory.id
+                items[it].isSelected = items[it].id == currentCategory.id
                 // The custom category (id 0) carries over the user's custom input.
                 if (mCurrentCategory.id == 0 && items[it].id == 0) {
                     items[it].custom = mCurrentCategory.custom

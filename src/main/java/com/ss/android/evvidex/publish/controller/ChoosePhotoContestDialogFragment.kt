@@ -34,7 +34,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
 
     override fun loadContestData(isLoadMore: Boolean) {
         // A first load always asks for page 1; only load-more uses the running page counter.
-        EventHttpAgent.getPhotoContestList(originalSelectedEventId, if (isLoadMore) page else 1, defaultCount, object : JsonResponseHandler<VideoContestResultModel>() {
+        EventHttpAgent.getPhotoContestList(getOriginalSelectedEventId(), if (isLoadMore) page else 1, defaultCount, object : JsonResponseHandler<VideoContestResultModel>() {
             override fun lifecycle(): PageLifecycle? {
                 return this@ChoosePhotoContestDialogFragment
             }
@@ -105,7 +105,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
                 super.end(iResult)
                 // end() runs after both success and failure, so the done button always reflects
                 // the current selection.
-                setDoneSelectedEnabled(isContestSelectionValid())
+                setDoneSelectedEnabled(isContestSelectionValid)
             }
         })
     }
@@ -114,7 +114,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
         super.onDismiss(dialog)
         // The listener hears about a dismiss only when a selection exists and passes validation.
         mSelectedEvents?.let {
-            if (isContestSelectionValid()) {
+            if (isContestSelectionValid) {
                 listener?.onDismiss(it)
             }
         }

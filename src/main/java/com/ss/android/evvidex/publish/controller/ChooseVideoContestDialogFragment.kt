@@ -140,7 +140,7 @@ open class ChooseVideoContestDialogFragment : BaseDialogFragment() {
                 // These offsets are queried during layout, after mAdapter is assigned below. The
                 // first item gets bottom space only, the last gets top only, and the others get
                 // both. A single item counts as last.
-                val space = getDp(6).toInt()
+                val space = 6.getDp().toInt()
                 if (itemPosition == mAdapter.items.size - 1) {
                     outRect.set(0, space, 0, 0)
                 } else if (itemPosition == 0) {
@@ -220,9 +220,9 @@ open class ChooseVideoContestDialogFragment : BaseDialogFragment() {
     internal fun registerTutuUser(successCallback: () -> Unit) {
         // The progress dialog cannot be cancelled and is dismissed whatever the result. The
         // callback runs only on success.
-        toDialogFactory(this)?.showProgressDialog("", false)
+        this.toDialogFactory()?.showProgressDialog("", false)
         MainHttpAgent.openProvidePhotoLimit(this) { isSuccess ->
-            toDialogFactory(this)?.dissProgressDialog()
+            this.toDialogFactory()?.dissProgressDialog()
             if (isSuccess) {
                 successCallback()
             }

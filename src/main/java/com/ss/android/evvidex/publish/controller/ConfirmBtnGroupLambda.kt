@@ -10,15 +10,15 @@ class ConfirmBtnGroupLambda(private val dragView: PhotoPublishDraggableBar<Media
         // nothing.
         when (flag) {
             0 -> {
-                val range = fragment.notifyRange
+                val range = fragment.getNotifyRange()
                 // Checked before the removal, because afterwards the list is always below the
                 // limit and a full list could no longer be detected.
-                val isResetLocalSelectView = fragment.mLocalMediaSelectHelper.localSelectMediaList.size == fragment.mLocalMediaSelectHelper.imageMaxCount
+                val isResetLocalSelectView = fragment.mLocalMediaSelectHelper.getLocalSelectMediaList().size == fragment.mLocalMediaSelectHelper.imageMaxCount
                 fragment.mLocalMediaSelectHelper.removeSelectedExcludeHeadNetPhotos(position, count)
                 // Removing frees room, so selecting is allowed again.
                 fragment.mLocalMediaSelectHelper.setCanSelectMore(true)
                 fragment.notifyMediaChanged(true, isResetLocalSelectView, range)
-                dragView.setConfirmText(fragment.mLocalMediaSelectHelper.localSelectMediaList.size, fragment.needShowMaxPhotoCount())
+                dragView.setConfirmText(fragment.mLocalMediaSelectHelper.getLocalSelectMediaList().size, fragment.needShowMaxPhotoCount())
                 fragment.updateDragViewVisibleState()
             }
 
@@ -26,7 +26,7 @@ class ConfirmBtnGroupLambda(private val dragView: PhotoPublishDraggableBar<Media
                 // A null or empty list leaves the selection untouched.
                 if (mediaList != null && mediaList.isNotEmpty()) {
                     fragment.mLocalMediaSelectHelper.replaceRangeExcludeHeadNetPhoto(mediaList, position)
-                    fragment.notifyMediaChanged(true, false, fragment.notifyRange)
+                    fragment.notifyMediaChanged(true, false, fragment.getNotifyRange())
                 }
             }
 

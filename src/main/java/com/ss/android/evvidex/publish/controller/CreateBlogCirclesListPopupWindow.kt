@@ -69,7 +69,7 @@ class CreateBlogCirclesListPopupWindow(activity: BaseActivity, context: Context,
             val circleItem = view?.let { mAdapter.getItem(position) }
             // Only circle rows with a tag model react to clicks. Other item types fall through
             // untouched.
-            if (circleItem?.tagModel != null && circleItem.itemType_2 == MultipleCirclesItem.ITEM_TYPE_CIRCLE) {
+            if (circleItem?.tagModel != null && circleItem.itemType == MultipleCirclesItem.ITEM_TYPE_CIRCLE) {
                 when (view.id) {
                     R.id.cb_circle_item_check,
                     R.id.iv_circle_image,

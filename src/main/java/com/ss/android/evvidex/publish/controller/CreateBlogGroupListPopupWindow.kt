@@ -40,15 +40,15 @@ class CreateBlogGroupListPopupWindow(val pageLifecycle: PageLifecycle, context: 
         val inflater = LayoutInflater.from(context.applicationContext)
         val contentView = inflater.inflate(R.layout.layout_photo_group_list_body, null)
         setContentView(contentView)
-        contentView.findViewByIdCompat<View>(R.id.my_photo_group_iv_close_icon)?.setOnClickListener { dismiss() }
-        contentView.findViewByIdCompat<View>(R.id.my_photo_group_v_gap)?.setOnClickListener { dismiss() }
-        (contentView.findViewByIdCompat<TextView>(R.id.my_photo_group_iv_done) as TextView).setOnClickListener {
+        contentView.findViewByIdCompat(R.id.my_photo_group_iv_close_icon)?.setOnClickListener { dismiss() }
+        contentView.findViewByIdCompat(R.id.my_photo_group_v_gap)?.setOnClickListener { dismiss() }
+        (contentView.findViewByIdCompat(R.id.my_photo_group_iv_done) as TextView).setOnClickListener {
             // Sent before dismiss(), so it is queued ahead of the message that the dismiss
             // listener sends.
             handler.sendMessage(Message.obtain(handler, 20003, 3, 0))
             dismiss()
         }
-        mRecyclerView = contentView.findViewByIdCompat<RecyclerView>(R.id.my_photo_group_rlv_list) as RecyclerView
+        mRecyclerView = contentView.findViewByIdCompat(R.id.my_photo_group_rlv_list) as RecyclerView
         mAdapter = PhotoGroupListAdapter(pageLifecycle)
         mRecyclerView.setAdapter(mAdapter)
         // A null group list falls back to an empty list, so the adapter always gets a non-null

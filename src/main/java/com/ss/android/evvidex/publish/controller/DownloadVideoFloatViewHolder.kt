@@ -16,6 +16,7 @@ import com.ss.android.evvidex.common.service.VideoDownloadHelper
 import com.ss.android.evvidex.common.share.model.DownloadVideoEntry
 import com.ss.android.evvidex.common.util.toActivity
 import com.ss.android.evvidex.photomovie.view.FilmVideoFloatView
+import platform.util.action.Action0
 import de.greenrobot.event.EventBus
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -70,7 +71,7 @@ class DownloadVideoFloatViewHolder(private val mLifecycle: PageLifecycle, val pa
             // maps to "", which aborts below.
             val downPath: String = when {
                 saveDirPath.isBlank() -> {
-                    VideoDownloadHelper.getVideoDownloadFileDir()
+                    VideoDownloadHelper.getVideoDownloadFileDir() ?: ""
                 }
                 File(saveDirPath).let { !it.exists() || !it.isDirectory } -> {
                     "" // 路径为空
@@ -98,7 +99,7 @@ class DownloadVideoFloatViewHolder(private val mLifecycle: PageLifecycle, val pa
                 file.delete()
             }
             // 3.开始下载视频
-            toActivity(mLifecycle)?.let {
+            mLifecycle.toActivity()?.let {
                 IntentUtils.startDownloadVideoService(it, strUrl, saveFileName, newSaveName, saveDirPath, entryPosition)
                 // Only the first call shows the view and resets its start time. Later calls for
                 // the same download reuse it.

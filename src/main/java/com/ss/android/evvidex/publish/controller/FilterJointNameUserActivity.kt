@@ -264,7 +264,7 @@ class FilterJointNameUserActivity : BaseActivity(), IHasContentId {
         // passes 0, so the overlay starts fully transparent.
         val alpha = (255 * currentProgress).toInt()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            fillStatusBarColor(this@FilterJointNameUserActivity, R.color.sezhi_1, alpha != 0, currentProgress)
+            fillStatusBarColor(R.color.sezhi_1, alpha != 0, currentProgress)
             ImmersedStatusBarHelper.addTranslucentView(this@FilterJointNameUserActivity, alpha, 0xff, 0xff, 0xff)
         } else {
             ImmersedStatusBarHelper.addTranslucentView(this@FilterJointNameUserActivity, alpha, 0x80, 0x83, 0x87)

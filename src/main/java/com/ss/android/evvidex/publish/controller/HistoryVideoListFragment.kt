@@ -201,13 +201,13 @@ class HistoryVideoListFragment: BaseListFragment<VideoCard>() {
             headerView.text = getString(R.string.tc_select_work_related_to_competition)
             headerView.setTextColor(getResourceColor(R.color.gray_b6b5b5))
             headerView.gravity = Gravity.CENTER
-            headerView.setPadding(0, getDp(4).toInt(), 0, getDp(4).toInt())
+            headerView.setPadding(0, 4.getDp().toInt(), 0, 4.getDp().toInt())
             headerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             mAdapter?.addHeaderView(headerView)
             // The divider is 3 dp in both directions. The header count is passed so the decoration
             // can tell header rows from cards.
-            mRecyclerView?.addItemDecoration(GridDividerItemDecoration(getDp(3).toInt(),
-                    getDp(3).toInt(),
+            mRecyclerView?.addItemDecoration(GridDividerItemDecoration(3.getDp().toInt(),
+                    3.getDp().toInt(),
                     resources.getColor(R.color.sezhi_1),
                     (mAdapter?.headerViewCount ?: 0))
             )

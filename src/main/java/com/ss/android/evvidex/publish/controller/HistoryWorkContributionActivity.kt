@@ -116,7 +116,7 @@ class HistoryWorkContributionActivity : BaseActivity(), IPhotoAlbumHolder, Selec
                     // later launches.
                     if (mHistoryTabRedDot?.visible == true) {
                         mHistoryTabRedDot?.visible = false
-                        SharedPrefTipUtils.setHistoryWorkTabRedDotShow(false)
+                        SharedPrefTipUtils.isHistoryWorkTabRedDotShow = false
                     }
                     // Leaving the local tab asks for the album popup to close.
                     EventBus.getDefault().post(AlbumPopWindowEvent(false))
@@ -160,7 +160,7 @@ class HistoryWorkContributionActivity : BaseActivity(), IPhotoAlbumHolder, Selec
         val historyVideoTabTextView = layoutInflater.inflate(R.layout.tab_arrow_view, null, false)
         mHistoryTabTv = historyVideoTabTextView.findViewById(R.id.tab_content_tv)
         mHistoryTabTv.text = TAB_HISTORY_WORK
-        val isHistoryWorkTabRedDotShow = SharedPrefTipUtils.isHistoryWorkTabRedDotShow()
+        val isHistoryWorkTabRedDotShow = SharedPrefTipUtils.isHistoryWorkTabRedDotShow
         if (isHistoryWorkTabRedDotShow) {
             mHistoryTabRedDot = historyVideoTabTextView.findViewById(R.id.tab_red_dot)
             mHistoryTabRedDot?.visible = true
@@ -179,10 +179,10 @@ class HistoryWorkContributionActivity : BaseActivity(), IPhotoAlbumHolder, Selec
         // again, which gives it a separate bundle without the flag.
         localWorkExtras?.putBoolean("key_show_save_draft_dialog", true)
 
-        tabList.add(TabFragmentDelegate<HistoryLocalWorkFragment>(localWorkTab,
+        tabList.add(TabFragmentDelegate(localWorkTab,
                 HistoryLocalWorkFragment::class.java, localWorkExtras))
 
-        tabList.add(TabFragmentDelegate<HistoryVideoListFragment>(historyVideoTab,
+        tabList.add(TabFragmentDelegate(historyVideoTab,
                 HistoryVideoListFragment::class.java, intent.extras))
 
         mPageAdapter.fragments = tabList

@@ -15,9 +15,9 @@ suspend fun LocalPhotoStartFragment.loadLivePhotoAsync(item: PhotoUpImageItem, p
         // The list may change during detection, so the position alone could point at another
         // photo; the file path must match too.
         if (curItem is PhotoUpImageItem && curItem.filePath == item.filePath) {
-            item.isLive = isLivePhoto
+            item.live = isLivePhoto
             // Set whether or not the photo is live, so a negative result is recorded as well.
-            item.isLoadLive = true
+            item.loadLive = true
             mPhotoListAdapter.notifyItemChanged(position)
         }
     }

@@ -162,7 +162,7 @@ class LocalMediaSelectHelper(private val mPageType: String) : LocalMediaSelectLi
         }
 
         // Items from comments skip file validation.
-        if(fromComment||PhotoPublishConsts.checkPublishImageInfo(item.filePath, isSelectingVideoCover = isSelectingVideoCover, fileSize = item.fileSize)) {
+        if(fromComment||PhotoPublishConsts.checkPublishImageInfo(item.filePath, isVideoCover = isSelectingVideoCover, videoCoverSize = item.fileSize)) {
             val index = mSelectedMediaList.indexOfFirst { f -> item.fileId == f.fileId }
             if (index >=0) {
                 mSelectedMediaList.removeAt(index)
@@ -183,7 +183,7 @@ class LocalMediaSelectHelper(private val mPageType: String) : LocalMediaSelectLi
                 cb.isChecked = true
                 // The label counts local photos only. With 2 net photos, the first local photo
                 // added shows "1".
-                cb.text = "" + localSelectMediaList.size
+                cb.text = "" + getLocalSelectMediaList().size
                 GenThumbImageManager.getInstance().sendCreateThumbMsg(item, null)
                 onMediaSelectChanged(true, OPT_TYPE_INSERT, mSelectedMediaList.size-1, mSelectedMediaList.size)
             }

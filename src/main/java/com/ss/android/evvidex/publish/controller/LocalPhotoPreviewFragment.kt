@@ -97,7 +97,7 @@ class LocalPhotoPreviewFragment : BackHandledFragment() {
                         checkPass = PhotoPublishConsts.checkPublishImageInfo(
                             imageItem.filePath,
                             isVideoCover = mPhotoSelectedPram?.isSelectingVideoCover == true,
-                            fileSize = imageItem.fileSize
+                            videoCoverSize = imageItem.fileSize
                         )
                     }
                     if (!checkPass) {

@@ -71,7 +71,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 @PageName("page_photo_select")
-class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment, WeakHandler.IHandler {
+open class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment, WeakHandler.IHandler {
     /**
      * Matched in onActivityResult to pick up the preview's selection.
      */
@@ -105,7 +105,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
      * Built with mPageType on first access. parseArgs sets mPageType before touching the helper,
      * so that order must be kept.
      */
-    protected val mLocalMediaSelectHelper: LocalMediaSelectHelper by lazy { LocalMediaSelectHelper(mPageType) }
+    internal val mLocalMediaSelectHelper: LocalMediaSelectHelper by lazy { LocalMediaSelectHelper(mPageType) }
 
     private val mDirectLayout by bind<ViewGroup>(R.id.publish_direct_layout)
     private val mDirectLayoutBody by bind<TextView>(R.id.publish_direct_text)
@@ -194,7 +194,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
             if (maxSelectImageCount > 0)
                 mLocalMediaSelectHelper.imageMaxCount = maxSelectImageCount
             mLocalMediaSelectHelper.setSelectedPhotos(true, selectPhotoList)
-            mLocalMediaSelectHelper.initSelectVideo = selectVideo
+            mLocalMediaSelectHelper.setInitSelectVideo(selectVideo)
         }
 
         mHideFakeBar = args.getBoolean("fake_bar")
@@ -322,19 +322,19 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
         // A single-image limit or video entry uses the simple button; every other case uses the
         // draggable bar.
         if (mPageType == "CommonVideoEntry" || mPhotoSelectedPram?.maxSelectImageCount == 1) {
-            mSimpleConfirmContainer?.setVisible(mLocalMediaSelectHelper.localSelectMediaList.size > 0)
+            mSimpleConfirmContainer?.setVisible(mLocalMediaSelectHelper.getLocalSelectMediaList().size > 0)
             mSimpleConfirmBtn?.setOnClickListener { clickRightBtn() }
             mDraggableConfirmContainer?.setVisible(false)
         } else {
             mSimpleConfirmContainer?.setVisible(false)
             mDraggableConfirmContainer?.apply {
-                val selected = mLocalMediaSelectHelper.localSelectMediaList
+                val selected = mLocalMediaSelectHelper.getLocalSelectMediaList()
                 imageMaxCount = mLocalMediaSelectHelper.imageMaxCount
                 updateDragViewVisibleState()
                 setConfirmText(selected.size, needShowMaxPhotoCount())
                 initialParam(selected, this@LocalPhotoStartFragment) { _, _, _, _ ->
                     updateDragViewVisibleState()
-                    setConfirmText(mLocalMediaSelectHelper.localSelectMediaList.size, needShowMaxPhotoCount())
+                    setConfirmText(mLocalMediaSelectHelper.getLocalSelectMediaList().size, needShowMaxPhotoCount())
                     notifyMediaChanged(true, true)
                 }
             }
@@ -362,7 +362,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
         // This condition must match initConfirmBtnGroup, or a hidden bar gets range notifications
         // while the simple button stays stale.
         if (mPageType == "CommonVideoEntry" || mPhotoSelectedPram?.maxSelectImageCount == 1) {
-            mSimpleConfirmContainer?.setVisible(mLocalMediaSelectHelper.localSelectMediaList.size > 0)
+            mSimpleConfirmContainer?.setVisible(mLocalMediaSelectHelper.getLocalSelectMediaList().size > 0)
         } else {
             val localPhotoSize = mLocalMediaSelectHelper.selectedPhotos.filter { it.netPhoto }.size
             // Change positions are shifted left by the number of selected photos flagged netPhoto
@@ -376,7 +376,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
                 // refreshes visibility and the count text below.
                 when (optType) {
                     0 -> {
-                        notifyItemRangeInserted(mLocalMediaSelectHelper.localSelectMediaList, adjustedChangeStart, adjustedChangeEnd)
+                        notifyItemRangeInserted(mLocalMediaSelectHelper.getLocalSelectMediaList(), adjustedChangeStart, adjustedChangeEnd)
                     }
 
                     1 -> {
@@ -384,19 +384,19 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
                     }
 
                     2 -> {
-                        notifyDataSetChanged(mLocalMediaSelectHelper.localSelectMediaList)
+                        notifyDataSetChanged(mLocalMediaSelectHelper.getLocalSelectMediaList())
                     }
                 }
 
                 updateDragViewVisibleState()
-                setConfirmText(mLocalMediaSelectHelper.localSelectMediaList.size, needShowMaxPhotoCount())
+                setConfirmText(mLocalMediaSelectHelper.getLocalSelectMediaList().size, needShowMaxPhotoCount())
             }
         }
     }
 
     internal fun updateDragViewVisibleState() {
         mDraggableConfirmContainer?.apply {
-            val selected = mLocalMediaSelectHelper.localSelectMediaList
+            val selected = mLocalMediaSelectHelper.getLocalSelectMediaList()
             val isShow = selected.isNotEmpty()
             setVisible(isShow)
             if (isShow) {
@@ -653,7 +653,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
     internal fun getNotifyRange(): Pair<Int, Int> {
         // Returns the lowest and highest data index of the selected media. Media missing from data
         // (indexOf -1) affect neither bound. An empty selection gives (0, 0).
-        val mediaList = mLocalMediaSelectHelper.localSelectMediaList
+        val mediaList = mLocalMediaSelectHelper.getLocalSelectMediaList()
         var minIndex = mPhotoListAdapter.itemCount
         var maxIndex = 0
         mediaList.forEach { media ->
@@ -700,9 +700,9 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
     }
 
     override fun clickRightBtn() {
-        mPhotoSelectedPram?.run {
+        mPhotoSelectedPram?.apply {
             selectPhotoList = mLocalMediaSelectHelper.selectedPhotos
-            selectVideo = mLocalMediaSelectHelper.selectedVideo
+            selectVideo = mLocalMediaSelectHelper.getSelectedVideo()
 
             // With neither photos nor a video selected, only a toast chosen by mMediaType is
             // shown, with no navigation.
@@ -736,7 +736,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
                     activity?.let { activity ->
                         if (this.commentMode) CommentLogHelper.commentPictureFunnel("click_sure", "photo", false)
                         activity.setResult(Activity.RESULT_OK, TCIntentBuilder()
-                            .appendObject("photo_selected_pram", this@run)
+                            .appendObject("photo_selected_pram", this@apply)
                             .build())
                         activity.finish()
                         activity.overridePendingTransition(R.anim.in_from_stop, R.anim.out_from_bottom)
@@ -838,7 +838,7 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
         }
     }
 
-    fun showTipIfNeeded() {
+    open fun showTipIfNeeded() {
         if (TestingEnvManager.isBubbleAlways()) {
             //显示左滑手势引导
             mWeakHandler.sendMessageDelayed(Message.obtain(mWeakHandler, MSG_SHOW_GUIDE), 200)
@@ -930,32 +930,18 @@ class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFragment,
             when (mMediaType) {
                 2 -> {
                     if (mPageType != "musicPost") {
-                        Observable.create(Observable.OnSubscribe<Boolean> { subscriber ->
-                            subscriber.onNext(PublishDraftHelper.hasPhotoDraft())
-                            subscriber.onCompleted()
-                        })
+                        Observable.create(NewestPhotoDraftOnSubscribe)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { hasDraft ->
-                                if (hasDraft == true) {
-                                    PublishDraftHelper.showSaveDraftDialog(this, mMediaType)
-                                }
-                            }
+                            .subscribe(ShowDraftDialogAction(this))
                     }
                 }
 
                 3 -> {
-                    Observable.create(Observable.OnSubscribe<Boolean> { subscriber ->
-                        subscriber.onNext(PublishDraftHelper.hasVideoDraft())
-                        subscriber.onCompleted()
-                    })
+                    Observable.create(LoadNewestVideoDraft)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { hasDraft ->
-                            if (hasDraft == true) {
-                                PublishDraftHelper.showSaveDraftDialog(this, mMediaType)
-                            }
-                        }
+                        .subscribe(DraftDialogHandler(this))
                 }
             }
         }

@@ -225,11 +225,11 @@ class NewPhotoEditPublishActivity : NewBasePublishActivity() {
                     categoryName = "其他"
                 }
                 mCurrentCategory = CategoryEntity(data.category_id, categoryName, false, info)
-                mFooterView?.mSelectCategoryView?.content = if (mCurrentCategory.id == 0) {
+                mFooterView?.mSelectCategoryView?.setContent(if (mCurrentCategory.id == 0) {
                     info
                 } else {
                     categoryName
-                }
+                })
             }
         })
     }

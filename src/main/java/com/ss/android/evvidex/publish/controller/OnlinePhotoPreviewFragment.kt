@@ -110,7 +110,7 @@ class OnlinePhotoPreviewFragment : BackHandledFragment() {
         mAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 if (view == null) return
-                mAdapter.getItem(position)?.let { selectPost ->
+                mAdapter.getItem(position)?.also { selectPost ->
                     when (view.id) {
                         R.id.online_photo_item_tv_done -> {
                             exitPosition = position

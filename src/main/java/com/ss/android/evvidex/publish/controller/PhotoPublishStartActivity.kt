@@ -127,7 +127,9 @@ class PhotoPublishStartActivity : BaseActivity(), IPhotoAlbumHolder, SelectMusic
     var mDefaultTabPage: String = pageAlbum
     var onPageScrolledDynamicCloudActionRef: WeakReference<Action2<Boolean, Float>>? = null
 
-    override val photoAlbumHelper: PhotoAlbumHelper = PhotoAlbumHelper()
+    private val photoAlbumHelper: PhotoAlbumHelper = PhotoAlbumHelper()
+
+    override fun getPhotoAlbumHelper(): PhotoAlbumHelper = photoAlbumHelper
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -243,7 +245,7 @@ class PhotoPublishStartActivity : BaseActivity(), IPhotoAlbumHolder, SelectMusic
         if (mPageTitleList.contains(pageCamera)) {
             val customView =
                 layoutInflater.inflate(R.layout.layout_publish_start_camera_tab, null)
-            tab.setCustomizeViewForTabPosition(customView, getCameraFragmentPosition())
+            tab?.setCustomizeViewForTabPosition(customView, getCameraFragmentPosition())
         }
         // With one tab there is nothing to switch between, so the bottom tab bar is hidden.
         if (mPageTitleList.size == 1) {

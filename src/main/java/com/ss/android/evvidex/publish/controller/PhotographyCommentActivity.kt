@@ -11,8 +11,7 @@ import com.ss.android.evvidex.common.fragment.PageName
 
 @PageName("page_select_evaluation_picture")
 class PhotographyCommentActivity : BaseFragmentWrapperActivity() {
-    override val fragment: Fragment
-        get() = PhotographyCommentListFragment.make(pageName)
+    override fun getFragment(): Fragment = PhotographyCommentListFragment.make(pageName)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

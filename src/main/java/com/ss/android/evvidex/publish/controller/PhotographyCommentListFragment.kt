@@ -101,9 +101,9 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                             if (post.images.size > 1) {
                                 //是否第一次
                                 val isFirstSelectPost =
-                                    SharedPrefTipUtils.isFirstSelectPhotographyCommentPost()
+                                    SharedPrefTipUtils.isFirstSelectPhotographyCommentPost
                                 if (isFirstSelectPost) {
-                                    SharedPrefTipUtils.setFirstSelectPhotographyCommentPost(false)
+                                    SharedPrefTipUtils.isFirstSelectPhotographyCommentPost = false
                                     TCDialogs.showFirstSelectPhotographyCommentPostConfirmDialog(
                                         this@PhotographyCommentListFragment
                                     )

@@ -36,9 +36,8 @@ class PhotographyCommentPublishActivity : BaseFragmentWrapperActivity() {
     override val mRootContainerBgColor: Int = R.color.white
 
     /**
-     * The getter builds a new fragment every time it is read.
+     * Builds a new fragment every time it is called.
      */
-    override val fragment: PhotographyCommentPublishFragment
-        get() = PhotographyCommentPublishFragment()
+    override fun getFragment(): PhotographyCommentPublishFragment = PhotographyCommentPublishFragment()
 
 }

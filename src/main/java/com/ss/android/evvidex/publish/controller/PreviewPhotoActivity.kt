@@ -128,7 +128,7 @@ class PreviewPhotoActivity : BaseSwipeActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        fullScreen(this)
+        fullScreen()
         super.onCreate(savedInstanceState)
     }
 

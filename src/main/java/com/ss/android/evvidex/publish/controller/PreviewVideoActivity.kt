@@ -122,7 +122,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
         val siteId = videoCard.author?.siteId?.toString()
 
         mPlayModel = PlayModel(ttVideoId, vid, siteId, 0, mVideoCard)
-        mPlayModel!!.isPlayByVideoModel = true
+        mPlayModel!!.playByVideoModel = true
         mPlayModel!!.videoModelString = videoCard.videoModel
         mPlayModel!!.title = mVideoCard?.title ?: ""
         // Resumes from the card's saved position rather than the start.
@@ -142,7 +142,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
 
     private fun initToolbarView(): BaseVideoPreviewToolbarView {
         val toolbarView = SelectVideoPreviewToolbarView(this)
-        toolbarView.setOnPreviewVideoToolbarClickedListener(
+        toolbarView.onPreviewVideoToolbarClickedListener =
             object : SelectVideoPreviewToolbarView.OnPreviewVideoToolbarClickedListener {
                 override fun onNextStepClicked() {
                     PublishLogHelper.showVideoToRelease(pageName)
@@ -160,7 +160,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
                 override fun onBackClicked() {
                     onBackPressed()
                 }
-            })
+            }
 
         // The next step is offered only when previewing a selection.
         if (mType != TYPE_SELECT_PREVIEW) {

@@ -81,7 +81,7 @@ class PublishLargePhotoActivity : BaseSwipeActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        fullScreen(this)
+        fullScreen()
         super.onCreate(savedInstanceState)
         assignViews()
         initViews()

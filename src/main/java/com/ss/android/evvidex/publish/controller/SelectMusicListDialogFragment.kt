@@ -400,8 +400,8 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
             override fun success(result: HotSearchWordsResult) {
                 // A null hot-word list yields an empty list, which clears any shown tags.
                 var list = ArrayList<String>()
-                if (result.hotwords != null) {
-                    for (s in result.hotwords) {
+                result.hotwords?.let { hotwords ->
+                    for (s in hotwords) {
                         list.add(s)
                     }
                 }

@@ -30,7 +30,7 @@ internal class TemplatePopupToggleAction(
                     // layout. For example, a topic view top of 400, height 60, root top 100 and
                     // 10dp = 30px gives a margin of 390.
                     layoutParams.topMargin =
-                        location[1] + activity.mAddTopicView!!.height - rootLocation[1] + UiUtils.dip2Px(thisApply.context, 10).toInt()
+                        location[1] + activity.mAddTopicView!!.height - rootLocation[1] + UiUtils.dip2Px(thisApply.context, 10f).toInt()
                 }
                 activity.mRecommendTemplatePopupView.layoutParams = layoutParams
                 // The topic popup is hidden first so only one recommendation popup is open.

@@ -134,7 +134,7 @@ class WaterColorDownloadFragment : BaseWaterColorVideoFragment() {
     }
 
     fun saveVideoToCameraPath(path: String, callback: ((Boolean) -> Unit)) {
-        DownloadGeneratedVideoLogger.log("water_color_save_video", null, path, pageName, pageRefer)
+        DownloadGeneratedVideoLogger.log("water_color_save_video", "", path, pageName, pageRefer)
         // A blank path returns without ever calling the callback. The log call above still runs,
         // even for a blank path.
         if (path.isNullOrBlank()) return

@@ -96,7 +96,7 @@ class FilterKindAdapter(val pageLifecycle: PageLifecycle, var context: Context) 
         val headerSpaceView = TextView(context)
         headerSpaceView.setWidth(UiUtils.dip2Px(context, 15f).toInt())
         headerSpaceView.setHeight(UiUtils.dip2Px(context, 15f).toInt())
-        this.addHeaderView(headerSpaceView as View?)
+        this.addHeaderView(headerSpaceView)
     }
 
     private fun addFooterSpaceView(context: Context) {
@@ -104,7 +104,7 @@ class FilterKindAdapter(val pageLifecycle: PageLifecycle, var context: Context) 
         val headerSpaceView = TextView(context)
         headerSpaceView.setWidth(UiUtils.dip2Px(context, 15f).toInt())
         headerSpaceView.setHeight(UiUtils.dip2Px(context, 15f).toInt())
-        this.addFooterView(headerSpaceView as View?)
+        this.addFooterView(headerSpaceView)
     }
 
     /**

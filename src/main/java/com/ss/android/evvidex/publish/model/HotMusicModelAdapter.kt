@@ -65,7 +65,7 @@ class HotMusicModelAdapter(val pageLifecycle: PageLifecycle, private val mFromBe
         super.onViewDetachedFromWindow(holder)
         // Runs for every holder type, so a detached row is no longer referenced from its model.
         holder.item?.apply {
-            hotMusicViewHolder = null
+            setHotMusicViewHolder(null)
         }
         // Only hot music rows have an animation to stop.
         if (holder is HotMusicModelViewHolder) {

@@ -120,7 +120,7 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
         // The index in the selection list plus one is the 1-based order shown on the checkbox. An
         // unselected item gives -1, which becomes 0.
         val countImgSelectIndex =
-                mSelectMediaListHolder.localSelectMediaList.indexOfFirst { it.fileId == item.fileId }
+                mSelectMediaListHolder.getLocalSelectMediaList().indexOfFirst { it.fileId == item.fileId }
         val countImgSelect = countImgSelectIndex + 1
         val cbSelectDrawable = helper.getView<CheckBox>(R.id.photo_checkbox)
         val ivLivePhoto = helper.getView<ImageView>(R.id.photo_live)

@@ -36,7 +36,7 @@ class MusicModelAdapter(val pageLifecycle: PageLifecycle, layoutResId: Int)
         super.onViewDetachedFromWindow(holder)
         // Stops the holder's animation when its row leaves the window, so a recycled view does not
         // keep animating.
-        holder.stopAnimate(click = true)
+        holder.stopAnimate(isPause = true)
     }
 
 }

@@ -681,12 +681,12 @@ object PublishHttpAgent {
         title: String,
         content: String,
         siteId: String,
-        imgIdList: List<String>,
+        imgIdList: List<String?>,
         scoreList: List<Int>,
-        authorNameList: List<String>,
-        postIdList: List<String>,
-        authorIdList: List<String>,
-        contentList: List<String>,
+        authorNameList: List<String?>,
+        postIdList: List<String?>,
+        authorIdList: List<String?>,
+        contentList: List<String?>,
         handler: JsonResponseHandler<PhotographyCommentSubmitResultModel>,
     ) {
         val url = Urls.TC_SUBMIT_PHOTOGRAPHY_COMMENT_WORK

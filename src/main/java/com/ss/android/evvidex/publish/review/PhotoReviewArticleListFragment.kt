@@ -300,7 +300,7 @@ open class PhotoReviewArticleListFragment : BaseFragment() {
         // darker gray overlay instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //状态栏与TitleBar透明上推，撞击效果
-            fillStatusBarColor(mBaseActivity as Activity, R.color.sezhi_1, curAlpha != 0, currentProgress)
+            (mBaseActivity as Activity).fillStatusBarColor(R.color.sezhi_1, curAlpha != 0, currentProgress)
             ImmersedStatusBarHelper.addTranslucentView(mBaseActivity as Activity?, curAlpha, 249, 249, 249)
         } else {
             ImmersedStatusBarHelper.addTranslucentView(mBaseActivity as Activity?, curAlpha, 128, 131, 135)

@@ -110,12 +110,12 @@ class PhotoReviewArticleListHeaderView :RelativeLayout{
         if (info.coverOwner!=null) {
             setVisible(mCoverOwnerView,true)
             mCoverOwnerView.text = "背景图片：@${info.coverOwner?.name}"
-            noDoubleClick(mCoverOwnerView, Action1<Void> {
+            mCoverOwnerView.noDoubleClick(Action1<Void> {
                 // Navigation happens only when the lifecycle yields a page refer; otherwise the
                 // click does nothing. The owner is read again at click time.
                 lifecycle.toPageRefer()?.let {
                     val siteId = info.coverOwner?.site_id?:""
-                    startActivity(lifecycle,UserPagerActivity.makeIntent(siteId,it.pageName))
+                    lifecycle.startActivity(UserPagerActivity.makeIntent(siteId,it.pageName))
                 }
             })
         } else {

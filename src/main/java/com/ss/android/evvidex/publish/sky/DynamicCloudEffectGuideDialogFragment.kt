@@ -61,9 +61,7 @@ class DynamicCloudEffectGuideDialogFragment(
         whenDismiss?.invoke()
     }
 
-    override val mUseMaxWidth: Boolean get() {
-        return true
-    }
+    override var mUseMaxWidth: Boolean = true
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

@@ -115,7 +115,7 @@ class BlacklistManageActivity : BaseActivity() {
             override fun success(data: BlacklistResultModel) {
                 // Updated from every response, including the first page, so the adapter knows
                 // whether to ask for more.
-                mAdapter.noMoreData = !data.more
+                mAdapter.setNoMoreData(!data.more)
                 // Load more appends to the current rows, and a reload replaces them.
                 if (isLoadMore) {
                     mAdapter.addItems(data.sites)

@@ -95,8 +95,10 @@ class RNFeedbackActivity : BaseRnActivity() {
         )
     }
 
-    override val moduleName: String
-        get() = "feedback"
+    override fun getModuleName(): String = "feedback"
+
+    override fun firstLoad() {
+    }
 
     override fun getViewLayout(): Int = R.layout.activity_rn_common
 

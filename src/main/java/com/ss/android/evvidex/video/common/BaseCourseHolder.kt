@@ -16,6 +16,8 @@ import com.ss.android.evvidex.paidCourse.PaidCourseLogFacade
 import platform.android.extension.noDoubleClick
 import platform.http.PageLifecycle
 import platform.util.action.Action3
+import platform.util.action.Action1
+import platform.util.action.Action2
 
 /**
  * Binds a FeedCard's courseGroup to the video face view. A card without courseGroup changes

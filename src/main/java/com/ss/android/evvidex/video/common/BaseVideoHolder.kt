@@ -15,6 +15,7 @@ import com.ss.android.evvidex.common.video.view.VideoFaceView
 import platform.http.PageLifecycle
 import platform.util.action.Action1
 import platform.util.action.Action3
+import platform.util.action.Action2
 
 /**
  * Video counterpart of BaseCourseHolder: clicks are only forwarded and not logged here. A card

@@ -23,6 +23,7 @@ import platform.android.extension.noDoubleClick
 import platform.http.PageLifecycle
 import platform.util.action.Action1
 import platform.util.action.Action2
+import platform.util.action.Action0
 
 open class CommonVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMargin: Int) : BaseVideoHolder(pageLifecycle, v, playerViewMargin) {
 

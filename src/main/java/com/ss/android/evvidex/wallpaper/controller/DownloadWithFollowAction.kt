@@ -12,7 +12,7 @@ import platform.android.util.ToastUtils
  * Runs the follow-to-download flow for one card. Video and post cards take separate paths, and a
  * card that is neither does nothing.
  */
-internal class DownloadWithFollowAction(
+class DownloadWithFollowAction(
     private val activity: WallpaperDisplayActivity,
     private val cardModel: WallpaperCardModel
 ) : () -> Unit {
@@ -31,7 +31,7 @@ internal class DownloadWithFollowAction(
                 // With the ad switch on, the download waits for the ad action instead of starting
                 // here.
                 if (AppSettingConsts.wallpaperAdSwitch) {
-                    activity.showAdVideo(null, null, findVideo.vid, DownloadWithFollowVideoAdAction(this,
+                    activity.showAdVideo(null, null, findVideo.vid, WallpaperFollowAction(this,
                         findVideo, followState))
                 } else {
                     ToastUtils.show("正在下载...", Toast.LENGTH_LONG)
@@ -43,7 +43,7 @@ internal class DownloadWithFollowAction(
             // follow state.
             if (!followState) {
                 UserHttpAgent.updateUserFollowState(activity, true, site_id, activity.getMyPageName(true),
-                    DownloadWithFollowVideoResultAction(this, author, findVideo, site_id, followState))
+                    WallpaperFollowContributionCallback(this, author, findVideo, site_id, followState))
             }
         } else if (cardModel.isPost) {
             val postCard = cardModel.postCard ?: return
@@ -56,10 +56,10 @@ internal class DownloadWithFollowAction(
             if (!wallpaperLimit.isFollowing) {
                 UserHttpAgent.updateUserFollowState(activity, true, site.site_id,
                     activity.getMyPageName(false),
-                    DownloadWithFollowPostResultAction(this, site, postCard, onePic, wallpaperLimit, downLoadUrl))
+                    WallpaperFollowSiteCallback(this, site, postCard, onePic, wallpaperLimit, downLoadUrl))
             } else {
                 if (AppSettingConsts.wallpaperAdSwitch) {
-                    activity.showAdVideo(postCard.post_id, onePic.img_id, null, DownloadWithFollowPostAdAction(this, postCard, site, wallpaperLimit, downLoadUrl))
+                    activity.showAdVideo(postCard.post_id, onePic.img_id, null, WallpaperFollowFallbackAction(this, postCard, site, wallpaperLimit, downLoadUrl))
                 } else {
                     LogFacade.wallpaperFollow(postCard.post_id, "wallpaper", site.site_id, wallpaperLimit.isFollowing)
                     if (wallpaperLimit.isFollowing) {

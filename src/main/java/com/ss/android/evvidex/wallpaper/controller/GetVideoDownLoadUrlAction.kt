@@ -22,7 +22,7 @@ internal class GetVideoDownLoadUrlAction(private val activity: WallpaperDisplayA
             }
 
             override fun success(result: DownloadVideoUrlResult) {
-                activity.downloadLiveWallpaper(findVideo.ttVideoId, result.originalVideoCdnUrl, "感谢您支持原创作品，\n视频壁纸已下载")
+                activity.downloadLiveWallpaper(findVideo.ttVideoId, result.OriginalVideoCdnUrl, "感谢您支持原创作品，\n视频壁纸已下载")
             }
 
             // On an error code only a toast is shown, and no download starts.

@@ -128,7 +128,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
         return super.parseArguments(savedInstanceState)
     }
 
-    private lateinit var footerView: WallpaperDisplayFooterView
+    internal lateinit var footerView: WallpaperDisplayFooterView
     private lateinit var viewPager: ViewPagerFixed
     private lateinit var ibClose: ImageButton
     private lateinit var ivTimeImageView: ImageView
@@ -136,11 +136,11 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
     private var pagerCls: Class<*>? = null
 
     private lateinit var mPagerAdapter: WallpaperDisplayAdapter
-    var mHandler = WeakHandler<WallpaperDisplayActivity>(this)
+    var mHandler = WeakHandler(this)
     private var page = 1
     private var mCardList = ArrayList<WallpaperCardModel>()
     private var cCardIndex = 0
-    private var cImageIndex = 0
+    internal var cImageIndex = 0
 
     private var isLoadingNext: Boolean = false
 
@@ -390,7 +390,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
             }
         }
         mPagerAdapter.imageChangeAction = object : Action3<Int, String, Boolean> {
-            override fun action(position: Int?, imageId: String?, isColorDark: Boolean?) {
+            override fun action(position: Int, imageId: String, isColorDark: Boolean) {
                 // Image changes reported for pages of other cards are ignored. The time icon is
                 // recoloured only for the image currently shown.
                 val pair = mPagerAdapter.getPostWithPosition(position!!) ?: return
@@ -427,7 +427,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
             }
         }
         footerView.userClickAction = object : Action1<WallpaperCardModel> {
-            override fun action(model: WallpaperCardModel?) {
+            override fun action(model: WallpaperCardModel) {
                 logRecommendByParam(model!!, "author")
                 // The author click is logged before the site id is checked, so an author without
                 // an id is logged but not opened.
@@ -548,7 +548,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
             } else {
                 LogFacade.clickReward(site.site_id, post.post_id, "wallpaperarea", getMyPageName(false), pageRefer)
                 val context = this
-                val bundle = newBundle(context)
+                val bundle = newBundle()
                 bundle.putSerializable("referer", getMyPageName(false) as Serializable?)
                 bundle.putSerializable("post", post as Serializable)
                 bundle.putString("post_id", post.post_id)
@@ -590,9 +590,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
 
 
     internal fun getVideoDownLoadUrl(videoCard: VideoCard) {
-        requestStoragePermission {
-            downloadLiveWallpaper(videoCard.vid, videoCard.originalVideoCdnUrl, "壁纸已成功保存到手机相册")
-        }
+        requestStoragePermission(GetVideoDownLoadUrlAction(this, videoCard))
     }
 
     /**
@@ -609,7 +607,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
                 return this@WallpaperDisplayActivity
             }
 
-            override fun success(data: File) {
+            override fun success() {
                 ToastUtils.showCenter(toastText)
             }
         })
@@ -716,7 +714,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
      * downloadAllowed runs only after the ad reports a verified reward. The referer uses the live
      * wallpaper page name when the current card is not a post.
      */
-    internal fun showAdVideo(postId: String, imageId: String, videoId: String, downloadAllowed: () -> Unit) {
+    internal fun showAdVideo(postId: String?, imageId: String?, videoId: String?, downloadAllowed: () -> Unit) {
         val isPostType = mCardList[cCardIndex].isPost
         val referer = getMyPageName(!isPostType)
         listener.playAdStartTime = System.currentTimeMillis()

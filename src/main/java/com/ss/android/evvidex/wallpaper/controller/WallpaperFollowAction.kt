@@ -9,7 +9,7 @@ import platform.android.util.ToastUtils
  * Passed to showAdVideo by WallpaperFollowContributionCallback. It repeats that callback's no-ad
  * branch, so change both together.
  */
-class WallpaperFollowAction(private val handler: DownloadWithFollowHandler, private val videoCard: VideoCard,
+class WallpaperFollowAction(private val handler: DownloadWithFollowAction, private val videoCard: VideoCard,
                             private val wl: Boolean): Function0<Unit> {
     override fun invoke() {
         ToastUtils.show("正在下载...", 1)

@@ -11,7 +11,7 @@ import platform.android.util.ToastUtils
 /**
  * Handles a follow result for a live wallpaper. A null result changes nothing.
  */
-class WallpaperFollowContributionCallback(private val handler: DownloadWithFollowHandler, private val userModel: UserModel, private val videoCard: VideoCard,
+class WallpaperFollowContributionCallback(private val handler: DownloadWithFollowAction, private val userModel: UserModel, private val videoCard: VideoCard,
                                           private val siteId: String?, private val wl: Boolean): Function1<ContributionModel?, Unit> {
     override fun invoke(p1: ContributionModel?) {
         if (p1 != null) {

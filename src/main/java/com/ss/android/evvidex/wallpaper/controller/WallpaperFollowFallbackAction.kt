@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0
  * Passed to showAdVideo by WallpaperFollowSiteCallback. It does the same log and download as that
  * callback's no-ad branch.
  */
-class WallpaperFollowFallbackAction(private val handler: DownloadWithFollowHandler, private val postCard: PostCard,
+class WallpaperFollowFallbackAction(private val handler: DownloadWithFollowAction, private val postCard: PostCard,
                                     private val site: SiteEntity, private val wl: WallpaperLimitModel,
                                     private val url: String) : Function0<Unit> {
     override fun invoke() {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Handles a follow result for a still wallpaper's site. A null result changes nothing.
  */
-class WallpaperFollowSiteCallback(private val handler: DownloadWithFollowHandler, private val site: SiteEntity, private val postCard: PostCard,
+class WallpaperFollowSiteCallback(private val handler: DownloadWithFollowAction, private val site: SiteEntity, private val postCard: PostCard,
                                   private val image: ImageEntity, private val wl: WallpaperLimitModel, private val url: String) : Function1<ContributionModel?, Unit> {
 
     override fun invoke(p1: ContributionModel?) {

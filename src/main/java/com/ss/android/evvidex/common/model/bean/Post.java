@@ -46,7 +46,6 @@ public class Post implements Serializable {
     public boolean recommend;
     public boolean rewardable;
     public boolean delete;
-    public int is_top;
     public String rqt_id;
     public SiteEntity site;
     public List<ImageEntity> images = new ArrayList<>();

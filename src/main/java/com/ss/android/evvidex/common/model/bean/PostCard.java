@@ -97,6 +97,8 @@ public class PostCard extends Post implements Serializable {
      * 标志该post是否来自精选课程页面
      */
     public boolean postFromCourseSelect = false;
+    // Set on the card just published by this user, so its row can offer sharing at once.
+    public boolean justPost = false;
 
     // UI状态标志
     public ImageEntity selectedImgItem;

@@ -13,14 +13,14 @@ import com.ss.android.evvidex.R
  */
 class ConfigurationModule : GlideModule {
 
-    override fun applyOptions(context: Context?, builder: GlideBuilder?) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // Glide stores its request under this id, which leaves each view's plain tag free for app
         // use. It must run before any ViewTarget exists.
         ViewTarget.setTagId(R.id.glide_tag_id)
         builder?.decodeFormat = DecodeFormat.PREFER_ARGB_8888
     }
 
-    override fun registerComponents(context: Context?, glide: Glide?) {
+    override fun registerComponents(context: Context, glide: Glide) {
         // currently nothing to change
     }
 }

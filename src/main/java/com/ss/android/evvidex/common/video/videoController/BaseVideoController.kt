@@ -107,7 +107,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         mVideoEngine?.setLocalURL(playModel.localVideoPath)
         mVideoEngine?.setIsMute(playModel.isMute)
         mVideoEngine?.setStartTime(0)
-        mTrackedVideoId = playModel.ttVid;
+        mTrackedVideoId = playModel.ttVid ?: "";
         LogcatUtils.e("VVideo base video controller start track video id $mTrackedVideoId by local");
     }
 
@@ -168,7 +168,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         if (playModel.currentPosition.toInt() > 0) {
             mVideoEngine?.setStartTime(playModel.currentPosition.toInt())
         }
-        mTrackedVideoId = playModel.ttVid;
+        mTrackedVideoId = playModel.ttVid ?: "";
         LogcatUtils.e("VVideo base video controller start track video id $mTrackedVideoId");
     }
 
@@ -339,6 +339,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
                     3 -> {
                         mMediaUICallbackWeakRef?.get()?.onPlayStop()
                     }
+                    else -> {}
                 }
             }
 

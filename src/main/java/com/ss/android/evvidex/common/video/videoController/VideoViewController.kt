@@ -583,7 +583,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
                 ToastUtils.showCenter(result.message)
             }
 
-            override fun success(workTopModel: WorkTopModel?) {
+            override fun success(workTopModel: WorkTopModel) {
                 videoCard.isWorkTop = isTop
                 ToastUtils.showLowerCenter(if (isTop) "置顶成功" else "已取消置顶")
                 EventBus.getDefault().post(RefreshMinePageEvent())

@@ -40,7 +40,7 @@ class BannerCycleViewPager : BaseCycleViewPager<BannerModel, CyclePagerAdapter.C
         data: List<BannerModel>
     ): BaseReusePagerAdapter<out CyclePagerAdapter.CycleViewHolder> {
         return CyclePagerAdapter(pageLifecycle, context, data).apply {
-            setImageRadius(mImageRadius)
+            imageRadius = mImageRadius
         }
     }
 

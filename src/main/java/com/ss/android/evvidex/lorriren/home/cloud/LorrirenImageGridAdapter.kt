@@ -16,17 +16,14 @@ import com.ss.android.evvidex.common.app.AppSettingConsts
 import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.app.EvviDexAppContext
 import com.ss.android.evvidex.common.util.ImageLoaderUtils
+import com.ss.android.evvidex.common.util.toActivity
 import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageFragment
 import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailActivity
+import com.ss.android.evvidex.publish.controller.PhotoPublishConsts
 
 import platform.android.extension.visible
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
-
-import unnamed.ActivityHelper
-import unnamed.CellImageLoader
-import unnamed.ImageSizeChecker
-import unnamed.MediaItem
 
 class LorrirenImageGridAdapter(
         private val lifecycle: PageLifecycle,
@@ -49,7 +46,7 @@ class LorrirenImageGridAdapter(
     /**
      * Read once when the adapter is built; later setting changes do not apply to this adapter.
      */
-    private val maxSelectCount: Int = AppSettingConsts.getMaxUploadImageCount()
+    private val maxSelectCount: Int = AppSettingConsts.getMaxUploadImageCount("CommonPostEntry")
 
     init {
         // item types: 0 = date header, 1 = cloud image, 2 = local image
@@ -131,7 +128,7 @@ class LorrirenImageGridAdapter(
         if (isCloud) {
             CellImageLoader.loadCellImage(
                     lifecycle,
-                    item.imageUrlInfo?.url,
+                    item.remoteInfo?.thumbUrl,
                     { url: GlideUrl? ->
                         var glideRequest = ImageLoaderUtils.genGlideRequests(lifecycle, mContext)
                                 ?.load(url)
@@ -140,7 +137,7 @@ class LorrirenImageGridAdapter(
                     }
             )
         } else {
-            val path = item.imageInfo?.path
+            val path = item.localInfo?.path
             // A local image with an empty path starts no load.
             if (!TextUtils.isEmpty(path)) {
                 ImageLoaderUtils.displayImage(lifecycle, path, imageView)
@@ -153,7 +150,7 @@ class LorrirenImageGridAdapter(
     private fun updateCheckState(holder: BaseViewHolder, item: MediaItem) {
         val checkBox = holder.getView<ImageView>(R.id.ever_image_grid_cell_tv_check)
         checkBox.visible = selectMode
-        checkBox.imageLevel = if (item.isChecked) checkedLevel else uncheckedLevel
+        checkBox.setImageLevel(if (item.isChecked) checkedLevel else uncheckedLevel)
     }
 
     fun bindItemWithPayloads(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -184,15 +181,15 @@ class LorrirenImageGridAdapter(
                 }
                 when (view?.id) {
                     R.id.ever_date_grid_iv_cell_image -> {
-                        val activity = ActivityHelper.getActivity(lifecycle)
-                        activity?.startActivity(LorrirenPictureDetailActivity.newIntent(
+                        val activity = lifecycle.toActivity()
+                        activity?.startActivity(LorrirenPictureDetailActivity.createIntent(
                                 (lifecycle as PageRefer).pageName,
                                 data[position].id,
                                 getCheckLevel(data[position])))
                     }
                     R.id.ever_image_grid_cell_tv_check -> {
                         val item = data[position]
-                        val image = item.imageInfo
+                        val image = item.localInfo
                         if (!image?.path.isNullOrEmpty()) {
                             val path = image?.path
                             // Unchecking always counts as a change. Checking counts only if the
@@ -208,7 +205,7 @@ class LorrirenImageGridAdapter(
                                 true
                             } else {
                                 /// check the image
-                                if (ImageSizeChecker.checkSize(path!!)) {
+                                if (PhotoPublishConsts.checkPublishImageInfo(path)) {
                                     /// number limit check
                                     if (selectedItems.size >= maxSelectCount) {
                                         ToastUtils.show(EvviDexAppContext.getContext().getString(R.string.choose_photo_number_limit, maxSelectCount))
@@ -248,10 +245,9 @@ class LorrirenImageGridAdapter(
                             // skipped, and later images under the same header may still be
                             // selected.
                             for (it in data) {
-                                // Images belong to a header when their dateText equals the
-                                // header's date text.
-                                if (isSelectable(it) && !it.isChecked && it.imageInfo?.dateText == item.dateInfo?.text) {
-                                    val path = it.imageInfo?.path
+                                // Images belong to a header when they share its dateKey.
+                                if (isSelectable(it) && !it.isChecked && it.dateKey == item.dateKey) {
+                                    val path = it.localInfo?.path
                                     if (path.isNullOrEmpty()) {
                                         continue
                                     }
@@ -261,14 +257,14 @@ class LorrirenImageGridAdapter(
                                         break
                                     }
                                     // perform size & ratio check
-                                    val options = ImageSizeChecker.decodeBounds(path!!)
+                                    val options = PhotoPublishConsts.decodeBitmap(path!!)
                                     // Too-small and bad-ratio images are skipped here without
                                     // stopping the loop.
-                                    if (!ImageSizeChecker.hasMinimumSize(options)) {
+                                    if (!PhotoPublishConsts.checkSize(options)) {
                                         tooSmallImageExist = true
                                         continue
                                     }
-                                    if (!ImageSizeChecker.hasValidRatio(options)) {
+                                    if (!PhotoPublishConsts.checkRatio(options)) {
                                         badRatioImageExist = true
                                         continue
                                     }

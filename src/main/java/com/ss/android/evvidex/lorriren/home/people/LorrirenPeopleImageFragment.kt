@@ -94,7 +94,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
     override fun reLoad(topPostId: String, position: String) {
     }
 
-    override fun initializeView(view: View, savedInstanceState: Bundle?) {
+    override fun initializeView(view: View, savedInstanceState: Bundle) {
         super.initializeView(view, savedInstanceState)
 
         // onDestroy compares the repo's adapter with this grid adapter to decide whether to clear
@@ -150,7 +150,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         }
     }
 
-    override fun parseArguments(args: Bundle?) {
+    override fun parseArguments(args: Bundle) {
         super.parseArguments(args)
 
         args?.let {

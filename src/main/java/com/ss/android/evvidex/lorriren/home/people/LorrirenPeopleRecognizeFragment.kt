@@ -58,7 +58,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
 
     }
 
-    override fun initializeView(view: View, savedInstanceState: Bundle?) {
+    override fun initializeView(view: View, savedInstanceState: Bundle) {
         super.initializeView(view, savedInstanceState)
         mPermissionDelegate.checkAndRequestOnPermission(
             this,

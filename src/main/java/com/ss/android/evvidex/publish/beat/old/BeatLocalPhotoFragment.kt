@@ -43,7 +43,7 @@ class BeatLocalPhotoFragment : LocalPhotoStartFragment() {
             mMaxSelected = getInt("max", -1)
             mMusicId = getLong("music", 0L)
             if (mMaxSelected != -1) {
-                mLocalMediaSelectHelper.setImageMaxCount(mMaxSelected)
+                mLocalMediaSelectHelper.imageMaxCount = mMaxSelected
             }
         }
     }

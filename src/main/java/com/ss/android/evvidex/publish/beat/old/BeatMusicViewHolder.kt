@@ -87,7 +87,7 @@ class BeatMusicViewHolder(private val mLifecycle: PageLifecycle, itemView: View,
             }
             mSuggestCountView.text = if (item.suggestCount.isNotEmpty()) item.suggestCount else mDefaultSuggestText
             mNameView.text = item.musicName
-            mMakeGroupView.setVisible(item.isSelected())
+            mMakeGroupView.setVisible(item.isSelected)
             mMakeGroupView.setBackgroundResource(R.drawable.beat_music_make_status_bkg)
 
             mMakeImageView.setVisible(true)
@@ -113,7 +113,7 @@ class BeatMusicViewHolder(private val mLifecycle: PageLifecycle, itemView: View,
         val gap = platform.android.util.UiUtils.dip2Px(itemView.context, 3f).toInt()
         // The gap moves between bottom and top padding, so the total stays one gap. The cell
         // height never changes when selection toggles.
-        if (item.isSelected()) {
+        if (item.isSelected) {
             mGapContainer.setPadding(0, 0, 0, gap)
         } else {
             mGapContainer.setPadding(0, gap, 0, 0)

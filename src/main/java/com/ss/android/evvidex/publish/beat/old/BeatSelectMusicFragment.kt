@@ -237,7 +237,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                 // With no photos picked, the music's own template pictures are downloaded first.
                 // Playback starts only inside the completion callback, and the progress bar stays
                 // visible until then.
-                FilmTemplateProxy.instance.downloadMusicModelTemplates(this@BeatSelectMusicFragment, activity, musicModel) {
+                FilmTemplateProxy.getInstance().downloadMusicModelTemplates(this@BeatSelectMusicFragment, activity, musicModel) {
                     parseTemplatesToPathList(musicModel)
                     super@BeatSelectMusicFragment.playStart(musicModel)
                     hideProgress()
@@ -340,7 +340,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
             }
         }
         mSelectMusicModel?.apply {
-            currentSelectCount = selectPhotos.size
+            setCurrentSelectCount(selectPhotos.size)
         }
         mHotMusicAdapter.notifyDataSetChanged()
     }

@@ -48,7 +48,7 @@ class FilmTemplateProxy {
     private val mCallbacks = LongSparseArray<ArrayList<() -> Unit>>()
     fun preloadMusicModels(lifecycle: PageLifecycle, models: MutableList<MusicModel>) {
         for (musicModel in models) {
-            downloadMusicModelTemplates(lifecycle, toActivity<Context>(lifecycle), musicModel)
+            downloadMusicModelTemplates(lifecycle, lifecycle.toActivity(), musicModel)
         }
     }
 

@@ -34,7 +34,7 @@ import platform.android.extension.visible
 
 import rx.functions.Action1
 
-import unnamed.AspectRatio
+import com.ss.android.evvidex.camera.AspectRatio
 import unnamed.EffectTemplate
 import unnamed.OrientationListener
 

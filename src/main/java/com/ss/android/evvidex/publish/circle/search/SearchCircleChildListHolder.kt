@@ -45,7 +45,7 @@ class SearchCircleChildListHolder(v: View):BaseViewHolder(v){
         // Listeners are rebound on every bind, so a recycled holder acts on the latest tag and
         // listType.
         mRootView.noDoubleClick(Action1<Void> {
-            val refer = toPageRefer(lifecycle)
+            val refer = lifecycle?.toPageRefer()
             var key = ""
             // Root clicks only act when the lifecycle is a SearchCircleFragment and a page refer
             // exists; otherwise a tap does nothing.
@@ -76,11 +76,11 @@ class SearchCircleChildListHolder(v: View):BaseViewHolder(v){
         })
 
         mMoreView.noDoubleClick(Action1<Void> {
-            val refer = toPageRefer(lifecycle)
+            val refer = lifecycle?.toPageRefer()
             if (refer != null){
                 // The tag id is passed as a string.
                 val intent = TagPageActivity.makeIntent(refer.pageName,"${tag.tagId}",tag.tagName)
-                startActivity(lifecycle,intent)
+                lifecycle.startActivity(intent)
             }
         })
 

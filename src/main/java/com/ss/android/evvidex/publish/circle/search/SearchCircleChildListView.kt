@@ -277,11 +277,11 @@ class SearchCircleChildListView : RecyclerView {
 
             response.tags.forEach {
                 if (selectedCircles.contains(it.tagName)) {
-                    it.isSelected = true
-                    it.isEnabled = true
+                    it.selected = true
+                    it.enabled = true
                 } else {
-                    it.isSelected = false
-                    it.isEnabled = !limit
+                    it.selected = false
+                    it.enabled = !limit
                 }
             }
         }

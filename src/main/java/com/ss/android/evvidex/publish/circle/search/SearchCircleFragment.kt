@@ -293,7 +293,7 @@ class SearchCircleFragment : BackHandledFragment() {
                     })
 
                     // Selected circles are shown in the reverse of their stored order.
-                    setEntityTags(ArrayList(selectedCircles.reversed()))
+                    entityTags = ArrayList(selectedCircles.reversed())
                 }
             }
             // The title is refreshed even when nothing is selected, which shows a count of 0.

@@ -67,7 +67,7 @@ class SearchCircleResultListHolder(v: View) : BaseViewHolder(v) {
         glideRequests?.load(item.cover)
                 ?.transforms(
                         CenterCrop(),
-                        RoundedCorners(getDp(3).toInt())
+                        RoundedCorners(3.getDp().toInt())
                 )
                 ?.transition(DrawableTransitionOptions.withCrossFade())
                 ?.into(avatarIv)

@@ -186,7 +186,7 @@ class UserAuthAgreementActivity : BaseActivity() {
         }
         mAntBlockTv.text = mAntBlockChainHeadTip
         mAntBlockTv.linkClickAction = object : Action1<String> {
-            override fun action(linkResult: String?) {
+            override fun action(linkResult: String) {
                 startActivity(WebViewActivity.makeIntent(linkResult,"",pageName))
             }
         }
@@ -477,7 +477,7 @@ class UserAuthAgreementActivity : BaseActivity() {
         } else {
             UserHttpAgent.authAccounts(
                 localUserName, localIDCardNumber, "1",
-                object : JsonResponseHandler<AuthResultModel>() {
+                object : JsonResponseHandler<AuthResultModel?>() {
 
                     override fun lifecycle(): PageLifecycle {
                         return this@UserAuthAgreementActivity
@@ -488,7 +488,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         mDialogFactory.showProgressDialog("检测中，请稍候", false)
                     }
 
-                    override fun success(data: AuthResultModel?) {
+                    override fun success(data: AuthResultModel) {
                         if (data!!.valid) {
                             successAction.action(localUserName, localIDCardNumber)
                         } else {
@@ -496,7 +496,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         }
                     }
 
-                    override fun end(processResult: IResult?) {
+                    override fun end(processResult: IResult) {
                         super.end(processResult)
                         mDialogFactory.dissProgressDialog()
                     }
@@ -592,11 +592,11 @@ class UserAuthAgreementActivity : BaseActivity() {
                         setBtnSendCodeState(1, "0 S")
                     }
 
-                    override fun success(data: EmptyResult?) {
+                    override fun success(data: EmptyResult) {
                         ToastUtils.show("验证码已发送，请查收")
                     }
 
-                    override fun errNoFailed(processResult: ErrNoFailedResult?) {
+                    override fun errNoFailed(processResult: ErrNoFailedResult) {
                         // The result is marked handled before delegating. State 0 then cancels the
                         // countdown and re-enables the button so the user can retry at once.
                         processResult!!.setIsHandled(true)
@@ -608,7 +608,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         }
                     }
 
-                    override fun end(processResult: IResult?) {
+                    override fun end(processResult: IResult) {
                         super.end(processResult)
                         mDialogFactory.dissProgressDialog()
                     }
@@ -631,7 +631,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         ToastUtils.show("验证码已发送，请查收")
                     }
 
-                    override fun errNoFailed(processResult: ErrNoFailedResult?) {
+                    override fun errNoFailed(processResult: ErrNoFailedResult) {
                         processResult!!.setIsHandled(true)
                         super.errNoFailed(processResult)
                         setBtnSendCodeState(0, "发送验证码")
@@ -640,7 +640,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         }
                     }
 
-                    override fun end(processResult: IResult?) {
+                    override fun end(processResult: IResult) {
                         super.end(processResult)
                         mDialogFactory.dissProgressDialog()
                     }
@@ -673,7 +673,7 @@ class UserAuthAgreementActivity : BaseActivity() {
                         mDialogFactory.showProgressDialog("提交中，请稍候", false)
                     }
 
-                    override fun success(data: EmptyResult?) {
+                    override fun success(data: EmptyResult) {
                         // Local identity info is updated before navigating, so the next screen
                         // reads the new values.
                         updateLocalIdentityInfo(nameStr, idCardNumStr, numberStr, zoneStr)
@@ -700,12 +700,12 @@ class UserAuthAgreementActivity : BaseActivity() {
                         }
                     }
 
-                    override fun end(processResult: IResult?) {
+                    override fun end(processResult: IResult) {
                         super.end(processResult)
                         mDialogFactory.dissProgressDialog()
                     }
 
-                    override fun errNoFailed(processResult: ErrNoFailedResult?) {
+                    override fun errNoFailed(processResult: ErrNoFailedResult) {
                         if (processResult!!.errMsg != null && !TextUtils.isEmpty(processResult.errMsg)) {
                             // The toast lasts 125 ms per character of the message: 20 characters
                             // stay for 2500 ms. An empty message is left unhandled.
@@ -790,12 +790,12 @@ class UserAuthAgreementActivity : BaseActivity() {
                         }
                     }
 
-                    override fun end(processResult: IResult?) {
+                    override fun end(processResult: IResult) {
                         super.end(processResult)
                         mDialogFactory.dissProgressDialog()
                     }
 
-                    override fun errNoFailed(processResult: ErrNoFailedResult?) {
+                    override fun errNoFailed(processResult: ErrNoFailedResult) {
                         if (processResult!!.errMsg != null && !TextUtils.isEmpty(processResult.errMsg)) {
                             HttpToastUtils.show(
                                 processResult.errMsg,

@@ -80,9 +80,9 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
         // Does nothing without share data. Start is reported before the request, and done is
         // reported from the response callback.
         getShareDataInfo()?.let {
-            actionListener?.onActionStart(shareDataInfo)
+            actionListener?.onActionStart(it)
             doTopToCircleAction { result ->
-                actionListener?.onActionDone(shareDataInfo, result)
+                actionListener?.onActionDone(it, result)
             }
         }
     }

@@ -43,10 +43,10 @@ class VideoSeekBarCoverView : RelativeLayout {
             id = R.id.video_seekbar_cover_seekbar
             layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    getDp(6.5f).toInt()).apply {
+                    6.5f.getDp().toInt()).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }
-            setPadding(0, getDp(5).toInt(), 0, 0)
+            setPadding(0, 5.getDp().toInt(), 0, 0)
             progressDrawable = resources.getDrawable(R.drawable.bg_video_progress)
             // No thumb is drawn, so only the progress track shows.
             thumb = null
@@ -57,16 +57,16 @@ class VideoSeekBarCoverView : RelativeLayout {
             id = R.id.video_seekbar_cover_tip
             layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
-                    getDp(32).toInt()).apply {
+                    32.getDp().toInt()).apply {
                 // RelativeLayout resolves this id rule at layout time, so the mute icon can be
                 // added after the tip.
                 addRule(RelativeLayout.RIGHT_OF, R.id.video_seekbar_cover_mute)
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
 
-                setMargins(getDp(8).toInt(), 0, getDp(8).toInt(), getDp(8).toInt())
+                setMargins(8.getDp().toInt(), 0, 8.getDp().toInt(), 8.getDp().toInt())
             }
             setBackgroundResource(R.drawable.video_player_view_tip_bkg)
-            setPadding(getDp(8).toInt(), 0, getDp(8).toInt(), 0)
+            setPadding(8.getDp().toInt(), 0, 8.getDp().toInt(), 0)
             gravity = Gravity.CENTER
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
@@ -81,10 +81,10 @@ class VideoSeekBarCoverView : RelativeLayout {
         ivMute = ImageView(context).apply {
             id = R.id.video_seekbar_cover_mute
             layoutParams = RelativeLayout.LayoutParams(
-                    getDp(32).toInt(),
-                    getDp(32).toInt()).apply {
+                    32.getDp().toInt(),
+                    32.getDp().toInt()).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-                setMargins(getDp(8).toInt(), 0, 0, getDp(8).toInt())
+                setMargins(8.getDp().toInt(), 0, 0, 8.getDp().toInt())
             }
             // Starts in the muted state, the same image setVideoMute(true) shows.
             setImageResource(R.drawable.ic_video_mute_1)

@@ -22,21 +22,21 @@ class VideoSettingSeekBar : LinearLayout {
      * All three constructors repeat the same setup, so a change has to go into each of them.
      */
     constructor(context: Context) : super(context) {
-        setPadding(getDp(16).toInt(), 0, getDp(16).toInt(), 0)
+        setPadding(16.getDp().toInt(), 0, 16.getDp().toInt(), 0)
         setBackgroundResource(R.drawable.bg_video_setting_seek_bar)
         initIcon()
         initSeekBar()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setPadding(getDp(16).toInt(), 0, getDp(16).toInt(), 0)
+        setPadding(16.getDp().toInt(), 0, 16.getDp().toInt(), 0)
         setBackgroundResource(R.drawable.bg_video_setting_seek_bar)
         initIcon()
         initSeekBar()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        setPadding(getDp(16).toInt(), 0, getDp(16).toInt(), 0)
+        setPadding(16.getDp().toInt(), 0, 16.getDp().toInt(), 0)
         setBackgroundResource(R.drawable.bg_video_setting_seek_bar)
         initIcon()
         initSeekBar()
@@ -46,8 +46,8 @@ class VideoSettingSeekBar : LinearLayout {
         icon = ImageView(context).apply {
             // No image is set here; the icon stays empty until one is assigned.
             layoutParams = LayoutParams(
-                    getDp(16).toInt(), getDp(16).toInt()).apply {
-                setMargins(0, 0, getDp(8).toInt(), 0)
+                    16.getDp().toInt(), 16.getDp().toInt()).apply {
+                setMargins(0, 0, 8.getDp().toInt(), 0)
                 gravity = Gravity.CENTER_VERTICAL
             }
         }
@@ -65,7 +65,7 @@ class VideoSettingSeekBar : LinearLayout {
             }
             // The 10 dp vertical padding adds height around the track, and the wrap_content height
             // includes it.
-            setPadding(0, getDp(10).toInt(), 0, getDp(10).toInt())
+            setPadding(0, 10.getDp().toInt(), 0, 10.getDp().toInt())
             progressDrawable = resources.getDrawable(R.drawable.bg_video_setting_progress_normal)
         }
         addView(seekBar)

@@ -1,0 +1,1103 @@
+// Stand-in for the app's own API server (accounts, posts, feeds, comments, users, search, circles,
+// upload, messages...), which can't be had: a local plain-HTTP server on loopback over okhttp's
+// MockWebServer. It keeps what it is sent (Store) and answers from that, in the envelope that
+// platform/http/responsehandler reads: {"result":"SUCCESS", ...fields of the bean} or
+// {"result":"FAIL","code":N,"message":"..."}. State starts empty: an account exists after logging
+// in with a phone and the SMS code this server issued for it (printed, and given by smsCode()),
+// or with a third-party sign-in token. Payment-like endpoints answer refused; others not served
+// answer HTTP 404.
+// Start: new AppServer().start() (or main(), which prints the address and every SMS code), then
+// point the app at it: SharedPreferences "testing_env_manager" with testing_domain_enable=true and
+// testing_server=http://127.0.0.1:PORT (read by TestingEnvManager before Urls loads).
+// Only tests and people start it; the app's code never refers to it.
+package com.ss.android.evvidex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.ToLongFunction;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public final class AppServer {
+    private final MockWebServer server = new MockWebServer();
+    private final Store store = new Store();
+    private Views views;
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        AppServer s = new AppServer();
+        s.start(port);
+        System.out.println("AppServer on " + s.url() + " - set testing_server to this address");
+    }
+
+    public void start() throws IOException {
+        start(0);
+    }
+
+    public void start(int port) throws IOException {
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), port);
+        views = new Views(store, url());
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /** scheme://host:port, the value for testing_server. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The last SMS code issued for that phone (what the SMS would have carried), or null. */
+    public synchronized String smsCode(String phone) {
+        return store.lastSms(phone);
+    }
+
+    private synchronized MockResponse handle(RecordedRequest request) {
+        ApiRequest r = new ApiRequest(request);
+        try {
+            Object out = route(r);
+            if (out instanceof MockResponse) return (MockResponse) out;
+            if (out == null) {
+                return json(404, fail(Store.ERR_NOT_FOUND, "not served: " + r.method + " " + r.path));
+            }
+            JsonObject body = (JsonObject) out;
+            body.addProperty("result", "SUCCESS");
+            return json(200, body);
+        } catch (Store.ApiError e) {
+            return json(200, fail(e.code, e.getMessage()));
+        }
+    }
+
+    private static JsonObject fail(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "FAIL");
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static MockResponse json(int status, JsonObject body) {
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    private Store.User viewer(ApiRequest r) {
+        return store.userOfToken(r.headers.get("token"));
+    }
+
+    private Store.User need(ApiRequest r) {
+        Store.User u = viewer(r);
+        if (u == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+        return u;
+    }
+
+    private static String senderKeyId(Store.User u) {
+        return u == null ? null : String.valueOf(u.id);
+    }
+
+    private static long longOf(String s) {
+        try {
+            return s == null ? -1 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * One page of a newest-first list: by page (1-based) and count, or, without a page, the items
+     * older than before_timestamp (seconds). Puts more and before_timestamp into out.
+     */
+    private static <T> List<T> page(ApiRequest r, List<T> all, ToLongFunction<T> timeMs, int defCount, JsonObject out) {
+        int count = Math.max(1, Math.min(100, r.intParam("count", defCount)));
+        int page = r.intParam("page", 0);
+        List<T> src = all;
+        long before = longOf(r.param("before_timestamp"));
+        if (page <= 0 && before > 0) {
+            src = new ArrayList<>();
+            for (T t : all) if (timeMs.applyAsLong(t) / 1000 < before) src.add(t);
+        }
+        if (page <= 0) page = 1;
+        int from = Math.min(src.size(), (page - 1) * count);
+        int to = Math.min(src.size(), from + count);
+        List<T> slice = new ArrayList<>(src.subList(from, to));
+        out.addProperty("more", to < src.size());
+        out.addProperty("before_timestamp", slice.isEmpty() ? 0 : timeMs.applyAsLong(slice.get(slice.size() - 1)) / 1000);
+        return slice;
+    }
+
+    private Object route(ApiRequest r) {
+        Object o;
+        if ((o = account(r)) != null) return o;
+        if ((o = publish(r)) != null) return o;
+        if ((o = feeds(r)) != null) return o;
+        if ((o = interactions(r)) != null) return o;
+        if ((o = searchAndCircles(r)) != null) return o;
+        if ((o = messages(r)) != null) return o;
+        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/paid-course/.*|sign/.*|billing/.*).*")) {
+            throw new Store.ApiError(Store.ERR_FORBIDDEN, "该服务暂不可用");
+        }
+        return null;
+    }
+
+    // ---- (1) accounts -----------------------------------------------------------------------
+
+    private JsonObject loginData(Store.User u, ApiRequest r, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("token", store.openSession(u, r.headers.get("device")));
+        o.addProperty("identity", String.valueOf(u.id));
+        o.addProperty("name", u.name);
+        o.addProperty("icon", u.icon);
+        o.addProperty("isNew", u.isNew ? 1 : 0);
+        o.addProperty("isNewV2", u.isNew ? 1 : 0);
+        o.addProperty("hasMobile", !u.mobile.isEmpty());
+        o.addProperty("isLogin", true);
+        o.addProperty("tagmarks", !u.isNew);
+        o.addProperty("account_status", 0);
+        o.addProperty("loginType", type);
+        o.addProperty("hint", "");
+        u.isNew = false;
+        return o;
+    }
+
+    private Object account(ApiRequest r) {
+        Store.User me = viewer(r);
+        String key = senderKeyId(me);
+        if (r.is("POST", "/account/send-captcha")) {
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            String code = store.issueSms(phone);
+            System.out.println("[AppServer] SMS to " + phone + " (" + r.param("scene", "") + "): " + code);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/captcha/verify-common")) {
+            store.checkSms(SensitiveCodec.phone(r.param("mobile_number"), key), r.param("captcha"), false);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/accounts/login-mobile")) {
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            if (r.param("from") != null) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "本机号码一键登录不可用，请使用验证码登录");
+            }
+            store.checkSms(phone, r.param("captcha"), true);
+            return loginData(store.userByMobile(phone, true), r, "cellphone");
+        }
+        if (r.is("POST", "/accounts/login")) {
+            String account = r.param("account", "");
+            String phone = SensitiveCodec.phone(account, key);
+            String plain = SensitiveCodec.text(account, key);
+            Store.User u = store.userByAccount(phone != null ? phone : plain != null ? plain : account);
+            if (u == null || u.password.isEmpty() || !u.password.equals(r.param("password"))) {
+                throw new Store.ApiError(Store.ERR_PASSWORD, "账号或密码错误");
+            }
+            return loginData(u, r, "password");
+        }
+        if (r.is("POST", "/2/accounts/login-app-sns")) {
+            String type = r.param("type", "");
+            String identity = snsIdentity(type, SensitiveCodec.text(r.param("tokenData"), key));
+            return loginData(store.userBySns(type, identity, true), r, type);
+        }
+        if (r.is("PATCH", "/accounts/bind-app-sns")) {
+            Store.User u = need(r);
+            String type = r.param("type", "");
+            String identity = snsIdentity(type, SensitiveCodec.text(r.param("tokenData"), key));
+            Store.User other = store.userBySns(type, identity, false);
+            if (other != null && other != u && !"1".equals(r.param("force"))) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "该账号已绑定其他用户");
+            }
+            if (other != null) other.sns.remove(type);
+            u.sns.put(type, identity);
+            return new JsonObject();
+        }
+        if (r.is("DELETE", "/users/self/(weibo|weixin|qzone|douyin)-connection")) {
+            String type = r.group(1).equals("qzone") ? "qq" : r.group(1);
+            need(r).sns.remove(type);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/accounts/register-app")) {
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            store.checkSms(phone, r.param("sms_captcha"), true);
+            if (store.userByMobile(phone, false) != null) throw new Store.ApiError(Store.ERR_FORBIDDEN, "该手机号已注册");
+            Store.User u = store.userByMobile(phone, true);
+            if (r.param("user_name") != null && !r.param("user_name").isEmpty()) u.name = r.param("user_name");
+            u.password = r.param("user_password", "");
+            return loginData(u, r, "cellphone");
+        }
+        if (r.is("PATCH", "/password-app") || r.is("PATCH", "/users/self/mobile-rebinding-password-modify-app")) {
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            if (r.param("captcha") != null) store.checkSms(phone, r.param("captcha"), true);
+            else if (!store.recentlyVerified(phone)) throw new Store.ApiError(Store.ERR_CAPTCHA, "请先验证手机号");
+            String pw = r.param("newpassword", "");
+            if (pw.length() < 6 || !pw.equals(r.param("newpasswordconfirm"))) {
+                throw new Store.ApiError(Store.ERR_PARAM, "两次输入的密码不一致或过短");
+            }
+            Store.User u = r.path.startsWith("/users/self") ? need(r) : store.userByMobile(phone, false);
+            if (u == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "该手机号未注册");
+            if (r.path.startsWith("/users/self")) store.bindMobile(u, phone);
+            u.password = pw;
+            return new JsonObject();
+        }
+        if (r.is("PATCH", "/users/self/mobile-rebinding-app")) {
+            Store.User u = need(r);
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            store.checkSms(phone, r.param("captcha"), true);
+            store.bindMobile(u, phone);
+            return new JsonObject();
+        }
+        if (r.is("GET", "/accounts/check-mobile-status")) {
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            Store.User u = phone == null ? null : store.userByMobile(phone, false);
+            JsonObject o = new JsonObject();
+            o.addProperty("isExist", u != null);
+            if (u != null) o.add("user", views.site(u, me));
+            return o;
+        }
+        if (r.is("POST", "/accounts/delete")) {
+            Store.User u = need(r);
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            if (!String.valueOf(u.id).equals(r.param("user_id")) || phone == null || !phone.equals(u.mobile)) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "手机号与当前账号不符");
+            }
+            store.deleteUser(u);
+            return new JsonObject();
+        }
+        if (r.is("GET", "/misc/device/post")) {
+            if (me == null) store.closeDeviceSessions(r.headers.get("device"));
+            return new JsonObject();
+        }
+        if (r.is("GET", "/users/self/isnew")) {
+            Store.User u = need(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("is_new", u.createdAt > Store.now() - 24 * 3600 * 1000L && store.postCount(u.id) == 0);
+            return o;
+        }
+        if (r.is("GET", "/misc/user/self/setting")) {
+            Store.User u = need(r);
+            JsonObject s = new JsonObject();
+            s.addProperty("name", u.name);
+            s.addProperty("user_location", u.location);
+            s.addProperty("description", u.description);
+            s.addProperty("user_gender", u.gender);
+            s.addProperty("user_birthday", u.birthday);
+            s.addProperty("user_registered", Views.time(u.createdAt));
+            s.addProperty("register_time", Views.time(u.createdAt));
+            String mobile = u.mobile.isEmpty() ? "" : SensitiveCodec.encrypt(u.mobile, String.valueOf(u.id));
+            s.addProperty("mobile_number", mobile);
+            s.addProperty("user_mobile", mobile);
+            s.addProperty("zone", "86");
+            s.addProperty("has_password", !u.password.isEmpty());
+            for (String t : new String[]{"weixin", "weibo", "qq", "douyin"}) s.addProperty(t, u.sns.containsKey(t));
+            JsonObject o = new JsonObject();
+            o.add("user", s);
+            return o;
+        }
+        if (r.is("GET", "/misc/user/info")) {
+            Store.User u = need(r);
+            JsonObject info = new JsonObject();
+            info.addProperty("mobile_number", u.mobile.isEmpty() ? "" : SensitiveCodec.encrypt(u.mobile, String.valueOf(u.id)));
+            info.addProperty("zone", "86");
+            JsonObject o = new JsonObject();
+            o.add("user", info);
+            o.addProperty("is_st_user", false);
+            return o;
+        }
+        if (r.is("PATCH", "/users/(\\d+|self)") || r.is("PATCH", "/users/self/emailaddress")) {
+            Store.User u = need(r);
+            if (!r.path.endsWith("/self") && !r.path.endsWith("/emailaddress") && r.groupLong(1) != u.id) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "无权修改该用户");
+            }
+            for (String k : new String[]{"name", "user_name"}) {
+                String v = r.param(k);
+                if (v != null && !v.trim().isEmpty()) u.name = v.trim();
+            }
+            u.description = r.param("description", u.description);
+            u.location = r.param("user_location", u.location);
+            u.gender = r.param("user_gender", u.gender);
+            u.birthday = r.param("user_birthday", u.birthday);
+            return new JsonObject();
+        }
+        if (r.is(null, "/(2/)?sites/(\\d+|self)/(logo|cover)")) {
+            Store.User u = need(r);
+            ApiRequest.Part part = r.files.isEmpty() ? null : r.files.values().iterator().next();
+            String url;
+            if (part != null) {
+                Store.Image img = store.storeImage(u.id, part);
+                url = views.imageUrl(u.id, "l", img.id);
+            } else {
+                Store.Post p = store.ownPost(u, longOf(r.param("post_id")));
+                if (p.images.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "该作品没有图片");
+                url = views.imageUrl(u.id, "l", p.images.get(0).imgId);
+            }
+            JsonObject site = new JsonObject();
+            if (r.group(3).equals("logo")) {
+                u.icon = url;
+                JsonObject logo = new JsonObject();
+                logo.addProperty("tiny", url);
+                logo.addProperty("middle", url);
+                logo.addProperty("big", url);
+                site.add("logo", logo);
+            } else {
+                u.cover = url;
+                site.addProperty("cover", url);
+            }
+            JsonObject o = new JsonObject();
+            o.add("site", site);
+            return o;
+        }
+        if (r.is("GET", "/misc/site/(\\d+)")) {
+            Store.User u = store.user(r.groupLong(1));
+            JsonObject o = new JsonObject();
+            o.add("site", views.site(u, me));
+            JsonObject stats = new JsonObject();
+            stats.addProperty("works", store.postCount(u.id));
+            stats.addProperty("favorites", store.likesReceived(u.id));
+            int joined = 0;
+            for (Store.Tag t : store.tags.values()) if (t.members.containsKey(u.id)) joined++;
+            stats.addProperty("tags", joined);
+            o.add("statistics", stats);
+            JsonObject rel = new JsonObject();
+            rel.addProperty("to_id", String.valueOf(u.id));
+            rel.addProperty("is_following", store.follows(Views.viewerId(me), u.id) ? 1 : 0);
+            o.add("relationship", rel);
+            return o;
+        }
+        return null;
+    }
+
+    /** The account identity in a third-party sign-in's token data (its own uid/openid/code). */
+    private static String snsIdentity(String type, String tokenData) {
+        if (type.isEmpty() || tokenData == null) throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(tokenData).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");
+        }
+        for (String k : new String[]{"unionid", "openid", "uid", "open_id", "code", "access_token"}) {
+            if (data.has(k) && !data.get(k).isJsonNull() && !data.get(k).getAsString().isEmpty()) {
+                return k + ":" + data.get(k).getAsString();
+            }
+        }
+        throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");
+    }
+
+    // ---- (2) publish ------------------------------------------------------------------------
+
+    private Object publish(ApiRequest r) {
+        if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f)/(\\d+)\\.jpg")) {
+            Store.Image img = store.images.get(r.groupLong(3));
+            if (img == null || img.ownerId != r.groupLong(1)) return null;
+            return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
+        }
+        if (r.is("POST", "/publisher/image/upload") || r.is("POST", "/images/comment") || r.is(null, "/images/video/cdn")) {
+            Store.User u = need(r);
+            ApiRequest.Part part = r.files.get("photoupload");
+            if (part == null && !r.files.isEmpty()) part = r.files.values().iterator().next();
+            if (part == null || part.bytes.length == 0) throw new Store.ApiError(Store.ERR_PARAM, "没有收到图片");
+            Store.Image img = store.storeImage(u.id, part);
+            JsonObject o = new JsonObject();
+            o.add("image", views.uploaded(img));
+            o.addProperty("src", views.imageUrl(u.id, "l", img.id));
+            return o;
+        }
+        if (r.is("POST", "/posts")) {
+            Store.User u = need(r);
+            Store.Post p = new Store.Post();
+            p.id = store.newId();
+            p.authorId = u.id;
+            p.createdAt = p.updatedAt = Store.now();
+            applyPostFields(r, u, p);
+            if (p.images.isEmpty() && p.content.isEmpty() && p.title.isEmpty()) {
+                throw new Store.ApiError(Store.ERR_PARAM, "作品内容不能为空");
+            }
+            store.posts.put(p.id, p);
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            list.add(views.feedCard(p, u));
+            o.add("activity_list", list);
+            o.addProperty("point", 0);
+            o.add("post", views.post(p, u));
+            return o;
+        }
+        if (r.is("PATCH", "/posts/(\\d+)")) {
+            Store.User u = need(r);
+            Store.Post p = store.ownPost(u, r.groupLong(1));
+            applyPostFields(r, u, p);
+            p.updatedAt = Store.now();
+            JsonObject o = new JsonObject();
+            o.add("post", views.post(p, u));
+            return o;
+        }
+        if (r.is("DELETE", "/posts/(\\d+)")) {
+            store.deletePost(store.ownPost(need(r), r.groupLong(1)));
+            JsonObject o = new JsonObject();
+            o.addProperty("redirect", "");
+            return o;
+        }
+        if (r.is("GET", "/misc/vod/auth/info")) {
+            Store.User u = need(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("access_key", "u" + u.id);
+            o.addProperty("session_token", r.headers.get("token"));
+            o.addProperty("upload_space", "evvidex-" + u.id);
+            o.addProperty("expire", 2 * 3600 * 1000L);
+            return o;
+        }
+        if (r.is("POST", "/video")) {
+            Store.User u = need(r);
+            String vid = r.param("vid", "");
+            if (vid.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "视频未上传");
+            Store.Post p = new Store.Post();
+            p.id = store.newId();
+            p.authorId = u.id;
+            p.createdAt = p.updatedAt = Store.now();
+            p.video = true;
+            p.type = "video";
+            p.vid = vid;
+            p.title = r.param("title", "");
+            p.content = r.param("content", "");
+            p.coverUrl = r.param("cover_url", "");
+            p.videoWidth = r.intParam("video_width", 0);
+            p.videoHeight = r.intParam("video_height", 0);
+            try {
+                p.duration = Double.parseDouble(r.param("duration", "0"));
+            } catch (NumberFormatException e) {
+                p.duration = 0;
+            }
+            for (String t : r.list("tags")) if (!t.trim().isEmpty()) p.tagIds.add(store.tagNamed(t, u.id).id);
+            store.posts.put(p.id, p);
+            JsonObject o = new JsonObject();
+            o.add("video", views.video(p, u));
+            o.addProperty("share_url", base() + "/video/" + vid);
+            return o;
+        }
+        if (r.is("DELETE", "/video/([^/]+)")) {
+            store.deletePost(store.ownPost(need(r), postOfVid(r.group(1)).id));
+            return new JsonObject();
+        }
+        return null;
+    }
+
+    private String base() {
+        return url();
+    }
+
+    private Store.Post postOfVid(String vid) {
+        for (Store.Post p : store.posts.values()) if (p.video && p.vid.equals(vid)) return p;
+        throw new Store.ApiError(Store.ERR_NOT_FOUND, "视频不存在或已删除");
+    }
+
+    /** A post id from the path, or the post of a video id. */
+    private Store.Post postOf(String idOrVid) {
+        long id = longOf(idOrVid);
+        Store.Post p = id > 0 ? store.posts.get(id) : null;
+        return p != null ? p : postOfVid(idOrVid);
+    }
+
+    /** Title, content, type, images[i][img_id|vid|description], tags[i] of a create or edit. */
+    private void applyPostFields(ApiRequest r, Store.User u, Store.Post p) {
+        if (r.param("title") != null) p.title = r.param("title");
+        if (r.param("content") != null) p.content = r.param("content");
+        if (r.param("type") != null && !r.param("type").isEmpty()) p.type = r.param("type");
+        Map<Integer, Store.PostImage> byIndex = new java.util.TreeMap<>();
+        for (String name : r.params.keySet()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("images\\[(\\d+)]\\[(img_id|vid|description)]").matcher(name);
+            if (!m.matches()) continue;
+            Store.PostImage pi = byIndex.computeIfAbsent(Integer.parseInt(m.group(1)), k -> new Store.PostImage());
+            String v = r.param(name);
+            if (m.group(2).equals("img_id")) pi.imgId = longOf(v);
+            else if (m.group(2).equals("vid")) pi.vid = v == null || v.equals("null") ? "" : v;
+            else pi.description = v;
+        }
+        if (!byIndex.isEmpty()) {
+            List<Store.PostImage> imgs = new ArrayList<>();
+            for (Store.PostImage pi : byIndex.values()) {
+                Store.Image img = store.images.get(pi.imgId);
+                if (img == null || img.ownerId != u.id) throw new Store.ApiError(Store.ERR_PARAM, "图片未上传或不属于你: " + pi.imgId);
+                imgs.add(pi);
+            }
+            p.images = imgs;
+        }
+        List<String> names = r.list("tags");
+        if (!names.isEmpty() || r.param("title") != null) {
+            List<Long> ids = new ArrayList<>();
+            for (String t : names) {
+                if (t.trim().isEmpty()) continue;
+                long id = store.tagNamed(t, u.id).id;
+                if (!ids.contains(id)) ids.add(id);
+            }
+            p.tagIds = ids;
+        }
+    }
+
+    // ---- (3) feeds --------------------------------------------------------------------------
+
+    private boolean visible(Store.Post p, Store.User viewer) {
+        long v = Views.viewerId(viewer);
+        return !store.blocked(v, p.authorId) && !store.reportedBy(v, p.id);
+    }
+
+    private Object feeds(ApiRequest r) {
+        Store.User me = viewer(r);
+        if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category") || r.is("GET", "/feed/discover")) {
+            JsonObject o = new JsonObject();
+            List<Store.Post> all = store.postsWhere(p -> visible(p, me));
+            List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
+            o.add("feedList", views.feedCards(slice, me));
+            o.addProperty("counts", all.size());
+            return o;
+        }
+        if (r.is("GET", "/feed/following")) {
+            Store.User u = need(r);
+            JsonObject o = new JsonObject();
+            List<Store.Post> all = store.postsWhere(p -> store.follows(u.id, p.authorId) && visible(p, u));
+            List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
+            o.add("activity_list", views.feedCards(slice, u));
+            o.addProperty("type", "following");
+            o.addProperty("new_activities", 0);
+            return o;
+        }
+        if (r.is("GET", "/misc/post/app/(\\d+)")) {
+            Store.Post p = store.post(r.groupLong(1));
+            if (me != null && store.blocked(p.authorId, me.id)) throw new Store.ApiError(Store.ERR_FORBIDDEN, "你无法查看该作品");
+            p.views++;
+            JsonObject o = views.post(p, me);
+            o.add("post", views.post(p, me));
+            return o;
+        }
+        if (r.is("PATCH", "/interactive/view/post-view")) {
+            try {
+                JsonObject counts = JsonParser.parseString(r.param("posts", "{}")).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : counts.entrySet()) {
+                    Store.Post p = store.posts.get(longOf(e.getKey()));
+                    if (p != null) p.views += Math.max(0, e.getValue().getAsInt());
+                }
+            } catch (RuntimeException e) {
+                throw new Store.ApiError(Store.ERR_PARAM, "posts 参数无效");
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/misc/site/(\\d+)/(works|videos)") || r.is("GET", "/2/sites/(\\d+)/(posts)")) {
+            long uid = store.user(r.groupLong(1)).id;
+            boolean videos = r.group(2).equals("videos") || "video".equals(r.param("type"));
+            JsonObject o = new JsonObject();
+            List<Store.Post> all = store.postsWhere(p -> p.authorId == uid && (!videos || p.video));
+            List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
+            o.add("work_list", views.feedCards(slice, me));
+            o.add("post_list", views.posts(slice, me));
+            o.addProperty("count", all.size());
+            return o;
+        }
+        if (r.is("GET", "/interactive/favorite/site/(\\d+)/posts") || r.is("GET", "/2/users/(\\d+)/favorites")) {
+            long uid = store.user(r.groupLong(1)).id;
+            List<Store.Post> all = store.postsWhere(p -> p.likes.containsKey(uid));
+            all.sort((a, b) -> Long.compare(b.likes.get(uid), a.likes.get(uid)));
+            JsonObject o = new JsonObject();
+            List<Store.Post> slice = page(r, all, p -> p.likes.get(uid), 20, o);
+            o.add("work_list", views.feedCards(slice, me));
+            o.add("post_list", views.posts(slice, me));
+            o.addProperty("count", all.size());
+            return o;
+        }
+        return null;
+    }
+
+    // ---- (4) comments, likes, collections, follows, reports, blocks -------------------------
+
+    private JsonObject favoriteResult(Store.Post p, boolean on) {
+        JsonObject o = new JsonObject();
+        o.addProperty("favoriteStatus", on ? "favorite" : "unfavorite");
+        o.addProperty("favoriteCount", p.likes.size());
+        o.addProperty("likes", p.likes.size());
+        o.addProperty("point", 0);
+        return o;
+    }
+
+    private Object like(Store.User u, Store.Post p, boolean on) {
+        if (on && !p.likes.containsKey(u.id)) {
+            p.likes.put(u.id, Store.now());
+            store.event("like", u.id, p.authorId, p.id, 0);
+        } else if (!on) {
+            p.likes.remove(u.id);
+            store.events.removeIf(e -> "like".equals(e.kind) && e.actorId == u.id && e.postId == p.id);
+        }
+        return favoriteResult(p, on);
+    }
+
+    private void collect(Store.User u, Store.Post p, boolean on) {
+        LinkedHashMap<Long, Long> c = store.collections.computeIfAbsent(u.id, k -> new LinkedHashMap<>());
+        if (on && !c.containsKey(p.id)) {
+            c.put(p.id, Store.now());
+            store.event("collect", u.id, p.authorId, p.id, 0);
+        } else if (!on) {
+            c.remove(p.id);
+            store.events.removeIf(e -> "collect".equals(e.kind) && e.actorId == u.id && e.postId == p.id);
+        }
+    }
+
+    private JsonObject commentList(ApiRequest r, Store.Post p, Store.User me, long parentId) {
+        List<Store.Comment> all = new ArrayList<>();
+        for (Store.Comment c : store.comments.values()) {
+            if (c.postId == p.id && c.parentId == parentId && !store.blocked(Views.viewerId(me), c.authorId)) all.add(c);
+        }
+        if (parentId == 0) java.util.Collections.reverse(all); // newest first; replies stay in order
+        JsonObject o = new JsonObject();
+        List<Store.Comment> slice = page(r, all, c -> c.createdAt, 20, o);
+        JsonArray list = new JsonArray();
+        for (Store.Comment c : slice) list.add(views.comment(c, me, parentId == 0));
+        o.add("commentlist", list);
+        o.addProperty("comments", store.commentCount(p.id));
+        o.addProperty("baseUrl", base());
+        return o;
+    }
+
+    private Object interactions(ApiRequest r) {
+        Store.User me = viewer(r);
+        if (r.is("GET", "/(2|3)/posts/(\\d+)/comments") || r.is("GET", "/interactive/comment/post/(\\d+)/list/v4")
+                || r.is("GET", "/interactive/comment/video/([^/]+)/list")) {
+            return commentList(r, postOf(r.group(r.path.startsWith("/interactive") ? 1 : 2)), me, 0);
+        }
+        if (r.is("GET", "/interactive/comment/(\\d+)/sublist") || r.is("GET", "/comments/(\\d+)/replies")) {
+            Store.Comment parent = store.comment(r.groupLong(1));
+            JsonObject o = commentList(r, store.post(parent.postId), me, parent.id);
+            o.add("parent_note", views.comment(parent, me, false));
+            o.addProperty("sub_notes_count", String.valueOf(store.replies(parent.id).size()));
+            return o;
+        }
+        if (r.is("POST", "/3/posts/(\\d+)/comments") || r.is("POST", "/2/videos/([^/]+)/comments")) {
+            Store.User u = need(r);
+            Store.Post p = postOf(r.group(1));
+            if (store.blocked(p.authorId, u.id)) throw new Store.ApiError(Store.ERR_FORBIDDEN, "由于对方的设置，你无法评论");
+            String content = r.param("content", "").trim();
+            List<Long> imgs = new ArrayList<>();
+            for (String id : r.list("images")) {
+                Store.Image img = store.images.get(longOf(id));
+                if (img != null && img.ownerId == u.id) imgs.add(img.id);
+            }
+            if (content.isEmpty() && imgs.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "评论内容不能为空");
+            Store.Comment c = new Store.Comment();
+            c.id = store.newId();
+            c.postId = p.id;
+            c.authorId = u.id;
+            c.content = content;
+            c.imageIds = imgs;
+            c.createdAt = Store.now();
+            long parent = longOf(r.param("parent_note_id", "0"));
+            long replyTo = longOf(r.param("reply_to_note_id", "0"));
+            if (parent > 0) {
+                Store.Comment pc = store.comment(parent);
+                if (pc.postId != p.id) throw new Store.ApiError(Store.ERR_PARAM, "回复的评论不属于该作品");
+                c.parentId = pc.parentId == 0 ? pc.id : pc.parentId;
+            }
+            if (replyTo > 0) c.replyToId = store.comment(replyTo).id;
+            for (String id : r.list("replyto")) if (store.users.containsKey(longOf(id))) c.replyToUsers.add(longOf(id));
+            store.comments.put(c.id, c);
+            store.event("comment", u.id, p.authorId, p.id, c.id);
+            long repliedAuthor = c.replyToId > 0 ? store.comment(c.replyToId).authorId : c.parentId > 0 ? store.comment(c.parentId).authorId : -1;
+            if (repliedAuthor > 0 && repliedAuthor != p.authorId) store.event("reply", u.id, repliedAuthor, p.id, c.id);
+            for (long m : c.replyToUsers) if (m != repliedAuthor && m != p.authorId) store.event("mention", u.id, m, p.id, c.id);
+            JsonObject o = new JsonObject();
+            o.add("comment", views.comment(c, u, false));
+            o.addProperty("point", 0);
+            return o;
+        }
+        if (r.is("DELETE", "/(2/)?comments/(\\d+)")) {
+            Store.User u = need(r);
+            Store.Comment c = store.comment(r.groupLong(2));
+            if (c.authorId != u.id && store.post(c.postId).authorId != u.id) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "无权删除该评论");
+            }
+            store.deleteComment(c);
+            return new JsonObject();
+        }
+        if (r.is("PUT", "/comments/(\\d+)/likes/self") || r.is("DELETE", "/comments/(\\d+)/likes/self")
+                || r.is("PUT", "/users/self/comment-likes/(\\d+)") || r.is("DELETE", "/users/self/comment-likes/(\\d+)")) {
+            Store.User u = need(r);
+            Store.Comment c = store.comment(r.groupLong(1));
+            if (r.method.equals("PUT")) {
+                if (c.likes.add(u.id)) store.event("comment_like", u.id, c.authorId, c.postId, c.id);
+            } else {
+                c.likes.remove(u.id);
+                store.events.removeIf(e -> "comment_like".equals(e.kind) && e.actorId == u.id && e.commentId == c.id);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("likes", c.likes.size());
+            return o;
+        }
+        if (r.is("PUT", "/interactive/favorite") || r.is("DELETE", "/interactive/favorite")) {
+            return like(need(r), store.post(longOf(r.param("post_id"))), r.method.equals("PUT"));
+        }
+        if (r.is("PUT", "/users/self/favorites/(\\d+)") || r.is("DELETE", "/users/self/favorites/(\\d+)")) {
+            return like(need(r), store.post(r.groupLong(1)), r.method.equals("PUT"));
+        }
+        if (r.is("PUT", "/interactive/like") || r.is("DELETE", "/interactive/like")) {
+            return like(need(r), postOfVid(r.param("video_id", "")), r.method.equals("PUT"));
+        }
+        if (r.is("GET", "/misc/post/(\\d+)/favorites")) {
+            Store.Post p = store.post(r.groupLong(1));
+            List<Long> ids = new ArrayList<>(p.likes.keySet());
+            java.util.Collections.reverse(ids);
+            JsonObject o = new JsonObject();
+            JsonArray users = new JsonArray();
+            for (long id : page(r, ids, p.likes::get, 10, o)) users.add(views.site(store.user(id), me));
+            o.add("users", users);
+            o.addProperty("favorites", p.likes.size());
+            return o;
+        }
+        if (r.is("POST", "/collections-app/(\\d+)/posts/(\\d+)")) {
+            Store.User u = need(r);
+            if (r.groupLong(1) != u.id) throw new Store.ApiError(Store.ERR_FORBIDDEN, "只能收藏到自己的收藏夹");
+            collect(u, store.post(r.groupLong(2)), true);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/video/collect")) {
+            collect(need(r), postOfVid(r.param("vid", "")), true);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/collections-app/deletes")) {
+            Store.User u = need(r);
+            JsonArray items = r.json != null && r.json.isJsonObject() && r.json.getAsJsonObject().has("items")
+                    ? r.json.getAsJsonObject().getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : items) {
+                JsonObject it = e.getAsJsonObject();
+                String id = it.has("id") && !it.get("id").isJsonNull() ? it.get("id").getAsString() : "";
+                Store.Post p = "video".equals(it.get("type").getAsString()) ? postOfVid(id) : store.post(longOf(id));
+                collect(u, p, false);
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/2/users/(\\d+)/collections-app")) {
+            long uid = store.user(r.groupLong(1)).id;
+            LinkedHashMap<Long, Long> c = store.collections.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+            List<Long> ids = new ArrayList<>(c.keySet());
+            java.util.Collections.reverse(ids);
+            JsonObject o = new JsonObject();
+            List<Store.Post> list = new ArrayList<>();
+            for (long id : page(r, ids, c::get, 20, o)) list.add(store.posts.get(id));
+            o.add("feedList", views.feedCards(list, me));
+            return o;
+        }
+        if (r.is("PUT", "/interactive/follow") || r.is("DELETE", "/interactive/follow") || r.is("POST", "/interactive/follow")) {
+            Store.User u = need(r);
+            for (String id : r.list("site_id")) store.follow(u, longOf(id), !r.method.equals("DELETE"));
+            JsonObject o = new JsonObject();
+            o.addProperty("point", 0);
+            return o;
+        }
+        if (r.is("GET", "/interactive/(followers|following)")) {
+            String uidParam = r.param("user_id");
+            long uid = uidParam == null || uidParam.isEmpty() ? need(r).id : store.user(longOf(uidParam)).id;
+            List<long[]> all;
+            if (r.group(1).equals("followers")) {
+                all = store.followersOf(uid);
+            } else {
+                all = new ArrayList<>();
+                for (Map.Entry<Long, Long> e : store.followingOf(uid).entrySet()) all.add(new long[]{e.getKey(), e.getValue()});
+                java.util.Collections.reverse(all);
+            }
+            JsonObject o = new JsonObject();
+            JsonArray sites = new JsonArray();
+            for (long[] f : page(r, all, f -> f[1], 10, o)) sites.add(views.site(store.user(f[0]), me));
+            o.add("sites", sites);
+            if (me != null && me.id == uid && r.group(1).equals("followers")) {
+                for (Store.Event e : store.eventsFor(uid, "follow")) e.read = true;
+            }
+            o.addProperty("before_timestamp", String.valueOf(o.get("before_timestamp").getAsLong()));
+            return o;
+        }
+        if (r.is("POST", "/posts/(\\d+)/report") || r.is("POST", "/report/user/(\\d+)")) {
+            Store.User u = need(r);
+            Store.Report rep = new Store.Report();
+            rep.reporterId = u.id;
+            rep.kind = r.path.startsWith("/posts") ? "post" : "user";
+            rep.targetId = rep.kind.equals("post") ? store.post(r.groupLong(1)).id : store.user(r.groupLong(1)).id;
+            rep.reason = r.param("type", "");
+            rep.at = Store.now();
+            store.reports.add(rep);
+            return new JsonObject();
+        }
+        if (r.is("PUT", "/users/self/block/(\\d+)") || r.is("POST", "/users/self/block/(\\d+)") || r.is("DELETE", "/users/self/block/(\\d+)")) {
+            Store.User u = need(r);
+            long target = store.user(r.groupLong(1)).id;
+            java.util.Set<Long> b = store.blocks.computeIfAbsent(u.id, k -> new java.util.LinkedHashSet<>());
+            if (r.method.equals("DELETE")) {
+                b.remove(target);
+            } else if (target != u.id) {
+                b.add(target);
+                store.follow(u, target, false);
+                if (store.follows(target, u.id)) store.follow(store.user(target), u.id, false);
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/users/(\\d+|self)/block")) {
+            Store.User u = need(r);
+            JsonArray sites = new JsonArray();
+            for (long id : store.blocks.getOrDefault(u.id, new java.util.HashSet<>())) sites.add(views.site(store.user(id), u));
+            JsonObject o = new JsonObject();
+            o.add("sites", sites);
+            o.add("users", sites);
+            o.addProperty("more", false);
+            return o;
+        }
+        return null;
+    }
+
+    // ---- (5) search, tags, circles ----------------------------------------------------------
+
+    private static boolean hit(String text, String q) {
+        return text != null && text.toLowerCase().contains(q);
+    }
+
+    private Object searchAndCircles(ApiRequest r) {
+        Store.User me = viewer(r);
+        String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
+        if (r.is("GET", "/search/posts")) {
+            List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
+                    || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));
+            JsonObject data = new JsonObject();
+            data.add("post_list", views.posts(page(r, all, p -> p.createdAt, 20, data), me));
+            data.addProperty("posts", all.size());
+            data.addProperty("search_id", "s" + store.newId());
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            o.add("more", data.get("more"));
+            return o;
+        }
+        if (r.is("GET", "/(2/)?search/sites")) {
+            List<Store.User> all = new ArrayList<>();
+            for (Store.User u : store.users.values()) if (!q.isEmpty() && (hit(u.name, q) || hit(u.description, q))) all.add(u);
+            java.util.Collections.reverse(all);
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.User u : page(r, all, u -> u.createdAt, 20, data)) list.add(views.site(u, me));
+            data.add("site_list", list);
+            data.addProperty("sites", all.size());
+            data.addProperty("search_id", "s" + store.newId());
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            o.add("more", data.get("more"));
+            return o;
+        }
+        if (r.is("GET", "/search/tags")) {
+            List<Store.Tag> all = new ArrayList<>();
+            for (Store.Tag t : store.tags.values()) if (!q.isEmpty() && hit(t.name, q)) all.add(t);
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Tag t : page(r, all, t -> t.createdAt, 20, data)) list.add(views.tag(t, me));
+            data.add("tag_list", list);
+            data.addProperty("tags", all.size());
+            data.addProperty("search_id", "s" + store.newId());
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            return o;
+        }
+        if (r.is("GET", "/misc/tag/my-tag") || r.is("GET", "/misc/site/(\\d+)/topics")) {
+            long uid = r.path.startsWith("/misc/site") ? store.user(r.groupLong(1)).id : need(r).id;
+            List<Store.Tag> all = new ArrayList<>();
+            for (Store.Tag t : store.tags.values()) if (t.members.containsKey(uid)) all.add(t);
+            all.sort((a, b) -> Long.compare(b.members.get(uid), a.members.get(uid)));
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Tag t : page(r, all, t -> t.members.get(uid), 20, o)) list.add(views.tag(t, me));
+            o.add("topics", list);
+            o.addProperty("total", all.size());
+            o.add("has_more", o.get("more"));
+            return o;
+        }
+        if (r.is("PUT", "/users/self/tagmarks/(\\d+)") || r.is("DELETE", "/users/self/tagmarks/(\\d+)")) {
+            Store.User u = need(r);
+            Store.Tag t = store.tag(r.groupLong(1));
+            if (r.method.equals("PUT")) t.members.putIfAbsent(u.id, Store.now());
+            else t.members.remove(u.id);
+            return new JsonObject();
+        }
+        if (r.is("GET", "/3/tagmarks")) {
+            JsonArray list = new JsonArray();
+            for (Store.Tag t : store.tags.values()) {
+                JsonObject m = views.tag(t, me);
+                m.addProperty("checked", t.members.containsKey(Views.viewerId(me)));
+                list.add(m);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tagmarks", list);
+            o.addProperty("count", list.size());
+            return o;
+        }
+        if (r.is("POST", "/2/users/self/tagmarks")) {
+            Store.User u = need(r);
+            for (String name : r.params.keySet()) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("tags\\[(\\d+)]").matcher(name);
+                if (m.matches() && "1".equals(r.param(name))) store.tag(Long.parseLong(m.group(1))).members.putIfAbsent(u.id, Store.now());
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/tagmarks/status")) {
+            long v = need(r).id;
+            JsonObject o = new JsonObject();
+            o.addProperty("selected", store.tags.values().stream().anyMatch(t -> t.members.containsKey(v)));
+            return o;
+        }
+        if (r.is("GET", "/misc/tag/(\\d+)/tag-info") || r.is("GET", "/misc/tag/info")) {
+            Store.Tag t = store.tag(r.path.endsWith("/info") ? longOf(r.param("tag_id")) : r.groupLong(1));
+            JsonObject o = views.tag(t, me);
+            Map<Long, Integer> authors = new LinkedHashMap<>();
+            for (Store.Post p : store.postsWhere(p -> p.tagIds.contains(t.id))) authors.merge(p.authorId, 1, Integer::sum);
+            JsonArray hot = new JsonArray();
+            authors.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10)
+                    .forEach(e -> hot.add(views.site(store.user(e.getKey()), me)));
+            o.add("hot_authors", hot);
+            return o;
+        }
+        if (r.is("GET", "/tag-list") || r.is("GET", "/3/tag-list") || r.is("GET", "/topic/list") || r.is("GET", "/topic/recommend")) {
+            List<Store.Tag> all = new ArrayList<>(store.tags.values());
+            all.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Tag t : page(r, all, t -> t.createdAt, 20, o)) list.add(views.tag(t, me));
+            o.add("list", list);
+            o.add("topics", list);
+            return o;
+        }
+        if (r.is("GET", "/misc/tag/(\\d+)/works/v3") || r.is("GET", "/feed/(tag|event)/(\\d+)/works") || r.is("GET", "/2/tags/(\\d+)/excellent")) {
+            Store.Tag t = store.tag(r.groupLong(r.path.startsWith("/feed") ? 2 : 1));
+            List<Store.Post> all = store.postsWhere(p -> p.tagIds.contains(t.id) && visible(p, me));
+            JsonObject o = views.tag(t, me);
+            List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
+            o.add("post_list", views.posts(slice, me));
+            o.add("feedList", views.feedCards(slice, me));
+            o.addProperty("posts", all.size());
+            return o;
+        }
+        if (r.is("GET", "/misc/post/(\\d+)/topics")) {
+            Store.Post p = store.post(r.groupLong(1));
+            JsonArray list = new JsonArray();
+            for (long id : p.tagIds) if (store.tags.containsKey(id)) list.add(views.tag(store.tags.get(id), me));
+            JsonObject o = new JsonObject();
+            o.add("topics", list);
+            o.addProperty("has_more", false);
+            return o;
+        }
+        if (r.is("GET", "/feed/topic/suggest")) {
+            JsonArray items = new JsonArray();
+            List<Store.Tag> all = new ArrayList<>(store.tags.values());
+            all.sort((a, b) -> b.members.size() - a.members.size());
+            for (Store.Tag t : all) if (q.isEmpty() || hit(t.name, q)) items.add(views.tag(t, me));
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("more", false);
+            return o;
+        }
+        return null;
+    }
+
+    // ---- (6) messages -----------------------------------------------------------------------
+
+    private Object messages(ApiRequest r) {
+        if (r.is("GET", "/misc/users/self/news-total")) {
+            Store.User u = need(r);
+            JsonObject o = new JsonObject();
+            int followers = store.unread(u.id, "follow");
+            int likes = store.unread(u.id, "like", "comment_like");
+            int collects = store.unread(u.id, "collect");
+            int comments = store.unread(u.id, "comment", "reply", "mention");
+            o.addProperty("newFollowers", followers);
+            o.addProperty("newFavorites", likes);
+            o.addProperty("news_collections", collects);
+            o.addProperty("commentsTotal", comments);
+            o.addProperty("newNotifications", 0);
+            o.addProperty("newsTotal", likes + collects);
+            o.addProperty("total_v2", followers + likes + collects + comments);
+            o.addProperty("unread_messages", followers + likes + collects + comments);
+            return o;
+        }
+        if (r.is("GET", "/interactive/news/favorited-or-collected")) {
+            Store.User u = need(r);
+            List<Store.Event> all = store.eventsFor(u.id, "like", "collect", "comment_like");
+            int from = Math.max(0, (int) longOf(r.param("next", "0")));
+            int count = Math.max(1, r.intParam("count", 20));
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + count); i++) {
+                Store.Event e = all.get(i);
+                e.read = true;
+                Store.Post p = store.posts.get(e.postId);
+                if (p == null) continue;
+                JsonObject card = views.feedCard(p, u);
+                card.add("user", views.site(store.user(e.actorId), u));
+                card.addProperty("created", Views.time(e.at));
+                card.addProperty("action_type", e.kind.equals("collect") ? "collect" : "favorite");
+                list.add(card);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            o.addProperty("more", from + count < all.size());
+            o.addProperty("next", String.valueOf(from + count));
+            return o;
+        }
+        if (r.is("GET", "/5/users/self/comments") || r.is("GET", "/users/self/comment-notification-list")) {
+            Store.User u = need(r);
+            List<Store.Event> all = store.eventsFor(u.id, "comment", "reply", "mention");
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Event e : page(r, all, e -> e.at, 10, o)) {
+                e.read = true;
+                Store.Comment c = store.comments.get(e.commentId);
+                Store.Post p = store.posts.get(e.postId);
+                if (c == null || p == null) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("note_id", String.valueOf(c.id));
+                m.addProperty("parent_note_id", String.valueOf(c.parentId));
+                m.add("user", views.site(store.user(c.authorId), u));
+                m.addProperty("content", c.content);
+                m.addProperty("message_type", e.kind.equals("mention") ? "mention" : "receive");
+                m.addProperty("created_at", Views.time(c.createdAt));
+                m.addProperty("title", p.title);
+                m.add("work", views.feedCard(p, u));
+                list.add(m);
+            }
+            o.add("comment_list", list);
+            o.add("commentList", list);
+            o.addProperty("before_id", all.isEmpty() ? "" : String.valueOf(all.get(all.size() - 1).id));
+            return o;
+        }
+        if (r.is("GET", "/misc/users/self/notification-list")) {
+            Store.User u = need(r);
+            List<Store.Event> all = store.eventsFor(u.id, "follow");
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Event e : page(r, all, e -> e.at, 10, o)) {
+                Store.User actor = store.user(e.actorId);
+                JsonObject n = new JsonObject();
+                n.addProperty("id", String.valueOf(e.id));
+                n.addProperty("type", "follow");
+                n.addProperty("content", actor.name + " 关注了你");
+                n.addProperty("date", Views.time(e.at));
+                n.addProperty("read", e.read);
+                list.add(n);
+            }
+            o.add("notificationList", list);
+            o.addProperty("before_timestamp", String.valueOf(o.get("before_timestamp").getAsLong()));
+            return o;
+        }
+        return null;
+    }
+}
