@@ -31,7 +31,7 @@ class NewFeedMainActivity : BaseFragmentWrapperActivity() {
      * This flag is never set, so the title layout always stays hidden.
      */
     private var mShowTitleLayout = false
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return mShowTitleLayout
     }
 

@@ -10,7 +10,7 @@ class PicDetailShareLocalPhotoAction (private val listener: NewFeedMainFragment.
     override fun invoke() {
         // The source is "blueprint" for blueprint posts and "icon" for all others; photoPath and
         // shareBtnType may be null and pass through as is.
-        ShareUtils.shareLocalPhoto(listener.getFragment() as PageRefer,
+        ShareUtils.shareLocalPhoto(listener.fragment as PageRefer,
                 listener.post.post_id,
                 photoPath, listener.post.author_id, listener.post.shares, shareBtnType,
                 if (listener.post.isBlueprintPost()) "blueprint" else "icon")

@@ -23,7 +23,7 @@ class CircleDiscoverSearchActivity: BaseFragmentWrapperActivity() {
         return CircleDiscoverSearchFragment()
     }
 
-    override fun getMShowTitleLayout(): Boolean {
+    override val mShowTitleLayout: Boolean get() {
         return false
     }
 }

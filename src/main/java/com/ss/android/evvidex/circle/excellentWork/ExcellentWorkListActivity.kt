@@ -27,7 +27,7 @@ class ExcellentWorkListActivity : BaseFragmentWrapperActivity() {
         return ExcellentWorkListFragment()
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return pageTitle
     }
     override fun setStatusBar() {

@@ -68,7 +68,7 @@ class CircleFindFeedRecommendView : BaseFindCircleListView<TCTag> {
      * Appends a tappable tile after the items. It takes moreWidth when given, otherwise a quarter
      * of the screen width.
      */
-    fun addMoreAsFooter(moreText: String, isIconVisible: Boolean, moreWidth: Int? = null, clickAction: Action1<Void?>) {
+    fun addMoreAsFooter(moreText: String, isIconVisible: Boolean, moreWidth: Int? = null, clickAction: Action1<Void>) {
         // Inflating against recyclerView without attaching gives the view layout params, which the
         // width code below changes.
         val view = LayoutInflater.from(context).inflate(R.layout.feed_list_item_site_list_last_item, recyclerView, false)

@@ -574,7 +574,7 @@ class TagListHeaderView @JvmOverloads constructor(
         // Click handlers for follow are attached only in the circle style. In other styles the
         // view is GONE from updateFollowVisibility anyway.
         if (layoutStyle == LAYOUT_STYLE_CIRCLE) {
-            followTv.noDoubleClick(object : Action1<Void?> {
+            followTv.noDoubleClick(object : Action1<Void> {
                 override fun call(p0: Void?) {
                     followClickAction?.action()
                 }
@@ -611,7 +611,7 @@ class TagListHeaderView @JvmOverloads constructor(
         // The background is tappable only in the circle style. Its enabled state is then driven by
         // updateOpacity.
         if (layoutStyle == LAYOUT_STYLE_CIRCLE) {
-            bgImageIv.noDoubleClick(object : Action1<Void?> {
+            bgImageIv.noDoubleClick(object : Action1<Void> {
                 override fun call(p0: Void?) {
                     bgClickAction?.action()
                 }
@@ -805,7 +805,7 @@ class TagListHeaderView @JvmOverloads constructor(
             cSet?.setVisibility(R.id.tag_list_cover_owner, View.VISIBLE)
             coverOwnerTv.text =
                 String.format(resources.getString(R.string.circle_cover_owner), coverOwner.name)
-            coverOwnerTv.noDoubleClick(object : Action1<Void?> {
+            coverOwnerTv.noDoubleClick(object : Action1<Void> {
                 override fun call(p0: Void?) {
                     val intent = UserPagerActivity.makeIntent(
                         context,

@@ -52,7 +52,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             headerV.userClickAction = Action1 { site ->
                 if(pageLifecycle is TCUserFunctionsOwner) {
                     pageLifecycle.getUserFunctions().gotoUserPage(site.siteId)
-                    CirclesLogHelper.clickOwnerToUserPage(toPageRefer(pageLifecycle)?.pageName?:"")
+                    CirclesLogHelper.clickOwnerToUserPage(pageLifecycle.toPageRefer()?.pageName?:"")
                 }
             }
 
@@ -74,7 +74,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
                             pageLifecycle.getUserFunctions().manageCircleOwner(pageLifecycle, false, siteEntity.siteId, tag?.tagId?.toString() ?: "")
                         }
                         .build()
-                    toActivity(pageLifecycle)?.dialogFactory?.showBottomSelectDialog(bottomDialogFragment)
+                    pageLifecycle.toActivity()?.dialogFactory?.showBottomSelectDialog(bottomDialogFragment)
                 }
             }
         }
@@ -104,16 +104,16 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
     private fun clickImage(card: PostCard, postCards: ArrayList<PostCard>) {
         // Found by equals. If the card is not in the list, this gives -1.
         val index: Int = postCards.indexOf(card)
-        toActivity(pageLifecycle)?.let {
+        pageLifecycle.toActivity()?.let {
             val context = pageLifecycle
             val bundle = Bundle()
             // Tells the detail page which card in postCards to open first.
             bundle.putInt("index", index)
-            val intent = IntentUtilsFunc.makeBlogDetailIntent(it, toPageRefer(context)?.pageName?:"", "", postCards, extra = bundle)
+            val intent = IntentUtilsFunc.makeBlogDetailIntent(it, context.toPageRefer()?.pageName?:"", "", postCards, extra = bundle)
             context.startActivity(intent)
             // Must follow startActivity, because it applies to the transition just started.
             it.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
-            CirclesLogHelper.clickOwnerWork(toPageRefer(pageLifecycle)?.pageName?:"")
+            CirclesLogHelper.clickOwnerWork(pageLifecycle.toPageRefer()?.pageName?:"")
         }
     }
 
@@ -121,7 +121,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
 
         @JvmStatic
         fun make(pageLifecycle: PageLifecycle, parent: ViewGroup?, isLoginUserSuperOwner:Boolean, tag: TCTag?): CircleOwnerViewHolder {
-            val parentActivity = toActivity(pageLifecycle)
+            val parentActivity = pageLifecycle.toActivity()
             // Uses the application context when the page has no activity.
             return CircleOwnerViewHolder(pageLifecycle, LayoutInflater.from(parentActivity ?: EvviDexApplication.instance())
                 .inflate(R.layout.item_circle_introduction_owner, parent, false), isLoginUserSuperOwner, tag)

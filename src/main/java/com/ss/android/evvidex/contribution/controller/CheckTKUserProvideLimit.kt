@@ -2,7 +2,7 @@ package com.ss.android.evvidex.contribution.controller
 
 import com.ss.android.evvidex.main.model.MainHttpAgent
 
-class CheckTKUserProvideLimit constructor(private val fragment: ContributionDetailFragment) : (callback: () -> Unit) -> Unit {
+class CheckTKUserProvideLimit constructor(private val fragment: ContributionDetailFragment) : (() -> Unit) -> Unit {
 
     override fun invoke(callback: () -> Unit) {
         fragment.mDialogFactory.showProgressDialog("", false)

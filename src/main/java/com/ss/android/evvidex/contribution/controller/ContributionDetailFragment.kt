@@ -238,7 +238,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				}
 				// The LinkedList constructor copies the card's keywords. Popup edits reach the
 				// card only through the 20003 message with arg1 == 1.
-				mTagManager.currentSelectTags = LinkedList(it.getHolderData()?.getSelectedKeyWord() ?: ArrayList())
+				mTagManager.currentSelectTags = LinkedList(it.holderData?.selectedKeyWord ?: ArrayList())
 				mTagManager.setMaxSelectNum(mMaxSelectedKeyWordsNum)
 				mPopupWindow?.updateTagManagerAndEventTags(mTagManager, arrayListOf(), arrayListOf())
 				mPopupWindow?.hideRecommendTag()
@@ -252,10 +252,10 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 					ToastUtils.showCenter("标签数据为空，请检查网络")
 					return@Action1
 				}
-				if (it.getHolderData() != null) {
+				if (it.holderData != null) {
 					mCategories.forEach { category ->
 						category.category.forEach { item ->
-							item.isSelected = it.getHolderData()!!.getSelectedCategory().contains(item.name)
+							item.isSelected = it.holderData!!.selectedCategory.contains(item.name)
 						}
 					}
 					mDialogFactory.showSelectCategoryDialog(mCategories, CategorySelectionListener(it))
@@ -287,8 +287,8 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 				mPortraitSelectedPhotoParam!!.maxSelectImageCount = mMaxProofNum
 				// Only local, non-blank paths are offered back to the picker. Server proofs marked
 				// netPhoto are excluded, and maxSelectImageCount caps the total at mMaxProofNum.
-				if (it.getHolderData()?.getSelectedPhotos()?.isNotEmpty() == true) {
-					mPortraitSelectedPhotoParam!!.selectPhotoList = it.getHolderData()!!.getSelectedPhotos().filter {
+				if (it.holderData?.selectedPhotos?.isNotEmpty() == true) {
+					mPortraitSelectedPhotoParam!!.selectPhotoList = it.holderData!!.selectedPhotos.filter {
 						val filePath = it.filePath
 						!filePath.isNullOrBlank() && !it.netPhoto
 					}
@@ -382,7 +382,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 								categories = dataJson.getAsJsonArray("categories").map { it.asString }.filter { name ->
 									mCategories.flatMap {
 										it.category.filter { item ->
-											item.getName() == name
+											item.name == name
 										}
 									}.isNotEmpty()
 								}.toCollection(ArrayList())
@@ -560,7 +560,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		val needUploadPhotoList = photoParam.selectPhotoList.filter {
 			// Photos whose path is already a key in the upload map count as uploaded and are
 			// skipped. An empty result returns before any request is made.
-			!it.filePath.isNullOrEmpty() && !mCurrentViewHolder!!.holderData!!.getUploadPhotoIdMap().containsKey(it.filePath)
+			!it.filePath.isNullOrEmpty() && !mCurrentViewHolder!!.holderData!!.uploadPhotoIdMap.containsKey(it.filePath)
 		}
 		if (needUploadPhotoList.isEmpty()) {
 			return
@@ -691,7 +691,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			// the reported check result.
 			mPublishReleaseModel.putCheckParams(this, false, mPicBlogEntity!!, { isCheck ->
 				mSubmitBtn?.isEnabled = isCheck
-			}, PublishParamsFailedHandler(this, callback))
+			}, CheckPublishParamsLambda(this, callback))
 		}
 	}
 
@@ -700,7 +700,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 		// cached pool.
 		val imageItems = mOnlyContributionPhotoParam?.selectPhotoList?.filter {
 			!it.filePath.isNullOrEmpty()
-		}
+		}?.toMutableList()
 		if (mOnlyContributionPhotoParam == null || imageItems.isNullOrEmpty()) {
 			return
 		}

@@ -18,7 +18,7 @@ class ReuseContributionInfoListener(val action: ReuseContributionInfoAction,
      * For each checked tag, takes the first restList item whose cover URL matches. Then copies the
      * holder's info onto the matching adapter items, leaving each item's own cover unchanged.
      */
-    override fun onSubmitClick(list: MutableList<TagMarkModel>) {
+    override fun onSubmitClick(list: List<TagMarkModel>) {
         val selectedList = mutableListOf<ContributionInfoModel>()
         for (tagMarkModel in list) {
             if (tagMarkModel.checked) {

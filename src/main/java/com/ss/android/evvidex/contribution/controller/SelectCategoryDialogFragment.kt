@@ -106,7 +106,7 @@ class SelectCategoryDialogFragment : BaseDialogFragment() {
                     val t = any as ContributionCategoryModel
                     if (t.title != item.title) {
                         t.category.forEach {
-                            it.selected = false
+                            it.isSelected = false
                         }
                         // The adapter position is offset by the header count. The payload lets the
                         // adapter rebind only the selection state.

@@ -57,7 +57,7 @@ class SelectCategoryHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun onViewRecycled() {
-        contentV.entityTags = mutableListOf()
+        contentV.entityTags = arrayListOf()
     }
 
 }

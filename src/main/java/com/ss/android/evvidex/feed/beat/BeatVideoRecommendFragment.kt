@@ -37,7 +37,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
 
     private lateinit var mUploadStateView: PhotoUploadStateView
 
-    override fun getNextPageFrom(): Int {
+    override val nextPageFrom: Int get() {
         return 0
     }
 
@@ -164,7 +164,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
         VideoUploadManager.beatVideoCompletePendingEvent = null
     }
 
-    override fun getIncludeMainPacketView(): Boolean {
+    override val includeMainPacketView: Boolean get() {
         return true
     }
 

@@ -588,7 +588,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
      * A non-empty parentPageName always wins. Otherwise the name depends on review mode, then
      * equipment mode, then tagType.
      */
-    override fun getPageName(): String = if (!parentPageName.isNullOrEmpty()) parentPageName else if (mIsReview) {
+    override val pageName: String get() = if (!parentPageName.isNullOrEmpty()) parentPageName else if (mIsReview) {
         if (tagType == "hot") "photography_comment_list_hot"
         else "photography_comment_list_new"
     } else if (mIsEquipment) {

@@ -60,7 +60,7 @@ class FeedPostButtonsView : RelativeLayout {
      */
     fun setPostUpdateView(isLike: Boolean, isCollected: Boolean) {
         this.updateLike(isLike)
-        ivLike.noDoubleClick(Action1<Void?>{
+        ivLike.noDoubleClick(Action1<Void>{
             this.mPageLifecycle?.let {
                 if (it is TCUserFunctionsOwner) {
 
@@ -92,7 +92,7 @@ class FeedPostButtonsView : RelativeLayout {
             shareClickAction?.action()
         }
         updateCollect(isCollected)
-        this.mBtnCollect.noDoubleClick(Action1<Void?>{
+        this.mBtnCollect.noDoubleClick(Action1<Void>{
             this.mPageLifecycle?.let {
                 lifecycle ->
                 if (lifecycle is TCUserFunctionsOwner) {

@@ -446,7 +446,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         mContainerLayout.layoutParams = rlp
     }
 
-    override fun initView() {
+    fun initView() {
         mFreshLayout?.setColorSchemeResources(R.color.theme_1)
         mFreshLayout?.isRefreshing = false
         mFreshLayout?.setOnRefreshListener {
@@ -779,9 +779,9 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             if (postIndex >= 0) {
                 val postCards = mFeedListAdapter.items.subList(postIndex, mFeedListAdapter.items.size)
                         .filter { it.postCard?.isFilm == false && it.postCard?.type != "text" }
-                        .map { it.postCard }
+                        .mapNotNull { it.postCard }
                 if (postCards.isNotEmpty()) {
-                    activity?.startActivity(IntentUtilsFunc.makeBlogDetailIntent( this.activity!!, pageName, articleUrl, ArrayList<PostCard?>(postCards)))
+                    activity?.startActivity(IntentUtilsFunc.makeBlogDetailIntent( this.activity!!, pageName, articleUrl, ArrayList(postCards)))
                 }
             }
         }
@@ -1401,7 +1401,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             // The callback re-reads the login state, so the view hides itself once the user has
             // logged in.
             mUserNotLoginView.setLoginViewVisibility(true, object : Action0 {
-                override fun call() {
+                override fun action() {
                     setNotLoginView(AccountManager.isLogin)
                 }
             })
@@ -1579,7 +1579,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     holder.position,
                     feedCard.videoCard
                 )
-                playModel.isPlayByVideoModel = true
+                playModel.playByVideoModel = true
                 playModel.videoModelString = feedCard.videoCard.videoModel
                 // The card's own saved position is the default start. A matching lastVideoCard
                 // position overrides it further down.
@@ -1601,7 +1601,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     // views and holders.
                     if (mCurrentPlayArea == holderView && mVideoController.getVideoVid() == feedCard.videoCard.ttVideoId) {
                         //item没有被回收的情况
-                        mScrollDetector?.attach(holderView, holder.position.toLong())
+                        mScrollDetector?.attach(holderView, holder.position)
                         if (!mVideoController.isVideoPlaying() && !mVideoController.isVideoPaused()) {
                             val lastVideoCard = mVideoController.getLastVideoCard()
                             if (lastVideoCard != null) {
@@ -1644,7 +1644,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                     faceView?.setFaceViewStatus(1)
                     // The scroll detector follows this item view so it can react when the item
                     // scrolls away.
-                    mScrollDetector?.attach(holderView, holder.position.toLong())//绑定监听控件
+                    mScrollDetector?.attach(holderView, holder.position)//绑定监听控件
                     mCurrentPlayArea = holderView
                     mCurrentVideoViewHolder = holder
                     if (mVideoController.getLastVideoCard() != null) {
@@ -1685,7 +1685,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
             // The cache callback may arrive after the view is gone, so items are applied only
             // while the view is valid.
             if (isViewValid) {
-                mFeedListAdapter.setItems(it)
+                it?.let { mFeedListAdapter.setItems(it) }
                 mFeedListAdapter.notifyDataSetChanged()
             }
         }
@@ -2091,7 +2091,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         if (!isVisibleToUser) {
             mItemStayTimeListener?.stopFeedItemTimer()
         }
-        resumeOrPauseFilm(mListView, isVisibleToUser, abandonFocus = false)
+        resumeOrPauseFilm(mListView, isVisibleToUser, needVisibleToUser = false)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -2115,7 +2115,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         if (!isVisibleToUser) {
             mItemStayTimeListener?.stopFeedItemTimer()
         }
-        resumeOrPauseFilm(mListView, isVisibleToUser, abandonFocus = false)
+        resumeOrPauseFilm(mListView, isVisibleToUser, needVisibleToUser = false)
     }
 
     override fun onResume() {
@@ -2127,7 +2127,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
         mScreenShotHelper?.startScreenShotListen()
         mScreenShotHelper?.setScreenShotListener(mScreenShotListener)
-        resumeOrPauseFilm(mListView, true, abandonFocus = false)
+        resumeOrPauseFilm(mListView, true, needVisibleToUser = false)
     }
 
     override fun onPause() {
@@ -2146,7 +2146,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
         mScreenShotHelper?.stopScreenShotListen()
         mItemStayTimeListener?.stopFeedItemTimer()
-        resumeOrPauseFilm(mListView, false, abandonFocus = false)
+        resumeOrPauseFilm(mListView, false, needVisibleToUser = false)
     }
 
     override fun onDestroyView() {
@@ -2163,7 +2163,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         // and the player view must exist before the controller can move the player between
         // layouts.
         if (isActive && userVisibleHint) {
-            val containerLayout = view?.findViewByIdCompat<View>(R.id.container_layout)
+            val containerLayout = view?.findViewByIdCompat(R.id.container_layout)
             if (containerLayout != null && mVideoPlayerView != null) {
                 mContainerLayout = containerLayout as FrameLayout
                 val activity = activity
@@ -2356,7 +2356,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     }
 
     /** 获取Holder中的视频信息 **/
-    private fun videoCardFromHolder(holder: BaseViewHolder<*>): VideoCard? {
+    private fun videoCardFromHolder(holder: BaseViewHolder<*>?): VideoCard? {
         return if (holder is FeedVideoHolder)
             holder.getItem()?.videoCard
         else

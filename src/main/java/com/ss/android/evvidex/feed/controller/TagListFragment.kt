@@ -598,7 +598,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
             R.drawable.shape_divider_10dp
     )
 
-    override fun getIncludeMainPacketView(): Boolean = true
+    override val includeMainPacketView: Boolean get() = true
 
     class TagListPager: PostPager
     {

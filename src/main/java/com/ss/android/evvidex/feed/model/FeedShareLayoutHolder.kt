@@ -87,10 +87,10 @@ class FeedShareLayoutHolder(context: Context) {
         mShareLayout.visibility = View.VISIBLE
         // Listeners are set again on every show so they capture the current postCard, not the
         // first one shown.
-        mPowerSharePYQ.noDoubleClick(Action1<Void?> {
+        mPowerSharePYQ.noDoubleClick(Action1<Void> {
             shareClickAction?.action(postCard, "weixin")
         })
-        mPowerShareWX.noDoubleClick(Action1<Void?> {
+        mPowerShareWX.noDoubleClick(Action1<Void> {
             shareClickAction?.action(postCard, "weixinfriend")
         })
 
@@ -134,7 +134,7 @@ class FeedShareLayoutHolder(context: Context) {
             mShareDescView.setVisible(false)
             mGotoCircleLayout.setVisible(true)
 
-            mGotoCircleLayout.noDoubleClick(Action1<Void?> {
+            mGotoCircleLayout.noDoubleClick(Action1<Void> {
                 ButtonClickLogHelper.buttonClick(clickType = "publish_circle_share")
                 // Navigation happens only when a lifecycle is given and it yields a page refer.
                 // Otherwise the click only logs.

@@ -119,7 +119,7 @@ class FollowAllRecommendUserView @JvmOverloads constructor(
 
         // When off, a click selects every card and sets the count to the item count instead of
         // following.
-        followAllTv.noDoubleClick(Action1<Void?> {
+        followAllTv.noDoubleClick(Action1<Void> {
             //可用状态点击
             if(followAllTvEnable){
                 followAllAction?.call()

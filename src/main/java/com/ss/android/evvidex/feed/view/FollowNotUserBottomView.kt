@@ -47,9 +47,9 @@ class FollowNotUserBottomView @JvmOverloads constructor(
         if(isVisibility){
             visibility = View.VISIBLE
             //查看更多热门作者点击事件
-            tvMoreUser.noDoubleClick(Action1<Void?> { hotUserClickAction?.action() })
+            tvMoreUser.noDoubleClick(Action1<Void> { hotUserClickAction?.action() })
             //应该关注的人点击事件
-            btnInsertFollow.noDoubleClick(Action1<Void?> { userFollowClickAction?.action() })
+            btnInsertFollow.noDoubleClick(Action1<Void> { userFollowClickAction?.action() })
 
         }else{
             // GONE rather than INVISIBLE, so the hidden view takes no layout space.

@@ -62,15 +62,15 @@ open class RecommendBaseVideoViewHolder(
     var videoCommentClickAction: Action1<VideoCard>? = null
     var videoLikeCountClickAction: Action1<VideoCard>? = null
     var bottomClickAction: Action1<VideoCard>? = null
-    var videoUserClickAction: Action1<VideoCard?>? = null
+    var videoUserClickAction: Action1<VideoCard>? = null
     var otherAreaClickAction: Action1<VideoCard?>? = null
-    var shareClickAction: Action3<RecommendBaseVideoViewHolder?, String?, String?>? = null
-    var collectVideoClickAction: Action1<RecommendBaseVideoViewHolder?>? = null
+    var shareClickAction: Action3<RecommendBaseVideoViewHolder, String, String>? = null
+    var collectVideoClickAction: Action1<RecommendBaseVideoViewHolder>? = null
     var ownerBeatVideoRemoveClickAction: Action1<RecommendBaseVideoViewHolder?>? = null
-    var videoLikeClickAction: Action1<RecommendBaseVideoViewHolder?>? = null
-    var videoUserFollowClickAction: Action1<RecommendBaseVideoViewHolder?>? = null
-    var videoCloseClickAction: Action1<RecommendBaseVideoViewHolder?>? = null
-    var moreClickAction: Action3<RecommendBaseVideoViewHolder?, String?, String?>? = null
+    var videoLikeClickAction: Action1<RecommendBaseVideoViewHolder>? = null
+    var videoUserFollowClickAction: Action1<RecommendBaseVideoViewHolder>? = null
+    var videoCloseClickAction: Action1<RecommendBaseVideoViewHolder>? = null
+    var moreClickAction: Action3<RecommendBaseVideoViewHolder, String, String>? = null
 
     private val mVerifyView: TextView by lazy {
         itemView.findViewById(R.id.feed_header_tv_user_verify)

@@ -83,7 +83,7 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
     private fun updateByCourse(course: CourseGroup) {
         // Without a page refer or a TCUserFunctionsOwner the method returns before anything is
         // bound, so a reused holder keeps the previous course's views and click handlers.
-        val refers = toPageRefer(mLifecycle) ?: return
+        val refers = mLifecycle.toPageRefer() ?: return
         if (mLifecycle !is TCUserFunctionsOwner) return
         val userFunc = mLifecycle.getUserFunctions()
         val tags = course.tags
@@ -96,7 +96,7 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
             mCircleView.noDoubleClick {
                 PaidCourseLogFacade.feedCourseVideoAction("circle_button", course.title, course.groupId)
                 val intent = TagPageActivity.makeIntent(refers.pageName, topic.tagId.toString(), topic.tagName)
-                startActivity(mLifecycle, intent)
+                mLifecycle.startActivity(intent)
                 logRecommendCourseForType(course, "circle_button")
             }
         } else {
@@ -201,7 +201,7 @@ class RecommendCourseHolder(v: View, internal val mLifecycle: PageLifecycle)
 
     private fun logRecommendCourseForType(course: CourseGroup, type: String) {
         // When the page has no refer, the event is dropped without logging.
-        val refer = toPageRefer(mLifecycle)
+        val refer = mLifecycle.toPageRefer()
         if (refer != null) {
             FeedLogHelper.feedRecommendForCourse(course, type, refer.pageName)
         }

@@ -40,7 +40,7 @@ class TopicHotViewHolder(
     }
 
     override fun init() {
-        (itemView.findViewByIdCompat(R.id.discover) as View).noDoubleClick(object : Action1<Void?> {
+        (itemView.findViewByIdCompat(R.id.discover) as View).noDoubleClick(object : Action1<Void> {
             override fun call(aVoid: Void?) {
                 gotoTopicPageActivity()
                 FeedLogHelper.feedRecommendCircleAreaClick("","tab_home_recommend","find")

@@ -12,8 +12,6 @@ import com.ss.android.evvidex.common.util.toPageRefer
 import platform.android.extension.noDoubleClick
 import platform.android.extension.setVisible
 import platform.http.PageLifecycle
-import unnamed.LifecycleBinder
-import unnamed.Track
 import java.util.Date
 
 class MomentItemHolder(v: View) : BaseViewHolder(v) {

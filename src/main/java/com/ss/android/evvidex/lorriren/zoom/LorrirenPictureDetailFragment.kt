@@ -14,10 +14,10 @@ import java.util.Locale
 import platform.android.extension.bind
 import platform.android.extension.setVisible
 import platform.http.result.IResult
-import unnamed.AlbumSession
-import unnamed.MediaItem
-import unnamed.MediaSession
-import unnamed.PeopleAlbumSession
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem
+import com.ss.android.evvidex.lorriren.home.cloud.MediaSession
+import com.ss.android.evvidex.lorriren.home.people.PeopleAlbumSession
+import com.ss.android.evvidex.lorriren.home.cloud.EverAssetModel as AlbumSession
 
 class LorrirenPictureDetailFragment : BaseFragment() {
 
@@ -33,10 +33,10 @@ class LorrirenPictureDetailFragment : BaseFragment() {
     private var maxPosition: Int = 0
     private var loadingMore: Boolean = false
 
-    private val viewPagerDelegate: Lazy<ViewPager> = this.bind(R.id.ever_picture_detail_vp_body)
+    private val viewPagerDelegate: Lazy<ViewPager?> = this.bind(R.id.ever_picture_detail_vp_body)
     private val viewPager get() = viewPagerDelegate.value
 
-    private val panelViewDelegate: Lazy<LorrirenPictureDetailPanelView> = this.bind(R.id.ever_picture_detail_ll_panel)
+    private val panelViewDelegate: Lazy<LorrirenPictureDetailPanelView?> = this.bind(R.id.ever_picture_detail_ll_panel)
     private val panelView get() = panelViewDelegate.value
 
     // Start of the current year; older dates are shown with the year

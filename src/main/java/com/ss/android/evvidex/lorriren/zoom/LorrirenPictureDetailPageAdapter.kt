@@ -12,8 +12,8 @@ import com.ss.android.evvidex.common.view.largeImage.factory.FileBitmapDecoderFa
 import platform.android.extension.setVisible
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
-import unnamed.CellImageLoader
-import unnamed.MediaItem
+import com.ss.android.evvidex.lorriren.home.cloud.CellImageLoader
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem
 
 class LorrirenPictureDetailPageAdapter(private val lifecycle: PageLifecycle) : PagerAdapter() {
 

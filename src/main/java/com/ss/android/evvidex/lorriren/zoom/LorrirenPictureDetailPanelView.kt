@@ -22,7 +22,12 @@ import com.ss.android.evvidex.common.entity.PhotoSelectedPram
 import com.ss.android.evvidex.common.model.bean.ShareDataInfo
 import com.ss.android.evvidex.common.share.QQShareLocalImageActivity
 import com.ss.android.evvidex.common.share.ShareUtils
+import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.common.util.FileUtil
+import com.ss.android.evvidex.common.util.toActivity
+import com.ss.android.evvidex.common.util.toPageRefer
+import com.ss.android.evvidex.lorriren.home.cloud.fromLocalPath
+import com.ss.android.evvidex.publish.controller.FilterPhotoPagerActivity
 import com.ss.android.evvidex.lorriren.sdk.TCLorrirenApi
 import de.greenrobot.event.EventBus
 import java.io.File
@@ -38,9 +43,8 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
 import rx.schedulers.Schedulers
-import unnamed.AppUtils
-import unnamed.EverImageDeletedEvent
-import unnamed.EverImageItem
+import com.ss.android.evvidex.lorriren.home.cloud.MediaDeleteEvent as EverImageDeletedEvent
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem as EverImageItem
 import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailFragment as EverphotoPictureDetailFragment
 import com.ss.android.evvidex.detail.controller.MediaScanner as MediaFileScanner
 
@@ -111,18 +115,18 @@ class LorrirenPictureDetailPanelView : LinearLayout {
     private fun bindClickListeners(lifecycle: PageLifecycle) {
         // Resolved once at bind time. The listeners keep this refer and activity even if the
         // lifecycle changes later, until the setter runs again.
-        val refer = AppUtils.instance.getPageRefer(lifecycle)!!
-        val activity = AppUtils.instance.getBaseActivity(lifecycle)!!
+        val refer = lifecycle.toPageRefer()!!
+        val activity = lifecycle.toActivity()!!
         deleteView.setOnClickListener(DeleteClickListener(refer, lifecycle, activity))
         downloadView.setOnClickListener(DownloadClickListener(refer, activity, lifecycle))
         shareView.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 // Sharing needs a local file, so it only runs for item type 2 with a non-empty
                 // local path.
-                if (imageItem == null || imageItem!!.itemType() != 2) {
+                if (imageItem == null || imageItem!!.type != 2) {
                     return
                 }
-                val path = imageItem?.localImage()?.localPath()
+                val path = imageItem?.localInfo?.path
                 if (TextUtils.isEmpty(path)) {
                     return
                 }
@@ -136,9 +140,9 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                             // lifecycle. Every other target shares the file directly.
                             IntentUtils.startActivityFromLifecycle(this@LorrirenPictureDetailPanelView.lifecycle,
                                     QQShareLocalImageActivity.make(refer.getPageName(),
-                                            imageItem?.localImage()?.localPath()!!, info.shareBtnType))
+                                            imageItem?.localInfo?.path!!, info.shareBtnType))
                         } else {
-                            ShareUtils.shareLocalPhoto(activity, imageItem!!.localImage()!!.localPath()!!, info.shareBtnType)
+                            ShareUtils.shareLocalPhoto(activity, imageItem!!.localInfo!!.path!!, info.shareBtnType)
                         }
                         activity.dialogFactory.dismissShareDialog()
                     }
@@ -150,19 +154,19 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                 if (imageItem == null) {
                     return
                 }
-                if (imageItem?.localImage()?.localPath().isNullOrEmpty()) {
+                if (imageItem?.localInfo?.path.isNullOrEmpty()) {
                     return
                 }
                 // Loading is shown before the path conversion runs. The callback below hides it.
                 showFragmentLoading()
                 ButtonClickLogHelper.clickLorrirenGenerateFilm(refer.getPageName(), 1)
                 val pram = PhotoSelectedPram()
-                pram.fromLocalPath(activity, arrayListOf(imageItem?.localImage()?.localPath()), object : Action1<PhotoSelectedPram> {
+                pram.fromLocalPath(activity, arrayListOf(imageItem?.localInfo?.path), object : Action1<PhotoSelectedPram> {
                     override fun action(it: PhotoSelectedPram) {
                         // Posted to this view's message queue, so hiding runs on the UI thread
                         // whichever thread calls back.
                         post { hideFragmentLoading() }
-                        IntentUtils.startPublishFilterActivity(activity, it)
+                        activity.startActivity(FilterPhotoPagerActivity.markIntent(activity, it))
                     }
                 })
             }
@@ -191,8 +195,8 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                 ButtonClickLogHelper.clickLorrirenDetailDelete(refer.pageName)
                 showFragmentLoading()
                 // The delete request is sent only when the remote asset has an id.
-                imageItem?.remoteAsset()?.assetId()?.let {
-                    TCLorrirenApi.deleteAssets(lifecycle, longArrayOf(imageItem?.remoteAsset()?.assetId()!!),
+                imageItem?.remoteInfo?.assetId?.let {
+                    TCLorrirenApi.deleteAssets(lifecycle, longArrayOf(imageItem?.remoteInfo?.assetId!!),
                             DeleteResultCallback())
                 }
             }
@@ -207,7 +211,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                         ToastUtils.show(R.string.lorriren_image_delete_success)
                         // Other screens learn of the deletion through this event, sent before the
                         // detail activity closes.
-                        EventBus.getDefault().post(EverImageDeletedEvent(imageItem!!.itemId()))
+                        EventBus.getDefault().post(EverImageDeletedEvent(imageItem!!.id))
                         activity.finish()
                     }
                 }
@@ -223,12 +227,12 @@ class LorrirenPictureDetailPanelView : LinearLayout {
             ButtonClickLogHelper.clickLorrirenDetailDownload(refer.pageName)
             // Checked before the progress dialog opens, so an early failure never leaves a dialog
             // to dismiss.
-            if (!NetworkUtils.isNetworkAvailable(activity) || TextUtils.isEmpty(imageItem?.remoteAsset()?.downloadUrl())) {
+            if (!NetworkUtils.isNetworkAvailable(activity) || TextUtils.isEmpty(imageItem?.remoteInfo?.downloadUrl)) {
                 ToastUtils.show(R.string.ever_save_failed_retry_later)
                 return
             }
             activity.dialogFactory.showProgressDialog(context.getString(R.string.tc_downloading), true)
-            TCLorrirenApi.loadImage(lifecycle, imageItem?.remoteAsset()?.downloadUrl(), DownloadResultCallback())
+            TCLorrirenApi.loadImage(lifecycle, imageItem?.remoteInfo?.downloadUrl, DownloadResultCallback())
         }
 
         private inner class DownloadResultCallback : (File?) -> Unit {
@@ -249,7 +253,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
         // file's hash code and ".jpg", for example "yyMMdd-HH-12345.jpg". Two saves in the same
         // hour differ only by that hash.
         val fileName = SimpleDateFormat("yyMMdd-HH-", Locale.ENGLISH).format(Date()) + file.hashCode().toString() + ".jpg"
-        val destFile = File(AppUtils.getSaveDirectory(false), fileName)
+        val destFile = File(EvviDexMethod.getLargeImageFileDir(false), fileName)
         // The copy runs on the io scheduler. The toast and media scan run on the main thread.
         Observable.just(file).map(CopyFileFunc(file, destFile))
                 .subscribeOn(Schedulers.io())

@@ -78,7 +78,7 @@ class EquipEvaluationListFragment : BaseVideoFlowFragment(), HeaderScrollHelper.
                 mFeedListAdapter.isLoading = true
                 // Stops only when the controller is tied to this page and the player has not been
                 // released.
-                if (!isLoadMore && mVideoController.getPageTag() == mVideoController.currentPageName && !mVideoController.isVideoReleased()) {
+                if (!isLoadMore && mVideoController.getPageTag() == mVideoController.getCurrentPageName() && !mVideoController.isVideoReleased()) {
                     mVideoController.videoStop()
                 }
             }
@@ -155,7 +155,7 @@ class EquipEvaluationListFragment : BaseVideoFlowFragment(), HeaderScrollHelper.
         if (isViewCreated) {
             // Pauses only when the controller is playing the video in the current holder, so a
             // different video is left alone.
-            if (mVideoController.videoVid == videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId) {
+            if (mVideoController.getVideoVid() == videoCardFromHolder(mCurrentVideoViewHolder)?.ttVideoId) {
                 mScrollDetector?.detach(false)
                 mVideoController.pausedVideo()
                 mPlayerView.setVideoViewStatus(VideoPlayStatus.PAUSE)

@@ -516,7 +516,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
                 // Paging stops when a page comes back empty, or when the server clears the more
                 // flag.
                 val noMoreData = response.list.size <= 0 || !response.more
-                mAdapter.noMoreData = noMoreData
+                mAdapter.isNoMoreData = noMoreData
 
                 if (isLoadMore) {
                     // beforeTimestamp from the response is the cursor for the next page. It
@@ -661,7 +661,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
         )
     }
 
-    private fun startDownloadVideo(postCard: PostCard?, entryPosition: DownloadVideoEntry? = null) {
+    internal fun startDownloadVideo(postCard: PostCard?, entryPosition: DownloadVideoEntry? = null) {
         if (postCard == null) return
 
         // Both storage permissions must be granted before the download float view is shown. The

@@ -111,7 +111,7 @@ abstract class BaseMusicAlbumPageFragment : BaseFragment(),
                 // the list's current site entity before it shows.
                 if (position == 0 && positionOffset != 0f) {
                     val userPageFragment = userPageFragment
-                    userPageFragment?.updateSiteEntityInMusicAlbumList(mMusicListFragment?.siteEntity)
+                    userPageFragment?.updateSiteEntityInMusicAlbumList(mMusicListFragment?.getSiteEntity())
                 }
             }
 

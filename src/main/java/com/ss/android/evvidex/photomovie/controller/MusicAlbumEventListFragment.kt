@@ -77,9 +77,9 @@ class MusicAlbumEventListFragment : BaseMusicAlbumListFragment() {
         // untouched.
         val cursor = mCursor ?: return
         val pager = mPostPager ?: return
-        mAdapter.loading = true
+        mAdapter.isLoading = true
         pager.loadMore(cursor,mPage,this as PageLifecycle,Action1<List<PostCard>> { postCardList->
-            mAdapter.loading = false
+            mAdapter.isLoading = false
             // The page advances even when every post is filtered out, so the next load asks for
             // the following page.
             mPage += 1
@@ -97,7 +97,7 @@ class MusicAlbumEventListFragment : BaseMusicAlbumListFragment() {
             }
         }, Action0 {
             // Clearing the flag on failure lets a later load retry the same page.
-            mAdapter.loading = false
+            mAdapter.isLoading = false
             ToastUtils.show("加载失败...")
         })
     }

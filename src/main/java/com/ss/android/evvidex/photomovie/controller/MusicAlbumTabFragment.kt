@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.photomovie.controller
 
+import platform.util.action.Action0
 import android.os.Bundle
 import android.view.View
 
@@ -101,7 +102,7 @@ class MusicAlbumTabFragment : BaseMusicAlbumListFragment() {
                 FilmVideoDownloadStateView(this).apply {
                     setDownloadData(this@MusicAlbumTabFragment, pageName, event.postCard)
                     showFloatView(mContentView)
-                    setCancelClickAction {
+                    cancelClickAction = Action0 {
                         EventBus.getDefault().post(FilmVideoDownloadStateEvent(0, event.postCard))
                     }
                 }

@@ -4,7 +4,7 @@ import com.ss.android.evvidex.common.dialog.controller.CollectDialogFragment
 import com.ss.android.evvidex.common.util.LogFacade
 
 class PostCollectDialogListener(
-	private val callback: PostCollectCallback
+	private val callback: PostCollectPostHandler
 ) : CollectDialogFragment.CollectDialogListener {
 	/**
 	 * The follow state is set right away, then overwritten with the value updateUserFollowState

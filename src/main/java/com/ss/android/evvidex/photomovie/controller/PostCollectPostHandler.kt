@@ -42,12 +42,5 @@ class PostCollectPostHandler(
         }
     }
 
-    private val collectDialogSuccessListener =
-        object : CollectDialogFragment.CollectDialogListener {
-            override fun onFavoriteClick() {
-            }
-
-            override fun onFollowClick() {
-            }
-        }
+    private val collectDialogSuccessListener = PostCollectDialogListener(this)
 }

@@ -98,8 +98,8 @@ internal class ShareMusicAlbumDialogListener(private val fragment: BaseMusicAlbu
 				fragment.startDownloadVideo(shareData)
 				DownloadGeneratedVideoLogger.log(
 					"download_photo_film_click",
-					null,
-					null,
+					"",
+					"",
 					fragment.pageName,
 					fragment.pageRefer,
 					shareData.post_id

@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.LogUtil
+import com.ss.android.evvidex.common.applog.LogUtil
 import unnamed.MovieTemplateRepo
 import unnamed.PhotoMovieMaterial
 import com.ss.android.evvidex.photomovie.domain.PhotoMovieTemplate
@@ -67,7 +67,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
             override fun onItemClick(v: View, pos: Int) {
                 // Reads the adapter's current list at click time, so it reflects the latest
                 // setTemplates.
-                playTemplate(templateListAdapter.templates[pos])
+                playTemplate(templateListAdapter.list[pos])
             }
         })
         var templateList:RecyclerView = findViewById(com.ss.android.evvidex.photomovie.R.id.listView)
@@ -76,7 +76,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
     }
 
     private fun playTemplate(template: PhotoMovieTemplate) {
-        playFragment.template = template
+        playFragment.applyTemplate(template)
     }
 
     private fun loadTemplates() {
@@ -92,14 +92,14 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
                     showTemplates(result.first)
                 };
             }catch (e:Exception){
-                LogUtil.error(e.toString());
+                LogUtil.e(e.toString());
             }
         }
     }
 
     private fun showTemplates(list: MutableList<PhotoMovieTemplate>?) {
-        LogUtil.info("showTemplates:" + list);
-        templateListAdapter.templates = list
+        LogUtil.i("showTemplates:" + list);
+        templateListAdapter.list = list ?: emptyList()
         templateListAdapter.notifyDataSetChanged()
 
     }
@@ -135,9 +135,9 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
                     realImagePaths.add(it)
                 }
             }
-            LogUtil.info("onPickResult" + realImagePaths);
+            LogUtil.i("onPickResult" + realImagePaths);
             // Runs for every successful pick, even when no path was resolved.
-            playFragment.material = PhotoMovieMaterial(realImagePaths)
+            playFragment.applyMaterial(PhotoMovieMaterial(realImagePaths))
         }
 
     }
@@ -178,7 +178,7 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
             }
             mCursor.close()
         } catch (e: Exception) {
-            LogUtil.error(e.toString())
+            LogUtil.e(e.toString())
         }
         return realImagePathList
     }

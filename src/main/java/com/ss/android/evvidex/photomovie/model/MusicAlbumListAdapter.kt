@@ -27,7 +27,7 @@ import platform.util.action.Action1
  * Adapter for the music album feed. It shares one default drawable table and one RecycleBin across
  * all holders, and inflates three item views ahead of time in init.
  */
-class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: String, type: String) : BaseRecyclerAdapter<PostCard?>() {
+class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: String, type: String) : BaseRecyclerAdapter<PostCard>() {
 
     private val mDefaultDrawableSparseArray = SparseArray<Drawable>()
     private val mRecyclerBin = RecycleBin<View>()
@@ -51,7 +51,7 @@ class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: Stri
     var tagClickAction: Action1<MusicAlbumViewHolder>? = null
     var musicClickAction: Action1<MusicAlbumViewHolder>? = null
 
-    override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<PostCard?>? {
+    override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<PostCard>? {
         // poll() takes each preloaded view at most once. It returns null when the list is empty or
         // the async inflation has not finished yet.
         val viewHolder = MusicAlbumViewHolder.Companion.make(fragment, pageName, parent, mDefaultDrawableSparseArray, mRecyclerBin, type, mViewPreloadList.poll())
@@ -76,7 +76,7 @@ class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: Stri
         return viewHolder
     }
 
-    override fun onBindActualViewHolder(holder: BaseViewHolder<PostCard?>, actualPosition: Int) {
+    override fun onBindActualViewHolder(holder: BaseViewHolder<PostCard>, actualPosition: Int) {
         LogcatUtils.v(MusicAlbumListAdapter::class.java.getSimpleName() + " bindActualViewHolder actualPosition:" + actualPosition + " holder.position: " + holder.position)
         holder.setItem(items[actualPosition])
         holder.position = actualPosition
@@ -95,7 +95,7 @@ class MusicAlbumListAdapter(fragment: BaseMusicAlbumListFragment, pageName: Stri
         return items.size
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder<PostCard?>) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder<PostCard>) {
         super.onViewAttachedToWindow(holder)
         LogcatUtils.v(MusicAlbumListAdapter::class.java.getSimpleName() + " onViewAttachedToWindow pos " + holder.position)
         if (holder is MusicAlbumViewHolder) {

@@ -27,7 +27,7 @@ object PhotoMovieHttpAgent {
     @JvmStatic
     fun getMusicAlbumList(url: String?, pager: Pager, postId: String = "", handler: JsonResponseHandler<MusicAlbumResultModel>) {
         if (url != null) {
-            val params: MutableMap<String, String?> = HashMap<String, String?>()
+            val params: MutableMap<String, String> = HashMap<String, String>()
             pager.addToMap(params)
             if (postId.isNotEmpty()) {
                 params["from_post_id"] = postId
@@ -42,7 +42,7 @@ object PhotoMovieHttpAgent {
         if (musicId == null || musicId.isEmpty()) {
             return
         }
-        val params: MutableMap<String, String?> = HashMap<String, String?>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         pager.addToMap(params)
         val url = String.format(Urls.TC_MUSIC_ALBUM_LIST, musicId)
         HttpAgent.get(url, params, handler)
@@ -50,7 +50,7 @@ object PhotoMovieHttpAgent {
 
     @JvmStatic
     fun getMusicAlbumBeatVideoList(pager: Pager, musicId: String, handler: JsonResponseHandler<BeatVideoMusicAlbumListResult>) {
-        val params: MutableMap<String, String?> = HashMap<String, String?>()
+        val params: MutableMap<String, String> = HashMap<String, String>()
         pager.addToMap(params)
         val url = String.format(Urls.TC_MUSIC_ALBUM_LIST_NEW, musicId)
         HttpAgent.get(url, params, handler)

@@ -35,7 +35,7 @@ class WaterMarkModel : Serializable, IMusicWaterMark {
     var ttcUseLocalPath: Boolean = true
 
 
-    override val showFilePath: String? get() {
+    fun getShowFilePath(): String? {
         if (!TextUtils.isEmpty(iconUrl) && !ttcUseLocalPath) {
             return iconUrl
         } else if (!TextUtils.isEmpty(localFilePath)) {

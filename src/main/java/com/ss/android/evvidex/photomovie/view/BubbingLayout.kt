@@ -155,7 +155,7 @@ class BubbingLayout : RelativeLayout, WeakHandler.IHandler {
 
         val animatorSet = AnimatorSet()
         animatorSet.playSequentially(alphaAnim, bezierAnim)
-        animatorSet.interpolator = line
+        animatorSet.setInterpolator(line)
         animatorSet.setTarget(target)
 
         return animatorSet
@@ -171,7 +171,7 @@ class BubbingLayout : RelativeLayout, WeakHandler.IHandler {
         val scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y.name, 0.5f, 1f)
         val enter = AnimatorSet()
         enter.duration = liveSize.toLong()
-        enter.interpolator = line
+        enter.setInterpolator(line)
         enter.playTogether(alpha, scaleX, scaleY)
         enter.setTarget(target)
         return enter

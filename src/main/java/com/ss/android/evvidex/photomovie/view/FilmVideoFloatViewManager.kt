@@ -55,7 +55,7 @@ class FilmVideoFloatViewManager(
         }
         mSubscription = null
         val musicId = postCard.musicModel?.musicId?.toString() ?: ""
-        PhotoMovieHttpAgent.getFilmVideoUrl(pageName, fragment, contentId = postCard.post_id, musicId = musicId) { strUrl, avg_duration, error ->
+        PhotoMovieHttpAgent.getFilmVideoUrl(pageName, fragment, postId = postCard.post_id, musicId = musicId) { strUrl, avg_duration, error ->
             if (strUrl.isEmpty()) {
                 //获取下载路径失败
                 if (isFirst) {
@@ -96,7 +96,7 @@ class FilmVideoFloatViewManager(
                             false, FilmLogHelper.ACTION_NO_EXIST)
                 }
             } else {
-                val mDownloadPath = VideoDownloadHelper.videoDownloadFileDir
+                val mDownloadPath = VideoDownloadHelper.getVideoDownloadFileDir()
                 if (mDownloadPath.isNullOrBlank()) {
                     //保存路径为空
                     VideoDownloadHelper.showToastDownPathIsNULL()

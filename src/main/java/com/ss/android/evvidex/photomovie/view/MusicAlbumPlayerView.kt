@@ -183,14 +183,14 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
             mWaterMarkAdapter.type = musicModel.type
             mCoverAdapter.type = musicModel.type
             mBgAdapter.setList(pageLifecycle, bgPathList, bgColorInt)
-            mCoverAdapter.setData(pageLifecycle, musicModel.coverList)
+            mCoverAdapter.setData(pageLifecycle, musicModel.getCoverList())
             mWaterMarkAdapter.setData(pageLifecycle, musicModel.getWaterMarkList(waterPathList))
             mCoverViewPager?.visibility = VISIBLE
             mWaterMarkViewPager?.visibility = VISIBLE
         } else if (musicModel.isDefaultTimeMusic()) {
             mWaterMarkViewPager?.visibility = INVISIBLE
             mCoverAdapter.type = musicModel.type
-            mCoverAdapter.setData(pageLifecycle, musicModel.coverList)
+            mCoverAdapter.setData(pageLifecycle, musicModel.getCoverList())
             mBgAdapter.setList(pageLifecycle, mFilmAnimModel.bgList, bgColorInt)
             mCoverViewPager?.visibility = INVISIBLE
             // The cover is shown only when the first timer carries a level-1 mark. timeStart
@@ -461,7 +461,7 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
 
     private fun playBgItemAnimByView(position: Int, timerArray: List<TimerModel>?, timerIndex: Int, maxDuration: Int) {
         getCurrentVisibleHolder()?.run {
-            runAnim(position, timerArray, timerIndex, maxDuration)
+            runAnim(position, timerArray!!, timerIndex, maxDuration)
         }
     }
 

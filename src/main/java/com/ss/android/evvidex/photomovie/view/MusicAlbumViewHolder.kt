@@ -169,10 +169,10 @@ class MusicAlbumViewHolder(
         // A double tap only ever likes. If the post is already a favorite, it does nothing, so a
         // double tap never unlikes.
         HeartShapeHelper(itemView.context,
-                flCoverView, HeartShapeUtils(RecycleBin(), R.id.heart_shape_recycle_id)).run {
-            setOnSingleClickAction { _ -> itemViewClickAction?.action(this@MusicAlbumViewHolder) }
+                flCoverView, HeartShapeUtils(RecycleBin<View>(), R.id.heart_shape_recycle_id)).run {
+            onSingleClickAction = Action1 { _ -> itemViewClickAction?.action(this@MusicAlbumViewHolder) }
             // 双击时若尚未点赞则触发点赞
-            setOnDoubleClickAction { _ ->
+            onDoubleClickAction = Action1 { _ ->
                 if (item?.is_favorite != true) {
                     likeClickAction?.action(this@MusicAlbumViewHolder)
                 }
@@ -283,7 +283,7 @@ class MusicAlbumViewHolder(
         pbProgressBar.progress = 1
         val musicModel = data.musicModel
         if (musicModel?.isTccMusic() == true) {
-            pbProgressBar.max = musicModel.maxProgress
+            pbProgressBar.max = musicModel.getMaxProgress()
         } else {
             // For timed music, max is the smaller of the timer count and the image count. For
             // example, 8 timers and 5 images gives 5. Progress starts at 1 because onShowFrame
@@ -700,8 +700,8 @@ class MusicAlbumViewHolder(
 
         // The chosen index is written back into the model. Later binds of the same model then
         // reuse the same placeholder instead of picking a new random one.
-        var index = if (musicModel?.colorResSet == true) {
-            musicModel.colorResIndex
+        var index = if (musicModel?.getColorResSet() == true) {
+            musicModel.getColorResIndex()
         } else {
             -1
         }
@@ -711,8 +711,8 @@ class MusicAlbumViewHolder(
         if (index < 0 || index > drawableList.size()) {
             index = Random(System.currentTimeMillis()).nextInt(drawableList.size())
             if (musicModel != null) {
-                musicModel.colorResIndex = index
-                musicModel.colorResSet = true
+                musicModel.setColorResIndex(index)
+                musicModel.setColorResSet(true)
             }
         }
 

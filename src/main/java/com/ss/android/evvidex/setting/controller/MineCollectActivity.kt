@@ -150,8 +150,8 @@ class MineCollectActivity : BaseSwipeActivity() {
             // opening anything.
             if (mListAdapter.getViewCheckedState()){
                 //编辑模式时
-                val checkState = it.checkState
-                it.checkState = !checkState
+                val checkState = it.getCheckState()
+                it.setCheckState(!checkState)
                 selectedItemData(!checkState,itemData)
             }else{
                 if (itemData.isPost){//跳转图文详情时 点击
@@ -180,7 +180,7 @@ class MineCollectActivity : BaseSwipeActivity() {
                                 }
                             }
                         }
-                        startActivity(BeatVideoFlowActivity.makeIntent(pageName, idx, videos))
+                        startActivity(BeatVideoFlowActivity.makeIntent(pageName, idx, ArrayList(videos)))
                     }else{
                         val playIntent =
                             VideoDetailActivity.makeIntent(this@MineCollectActivity, videoCard.vid, videoCard.ttVideoId, videoCard, 0L, false, false)
@@ -310,7 +310,7 @@ class MineCollectActivity : BaseSwipeActivity() {
                         val data = succeedResult.data
                         if (data is MineCollectListResult) {
                             val start = System.currentTimeMillis()
-                            parserCollectListData(data.getCollectList())
+                            parserCollectListData(data.collectList)
                             LogcatUtils.e(CollectListResponseHandler::class.java.simpleName + " parserCollectListData used time " + (System.currentTimeMillis() - start))
                         }
                     }

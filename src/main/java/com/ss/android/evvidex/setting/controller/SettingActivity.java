@@ -383,15 +383,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        // Each lambda returns null to satisfy the Unit-returning callback.
         ViewKt.noDoubleClick(findViewById(R.id.setting_tv_apply_permission_list), view -> {
             startActivity(WebViewActivity.makeIntent(Urls.TC_APP_PPLY_PERMISSION_LIST, "", getPageName()));
-            return null;
         });
 
         ViewKt.noDoubleClick(findViewById(R.id.setting_tv_third_sdk_list), view -> {
             startActivity(WebViewActivity.makeIntent("https://protocol.photoapp.example/sdk-description", getResources().getString(R.string.tc_access_partner), getPageName()));
-            return null;
         });
 
         // The request is async, so tapping the privacy-list link before it returns sends the empty
@@ -406,19 +403,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Urls.upcCollectionUrl("&mobile=" + mobile + "&real_name=" + realName + "&credential_num=" + credentialNum + "&region=CN&time_zone=CCD"),
                     true, Level.L0);
             BridgeUtil.openPageFromType(SettingActivity.this, null, entity, getPageName());
-            return null;
         });
         updateAdRecommendState();
         initPrivacyGuideEntry();
 
         ViewKt.noDoubleClick(findViewById(R.id.set_tv_personal_info_browse_manage), view -> {
             startActivity(PersonalInfoBrowseManageActivity.makeIntent(getPageName()));
-            return null;
         });
 
         ViewKt.noDoubleClick(findViewById(R.id.set_user_info_collect), view -> {
             startActivity(UserInfoCollectActivity.makeIntent(getPageName()));
-            return null;
         });
 
         // The row appears only when showWorksAuthorized is set. Its listener is attached in
@@ -484,7 +478,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void initPrivacyGuideEntry() {
         ViewKt.noDoubleClick(findViewById(R.id.setting_tv_privacy_guide), view -> {
             startActivity(WebViewActivity.makeIntent("https://m.beta.photoapp.example/static-view/info/infringement", "", getPageName()));
-            return null;
         });
     }
 

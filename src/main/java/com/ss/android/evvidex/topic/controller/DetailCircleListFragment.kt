@@ -68,12 +68,12 @@ class DetailCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewHold
         }
     }
 
-    override fun getPageRefer(): String {
+    override val pageRefer: String get() {
         // Needs arguments to be set, as newInstance does. Otherwise the !! throws.
         return arguments!!.getString("referer", "")
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "page_publish_circle_list"
     }
 

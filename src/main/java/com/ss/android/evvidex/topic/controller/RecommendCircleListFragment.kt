@@ -41,7 +41,7 @@ class RecommendCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewH
      * An unknown or null collection type gives an empty page name, while requests still fall back
      * to "hot" through getTagCollectionType.
      */
-    override fun getPageName() =
+    override val pageName get() =
         when (mTagCollectionType) {
             TAG_COLLECTION_HOT -> "page_hot_circle_list"
             TAG_COLLECTION_INTEREST -> "page_interesting_circle_list"

@@ -36,7 +36,7 @@ import platform.http.result.IResult
  */
 class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, TopicListAdapter>() {
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return if(isFollowList()){
             "circle_recommend_follow_page"
         }else{

@@ -23,7 +23,7 @@ class BasicsActivity : BaseFragmentWrapperActivity() {
         return false
     }
 
-    override fun getMTCStyleStatusBar(): Boolean {
+    override val mTCStyleStatusBar: Boolean get() {
         return true
     }
 

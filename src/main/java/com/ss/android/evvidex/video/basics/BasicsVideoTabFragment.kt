@@ -47,9 +47,9 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
         SearchHttpAgent.getBasicVideos(type, offset, startIndex, responseCallback)
     }
 
-    override fun isAutoScrollNextAfterCompletion(): Boolean = false
+    override val isAutoScrollNextAfterCompletion: Boolean get() = false
 
-    override fun isAutoScrollToTopWhilePlaying(): Boolean = false
+    override val isAutoScrollToTopWhilePlaying: Boolean get() = false
 
     override fun initializeView(view: View, savedInstanceState: Bundle?) {
         super.initializeView(view, savedInstanceState)

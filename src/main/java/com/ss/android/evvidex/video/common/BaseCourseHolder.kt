@@ -83,7 +83,7 @@ abstract class BaseCourseHolder(
         // The buy button may be absent from the layout, in which case it gets no handler. The last
         // argument is true only while the course has not been previewed.
         videoFaceView.findViewById<View>(R.id.video_player_view_tv_goto_buy)?.let {
-            noDoubleClick(it, {
+            it.noDoubleClick({
                 PaidCourseLogFacade.feedCourseVideoAction(
                     "guide",
                     item.title,

@@ -598,7 +598,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                             // playback only once, and only for the same vid.
                             if (mVideoController.getLastVideoCard() != null &&
                                 mVideoController.getLastVideoCard()!!.vid == card.vid) {
-                                playModel.currentPosition = mVideoController.getLastVideoCard()!!.getSavedPosition()
+                                playModel.currentPosition = mVideoController.getLastVideoCard()!!.savedPosition
                                 mVideoController.setLastVideoCard(null)
                             }
                             mVideoController.playNewVideo(playModel, mPlayerView)
@@ -727,7 +727,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
         var isSamePlaying = false
         if (mVideoController.isVideoPlaying() || mVideoController.isVideoPaused()) {
             // The clicked video is the one currently playing: hide the player and let the detail page continue it
-            if (mVideoController.mPlaySource?.getTtVid() == video.ttVideoId) {
+            if (mVideoController.mPlaySource?.ttVid == video.ttVideoId) {
                 isSamePlaying = true
                 mPlayerView.visibility = View.INVISIBLE
                 faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)

@@ -71,9 +71,9 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         // Same local file as the current model: a playing video is left alone and a paused one
         // resumes instead of restarting.
         if (mPlayModel?.localVideoPath == playModel.localVideoPath) {
-            if (mVideoController.isVideoPlaying()) return
+            if (mVideoController.isVideoPlaying) return
 
-            if (mVideoController.isVideoPaused()) {
+            if (mVideoController.isVideoPaused) {
                 mVideoController.continuePlay()
                 onPlayable()
                 // mIsFullScreen follows the layout set in onConfigurationChanged, while
@@ -112,9 +112,9 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         // Same ttVid as the current model: a playing video is left alone and a paused one resumes
         // instead of restarting.
         if (playModel.ttVid == mPlayModel?.ttVid) {
-            if (mVideoController.isVideoPlaying()) return
+            if (mVideoController.isVideoPlaying) return
 
-            if (mVideoController.isVideoPaused()) {
+            if (mVideoController.isVideoPaused) {
                 mVideoController.continuePlay()
                 onPlayable()
                 if (isFullScreen() != mIsFullScreen) {
@@ -129,7 +129,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         stopPlay()
         mPlayModel = playModel
         // A new video inherits the controller's current mute state.
-        mPlayModel!!.isMute = mVideoController.isMute()
+        mPlayModel!!.isMute = mVideoController.isMute
         callBack.setPlayModel(playModel)
         mVideoController.setMediaUICallback(this)
         mVideoController.play(playModel)
@@ -143,7 +143,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
      * 暂停播放
      */
     fun pausedPlay() {
-        if (mVideoController.isVideoPlaying()) {
+        if (mVideoController.isVideoPlaying) {
             mVideoController.pauseVideo()
 
             logVideoPlayClick(mVideoController.getWatchedDuration(), false)
@@ -158,8 +158,8 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
     fun stopPlay() {
         // Logging and the valid-play report run only while actually playing; a paused video was
         // already logged when pausedPlay() paused it.
-        if (!mVideoController.isVideoPaused()
-                && mVideoController.isVideoPlaying()) {
+        if (!mVideoController.isVideoPaused
+                && mVideoController.isVideoPlaying) {
             val playTime = mVideoController.getWatchedDuration()
             logVideoPlayClick(playTime, false)
             // 统计播放时长
@@ -175,7 +175,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
      * @param progress 播放位置
      */
     fun playSeekTo(progress: Long) {
-        if (!mVideoController.isVideoReleased()) {
+        if (!mVideoController.isVideoReleased) {
             mVideoController.seekTo(progress)
             LogFacade.videoPlayerViewClick(pagerName, mPlayModel,
                     mPlayModel?.postion?.toString() ?: "0", isFullScreen())
@@ -191,8 +191,8 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
 
         // Any inactive state (paused, released, stopped or completed) starts playback; anything
         // else pauses. Returns true only when playback was requested.
-        if (mVideoController.isVideoPaused() || mVideoController.isVideoReleased()
-                || mVideoController.isVideoPlaybackStoped() || mVideoController.isVideoPlaybackCompleted()) {
+        if (mVideoController.isVideoPaused || mVideoController.isVideoReleased
+                || mVideoController.isVideoPlaybackStoped() || mVideoController.isVideoPlaybackCompleted) {
             isPlay = true
             playStart(playModel, callBack)
         } else {
@@ -212,7 +212,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
      */
     override fun setVideoMuteStatus(callback: (Boolean) -> Unit) {
         // Flips the current mute state; the callback gets the new value.
-        val isMute = !mVideoController.isMute()
+        val isMute = !mVideoController.isMute
 
         mVideoController.setIsMute(isMute)
 
@@ -490,7 +490,7 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
         // Nothing is logged when there is no play model.
         mPlayModel?.let {
             LogFacade.videoPlayClick(pagerName, it, curPlayTime, isPlayFinished,
-                    mVideoController.getDuration().toInt(), videoTabModel)
+                    mVideoController.duration.toInt(), videoTabModel)
         }
     }
 }

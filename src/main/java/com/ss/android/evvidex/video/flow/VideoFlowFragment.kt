@@ -34,7 +34,7 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         }
     }
 
-    override fun isDarkFlow(): Boolean = true
+    override val isDarkFlow: Boolean get() = true
     /**
      * Autoplay happens only while the fragment is active.
      */

@@ -57,7 +57,7 @@ class VideoCategoryHomeFragment : BaseVideoFlowFragment() {
         changeHomeSearchViewVisibility(true)
     }
 
-    override fun getIncludeMainPacketView() = true
+    override val includeMainPacketView get() = true
 
     companion object {
         @JvmStatic
@@ -72,7 +72,7 @@ class VideoCategoryHomeFragment : BaseVideoFlowFragment() {
         }
     }
 
-    override fun getShowCategoryTab(): Boolean {
+    override val showCategoryTab: Boolean get() {
         return false;
     }
 }

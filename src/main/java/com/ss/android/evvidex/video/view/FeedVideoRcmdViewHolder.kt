@@ -133,7 +133,7 @@ class FeedVideoRcmdViewHolder(
 
         // One listener shared by name, time and avatar. Autoplay is cancelled even when there is
         // no author to open.
-        val action = rx.functions.Action1<Void?> call@{
+        val action = rx.functions.Action1<Void> call@{
             mVideoFaceView.cancelAutoPlay()
             if (videoCard.author == null) return@call
             userClickAction?.action(videoCard)

@@ -13,8 +13,8 @@ import platform.android.util.ToastUtils
  * card that is neither does nothing.
  */
 class DownloadWithFollowAction(
-    private val activity: WallpaperDisplayActivity,
-    private val cardModel: WallpaperCardModel
+    val activity: WallpaperDisplayActivity,
+    val cardModel: WallpaperCardModel
 ) : () -> Unit {
     override fun invoke() {
         if (cardModel.isVideo) {

@@ -767,7 +767,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
      */
     companion object {
         val listener = CommonProcessListener()
-        var card_type: String? = WALL_TYPE_NORMAL
+        var card_type: String? = WallpaperDisplayActivity.WALL_TYPE_NORMAL
 
         /**
          * 跳转此页需要以下参数：

@@ -2,7 +2,6 @@ package com.ss.android.evvidex.wallpaper.controller
 
 import com.ss.android.evvidex.common.model.bean.VideoCard
 import com.ss.android.evvidex.common.util.LogFacade
-import kotlin.jvm.functions.Function0
 import platform.android.util.ToastUtils
 
 /**

@@ -5,7 +5,6 @@ import com.ss.android.evvidex.common.model.UserModel
 import com.ss.android.evvidex.common.model.bean.ContributionModel
 import com.ss.android.evvidex.common.model.bean.VideoCard
 import com.ss.android.evvidex.common.util.LogFacade
-import kotlin.jvm.functions.Function1
 import platform.android.util.ToastUtils
 
 /**
@@ -18,7 +17,7 @@ class WallpaperFollowContributionCallback(private val handler: DownloadWithFollo
             userModel.isFollowing = true
             handler.activity.footerView
                 .setCardModel(handler.activity, handler.cardModel)
-            LogFacade.follow(videoCard.vid, "video", siteId, "Y", "livewallpaper", handler.activity.getMyPageName(true), handler.activity.getPageRefer())
+            LogFacade.follow(videoCard.vid, "video", siteId, "Y", "livewallpaper", handler.activity.getMyPageName(true), handler.activity.pageRefer)
             // With the ad switch on, the toast, download and log go through WallpaperFollowAction.
             // Otherwise they run here at once.
             if (AppSettingConsts.wallpaperAdSwitch) {

@@ -4,7 +4,6 @@ import com.ss.android.evvidex.common.entity.SiteEntity
 import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.wallpaper.model.WallpaperLimitModel
-import kotlin.jvm.functions.Function0
 
 /**
  * Passed to showAdVideo by WallpaperFollowSiteCallback. It does the same log and download as that

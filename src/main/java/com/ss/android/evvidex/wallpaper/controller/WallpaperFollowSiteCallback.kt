@@ -9,7 +9,6 @@ import com.ss.android.evvidex.common.model.bean.PostCard
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.wallpaper.model.WallpaperLimitModel
 import de.greenrobot.event.EventBus
-import kotlin.jvm.functions.Function1
 
 /**
  * Handles a follow result for a still wallpaper's site. A null result changes nothing.
@@ -23,7 +22,7 @@ class WallpaperFollowSiteCallback(private val handler: DownloadWithFollowAction,
             handler.activity.footerView
                 .setCardModel(handler.activity, handler.cardModel)
             LogFacade.follow(postCard.post_id, postCard.getPostContentType(), site.site_id, "Y",
-                "wallpaper", handler.activity.getMyPageName(false), handler.activity.getPageRefer())
+                "wallpaper", handler.activity.getMyPageName(false), handler.activity.pageRefer)
             // Lets other screens know the user's followed sites changed.
             EventBus.getDefault().post(UserSiteUpdateEvent())
 

@@ -78,10 +78,10 @@ class SelectTagsLandingFragment : BaseFragment() {
         setLoadView(view.findViewById(R.id.loading_view))
         // Records the id of the user who registered, joined by "_" to today's date in yyyyMMdd
         // form.
-        SharedPrefTipUtils.newUserRegisterIdAndTime = 
+        SharedPrefTipUtils.newUserRegisterIdAndTime = (
             AccountManager.userId.toString() + "_"
                     + DateTimeUtils.formatYYYYMMDD(Date(System.currentTimeMillis()))
-        
+        )
 
         initNextStepView()
         initInterestTagView()

@@ -649,6 +649,10 @@ public class DialogFactory {
         showBubbleTipArmOnRightTop(context, tip, stickyView, 0, null);
     }
 
+    public void showBubbleTipArmOnRightTop(Activity context, String tip, View stickyView, int extraOffsetDp) {
+        showBubbleTipArmOnRightTop(context, tip, stickyView, extraOffsetDp, null);
+    }
+
     private void showBubbleTipArmOnRightTop(Activity context, String tip, View stickyView, int extraOffsetDp,
                                             Function0<Unit> whenDismiss) {
         // A missing anchor, an empty tip, or a missing activity skips the popup with no effect.

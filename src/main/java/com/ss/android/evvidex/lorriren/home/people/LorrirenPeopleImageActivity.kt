@@ -19,7 +19,7 @@ class LorrirenPeopleImageActivity : BaseFragmentWrapperActivity() {
     /**
      * Builds a new fragment on every call rather than reusing one.
      */
-    override fun getFragment(): Fragment? {
+    override fun getFragment(): Fragment {
         return createFragment()
     }
 

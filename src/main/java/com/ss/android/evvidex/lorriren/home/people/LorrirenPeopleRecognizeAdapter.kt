@@ -10,10 +10,9 @@ import com.ss.android.evvidex.R
 import com.ss.android.evvidex.application.EvviDexApplication
 import com.ss.android.evvidex.common.app.IntentUtils
 import com.ss.android.evvidex.common.util.ImageLoaderUtils
+import com.ss.android.evvidex.common.util.toPageRefer
 import com.ss.android.evvidex.common.util.glide.RoundedCornersTransformation
 import platform.http.PageLifecycle
-import unnamed.ActivityHelper
-import unnamed.FaceCluster
 
 /**
  * Grid of face clusters. Items are typed Any but must be FaceCluster instances.
@@ -64,8 +63,8 @@ class LorrirenPeopleRecognizeAdapter(private val lifecycle: PageLifecycle) : Bas
                     if (position >= 0 && position < data.size) {
                         // A missing page refer gives an empty page name, and a null avatar URL is
                         // passed on as "".
-                        val pageName = ActivityHelper.Companion.getPageRefer(lifecycle)?.pageName ?: ""
-                        IntentUtils.startActivityFromLifecycle(lifecycle, LorrirenPeopleImageActivity.genIntent(
+                        val pageName = lifecycle.toPageRefer()?.pageName ?: ""
+                        IntentUtils.startActivityFromLifecycle(lifecycle, LorrirenPeopleImageActivity.buildIntent(
                                 pageName, (data[position] as FaceCluster).id,
                                 (data[position] as FaceCluster).avatarUrl ?: ""))
                     }

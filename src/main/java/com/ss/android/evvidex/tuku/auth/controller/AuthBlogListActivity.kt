@@ -56,7 +56,7 @@ class AuthBlogListActivity : BaseActivity() {
     var mPager = Pager()
 
     var mPostList: MutableList<PostCard> = ArrayList()
-    var mItemList: MutableList<MutableList<PostCard>> = ArrayList()
+    var mItemList: MutableList<List<PostCard>> = ArrayList()
     var mPostIdList: ArrayList<String> = ArrayList()
 
 

@@ -91,7 +91,7 @@ object AuthHttpAgent {
         idList: ArrayList<String>,
         handler: JsonResponseHandler<AuthBlogResultModel>,
         extraData: Map<String, Any>? = HashMap()) {
-        val params = ArrayMap<String,Any>()
+        val params = HashMap<String, String>()
         // Only Boolean and String values are sent; values of any other type are dropped. For
         // example, {"a": true} is sent as a = "1".
         if (extraData != null && extraData.isNotEmpty()) {

@@ -101,7 +101,7 @@ class BasicsPhotoFilterTagView : CollapseTagView<BasicsSearchOptionModel> {
     /**
      * Int.MAX_VALUE sets no practical line limit for collapsing.
      */
-    override fun getCollapseLineCount(): Int {
+    override val collapseLineCount: Int get() {
         return Int.MAX_VALUE
     }
 
