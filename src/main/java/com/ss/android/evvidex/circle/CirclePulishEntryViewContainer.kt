@@ -116,9 +116,9 @@ class CirclePulishEntryViewContainer @JvmOverloads constructor(context: Context,
     }
 
     private fun initBanner() {
-        LogcatUtils.d("PublishEntry", "initBanner.banner:" + PublisherBannerModel.getBannerImageUrl())
+        LogcatUtils.d("PublishEntry", "initBanner.banner:" + PublisherBannerModel.bannerUrl())
 
-        PublisherBannerModel.getBannerImageUrl()?.takeIf { it.isNotEmpty() }?.let { bannerUrl ->
+        PublisherBannerModel.bannerUrl()?.takeIf { it.isNotEmpty() }?.let { bannerUrl ->
             mBgImage.visibility = View.VISIBLE
             GlideApp.with(this)
                 .load(bannerUrl)
@@ -127,17 +127,17 @@ class CirclePulishEntryViewContainer @JvmOverloads constructor(context: Context,
 
         // The link is checked apart from the image, so a link alone still makes the banner visible
         // and clickable.
-        if (!PublisherBannerModel.getBannerLinkUrl().isNullOrEmpty()) {
+        if (!PublisherBannerModel.link().isNullOrEmpty()) {
             mBgImage.visibility = View.VISIBLE
             mBgImage.setOnClickListener {
                 // The link is read again when tapped, not taken from the check above.
-                openWebUrl(PublisherBannerModel.getBannerLinkUrl()!!)
+                openWebUrl(PublisherBannerModel.link()!!)
                 LogFacade.clickBanners("choose_content_type")
             }
         }
 
         // A dark banner needs light entry icons and text
-        if (PublisherBannerModel.isBannerDark()) {
+        if (PublisherBannerModel.isDark()) {
             publishEntryLlPhotoImage.setImageResource(R.drawable.publish_entry_icon_photo_ondark)
             publishEntryLlPhotoText.setTextColor(Color.WHITE)
             publishEntryLlBeatImage.setImageResource(R.drawable.publish_entry_icon_beat_ondark)

@@ -131,7 +131,7 @@ class GPUImageUtil(
     ): GPUImageFilter? {
         if (filterModel != null) {
             val filterCase =
-                FilterManager.instance().allLocalFilters.firstOrNull {
+                FilterManager.instance().getAllLocalFilters().firstOrNull {
                     // A match needs both id and type equal, and an empty filterType never matches.
                     it.filterId == filterModel.filterId && it.filterType.isNotEmpty() && it.filterType == filterModel.filterType
                 }
@@ -140,11 +140,11 @@ class GPUImageUtil(
                 val lookupTableUrl = filterCase.lookupTableUrl
                 // A non-sky filter is usable only with a lookup table URL. Sky filters may have
                 // none.
-                if (lookupTableUrl.isNullOrEmpty() && !filterCase.isSkyFilter) {
+                if (lookupTableUrl.isNullOrEmpty() && !filterCase.isSkyFilter()) {
                     return null
                 }
                 currentFilter = filterModel.filterId
-                if (filterCase.isSkyFilter) {
+                if (filterCase.isSkyFilter()) {
                     return resolveSkyFilter(
                         sourceBitmap,
                         filterModel,
@@ -291,7 +291,7 @@ class GPUImageUtil(
         // translation is off and the rect spans the full width and targetHeight/bgHeight of the
         // height. Example: target 1000x800 and background 1000x2000 give (0, 0, 1, 0.4).
         if (resizedBgWidth == targetWidth) {
-            filterModel.skyBgAbleToTranslate = false
+            filterModel.isSkyBgAbleToTranslate = false
 
             val cropBitmapHeight = targetHeight
             val bgURectScaleHeight = cropBitmapHeight / resizedBgHeight.toFloat()
@@ -303,7 +303,7 @@ class GPUImageUtil(
             // 0.667, 1). The width is always target/bg, and the rect stays in 0..1 for progress3
             // within -100..100.
             val bgSkyRectInverseMargin = (resizedBgWidth - targetWidth) / (2 * resizedBgWidth.toFloat())
-            filterModel.skyBgAbleToTranslate = true
+            filterModel.isSkyBgAbleToTranslate = true
             rectArray = floatArrayOf(
                 (1f + (filterModel.filterProgress3 / 100.0f)) * bgSkyRectInverseMargin,
                 0f,
@@ -367,7 +367,7 @@ class GPUImageUtil(
      */
     private fun getRerenderFilter(filterId: Int, filterType: String?, progress: Int): TCGPUImageRerenderFilter? {
         val filterCase =
-            FilterManager.instance().allLocalFilters.firstOrNull {
+            FilterManager.instance().getAllLocalFilters().firstOrNull {
                 it.filterId == filterId && it.filterType.isNotEmpty() && it.filterType == filterType
             }
         if (filterCase != null) {

@@ -30,10 +30,7 @@ class NewFeedMainActivity : BaseFragmentWrapperActivity() {
     /**
      * This flag is never set, so the title layout always stays hidden.
      */
-    private var mShowTitleLayout = false
-    override val mShowTitleLayout: Boolean get() {
-        return mShowTitleLayout
-    }
+    override val mShowTitleLayout = false
 
     override fun setStatusBar() {
         ImmersedStatusBarHelper.setTranslucentForImageViewInFragment(this, null)

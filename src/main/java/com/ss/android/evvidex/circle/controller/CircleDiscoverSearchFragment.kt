@@ -79,7 +79,7 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
                 val item = getItem(i)
                 val muid: String = pageName
                 startActivity(TagPageActivity.makeIntent(
-                        muid = muid,
+                        refer = muid,
                         tagId = item?.tagId.toString(),
                         tagName = item?.tagName?:""))
                 CirclesLogHelper.clickCircleItem(item?.tagId.toString(), item?.tagName, muid)
@@ -304,8 +304,8 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
                     visibility = View.VISIBLE
                     updateView(
                             lifecycle = this@CircleDiscoverSearchFragment,
-                            searchAdapter = this@CircleDiscoverSearchFragment.adapter as BaseQuickAdapter<Any,BaseViewHolder>,
-                            searchKey = searchKey
+                            adapter = this@CircleDiscoverSearchFragment.adapter,
+                            key = searchKey
                     )
                 }
                 backIv?.visibility = View.VISIBLE

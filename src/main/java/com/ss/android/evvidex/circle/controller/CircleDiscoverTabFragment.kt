@@ -141,7 +141,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
 
     private fun initLoadStateView(rootView: View) {
         val inflate = LayoutInflater.from(rootView.context).inflate(R.layout.load_state_view, null)
-        loadView = inflate
+        setLoadView(inflate)
     }
 
     private fun getCategories() {

@@ -63,7 +63,7 @@ class CircleFindFeedDialogFragment : SimpleOperationDialogFragment() {
     }
 
     override fun setWindowParams() {
-        val window = dialog.window
+        val window = dialog?.window
         val attr = window?.attributes
         if (attr != null) {
             // -1 is MATCH_PARENT, so the dialog spans the full window width.

@@ -12,7 +12,7 @@ import platform.android.extension.fillStatusBarColor
 import platform.android.util.ImmersedStatusBarHelper
 
 class ExcellentWorkListActivity : BaseFragmentWrapperActivity() {
-    private val pageTitle = "“图虫×抖音”优质作品公示"
+    override val pageTitle = "“图虫×抖音”优质作品公示"
 
     companion object {
         @JvmStatic
@@ -27,9 +27,6 @@ class ExcellentWorkListActivity : BaseFragmentWrapperActivity() {
         return ExcellentWorkListFragment()
     }
 
-    override val pageTitle: String get() {
-        return pageTitle
-    }
     override fun setStatusBar() {
         // Only on Android M and later. Earlier versions keep the default status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

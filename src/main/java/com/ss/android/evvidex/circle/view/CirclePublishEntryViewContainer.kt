@@ -182,6 +182,7 @@ class CirclePublishEntryViewContainer : RelativeLayout {
                 publishEntryLlPhotoText.setTextColor(Color.WHITE)
                 mCloseView.setImageResource(R.drawable.publish_entry_icon_close_ondary)
             }
+            else -> {}
         }
     }
 

@@ -206,6 +206,7 @@ public class Urls extends CommonConstants {
 
     public static final String TC_LORRIREN_IS_BIND = getNew("/misc/albums/isbind");
     public static final String TC_LORRIREN_BIND = getNew("/misc/albums/bind");
+    public static final String TC_LORRIREN_GET_TOKEN = getNew("/misc/albums/token");
 
     public static final String TC_EXPLORE_WEB_URL = getWebNewUrl("/app-explore");
     public static final String TC_MYTAG_WEB_URL = getWebNewUrl("/app-mytags");

@@ -64,7 +64,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
     private var mEventId = ""
     private var mOrderType = ""
     private var mHomeTabModel: HomeTabModel? = null
-    protected val tagContainerV by bind<EventCategoryHorizontalTagView>(this, R.id.horizontal_scrollview)
+    protected val tagContainerV by bind<EventCategoryHorizontalTagView>(R.id.horizontal_scrollview)
     private var mLogScrollListener: RecommendLogScrollListener? = null
     private val mUserFunc = TCUserFunctions()
     private var mIsLoading: Boolean = false
@@ -73,8 +73,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
 
     protected open val nextPageFrom: Int = 0
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_home_tag
+    override fun getLayoutResId(): Int = R.layout.fragment_home_tag
 
     override fun firstLoad() {
         loadBeatVideos(false)
@@ -127,7 +126,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
             (activity as? MainActivity)?.let {
                 downloadStateContainer = it.findViewById<RelativeLayout>(R.id.root_view)
             }
-            shareCallback = { model: VideoCard, type: String, isSuccess: Boolean, reason: String ->
+            shareCallback = { model: VideoCard, type: String, isSuccess: Boolean, reason: String? ->
                 if (ShareUtils.isCommonSocialShare(type)) {
                     if ("new_film" == model.type) {
                         ShareLogHelper.clickShareActionForBeatVideo(pageName, type, model.vid, "", pageRefer)
@@ -193,7 +192,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
             emptyLayout.topMargin = resources.getDimensionPixelSize(R.dimen.image_margin_15)
         }
         // The same view serves as the fragment's load view and the adapter's empty view.
-        loadView = emptyView
+        setLoadView(emptyView)
         mAdapter.emptyView = emptyView
         mAdapter.setOnLoadMoreListener(
             {

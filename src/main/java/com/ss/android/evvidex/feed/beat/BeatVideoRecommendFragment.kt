@@ -172,7 +172,7 @@ class BeatVideoRecommendFragment : BaseBeatVideoStaggeredFragment() {
 
         fun make(pageRefer: PageRefer, homeTabModel: HomeTabModel? = null): BaseBeatVideoStaggeredFragment {
             return BeatVideoRecommendFragment().apply {
-                arguments = newBundle(pageRefer).apply {
+                arguments = pageRefer.newBundle().apply {
                     putSerializable("home_tab", homeTabModel)
                 }
             }

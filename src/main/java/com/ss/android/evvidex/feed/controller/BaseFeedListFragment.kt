@@ -97,7 +97,7 @@ import platform.util.action.Action1
 abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlayFragment(),
     IHasContentId {
 
-    protected val mUserFunc: TCUserFunctions by lazy {
+    val mUserFunc: TCUserFunctions by lazy {
         TCUserFunctions()
     }
 
@@ -125,7 +125,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     protected var noDataButNeedLoadNextPage = false
     lateinit var mFeedListAdapter: T
 
-    protected var mSharePostCard: PostCard? = null
+    var mSharePostCard: PostCard? = null
     protected var mShareVideoCard: VideoCard? = null
 
     protected var needRefreshComment = false
@@ -158,17 +158,17 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     fun getFeedListData(isLoadMore: Boolean, position: String) {
         doGetFeedListData(isLoadMore, position)
         if (isLoadMore) {
-            LogFacade.feedAction(position, mPager.page.toString(), pageId, pageName, pageRefer)
+            LogFacade.feedAction(position, mPager.page.toString(), getPageId(), pageName, pageRefer)
         } else {
             // Refresh is logged only once the pager has reached page 1 or beyond. Load-more is
             // always logged. Logging runs after the request is started, not after it returns.
             if (mPager.page >= 1) {
-                LogFacade.feedAction(position, mPager.page.toString(), pageId, pageName, pageRefer)
+                LogFacade.feedAction(position, mPager.page.toString(), getPageId(), pageName, pageRefer)
             }
         }
     }
 
-    protected fun updateSiteFollowState(follow: Boolean, userModel: UserModel, targetView: View?) {
+    fun updateSiteFollowState(follow: Boolean, userModel: UserModel, targetView: View?) {
         UserHttpAgent.updateUserFollowState(this, follow, userModel.siteId.toString(), pageName) { result ->
             if (result == null) {
                 // A null result puts the model back to the opposite of the requested state. The
@@ -324,7 +324,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     /**
      * [post] 存在则关注回调使用到 [PostCard] 的数据。
      * */
-    protected fun updateSiteFollowState(
+    fun updateSiteFollowState(
         follow: Boolean,
         site: SiteEntity,
         view: View? = null,
@@ -348,7 +348,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         }
     }
 
-    protected fun updateUserFollowState(follow: Boolean, userModel: UserModel) {
+    fun updateUserFollowState(follow: Boolean, userModel: UserModel) {
         UserHttpAgent.updateUserFollowState(this, follow, userModel.siteId.toString(), pageName) { result ->
             if (result == null) {
                 userModel.isFollowing = !follow
@@ -361,12 +361,12 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         }
     }
 
-    protected fun postCollectPost(postCard: PostCard) {
+    fun postCollectPost(postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, true)
-        CollectHttpAgent.postCollectPost(postCard.post_id, PostCollectPostResponseHandler(this, postCard))
+        CollectHttpAgent.postCollectPost(postCard.post_id, CollectPostHandler(this, postCard))
     }
 
-    protected fun updatePostFavoriteState(isFavorite: Boolean, postId: String, postCard: PostCard) {
+    fun updatePostFavoriteState(isFavorite: Boolean, postId: String, postCard: PostCard) {
         val func: (Boolean, PostFavoriteResultModel?) -> Unit = { isSuccess, result ->
             if (isSuccess && result != null) {
                 postCard.favorites = result.favoriteCount
@@ -381,14 +381,14 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         DetailHttpAgent.updatePostLikeState(postId, isFavorite, func, this, pageName)
     }
 
-    protected fun deleteBlogData(pPostId: String, referer: String) {
-        FeedHttpAgent.deleteBlogData(pPostId, DeleteBlogDataResponseHandler(this, pPostId))
+    fun deleteBlogData(pPostId: String, referer: String) {
+        FeedHttpAgent.deleteBlogData(pPostId, DeleteBlogDataHandler(this, pPostId))
     }
 
     /**
      * 取消收藏文章
      */
-    protected fun potCollectDeletePost(postCard: PostCard) {
+    fun potCollectDeletePost(postCard: PostCard) {
         LogFacade.clickCollectPostAction(postCard, pageName, pageRefer, false)
         CollectHttpAgent.potCollectDeletePost(postCard.post_id,
                 object : SimpleJsonResponseHandler() {
@@ -407,7 +407,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     /**
      * 更新文章置顶作品
      */
-    protected fun updatePostTopWork(postCard: PostCard) {
+    fun updatePostTopWork(postCard: PostCard) {
         // The target state is computed before the request. The card flips only in success(), so a
         // failed request leaves it unchanged.
         val isTop = !postCard.isWorkTop
@@ -434,7 +434,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 })
     }
 
-    protected fun favorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder?) {
+    fun favorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder?) {
         VideoHttpAgent.updateVideoLikeState(videoCard.vid, videoCard.liked, { isSuccess, result ->
             if (isSuccess) {
                 // A success without a result object posts no event and shows no toast.
@@ -463,7 +463,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
 
 
     //feed页视频飘心入口
-    protected fun beatVideoFavorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder?) {
+    fun beatVideoFavorite(videoCard: VideoCard, viewHolder: RecommendBaseVideoViewHolder?) {
         VideoHttpAgent.updateVideoLikeState(videoCard.vid, videoCard.liked, { isSuccess, result ->
             var index = -1
             if (isSuccess) {
@@ -499,7 +499,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
         }
     }
 
-    protected val mShareDialogItemClickAction: ShareDialogFragment.ShareDialogListener = ShareDialogItemClickAction(this)
+    protected val mShareDialogItemClickAction: ShareDialogFragment.ShareDialogListener = ShareDialogItemClickListener(this)
 
     protected val onActionStateListener: ShareDialogFunc.OnActionStateListener = object : ShareDialogFunc.OnActionStateListener {
 
@@ -718,7 +718,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     protected open fun updateSharePostCardWithTagInfo(postCard: PostCard) {
     }
 
-    protected open fun updateShareVideoCardWithTagInfo(videoCard: VideoCard) {
+    open fun updateShareVideoCardWithTagInfo(videoCard: VideoCard) {
     }
 
     protected fun removeItem(itemCard: FeedCard?, itemList: MutableList<FeedCard>) {
@@ -835,7 +835,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
             }
             it.videoCard?.let { videoCard ->
                 if (videoCard.vid == event.id) {
-                    videoCard.workTop = event.isTop
+                    videoCard.isWorkTop = event.isTop
                 }
             }
         }
@@ -1160,7 +1160,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 // Resetting statTime means the next click measures only the time since this
                 // record, so the same stay is not logged twice.
                 postCard.statTime = System.currentTimeMillis()
-                ImpressionLogHelper.instance().add(postCard.rqt_id, pageName, postCard.post_id, newTime, mReferer, null as String?)
+                ImpressionLogHelper.instance().add(postCard.rqt_id, pageName, postCard.post_id, newTime, mReferer, null)
             }
         }
     }

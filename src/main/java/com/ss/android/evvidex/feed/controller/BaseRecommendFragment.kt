@@ -134,7 +134,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
     protected var mLastPostPlayMusic: MusicModel? = null
 
-    private val mScreenShotListener = ScreenShotListenerImpl(this)
+    private val mScreenShotListener = FragmentScreenShotListener(this)
 
     private var mScreenShotHelper: ScreenShotHelper? = null
 
@@ -198,7 +198,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             when (what) {
                 MSG_DELAY_INFLATTE_VIDEO_PLAYER -> {
                     val beginTime = System.currentTimeMillis()
-                    asyncLayoutInflater?.inflate(R.layout.layout_video_player, mContainerLayout, PlayerInflateListener(this@BaseRecommendFragment, beginTime))
+                    asyncLayoutInflater?.inflate(R.layout.layout_video_player, mContainerLayout, InflateFinishedListener(this@BaseRecommendFragment, beginTime))
                 }
 
                 MSG_HIDE_WALLPAPER_DOWNLOAD_TIP -> {
@@ -278,7 +278,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     } else {
                         null
                     }
-                    postItemClickAction(postCard, view = imageView)
+                    postItemClickAction(postCard, shareView = imageView)
                 }
             }
         }
@@ -458,7 +458,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             updateShareVideoCardWithTagInfo(videoCard)
             if (shareChannel == "share") {
                 mShareVideoCard = videoCard
-                mUserFunc.showVideoMoreActionDialog(this@BaseRecommendFragment, videoCard, callback = VideoMoreDialogCallback(holder))
+                mUserFunc.showVideoMoreActionDialog(this@BaseRecommendFragment, videoCard, onVideoInfoChanged = UpdateVideoStateAction(holder))
             } else {
                 ShareUtils.shareVideo(this@BaseRecommendFragment, videoCard, from)
             }
@@ -558,7 +558,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                         // The pager timestamp travels as "bts", so the detail page continues
                         // paging from the same point.
                         val bundle = Bundle().apply { putInt("bts", currentTimeStamp) }
-                        startActivity(IntentUtilsFunc.makeBlogDetailIntent(this, pageName, imgId, ArrayList(cards), bundle = bundle, pagerClass = RecommendFragment.RecommendPager::class.java))
+                        startActivity(IntentUtilsFunc.makeBlogDetailIntent(this, pageName, imgId, ArrayList(cards), cursor = bundle, pagerCls = RecommendFragment.RecommendPager::class.java))
                     }
                 }
             }
@@ -580,7 +580,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 TCDialogs.showUseSameFilterDialog(this, imageFilterModel)
                 FeedLogHelper.feedRecommendFilterInfoClick(imageFilterModel.filterId.toString(), imageFilterModel.filterName, pageName)
             } else {
-                TCLoginDelegate.checkLogin(this, ImageFilterLoginCallback)
+                TCLoginDelegate.checkLogin(this, NoOpBooleanAction)
 
             }
         }
@@ -624,7 +624,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
             mUserFunc.downloadStateContainer = (activity as MainActivity).findViewById<RelativeLayout>(R.id.root_view)
         }
         //删除
-        mUserFunc.deleteVideoCallback = DeleteVideoCallback
+        mUserFunc.deleteVideoCallback = UserVideoDeleteAction
         //分享
         mUserFunc.shareCallback = { holder, channel, isSuccess, route ->
             if (ShareUtils.isCommonSocialShare(channel)) {
@@ -848,7 +848,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 // A missing author is passed as the literal string "null".
                 var model = PlayModel(videoCard.ttVideoId, videoCard.vid, videoCard.author?.siteId?.toString()
                         ?: "null", holder.position, videoCard)
-                model.isPlayByVideoModel = true
+                model.playByVideoModel = true
                 model.videoModelString = videoCard.videoModel
                 model.currentPosition = videoCard.savedPosition
                 model.title = videoCard.title
@@ -970,9 +970,9 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     // returns the same groupId, so comparisons with videoVid line up.
                     val videoModel = PlayModel(courseGroup.groupId, null, null, holder.position, null)
                     videoModel.currentPosition = savedPosition
-                    videoModel.isPlayByVideoModel = true
+                    videoModel.playByVideoModel = true
                     videoModel.videoModelString = courseGroup.videoModel
-                    videoModel.isOpenDash = true
+                    videoModel.openDash = true
                     videoModel.playingTip = courseGroup.buildPlayTip()
                     videoModel.course = courseGroup
                     // Muted when the feed-wide mute setting is on; otherwise the controller's
@@ -1035,7 +1035,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
     private fun postCollectVideo(videoCard: VideoCard, recommendVideoViewHolder: RecommendBaseVideoViewHolder) {
         LogFacade.clickCollectVideoAction(videoCard, pageName, pageRefer, true)
-        CollectHttpAgent.postCollectVideo(videoCard.vid, PostCollectVideoResponseHandler(this, videoCard, recommendVideoViewHolder))
+        CollectHttpAgent.postCollectVideo(videoCard.vid, CollectVideoResponseHandler(this, videoCard, recommendVideoViewHolder))
     }
 
     private fun potCollectDeleteVideo(videoCard: VideoCard) {
@@ -1238,7 +1238,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                         }
                     }
                     is FeedVideoHolder -> {
-                        (mCurrentVideoViewHolder as FeedVideoHolder).item?.videoCard?.run { mVideoController.setLastVideoCard(this })
+                        (mCurrentVideoViewHolder as FeedVideoHolder).item?.videoCard?.run { mVideoController.setLastVideoCard(this) }
                     }
                     else -> {
                     }
@@ -1492,7 +1492,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                     position = checkWallpaperDownloadVisiblePosition()
                     val holder = mRecyclerView?.findViewHolderForAdapterPosition(position) as? FeedPicPostHolder
                     if (holder != null) {
-                        bubbleView = holder.showWallpaperDownloadBubble(null, WallpaperBubbleDismissCallback(this))
+                        bubbleView = holder.showWallpaperDownloadBubble(null, HideWallpaperDownloadTipAction(this))
                         // The bubble is hidden automatically after 5000 ms through
                         // MSG_HIDE_WALLPAPER_DOWNLOAD_TIP, which also unregisters this listener.
                         mWeakHandler.sendEmptyMessageDelayed(MSG_HIDE_WALLPAPER_DOWNLOAD_TIP, 5000)

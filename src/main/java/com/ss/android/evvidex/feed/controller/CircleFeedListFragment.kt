@@ -73,7 +73,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         HeaderScrollHelper.ScrollableContainer, TCUserFunctionsOwner {
     protected var mIsLoading = false
     protected var next_data_offset: String? = null
-    protected var mTagId: String = ""
+    var mTagId: String = ""
     var mTagName: String = ""
     protected var mPostIds: String = ""
     protected var mFreshLayout: SwipeRefreshLayout? = null
@@ -100,7 +100,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             val pageType = cursor.getString("page_type")
             val pager = Pager()
             pager.page = page
-            CategoryTagHttpAgent.getCircleEquipmentPost(pager, tagId ?: "", if (pageType == "recommend") TAG_TYPE_HOT else TAG_TYPE_NEW, EquipLoadMoreHandler(pageLifecycle, onPosts, onFailed, true))
+            CategoryTagHttpAgent.getCircleEquipmentPost(pager, tagId ?: "", if (pageType == "recommend") TAG_TYPE_HOT else TAG_TYPE_NEW, CircleEquipListLoadMoreHandler(pageLifecycle, onPosts, onFailed, true))
         }
 
     }
@@ -117,7 +117,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             val tagName = cursor.getString("tag_name")
             val pager = Pager()
             pager.page = page
-            CategoryTagHttpAgent.getCircleRecommendList(pager, tagName, tagId, topPostId, next, RecommendLoadMoreHandler(pageLifecycle, onPosts, onFailed, false))
+            CategoryTagHttpAgent.getCircleRecommendList(pager, tagName, tagId, topPostId, next, CircleRecommendLoadMoreHandler(pageLifecycle, onPosts, onFailed, false))
         }
 
     }
@@ -268,9 +268,9 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         mFeedListAdapter.userPostClickAction = Action2 { postCard, position ->
             userPostClickAction(postCard, position)
         }
-        mFeedListAdapter.ownerPostExcellentClickAction = OwnerPostExcellentAction(this)
+        mFeedListAdapter.ownerPostExcellentClickAction = StarPostAction(this)
         mFeedListAdapter.ownerPostRemoveClickAction = Action1 { removePost(it) }
-        mFeedListAdapter.dakaChangeAction = DakaChangeAction(this)
+        mFeedListAdapter.dakaChangeAction = DakaMemberAction(this)
         mFeedListAdapter.bottomClickAction = Action1 {
             videoClickAction(it)
         }
@@ -299,8 +299,8 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         mFeedListAdapter.videoCommentClickAction = Action1 {
             videoClickAction(it, true)
         }
-        mFeedListAdapter.shareVideoClickAction = ShareVideoAction(this)
-        mFeedListAdapter.moreVideoClickAction = MoreVideoAction(this)
+        mFeedListAdapter.shareVideoClickAction = VideoShareAction(this)
+        mFeedListAdapter.moreVideoClickAction = CircleFeedListFragmentInitView20<Any, Any, Any>(this)
         mFeedListAdapter.ownerBeatVideoRemoveClickAction = Action1 { removeVideo(it) }
         mRecyclerView?.adapter = mFeedListAdapter
         // The scroll listener is attached only once, even if initView runs again.
@@ -335,7 +335,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
      * Only cards from the tapped position onward go to the detail page, with text posts removed.
      * "index" is recomputed within that filtered list and is -1 if the tapped post is not in it.
      */
-    override fun gotoPicDetail(postCard: PostCard, imageId: String, items: List<FeedCard>, index: Int): Boolean {
+    override fun gotoPicDetail(postCard: PostCard, imageId: String, items: MutableList<FeedCard>, index: Int): Boolean {
         val postCards = items.subList(index, items.size).mapNotNull {
             it.postCard
         }.filter {
@@ -362,7 +362,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         val activityVal = activity
         // Returns false without navigating when the fragment is not attached to an activity.
         return if (activityVal != null) {
-            startActivity(IntentUtilsFunc.makeBlogDetailIntent(activityVal, pageName, imageId, postCards, pager, args, pagerCls))
+            startActivity(IntentUtilsFunc.makeBlogDetailIntent(activityVal, pageName, imageId, ArrayList(postCards), pager, args, pagerCls))
             activityVal.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
             true
         } else {
@@ -647,7 +647,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
 
     private fun postCollectVideo(videoCard: VideoCard, recommendVideoViewHolder: RecommendBaseVideoViewHolder) {
         LogFacade.clickCollectVideoAction(videoCard, pageName, pageRefer, true)
-        CollectHttpAgent.postCollectVideo(videoCard.vid, PostCollectVideoResponse(this, videoCard, recommendVideoViewHolder))
+        CollectHttpAgent.postCollectVideo(videoCard.vid, CircleFeedListFragmentPostCollectVideo1(this, videoCard, recommendVideoViewHolder))
     }
 
     private fun potCollectDeleteVideo(videoCard: VideoCard) {
@@ -701,7 +701,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         CirclesLogHelper.circleManageClickBtn(videoCard.vid, videoCard.author?.siteId.toString(),
                 TCConstants.getContentType(videoCard) ?: "", pageName, pageRefer, videoCard.circleTag?.tagId.toString(),
                 videoCard.circleTag?.tagName ?: "", "remove_recommend")
-        mDialogFactory.showCircleOwnerRemoveDialog(false, RemoveVideoDialogListener(this, videoCard))
+        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleFeedListFragmentRemoveVideo1(this, videoCard))
     }
 
     private fun videoCardFromHolder(holder: BaseViewHolder<*>): VideoCard? {
@@ -722,7 +722,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         val tagName = postCard.toTopTag?.tag_name ?: postCard.circleTag?.tagName ?: ""
         CirclesLogHelper.circleManageClickBtn(postId, siteId, contentType, pageName, pageRefer, tagId,
                 tagName, "remove_recommend")
-        mDialogFactory.showCircleOwnerRemoveDialog(false, RemovePostDialogListener(this, postCard))
+        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleFeedListFragmentRemovePost1(this, postCard))
     }
 
 

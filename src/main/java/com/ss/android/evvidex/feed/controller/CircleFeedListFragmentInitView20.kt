@@ -26,8 +26,8 @@ internal class CircleFeedListFragmentInitView20<F, S, T>(private val fragment: C
                 if (ShareUtils.isCommonSocialShare(shareType)) {
                     ShareLogHelper.clickShareActionForBeatVideo(this.fragment.pageName, shareType, videoCard.vid, "wallpaper", this.fragment.pageRefer)
                 }
-                this.fragment.mUserFunc.showVideoMoreActionDialog(this.fragment as PageLifecycle, videoCard) { CircleFeedListFragmentInitView201(viewHolder).invoke(it) }
-                this.fragment.mUserFunc.shareCallback = CircleFeedListFragmentInitView202(this, videoCard)
+                this.fragment.mUserFunc.showVideoMoreActionDialog(this.fragment as PageLifecycle, videoCard) { UpdateVideoStateAction(viewHolder).invoke(it) }
+                this.fragment.mUserFunc.shareCallback = VideoShareResultCallback(this.fragment, videoCard)
             } else {
                 ShareUtils.shareVideo(this.fragment as PageRefer, videoCard, shareType)
             }

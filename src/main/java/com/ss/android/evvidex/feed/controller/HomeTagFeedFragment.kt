@@ -71,7 +71,7 @@ class HomeTagFeedFragment : BaseRecommendFragment() {
     }
 
     private fun handleFeedLoadResult(isLoadMore: Boolean, data: TagPostListResultModel, pager: Pager) {
-        mNextPageKey = data.next
+        mNextPageKey = data.next ?: ""
         mFeedListAdapter.setNoMoreData(!data.more)
         val feedList = data.feedList
         if (isLoadMore) {
@@ -105,8 +105,8 @@ class HomeTagFeedFragment : BaseRecommendFragment() {
         bundle.putInt("bts", mPager.timestamp)
 
         activity?.let {
-            startActivity(IntentUtilsFunc.makeBlogDetailIntent(it, pageName, imageId, posts,
-                    cls = RecommendFragment.RecommendPager::class.java, page = mPager.page, bundle = bundle))
+            startActivity(IntentUtilsFunc.makeBlogDetailIntent(it, pageName, imageId, ArrayList(posts),
+                    pagerCls = RecommendFragment.RecommendPager::class.java, page = mPager.page, cursor = bundle))
             it.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)
             return true
         }
@@ -117,7 +117,7 @@ class HomeTagFeedFragment : BaseRecommendFragment() {
         @JvmStatic
         fun make(pageRefer: PageRefer, tagId: String, firstPostId: String, homeTabModel: HomeTabModel? = null, hotPostId: String? = null): HomeTagFeedFragment {
             return HomeTagFeedFragment().apply {
-                arguments = newBundle(pageRefer).apply {
+                arguments = pageRefer.newBundle().apply {
                     putString("tag_id", tagId)
                     putString("first_post_id", firstPostId)
                     putSerializable("home_tab", homeTabModel)

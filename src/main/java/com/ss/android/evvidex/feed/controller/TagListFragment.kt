@@ -656,7 +656,7 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
         fun make(pageRefer: PageRefer, tagId: String, firstPostId: String, homeTabModel: HomeTabModel? = null, hotPostId: String? = null): TagListFragment
         {
             return TagListFragment().apply {
-                arguments = newBundle(pageRefer).apply {
+                arguments = pageRefer.newBundle().apply {
                     putString("tag_id", tagId)
                     putString("first_post_id", firstPostId)
                     putSerializable("home_tab", homeTabModel)

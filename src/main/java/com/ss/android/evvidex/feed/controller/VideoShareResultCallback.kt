@@ -8,8 +8,8 @@ import com.ss.android.evvidex.common.util.LogFacade
 /**
  * The vid always comes from the videoCard given at construction, not from the video argument.
  */
-class VideoShareResultCallback(private val fragment: CircleFeedListFragment, private val videoCard: VideoCard) : (VideoCard, String, Boolean, String) -> Unit {
-    override fun invoke(video: VideoCard, shareType: String, success: Boolean, resultMsg: String) {
+class VideoShareResultCallback(private val fragment: CircleFeedListFragment, private val videoCard: VideoCard) : (VideoCard, String, Boolean, String?) -> Unit {
+    override fun invoke(video: VideoCard, shareType: String, success: Boolean, resultMsg: String?) {
         // Share types other than common social, download or "douyin" log nothing.
         if (ShareUtils.isCommonSocialShare(shareType)) {
             ShareLogHelper.clickShareActionForBeatVideo(fragment.pageName, shareType, videoCard.vid,

@@ -93,8 +93,8 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
     protected val TYPE_POST_TEXT = 2
     protected val TYPE_POST_PHOTO = 3
     protected val TYPE_TAG_RECOM = 4
-    protected val TYPE_SITE = 5
-    protected val TYPE_SITE_LIST = 6
+    val TYPE_SITE = 5
+    val TYPE_SITE_LIST = 6
     protected val TYPE_EVENT_RECOM = 7
     protected val TYPE_SCORE = 8
     protected val TYPE_VIDEO = 9
@@ -277,10 +277,10 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
     }
 
 
-    protected fun logInflateTime(type: Int) {
+    fun logInflateTime(type: Int) {
     }
 
-    protected val mAsyncInflateViewRecycleBin: RecycleBin<View> = FeedAdapterHelper.getFeedRecycleBin()
+    val mAsyncInflateViewRecycleBin: RecycleBin<View> = FeedAdapterHelper.getFeedRecycleBin()
 
     private val inflateStartTime = System.currentTimeMillis()
 

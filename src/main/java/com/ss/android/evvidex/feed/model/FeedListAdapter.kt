@@ -66,7 +66,6 @@ import com.ss.android.evvidex.video.common.BaseVideoHolder
 import com.ss.android.ui.tools.RecycleBin
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 
 import platform.util.action.Action0
 import platform.util.action.Action1
@@ -95,7 +94,7 @@ class FeedListAdapter constructor(
      * This bin is taken from FeedAdapterHelper rather than created here. It is handed to the post,
      * tag and user holders below.
      */
-    private val mRecycleBin: RecycleBin<View> = FeedAdapterHelper.feedRecycleBin
+    private val mRecycleBin: RecycleBin<View> = FeedAdapterHelper.getFeedRecycleBin()
 
     /**
      * Cleared by the first TopicHotViewHolder bind in doLogOnBindHolder. Set it back to true to
@@ -302,7 +301,7 @@ class FeedListAdapter constructor(
      * This is a Kotlin function type rather than an Action. It is passed as is to
      * FeedPicPostHolder only.
      */
-    private var feedBannerItemClickAction: Function2<String, PostCard, Unit>? = null
+    private var feedBannerItemClickAction: ((String, PostCard) -> Unit)? = null
 
     private var scoreCloseClickAction: Action1<RecommendScoreViewHolder>? = null
     private var imageClickAction: Action3<PostCard, String, View>? = null
@@ -375,11 +374,11 @@ class FeedListAdapter constructor(
         this.bannerCloseClickAction = bannerCloseClickAction
     }
 
-    fun getFeedBannerItemClickAction(): Function2<String, PostCard, Unit>? {
+    fun getFeedBannerItemClickAction(): ((String, PostCard) -> Unit)? {
         return feedBannerItemClickAction
     }
 
-    fun setFeedBannerItemClickAction(feedBannerItemClickAction: Function2<String, PostCard, Unit>?) {
+    fun setFeedBannerItemClickAction(feedBannerItemClickAction: ((String, PostCard) -> Unit)?) {
         this.feedBannerItemClickAction = feedBannerItemClickAction
     }
 
@@ -741,9 +740,9 @@ class FeedListAdapter constructor(
                     holder.setUserClickAction(userPostClickAction)
                     // This adapts the holder's two-argument callback to the three-argument
                     // imageClickAction by adding the row's itemView as the view.
-                    holder.setImageClickAction(Action2<PostCard, String> { postcard, imageId ->)
+                    holder.setImageClickAction(Action2<PostCard, String> { postcard, imageId ->
                         imageClickAction?.action(postcard, imageId, holder.itemView)
-                    }
+                    })
                     holder.setLikeClickAction(favoritePostClickAction)
                     holder.setCollectClickAction(collectPostClickAction)
                     holder.setCommentBtnClickAction(commentBtnClickAction)
@@ -813,8 +812,8 @@ class FeedListAdapter constructor(
                 viewHolder = holder
                 // These three values are copied now. Set them before the group row is first
                 // created.
-                holder.viewMoreAction = mViewMoreAction
-                holder.followGroupUserClickAction = followForUserGroupClickAction
+                holder.setViewMoreAction(mViewMoreAction)
+                holder.setFollowGroupUserClickAction(followForUserGroupClickAction)
                 holder.mUserGroupUserClickAction = mUserGroupUserClickAction
             }
             TYPE_BANNER -> {

@@ -770,14 +770,14 @@ class PostListStaggeredAdapter(
                         if (item.postCard != null) {
                             val postCard = item.postCard!!
                             SearchLogHelper.tabSearchClick(
-                                pageName = this@PostListStaggeredAdapter.pageName,
+                                currentPage = this@PostListStaggeredAdapter.pageName,
                                 enterFrom = pageRefer,
                                 userId = AccountManager.userId,
-                                SClickPart = "author",
-                                searchResultType = "picture",
-                                SCardId = postCard.author_id,
-                                SCategory = postCard.post_id,
-                                docId = postCard.title
+                                type = "author",
+                                contentType = "picture",
+                                authorId = postCard.author_id,
+                                postId = postCard.post_id,
+                                testName = postCard.title
                             )
                             logSearchResultAction(postCard.post_id, "user", postCard.searchRank, postCard.searchAttachedInfo)
                             skipParentStayPage(fragment)
@@ -792,14 +792,14 @@ class PostListStaggeredAdapter(
                             item.videoCard?.let {
                                 if (it.author != null) {
                                     SearchLogHelper.tabSearchClick(
-                                            pageName = this@PostListStaggeredAdapter.pageName,
+                                            currentPage = this@PostListStaggeredAdapter.pageName,
                                             enterFrom = pageRefer,
                                             userId = AccountManager.userId,
-                                            SClickPart = "author",
-                                            searchResultType = "picture",
-                                            SCardId = it.authorId,
-                                            SCategory = it.vid,
-                                            docId = it.title
+                                            type = "author",
+                                            contentType = "picture",
+                                            authorId = it.authorId,
+                                            videoId = it.vid,
+                                            testName = it.title
                                     )
                                     logSearchResultAction(it.vid, "user", it.searchRank, it.searchAttachedInfo)
                                     compatActivity.startActivity(UserPagerActivity.makeIntent(

@@ -77,12 +77,12 @@ abstract class BaseCirclePostFeedViewHolder(
     IFeedInteract {
 
     private var userClickAction: Action2<PostCard, String>? = null
-    private var followForPostClickAction: Action2<PostCard, CheckBox?>? = null
+    private var followForPostClickAction: Action2<PostCard, CheckBox>? = null
     private var medalClickAction: Action1<String>? = null
     private var ownerPostExcellentClickAction: Action2<PostCard, BaseFeedItemHeaderView<PostCard>>? =
         null
     private var ownerPostRemoveClickAction: Action1<PostCard>? = null
-    private var dakaChangeAction: Action3<Boolean?, String?, View?>? = null
+    private var dakaChangeAction: Action3<Boolean, String, View>? = null
     private var postItemClickAction: Action1<PostCard>? = null
     private var commentBtnClickAction: Action2<PostCard, String>? = null
     private var shareClickAction: Action2<PostCard, String>? = null
@@ -143,11 +143,11 @@ abstract class BaseCirclePostFeedViewHolder(
         this.userClickAction = userClickAction
     }
 
-    fun getFollowForPostClickAction(): Action2<PostCard, CheckBox?>? {
+    fun getFollowForPostClickAction(): Action2<PostCard, CheckBox>? {
         return followForPostClickAction
     }
 
-    fun setFollowForPostClickAction(followForPostClickAction: Action2<PostCard, CheckBox?>?) {
+    fun setFollowForPostClickAction(followForPostClickAction: Action2<PostCard, CheckBox>?) {
         this.followForPostClickAction = followForPostClickAction
     }
 
@@ -176,11 +176,11 @@ abstract class BaseCirclePostFeedViewHolder(
         this.ownerPostRemoveClickAction = ownerPostRemoveClickAction
     }
 
-    fun getDakaChangeAction(): Action3<Boolean?, String?, View?>? {
+    fun getDakaChangeAction(): Action3<Boolean, String, View>? {
         return dakaChangeAction
     }
 
-    fun setDakaChangeAction(dakaChangeAction: Action3<Boolean?, String?, View?>?) {
+    fun setDakaChangeAction(dakaChangeAction: Action3<Boolean, String, View>?) {
         this.dakaChangeAction = dakaChangeAction
     }
 

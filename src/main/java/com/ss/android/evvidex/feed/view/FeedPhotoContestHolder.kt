@@ -346,14 +346,14 @@ class FeedPhotoContestHolder(v: View, val mLifecycle: PageLifecycle) : BaseFeedV
      * Ticks are applied to the adapter's current data, which may have been replaced by a later
      * request.
      */
-    override fun onTick(pairs: MutableList<Pair<String, Long>>) {
+    override fun onTick(pairs: List<Pair<String, Long>>) {
         val currentEvents = mContestAdapter.data
         updateByTickingPairs(currentEvents, pairs)
     }
 
     private fun logRecommendEvent(type: String, event: EventModel? = null, index: Int = -1) {
         mLifecycle.toPageRefer()?.let {
-            FeedLogHelper.feedRecommendForEvent(event, type, referPageName = it.pageName, referId = it.pageRefer, index = index)
+            FeedLogHelper.feedRecommendForEvent(event, type, currentPage = it.pageName, enterFrom = it.pageRefer, index = index)
         }
     }
 

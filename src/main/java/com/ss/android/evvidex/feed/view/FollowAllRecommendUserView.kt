@@ -27,11 +27,9 @@ class FollowAllRecommendUserView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
     private val followAllTv: View by bind(
-        this,
         R.id.follow_all_rec_follow_tv
     )
     private val recommendUserRv: RecyclerView by bind(
-        this,
         R.id.follow_all_rec_rv
     )
 

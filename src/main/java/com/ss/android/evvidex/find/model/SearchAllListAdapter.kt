@@ -305,25 +305,25 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             viewHolder = RecommendCommonVideoHolder.make(fragment as PageLifecycle, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
-            viewHolder.videoUserClickAction = videoUserClickAction as Action1<VideoCard?>?
-            viewHolder.videoLikeClickAction = favoriteVideoClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.videoUserClickAction = videoUserClickAction
+            viewHolder.videoLikeClickAction = favoriteVideoClickAction
             viewHolder.videoCommentClickAction = videoCommentClickAction
-            viewHolder.shareClickAction = shareVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
-            viewHolder.moreClickAction = moreVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
-            viewHolder.videoCloseClickAction = videoCloseClickAction as Action1<RecommendBaseVideoViewHolder?>?
-            viewHolder.collectVideoClickAction = videoCollectClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.shareClickAction = shareVideoClickAction
+            viewHolder.moreClickAction = moreVideoClickAction
+            viewHolder.videoCloseClickAction = videoCloseClickAction
+            viewHolder.collectVideoClickAction = videoCollectClickAction
         }
         else if (viewType == TYPE_NEW_FILM) {
             viewHolder = RecommendMusicVideoViewHolder.make(fragment as PageLifecycle, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
-            viewHolder.videoUserClickAction = videoUserClickAction as Action1<VideoCard?>?
-            viewHolder.videoLikeClickAction = favoriteVideoClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.videoUserClickAction = videoUserClickAction
+            viewHolder.videoLikeClickAction = favoriteVideoClickAction
             viewHolder.videoCommentClickAction = videoCommentClickAction
-            viewHolder.shareClickAction = shareVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
-            viewHolder.moreClickAction = moreVideoClickAction as Action3<RecommendBaseVideoViewHolder?, String?, String?>?
-            viewHolder.videoCloseClickAction = videoCloseClickAction as Action1<RecommendBaseVideoViewHolder?>?
-            viewHolder.collectVideoClickAction = videoCollectClickAction as Action1<RecommendBaseVideoViewHolder?>?
+            viewHolder.shareClickAction = shareVideoClickAction
+            viewHolder.moreClickAction = moreVideoClickAction
+            viewHolder.videoCloseClickAction = videoCloseClickAction
+            viewHolder.collectVideoClickAction = videoCollectClickAction
         }
         else if (viewType == TYPE_BANNER) {
             viewHolder = FeedBannerViewHolder.make(fragment as PageLifecycle, pageRefer)

@@ -53,7 +53,7 @@ class DiscoverWallpaperHolder(val pageLifecycle: PageLifecycle, itemView: View) 
         }
     }
 
-    val mAdapter = DiscoverWallpaperAdapter(pageLifecycle = pageLifecycle, glideRequest = glideRequest)
+    val mAdapter = DiscoverWallpaperAdapter(lifecycle = pageLifecycle, requests = glideRequest)
 
     fun updateItem(item: FeedWallpaperListResult) {
         mViewMoreView.setTextColor(Color.WHITE)

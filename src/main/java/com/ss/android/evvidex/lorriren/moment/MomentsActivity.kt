@@ -10,12 +10,12 @@ import com.ss.android.evvidex.common.base.TCIntentBuilder
 import com.ss.android.evvidex.common.fragment.PageName
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
-import unnamed.MomentsFragment
+
 
 @PageName("moment_list")
 class MomentsActivity : BaseFragmentWrapperActivity() {
 
-    override fun getFragment(): Fragment? {
+    override fun getFragment(): Fragment {
         return createFragment()
     }
 

@@ -32,4 +32,10 @@ class VideoUploadAuthModel : Serializable {
      */
     @SerializedName("expire")
     var expireTimeMillis: Long = 7200000L // 单位毫秒 2 * 3600 * 1000
+
+    // Read by the publish log; unset, the publish counts as a success with no extra duration.
+    var localVideoUrl: String? = null
+    var videoDurationSec: Int = 0
+    var success: Boolean? = null
+    var extraDuration: Int? = null
 }

@@ -134,7 +134,7 @@ public class HistoryBlogFragment extends BaseFragment implements View.OnClickLis
                         public void onResult(LivePhotoMediaResult result) {
                             // Video info is matched to images by img_id. If an id repeats, the
                             // last item wins.
-                            Map<Long, LivePhotoMediaItem> longVideoDataSourceMap = new HashMap<>();
+                            Map<String, LivePhotoMediaItem> longVideoDataSourceMap = new HashMap<>();
                             if (result != null) {
                                 for (LivePhotoMediaItem item : result.getData()) {
                                     longVideoDataSourceMap.put(item.getImg_id(), item);

@@ -64,7 +64,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
     private var mTopTopicId = 0
 
     override fun genAdapter(): TopicListAdapter {
-        return TopicListAdapter(this, getPageName(), isFollowList())
+        return TopicListAdapter(this, pageName, isFollowList())
     }
 
     override fun genLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(recyclerView.context)
@@ -112,7 +112,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
                         activity?.let {
                             it.finish()
                             AppUtil.clearAllAccount()
-                            IntentUtils.startLoginStartActivity(it, getPageName(), getPageName(),null)
+                            IntentUtils.startLoginStartActivity(it, pageName, pageName,null)
                             // Must come after the activity start for the slide-in animation to
                             // apply to it.
                             it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
@@ -132,7 +132,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
                     followClickAction(tagModel)
                 } else if (view.id == R.id.tag_list_item_layout) {
                     activity?.run {
-                        startActivity(TagPageActivity.makeIntent(getPageName(), tagModel.tagId.toString(), tagModel.tagName))
+                        startActivity(TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName))
                     }
                 }
             }
@@ -199,7 +199,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
 
         if (!AccountManager.instance().isLogin) {
             activity?.let {
-                IntentUtils.startLoginStartActivity(it, getPageName(), getPageName(),null)
+                IntentUtils.startLoginStartActivity(it, pageName, pageName,null)
                 it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             }
         } else {
@@ -214,7 +214,7 @@ class TopicListFragment : BaseRecyclerListFragment<TagModel, BaseViewHolder, Top
 
                     EventBus.getDefault().post(TagFollowEvent(tagModel, followStatus))
                     LogFacade.circleFollow(FeedTagModel.getCircleType(tagModel.tagType), tagModel.tagId.toString(), tagModel.tagName,
-                            getPageName(), followStatus, "icon")
+                            pageName, followStatus, "icon")
                 }
             })
         }

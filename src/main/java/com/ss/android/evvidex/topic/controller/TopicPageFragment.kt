@@ -139,7 +139,7 @@ class TopicPageFragment : BackHandledFragment() {
         tabs.add(RECOMMEND_TOPICS)
         tabs.add(FOLLOWED_TOPICS)
         for (tab in tabs) {
-            var fragmentClz: Class<*>? = null
+            var fragmentClz: Class<out Fragment>? = null
             val args: Bundle
 
             if (tab == RECOMMEND_TOPICS) {
@@ -149,7 +149,7 @@ class TopicPageFragment : BackHandledFragment() {
                 fragmentClz = TopicListFragment::class.java
                 args = TopicListFragment.makeBundle("all","follow",paramTagId)
             } else {
-                args = newBundle(this)
+                args = newBundle()
             }
             // Every tab's fragment receives this fragment's referer.
             args.putString("referer",mReferer)

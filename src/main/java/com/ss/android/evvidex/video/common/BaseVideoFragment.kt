@@ -218,7 +218,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         adapter.nextPlayClickAction = Action1<VideoCard> {
             // Requires a current holder; the new video takes that holder's position.
             val playModel = PlayModel(it.ttVideoId, it.vid, it.author?.siteId.toString(), mCurrentVideoViewHolder!!.position, it)
-            playModel.isPlayByVideoModel = true
+            playModel.playByVideoModel = true
             playModel.videoModelString = it.videoModel
             playModel.title = it.title
             playModel.isMute = mVideoController.isVideoMute()
@@ -376,7 +376,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
     private fun clickPlayVideo(holderView: View, viewHolder: BaseVideoHolder, position: String) {
         val videoCard = viewHolder.item?.videoCard ?: return
         val playModel = PlayModel(videoCard.ttVideoId, videoCard.vid, videoCard.author?.siteId.toString(), viewHolder.position, videoCard)
-        playModel.isPlayByVideoModel = true
+        playModel.playByVideoModel = true
         playModel.videoModelString = videoCard.videoModel
         playModel.title = videoCard.title
         playModel.currentPosition = videoCard.savedPosition
@@ -410,7 +410,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
             if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
                 mScrollDetector?.attach(holderView, viewHolder.position)
                 if (position == "no_wifi_play") {
-                    mVideoController.noWifiPlayStatus = true
+                    mVideoController.setNoWifiPlayStatus(true)
                     mVideoController.seekTo(savedPosition)
                     mVideoController.continuePlayVideo()
                     logVideoClick(videoCard, position)
@@ -752,7 +752,7 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
         val pageTag = mVideoController.getPageTag()
         if (pageTag == mVideoController.getCurrentPageName()) {
             if(isViewCreated) {
-                view?.findViewByIdCompat<FrameLayout>(R.id.container_layout)?.let {
+                (view?.findViewByIdCompat(R.id.container_layout) as FrameLayout?)?.let {
                     val videoPlayerView = mPlayerView ?: return
                     containerLayout = it
                     activity?.let {

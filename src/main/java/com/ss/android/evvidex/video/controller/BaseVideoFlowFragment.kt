@@ -308,7 +308,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 ShareUtils.shareVideo(
                     this,
                     video,
-                    shareBtnType
+                    shareBtnType ?: ""
                 )
             }
             // 分享按钮点击
@@ -334,7 +334,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 } else {
                     false
                 }
-            playModel.mute = muteInFlow
+            playModel.isMute = muteInFlow
             mScrollDetector?.stopAutoPlay()
             mVideoController.playNewVideo(playModel, mPlayerView)
             mVideoController.videoCard = it
@@ -360,7 +360,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
      * The close request's response is ignored.
      */
     private fun closeBannerCard(id: String) {
-        FeedHttpAgent.closeBannerCard(id, object : SimpleJsonResponseHandler() {})
+        FeedHttpAgent.closeBannerCard(id, object : SimpleJsonResponseHandler() { override fun success() {} })
     }
 
     override fun findFirstCompletelyVisibleItemPosition(): Int {
@@ -568,7 +568,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 } else {
                     false
                 }
-            playModel.mute = muteInFlow
+            playModel.isMute = muteInFlow
             LogcatUtils.e("VVideo base video flow click play video at position $position")
             mRecyclerView?.smoothScrollBy(
                 0,
@@ -581,7 +581,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 if (mVideoController.getVideoVid() == card.ttVideoId) {
                     mScrollDetector?.attach(holderView, viewHolder.position)
                     if (position == "no_wifi_play") {
-                        mVideoController.noWifiPlayStatus = true
+                        mVideoController.setNoWifiPlayStatus(true)
                         mVideoController.continuePlayVideo()
                         logVideoClick(card, position)
                     } else {
@@ -921,7 +921,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                     logRecommendByType(mShareVideoCard!!, "share")
                     ShareUtils.shareVideo(
                         this@BaseVideoFlowFragment,
-                        mShareVideoCard,
+                        mShareVideoCard!!,
                         shareType
                     )
                     mShareVideoCard = null
@@ -1173,7 +1173,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             return true
         }
-        if (isViewCreated && headerView != null && !headerView!!.isShowing) {
+        if (isViewCreated && getHeaderView() != null && !getHeaderView()!!.isShowing) {
             changeHomeHeaderFooterVisibility(true)
             if (activity != null && activity.isFinishing && (mVideoController.isVideoPlaying()
                         || mVideoController.isVideoPaused())

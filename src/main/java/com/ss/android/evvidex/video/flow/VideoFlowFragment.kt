@@ -56,7 +56,7 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         super.initView(rootView)
         rlRootView.setBackgroundColor(Color.BLACK)
         mLoadingView = LayoutInflater.from(context).inflate(R.layout.load_state_view_dark, null)
-        mLoadingView?.let { loadView = it }
+        mLoadingView?.let { setLoadView(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

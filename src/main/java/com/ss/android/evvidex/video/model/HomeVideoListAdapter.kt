@@ -17,15 +17,15 @@ import platform.util.action.Action1
  * loadMoreAction is read at bind time instead.
  */
 class HomeVideoListAdapter(val pageLifecycle: PageLifecycle, val pageName: String) : BaseRecyclerAdapter<VideoCard>() {
-    var pageViewClickAction: Action1<HomeVideoViewHolder?>? = null
+    var pageViewClickAction: Action1<HomeVideoViewHolder>? = null
     var fullScreenClickAction: Action0? = null
     var seekBarChangedAction: Action1<Long>? = null
-    var userClickAction: Action1<HomeVideoViewHolder?>? = null
-    var followClickAction: Action1<HomeVideoViewHolder?>? = null
-    var likeClickAction: Action1<HomeVideoViewHolder?>? = null
-    var commentClickAction: Action1<HomeVideoViewHolder?>? = null
-    var shareClickAction: Action1<HomeVideoViewHolder?>? = null
-    var tagClickAction: Action1<HomeVideoViewHolder?>? = null
+    var userClickAction: Action1<HomeVideoViewHolder>? = null
+    var followClickAction: Action1<HomeVideoViewHolder>? = null
+    var likeClickAction: Action1<HomeVideoViewHolder>? = null
+    var commentClickAction: Action1<HomeVideoViewHolder>? = null
+    var shareClickAction: Action1<HomeVideoViewHolder>? = null
+    var tagClickAction: Action1<HomeVideoViewHolder>? = null
     var loadMoreAction: Action0? = null
     var isNoMoreData = false
     var isLoading = false
@@ -46,7 +46,7 @@ class HomeVideoListAdapter(val pageLifecycle: PageLifecycle, val pageName: Strin
         } else null
     }
 
-    var videoBackAction: Action1<HomeVideoViewHolder?>? = null
+    var videoBackAction: Action1<HomeVideoViewHolder>? = null
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<VideoCard>? {
         val viewHolder: HomeVideoViewHolder = HomeVideoViewHolder.make(pageLifecycle, pageName, parent)
         viewHolder.pageViewClickAction = pageViewClickAction

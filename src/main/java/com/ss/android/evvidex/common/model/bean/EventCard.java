@@ -19,4 +19,9 @@ public class EventCard extends Event implements Serializable {
     public void setRecom_type(RecomType recom_type) {
         this.recom_type = recom_type;
     }
+
+    /** Any event_type other than "topic" is an event (as in the other event models). */
+    public boolean isEventType() {
+        return !"topic".equals(getEvent_type());
+    }
 }

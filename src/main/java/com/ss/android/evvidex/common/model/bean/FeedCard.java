@@ -52,6 +52,7 @@ public class FeedCard implements Serializable {
     public FeedLeaderBoardUserModel leaderBoardUserModel;
     public TCCollection collectionCard;
     public RecommendCircleListModel recommendCircleListModel;
+    public ScoreCard scoreCard;
 
     public String getType() {
         return type;

@@ -21,9 +21,9 @@ class CircleFeedHeaderViewForSite : BaseFeedItemHeaderView<PostCard> {
         setPageLifecycle(pageLifecycle)
         if (postCard != null) {
             visibility = VISIBLE
-            model = postCard
+            setModel(postCard)
             // Text posts never show the owner-work badge, even for the owner.
-            setOwnerWorkExcellentView(isOwnerWork = postCard.isOwner && !postCard.isPostText, isExcellentWork = postCard.isExcellent)
+            setOwnerWorkExcellentView(visible = postCard.isOwner && !postCard.isPostText, isExcellent = postCard.isExcellent)
             setOwnerWorkRemoveView(postCard.isOwner)
             // With no site, the header stays visible, but its user fields are not updated.
             postCard.site?.run {
@@ -35,7 +35,7 @@ class CircleFeedHeaderViewForSite : BaseFeedItemHeaderView<PostCard> {
                 setUserFollowView(site_id, is_following, is_follower, false)
                 // The more menu depends on ownership, whether the site is the logged-in user, and
                 // follow state.
-                updateMoreSettingVisible(isOwner = postCard.isOwner, isCurrentUser = site_id == AccountManager.userId, isFollow = is_following)
+                updateMoreSettingVisible(visible = postCard.isOwner, isSelf = site_id == AccountManager.userId, isFollowing = is_following)
 
                 // The status is shown for the post owner, or when the site has the isDaka flag.
                 val showDakaStatus = if ((postCard.isOwner || isDaka)) {

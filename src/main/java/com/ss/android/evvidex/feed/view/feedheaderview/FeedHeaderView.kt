@@ -19,15 +19,15 @@ class FeedHeaderView : BaseFeedItemHeaderView<UserModel> {
     fun setInitUpdateView(userModel: UserModel?, typeText: String = "", isCircleWorkTop: Boolean = false) {
         if (userModel != null) {
             visibility = VISIBLE
-            model = userModel
+            setModel(userModel)
             setUserNameView(userModel.name)
             setSmallAvatarView(userModel.icon, userModel.verifications, userModel.verificationList)
             setUserMedalView(userModel.userMedalModel)
             val showVerificationTitle = userModel.showVerificationTitle()
             setReasonTextView(showVerificationTitle, userModel.verificationList, typeText = typeText)
             // The numeric siteId is passed as a string. Unlike the site-based headers,
-            // isFollowCurrentUser is true here.
-            setUserFollowView(userModel.siteId.toString(), userModel.isFollowing, userModel.isFollower, isFollowCurrentUser = true)
+            // needHide is true here.
+            setUserFollowView(userModel.siteId.toString(), userModel.isFollowing, userModel.isFollower, needHide = true)
 
         } else {
             visibility = View.GONE

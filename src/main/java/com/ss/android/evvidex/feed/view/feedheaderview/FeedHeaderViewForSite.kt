@@ -21,7 +21,7 @@ class FeedHeaderViewForSite : BaseFeedItemHeaderView<PostCard> {
         setPageLifecycle(pageLifecycle)
         if (postCard != null) {
             visibility = VISIBLE
-            model = postCard
+            setModel(postCard)
             // With no site, the header stays visible, but its user fields keep their earlier
             // values.
             postCard.site?.run {

@@ -31,7 +31,7 @@ class PaidCourseHeaderView : BaseFeedItemHeaderView<CourseGroup> {
         setPageLifecycle(pageLifecycle)
         if (course != null) {
             visibility = View.VISIBLE
-            model = course
+            setModel(course)
 
             // Without a site, none of the user name, avatar, medal or follow views are set here.
             course.site?.let { site ->
@@ -40,7 +40,7 @@ class PaidCourseHeaderView : BaseFeedItemHeaderView<CourseGroup> {
                 setUserMedalView(site.userMedalModel)
                 // Follow text is always shown for course cards, unlike video headers where it
                 // depends on isOwner.
-                setUserFollowView(site.siteId.toString(), site.isFollowing, site.isFollower, showFollowTextView = true)
+                setUserFollowView(site.siteId.toString(), site.isFollowing, site.isFollower, needHide = true)
             }
         } else {
             visibility = View.GONE

@@ -22,7 +22,7 @@ class VideoFlowHeaderView : BaseFeedItemHeaderView<VideoCard> {
         setPageLifecycle(pageLifecycle)
         if (video != null) {
             visibility = View.VISIBLE
-            model = video
+            setModel(video)
 
             video.author?.let { author ->
                 setUserNameView(author.name)
@@ -30,7 +30,7 @@ class VideoFlowHeaderView : BaseFeedItemHeaderView<VideoCard> {
                 setUserMedalView(author.userMedalModel)
                 setReasonTextView(author.showVerificationTitle(), author.verificationList, "")
                 // Follow text is shown only when the video's isOwner is true.
-                setUserFollowView(author.siteId.toString(), author.isFollowing, author.isFollower, showFollowTextView = video.isOwner())
+                setUserFollowView(author.siteId.toString(), author.isFollowing, author.isFollower, needHide = video.isOwner())
             }
         } else {
             visibility = View.GONE

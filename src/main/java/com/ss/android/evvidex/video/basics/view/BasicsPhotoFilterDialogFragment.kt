@@ -72,7 +72,7 @@ class BasicsPhotoFilterDialogFragment : BaseDialogFragment() {
             windowManager.defaultDisplay.getMetrics(dm)
             // This return leaves onStart itself, because let is inline, so the show animation is
             // skipped when there is no window.
-            val window = dialog.window ?: return
+            val window = dialog?.window ?: return
             // Panel takes 80% of the screen width and sits at the right edge, e.g. 1080 px wide
             // gives 864 px.
             window.setLayout((dm.widthPixels * 0.8f).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
@@ -144,7 +144,7 @@ class BasicsPhotoFilterDialogFragment : BaseDialogFragment() {
         }
 
         // Only reports the cancel; the dialog dismisses itself.
-        dialog.setOnCancelListener {
+        dialog!!.setOnCancelListener {
             listener?.onFilterCancelled(adapter!!.data[adapter!!.selectedIndex])
         }
     }
