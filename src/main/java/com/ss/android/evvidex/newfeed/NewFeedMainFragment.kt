@@ -73,6 +73,7 @@ import kotlin.jvm.JvmStatic
 import platform.android.extension.visible
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
+import com.ss.android.evvidex.common.entity.DeleBlogResultEntity
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.FailedResult
 import platform.http.result.IResult
@@ -498,10 +499,8 @@ class NewFeedMainFragment : BaseFragment() {
             // successful login check.
             TCLoginDelegate.checkLogin(this) { success ->
                 if (success) {
-                    UserProfileHelper.followUser(it.site_id ?: "", it.is_following,
-                        this@NewFeedMainFragment, this@NewFeedMainFragment.pageName, "feed_休息页",
-                        LogFacade.log_fp_recommend,
-                        seriesName = LogFacade.SERIES_NAME_FEED_CURATED, followReason = followReason)
+                    mUserFunc.updateUserFollow(this@NewFeedMainFragment, post.post_id, post.postContentType,
+                        it.site_id ?: "", !it.is_following, followReason)
                     logRecommendByParam(post, "follow")
                 }
             }
@@ -516,7 +515,7 @@ class NewFeedMainFragment : BaseFragment() {
         }
         // The callback's success flag becomes the liked state, so a failed request marks the card
         // as not liked, with the returned count.
-        mUserFunc.updatePostLike(this, post, like = true) {
+        mUserFunc.updatePostLike(this, post) {
                 success: Boolean, likes: Int ->
             updateLikedState(post.post_id, success, likes)
             if (success) {
@@ -527,7 +526,7 @@ class NewFeedMainFragment : BaseFragment() {
 
     fun showCommentListDialog(post: PostCard) {
         mDialogFactory.showCommentListDialog(pageName,
-            pageRefer, post = post, tabModel = mHomeTabModel)
+            pageRefer, post = post, homeTabModel = mHomeTabModel)
     }
 
     private fun onShareClick(post: PostCard, index: Int) {
@@ -580,12 +579,12 @@ class NewFeedMainFragment : BaseFragment() {
     }
 
     fun deleteBlogFromList(post: PostCard) {
-        FeedHttpAgent.deleteBlogData(post.post_id, object : FeedListResponseHandler<JsonData>(true) {
+        FeedHttpAgent.deleteBlogData(post.post_id, object : JsonResponseHandler<DeleBlogResultEntity>() {
             override fun lifecycle(): PageLifecycle? {
                 return this@NewFeedMainFragment
             }
 
-            override fun success(data: JsonData) {
+            override fun success(data: DeleBlogResultEntity) {
                 ToastUtils.showLowerCenter(context?.getString(R.string.delete_post_toast))
                 // The whole list is rebound after removal because positions after the removed card
                 // shift.
@@ -687,7 +686,7 @@ class NewFeedMainFragment : BaseFragment() {
         // "user_panel" payload asks for a partial rebind of each card.
         mFeedAdapter.data.forEachIndexed { index, postCard ->
             if (userId == postCard.siteId) {
-                postCard.following = isFollow
+                postCard.isFollowing = isFollow
                 mFeedAdapter.notifyItemChanged(index, "user_panel")
             }
         }
@@ -820,6 +819,8 @@ class NewFeedMainFragment : BaseFragment() {
 
     inner class PicDetailShareItemListener(val post: PostCard, private val picIndex: Int) : ShareDialogFragment.ShareDialogListener {
 
+        fun getFragment(): NewFeedMainFragment = this@NewFeedMainFragment
+
         override fun onShareItemClick(data: ShareDataInfo?) {
             mDialogFactory.dismissShareDialog()
 
@@ -865,24 +866,17 @@ class NewFeedMainFragment : BaseFragment() {
                     mDialogFactory.showDislikeRecommendDialog(this@NewFeedMainFragment, post)
                 }
                 "btn_reward" -> {
-                    TCLoginDelegate.checkLogin(this@NewFeedMainFragment) { }
+                    TCLoginDelegate.checkLogin(this@NewFeedMainFragment, PicDetailRewardCallback(this))
                 }
                 //图片作品删除
                 "btn_delete" -> {
                     // Deletion runs only after the bottom confirm dialog's positive button.
-                    mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", object : ConfirmBottomDialogFragment.ConfirmBottomDialogListener{
-                        override fun onPositiveDialog(dialog: DialogInterface?) {
-                            deleteBlogFromList(post)
-                        }
-
-                    })
+                    mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", PicDetailConfirmDeleteListener(this))
                 }
                 "btn_edit" -> {
                     // Editing runs only once the phone-binding check passes.
-                    AccountManager.checkBindPhone("publish", pageName, mDialogFactory) {
-                        //执行重新编辑
-                        TCUserFunctions.actionEditPost(this@NewFeedMainFragment, post, post.images, pageName)
-                    }
+                    //执行重新编辑
+                    AccountManager.checkBindPhone("publish", pageName, mDialogFactory, PicDetailPhotoEditCallback(this))
                 }
                 //置顶作品
                 "btn_work_top" -> {
@@ -919,10 +913,8 @@ class NewFeedMainFragment : BaseFragment() {
                     mDialogFactory.dismissShareDialog()
                     // Sharing happens inside checkLimit's callback, so it depends on the post's
                     // recommend and film flags.
-                    ShareUtils.checkLimit(post.recommend, post.isFilm) {
-                        //去分享
-                        ShareUtils.shareImage(activity, this@NewFeedMainFragment, post, photoPath, shareType)
-                    }
+                    //去分享
+                    ShareUtils.checkLimit(post.recommend, post.isFilm, PicDetailShareLocalPhotoAction(this, photoPath, shareType))
                 }
             } else {
                 ShareUtils.shareBlog(activity, this@NewFeedMainFragment, post, shareType)

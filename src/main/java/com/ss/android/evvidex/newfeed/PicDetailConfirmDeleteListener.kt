@@ -8,6 +8,6 @@ class PicDetailConfirmDeleteListener(private val listener: NewFeedMainFragment.P
      * Deletion starts only after the user confirms in the bottom dialog.
      */
     override fun onConfirmClick() {
-        listener.fragment.deleteBlogFromList(listener.post)
+        listener.getFragment().deleteBlogFromList(listener.post)
     }
 }

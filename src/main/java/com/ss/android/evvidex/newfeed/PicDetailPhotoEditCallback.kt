@@ -9,7 +9,7 @@ class PicDetailPhotoEditCallback(private val listener: NewFeedMainFragment.PicDe
         if (passed) {
             // The fragment must implement PageRefer, or the cast throws; nothing opens unless
             // passed.
-            IntentUtils.startPhotoEditActivity(listener.fragment.context, listener.fragment as PageRefer, listener.post)
+            IntentUtils.startPhotoEditActivity(listener.getFragment().context, listener.getFragment() as PageRefer, listener.post)
         }
     }
 }

@@ -8,7 +8,7 @@ class PicDetailRewardCallback(private val listener: NewFeedMainFragment.PicDetai
     override fun invoke(passed: Boolean) {
         if (passed) {
             // The shared item must be a Post here; any other type makes the cast throw.
-            IntentUtils.startRewardActivity(listener.fragment.context, listener.post as Post, listener.fragment.getMyPageName())
+            IntentUtils.startRewardActivity(listener.getFragment().context, listener.post as Post, listener.getFragment().myPageName)
         }
     }
 }

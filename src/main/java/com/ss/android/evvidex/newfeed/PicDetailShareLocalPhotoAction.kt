@@ -4,13 +4,12 @@ import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.share.ShareUtils
 
 class PicDetailShareLocalPhotoAction (private val listener: NewFeedMainFragment.PicDetailShareItemListener,
-                                      private val photoPath: String?,
-                                      private val shareBtnType: String?)
+                                      private val photoPath: String,
+                                      private val shareBtnType: String)
     : () -> Unit {
     override fun invoke() {
-        // The source is "blueprint" for blueprint posts and "icon" for all others; photoPath and
-        // shareBtnType may be null and pass through as is.
-        ShareUtils.shareLocalPhoto(listener.fragment as PageRefer,
+        // The source is "blueprint" for blueprint posts and "icon" for all others.
+        ShareUtils.shareLocalPhoto(listener.getFragment() as PageRefer,
                 listener.post.post_id,
                 photoPath, listener.post.author_id, listener.post.shares, shareBtnType,
                 if (listener.post.isBlueprintPost()) "blueprint" else "icon")

@@ -158,7 +158,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
                 if (!data.categories.isNullOrEmpty()) {
                     // Marks the first category selected to match the circles loaded for item 0 in
                     // end().
-                    data.categories?.get(0)?.selected = true
+                    data.categories?.get(0)?.isSelected = true
                 }
                 categoryAdapter?.setNewData(data.categories)
             }

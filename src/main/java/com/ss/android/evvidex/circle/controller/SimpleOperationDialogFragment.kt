@@ -75,7 +75,7 @@ open class SimpleOperationDialogFragment : BaseDialogFragment() {
             if (model!!.isSelectStatusVisible) {
                 val operations = model!!.operations!!
                 operations.forEachIndexed { index, value ->
-                    value.selected = index == position
+                    value.isSelected = index == position
                 }
             }
 
@@ -95,7 +95,7 @@ open class SimpleOperationDialogFragment : BaseDialogFragment() {
     }
 
     protected open fun setWindowParams() {
-        val window = dialog.window
+        val window = dialog?.window
         val attributes = window?.attributes
         attributes?.apply {
             width = WindowManager.LayoutParams.MATCH_PARENT //平铺

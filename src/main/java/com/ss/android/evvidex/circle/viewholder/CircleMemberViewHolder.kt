@@ -76,7 +76,7 @@ class CircleMemberViewHolder(
                             pageLifecycle,
                             siteEntity.site_id,
                             setFollow,
-                            null,
+                            "",
                             false
                         ) { isFollowing: Boolean -> siteEntity.is_following = isFollowing }
                 }

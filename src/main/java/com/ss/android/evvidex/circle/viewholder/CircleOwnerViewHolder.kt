@@ -59,7 +59,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             headerV.followClickAction = Action1 { site ->
                 val follow = !site.isFollowing
                 if( pageLifecycle is TCUserFunctionsOwner){
-                    pageLifecycle.getUserFunctions().updateUserFollowInCircle(pageLifecycle, site.siteId, follow, null, true) { isFollowing ->
+                    pageLifecycle.getUserFunctions().updateUserFollowInCircle(pageLifecycle, site.siteId, follow, "", true) { isFollowing ->
                         site.isFollowing = isFollowing
                     }
                 }
@@ -109,7 +109,7 @@ class CircleOwnerViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pr
             val bundle = Bundle()
             // Tells the detail page which card in postCards to open first.
             bundle.putInt("index", index)
-            val intent = IntentUtilsFunc.makeBlogDetailIntent(it, context.toPageRefer()?.pageName?:"", "", postCards, extra = bundle)
+            val intent = IntentUtilsFunc.makeBlogDetailIntent(it, context.toPageRefer()?.pageName?:"", "", postCards, cursor = bundle)
             context.startActivity(intent)
             // Must follow startActivity, because it applies to the transition just started.
             it.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_stop)

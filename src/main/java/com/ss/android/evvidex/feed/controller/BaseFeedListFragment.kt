@@ -297,7 +297,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
                 post?.postContentType ?: "",
                 siteId,
                 !site.is_following,
-                null,
+                "",
                 false,
                 true
             ) {is_following ->

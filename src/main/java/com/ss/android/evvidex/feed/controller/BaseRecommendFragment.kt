@@ -130,7 +130,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     //Video
     lateinit var mVideoController: VideoViewController
 
-    protected val mWeakHandler: WeakHandler = WeakHandler(this)
+    val mWeakHandler: WeakHandler = WeakHandler(this)
 
     protected var mLastPostPlayMusic: MusicModel? = null
 
@@ -1479,6 +1479,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     }
 
     inner class FeedWallpaperDownloadTipScrollListenerImpl : RecyclerView.OnScrollListener() {
+        fun getFragment(): BaseRecommendFragment = this@BaseRecommendFragment
         private var position = -1
         private var isWallpaperDownloadTipEnabled = AppSettingManager.appTipInfo.showWallpaperDownloadTip
         private var bubbleView: View? = null

@@ -6,13 +6,13 @@ import com.ss.android.evvidex.common.dialog.controller.ConfirmBottomDialogFragme
  * @className: FollowFragmentDeleteConfirmListener
  */
 class FollowFragmentDeleteConfirmListener(
-    private val owner: FollowFragmentShareDialogItemClickAction
+    private val owner: ShareDialogItemClickAction
 ) : ConfirmBottomDialogFragment.ConfirmBottomDialogListener
 {
     override fun onConfirmClick() {
         // Throws NullPointerException if no share post card is set at confirm time.
-        val postId = owner.fragment.mSharePostCard?.post_id ?: throw NullPointerException()
-        val pageName = owner.fragment.getPageName()
-        owner.fragment.deleteBlogData(postId, pageName)
+        val postId = owner.followFragment.mSharePostCard?.post_id ?: throw NullPointerException()
+        val pageName = owner.followFragment.pageName
+        owner.followFragment.deleteBlogData(postId, pageName)
     }
 }

@@ -35,7 +35,7 @@ internal class FollowFragmentInflateListener(
                     needSendAutoPlayCancelEvent = false
                 }
             }
-            fragment.mScrollDetector?.savePositionAction = FollowFragmentSavePositionAction(this)
+            fragment.mScrollDetector?.savePositionAction = SavePlaybackPositionAction(fragment)
         }
     }
 }

@@ -8,6 +8,6 @@ class HideWallpaperDownloadTipAction(private val impl: BaseRecommendFragment.Fee
     override fun invoke() {
         // The tip is hidden by posting a message to the fragment's handler, not by hiding it
         // directly.
-        impl.fragment.mWeakHandler.sendEmptyMessage(impl.fragment.MSG_HIDE_WALLPAPER_DOWNLOAD_TIP)
+        impl.getFragment().mWeakHandler.sendEmptyMessage(impl.getFragment().MSG_HIDE_WALLPAPER_DOWNLOAD_TIP)
     }
 }

@@ -389,12 +389,12 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                 }
                 is EquipLeaderBoardItem -> {
                     when (lifecycle) {
-                        is EquipmentListFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", null, item.name, null, null, null)
-                        is EquipLeaderBoardFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", null, item.name, equipRankType, null, null)
+                        is EquipmentListFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.name, "", "", "")
+                        is EquipLeaderBoardFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.name, equipRankType, "", "")
                     }
                 }
-                is EquipBrandResult.EquipBrandItem -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment", null, item.name, null, null, null)
-                is EquipmentItemCardModel -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", null, item.entry.name, null, null, null)
+                is EquipBrandResult.EquipBrandItem -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment", "", item.name, "", "", "")
+                is EquipmentItemCardModel -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.entry.name, "", "", "")
             }
         }
     }

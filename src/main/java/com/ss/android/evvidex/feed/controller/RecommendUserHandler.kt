@@ -11,7 +11,6 @@ import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.ErrNoFailedResult
-import platform.util.action.Action0
 
 /**
  * Builds the recommend-user header from "sites" or "vsites" data, depending on type; any other
@@ -41,7 +40,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                         }
                     }
                     it.initData(fragment, feedCards)
-                    it.followAllAction = Action0 {
+                    it.followAllAction = rx.functions.Action0 {
                         // Only the "sites" follow-all marks the new user as having clicked
                         // follow-all and clears the stored register id and time.
                         fragment.followMultipleUsers(it.getCurSelectedSiteIds()) {
@@ -73,7 +72,7 @@ class RecommendUserHandler(private val fragment: FollowFragment, private val typ
                         }
                     }
                     it.initData(fragment, feedCards)
-                    it.followAllAction = Action0 {
+                    it.followAllAction = rx.functions.Action0 {
                         fragment.followMultipleUsers(it.getCurSelectedSiteIds())
                     }
                     fragment.mListView?.scrollToPosition(0)

@@ -50,7 +50,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
             }
             "btn_reward" -> followFragment.rewardClickAction(followFragment.mSharePostCard)
             "btn_work_top" -> followFragment.updatePostTopWork(postCard)
-            "btn_delete" -> followFragment.mDialogFactory.showConfirmDialogOutBottom("确认删除", DeleteConfirmListener(this))
+            "btn_delete" -> followFragment.mDialogFactory.showConfirmDialogOutBottom("确认删除", FollowFragmentDeleteConfirmListener(this))
             "btn_pic_parameter" -> {
                 val post = followFragment.mSharePostCard
                 if (post?.images != null && post.images.size > 0) {
@@ -62,7 +62,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
             "btn_top_to_circle" -> {
             }
             "btn_edit" -> {
-                AccountManager.checkBindPhone("publish", followFragment.pageName, followFragment.mDialogFactory, BindPhoneCallback(this, postCard))
+                AccountManager.checkBindPhone("publish", followFragment.pageName, followFragment.mDialogFactory, FollowFragmentPhotoEditAction(this, postCard))
             }
             // 其余类型均视为分享渠道
             else -> bShareItem = true

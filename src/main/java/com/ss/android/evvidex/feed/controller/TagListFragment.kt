@@ -177,12 +177,14 @@ open class TagListFragment : BaseHomeFragment(), IHasContentId {
         }, mRecyclerView)
         mAdapter.picLongClickAction = Action2 { t, view ->
             if (t.postCard != null) {
-                mDialogFactory.showUninterestedDialog(pageName, view, t.postCard, UninterestedDialogFragment.UninterestedItemClickListener {
-                    // Adapter positions include header rows, so the header count is added. The
-                    // position must be computed before the item is removed from data.
-                    val position = mAdapter.headerLayoutCount + mAdapter.data.indexOf(t)
-                    mAdapter.data.remove(t)
-                    mAdapter.notifyItemRemoved(position)
+                mDialogFactory.showUninterestedDialog(pageName, view, t.postCard, object : UninterestedDialogFragment.UninterestedItemClickListener {
+                    override fun itemUninterestedClick() {
+                        // Adapter positions include header rows, so the header count is added.
+                        // The position must be computed before the item is removed from data.
+                        val position = mAdapter.headerLayoutCount + mAdapter.data.indexOf(t)
+                        mAdapter.data.remove(t)
+                        mAdapter.notifyItemRemoved(position)
+                    }
                 })
             }
         }

@@ -86,9 +86,8 @@ class UseSameFilterDialogFragment : BaseDialogFragment() {
         mUseSameFilterBtn?.noDoubleClick {
             activity?.let { activity ->
                 activity.startActivity(PhotoPublishStartActivity.makeIntent(pageName,
-                        entrance = "CommonPostEntry",
-                        isSelectedPost = false,
-                        invokePram = PhotoSelectedPram(),
+                        pageType = "CommonPostEntry",
+                        param = PhotoSelectedPram(),
                         filterId = mImageFilterModel!!.filterId.toString(),
                         filterName = mImageFilterModel!!.filterName
                 ))

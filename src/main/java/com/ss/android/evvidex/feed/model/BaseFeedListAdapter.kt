@@ -201,6 +201,7 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
                 CARD_TYPE_HOT_TOPIC -> return TYPE_HOT_TOPIC
                 CARD_TYPE_CHUANSHANJIA_AD -> return TYPE_CHUANSHANJIA_AD
                 CARD_TYPE_HOT_CONTRIBUTION_WORK -> return TYPE_HOT_CONTRIBUTION_WORK
+                else -> {}
             }
         }
         // Card types with no mapping here resolve to mTypeUnknown.
@@ -263,7 +264,7 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
      */
     protected open fun doLogOnBindHolder(holder: BaseViewHolder<FeedCard>, actualPosition: Int) {}
 
-    override fun onBindActualViewHolder(holder: BaseViewHolder<FeedCard>, actualPosition: Int, payloads: List<Any?>) {
+    override fun onBindActualViewHolder(holder: BaseViewHolder<FeedCard>, actualPosition: Int, payloads: MutableList<Any>) {
         val obj = items[actualPosition]
         // Falls back to a full rebind when the helper does not handle the payloads.
         if (!FeedAdapterHelper.bindActualPosViewWithPayLoads(fragment, holder, obj, payloads)) {

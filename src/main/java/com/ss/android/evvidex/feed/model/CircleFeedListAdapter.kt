@@ -31,7 +31,7 @@ import platform.util.action.Action2
 import platform.util.action.Action3
 
 class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, asyncLayoutInflater:AsyncLayoutInflater?) : BaseFeedListAdapter(fragment, pageRefer) {
-    private val mRecycleBin = FeedAdapterHelper.getFeedRecycleBin()
+    private val mRecycleBin = FeedAdapterHelper.getFeedRecycleBin<View>()
     private val picPostViewHolderResId =  BaseViewHolder.getLayoutResId(BaseCirclePostFeedViewHolder::class.java)
     private val beatVideoViewholderResId =  BaseViewHolder.getLayoutResId(CircleBeatvideoViewHolder::class.java)
     var postItemClickAction: Action1<PostCard>? = null
@@ -105,7 +105,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         var viewHolder: BaseViewHolder<FeedCard>? = null
         when (viewType) {
             // Review posts use the same holder and settings as photo posts.
-            getTYPE_POST_PHOTO(), mTypePostReview -> {
+            TYPE_POST_PHOTO, mTypePostReview -> {
                 viewHolder = CirclePicPostViewHolder.make(fragment as PageLifecycle,
                         pageRefer, mRecycleBin, view
                 )
@@ -116,7 +116,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
                     setContentShowTitle(photoShowTypeNew)
                 }
             }
-            getTYPE_POST_TEXT() -> {
+            TYPE_POST_TEXT -> {
                 // The flag picks one holder class for all text posts created from now on.
                 viewHolder = if (photoShowTypeNew) {
                     NewFeedTextPostHolder.make(fragment as PageLifecycle,
@@ -126,18 +126,18 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
                         pageRefer, mRecycleBin,view)
                 }
             }
-            getTYPE_FILM() -> {
+            TYPE_FILM -> {
                 viewHolder = CircleFilmPostViewHolder.make(fragment as PageLifecycle,
                         pageRefer, mRecycleBin, view
                 )
             }
-            getTYPE_VIDEO() -> {
+            TYPE_VIDEO -> {
                 // Video posts take a pre-inflated view from their own layout key, not the
                 // picture-post one.
                 val videoView = mAsyncInflateViewRecycleBin.get(beatVideoViewholderResId) as View?
                 viewHolder = CircleBeatvideoViewHolder.make(fragment as PageLifecycle,videoView)
             }
-            getTYPE_CIRCLE_REOMMEND() ->{
+            TYPE_CIRCLE_REOMMEND ->{
                 // With a null parent, no recommend holder is made and null is returned. An unknown
                 // view type also returns null.
                 viewHolder =parent?.let{

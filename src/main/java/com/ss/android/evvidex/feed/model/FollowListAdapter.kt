@@ -116,7 +116,7 @@ class FollowListAdapter(
     /**
      * The same recycle bin is handed to the photo, text and tag holders.
      */
-    private val mViewRecycleBin = FeedAdapterHelper.getFeedRecycleBin()
+    private val mViewRecycleBin = FeedAdapterHelper.getFeedRecycleBin<View>()
 
     override fun getActualItemCount(): Int {
         return items.size

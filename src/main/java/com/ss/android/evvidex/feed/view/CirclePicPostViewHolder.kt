@@ -26,7 +26,7 @@ import platform.util.action.Action3
 /**
  * 圈子图片帖子的 ViewHolder，摄影点评帖子使用单独的图片样式
  */
-open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: PageRefer, itemView: View,  recycleBin: RecycleBin<View?>?) : BaseCirclePostFeedViewHolder(itemView, pageLifecycle, pageRefer, recycleBin) {
+open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: PageRefer, itemView: View,  recycleBin: RecycleBin<View>?) : BaseCirclePostFeedViewHolder(itemView, pageLifecycle, pageRefer, recycleBin) {
 
     /**
      * 图片点击事件
@@ -78,7 +78,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
     /**
      * 摄影点评样式的图片处理
      */
-    private fun updateImageForReview(pageLifecycle: PageLifecycle?, containerView: LinearLayout, postCard: PostCard, recycleBin: RecycleBin<View?>?) {
+    private fun updateImageForReview(pageLifecycle: PageLifecycle, containerView: LinearLayout, postCard: PostCard, recycleBin: RecycleBin<View>?) {
         val imgUrls = postCard.photoCommentImgUrls
         if (imgUrls.isNullOrEmpty()) return
 
@@ -136,7 +136,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
         }
     }
 
-    private fun updateImageView(pageLifecycle: PageLifecycle?, containerView: LinearLayout, postCard: PostCard, imageClickAction: Action3<PostCard, String, View>?, recycleBin: RecycleBin<View?>?) {
+    private fun updateImageView(pageLifecycle: PageLifecycle, containerView: LinearLayout, postCard: PostCard, imageClickAction: Action3<PostCard, String, View>?, recycleBin: RecycleBin<View>?) {
         val imageSize = postCard.images.size
         // The single-image layout is also used on a BlogDetailCollectionFragment page, whatever
         // the image count. If that layout's root is an ImageView, only images[0] is shown.
@@ -244,7 +244,7 @@ open class CirclePicPostViewHolder(pageLifecycle: PageLifecycle, pageRefer: Page
 
     companion object {
         @JvmStatic
-        fun make(pageLifecycle: PageLifecycle, pageRefer: PageRefer, recycleBin: RecycleBin<View?>?, pItemView: View? = null): CirclePicPostViewHolder {
+        fun make(pageLifecycle: PageLifecycle, pageRefer: PageRefer, recycleBin: RecycleBin<View>?, pItemView: View? = null): CirclePicPostViewHolder {
             // When no view is passed in, it builds the view registered for
             // BaseCirclePostFeedViewHolder.
             return CirclePicPostViewHolder(pageLifecycle, pageRefer, pItemView

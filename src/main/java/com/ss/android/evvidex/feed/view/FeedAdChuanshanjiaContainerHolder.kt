@@ -57,7 +57,7 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
                 ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // With no template id the container stays empty and no ad is requested.
-        val templateId = item.entry?.get("template_id")?.asString ?: ""
+        val templateId = item.entry?.asJsonObject?.get("template_id")?.asString ?: ""
         if (TextUtils.isEmpty(templateId)) {
             LogUtil.i(TAG, "template id is empty")
             return
@@ -65,7 +65,7 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
 
         // "version_id" is comma-separated, e.g. "3,7" gives [3, 7]; each piece must parse as an
         // Int. Blank yields null rather than an empty array.
-        val versionIds = (item.entry?.get("version_id")?.asString ?: "")
+        val versionIds = (item.entry?.asJsonObject?.get("version_id")?.asString ?: "")
                 .let { if (it.isNotBlank()) it.split(",") else listOf<String>() }
                 .let { if (it.isNotEmpty()) it.map { id -> id.toInt() }.toIntArray() else null }
 
@@ -76,7 +76,7 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
         val expressViewWidth = HeaderUtils.px2dp(EvviDexAppContext.getContext(), displayMetrics.widthPixels)
 
         LogUtil.i(TAG, "chuanshanjai ad templateId: $templateId, versionId: $versionIds, expressViewWidth: $expressViewWidth dp.")
-        FeedExpressAdDispatcher.loadExpressAd(item.adId, FeedExpressAdDispatcher.ExpressAdRequest(
+        FeedExpressAdDispatcher.loadExpressAd(templateId, FeedExpressAdDispatcher.ExpressAdRequest(
                 templateId,
                 versionIds,
                 expressViewWidth,

@@ -58,7 +58,7 @@ class FeedHeaderView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 userClickAction?.action(userModel, "")
             }
 
-            mSmallAvatar.updateItem(it.icon, it.verifications, it.verificationList)
+            mSmallAvatar.updateItem(pageLifecycle, it.icon, it.verifications, it.verificationList)
             mSmallAvatar.setOnClickListener {
                 userClickAction?.action(userModel, "")
             }

@@ -52,7 +52,7 @@ class FeedLeaderBoardUserHolder(v: View, private val lifecycle: PageLifecycle) :
             hotBoard.type = 0
             hotBoard.title = resource.getString(R.string.tc_hot_photography_leader_board)
             hotBoard.tipImgRes = R.drawable.icon_hot_red_fire
-            hotBoard.leaderBoardUsers = item.leaderBoardUserModel?.hotUsers
+            hotBoard.leaderBoardUsers = item.leaderBoardUserModel!!.hotUsers
             list.add(hotBoard)
         }
 
@@ -61,7 +61,7 @@ class FeedLeaderBoardUserHolder(v: View, private val lifecycle: PageLifecycle) :
             newBoard.type = 1
             newBoard.title = resource.getString(R.string.tc_new_photography_leader_board)
             newBoard.tipImgRes = R.drawable.icon_orange_star
-            newBoard.leaderBoardUsers = item.leaderBoardUserModel?.newUsers
+            newBoard.leaderBoardUsers = item.leaderBoardUserModel!!.newUsers
             list.add(newBoard)
         }
 

@@ -42,7 +42,7 @@ class HotTopicCardView : RelativeLayout {
     private val mRecyclerView by bind<RecyclerView>(R.id.feed_hot_topic_rv)
     private val mViewAllTv by bind<TextView>(R.id.feed_hot_topic_see_all)
 
-    private val itemDecoration = GridDividerItemDecoration(20.getDp().toInt(), 8.getDp().toInt(), R.color.sezhi_1.getResourceColor())
+    private val itemDecoration = GridDividerItemDecoration(20.getDp().toInt(), 8.getDp().toInt(), getResourceColor(R.color.sezhi_1))
 
     fun updateTopicViews(lifecycle: PageLifecycle, topics: List<RecommendTopicItemModel>) {
         // Every call replaces the two-column grid manager and the adapter, so repeated updates

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.feed.view
 
+import com.ss.android.evvidex.common.extension.resourceString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,7 +37,7 @@ class NewFeedTextPostHolder(pageLifecycle: PageLifecycle,
         fun make(pageLifecycle: PageLifecycle, pageRefer: PageRefer, recycleBin: RecycleBin<View>?, pItemView: View? = null): NewFeedTextPostHolder {
             // Without a passed view, it inflates the layout registered for
             // BaseCirclePostFeedViewHolder, so both holders share one item layout.
-            val itemView = pItemView?: BaseViewHolder.makeView<View>(BaseCirclePostFeedViewHolder::class.java)
+            val itemView = pItemView?: BaseViewHolder.makeView(BaseCirclePostFeedViewHolder::class.java)
             return NewFeedTextPostHolder(pageLifecycle, pageRefer, itemView, recycleBin)
         }
     }

@@ -77,7 +77,7 @@ open class RecommendBaseVideoViewHolder(
     }
 
     protected val mHeaderLayout: View by bind(
-        this@RecommendBaseVideoViewHolder, itemView, R.id.avatar_layout
+        itemView, R.id.avatar_layout
     )
 
     protected var mGuideBubbleContainer: FrameLayout? = null
@@ -227,7 +227,7 @@ open class RecommendBaseVideoViewHolder(
             }
 
             videoButtonsView.video = videoCard
-            videoButtonsView.pageLifecycle = pageLifecycle
+            videoButtonsView.setPageLifecycle(pageLifecycle)
             videoButtonsView.setPostUpdateView(videoCard.liked, videoCard.isCollected)
             videoButtonsView.likeClickAction = Action0 {
                 // The liked flag is flipped on the card before the action runs, so the action sees

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.applog.ButtonClickLogHelper
 import com.ss.android.evvidex.common.applog.PublishLogHelper
@@ -18,14 +18,14 @@ import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.lorriren.home.cloud.AblumStateEvent
 import com.ss.android.evvidex.lorriren.home.cloud.EverAssetModel
 import com.ss.android.evvidex.lorriren.home.cloud.LorrirenImageGridAdapter
+import com.ss.android.evvidex.lorriren.home.cloud.MediaDeleteEvent
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem
 import com.ss.android.evvidex.mine.controller.BaseRecyclerListFragment
 import com.ss.android.evvidex.publish.controller.PhotoPublishStartActivity
 import de.greenrobot.event.EventBus
 import platform.android.extension.setVisible
 import platform.http.result.SucceedResult
-import unnamed.AlbumPopWindow
-import unnamed.CloudAlbumAdapter
-import unnamed.MediaDeleteEvent
+import com.ss.android.evvidex.publish.view.PhotoAlbumListPopWindow as AlbumPopWindow
 import com.ss.android.evvidex.lorriren.home.cloud.AlbumPopWindowEvent as PopShowEvent
 
 /**
@@ -33,13 +33,13 @@ import com.ss.android.evvidex.lorriren.home.cloud.AlbumPopWindowEvent as PopShow
  * onCreate until onDestroy.
  */
 @PageName("cloudalbum_evvidex")
-class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
+class LorrirenCloudImageFragment : BaseRecyclerListFragment<MediaItem, BaseViewHolder, LorrirenImageGridAdapter>() {
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager {
+    override fun genLayoutManager(): RecyclerView.LayoutManager {
         return createGridLayoutManager()
     }
 
-    override fun createAdapter(): BaseQuickAdapter<*, *> {
+    override fun genAdapter(): LorrirenImageGridAdapter {
         return createImageAdapter()
     }
 
@@ -62,13 +62,13 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     /**
      * The pager is ignored. The album list is reloaded on every call, including load-more.
      */
-    override fun loadData(pager: Pager, isLoadMore: Boolean) {
+    override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         loadAlbum(albumId, isLoadMore)
         loadAlbumList()
     }
 
     internal val imageAdapter
-        get() = mAdapter as LorrirenImageGridAdapter
+        get() = mAdapter
 
     /**
      * page only changes on a successful load, and a refresh resets it to 1. handleResult runs
@@ -77,7 +77,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     internal fun loadAlbum(albumId: Long, isLoadMore: Boolean = false) {
         model?.loadAlbumImages(this, albumId, isLoadMore) { data, result ->
             if (result is SucceedResult) {
-                setListData(isLoadMore, 0, data)
+                handleSuccess(isLoadMore, 0, data)
                 if (isLoadMore) {
                     page += 1
                     LogFacade.feedAction("loadmore", page.toString(), "", pageName, pageRefer)
@@ -86,7 +86,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
                     LogFacade.feedAction("refresh", page.toString(), "", pageName, pageRefer)
                 }
             }
-            handleResult(result)
+            handleEnd(result)
         }
     }
 
@@ -96,7 +96,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     private fun loadAlbumList() {
         model?.loadAlbums(this) { data, result ->
             if (result is SucceedResult && data.size > 1) {
-                mCloudAlbumAdapter.list = data
+                mCloudAlbumAdapter.setList(data)
                 mCloudAlbumAdapter.notifyDataSetChanged()
                 EventBus.getDefault().post(AblumStateEvent(visible = true))
             }
@@ -109,35 +109,35 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     internal var albumId: Long = EverAssetModel.defaultAlbumId()
 
     override fun reLoad(topPostId: String, position: String) {
-        loadPage(false)
+        getListData(false)
     }
 
-    override val layoutResId: Int get() {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_ever_cloud_image
     }
 
     private var page = 1
 
-    override fun supportsLoadMore(): Boolean {
+    override val loadMoreEnabled: Boolean get() {
         return true
     }
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         addPopWindow(true)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun initializeView(view: View, bundle: Bundle) {
+    override fun initializeView(view: View, bundle: Bundle?) {
         super.initializeView(view, bundle)
         EverAssetModel.setAdapter(imageAdapter)
-        mRecyclerView.addItemDecoration(GapItemDecoration())
+        recyclerView.addItemDecoration(GapItemDecoration())
         activity?.layoutInflater?.let {
-            imageAdapter.addHeaderView(it.inflate(R.layout.layout_ever_date_image_header, mRecyclerView, false))
+            imageAdapter.addHeaderView(it.inflate(R.layout.layout_ever_date_image_header, recyclerView, false))
             // Keeps the date header visible while the empty view is shown.
             imageAdapter.setHeaderAndEmpty(true)
         }
@@ -149,16 +149,16 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
             if (popWindow is AlbumPopWindow) {
                 mCloudAlbumAdapter = CloudAlbumAdapter(this)
                 popWindow.setOnItemClickListener(AlbumItemClickListener(it, this))
-                popWindow.setAdapter(mCloudAlbumAdapter)
+                popWindow.setPhotoAlbumsAdapter(mCloudAlbumAdapter)
                 it.setCancelPopWindowCallBack(CancelPopListener)
             }
         }
-        loadPage(false)
+        getListData(false)
     }
 
-    override fun initEmptyView(view: View) {
+    override fun addLoadStateView(view: View) {
         if (activity?.layoutInflater != null) {
-            val emptyView = activity!!.layoutInflater.inflate(R.layout.ever_photo_grid_image_empty, mRecyclerView, false)
+            val emptyView = activity!!.layoutInflater.inflate(R.layout.ever_photo_grid_image_empty, recyclerView, false)
             // This field holds the publish button inside the empty layout, not the whole layout.
             // showError and showNoContent toggle just this button.
             this.emptyView = emptyView.findViewById(R.id.ever_photo_empty_tv_goto_publish)
@@ -221,7 +221,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment() {
     }
 
     override fun firstLoad() {
-        loadPage(false)
+        getListData(false)
     }
 
     override fun onDestroy() {

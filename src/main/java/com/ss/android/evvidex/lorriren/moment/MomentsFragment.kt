@@ -55,7 +55,7 @@ class MomentsFragment : BaseRecyclerListFragment<TCMoment, MomentItemHolder, Mom
     }
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
-        val callback = { list: List<EpMoment?>?, result: IResult ->
+        val callback: (List<EpMoment?>?, IResult) -> Unit = { list, result ->
             if (result is SucceedResult) {
                 val moments = list?.filterNotNull()?.map { toMoment(it) } ?: emptyList()
                 handleSuccess(false, 0, moments)

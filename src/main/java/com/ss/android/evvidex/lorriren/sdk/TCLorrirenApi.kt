@@ -71,9 +71,7 @@ import platform.http.result.StatusCodeFailedResult
 import platform.http.result.SucceedResult
 import platform.nanoinject.NanoInject
 
-import unnamed.EverphotoDependencies
-import unnamed.LifecycleBinder
-import unnamed.SdkFailedResult
+import com.ss.android.evvidex.lorriren.moment.LifecycleBinder
 
 object TCLorrirenApi {
 
@@ -267,7 +265,7 @@ object TCLorrirenApi {
                         disposeCallbackRef?.get()?.invoke(d)
                     }
 
-                    override fun onNext(response: T) {
+                    override fun onNext(response: T & Any) {
                         // With ignoreLifecycle set, results are delivered even after the page is
                         // destroyed or collected.
                         if (!ignoreLifecycle) {

@@ -134,12 +134,12 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                 // at that moment, not when the dialog opened.
                 activity.dialogFactory.showShareCommDialog(object : ShareDialogFragment.ShareDialogListener {
                     override fun onShareItemClick(info: ShareDataInfo) {
-                        ButtonClickLogHelper.clickLorrirenDetailShare(refer.getPageName())
+                        ButtonClickLogHelper.clickLorrirenDetailShare(refer.pageName)
                         if ("qq" == info.shareBtnType) {
                             // QQ goes through its own activity, started from this view's
                             // lifecycle. Every other target shares the file directly.
                             IntentUtils.startActivityFromLifecycle(this@LorrirenPictureDetailPanelView.lifecycle,
-                                    QQShareLocalImageActivity.make(refer.getPageName(),
+                                    QQShareLocalImageActivity.make(refer.pageName,
                                             imageItem?.localInfo?.path!!, info.shareBtnType))
                         } else {
                             ShareUtils.shareLocalPhoto(activity, imageItem!!.localInfo!!.path!!, info.shareBtnType)
@@ -159,7 +159,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
                 }
                 // Loading is shown before the path conversion runs. The callback below hides it.
                 showFragmentLoading()
-                ButtonClickLogHelper.clickLorrirenGenerateFilm(refer.getPageName(), 1)
+                ButtonClickLogHelper.clickLorrirenGenerateFilm(refer.pageName, 1)
                 val pram = PhotoSelectedPram()
                 pram.fromLocalPath(activity, arrayListOf(imageItem?.localInfo?.path), object : Action1<PhotoSelectedPram> {
                     override fun action(it: PhotoSelectedPram) {

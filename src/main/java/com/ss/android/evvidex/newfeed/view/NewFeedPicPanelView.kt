@@ -204,7 +204,7 @@ class NewFeedPicPanelView : FrameLayout {
                         override fun updateDrawState(ds: TextPaint) {
                             // Links are drawn white, bold and without underline to match the panel
                             // text.
-                            ds.color = R.color.white.getResourceColor()
+                            ds.color = getResourceColor(R.color.white)
                             ds.isUnderlineText = false
                             ds.isFakeBoldText = true
                         }
@@ -215,7 +215,7 @@ class NewFeedPicPanelView : FrameLayout {
                 // Without LinkMovementMethod the spans never receive clicks. The transparent
                 // highlight hides the press background.
                 mTvPicContentDesc.movementMethod = LinkMovementMethod.getInstance()
-                mTvPicContentDesc.highlightColor = R.color.transparent.getResourceColor()
+                mTvPicContentDesc.highlightColor = getResourceColor(R.color.transparent)
             }
         }
     }

@@ -4,16 +4,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.SurfaceView
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.ss.android.evvidex.photomovie.R
-import kotlinx.android.synthetic.main.fragment_photomovie_play.*
 import unnamed.PhotoMovieMakePresenter
 import unnamed.PhotoMovieMaterial
 import com.ss.android.evvidex.photomovie.domain.PhotoMovieTemplate
@@ -23,12 +24,14 @@ class PhotoMoviePlayFragment:Fragment(), PhotoMovieView {
 
     private lateinit var photoMovieMakePresenter: PhotoMovieMakePresenter
     private lateinit var player: SimpleExoPlayer
+    private val playerView get() = view!!.findViewById<PlayerView>(R.id.playerView)
+    private val surfaceView get() = view!!.findViewById<SurfaceView>(R.id.surfaceView)
 
     override fun playVideo(videoUrl: String) {
         val dataSourceFactory =
             DefaultDataSourceFactory(
-                this.context,
-                Util.getUserAgent(context, "yourApplicationName")
+                requireContext(),
+                Util.getUserAgent(requireContext(), "yourApplicationName")
             )
         val videoSource = ExtractorMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse(videoUrl))
@@ -58,7 +61,7 @@ class PhotoMoviePlayFragment:Fragment(), PhotoMovieView {
         // The player and presenter are created here, so calling playVideo, stopPlayback,
         // applyTemplate or applyMaterial before onActivityCreated throws an uninitialized lateinit
         // error.
-        player = ExoPlayerFactory.newSimpleInstance(context, DefaultTrackSelector())
+        player = ExoPlayerFactory.newSimpleInstance(requireContext(), DefaultTrackSelector())
         playerView.player = player
         photoMovieMakePresenter = PhotoMovieMakePresenter(this)
         // Media-overlay Z-order puts this surface above the player's video surface while keeping

@@ -108,6 +108,7 @@ class DetailCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewHold
                                     ButtonClickLogHelper.clickFollowCircle(pageName, "circle_owner")
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -291,7 +292,7 @@ class DetailCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewHold
                 // of a direct follow. Other statuses, such as JOINING, do nothing on click.
                 if (tagModel.applyStatus == TagInfoModel.NOT_JOIN) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "join")
-                    activity?.startActivity(TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName, isApplyJoin = true))
+                    activity?.startActivity(TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName, startForApply = true))
                 } else if (tagModel.applyStatus == TagInfoModel.JOINED) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "not_join")
                     // 退圈确认弹窗

@@ -35,7 +35,7 @@ class BasicsActivity : BaseFragmentWrapperActivity() {
             previousVideoControllerPageName = VideoController.get().currentPageName ?: ""
         }
 
-        fragment.arguments = Bundle().apply {
+        getFragment().arguments = Bundle().apply {
         }.also {
             intent.apply {
                 getStringExtra("exif_link")

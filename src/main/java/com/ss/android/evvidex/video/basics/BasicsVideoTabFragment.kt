@@ -22,8 +22,8 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
     override val pageName: String
         get() = type
 
-    override val videoControllerPageName: String
-        get() = if (type.isNotEmpty()) String.format("%s&%s", DEFAULT_VIDEO_TAB_NAME, type) else DEFAULT_VIDEO_TAB_NAME
+    override fun getVideoControllerPageName(): String =
+        if (type.isNotEmpty()) String.format("%s&%s", DEFAULT_VIDEO_TAB_NAME, type) else DEFAULT_VIDEO_TAB_NAME
 
     private var type: String = ""
 
@@ -36,7 +36,7 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
         // Only the generic tab name is narrowed to this tab's name; a name set by another page is
         // left alone.
         if (currentPageName == DEFAULT_VIDEO_TAB_NAME) {
-            VideoController.get().currentPageName = videoControllerPageName
+            VideoController.get().currentPageName = getVideoControllerPageName()
         }
     }
 

@@ -1173,7 +1173,7 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             return true
         }
-        if (isViewCreated && getHeaderView() != null && !getHeaderView()!!.isShowing) {
+        if (isViewCreated && getHeaderView() != null && !getHeaderView()!!.isShowing()) {
             changeHomeHeaderFooterVisibility(true)
             if (activity != null && activity.isFinishing && (mVideoController.isVideoPlaying()
                         || mVideoController.isVideoPaused())

@@ -412,13 +412,13 @@ class VideoPlayController(activity: Activity, var pagerName: String) : IMediaUIC
             return
         }
 
-        val parent = activity.findViewByIdCompat<View>(android.R.id.content) as ViewGroup
+        val parent = activity.findViewByIdCompat(android.R.id.content) as ViewGroup
 
         // In full screen the player sits in the content root, so that is searched first, then the
         // item layout.
-        var playerView = parent.findViewByIdCompat<View>(R.id.play_view)
+        var playerView = parent.findViewByIdCompat(R.id.play_view)
         if (playerView == null) {
-            playerView = pItemLayout.findViewByIdCompat<View>(R.id.play_view)
+            playerView = pItemLayout.findViewByIdCompat(R.id.play_view)
         }
 
         if (playerView != null) {

@@ -66,7 +66,7 @@ class VideoFlowFragment : BaseVideoFlowFragment() {
         if (!mVideoController.getCurrentPageName().isNullOrEmpty() && previousVideoControllerPageName.isEmpty()) {
             previousVideoControllerPageName = mVideoController.getCurrentPageName() ?: ""
         }
-        mVideoController.setCurrentPageName(videoControllerPageName)
+        mVideoController.setCurrentPageName(getVideoControllerPageName())
     }
 
     override fun fragmentSwitch(openOrClose: Boolean) {

@@ -27,7 +27,7 @@ class VideoCategoryHomeFragment : BaseVideoFlowFragment() {
     override fun sendVideoListRequest(
         page: Pager,
         loadMore: Boolean,
-        responseCallback: VideoListResponseHandler<VideoRcmdListResultModel?>
+        responseCallback: VideoListResponseHandler<VideoRcmdListResultModel>
     ) {
         // With a null or blank category no request is sent, so responseCallback is never called
         // for this page.

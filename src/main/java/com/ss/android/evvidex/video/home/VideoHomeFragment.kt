@@ -30,7 +30,7 @@ class VideoHomeFragment : BaseVideoFlowFragment() {
 
     override fun sendVideoListRequest(
         page: Pager, loadMore: Boolean,
-        responseCallback: VideoListResponseHandler<VideoRcmdListResultModel?>
+        responseCallback: VideoListResponseHandler<VideoRcmdListResultModel>
     ) {
         // Without a current tab no request is sent and responseCallback is never called.
         if (curTabModel != null) {

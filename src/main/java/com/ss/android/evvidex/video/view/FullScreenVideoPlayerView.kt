@@ -217,16 +217,14 @@ class FullScreenVideoPlayerView : FrameLayout, IPlayControllerCallback {
         mCoverView.showNoWifiTextView(videoSize.toString())
     }
 
-    override fun getTextureView(): SurfaceTexture? {
-        return mTextureView.surfaceTexture
-    }
-
-    override fun setTextureView(surfaceTexture: SurfaceTexture?) {
-        // Null is ignored, and the texture the view already has is not set again.
-        if (mTextureView.surfaceTexture != surfaceTexture && surfaceTexture != null) {
-            mTextureView.surfaceTexture = surfaceTexture
+    override var textureView: SurfaceTexture?
+        get() = mTextureView.surfaceTexture
+        set(surfaceTexture) {
+            // Null is ignored, and the texture the view already has is not set again.
+            if (mTextureView.surfaceTexture != surfaceTexture && surfaceTexture != null) {
+                mTextureView.surfaceTexture = surfaceTexture
+            }
         }
-    }
 
     override fun onPlayStatus(status: Int) {
         if (status == VideoPlayStatus.PREPARED) {

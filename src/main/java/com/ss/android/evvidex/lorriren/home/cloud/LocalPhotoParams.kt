@@ -15,8 +15,8 @@ fun PhotoSelectedPram.fromLocalPath(context: Context, paths: List<String?>, call
     selectPhotoList = paths.filter { !it.isNullOrEmpty() }.map { path ->
         val bounds = PhotoPublishConsts.decodeBitmap(path!!)
         PhotoUpImageItem().apply {
-            setFilePath(path)
-            setFileSize(File(path).length())
+            filePath = path
+            fileSize = File(path).length()
             width = bounds.outWidth
             height = bounds.outHeight
         }

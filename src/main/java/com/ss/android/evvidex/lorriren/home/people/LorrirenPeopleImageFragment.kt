@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.common.utility.UIUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.app.IntentUtils
 import com.ss.android.evvidex.common.app.TestingEnvManager
@@ -25,6 +25,9 @@ import com.ss.android.evvidex.common.util.ImageLoaderUtils
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.lorriren.home.GapItemDecoration
 import com.ss.android.evvidex.lorriren.home.cloud.LorrirenImageGridAdapter
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem
+import com.ss.android.evvidex.lorriren.home.cloud.fromLocalPath
+import com.ss.android.evvidex.publish.controller.FilterPhotoPagerActivity
 import com.ss.android.evvidex.mine.controller.BaseRecyclerListFragment
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -33,14 +36,13 @@ import platform.http.PageLifecycle
 import platform.http.result.IResult
 import platform.http.result.SucceedResult
 import platform.util.action.Action1
-import unnamed.PeopleAlbumSession
 
 /**
  * Shows the photos of one person from PeopleAlbumSession.dataRepo. A select mode in the title bar
  * lets the user pick photos and pass them to publishing.
  */
 @PageName(value = "cloudalbum_samepeople")
-class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
+class LorrirenPeopleImageFragment : BaseRecyclerListFragment<MediaItem, BaseViewHolder, LorrirenImageGridAdapter>() {
     private var selectMode: Boolean = false
     // Only the first response of the album request is handled
     private var responseHandled: Boolean = false
@@ -66,23 +68,19 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         requestDisposable = it
     }
 
-    override val isAutoLoadEnabled: Boolean get() {
+    override val loadMoreEnabled: Boolean get() {
         return false
     }
 
-    override val isPagingEnabled: Boolean get() {
-        return true
-    }
-
-    override val isRefreshEnabled: Boolean get() {
+    override val pullRefreshEnabled: Boolean get() {
         return false
     }
 
-    override val layoutManager: RecyclerView.LayoutManager? get() {
+    override fun genLayoutManager(): RecyclerView.LayoutManager {
         return createLayoutManager()
     }
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
+    override fun genAdapter(): LorrirenImageGridAdapter {
         return createAdapter()
     }
 
@@ -94,23 +92,24 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
     override fun reLoad(topPostId: String, position: String) {
     }
 
-    override fun initializeView(view: View, savedInstanceState: Bundle) {
+    override fun initializeView(view: View, savedInstanceState: Bundle?) {
         super.initializeView(view, savedInstanceState)
 
         // onDestroy compares the repo's adapter with this grid adapter to decide whether to clear
         // the shared repo.
         PeopleAlbumSession.attachAdapter(getGridAdapter())
 
-        mRecyclerView.addItemDecoration(GapItemDecoration())
+        recyclerView.addItemDecoration(GapItemDecoration())
 
         updateTitleBar(selectMode)
         // The whole album arrives in one response, so loading more pages is turned off.
-        enableLoadMore(false)
+        mAdapter.setEnableLoadMore(false)
 
         showSelectButtonBubble()
     }
 
     override fun firstLoad() {
+        getListData(false)
     }
 
     fun createAdapter(): LorrirenImageGridAdapter {
@@ -121,7 +120,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         return GridLayoutManager(activity, spanCount)
     }
 
-    override fun loadListData(pager: Pager, isLoadMore: Boolean) {
+    override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         // A negative id means no person was passed, so nothing is requested and the list stays
         // empty.
         if (personId >= 0) {
@@ -134,10 +133,10 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
                             if (result is SucceedResult) {
                                 // On failure only onLoadComplete runs, with the failed result, and
                                 // the list data is left as it was.
-                                onLoadDataComplete(isLoadMore, 0, mediaList)
+                                handleSuccess(isLoadMore, 0, mediaList)
                             }
 
-                            onLoadComplete(result)
+                            handleEnd(result)
 
                             // Later emissions from the repo are dropped anyway by the flag above.
                             // Disposing stops them from arriving at all.
@@ -150,7 +149,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         }
     }
 
-    override fun parseArguments(args: Bundle) {
+    override fun parseArguments(args: Bundle?) {
         super.parseArguments(args)
 
         args?.let {
@@ -187,14 +186,14 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
     }
 
     private fun getGridAdapter(): LorrirenImageGridAdapter {
-        return mAdapter as LorrirenImageGridAdapter
+        return mAdapter
     }
 
     private fun showSelectButtonBubble() {
         // The bubble is shown at most once per install, since the flag is cleared right after
         // showing it. The flag is cleared only when the activity is a BaseFragmentWrapperActivity.
         // A testing switch can force the bubble every time.
-        mRecyclerView.postDelayed({
+        recyclerView.postDelayed({
             val showTip = SharedPrefHelper.getInstance().sp
                     .getBoolean("lorriren_show_select_button_bubble", true)
             if (showTip || TestingEnvManager.isBubbleAlways()) {
@@ -202,7 +201,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
                     if (activity is BaseFragmentWrapperActivity) {
                         activity.dialogFactory.showBubbleTipArmOnRightTop(
                                 activity, getString(R.string.bubble_guide_lorriren_select_to_generate_film),
-                                activity.titleBar?.findViewById(R.id.right_btn), -10)
+                                activity.getTitleBar()?.findViewById(R.id.right_btn), -10)
                         SharedPrefHelper.getInstance().sp
                                 .edit().putBoolean("lorriren_show_select_button_bubble", false).apply()
 
@@ -236,9 +235,9 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         }
         publishing = true
 
-        val localPaths = getGridAdapter().selectedItems.map {
+        val localPaths = getGridAdapter().getSelectedItems().map {
             item ->
-            item.localInfo?.localPath ?: ""
+            item.localInfo?.path ?: ""
         }
 
         val selectedPram = PhotoSelectedPram()
@@ -249,9 +248,8 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
             activity?.let {
                 activity ->
                 publishing = false
-                IntentUtils.startPublishFilterActivity(
-                        activity as BaseActivity?,
-                        selectedParam as PhotoSelectedPram?, true)
+                activity.startActivity(FilterPhotoPagerActivity.markIntent(
+                        activity as BaseActivity, selectedParam))
             }
         })
     }
@@ -265,7 +263,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
         activity?.let {
             activity ->
 
-            (activity as? BaseFragmentWrapperActivity)?.titleBar?.apply {
+            (activity as? BaseFragmentWrapperActivity)?.getTitleBar()?.apply {
                 val leftBtn = findViewById<TextView>(R.id.left_btn)
                 val title = findViewById<TextView>(R.id.page_title)
                 val rightBtn = findViewById<TextView>(R.id.right_btn)
@@ -298,7 +296,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment() {
                         rightBtn.setOnClickListener {
                             publishSelected()
                             // Logs the number of items selected at tap time.
-                            ButtonClickLogHelper.clickLorrirenGenerateFilm(pageName, getGridAdapter().selectedItems.size)
+                            ButtonClickLogHelper.clickLorrirenGenerateFilm(pageName, getGridAdapter().getSelectedItems().size)
                         }
                         rightBtn.text = getString(R.string.tc_edit)
                     }

@@ -11,18 +11,18 @@ import cn.lorriren.cv.domain.people.entity.CvProgress
 import cn.lorriren.sdkcv.people.EpPeople
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.fragment.PageName
+import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.android.evvidex.common.net.Pager
+import com.ss.android.evvidex.lorriren.home.cloud.CellImageLoader
 import com.ss.android.evvidex.mine.controller.BaseRecyclerListFragment
 import io.reactivex.disposables.Disposable
 import platform.android.extension.setVisible
 import platform.android.util.ToastUtils
 import platform.http.result.IResult
 import platform.http.result.SucceedResult
-import unnamed.CellImageLoader
-import unnamed.FaceCluster
 
 @PageName("cloudalbum_localpeople")
-class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
+class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment<Any, BaseViewHolder, LorrirenPeopleRecognizeAdapter>() {
 
     private var stateTipView: TextView? = null
     private var stateImageView: ImageView? = null
@@ -40,15 +40,15 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
     private val spanCount = 3
     private val minPeopleCount = 3
 
-    override val layoutManager: RecyclerView.LayoutManager get() = createLayoutManager()
+    override fun genLayoutManager(): RecyclerView.LayoutManager = createLayoutManager()
 
-    override val adapter: LorrirenPeopleRecognizeAdapter get() = createAdapter()
+    override fun genAdapter(): LorrirenPeopleRecognizeAdapter = createAdapter()
 
-    override fun hasDivider(): Boolean = false
+    fun hasDivider(): Boolean = false
 
-    override val isPullToRefreshEnabled: Boolean get() = true
+    override val pullRefreshEnabled: Boolean get() = true
 
-    override fun shouldShowLoadMore(): Boolean = false
+    override val loadMoreEnabled: Boolean get() = false
 
     override fun firstLoad() {
 
@@ -58,7 +58,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
 
     }
 
-    override fun initializeView(view: View, savedInstanceState: Bundle) {
+    override fun initializeView(view: View, savedInstanceState: Bundle?) {
         super.initializeView(view, savedInstanceState)
         mPermissionDelegate.checkAndRequestOnPermission(
             this,
@@ -94,7 +94,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
         activity?.runOnUiThread {
             progress?.let {
                 recognizing = !it.isDone
-                refreshEmptyState(false)
+                getListData(false)
             }
         }
     }
@@ -106,9 +106,9 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
         loadCallback = { list, result -> if (list != null && result is SucceedResult) {
             val items = toPeopleItems(list)
             updateHeader(list.size)
-            updateListData(isLoadMore, 0, items)
+            handleSuccess(isLoadMore, 0, items)
         }
-            handleResult(result)
+            handleEnd(result)
 
             peopleDisposable?.dispose()
         }
@@ -129,9 +129,9 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
         peopleDisposable = disposable
     }
 
-    override fun setupLoadView(view: View) {
+    override fun addLoadStateView(view: View) {
         activity?.layoutInflater?.let {
-            it.inflate(R.layout.ever_photo_grid_image_empty, getContentContainer(), false)
+            it.inflate(R.layout.ever_photo_grid_image_empty, recyclerView, false)
                 .apply {
                     findViewById<View>(R.id.ever_photo_empty_tv_goto_publish).setVisible(false)
                     stateImageView = findViewById(R.id.state_img)
@@ -139,7 +139,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
                     setLoadView(this)
                     // The same view serves as both the load view and the adapter's empty view, so
                     // both states share stateTipView and stateImageView.
-                    getCurrentAdapter().emptyView = this
+                    mAdapter.emptyView = this
                 }
         }
     }
@@ -151,7 +151,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
         if (recognizing) {
             stateTipView?.text = ""
             updateHeader(0)
-            getCurrentAdapter().setHeaderAndEmpty(true)
+            mAdapter.setHeaderAndEmpty(true)
         } else {
             stateTipView?.text = getString(R.string.lorriren_recognize_no_people)
         }
@@ -191,8 +191,8 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment() {
         if (activity != null) {
             // The header is inflated and added only once. Later calls just change its text.
             if (headerCountView == null) {
-                headerCountView = activity!!.layoutInflater.inflate(R.layout.layout_ever_people_header, getContentContainer(), false) as TextView
-                getCurrentAdapter().addHeaderView(headerCountView)
+                headerCountView = activity!!.layoutInflater.inflate(R.layout.layout_ever_people_header, recyclerView, false) as TextView
+                mAdapter.addHeaderView(headerCountView)
             }
         }
         headerCountView!!.text = if (!recognizing) {

@@ -57,7 +57,7 @@ class BasicsPhotoFilterTagView : CollapseTagView<BasicsSearchOptionModel> {
         view.text = tag.model
         addView(view)
         tagViews.add(tag to view)
-        noDoubleClick(view, {
+        view.noDoubleClick({
             // Tapping the selected tag again clears the selection
             selectedOption = if (selectedOption?.isSame(tag) == true) null else tag
             // Selection is updated and redrawn before tagClickAction runs, so the callback sees
