@@ -19,7 +19,7 @@ class CircleDiscoverCategoryAdapter : BaseQuickAdapter<CircleDiscoverCategoryMod
      */
     fun select(index: Int) {
         data.forEachIndexed { i, it ->
-            it.selected = i == index
+            it.isSelected = i == index
         }
         // Reselecting the current index needs one notify. Otherwise the old row is redrawn so its
         // highlight clears.

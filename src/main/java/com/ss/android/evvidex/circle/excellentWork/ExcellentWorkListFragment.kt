@@ -110,7 +110,7 @@ class ExcellentWorkListFragment : BaseFragment(), WeakHandler.IHandler {
             pagerAdapter.primaryAction = Action1 { fragment ->
                 mViewPagerLogHelper!!.onPrimaryAction(fragment)
 
-                if (fragment is BaseFeedListFragment) {
+                if (fragment is BaseFeedListFragment<*>) {
                     if (fragment.mRecyclerView == null) {
                         // The child list's RecyclerView may not exist yet when its page first
                         // becomes primary, so the listener is attached after a 2000 ms delay.

@@ -224,7 +224,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         // Created before super.onCreateView and assignViews, because the inflate message and
         // genAdapter both read it. Falls back to the application context when no activity is
         // attached.
-        asyncLayoutInflater = AsyncLayoutInflater(if (activity != null) activity else EvviDexApplication.instance())
+        asyncLayoutInflater = AsyncLayoutInflater(activity ?: EvviDexApplication.instance())
         val view = super.onCreateView(inflater, container, savedInstanceState) as View
         assignViews(view)
         initView()
@@ -688,7 +688,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
     }
 
     fun onEventMainThread(event: RewardSuccessEvent) {
-        userFunctions.checkRewardPostWhenSuccess(event.id)
+        mUserFunc.checkRewardPostWhenSuccess(event.id)
     }
 
     fun onEventMainThread(event: VideoLikeEvent) {

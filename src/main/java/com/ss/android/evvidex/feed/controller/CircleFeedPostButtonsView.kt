@@ -94,7 +94,7 @@ class CircleFeedPostButtonsView : LinearLayout {
 
     fun setVideoUpdateView(video: VideoCard) {
         updateLike(video.liked, video.favorites)
-        updateComment(video.comments)
+        updateComment(video.comments?.toIntOrNull() ?: 0)
         updateShare(video.shares)
         updateCollect(video.isCollected, video.collectNum)
         mBtnCollect.noDoubleClick {

@@ -266,6 +266,7 @@ class FeedPostFooterView : LinearLayout {
                                 tagClickAction?.action(it)
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -134,6 +134,7 @@ import com.ss.android.evvidex.common.model.bean.WorkTopModel
 import com.ss.android.evvidex.common.observer.EventObserverUtils
 import com.ss.android.evvidex.main.controller_v2.IHomeFragment
 import com.ss.android.evvidex.mine.model.RefreshMinePageEvent
+import com.ss.android.evvidex.common.db.VideoDbManager
 import com.ss.android.evvidex.publish.view.manager.VideoUploadManager
 import com.ss.ttvideoengine.model.VideoModel
 import java.util.concurrent.TimeUnit
@@ -897,20 +898,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 // The start time is taken before the inflate request, so the logged duration
                 // includes the background inflation and the wait for the callback.
                 val startTimestamp: Long = System.currentTimeMillis()
-                asyncLayoutInflater?.inflate(R.layout.layout_video_player, mContainerLayout, object : AsyncLayoutInflater.OnInflateFinishedListener {
-                    override fun onInflateFinished(view: View, resId: Int, parent: ViewGroup?) {
-                        // Inflation finishes asynchronously, so the activity may be finishing or
-                        // the container gone by then. The view is attached only if it has no
-                        // parent yet and the target parent is still a real view with an id;
-                        // otherwise the inflated view is dropped.
-                        if (activity != null && !activity!!.isFinishing && view != null && view.parent == null && parent != null && parent.id != View.NO_ID) {
-                            mContainerLayout.addView(view)
-                            mContainerLayout.visibility = View.VISIBLE
-                            mVideoController.initUI(view)
-                            LogFacade.followVideoPlayerCreate(System.currentTimeMillis() - startTimestamp)
-                        }
-                    }
-                })
+                asyncLayoutInflater?.inflate(R.layout.layout_video_player, mContainerLayout, FollowFragmentInflateListener(this, startTimestamp))
             } else if (msg.what == MSG_DELAY_REFRESH_LIST) {
                 msg.obj?.also {
                     // A delayed refresh may arrive after the view is destroyed, so it runs only
@@ -2201,7 +2189,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
         // The lookup of the last failed upload waits sleepTime milliseconds. Its result is handled
         // on the main thread.
-        Observable.timer(sleepTime, TimeUnit.MILLISECONDS).map { VideoUploadManager.getLastFailedUploadEntity() }
+        Observable.timer(sleepTime, TimeUnit.MILLISECONDS).map { VideoDbManager.getVideoUploadEntity() }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { cache ->

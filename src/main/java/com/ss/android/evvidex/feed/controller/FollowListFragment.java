@@ -72,6 +72,7 @@ import com.ss.android.evvidex.feed.model.BlogDeleteEvent;
 import com.ss.android.evvidex.feed.model.FeedHttpAgent;
 import com.ss.android.evvidex.feed.model.FollowListRewardSuccessEvent;
 import com.ss.android.evvidex.mine.model.FollowListAdapter;
+import com.ss.android.evvidex.publish.model.PublishPicBlogCacheModel;
 import com.ss.android.evvidex.publish.controller.UploadTaskManager;
 import com.ss.android.evvidex.publish.model.PhotoUploadSuccessEvent;
 import com.ss.android.ui.tools.ViewInflater;
@@ -536,7 +537,8 @@ public class FollowListFragment extends BaseFragment
             // A failed upload left from before is shown with a resend bar. The preview is the
             // first photo not yet uploaded: with 5 selected and 2 uploaded, that is index 2. When
             // all are uploaded, it is the first photo.
-            PicBlogEntity picBlogEntity = UploadTaskManager.checkFailPhotoUploadTask();
+            PublishPicBlogCacheModel failedTask = UploadTaskManager.checkFailPhotoUploadTask();
+            PicBlogEntity picBlogEntity = failedTask != null ? failedTask.getPicBlog() : null;
             if (picBlogEntity != null && !picBlogEntity.mSelectedPhotoList.isEmpty()) {
                 int selectedCount = picBlogEntity.mSelectedPhotoList.size();
                 int uploadedCount = 0;

@@ -97,11 +97,11 @@ class NoteListFragment : TagListFragment() {
                     // The related posts are cached under the post id for the detail page to read.
                     SingletonDataCacheHolder.cacheData(it.postCard?.post_id ?: "", relatedPosts)
                     IntentUtils.startBlogDetailActivity(activity,
-                            _postId = it.postCard!!.post_id,
-                            _card = it.postCard,
-                            _pageName = pageName,
-                            _tab = mHomeTabModel,
-                            _shareImage = imageView)
+                            it.postCard!!.post_id,
+                            it.postCard,
+                            pageName,
+                            mHomeTabModel,
+                            imageView)
                 } else if (it.videoCard != null) {
                     startActivity(VideoDetailActivity.makeIntent(pageName, it.videoCard!!))
                 } else if (!it.bannerCard?.url.isNullOrEmpty()) {

@@ -687,7 +687,7 @@ class RecommendFragment : BaseRecommendFragment() {
         mHeaderCountView?.setVisible(true)
         mWeakHandler.postDelayed({
             hideMessageHeader()
-        }, AppSettingConsts.functionGuideBubbleHideInterval * 1000)
+        }, AppSettingConsts.functionGuideBubbleHideInterval * 1000L)
     }
 
     override fun resumeActiveMemoryByBase(): Boolean {

@@ -50,10 +50,10 @@ class FollowListAdapter(
     var feedBannerItemClickAction: ((String, PostCard) -> Unit)? = null
     var tagItemClickAction: Action1<FollowTagViewHolder>? = null
     var userItemClickAction: Action1<FollowUserViewHolder>? = null
-    var userFollowClickAction: Action2<SiteEntity, CheckBox?>? = null
+    var userFollowClickAction: Action2<SiteEntity, CheckBox>? = null
 
     //评论
-    var commentBtnClickAction: Action2<PostCard, String?>? = null
+    var commentBtnClickAction: Action2<PostCard, String>? = null
 
     //收藏
     var favoritePostClickAction: Action2<PostCard, Boolean>? = null
@@ -62,7 +62,7 @@ class FollowListAdapter(
     var shareClickAction: Action2<PostCard, String>? = null
 
     //关注
-    var followForPostClickAction: Action2<PostCard, CheckBox?>? = null
+    var followForPostClickAction: Action2<PostCard, CheckBox>? = null
 
     var collectPostClickAction: Action1<PostCard>? = null
     var textImageClickAction: Action3<PostCard, String, View?>? = null

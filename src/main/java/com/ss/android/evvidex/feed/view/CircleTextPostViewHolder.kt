@@ -46,7 +46,7 @@ class CircleTextPostViewHolder : BaseCirclePostFeedViewHolder {
         updateImageView(pageLifecycle, mContainerView, postCard, recycleBin)
     }
 
-    private fun updateImageView(pageLifecycle: PageLifecycle?, containerView: LinearLayout, postCard: PostCard, recycleBin: RecycleBin<View>?) {
+    private fun updateImageView(pageLifecycle: PageLifecycle, containerView: LinearLayout, postCard: PostCard, recycleBin: RecycleBin<View>?) {
         // A view held by recycleBin under this layout id is reused first. Inflation is the
         // fallback, with attachToRoot false so addView below can attach it with its own size.
         var imageView = recycleBin?.get(R.layout.circle_feed_text_post_container)

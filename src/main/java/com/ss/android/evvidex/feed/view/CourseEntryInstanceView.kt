@@ -87,7 +87,7 @@ open class CourseEntryInstanceView : LinearCardView<CourseGroup> {
         this.adapter?.data?.forEachIndexed { index, courseGroup ->
             if (courseGroup.isSale) {
                 courseGroup.isSale = false
-                courseGroup.saleExpiredAt = -1
+                courseGroup.isSaleExpiredAt = -1
                 // Adapter positions count header rows. With 1 header, the course at index 2 is row
                 // 3.
                 adapter?.notifyItemChanged((adapter?.headerLayoutCount ?: 0) + index)

@@ -114,7 +114,7 @@ class FeedContributionWorkHolder(v: View, private val pageLifecycle: PageLifecyc
                     val parentPageName = pageLifecycle.toPageRefer()?.pageName ?: ""
                     // A card without images is opened with an empty image id.
                     val imageId = if (item.images.isNullOrEmpty()) "" else item.images[0].img_id
-                    val intent = IntentUtilsFunc.makeBlogDetailIntent(it, parentPageName, imageId, itemList)
+                    val intent = IntentUtilsFunc.makeBlogDetailIntent(it, parentPageName, imageId, ArrayList(itemList))
                     it.startActivity(intent)
                 }
             }

@@ -60,7 +60,7 @@ class FeedFilmPostViewHolder(val pageLifecycle: PageLifecycle,
 
     override fun updateFollow(isFollowing: Boolean, isFollower: Boolean) {
         // The card model is updated along with the view, so a later rebind shows the new state.
-        item?.postCard?.following = isFollowing
+        item?.postCard?.isFollowing = isFollowing
         mFeedHeaderView.updateUserFollow(isFollowing, isFollower)
     }
 

@@ -204,7 +204,7 @@ class FeedPicPostViewHolder(
      * shows the new state.
      */
     override fun updateFollow(isFollowing: Boolean, isFollower: Boolean) {
-        item?.postCard?.following = isFollowing
+        item?.postCard?.isFollowing = isFollowing
         mFeedHeaderView.updateUserFollow(isFollowing, isFollower)
     }
 

@@ -48,7 +48,7 @@ class FeedRecommendWallpaperHolder(val pageLifecycle: PageLifecycle, itemView: V
     private val mViewMoreLayout: LinearLayout  by bind(itemView, R.id.linearlayout_view_more_recommend)
     private val mViewMoreView: TextView by bind(itemView, R.id.tv_view_more_recommend)
 
-    private val glideRequest: GlideRequests = ImageLoaderUtils.genGlideRequests(pageLifecycle, itemView.context)
+    private val glideRequest: GlideRequests? = ImageLoaderUtils.genGlideRequests(pageLifecycle, itemView.context)
     private val mAdapter = RecommendWallpaperAdapter(pageLifecycle, glideRequest)
     val recyclerView: RecyclerView  by bind(itemView, R.id.recycler_view)
 

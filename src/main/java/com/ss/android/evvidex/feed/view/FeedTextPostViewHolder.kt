@@ -227,7 +227,7 @@ class FeedTextPostViewHolder(
             // showHeight as the target size.
             postCard.title_image = AppData.inst().getMeasureTitleImage(postCard.title_image)
             val titleImage = postCard.title_image
-            val url: String = titleImage.getShowUrl(ivContentImage.context, postCard.siteId)
+            val url: String = titleImage.getShowUrl(ivContentImage.context, postCard.siteId) ?: ""
             ImageLoaderUtils.displayImage(pageLifecycle,
                     url,
                     ivContentImage,

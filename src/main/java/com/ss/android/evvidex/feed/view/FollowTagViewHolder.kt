@@ -34,7 +34,7 @@ class FollowTagViewHolder(val pageLifecycle: PageLifecycle, itemView: View, priv
         val tagCard = item.tagCard
         if (tagCard != null) {
             mTagName.text = tagCard.tag_name
-            if (tagCard.isEventTag) {
+            if ("event" == tagCard.type) {
                 // Event tags also show participants, e.g. 12 posts and 3 participants give "12作品;
                 // 3位摄影师".
                 mTagCount.text = (tagCard.posts.toString() + "作品;  "

@@ -127,7 +127,7 @@ class RecommendUserViewHolder(val pageLifecycle: PageLifecycle, itemView: View, 
             {
                 itemView = BaseViewHolder.makeView(RecommendUserViewHolder::class.java)
             }
-            return RecommendUserViewHolder(pageLifecycle,itemView,recycleBin)
+            return RecommendUserViewHolder(pageLifecycle,itemView!!,recycleBin)
         }
     }
 

@@ -268,7 +268,7 @@ class LorrirenCloudImageFragment : BaseRecyclerListFragment<MediaItem, BaseViewH
 
     private fun startPublish() {
         activity?.let {
-            val intent = PhotoPublishStartActivity.createIntent(pageName, referContentId = referContentId)
+            val intent = PhotoPublishStartActivity.makeIntent(pageName, referContentId = referContentId)
             startActivity(intent)
             it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
             PublishLogHelper.enterRelease(pageName, "photo", 0, false)

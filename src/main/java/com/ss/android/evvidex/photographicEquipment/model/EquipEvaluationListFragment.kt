@@ -37,7 +37,7 @@ class EquipEvaluationListFragment : BaseVideoFlowFragment(), HeaderScrollHelper.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mRecyclerView?.setEnabled(false)
-        mFeedListAdapter?.hideHeader = true
+        mFeedListAdapter.isHideHeader = true
         mVideoController.setCurrentPageName(pageName)
     }
 

@@ -233,9 +233,9 @@ class RecommendCircleListFragment : BaseRecyclerListFragment<TagModel, BaseViewH
             if (tagModel.isPrivateCircle) {
                 if (tagModel.applyStatus == TagInfoModel.NOT_JOIN) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "join")
-                    // Joining a private circle is handed to the tag page with autoJoin rather than
+                    // Joining a private circle is handed to the tag page with startForApply rather than
                     // requested here.
-                    activity?.startActivity(TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName, autoJoin = true))
+                    activity?.startActivity(TagPageActivity.makeIntent(pageName, tagModel.tagId.toString(), tagModel.tagName, startForApply = true))
                 } else if (tagModel.applyStatus == TagInfoModel.JOINED) {
                     ButtonClickLogHelper.clickFollowCircle(pageName, "not_join")
                     // Leaving needs dialog confirmation. Other statuses, such as JOINING, do

@@ -79,7 +79,6 @@ class BasicsPhotoTabFragment : BaseFragment() {
         initOptions()
         initList()
         filterTv?.noDoubleClick { showFilter() }
-        firstLoad()
     }
 
     private fun initOptions() {
