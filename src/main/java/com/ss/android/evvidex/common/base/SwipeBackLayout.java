@@ -11,6 +11,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Closes its activity when the page is dragged right from the left edge: the page follows the
@@ -26,6 +30,7 @@ public class SwipeBackLayout extends FrameLayout {
     private final ViewDragHelper mDragHelper;
     private Activity mActivity;
     private int mContentLeft;
+    private final List<ViewPager> mViewPagers = new ArrayList<>();
 
     public SwipeBackLayout(Context context) {
         this(context, null);
@@ -70,6 +75,27 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
+    /** Remembers the view pagers inside view: while a shown one can still page back, the drag is its own. */
+    public void updateViewPagersInside(ViewGroup view) {
+        mViewPagers.clear();
+        addViewPagers(view);
+    }
+
+    private void addViewPagers(View view) {
+        if (view instanceof ViewPager) {
+            mViewPagers.add((ViewPager) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) addViewPagers(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private boolean viewPagerCanPageBack() {
+        for (ViewPager pager : mViewPagers) {
+            if (pager.isShown() && pager.canScrollHorizontally(-1)) return true;
+        }
+        return false;
+    }
+
     private View content() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
@@ -110,7 +136,7 @@ public class SwipeBackLayout extends FrameLayout {
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
         public boolean tryCaptureView(@NonNull View child, int pointerId) {
-            return child == content() && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId);
+            return child == content() && mDragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT, pointerId) && !viewPagerCanPageBack();
         }
 
         @Override

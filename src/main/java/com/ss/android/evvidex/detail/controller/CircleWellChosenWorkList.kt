@@ -21,7 +21,7 @@ class CircleWellChosenWorkList : CircleFeedListFragment() {
 
     override fun initView() {
         super.initView()
-        mFeedListAdapter.isHideStarTip = true
+        mFeedListAdapter.hideStarTip = true
     }
 
     /**

@@ -52,7 +52,7 @@ class EquipmentPageFragment : BaseTagPageFragment() {
     /**
      * Only the equipment tag name is reported. The other tag kinds are always null on this page.
      */
-    override fun getBelongCircleTagListener(): BaseFeedViewHolder.BelongCircleTagListener {
+    override val belongCircleTagListener: BaseFeedViewHolder.BelongCircleTagListener get() {
         return object : BaseFeedViewHolder.BelongCircleTagListener {
             override fun equipmentTagName(): String? {
                 return mTagName

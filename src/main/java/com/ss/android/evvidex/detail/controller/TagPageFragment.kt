@@ -514,7 +514,7 @@ open class TagPageFragment : BaseTagPageFragment(), TagPageListFragment.TagInfoH
         }
     }
 
-    override fun getBelongCircleTagListener(): BaseFeedViewHolder.BelongCircleTagListener {
+    override val belongCircleTagListener: BaseFeedViewHolder.BelongCircleTagListener get() {
         return object : BaseFeedViewHolder.BelongCircleTagListener {
             override fun topicTagName(): String? {
                 // Only topic or common tag names are reported. Event and equipment names are
