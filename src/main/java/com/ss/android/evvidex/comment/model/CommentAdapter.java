@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseListAdapter<CommentEntity> implements Vi
         CommentEntity resultItem = getItem(position);
         // A null item leaves the holder showing whatever was bound to it before.
         if (resultItem != null){
-            ImageLoaderUtils.displayImage(resultItem.author.getIcon(), viewHolder.mAvatarImage, R.drawable.all_head64);
+            ImageLoaderUtils.displayImage(null, resultItem.author.getIcon(), viewHolder.mAvatarImage, R.drawable.all_head64);
             viewHolder.mAvatarImage.setTag(resultItem.author.site_id);
             viewHolder.mAvatarImage.setOnClickListener(this);
             if (resultItem.author.verified){

@@ -62,7 +62,7 @@ public class CommentListViewHolderNew extends BaseViewHolder<CommentEntity> {
 
         CommentEntity commentEntity = data;
 
-        ImageLoaderUtils.displayImage(commentEntity.author.getIcon(), ivAvater, R.drawable.all_head64);
+        ImageLoaderUtils.displayImage(null, commentEntity.author.getIcon(), ivAvater, R.drawable.all_head64);
         ivAvater.setTag(commentEntity.author.site_id);
 
         if (commentEntity.author.verified){
