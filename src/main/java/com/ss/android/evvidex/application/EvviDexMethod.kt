@@ -88,12 +88,12 @@ object EvviDexMethod {
      * Created on first use and bound to the main looper, so posted work always runs on the UI
      * thread.
      */
-    private val mainHandler : Handler by lazy {
+    private val mMainHandler : Handler by lazy {
         Handler(Looper.getMainLooper())
     }
 
     @JvmStatic
-    fun getMainHandler(): Handler = mainHandler
+    fun getMainHandler(): Handler = mMainHandler
 
     /**
      * The pool has no thread limit and reuses idle threads.

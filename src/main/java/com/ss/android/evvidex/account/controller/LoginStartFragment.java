@@ -501,7 +501,7 @@ public class LoginStartFragment extends BaseFragment implements View.OnClickList
 
     private void startMainActivity() {
         // Starts MainActivity on the default tab and page delivered to the callback.
-        MainConsts.Companion.getDefaultTabAndPage(new Function2<String, String, Unit>() {
+        MainConsts.getDefaultTabAndPage(new Function2<String, String, Unit>() {
             @Override
             public Unit invoke(String currentTab, String currentClass) {
                 Utils.hideKeyBoard(getActivity(), 0);

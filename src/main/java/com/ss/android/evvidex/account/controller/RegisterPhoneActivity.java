@@ -165,7 +165,7 @@ public class RegisterPhoneActivity extends BaseSwipeActivity implements View.OnC
         verifyCodeButton.setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         userAgreementView = (UserAgreementView) findViewById(R.id.user_agreement_view);
-        userAgreementView.init(this, getPageName(), true, false);
+        userAgreementView.initialData(this, getPageName(), true, false);
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.splash_view).setOnClickListener(this);
     }

@@ -3,6 +3,7 @@ package com.ss.android.evvidex.common.app
 import android.app.Application
 import android.content.Context
 import android.util.Log
+import com.ss.android.evvidex.application.EvviDexMethod
 import com.taobao.sophix.SophixManager
 import com.taobao.sophix.listener.PatchLoadStatusListener
 import kotlin.jvm.JvmStatic
@@ -50,7 +51,7 @@ object HotFixManager : PatchLoadStatusListener {
         // isInBackground is true.
         if (isNewPatchReady) {
             if (isInBackground) {
-                EvviDexApplication.exitApp()
+                EvviDexMethod.exitApp()
             }
         } else {
             queryNewPatch()

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.ss.android.evvidex.account.controller.LoginActivity
+import com.ss.android.evvidex.application.EvviDexApplication
+import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.setting.controller.DebugSettingActivity
 import platform.android.util.ToastUtils
 
@@ -22,7 +24,7 @@ object RhionRuntime {
     fun withLogin() {
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.post {
-            val current = EvviDexApplication.findActivity(LoginActivity::class.java) as LoginActivity?
+            val current = EvviDexMethod.findActivity(LoginActivity::class.java) as LoginActivity?
             if (current != null) {
             }
         }
@@ -32,7 +34,7 @@ object RhionRuntime {
     fun openDebug() {
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.post {
-            val app = EvviDexApplication.getInst()
+            val app = EvviDexApplication.instance()
             val intent = Intent(app, DebugSettingActivity::class.java)
             app.startActivity(intent)
         }

@@ -29,6 +29,8 @@ object TestingEnvManager {
     private const val KEY_USE_PPE = "use_ppe"
     private const val KEY_PPE_ENVIRONMENT = "ppe_environment"
     private const val KEY_SPLASH_ALWAYS_AD = "splash_always_ad"
+    /** A system property naming a testing server; it switches the testing domain on until the settings say otherwise. */
+    private const val PROP_TESTING_SERVER = "evvidex.testing_server"
 
     private val sp: SharedPreferences
         get() = EvviDexApplication.instance().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -54,14 +56,14 @@ object TestingEnvManager {
     /** Testing domain: Urls builds every endpoint on the testing hosts. */
     @get:JvmName("testingDomainEnable")
     var isTestingDomainEnable: Boolean
-        get() = sp.getBoolean(KEY_TESTING_DOMAIN, false)
+        get() = sp.getBoolean(KEY_TESTING_DOMAIN, System.getProperty(PROP_TESTING_SERVER) != null)
         set(value) = put(KEY_TESTING_DOMAIN, value)
 
     fun isTestingDomainEnable(): Boolean = isTestingDomainEnable
 
     /** scheme://host[:port] that the testing hosts stand for; empty keeps the testing host names. */
     var testingServer: String
-        get() = sp.getString(KEY_TESTING_SERVER, "") ?: ""
+        get() = sp.getString(KEY_TESTING_SERVER, null) ?: System.getProperty(PROP_TESTING_SERVER, "")
         set(value) = put(KEY_TESTING_SERVER, value.trim().trimEnd('/'))
 
     /** The base URL for a testing host: the testing server when one is set, else https://host. */

@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.common.app;
 
+import com.ss.android.evvidex.application.EvviDexApplication;
+
 /**
  * Runnable wrapper whose run() makes only the RhionRuntime.withLogin() call.
  */

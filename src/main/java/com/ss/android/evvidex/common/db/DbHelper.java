@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.ss.android.evvidex.common.app.EvviDexApplication;
+import com.ss.android.evvidex.application.EvviDexApplication;
 import com.ss.android.evvidex.common.applog.LogUtil;
 
 import java.io.BufferedReader;
@@ -181,7 +181,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		try {
 			// Assets are read through the application instance rather than the Context passed to
 			// the constructor.
-			reader = new BufferedReader(new InputStreamReader(EvviDexApplication.getInst().getApplicationContext()
+			reader = new BufferedReader(new InputStreamReader(EvviDexApplication.instance().getApplicationContext()
 					.getAssets().open(schemaName)));
 			String line;
 			String buffer = "";

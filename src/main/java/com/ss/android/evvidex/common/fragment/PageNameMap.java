@@ -136,7 +136,6 @@ import com.ss.android.evvidex.mine.controller.UserLikeActivity;
 import com.ss.android.evvidex.mine.controller.UserPageCoverImageActivity;
 import com.ss.android.evvidex.mine.controller.UserPagerFragment;
 import com.ss.android.evvidex.mine.controller.UserPaidCourseActivity;
-import com.ss.android.evvidex.mine.controller.UserProfilesFragment;
 import com.ss.android.evvidex.mine.home.MainUserFragment;
 import com.ss.android.evvidex.mine.home.UserWorksActivity;
 import com.ss.android.evvidex.mine.home.pointStatus.PointStatusDialogFragment;
@@ -574,7 +573,6 @@ public final class PageNameMap {
             put(UserEventActivity.class, "page_event");
             put(PicBlogPicDetailActivity.class, "page_picture");
 
-            put(UserProfilesFragment.class, "tab_me_more");
             put(NewPhotoEditPublishActivity.class, "page_publisher_edit");
             put(UserAuthAgreementActivity.class, "page_authorize_apply");
             put(RecommendPhotographersFragment.class, "page_recommend_user");

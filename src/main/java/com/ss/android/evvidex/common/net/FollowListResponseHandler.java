@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.common.net;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.evvidex.common.app.AppData;
 import com.ss.android.evvidex.common.model.bean.FeedCard;
@@ -25,7 +25,7 @@ public abstract class FollowListResponseHandler<T> extends JsonResponseHandler<T
             int feedListSize = feedList.size();
             for (int i = 0; i < feedListSize; ++i) {
                 FeedCard feedCard = feedList.get(i);
-                JsonObject feedEntry = feedCard.getEntry();
+                JsonElement feedEntry = feedCard.getEntry();
                 switch (feedCard.getType()) {
                     case "post":
                     // Liked posts parse into the same PostCard shape as posts.

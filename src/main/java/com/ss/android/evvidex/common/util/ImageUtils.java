@@ -137,7 +137,7 @@ public class ImageUtils {
             if (bitmap == null) {
                 return Tuple3.create(new IOException("unreadable image " + src), null, null);
             }
-            boolean filtered = (filterModel != null && filterModel.getFilterId() > 0);
+            boolean filtered = (filterModel != null && filterModel.filterId > 0);
             if (!filtered && adjustParams != null) {
                 for (AdjustFilterParam param : adjustParams) {
                     filtered |= param.active();
@@ -194,23 +194,24 @@ public class ImageUtils {
     public static boolean saveBitmapToFile(Bitmap bitmap, String fileName, String folderPath, int quality) {
         Bitmap.CompressFormat format = fileName != null && fileName.toLowerCase().endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        return saveBitmapToFile(bitmap, fileName, folderPath, format, quality);
+        return saveBitmapToFile(bitmap, fileName, folderPath, format, quality) != null;
     }
 
-    /** Writes bitmap as folderPath/fileName, creating the folder; false when it can't. */
-    public static boolean saveBitmapToFile(Bitmap bitmap, String fileName, String folderPath, Bitmap.CompressFormat format, int quality) {
+    /** Writes bitmap as folderPath/fileName, creating the folder; the file's path, or null when it can't. */
+    public static String saveBitmapToFile(Bitmap bitmap, String fileName, String folderPath, Bitmap.CompressFormat format, int quality) {
         if (!isBitmapAvailable(bitmap) || TextUtils.isEmpty(fileName) || folderPath == null) {
-            return false;
+            return null;
         }
         File folder = new File(folderPath);
         if (!folder.exists() && !folder.mkdirs()) {
-            return false;
+            return null;
         }
-        try (OutputStream out = new FileOutputStream(new File(folder, fileName))) {
-            return bitmap.compress(format, quality, out);
+        File file = new File(folder, fileName);
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out) ? file.getAbsolutePath() : null;
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            return null;
         }
     }
 

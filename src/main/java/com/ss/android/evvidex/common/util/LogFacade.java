@@ -169,7 +169,7 @@ public class LogFacade {
         
         // Events go to applog only when isPostAppLogOpen() is true. Otherwise only the event name
         // is printed to logcat, never the payload.
-        if (TestingEnvManager.isPostAppLogOpen()) {
+        if (TestingEnvManager.INSTANCE.isPostAppLogOpen()) {
             ApplogManager.getInstance().onEventV3(name, json);
         } else {
             Log.v("LogFacade", "name:" + name);
@@ -590,7 +590,7 @@ public class LogFacade {
             }
 
             // abtest carries the current multi-photo-style setting value.
-            String multiPhotoStyle = AppSettingManager.instance().getMultiPhotoStyle();
+            String multiPhotoStyle = String.valueOf(AppSettingManager.instance().getMultiPhotoStyle());
             json.put("abtest", multiPhotoStyle);
         } catch (JSONException e) {
         }
@@ -1421,7 +1421,7 @@ public class LogFacade {
                                         long timeMills) {
         // Parsed before the try block, and tags is used without a null check. categoryJsonStr must
         // therefore parse to a list; an empty JSON array gives a tag_count of 0 and no tag_name.
-        List<String> tags = (List<String>) JsonUtil.fromJson(videoUploadEntity.categoryJsonStr, new TypeToken<List<String>>() {
+        List<String> tags = (List<String>) JsonUtil.fromJson(videoUploadEntity.getCategoryJsonStr(), new TypeToken<List<String>>() {
         }.getType());
         JSONObject json = new JSONObject();
         try {
@@ -1431,28 +1431,28 @@ public class LogFacade {
             }
             json.put("tag_count", tags.size());//标签数量
             json.put("content_id", contentId);
-            json.put("circle_count", videoUploadEntity.circleCount);// 选择圈子投稿数
-            if (!TextUtils.isEmpty(videoUploadEntity.effectId)){
-                json.put("tmpl_id", videoUploadEntity.effectId); // effect id
+            json.put("circle_count", videoUploadEntity.getCircleCount());// 选择圈子投稿数
+            if (!TextUtils.isEmpty(videoUploadEntity.getEffectId())){
+                json.put("tmpl_id", videoUploadEntity.getEffectId()); // effect id
             }
             // A musicId of "0" is treated the same as no music, so bgm_id is left out.
-            if (!TextUtils.isEmpty(videoUploadEntity.musicId) && !TextUtils.equals(videoUploadEntity.musicId, String.valueOf(0L))) {
-                json.put("bgm_id", videoUploadEntity.musicId); // 音乐 ID
+            if (!TextUtils.isEmpty(videoUploadEntity.getMusicId()) && !TextUtils.equals(videoUploadEntity.getMusicId(), String.valueOf(0L))) {
+                json.put("bgm_id", videoUploadEntity.getMusicId()); // 音乐 ID
             }
-            json.put("is_save", videoUploadEntity.isSaveToLocal ? "Y" : "N");//是否保存
-            json.put("photo_count", videoUploadEntity.photoCount);// 律动合成图片数量
+            json.put("is_save", videoUploadEntity.getIsSaveToLocal() ? "Y" : "N");//是否保存
+            json.put("photo_count", videoUploadEntity.getPhotoCount());// 律动合成图片数量
 
             if (AccountManager.instance().isLogin()) {
                 json.put("is_verification", AccountManager.instance().getDbOpenInfo().verifiedType != 0 ? "Y" : "N");//是否为认证用户
             }
-            json.put("is_authorize", videoUploadEntity.isAuthorize ? "Y" : "N");//内容权限
-            json.put("enter_from", TextUtils.isEmpty(videoUploadEntity.enterFrom) ? "" : videoUploadEntity.enterFrom);
-            json.put("title_is", TextUtils.isEmpty(videoUploadEntity.title) ? "N" : "Y");
+            json.put("is_authorize", videoUploadEntity.getIsAuthorize() ? "Y" : "N");//内容权限
+            json.put("enter_from", TextUtils.isEmpty(videoUploadEntity.getEnterFrom()) ? "" : videoUploadEntity.getEnterFrom());
+            json.put("title_is", TextUtils.isEmpty(videoUploadEntity.getTitle()) ? "N" : "Y");
             if (tags.size() > 0) {
                 json.put("tag_name", tags.get(0));
             }
-            json.put("is_private", videoUploadEntity.isSelf ? "Y" : "N");//是否为私密发布
-            json.put("beatvideo_name", videoUploadEntity.logBeatVideoName);//律动名称
+            json.put("is_private", videoUploadEntity.getIsSelf() ? "Y" : "N");//是否为私密发布
+            json.put("beatvideo_name", videoUploadEntity.getLogBeatVideoName());//律动名称
 
             if (videoUploadEntity.getOtherInfo() != null && !TextUtils.isEmpty(videoUploadEntity.getOtherInfo().getMomentType())) {
                 json.put("moment_type", videoUploadEntity.getOtherInfo().getMomentType());

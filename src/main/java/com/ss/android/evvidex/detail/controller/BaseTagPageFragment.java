@@ -627,8 +627,8 @@ public abstract class BaseTagPageFragment extends BackHandledFragment implements
         // equals mTagId. Events for any other circle are ignored.
         if ((blogEvent.mBlogEntity == null || blogEvent.mBlogEntity.fromCircle == null
                 || !TextUtils.equals(mTagId, blogEvent.mBlogEntity.fromCircle.getTag_id()))
-                && (blogEvent.videoEntity == null || blogEvent.videoEntity.publishFromCircleId == null
-                || !TextUtils.equals(mTagId, blogEvent.videoEntity.publishFromCircleId))) {
+                && (blogEvent.videoEntity == null || blogEvent.videoEntity.getPublishFromCircleId() == null
+                || !TextUtils.equals(mTagId, blogEvent.videoEntity.getPublishFromCircleId()))) {
             return;
         }
         mHeaderView.getPhotoUploadStateView().setPublishBlogState(blogEvent);

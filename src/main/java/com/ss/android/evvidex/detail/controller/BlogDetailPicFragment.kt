@@ -511,7 +511,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
         initCommentListView()
         detailHeaderView = BlogDetailPicHeaderView(activity!!)
         detailHeaderView.tagId = tagId
-        detailHeaderView.pageLifecycle = this
+        detailHeaderView.setPageLifecycle(this)
 
         detailHeaderView.followClickAction = Action2 { checkBox, postCard ->
             onFollowBtnClicked(checkBox, postCard)

@@ -831,7 +831,7 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
     public void firstLoad() {
         showLoading();
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.loadUrl(mPostCard.getApp_url());
+        mWebView.loadUrl(mPostCard.app_url);
         // The name "JsCallJavaObj" must match window.JsCallJavaObj in the script built by
         // setWeImageClick.
         mWebView.addJavascriptInterface(new JsCallJavaObj() {

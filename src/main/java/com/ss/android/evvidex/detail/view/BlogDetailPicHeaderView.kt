@@ -97,7 +97,6 @@ class BlogDetailPicHeaderView(context: Context) : FrameLayout(context) {
     var userClickAction: Action2<String, PostCard?>? = null
     var allLikeClickAction: Action1<PostCard?>? = null
     var tagId: String = ""
-    var pageLifecycle: PageLifecycle? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_blog_detail_pic_header_view, this)

@@ -66,7 +66,7 @@ public class FollowAdapter extends BaseListAdapter<SiteEntity> implements View.O
                 : (TextUtils.isEmpty(site.description) ? "" : site.description));
         if (site.userMedal.getObtainedNum() > 0 && site.userMedal.getWearMedalMode() != null) {
             holder.medal.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.displayImage(mLifecycle, site.userMedal.getWearMedalMode().getIconActiveUrl(), holder.medal, R.drawable.transparent);
+            ImageLoaderUtils.displayImage(mLifecycle, site.userMedal.getWearMedalMode().iconActiveUrl, holder.medal, R.drawable.transparent);
             holder.medal.setOnClickListener(v -> {
                 if (medalClickAction != null) medalClickAction.invoke(site.site_id);
             });

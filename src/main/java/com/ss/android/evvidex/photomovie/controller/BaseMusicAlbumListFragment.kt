@@ -87,7 +87,7 @@ abstract class BaseMusicAlbumListFragment : BackHandledFragment(), IHasContentId
     protected lateinit var ivTitleLeft: ImageView
 
     lateinit var mAdapter: MusicAlbumListAdapter
-    var currentViewHolder: MusicAlbumViewHolder? = null
+    internal var currentViewHolder: MusicAlbumViewHolder? = null
     protected var resumeTime: Long = 0
     /**
      * The snap helper decides which item counts as current for playback and for sharing.

@@ -83,7 +83,7 @@ public class VideoPreviewToolbarLayer extends BaseVideoLayer {
             case 300:
                 // Full screen state changed
                 FullScreenChangeEvent fullScreenEvent = (FullScreenChangeEvent) event;
-                toolbarView.onFullScreenChanged(fullScreenEvent.isFullScreen());
+                toolbarView.switchScreenState(fullScreenEvent.isFullScreen());
                 // Returns false without calling super, reporting the event as not handled.
                 return false;
             default:

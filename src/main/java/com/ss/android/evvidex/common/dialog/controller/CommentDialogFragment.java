@@ -540,7 +540,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onReceiveDialogListener(BaseDialogListener listener) {
+    public void onReceiveDialogListener(BaseDialogListener listener) {
         super.onReceiveDialogListener(listener);
         if (listener instanceof CommentListener) {
             mCommentListener = (CommentListener) listener;

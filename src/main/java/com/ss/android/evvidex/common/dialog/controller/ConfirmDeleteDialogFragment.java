@@ -31,7 +31,7 @@ public class ConfirmDeleteDialogFragment extends BaseDialogFragment {
     private ConfirmDeleteDialogListener mListener;
 
     @Override
-    protected void onReceiveDialogListener(BaseDialogFragment.BaseDialogListener listener) {
+    public void onReceiveDialogListener(BaseDialogFragment.BaseDialogListener listener) {
         super.onReceiveDialogListener(listener);
         if (listener instanceof ConfirmDeleteDialogListener) {
             mListener = (ConfirmDeleteDialogListener)listener;

@@ -77,7 +77,7 @@ public class EvvidexConfirmDialogFragment extends BaseDialogFragment {
     private ImageView closeView;
 
     @Override
-    protected void onReceiveDialogListener(BaseDialogListener listener) {
+    public void onReceiveDialogListener(BaseDialogListener listener) {
         // A listener of any other type is ignored, so mListener stays null and the buttons only
         // dismiss.
         if (listener instanceof EvvidexConfirmDialogListener) {

@@ -337,7 +337,7 @@ public class ShareAchievementFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void onReceiveDialogListener(BaseDialogListener listener) {
+    public void onReceiveDialogListener(BaseDialogListener listener) {
         super.onReceiveDialogListener(listener);
         // Listeners of other types are ignored and mListener stays as it was.
         if (listener instanceof ShareAchievementListener) {

@@ -138,7 +138,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
      * Only a ShareDialogListener is kept. Any other listener type leaves mListener null.
      */
     @Override
-    protected void onReceiveDialogListener(BaseDialogListener listener) {
+    public void onReceiveDialogListener(BaseDialogListener listener) {
         super.onReceiveDialogListener(listener);
         if (listener instanceof ShareDialogListener) {
             mListener = (ShareDialogListener)listener;

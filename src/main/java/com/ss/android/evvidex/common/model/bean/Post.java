@@ -2,6 +2,7 @@ package com.ss.android.evvidex.common.model.bean;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.evvidex.R;
@@ -10,11 +11,14 @@ import com.ss.android.evvidex.common.entity.SiteEntity;
 import com.ss.android.evvidex.common.entity.TagEntity;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.common.util.DateTimeUtils;
+import com.ss.android.evvidex.common.util.ImageLoaderUtils;
 import com.ss.android.evvidex.common.util.KeepClassAndMembers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import platform.http.PageLifecycle;
 
 /**
  * A post (picture post, text post or film) as the server sends it in feeds and details. The field
@@ -282,6 +286,13 @@ public class Post implements Serializable {
 
     private static String imageUrl(Context context, String userId, String size, String imgId) {
         return Urls.API_IMAGE_SERVER_URL + context.getString(R.string.image_url, userId, size, imgId);
+    }
+
+    /** Shows the post's first image in the given size letter, loaded at width x height. */
+    public void displayImage(PageLifecycle pageLifecycle, Context context, String size, ImageView imageView, int width, int height) {
+        if (images == null || images.isEmpty()) return;
+        ImageEntity image = images.get(0);
+        ImageLoaderUtils.displayImage(pageLifecycle, imageUrl(context, image.getUser_id(), size, image.getImg_id()), imageView, width, height);
     }
 
     public static String getLargeImageUrl(Context context, String userId, String imgId) {

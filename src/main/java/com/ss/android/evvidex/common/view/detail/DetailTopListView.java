@@ -170,7 +170,7 @@ public class DetailTopListView extends ListView {
 	            try {
 	                // Make the ListView think flinging has started
 	                mReportScrollStateChangeMethod.invoke(this,
-	                        SCROLL_STATE_FLING);
+	                        OnScrollListener.SCROLL_STATE_FLING);
 	                // Simulate the fling on the ListView
 	                mStartMethod.invoke(mFlingRunnable, velocityY);
 	            } catch (Throwable e) {

@@ -15,6 +15,7 @@ import platform.http.result.SucceedResult
  */
 class EverAssetModel : MediaSession {
     var adapter: LorrirenImageGridAdapter? = null
+        private set
     private var albumId = defaultAlbumId()
     private var next: String? = null
     private var more = false
