@@ -78,12 +78,12 @@ public class ImmersedStatusBarHelper {
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         transparentStatusBar(activity);
         addTranslucentView(activity, alpha, 0, 0, 0);
-        if (needOffsetView != null && needOffsetView.getTag(android.R.id.custom) == null
+        if (needOffsetView != null && needOffsetView.getTag(com.ss.android.evvidex.R.id.status_bar_offset_done) == null
                 && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
             lp.topMargin += getStatusBarHeight(activity);
             needOffsetView.setLayoutParams(lp);
-            needOffsetView.setTag(android.R.id.custom, OFFSET_DONE_TAG);
+            needOffsetView.setTag(com.ss.android.evvidex.R.id.status_bar_offset_done, OFFSET_DONE_TAG);
         }
     }
 

@@ -4,10 +4,11 @@
 // platform/http/responsehandler reads: {"result":"SUCCESS", ...fields of the bean} or
 // {"result":"FAIL","code":N,"message":"..."}. State starts empty: an account exists after logging
 // in with a phone and the SMS code this server issued for it (printed, and given by smsCode()),
-// or with a third-party sign-in token. Payment-like endpoints answer refused; others not served
+// or with a third-party sign-in token. Payment-like and blockchain-notary (ledger) endpoints answer refused; others not served
 // answer HTTP 404.
 // Start: new AppServer().start() (or main(), which prints the address and every SMS code), then
-// point the app at it: SharedPreferences "testing_env_manager" with testing_domain_enable=true and
+// point the app at it: the system property evvidex.testing_server=http://127.0.0.1:PORT, or the
+// SharedPreferences "testing_env_manager" with testing_domain_enable=true and
 // testing_server=http://127.0.0.1:PORT (read by TestingEnvManager before Urls loads).
 // Only tests and people start it; the app's code never refers to it.
 package com.ss.android.evvidex.server;
@@ -33,7 +34,9 @@ import okio.Buffer;
 
 public final class AppServer {
     private final MockWebServer server = new MockWebServer();
+    private volatile long latencyMs;
     private final Store store = new Store();
+    private final CloudAlbums albums = new CloudAlbums();
     private Views views;
 
     public static void main(String[] args) throws Exception {
@@ -52,7 +55,7 @@ public final class AppServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return handle(request);
+                return handle(request).setHeadersDelay(latencyMs, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
@@ -68,9 +71,34 @@ public final class AppServer {
         return "http://127.0.0.1:" + server.getPort();
     }
 
+    /** How long each answer takes to arrive, as over a real network (0, the start: at once). */
+    public void latency(long ms) {
+        latencyMs = ms;
+    }
+
     /** The last SMS code issued for that phone (what the SMS would have carried), or null. */
     public synchronized String smsCode(String phone) {
         return store.lastSms(phone);
+    }
+
+    /**
+     * What the live platform reports of a user's live stream: it is announced (prepare), runs (open),
+     * ends (close) or its recording - a video the user published - is offered (playback). The home
+     * live entries list these.
+     */
+    public synchronized void live(long userId, String status, String recordingVid) {
+        Store.User u = store.user(userId);
+        Store.Live l = null;
+        for (Store.Live x : store.lives) if (x.teacherId == u.id) l = x;
+        if (l == null) {
+            l = new Store.Live();
+            l.id = store.newId();
+            l.teacherId = u.id;
+            store.lives.add(l);
+        }
+        l.status = status;
+        l.vid = recordingVid == null ? "" : postOfVid(recordingVid).vid;
+        l.at = Store.now();
     }
 
     private synchronized MockResponse handle(RecordedRequest request) {
@@ -155,7 +183,16 @@ public final class AppServer {
         if ((o = interactions(r)) != null) return o;
         if ((o = searchAndCircles(r)) != null) return o;
         if ((o = messages(r)) != null) return o;
-        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/paid-course/.*|sign/.*|billing/.*).*")) {
+        if ((o = channels(r)) != null) return o;
+        if ((o = releases(r)) != null) return o;
+        if (r.is("GET", "/live/total-list")) return lives(viewer(r));
+        if ((o = albums.route(r, viewer(r))) != null) return o;
+        if ((o = wallpapers(r)) != null) return o;
+        if ((o = events(r)) != null) return o;
+        if ((o = equipment(r)) != null) return o;
+        if ((o = chat(r)) != null) return o;
+        if ((o = checkInAndMedals(r)) != null) return o;
+        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/site/\\d+/profile|misc/paid-course/.*|sign/.*|billing/.*|ledger/.*).*")) {
             throw new Store.ApiError(Store.ERR_FORBIDDEN, "该服务暂不可用");
         }
         return null;
@@ -285,6 +322,41 @@ public final class AppServer {
             if (me == null) store.closeDeviceSessions(r.headers.get("device"));
             return new JsonObject();
         }
+        if (r.is("POST", "/misc/privacy/set") || r.is("GET", "/misc/privacy/get")) {
+            String holder = me != null ? key : "device:" + r.headers.get("device");
+            if (r.method.equals("POST")) store.recommendPrivacy.put(holder, "0".equals(r.param("on")) ? "0" : "1");
+            JsonObject o = new JsonObject();
+            o.addProperty("on", store.recommendPrivacy.getOrDefault(holder, "1"));
+            return o;
+        }
+        if (r.is("GET", "/feed/new-landing/tags")) {
+            JsonArray interest = new JsonArray();
+            for (Store.Tag t : store.tags.values()) {
+                JsonObject tag = new JsonObject();
+                tag.addProperty("id", String.valueOf(t.id));
+                tag.addProperty("name", t.name);
+                interest.add(tag);
+            }
+            JsonObject o = new JsonObject();
+            o.add("interest_tags", interest);
+            o.add("content_type", new JsonArray());
+            o.addProperty("count_limit", 10);
+            return o;
+        }
+        if (r.is("POST", "/feed/new-landing/sites")) {
+            List<String> tagIds = r.list("tag_ids");
+            JsonArray sites = new JsonArray(), vsites = new JsonArray();
+            java.util.Set<Long> seen = new java.util.HashSet<>(), seenVideo = new java.util.HashSet<>();
+            for (Store.Post p : store.postsWhere(p -> tagIds.isEmpty() || p.tagIds.stream().anyMatch(id -> tagIds.contains(String.valueOf(id))))) {
+                if (p.authorId == Views.viewerId(me)) continue;
+                if (seen.add(p.authorId)) sites.add(views.site(store.user(p.authorId), me));
+                if (p.video && seenVideo.add(p.authorId)) vsites.add(views.site(store.user(p.authorId), me));
+            }
+            JsonObject o = new JsonObject();
+            o.add("sites", sites);
+            o.add("vsites", vsites);
+            return o;
+        }
         if (r.is("GET", "/users/self/isnew")) {
             Store.User u = need(r);
             JsonObject o = new JsonObject();
@@ -297,6 +369,7 @@ public final class AppServer {
             s.addProperty("name", u.name);
             s.addProperty("user_location", u.location);
             s.addProperty("description", u.description);
+            s.addProperty("name_update", Store.now() - u.nameChangedAt >= 30L * 24 * 3600 * 1000);
             s.addProperty("user_gender", u.gender);
             s.addProperty("user_birthday", u.birthday);
             s.addProperty("user_registered", Views.time(u.createdAt));
@@ -328,7 +401,10 @@ public final class AppServer {
             }
             for (String k : new String[]{"name", "user_name"}) {
                 String v = r.param(k);
-                if (v != null && !v.trim().isEmpty()) u.name = v.trim();
+                if (v != null && !v.trim().isEmpty() && !v.trim().equals(u.name)) {
+                    u.name = v.trim();
+                    u.nameChangedAt = Store.now();
+                }
             }
             u.description = r.param("description", u.description);
             u.location = r.param("user_location", u.location);
@@ -379,6 +455,7 @@ public final class AppServer {
             rel.addProperty("to_id", String.valueOf(u.id));
             rel.addProperty("is_following", store.follows(Views.viewerId(me), u.id) ? 1 : 0);
             o.add("relationship", rel);
+            o.getAsJsonObject("site").addProperty("check_in", store.checkedInToday(u.id));
             return o;
         }
         return null;
@@ -399,6 +476,101 @@ public final class AppServer {
             }
         }
         throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");
+    }
+
+    // ---- app releases: the newest release whoever runs the server published, and its package -------------
+
+    private String[] release; // version code, version name, notes, is_force (Y/N)
+    private byte[] releasePackage;
+
+    /** Publishes a release: /misc/app/version offers it and /misc/app/release/CODE.apk serves the package. */
+    public synchronized void release(int versionCode, String versionName, String notes, boolean force, byte[] apk) {
+        release = new String[]{String.valueOf(versionCode), versionName, notes, force ? "Y" : "N"};
+        releasePackage = apk;
+    }
+
+    /** Withdraws the published release; the version check then offers none. */
+    public synchronized void withdrawRelease() {
+        release = null;
+        releasePackage = null;
+    }
+
+    private Object releases(ApiRequest r) {
+        if (r.is("GET", "/misc/app/version")) {
+            JsonObject o = new JsonObject();
+            if (release != null) {
+                JsonObject v = new JsonObject();
+                v.addProperty("id", release[0]);
+                v.addProperty("code", release[0]);
+                v.addProperty("version", release[1]);
+                v.addProperty("comment", release[2]);
+                v.addProperty("is_update", "Y");
+                v.addProperty("is_force", release[3]);
+                v.addProperty("url", base() + "/misc/app/release/" + release[0] + ".apk");
+                o.add("version", v);
+            }
+            return o;
+        }
+        if (r.is("GET", "/misc/app/release/(\\d+)\\.apk") && release != null && release[0].equals(r.group(1))) {
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody(new Buffer().write(releasePackage));
+        }
+        return null;
+    }
+
+    // ---- home channels: the fixed top tabs, and what a user picks to show under 推荐 (推荐 and circles) ----
+
+    private final Map<String, List<String>> pickedChannels = new java.util.HashMap<>(); // user id or device -> ids
+
+    private static JsonObject channel(String id, String name, String type, boolean required) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("name", name);
+        c.addProperty("type", type);
+        c.addProperty("required", required);
+        c.addProperty("default", type.equals("recommend"));
+        JsonObject entry = new JsonObject();
+        if (type.equals("tag")) {
+            c.addProperty("layout", "feed");
+            entry.addProperty("id", id.substring(4));
+        }
+        c.add("entry", entry);
+        return c;
+    }
+
+    private Object channels(ApiRequest r) {
+        if (!r.is(null, "/misc/app/nav(/v2)?")) return null;
+        Store.User me = viewer(r);
+        String who = me != null ? String.valueOf(me.id) : "device " + r.headers.get("device");
+        Map<String, JsonObject> all = new LinkedHashMap<>();
+        all.put("recommend", channel("recommend", "推荐", "recommend", true));
+        for (Store.Tag t : store.tags.values()) all.put("tag_" + t.id, channel("tag_" + t.id, t.name, "tag", false));
+        if (r.method.equals("POST")) {
+            List<String> picked = new ArrayList<>();
+            for (String id : r.param("selected", "").split(",")) {
+                if (id.isEmpty()) continue;
+                if (!all.containsKey(id)) throw new Store.ApiError(Store.ERR_PARAM, "频道不存在: " + id);
+                if (!picked.contains(id)) picked.add(id);
+            }
+            if (!picked.contains("recommend")) throw new Store.ApiError(Store.ERR_PARAM, "推荐频道不能移除");
+            pickedChannels.put(who, picked);
+            return new JsonObject();
+        }
+        List<String> picked = pickedChannels.getOrDefault(who, java.util.Collections.singletonList("recommend"));
+        JsonArray selected = new JsonArray();
+        JsonArray other = new JsonArray();
+        for (String id : picked) if (all.containsKey(id)) selected.add(all.get(id));
+        for (Map.Entry<String, JsonObject> e : all.entrySet()) if (!picked.contains(e.getKey())) other.add(e.getValue());
+        JsonObject o = new JsonObject();
+        o.add("selected", selected);
+        o.add("other", other);
+        if (r.path.endsWith("/v2")) {
+            JsonArray fixed = new JsonArray();
+            fixed.add(channel("recommend", "推荐", "recommend", true));
+            fixed.add(channel("follow", "关注", "follow", true));
+            o.add("fixed", fixed);
+        }
+        return o;
     }
 
     // ---- (2) publish ------------------------------------------------------------------------
@@ -439,6 +611,11 @@ public final class AppServer {
             o.add("post", views.post(p, u));
             return o;
         }
+        if (r.is("PUT", "/posts/check-params")) { // the check before a publish or an edit is sent
+            Store.User u = need(r);
+            if ("edit".equals(r.param("source"))) store.ownPost(u, longOf(r.param("post_id")));
+            return new JsonObject();
+        }
         if (r.is("PATCH", "/posts/(\\d+)")) {
             Store.User u = need(r);
             Store.Post p = store.ownPost(u, r.groupLong(1));
@@ -452,6 +629,62 @@ public final class AppServer {
             store.deletePost(store.ownPost(need(r), r.groupLong(1)));
             JsonObject o = new JsonObject();
             o.addProperty("redirect", "");
+            return o;
+        }
+        if (r.is("GET", "/misc/review/works")) { // photo works of others offered for a critique; tag_id -1: all
+            Store.User u = need(r);
+            long tag = longOf(r.param("tag_id"));
+            List<Store.Post> all = store.postsWhere(p -> !p.video && !p.images.isEmpty() && p.authorId != u.id
+                    && visible(p, u) && (tag <= 0 || p.tagIds.contains(tag)));
+            JsonObject o = new JsonObject();
+            o.add("works", views.posts(page(r, all, p -> p.createdAt, 20, o), u));
+            return o;
+        }
+        if (r.is("POST", "/posts-review")) { // a critique article: title, content and reviews[i][post_id|score|...]
+            Store.User u = need(r);
+            for (String name : r.params.keySet()) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("reviews\\[(\\d+)]\\[(post_id|score)]").matcher(name);
+                if (!m.matches()) continue;
+                if (m.group(2).equals("post_id")) store.post(longOf(r.param(name)));
+                else if (longOf(r.param(name)) <= 0) throw new Store.ApiError(Store.ERR_PARAM, "评分无效");
+            }
+            Store.Post p = new Store.Post();
+            p.id = store.newId();
+            p.authorId = u.id;
+            p.createdAt = p.updatedAt = Store.now();
+            p.type = r.param("type", "text");
+            p.title = r.param("title", "");
+            p.content = r.param("content", "");
+            if (p.title.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "标题不能为空");
+            store.posts.put(p.id, p);
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", String.valueOf(p.id));
+            return o;
+        }
+        if (r.is("GET", "/misc/video/categories/definition")) { // the categories the operators defined
+            JsonArray list = new JsonArray();
+            for (String name : videoCategories) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", name);
+                c.addProperty("name", name);
+                c.addProperty("has_sub", false);
+                list.add(c);
+            }
+            JsonObject def = new JsonObject();
+            def.add("categories", list);
+            def.addProperty("limit", 2);
+            JsonObject o = new JsonObject();
+            o.add("definition", def);
+            return o;
+        }
+        if (r.is("POST", "/vod/upload")) { // the video uploader's file, with a session from /misc/vod/auth/info
+            Store.User u = store.userOfToken(r.headers.get("x-upload-session-token"));
+            ApiRequest.Part part = r.files.get("file");
+            if (u == null || !("evvidex-" + u.id).equals(r.param("space"))) return json(403, fail(Store.ERR_FORBIDDEN, "上传凭证无效"));
+            if (part == null || part.bytes.length == 0) return json(400, fail(Store.ERR_PARAM, "没有收到视频"));
+            JsonObject o = new JsonObject();
+            o.addProperty("video_id", "v" + store.newId());
+            o.addProperty("cover_uri", "");
             return o;
         }
         if (r.is("GET", "/misc/vod/auth/info")) {
@@ -496,6 +729,13 @@ public final class AppServer {
             return new JsonObject();
         }
         return null;
+    }
+
+    private final List<String> videoCategories = new ArrayList<>();
+
+    /** The operators define a category that video publishers pick from. */
+    public synchronized void addVideoCategory(String name) {
+        if (!videoCategories.contains(name)) videoCategories.add(name);
     }
 
     private String base() {
@@ -550,6 +790,113 @@ public final class AppServer {
         }
     }
 
+    // ---- wallpapers: posts the editors picked, under wallpaper categories -------------------
+
+    private final Map<Long, Integer> wallpaperPosts = new LinkedHashMap<>(); // post -> category id
+    private final List<String> wallpaperTags = new ArrayList<>();             // category id - 1 -> name
+
+    /** An editor picks a post as a wallpaper in that category (made on first use); returns the category id. */
+    public synchronized int addWallpaper(long postId, String category) {
+        if (!wallpaperTags.contains(category)) wallpaperTags.add(category);
+        int tag = wallpaperTags.indexOf(category) + 1;
+        wallpaperPosts.put(postId, tag);
+        return tag;
+    }
+
+    private Object wallpapers(ApiRequest r) {
+        if (r.is("GET", "/wall-paper/tags")) {
+            JsonArray tags = new JsonArray();
+            for (int i = 0; i < wallpaperTags.size(); i++) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tag_id", i + 1);
+                t.addProperty("tag_name", wallpaperTags.get(i));
+                tags.add(t);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tags", tags);
+            return o;
+        }
+        if (r.is("GET", "/4/wall-paper/app")) {
+            Store.User me = viewer(r);
+            int tag = r.intParam("tag", 0);
+            List<Store.Post> all = store.postsWhere(p -> wallpaperPosts.containsKey(p.id) && !p.video
+                    && (tag == 0 || wallpaperPosts.get(p.id) == tag) && visible(p, me));
+            JsonObject o = new JsonObject();
+            o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 20, o), me));
+            return o;
+        }
+        return null;
+    }
+
+    // ---- events: a contest is a topic with a title, a description and an end; works join it by the topic
+
+    private final Map<Long, String[]> eventInfo = new LinkedHashMap<>(); // topic id -> title, description
+    private final Map<Long, Long> eventEnds = new LinkedHashMap<>();      // topic id -> end (ms)
+
+    /** The organisers open an event on that topic (made on first use), open until endAtMs; returns its id. */
+    public synchronized long addEvent(String topic, String title, String description, long endAtMs) {
+        Store.Tag t = store.tagNamed(topic, 0);
+        eventInfo.put(t.id, new String[]{title, description});
+        eventEnds.put(t.id, endAtMs);
+        return t.id;
+    }
+
+    private Object events(ApiRequest r) {
+        if (!r.is("GET", "/misc/event/([^/]+)")) return null;
+        Store.Tag t = null;
+        for (Store.Tag x : store.tags.values()) {
+            if (eventInfo.containsKey(x.id) && ("name".equals(r.param("type")) ? x.name.equals(r.group(1)) : String.valueOf(x.id).equals(r.group(1)))) t = x;
+        }
+        if (t == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "活动不存在");
+        long tagId = t.id, end = eventEnds.get(tagId);
+        List<Store.Post> works = store.postsWhere(p -> p.tagIds.contains(tagId));
+        java.util.Set<Long> authors = new java.util.HashSet<>();
+        for (Store.Post p : works) authors.add(p.authorId);
+        JsonObject e = new JsonObject();
+        e.addProperty("tag_id", tagId);
+        e.addProperty("tag_name", t.name);
+        e.addProperty("title", eventInfo.get(tagId)[0]);
+        e.addProperty("description", eventInfo.get(tagId)[1]);
+        e.addProperty("status", end > Store.now() ? "open" : "closed");
+        e.addProperty("event_type", "normal");
+        e.addProperty("posts", works.size());
+        e.addProperty("participants", authors.size());
+        e.addProperty("end_at", Views.time(end));
+        e.addProperty("deadline", Views.time(end));
+        e.addProperty("dueDays", Math.max(0, (end - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
+        e.add("images", new JsonArray());
+        JsonObject o = new JsonObject();
+        o.add("event", e);
+        return o;
+    }
+
+    // ---- photographic equipment: the catalogue the editors keep ---------------------------------
+
+    private final Map<String, JsonObject> equipment = new LinkedHashMap<>(); // type/name -> detail
+
+    /** The editors add a piece of equipment (type e.g. "camera") with its price, release date and features. */
+    public synchronized void addEquipment(String type, String name, int price, String released, String... features) {
+        JsonObject e = new JsonObject();
+        e.addProperty("type", type);
+        e.addProperty("name", name);
+        e.addProperty("price", price);
+        e.addProperty("time", released);
+        JsonArray list = new JsonArray();
+        for (String f : features) list.add(f);
+        e.add("features", list);
+        e.add("header", new JsonArray());
+        e.add("advantage", new JsonArray());
+        e.add("evaluation", new JsonArray());
+        equipment.put(type + "/" + name, e);
+    }
+
+    private Object equipment(ApiRequest r) {
+        if (!r.is("GET", "/feed/equip/equipment/detail")) return null;
+        JsonObject e = equipment.get(r.param("type") + "/" + r.param("name"));
+        if (e == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "没有找到该器材");
+        return e.deepCopy();
+    }
+
     // ---- (3) feeds --------------------------------------------------------------------------
 
     private boolean visible(Store.Post p, Store.User viewer) {
@@ -559,7 +906,30 @@ public final class AppServer {
 
     private Object feeds(ApiRequest r) {
         Store.User me = viewer(r);
-        if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category") || r.is("GET", "/feed/discover")) {
+        if (r.is("GET", "/feed/discover")) {
+            // The find page's sections: the hot circles (most members first) under "topic".
+            List<Store.Tag> hot = new ArrayList<>(store.tags.values());
+            hot.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
+            JsonArray topics = new JsonArray();
+            for (Store.Tag t : hot.subList(0, Math.min(10, hot.size()))) topics.add(views.tag(t, me));
+            JsonObject section = new JsonObject();
+            section.addProperty("type", "topic");
+            section.add("entry", topics);
+            JsonArray items = new JsonArray();
+            if (topics.size() > 0) items.add(section);
+            JsonObject o = new JsonObject();
+            o.add("item_list", items);
+            return o;
+        }
+        if (r.is("GET", "/feed/topic")) {
+            // The circles' feed: the posts published in a circle (with a tag), newest first.
+            JsonObject o = new JsonObject();
+            List<Store.Post> all = store.postsWhere(p -> !p.tagIds.isEmpty() && visible(p, me));
+            o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 10, o), me));
+            o.addProperty("counts", all.size());
+            return o;
+        }
+        if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category")) {
             JsonObject o = new JsonObject();
             List<Store.Post> all = store.postsWhere(p -> visible(p, me));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
@@ -596,6 +966,21 @@ public final class AppServer {
                 throw new Store.ApiError(Store.ERR_PARAM, "posts 参数无效");
             }
             return new JsonObject();
+        }
+        if (r.is("GET", "/misc/video/([^/]+)") || r.is("GET", "/video/unlimited")) {
+            // one video with the other videos to watch next (detail), or just those (more)
+            Store.Post p = postOfVid(r.path.startsWith("/misc") ? r.group(1) : r.param("video_id", ""));
+            JsonArray others = new JsonArray();
+            for (Store.Post x : store.postsWhere(x -> x.video && x.id != p.id && visible(x, me))) others.add(views.video(x, me));
+            JsonObject o = new JsonObject();
+            if (r.path.startsWith("/video")) {
+                o.add("videos", others);
+                return o;
+            }
+            p.views++;
+            o.add("data", views.video(p, me));
+            o.add("videoList", others);
+            return o;
         }
         if (r.is("GET", "/misc/site/(\\d+)/(works|videos)") || r.is("GET", "/2/sites/(\\d+)/(posts)")) {
             long uid = store.user(r.groupLong(1)).id;
@@ -871,6 +1256,29 @@ public final class AppServer {
     private Object searchAndCircles(ApiRequest r) {
         Store.User me = viewer(r);
         String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
+        if (r.is("GET", "/search/home")) {
+            // The "all" tab: the matching users, circles and posts, each as one group.
+            JsonArray sites = new JsonArray();
+            for (Store.User u : store.users.values()) if (!q.isEmpty() && (hit(u.name, q) || hit(u.description, q))) sites.add(views.site(u, me));
+            JsonArray tags = new JsonArray();
+            for (Store.Tag t : store.tags.values()) if (!q.isEmpty() && hit(t.name, q)) tags.add(views.tag(t, me));
+            List<Store.Post> posts = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)));
+            JsonArray data = new JsonArray();
+            String[] types = {"site", "tag", "post"};
+            JsonArray[] entries = {sites, tags, views.posts(posts.subList(0, Math.min(20, posts.size())), me)};
+            for (int i = 0; i < types.length; i++) {
+                if (entries[i].size() == 0) continue;
+                JsonObject group = new JsonObject();
+                group.addProperty("type", types[i]);
+                group.add("entry", entries[i]);
+                data.add(group);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", data);
+            o.addProperty("search_id", "s" + store.newId());
+            o.addProperty("request_id", "r" + store.newId());
+            return o;
+        }
         if (r.is("GET", "/search/posts")) {
             List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
                     || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));
@@ -998,16 +1406,216 @@ public final class AppServer {
             return o;
         }
         if (r.is("GET", "/feed/topic/suggest")) {
-            JsonArray items = new JsonArray();
-            List<Store.Tag> all = new ArrayList<>(store.tags.values());
-            all.sort((a, b) -> b.members.size() - a.members.size());
-            for (Store.Tag t : all) if (q.isEmpty() || hit(t.name, q)) items.add(views.tag(t, me));
+            String in = r.param("input", q).trim().toLowerCase();
+            List<Store.Tag> all = new ArrayList<>();
+            for (Store.Tag t : store.tags.values()) if (in.isEmpty() || hit(t.name, in)) all.add(t);
+            all.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
             JsonObject o = new JsonObject();
+            JsonArray items = new JsonArray();
+            for (Store.Tag t : page(r, all, t -> t.createdAt, 20, o)) {
+                JsonObject m = views.tag(t, me); // and as RecommendTopicItemModel reads it
+                m.addProperty("id", t.id);
+                m.addProperty("name", t.name);
+                m.add("icon", m.get("cover_url"));
+                m.add("works_count", m.get("posts"));
+                items.add(m);
+            }
             o.add("items", items);
-            o.addProperty("more", false);
             return o;
         }
         return null;
+    }
+
+    // ---- (7) private chat ---------------------------------------------------------------------
+
+    /** The conversation id of two users, the same from either side. */
+    private static String cnvId(long a, long b) {
+        return Math.min(a, b) + "-" + Math.max(a, b);
+    }
+
+    /** The other user of a conversation, by cnv_id or else user_id. */
+    private Store.User peer(ApiRequest r, Store.User me) {
+        String cnv = r.param("cnv_id", r.param("conversation_id", ""));
+        if (!cnv.isEmpty()) {
+            String[] ids = cnv.split("-");
+            long other = ids.length == 2 ? (longOf(ids[0]) == me.id ? longOf(ids[1]) : longOf(ids[0])) : -1;
+            if (!cnv.equals(cnvId(me.id, other))) throw new Store.ApiError(Store.ERR_NOT_FOUND, "会话不存在");
+            return store.user(other);
+        }
+        return store.user(longOf(r.param("user_id")));
+    }
+
+    private JsonObject chatMessage(Store.Chat c, Store.Chat before, Store.User me) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msg_id", String.valueOf(c.id));
+        m.add("author", views.site(store.user(c.fromId), me));
+        m.addProperty("content", c.content);
+        m.addProperty("posted_at", Views.time(c.at));
+        m.addProperty("time_visible", before == null || c.at - before.at >= 15 * 60 * 1000L);
+        m.addProperty("is_notification", false);
+        return m;
+    }
+
+    private Object chat(ApiRequest r) {
+        if (r.is("GET", "/misc/auth/(\\d+)/messages")) {
+            Store.User me = need(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("is_auth", store.follows(me.id, store.user(r.groupLong(1)).id));
+            return o;
+        }
+        if (r.is("POST", "/interactive/message")) {
+            Store.User me = need(r);
+            Store.User to = store.user(longOf(r.param("user_id")));
+            String content = r.param("content", "").trim();
+            if (content.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "消息不能为空");
+            if (to.id == me.id) throw new Store.ApiError(Store.ERR_PARAM, "不能给自己发私信");
+            if (store.blocked(to.id, me.id)) throw new Store.ApiError(Store.ERR_FORBIDDEN, "由于对方的设置，你无法发送私信");
+            Store.Chat c = new Store.Chat();
+            c.id = store.newId();
+            c.fromId = me.id;
+            c.toId = to.id;
+            c.content = content;
+            c.at = Store.now();
+            store.chats.add(c);
+            JsonObject o = new JsonObject();
+            o.addProperty("cnv_id", cnvId(me.id, to.id));
+            o.addProperty("msg_id", String.valueOf(c.id));
+            return o;
+        }
+        if (r.is("GET", "/interactive/messages")) {
+            Store.User me = need(r);
+            long other = peer(r, me).id;
+            List<Store.Chat> all = new ArrayList<>();
+            for (Store.Chat c : store.chats) {
+                if ((c.fromId == me.id && c.toId == other) || (c.fromId == other && c.toId == me.id)) all.add(c);
+            }
+            long next = longOf(r.param("next", ""));
+            int count = Math.max(1, Math.min(100, r.intParam("count", 20)));
+            List<Store.Chat> slice = new ArrayList<>();
+            if ("new".equals(r.param("type"))) {
+                for (Store.Chat c : all) if (c.id > next && slice.size() < count) slice.add(c);
+            } else {
+                for (int i = all.size() - 1; i >= 0 && slice.size() < count; i--) {
+                    if (next <= 0 || all.get(i).id < next) slice.add(0, all.get(i));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Store.Chat c : slice) {
+                int at = all.indexOf(c);
+                list.add(chatMessage(c, at > 0 ? all.get(at - 1) : null, me));
+                if (c.toId == me.id) c.read = true;
+            }
+            JsonObject o = new JsonObject();
+            o.add("message_list", list);
+            boolean old = !"new".equals(r.param("type"));
+            o.addProperty("next", slice.isEmpty() ? "" : String.valueOf(slice.get(old ? 0 : slice.size() - 1).id));
+            o.addProperty("is_authority", false);
+            o.addProperty("input_tips", "");
+            return o;
+        }
+        if (r.is("GET", "/interactive/conversations")) {
+            Store.User me = need(r);
+            Map<Long, Store.Chat> latest = new LinkedHashMap<>();
+            Map<Long, Integer> unread = new LinkedHashMap<>();
+            for (Store.Chat c : store.chats) {
+                if (c.fromId != me.id && c.toId != me.id) continue;
+                long other = c.fromId == me.id ? c.toId : c.fromId;
+                latest.remove(other);
+                latest.put(other, c);
+                if (c.toId == me.id && !c.read) unread.merge(other, 1, Integer::sum);
+            }
+            List<Long> peers = new ArrayList<>(latest.keySet());
+            java.util.Collections.reverse(peers);
+            int from = Math.max(0, (int) longOf(r.param("next", "0")));
+            int count = Math.max(1, r.intParam("count", 20));
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(peers.size(), from + count); i++) {
+                long other = peers.get(i);
+                Store.Chat c = latest.get(other);
+                JsonObject item = new JsonObject();
+                item.addProperty("cnv_id", cnvId(me.id, other));
+                item.addProperty("updated", Views.time(c.at));
+                item.addProperty("excerpt", c.content);
+                item.addProperty("unread_num", unread.getOrDefault(other, 0));
+                item.addProperty("read", !unread.containsKey(other));
+                item.addProperty("is_authority", false);
+                item.add("user", views.site(store.user(other), me));
+                list.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("conversation_list", list);
+            o.addProperty("more", from + count < peers.size());
+            o.addProperty("next", String.valueOf(from + count));
+            return o;
+        }
+        return null;
+    }
+
+    // ---- (8) daily check-in, medals --------------------------------------------------------
+
+    /** The stand-in grants no points or medals: it keeps which days a user checked in. */
+    private Object checkInAndMedals(ApiRequest r) {
+        if (r.is("GET", "/point/check-in")) {
+            Store.User u = need(r);
+            if (!store.checkIns.computeIfAbsent(u.id, k -> new java.util.TreeSet<>()).add(Store.today())) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "今天已经签到过了");
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/misc/point/v2/status")) {
+            Store.User u = need(r);
+            JsonObject status = new JsonObject();
+            status.addProperty("new_points", 0);
+            status.addProperty("button_text", "");
+            JsonObject checkIn = new JsonObject();
+            checkIn.addProperty("ad_type", "checkin");
+            checkIn.addProperty("status", store.checkedInToday(u.id) ? 5 : 0);
+            checkIn.addProperty("point", 0);
+            checkIn.addProperty("can_make_up", false);
+            JsonArray points = new JsonArray();
+            points.add(checkIn);
+            JsonObject o = new JsonObject();
+            o.add("status", status);
+            o.addProperty("permission_duration", store.checkIns.getOrDefault(u.id, java.util.Collections.emptySet()).size());
+            o.addProperty("permission_desc", "");
+            o.add("permissions", new JsonArray());
+            o.add("login_point_list", points);
+            return o;
+        }
+        if (r.is("GET", "/reward/medal/user-medals")) {
+            Store.User u = store.user(longOf(r.param("medal_user_id")));
+            JsonObject o = new JsonObject();
+            o.add("medal_list", new JsonArray());
+            o.add("site", views.site(u, viewer(r)));
+            o.addProperty("user_medal_description", "");
+            return o;
+        }
+        return null;
+    }
+
+    /** The live streams: running, announced, playbacks, ended, each latest first; the summary is the first not ended. */
+    private JsonObject lives(Store.User me) {
+        List<Store.Live> all = new ArrayList<>(store.lives);
+        all.sort((a, b) -> Long.compare(b.at, a.at));
+        JsonArray list = new JsonArray();
+        JsonObject summary = null;
+        for (String status : new String[]{"open", "prepare", "playback", "close"}) {
+            for (Store.Live l : all) {
+                if (!l.status.equals(status)) continue;
+                JsonObject item = new JsonObject();
+                item.add("teacher_user", views.site(store.user(l.teacherId), me));
+                item.addProperty("status", l.status);
+                item.addProperty("audience_count", 0);
+                item.addProperty("live_url", base() + "/live/" + l.id);
+                for (Store.Post p : store.posts.values()) if (p.video && p.vid.equals(l.vid)) item.add("video", views.video(p, me));
+                if (summary == null && !status.equals("close")) summary = item;
+                list.add(item);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        if (summary != null) o.add("abstract", summary);
+        return o;
     }
 
     // ---- (6) messages -----------------------------------------------------------------------

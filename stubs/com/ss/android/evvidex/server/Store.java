@@ -36,13 +36,14 @@ final class Store {
     static final int ERR_FORBIDDEN = 403;
     static final int ERR_CAPTCHA = 1001;
     static final int ERR_PASSWORD = 1002;
+    static final int ERR_MOBILE_TAKEN = 17;     // the app offers the conflict screen on errNo 17 of a (re)bind
     static final long SMS_TTL_MS = 10 * 60 * 1000L;
 
     static final class User {
         long id;
         String mobile = "", password = "", name = "", icon = "", cover = "", description = "";
         String location = "", gender = "", birthday = "";
-        long createdAt;
+        long createdAt, nameChangedAt;
         boolean isNew = true;
         final Map<String, String> sns = new HashMap<>();
     }
@@ -92,6 +93,19 @@ final class Store {
         boolean read;
     }
 
+    /** A private message from one user to another. */
+    static final class Chat {
+        long id, fromId, toId, at;
+        String content = "";
+        boolean read;
+    }
+
+    /** A live stream of a user (open, prepare, playback or close); a playback has the recording's video id. */
+    static final class Live {
+        long id, teacherId, at;
+        String status = "", vid = "";
+    }
+
     static final class Report {
         long reporterId, targetId, at;
         String kind, reason;
@@ -120,6 +134,10 @@ final class Store {
     final Map<Long, Set<Long>> blocks = new HashMap<>();
     final List<Event> events = new ArrayList<>();
     final List<Report> reports = new ArrayList<>();
+    final List<Live> lives = new ArrayList<>();
+    final List<Chat> chats = new ArrayList<>();
+    final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
+    final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 
     long newId() {
         return nextId++;
@@ -203,7 +221,7 @@ final class Store {
 
     void bindMobile(User u, String phone) {
         Long other = usersByMobile.get(phone);
-        if (other != null && other != u.id) throw new ApiError(ERR_FORBIDDEN, "该手机号已绑定其他账号");
+        if (other != null && other != u.id) throw new ApiError(ERR_MOBILE_TAKEN, "该手机号已绑定其他账号");
         if (!u.mobile.isEmpty()) usersByMobile.remove(u.mobile);
         u.mobile = phone;
         usersByMobile.put(phone, u.id);
@@ -257,6 +275,8 @@ final class Store {
         for (Set<Long> b : blocks.values()) b.remove(u.id);
         for (Tag t : tags.values()) t.members.remove(u.id);
         events.removeIf(e -> e.actorId == u.id || e.targetId == u.id);
+        chats.removeIf(c -> c.fromId == u.id || c.toId == u.id);
+        checkIns.remove(u.id);
         usersByMobile.remove(u.mobile);
         users.remove(u.id);
     }
@@ -465,6 +485,15 @@ final class Store {
             }
         }
         return out;
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(now()));
+    }
+
+    boolean checkedInToday(long userId) {
+        Set<String> days = checkIns.get(userId);
+        return days != null && days.contains(today());
     }
 
     int unread(long userId, String... kinds) {

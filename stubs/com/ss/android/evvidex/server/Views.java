@@ -186,6 +186,9 @@ final class Views {
         o.addProperty("created", time(p.createdAt));
         o.addProperty("favorites", p.likes.size());
         o.addProperty("is_favorite", p.likes.containsKey(viewerId(viewer)));
+        o.addProperty("liked", p.likes.containsKey(viewerId(viewer)));
+        o.addProperty("collected", store.collected(viewerId(viewer), p.id));
+        o.addProperty("is_self", p.authorId == viewerId(viewer));
         o.addProperty("views", p.views);
         o.addProperty("comments", store.commentCount(p.id));
         o.addProperty("author_id", String.valueOf(p.authorId));

@@ -33,7 +33,7 @@ open class LandingRecommendUserAdapter(private val pageLifecycle: PageLifecycle)
      * Only the item and position are assigned; the holder does its own rendering.
      */
     override fun onBindActualViewHolder(holder: BaseViewHolder<FeedCard>, actualPosition: Int) {
-        holder.item = items[actualPosition]
+        holder.setItem(items[actualPosition])
         holder.position = actualPosition
     }
 

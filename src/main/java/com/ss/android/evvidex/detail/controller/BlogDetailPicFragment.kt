@@ -485,7 +485,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
 
     private fun initCommentListView() {
         mCommentListView.initView(CommentListView.Param(this).apply {
-            this.post = post
+            this.post = this@BlogDetailPicFragment.post
             this.scrollToFirstOnFirstLoad = jumpToComment
             this.disableLoadMoreIfNotFullPage = true
             this.homeTabModel = mHomeTabModel

@@ -34,7 +34,7 @@ class RecommendVideoListAdapter(private val pageLifecycle: PageLifecycle) :
 
     override fun onBindActualViewHolder(holder: BaseViewHolder<VideoCard>, actualPosition: Int) {
         // actualPosition indexes items directly.
-        holder.item = items[actualPosition]
+        holder.setItem(items[actualPosition])
         holder.position = actualPosition
     }
 }

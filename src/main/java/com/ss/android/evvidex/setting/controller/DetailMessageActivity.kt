@@ -131,7 +131,7 @@ class DetailMessageActivity : BaseSwipeActivity() {
             mUserBirthdayBody.text = mUserBirthday
         })
                 .setSubmitText("完成")//确定按钮文字
-                .setCancelColor(R.color.black_12)//取消按钮文字颜色
+                .setCancelColor(resources.getColor(R.color.black_12))//取消按钮文字颜色
                 .setTitleText("选择时间")
                 .setLabel("年", "月", "日", null, null, null)
                 .isDialog(true)//是否显示为对话框样式

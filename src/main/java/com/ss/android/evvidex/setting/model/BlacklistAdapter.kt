@@ -31,7 +31,7 @@ class BlacklistAdapter(private val pageLifecycle: PageLifecycle) :
         // Only BlacklistViewHolder gets an item and position here. Other holder types are not
         // bound by this method.
         if (holder is BlacklistViewHolder) {
-            holder.item = items[actualPosition]
+            holder.setItem(items[actualPosition])
             holder.position = actualPosition
         }
     }

@@ -32,7 +32,7 @@ implements View.OnClickListener
     @Nullable
     public int position;
     @Nullable
-    public T item;
+    protected T item;
 
     protected abstract void init();
     protected abstract void updateWithItem(@NotNull T item);

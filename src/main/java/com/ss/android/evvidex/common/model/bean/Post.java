@@ -50,7 +50,7 @@ public class Post implements Serializable {
     public boolean recommend;
     public boolean rewardable;
     public boolean delete;
-    public String rqt_id;
+    public String rqt_id = "";
     public SiteEntity site;
     public List<ImageEntity> images = new ArrayList<>();
     public List<TagEntity> tags;

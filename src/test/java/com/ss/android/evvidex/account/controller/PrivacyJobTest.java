@@ -1,0 +1,86 @@
+package com.ss.android.evvidex.account.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.http.Urls;
+import com.ss.android.evvidex.common.view.SwitchView;
+import com.ss.android.evvidex.setting.controller.SettingActivity;
+import com.ss.android.evvidex.splash.controller.SplashActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import platform.http.HttpAgent;
+import platform.http.responsehandler.JsonResponseHandler;
+
+/**
+ * privacy: from the phone log-in page the user opens the privacy settings, turns personalised recommendation off,
+ * declines the plea to keep it, and the choice is kept (on this device and by the server); a signed-in user sees the
+ * phone number the app holds for the account among the collected personal information.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
+    @Test
+    public void turnsPersonalisedRecommendationOff() throws Exception {
+        SplashActivity splash = Steps.startApp();
+        View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        page.findViewById(R.id.login_by_phone_tv_wander_around).performClick();
+        PersonalProtectRecommendSwitchActivity privacy = (PersonalProtectRecommendSwitchActivity) TestApp.follow(splash);
+        SwitchView recommend = privacy.findViewById(R.id.personal_protect_switch_sv_switch);
+        Steps.await("the switch state", recommend::isOpened);
+
+        recommend.performClick();
+        TestApp.idle();
+        Steps.await("the plea to keep it", () -> Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree) != null);
+        Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree).performClick();
+        TestApp.idle();
+        assertFalse(recommend.isOpened());
+        Steps.await("the choice kept", () -> !PersonalProtectRecommendSwitchFragment.protectRecommendOpened());
+
+        String[] held = {null};
+        HttpAgent.get(Urls.TC_RECOMMEND_PRIVACY_GET, new HashMap<>(), new JsonResponseHandler<RecommendPrivacyResponse>() {
+            @Override
+            public void success(RecommendPrivacyResponse data) {
+                held[0] = data.getOn();
+            }
+        });
+        Steps.await("the server's state", () -> held[0] != null);
+        assertEquals("0", held[0]);
+    }
+
+    @Test
+    public void showsTheCollectedPhoneOfTheSignedInUser() throws Exception {
+        Steps.signIn("13800003301");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        Activity manage = TestApp.follow(settings);
+        manage.findViewById(R.id.personal_browse_v_personal_info).performClick();
+        Activity basic = TestApp.follow(manage);
+        View phone = basic.findViewById(R.id.personal_basic_v_phone);
+        Steps.await("the phone kept for the account", () -> Steps.textView(phone, "138****3301") != null);
+    }
+}

@@ -1,0 +1,90 @@
+package com.ss.android.evvidex.account.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.forget.ChangePasswordActivity;
+import com.ss.android.evvidex.account.login.forget.ChangePasswordMessageCodeActivity;
+import com.ss.android.evvidex.account.login.forget.ChangePasswordPhoneActivity;
+import com.ss.android.evvidex.account.login.password.TCPasswordLoginActivity;
+import com.ss.android.evvidex.common.app.AccountManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * login_password: a user whose account has no password yet uses "forgot password" on the password log-in page
+ * (phone, SMS code, new password), then logs in with the phone number and that password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPasswordJobTest {
+    private static final String PHONE = "13800002601";
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
+    @Test
+    public void setsAPasswordByForgotPasswordAndLogsInWithIt() throws Exception {
+        String userId = Steps.signIn(PHONE);
+        AccountManager.instance().clear();
+
+        TCPasswordLoginActivity login = TestApp.open(TCPasswordLoginActivity.class, TCPasswordLoginActivity.Companion.makeIntent("test"));
+        login.findViewById(R.id.login_by_password_ll_forget_password).performClick();
+        ChangePasswordPhoneActivity phone = (ChangePasswordPhoneActivity) TestApp.follow(login);
+        View phonePage = phone.getWindow().getDecorView();
+        ((EditText) phonePage.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
+        phonePage.findViewById(R.id.login_by_phone_v_submit).performClick();
+        Steps.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
+        Steps.await("the code screen", () -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
+        ChangePasswordMessageCodeActivity code = (ChangePasswordMessageCodeActivity) TestApp.follow(phone);
+        ((EditText) ((android.view.ViewGroup) code.findViewById(R.id.phone_message_v_code)).getChildAt(0))
+                .setText(TestApp.server().smsCode(PHONE));
+        Steps.await("the new-password screen", () -> org.robolectric.Shadows.shadowOf(code).peekNextStartedActivity() != null);
+        ChangePasswordActivity change = (ChangePasswordActivity) TestApp.follow(code);
+        ((EditText) change.findViewById(R.id.login_password_et_input)).setText("secret88");
+        change.findViewById(R.id.change_password_v_submit).performClick();
+        Steps.await("the password change", change::isFinishing);
+
+        ((EditText) login.findViewById(R.id.account_name_et_input)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_password_et_input)).setText("secret88");
+        login.findViewById(R.id.login_by_password_v_agreement).performClick();
+        login.findViewById(R.id.login_by_password_v_submit).performClick();
+        Steps.await("the password log-in", () -> AccountManager.instance().isLogin());
+        assertEquals(userId, AccountManager.instance().getUserId());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersRefusal() {
+        Steps.signIn("13800002602");
+        AccountManager.instance().clear();
+        TCPasswordLoginActivity login = TestApp.open(TCPasswordLoginActivity.class, TCPasswordLoginActivity.Companion.makeIntent("test"));
+        ((EditText) login.findViewById(R.id.account_name_et_input)).setText("13800002602");
+        ((EditText) login.findViewById(R.id.login_password_et_input)).setText("guess123");
+        login.findViewById(R.id.login_by_password_v_agreement).performClick();
+        login.findViewById(R.id.login_by_password_v_submit).performClick();
+        TextView error = login.findViewById(R.id.login_by_password_tv_error_message);
+        Steps.await("the error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        assertEquals("账号或密码错误", error.getText().toString());
+        assertFalse(AccountManager.instance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+}

@@ -1,0 +1,87 @@
+package com.ss.android.evvidex.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.setting.controller.UserPagerActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/**
+ * chat: from another user's page a user opens a private chat, follows as the chat asks, writes a message and sends
+ * it; the other user opens the chat and reads it. A user who blocks the writer from the chat gets no more of their
+ * messages: the writer's next message is refused as the app shows a refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void sendsAMessageTheOtherUserReads() throws Exception {
+        String author = SignedIn.as("13800003101");
+        String writer = SignedIn.as("13800003102");
+        String writerName = AccountManager.instance().getUserName();
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(author, "test"));
+        SignedIn.await("the user's page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
+        SignedIn.forgetStartedScreens();
+        page.findViewById(R.id.user_info_send_message).performClick();
+        Activity chat = TestApp.follow(page);
+        TextView confirm = chat.findViewById(R.id.chat_message_list_tv_confirm);
+        SignedIn.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
+        confirm.performClick();
+        SignedIn.await("the send button", () -> "发送".equals(confirm.getText().toString()));
+        ((EditText) chat.findViewById(R.id.chat_message_list_et_input)).setText("请问这张用的什么镜头？");
+        confirm.performClick();
+        SignedIn.await("the message sent", () -> ((EditText) chat.findViewById(R.id.chat_message_list_et_input)).getText().length() == 0);
+        chat.finish();
+        TestApp.idle();
+
+        SignedIn.as("13800003101");
+        Activity read = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, writerName));
+        SignedIn.await("the message shown", () -> SignedIn.textView(read.getWindow().getDecorView(), "请问这张用的什么镜头？") != null);
+        assertEquals(writerName, read.getTitle().toString());
+    }
+
+    @Test
+    public void blockingFromTheChatStopsTheOtherUsersMessages() {
+        String reader = SignedIn.as("13800003103");
+        String writer = SignedIn.as("13800003104");
+        String writerName = AccountManager.instance().getUserName();
+        SignedIn.follow(reader);
+        SignedIn.as("13800003103");
+        Activity chat = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, writerName));
+        chat.findViewById(R.id.right_btn).performClick();
+        TestApp.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.await("the chat to close", chat::isFinishing);
+
+        SignedIn.as("13800003104");
+        Activity blocked = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", reader, "reader"));
+        TextView confirm = blocked.findViewById(R.id.chat_message_list_tv_confirm);
+        SignedIn.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
+        confirm.performClick();
+        SignedIn.await("the send button", () -> "发送".equals(confirm.getText().toString()));
+        ((EditText) blocked.findViewById(R.id.chat_message_list_et_input)).setText("还在吗？");
+        confirm.performClick();
+        SignedIn.await("the refusal", () -> "由于对方的设置，你无法发送私信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,85 @@
+package com.ss.android.evvidex.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.chat.ChatMessageListActivity;
+import com.ss.android.evvidex.chat.ChatPostMessageResult;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.http.Urls;
+import com.ss.android.evvidex.dynamic.controller.DynamicActivity;
+import com.ss.android.evvidex.dynamic.controller.ReviewFragment;
+import com.ss.android.evvidex.dynamic.notify.NotifyListActivity;
+import com.ss.android.evvidex.mine.SignedIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import platform.http.HttpAgent;
+import platform.http.responsehandler.JsonResponseHandler;
+
+/**
+ * messages: a user who gained a follower opens the notices and reads who followed them; a user who was written to
+ * opens the message tab, sees the conversation with its latest message, and taps it to open the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void noticesShowWhoFollowed() {
+        String me = SignedIn.as("13800003001");
+        SignedIn.as("13800003002");
+        String fanName = AccountManager.instance().getUserName();
+        SignedIn.follow(me);
+        SignedIn.as("13800003001");
+        Activity notices = TestApp.open(NotifyListActivity.class, NotifyListActivity.Companion.makeIntent("test"));
+        String notice = fanName + " 关注了你";
+        SignedIn.await("the notice", () -> SignedIn.textView(notices.getWindow().getDecorView(), notice) != null);
+        assertNotNull(SignedIn.textView(notices.getWindow().getDecorView(), notice));
+    }
+
+    @Test
+    public void messageTabListsAConversationThatOpensTheChat() throws Exception {
+        String me = SignedIn.as("13800003003");
+        String writer = SignedIn.as("13800003004");
+        String writerName = AccountManager.instance().getUserName();
+        Map<String, String> message = new HashMap<>();
+        message.put("user_id", me);
+        message.put("content", "周末一起去扫街吗");
+        boolean[] sent = {false};
+        HttpAgent.post(Urls.TC_CHAT_POST_MESSAGE_NEW, message, new JsonResponseHandler<ChatPostMessageResult>() {
+            @Override
+            public void success(ChatPostMessageResult data) {
+                sent[0] = true;
+            }
+        });
+        SignedIn.await("the message sent", () -> sent[0]);
+        SignedIn.as("13800003003");
+        Intent intent = DynamicActivity.makeIntent("test", ReviewFragment.PAGE_TYPE_NEWS)
+                .setClass(RuntimeEnvironment.getApplication(), DynamicActivity.class);
+        Activity tab = TestApp.open(DynamicActivity.class, intent);
+        SignedIn.await("the conversation", () -> SignedIn.textView(tab.getWindow().getDecorView(), "周末一起去扫街吗") != null);
+        assertNotNull(SignedIn.textView(tab.getWindow().getDecorView(), writerName));
+        SignedIn.forgetStartedScreens();
+        ((View) SignedIn.textView(tab.getWindow().getDecorView(), writerName).getParent()).findViewById(R.id.chat_item_tv_all).performClick();
+        Activity chat = TestApp.follow(tab);
+        assertEquals(ChatMessageListActivity.class, chat.getClass());
+        assertEquals(writer, chat.getIntent().getStringExtra(ChatMessageListActivity.argUserId));
+    }
+}

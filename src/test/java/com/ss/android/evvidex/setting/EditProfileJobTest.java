@@ -1,0 +1,69 @@
+package com.ss.android.evvidex.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.setting.controller.UserInfoActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * edit_profile: the user opens their profile, taps the intro (or the name), writes a new one and saves it; the server
+ * keeps it. A name may change once a month: the next tap on the name is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void writesANewIntroThatTheServerKeeps() throws Exception {
+        String me = SignedIn.as("13800002301");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        profile.findViewById(R.id.userinfo_desc_layout).performClick();
+        Activity edit = TestApp.follow(profile);
+        ((EditText) edit.findViewById(R.id.update_edit_text)).setText("拍山也拍海");
+        edit.findViewById(R.id.right_btn).performClick();
+        SignedIn.await("the edit screen to close", edit::isFinishing);
+        assertEquals("拍山也拍海", SignedIn.site(me).site.description);
+    }
+
+    @Test
+    public void renamesOnceAMonth() throws Exception {
+        String me = SignedIn.as("13800002302");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        TestApp.idle();
+        profile.findViewById(R.id.userinfo_name_layout).performClick();
+        Activity edit = TestApp.follow(profile);
+        ((EditText) edit.findViewById(R.id.update_edit_text)).setText("山海摄影");
+        edit.findViewById(R.id.right_btn).performClick();
+        SignedIn.await("the edit screen to close", edit::isFinishing);
+        assertEquals("山海摄影", SignedIn.site(me).site.name);
+        assertEquals("山海摄影", AccountManager.instance().getUserName());
+
+        UserInfoActivity again = TestApp.open(UserInfoActivity.class, intent);
+        TestApp.idle();
+        SignedIn.forgetStartedScreens();
+        again.findViewById(R.id.userinfo_name_layout).performClick();
+        assertEquals("一个月内只可以修改一次名字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}

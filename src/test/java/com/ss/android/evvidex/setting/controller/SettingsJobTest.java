@@ -1,0 +1,91 @@
+package com.ss.android.evvidex.setting.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.splash.controller.SplashActivity;
+import com.ss.android.evvidex.detail.model.BlackListHttpAgent;
+import com.ss.android.evvidex.detail.controller.BlacklistResultModel;
+import com.ss.android.evvidex.common.net.Pager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import platform.http.responsehandler.JsonResponseHandler;
+import platform.http.responsehandler.SimpleJsonResponseHandler;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** settings: a signed-in user opens the settings, sees who is signed in, and logs out back to the start screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
+    @Test
+    public void showsTheAccountAndLogsOut() throws Exception {
+        Steps.signIn("13800003201");
+        String name = AccountManager.instance().getUserName();
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        assertEquals(name, ((TextView) settings.findViewById(R.id.set_user_name)).getText().toString());
+
+        settings.findViewById(R.id.set_login_exit).performClick();
+        TestApp.idle();
+        assertFalse(AccountManager.instance().isLogin());
+        Activity next = TestApp.follow(settings);
+        assertEquals(SplashActivity.class, next.getClass());
+    }
+
+    @Test
+    public void listsTheBlockedUserAndUnblocksThem() throws Exception {
+        Steps.signIn("13800003202");
+        String blocked = AccountManager.instance().getUserName();
+        String blockedId = AccountManager.instance().getUserId();
+        Steps.signIn("13800003203");
+        boolean[] done = {false};
+        BlackListHttpAgent.pull2BlackList(blockedId, new SimpleJsonResponseHandler() {
+            @Override
+            public void success() {
+                done[0] = true;
+            }
+        }, false);
+        Steps.await("the block", () -> done[0]);
+
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_mng_blacklist).performClick();
+        BlacklistManageActivity list = (BlacklistManageActivity) TestApp.follow(settings);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Steps.await("the blocked user", () -> Steps.textView(rows, blocked) != null);
+        rows.findViewById(R.id.pop_blacklist).performClick();
+        Steps.await("the row to go", () -> Steps.textView(rows, blocked) == null);
+
+        BlacklistResultModel[] held = {null};
+        BlackListHttpAgent.getBlackList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<BlacklistResultModel>() {
+            @Override
+            public void success(BlacklistResultModel data) {
+                held[0] = data;
+            }
+        });
+        Steps.await("the server's list", () -> held[0] != null);
+        assertTrue(held[0].sites.isEmpty());
+    }
+}
