@@ -1,7 +1,5 @@
 package com.ss.android.evvidex.mine;
 
-import static org.junit.Assert.assertEquals;
-
 import android.content.Intent;
 
 import com.ss.android.evvidex.TestApp;
@@ -28,8 +26,8 @@ public class RewardJobTest {
     @Test
     public void myRewardsReportsTheServersRefusal() {
         SignedIn.as("13800003501");
+        ShadowToast.reset(); // toasts of earlier jobs' screens (still answering) are not this screen's
         TestApp.open(MyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class));
-        SignedIn.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("该服务暂不可用", ShadowToast.getTextOfLatestToast());
+        SignedIn.await("the refusal", () -> ShadowToast.showedToast("该服务暂不可用"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
@@ -50,7 +51,8 @@ public class EditProfileJobTest {
         String me = SignedIn.as("13800002302");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
         UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
-        TestApp.idle();
+        TextView phone = profile.findViewById(R.id.userinfo_phone);
+        SignedIn.await("the profile the server keeps", () -> "138****2302".equals(phone.getText().toString()));
         profile.findViewById(R.id.userinfo_name_layout).performClick();
         Activity edit = TestApp.follow(profile);
         ((EditText) edit.findViewById(R.id.update_edit_text)).setText("山海摄影");

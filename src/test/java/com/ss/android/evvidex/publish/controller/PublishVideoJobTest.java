@@ -78,7 +78,12 @@ public class PublishVideoJobTest {
         Activity publish = TestApp.follow(start);
 
         ((EditText) publish.findViewById(R.id.publish_video_submit_et_title)).setText("清晨的湖面");
-        View category = withText(publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container), "风光");
+        View tags = publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container);
+        View category = null; // the categories come from the server: wait for its answer
+        for (int i = 0; i < 100 && (category = withText(tags, "风光")) == null; i++) {
+            Thread.sleep(50);
+            TestApp.idle();
+        }
         assertTrue("the operators' category shows", category != null);
         category.performClick();
         publish.findViewById(R.id.publish_video_submit_tv_submit).performClick();
