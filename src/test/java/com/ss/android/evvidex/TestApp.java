@@ -1,5 +1,6 @@
 package com.ss.android.evvidex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the app's tests share: one AppServer on this machine for the whole run, which the app reaches through the
@@ -47,6 +49,19 @@ public final class TestApp {
     /** Lets the main thread run what is due in the next seconds (posted work, answers, animations). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Runs the main thread until the condition holds (answers arrive from the server on other threads), at most ~10 s. */
+    public static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
     /** Taps the view with this id in whichever shown dialog holds it. */

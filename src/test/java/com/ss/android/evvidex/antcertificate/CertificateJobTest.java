@@ -40,13 +40,13 @@ public class CertificateJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AntCertificateUtils.INSTANCE.gotoCertificateShareActivity(host, postId, 0);
         Intent[] next = {null};
-        SignedIn.await("the certificate screen", () -> (next[0] = shadowOf(host).peekNextStartedActivity()) != null);
+        TestApp.await("the certificate screen", () -> (next[0] = shadowOf(host).peekNextStartedActivity()) != null);
         assertEquals(CertificateShareActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(userId, next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_USER_ID));
         assertEquals("山间晨雾", next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_POST_NAME));
 
         CertificateShareActivity screen = (CertificateShareActivity) TestApp.follow(host);
-        SignedIn.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ImageView) screen.findViewById(R.id.certificate_share_content)).getDrawable());
     }
 }

@@ -41,23 +41,23 @@ public class ChatJobTest {
         String writer = SignedIn.as("13800003102");
         String writerName = AccountManager.instance().getUserName();
         UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(author, "test"));
-        SignedIn.await("the user's page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
+        TestApp.await("the user's page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
         SignedIn.forgetStartedScreens();
         page.findViewById(R.id.user_info_send_message).performClick();
         Activity chat = TestApp.follow(page);
         TextView confirm = chat.findViewById(R.id.chat_message_list_tv_confirm);
-        SignedIn.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
+        TestApp.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
         confirm.performClick();
-        SignedIn.await("the send button", () -> "发送".equals(confirm.getText().toString()));
+        TestApp.await("the send button", () -> "发送".equals(confirm.getText().toString()));
         ((EditText) chat.findViewById(R.id.chat_message_list_et_input)).setText("请问这张用的什么镜头？");
         confirm.performClick();
-        SignedIn.await("the message sent", () -> ((EditText) chat.findViewById(R.id.chat_message_list_et_input)).getText().length() == 0);
+        TestApp.await("the message sent", () -> ((EditText) chat.findViewById(R.id.chat_message_list_et_input)).getText().length() == 0);
         chat.finish();
         TestApp.idle();
 
         SignedIn.as("13800003101");
         Activity read = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, writerName));
-        SignedIn.await("the message shown", () -> SignedIn.textView(read.getWindow().getDecorView(), "请问这张用的什么镜头？") != null);
+        TestApp.await("the message shown", () -> SignedIn.textView(read.getWindow().getDecorView(), "请问这张用的什么镜头？") != null);
         assertEquals(writerName, read.getTitle().toString());
     }
 
@@ -72,16 +72,16 @@ public class ChatJobTest {
         chat.findViewById(R.id.right_btn).performClick();
         TestApp.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.await("the chat to close", chat::isFinishing);
+        TestApp.await("the chat to close", chat::isFinishing);
 
         SignedIn.as("13800003104");
         Activity blocked = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", reader, "reader"));
         TextView confirm = blocked.findViewById(R.id.chat_message_list_tv_confirm);
-        SignedIn.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
+        TestApp.await("the follow button", () -> "去关注".equals(confirm.getText().toString()));
         confirm.performClick();
-        SignedIn.await("the send button", () -> "发送".equals(confirm.getText().toString()));
+        TestApp.await("the send button", () -> "发送".equals(confirm.getText().toString()));
         ((EditText) blocked.findViewById(R.id.chat_message_list_et_input)).setText("还在吗？");
         confirm.performClick();
-        SignedIn.await("the refusal", () -> "由于对方的设置，你无法发送私信".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.await("the refusal", () -> "由于对方的设置，你无法发送私信".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -50,7 +50,7 @@ public class MessagesJobTest {
         SignedIn.as("13800003001");
         Activity notices = TestApp.open(NotifyListActivity.class, NotifyListActivity.Companion.makeIntent("test"));
         String notice = fanName + " 关注了你";
-        SignedIn.await("the notice", () -> SignedIn.textView(notices.getWindow().getDecorView(), notice) != null);
+        TestApp.await("the notice", () -> SignedIn.textView(notices.getWindow().getDecorView(), notice) != null);
         assertNotNull(SignedIn.textView(notices.getWindow().getDecorView(), notice));
     }
 
@@ -69,12 +69,12 @@ public class MessagesJobTest {
                 sent[0] = true;
             }
         });
-        SignedIn.await("the message sent", () -> sent[0]);
+        TestApp.await("the message sent", () -> sent[0]);
         SignedIn.as("13800003003");
         Intent intent = DynamicActivity.makeIntent("test", ReviewFragment.PAGE_TYPE_NEWS)
                 .setClass(RuntimeEnvironment.getApplication(), DynamicActivity.class);
         Activity tab = TestApp.open(DynamicActivity.class, intent);
-        SignedIn.await("the conversation", () -> SignedIn.textView(tab.getWindow().getDecorView(), "周末一起去扫街吗") != null);
+        TestApp.await("the conversation", () -> SignedIn.textView(tab.getWindow().getDecorView(), "周末一起去扫街吗") != null);
         assertNotNull(SignedIn.textView(tab.getWindow().getDecorView(), writerName));
         SignedIn.forgetStartedScreens();
         ((View) SignedIn.textView(tab.getWindow().getDecorView(), writerName).getParent()).findViewById(R.id.chat_item_tv_all).performClick();

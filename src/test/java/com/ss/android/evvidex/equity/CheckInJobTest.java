@@ -31,16 +31,16 @@ public class CheckInJobTest {
         Boolean[] checkedIn = {null};
         Boolean[] state = {null};
         TCCheckInDelegate.checkInState(page, s -> { state[0] = s; return null; });
-        SignedIn.await("the check-in state", () -> state[0] != null);
+        TestApp.await("the check-in state", () -> state[0] != null);
         assertFalse(state[0]);
         TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
-        SignedIn.await("the check-in", () -> checkedIn[0] != null);
+        TestApp.await("the check-in", () -> checkedIn[0] != null);
         assertTrue(checkedIn[0]);
-        SignedIn.await("the equity dialog", () -> page.getSupportFragmentManager().getFragments().stream()
+        TestApp.await("the equity dialog", () -> page.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CheckInEquityDialogFragment));
         state[0] = null;
         TCCheckInDelegate.checkInState(page, s -> { state[0] = s; return null; });
-        SignedIn.await("the check-in state", () -> state[0] != null);
+        TestApp.await("the check-in state", () -> state[0] != null);
         assertTrue(state[0]);
     }
 }

@@ -34,11 +34,11 @@ public class MedalJobTest {
         String me = SignedIn.as("13800003401");
         String name = AccountManager.instance().getUserName();
         UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(RuntimeEnvironment.getApplication(), me, "page_me", "", "", true));
-        SignedIn.await("the page", () -> name.equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
+        TestApp.await("the page", () -> name.equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
         SignedIn.forgetStartedScreens();
         page.findViewById(R.id.user_medal_entry_layout).performClick();
         Activity hall = TestApp.follow(page);
         assertEquals(UserMedalActivity.class, hall.getClass());
-        SignedIn.await("the name in the hall", () -> name.equals(((TextView) hall.findViewById(R.id.medal_user_name)).getText().toString()));
+        TestApp.await("the name in the hall", () -> name.equals(((TextView) hall.findViewById(R.id.medal_user_name)).getText().toString()));
     }
 }

@@ -28,6 +28,6 @@ public class RewardJobTest {
         SignedIn.as("13800003501");
         ShadowToast.reset(); // toasts of earlier jobs' screens (still answering) are not this screen's
         TestApp.open(MyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class));
-        SignedIn.await("the refusal", () -> ShadowToast.showedToast("该服务暂不可用"));
+        TestApp.await("the refusal", () -> ShadowToast.showedToast("该服务暂不可用"));
     }
 }

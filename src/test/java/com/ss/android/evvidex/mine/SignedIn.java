@@ -1,6 +1,5 @@
 package com.ss.android.evvidex.mine;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -21,8 +20,6 @@ import com.ss.android.evvidex.mine.model.UserHttpAgent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 
@@ -32,19 +29,6 @@ import platform.http.responsehandler.SimpleJsonResponseHandler;
  */
 public final class SignedIn {
     private SignedIn() {
-    }
-
-    /** Runs the main thread until the condition holds (answers arrive from the server on other threads). */
-    public static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            TestApp.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
     /** The first view under root whose text is this, or null. */
@@ -68,7 +52,7 @@ public final class SignedIn {
                 got[0] = data;
             }
         });
-        await("the site of " + userId, () -> got[0] != null);
+        TestApp.await("the site of " + userId, () -> got[0] != null);
         return got[0];
     }
 
@@ -81,7 +65,7 @@ public final class SignedIn {
                 done[0] = true;
             }
         });
-        await("following " + userId, () -> done[0]);
+        TestApp.await("following " + userId, () -> done[0]);
     }
 
     /** Signs in (or up) with the phone; returns the user id the app keeps. */
@@ -94,13 +78,13 @@ public final class SignedIn {
                 sent[0] = true;
             }
         });
-        await("the SMS code", () -> sent[0]);
+        TestApp.await("the SMS code", () -> sent[0]);
         String code = TestApp.server().smsCode(phone);
         PhoneMessageCodeActivity screen = TestApp.open(PhoneMessageCodeActivity.class,
                 PhoneMessageCodeActivity.Companion.makeIntent("test", phone, "dynamic_login", false));
         View codeView = screen.findViewById(R.id.phone_message_v_code);
         ((EditText) ((ViewGroup) codeView).getChildAt(0)).setText(code);
-        await("the sign-in", () -> AccountManager.instance().isLogin() && !before.equals(AccountManager.instance().getToken()));
+        TestApp.await("the sign-in", () -> AccountManager.instance().isLogin() && !before.equals(AccountManager.instance().getToken()));
         TestApp.idle();
         forgetStartedScreens();
         return AccountManager.instance().getUserId();

@@ -33,12 +33,12 @@ public class SocialGraphJobTest {
         SignedIn.follow(me);
         SignedIn.as("13800002401");
         UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(me, "test"));
-        SignedIn.await("the page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
+        TestApp.await("the page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
         SignedIn.forgetStartedScreens();
         page.findViewById(R.id.followers).performClick();
         Activity fans = TestApp.follow(page);
         assertEquals(FollowerAndFansActivity.class, fans.getClass());
-        SignedIn.await("the fan in the list", () -> SignedIn.textView(fans.getWindow().getDecorView(), fanName) != null);
+        TestApp.await("the fan in the list", () -> SignedIn.textView(fans.getWindow().getDecorView(), fanName) != null);
         assertNotNull(SignedIn.textView(fans.getWindow().getDecorView(), fanName));
     }
 }

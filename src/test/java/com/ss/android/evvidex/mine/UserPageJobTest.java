@@ -30,11 +30,11 @@ public class UserPageJobTest {
         SignedIn.as("13800002202");
         UserPagerActivity page = TestApp.open(UserPagerActivity.class,
                 UserPagerActivity.makeIntent(authorId, "test"));
-        SignedIn.await("the user's name", () -> authorName.equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
+        TestApp.await("the user's name", () -> authorName.equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
         TextView follow = page.findViewById(R.id.checkbox_love);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        SignedIn.await("following", () -> !"关注".equals(follow.getText().toString()));
+        TestApp.await("following", () -> !"关注".equals(follow.getText().toString()));
         assertTrue(SignedIn.site(authorId).site.isFollowing);
     }
 }

@@ -30,8 +30,8 @@ public class CourseJobTest {
         PaidCourseFilterActivity screen = TestApp.open(PaidCourseFilterActivity.class,
                 PaidCourseFilterActivity.Companion.makeIntent("test", new com.ss.android.evvidex.paidCourse.model.PaidCourseFilterPickModel()));
         View root = screen.getWindow().getDecorView();
-        SignedIn.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        SignedIn.await("the empty list", () -> SignedIn.textView(root, " 暂无符合的课程，\n修改筛选条件试试") != null);
+        TestApp.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.await("the empty list", () -> SignedIn.textView(root, " 暂无符合的课程，\n修改筛选条件试试") != null);
         assertEquals(View.VISIBLE, SignedIn.textView(root, " 暂无符合的课程，\n修改筛选条件试试").getVisibility());
     }
 }

@@ -32,7 +32,7 @@ public class EquipmentJobTest {
         CameraDetailActivity page = TestApp.open(CameraDetailActivity.class,
                 CameraDetailActivity.Companion.makeIntent("camera", "Lumix S5", "test"));
         View root = page.getWindow().getDecorView();
-        SignedIn.await("the features", () -> SignedIn.textView(root, "全画幅 / 4K视频") != null);
+        TestApp.await("the features", () -> SignedIn.textView(root, "全画幅 / 4K视频") != null);
         assertNotNull(SignedIn.textView(root, "¥12999  2020-09"));
         assertEquals("Lumix S5", ((android.widget.TextView) page.findViewById(R.id.camera_detail_equip_name)).getText().toString());
     }
@@ -42,7 +42,7 @@ public class EquipmentJobTest {
     public void unknownCameraShowsTheServersMessage() {
         CameraDetailActivity page = TestApp.open(CameraDetailActivity.class,
                 CameraDetailActivity.Companion.makeIntent("camera", "Nonexistent X1", "test"));
-        SignedIn.await("the server's message", () -> ShadowToast.showedToast("没有找到该器材"));
+        TestApp.await("the server's message", () -> ShadowToast.showedToast("没有找到该器材"));
         assertEquals("Nonexistent X1", ((android.widget.TextView) page.findViewById(R.id.camera_detail_equip_name)).getText().toString());
     }
 }

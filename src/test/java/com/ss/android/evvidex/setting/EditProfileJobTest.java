@@ -42,7 +42,7 @@ public class EditProfileJobTest {
         Activity edit = TestApp.follow(profile);
         ((EditText) edit.findViewById(R.id.update_edit_text)).setText("拍山也拍海");
         edit.findViewById(R.id.right_btn).performClick();
-        SignedIn.await("the edit screen to close", edit::isFinishing);
+        TestApp.await("the edit screen to close", edit::isFinishing);
         assertEquals("拍山也拍海", SignedIn.site(me).site.description);
     }
 
@@ -52,12 +52,12 @@ public class EditProfileJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
         UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
         TextView phone = profile.findViewById(R.id.userinfo_phone);
-        SignedIn.await("the profile the server keeps", () -> "138****2302".equals(phone.getText().toString()));
+        TestApp.await("the profile the server keeps", () -> "138****2302".equals(phone.getText().toString()));
         profile.findViewById(R.id.userinfo_name_layout).performClick();
         Activity edit = TestApp.follow(profile);
         ((EditText) edit.findViewById(R.id.update_edit_text)).setText("山海摄影");
         edit.findViewById(R.id.right_btn).performClick();
-        SignedIn.await("the edit screen to close", edit::isFinishing);
+        TestApp.await("the edit screen to close", edit::isFinishing);
         assertEquals("山海摄影", SignedIn.site(me).site.name);
         assertEquals("山海摄影", AccountManager.instance().getUserName());
 

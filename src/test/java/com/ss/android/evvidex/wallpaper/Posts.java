@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.wallpaper;
 
+import com.ss.android.evvidex.TestApp;
+
 import com.ss.android.evvidex.common.app.EvviDexHeaderHelper;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -49,7 +51,7 @@ public final class Posts {
                 out[0] = m;
             }
         });
-        SignedIn.await("the publish", () -> out[0] != null);
+        TestApp.await("the publish", () -> out[0] != null);
         com.ss.android.evvidex.common.model.bean.ModelKt.fromType(out[0].post_list.get(0));
         return out[0].post_list.get(0).postCard.post_id;
     }

@@ -40,15 +40,15 @@ public class WallpaperJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), FeedWallpaperActivity.class));
         RecyclerView list = page.findViewById(R.id.feed_recyclerview);
         FeedWallpaperListAdapter adapter = (FeedWallpaperListAdapter) list.getAdapter();
-        SignedIn.await("the picked wallpaper", () -> adapter.items.size() == 1);
+        TestApp.await("the picked wallpaper", () -> adapter.items.size() == 1);
         assertEquals(postId, adapter.items.get(0).postCard.post_id);
-        SignedIn.await("the category", () -> SignedIn.textView(page.getWindow().getDecorView(), "风景") != null);
+        TestApp.await("the category", () -> SignedIn.textView(page.getWindow().getDecorView(), "风景") != null);
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(adapter.getHeaderViewCount());
         cell.itemView.performClick();
         WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(page);
-        SignedIn.await("the preview", () -> !preview.isFinishing());
+        TestApp.await("the preview", () -> !preview.isFinishing());
     }
 }

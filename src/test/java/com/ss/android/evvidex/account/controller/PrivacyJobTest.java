@@ -51,15 +51,15 @@ public class PrivacyJobTest {
         page.findViewById(R.id.login_by_phone_tv_wander_around).performClick();
         PersonalProtectRecommendSwitchActivity privacy = (PersonalProtectRecommendSwitchActivity) TestApp.follow(splash);
         SwitchView recommend = privacy.findViewById(R.id.personal_protect_switch_sv_switch);
-        Steps.await("the switch state", recommend::isOpened);
+        TestApp.await("the switch state", recommend::isOpened);
 
         recommend.performClick();
         TestApp.idle();
-        Steps.await("the plea to keep it", () -> Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree) != null);
+        TestApp.await("the plea to keep it", () -> Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree) != null);
         Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree).performClick();
         TestApp.idle();
         assertFalse(recommend.isOpened());
-        Steps.await("the choice kept", () -> !PersonalProtectRecommendSwitchFragment.protectRecommendOpened());
+        TestApp.await("the choice kept", () -> !PersonalProtectRecommendSwitchFragment.protectRecommendOpened());
 
         String[] held = {null};
         HttpAgent.get(Urls.TC_RECOMMEND_PRIVACY_GET, new HashMap<>(), new JsonResponseHandler<RecommendPrivacyResponse>() {
@@ -68,7 +68,7 @@ public class PrivacyJobTest {
                 held[0] = data.getOn();
             }
         });
-        Steps.await("the server's state", () -> held[0] != null);
+        TestApp.await("the server's state", () -> held[0] != null);
         assertEquals("0", held[0]);
     }
 
@@ -81,6 +81,6 @@ public class PrivacyJobTest {
         manage.findViewById(R.id.personal_browse_v_personal_info).performClick();
         Activity basic = TestApp.follow(manage);
         View phone = basic.findViewById(R.id.personal_basic_v_phone);
-        Steps.await("the phone kept for the account", () -> Steps.textView(phone, "138****3301") != null);
+        TestApp.await("the phone kept for the account", () -> Steps.textView(phone, "138****3301") != null);
     }
 }

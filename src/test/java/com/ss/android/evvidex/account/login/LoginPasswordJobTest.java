@@ -52,22 +52,22 @@ public class LoginPasswordJobTest {
         View phonePage = phone.getWindow().getDecorView();
         ((EditText) phonePage.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
         phonePage.findViewById(R.id.login_by_phone_v_submit).performClick();
-        Steps.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
-        Steps.await("the code screen", () -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
+        TestApp.await("the code screen", () -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
         ChangePasswordMessageCodeActivity code = (ChangePasswordMessageCodeActivity) TestApp.follow(phone);
         ((EditText) ((android.view.ViewGroup) code.findViewById(R.id.phone_message_v_code)).getChildAt(0))
                 .setText(TestApp.server().smsCode(PHONE));
-        Steps.await("the new-password screen", () -> org.robolectric.Shadows.shadowOf(code).peekNextStartedActivity() != null);
+        TestApp.await("the new-password screen", () -> org.robolectric.Shadows.shadowOf(code).peekNextStartedActivity() != null);
         ChangePasswordActivity change = (ChangePasswordActivity) TestApp.follow(code);
         ((EditText) change.findViewById(R.id.login_password_et_input)).setText("secret88");
         change.findViewById(R.id.change_password_v_submit).performClick();
-        Steps.await("the password change", change::isFinishing);
+        TestApp.await("the password change", change::isFinishing);
 
         ((EditText) login.findViewById(R.id.account_name_et_input)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_password_et_input)).setText("secret88");
         login.findViewById(R.id.login_by_password_v_agreement).performClick();
         login.findViewById(R.id.login_by_password_v_submit).performClick();
-        Steps.await("the password log-in", () -> AccountManager.instance().isLogin());
+        TestApp.await("the password log-in", () -> AccountManager.instance().isLogin());
         assertEquals(userId, AccountManager.instance().getUserId());
         assertTrue(login.isFinishing());
     }
@@ -82,7 +82,7 @@ public class LoginPasswordJobTest {
         login.findViewById(R.id.login_by_password_v_agreement).performClick();
         login.findViewById(R.id.login_by_password_v_submit).performClick();
         TextView error = login.findViewById(R.id.login_by_password_tv_error_message);
-        Steps.await("the error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        TestApp.await("the error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals("账号或密码错误", error.getText().toString());
         assertFalse(AccountManager.instance().isLogin());
         assertFalse(login.isFinishing());

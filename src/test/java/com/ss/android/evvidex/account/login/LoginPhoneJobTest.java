@@ -60,13 +60,13 @@ public class LoginPhoneJobTest {
     public void aWrongSmsCodeShowsTheServersRefusalAndLogsNobodyIn() throws Exception {
         SplashActivity splash = Steps.startApp();
         Steps.askCode(splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView(), "13800002502");
-        Steps.await("the code screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        TestApp.await("the code screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         PhoneMessageCodeActivity codeScreen = (PhoneMessageCodeActivity) TestApp.follow(splash);
         String right = TestApp.server().smsCode("13800002502");
         String wrong = (right.charAt(0) == '1' ? "2" : "1") + right.substring(1);
         ((EditText) ((ViewGroup) codeScreen.findViewById(R.id.phone_message_v_code)).getChildAt(0)).setText(wrong);
         TextView error = codeScreen.findViewById(R.id.phone_message_tv_error_view);
-        Steps.await("the error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        TestApp.await("the error", () -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
         assertEquals("验证码错误或已过期", error.getText().toString());
         assertFalse(AccountManager.instance().isLogin());
         assertFalse(codeScreen.isFinishing());

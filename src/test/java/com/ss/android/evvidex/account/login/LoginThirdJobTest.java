@@ -39,7 +39,7 @@ public class LoginThirdJobTest {
     public void signsInWithDouyinAndIsAskedToBindAPhone() throws Exception {
         SplashActivity splash = Steps.douyinFromSplash();
         assertEquals("douyin", AccountManager.instance().getLoginType());
-        Steps.await("the next screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        TestApp.await("the next screen", () -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());

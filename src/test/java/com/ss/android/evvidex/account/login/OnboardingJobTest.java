@@ -51,7 +51,7 @@ public class OnboardingJobTest {
         Activity codeScreen = Steps.logInFromSplash("13800002902");
         SelectTagsLandingActivity tags = (SelectTagsLandingActivity) TestApp.follow(codeScreen);
         View tagsRoot = tags.getWindow().getDecorView();
-        Steps.await("the tag from the server", () -> Steps.textView(tagsRoot, "山野G6") != null);
+        TestApp.await("the tag from the server", () -> Steps.textView(tagsRoot, "山野G6") != null);
         Steps.textView(tagsRoot, "山野G6").performClick();
         TestApp.idle();
         tags.findViewById(R.id.landing_next_step).performClick();
@@ -60,11 +60,11 @@ public class OnboardingJobTest {
 
         RecommendUserLandingActivity users = (RecommendUserLandingActivity) TestApp.follow(tags);
         RecyclerView list = users.findViewById(R.id.landing_recommend_rv_users);
-        Steps.await("the recommended photographer", () -> Steps.textView(list, authorName) != null);
+        TestApp.await("the recommended photographer", () -> Steps.textView(list, authorName) != null);
         TextView follow = users.findViewById(R.id.landing_recommend_tv_follow);
         assertTrue(follow.isEnabled());
         follow.performClick();
-        Steps.await("the landing to close", users::isFinishing);
+        TestApp.await("the landing to close", users::isFinishing);
 
         SiteResultModel[] site = {null};
         MineHttpAgent.getSiteResult(authorId, new JsonResponseHandler<SiteResultModel>() {
@@ -73,7 +73,7 @@ public class OnboardingJobTest {
                 site[0] = data;
             }
         });
-        Steps.await("the author's site", () -> site[0] != null);
+        TestApp.await("the author's site", () -> site[0] != null);
         assertTrue("the new user follows the author", site[0].site.isFollowing);
     }
 }

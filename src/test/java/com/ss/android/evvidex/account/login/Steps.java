@@ -1,7 +1,5 @@
 package com.ss.android.evvidex.account.login;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.ss.android.evvidex.splash.controller.SplashActivity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import platform.http.HttpAgent;
 import platform.http.responsehandler.JsonResponseHandler;
@@ -25,19 +22,6 @@ import platform.http.responsehandler.JsonResponseHandler;
 /** What the account job tests share: waiting for the server's answers, and the log-ins as the user does them. */
 public final class Steps {
     private Steps() {
-    }
-
-    /** Runs the main thread until the condition holds (answers arrive on other threads), at most ~10 s. */
-    public static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            TestApp.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
     /** The first shown view under root whose text contains this, or null. */
@@ -64,7 +48,7 @@ public final class Steps {
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(phone);
         page.findViewById(R.id.login_by_phone_v_agreement).performClick();
         page.findViewById(R.id.login_by_phone_v_submit).performClick();
-        await("the SMS code for " + phone, () -> TestApp.server().smsCode(phone) != null);
+        TestApp.await("the SMS code for " + phone, () -> TestApp.server().smsCode(phone) != null);
     }
 
     /** On the code screen: types the code the server sent. */
@@ -78,10 +62,10 @@ public final class Steps {
         SplashActivity splash = startApp();
         View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         askCode(page, phone);
-        await("the code screen", () -> org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        TestApp.await("the code screen", () -> org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity() != null);
         PhoneMessageCodeActivity codeScreen = (PhoneMessageCodeActivity) TestApp.follow(splash);
         typeCode(codeScreen, phone);
-        await("the log-in", () -> AccountManager.instance().isLogin());
+        TestApp.await("the log-in", () -> AccountManager.instance().isLogin());
         return codeScreen;
     }
 
@@ -94,7 +78,7 @@ public final class Steps {
                 sent[0] = true;
             }
         });
-        await("the SMS code", () -> sent[0]);
+        TestApp.await("the SMS code", () -> sent[0]);
         LoginData[] got = {null};
         ThirdPartLoginHttpAgent.loginWithDynamicPasswrod(phone, TestApp.server().smsCode(phone), new JsonResponseHandler<LoginData>() {
             @Override
@@ -104,7 +88,7 @@ public final class Steps {
                 got[0] = d;
             }
         });
-        await("the sign-in of " + phone, () -> got[0] != null);
+        TestApp.await("the sign-in of " + phone, () -> got[0] != null);
         return AccountManager.instance().getUserId();
     }
 
@@ -122,7 +106,7 @@ public final class Steps {
                 done[0] = true;
             }
         });
-        await("the post " + title, () -> done[0]);
+        TestApp.await("the post " + title, () -> done[0]);
     }
 
     /** On the splash screen's log-in page: agrees and taps Douyin sign-in; returns the splash, signed in. */
@@ -133,7 +117,7 @@ public final class Steps {
         page.findViewById(R.id.login_more_view_iv_dy).performClick();
         TestApp.idle();
         TestApp.follow(splash); // the sign-in SDK's answer comes back to the app's entry activity
-        await("the sign-in", () -> AccountManager.instance().isLogin());
+        TestApp.await("the sign-in", () -> AccountManager.instance().isLogin());
         return splash;
     }
 

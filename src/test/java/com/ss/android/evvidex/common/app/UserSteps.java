@@ -38,7 +38,7 @@ public final class UserSteps {
                 out[0] = m;
             }
         });
-        SignedIn.await("the post", () -> out[0] != null);
+        TestApp.await("the post", () -> out[0] != null);
         com.ss.android.evvidex.common.model.bean.ModelKt.fromType(out[0].post_list.get(0));
         return out[0].post_list.get(0).postCard.post_id;
     }
@@ -46,7 +46,7 @@ public final class UserSteps {
     /** Waits until the screen is the post's page showing the post the server holds (author; article from its address). */
     public static void showsTextPost(android.app.Activity shown, String postId, String author) {
         assertTrue(shown.getClass().getName(), shown instanceof com.ss.android.evvidex.detail.controller.BlogDetailActivity);
-        SignedIn.await("the post's author", () -> texts(shown.getWindow().getDecorView()).contains(author));
+        TestApp.await("the post's author", () -> texts(shown.getWindow().getDecorView()).contains(author));
         android.webkit.WebView article = shown.findViewById(com.ss.android.evvidex.R.id.topWebView);
         org.junit.Assert.assertEquals(TestApp.server().url() + "/a/" + postId,
                 org.robolectric.Shadows.shadowOf(article).getLastLoadedUrl());
@@ -58,7 +58,7 @@ public final class UserSteps {
      */
     public static void dismissNewTabGuide(android.app.Activity main, java.util.function.BooleanSupplier then) {
         View know = main.findViewById(com.ss.android.evvidex.R.id.new_tab_already_know);
-        SignedIn.await("the new-tab guide or what follows", () -> know.isShown() || then.getAsBoolean());
+        TestApp.await("the new-tab guide or what follows", () -> know.isShown() || then.getAsBoolean());
         if (know.isShown()) {
             know.performClick();
             TestApp.idle();

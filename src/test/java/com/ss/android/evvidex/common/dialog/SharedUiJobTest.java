@@ -49,7 +49,7 @@ public class SharedUiJobTest {
         TestApp.startApp();
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
         UserSteps.dismissNewTabGuide(main, () -> shown(main) != null);
-        SignedIn.await("the update dialog", () -> shown(main) != null);
+        TestApp.await("the update dialog", () -> shown(main) != null);
         DialogFragment dialog = shown(main);
         View root = dialog.getView();
         assertTrue(UserSteps.texts(root).toString(), UserSteps.texts(root).contains("必须更新后才能继续使用"));

@@ -52,7 +52,7 @@ public class DownloadsJobTest {
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
         String agree = main.getString(R.string.version_update_positive_text);
         UserSteps.dismissNewTabGuide(main, () -> UserSteps.find(dialogWith(main, agree), agree) != null);
-        SignedIn.await("the update offer", () -> UserSteps.find(dialogWith(main, agree), agree) != null);
+        TestApp.await("the update offer", () -> UserSteps.find(dialogWith(main, agree), agree) != null);
         SignedIn.forgetStartedScreens();
         UserSteps.tap(dialogWith(main, agree), agree);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -61,7 +61,7 @@ public class DownloadsJobTest {
         Robolectric.buildService(EvviDexService.class, download).create().startCommand(0, 1);
 
         File dir = AppStorageManager.INSTANCE.getApkDownloadDir();
-        SignedIn.await("the package", () -> {
+        TestApp.await("the package", () -> {
             File[] got = dir.listFiles();
             return got != null && got.length == 1 && got[0].length() == apk.length && !APKDownloadHelper.Companion.get().isLoading();
         });

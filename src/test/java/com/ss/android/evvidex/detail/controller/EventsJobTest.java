@@ -43,8 +43,8 @@ public class EventsJobTest {
         EventPageActivity page = TestApp.open(EventPageActivity.class,
                 EventPageActivity.makeIntent("test", String.valueOf(eventId), "城市夜色"));
         View root = page.getWindow().getDecorView();
-        SignedIn.await("the event's title", () -> SignedIn.textView(root, "城市夜色摄影大赛") != null);
-        SignedIn.await("the joined work", () -> works(page).contains(postId));
+        TestApp.await("the event's title", () -> SignedIn.textView(root, "城市夜色摄影大赛") != null);
+        TestApp.await("the joined work", () -> works(page).contains(postId));
         assertEquals(1, works(page).size());
     }
 
@@ -54,7 +54,7 @@ public class EventsJobTest {
         TestApp.server().addEvent("雨中街拍", "雨中街拍挑战", "雨天的城市", System.currentTimeMillis() + 24 * 3600 * 1000L);
         EventPageActivity page = TestApp.open(EventPageActivity.class, EventPageActivity.makeIntent("test", null, "雨中街拍"));
         View root = page.getWindow().getDecorView();
-        SignedIn.await("the event's title", () -> SignedIn.textView(root, "雨中街拍挑战") != null);
+        TestApp.await("the event's title", () -> SignedIn.textView(root, "雨中街拍挑战") != null);
     }
 
     /** Ids of the works the event's shown lists hold. */

@@ -68,15 +68,15 @@ public class SettingsJobTest {
                 done[0] = true;
             }
         }, false);
-        Steps.await("the block", () -> done[0]);
+        TestApp.await("the block", () -> done[0]);
 
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
         settings.findViewById(R.id.set_mng_blacklist).performClick();
         BlacklistManageActivity list = (BlacklistManageActivity) TestApp.follow(settings);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        Steps.await("the blocked user", () -> Steps.textView(rows, blocked) != null);
+        TestApp.await("the blocked user", () -> Steps.textView(rows, blocked) != null);
         rows.findViewById(R.id.pop_blacklist).performClick();
-        Steps.await("the row to go", () -> Steps.textView(rows, blocked) == null);
+        TestApp.await("the row to go", () -> Steps.textView(rows, blocked) == null);
 
         BlacklistResultModel[] held = {null};
         BlackListHttpAgent.getBlackList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<BlacklistResultModel>() {
@@ -85,7 +85,7 @@ public class SettingsJobTest {
                 held[0] = data;
             }
         });
-        Steps.await("the server's list", () -> held[0] != null);
+        TestApp.await("the server's list", () -> held[0] != null);
         assertTrue(held[0].sites.isEmpty());
     }
 }

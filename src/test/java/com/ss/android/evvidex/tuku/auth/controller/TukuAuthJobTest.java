@@ -45,12 +45,12 @@ public class TukuAuthJobTest {
         ((EditText) agreement.findViewById(R.id.user_id_number)).setText("E12345678");
         ((EditText) agreement.findViewById(R.id.user_phone_number)).setText(phone);
         agreement.findViewById(R.id.btn_send_code).performClick();
-        SignedIn.await("the SMS code", () -> TestApp.server().smsCode(phone) != null);
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode(phone) != null);
         ((EditText) agreement.findViewById(R.id.phone_captcha)).setText(TestApp.server().smsCode(phone));
         agreement.findViewById(R.id.user_agreement).performClick();
         agreement.findViewById(R.id.submit_btn).performClick();
 
-        SignedIn.await("the server's answer", () -> ShadowToast.showedToast("该服务暂不可用"));
+        TestApp.await("the server's answer", () -> ShadowToast.showedToast("该服务暂不可用"));
         assertEquals(false, agreement.isFinishing());
         assertNull(shadowOf(agreement).getNextStartedActivity());
     }
