@@ -106,7 +106,8 @@ public class BackupQueueTest {
 
         Observable.interval(100, TimeUnit.MILLISECONDS)
                 .filter(i -> seen(states, idA, BackupItemStatus.DONE) && seen(states, idB, BackupItemStatus.DONE)
-                        && seen(states, idC, BackupItemStatus.ERROR) && backups.items.size() == 1)
+                        && seen(states, idC, BackupItemStatus.ERROR) && backups.items.size() == 1
+                        && backups.items.containsKey(idC) && backups.items.get(idC).getState() == BackupItemStatus.ERROR)
                 .timeout(30, TimeUnit.SECONDS).blockingFirst();
         assertArrayEquals(FileUtils.readBytesFromFile(a), cloud.files.get(g.assetStore.getAsset(idA).getMd5()));
         assertArrayEquals(FileUtils.readBytesFromFile(b), cloud.files.get(g.assetStore.getAsset(idB).getMd5()));

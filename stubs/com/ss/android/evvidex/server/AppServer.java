@@ -710,6 +710,10 @@ public final class AppServer {
             p.title = r.param("title", "");
             p.content = r.param("content", "");
             p.coverUrl = r.param("cover_url", "");
+            long music = longOf(r.param("music_id"));
+            if (music > 0 && !store.musics.containsKey(music)) throw new Store.ApiError(Store.ERR_PARAM, "音乐不存在");
+            p.musicId = Math.max(0, music);
+            p.templateId = music > 0 ? r.param("tmpl_id", "") : "";
             p.videoWidth = r.intParam("video_width", 0);
             p.videoHeight = r.intParam("video_height", 0);
             try {
@@ -736,6 +740,16 @@ public final class AppServer {
     /** The operators define a category that video publishers pick from. */
     public synchronized void addVideoCategory(String name) {
         if (!videoCategories.contains(name)) videoCategories.add(name);
+    }
+
+    /** The operators add a music to the library that beat videos are made to; returns its id. */
+    public synchronized long addMusic(String name, String author) {
+        Store.Music m = new Store.Music();
+        m.id = store.newId();
+        m.name = name;
+        m.author = author;
+        store.musics.put(m.id, m);
+        return m.id;
     }
 
     private String base() {
@@ -966,6 +980,22 @@ public final class AppServer {
                 throw new Store.ApiError(Store.ERR_PARAM, "posts 参数无效");
             }
             return new JsonObject();
+        }
+        if (r.is("GET", "/newfilm/recommend")) { // the beat videos (made to a music), newest first
+            JsonObject o = new JsonObject();
+            List<Store.Post> all = store.postsWhere(p -> p.video && p.musicId > 0 && visible(p, me));
+            o.add("videoList", views.posts(page(r, all, p -> p.createdAt, 20, o), me));
+            return o;
+        }
+        if (r.is("GET", "/yt/(\\d+)/videos")) { // one music's page: the beat videos made to it and how many people used it
+            Store.Music m = store.musics.get(r.groupLong(1));
+            if (m == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "音乐不存在");
+            List<Store.Post> all = store.postsWhere(p -> p.video && p.musicId == m.id && visible(p, me));
+            JsonObject o = new JsonObject();
+            o.add("list", views.posts(page(r, all, p -> p.createdAt, 20, o), me));
+            o.add("music", views.music(m, ""));
+            o.addProperty("counts", String.valueOf(all.stream().map(p -> p.authorId).distinct().count()));
+            return o;
         }
         if (r.is("GET", "/misc/video/([^/]+)") || r.is("GET", "/video/unlimited")) {
             // one video with the other videos to watch next (detail), or just those (more)

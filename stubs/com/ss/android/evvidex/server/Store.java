@@ -70,6 +70,14 @@ final class Store {
         List<Long> tagIds = new ArrayList<>();
         final LinkedHashMap<Long, Long> likes = new LinkedHashMap<>();
         boolean video;
+        long musicId;              // a beat video: made to this music (and template)
+        String templateId = "";
+    }
+
+    /** A piece of the music library that beat videos are made to. */
+    static final class Music {
+        long id;
+        String name = "", author = "";
     }
 
     static final class Comment {
@@ -136,6 +144,7 @@ final class Store {
     final List<Report> reports = new ArrayList<>();
     final List<Live> lives = new ArrayList<>();
     final List<Chat> chats = new ArrayList<>();
+    final Map<Long, Music> musics = new LinkedHashMap<>();
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 

@@ -175,7 +175,8 @@ final class Views {
         o.addProperty("vid", p.vid);
         o.addProperty("video_id", p.vid);
         o.addProperty("post_id", p.id);
-        o.addProperty("type", "video");
+        o.addProperty("type", p.musicId > 0 ? "new_film" : "video");
+        if (p.musicId > 0) o.add("music", music(store.musics.get(p.musicId), p.templateId));
         o.addProperty("title", p.title);
         o.addProperty("content", p.content);
         o.addProperty("cover", p.coverUrl);
@@ -197,9 +198,19 @@ final class Views {
         return o;
     }
 
+    /** A music of the library as MusicModel reads it, with the template a video was made from. */
+    JsonObject music(Store.Music m, String templateId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("music_id", m.id);
+        o.addProperty("name", m.name);
+        o.addProperty("author", m.author);
+        o.addProperty("tmpl_id", templateId.isEmpty() ? "0" : templateId);
+        return o;
+    }
+
     JsonObject feedCard(Store.Post p, Store.User viewer) {
         JsonObject card = new JsonObject();
-        card.addProperty("type", p.video ? "video" : "post");
+        card.addProperty("type", p.video ? (p.musicId > 0 ? "new_film" : "video") : "post");
         card.add("entry", p.video ? video(p, viewer) : post(p, viewer));
         card.addProperty("rqt_id", "");
         return card;

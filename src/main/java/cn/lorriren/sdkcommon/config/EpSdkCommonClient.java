@@ -95,7 +95,7 @@ public final class EpSdkCommonClient {
      * Drops both the session and access tokens. Always returns true.
      */
     public boolean clearSessionToken() {
-        PropertyProxy.getInstance().setSessionToken("");
+        PropertyProxy.getInstance().clearSessionToken();
         PropertyProxy.getInstance().clearAccessToken();
         return true;
     }

@@ -132,6 +132,10 @@ public final class PropertyProxy {
         }
     }
 
+    public synchronized void clearSessionToken() {
+        profileStore.setStringProperty(Property.SESSION_TOKEN, "");
+    }
+
     public synchronized String getSessionToken() {
         return profileStore.getStringProperty(Property.SESSION_TOKEN);
     }

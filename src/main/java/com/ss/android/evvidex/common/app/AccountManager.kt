@@ -19,6 +19,7 @@ import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefTipUtils
 import com.ss.android.evvidex.main.welcome.TCWelcomeResourceManager
+import com.ss.android.evvidex.lorriren.sdk.TCLorrirenApi
 import com.ss.android.evvidex.mine.model.UserHttpAgent
 import com.ss.android.evvidex.publish.model.PublishCirclesManager
 import com.ss.android.evvidex.publish.model.PublishPreference
@@ -430,6 +431,7 @@ object AccountManager {
         EvviDexMethod.hasNewUserShowTip = false
         CookieManager.getInstance().removeAllCookies(null)
         TCWelcomeResourceManager.instance.clearAndPreloadResources()
+        if (TCLorrirenApi.isInitialized) TCLorrirenApi.clearSession()
         // With no argument this sets an empty unique id, detaching analytics from the signed-out
         // user.
         appLogChange()

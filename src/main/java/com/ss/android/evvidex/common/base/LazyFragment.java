@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * A fragment that loads its data lazily: firstLoad runs once, the first time the view exists
@@ -19,7 +20,7 @@ public abstract class LazyFragment extends Fragment {
     private boolean mVisibleToUser = true;
     private boolean mDataFetched = false;
     private boolean mVisibilityKnown = false;
-    /** False for fragments that count as hidden until their host first selects them (home tabs). */
+    /** False for fragments that count as hidden in a pager until it first selects them (home tabs). */
     protected boolean startSelectedFragment = true;
 
     /** Loads the fragment's data; called once by the lazy check, and again by pages that refresh. */
@@ -29,7 +30,9 @@ public abstract class LazyFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mViewCreated = true;
-        if (!startSelectedFragment && !mVisibilityKnown) mVisibleToUser = false;
+        if (!startSelectedFragment && !mVisibilityKnown && view.getParent() instanceof ViewPager) {
+            mVisibleToUser = false;
+        }
     }
 
     @Override

@@ -1,0 +1,207 @@
+package com.ss.android.evvidex.lorriren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.lorriren.home.LorrirenHomeTabActivity;
+import com.ss.android.evvidex.lorriren.home.cloud.MediaItem;
+import com.ss.android.evvidex.lorriren.home.people.FaceCluster;
+import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageActivity;
+import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageFragment;
+import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleRecognizeFragment;
+import com.ss.android.evvidex.mine.SignedIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import cn.lorriren.ShadowCvSdkRefactor;
+import cn.lorriren.cv.task.Task;
+
+/**
+ * people: the album home's "本地人物" tab shows the people the SDK's face recognition (on the CV engine stand-in,
+ * bound as the SDK tests bind it) finds in the phone's photos; a tap on one opens that person's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCvSdkRefactor.class, instrumentedPackages = "com.bytedance.cvlibrary")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeopleJobTest {
+    private static String appServer;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        appServer = System.getProperty("evvidex.testing_server");
+        CloudAlbumSetup.servers();
+    }
+
+    /** This class runs in a sandbox of its own (other config): the classes after it get their app server back. */
+    @AfterClass
+    public static void restore() {
+        if (appServer != null) System.setProperty("evvidex.testing_server", appServer);
+    }
+
+    @Test
+    public void seesThePeopleInThePhonesPhotosAndOnePersonsPhotos() throws Exception {
+        Set<String> red = photos("red", 0xcc3333), blue = photos("blue", 0x3333cc);
+        photo("wall", 0x808080, 0, false); // a plain wall: no face
+        Robolectric.buildContentProvider(PhoneMedia.class).create("media");
+        CloudAlbumJobTest.authorizedEmptyAlbum("13900005101");
+        // the CV models, in the folder where the host's resource download puts them
+        File models = RuntimeEnvironment.getApplication().getExternalFilesDir("gecko");
+        for (String model : Task.getModelPaths().keySet()) new File(models, model).createNewFile();
+
+        LorrirenHomeTabActivity home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
+        SignedIn.textView(home.findViewById(R.id.ever_home_tab_pst_tab_strip), "本地人物").performClick();
+        waitFor("the people found", () -> people(home).getData().size() == 2);
+        for (Object person : people(home).getData()) assertEquals(11, ((FaceCluster) person).getPhotoCount());
+
+        RecyclerView list = list(home, LorrirenPeopleRecognizeFragment.class);
+        View cell = null;
+        for (int c = 0; cell == null && c < list.getChildCount(); c++) cell = list.getChildAt(c).findViewById(R.id.ever_people_cell_ll_root);
+        assertEquals("11张", ((TextView) cell.findViewById(R.id.ever_people_cell_tv_name)).getText().toString());
+        cell.performClick();
+        Intent opened = shadowOf(home).peekNextStartedActivity();
+        FaceCluster tapped = (FaceCluster) people(home).getData().get(list.getChildAdapterPosition(cell) - people(home).getHeaderLayoutCount());
+        assertEquals(tapped.getId(), opened.getLongExtra("id", -1));
+        assertEquals(tapped.getAvatarUrl(), opened.getStringExtra("avatar"));
+        LorrirenPeopleImageActivity person = (LorrirenPeopleImageActivity) TestApp.follow(home);
+        waitFor("the person's photos", () -> !photosShown(person).isEmpty());
+        Set<String> shown = photosShown(person);
+        assertTrue(shown + " are one person's photos", shown.equals(red) || shown.equals(blue));
+    }
+
+    /** The local paths of the photos the person's page shows (date headers left out). */
+    private static Set<String> photosShown(FragmentActivity page) {
+        Set<String> paths = new HashSet<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list(page, LorrirenPeopleImageFragment.class).getAdapter()).getData()) {
+            if (((MediaItem) o).getType() != 0) paths.add(((MediaItem) o).getLocalInfo().getPath());
+        }
+        return paths;
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            TestApp.idle();
+            Thread.sleep(200);
+        }
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
+    }
+
+    private static RecyclerView list(FragmentActivity page, Class<? extends Fragment> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static BaseQuickAdapter<?, ?> people(FragmentActivity home) {
+        return (BaseQuickAdapter<?, ?>) list(home, LorrirenPeopleRecognizeFragment.class).getAdapter();
+    }
+
+    private static File camera() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Eleven photos of one person: the same face, each with one pixel of its own. */
+    private static Set<String> photos(String name, int color) throws Exception {
+        Set<String> paths = new HashSet<>();
+        for (int i = 0; i < 11; i++) paths.add(photo(name + i, color, i, true));
+        return paths;
+    }
+
+    private static String photo(String name, int color, int seed, boolean bars) throws Exception {
+        BufferedImage pixels = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 120; x++) pixels.setRGB(x, y, bars && ((x / 15) % 3 == 0 || (y / 15) % 4 == 0) ? 0xffffff : color);
+        }
+        pixels.setRGB(30 + seed * 5, 60, 0);
+        File file = new File(camera(), name + ".png");
+        ImageIO.write(pixels, "png", file);
+        return file.getPath();
+    }
+
+    /** Stand-in for the phone's media store: the pictures in the camera folder, as MediaStore lists files. */
+    public static final class PhoneMedia extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            File[] files = camera().listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case "_id": row[c] = i + 1; break;
+                        case "_data": row[c] = files[i].getPath(); break;
+                        case "datetaken": row[c] = files[i].lastModified(); break;
+                        case "mime_type": row[c] = "image/png"; break;
+                        case "media_type": row[c] = 1; break;
+                        case "width": case "height": row[c] = 120; break;
+                        case "_size": row[c] = files[i].length(); break;
+                        default: row[c] = 0;
+                    }
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.ss.android.evvidex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.main.model.HomeHttpAgent;
+import com.ss.android.evvidex.main.model.NavigateV2ResultModel;
+import com.ss.android.evvidex.mine.SignedIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import platform.http.responsehandler.JsonResponseHandler;
+
+/**
+ * The home shell: the main screen shows the home tabs the server names; under 推荐 the user opens the channel editor,
+ * picks a circle's channel, saves, and the server keeps the pick and the recommend header shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void picksACircleChannelOnTheHomePage() throws Exception {
+        SignedIn.as("13800000201");
+        UserSteps.textPost("夜空", "银河", "星空");
+        TestApp.startApp(); // after the circle exists: the start keeps the home channels the server names then
+
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        TestApp.await("the home tabs", () -> UserSteps.find(root, "关注") != null);
+        View more = root.findViewById(R.id.iv_show_more_tags);
+        assertNotNull(UserSteps.texts(root).toString(), more);
+        more.performClick();
+        TestApp.idle();
+        View edit = root.findViewById(R.id.tv_edit_channel);
+        assertNotNull("channel editor shown", edit);
+        edit.performClick();
+        TestApp.idle();
+        UserSteps.tap(root.findViewById(R.id.view_main_user_channel_pickable), "星空");
+        Thread.sleep(500); // the button takes one tap in 400 ms
+        edit.performClick();
+
+        String done = main.getString(R.string.tc_edit);
+        TestApp.await("the save", () -> done.contentEquals(((android.widget.TextView) edit).getText()));
+        NavigateV2ResultModel[] kept = {null};
+        HomeHttpAgent.INSTANCE.getListNavigateV2(new JsonResponseHandler<NavigateV2ResultModel>() {
+            @Override
+            public void success(NavigateV2ResultModel m) {
+                kept[0] = m;
+            }
+        });
+        TestApp.await("the channels the server keeps", () -> kept[0] != null);
+        assertEquals(2, kept[0].getSelected().size());
+        assertEquals("星空", kept[0].getSelected().get(1).name);
+        TestApp.idle();
+        assertNotNull(UserSteps.texts(root.findViewById(R.id.view_tc_sliding_tab_layout)).toString(),
+                UserSteps.find(root.findViewById(R.id.view_tc_sliding_tab_layout), "星空"));
+
+        // The user takes the channel out again: the app keeps its channel list for whoever opens the home next.
+        Thread.sleep(500);
+        edit.performClick();
+        TestApp.idle();
+        UserSteps.tap(root.findViewById(R.id.view_main_user_channel_picked), "星空");
+        Thread.sleep(500);
+        edit.performClick();
+        TestApp.await("the channel taken out", () -> done.contentEquals(((android.widget.TextView) edit).getText())
+                && UserSteps.find(root.findViewById(R.id.view_tc_sliding_tab_layout), "星空") == null);
+    }
+
+}
