@@ -68,7 +68,7 @@ public class HttpClientTest {
                 .bindInstance(Application.class, RuntimeEnvironment.getApplication())
                 .bindInstance(Gson.class, new Gson())
                 .bindInstance(TimeoutFix.class, TimeoutFix.DEFAULT)
-                .bindInstance(ErrNoInterceptor.class, result -> false));
+                .bindInstance(ErrNoInterceptor.class, result -> result.errNo == 13));
     }
 
     @After
@@ -94,7 +94,7 @@ public class HttpClientTest {
         ItemHandler h = get(new MockResponse().setBody("{\"result\":\"SUCCESS\",\"name\":\"lake\"}"));
         assertNull(h.failure);
         assertEquals("lake", h.data.name);
-        assertEquals("/item", server.takeRequest().getPath());
+        assertEquals("/item", server.takeRequest().getRequestUrl().encodedPath());
     }
 
     @Test
@@ -111,5 +111,19 @@ public class HttpClientTest {
         h = get(new MockResponse().setBody("{\"result\": SUCC"));
         assertTrue(h.failure instanceof JsonParseFailedResult);
         assertNull(h.data);
+    }
+
+    /** Faults caught: an error without a message toasts no text (or the wrong one); one the injected interceptor consumes is still toasted. */
+    @Test
+    public void anErrorWithoutMessageAndOneTheInterceptorConsumes() throws Exception {
+        ItemHandler h = get(new MockResponse().setBody("{\"result\":\"FAIL\",\"code\":500}"));
+        assertEquals(500, ((ErrNoFailedResult) h.failure).errNo);
+        assertEquals("系统错误500", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        h = get(new MockResponse().setBody("{\"result\":\"FAIL\",\"code\":13,\"message\":\"维护中\"}"));
+        assertEquals(13, ((ErrNoFailedResult) h.failure).errNo);
+        assertTrue(h.failure.isHandled());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -81,6 +81,12 @@ public final class AppServer {
         return store.lastSms(phone);
     }
 
+    /** The user's sessions time out: every token of theirs ends, so the app's next request is refused as not signed in. */
+    public synchronized void expireSessions(long userId) {
+        store.sessions.values().removeIf(id -> id == userId);
+        store.sessionDevices.keySet().retainAll(store.sessions.keySet());
+    }
+
     /**
      * What the live platform reports of a user's live stream: it is announced (prepare), runs (open),
      * ends (close) or its recording - a video the user published - is offered (playback). The home
@@ -402,6 +408,9 @@ public final class AppServer {
             for (String k : new String[]{"name", "user_name"}) {
                 String v = r.param(k);
                 if (v != null && !v.trim().isEmpty() && !v.trim().equals(u.name)) {
+                    if (Store.now() - u.nameChangedAt < 30L * 24 * 3600 * 1000) {
+                        throw new Store.ApiError(Store.ERR_FORBIDDEN, "昵称30天内只能修改一次");
+                    }
                     u.name = v.trim();
                     u.nameChangedAt = Store.now();
                 }
@@ -765,6 +774,7 @@ public final class AppServer {
     private Store.Post postOf(String idOrVid) {
         long id = longOf(idOrVid);
         Store.Post p = id > 0 ? store.posts.get(id) : null;
+        if (p == null && id > 0 && store.posts.values().stream().noneMatch(x -> x.video && x.vid.equals(idOrVid))) return store.post(id); // a gone post says so
         return p != null ? p : postOfVid(idOrVid);
     }
 

@@ -240,6 +240,7 @@ final class Views {
         Store.Post post = store.posts.get(c.postId);
         o.addProperty("author_liked", post != null && c.likes.contains(post.authorId));
         o.addProperty("author_id", String.valueOf(c.authorId));
+        o.addProperty("delete", viewer != null && (c.authorId == viewer.id || post != null && post.authorId == viewer.id)); // as DELETE /comments allows
         o.addProperty("post_id", c.postId);
         o.addProperty("parent_note_id", String.valueOf(c.parentId));
         o.addProperty("reply_to_note_id", c.replyToId);

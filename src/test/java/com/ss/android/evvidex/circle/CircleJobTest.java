@@ -10,6 +10,7 @@ import com.ss.android.evvidex.circle.controller.CircleCategoryActivity;
 import com.ss.android.evvidex.detail.controller.TagPageActivity;
 import com.ss.android.evvidex.feed.FeedData;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class CircleJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    @After
+    public void signOut() {
+        com.ss.android.evvidex.common.app.AccountManager.instance().clear();
     }
 
     @Test
@@ -39,5 +45,34 @@ public class CircleJobTest {
                 CircleCategoryActivity.makeIntent("test", CircleCategoryActivity.DEFAULT_TAB_MY_CIRCLE)
                         .setClass(page, CircleCategoryActivity.class));
         FeedData.awaitText(mine.getWindow().getDecorView(), "NightOwlsClub");
+    }
+
+    /** Catches: a tap on "joined" not leaving (same state sent again, or the page not turned back), or the leave not kept by the server. */
+    @Test
+    public void tappingJoinedLeavesTheCircleForGood() throws Exception {
+        FeedData.logIn("13600007531");
+        com.ss.android.evvidex.publish.model.CreateBlogResultModel made = FeedData.publish("Kelp at low tide", "KelpForestClub");
+        FeedData.logIn("13600007532");
+        String tagId = String.valueOf(FeedData.join(made));
+        Activity page = TestApp.open(TagPageActivity.class, TagPageActivity.makeIntent("test", tagId, "KelpForestClub"));
+        View header = page.findViewById(R.id.tag_header_layout);
+        FeedData.awaitText(header, page.getString(R.string.joined));
+        FeedData.tap(header, page.getString(R.string.joined));
+        FeedData.await("the page turned back to join", () -> shown(header, page.getString(R.string.join)) && !FeedData.shows(header, page.getString(R.string.joined)));
+
+        Activity again = TestApp.open(TagPageActivity.class, TagPageActivity.makeIntent("test", tagId, "KelpForestClub"));
+        View header2 = again.findViewById(R.id.tag_header_layout);
+        FeedData.await("the server's state", () -> FeedData.shows(header2, "1 作品") && shown(header2, again.getString(R.string.join)));
+        org.junit.Assert.assertFalse(FeedData.shows(header2, again.getString(R.string.joined)));
+    }
+
+    /** Whether a shown text under the view is exactly this one. */
+    private static boolean shown(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shown(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

@@ -12,33 +12,47 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.chat.ChatMessageListActivity;
 import com.ss.android.evvidex.chat.ChatPostMessageResult;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.entity.NotifyEntity;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.dynamic.controller.DynamicActivity;
 import com.ss.android.evvidex.dynamic.controller.ReviewFragment;
 import com.ss.android.evvidex.dynamic.notify.NotifyListActivity;
+import com.ss.android.evvidex.dynamic.notify.NotifyListFragment;
 import com.ss.android.evvidex.mine.SignedIn;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import platform.http.HttpAgent;
 import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * messages: a user who gained a follower opens the notices and reads who followed them; a user who was written to
- * opens the message tab, sees the conversation with its latest message, and taps it to open the chat.
+ * opens the message tab, sees the conversation with its latest message, and taps it to open the chat. A long notice
+ * list pages in the rest when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -81,5 +95,33 @@ public class MessagesJobTest {
         Activity chat = TestApp.follow(tab);
         assertEquals(ChatMessageListActivity.class, chat.getClass());
         assertEquals(writer, chat.getIntent().getStringExtra(ChatMessageListActivity.argUserId));
+    }
+
+    /** Fault caught: a load-more that asks for the first page again or a wrong page (repeated or lost notices). */
+    @Test
+    public void noticesLoadTheNextPageAtTheirEnd() {
+        String me = SignedIn.as("13800007950");
+        Set<String> expected = new HashSet<>();
+        for (int i = 1; i <= 11; i++) {
+            SignedIn.as(String.format("138000079%02d", 50 + i));
+            expected.add(AccountManager.instance().getUserName() + " 关注了你");
+            SignedIn.follow(me);
+        }
+        SignedIn.as("13800007950");
+        NotifyListActivity notices = TestApp.open(NotifyListActivity.class, NotifyListActivity.Companion.makeIntent("test"));
+        NotifyListFragment list = (NotifyListFragment) notices.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NotifyListFragment).findFirst().get();
+        TestApp.await("the first page", () -> contents(list).size() == 10);
+        list.recyclerView.scrollToPosition(list.getMAdapter().getItemCount() - 1);
+        TestApp.await("the next page", () -> contents(list).size() == 11);
+        TestApp.idle();
+        assertEquals(11, contents(list).size());
+        assertEquals(expected, new HashSet<>(contents(list)));
+    }
+
+    private static List<String> contents(NotifyListFragment list) {
+        List<String> out = new ArrayList<>();
+        for (NotifyEntity n : list.getMAdapter().getData()) out.add(n.content);
+        return out;
     }
 }

@@ -1,17 +1,27 @@
 package com.ss.android.evvidex.equity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.ss.android.evvidex.account.login.LoginEntryActivity;
+import com.ss.android.evvidex.common.app.AccountManager;
 
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * checkin: a signed-in user checks in for the day as the "me" tab's check-in button does; the server records it, the
@@ -22,6 +32,12 @@ public class CheckInJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -42,5 +58,44 @@ public class CheckInJobTest {
         TCCheckInDelegate.checkInState(page, s -> { state[0] = s; return null; });
         TestApp.await("the check-in state", () -> state[0] != null);
         assertTrue(state[0]);
+    }
+
+    /** Fault caught: a second check-in on the same day sent again (the server refuses it: false and a refusal toast) instead of opening the check-in page. */
+    @Test
+    public void secondCheckInTheSameDayOpensTheCheckInPageAndSendsNothing() {
+        String me = SignedIn.as("13800007911");
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(me, "test"));
+        Boolean[] checkedIn = {null};
+        TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
+        TestApp.await("the first check-in", () -> checkedIn[0] != null);
+        assertTrue(checkedIn[0]);
+        TestApp.idle();
+        SignedIn.forgetStartedScreens();
+        ShadowToast.reset();
+        checkedIn[0] = null;
+        TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
+        TestApp.await("the second check-in", () -> checkedIn[0] != null);
+        assertTrue(checkedIn[0]);
+        TestApp.idle();
+        assertFalse(ShadowToast.showedToast("今天已经签到过了"));
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the check-in page", intro);
+        assertTrue(intro.getStringExtra("url").contains("/app-point"));
+    }
+
+    /** Fault caught: a signed-out check-in that reports success or opens no sign-in instead of the login screen. */
+    @Test
+    public void signedOutCheckInOpensTheLoginScreen() {
+        String other = SignedIn.as("13800007912");
+        AccountManager.instance().clear();
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(other, "test"));
+        SignedIn.forgetStartedScreens();
+        Boolean[] checkedIn = {null};
+        TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
+        TestApp.await("the answer", () -> checkedIn[0] != null);
+        assertFalse(checkedIn[0]);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the login screen", next);
+        assertEquals(LoginEntryActivity.class.getName(), next.getComponent().getClassName());
     }
 }

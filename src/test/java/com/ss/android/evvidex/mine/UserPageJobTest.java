@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,12 @@ public class UserPageJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -36,5 +44,21 @@ public class UserPageJobTest {
         follow.performClick();
         TestApp.await("following", () -> !"关注".equals(follow.getText().toString()));
         assertTrue(SignedIn.site(authorId).site.isFollowing);
+    }
+
+    /** Fault caught: a second tap that follows again (or leaves the server's follow in place) instead of unfollowing. */
+    @Test
+    public void secondTapUnfollowsOnTheServerAndTheButtonSaysFollow() {
+        String authorId = SignedIn.as("13800007901");
+        SignedIn.as("13800007902");
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(authorId, "test"));
+        TextView follow = page.findViewById(R.id.checkbox_love);
+        TestApp.await("the follow button", () -> "关注".equals(follow.getText().toString()));
+        follow.performClick();
+        TestApp.await("following", () -> SignedIn.site(authorId).site.isFollowing);
+        follow.performClick();
+        TestApp.await("the unfollow", () -> !SignedIn.site(authorId).site.isFollowing);
+        TestApp.await("the follow button back", () -> "关注".equals(follow.getText().toString()));
+        assertFalse(SignedIn.site(authorId).site.isFollowing);
     }
 }

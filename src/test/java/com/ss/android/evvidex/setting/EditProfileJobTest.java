@@ -1,7 +1,9 @@
 package com.ss.android.evvidex.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,16 +13,21 @@ import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.LoginEntryActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserInfoActivity;
+import com.ss.android.evvidex.setting.model.SettingHttpAgent;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import platform.http.responsehandler.SimpleJsonResponseHandler;
 
 /**
  * edit_profile: the user opens their profile, taps the intro (or the name), writes a new one and saves it; the server
@@ -31,6 +38,12 @@ public class EditProfileJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -67,5 +80,46 @@ public class EditProfileJobTest {
         again.findViewById(R.id.userinfo_name_layout).performClick();
         assertEquals("一个月内只可以修改一次名字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** Fault caught: a name the server refuses kept as the account's name, the screen closed, or the refusal not shown. */
+    @Test
+    public void aNameTheServerRefusesIsShownAndNotKept() throws Exception {
+        String me = SignedIn.as("13800002303");
+        String name = AccountManager.instance().getUserName();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        TextView phone = profile.findViewById(R.id.userinfo_phone);
+        TestApp.await("the profile the server keeps", () -> "138****2303".equals(phone.getText().toString()));
+        boolean[] renamed = {false};
+        SettingHttpAgent.patchUserName("别处改的名", new SimpleJsonResponseHandler() { // meanwhile, on another device
+            @Override
+            public void success() {
+                renamed[0] = true;
+            }
+        });
+        TestApp.await("the rename elsewhere", () -> renamed[0]);
+
+        profile.findViewById(R.id.userinfo_name_layout).performClick();
+        Activity edit = TestApp.follow(profile);
+        ((EditText) edit.findViewById(R.id.update_edit_text)).setText("山海新名");
+        edit.findViewById(R.id.right_btn).performClick();
+        TestApp.await("the server's refusal", () -> "昵称30天内只能修改一次".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(name, AccountManager.instance().getUserName());
+        assertEquals("别处改的名", SignedIn.site(me).site.name);
+    }
+
+    /** Fault caught: the profile's refusal as not signed in (errNo 1: the session ended) leaves the account signed in, the page open, or no log-in offered. */
+    @Test
+    public void anExpiredSessionClosesTheProfileAndOffersTheLogIn() throws Exception {
+        String me = SignedIn.as("13800002304");
+        TestApp.server().expireSessions(Long.parseLong(me));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        TestApp.await("the sign-out and the page closing", () -> !AccountManager.instance().isLogin() && profile.isFinishing());
+        assertEquals("", AccountManager.instance().getToken());
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(LoginEntryActivity.class.getName(), next.getComponent().getClassName());
     }
 }

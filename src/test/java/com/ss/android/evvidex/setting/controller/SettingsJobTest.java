@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.application.EvviDexMethod;
 import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
@@ -26,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** settings: a signed-in user opens the settings, sees who is signed in, and logs out back to the start screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +90,24 @@ public class SettingsJobTest {
         });
         TestApp.await("the server's list", () -> held[0] != null);
         assertTrue(held[0].sites.isEmpty());
+    }
+
+    /** Fault caught: a request refused as not signed in (errNo 1: the session ended) on a page without its own handling leaves the account signed in or sends nobody back to log in. */
+    @Test
+    public void anExpiredSessionSignsOutAndReturnsToTheLogIn() throws Exception {
+        String me = Steps.signIn("13800003204");
+        // Screens that earlier tests finished are never destroyed here; drop them from the app's list as onDestroy does.
+        for (SplashActivity s; (s = EvviDexMethod.findActivity(SplashActivity.class)) != null && s.isFinishing(); ) {
+            EvviDexMethod.removeActivity(s);
+        }
+        TestApp.server().expireSessions(Long.parseLong(me));
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        TestApp.await("the way back to log in", () -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        assertFalse(AccountManager.instance().isLogin());
+        assertTrue(ShadowToast.showedToast("登录状态已失效，请重新登录"));
+        assertTrue(settings.isFinishing());
+        Intent next = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("goto_login", false));
     }
 }

@@ -1,0 +1,195 @@
+package com.ss.android.evvidex.publish.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.IntentUtils;
+import com.ss.android.evvidex.common.app.PageRefer;
+import com.ss.android.evvidex.common.entity.PhotoSelectedPram;
+import com.ss.android.evvidex.common.entity.VideoUpItem;
+import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
+import com.ss.android.evvidex.detail.model.DetailHttpAgent;
+import com.ss.android.evvidex.feed.model.FeedHttpAgent;
+import com.ss.android.evvidex.publish.view.RatingStarView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import platform.http.responsehandler.JsonResponseHandler;
+
+/**
+ * The publishing jobs' refusals: an edit the server refuses (its post is gone), and a critique and a video the app
+ * itself holds back (a work left unrated, no category); each time the screen stays, says why, and the server holds
+ * nothing new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishRefusalsJobTest {
+    private static boolean authored;
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server().addVideoCategory("山景");
+        System.setProperty("bduploader.url", TestApp.server().url() + "/vod/upload");
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
+    private static int worksOfMe() throws Exception {
+        return PublishPhotoJobTest.get("/misc/site/" + AccountManager.INSTANCE.getUserId() + "/works").get("count").getAsInt();
+    }
+
+    /** Deletes the post as its author does, through the app's own request. */
+    private static void delete(String postId) {
+        AtomicBoolean done = new AtomicBoolean();
+        FeedHttpAgent.deleteBlogData(postId, new JsonResponseHandler<com.ss.android.evvidex.common.entity.DeleBlogResultEntity>() {
+            @Override
+            public void success(com.ss.android.evvidex.common.entity.DeleBlogResultEntity data) {
+                done.set(true);
+            }
+        });
+        TestApp.await("the post is deleted", done::get);
+    }
+
+    /** The reviewer picks the newest works of others and goes on: the write screen, title and intro filled in. */
+    private static Activity writeCritique() throws Exception {
+        Activity pick = TestApp.open(PhotographyCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotographyCommentActivity.class).putExtra("referer", "page_test"));
+        RecyclerView works = pick.findViewById(R.id.photography_comment_rv);
+        TestApp.await("the works to critique", () -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 5);
+        for (int i = 0; i < Math.min(5, works.getAdapter().getItemCount()); i++) {
+            works.scrollToPosition(i);
+            TestApp.idle();
+            works.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.photography_comment_checkbox_container).performClick();
+        }
+        pick.findViewById(R.id.publish_draggable_tv_next).performClick();
+        TestApp.idle();
+        Activity write = TestApp.follow(pick);
+        ((EditText) write.findViewById(R.id.ph_comment_title_et)).setText("五幅山景作品点评");
+        ((EditText) write.findViewById(R.id.ph_comment_description_et)).setText("光线与构图");
+        return write;
+    }
+
+    /** Rates (unless 0) and comments the work in that row of the write screen. */
+    private static void review(Activity write, int row, float stars) {
+        RecyclerView rated = write.findViewById(R.id.photography_comment_publish_rv);
+        rated.scrollToPosition(row);
+        TestApp.idle();
+        View item = rated.findViewHolderForAdapterPosition(row).itemView;
+        if (stars > 0) ((RatingStarView) item.findViewById(R.id.photography_comment_publish_item_unfold_star)).setStarMark(stars, true);
+        ((EditText) item.findViewById(R.id.photography_comment_publish_item_professor_input_et)).setText("地平线可再低一些");
+    }
+
+    private static void fiveWorksOfOthers() throws Exception {
+        if (authored) return;
+        PublishPhotoJobTest.login("13700006103");
+        for (int i = 1; i <= 5; i++) {
+            PublishPhotoJobTest.publishPhoto("山景" + i);
+            PublishPhotoJobTest.works(i);
+        }
+        authored = true;
+    }
+
+    /** Catches: a refused edit check still closing the screen / posting the edit, not saying the server's reason, or leaving publish disabled. */
+    @Test
+    public void editOfAPostDeletedMeanwhileIsRefusedAndTheScreenStays() throws Exception {
+        PublishPhotoJobTest.login("13700006101");
+        Activity from = PublishPhotoJobTest.publishPhoto("原稿");
+        String postId = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().get("post_id").getAsString();
+        AtomicReference<BlogDetailResult> detail = new AtomicReference<>();
+        DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<BlogDetailResult>() {
+            @Override
+            public void success(BlogDetailResult data) {
+                detail.set(data);
+            }
+        });
+        TestApp.await("the post's detail", () -> detail.get() != null);
+        IntentUtils.startPhotoEditActivity(from, (PageRefer) from, detail.get().post);
+        Activity edit = TestApp.follow(from);
+        ((EditText) edit.findViewById(R.id.photo_publish_rich_title)).setText("改稿");
+        delete(postId); // gone meanwhile (another page or phone of the author)
+
+        edit.findViewById(R.id.tv_publish).performClick();
+        TestApp.await("the server's reason", () -> "作品不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the edit screen stays", edit.isFinishing());
+        assertTrue("publish can be tapped again", edit.findViewById(R.id.tv_publish).isEnabled());
+        assertNull("no edit upload starts", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals("nothing is (re)posted", 0, worksOfMe());
+    }
+
+    /** Catches: the app's own check of every work's score before sending (a work without stars would be sent). */
+    @Test
+    public void critiqueWithAnUnratedWorkIsHeldBackBeforeSending() throws Exception {
+        fiveWorksOfOthers();
+        PublishPhotoJobTest.login("13700006102");
+        Activity write = writeCritique();
+        RecyclerView rated = write.findViewById(R.id.photography_comment_publish_rv);
+        int last = rated.getAdapter().getItemCount() - 1;
+        for (int i = 1; i <= last; i++) review(write, i, i == last ? 0 : 4f);
+        write.findViewById(R.id.photography_comment_tv_submit).performClick();
+        TestApp.idle();
+        assertEquals("还没给这个作品没打分呢～", ShadowToast.getTextOfLatestToast());
+        assertFalse(write.isFinishing());
+        assertEquals("no critique reaches the server", 0, worksOfMe());
+    }
+
+    /** Catches: the video screen's own rule that a video needs a category (without one it would go on to upload). */
+    @Test
+    public void videoWithoutACategoryIsHeldBackBeforeUploading() throws Exception {
+        PublishPhotoJobTest.login("13700006106");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.mp4");
+        Files.write(file.toPath(), new byte[4096]);
+        VideoUpItem video = new VideoUpItem();
+        video.filePath = file.getAbsolutePath();
+        video.fileSize = file.length();
+        video.width = 1280;
+        video.height = 720;
+        video.duration = 8000;
+        PhotoSelectedPram pram = new PhotoSelectedPram();
+        pram.selectVideo = video;
+        Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test"));
+        PublishVideoActivity.startPublishVideoActivity(start, "page_test", pram);
+        Activity publish = TestApp.follow(start);
+        View tags = publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container);
+        TestApp.await("the operators' categories", () -> PublishVideoJobTest.withText(tags, "山景") != null);
+        ((EditText) publish.findViewById(R.id.publish_video_submit_et_title)).setText("雨后的山谷");
+
+        android.app.Dialog shown = ShadowDialog.getLatestDialog(); // a tip an earlier screen left, if any
+        publish.findViewById(R.id.publish_video_submit_tv_submit).performClick();
+        TestApp.idle();
+        assertEquals("请再添加1-2个分类", ShadowToast.getTextOfLatestToast());
+        assertSame("no upload is asked for", shown, ShadowDialog.getLatestDialog());
+        assertFalse(publish.isFinishing());
+        assertEquals("no video reaches the server", 0, worksOfMe());
+    }
+}
