@@ -8,31 +8,51 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import platform.http.HttpAgent;
+import platform.http.responsehandler.JsonResponseHandler;
 
 
 /**
  * chat: from another user's page a user opens a private chat, follows as the chat asks, writes a message and sends
  * it; the other user opens the chat and reads it. A user who blocks the writer from the chat gets no more of their
- * messages: the writer's next message is refused as the app shows a refusal.
+ * messages: the writer's next message is refused as the app shows a refusal. A long chat pages its older messages in
+ * from the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -83,5 +103,49 @@ public class ChatJobTest {
         ((EditText) blocked.findViewById(R.id.chat_message_list_et_input)).setText("还在吗？");
         confirm.performClick();
         TestApp.await("the refusal", () -> "由于对方的设置，你无法发送私信".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Fault caught: the older page asked with a wrong cursor or put in the wrong place (repeats, gaps or a wrong order). */
+    @Test
+    public void scrollingToTheTopLoadsTheOlderMessagesBeforeTheLatest() {
+        String reader = SignedIn.as("13800007921");
+        String writer = SignedIn.as("13800007922");
+        for (int i = 1; i <= 25; i++) {
+            Map<String, String> message = new HashMap<>();
+            message.put("user_id", reader);
+            message.put("content", "第" + i + "条");
+            boolean[] sent = {false};
+            HttpAgent.post(Urls.TC_CHAT_POST_MESSAGE_NEW, message, new JsonResponseHandler<ChatPostMessageResult>() {
+                @Override
+                public void success(ChatPostMessageResult data) {
+                    sent[0] = true;
+                }
+            });
+            TestApp.await("message " + i, () -> sent[0]);
+        }
+        SignedIn.as("13800007921");
+        ChatMessageListActivity chat = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, "writer"));
+        ChatMessageListFragment list = (ChatMessageListFragment) chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatMessageListFragment).findFirst().get();
+        TestApp.await("the latest page", () -> contents(list).size() == 20);
+        assertEquals("第6条", contents(list).get(0));
+        RecyclerView rv = list.getMRecyclerView();
+        // The chat's first poll may answer with the shown page again and, while the newest message was still on screen,
+        // put the list back at the bottom; the user scrolls up again until the top shows.
+        TestApp.await("the top of the chat", () -> {
+            if (((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() == 0) return true;
+            rv.scrollToPosition(0);
+            return false;
+        });
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(rv, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        TestApp.await("the older page", () -> contents(list).size() == 25);
+        for (int i = 1; i <= 25; i++) assertEquals("第" + i + "条", contents(list).get(i - 1));
+    }
+
+    private static List<String> contents(ChatMessageListFragment list) {
+        List<String> out = new ArrayList<>();
+        for (ChatMessageItem m : list.getMAdapter().getItems()) out.add(m.getParsedContent());
+        return out;
     }
 }

@@ -20,8 +20,10 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.IntentUtils;
 import com.ss.android.evvidex.common.app.PageRefer;
+import com.ss.android.evvidex.common.base.recycler.BaseViewHolder;
 import com.ss.android.evvidex.common.entity.PhotoSelectedPram;
 import com.ss.android.evvidex.common.entity.VideoUpItem;
+import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
 import com.ss.android.evvidex.detail.model.DetailHttpAgent;
 import com.ss.android.evvidex.feed.model.FeedHttpAgent;
@@ -44,9 +46,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import platform.http.responsehandler.JsonResponseHandler;
 
 /**
- * The publishing jobs' refusals: an edit the server refuses (its post is gone), and a critique and a video the app
- * itself holds back (a work left unrated, no category); each time the screen stays, says why, and the server holds
- * nothing new.
+ * The publishing jobs' refusals: an edit or a critique the server refuses (its post is gone), and a critique and a
+ * video the app itself holds back (a work left unrated, no category); each time the screen stays, says why, and the
+ * server holds nothing new.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishRefusalsJobTest {
@@ -79,16 +81,23 @@ public class PublishRefusalsJobTest {
         TestApp.await("the post is deleted", done::get);
     }
 
-    /** The reviewer picks the newest works of others and goes on: the write screen, title and intro filled in. */
-    private static Activity writeCritique() throws Exception {
+    /** The reviewer picks the work of that post if any (scrolling on as far as needed), then the first works of
+     * others up to five, and goes on: the write screen, title and intro filled in. */
+    private static Activity writeCritique(String first) throws Exception {
         Activity pick = TestApp.open(PhotographyCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotographyCommentActivity.class).putExtra("referer", "page_test"));
         RecyclerView works = pick.findViewById(R.id.photography_comment_rv);
         TestApp.await("the works to critique", () -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 5);
-        for (int i = 0; i < Math.min(5, works.getAdapter().getItemCount()); i++) {
-            works.scrollToPosition(i);
-            TestApp.idle();
-            works.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.photography_comment_checkbox_container).performClick();
+        PhotographyCommentAdapter shown = (PhotographyCommentAdapter) works.getAdapter();
+        int picked = 0;
+        for (int i = 0; first != null && picked == 0; i++) {
+            int row = i;
+            TestApp.await("more works to critique", () -> shown.getItems().size() > row || shown.isNoMoreData());
+            assertTrue("the work is offered", i < shown.getItems().size());
+            if (first.equals(postAt(works, i))) picked = tap(works, i);
+        }
+        for (int i = 0; picked < 5; i++) {
+            if (!postAt(works, i).equals(first)) picked += tap(works, i);
         }
         pick.findViewById(R.id.publish_draggable_tv_next).performClick();
         TestApp.idle();
@@ -96,6 +105,19 @@ public class PublishRefusalsJobTest {
         ((EditText) write.findViewById(R.id.ph_comment_title_et)).setText("五幅山景作品点评");
         ((EditText) write.findViewById(R.id.ph_comment_description_et)).setText("光线与构图");
         return write;
+    }
+
+    /** The post whose work the row shows (scrolled to). */
+    @SuppressWarnings("unchecked")
+    private static String postAt(RecyclerView works, int row) {
+        works.scrollToPosition(row);
+        TestApp.idle();
+        return ((BaseViewHolder<PostCard>) works.findViewHolderForAdapterPosition(row)).getItem().post_id;
+    }
+
+    private static int tap(RecyclerView works, int row) {
+        works.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.photography_comment_checkbox_container).performClick();
+        return 1;
     }
 
     /** Rates (unless 0) and comments the work in that row of the write screen. */
@@ -150,7 +172,7 @@ public class PublishRefusalsJobTest {
     public void critiqueWithAnUnratedWorkIsHeldBackBeforeSending() throws Exception {
         fiveWorksOfOthers();
         PublishPhotoJobTest.login("13700006102");
-        Activity write = writeCritique();
+        Activity write = writeCritique(null);
         RecyclerView rated = write.findViewById(R.id.photography_comment_publish_rv);
         int last = rated.getAdapter().getItemCount() - 1;
         for (int i = 1; i <= last; i++) review(write, i, i == last ? 0 : 4f);
@@ -159,6 +181,28 @@ public class PublishRefusalsJobTest {
         assertEquals("还没给这个作品没打分呢～", ShadowToast.getTextOfLatestToast());
         assertFalse(write.isFinishing());
         assertEquals("no critique reaches the server", 0, worksOfMe());
+    }
+
+    /** Catches: a critique the server refuses (a picked work deleted meanwhile) being taken as published or its reason not shown. */
+    @Test
+    public void critiqueOfAWorkDeletedMeanwhileIsRefused() throws Exception {
+        fiveWorksOfOthers();
+        PublishPhotoJobTest.login("13700006104");
+        PublishPhotoJobTest.publishPhoto("将删的作品");
+        String gone = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().get("post_id").getAsString();
+        PublishPhotoJobTest.login("13700006105");
+        Activity write = writeCritique(gone); // its work picked first, then four more
+        RecyclerView rated = write.findViewById(R.id.photography_comment_publish_rv);
+        for (int i = 1; i < rated.getAdapter().getItemCount(); i++) review(write, i, 4f);
+        PublishPhotoJobTest.login("13700006104");
+        delete(gone);
+        PublishPhotoJobTest.login("13700006105");
+
+        write.findViewById(R.id.photography_comment_tv_submit).performClick();
+        TestApp.await("the server's reason", () -> ShadowToast.showedToast("作品不存在或已删除")); // the app's other screens may toast later
+        assertFalse("the write screen stays", write.isFinishing());
+        assertNull("no article opens", shadowOf(write).getNextStartedActivity());
+        assertEquals("the server holds no critique", 0, worksOfMe());
     }
 
     /** Catches: the video screen's own rule that a video needs a category (without one it would go on to upload). */
