@@ -105,7 +105,7 @@ public class LorrirenCloudTest {
         UploadProgress start = backup.getChunk(md5, image.length(), "image/png").blockingGet();
         assertEquals(0, start.offset);
         assertEquals(image.length(), backup.upload(md5, image.length(), start.offset, image.getPath()).blockingLast().finishBytes);
-        UploadResult result = backup.completeUpload(md5, meta(image)).blockingGet();
+        UploadResult result = backup.completeUpload(md5, meta(image, 40, 30)).blockingGet();
         assertEquals(md5, result.asset.getMd5());
         assertEquals(image.lastModified() / 1000, result.asset.getTakenTime() / 1000);
 
@@ -151,7 +151,8 @@ public class LorrirenCloudTest {
         assertEquals("上海", found.second.get(found.first.get("a1")).getCity());
     }
 
-    private static AssetMeta meta(File image) {
+    /** What the phone tells the album server of a backed-up png picture of this size. */
+    public static AssetMeta meta(File image, int width, int height) {
         AssetMeta meta = new AssetMeta();
         meta.isImage = true;
         meta.mime = "image/png";
@@ -163,8 +164,8 @@ public class LorrirenCloudTest {
         meta.size = String.valueOf(image.length());
         meta.secret = "false";
         meta.force = "0";
-        meta.width = 40;
-        meta.height = 30;
+        meta.width = width;
+        meta.height = height;
         meta.duration = "0";
         meta.latitude = "0.0";
         meta.longitude = "0.0";

@@ -11,30 +11,21 @@ import android.widget.TextView;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.LoginData;
 import com.ss.android.evvidex.account.login.LoginState;
-import com.ss.android.evvidex.common.app.EvviDexHeaderHelper;
 import com.ss.android.evvidex.common.http.Urls;
+import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.publish.model.CreateBlogResultModel;
-import com.ss.android.evvidex.publish.model.ImageUploadResultModel;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
-import kotlin.Pair;
 import platform.http.HttpAgent;
-import platform.http.HttpMethod;
-import platform.http.directhandler.JsonResponseDirectHandler;
 import platform.http.responsehandler.JsonResponseHandler;
-import platform.http.result.IResult;
 
-/** What g3's job tests share: a user logged in through the app's own requests, and posts made through them. */
+/** What the detail job tests share: a user logged in through the app's own requests, and posts made through them. */
 final class JobSetup {
     private JobSetup() {
     }
@@ -75,22 +66,6 @@ final class JobSetup {
         return data[0];
     }
 
-    /** Uploads a small picture as the publish screen does; returns its image id. */
-    static String upload() throws Exception {
-        File f = File.createTempFile("g3img", ".png");
-        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(3, 3, 0xff8800);
-        ImageIO.write(img, "png", f);
-        Map<String, File> files = new HashMap<>();
-        files.put("photoupload", f);
-        Pair<ImageUploadResultModel, IResult> r = HttpAgent.executeDirectly(Urls.TC_USER_POST_IMAGES, HttpMethod.POST,
-                EvviDexHeaderHelper.INSTANCE.headers(), null, null, new HashMap<>(), files,
-                new JsonResponseDirectHandler<ImageUploadResultModel>() {
-                });
-        if (r.getFirst() == null) throw new AssertionError("upload failed: " + r.getSecond());
-        return r.getFirst().image.webImageId;
-    }
-
     /** Publishes a post with these fields (title, content, type, images[i][img_id], tags[i]) as the publish screen does. */
     static String publish(Map<String, String> fields) {
         CreateBlogResultModel[] out = new CreateBlogResultModel[1];
@@ -112,7 +87,7 @@ final class JobSetup {
         f.put("title", title);
         f.put("content", content);
         f.put("type", "multi-photo");
-        f.put("images[0][img_id]", upload());
+        f.put("images[0][img_id]", FeedData.upload());
         return publish(f);
     }
 

@@ -37,11 +37,10 @@ import javax.imageio.ImageIO;
 
 import cn.lorriren.backupdomain.entity.UploadProgress;
 import cn.lorriren.backupdomain.entity.UploadResult;
+import cn.lorriren.LorrirenCloudTest;
 import cn.lorriren.dicomponent.DiComponents;
-import cn.lorriren.domain.core.entity.AssetMeta;
 import cn.lorriren.network.repository.BackupUploadRepositoryImpl;
 import cn.lorriren.utils.DigestUtils;
-import cn.lorriren.utils.IsoDateUtils;
 
 /**
  * Cloud album: a signed-in user authorizes the cloud album (the app server makes the album account on the album
@@ -149,24 +148,7 @@ public class CloudAlbumJobTest {
         BackupUploadRepositoryImpl backup = new BackupUploadRepositoryImpl(DiComponents.getAppComponent().assetStore());
         UploadProgress start = backup.getChunk(md5, image.length(), "image/png").blockingGet();
         backup.upload(md5, image.length(), start.offset, image.getPath()).blockingLast();
-        AssetMeta meta = new AssetMeta();
-        meta.isImage = true;
-        meta.mime = "image/png";
-        meta.fileName = image.getName();
-        meta.format = "png";
-        meta.sourcePath = image.getPath();
-        meta.taken = IsoDateUtils.toIsoDateFormat(image.lastModified());
-        meta.createdAt = meta.taken;
-        meta.size = String.valueOf(image.length());
-        meta.secret = "false";
-        meta.force = "0";
-        meta.width = 60;
-        meta.height = 40;
-        meta.duration = "0";
-        meta.latitude = "0.0";
-        meta.longitude = "0.0";
-        meta.uploadTags = new ArrayList<>();
-        UploadResult result = backup.completeUpload(md5, meta).blockingGet();
+        UploadResult result = backup.completeUpload(md5, LorrirenCloudTest.meta(image, 60, 40)).blockingGet();
         return result.mediaId;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.IntentUtils;
 import com.ss.android.evvidex.common.app.PageRefer;
 import com.ss.android.evvidex.common.base.recycler.BaseViewHolder;
-import com.ss.android.evvidex.common.entity.PhotoSelectedPram;
-import com.ss.android.evvidex.common.entity.VideoUpItem;
 import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
 import com.ss.android.evvidex.detail.model.DetailHttpAgent;
@@ -38,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -209,21 +204,7 @@ public class PublishRefusalsJobTest {
     @Test
     public void videoWithoutACategoryIsHeldBackBeforeUploading() throws Exception {
         PublishPhotoJobTest.login("13700006106");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lake.mp4");
-        Files.write(file.toPath(), new byte[4096]);
-        VideoUpItem video = new VideoUpItem();
-        video.filePath = file.getAbsolutePath();
-        video.fileSize = file.length();
-        video.width = 1280;
-        video.height = 720;
-        video.duration = 8000;
-        PhotoSelectedPram pram = new PhotoSelectedPram();
-        pram.selectVideo = video;
-        Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test"));
-        PublishVideoActivity.startPublishVideoActivity(start, "page_test", pram);
-        Activity publish = TestApp.follow(start);
+        Activity publish = PublishVideoJobTest.pickVideo("lake.mp4");
         View tags = publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container);
         TestApp.await("the operators' categories", () -> PublishVideoJobTest.withText(tags, "山景") != null);
         ((EditText) publish.findViewById(R.id.publish_video_submit_et_title)).setText("雨后的山谷");

@@ -58,12 +58,11 @@ public class PublishVideoJobTest {
         return null;
     }
 
-    @Test
-    public void publishesAPickedVideo() throws Exception {
-        PublishPhotoJobTest.login("13800000013");
+    /** The user picks a short video (a file of this name) and goes on from the start page; returns the publish screen. */
+    static Activity pickVideo(String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[4096]);
         VideoUpItem video = new VideoUpItem();
         video.filePath = file.getAbsolutePath();
@@ -75,7 +74,13 @@ public class PublishVideoJobTest {
         pram.selectVideo = video;
         Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test"));
         PublishVideoActivity.startPublishVideoActivity(start, "page_test", pram);
-        Activity publish = TestApp.follow(start);
+        return TestApp.follow(start);
+    }
+
+    @Test
+    public void publishesAPickedVideo() throws Exception {
+        PublishPhotoJobTest.login("13800000013");
+        Activity publish = pickVideo("clip.mp4");
 
         ((EditText) publish.findViewById(R.id.publish_video_submit_et_title)).setText("清晨的湖面");
         View tags = publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container);
