@@ -1,13 +1,16 @@
 // Stand-in for the Douyin open SDK (com.bytedance.sdk.open), which no registry serves. No Douyin
 // client is reached: the stand-in plays the installed client. A sign-in is answered with an
-// authorisation of its own making (a fresh code for the scopes asked for) and a share with
+// authorisation of its own making (a fresh code for the scopes asked for, carrying this install's
+// open id before its dot: one install, one Douyin identity, kept in the app's preferences) and a share with
 // success when it names media (failure otherwise); both arrive as an intent to the request's
 // callerLocalEntry activity, which reads them with handleIntent. The app sends the code on to its
 // own server.
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
@@ -68,9 +71,19 @@ public class DouYinOpenApiFactory {
             return deliver(request, new Intent()
                     .putExtra(EXTRA_TYPE, 2)
                     .putExtra(EXTRA_ERROR_CODE, 0)
-                    .putExtra(EXTRA_AUTH_CODE, UUID.randomUUID().toString().replace("-", ""))
+                    .putExtra(EXTRA_AUTH_CODE, openId() + "." + UUID.randomUUID().toString().replace("-", ""))
                     .putExtra(EXTRA_STATE, request.state)
                     .putExtra(EXTRA_PERMISSIONS, permissions));
+        }
+
+        private String openId() {
+            SharedPreferences prefs = activity.getSharedPreferences("douyin_standin", Context.MODE_PRIVATE);
+            String id = prefs.getString("open_id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("open_id", id).apply();
+            }
+            return id;
         }
 
         @Override

@@ -38,6 +38,8 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private PaidCourses paidCourses;
+    private WebPages webPages;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -60,6 +62,8 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        paidCourses = new PaidCourses(store, views);
+        webPages = new WebPages(store);
     }
 
     public void shutdown() throws IOException {
@@ -79,6 +83,24 @@ public final class AppServer {
     /** The last SMS code issued for that phone (what the SMS would have carried), or null. */
     public synchronized String smsCode(String phone) {
         return store.lastSms(phone);
+    }
+
+    /**
+     * Publishes a paid course to the catalogue, as the course platform's staff do: its teacher, title, category (the
+     * filter the course list offers), price and original price (a lower price is a discount), and its lessons.
+     */
+    public synchronized long course(long teacherId, String title, String category, double price, double originalPrice, String... lessons) {
+        Store.Course c = new Store.Course();
+        c.id = store.newId();
+        c.teacherId = store.user(teacherId).id;
+        c.title = title;
+        c.category = category;
+        c.price = price;
+        c.originalPrice = originalPrice;
+        c.lessons.addAll(java.util.Arrays.asList(lessons));
+        c.createdAt = Store.now();
+        store.courses.put(c.id, c);
+        return c.id;
     }
 
     /** The user's sessions time out: every token of theirs ends, so the app's next request is refused as not signed in. */
@@ -198,7 +220,9 @@ public final class AppServer {
         if ((o = equipment(r)) != null) return o;
         if ((o = chat(r)) != null) return o;
         if ((o = checkInAndMedals(r)) != null) return o;
-        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/site/\\d+/profile|misc/paid-course/.*|sign/.*|billing/.*|ledger/.*).*")) {
+        if ((o = paidCourses.route(r, viewer(r), base())) != null) return o;
+        if ((o = webPages.route(r, viewer(r), base())) != null) return o;
+        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/site/\\d+/profile|sign/.*|billing/.*|ledger/.*).*")) {
             throw new Store.ApiError(Store.ERR_FORBIDDEN, "该服务暂不可用");
         }
         return null;
@@ -217,7 +241,9 @@ public final class AppServer {
         o.addProperty("hasMobile", !u.mobile.isEmpty());
         o.addProperty("isLogin", true);
         o.addProperty("tagmarks", !u.isNew);
-        o.addProperty("account_status", 0);
+        Long deletedAt = store.deletionsAsked.get(u.id);
+        o.addProperty("account_status", deletedAt == null ? 0 : 1);
+        if (deletedAt != null) o.addProperty("expire_time", deletedAt / 1000);
         o.addProperty("loginType", type);
         o.addProperty("hint", "");
         u.isNew = false;
@@ -303,25 +329,65 @@ public final class AppServer {
         if (r.is("PATCH", "/users/self/mobile-rebinding-app")) {
             Store.User u = need(r);
             String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
-            store.checkSms(phone, r.param("captcha"), true);
+            // The code stays good until the phone is bound: after a conflict is settled the app sends it again.
+            store.checkSms(phone, r.param("captcha"), false);
             store.bindMobile(u, phone);
+            store.checkSms(phone, r.param("captcha"), true);
             return new JsonObject();
         }
         if (r.is("GET", "/accounts/check-mobile-status")) {
+            Store.User u = need(r);
             String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
-            Store.User u = phone == null ? null : store.userByMobile(phone, false);
+            Store.User holder = phone == null ? null : store.userByMobile(phone, false);
             JsonObject o = new JsonObject();
-            o.addProperty("isExist", u != null);
-            if (u != null) o.add("user", views.site(u, me));
+            o.addProperty("isExist", holder != null);
+            o.add("user", brief(u, u));
+            if (holder != null && holder != u) {
+                o.add("conflict_user", brief(holder, u));
+                boolean hasWorks = store.postCount(holder.id) > 0;
+                o.addProperty("isHighValueAccount", hasWorks ? 1 : 0);
+                o.addProperty("title", "该手机号已绑定其他账号");
+                o.addProperty("content", hasWorks ? "该账号已发布作品，不能在此注销，请换一个手机号绑定" : "注销该账号后，即可把手机号绑定到当前账号");
+            } else {
+                o.addProperty("title", "该手机号可以绑定");
+                o.addProperty("content", "该手机号未绑定其他账号");
+            }
             return o;
         }
         if (r.is("POST", "/accounts/delete")) {
+            // The conflict screen's unregister: the signed-in user, who has just proved the phone by its SMS code,
+            // deletes the other account that holds it.
             Store.User u = need(r);
             String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
-            if (!String.valueOf(u.id).equals(r.param("user_id")) || phone == null || !phone.equals(u.mobile)) {
-                throw new Store.ApiError(Store.ERR_FORBIDDEN, "手机号与当前账号不符");
+            Store.User holder = phone == null ? null : store.userByMobile(phone, false);
+            if (holder == null || holder == u || !String.valueOf(holder.id).equals(r.param("user_id"))) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "手机号与该账号不符");
             }
-            store.deleteUser(u);
+            if (!store.recentlyVerified(phone)) throw new Store.ApiError(Store.ERR_CAPTCHA, "请先验证手机号");
+            if (store.postCount(holder.id) > 0) throw new Store.ApiError(Store.ERR_FORBIDDEN, "该账号已发布作品，不能在此注销");
+            store.deleteUser(holder);
+            return new JsonObject();
+        }
+        if (r.is("POST", "/accounts/unbind-mobile")) {
+            Store.User u = need(r);
+            String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            if (phone == null || !phone.equals(u.mobile)) throw new Store.ApiError(Store.ERR_FORBIDDEN, "手机号与当前账号不符");
+            store.checkSms(phone, r.param("captcha"), true);
+            if ("delete".equals(r.param("operation"))) {
+                store.askDeletion(u);
+            } else if (u.sns.isEmpty()) {
+                throw new Store.ApiError(Store.ERR_FORBIDDEN, "手机号是该账号唯一的登录方式，不能解绑");
+            } else {
+                store.unbindMobile(u);
+            }
+            return new JsonObject();
+        }
+        if (r.is("PATCH", "/account/operate")) {
+            Store.User u = need(r);
+            String action = r.param("action", "");
+            if (action.equals("delete")) store.askDeletion(u);
+            else if (action.equals("keep")) store.deletionsAsked.remove(u.id);
+            else throw new Store.ApiError(Store.ERR_PARAM, "未知操作: " + action);
             return new JsonObject();
         }
         if (r.is("GET", "/misc/device/post")) {
@@ -385,7 +451,12 @@ public final class AppServer {
             s.addProperty("user_mobile", mobile);
             s.addProperty("zone", "86");
             s.addProperty("has_password", !u.password.isEmpty());
-            for (String t : new String[]{"weixin", "weibo", "qq", "douyin"}) s.addProperty(t, u.sns.containsKey(t));
+            for (String t : new String[]{"weixin", "weibo", "qq", "douyin"}) {
+                s.addProperty(t, u.sns.containsKey(t));
+                // The app reads a binding by its name there; the stand-in knows the account's id on that platform.
+                String id = u.sns.getOrDefault(t, "");
+                s.addProperty(t + "_name", id.substring(id.indexOf(':') + 1));
+            }
             JsonObject o = new JsonObject();
             o.add("user", s);
             return o;
@@ -470,6 +541,13 @@ public final class AppServer {
         return null;
     }
 
+    /** A user as the conflict screen shows one: the site with its phone, encrypted for the viewer. */
+    private JsonObject brief(Store.User u, Store.User viewer) {
+        JsonObject o = views.site(u, viewer);
+        o.addProperty("mobile_number", u.mobile.isEmpty() ? "" : SensitiveCodec.encrypt(u.mobile, String.valueOf(viewer.id)));
+        return o;
+    }
+
     /** The account identity in a third-party sign-in's token data (its own uid/openid/code). */
     private static String snsIdentity(String type, String tokenData) {
         if (type.isEmpty() || tokenData == null) throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");
@@ -481,7 +559,10 @@ public final class AppServer {
         }
         for (String k : new String[]{"unionid", "openid", "uid", "open_id", "code", "access_token"}) {
             if (data.has(k) && !data.get(k).isJsonNull() && !data.get(k).getAsString().isEmpty()) {
-                return k + ":" + data.get(k).getAsString();
+                String v = data.get(k).getAsString();
+                // Douyin's code is exchanged for the install's open id, which the Douyin stand-in puts before the dot.
+                if (k.equals("code") && type.equals("douyin") && v.contains(".")) return "open_id:" + v.substring(0, v.indexOf('.'));
+                return k + ":" + v;
             }
         }
         throw new Store.ApiError(Store.ERR_PARAM, "授权信息无效");

@@ -148,6 +148,44 @@ final class Store {
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 
+    // ---- sign-in, phone and pay (issue 22) -------------------------------------------------
+    static final long DELETION_WAIT_MS = 15L * 24 * 3600 * 1000;
+    final Map<Long, Long> deletionsAsked = new HashMap<>(); // user -> when the account is deleted, unless kept before
+
+    /** A paid course in the catalogue: its teacher, category (the search filter's only option) and lessons. */
+    static final class Course {
+        long id, teacherId, createdAt;
+        String title = "", category = "";
+        double price, originalPrice;
+        List<String> lessons = new ArrayList<>();
+    }
+
+    /** An order for a course; it is paid only when the billing side says so, which the stand-in never does. */
+    static final class Order {
+        long id, userId, courseId, createdAt;
+        String prepayId = "";
+        boolean paid;
+    }
+
+    final Map<Long, List<String>> feedback = new HashMap<>(); // user -> what they sent on the feedback page
+    final Map<Long, Course> courses = new LinkedHashMap<>();
+    final List<Order> orders = new ArrayList<>();
+
+    boolean bought(long userId, long courseId) {
+        for (Order o : orders) if (o.paid && o.userId == userId && o.courseId == courseId) return true;
+        return false;
+    }
+
+    /** The user asks to delete the account: it waits, and a sign-in before then may keep it. */
+    void askDeletion(User u) {
+        deletionsAsked.put(u.id, now() + DELETION_WAIT_MS);
+    }
+
+    void unbindMobile(User u) {
+        usersByMobile.remove(u.mobile);
+        u.mobile = "";
+    }
+
     long newId() {
         return nextId++;
     }
@@ -286,6 +324,7 @@ final class Store {
         events.removeIf(e -> e.actorId == u.id || e.targetId == u.id);
         chats.removeIf(c -> c.fromId == u.id || c.toId == u.id);
         checkIns.remove(u.id);
+        deletionsAsked.remove(u.id);
         usersByMobile.remove(u.mobile);
         users.remove(u.id);
     }

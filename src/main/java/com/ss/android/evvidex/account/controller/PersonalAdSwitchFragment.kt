@@ -30,12 +30,12 @@ class PersonalAdSwitchFragment : BaseFragment() {
             setOnStateChangedListener(object : SwitchView.OnStateChangedListener {
                 override fun toggleToOn(view: SwitchView?) {
                     SharedPrefHelper.getInstance().editor
-                            .putBoolean("setting_ad_recommend_local_key", true)
+                            .putBoolean("setting_ad_recommend_local_key", true).apply()
                 }
 
                 override fun toggleToOff(view: SwitchView?) {
                     SharedPrefHelper.getInstance().editor
-                            .putBoolean("setting_ad_recommend_local_key", false)
+                            .putBoolean("setting_ad_recommend_local_key", false).apply()
                 }
             })
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.ss.android.evvidex.R
-import com.ss.android.evvidex.account.controller.PersonalProtectRecommendSwitchActivity
+import com.ss.android.evvidex.account.controller.PersonalAdSwitchActivity
 import com.ss.android.evvidex.application.EvviDexApplication
 import com.ss.android.evvidex.common.base.BaseFragment
 import com.ss.android.evvidex.common.fragment.PageName
@@ -44,7 +44,7 @@ class PersonalInfoBrowseManageFragment: BaseFragment() {
             startActivity(PersonalSocialActivity.makeIntent(pageName))
         }
         mAdSetting?.noDoubleClick {
-            startActivity(PersonalProtectRecommendSwitchActivity.makeIntent(pageName))
+            startActivity(PersonalAdSwitchActivity.makeIntent(pageName))
         }
         // Unlike the other entries, this builds a plain intent from the application context, so no
         // page refer is passed.
