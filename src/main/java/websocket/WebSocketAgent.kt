@@ -25,7 +25,7 @@ class WebSocketAgent private constructor() {
         @JvmStatic
         val instance: WebSocketAgent by lazy { WebSocketAgent() }
 
-        private val URL = Urls.HOST_PROTOCOL.replace("https", "wss") + Urls.HOST + "/ws"
+        private val URL = Urls.onTestingServer(Urls.HOST_PROTOCOL.replace("https", "wss") + Urls.HOST + "/ws")
     }
 
     private val listeners = CopyOnWriteArrayList<AbstractWebSocketMessageHandler>()

@@ -38,6 +38,7 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private Start start;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -60,6 +61,7 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        start = new Start(store, views, url());
     }
 
     public void shutdown() throws IOException {
@@ -107,12 +109,21 @@ public final class AppServer {
         l.at = Store.now();
     }
 
+    private final List<String> notServed = new ArrayList<>();
+
+    /** The requests answered "not served" so far, "METHOD PATH" each (printed as they come, too). */
+    public synchronized List<String> notServed() {
+        return new ArrayList<>(notServed);
+    }
+
     private synchronized MockResponse handle(RecordedRequest request) {
         ApiRequest r = new ApiRequest(request);
         try {
             Object out = route(r);
             if (out instanceof MockResponse) return (MockResponse) out;
             if (out == null) {
+                notServed.add(r.method + " " + r.path);
+                System.out.println("[AppServer] not served: " + r.method + " " + r.path);
                 return json(404, fail(Store.ERR_NOT_FOUND, "not served: " + r.method + " " + r.path));
             }
             JsonObject body = (JsonObject) out;
@@ -183,6 +194,7 @@ public final class AppServer {
 
     private Object route(ApiRequest r) {
         Object o;
+        if ((o = start.route(r, viewer(r))) != null) return o;
         if ((o = account(r)) != null) return o;
         if ((o = publish(r)) != null) return o;
         if ((o = feeds(r)) != null) return o;
@@ -517,6 +529,10 @@ public final class AppServer {
                 v.addProperty("is_force", release[3]);
                 v.addProperty("url", base() + "/misc/app/release/" + release[0] + ".apk");
                 o.add("version", v);
+            } else {
+                JsonObject none = new JsonObject(); // nothing published: no update
+                none.addProperty("is_update", "N");
+                o.add("version", none);
             }
             return o;
         }
@@ -1676,6 +1692,7 @@ public final class AppServer {
             o.addProperty("newsTotal", likes + collects);
             o.addProperty("total_v2", followers + likes + collects + comments);
             o.addProperty("unread_messages", followers + likes + collects + comments);
+            o.addProperty("new_reward_money", 0); // the stand-in grants no rewards
             return o;
         }
         if (r.is("GET", "/interactive/news/favorited-or-collected")) {

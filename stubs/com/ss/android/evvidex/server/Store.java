@@ -148,6 +148,19 @@ final class Store {
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 
+    // ---- start and main screen (issue 18): the app settings and the phone zone codes whoever runs the server keeps,
+    // the launches reported (user id or device -> count), the devices that reported to the alert service (device id ->
+    // version code), the users who switched the copyright certificate on, who answered the rating prompt, the replies
+    // to a user's feedback not yet read, when each user last asked for the achievements card
+    final com.google.gson.JsonObject appSettings = new com.google.gson.JsonObject();
+    final com.google.gson.JsonArray zoneCodes = new com.google.gson.JsonArray();
+    final Map<String, Integer> launches = new HashMap<>();
+    final Map<String, String> alertDevices = new HashMap<>();
+    final Set<Long> certificateOn = new HashSet<>();
+    final Set<Long> ratingAnswered = new HashSet<>();
+    final Map<Long, Integer> unreadFeedback = new HashMap<>();
+    final Map<Long, Long> achievementsSeen = new HashMap<>();
+
     long newId() {
         return nextId++;
     }

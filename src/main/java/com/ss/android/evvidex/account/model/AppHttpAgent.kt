@@ -411,6 +411,6 @@ object AppHttpAgent {
         params["manifest_version_code"] = EvviDexAppContext.getVersionCode().toString()
         params["resolution"] = UiUtils.getScreenResolution(context)
         params["dpi"] = UiUtils.getDpi(context).toString()
-        HttpAgent.get("https://i.alert-service.example/service/2/app_alert/", params, handler)
+        HttpAgent.get(Urls.onTestingServer("https://i.alert-service.example/service/2/app_alert/"), params, handler)
     }
 }

@@ -42,9 +42,9 @@ public class Urls extends CommonConstants {
     public static final String APP_PHOTO_DEFAULT_HOST = "photo.appbeta.photoapp.example";
     /**
      * The image host is read from AppSettingConsts once, at class load, so later changes to that
-     * setting do not reach this string. The testing-domain switch does not apply here either.
+     * setting do not reach this string. The testing server stands for it as for the other hosts.
      */
-    public static final String API_IMAGE_SERVER_URL = Urls.HOST_PROTOCOL + AppSettingConsts.INSTANCE.getAppImageHost();
+    public static final String API_IMAGE_SERVER_URL = onTestingServer(Urls.HOST_PROTOCOL + AppSettingConsts.INSTANCE.getAppImageHost());
 
     /**
      * Each endpoint constant takes the testing-domain flag as it stands at class load. Changing
@@ -70,8 +70,8 @@ public class Urls extends CommonConstants {
     public static final String TC_APP_LOGO_URL = "https://s1.appbeta.photoapp.example/content-image/202108/9dea55d3710698dedbf45613a664e1f7.png";
     public static final String TC_APP_POLICY_AGREEMENT_URL = "https://protocol.photoapp-legal.example/app-privacy";
     public static final String TC_AIGC_PROTOCOL = "https://protocol.photoapp-legal.example/aigc-supplemental-agreement";
-    public static final String TC_FEEDBACK_LIST = "https://i.sdk-service.example/feedback/2/list/";
-    public static final String URL_SS_APP_ALERT = "https://i.sdk-service.example/service/2/app_alert/";
+    public static final String TC_FEEDBACK_LIST = onTestingServer("https://i.sdk-service.example/feedback/2/list/");
+    public static final String URL_SS_APP_ALERT = onTestingServer("https://i.sdk-service.example/service/2/app_alert/");
 
     /*
      *  USERS
@@ -762,6 +762,19 @@ public class Urls extends CommonConstants {
             "ws.photoapp.example",
             "photo.photoapp.example"
     };
+
+    /**
+     * A url on a host written into the code: while the testing domain is on and a testing server
+     * is set, the same path on that server; otherwise the url as given.
+     */
+    public static String onTestingServer(String url) {
+        String server = TestingEnvManager.INSTANCE.getTestingServer();
+        if (!TestingEnvManager.INSTANCE.isTestingDomainEnable() || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
 
     private static String get(String suffix) {
         final String API_TESTING_HOST = "testingapi.appbeta.photoapp.example";
