@@ -3,7 +3,7 @@
 // no registry serves. It works on the pixels it is given: the picture's textured part is its one
 // "face", the face feature is a colour layout of that part, faces are clustered by the distance of
 // their features, and similarity uses a grey-level thumbnail. The classifiers (porn, scene, colour)
-// find nothing. A host binds CvSdkRefactor's native methods to these (a Robolectric shadow does).
+// find nothing. A host binds CvSdkRefactor's native methods to these (ShadowCvSdkRefactor does).
 package com.bytedance.cvlibrary;
 
 import android.graphics.Rect;

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Face recognition and clustering (SetCvEnable, CvMgr, CvStore, ClusterExecutor, PeopleStore). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowCvSdkRefactor.class, instrumentedPackages = "com.bytedance.cvlibrary")
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceClusteringTest {
     private File dir;

@@ -1,21 +1,31 @@
 // Stand-in for the maker's Gecko client (resource-package update service, served by no registry).
-// It keeps each registered channel's folder under the given directory and reports which are
-// present locally; there is no update server to ask, so every check is reported as failed, on a
-// worker thread, and then as done.
+// There is no update server: the packages it delivers stand in a folder of the project,
+// stubs/gecko/<channel>/ (from the working directory, or under the folder the system property
+// "gecko.packages" names). A check copies each asked channel found there into this client's folder
+// (<dir>/<channel>/) and reports it downloaded and activated; a channel the folder lacks is
+// reported failed. All on a worker thread, then done (successful when every channel came).
 package com.bytedance.ies.geckoclient;
 
 import android.content.Context;
 
+import com.bytedance.ies.geckoclient.model.UpdatePackage;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 public class GeckoClient {
     public interface OnCheckDoneListener {
         void onUpdateDone(boolean success);
     }
+
+    private static final int VERSION = 1;
 
     private final String dir;
     private final List<com.bytedance.ies.geckoclient.model.GeckoPackage> packages;
@@ -51,20 +61,72 @@ public class GeckoClient {
             }
         }
         new Thread(() -> {
+            List<com.bytedance.ies.geckoclient.model.GeckoPackage> local = new ArrayList<>();
+            for (com.bytedance.ies.geckoclient.model.GeckoPackage p : packages) {
+                if (new File(p.getDir()).isDirectory()) {
+                    local.add(p);
+                }
+            }
             if (listener != null) {
-                List<com.bytedance.ies.geckoclient.model.GeckoPackage> local = new ArrayList<>();
-                for (com.bytedance.ies.geckoclient.model.GeckoPackage p : packages) {
-                    if (new File(p.getDir()).isDirectory()) {
-                        local.add(p);
+                listener.onLocalInfoUpdate(local);
+            }
+            List<com.bytedance.ies.geckoclient.model.GeckoPackage> found = new ArrayList<>();
+            List<com.bytedance.ies.geckoclient.model.GeckoPackage> missing = new ArrayList<>();
+            List<UpdatePackage> updates = new ArrayList<>();
+            for (com.bytedance.ies.geckoclient.model.GeckoPackage p : asked) {
+                if (source(p.getChannel()).isDirectory()) {
+                    found.add(p);
+                    updates.add(new UpdatePackage(p.getChannel(), VERSION));
+                } else {
+                    missing.add(p);
+                }
+            }
+            if (listener != null && !found.isEmpty()) {
+                listener.onCheckServerVersionSuccess(found, updates);
+            }
+            boolean success = missing.isEmpty();
+            for (com.bytedance.ies.geckoclient.model.GeckoPackage p : found) {
+                if (listener != null) {
+                    listener.onStartDownload(p, false);
+                }
+                try {
+                    copy(source(p.getChannel()).toPath(), new File(p.getDir()).toPath());
+                    if (listener != null) {
+                        listener.onDownloadPackageSuccess(VERSION, p);
+                        listener.onActivatePackageSuccess(VERSION, p);
+                    }
+                } catch (IOException e) {
+                    success = false;
+                    if (listener != null) {
+                        listener.onDownloadPackageFail(VERSION, p, e);
                     }
                 }
-                listener.onLocalInfoUpdate(local);
-                listener.onCheckServerVersionFail(asked, new IOException("no resource update server"));
+            }
+            if (listener != null && !missing.isEmpty()) {
+                listener.onCheckServerVersionFail(missing, new IOException("no such resource package"));
             }
             if (checkDoneListener != null) {
-                checkDoneListener.onUpdateDone(false);
+                checkDoneListener.onUpdateDone(success);
             }
         }, "GeckoClient").start();
+    }
+
+    /** Where the project keeps the package of this channel. */
+    private static File source(String channel) {
+        return new File(System.getProperty("gecko.packages", "stubs/gecko"), channel);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     public static class Builder {

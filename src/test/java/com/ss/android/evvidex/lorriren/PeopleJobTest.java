@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -47,15 +45,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import cn.lorriren.ShadowCvSdkRefactor;
-import cn.lorriren.cv.task.Task;
 
 /**
- * people: the album home's "本地人物" tab shows the people the SDK's face recognition (on the CV engine stand-in,
- * bound as the SDK tests bind it) finds in the phone's photos; a tap on one opens that person's page.
+ * people: the album home's "本地人物" tab shows the people the SDK's face recognition (on the CV engine stand-in the
+ * host binds, with the models the resource packages deliver) finds in the phone's photos; a tap on one opens that
+ * person's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowCvSdkRefactor.class, instrumentedPackages = "com.bytedance.cvlibrary")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleJobTest {
     private static String appServer;
@@ -66,7 +62,7 @@ public class PeopleJobTest {
         CloudAlbumSetup.servers();
     }
 
-    /** This class runs in a sandbox of its own (other config): the classes after it get their app server back. */
+    /** This class runs in a sandbox of its own (native graphics): the classes after it get their app server back. */
     @AfterClass
     public static void restore() {
         if (appServer != null) System.setProperty("evvidex.testing_server", appServer);
@@ -78,10 +74,6 @@ public class PeopleJobTest {
         photo("wall", 0x808080, 0, false); // a plain wall: no face
         Robolectric.buildContentProvider(PhoneMedia.class).create("media");
         CloudAlbumJobTest.authorizedEmptyAlbum("13900005101");
-        // the CV models, in the folder where the host's resource download puts them
-        File models = RuntimeEnvironment.getApplication().getExternalFilesDir("gecko");
-        for (String model : Task.getModelPaths().keySet()) new File(models, model).createNewFile();
-
         LorrirenHomeTabActivity home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
         SignedIn.textView(home.findViewById(R.id.ever_home_tab_pst_tab_strip), "本地人物").performClick();
         waitFor("the people found", () -> people(home).getData().size() == 2);

@@ -7,7 +7,11 @@ import cn.lorriren.sdkcommon.sdkdepend.EpDependGecko
 import cn.lorriren.sdkcommon.sdkdepend.EpDependMonitor
 import cn.lorriren.sdkcommon.sdkdepend.EpDependToken
 import cn.lorriren.sdkcommon.sdkdepend.EpDependVe
+import cn.lorriren.utils.gecko.GeckoDelegate
 import cn.lorriren.utils.video.FrameAvailableListener
+import android.content.Context
+import com.bytedance.ies.geckoclient.GeckoClient
+import com.bytedance.ies.geckoclient.GeckoPackage
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.common.util.LogcatUtils
 import com.ss.android.evvidex.lorriren.sdk.exception.IOCommonHttpException
@@ -28,10 +32,28 @@ import java.nio.ByteBuffer
 
 /**
  * What the app hands the cloud-album SDK: HTTP through the app's OkHttp client, events through
- * LogFacade, video frames and file info through VEUtils, session tokens from the app server. There
- * is no resource-download (gecko) service, and monitor calls only reach logcat.
+ * LogFacade, video frames and file info through VEUtils, session tokens from the app server, and
+ * the SDK's resource packages (CV models, moment templates) through the app's Gecko client. Monitor
+ * calls only reach logcat.
  */
 class EverphotoDependencies : EpDependNetworkClient(), EpDependApplog, EpDependGecko, EpDependMonitor, EpDependVe, EpDependToken {
+
+    /**
+     * Asks the Gecko client for the SDK's packages, into the SDK's gecko workspace, where it looks
+     * for models and templates (GeckoManager); once the SDK is set up.
+     */
+    fun checkResources(context: Context) {
+        GeckoClient.with(context, GeckoDelegate.geckoWorkspace, "lorriren")
+                .addGeckoPackage(GeckoPackage(CHANNEL_CV_MODELS))
+                .addGeckoPackage(GeckoPackage(CHANNEL_MOMENT_TEMPLATES))
+                .create()
+                .checkUpdate()
+    }
+
+    companion object {
+        const val CHANNEL_CV_MODELS = "cv_models"
+        const val CHANNEL_MOMENT_TEMPLATES = "moment_templates"
+    }
 
     override fun getNewToken(): String? = TCLorrirenApi.getLorrirenToken()
 

@@ -120,6 +120,7 @@ object TCLorrirenApi {
                     .setLibraSettingJson(gson.toJson(EverLibraConfig()))
                     .build()
             )
+            deps.checkResources(application)
         }
     }
 

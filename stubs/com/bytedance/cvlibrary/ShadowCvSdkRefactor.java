@@ -1,9 +1,11 @@
-package cn.lorriren;
+// Stand-in binding of the maker's native CV engine for the host (Robolectric): the library that
+// CvSdkRefactor's external functions load can't be had, so this shadow, named in the host's
+// configuration (src/test/resources/robolectric.properties, with com.bytedance.cvlibrary
+// instrumented), binds them to the engine stand-in CvEngineStandIn.
+package com.bytedance.cvlibrary;
 
 import cn.lorriren.cv.domain.people.entity.VideoSummary;
 
-import com.bytedance.cvlibrary.CvEngineStandIn;
-import com.bytedance.cvlibrary.CvSdkRefactor;
 import com.bytedance.cvlibrary.model.BaseResult;
 import com.bytedance.cvlibrary.model.Category;
 import com.bytedance.cvlibrary.model.Color;
@@ -18,10 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Binds CvSdkRefactor's native functions to the engine stand-in (stubs/.../CvEngineStandIn) under
- * Robolectric; needs instrumentedPackages = "com.bytedance.cvlibrary".
- */
 @Implements(CvSdkRefactor.class)
 public class ShadowCvSdkRefactor {
     @Implementation protected long nativeC1CreateHandle(String model) { return CvEngineStandIn.createHandle(); }
