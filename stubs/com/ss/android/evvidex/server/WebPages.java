@@ -18,8 +18,9 @@ import okhttp3.mockwebserver.MockResponse;
 final class WebPages {
     private final Store store;
 
-    WebPages(Store store) {
+    WebPages(Store store, String base) {
         this.store = store;
+        store.appSettings.addProperty("account_delete_verify", base + "/account/delete-verify");
     }
 
     static String escape(String s) {
