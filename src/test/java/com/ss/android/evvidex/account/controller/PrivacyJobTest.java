@@ -2,6 +2,7 @@ package com.ss.android.evvidex.account.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -29,7 +30,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 /**
  * privacy: from the phone log-in page the user opens the privacy settings, turns personalised recommendation off,
  * declines the plea to keep it, and the choice is kept (on this device and by the server); a signed-in user sees the
- * phone number the app holds for the account among the collected personal information.
+ * phone number the app holds for the account among the collected personal information, and turns personalised ads
+ * off on the ad switch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobTest {
@@ -82,5 +84,27 @@ public class PrivacyJobTest {
         Activity basic = TestApp.follow(manage);
         View phone = basic.findViewById(R.id.personal_basic_v_phone);
         TestApp.await("the phone kept for the account", () -> Steps.textView(phone, "138****3301") != null);
+    }
+
+    /** The customise-ads entry of the personal-information screen opens the ad switch, which keeps the user's choice. */
+    @Test
+    public void theCustomiseAdsEntryOpensTheAdSwitch() throws Exception {
+        Steps.signIn("13800003302");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        Activity manage = TestApp.follow(settings);
+        manage.findViewById(R.id.personal_browse_v_customize_ad).performClick();
+        Activity ads = TestApp.follow(manage);
+        assertEquals(PersonalAdSwitchActivity.class, ads.getClass());
+        SwitchView ad = ads.findViewById(R.id.personal_ad_switch_sv_switch);
+        assertTrue(ad.isOpened());
+        ad.performClick();
+        TestApp.idle();
+        assertFalse(ad.isOpened());
+
+        Thread.sleep(450);
+        manage.findViewById(R.id.personal_browse_v_customize_ad).performClick();
+        SwitchView again = TestApp.follow(manage).findViewById(R.id.personal_ad_switch_sv_switch);
+        assertFalse(again.isOpened());
     }
 }

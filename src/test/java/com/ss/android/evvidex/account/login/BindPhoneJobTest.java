@@ -17,6 +17,23 @@ import com.ss.android.evvidex.account.login.phone.BindPhoneActivity;
 import com.ss.android.evvidex.account.login.phone.PhoneMessageCodeActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
+import com.ss.android.evvidex.account.model.AccountHttpAgent;
+import com.ss.android.evvidex.application.EvviDexMethod;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.setting.controller.CheckCaptchaActivity;
+import com.ss.android.evvidex.setting.controller.PhoneNumberActivity;
+import com.ss.android.evvidex.setting.controller.UnbindPhoneNumberFragment;
+import com.ss.android.evvidex.setting.controller.UserInfoActivity;
+import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
+import com.ss.android.evvidex.topic.model.EmptyResult;
+
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import platform.http.responsehandler.JsonResponseHandler;
+import platform.http.responsehandler.SimpleJsonResponseHandler;
+import platform.http.result.FailedResult;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * bind_phone: an account made by a third-party sign-in is asked to bind a phone; the user types the number, gets the
- * SMS code, types it, and the account now has that phone (a later phone log-in reaches the same account).
+ * SMS code, types it, and the account now has that phone (a later phone log-in reaches the same account); a phone
+ * that another account holds leads to the conflict screen; a user changes (rebind) and unbinds the account's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneJobTest {
@@ -67,25 +85,155 @@ public class BindPhoneJobTest {
         assertEquals(userId, Steps.signIn(PHONE));
     }
 
+    /** The phone's other account, with no works, is unregistered on the conflict screen; the bind then goes through with the same code. */
     @Test
-    public void aPhoneOfAnotherAccountLeadsToTheConflictScreen() throws Exception {
-        Steps.signIn("13800002802");
+    public void aPhoneOfAnotherAccountIsFreedOnTheConflictScreen() throws Exception {
+        MobileConflictActivity conflict = conflictScreen("13800002802");
+        PhoneMessageCodeActivity code = codeScreen;
+        String douyin = AccountManager.instance().getUserId();
+        assertTrue(UserSteps.texts(conflict.getWindow().getDecorView()).contains("用户2802"));
+        conflict.findViewById(R.id.unregister).performClick();
+        TestApp.idle();
+        Steps.dialogView(conflict, R.id.confirm_dialog_tv).performClick();
+        assertEquals("尚未同意“用户协议”", ShadowToast.getTextOfLatestToast());
+        Steps.dialogView(conflict, R.id.user_agreement_checkbox).performClick();
+        Steps.dialogView(conflict, R.id.confirm_dialog_tv).performClick();
+        TestApp.await("the other account gone", () -> conflict.findViewById(R.id.deletedAccount).getVisibility() == View.VISIBLE);
+        conflict.findViewById(R.id.ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(conflict).getResultCode());
+        code.getSupportFragmentManager().getFragments().get(0).onActivityResult(13, Activity.RESULT_OK, null);
+        TestApp.await("the bind", code::isFinishing);
+
+        AccountManager.instance().clear();
+        assertEquals(douyin, Steps.signIn("13800002802"));
+    }
+
+    /** Fault caught: an account with works is not unregistered from here: the conflict screen offers only OK. */
+    @Test
+    public void anAccountWithWorksIsNotUnregisteredFromTheConflictScreen() throws Exception {
+        Steps.signIn("13800002803");
+        Steps.publish("山间小路", "徒步");
+        MobileConflictActivity conflict = conflictScreen("13800002803");
+        assertEquals(View.GONE, conflict.findViewById(R.id.unregister).getVisibility());
+        assertEquals(View.VISIBLE, conflict.findViewById(R.id.ok).getVisibility());
+        assertEquals("1", ((TextView) conflict.findViewById(R.id.posts)).getText().toString());
+    }
+
+    private PhoneMessageCodeActivity codeScreen;
+
+    /** A Douyin sign-up binds a phone that another account holds, and opens the conflict screen. */
+    private MobileConflictActivity conflictScreen(String phone) throws Exception {
+        Steps.signIn(phone);
         AccountManager.instance().clear();
         SplashActivity splash = Steps.douyinFromSplash();
         TestApp.await("the bind screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         BindPhoneActivity bind = (BindPhoneActivity) TestApp.follow(splash);
         View page = bind.getWindow().getDecorView();
-        ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText("13800002802");
+        ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(phone);
         page.findViewById(R.id.login_by_phone_v_submit).performClick();
         TestApp.await("the code screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
-        PhoneMessageCodeActivity code = (PhoneMessageCodeActivity) TestApp.follow(bind);
-        Steps.typeCode(code, "13800002802");
-        TestApp.await("the conflict dialog", () -> Steps.dialogView(code, R.id.confirm_dialog_tv) != null);
-        Steps.dialogView(code, R.id.confirm_dialog_tv).performClick();
+        codeScreen = (PhoneMessageCodeActivity) TestApp.follow(bind);
+        Steps.typeCode(codeScreen, phone);
+        TestApp.await("the conflict dialog", () -> Steps.dialogView(codeScreen, R.id.confirm_dialog_tv) != null);
+        Steps.dialogView(codeScreen, R.id.confirm_dialog_tv).performClick();
         TestApp.idle();
-        Intent next = shadowOf(code).getNextStartedActivity();
-        assertEquals(MobileConflictActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800002802", next.getStringExtra("mobile"));
-        assertFalse(code.isFinishing());
+        assertFalse(codeScreen.isFinishing());
+        MobileConflictActivity conflict = (MobileConflictActivity) TestApp.follow(codeScreen);
+        TestApp.await("both accounts", () -> ((TextView) conflict.findViewById(R.id.title)).getText().length() > 0);
+        return conflict;
+    }
+
+    /** rebind: from the profile's phone row the user changes the phone, proving the new one by its SMS code. */
+    @Test
+    public void rebindsThePhone() throws Exception {
+        String me = Steps.signIn("13800002804");
+        PhoneNumberActivity phone = phoneScreen();
+        View page = phone.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) page.findViewById(R.id.edt_origin_phone)).setText("13800002804");
+        ((EditText) page.findViewById(R.id.edt_new_phone)).setText("13800002805");
+        page.findViewById(R.id.btn_confirm).performClick();
+        TestApp.await("the code screen", () -> shadowOf(phone).peekNextStartedActivity() != null);
+        CheckCaptchaActivity check = (CheckCaptchaActivity) TestApp.follow(phone);
+        ((EditText) check.findViewById(R.id.edt_captcha)).setText(TestApp.server().smsCode("13800002805"));
+        check.findViewById(R.id.btn_confirm).performClick();
+        TestApp.await("the rebind", check::isFinishing);
+        AccountManager.instance().clear();
+        assertEquals(me, Steps.signIn("13800002805"));
+    }
+
+    /** unbind: an account that can also sign in with Weibo unbinds its phone; a wrong code is refused first. */
+    @Test
+    public void unbindsThePhoneAfterAWrongCode() throws Exception {
+        Steps.signIn("13800002806");
+        boolean[] bound = {false};
+        ThirdPartLoginHttpAgent.bindSina("{\"uid\":\"wb2806\",\"access_token\":\"t2806\"}", new SimpleJsonResponseHandler() {
+            @Override
+            public void success() {
+                bound[0] = true;
+            }
+        });
+        TestApp.await("the Weibo binding", () -> bound[0]);
+        PhoneNumberActivity phone = phoneScreen();
+        ((androidx.viewpager.widget.ViewPager) phone.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestApp.idle();
+        View page = null;
+        for (androidx.fragment.app.Fragment f : phone.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UnbindPhoneNumberFragment) page = f.getView();
+        }
+        assertEquals("解绑", ((TextView) page.findViewById(R.id.btn_confirm)).getText().toString());
+        ((EditText) page.findViewById(R.id.edt_origin_phone)).setText("13800002806");
+        page.findViewById(R.id.captcha_text).performClick();
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode("13800002806") != null);
+        ((EditText) page.findViewById(R.id.edt_new_phone)).setText("000000".equals(TestApp.server().smsCode("13800002806")) ? "111111" : "000000");
+        page.findViewById(R.id.btn_confirm).performClick();
+        TestApp.await("the refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(R.id.edt_new_phone)).setText(TestApp.server().smsCode("13800002806"));
+        Thread.sleep(450);
+        page.findViewById(R.id.btn_confirm).performClick();
+        TestApp.await("the unbind", phone::isFinishing);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Fault caught: the server unbinds no phone that is the account's only way in, and none without the SMS code. */
+    @Test
+    public void theOnlyWayInIsNotUnbound() {
+        Steps.signIn("13800002807");
+        String[] refusal = {null};
+        JsonResponseHandler<EmptyResult> handler = new JsonResponseHandler<EmptyResult>() {
+            @Override
+            public void success(EmptyResult data) {
+                refusal[0] = "unbound";
+            }
+
+            @Override
+            public void failed(FailedResult r) {
+                refusal[0] = EvviDexMethod.getErrorResultMessage(r);
+            }
+        };
+        AccountHttpAgent.postUnbindPhoneNumber(null, "13800002807", "", "unbind", handler);
+        TestApp.await("the refusal without a code", () -> refusal[0] != null);
+        assertEquals("验证码错误或已过期", refusal[0]);
+        refusal[0] = null;
+        ThirdPartLoginHttpAgent.sendCaptcha("13800002807", "unbind_phone", new SimpleJsonResponseHandler() {
+            @Override
+            public void success() {
+            }
+        });
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode("13800002807") != null);
+        AccountHttpAgent.postUnbindPhoneNumber(null, "13800002807", TestApp.server().smsCode("13800002807"), "unbind", handler);
+        TestApp.await("the refusal", () -> refusal[0] != null);
+        assertEquals("手机号是该账号唯一的登录方式，不能解绑", refusal[0]);
+    }
+
+    /** The phone screen, opened from the profile's phone row. */
+    private static PhoneNumberActivity phoneScreen() throws Exception {
+        UserInfoActivity info = TestApp.open(UserInfoActivity.class, UserInfoActivity.markIntent("test"));
+        TestApp.await("the phone", () -> ((TextView) info.findViewById(R.id.userinfo_phone)).getText().length() > 0);
+        while (shadowOf(info).getNextStartedActivity() != null) {
+            // screens that the sign-in opened
+        }
+        info.findViewById(R.id.userinfo_phone).performClick();
+        TestApp.await("the phone screen", () -> shadowOf(info).peekNextStartedActivity() != null);
+        return (PhoneNumberActivity) TestApp.follow(info);
     }
 }

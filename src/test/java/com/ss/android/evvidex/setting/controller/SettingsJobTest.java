@@ -23,6 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.app.WebSteps;
+import com.ss.android.evvidex.common.app.WebViewActivity;
+import com.ss.android.evvidex.setting.personal.PersonalInfoBrowseManageActivity;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** settings: a signed-in user opens the settings, sees who is signed in, and logs out back to the start screen. */
+/**
+ * settings: a signed-in user opens the settings, sees who is signed in, opens each row (about with its version,
+ * licences, blacklist, collections, clear cache, feedback, user terms), deletes the account from its page, and logs
+ * out back to the start screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.ss.android.evvidex.common.app.PayJobTest.NoWebIcons.class)
 public class SettingsJobTest {
     @BeforeClass
     public static void server() {
@@ -109,5 +119,77 @@ public class SettingsJobTest {
         Intent next = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("goto_login", false));
+    }
+
+    @Test
+    public void everyRowOpensItsPage() throws Exception {
+        Steps.signIn("13800003205");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_about).performClick();
+        Activity about = TestApp.follow(settings);
+        assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().startsWith("V"));
+        settings.findViewById(R.id.relevant_license).performClick();
+        assertEquals("相关证照", ((TextView) TestApp.follow(settings).findViewById(R.id.page_title)).getText().toString());
+
+        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        PersonalInfoBrowseManageActivity manage = (PersonalInfoBrowseManageActivity) TestApp.follow(settings);
+        manage.findViewById(R.id.personal_browse_v_content_interaction).performClick();
+        Activity interaction = TestApp.follow(manage);
+        interaction.findViewById(R.id.personal_basic_v_collect_record).performClick();
+        assertEquals(MineCollectActivity.class, TestApp.follow(interaction).getClass());
+
+        settings.findViewById(R.id.set_clear_cache).performClick();
+        TestApp.idle();
+        assertEquals(settings.getString(R.string.set_clear_undo), ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.set_conversation).performClick();
+        WebViewActivity feedback = (WebViewActivity) TestApp.follow(settings);
+        WebSteps.tap(feedback, "submit", "content", "夜景模式在哪里");
+        TestApp.await("the feedback among the most asked", () -> {
+            try {
+                return WebSteps.page(feedback).contains("<li>夜景模式在哪里</li>");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        WebSteps.tap(feedback, "history");
+        assertTrue(WebSteps.page((WebViewActivity) TestApp.follow(feedback)).contains("夜景模式在哪里"));
+
+        Thread.sleep(450);
+        settings.findViewById(R.id.user_terms_view).performClick();
+        WebViewActivity terms = (WebViewActivity) TestApp.follow(settings);
+        assertTrue(WebSteps.page(terms).contains("<h1>用户协议</h1>"));
+        WebSteps.tap(terms, "close");
+        assertTrue(terms.isFinishing());
+    }
+
+    @Test
+    public void deletesTheAccountFromItsPageAndMayKeepItAtTheNextSignIn() throws Exception {
+        Steps.startApp(); // the privacy guide agreed: the app fetches its settings, the deletion page's address among them
+        String me = Steps.signIn("13800003206");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_userinfo).performClick();
+        Activity info = TestApp.follow(settings);
+        TestApp.await("the profile", () -> ((TextView) info.findViewById(R.id.userinfo_phone)).getText().length() > 0);
+        info.findViewById(R.id.userinfo_del_account_layout).performClick();
+        WebViewActivity page = (WebViewActivity) TestApp.follow(info);
+        WebSteps.tap(page, "resign");
+        TestApp.await("the sign-out", () -> !AccountManager.instance().isLogin());
+
+        // signing in again within the wait offers to keep the account; keeping it signs in
+        while (org.robolectric.Shadows.shadowOf(page).getNextStartedActivity() != null) {
+            // the start screen that the sign-out opened; a second start of the app fails here (issue 18)
+        }
+        com.ss.android.evvidex.account.login.LoginEntryActivity entry = TestApp.open(com.ss.android.evvidex.account.login.LoginEntryActivity.class,
+                com.ss.android.evvidex.account.login.LoginEntryActivity.Companion.makeIntent("test", -1, 0));
+        Steps.askCode(entry.getWindow().getDecorView(), "13800003206");
+        TestApp.await("the code screen", () -> org.robolectric.Shadows.shadowOf(entry).peekNextStartedActivity() != null);
+        com.ss.android.evvidex.account.login.phone.PhoneMessageCodeActivity code =
+                (com.ss.android.evvidex.account.login.phone.PhoneMessageCodeActivity) TestApp.follow(entry);
+        Steps.typeCode(code, "13800003206");
+        TestApp.await("the offer to keep the account", () -> Steps.dialogView(code, R.id.confirm_dialog_tv) != null);
+        Steps.dialogView(code, R.id.confirm_dialog_tv).performClick();
+        TestApp.await("the account kept and signed in", () -> AccountManager.instance().isLogin());
+        assertEquals(me, AccountManager.instance().getUserId());
     }
 }

@@ -131,6 +131,8 @@ public final class BridgeUtil {
         AppSettingManager.instance();
         EVVIDEX_WEB_HOST_ALLOW_LIST.addAll(AppSettingManager.getTrustWebHostList());
         EVVIDEX_WEB_HOST_ALLOW_LIST.add("lf-cdn-tos.cdn.example");
+        // The app's own pages, on the testing server while the testing switch points the hosts there.
+        EVVIDEX_WEB_HOST_ALLOW_LIST.add(Uri.parse(Urls.onTestingServer("https://m.photos.example/")).getHost());
     }
 
     private BridgeUtil() {
