@@ -4,9 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebIconDatabase;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -17,6 +24,11 @@ import com.ss.android.evvidex.splash.controller.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,7 +36,8 @@ import java.util.function.BooleanSupplier;
 /**
  * What the app's tests share: one AppServer on this machine for the whole run, which the app reaches through the
  * system property evvidex.testing_server (set before the Application starts), the start as the launcher does it,
- * and a user's taps.
+ * and a user's taps. The host's part, what Robolectric lacks of a phone, stands in Phone and NoWebIcons, which
+ * robolectric.properties names for every run.
  */
 public final class TestApp {
     private static AppServer server;
@@ -77,11 +90,17 @@ public final class TestApp {
         throw new AssertionError("no dialog shows view " + activity.getResources().getResourceEntryName(id));
     }
 
-    /** Starts the app as the launcher does: the splash screen, with the privacy guide agreed to. */
-    public static SplashActivity startApp() {
+    /** Launches the app as the launcher does: its splash screen. */
+    public static SplashActivity launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         idle();
+        return splash;
+    }
+
+    /** Starts the app as the launcher does: the splash screen, with the privacy guide agreed to. */
+    public static SplashActivity startApp() {
+        SplashActivity splash = launch();
         clickInDialog(splash, R.id.tv_confirm);
         return splash;
     }
@@ -107,5 +126,41 @@ public final class TestApp {
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return open(type, next);
+    }
+
+    /**
+     * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id.
+     */
+    @Implements(Application.class)
+    public static class Phone extends ShadowApplication {
+        @RealObject
+        private Application app;
+
+        @Implementation
+        protected void onCreate() throws PackageManager.NameNotFoundException {
+            grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2468");
+        }
+    }
+
+    /** The WebView engine's favicon database, which Robolectric lacks: the web screens open it first. */
+    @Implements(WebIconDatabase.class)
+    public static class NoWebIcons {
+        @Implementation
+        protected static WebIconDatabase getInstance() {
+            return new WebIconDatabase() {
+                @Override public void open(String path) { }
+                @Override public void close() { }
+                @Override public void removeAllIcons() { }
+                @Override public void requestIconForPageUrl(String url, IconListener listener) { }
+                @Override public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) { }
+                @Override public void retainIconForPageUrl(String url) { }
+                @Override public void releaseIconForPageUrl(String url) { }
+            };
+        }
     }
 }

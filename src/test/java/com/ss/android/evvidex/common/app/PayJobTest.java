@@ -3,8 +3,6 @@ package com.ss.android.evvidex.common.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
-import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 
 import com.ss.android.evvidex.R;
@@ -15,19 +13,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * pay: a paid-course web page asks the app, through its JS bridge, to pay with WeChat. WeChat is not on this device
  * (the pay SDK is a stand-in that reports no client), so the app tells the user and starts no payment.
- * The host has no WebView engine: its favicon database, which the web screen opens first, is a no-op here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PayJobTest.NoWebIcons.class)
 public class PayJobTest {
     private static final String PAGE = "https://lf-cdn-tos.cdn.example/obj/course/pay.html";
 
@@ -48,22 +41,5 @@ public class PayJobTest {
                 + "\"noncestr\":\"n1\",\"timestamp\":1700000000,\"sign\":\"s1\"}}");
         TestApp.idle();
         assertEquals(page.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The WebView engine's favicon database, which Robolectric lacks. */
-    @Implements(WebIconDatabase.class)
-    public static class NoWebIcons {
-        @Implementation
-        protected static WebIconDatabase getInstance() {
-            return new WebIconDatabase() {
-                @Override public void open(String path) { }
-                @Override public void close() { }
-                @Override public void removeAllIcons() { }
-                @Override public void requestIconForPageUrl(String url, IconListener listener) { }
-                @Override public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) { }
-                @Override public void retainIconForPageUrl(String url) { }
-                @Override public void releaseIconForPageUrl(String url) { }
-            };
-        }
     }
 }

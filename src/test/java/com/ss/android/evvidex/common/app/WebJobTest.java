@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowWebView;
  * title, and a link in the page to one of the app's own pages (evvidex://) opens that page natively.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PayJobTest.NoWebIcons.class)
 public class WebJobTest {
     @BeforeClass
     public static void server() {

@@ -3,9 +3,7 @@ package com.ss.android.evvidex.publish.camera;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
@@ -40,7 +37,6 @@ public class CameraJobTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         PhotoPublishStartActivity start = TestApp.open(PhotoPublishStartActivity.class,
                 PhotoPublishStartActivity.makeIntent("page_test", PhotoPublishStartActivity.Companion.getPageCamera()));

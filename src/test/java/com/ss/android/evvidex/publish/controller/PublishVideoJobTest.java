@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -60,8 +62,6 @@ public class PublishVideoJobTest {
 
     /** The user picks a short video (a file of this name) and goes on from the start page; returns the publish screen. */
     static Activity pickVideo(String name) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[4096]);
         VideoUpItem video = new VideoUpItem();
@@ -91,9 +91,11 @@ public class PublishVideoJobTest {
         }
         assertTrue("the operators' category shows", category != null);
         category.performClick();
+        shadowOf(publish.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         publish.findViewById(R.id.publish_video_submit_tv_submit).performClick();
         TestApp.idle();
-        Dialog mobileData = ShadowDialog.getLatestDialog(); // the host is on mobile data: the app asks first
+        Dialog mobileData = ShadowDialog.getLatestDialog(); // the phone is on mobile data: the app asks first
         assertTrue("the app asks before uploading over mobile data", mobileData instanceof AlertDialog && mobileData.isShowing());
         ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();

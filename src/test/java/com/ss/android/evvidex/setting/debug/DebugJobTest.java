@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
-import com.ss.android.evvidex.common.app.PayJobTest;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
 
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  * the app's web screen and is offered again the next time; text that is no address is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PayJobTest.NoWebIcons.class)
 public class DebugJobTest {
     @BeforeClass
     public static void server() {
