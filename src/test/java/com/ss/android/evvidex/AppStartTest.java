@@ -2,6 +2,7 @@ package com.ss.android.evvidex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * The start: the launcher opens the splash screen of the real app (its Application runs first), the user agrees to
  * the privacy guide and the log-in entry shows. Then the screen -Dstart.screen=<activity class> names (the main screen
- * by default) opens in the started app. The app talks to the local AppServer.
+ * by default) opens in the started app. Launched a second time, the app counts down its splash and opens the main
+ * screen. The app talks to the local AppServer; the requests it does not serve are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -32,6 +36,7 @@ public class AppStartTest {
     @Test
     public void startsToTheLogInEntryAndOpensAScreen() throws Exception {
         AccountManager.instance().clear(); // a first start: nobody is signed in (earlier tests of a run may have signed in)
+        int asked = TestApp.server().notServed().size();
         SplashActivity splash = TestApp.startApp();
         Fragment entry = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(entry), entry instanceof LoginEntryFragment);
@@ -39,5 +44,14 @@ public class AppStartTest {
         Activity shown = TestApp.open(screen);
         assertEquals(screen, shown.getClass().getName());
         System.out.println("start.screen " + screen + (shown.isFinishing() ? " opened and closed itself" : " shows"));
+
+        SplashActivity again = TestApp.launch();
+        TestApp.await("the main screen of the second start", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class, TestApp.follow(again).getClass());
+        List<String> unserved = TestApp.server().notServed();
+        System.out.println("not served on the way: " + unserved.subList(asked, unserved.size()));
+        if (screen.equals(MainActivity.class.getName())) {
+            assertEquals("[]", unserved.subList(asked, unserved.size()).toString());
+        }
     }
 }

@@ -538,7 +538,8 @@ class TCWelcomeResourceManager private constructor() {
             var cacheOrder = ArrayList<Int>()
             try {
                 val json = SharedPrefHelper.getInstance().getString(mResourceOrderKey, "")
-                cacheOrder = mGson.fromJson(json, object : TypeToken<List<Int>>(){}.type)
+                // Nothing is stored before the first answer: Gson reads "" as null.
+                cacheOrder = mGson.fromJson(json, object : TypeToken<List<Int>>(){}.type) ?: cacheOrder
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
