@@ -62,7 +62,11 @@ public class TestingEnvSwitchTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("/misc/point/v2/status", request.getPath());
 
+        String alert = "https://i.alert-service.example/service/2/app_alert/"; // a host written into the code
+        assertEquals(root + "/service/2/app_alert/", Urls.onTestingServer(alert));
+
         TestingEnvManager.INSTANCE.setTestingDomainEnable(false);
         assertFalse(Urls.getV2Status().startsWith(root));
+        assertEquals(alert, Urls.onTestingServer(alert));
     }
 }

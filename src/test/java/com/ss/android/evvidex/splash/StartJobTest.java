@@ -1,6 +1,5 @@
 package com.ss.android.evvidex.splash;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,24 +26,34 @@ import com.ss.android.evvidex.main.controller.HomeDiscoverFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.main.controller_v2.HomeFragmentV2;
 import com.ss.android.evvidex.mine.home.MainUserFragment;
+import com.ss.android.evvidex.setting.controller.AboutActivity;
+import com.ss.android.evvidex.setting.controller.SettingActivity;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * start and home, as a new user meets them: the user declines the privacy guide and reads why the app asks, then
  * agrees and signs in; the main screen's guide over the discover tab shows on screen and its OK closes it; each tab of
  * the bottom bar shows and opens its page by a tap; a post opened from the feed shows its picture, loaded from this
- * machine.
+ * machine. Later the user asks whether a newer version is out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
     }
 
     @Test
@@ -90,6 +99,18 @@ public class StartJobTest {
         Activity post = TestApp.follow(main);
         TestApp.await("the post's picture", () -> loaded(post.findViewById(R.id.fl_container)) != null);
         assertTrue(Urls.API_IMAGE_SERVER_URL, Urls.API_IMAGE_SERVER_URL.startsWith(TestApp.server().url()));
+    }
+
+    /** The version the app reports is the manifest's; with no newer release, checking for one says so. */
+    @Test
+    public void checkingForANewVersionWithNoneNewerSaysItIsTheLatest() throws Exception {
+        TestApp.server().withdrawRelease();
+        Steps.signIn("13800001802");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        settings.findViewById(R.id.set_check_version).performClick();
+        TestApp.await("the answer", () -> "已经是最新版".equals(ShadowToast.getTextOfLatestToast()));
+        AboutActivity about = (AboutActivity) TestApp.open(AboutActivity.class.getName());
+        assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().startsWith("V7.60.5 "));
     }
 
     private static void tap(Activity main, int tab, java.util.function.BooleanSupplier opened) {
