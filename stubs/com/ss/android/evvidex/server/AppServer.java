@@ -4,8 +4,8 @@
 // platform/http/responsehandler reads: {"result":"SUCCESS", ...fields of the bean} or
 // {"result":"FAIL","code":N,"message":"..."}. State starts empty: an account exists after logging
 // in with a phone and the SMS code this server issued for it (printed, and given by smsCode()),
-// or with a third-party sign-in token. Payment-like and blockchain-notary (ledger) endpoints answer refused; others not served
-// answer HTTP 404.
+// or with a third-party sign-in token. Paid-course and signing endpoints answer refused (a reward's payment stays
+// unpaid: see Rewards); others not served answer HTTP 404.
 // Start: new AppServer().start() (or main(), which prints the address and every SMS code), then
 // point the app at it: the system property evvidex.testing_server=http://127.0.0.1:PORT, or the
 // SharedPreferences "testing_env_manager" with testing_domain_enable=true and
@@ -38,6 +38,10 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private Mine mine;         // the me tab, visitors, recommendations, notice switches (issue 21)
+    private Medals medals;     // check-in points, medals
+    private Rewards rewards;   // rewards, withdrawals, red packets
+    private Ledger ledger;     // the notary's records and certificates
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -60,6 +64,11 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        mine = new Mine(store, views);
+        medals = new Medals(store, views);
+        views.medals = medals;
+        rewards = new Rewards(store, views);
+        ledger = new Ledger(store, views);
     }
 
     public void shutdown() throws IOException {
@@ -113,6 +122,7 @@ public final class AppServer {
             Object out = route(r);
             if (out instanceof MockResponse) return (MockResponse) out;
             if (out == null) {
+                System.out.println("[AppServer] not served: " + r.method + " " + r.path);
                 return json(404, fail(Store.ERR_NOT_FOUND, "not served: " + r.method + " " + r.path));
             }
             JsonObject body = (JsonObject) out;
@@ -151,7 +161,7 @@ public final class AppServer {
         return u == null ? null : String.valueOf(u.id);
     }
 
-    private static long longOf(String s) {
+    static long longOf(String s) {
         try {
             return s == null ? -1 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
@@ -163,7 +173,7 @@ public final class AppServer {
      * One page of a newest-first list: by page (1-based) and count, or, without a page, the items
      * older than before_timestamp (seconds). Puts more and before_timestamp into out.
      */
-    private static <T> List<T> page(ApiRequest r, List<T> all, ToLongFunction<T> timeMs, int defCount, JsonObject out) {
+    static <T> List<T> page(ApiRequest r, List<T> all, ToLongFunction<T> timeMs, int defCount, JsonObject out) {
         int count = Math.max(1, Math.min(100, r.intParam("count", defCount)));
         int page = r.intParam("page", 0);
         List<T> src = all;
@@ -193,12 +203,16 @@ public final class AppServer {
         if ((o = releases(r)) != null) return o;
         if (r.is("GET", "/live/total-list")) return lives(viewer(r));
         if ((o = albums.route(r, viewer(r))) != null) return o;
+        if ((o = mine.route(r, viewer(r), viewer(r) == null ? 0 : rewards.unseen(viewer(r).id))) != null) return o;
+        if ((o = medals.route(r, viewer(r))) != null) return o;
+        if ((o = rewards.route(r, viewer(r))) != null) return o;
+        if ((o = ledger.route(r, viewer(r))) != null) return o;
+        if ((o = userEvents(r)) != null) return o;
         if ((o = wallpapers(r)) != null) return o;
         if ((o = events(r)) != null) return o;
         if ((o = equipment(r)) != null) return o;
         if ((o = chat(r)) != null) return o;
-        if ((o = checkInAndMedals(r)) != null) return o;
-        if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/site/\\d+/profile|misc/paid-course/.*|sign/.*|billing/.*|ledger/.*).*")) {
+        if (r.path.matches("/(misc/paid-course/.*|sign/.*|billing/.*).*")) {
             throw new Store.ApiError(Store.ERR_FORBIDDEN, "该服务暂不可用");
         }
         return null;
@@ -229,6 +243,7 @@ public final class AppServer {
         String key = senderKeyId(me);
         if (r.is("POST", "/account/send-captcha")) {
             String phone = SensitiveCodec.phone(r.param("mobile_number"), key);
+            if (r.param("mobile_number") == null && me != null && "withdraw_confirm".equals(r.param("scene"))) phone = me.mobile; // to the account's own phone
             String code = store.issueSms(phone);
             System.out.println("[AppServer] SMS to " + phone + " (" + r.param("scene", "") + "): " + code);
             return new JsonObject();
@@ -407,7 +422,8 @@ public final class AppServer {
             }
             for (String k : new String[]{"name", "user_name"}) {
                 String v = r.param(k);
-                if (v != null && !v.trim().isEmpty() && !v.trim().equals(u.name)) {
+                if (v != null && v.trim().isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "昵称不能为空");
+                if (v != null && !v.trim().equals(u.name)) {
                     if (Store.now() - u.nameChangedAt < 30L * 24 * 3600 * 1000) {
                         throw new Store.ApiError(Store.ERR_FORBIDDEN, "昵称30天内只能修改一次");
                     }
@@ -451,11 +467,15 @@ public final class AppServer {
         }
         if (r.is("GET", "/misc/site/(\\d+)")) {
             Store.User u = store.user(r.groupLong(1));
+            mine.visited(me, u.id);
             JsonObject o = new JsonObject();
             o.add("site", views.site(u, me));
+            o.getAsJsonObject("site").add("influence_detail", medals.influence(u.id));
             JsonObject stats = new JsonObject();
             stats.addProperty("works", store.postCount(u.id));
-            stats.addProperty("favorites", store.likesReceived(u.id));
+            stats.addProperty("favorites", mine.likesGiven(u.id)); // the posts the user liked: their page's 喜欢 tab
+            stats.addProperty("visitors", mine.visitorsOf(u.id).size());
+            stats.addProperty("events", eventsJoined(u.id).size());
             int joined = 0;
             for (Store.Tag t : store.tags.values()) if (t.members.containsKey(u.id)) joined++;
             stats.addProperty("tags", joined);
@@ -1591,46 +1611,95 @@ public final class AppServer {
         return null;
     }
 
-    // ---- (8) daily check-in, medals --------------------------------------------------------
+    // ---- (8) the me tab, medals, rewards, check-in, notary (issue 21): Mine, Medals, Rewards and Ledger ----------
 
-    /** The stand-in grants no points or medals: it keeps which days a user checked in. */
-    private Object checkInAndMedals(ApiRequest r) {
-        if (r.is("GET", "/point/check-in")) {
-            Store.User u = need(r);
-            if (!store.checkIns.computeIfAbsent(u.id, k -> new java.util.TreeSet<>()).add(Store.today())) {
-                throw new Store.ApiError(Store.ERR_FORBIDDEN, "今天已经签到过了");
-            }
-            return new JsonObject();
+    /** The operators add a medal whose levels are reached at these counts of published pictures; returns its id. */
+    public synchronized long addMedal(String name, int... thresholds) {
+        Store.Medal m = new Store.Medal();
+        m.id = store.newId();
+        m.name = name;
+        for (int t : thresholds) {
+            m.thresholds.add(t);
+            m.levelIds.add(store.newId());
         }
-        if (r.is("GET", "/misc/point/v2/status")) {
-            Store.User u = need(r);
-            JsonObject status = new JsonObject();
-            status.addProperty("new_points", 0);
-            status.addProperty("button_text", "");
-            JsonObject checkIn = new JsonObject();
-            checkIn.addProperty("ad_type", "checkin");
-            checkIn.addProperty("status", store.checkedInToday(u.id) ? 5 : 0);
-            checkIn.addProperty("point", 0);
-            checkIn.addProperty("can_make_up", false);
-            JsonArray points = new JsonArray();
-            points.add(checkIn);
-            JsonObject o = new JsonObject();
-            o.add("status", status);
-            o.addProperty("permission_duration", store.checkIns.getOrDefault(u.id, java.util.Collections.emptySet()).size());
-            o.addProperty("permission_desc", "");
-            o.add("permissions", new JsonArray());
-            o.add("login_point_list", points);
-            return o;
+        store.medals.put(m.id, m);
+        return m.id;
+    }
+
+    /** The operators add a camera medal, lit by that many published pictures taken with the camera; returns its id. */
+    public synchronized long addCameraMedal(String camera, int threshold) {
+        Store.CameraMedal c = new Store.CameraMedal();
+        c.id = store.newId();
+        c.camera = camera;
+        c.threshold = threshold;
+        store.cameraMedals.put(c.id, c);
+        return c.id;
+    }
+
+    /** The payment service reports a reward's order (its prepayid) paid: the test's own call, never the app's. */
+    public synchronized void paid(String orderId) {
+        rewards.paid(orderId);
+    }
+
+    /** The orders a user opened to reward posts, oldest first (what the payment service was asked to collect). */
+    public synchronized List<String> orders(long payerId) {
+        List<String> out = new ArrayList<>();
+        for (Store.Reward w : store.rewards) if (w.fromId == payerId && w.kind.equals("reward")) out.add(w.orderId);
+        return out;
+    }
+
+    /** The operators give a user a red packet of that amount (hundredths of a yuan), for them to open. */
+    public synchronized void redPacket(long userId, int fee, String description) {
+        Store.Reward w = new Store.Reward();
+        w.id = store.newId();
+        w.toId = store.user(userId).id;
+        w.fee = fee;
+        w.kind = "red_packet";
+        w.description = description;
+        w.at = Store.now();
+        store.rewards.add(w);
+    }
+
+    /** The server's clock moves that many days on (0 puts it back): what it takes to see a second day's check-in. */
+    public synchronized void passDays(int days) {
+        Store.clockOffsetMs = days == 0 ? 0 : Store.clockOffsetMs + days * 24 * 3600 * 1000L;
+    }
+
+    /** A user page's events tab: the events the user took part in (published a work under), latest first. */
+    private List<Store.Tag> eventsJoined(long uid) {
+        List<Store.Tag> joined = new ArrayList<>();
+        for (Store.Tag t : store.tags.values()) {
+            if (eventInfo.containsKey(t.id) && store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id)).size() > 0) joined.add(t);
         }
-        if (r.is("GET", "/reward/medal/user-medals")) {
-            Store.User u = store.user(longOf(r.param("medal_user_id")));
-            JsonObject o = new JsonObject();
-            o.add("medal_list", new JsonArray());
-            o.add("site", views.site(u, viewer(r)));
-            o.addProperty("user_medal_description", "");
-            return o;
+        java.util.Collections.reverse(joined);
+        return joined;
+    }
+
+    private Object userEvents(ApiRequest r) {
+        if (!r.is("GET", "/misc/site/(\\d+)/events")) return null;
+        Store.User me = viewer(r);
+        long uid = store.user(r.groupLong(1)).id;
+        List<Store.Tag> joined = eventsJoined(uid);
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (Store.Tag t : page(r, joined, t -> t.createdAt, 10, o)) {
+            long end = eventEnds.get(t.id);
+            List<Store.Post> works = store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id));
+            JsonObject e = new JsonObject();
+            e.addProperty("tag_id", t.id);
+            e.addProperty("tag_name", t.name);
+            e.addProperty("type", "event");
+            e.addProperty("event_type", "normal");
+            e.addProperty("title", eventInfo.get(t.id)[0]);
+            e.addProperty("posts", String.valueOf(works.size()));
+            e.addProperty("end_at", Views.time(end));
+            e.addProperty("status", end > Store.now() ? "open" : "closed");
+            e.add("post_list", views.posts(works, me));
+            e.addProperty("remainingDays", Math.max(0, (end - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
+            list.add(e);
         }
-        return null;
+        o.add("event_list", list);
+        return o;
     }
 
     /** The live streams: running, announced, playbacks, ended, each latest first; the summary is the first not ended. */

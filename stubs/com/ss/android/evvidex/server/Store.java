@@ -148,12 +148,73 @@ final class Store {
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 
+    // ---- the me tab, profiles, medals, rewards, check-in points, notary (issue 21; see Mine.java, Medals.java) ----
+
+    /** A signed-in user opened another's page (or their works) at that time. */
+    static final class Visit {
+        long visitorId, siteId, at;
+    }
+
+    /** A medal of the operators' catalogue: its levels, each reached at a count of the user's published pictures. */
+    static final class Medal {
+        long id;
+        String name = "";
+        final List<Long> levelIds = new ArrayList<>();
+        final List<Integer> thresholds = new ArrayList<>();
+    }
+
+    /** A camera medal: lit by that many published pictures taken with the camera, then obtained by its user. */
+    static final class CameraMedal {
+        long id;
+        String camera = "";
+        int threshold;
+    }
+
+    /** A reward of one user to another's post (its order, paid or not), or a red packet the operators gave (fromId 0). */
+    static final class Reward {
+        long id, postId, fromId, toId, at;
+        int fee;                   // hundredths of a yuan
+        boolean paid, opened, seen;
+        String orderId = "", kind = "reward", description = "";
+    }
+
+    static final class Withdrawal {
+        long id, userId, at;
+        int amount;
+    }
+
+    /** A work's record at the notary: its fingerprint, owner and time. */
+    static final class LedgerRecord {
+        long imageId, postId, ownerId, at;
+        String fingerprint = "";
+        boolean shared;
+    }
+
+    final List<Visit> visits = new ArrayList<>();
+    final Map<Long, Map<String, Boolean>> notifyFlags = new HashMap<>();  // user -> push switch -> on
+    final Map<Long, Medal> medals = new LinkedHashMap<>();
+    final Map<Long, long[]> wornMedal = new HashMap<>();                  // user -> {medal id, level (1-based)}
+    final Map<Long, Set<Long>> medalLevelsSeen = new HashMap<>();         // user -> level ids read
+    final Map<Long, Set<Long>> medalLevelsPopped = new HashMap<>();       // user -> level ids shown in the popup
+    final Map<Long, CameraMedal> cameraMedals = new LinkedHashMap<>();
+    final Map<Long, Set<Long>> cameraMedalsObtained = new HashMap<>();    // user -> camera medal ids
+    final Map<Long, Long> wornCameraMedal = new HashMap<>();              // user -> camera medal id
+    final Set<Long> cameraMedalsRead = new HashSet<>();                   // users who saw their camera medals
+    final List<Reward> rewards = new ArrayList<>();
+    final List<Withdrawal> withdrawals = new ArrayList<>();
+    final Map<Long, LedgerRecord> ledger = new LinkedHashMap<>();          // image id -> record
+    final Map<Long, Long> ledgerOpenedAt = new HashMap<>();               // user -> when they turned the notary service on
+    final Map<Long, String[]> identities = new HashMap<>();               // user -> real name, credential type, number
+    final Map<Long, String> withdrawalWeixin = new HashMap<>();           // user -> WeChat openid that withdrawals go to
+    final Map<Long, Integer> pointsShown = new HashMap<>();               // user -> check-in points the app was told of
+    static long clockOffsetMs;                                            // the server's clock, moved on by a test's call
+
     long newId() {
         return nextId++;
     }
 
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clockOffsetMs;
     }
 
     // ---- accounts -------------------------------------------------------------------------
@@ -286,6 +347,7 @@ final class Store {
         events.removeIf(e -> e.actorId == u.id || e.targetId == u.id);
         chats.removeIf(c -> c.fromId == u.id || c.toId == u.id);
         checkIns.remove(u.id);
+        visits.removeIf(v -> v.visitorId == u.id || v.siteId == u.id);
         usersByMobile.remove(u.mobile);
         users.remove(u.id);
     }

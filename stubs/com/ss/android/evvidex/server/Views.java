@@ -15,6 +15,7 @@ import java.util.Locale;
 final class Views {
     private final Store store;
     private final String base;
+    Medals medals; // the medal a user wears (issue 21)
 
     Views(Store store, String base) {
         this.store = store;
@@ -65,6 +66,7 @@ final class Views {
         o.addProperty("is_follower", store.follows(u.id, v));
         o.addProperty("verified", false);
         o.addProperty("is_new_user", u.isNew ? 1 : 0);
+        if (medals != null) o.add("medal", medals.siteMedal(u));
         return o;
     }
 

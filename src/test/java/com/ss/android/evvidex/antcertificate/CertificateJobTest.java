@@ -1,7 +1,6 @@
 package com.ss.android.evvidex.antcertificate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,19 +9,27 @@ import android.widget.ImageView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.equity.EquityHttpAgent;
+import com.ss.android.evvidex.equity.TCCheckInDelegate;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 import com.ss.android.evvidex.wallpaper.Posts;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+
+import platform.http.responsehandler.JsonResponseHandler;
+import platform.http.result.ErrNoFailedResult;
+import platform.http.result.FailedResult;
 
 /**
- * Certificate: the share screen of a work's blockchain copyright certificate, opened as the app opens it for a
- * picture of a post; the notary service (ledger) refuses here, and the screen says so and draws no card.
+ * Certificate: a user who checked in puts their work's picture on the notary's ledger; the share screen of its
+ * certificate, opened as the app opens it for a picture of a post, draws the certificate card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateJobTest {
@@ -31,22 +38,75 @@ public class CertificateJobTest {
         TestApp.server();
     }
 
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
     @Test
-    public void certificateScreenOfAWorkShowsTheServersRefusal() throws Exception {
+    public void certificateOfAWorkOnTheLedgerIsDrawn() throws Exception {
         String userId = SignedIn.as("13900003701");
         String postId = Posts.picture("山间晨雾", 120, 80);
+        checkIn(userId);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // the picture screens ask for it so, from their own activity
+        assertEquals(null, addToLedger(imageOf(postId)));
 
-        // the picture screens ask for it so, from their own activity
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AntCertificateUtils.INSTANCE.gotoCertificateShareActivity(host, postId, 0);
         Intent[] next = {null};
         TestApp.await("the certificate screen", () -> (next[0] = shadowOf(host).peekNextStartedActivity()) != null);
-        assertEquals(CertificateShareActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(userId, next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_USER_ID));
-        assertEquals("山间晨雾", next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_POST_NAME));
-
         CertificateShareActivity screen = (CertificateShareActivity) TestApp.follow(host);
-        TestApp.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(((ImageView) screen.findViewById(R.id.certificate_share_content)).getDrawable());
+        TestApp.await("the certificate card", () -> ((ImageView) screen.findViewById(R.id.certificate_share_content)).getDrawable() != null);
+    }
+
+    /** Fault caught: a picture put on the ledger without the check-in right, or someone else's picture. */
+    @Test
+    public void theLedgerTakesOnlyOwnPicturesWithTheCheckInRight() throws Exception {
+        SignedIn.as("13900003702");
+        String image = imageOf(Posts.picture("未签到", 60, 40));
+        assertEquals("完成签到即可获得作品存证权限", addToLedger(image));
+        checkIn(SignedIn.as("13900003703"));
+        assertEquals("只能为自己的作品存证", addToLedger(image));
+    }
+
+    private static void checkIn(String me) {
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(me, "test"));
+        Boolean[] ok = {null};
+        TCCheckInDelegate.onCheckIn(page, "test", b -> { ok[0] = b; return null; });
+        TestApp.await("the check-in", () -> ok[0] != null);
+    }
+
+    private static String imageOf(String postId) {
+        String[] id = {null};
+        com.ss.android.evvidex.detail.model.DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<com.ss.android.evvidex.common.model.entity.BlogDetailResult>() {
+            @Override
+            public void success(com.ss.android.evvidex.common.model.entity.BlogDetailResult data) {
+                id[0] = ((com.ss.android.evvidex.common.entity.ImageEntity) data.post.getImages().get(0)).getImg_id();
+            }
+        });
+        TestApp.await("the post", () -> id[0] != null);
+        return id[0];
+    }
+
+    /** Null when the ledger takes the picture, else the server's reason. */
+    private static String addToLedger(String imageId) {
+        String[] got = {null};
+        boolean[] done = {false};
+        EquityHttpAgent.INSTANCE.imgAddLedger(imageId, new JsonResponseHandler<Object>() {
+            @Override
+            public void success(Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void failed(FailedResult r) {
+                r.setIsHandled(true);
+                got[0] = r instanceof ErrNoFailedResult ? ((ErrNoFailedResult) r).errMsg : String.valueOf(r);
+                done[0] = true;
+            }
+        });
+        TestApp.await("the ledger's answer", () -> done[0]);
+        return got[0];
     }
 }

@@ -12,6 +12,9 @@ import com.ss.android.evvidex.account.login.LoginEntryActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
 
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.mine.home.pointStatus.PointStatusResponseHandler;
+import com.ss.android.evvidex.mine.home.pointStatus.V2StatusModel;
+import com.ss.android.evvidex.mine.model.UserHttpAgent;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * checkin: a signed-in user checks in for the day as the "me" tab's check-in button does; the server records it, the
- * equity dialog shows, and the app then knows the day is checked in.
+ * equity dialog shows, and the app then knows the day is checked in; on the next day a check-in earns more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInJobTest {
@@ -34,10 +37,42 @@ public class CheckInJobTest {
         TestApp.server();
     }
 
-    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    /** Leaves nobody signed in and the server's clock at today for the tests that run after these in the same process. */
     @After
     public void signOut() {
         AccountManager.instance().clear();
+        TestApp.server().passDays(0);
+    }
+
+    /** Fault caught: a check-in on the next day earning no more than the first (the streak lost) or points not added up. */
+    @Test
+    public void aSecondDaysCheckInEarnsMoreAndThePointsAddUp() {
+        String me = SignedIn.as("13800007913");
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(me, "test"));
+        assertEquals(10, checkInAndReadStatus(page).checkInPoint());
+        TestApp.server().passDays(1);
+        V2StatusModel second = checkInAndReadStatus(page);
+        assertEquals(20, second.checkInPoint());
+        assertEquals(2, second.permissionDuration);
+        assertEquals("已连续签到2天，共30积分", second.permissionDesc);
+        assertTrue("the check-in right", second.permissions.get(0).isValid);
+        assertEquals(30, SignedIn.site(me).site.influenceDetail.points);
+    }
+
+    private static V2StatusModel checkInAndReadStatus(UserPagerActivity page) {
+        Boolean[] checkedIn = {null};
+        TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
+        TestApp.await("the check-in", () -> checkedIn[0] != null);
+        assertTrue(checkedIn[0]);
+        V2StatusModel[] got = {null};
+        UserHttpAgent.INSTANCE.getPointStatus(new PointStatusResponseHandler<V2StatusModel>() {
+            @Override
+            public void success(V2StatusModel data) {
+                got[0] = data;
+            }
+        });
+        TestApp.await("the points", () -> got[0] != null);
+        return got[0];
     }
 
     @Test

@@ -31,7 +31,8 @@ import platform.http.responsehandler.SimpleJsonResponseHandler;
 
 /**
  * edit_profile: the user opens their profile, taps the intro (or the name), writes a new one and saves it; the server
- * keeps it. A name may change once a month: the next tap on the name is refused.
+ * keeps it. A name may change once a month: the next tap on the name is refused. The address is picked from the
+ * provinces down to a district.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
@@ -108,6 +109,50 @@ public class EditProfileJobTest {
         assertFalse(edit.isFinishing());
         assertEquals(name, AccountManager.instance().getUserName());
         assertEquals("别处改的名", SignedIn.site(me).site.name);
+    }
+
+    @Test
+    public void picksAnAddressFromProvinceToDistrict() throws Exception {
+        SignedIn.as("13800002306");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        profile.findViewById(R.id.userinfo_address_layout).performClick();
+        Activity provinces = TestApp.follow(profile);
+        pick(provinces, "北京市");
+        Activity cities = TestApp.follow(provinces);
+        pick(cities, "北京市");
+        Activity districts = TestApp.follow(cities);
+        assertTrue(com.ss.android.evvidex.common.app.UserSteps.texts(districts.getWindow().getDecorView()).contains("东城区"));
+    }
+
+    /** Taps the list's row that shows the text. */
+    private static void pick(Activity list, String text) {
+        android.widget.ListView rows = list.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (com.ss.android.evvidex.common.app.UserSteps.texts(rows.getChildAt(i)).contains(text)) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                TestApp.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " among " + com.ss.android.evvidex.common.app.UserSteps.texts(rows));
+    }
+
+    /** Fault caught: a blank name answered as a success ("修改成功") and the account left with no name. */
+    @Test
+    public void aBlankNameIsRefusedWithTheServersReason() throws Exception {
+        String me = SignedIn.as("13800002305");
+        String name = AccountManager.instance().getUserName();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        TestApp.await("the profile the server keeps", () -> "138****2305".equals(((TextView) profile.findViewById(R.id.userinfo_phone)).getText().toString()));
+        profile.findViewById(R.id.userinfo_name_layout).performClick();
+        Activity edit = TestApp.follow(profile);
+        ((EditText) edit.findViewById(R.id.update_edit_text)).setText("  ");
+        edit.findViewById(R.id.right_btn).performClick();
+        TestApp.await("the server's refusal", () -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(name, SignedIn.site(me).site.name);
     }
 
     /** Fault caught: the profile's refusal as not signed in (errNo 1: the session ended) leaves the account signed in, the page open, or no log-in offered. */

@@ -1670,6 +1670,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         return siteResult.site.isFollower;
     }
 
+    /** A follow changed the shown user's counts: the page reads them again. */
+    public void onEventMainThread(UserSiteUpdateEvent event) {
+        getUserSitesData(false);
+    }
+
     public void onEventMainThread(UserFollowStateEvent event) {
         // On the own page, following or unfollowing someone changes the own following count by
         // one.
@@ -1677,7 +1682,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
             if (siteResult != null && siteResult.site != null) {
                 if (event.followState) {
                     siteResult.site.following++;
-                    setFollowText(mFollowing, R.string.followers, "" + siteResult.site.following);
+                    setFollowText(mFollowing, R.string.following, "" + siteResult.site.following);
                 } else {
                     siteResult.site.following--;
                     setFollowText(mFollowing, R.string.following, "" + siteResult.site.following);

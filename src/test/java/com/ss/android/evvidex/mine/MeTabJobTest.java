@@ -1,0 +1,58 @@
+package com.ss.android.evvidex.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.mine.controller.FollowerAndFansActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * me_tab: a user who has a fan taps the "me" tab on the main screen and sees their name, their counts and their
+ * functions; a tap on the fans count opens the list of fans.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabJobTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Leaves nobody signed in for the tests that run after these in the same process. */
+    @After
+    public void signOut() {
+        AccountManager.instance().clear();
+    }
+
+    @Test
+    public void meTabShowsNameCountsAndFunctions() throws Exception {
+        String me = SignedIn.as("13800002101");
+        SignedIn.as("13800002102");
+        SignedIn.follow(me);
+        SignedIn.as("13800002101");
+        String name = AccountManager.instance().getUserName();
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's name and functions", () -> UserSteps.find(root, name) != null && UserSteps.find(root, "我的奖励") != null);
+        assertEquals("1", ((TextView) main.findViewById(R.id.user_home_tv_fans_count)).getText().toString());
+        assertEquals("粉丝", ((TextView) main.findViewById(R.id.user_home_tv_count_third_text)).getText().toString());
+        SignedIn.forgetStartedScreens();
+        main.findViewById(R.id.user_home_ll_fans_container).performClick();
+        Activity bridge = TestApp.follow(main);
+        Activity fans = TestApp.follow(bridge);
+        assertEquals(FollowerAndFansActivity.class, fans.getClass());
+    }
+}
