@@ -42,6 +42,7 @@ public final class AppServer {
     private Medals medals;     // check-in points, medals
     private Rewards rewards;   // rewards, withdrawals, red packets
     private Ledger ledger;     // the notary's records and certificates
+    private Start start;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -69,6 +70,7 @@ public final class AppServer {
         views.medals = medals;
         rewards = new Rewards(store, views);
         ledger = new Ledger(store, views);
+        start = new Start(store, views, url());
     }
 
     public void shutdown() throws IOException {
@@ -116,12 +118,20 @@ public final class AppServer {
         l.at = Store.now();
     }
 
+    private final List<String> notServed = new ArrayList<>();
+
+    /** The requests answered "not served" so far, "METHOD PATH" each (printed as they come, too). */
+    public synchronized List<String> notServed() {
+        return new ArrayList<>(notServed);
+    }
+
     private synchronized MockResponse handle(RecordedRequest request) {
         ApiRequest r = new ApiRequest(request);
         try {
             Object out = route(r);
             if (out instanceof MockResponse) return (MockResponse) out;
             if (out == null) {
+                notServed.add(r.method + " " + r.path);
                 System.out.println("[AppServer] not served: " + r.method + " " + r.path);
                 return json(404, fail(Store.ERR_NOT_FOUND, "not served: " + r.method + " " + r.path));
             }
@@ -193,6 +203,12 @@ public final class AppServer {
 
     private Object route(ApiRequest r) {
         Object o;
+        // issue 21's first: the red-packet tip, the medal popup and the notary switch are answered from their records
+        if ((o = mine.route(r, viewer(r), viewer(r) == null ? 0 : rewards.unseen(viewer(r).id))) != null) return o;
+        if ((o = medals.route(r, viewer(r))) != null) return o;
+        if ((o = rewards.route(r, viewer(r))) != null) return o;
+        if ((o = ledger.route(r, viewer(r))) != null) return o;
+        if ((o = start.route(r, viewer(r))) != null) return o;
         if ((o = account(r)) != null) return o;
         if ((o = publish(r)) != null) return o;
         if ((o = feeds(r)) != null) return o;
@@ -203,10 +219,6 @@ public final class AppServer {
         if ((o = releases(r)) != null) return o;
         if (r.is("GET", "/live/total-list")) return lives(viewer(r));
         if ((o = albums.route(r, viewer(r))) != null) return o;
-        if ((o = mine.route(r, viewer(r), viewer(r) == null ? 0 : rewards.unseen(viewer(r).id))) != null) return o;
-        if ((o = medals.route(r, viewer(r))) != null) return o;
-        if ((o = rewards.route(r, viewer(r))) != null) return o;
-        if ((o = ledger.route(r, viewer(r))) != null) return o;
         if ((o = userEvents(r)) != null) return o;
         if ((o = wallpapers(r)) != null) return o;
         if ((o = events(r)) != null) return o;
@@ -537,6 +549,10 @@ public final class AppServer {
                 v.addProperty("is_force", release[3]);
                 v.addProperty("url", base() + "/misc/app/release/" + release[0] + ".apk");
                 o.add("version", v);
+            } else {
+                JsonObject none = new JsonObject(); // nothing published: no update
+                none.addProperty("is_update", "N");
+                o.add("version", none);
             }
             return o;
         }
@@ -1745,6 +1761,7 @@ public final class AppServer {
             o.addProperty("newsTotal", likes + collects);
             o.addProperty("total_v2", followers + likes + collects + comments);
             o.addProperty("unread_messages", followers + likes + collects + comments);
+            o.addProperty("new_reward_money", 0); // the stand-in grants no rewards
             return o;
         }
         if (r.is("GET", "/interactive/news/favorited-or-collected")) {
