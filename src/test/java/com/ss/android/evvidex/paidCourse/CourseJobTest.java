@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
-import com.ss.android.evvidex.common.app.PayJobTest;
 import com.ss.android.evvidex.common.app.WebSteps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.common.model.bean.UserCoursesListResult;
@@ -22,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.http.responsehandler.JsonResponseHandler;
@@ -33,7 +31,6 @@ import platform.http.responsehandler.JsonResponseHandler;
  * and the course stays out of the user's bought courses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PayJobTest.NoWebIcons.class)
 public class CourseJobTest {
     @BeforeClass
     public static void server() {

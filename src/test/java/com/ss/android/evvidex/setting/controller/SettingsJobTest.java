@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
  * out back to the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = com.ss.android.evvidex.common.app.PayJobTest.NoWebIcons.class)
 public class SettingsJobTest {
     @BeforeClass
     public static void server() {
