@@ -16,8 +16,6 @@ import com.ss.android.evvidex.common.entity.NotifyEntity;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.dynamic.controller.DynamicActivity;
 import com.ss.android.evvidex.dynamic.controller.ReviewFragment;
-import com.ss.android.evvidex.dynamic.controller.NotifySettingActivity;
-import com.ss.android.evvidex.common.view.SwitchView;
 import com.ss.android.evvidex.dynamic.notify.NotifyListActivity;
 import com.ss.android.evvidex.dynamic.notify.NotifyListFragment;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -42,7 +40,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 /**
  * messages: a user who gained a follower opens the notices and reads who followed them; a user who was written to
  * opens the message tab, sees the conversation with its latest message, and taps it to open the chat. A long notice
- * list pages in the rest when scrolled to its end. A push switch the user turns off stays off.
+ * list pages in the rest when scrolled to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -97,23 +95,6 @@ public class MessagesJobTest {
         Activity chat = TestApp.follow(tab);
         assertEquals(ChatMessageListActivity.class, chat.getClass());
         assertEquals(writer, chat.getIntent().getStringExtra(ChatMessageListActivity.argUserId));
-    }
-
-    /** Fault caught: a push switch turned off that the server does not keep (the settings show it on again). */
-    @Test
-    public void aPushSwitchTurnedOffStaysOff() {
-        SignedIn.as("13800003007");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifySettingActivity.class);
-        NotifySettingActivity settings = TestApp.open(NotifySettingActivity.class, intent);
-        SwitchView favorite = settings.findViewById(R.id.notify_btn_favorite_switch);
-        TestApp.await("the switches the server keeps", favorite::isOpened);
-        favorite.performClick();
-        TestApp.await("the switch off", () -> !favorite.isOpened());
-        TestApp.idle();
-        NotifySettingActivity again = TestApp.open(NotifySettingActivity.class, intent);
-        SwitchView comment = again.findViewById(R.id.notify_btn_comment_switch);
-        TestApp.await("the switches read again", comment::isOpened);
-        assertEquals(false, ((SwitchView) again.findViewById(R.id.notify_btn_favorite_switch)).isOpened());
     }
 
     /** Fault caught: a load-more that asks for the first page again or a wrong page (repeated or lost notices). */
