@@ -788,7 +788,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 overridePendingTransition(getCompatInAnimResId(false), R.anim.out_from_stop);
                 break;
             case R.id.user_terms_view:
-                final Intent intent2 = WebViewActivity.makeIntent("https://protocol.photoapp.example/user-agreement",
+                final Intent intent2 = WebViewActivity.makeIntent(Urls.onTestingServer("https://protocol.photoapp.example/user-agreement"),
                         "", getPageName());
                 intent2.setClass(this, WebViewActivity.class);
                 startActivity(intent2);
