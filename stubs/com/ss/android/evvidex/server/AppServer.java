@@ -1870,7 +1870,23 @@ public final class AppServer {
         }
         if (r.is("GET", "/5/users/self/comments") || r.is("GET", "/users/self/comment-notification-list")) {
             Store.User u = need(r);
-            List<Store.Event> all = store.eventsFor(u.id, "comment", "reply", "mention");
+            // the comment page's filter: receive (on one's works or comments), mention, send (one's own), all of these
+            String type = r.param("type", "");
+            List<Store.Event> all = store.eventsFor(u.id, type.equals("mention") ? new String[]{"mention"} : type.equals("send") ? new String[0]
+                    : type.equals("receive") ? new String[]{"comment", "reply"} : new String[]{"comment", "reply", "mention"});
+            if (type.equals("send") || type.equals("all")) {
+                for (Store.Comment c : store.comments.values()) {
+                    if (c.authorId != u.id) continue;
+                    Store.Event sent = new Store.Event();
+                    sent.kind = "send";
+                    sent.id = c.id;
+                    sent.commentId = c.id;
+                    sent.postId = c.postId;
+                    sent.at = c.createdAt;
+                    all.add(sent);
+                }
+                all.sort((a, b) -> Long.compare(b.at, a.at));
+            }
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
             for (Store.Event e : page(r, all, e -> e.at, 10, o)) {
@@ -1881,9 +1897,12 @@ public final class AppServer {
                 JsonObject m = new JsonObject();
                 m.addProperty("note_id", String.valueOf(c.id));
                 m.addProperty("parent_note_id", String.valueOf(c.parentId));
-                m.add("user", views.site(store.user(c.authorId), u));
+                // one's own comment names whom it answered (the comment replied to), else oneself
+                Store.Comment answered = c.replyToId > 0 ? store.comments.get(c.replyToId) : c.parentId > 0 ? store.comments.get(c.parentId) : null;
+                long who = !e.kind.equals("send") ? c.authorId : answered != null ? answered.authorId : u.id;
+                m.add("user", views.site(store.user(who), u));
                 m.addProperty("content", c.content);
-                m.addProperty("message_type", e.kind.equals("mention") ? "mention" : "receive");
+                m.addProperty("message_type", e.kind.equals("send") ? "send" : e.kind.equals("mention") ? "mention" : "receive");
                 m.addProperty("created_at", Views.time(c.createdAt));
                 m.addProperty("title", p.title);
                 m.add("work", views.feedCard(p, u));

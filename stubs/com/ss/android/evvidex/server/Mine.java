@@ -81,6 +81,11 @@ final class Mine {
         return o;
     }
 
+    private String unread(long userId, String... kinds) {
+        int n = store.unread(userId, kinds);
+        return n > 0 ? String.valueOf(n) : "";
+    }
+
     /** The me tab as this server lays it out: the user's counts, their functions and their latest works. */
     private JsonObject template(Store.User u, int unopenedRewards) {
         JsonObject info = new JsonObject();
@@ -102,6 +107,8 @@ final class Mine {
                 item("event", "我的活动", "my_events", ""), item("topic", "我的圈子", "my_topics", ""),
                 item("reward", "我的奖励", "my_reward", unopenedRewards > 0 ? String.valueOf(unopenedRewards) : ""),
                 item("medal", "我的勋章", "user_medal", ""), item("check_in", "签到权益", "check_in_main", ""),
+                item("comment", "收到的评论", "comment", unread(u.id, "comment", "reply", "mention")),
+                item("notice", "通知", "system_notification", unread(u.id, "follow")),
                 item("blockchain", "作品存证", "blockchain", ""))));
         template.add(entry("MyWorks", works));
         template.add(entry("CheckIn", checkIn));

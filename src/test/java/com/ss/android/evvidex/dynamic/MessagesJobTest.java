@@ -1,6 +1,8 @@
 package com.ss.android.evvidex.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -16,6 +18,14 @@ import com.ss.android.evvidex.common.entity.NotifyEntity;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.dynamic.controller.DynamicActivity;
 import com.ss.android.evvidex.dynamic.controller.ReviewFragment;
+import com.ss.android.evvidex.dynamic.controller.UserCommentActivity;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.detail.model.DetailHttpAgent;
+import com.ss.android.evvidex.detail.model.PostCommentResultModel;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.setting.controller.SettingActivity;
+import com.ss.android.evvidex.dynamic.controller.NotifySettingActivity;
+import com.ss.android.evvidex.common.view.SwitchView;
 import com.ss.android.evvidex.dynamic.notify.NotifyListActivity;
 import com.ss.android.evvidex.dynamic.notify.NotifyListFragment;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -40,7 +50,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 /**
  * messages: a user who gained a follower opens the notices and reads who followed them; a user who was written to
  * opens the message tab, sees the conversation with its latest message, and taps it to open the chat. A long notice
- * list pages in the rest when scrolled to its end.
+ * list pages in the rest when scrolled to its end. A push switch the user turns off stays off. A comment on one's work
+ * shows among the comments received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -95,6 +106,60 @@ public class MessagesJobTest {
         Activity chat = TestApp.follow(tab);
         assertEquals(ChatMessageListActivity.class, chat.getClass());
         assertEquals(writer, chat.getIntent().getStringExtra(ChatMessageListActivity.argUserId));
+    }
+
+    /** Fault caught: a push switch turned off that the server does not keep (the settings show it on again). */
+    @Test
+    public void aPushSwitchTurnedOffStaysOff() throws Exception {
+        SignedIn.as("13800003007");
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test")
+                .setClass(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        SignedIn.forgetStartedScreens();
+        settings.findViewById(R.id.set_msg_setting).performClick();
+        NotifySettingActivity notify = (NotifySettingActivity) TestApp.follow(settings);
+        TestApp.await("the switches the server keeps", () -> !AccountManager.instance().getExtraInfo().notifySetting.isEmpty());
+        SwitchView favorite = notify.findViewById(R.id.notify_btn_favorite_switch);
+        assertTrue(favorite.isOpened());
+        favorite.performClick();
+        TestApp.await("the server's answer", () -> AccountManager.instance().getExtraInfo().notifySetting.contains("\"favorite\":false"));
+        notify.finish();
+        settings.findViewById(R.id.set_msg_setting).performClick();
+        NotifySettingActivity again = (NotifySettingActivity) TestApp.follow(settings);
+        TestApp.idle();
+        assertFalse(((SwitchView) again.findViewById(R.id.notify_btn_favorite_switch)).isOpened());
+        assertTrue(((SwitchView) again.findViewById(R.id.notify_btn_comment_switch)).isOpened());
+    }
+
+    /**
+     * comments received: a viewer comments under the user's work; the user taps 收到的评论 on the me tab and reads who
+     * commented and what. Fault caught: a comment list that shows nothing (no layout manager) or lists another kind.
+     */
+    @Test
+    public void aCommentOnOnesWorkShowsAmongTheCommentsReceived() throws Exception {
+        SignedIn.as("13800003010");
+        String postId = UserSteps.textPost("Harbour at dusk", "Boats coming home", null);
+        SignedIn.as("13800003011");
+        String commenter = AccountManager.instance().getUserName();
+        boolean[] sent = {false};
+        DetailHttpAgent.postComment(postId, "The light on the water is lovely", "", "", "", "", null, null,
+                new JsonResponseHandler<PostCommentResultModel>() {
+                    @Override
+                    public void success(PostCommentResultModel data) {
+                        sent[0] = true;
+                    }
+                });
+        TestApp.await("the comment sent", () -> sent[0]);
+        SignedIn.as("13800003010");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(main.getWindow().getDecorView(), "收到的评论") != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(main.getWindow().getDecorView(), "收到的评论");
+        Activity comments = TestApp.follow(main);
+        assertEquals(UserCommentActivity.class, comments.getClass());
+        View root = comments.getWindow().getDecorView();
+        TestApp.await("the comment received", () -> UserSteps.find(root, "The light on the water is lovely") != null);
+        assertNotNull(UserSteps.find(root, commenter + " 评论了我"));
     }
 
     /** Fault caught: a load-more that asks for the first page again or a wrong page (repeated or lost notices). */
