@@ -599,6 +599,11 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.add("image", views.uploaded(img));
             o.addProperty("src", views.imageUrl(u.id, "l", img.id));
+            if (r.path.equals("/images/video/cdn")) { // a video's cover: the uploader reads it under data
+                JsonObject data = new JsonObject();
+                data.addProperty("src", views.imageUrl(u.id, "l", img.id));
+                o.add("data", data);
+            }
             return o;
         }
         if (r.is("POST", "/posts")) {
@@ -694,6 +699,8 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.addProperty("video_id", "v" + store.newId());
             o.addProperty("cover_uri", "");
+            JsonObject info = Mp4Info.of(part.bytes); // the size and length the file itself gives
+            if (info != null) o.add("media_info", info);
             return o;
         }
         if (r.is("GET", "/misc/vod/auth/info")) {
@@ -741,7 +748,41 @@ public final class AppServer {
             store.deletePost(store.ownPost(need(r), postOfVid(r.group(1)).id));
             return new JsonObject();
         }
+        if (r.is("GET", "/pose/categories")) { // the camera's viewfinder poses: their categories, as the editors keep them
+            JsonArray list = new JsonArray();
+            for (String name : poses.keySet()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", String.valueOf(new ArrayList<>(poses.keySet()).indexOf(name) + 1));
+                c.addProperty("name", name);
+                list.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("categories", list);
+            return o;
+        }
+        if (r.is("GET", "/pose/(\\d+)/all")) {
+            List<String> names = new ArrayList<>(poses.keySet());
+            int at = (int) r.groupLong(1) - 1;
+            JsonObject o = new JsonObject();
+            o.add("poses", at >= 0 && at < names.size() ? poses.get(names.get(at)) : new JsonArray());
+            return o;
+        }
         return null;
+    }
+
+    private final Map<String, JsonArray> poses = new java.util.LinkedHashMap<>(); // category -> its poses
+
+    /** The editors add a pose to a category of the camera's viewfinder: its outline and sample picture is this image. */
+    public synchronized void addPose(String category, String name, String description, byte[] jpeg) {
+        Store.Image img = store.storeImage(0, new ApiRequest.Part(name + ".jpg", "image/jpeg", jpeg));
+        JsonObject pose = new JsonObject();
+        pose.addProperty("id", String.valueOf(img.id));
+        pose.addProperty("name", name);
+        pose.addProperty("desc", description);
+        pose.addProperty("portraitboxUrl", views.imageUrl(0, "l", img.id));
+        pose.addProperty("originUrl", views.imageUrl(0, "l", img.id));
+        pose.addProperty("thumbnailUrl", views.imageUrl(0, "s", img.id));
+        poses.computeIfAbsent(category, k -> new JsonArray()).add(pose);
     }
 
     private final List<String> videoCategories = new ArrayList<>();

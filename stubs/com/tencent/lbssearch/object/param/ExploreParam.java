@@ -1,5 +1,5 @@
 // Stand-in for the Tencent place-search SDK (com.tencent.lbssearch), which no registry serves: a listing of the
-// places near a point, one page at a time.
+// places near a point, one page at a time (read back by TencentSearch).
 package com.tencent.lbssearch.object.param;
 
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -11,8 +11,8 @@ public class ExploreParam {
 
     /** Within radius metres of a point. */
     public static class Nearby {
-        private final LatLng point;
-        private final int radius;
+        public final LatLng point;
+        public final int radius;
 
         public Nearby(LatLng point, int radius) {
             this.point = point;
@@ -24,6 +24,18 @@ public class ExploreParam {
     private Policy policy = Policy.DEFAULT;
     private int pageIndex = 1;
     private int pageSize = 10;
+
+    public Nearby boundary() {
+        return boundary;
+    }
+
+    public int pageIndex() {
+        return pageIndex;
+    }
+
+    public int pageSize() {
+        return pageSize;
+    }
 
     public ExploreParam(Nearby boundary) {
         this.boundary = boundary;

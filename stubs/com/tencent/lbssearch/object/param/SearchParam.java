@@ -1,5 +1,5 @@
 // Stand-in for the Tencent place-search SDK (com.tencent.lbssearch), which no registry serves: a keyword search
-// for places, within a region, one page at a time.
+// for places, within a region, one page at a time (read back by TencentSearch).
 package com.tencent.lbssearch.object.param;
 
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -30,11 +30,27 @@ public class SearchParam {
         return this;
     }
 
+    public String keyword() {
+        return keyword;
+    }
+
+    public Region boundary() {
+        return boundary;
+    }
+
+    public int pageIndex() {
+        return pageIndex;
+    }
+
+    public int pageSize() {
+        return pageSize;
+    }
+
     /** A city (by name) around a centre; autoExtend lets results go beyond the city. */
     public static class Region {
-        private String poi;
-        private boolean autoExtend;
-        private LatLng center;
+        public String poi;
+        public boolean autoExtend;
+        public LatLng center;
 
         public Region poi(String poi) {
             this.poi = poi;

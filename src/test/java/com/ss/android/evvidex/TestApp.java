@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,8 +80,18 @@ public final class TestApp {
         throw new AssertionError("no dialog shows view " + activity.getResources().getResourceEntryName(id));
     }
 
+    /** What the phone has and Robolectric lacks: a media store that lists each kind of file apart, and OpenGL ES 2. */
+    private static void host() {
+        MediaStoreHost.install();
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+    }
+
     /** Starts the app as the launcher does: the splash screen, with the privacy guide agreed to. */
     public static SplashActivity startApp() {
+        host();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         idle();
@@ -88,6 +101,7 @@ public final class TestApp {
 
     /** Opens a screen as the Intent the app's code built opens it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        host();
         T shown = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return shown;

@@ -97,9 +97,7 @@ open class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFrag
      * The lazy lookup keeps its first result, so the first access must come after the fragment's
      * view exists.
      */
-    private val mDraggableConfirmContainer: PhotoPublishDraggableBar<MediaItem>? by lazy {
-        view?.findViewById<PhotoPublishDraggableBar<MediaItem>>(R.id.local_photo_start_draggable_bar)
-    }
+    private val mDraggableConfirmContainer: PhotoPublishDraggableBar<MediaItem>? by lazy(DraggableConfirmContainerLambda(this))
 
     /**
      * Built with mPageType on first access. parseArgs sets mPageType before touching the helper,

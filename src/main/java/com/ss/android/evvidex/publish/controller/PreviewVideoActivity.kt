@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatDelegate
 
@@ -77,6 +78,7 @@ class PreviewVideoActivity : BaseActivity(), IFaceViewCallback {
         // videoStop() on this lateinit field and would throw if it were never set.
         mVideoController = VideoViewController(this, this)
         mSimpleMediaView.setFaceViewCallback(this)
+        mSimpleMediaView.addView(initToolbarView(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         //必须要有videoCard or videoUpItem
         if (mVideoCard == null && mVideoUpItem == null) {

@@ -6,26 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
+import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ss.android.evvidex.MediaStoreHost;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.LoginData;
 import com.ss.android.evvidex.account.login.LoginState;
 import com.ss.android.evvidex.common.app.AccountManager;
-import com.ss.android.evvidex.common.app.PageRefer;
-import com.ss.android.evvidex.common.entity.PhotoSelectedPram;
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
-import com.ss.android.evvidex.common.entity.PhotoUpImageItem;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
 
@@ -39,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -93,20 +95,58 @@ public class PublishPhotoJobTest {
         assertTrue(AccountManager.INSTANCE.isLogin());
     }
 
-    private static int mediaId;
+    /** A file the camera wrote, as the phone's media store lists it (in DCIM/Camera); returns its path. */
+    public static String putInMediaStore(String name, String mime, int width, int height, long durationMs, byte[] bytes) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        row.put(MediaStore.MediaColumns.WIDTH, width);
+        row.put(MediaStore.MediaColumns.HEIGHT, height);
+        row.put(MediaStore.MediaColumns.SIZE, bytes.length);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        if (durationMs > 0) row.put(MediaStore.MediaColumns.DURATION, durationMs);
+        MediaStoreHost.install();
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri uri = phone.insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = phone.openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        try (Cursor c = phone.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
 
-    /** A real JPEG in the app's cache, as the album picks it (with its media id). */
-    public static PhotoUpImageItem photo(String name, int w, int h) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        PhotoUpImageItem item = new PhotoUpImageItem();
-        item.setFileId(String.valueOf(++mediaId));
-        item.setFilePath(f.getAbsolutePath());
-        item.mimeType = "image/jpeg";
-        item.setFileSize(f.length());
-        item.width = w;
-        item.height = h;
-        return item;
+    /** A JPEG photo of that size the camera took, in the phone's media store; returns its path. */
+    public static String putPhoto(String name, int width, int height, int rgb) throws Exception {
+        BufferedImage pixels = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) pixels.setRGB(x, y, rgb + (x * 255 / width));
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(pixels, "jpg", jpeg);
+        return putInMediaStore(name, "image/jpeg", width, height, 0, jpeg.toByteArray());
+    }
+
+    /** The user lets the app read the phone's photos and videos (the album asks for it). */
+    public static void grantMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** In the album (the publish entry's photo page): the user ticks the newest count photos and taps 确定; returns the next screen. */
+    public static Activity pickPhotos(Activity start, int count) throws Exception {
+        RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
+        TestApp.await("the album's photos", () -> album.getChildCount() >= count);
+        for (int i = 0; i < count; i++) {
+            album.getChildAt(i).findViewById(R.id.framelayout_select_pic).performClick();
+            TestApp.idle();
+            Thread.sleep(450); // the box takes one tap in 400 ms
+        }
+        start.findViewById(R.id.publish_draggable_tv_next).performClick();
+        TestApp.idle();
+        return TestApp.follow(start);
     }
 
     /** GET on the app's server, as JSON. */
@@ -124,26 +164,21 @@ public class PublishPhotoJobTest {
         Robolectric.buildService(type, next).create().startCommand(0, 1);
     }
 
-    /** Publishes one picked photo with this title as the user does; returns the publish entry screen. */
+    /** The user picks a new photo from the album and publishes it with this title; returns the album screen. */
     public static PhotoPublishStartActivity publishPhoto(String title) throws Exception {
-        ConfigurationInfo gles2 = new ConfigurationInfo(); // the phone offers OpenGL ES 2, which the photo filters need
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gles2);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        grantMedia();
+        putPhoto("photo" + System.nanoTime() + ".jpg", 640, 480, 0x336699);
         PhotoPublishStartActivity start = TestApp.open(PhotoPublishStartActivity.class,
-                PhotoPublishStartActivity.makeIntent("page_test"));
-        Fragment picker = null;
-        for (Fragment f : start.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LocalPhotoStartFragment) picker = f;
-        }
-        assertNotNull("the album page shows", picker);
-        PhotoSelectedPram pram = new PhotoSelectedPram();
-        pram.selectPhotoList.add(photo("sunset.jpg", 640, 480));
-        NewPhotoCreatePublishActivity publish = TestApp.open(NewPhotoCreatePublishActivity.class,
-                NewPhotoCreatePublishActivity.makeIntent((PageRefer) picker, pram));
+                PhotoPublishStartActivity.makeIntent("page_test", "CommonPostEntry"));
+        Activity publish = pickPhotos(start, 1);
+        assertTrue(publish.toString(), publish instanceof NewPhotoCreatePublishActivity);
         ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText(title);
+        publishAndUpload(publish);
+        return start;
+    }
+
+    /** On the publish screen: the user taps publish; the upload service the screen starts sends the work. */
+    public static void publishAndUpload(Activity publish) throws Exception {
         publish.findViewById(R.id.tv_publish).performClick();
         TestApp.idle();
         waitFor(publish::isFinishing); // the publish screen closes once the server accepted the check
@@ -154,7 +189,6 @@ public class PublishPhotoJobTest {
         runStartedService();
         waitFor(() -> published.done);
         EventBus.getDefault().unregister(published);
-        return start;
     }
 
     /** Hears the upload task's last word: the post is created. */
