@@ -28,7 +28,7 @@ public final class MediaStoreHost extends ContentProvider {
     private final FakeMediaProvider files = new FakeMediaProvider();
 
     /** Puts the media store in the running app (once per app). */
-    public static void install() {
+    static void install() {
         ContentProviderClient c = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("media");
         boolean shown = c != null && c.getLocalContentProvider() instanceof MediaStoreHost;
         if (c != null) c.close();

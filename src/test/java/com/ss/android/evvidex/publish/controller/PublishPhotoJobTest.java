@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ContentResolver;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ss.android.evvidex.MediaStoreHost;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.LoginData;
@@ -106,7 +104,6 @@ public class PublishPhotoJobTest {
         row.put(MediaStore.MediaColumns.SIZE, bytes.length);
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         if (durationMs > 0) row.put(MediaStore.MediaColumns.DURATION, durationMs);
-        MediaStoreHost.install();
         ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = phone.insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         try (OutputStream out = phone.openOutputStream(uri)) {
@@ -127,12 +124,6 @@ public class PublishPhotoJobTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(pixels, "jpg", jpeg);
         return putInMediaStore(name, "image/jpeg", width, height, 0, jpeg.toByteArray());
-    }
-
-    /** The user lets the app read the phone's photos and videos (the album asks for it). */
-    public static void grantMedia() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     /** In the album (the publish entry's photo page): the user ticks the newest count photos and taps 确定; returns the next screen. */
@@ -166,7 +157,6 @@ public class PublishPhotoJobTest {
 
     /** The user picks a new photo from the album and publishes it with this title; returns the album screen. */
     public static PhotoPublishStartActivity publishPhoto(String title) throws Exception {
-        grantMedia();
         putPhoto("photo" + System.nanoTime() + ".jpg", 640, 480, 0x336699);
         PhotoPublishStartActivity start = TestApp.open(PhotoPublishStartActivity.class,
                 PhotoPublishStartActivity.makeIntent("page_test", "CommonPostEntry"));

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -93,7 +96,6 @@ public class PublishVideoJobTest {
 
     /** The user taps the newest video of the album, previews it and goes on; returns the publish screen. */
     static Activity pickVideo(String name) throws Exception {
-        PublishPhotoJobTest.grantMedia();
         putVideo(name, 1280, 720, 12);
         Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test", "CommonVideoEntry"));
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
@@ -124,9 +126,11 @@ public class PublishVideoJobTest {
         View tags = publish.findViewById(R.id.create_blog_ll_common_tag_first_level_container);
         TestApp.await("the operators' category", () -> withText(tags, "风光") != null);
         withText(tags, "风光").performClick();
+        shadowOf(publish.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         publish.findViewById(R.id.publish_video_submit_tv_submit).performClick();
         TestApp.idle();
-        Dialog mobileData = ShadowDialog.getLatestDialog(); // the host is on mobile data: the app asks first
+        Dialog mobileData = ShadowDialog.getLatestDialog(); // the phone is on mobile data: the app asks first
         assertTrue("the app asks before uploading over mobile data", mobileData instanceof AlertDialog && mobileData.isShowing());
         ((AlertDialog) mobileData).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await("the publish", publish::isFinishing);
