@@ -865,6 +865,83 @@ public final class AppServer {
             store.deletePost(store.ownPost(need(r), postOfVid(r.group(1)).id));
             return new JsonObject();
         }
+        if (r.is("GET", "/users/self/posts")) { // the user's own photo works, newest first (the publish history, a page cover)
+            Store.User u = need(r);
+            boolean live = "1".equals(r.param("is_live_photo"));
+            List<Store.Post> mine = store.postsWhere(p -> p.authorId == u.id && !p.video && !p.images.isEmpty()
+                    && (!live || "live-photo".equals(p.type)));
+            JsonObject o = new JsonObject();
+            o.add("post_list", views.posts(page(r, mine, p -> p.createdAt, 20, o), u));
+            return o;
+        }
+        if (r.is("GET", "/posts-event/list") || r.is("GET", "/video-event/list")) { // the contests open now, to join a work to
+            List<Long> open = new ArrayList<>();
+            for (Map.Entry<Long, Long> e : eventEnds.entrySet()) if (e.getValue() > Store.now()) open.add(e.getKey());
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (long id : page(r, open, t -> eventEnds.get(t), 20, o)) {
+                JsonObject e = new JsonObject();
+                e.addProperty("tag_id", id);
+                e.addProperty("tag_name", store.tags.get(id).name);
+                e.addProperty("title", eventInfo.get(id)[0]);
+                e.addProperty("description", eventInfo.get(id)[1]);
+                e.addProperty("status", "open");
+                e.addProperty("event_type", "normal");
+                e.addProperty("end_at", Views.time(eventEnds.get(id)));
+                e.addProperty("deadline", Views.time(eventEnds.get(id)));
+                e.addProperty("posts", store.postsWhere(p -> p.tagIds.contains(id)).size());
+                list.add(e);
+            }
+            o.add("events", list);
+            o.addProperty("total", open.size());
+            return o;
+        }
+        if (r.is("GET", "/misc/config/publisher")) { // contests the operators preselect for videos: none is kept
+            JsonObject o = new JsonObject();
+            o.add("video_selected_events", new JsonArray());
+            o.add("video_selected_events_category", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/misc/app/category-setting")) { // the kinds of work the operators defined, one to pick per work
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < workCategories.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", i + 1);
+                c.addProperty("name", workCategories.get(i));
+                list.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("category", list);
+            return o;
+        }
+        if (r.is("GET", "/misc/post/(\\d+)/category")) {
+            Store.Post p = store.post(r.groupLong(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("category_id", workCategories.indexOf(p.category) + 1);
+            o.addProperty("category_name", p.category);
+            return o;
+        }
+        if (r.is("POST", "/images/tags")) { // tags to suggest for a picture: the circles most works were published in
+            need(r);
+            Map<Long, Integer> uses = new java.util.HashMap<>();
+            for (Store.Post p : store.posts.values()) for (long t : p.tagIds) uses.merge(t, 1, Integer::sum);
+            List<Long> ids = new ArrayList<>(uses.keySet());
+            ids.sort((a, b) -> uses.get(b) - uses.get(a));
+            JsonArray tags = new JsonArray();
+            for (long id : ids.subList(0, Math.min(10, ids.size()))) tags.add(store.tags.get(id).name);
+            JsonObject o = new JsonObject();
+            o.add("tags", tags);
+            o.add("selected", new JsonArray());
+            o.add("topics", new JsonArray());
+            o.add("selected_topics", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/publisher/edit/template")) { // the description templates the editors wrote
+            JsonObject o = new JsonObject();
+            o.add("templates", publishTemplates);
+            o.add("recommend", new JsonArray());
+            return o;
+        }
         if (r.is("GET", "/pose/categories")) { // the camera's viewfinder poses: their categories, as the editors keep them
             JsonArray list = new JsonArray();
             for (String name : poses.keySet()) {
@@ -888,6 +965,22 @@ public final class AppServer {
     }
 
     private final Map<String, JsonArray> poses = new java.util.LinkedHashMap<>(); // category -> its poses
+    private final List<String> workCategories = new ArrayList<>();
+    private final JsonArray publishTemplates = new JsonArray();
+
+    /** The operators define a kind of work that photo publishers pick one of. */
+    public synchronized void addWorkCategory(String name) {
+        if (!workCategories.contains(name)) workCategories.add(name);
+    }
+
+    /** The editors write a description template: its name and the lines a writer fills in. */
+    public synchronized void addPublishTemplate(String title, String... lines) {
+        JsonObject t = new JsonObject();
+        t.addProperty("title", title);
+        t.addProperty("tips", String.join("\n", lines));
+        t.addProperty("img_url", "");
+        publishTemplates.add(t);
+    }
 
     /** The editors add a pose to a category of the camera's viewfinder: its outline and sample picture is this image. */
     public synchronized void addPose(String category, String name, String description, byte[] jpeg) {
@@ -941,6 +1034,9 @@ public final class AppServer {
         if (r.param("title") != null) p.title = r.param("title");
         if (r.param("content") != null) p.content = r.param("content");
         if (r.param("type") != null && !r.param("type").isEmpty()) p.type = r.param("type");
+        if (r.param("category") != null) p.category = r.param("category");
+        if (r.param("location_poi_id") != null) p.poiId = r.param("location_poi_id");
+        if (store.musics.containsKey(longOf(r.param("music_id")))) p.musicId = longOf(r.param("music_id"));
         Map<Integer, Store.PostImage> byIndex = new java.util.TreeMap<>();
         for (String name : r.params.keySet()) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("images\\[(\\d+)]\\[(img_id|vid|description)]").matcher(name);

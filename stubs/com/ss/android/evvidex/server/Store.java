@@ -64,6 +64,7 @@ final class Store {
         long id, authorId, createdAt, updatedAt;
         String type = "multi-photo", title = "", content = "";
         String vid = "", coverUrl = "";
+        String category = "", poiId = "";  // publish: the kind of work and the place the author picked
         int videoWidth, videoHeight, views;
         double duration;
         List<PostImage> images = new ArrayList<>();

@@ -141,6 +141,9 @@ final class Views {
         o.addProperty("published_at", time(p.createdAt));
         o.addProperty("created_at", time(p.createdAt));
         o.addProperty("update_at", time(p.updatedAt));
+        o.addProperty("category", p.category); // publish: the kind of work, the place and the music picked
+        o.addProperty("location_poi_id", p.poiId);
+        if (p.musicId > 0 && store.musics.containsKey(p.musicId)) o.add("music", music(store.musics.get(p.musicId), p.templateId));
         o.addProperty("title", p.title);
         o.addProperty("content", p.content);
         o.addProperty("excerpt", p.content.length() > 140 ? p.content.substring(0, 140) : p.content);
