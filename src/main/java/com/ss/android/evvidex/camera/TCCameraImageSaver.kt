@@ -17,7 +17,7 @@ import java.io.FileOutputStream
  * Writes a taken picture as a JPEG into the camera folder and hands back the photo for the
  * publish flow, or null when it could not be written. The picture is first turned by the angle
  * the phone was held at; a chosen pose is drawn over it at full size and the pose's sample photo
- * into its rectangle, given as fractions of the picture.
+ * into its rectangle, given as fractions of the picture. The photo's id is its file's name.
  */
 @Suppress("DEPRECATION")
 class TCCameraImageSaver(private val callback: (PhotoUpImageItem?) -> Unit) : AsyncTask<TCCameraImageSaver.BitmapInfo, Void, PhotoUpImageItem?>() {
@@ -42,6 +42,7 @@ class TCCameraImageSaver(private val callback: (PhotoUpImageItem?) -> Unit) : As
             val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
             FileOutputStream(file).use { picture.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             PhotoUpImageItem().apply {
+                fileId = file.nameWithoutExtension // a local photo is known by its id (the publish list, the upload's file)
                 filePath = file.absolutePath
                 fileSize = file.length()
                 width = picture.width

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.LoginData;
 import com.ss.android.evvidex.account.login.LoginState;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
@@ -52,8 +56,9 @@ import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 
 /**
- * publish_photo: a logged-in user writes a title for a picked photo on the publish screen and taps publish; the
- * upload service the screen starts sends the image and the post, and the server then lists the work under the user.
+ * publish_photo: from the main screen's publish entry a logged-in user picks two photos of the album (the phone's media
+ * store lists them), writes a title, picks a place near the phone and taps publish; the upload service
+ * the screen starts sends the images and the post, and the server then lists the work under the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPhotoJobTest {
@@ -204,11 +209,37 @@ public class PublishPhotoJobTest {
     }
 
     @Test
-    public void publishesAPickedPhotoWithATitle() throws Exception {
+    public void publishesTwoPhotosWithTextAndPlace() throws Exception {
         login("13800000016");
-        publishPhoto("海边日落");
+        putPhoto("sea.jpg", 640, 480, 0x336699);
+        putPhoto("sky.jpg", 480, 640, 0x993366);
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the phone is in Beijing, by the palace
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.397);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_publish).performClick();
+        TestApp.idle();
+        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_photo));
+        Activity album = TestApp.follow(TestApp.follow(main)); // through the link the entry opens
+        Activity publish = pickPhotos(album, 2);
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("海与天");
+
+        publish.findViewById(R.id.rl_poi_normal_bg).performClick();
+        Activity places = TestApp.follow(publish);
+        RecyclerView found = places.findViewById(R.id.content);
+        TestApp.await("the places near the phone", () -> found.getChildCount() > 0);
+        UserSteps.tap(found, "故宫博物院");
+        shadowOf(publish).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("故宫博物院", ((TextView) publish.findViewById(R.id.tv_poi_view)).getText().toString());
+
+        publishAndUpload(publish);
+
         JsonObject post = works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
-        assertEquals("海边日落", post.get("title").getAsString());
-        assertEquals(1, post.getAsJsonArray("images").size());
+        assertEquals("海与天", post.get("title").getAsString());
+        assertEquals(2, post.getAsJsonArray("images").size());
+        assertEquals("p1", post.get("location_poi_id").getAsString());
     }
 }
