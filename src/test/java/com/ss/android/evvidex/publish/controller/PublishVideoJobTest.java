@@ -87,6 +87,8 @@ public class PublishVideoJobTest {
         file.write(box("mdat", new byte[4096]));
         String path = PublishPhotoJobTest.putInMediaStore(name, "video/mp4", width, height, seconds * 1000L, file.toByteArray());
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         for (int i = 0; i < 10; i++) {
             Bitmap frame = Bitmap.createBitmap(width / 10, height / 10, Bitmap.Config.ARGB_8888);
             frame.eraseColor(0xff203040 + i * 0x101010);
@@ -100,6 +102,8 @@ public class PublishVideoJobTest {
         Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test", "CommonVideoEntry"));
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
         TestApp.await("the album's videos", () -> album.getChildCount() > 0);
+        View cover = album.getChildAt(0).findViewById(R.id.disable_cover_view); // covers the video until its details are read
+        TestApp.await("the video's details", () -> cover.getVisibility() != View.VISIBLE);
         Thread.sleep(450); // the album takes one tap in 400 ms
         album.getChildAt(0).performClick();
         Activity preview = TestApp.follow(start);
