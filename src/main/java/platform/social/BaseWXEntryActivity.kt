@@ -97,12 +97,15 @@ open class BaseWXEntryActivity : Activity(), IWXAPIEventHandler {
     overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_slide_out_bottom)
   }
 
+  /** The address of a WeChat API url that the exchange calls; the app's entry points it where its settings say. */
+  protected open fun wxApiUrl(url: String): String = url
+
   @Suppress("PrivatePropertyName")
   private fun requestWxInfo(code: String, listener: AuthListener?) {
     val client: OkHttpClient = NanoInject.instance().get(OkHttpClient::class.java)
 
     val WX_ACCESSTOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token"
-    val url = WX_ACCESSTOKEN_URL +
+    val url = wxApiUrl(WX_ACCESSTOKEN_URL) +
             "?appid=${SocialConsts.WX_APPID}" +
             "&secret=${SocialConsts.WX_SECRET}" +
             "&code=$code" +

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.ToLongFunction;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -313,6 +314,9 @@ public final class AppServer {
             String identity = snsIdentity(type, SensitiveCodec.text(r.param("tokenData"), key));
             return loginData(store.userBySns(type, identity, true), r, type);
         }
+        if (r.is("GET", "/sns/oauth2/access_token")) { // WeChat's code exchange (its API host goes to this server)
+            return wechatToken(r.param("code", ""));
+        }
         if (r.is("PATCH", "/accounts/bind-app-sns")) {
             Store.User u = need(r);
             String type = r.param("type", "");
@@ -577,6 +581,23 @@ public final class AppServer {
     private JsonObject brief(Store.User u, Store.User viewer) {
         JsonObject o = views.site(u, viewer);
         o.addProperty("mobile_number", u.mobile.isEmpty() ? "" : SensitiveCodec.encrypt(u.mobile, String.valueOf(viewer.id)));
+        return o;
+    }
+
+    /**
+     * WeChat's answer to a sign-in code: the code the WeChat app stand-in (TestApp's WeChatHost) hands out carries the
+     * install's openid and the scope granted before its dots; the union id is the one this server gave that openid.
+     */
+    private JsonObject wechatToken(String code) {
+        String[] part = code.split("\\.");
+        if (part.length < 3 || part[0].isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "invalid code");
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("expires_in", 7200);
+        o.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("openid", part[0]);
+        o.addProperty("scope", part[1]);
+        o.addProperty("unionid", store.wechatUnionIds.computeIfAbsent(part[0], k -> UUID.randomUUID().toString().replace("-", "")));
         return o;
     }
 

@@ -213,6 +213,7 @@ final class Store {
     // ---- sign-in, phone and pay (issue 22) -------------------------------------------------
     static final long DELETION_WAIT_MS = 15L * 24 * 3600 * 1000;
     final Map<Long, Long> deletionsAsked = new HashMap<>(); // user -> when the account is deleted, unless kept before
+    final Map<String, String> wechatUnionIds = new HashMap<>(); // WeChat openid -> the union id the exchange gives it
 
     /** A paid course in the catalogue: its teacher, category (the search filter's only option) and lessons. */
     static final class Course {

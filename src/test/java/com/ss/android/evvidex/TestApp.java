@@ -132,8 +132,8 @@ public final class TestApp {
 
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
-     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost)
-     * and OpenGL ES 2.
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
+     * OpenGL ES 2 and the WeChat app (WeChatHost).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -141,7 +141,7 @@ public final class TestApp {
         private Application app;
 
         @Implementation
-        protected void onCreate() throws PackageManager.NameNotFoundException {
+        protected void onCreate() throws PackageManager.NameNotFoundException, ReflectiveOperationException {
             grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -151,6 +151,7 @@ public final class TestApp {
             ConfigurationInfo gles2 = new ConfigurationInfo(); // it offers OpenGL ES 2, which the photo filters need
             gles2.reqGlEsVersion = 0x20000;
             shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+            WeChatHost.install(app);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ss.android.evvidex.paidCourse;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.WeChatHost;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.WebSteps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
@@ -21,14 +21,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * Paid courses: a teacher's course published to the catalogue shows in the all-paid-courses screen; the user opens
- * its buy page and buys it, the page asks the app to pay with WeChat, which is not on this device, so nothing is paid
- * and the course stays out of the user's bought courses.
+ * its buy page and buys it, the page asks the app to pay with WeChat, the app hands the payment to the WeChat app,
+ * which answers it unpaid (billing), so the course stays out of the user's bought courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -53,7 +52,7 @@ public class CourseJobTest {
         WebViewActivity buy = (WebViewActivity) TestApp.follow(screen);
         assertTrue(WebSteps.page(buy).contains("¥49.0"));
         WebSteps.tap(buy, "buy");
-        assertEquals(buy.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
+        assertTrue(WeChatHost.answer(buy).isFinishing()); // WeChat's pay answer (unpaid) at the app's entry screen
 
         UserCoursesListResult[] bought = {null};
         MineHttpAgent.getMineCourseList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<UserCoursesListResult>() {

@@ -77,8 +77,7 @@ public class LoginPhoneJobTest {
         SplashActivity splash = Steps.startApp();
         View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText("13800002503");
-        page.findViewById(R.id.login_by_phone_v_submit).performClick();
-        TestApp.idle();
+        Steps.tap(page, R.id.login_by_phone_v_submit);
         TextView error = page.findViewById(R.id.login_by_phone_tv_error_message);
         assertEquals("尚未同意用户协议和隐私政策", error.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());

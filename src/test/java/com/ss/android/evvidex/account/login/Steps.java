@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.account.login;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,11 +45,22 @@ public final class Steps {
         return TestApp.startApp();
     }
 
+    /** Taps the view with this id under page as a user does: it shows, with a size, inside the screen. */
+    public static void tap(View page, int id) {
+        View v = page.findViewById(id);
+        android.graphics.Rect r = new android.graphics.Rect();
+        String name = page.getResources().getResourceEntryName(id);
+        assertTrue(name + " can't be seen", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && v.getGlobalVisibleRect(r) && r.bottom <= v.getRootView().getHeight());
+        v.performClick();
+        TestApp.idle();
+    }
+
     /** On the log-in page under root: types the phone, ticks the agreement and asks for the code. */
     public static void askCode(View page, String phone) {
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(phone);
-        page.findViewById(R.id.login_by_phone_v_agreement).performClick();
-        page.findViewById(R.id.login_by_phone_v_submit).performClick();
+        tap(page, R.id.login_by_phone_v_agreement);
+        tap(page, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code for " + phone, () -> TestApp.server().smsCode(phone) != null);
     }
 
@@ -113,9 +126,8 @@ public final class Steps {
     public static SplashActivity douyinFromSplash() throws Exception {
         SplashActivity splash = startApp();
         View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        page.findViewById(R.id.login_by_phone_v_agreement).performClick();
-        page.findViewById(R.id.login_more_view_iv_dy).performClick();
-        TestApp.idle();
+        tap(page, R.id.login_by_phone_v_agreement);
+        tap(page, R.id.login_more_view_iv_dy);
         TestApp.follow(splash); // the sign-in SDK's answer comes back to the app's entry activity
         TestApp.await("the sign-in", () -> AccountManager.instance().isLogin());
         return splash;

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.common.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -17,8 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * pay: a paid-course web page asks the app, through its JS bridge, to pay with WeChat. WeChat is not on this device
- * (the pay SDK is a stand-in that reports no client), so the app tells the user and starts no payment.
+ * pay: a paid-course web page asks the app, through its JS bridge, to pay with WeChat. On a phone without the WeChat
+ * app the app tells the user and starts no payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
@@ -32,6 +33,7 @@ public class PayJobTest {
     @Test
     public void aPaidCoursePageAsksForWeChatPayAndTheAppReportsNoClient() {
         WebViewActivity page = TestApp.open(WebViewActivity.class, WebViewActivity.makeIntent(PAGE, "课程", "test"));
+        shadowOf(page.getPackageManager()).removePackage("com.tencent.mm");
         WebView web = page.findViewById(R.id.webview);
         ShadowWebView engine = shadowOf(web);
         engine.getWebViewClient().onPageStarted(web, PAGE, null);
@@ -41,5 +43,6 @@ public class PayJobTest {
                 + "\"noncestr\":\"n1\",\"timestamp\":1700000000,\"sign\":\"s1\"}}");
         TestApp.idle();
         assertEquals(page.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
