@@ -1,18 +1,28 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): what the app asks as it starts
-// and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of phone
-// zone codes are on this server), the app's long connection, the launches and devices reported, the start-up checks and pop-ups, the feed's
-// "liked by whom you follow" bars, the rating prompt, the feedback service's unread replies and a user's achievements.
-// The stand-in's editors put up no welcome picture, filter, licence picture, pop-up, red packet, medal or one-click
-// submission invitation: those answers are empty.
+// and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of
+// phone zone codes are on this server), the app's long connection, the launches and devices reported, the start-up
+// checks and pop-ups, the feed's "liked by whom you follow" bars, the rating prompt, the feedback service's unread
+// replies, a user's achievements and the QR code of a link (zxing). The stand-in's editors put up no welcome picture,
+// filter, licence picture, pop-up, red packet, medal or one-click submission invitation: those answers are empty.
 package com.ss.android.evvidex.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 final class Start {
     private final Store store;
@@ -129,6 +139,9 @@ final class Start {
             o.addProperty("unread_count", me == null ? 0 : store.unreadFeedback.getOrDefault(me.id, 0));
             return o;
         }
+        if (r.is("GET", "/(2/)?qrcode")) {
+            return qrCode(r.param("url", ""));
+        }
         if (r.is("GET", "/users/self/share-card")) {
             return achievements(need(me));
         }
@@ -185,6 +198,23 @@ final class Start {
         a.addProperty("status", favorites > 0);
         if (post != null) a.add("post", views.post(post, u));
         return a;
+    }
+
+    /** The QR code of the link, as a PNG picture. */
+    private static MockResponse qrCode(String link) {
+        if (link.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "缺少链接");
+        try {
+            BitMatrix code = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) picture.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+        } catch (WriterException | IOException e) {
+            throw new Store.ApiError(Store.ERR_PARAM, "链接太长，无法生成二维码");
+        }
     }
 
     private static long parseLong(String s) {
