@@ -148,15 +148,113 @@ final class Store {
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
 
+    // ---- the me tab, profiles, medals, rewards, check-in points, notary (issue 21; see Mine.java, Medals.java) ----
+
+    /** A signed-in user opened another's page (or their works) at that time. */
+    static final class Visit {
+        long visitorId, siteId, at;
+    }
+
+    /** A medal of the operators' catalogue: its levels, each reached at a count of the user's published pictures. */
+    static final class Medal {
+        long id;
+        String name = "";
+        final List<Long> levelIds = new ArrayList<>();
+        final List<Integer> thresholds = new ArrayList<>();
+    }
+
+    /** A camera medal: lit by that many published pictures taken with the camera, then obtained by its user. */
+    static final class CameraMedal {
+        long id;
+        String camera = "";
+        int threshold;
+    }
+
+    /** A reward of one user to another's post (its order, paid or not), or a red packet the operators gave (fromId 0). */
+    static final class Reward {
+        long id, postId, fromId, toId, at;
+        int fee;                   // hundredths of a yuan
+        boolean paid, opened, seen;
+        String orderId = "", kind = "reward", description = "";
+    }
+
+    static final class Withdrawal {
+        long id, userId, at;
+        int amount;
+    }
+
+    /** A work's record at the notary: its fingerprint, owner and time. */
+    static final class LedgerRecord {
+        long imageId, postId, ownerId, at;
+        String fingerprint = "";
+        boolean shared;
+    }
+
+    final List<Visit> visits = new ArrayList<>();
+    final Map<Long, Map<String, Boolean>> notifyFlags = new HashMap<>();  // user -> push switch -> on
+    final Map<Long, Medal> medals = new LinkedHashMap<>();
+    final Map<Long, long[]> wornMedal = new HashMap<>();                  // user -> {medal id, level (1-based)}
+    final Map<Long, Set<Long>> medalLevelsSeen = new HashMap<>();         // user -> level ids read
+    final Map<Long, Set<Long>> medalLevelsPopped = new HashMap<>();       // user -> level ids shown in the popup
+    final Map<Long, CameraMedal> cameraMedals = new LinkedHashMap<>();
+    final Map<Long, Set<Long>> cameraMedalsObtained = new HashMap<>();    // user -> camera medal ids
+    final Map<Long, Long> wornCameraMedal = new HashMap<>();              // user -> camera medal id
+    final Set<Long> cameraMedalsRead = new HashSet<>();                   // users who saw their camera medals
+    final List<Reward> rewards = new ArrayList<>();
+    final List<Withdrawal> withdrawals = new ArrayList<>();
+    final Map<Long, LedgerRecord> ledger = new LinkedHashMap<>();          // image id -> record
+    final Map<Long, Long> ledgerOpenedAt = new HashMap<>();               // user -> when they turned the notary service on
+    final Map<Long, String[]> identities = new HashMap<>();               // user -> real name, credential type, number
+    final Map<Long, String> withdrawalWeixin = new HashMap<>();           // user -> WeChat openid that withdrawals go to
+    final Map<Long, Integer> pointsShown = new HashMap<>();               // user -> check-in points the app was told of
+    static long clockOffsetMs;                                            // the server's clock, moved on by a test's call
+
+    // ---- sign-in, phone and pay (issue 22) -------------------------------------------------
+    static final long DELETION_WAIT_MS = 15L * 24 * 3600 * 1000;
+    final Map<Long, Long> deletionsAsked = new HashMap<>(); // user -> when the account is deleted, unless kept before
+
+    /** A paid course in the catalogue: its teacher, category (the search filter's only option) and lessons. */
+    static final class Course {
+        long id, teacherId, createdAt;
+        String title = "", category = "";
+        double price, originalPrice;
+        List<String> lessons = new ArrayList<>();
+    }
+
+    /** An order for a course; it is paid only when the billing side says so, which the stand-in never does. */
+    static final class Order {
+        long id, userId, courseId, createdAt;
+        String prepayId = "";
+        boolean paid;
+    }
+
+    final Map<Long, List<String>> feedback = new HashMap<>(); // user -> what they sent on the feedback page
+    final Map<Long, Course> courses = new LinkedHashMap<>();
+    final List<Order> orders = new ArrayList<>();
+
+    boolean bought(long userId, long courseId) {
+        for (Order o : orders) if (o.paid && o.userId == userId && o.courseId == courseId) return true;
+        return false;
+    }
+
+    /** The user asks to delete the account: it waits, and a sign-in before then may keep it. */
+    void askDeletion(User u) {
+        deletionsAsked.put(u.id, now() + DELETION_WAIT_MS);
+    }
+
+    void unbindMobile(User u) {
+        usersByMobile.remove(u.mobile);
+        u.mobile = "";
+    }
+
     // ---- start and main screen (issue 18): the app settings and the phone zone codes whoever runs the server keeps,
     // the launches reported (user id or device -> count), the devices that reported to the alert service (device id ->
-    // version code), the users who switched the copyright certificate on, who answered the rating prompt, the replies
-    // to a user's feedback not yet read, when each user last asked for the achievements card
+    // version code), the users who answered the rating prompt, the replies to a user's feedback not yet read, when
+    // each user last asked for the achievements card
     final com.google.gson.JsonObject appSettings = new com.google.gson.JsonObject();
     final com.google.gson.JsonArray zoneCodes = new com.google.gson.JsonArray();
     final Map<String, Integer> launches = new HashMap<>();
     final Map<String, String> alertDevices = new HashMap<>();
-    final Set<Long> certificateOn = new HashSet<>();
     final Set<Long> ratingAnswered = new HashSet<>();
     final Map<Long, Integer> unreadFeedback = new HashMap<>();
     final Map<Long, Long> achievementsSeen = new HashMap<>();
@@ -166,7 +264,7 @@ final class Store {
     }
 
     static long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + clockOffsetMs;
     }
 
     // ---- accounts -------------------------------------------------------------------------
@@ -299,6 +397,9 @@ final class Store {
         events.removeIf(e -> e.actorId == u.id || e.targetId == u.id);
         chats.removeIf(c -> c.fromId == u.id || c.toId == u.id);
         checkIns.remove(u.id);
+        visits.removeIf(v -> v.visitorId == u.id || v.siteId == u.id);
+
+        deletionsAsked.remove(u.id);
         usersByMobile.remove(u.mobile);
         users.remove(u.id);
     }
