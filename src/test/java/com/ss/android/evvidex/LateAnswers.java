@@ -30,6 +30,7 @@ import platform.http.HttpClient;
 public final class LateAnswers implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
+        EvviDexApplication.setSOldVersionCode(0);
         if (Looper.getMainLooper() == null) {
             return; // the first test: nothing was asked yet
         }
@@ -48,7 +49,6 @@ public final class LateAnswers implements TestEnvironmentLifecyclePlugin {
                 EventBus.getDefault().unregister(screen);
             }
         }
-        EvviDexApplication.setSOldVersionCode(0);
     }
 
     /** What listens on the app's event bus. */

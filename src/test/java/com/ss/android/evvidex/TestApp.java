@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -130,7 +132,8 @@ public final class TestApp {
 
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
-     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id.
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost)
+     * and OpenGL ES 2.
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -144,6 +147,10 @@ public final class TestApp {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2468");
+            MediaStoreHost.install(); // its media store lists each kind of file apart
+            ConfigurationInfo gles2 = new ConfigurationInfo(); // it offers OpenGL ES 2, which the photo filters need
+            gles2.reqGlEsVersion = 0x20000;
+            shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
         }
     }
 
