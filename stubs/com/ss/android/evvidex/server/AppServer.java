@@ -704,7 +704,7 @@ public final class AppServer {
     private Object publish(ApiRequest r) {
         if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f)/(\\d+)\\.jpg")) {
             Store.Image img = store.images.get(r.groupLong(3));
-            if (img == null || img.ownerId != r.groupLong(1)) return null;
+            if (img == null || img.ownerId != r.groupLong(1)) return new MockResponse().setResponseCode(404); // no such picture
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
         }
         if (r.is("POST", "/publisher/image/upload") || r.is("POST", "/images/comment") || r.is(null, "/images/video/cdn")) {
