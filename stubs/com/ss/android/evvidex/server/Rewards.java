@@ -29,7 +29,7 @@ final class Rewards {
     }
 
     /** What came to the user: paid rewards of their posts and opened red packets, newest first. */
-    private List<Store.Reward> received(long userId) {
+    List<Store.Reward> received(long userId) {
         List<Store.Reward> out = new ArrayList<>();
         for (int i = store.rewards.size() - 1; i >= 0; i--) {
             Store.Reward w = store.rewards.get(i);
