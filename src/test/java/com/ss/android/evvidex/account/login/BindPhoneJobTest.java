@@ -232,7 +232,7 @@ public class BindPhoneJobTest {
         while (shadowOf(info).getNextStartedActivity() != null) {
             // screens that the sign-in opened
         }
-        info.findViewById(R.id.userinfo_phone).performClick();
+        Steps.tap(info, R.id.userinfo_phone);
         TestApp.await("the phone screen", () -> shadowOf(info).peekNextStartedActivity() != null);
         return (PhoneNumberActivity) TestApp.follow(info);
     }

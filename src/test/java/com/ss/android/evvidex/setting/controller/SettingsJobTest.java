@@ -60,7 +60,7 @@ public class SettingsJobTest {
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
         assertEquals(name, ((TextView) settings.findViewById(R.id.set_user_name)).getText().toString());
 
-        settings.findViewById(R.id.set_login_exit).performClick();
+        Steps.tap(settings, R.id.set_login_exit);
         TestApp.idle();
         assertFalse(AccountManager.instance().isLogin());
         Activity next = TestApp.follow(settings);
@@ -83,11 +83,11 @@ public class SettingsJobTest {
         TestApp.await("the block", () -> done[0]);
 
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
-        settings.findViewById(R.id.set_mng_blacklist).performClick();
+        Steps.tap(settings, R.id.set_mng_blacklist);
         BlacklistManageActivity list = (BlacklistManageActivity) TestApp.follow(settings);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         TestApp.await("the blocked user", () -> Steps.textView(rows, blocked) != null);
-        rows.findViewById(R.id.pop_blacklist).performClick();
+        Steps.tap(rows, R.id.pop_blacklist);
         TestApp.await("the row to go", () -> Steps.textView(rows, blocked) == null);
 
         BlacklistResultModel[] held = {null};
@@ -124,24 +124,24 @@ public class SettingsJobTest {
     public void everyRowOpensItsPage() throws Exception {
         Steps.signIn("13800003205");
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
-        settings.findViewById(R.id.set_about).performClick();
+        Steps.tap(settings, R.id.set_about);
         Activity about = TestApp.follow(settings);
         assertTrue(((TextView) about.findViewById(R.id.about_tv_version)).getText().toString().startsWith("V"));
-        settings.findViewById(R.id.relevant_license).performClick();
+        Steps.tap(settings, R.id.relevant_license);
         assertEquals("相关证照", ((TextView) TestApp.follow(settings).findViewById(R.id.page_title)).getText().toString());
 
-        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        Steps.tap(settings, R.id.set_tv_personal_info_browse_manage);
         PersonalInfoBrowseManageActivity manage = (PersonalInfoBrowseManageActivity) TestApp.follow(settings);
-        manage.findViewById(R.id.personal_browse_v_content_interaction).performClick();
+        Steps.tap(manage, R.id.personal_browse_v_content_interaction);
         Activity interaction = TestApp.follow(manage);
-        interaction.findViewById(R.id.personal_basic_v_collect_record).performClick();
+        Steps.tap(interaction, R.id.personal_basic_v_collect_record);
         assertEquals(MineCollectActivity.class, TestApp.follow(interaction).getClass());
 
-        settings.findViewById(R.id.set_clear_cache).performClick();
+        Steps.tap(settings, R.id.set_clear_cache);
         TestApp.idle();
         assertEquals(settings.getString(R.string.set_clear_undo), ShadowToast.getTextOfLatestToast());
 
-        settings.findViewById(R.id.set_conversation).performClick();
+        Steps.tap(settings, R.id.set_conversation);
         WebViewActivity feedback = (WebViewActivity) TestApp.follow(settings);
         WebSteps.tap(feedback, "submit", "content", "夜景模式在哪里");
         TestApp.await("the feedback among the most asked", () -> {
@@ -155,7 +155,7 @@ public class SettingsJobTest {
         assertTrue(WebSteps.page((WebViewActivity) TestApp.follow(feedback)).contains("夜景模式在哪里"));
 
         Thread.sleep(450);
-        settings.findViewById(R.id.user_terms_view).performClick();
+        Steps.tap(settings, R.id.user_terms_view);
         WebViewActivity terms = (WebViewActivity) TestApp.follow(settings);
         assertTrue(WebSteps.page(terms).contains("<h1>用户协议</h1>"));
         WebSteps.tap(terms, "close");
@@ -167,10 +167,10 @@ public class SettingsJobTest {
         Steps.startApp(); // the privacy guide agreed: the app fetches its settings, the deletion page's address among them
         String me = Steps.signIn("13800003206");
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
-        settings.findViewById(R.id.set_userinfo).performClick();
+        Steps.tap(settings, R.id.set_userinfo);
         Activity info = TestApp.follow(settings);
         TestApp.await("the profile", () -> ((TextView) info.findViewById(R.id.userinfo_phone)).getText().length() > 0);
-        info.findViewById(R.id.userinfo_del_account_layout).performClick();
+        Steps.tap(info, R.id.userinfo_del_account_layout);
         WebViewActivity page = (WebViewActivity) TestApp.follow(info);
         WebSteps.tap(page, "resign");
         TestApp.await("the sign-out", () -> !AccountManager.instance().isLogin());
