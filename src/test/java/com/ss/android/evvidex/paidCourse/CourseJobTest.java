@@ -48,7 +48,7 @@ public class CourseJobTest {
         TestApp.await("the course", () -> SignedIn.textView(root, "人像布光入门") != null);
         View row = SignedIn.textView(root, "人像布光入门");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.container).performClick();
+        com.ss.android.evvidex.account.login.Steps.tap(row, R.id.container);
         WebViewActivity buy = (WebViewActivity) TestApp.follow(screen);
         assertTrue(WebSteps.page(buy).contains("¥49.0"));
         WebSteps.tap(buy, "buy");

@@ -50,15 +50,15 @@ public class PrivacyJobTest {
     public void turnsPersonalisedRecommendationOff() throws Exception {
         SplashActivity splash = Steps.startApp();
         View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        page.findViewById(R.id.login_by_phone_tv_wander_around).performClick();
+        Steps.tap(page, R.id.login_by_phone_tv_wander_around);
         PersonalProtectRecommendSwitchActivity privacy = (PersonalProtectRecommendSwitchActivity) TestApp.follow(splash);
         SwitchView recommend = privacy.findViewById(R.id.personal_protect_switch_sv_switch);
         TestApp.await("the switch state", recommend::isOpened);
 
-        recommend.performClick();
+        Steps.tap(recommend);
         TestApp.idle();
         TestApp.await("the plea to keep it", () -> Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree) != null);
-        Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree).performClick();
+        Steps.tap(Steps.dialogView(privacy, R.id.switch_to_stay_tv_disagree));
         TestApp.idle();
         assertFalse(recommend.isOpened());
         TestApp.await("the choice kept", () -> !PersonalProtectRecommendSwitchFragment.protectRecommendOpened());
@@ -78,9 +78,9 @@ public class PrivacyJobTest {
     public void showsTheCollectedPhoneOfTheSignedInUser() throws Exception {
         Steps.signIn("13800003301");
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
-        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        Steps.tap(settings, R.id.set_tv_personal_info_browse_manage);
         Activity manage = TestApp.follow(settings);
-        manage.findViewById(R.id.personal_browse_v_personal_info).performClick();
+        Steps.tap(manage, R.id.personal_browse_v_personal_info);
         Activity basic = TestApp.follow(manage);
         View phone = basic.findViewById(R.id.personal_basic_v_phone);
         TestApp.await("the phone kept for the account", () -> Steps.textView(phone, "138****3301") != null);
@@ -91,19 +91,19 @@ public class PrivacyJobTest {
     public void theCustomiseAdsEntryOpensTheAdSwitch() throws Exception {
         Steps.signIn("13800003302");
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
-        settings.findViewById(R.id.set_tv_personal_info_browse_manage).performClick();
+        Steps.tap(settings, R.id.set_tv_personal_info_browse_manage);
         Activity manage = TestApp.follow(settings);
-        manage.findViewById(R.id.personal_browse_v_customize_ad).performClick();
+        Steps.tap(manage, R.id.personal_browse_v_customize_ad);
         Activity ads = TestApp.follow(manage);
         assertEquals(PersonalAdSwitchActivity.class, ads.getClass());
         SwitchView ad = ads.findViewById(R.id.personal_ad_switch_sv_switch);
         assertTrue(ad.isOpened());
-        ad.performClick();
+        Steps.tap(ad);
         TestApp.idle();
         assertFalse(ad.isOpened());
 
         Thread.sleep(450);
-        manage.findViewById(R.id.personal_browse_v_customize_ad).performClick();
+        Steps.tap(manage, R.id.personal_browse_v_customize_ad);
         SwitchView again = TestApp.follow(manage).findViewById(R.id.personal_ad_switch_sv_switch);
         assertFalse(again.isOpened());
     }

@@ -69,7 +69,7 @@ public class BindPhoneJobTest {
         BindPhoneActivity bind = (BindPhoneActivity) TestApp.follow(splash);
         View page = bind.getWindow().getDecorView();
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
-        page.findViewById(R.id.login_by_phone_v_submit).performClick();
+        Steps.tap(page, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
         TestApp.await("the code screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
         Intent codeIntent = shadowOf(bind).peekNextStartedActivity();
@@ -92,14 +92,14 @@ public class BindPhoneJobTest {
         PhoneMessageCodeActivity code = codeScreen;
         String douyin = AccountManager.instance().getUserId();
         assertTrue(UserSteps.texts(conflict.getWindow().getDecorView()).contains("用户2802"));
-        conflict.findViewById(R.id.unregister).performClick();
+        Steps.tap(conflict, R.id.unregister);
         TestApp.idle();
-        Steps.dialogView(conflict, R.id.confirm_dialog_tv).performClick();
+        Steps.tap(Steps.dialogView(conflict, R.id.confirm_dialog_tv));
         assertEquals("尚未同意“用户协议”", ShadowToast.getTextOfLatestToast());
-        Steps.dialogView(conflict, R.id.user_agreement_checkbox).performClick();
-        Steps.dialogView(conflict, R.id.confirm_dialog_tv).performClick();
+        Steps.tap(Steps.dialogView(conflict, R.id.user_agreement_checkbox));
+        Steps.tap(Steps.dialogView(conflict, R.id.confirm_dialog_tv));
         TestApp.await("the other account gone", () -> conflict.findViewById(R.id.deletedAccount).getVisibility() == View.VISIBLE);
-        conflict.findViewById(R.id.ok).performClick();
+        Steps.tap(conflict, R.id.ok);
         assertEquals(Activity.RESULT_OK, shadowOf(conflict).getResultCode());
         code.getSupportFragmentManager().getFragments().get(0).onActivityResult(13, Activity.RESULT_OK, null);
         TestApp.await("the bind", code::isFinishing);
@@ -130,12 +130,12 @@ public class BindPhoneJobTest {
         BindPhoneActivity bind = (BindPhoneActivity) TestApp.follow(splash);
         View page = bind.getWindow().getDecorView();
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(phone);
-        page.findViewById(R.id.login_by_phone_v_submit).performClick();
+        Steps.tap(page, R.id.login_by_phone_v_submit);
         TestApp.await("the code screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
         codeScreen = (PhoneMessageCodeActivity) TestApp.follow(bind);
         Steps.typeCode(codeScreen, phone);
         TestApp.await("the conflict dialog", () -> Steps.dialogView(codeScreen, R.id.confirm_dialog_tv) != null);
-        Steps.dialogView(codeScreen, R.id.confirm_dialog_tv).performClick();
+        Steps.tap(Steps.dialogView(codeScreen, R.id.confirm_dialog_tv));
         TestApp.idle();
         assertFalse(codeScreen.isFinishing());
         MobileConflictActivity conflict = (MobileConflictActivity) TestApp.follow(codeScreen);
@@ -151,11 +151,11 @@ public class BindPhoneJobTest {
         View page = phone.getSupportFragmentManager().getFragments().get(0).getView();
         ((EditText) page.findViewById(R.id.edt_origin_phone)).setText("13800002804");
         ((EditText) page.findViewById(R.id.edt_new_phone)).setText("13800002805");
-        page.findViewById(R.id.btn_confirm).performClick();
+        Steps.tap(page, R.id.btn_confirm);
         TestApp.await("the code screen", () -> shadowOf(phone).peekNextStartedActivity() != null);
         CheckCaptchaActivity check = (CheckCaptchaActivity) TestApp.follow(phone);
         ((EditText) check.findViewById(R.id.edt_captcha)).setText(TestApp.server().smsCode("13800002805"));
-        check.findViewById(R.id.btn_confirm).performClick();
+        Steps.tap(check, R.id.btn_confirm);
         TestApp.await("the rebind", check::isFinishing);
         AccountManager.instance().clear();
         assertEquals(me, Steps.signIn("13800002805"));
@@ -174,7 +174,8 @@ public class BindPhoneJobTest {
         });
         TestApp.await("the Weibo binding", () -> bound[0]);
         PhoneNumberActivity phone = phoneScreen();
-        ((androidx.viewpager.widget.ViewPager) phone.findViewById(R.id.view_pager)).setCurrentItem(1);
+        UserSteps.tap(phone.getWindow().getDecorView(), "解绑手机号");
+        ((androidx.viewpager.widget.ViewPager) phone.findViewById(R.id.view_pager)).computeScroll(); // the frame the host doesn't draw
         TestApp.idle();
         View page = null;
         for (androidx.fragment.app.Fragment f : phone.getSupportFragmentManager().getFragments()) {
@@ -182,14 +183,14 @@ public class BindPhoneJobTest {
         }
         assertEquals("解绑", ((TextView) page.findViewById(R.id.btn_confirm)).getText().toString());
         ((EditText) page.findViewById(R.id.edt_origin_phone)).setText("13800002806");
-        page.findViewById(R.id.captcha_text).performClick();
+        Steps.tap(page, R.id.captcha_text);
         TestApp.await("the SMS code", () -> TestApp.server().smsCode("13800002806") != null);
         ((EditText) page.findViewById(R.id.edt_new_phone)).setText("000000".equals(TestApp.server().smsCode("13800002806")) ? "111111" : "000000");
-        page.findViewById(R.id.btn_confirm).performClick();
+        Steps.tap(page, R.id.btn_confirm);
         TestApp.await("the refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) page.findViewById(R.id.edt_new_phone)).setText(TestApp.server().smsCode("13800002806"));
         Thread.sleep(450);
-        page.findViewById(R.id.btn_confirm).performClick();
+        Steps.tap(page, R.id.btn_confirm);
         TestApp.await("the unbind", phone::isFinishing);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }

@@ -45,21 +45,27 @@ public final class Steps {
         return TestApp.startApp();
     }
 
-    /** Taps the view with this id under page as a user does, scrolled to if need be: it shows, with a size, on screen. */
+    /** Taps the view with this id under page as a user does (see tap(View)). */
     public static void tap(View page, int id) {
         View v = page.findViewById(id);
-        android.graphics.Rect r = new android.graphics.Rect();
-        String name = page.getResources().getResourceEntryName(id);
-        if (v != null) v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        assertTrue(name + " can't be seen", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
-                && v.getGlobalVisibleRect(r) && r.bottom <= v.getRootView().getHeight());
-        v.performClick();
-        TestApp.idle();
+        assertTrue(page.getResources().getResourceEntryName(id) + " isn't there", v != null);
+        tap(v);
     }
 
-    /** Taps the view with this id on the screen as a user does (see tap(View, int)). */
+    /** Taps the view with this id on the screen as a user does (see tap(View)). */
     public static void tap(android.app.Activity screen, int id) {
         tap(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps this view as a user does, scrolled to if need be: it shows, with a size, on screen. */
+    public static void tap(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        assertTrue((v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString()) + " can't be seen",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
+                        && r.bottom <= v.getRootView().getHeight());
+        v.performClick();
+        TestApp.idle();
     }
 
     /** On the log-in page under root: types the phone, ticks the agreement and asks for the code. */

@@ -187,7 +187,7 @@ public class SettingsJobTest {
                 (com.ss.android.evvidex.account.login.phone.PhoneMessageCodeActivity) TestApp.follow(entry);
         Steps.typeCode(code, "13800003206");
         TestApp.await("the offer to keep the account", () -> Steps.dialogView(code, R.id.confirm_dialog_tv) != null);
-        Steps.dialogView(code, R.id.confirm_dialog_tv).performClick();
+        Steps.tap(Steps.dialogView(code, R.id.confirm_dialog_tv));
         TestApp.await("the account kept and signed in", () -> AccountManager.instance().isLogin());
         assertEquals(me, AccountManager.instance().getUserId());
     }
