@@ -31,8 +31,8 @@ final class PaidCourses {
         o.addProperty("title", c.title);
         o.addProperty("sub_title", c.category);
         o.add("site", views.site(store.user(c.teacherId), viewer));
-        o.addProperty("price", c.price);
-        o.addProperty("original_price", c.originalPrice);
+        o.addProperty("price", Math.round(c.price * 100)); // in fen, as the app reads it
+        o.addProperty("original_price", Math.round(c.originalPrice * 100));
         o.addProperty("is_free", c.price <= 0);
         o.addProperty("is_discount", c.price < c.originalPrice);
         o.addProperty("discount_text", c.price < c.originalPrice ? "特惠" : "");

@@ -46,6 +46,7 @@ public class CourseJobTest {
                 PaidCourseFilterActivity.Companion.makeIntent("test", new com.ss.android.evvidex.paidCourse.model.PaidCourseFilterPickModel()));
         View root = screen.getWindow().getDecorView();
         TestApp.await("the course", () -> SignedIn.textView(root, "人像布光入门") != null);
+        assertTrue(SignedIn.textView(root, "¥49.0") != null); // the price as the buy page names it
         View row = SignedIn.textView(root, "人像布光入门");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         com.ss.android.evvidex.account.login.Steps.tap(row, R.id.container);
