@@ -694,6 +694,8 @@ public final class AppServer {
             JsonArray fixed = new JsonArray();
             fixed.add(channel("recommend", "推荐", "recommend", true));
             fixed.add(channel("follow", "关注", "follow", true));
+            fixed.add(channel("video_recommend", "视频", "video_recommend", true));
+            fixed.add(channel("newfilm", "卡点", "newfilm", true));
             o.add("fixed", fixed);
         }
         return o;
@@ -702,7 +704,7 @@ public final class AppServer {
     // ---- (2) publish ------------------------------------------------------------------------
 
     private Object publish(ApiRequest r) {
-        if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f)/(\\d+)\\.jpg")) {
+        if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f|wp)/(\\d+)\\.jpg")) {
             Store.Image img = store.images.get(r.groupLong(3));
             if (img == null || img.ownerId != r.groupLong(1)) return null;
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
@@ -848,6 +850,7 @@ public final class AppServer {
                 p.duration = 0;
             }
             for (String t : r.list("tags")) if (!t.trim().isEmpty()) p.tagIds.add(store.tagNamed(t, u.id).id);
+            p.categories.addAll(r.list("category"));
             store.posts.put(p.id, p);
             JsonObject o = new JsonObject();
             o.add("video", views.video(p, u));
@@ -1045,8 +1048,66 @@ public final class AppServer {
         return !store.blocked(v, p.authorId) && !store.reportedBy(v, p.id);
     }
 
+    /** Whether the viewer (a user, or a device signed out) said in "不感兴趣" that they don't want this post, its author or its tag. */
+    private boolean disliked(String who, Store.Post p) {
+        Store.Dislikes d = store.dislikes.get(who);
+        return d != null && (d.contents.contains(p.video ? p.vid : String.valueOf(p.id)) || d.authors.contains(p.authorId)
+                || p.tagIds.stream().anyMatch(d.tags::contains));
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private Object feeds(ApiRequest r) {
         Store.User me = viewer(r);
+        String who = me != null ? String.valueOf(me.id) : "device " + r.headers.get("device");
+        if (r.is("POST", "/feed/dislike") || r.is("GET", "/post/dislike")) {
+            // 不感兴趣 with its reasons (the dialog's JSON), or from the share sheet with the post alone
+            Store.Dislikes d = store.dislikes.computeIfAbsent(who, k -> new Store.Dislikes());
+            JsonObject in = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            String id = in.has("content_id") ? in.get("content_id").getAsString() : r.param("post_id", "");
+            Store.Post p = "video".equals(in.has("content_type") ? in.get("content_type").getAsString() : "") ? postOfVid(id) : store.post(longOf(id));
+            d.contents.add(p.video ? p.vid : String.valueOf(p.id));
+            if (in.has("reason_author") && "Y".equals(in.get("reason_author").getAsString())) d.authors.add(p.authorId);
+            if (in.has("reason_tag") && "Y".equals(in.get("reason_tag").getAsString())) {
+                for (JsonElement t : in.getAsJsonArray("tag_id")) if (p.tagIds.contains(longOf(t.getAsString()))) d.tags.add(longOf(t.getAsString()));
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/2/video/app/relation")) { // a video's flow: the video, then the other videos to watch next
+            Store.Post p = postOfVid(r.param("video_id", ""));
+            List<Store.Post> all = store.postsWhere(x -> x.video && x.musicId == 0 && x != p && visible(x, me) && !disliked(who, x));
+            all.add(0, p);
+            JsonObject o = new JsonObject();
+            o.add("feedList", views.feedCards(page(r, all, x -> x.createdAt, 10, o), me));
+            return o;
+        }
+        if (r.is("GET", "/2/app-video-nav")) { // the video tab's tags: 推荐 (all videos), then each category the operators defined
+            JsonArray tabs = new JsonArray();
+            List<String> names = new ArrayList<>(videoCategories);
+            names.add(0, "");
+            for (String c : names) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("url", base() + "/2/video/app/category" + (c.isEmpty() ? "" : "/" + c));
+                entry.addProperty("category", c.isEmpty() ? "推荐" : c);
+                JsonObject tab = new JsonObject();
+                tab.addProperty("name", c.isEmpty() ? "推荐" : c);
+                tab.addProperty("type", c.isEmpty() ? "recommend" : "category");
+                tab.add("entry", entry);
+                tabs.add(tab);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", tabs);
+            return o;
+        }
+        if (r.is("GET", "/2/video/app/category") || r.is("GET", "/2/video/app/category/(.+)")) { // a category's videos (without one, all), newest first
+            String c = r.path.equals("/2/video/app/category") ? "" : r.group(1);
+            List<Store.Post> all = store.postsWhere(x -> x.video && x.musicId == 0 && (c.isEmpty() || x.categories.contains(c)) && visible(x, me) && !disliked(who, x));
+            JsonObject o = new JsonObject();
+            o.add("feedList", views.feedCards(page(r, all, x -> x.createdAt, 10, o), me));
+            return o;
+        }
         if (r.is("GET", "/feed/discover")) {
             // The find page's sections: the hot circles (most members first) under "topic".
             List<Store.Tag> hot = new ArrayList<>(store.tags.values());
@@ -1065,14 +1126,14 @@ public final class AppServer {
         if (r.is("GET", "/feed/topic")) {
             // The circles' feed: the posts published in a circle (with a tag), newest first.
             JsonObject o = new JsonObject();
-            List<Store.Post> all = store.postsWhere(p -> !p.tagIds.isEmpty() && visible(p, me));
+            List<Store.Post> all = store.postsWhere(p -> !p.tagIds.isEmpty() && visible(p, me) && !disliked(who, p));
             o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 10, o), me));
             o.addProperty("counts", all.size());
             return o;
         }
         if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category")) {
             JsonObject o = new JsonObject();
-            List<Store.Post> all = store.postsWhere(p -> visible(p, me));
+            List<Store.Post> all = store.postsWhere(p -> visible(p, me) && !disliked(who, p));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
             o.add("feedList", views.feedCards(slice, me));
             o.addProperty("counts", all.size());
@@ -1095,6 +1156,39 @@ public final class AppServer {
             JsonObject o = views.post(p, me);
             o.add("post", views.post(p, me));
             return o;
+        }
+        if (r.is("GET", "/misc/image/(\\d+)/exif")) { // a picture's shooting parameters, read from its Exif
+            Store.Image img = store.images.get(r.groupLong(1));
+            if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
+            JsonArray excerpt = new JsonArray();
+            for (Map.Entry<String, String> e : Exif.of(img.bytes).entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("desc", e.getKey());
+                item.addProperty("content", e.getValue());
+                excerpt.add(item);
+            }
+            JsonObject exif = new JsonObject();
+            exif.add("摘要", excerpt);
+            JsonObject o = new JsonObject();
+            o.add("exif", exif);
+            return o;
+        }
+        if (r.is("GET", "/photo/(\\d+)/download")) { // a picture's original file, as uploaded
+            Store.Image img = store.images.get(r.groupLong(1));
+            if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
+            return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
+        }
+        if (r.is("GET", "/a/(\\d+)")) { // a post's page (the text post's article): title, text and pictures
+            Store.Post p = store.post(r.groupLong(1));
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(p.title)).append("</title></head><body><div id=\"main-content\"><article><h1>")
+                    .append(html(p.title)).append("</h1>");
+            for (String para : p.content.split("\n")) if (!para.trim().isEmpty()) h.append("<p>").append(html(para)).append("</p>");
+            for (Store.PostImage pi : p.images) {
+                h.append("<img src=\"").append(views.imageUrl(p.authorId, "l", pi.imgId)).append("\" alt=\"").append(html(pi.description)).append("\">");
+            }
+            h.append("</article></div></body></html>");
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h.toString());
         }
         if (r.is("PATCH", "/interactive/view/post-view")) {
             try {
@@ -1365,6 +1459,58 @@ public final class AppServer {
                 for (Store.Event e : store.eventsFor(uid, "follow")) e.read = true;
             }
             o.addProperty("before_timestamp", String.valueOf(o.get("before_timestamp").getAsLong()));
+            return o;
+        }
+        if (r.is("POST", "/share/recall")) { // a share the user made to a platform: counted for the post or video
+            String id = r.param("share_id", "");
+            Store.Post p = "video".equals(r.param("content_type")) ? postOfVid(id) : store.post(longOf(id));
+            store.shares.add(new String[]{String.valueOf(p.id), String.valueOf(Views.viewerId(me)), r.param("platform", "")});
+            JsonObject o = new JsonObject();
+            o.addProperty("point", 0);
+            return o;
+        }
+        if (r.is("POST", "/sites/self/(un)?topwork")) { // pin one's own work to the top of one's page, or unpin it
+            Store.User u = need(r);
+            Store.Post p = "1".equals(r.param("type")) ? postOfVid(r.param("work_id", "")) : store.post(longOf(r.param("work_id")));
+            store.ownPost(u, p.id);
+            java.util.Set<Long> pins = store.pinned.computeIfAbsent(u.id, k -> new java.util.LinkedHashSet<>());
+            if (!r.path.endsWith("/untopwork")) pins.add(p.id);
+            else pins.remove(p.id);
+            return new JsonObject();
+        }
+        if (r.is("GET", "/misc/sites/topposts")) { // the author's pinned works, but the one shown
+            long uid = store.user(longOf(r.param("site_id"))).id, skip = longOf(r.param("skip_post"));
+            JsonArray list = new JsonArray();
+            for (long id : store.pinned.getOrDefault(uid, new java.util.LinkedHashSet<>())) {
+                Store.Post p = store.posts.get(id);
+                if (p != null && p.id != skip && !p.video && visible(p, me)) list.add(views.post(p, me));
+            }
+            JsonObject o = new JsonObject();
+            o.add("post_list", list);
+            o.addProperty("more", false);
+            return o;
+        }
+        if (r.is("GET", "/site-recommend/(\\d+)")) {
+            // people to follow next to this one: whom they follow, then the other authors; not the viewer nor whom they follow
+            Store.User of = store.user(r.groupLong(1));
+            long v = Views.viewerId(me);
+            List<Store.User> all = new ArrayList<>();
+            for (long id : store.followingOf(of.id).keySet()) all.add(store.user(id));
+            for (Store.Post p : store.postsWhere(p -> true)) if (!all.contains(store.user(p.authorId))) all.add(store.user(p.authorId));
+            all.removeIf(u -> u.id == v || u.id == of.id || store.follows(v, u.id) || store.blocked(v, u.id));
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.User u : page(r, all, u -> u.createdAt, 10, o)) {
+                JsonObject site = views.site(u, me);
+                JsonArray imgs = new JsonArray();
+                for (Store.Post p : store.postsWhere(p -> p.authorId == u.id)) {
+                    for (Store.PostImage pi : p.images) if (imgs.size() < 3) imgs.add(views.image(pi, u.id));
+                }
+                site.add("images", imgs);
+                site.addProperty("recommend_reason", store.follows(of.id, u.id) ? of.name + "关注了TA" : store.postCount(u.id) + "个作品");
+                list.add(site);
+            }
+            o.add("site_list", list);
             return o;
         }
         if (r.is("POST", "/posts/(\\d+)/report") || r.is("POST", "/report/user/(\\d+)")) {

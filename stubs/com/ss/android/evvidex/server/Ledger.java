@@ -172,7 +172,7 @@ final class Ledger {
             o.addProperty("filesize", String.valueOf(img.bytes.length));
             return o;
         }
-        if (r.is("GET", "/2/qrcode")) { // a QR code (PNG) of the url: the certificate's and share cards' link
+        if (r.is("GET", "/(2/)?qrcode")) { // a QR code (PNG) of the url: the certificate's, share cards' and long images' link
             String url = r.param("url", "");
             if (url.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "缺少链接");
             try {

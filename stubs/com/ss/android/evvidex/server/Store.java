@@ -72,6 +72,7 @@ final class Store {
         boolean video;
         long musicId;              // a beat video: made to this music (and template)
         String templateId = "";
+        List<String> categories = new ArrayList<>(); // a video's categories, picked from the operators' ones
     }
 
     /** A piece of the music library that beat videos are made to. */
@@ -147,6 +148,23 @@ final class Store {
     final Map<Long, Music> musics = new LinkedHashMap<>();
     final Map<Long, Set<String>> checkIns = new HashMap<>();        // user -> days checked in (yyyy-MM-dd)
     final Map<String, String> recommendPrivacy = new HashMap<>(); // user id (or device) -> personalised recommendation "1"/"0"
+    // feeds: what each viewer (user id, or "device D" signed out) said in 不感兴趣 they don't want to see
+    final Map<String, Dislikes> dislikes = new HashMap<>();
+    // posts: the works each user pinned to the top of their page, in pin order
+    final Map<Long, Set<Long>> pinned = new HashMap<>();
+    final List<String[]> shares = new ArrayList<>(); // (post id, user id or -1, platform) of each share made
+
+    int shareCount(long postId) {
+        int n = 0;
+        for (String[] x : shares) if (x[0].equals(String.valueOf(postId))) n++;
+        return n;
+    }
+
+    static final class Dislikes {
+        final Set<String> contents = new HashSet<>(); // post ids and video ids
+        final Set<Long> authors = new HashSet<>();
+        final Set<Long> tags = new HashSet<>();
+    }
 
     // ---- the me tab, profiles, medals, rewards, check-in points, notary (issue 21; see Mine.java, Medals.java) ----
 

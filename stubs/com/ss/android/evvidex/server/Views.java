@@ -147,12 +147,13 @@ final class Views {
         o.addProperty("favorites", p.likes.size());
         o.addProperty("comments", store.commentCount(p.id));
         o.addProperty("views", p.views);
-        o.addProperty("shares", 0);
+        o.addProperty("shares", store.shareCount(p.id));
         o.addProperty("image_count", p.images.size());
         o.addProperty("is_favorite", p.likes.containsKey(v));
         o.addProperty("collected", store.collected(v, p.id));
         o.addProperty("collect_num", store.collectCount(p.id));
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
+        o.addProperty("is_top", store.pinned.getOrDefault(p.authorId, java.util.Collections.emptySet()).contains(p.id));
         o.add("site", site(author, viewer));
         JsonArray imgs = new JsonArray();
         for (Store.PostImage pi : p.images) imgs.add(image(pi, p.authorId));

@@ -26,7 +26,7 @@ import platform.http.HttpAgent;
 import platform.http.responsehandler.JsonResponseHandler;
 
 /** What the detail job tests share: a user logged in through the app's own requests, and posts made through them. */
-final class JobSetup {
+public final class JobSetup {
     private JobSetup() {
     }
 
@@ -92,7 +92,7 @@ final class JobSetup {
     }
 
     /** Taps the shown view with this text (or the nearest parent that takes taps). */
-    static void tapText(View root, String text) {
+    public static void tapText(View root, String text) {
         View v = find(root, text);
         if (v == null) throw new AssertionError("no view shows \"" + text + "\" among " + texts(root));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -121,26 +121,31 @@ final class JobSetup {
     }
 
     /** The window of each shown dialog gets the focus, as the system gives it to a dialog that opens. */
-    static void focusDialogs(androidx.fragment.app.FragmentActivity a) {
+    public static void focusDialogs(androidx.fragment.app.FragmentActivity a) {
         for (View root : dialogs(a)) root.getRootView().dispatchWindowFocusChanged(true);
         TestApp.idle();
     }
 
-    static List<View> dialogs(androidx.fragment.app.FragmentActivity a) {
+    /** The views of the shown dialogs of the screen and its pages (a dialog built in onCreateDialog: its window's). */
+    public static List<View> dialogs(androidx.fragment.app.FragmentActivity a) {
         List<View> out = new ArrayList<>();
-        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) out.add(f.getView());
-            if (f.isAdded()) {
-                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof androidx.fragment.app.DialogFragment && c.getView() != null) out.add(c.getView());
-                }
-            }
-        }
+        addDialogs(a.getSupportFragmentManager(), out);
         return out;
     }
 
+    private static void addDialogs(androidx.fragment.app.FragmentManager fm, List<View> out) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                android.app.Dialog d = ((androidx.fragment.app.DialogFragment) f).getDialog();
+                if (f.getView() != null) out.add(f.getView());
+                else if (d != null && d.isShowing()) out.add(d.getWindow().getDecorView());
+            }
+            if (f.isAdded()) addDialogs(f.getChildFragmentManager(), out);
+        }
+    }
+
     /** Scrolls the list with this id in a shown dialog, as a user swipes, until the item with this text shows; taps it. */
-    static void tapInList(androidx.fragment.app.FragmentActivity a, int listId, String text) {
+    public static void tapInList(androidx.fragment.app.FragmentActivity a, int listId, String text) {
         for (View root : dialogs(a)) {
             androidx.recyclerview.widget.RecyclerView list = root.findViewById(listId);
             if (list == null || list.getAdapter() == null) continue;
@@ -156,7 +161,7 @@ final class JobSetup {
     }
 
     /** The root view of the shown dialog that holds this text. */
-    static View dialogWith(androidx.fragment.app.FragmentActivity a, String text) {
+    public static View dialogWith(androidx.fragment.app.FragmentActivity a, String text) {
         for (View root : dialogs(a)) {
             if (find(root, text) != null) return root;
         }
@@ -176,7 +181,7 @@ final class JobSetup {
     }
 
     /** Every text a shown view holds, in layout order. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;

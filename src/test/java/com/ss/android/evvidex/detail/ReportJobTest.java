@@ -44,7 +44,7 @@ public class ReportJobTest {
         TestApp.idle();
         JobSetup.focusDialogs(shown);
         JobSetup.tapInList(shown, R.id.share_other_recycler_view, "举报");
-        JobSetup.clickInDialog(shown, R.id.btn_report_type_2);
+        JobSetup.tapText(JobSetup.dialogWith(shown, "垃圾广告"), "垃圾广告");
         JobSetup.await("the answer", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("a reported post leaves the reporter's feed", feedHas(postId));
     }
@@ -64,7 +64,7 @@ public class ReportJobTest {
         JobSetup.focusDialogs(shown);
         JobSetup.tapInList(shown, R.id.share_other_recycler_view, "举报");
         ShadowToast.reset();
-        JobSetup.clickInDialog(shown, R.id.btn_report_type_1);
+        JobSetup.tapText(JobSetup.dialogWith(shown, "色情低俗"), "色情低俗");
         JobSetup.await("the server's refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("the report dialog stays open", JobSetup.dialogs(shown).stream().anyMatch(d -> d.findViewById(R.id.btn_report_type_1) != null));
         assertTrue("the post stays in the feed", feedHas(postId));

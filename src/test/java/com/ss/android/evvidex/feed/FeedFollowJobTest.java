@@ -9,7 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.feed.controller.FollowFragment;
+import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 
 import org.junit.BeforeClass;
@@ -39,5 +41,32 @@ public class FeedFollowJobTest {
         View follow = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), FollowFragment.class);
         FeedData.awaitText(follow, "Canal boats at first light");
         assertFalse(FeedData.shows(follow, "Someone not followed"));
+    }
+
+    /**
+     * Following the author of a recommended card offers people like them (whom the author follows); following one
+     * there too, the follow tab, already loaded, shows both authors' posts.
+     */
+    @Test
+    public void followingFromACardOffersPeopleLikeThemAndFillsTheFollowTab() throws Exception {
+        String painter = FeedData.logIn("13800000405");
+        FeedData.publish("Watercolour of the old mill");
+        FeedData.logIn("13800000404");
+        FeedData.publish("Kites over the dunes");
+        FeedData.follow(painter); // the author follows the painter: the painter is offered as someone like them
+        FeedData.logIn("13800000406");
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "Kites over the dunes");
+        FeedData.rowWith(feed, "Kites over the dunes").findViewById(R.id.header_follow).performClick();
+        FeedData.await("people like the author", () -> JobSetup.dialogs(main).stream().anyMatch(d -> FeedData.shows(d, "用户0405")));
+        Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s)
+        View dialog = JobSetup.dialogWith(main, "用户0405");
+        FeedData.tap(FeedData.rowWith(dialog, "用户0405"), "关注");
+
+        FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
+        View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+        FeedData.awaitText(follow, "Kites over the dunes");
+        FeedData.awaitText(follow, "Watercolour of the old mill");
     }
 }

@@ -870,10 +870,10 @@ public class Urls extends CommonConstants {
      * 图片下载地址
      */
     public static String getPhotoDownloadUrl(String postId) {
-        return new StringBuilder().append(HOST_PROTOCOL)
+        return onTestingServer(new StringBuilder().append(HOST_PROTOCOL)
                 .append(HOST).append("/photo/")
                 .append(postId).append("/download/")
-                .toString();
+                .toString());
     }
 
     public static String douyinPushUrl(String utmSource){

@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -493,6 +494,9 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
     }
 
     override fun initializeView(view: View, bundle: Bundle?) {
+        // The title bar's back and more buttons show their icons (the bar itself has none).
+        navigation.setLeftDrawable(ContextCompat.getDrawable(view.context, R.drawable.btn_back))
+        navigation.setRightDrawable(ContextCompat.getDrawable(view.context, R.drawable.titlebar_more))
         navigation.setLeftOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 activity?.onBackPressed()

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.ss.android.evvidex.R;
@@ -242,6 +243,9 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
 
         mNavigationView = (SimpleNavigationView) mRootView.findViewById(R.id.navigationView);
+        // The title bar's back and more buttons show their icons (the bar itself has none).
+        mNavigationView.setLeftDrawable(ContextCompat.getDrawable(mRootView.getContext(), R.drawable.btn_back));
+        mNavigationView.setRightDrawable(ContextCompat.getDrawable(mRootView.getContext(), R.drawable.titlebar_more));
         mNavigationView.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

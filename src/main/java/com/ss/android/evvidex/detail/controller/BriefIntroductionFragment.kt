@@ -520,6 +520,8 @@ class BriefIntroductionFragment : BaseListFragment<VideoCard>() {
         mAdapter = createAdapter()
         rlRecommendVideo.adapter = mAdapter
         mLogScrollListener = RecommendLogScrollListener(rlRecommendVideo, this)
+        // The video's answer may have come before this page was made (its event then reached no one).
+        (activity as? VideoDetailActivity)?.lastVideoResult?.let { onEventMainThread(it) }
     }
 
     override fun createAdapter(): BaseRecyclerWithLoadMoreAdapter<VideoCard> {

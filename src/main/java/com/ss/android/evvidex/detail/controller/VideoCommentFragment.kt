@@ -78,6 +78,8 @@ class VideoCommentFragment : BaseFragment() {
         commentAdapter?.longClickAction = action
         initCommentFaceGroup()
         initData()
+        // The video's answer may have come before this page was made (its event then reached no one).
+        (activity as? VideoDetailActivity)?.lastVideoResult?.let { onEventMainThread(it) }
     }
 
     override fun getLayoutResId(): Int {

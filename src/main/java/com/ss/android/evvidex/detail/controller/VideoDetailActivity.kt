@@ -127,6 +127,10 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
 
     private var recommendVideoList: ArrayList<VideoCard> = ArrayList()
 
+    /** The last answer posted as RecommendVideoSuccessfulEvent, for a tab page made after it arrived. */
+    var lastVideoResult: RecommendVideoSuccessfulEvent? = null
+        private set
+
     private var mVid: String? = ""
     private var lastVid: String? = null
     private var loadMore: Boolean = false
@@ -1138,7 +1142,8 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
 
                     mVideoCard = result.videoModel
 
-                    EventBus.getDefault().post(RecommendVideoSuccessfulEvent(mVideoCard!!, recommendVideoList))
+                    lastVideoResult = RecommendVideoSuccessfulEvent(mVideoCard!!, recommendVideoList)
+                    EventBus.getDefault().post(lastVideoResult)
 
                     if (mVideoCard != null && mVideoCard!!.vid == result.videoModel.vid) {
                         result.videoModel.rqtId = mVideoCard!!.rqtId

@@ -1324,6 +1324,15 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         }
     }
 
+    /**
+     * Whom the user follows changed (a follow or unfollow on any page): the follow feed loads anew.
+     */
+    fun onEventMainThread(event: UserSiteUpdateEvent) {
+        if (AccountManager.isLogin) {
+            refresh()
+        }
+    }
+
     fun onEventMainThread(event: UserFollowStateEvent) {
         val list = mFeedListAdapter.items
         // Every item by this user is updated, not just the first.

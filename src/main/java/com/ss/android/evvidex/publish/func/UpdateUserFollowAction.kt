@@ -2,6 +2,7 @@ package com.ss.android.evvidex.publish.func
 
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
+import com.ss.android.evvidex.common.eventbus.UserSiteUpdateEvent
 import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.app.EvviDexAppContext
@@ -55,6 +56,7 @@ class UpdateUserFollowAction(
                 }
                 EventBus.getDefault().post(UserFollowStateEvent(toFollow, userId,
                         refer.pageName))
+                EventBus.getDefault().post(UserSiteUpdateEvent())
             }
 
             override fun lifecycle(): PageLifecycle? {

@@ -401,8 +401,13 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 override fun success(data: VideoTabResultModel) {
                     loadingFinished()
                     if (data.videoTabList.size > 0) {
+                        // Kept for the next start, which fills the tag bar from it at once. With no
+                        // tab before (nothing kept), the first load sent nothing: it runs now.
+                        val hadTab = curTabModel != null
+                        AppSettingManager.instance().modifyVideoTabListModel(data)
                         tagContainerV?.initTagsView(data.videoTabList)
                         tagContainerV?.updateSelectedTagWhenViewCreated()
+                        if (!hadTab) refresh()
                     }
                 }
             }
