@@ -265,6 +265,10 @@ final class Views {
             i.addProperty("width", img.width);
             i.addProperty("height", img.height);
             i.addProperty("url", imageUrl(img.ownerId, "l", img.id));
+            JsonObject source = new JsonObject(); // the large picture and the row's one, as Image.source reads them
+            source.addProperty("l", imageUrl(img.ownerId, "l", img.id));
+            source.addProperty("f", imageUrl(img.ownerId, "f", img.id));
+            i.add("source", source);
             imgs.add(i);
         }
         o.add("images", imgs);

@@ -1,13 +1,22 @@
 package com.ss.android.evvidex.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
-import com.ss.android.evvidex.common.app.PageReferKt;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.feed.controller.RecommendFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.video.flow.VideoFlowActivity;
+import com.ss.android.evvidex.video.home.VideoHomeFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import platform.http.HttpAgent;
 import platform.http.responsehandler.JsonResponseHandler;
 
-/** video_watch: a video opened from a list shows its title and author from the server, and the other videos to watch next. */
+/**
+ * video_watch: the home video tab shows the videos of the category a user picks; a video tapped in the recommend feed
+ * opens its flow (it first, then the others to watch next), and one tapped there its page with title, author and the
+ * other videos, also when the server answers before the page's tabs are made.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatchJobTest {
     @BeforeClass
@@ -31,12 +43,17 @@ public class VideoWatchJobTest {
 
     /** Publishes a video as the publish-video screen does once the file is uploaded. */
     static void video(String vid, String title) {
+        video(vid, title, null);
+    }
+
+    static void video(String vid, String title, String category) {
         Map<String, String> f = new HashMap<>();
         f.put("vid", vid);
         f.put("title", title);
         f.put("video_width", "1280");
         f.put("video_height", "720");
         f.put("duration", "12.5");
+        if (category != null) f.put("category[0]", category);
         Object[] out = new Object[1];
         HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<Object>() {
             @Override
@@ -48,23 +65,35 @@ public class VideoWatchJobTest {
     }
 
     @Test
-    public void videoShowsItsTitleAuthorAndWhatToWatchNext() throws Exception {
+    public void videoFromTheFeedOpensItsFlowAndItsPage() throws Exception {
         TestApp.startApp();
+        TestApp.server().addVideoCategory("海景"); // the operators' category
         JobSetup.logIn("13800000081");
-        video("v0081a", "Waves at the cape");
+        video("v0081a", "Waves at the cape", "海景");
         video("v0081b", "Gulls over the bay");
         JobSetup.logIn("13800000082");
-        Intent intent = VideoDetailActivity.makeIntent(PageReferKt.newRefer("video", "", null, ""), "v0081a", "", null,
-                0L, false, false, null, null);
-        TestApp.server().latency(300); // the page's tabs are made before answers come, as over a network
-        try {
-            VideoDetailActivity shown = TestApp.open(VideoDetailActivity.class, intent);
-            JobSetup.await("the video", () -> JobSetup.texts(shown).contains("Waves at the cape"));
-            List<String> texts = JobSetup.texts(shown);
-            assertTrue(texts.toString(), texts.contains("用户0081"));
-            assertTrue("the other video to watch next: " + texts, texts.contains("Gulls over the bay"));
-        } finally {
-            TestApp.server().latency(0);
-        }
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View header = main.findViewById(R.id.v_home_header);
+        FeedData.awaitText(header, "视频");
+        FeedData.tap(header, "视频");
+        View videos = FeedData.fragmentView(main.getSupportFragmentManager(), VideoHomeFragment.class);
+        FeedData.awaitText(videos, "海景");
+        FeedData.tap(videos, "海景");
+        FeedData.awaitText(videos, "Waves at the cape");
+        assertFalse("only the category's videos", FeedData.shows(videos, "Gulls over the bay"));
+
+        FeedData.tap(header, "推荐");
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "Gulls over the bay");
+        FeedData.tap(feed, "Gulls over the bay");
+        Activity flow = TestApp.follow(main);
+        assertTrue(String.valueOf(flow), flow instanceof VideoFlowActivity);
+        FeedData.awaitText(flow.getWindow().getDecorView(), "Waves at the cape"); // the next to watch
+        FeedData.tap(flow.getWindow().getDecorView(), "Waves at the cape");
+        Activity page = TestApp.follow(flow);
+        assertTrue(String.valueOf(page), page instanceof VideoDetailActivity);
+        JobSetup.await("the video", () -> JobSetup.texts(page).contains("Waves at the cape"));
+        JobSetup.await("the other video to watch next", () -> JobSetup.texts(page).contains("Gulls over the bay"));
+        assertTrue(JobSetup.texts(page).toString(), JobSetup.texts(page).contains("用户0081"));
     }
 }

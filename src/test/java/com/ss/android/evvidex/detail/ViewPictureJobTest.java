@@ -3,21 +3,39 @@ package com.ss.android.evvidex.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.application.EvviDexMethod;
 import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.feed.controller.RecommendFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** view_picture: a picture post opened from its link shows what the server holds: title, text, author and its picture. */
+import javax.imageio.ImageIO;
+
+/**
+ * view_picture: a picture post opened from its link shows what the server holds: title, text, author and its picture;
+ * opened from the feed, its 图片参数 are the photo's Exif, its picture opens large, and the author saves the original.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPictureJobTest {
     @BeforeClass
@@ -37,5 +55,52 @@ public class ViewPictureJobTest {
         FrameLayout pictures = shown.findViewById(R.id.fl_container);
         assertEquals(1, pictures.getChildCount());
         assertEquals(View.VISIBLE, pictures.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void fromTheFeedThePicturesParametersLargeViewAndOriginal() throws Exception {
+        TestApp.startApp();
+        JobSetup.logIn("13800000062");
+        File photo = File.createTempFile("pier", ".jpg");
+        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(5, 5, 0x3388ff);
+        ImageIO.write(img, "jpg", photo);
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath()); // as the camera wrote it
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Fujifilm");
+        exif.setAttribute(ExifInterface.TAG_MODEL, "X-T4");
+        exif.setAttribute(ExifInterface.TAG_F_NUMBER, "2.8");
+        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.004");
+        exif.saveAttributes();
+        Map<String, String> f = new HashMap<>();
+        f.put("title", "Pier at low tide");
+        f.put("content", "Seaweed on the posts");
+        f.put("type", "multi-photo");
+        f.put("images[0][img_id]", FeedData.upload(photo));
+        JobSetup.publish(f);
+
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "Pier at low tide");
+        FeedData.tap(feed, "Pier at low tide");
+        BlogDetailActivity shown = (BlogDetailActivity) TestApp.follow(main);
+        JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Seaweed on the posts"));
+        shown.findViewById(R.id.tv_navigation_right).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(shown);
+        JobSetup.tapInList(shown, R.id.share_other_recycler_view, "图片参数");
+        JobSetup.await("the parameters", () -> JobSetup.dialogs(shown).stream().anyMatch(d -> JobSetup.texts(d).contains("Fujifilm X-T4")));
+        List<String> params = JobSetup.texts(JobSetup.dialogWith(shown, "Fujifilm X-T4"));
+        assertTrue(params.toString(), params.contains("f/2.8") && params.contains("1/250s"));
+        JobSetup.tapText(JobSetup.dialogWith(shown, "关闭"), "关闭");
+
+        ((FrameLayout) shown.findViewById(R.id.fl_container)).getChildAt(0).performClick();
+        TestApp.idle();
+        Activity large = TestApp.follow(shown);
+        JobSetup.await("the large picture", () -> JobSetup.texts(large).contains("下一组"));
+        large.findViewById(R.id.fl_wallpaper).performClick(); // the author's own picture: its original is saved
+        JobSetup.await("the original saved", () -> "您的作品已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(EvviDexMethod.INSTANCE.getLargeImageFileDir(true)).listFiles();
+        assertTrue("a saved file", saved != null && saved.length > 0);
+        assertEquals(photo.length(), saved[saved.length - 1].length());
     }
 }

@@ -48,6 +48,11 @@ public class ViewTextJobTest {
         assertTrue(texts.toString(), texts.contains("1人阅读"));
         WebView article = shown.findViewById(R.id.topWebView);
         assertEquals(TestApp.server().url() + "/a/" + postId, shadowOf(article).getLastLoadedUrl());
+        String html; // what the web view's engine gets at that address (the host has no engine to show it)
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(shadowOf(article).getLastLoadedUrl()).build()).execute()) {
+            html = r.body().string();
+        }
+        assertTrue(html, html.contains("<article><h1>Notes on fog</h1><p>Fog softens every line.</p>"));
 
         String picture = TestApp.server().url() + "/1/l/2.jpg";
         JsCallJavaObj page = (JsCallJavaObj) shadowOf(article).getJavascriptInterface("JsCallJavaObj");

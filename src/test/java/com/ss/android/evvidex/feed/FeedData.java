@@ -121,6 +121,11 @@ public final class FeedData {
         BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         img.setRGB(3, 3, 0x3388ff);
         ImageIO.write(img, "png", f);
+        return upload(f);
+    }
+
+    /** Uploads that picture file as the publish screen does; returns the server's image id. */
+    public static String upload(File f) throws Exception {
         Map<String, File> files = new HashMap<>();
         files.put("photoupload", f);
         Pair<ImageUploadResultModel, IResult> r = HttpAgent.executeDirectly(Urls.TC_USER_POST_IMAGES, HttpMethod.POST,
