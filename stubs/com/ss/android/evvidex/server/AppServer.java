@@ -1178,6 +1178,15 @@ public final class AppServer {
             if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
         }
+        if (r.is("GET", "/live/(\\d+)")) { // a live's page: who streams, and whether it runs, is announced or has ended
+            Store.Live l = null;
+            for (Store.Live x : store.lives) if (x.id == r.groupLong(1)) l = x;
+            if (l == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "直播不存在");
+            String state = l.status.equals("open") ? "直播中" : l.status.equals("prepare") ? "即将开始" : "直播已结束";
+            String h = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(store.user(l.teacherId).name) + "的直播</title></head>"
+                    + "<body><h1>" + html(store.user(l.teacherId).name) + "的直播</h1><p>" + state + "</p></body></html>";
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h);
+        }
         if (r.is("GET", "/a/(\\d+)")) { // a post's page (the text post's article): title, text and pictures
             Store.Post p = store.post(r.groupLong(1));
             StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")

@@ -2,13 +2,16 @@ package com.ss.android.evvidex.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
 
@@ -17,7 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** live: a live's recording offered as playback shows as a live entry on the home page; a tap opens the recording. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * live: a live's recording offered as playback shows as a live entry on the home page; a tap opens the recording. A live
+ * that runs opens its page in the web screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobTest {
     @BeforeClass
@@ -43,5 +53,41 @@ public class LiveJobTest {
         Activity opened = TestApp.follow(home);
         assertTrue(String.valueOf(opened), opened instanceof VideoDetailActivity);
         assertEquals("v0511", opened.getIntent().getStringExtra("vid"));
+    }
+
+    @Test
+    public void aRunningLiveOpensItsPage() throws Exception {
+        TestApp.startApp();
+        long teacher = Long.parseLong(JobSetup.logIn("13800000513").getIdentity());
+        TestApp.server().live(teacher, "open", null);
+        JobSetup.logIn("13800000514");
+
+        MainActivity home = (MainActivity) TestApp.open(MainActivity.class.getName());
+        JobSetup.await("the live entrance", () -> home.findViewById(R.id.home_fl_live_header).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.home_ll_live_collapse_container).performClick();
+        ViewGroup lives = home.findViewById(R.id.home_rlv_live_expand_list);
+        JobSetup.await("the live entries", () -> lives.getChildCount() > 0);
+        lives.getChildAt(0).findViewById(R.id.live_entry_rl_root).performClick();
+        TestApp.idle();
+        Activity page = TestApp.follow(home);
+        assertTrue(String.valueOf(page), page instanceof WebViewActivity && !page.isFinishing());
+        WebView web = find(page.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        String html; // what the web view's engine gets there (the host has no engine to show it)
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            html = r.body().string();
+        }
+        assertTrue(html, html.contains("用户0513的直播") && html.contains("直播中"));
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 }
