@@ -29,7 +29,7 @@ import com.ss.android.evvidex.detail.model.PostCommentResultModel;
 
 import platform.http.responsehandler.JsonResponseHandler;
 
-/** view_picture / comment error paths: a deleted post, a comment on a post deleted meanwhile, a blank comment. */
+/** view_picture / comment error paths: a deleted post, a comment on a post deleted meanwhile, a blank comment, a picture without Exif. */
 @RunWith(RobolectricTestRunner.class)
 public class PostErrorsJobTest {
     @BeforeClass
@@ -126,6 +126,21 @@ public class PostErrorsJobTest {
         });
         JobSetup.await("the server's list", () -> left[0] != null);
         assertEquals("the server holds no comment", 0, left[0].commentList.size());
+    }
+
+    /** Catches: a picture without Exif (a screenshot, an edited export) answered as an error instead of "无". */
+    @Test
+    public void aPictureWithoutExifShowsNoParameters() throws Exception {
+        TestApp.startApp();
+        String postId = JobSetup.picturePost("13600007506", "Screenshot of a map", "No camera here");
+        JobSetup.logIn("13600007507");
+        BlogDetailActivity shown = JobSetup.openPost(postId);
+        JobSetup.await("the post", () -> JobSetup.texts(shown).contains("No camera here"));
+        shown.findViewById(R.id.tv_navigation_right).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(shown);
+        JobSetup.tapInList(shown, R.id.share_other_recycler_view, "图片参数");
+        JobSetup.await("the parameters", () -> JobSetup.dialogs(shown).stream().anyMatch(d -> JobSetup.texts(d).contains("无")));
     }
 
     private static View textView(View v, String text) {

@@ -48,18 +48,12 @@ public class FeedRecommendJobTest {
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
         FeedData.awaitText(feed, "Rusty tractor in the rain");
-        FeedData.rowWith(feed, "Rusty tractor in the rain").findViewById(R.id.interactive_share).performClick();
-        TestApp.idle();
-        JobSetup.focusDialogs(main);
-        JobSetup.tapInList(main, R.id.share_other_recycler_view, "不感兴趣");
-        View reasons = JobSetup.dialogWith(main, "作品质量差");
-        assertTrue(JobSetup.texts(reasons).toString(), JobSetup.texts(reasons).contains("不喜欢\"Farmland\"类作品"));
+        View reasons = dislikeDialog(main, feed, "Rusty tractor in the rain");
         JobSetup.tapText(reasons, "作品质量差");
         JobSetup.tapText(reasons, "相似作品过多");
         JobSetup.tapText(reasons, "作品质量差"); // a change of mind: that reason is taken back
-        JobSetup.tapText(reasons, "不喜欢\"Farmland\"类作品");
         Thread.sleep(450); // the submit button takes one tap in 400 ms
-        JobSetup.tapText(reasons, "提交(2)");
+        JobSetup.tapText(reasons, "提交(1)");
         FeedData.await("the post taken out", () -> !FeedData.shows(feed, "Rusty tractor in the rain"));
         assertEquals("将减少推荐此类内容", ShadowToast.getTextOfLatestToast());
         assertTrue(FeedData.shows(feed, "Blue door in an old wall"));
@@ -68,5 +62,46 @@ public class FeedRecommendJobTest {
         View reloaded = FeedData.fragmentView(again.getSupportFragmentManager(), RecommendFragment.class);
         FeedData.awaitText(reloaded, "Blue door in an old wall");
         assertFalse("the server keeps the dislike", FeedData.shows(reloaded, "Rusty tractor in the rain"));
+    }
+
+    /**
+     * The reasons decide what goes: 不喜欢作者 takes all the author's posts out, a tag's reason the posts of that tag
+     * (by anyone), the rest only the post; submitting with no reason picked sends nothing.
+     */
+    @Test
+    public void aDislikesReasonsDecideWhichPostsGo() throws Exception {
+        FeedData.logIn("13800000305");
+        FeedData.publish("Combine at dusk", "Harvest");
+        FeedData.publish("Old mill wheel");
+        FeedData.logIn("13800000304");
+        FeedData.publish("Scarecrow at noon");
+        FeedData.publish("Harvest moon over wheat", "Harvest");
+        FeedData.logIn("13800000306");
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "Harvest moon over wheat");
+        View reasons = dislikeDialog(main, feed, "Harvest moon over wheat");
+        JobSetup.tapText(reasons, "提交");
+        assertTrue("no reason, nothing sent", JobSetup.dialogs(main).contains(reasons));
+        JobSetup.tapText(reasons, "\"不喜欢作者：用户0304\"");
+        JobSetup.tapText(reasons, "不喜欢\"Harvest\"类作品");
+        Thread.sleep(450);
+        JobSetup.tapText(reasons, "提交(2)");
+        FeedData.await("the post taken out", () -> !FeedData.shows(feed, "Harvest moon over wheat"));
+
+        FragmentActivity again = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View reloaded = FeedData.fragmentView(again.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(reloaded, "Old mill wheel");
+        assertFalse("the author's other post", FeedData.shows(reloaded, "Scarecrow at noon"));
+        assertFalse("another author's post of that tag", FeedData.shows(reloaded, "Combine at dusk"));
+    }
+
+    /** Opens 不感兴趣 for the card with this title, from its share button; returns the reasons dialog. */
+    private static View dislikeDialog(FragmentActivity main, View feed, String title) {
+        FeedData.rowWith(feed, title).findViewById(R.id.interactive_share).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(main);
+        JobSetup.tapInList(main, R.id.share_other_recycler_view, "不感兴趣");
+        return JobSetup.dialogWith(main, "作品质量差");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.http.Urls;
+import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
@@ -90,5 +92,47 @@ public class BeatVideoJobTest {
         assertEquals(BeatVideoFlowActivity.class, again.getClass());
         FeedData.awaitText(again.getWindow().getDecorView(), "Beach day in beats");
         assertEquals("the like the server counted", "1", ((TextView) again.findViewById(R.id.tv_like_count)).getText().toString());
+    }
+
+    /** In the beat-video flow, the comment button opens the video's comments; a comment written there shows in them. */
+    @Test
+    public void aCommentWrittenInTheBeatVideosCommentsShowsThere() throws Exception {
+        long music = TestApp.server().addMusic("Night Bells", "Lumen");
+        FeedData.logIn("13800000407");
+        Map<String, String> f = new HashMap<>();
+        f.put("vid", "v0407beat");
+        f.put("title", "City lights in beats");
+        f.put("music_id", String.valueOf(music));
+        f.put("tmpl_id", "3");
+        f.put("video_width", "720");
+        f.put("video_height", "1280");
+        f.put("duration", "15");
+        AtomicReference<Object> out = new AtomicReference<>();
+        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<Object>() {
+            @Override
+            public void success(Object o) {
+                out.set(o);
+            }
+        });
+        FeedData.await("beat video published", () -> out.get() != null);
+        FeedData.logIn("13800000408");
+
+        Activity main = TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "City lights in beats");
+        FeedData.tap(feed, "City lights in beats");
+        FragmentActivity flow = (FragmentActivity) TestApp.follow(main);
+        FeedData.awaitText(flow.getWindow().getDecorView(), "City lights in beats");
+        flow.findViewById(R.id.iv_comment_btn).performClick();
+        TestApp.idle();
+        View comments = JobSetup.dialogs(flow).stream().filter(d -> d.findViewById(R.id.comment_list_dialog_fl_face_group) != null)
+                .findFirst().orElseThrow(() -> new AssertionError("the comments open"));
+        comments.findViewById(R.id.comment_list_dialog_fl_face_group).performClick();
+        TestApp.idle();
+        View box = JobSetup.dialogs(flow).stream().filter(d -> d.findViewById(R.id.comment_edittext) != null)
+                .findFirst().orElseThrow(() -> new AssertionError("the comment box opens"));
+        ((EditText) box.findViewById(R.id.comment_edittext)).setText("The bells land on every cut");
+        box.findViewById(R.id.btn_submit).performClick();
+        FeedData.awaitText(comments, "The bells land on every cut");
     }
 }
