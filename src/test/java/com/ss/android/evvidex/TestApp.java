@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -136,8 +133,7 @@ public final class TestApp {
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id; its shared storage is mounted and
-     * holds the public folders (DCIM...); QQ and WeChat are installed (WeChat as its SDK knows it, by its signing
-     * certificate), so that a share reaches them.
+     * holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -154,19 +150,6 @@ public final class TestApp {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowEnvironment.setExternalStorageDirectory(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-            PackageInfo qq = new PackageInfo();
-            qq.packageName = "com.tencent.mobileqq";
-            shadowOf(app.getPackageManager()).installPackage(qq);
-            PackageInfo weChat = new PackageInfo();
-            weChat.packageName = "com.tencent.mm";
-            try {
-                Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-                certificate.setAccessible(true);
-                weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(app.getPackageManager()).installPackage(weChat);
         }
     }
 

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
-import com.ss.android.evvidex.common.http.Urls;
-import com.ss.android.evvidex.common.model.entity.FeedListResult;
 import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
+import com.ss.android.evvidex.feed.FeedData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-
-import platform.http.HttpAgent;
-import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * report: on another user's post the viewer opens "more", taps 举报 and a reason; the app thanks them and the server
@@ -36,7 +30,7 @@ public class ReportJobTest {
         TestApp.startApp();
         String postId = JobSetup.picturePost("13800000471", "Night market", "Lanterns");
         JobSetup.logIn("13800000472");
-        assertTrue(feedHas(postId));
+        assertTrue(FeedData.feedHas(postId));
 
         BlogDetailActivity shown = JobSetup.openPost(postId);
         JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Lanterns"));
@@ -46,7 +40,7 @@ public class ReportJobTest {
         JobSetup.tapInList(shown, R.id.share_other_recycler_view, "举报");
         JobSetup.tapText(JobSetup.dialogWith(shown, "垃圾广告"), "垃圾广告");
         JobSetup.await("the answer", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse("a reported post leaves the reporter's feed", feedHas(postId));
+        assertFalse("a reported post leaves the reporter's feed", FeedData.feedHas(postId));
     }
 
     /** The server takes reports only from logged-in users: a logged-out viewer's report is refused, told, and kept from the server. */
@@ -67,19 +61,6 @@ public class ReportJobTest {
         JobSetup.tapText(JobSetup.dialogWith(shown, "色情低俗"), "色情低俗");
         JobSetup.await("the server's refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("the report dialog stays open", JobSetup.dialogs(shown).stream().anyMatch(d -> d.findViewById(R.id.btn_report_type_1) != null));
-        assertTrue("the post stays in the feed", feedHas(postId));
-    }
-
-    /** Whether the recommended feed, as the app asks for it, holds the post. */
-    private static boolean feedHas(String postId) {
-        FeedListResult[] out = new FeedListResult[1];
-        HttpAgent.get(Urls.TC_ACTIVITY_GET_RECOMMEND, new HashMap<>(), new JsonResponseHandler<FeedListResult>() {
-            @Override
-            public void success(FeedListResult r) {
-                out[0] = r;
-            }
-        });
-        JobSetup.await("the feed", () -> out[0] != null);
-        return out[0].feedList.stream().anyMatch(c -> c.entry != null && c.entry.toString().contains("\"post_id\":" + postId));
+        assertTrue("the post stays in the feed", FeedData.feedHas(postId));
     }
 }

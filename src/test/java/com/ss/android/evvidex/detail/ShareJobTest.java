@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import platform.http.HttpAgent;
@@ -58,6 +61,10 @@ public class ShareJobTest {
     @Test
     public void aShareReachesEachPlatformAndIsCounted() throws Exception {
         TestApp.startApp();
+        installed("com.tencent.mobileqq", null); // this user has QQ and WeChat on the phone
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        installed("com.tencent.mm", new Signature((String) certificate.get(null))); // as the WeChat SDK checks WeChat
         String postId = JobSetup.picturePost("13800000463", "Frost on the fence", "Early morning");
         JobSetup.logIn("13800000464");
         BlogDetailActivity shown = JobSetup.openPost(postId);
@@ -86,5 +93,12 @@ public class ShareJobTest {
             });
             return post[0] != null && post[0].get("shares").getAsInt() == 3;
         });
+    }
+
+    private static void installed(String app, Signature signature) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        if (signature != null) info.signatures = new Signature[]{signature};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

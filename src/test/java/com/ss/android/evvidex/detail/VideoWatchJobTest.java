@@ -1,6 +1,5 @@
 package com.ss.android.evvidex.detail;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -79,8 +78,7 @@ public class VideoWatchJobTest {
         View videos = FeedData.fragmentView(main.getSupportFragmentManager(), VideoHomeFragment.class);
         FeedData.awaitText(videos, "海景");
         FeedData.tap(videos, "海景");
-        FeedData.awaitText(videos, "Waves at the cape");
-        assertFalse("only the category's videos", FeedData.shows(videos, "Gulls over the bay"));
+        FeedData.await("only the category's videos", () -> FeedData.shows(videos, "Waves at the cape") && !FeedData.shows(videos, "Gulls over the bay"));
 
         FeedData.tap(header, "推荐");
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);

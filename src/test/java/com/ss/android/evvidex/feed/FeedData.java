@@ -201,6 +201,27 @@ public final class FeedData {
         return tagId;
     }
 
+    /** Whether the recommended feed, as the app asks for it (its first 100), holds the post. */
+    public static boolean feedHas(String postId) {
+        com.ss.android.evvidex.common.model.entity.FeedListResult[] out = new com.ss.android.evvidex.common.model.entity.FeedListResult[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("count", "100");
+        HttpAgent.get(Urls.TC_ACTIVITY_GET_RECOMMEND, params, new JsonResponseHandler<com.ss.android.evvidex.common.model.entity.FeedListResult>() {
+            @Override
+            public void success(com.ss.android.evvidex.common.model.entity.FeedListResult r) {
+                out[0] = r;
+            }
+        });
+        await("the feed", () -> out[0] != null);
+        return out[0].feedList.stream().anyMatch(c -> c.entry != null && c.entry.toString().contains("\"post_id\":" + postId));
+    }
+
+    /** The id of the post a publish made. */
+    public static String postId(CreateBlogResultModel published) {
+        com.ss.android.evvidex.common.model.bean.ModelKt.fromType(published.post_list.get(0));
+        return published.post_list.get(0).postCard.post_id;
+    }
+
     /** Taps the shown text as a user does: the nearest view holding it that answers clicks. */
     public static void tap(View root, String text) {
         View v = find(root, text);

@@ -42,7 +42,7 @@ public class FeedRecommendJobTest {
     @Test
     public void aDislikedPostLeavesTheFeedForGood() throws Exception {
         FeedData.logIn("13800000302");
-        FeedData.publish("Rusty tractor in the rain", "Farmland");
+        String tractor = FeedData.postId(FeedData.publish("Rusty tractor in the rain", "Farmland"));
         FeedData.publish("Blue door in an old wall");
         FeedData.logIn("13800000303");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
@@ -58,10 +58,7 @@ public class FeedRecommendJobTest {
         assertEquals("将减少推荐此类内容", ShadowToast.getTextOfLatestToast());
         assertTrue(FeedData.shows(feed, "Blue door in an old wall"));
 
-        FragmentActivity again = (FragmentActivity) TestApp.open(MainActivity.class.getName());
-        View reloaded = FeedData.fragmentView(again.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(reloaded, "Blue door in an old wall");
-        assertFalse("the server keeps the dislike", FeedData.shows(reloaded, "Rusty tractor in the rain"));
+        assertFalse("the server keeps the dislike", FeedData.feedHas(tractor));
     }
 
     /**
@@ -71,10 +68,10 @@ public class FeedRecommendJobTest {
     @Test
     public void aDislikesReasonsDecideWhichPostsGo() throws Exception {
         FeedData.logIn("13800000305");
-        FeedData.publish("Combine at dusk", "Harvest");
-        FeedData.publish("Old mill wheel");
+        String combine = FeedData.postId(FeedData.publish("Combine at dusk", "Harvest"));
+        String mill = FeedData.postId(FeedData.publish("Old mill wheel"));
         FeedData.logIn("13800000304");
-        FeedData.publish("Scarecrow at noon");
+        String scarecrow = FeedData.postId(FeedData.publish("Scarecrow at noon"));
         FeedData.publish("Harvest moon over wheat", "Harvest");
         FeedData.logIn("13800000306");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
@@ -89,11 +86,9 @@ public class FeedRecommendJobTest {
         JobSetup.tapText(reasons, "提交(2)");
         FeedData.await("the post taken out", () -> !FeedData.shows(feed, "Harvest moon over wheat"));
 
-        FragmentActivity again = (FragmentActivity) TestApp.open(MainActivity.class.getName());
-        View reloaded = FeedData.fragmentView(again.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(reloaded, "Old mill wheel");
-        assertFalse("the author's other post", FeedData.shows(reloaded, "Scarecrow at noon"));
-        assertFalse("another author's post of that tag", FeedData.shows(reloaded, "Combine at dusk"));
+        assertTrue(FeedData.feedHas(mill));
+        assertFalse("the author's other post", FeedData.feedHas(scarecrow));
+        assertFalse("another author's post of that tag", FeedData.feedHas(combine));
     }
 
     /** Opens 不感兴趣 for the card with this title, from its share button; returns the reasons dialog. */
