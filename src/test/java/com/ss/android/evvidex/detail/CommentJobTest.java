@@ -10,7 +10,6 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.comment.image.CommentLargeImageActivity;
 import com.ss.android.evvidex.comment.rich.GifContainerView;
-import com.ss.android.evvidex.common.entity.PhotoSelectedPram;
 import com.ss.android.evvidex.common.net.Pager;
 import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
 import com.ss.android.evvidex.detail.model.CommentListResultModel;
@@ -87,6 +86,7 @@ public class CommentJobTest {
     public void aCommentWithAPictureShowsItAndOpensItLarge() throws Exception {
         TestApp.startApp();
         String postId = JobSetup.picturePost("13800000095", "Lighthouse keeper", "Last night on duty");
+        String photo = PublishPhotoJobTest.putPhoto("keeper.jpg", 300, 200, 0x336699); // a photo the user took
         JobSetup.logIn("13800000096");
         BlogDetailActivity shown = JobSetup.openPost(postId);
         JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Last night on duty"));
@@ -98,9 +98,9 @@ public class CommentJobTest {
         TestApp.idle();
         android.content.Intent pick = shadowOf(shown).getNextStartedActivityForResult().intent;
         assertEquals(SimpleImagePickActivity.class.getName(), pick.getComponent().getClassName());
-        PhotoSelectedPram picked = new PhotoSelectedPram(); // what the album screen answers once a photo is picked
-        picked.selectPhotoList.add(PublishPhotoJobTest.photo("keeper.jpg", 300, 200));
-        shadowOf(shown).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("photo_selected_pram", picked));
+        android.app.Activity album = TestApp.open(SimpleImagePickActivity.class, pick);
+        PublishPhotoJobTest.tickPhotos(album, 1); // the newest photo of the phone's album
+        shadowOf(shown).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         TestApp.idle();
         ((EditText) box.findViewById(R.id.comment_edittext)).setText("My grandfather kept it too");
         box.findViewById(R.id.btn_submit).performClick();
@@ -116,7 +116,7 @@ public class CommentJobTest {
         TestApp.idle();
         android.app.Activity large = TestApp.follow(again);
         assertEquals(CommentLargeImageActivity.class, large.getClass());
-        assertTrue(large.getIntent().getStringExtra("url"), large.getIntent().getStringExtra("url").endsWith("keeper.jpg")); // the sender's own copy
+        assertEquals("the sender's own copy", photo, large.getIntent().getStringExtra("url"));
 
         CommentListResultModel[] kept = new CommentListResultModel[1]; // what others get: the picture on the server
         DetailHttpAgent.INSTANCE.getCommentListV4(new Pager(), postId, 0, new JsonResponseHandler<CommentListResultModel>() {

@@ -133,6 +133,12 @@ public class PublishPhotoJobTest {
 
     /** In the album (the publish entry's photo page): the user ticks the newest count photos and taps 确定; returns the next screen. */
     public static Activity pickPhotos(Activity start, int count) throws Exception {
+        tickPhotos(start, count);
+        return TestApp.follow(start);
+    }
+
+    /** In the album: the user ticks the newest count photos and taps 确定. */
+    public static void tickPhotos(Activity start, int count) throws Exception {
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
         TestApp.await("the album's photos", () -> album.getChildCount() >= count);
         for (int i = 0; i < count; i++) {
@@ -142,7 +148,6 @@ public class PublishPhotoJobTest {
         }
         start.findViewById(R.id.publish_draggable_tv_next).performClick();
         TestApp.idle();
-        return TestApp.follow(start);
     }
 
     /** GET on the app's server, as JSON. */
