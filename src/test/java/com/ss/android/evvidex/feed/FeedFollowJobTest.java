@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
@@ -59,9 +60,15 @@ public class FeedFollowJobTest {
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
         FeedData.awaitText(feed, "Kites over the dunes");
         FeedData.rowWith(feed, "Kites over the dunes").findViewById(R.id.header_follow).performClick();
-        FeedData.await("people like the author", () -> JobSetup.dialogs(main).stream().anyMatch(d -> FeedData.shows(d, "用户0405")));
+        FeedData.await("the offer", () -> JobSetup.dialogs(main).stream().anyMatch(d -> d.findViewById(R.id.user_recommend_content_view) != null));
         Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s)
-        View dialog = JobSetup.dialogWith(main, "用户0405");
+        View dialog = JobSetup.dialogs(main).stream().filter(d -> d.findViewById(R.id.user_recommend_content_view) != null).findFirst().get();
+        RecyclerView people = dialog.findViewById(R.id.recycler_view);
+        FeedData.await("people like the author", () -> people.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < people.getAdapter().getItemCount() && !FeedData.shows(people, "用户0405"); i++) {
+            people.scrollToPosition(i); // as the user swipes along the row
+            TestApp.idle();
+        }
         FeedData.tap(FeedData.rowWith(dialog, "用户0405"), "关注");
 
         FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
