@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.controller.BindPhoneNumberActivity;
+import com.ss.android.evvidex.account.controller.LoginActivity;
 import com.ss.android.evvidex.account.login.forget.ChangePasswordActivity;
 import com.ss.android.evvidex.account.login.forget.ChangePasswordMessageCodeActivity;
 import com.ss.android.evvidex.account.login.forget.ChangePasswordPhoneActivity;
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * login_password: a user whose account has no password yet uses "forgot password" on the password log-in page
@@ -86,5 +90,26 @@ public class LoginPasswordJobTest {
         assertEquals("账号或密码错误", error.getText().toString());
         assertFalse(AccountManager.instance().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    /**
+     * The account log-in the start page's "login_tc" opens (LoginActivity): its clear control empties the account,
+     * and "忘记密码？" opens the reset-password form. The screen looks these views up inside its log-in form.
+     */
+    @Test
+    public void accountLogInClearsTheAccountAndOpensTheResetForm() throws Exception {
+        LoginActivity login = TestApp.open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        EditText account = login.findViewById(R.id.et_user_name);
+        View clear = login.findViewById(R.id.iv_clear_user_name);
+        account.setText("13800002603");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", account.getText().toString());
+
+        TextView forget = login.findViewById(R.id.tv_forget_pwd);
+        assertEquals("忘记密码？", forget.getText().toString());
+        forget.performClick();
+        BindPhoneNumberActivity reset = (BindPhoneNumberActivity) TestApp.follow(login);
+        assertEquals("重置密码", ((TextView) reset.findViewById(R.id.tv_title_tip)).getText().toString());
     }
 }
