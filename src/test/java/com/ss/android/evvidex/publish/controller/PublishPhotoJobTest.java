@@ -220,6 +220,7 @@ public class PublishPhotoJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        UserSteps.dismissNewTabGuide(main, () -> false); // a new install's main screen shows its guide first
         main.findViewById(R.id.vg_publish).performClick();
         TestApp.idle();
         UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_photo));
