@@ -1,9 +1,9 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): what the app asks as it starts
-// and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of phone
-// zone codes are on this server), the app's long connection, the launches and devices reported, the start-up checks and pop-ups, the feed's
-// "liked by whom you follow" bars, the rating prompt, the feedback service's unread replies and a user's achievements.
-// The stand-in's editors put up no welcome picture, filter, licence picture, pop-up, red packet, medal or one-click
-// submission invitation: those answers are empty.
+// and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of
+// phone zone codes are on this server), the app's long connection, the launches and devices reported, the start-up
+// checks and pop-ups, the feed's "liked by whom you follow" bars, the rating prompt, the feedback service's unread
+// replies and a user's achievements. The stand-in's editors put up no welcome picture, filter, licence picture,
+// pop-up or one-click submission invitation: those answers are empty.
 package com.ss.android.evvidex.server;
 
 import com.google.gson.JsonArray;
@@ -81,12 +81,6 @@ final class Start {
             o.addProperty("have", false);
             return o;
         }
-        if (r.is("GET", "/misc/event/packets")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("prompt", false);
-            return o;
-        }
-        if (r.is("GET", "/reward/medal/popup")) return list("medals");
         if (r.is("GET", "/misc/one-click-submit/popup")) {
             JsonObject o = list("popups");
             o.addProperty("have", false);
@@ -97,14 +91,6 @@ final class Start {
             o.addProperty("authorization", false);
             o.addProperty("noticeDelivery", false);
             o.addProperty("whiteList", false);
-            return o;
-        }
-        if (r.is("GET", "/misc/ledger/status")) {
-            JsonObject o = new JsonObject();
-            boolean on = store.certificateOn.contains(need(me).id);
-            o.addProperty("is_closed", !on);
-            o.addProperty("opened_before", on);
-            o.addProperty("pop_ups_closed", false);
             return o;
         }
         if (r.is("GET", "/misc/account/bind-mobile-remind")) {
