@@ -1636,29 +1636,6 @@ public final class AppServer {
             o.addProperty("more", false);
             return o;
         }
-        if (r.is("GET", "/site-recommend/(\\d+)")) {
-            // people to follow next to this one: whom they follow, then the other authors; not the viewer nor whom they follow
-            Store.User of = store.user(r.groupLong(1));
-            long v = Views.viewerId(me);
-            List<Store.User> all = new ArrayList<>();
-            for (long id : store.followingOf(of.id).keySet()) all.add(store.user(id));
-            for (Store.Post p : store.postsWhere(p -> true)) if (!all.contains(store.user(p.authorId))) all.add(store.user(p.authorId));
-            all.removeIf(u -> u.id == v || u.id == of.id || store.follows(v, u.id) || store.blocked(v, u.id));
-            JsonObject o = new JsonObject();
-            JsonArray list = new JsonArray();
-            for (Store.User u : page(r, all, u -> u.createdAt, 10, o)) {
-                JsonObject site = views.site(u, me);
-                JsonArray imgs = new JsonArray();
-                for (Store.Post p : store.postsWhere(p -> p.authorId == u.id)) {
-                    for (Store.PostImage pi : p.images) if (imgs.size() < 3) imgs.add(views.image(pi, u.id));
-                }
-                site.add("images", imgs);
-                site.addProperty("recommend_reason", store.follows(of.id, u.id) ? of.name + "关注了TA" : store.postCount(u.id) + "个作品");
-                list.add(site);
-            }
-            o.add("site_list", list);
-            return o;
-        }
         if (r.is("POST", "/posts/(\\d+)/report") || r.is("POST", "/report/user/(\\d+)")) {
             Store.User u = need(r);
             Store.Report rep = new Store.Report();

@@ -45,16 +45,18 @@ public class FeedFollowJobTest {
     }
 
     /**
-     * Following the author of a recommended card offers people like them (whom the author follows); following one
-     * there too, the follow tab, already loaded, shows both authors' posts.
+     * Following the author of a recommended card offers people like them (whom the people they follow follow);
+     * following one there too, the follow tab, already loaded, shows both authors' posts.
      */
     @Test
     public void followingFromACardOffersPeopleLikeThemAndFillsTheFollowTab() throws Exception {
         String painter = FeedData.logIn("13800000405");
         FeedData.publish("Watercolour of the old mill");
+        String friend = FeedData.logIn("13800000409");
+        FeedData.follow(painter);
         FeedData.logIn("13800000404");
         FeedData.publish("Kites over the dunes");
-        FeedData.follow(painter); // the author follows the painter: the painter is offered as someone like them
+        FeedData.follow(friend); // the author's friend follows the painter: the painter is offered as someone like them
         FeedData.logIn("13800000406");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
