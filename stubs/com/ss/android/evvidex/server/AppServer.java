@@ -38,6 +38,7 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private Discovery discovery;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -60,6 +61,7 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        discovery = new Discovery(store, views, url());
     }
 
     public void shutdown() throws IOException {
@@ -163,7 +165,7 @@ public final class AppServer {
      * One page of a newest-first list: by page (1-based) and count, or, without a page, the items
      * older than before_timestamp (seconds). Puts more and before_timestamp into out.
      */
-    private static <T> List<T> page(ApiRequest r, List<T> all, ToLongFunction<T> timeMs, int defCount, JsonObject out) {
+    static <T> List<T> page(ApiRequest r, List<T> all, ToLongFunction<T> timeMs, int defCount, JsonObject out) {
         int count = Math.max(1, Math.min(100, r.intParam("count", defCount)));
         int page = r.intParam("page", 0);
         List<T> src = all;
@@ -193,9 +195,7 @@ public final class AppServer {
         if ((o = releases(r)) != null) return o;
         if (r.is("GET", "/live/total-list")) return lives(viewer(r));
         if ((o = albums.route(r, viewer(r))) != null) return o;
-        if ((o = wallpapers(r)) != null) return o;
-        if ((o = events(r)) != null) return o;
-        if ((o = equipment(r)) != null) return o;
+        if ((o = discovery.route(r, viewer(r))) != null) return o;
         if ((o = chat(r)) != null) return o;
         if ((o = checkInAndMedals(r)) != null) return o;
         if (r.path.matches("/(rewards|withdrawals|users/self/withdrawals|users/self/packets|posts/\\d+/rewards|3/users/self/rewards|misc/site/\\d+/profile|misc/paid-course/.*|sign/.*|billing/.*|ledger/.*).*")) {
@@ -397,7 +397,10 @@ public final class AppServer {
             info.addProperty("zone", "86");
             JsonObject o = new JsonObject();
             o.add("user", info);
-            o.addProperty("is_st_user", false);
+            int[] licensed = discovery.licenceCounts(u);
+            o.addProperty("is_st_user", discovery.signed(u));
+            o.addProperty("st_auth_counts", licensed[0]);
+            o.addProperty("st_unauth_counts", licensed[1]);
             return o;
         }
         if (r.is("PATCH", "/users/(\\d+|self)") || r.is("PATCH", "/users/self/emailaddress")) {
@@ -666,6 +669,7 @@ public final class AppServer {
             p.content = r.param("content", "");
             if (p.title.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "标题不能为空");
             store.posts.put(p.id, p);
+            discovery.keepReviews(p.id, r);
             JsonObject o = new JsonObject();
             o.addProperty("post_id", String.valueOf(p.id));
             return o;
@@ -814,111 +818,39 @@ public final class AppServer {
         }
     }
 
-    // ---- wallpapers: posts the editors picked, under wallpaper categories -------------------
-
-    private final Map<Long, Integer> wallpaperPosts = new LinkedHashMap<>(); // post -> category id
-    private final List<String> wallpaperTags = new ArrayList<>();             // category id - 1 -> name
+    // ---- what the editors and organisers keep (served by Discovery) -------------------------
 
     /** An editor picks a post as a wallpaper in that category (made on first use); returns the category id. */
     public synchronized int addWallpaper(long postId, String category) {
-        if (!wallpaperTags.contains(category)) wallpaperTags.add(category);
-        int tag = wallpaperTags.indexOf(category) + 1;
-        wallpaperPosts.put(postId, tag);
-        return tag;
+        return discovery.addWallpaper(postId, category);
     }
 
-    private Object wallpapers(ApiRequest r) {
-        if (r.is("GET", "/wall-paper/tags")) {
-            JsonArray tags = new JsonArray();
-            for (int i = 0; i < wallpaperTags.size(); i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("tag_id", i + 1);
-                t.addProperty("tag_name", wallpaperTags.get(i));
-                tags.add(t);
-            }
-            JsonObject o = new JsonObject();
-            o.add("tags", tags);
-            return o;
-        }
-        if (r.is("GET", "/4/wall-paper/app")) {
-            Store.User me = viewer(r);
-            int tag = r.intParam("tag", 0);
-            List<Store.Post> all = store.postsWhere(p -> wallpaperPosts.containsKey(p.id) && !p.video
-                    && (tag == 0 || wallpaperPosts.get(p.id) == tag) && visible(p, me));
-            JsonObject o = new JsonObject();
-            o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 20, o), me));
-            return o;
-        }
-        return null;
-    }
-
-    // ---- events: a contest is a topic with a title, a description and an end; works join it by the topic
-
-    private final Map<Long, String[]> eventInfo = new LinkedHashMap<>(); // topic id -> title, description
-    private final Map<Long, Long> eventEnds = new LinkedHashMap<>();      // topic id -> end (ms)
-
-    /** The organisers open an event on that topic (made on first use), open until endAtMs; returns its id. */
+    /** The organisers open a contest on that topic (made on first use), open until endAtMs; returns its id. */
     public synchronized long addEvent(String topic, String title, String description, long endAtMs) {
-        Store.Tag t = store.tagNamed(topic, 0);
-        eventInfo.put(t.id, new String[]{title, description});
-        eventEnds.put(t.id, endAtMs);
-        return t.id;
+        return discovery.addEvent("competition", topic, title, description, endAtMs);
     }
 
-    private Object events(ApiRequest r) {
-        if (!r.is("GET", "/misc/event/([^/]+)")) return null;
-        Store.Tag t = null;
-        for (Store.Tag x : store.tags.values()) {
-            if (eventInfo.containsKey(x.id) && ("name".equals(r.param("type")) ? x.name.equals(r.group(1)) : String.valueOf(x.id).equals(r.group(1)))) t = x;
-        }
-        if (t == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "活动不存在");
-        long tagId = t.id, end = eventEnds.get(tagId);
-        List<Store.Post> works = store.postsWhere(p -> p.tagIds.contains(tagId));
-        java.util.Set<Long> authors = new java.util.HashSet<>();
-        for (Store.Post p : works) authors.add(p.authorId);
-        JsonObject e = new JsonObject();
-        e.addProperty("tag_id", tagId);
-        e.addProperty("tag_name", t.name);
-        e.addProperty("title", eventInfo.get(tagId)[0]);
-        e.addProperty("description", eventInfo.get(tagId)[1]);
-        e.addProperty("status", end > Store.now() ? "open" : "closed");
-        e.addProperty("event_type", "normal");
-        e.addProperty("posts", works.size());
-        e.addProperty("participants", authors.size());
-        e.addProperty("end_at", Views.time(end));
-        e.addProperty("deadline", Views.time(end));
-        e.addProperty("dueDays", Math.max(0, (end - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
-        e.add("images", new JsonArray());
-        JsonObject o = new JsonObject();
-        o.add("event", e);
-        return o;
+    /**
+     * The organisers open an event of that kind - "competition" (a contest), "contribution" (a contribution
+     * task) or "crowd_task" (recruiting) - on that topic, open until endAtMs; returns its id.
+     */
+    public synchronized long addEvent(String kind, String topic, String title, String description, long endAtMs) {
+        return discovery.addEvent(kind, topic, title, description, endAtMs);
     }
 
-    // ---- photographic equipment: the catalogue the editors keep ---------------------------------
-
-    private final Map<String, JsonObject> equipment = new LinkedHashMap<>(); // type/name -> detail
-
-    /** The editors add a piece of equipment (type e.g. "camera") with its price, release date and features. */
-    public synchronized void addEquipment(String type, String name, int price, String released, String... features) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", type);
-        e.addProperty("name", name);
-        e.addProperty("price", price);
-        e.addProperty("time", released);
-        JsonArray list = new JsonArray();
-        for (String f : features) list.add(f);
-        e.add("features", list);
-        e.add("header", new JsonArray());
-        e.add("advantage", new JsonArray());
-        e.add("evaluation", new JsonArray());
-        equipment.put(type + "/" + name, e);
+    /** The editors add a piece of equipment (type "camera" or "lens") of a brand, with its price, release date and features. */
+    public synchronized void addEquipment(String type, String brand, String name, int price, String released, String... features) {
+        discovery.addEquipment(type, brand, name, price, released, features);
     }
 
-    private Object equipment(ApiRequest r) {
-        if (!r.is("GET", "/feed/equip/equipment/detail")) return null;
-        JsonObject e = equipment.get(r.param("type") + "/" + r.param("name"));
-        if (e == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "没有找到该器材");
-        return e.deepCopy();
+    /** The editors make a video post a free course of a tab (early_shooting, photo_revision, marketing) and level (getting_start, advanced, high_order). */
+    public synchronized void addCourse(long postId, String tab, String level) {
+        discovery.addCourse(postId, tab, level);
+    }
+
+    /** The editors put a video post among the photography basics, in that category. */
+    public synchronized void addBasicsVideo(long postId, String category) {
+        discovery.addBasicsVideo(postId, category);
     }
 
     // ---- (3) feeds --------------------------------------------------------------------------
@@ -930,21 +862,6 @@ public final class AppServer {
 
     private Object feeds(ApiRequest r) {
         Store.User me = viewer(r);
-        if (r.is("GET", "/feed/discover")) {
-            // The find page's sections: the hot circles (most members first) under "topic".
-            List<Store.Tag> hot = new ArrayList<>(store.tags.values());
-            hot.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
-            JsonArray topics = new JsonArray();
-            for (Store.Tag t : hot.subList(0, Math.min(10, hot.size()))) topics.add(views.tag(t, me));
-            JsonObject section = new JsonObject();
-            section.addProperty("type", "topic");
-            section.add("entry", topics);
-            JsonArray items = new JsonArray();
-            if (topics.size() > 0) items.add(section);
-            JsonObject o = new JsonObject();
-            o.add("item_list", items);
-            return o;
-        }
         if (r.is("GET", "/feed/topic")) {
             // The circles' feed: the posts published in a circle (with a tag), newest first.
             JsonObject o = new JsonObject();
@@ -1296,29 +1213,6 @@ public final class AppServer {
     private Object searchAndCircles(ApiRequest r) {
         Store.User me = viewer(r);
         String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
-        if (r.is("GET", "/search/home")) {
-            // The "all" tab: the matching users, circles and posts, each as one group.
-            JsonArray sites = new JsonArray();
-            for (Store.User u : store.users.values()) if (!q.isEmpty() && (hit(u.name, q) || hit(u.description, q))) sites.add(views.site(u, me));
-            JsonArray tags = new JsonArray();
-            for (Store.Tag t : store.tags.values()) if (!q.isEmpty() && hit(t.name, q)) tags.add(views.tag(t, me));
-            List<Store.Post> posts = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)));
-            JsonArray data = new JsonArray();
-            String[] types = {"site", "tag", "post"};
-            JsonArray[] entries = {sites, tags, views.posts(posts.subList(0, Math.min(20, posts.size())), me)};
-            for (int i = 0; i < types.length; i++) {
-                if (entries[i].size() == 0) continue;
-                JsonObject group = new JsonObject();
-                group.addProperty("type", types[i]);
-                group.add("entry", entries[i]);
-                data.add(group);
-            }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            o.addProperty("search_id", "s" + store.newId());
-            o.addProperty("request_id", "r" + store.newId());
-            return o;
-        }
         if (r.is("GET", "/search/posts")) {
             List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
                     || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));

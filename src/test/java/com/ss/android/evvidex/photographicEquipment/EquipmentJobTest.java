@@ -28,12 +28,12 @@ public class EquipmentJobTest {
 
     @Test
     public void cameraDetailShowsTheCatalogueEntry() throws Exception {
-        TestApp.server().addEquipment("camera", "Lumix S5", 12999, "2020-09", "全画幅", "4K视频");
+        TestApp.server().addEquipment("camera", "Panasonic", "Lumix S5", 12999, "2020-09", "全画幅", "4K视频");
         CameraDetailActivity page = TestApp.open(CameraDetailActivity.class,
                 CameraDetailActivity.Companion.makeIntent("camera", "Lumix S5", "test"));
         View root = page.getWindow().getDecorView();
         TestApp.await("the features", () -> SignedIn.textView(root, "全画幅 / 4K视频") != null);
-        assertNotNull(SignedIn.textView(root, "¥12999  2020-09"));
+        assertNotNull(SignedIn.textView(root, "¥12999  2020-09  No.1"));
         assertEquals("Lumix S5", ((android.widget.TextView) page.findViewById(R.id.camera_detail_equip_name)).getText().toString());
     }
 

@@ -1,7 +1,6 @@
 package com.ss.android.evvidex.tuku.auth.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -15,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Licensing photos to the gallery: from the introduction the signed-in user goes on to the agreement, fills in name,
- * passport, phone and the SMS code the server sent, and signs. The server's contract service refuses here (no
- * contracts are signed on this machine): the page shows the server's message and stays, and no next step opens.
+ * passport, phone and the SMS code the server sent, and signs; the agreement closes and the contribution page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TukuAuthJobTest {
@@ -30,7 +27,7 @@ public class TukuAuthJobTest {
     }
 
     @Test
-    public void signingTheAgreementReportsTheRefusal() throws Exception {
+    public void signingTheAgreementOpensTheContributionPage() throws Exception {
         String phone = "13900004101";
         SignedIn.as(phone);
         AuthIntroductiontActivity intro = TestApp.open(AuthIntroductiontActivity.class,
@@ -42,7 +39,9 @@ public class TukuAuthJobTest {
         agreement.findViewById(R.id.user_agreement_protocol_agree_container).performClick();
         ((EditText) agreement.findViewById(R.id.user_real_name)).setText("张小明");
         agreement.findViewById(R.id.ch2).performClick(); // passport
-        ((EditText) agreement.findViewById(R.id.user_id_number)).setText("E12345678");
+        EditText idNumber = agreement.findViewById(R.id.user_id_number);
+        idNumber.requestFocus(); // typed into as a user does, the field focused
+        idNumber.setText("E12345678");
         ((EditText) agreement.findViewById(R.id.user_phone_number)).setText(phone);
         agreement.findViewById(R.id.btn_send_code).performClick();
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(phone) != null);
@@ -50,8 +49,8 @@ public class TukuAuthJobTest {
         agreement.findViewById(R.id.user_agreement).performClick();
         agreement.findViewById(R.id.submit_btn).performClick();
 
-        TestApp.await("the server's answer", () -> ShadowToast.showedToast("该服务暂不可用"));
-        assertEquals(false, agreement.isFinishing());
-        assertNull(shadowOf(agreement).getNextStartedActivity());
+        TestApp.await("the agreement signed", agreement::isFinishing);
+        android.content.Intent next = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
