@@ -788,7 +788,9 @@ final class Discovery {
             String q = query(r);
             List<Store.Post> all = q.isEmpty() ? new ArrayList<>() : coursePosts("all", "all", new ArrayList<>(), q, me);
             JsonObject data = new JsonObject();
-            data.add("post_list", views.posts(AppServer.page(r, all, p -> p.createdAt, 20, data), me));
+            JsonArray list = new JsonArray();
+            for (Store.Post p : AppServer.page(r, all, p -> p.createdAt, 20, data)) list.add(views.post(p, me)); // courses as post cards
+            data.add("post_list", list);
             data.addProperty("posts", all.size());
             data.addProperty("search_id", "s" + store.newId());
             JsonObject o = new JsonObject();
@@ -878,8 +880,9 @@ final class Discovery {
             }
             String[] types = {"site", "tag", "competition", "post", "video", "course"};
             JsonArray[] entries = {sites, tags, competitions, views.posts(pictures.subList(0, Math.min(20, pictures.size())), me),
-                    new JsonArray(), views.posts(lessons.subList(0, Math.min(20, lessons.size())), me)};
+                    new JsonArray(), new JsonArray()};
             for (Store.Post p : videos.subList(0, Math.min(20, videos.size()))) entries[4].add(views.video(p, me));
+            for (Store.Post p : lessons.subList(0, Math.min(20, lessons.size()))) entries[5].add(views.post(p, me)); // a course as a post card
             JsonArray data = new JsonArray();
             for (int i = 0; i < types.length; i++) {
                 if (entries[i].size() == 0) continue;

@@ -29,22 +29,24 @@ public class VideoWatchJobTest {
         TestApp.server();
     }
 
-    /** Publishes a video as the publish-video screen does once the file is uploaded. */
-    static void video(String vid, String title) {
+    /** Publishes a video under those topics as the publish-video screen does once the file is uploaded; returns its post id. */
+    public static long video(String vid, String title, String... topics) {
         Map<String, String> f = new HashMap<>();
         f.put("vid", vid);
         f.put("title", title);
         f.put("video_width", "1280");
         f.put("video_height", "720");
         f.put("duration", "12.5");
-        Object[] out = new Object[1];
-        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<Object>() {
+        for (int i = 0; i < topics.length; i++) f.put("tags[" + i + "]", topics[i]);
+        com.google.gson.JsonObject[] out = new com.google.gson.JsonObject[1];
+        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<com.google.gson.JsonObject>() {
             @Override
-            public void success(Object o) {
+            public void success(com.google.gson.JsonObject o) {
                 out[0] = o;
             }
         });
         JobSetup.await("video published", () -> out[0] != null);
+        return out[0].getAsJsonObject("video").get("post_id").getAsLong();
     }
 
     @Test

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** search: the words the user types find the posts the server holds that contain them. */
+/**
+ * search: the search page shows the open events and the circles as hot searches, and the photographers' board; the
+ * words the user types find the posts, videos and courses the server holds that contain them, each under its tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     @BeforeClass
@@ -44,6 +47,52 @@ public class SearchJobTest {
         View results = search("glacier");
         FeedData.awaitText(results, "Glacier walk in spring");
         assertFalse(FeedData.shows(results, "City market at noon"));
+    }
+
+    /** Taps the tab that shows this title in the results (tab views take taps without a click listener). */
+    private static void tapTab(View results, String title) {
+        FeedData.awaitText(results, title);
+        View v = textView(results, title);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        com.ss.android.evvidex.TestApp.idle();
+    }
+
+    private static View textView(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = textView(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hotSearchesAndBoardsShowAndTheTabsFindVideosAndCourses() throws Exception {
+        com.ss.android.evvidex.TestApp.server().addEvent("晨跑纪实", "晨跑纪实摄影赛", "城市清晨", System.currentTimeMillis() + 86400000L);
+        FeedData.logIn("13800001703");
+        FeedData.publish("Harbor cranes at dawn", "HarborWatch");
+        com.ss.android.evvidex.detail.VideoWatchJobTest.video("v1703a", "Tripod basics for night shots");
+        long course = com.ss.android.evvidex.detail.VideoWatchJobTest.video("v1703b", "Tripod lesson one");
+        com.ss.android.evvidex.TestApp.server().addCourse(course, "early_shooting", "getting_start");
+        FeedData.logIn("13800001704");
+        SearchActivity search = com.ss.android.evvidex.TestApp.open(SearchActivity.class, SearchActivity.makeIntent(RuntimeEnvironment.getApplication(),
+                PageReferKt.newRefer("page_home", "", null, "")));
+        View page = search.getWindow().getDecorView();
+        FeedData.awaitText(page, "晨跑纪实摄影赛");
+        FeedData.awaitText(page, "HarborWatch");
+        FeedData.awaitText(page, "用户1703"); // the photographers' board
+
+        EditText input = search.findViewById(R.id.search_input_view);
+        input.setText("tripod");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View results = search.findViewById(R.id.search_result_view);
+        tapTab(results, "视频");
+        FeedData.awaitText(results, "Tripod basics for night shots");
+        tapTab(results, "教程");
+        FeedData.awaitText(results, "Tripod lesson one");
     }
 
     @Test
