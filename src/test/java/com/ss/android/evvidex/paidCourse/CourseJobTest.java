@@ -1,27 +1,75 @@
 package com.ss.android.evvidex.paidCourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.course.HomeCourseActivity;
+import com.ss.android.evvidex.course.ui.CourseSearchActivity;
+import com.ss.android.evvidex.detail.VideoWatchJobTest;
+import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.video.basics.BasicsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Courses: the all-paid-courses screen, opened as the course cards open it; paid courses are refused by the server
- * here, and the screen shows the server's message and its empty list state.
+ * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
+ * video posts, and its search box finds them by a word; the basics videos show under their category; the
+ * all-paid-courses screen, opened as the course cards open it, shows the server's answer for paid courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    @Test
+    public void courseScreenListsFreeCoursesAndItsSearchFindsThem() throws Exception {
+        FeedData.logIn("13900003802");
+        long light = VideoWatchJobTest.video("v3802a", "Reading window light", "采光");
+        long edit = VideoWatchJobTest.video("v3802b", "Curves in ten minutes", "调色");
+        TestApp.server().addCourse(light, "early_shooting", "getting_start");
+        TestApp.server().addCourse(edit, "photo_revision", "advanced");
+        HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
+        View page = courses.getWindow().getDecorView();
+        FeedData.awaitText(page, "Curves in ten minutes"); // the newest course first
+
+        courses.findViewById(R.id.home_course_search).performClick();
+        Activity search = TestApp.follow(courses);
+        assertEquals(CourseSearchActivity.class, search.getClass());
+        View box = search.getWindow().getDecorView();
+        for (String word : new String[]{"zzz-no-such-course", "window"}) { // a word that matches nothing first
+            EditText input = search.findViewById(R.id.course_search_et_search_input);
+            input.setText(word);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            TestApp.idle();
+        }
+        FeedData.awaitText(box, "Reading window light");
+        assertFalse(FeedData.shows(box, "Curves in ten minutes"));
+    }
+
+    @Test
+    public void basicsVideosShowUnderTheirCategory() throws Exception {
+        FeedData.logIn("13900003803");
+        TestApp.server().addBasicsVideo(VideoWatchJobTest.video("v3803a", "Holding the camera steady"), "握持");
+        BasicsActivity basics = TestApp.open(BasicsActivity.class, new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class));
+        View page = basics.getWindow().getDecorView();
+        FeedData.awaitText(page, "握持");
+        FeedData.awaitText(page, "Holding the camera steady");
     }
 
     @Test
