@@ -182,6 +182,11 @@ final class Discovery {
         return t.id;
     }
 
+    /** The event on that topic, or null. */
+    Event event(long tagId) {
+        return events.get(tagId);
+    }
+
     private boolean open(Event e) {
         return e.endAt > Store.now();
     }
