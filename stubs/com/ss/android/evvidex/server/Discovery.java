@@ -78,6 +78,7 @@ final class Discovery {
         if ((o = licensing(r, me)) != null) return o;
         if ((o = reviews(r, me)) != null) return o;
         if (r.is("GET", "/feed/discover")) return discover(me);
+        if (r.is("GET", "/users/taghot")) return circleMembers(r, me);
         return null;
     }
 
@@ -425,6 +426,12 @@ final class Discovery {
         return "";
     }
 
+    /** A brand's picture: the first of its pieces' works. */
+    private String brandIcon(String brand, Store.User me) {
+        for (Equip e : equipment.values()) if (e.brand.equals(brand) && !equipIcon(e, me).isEmpty()) return equipIcon(e, me);
+        return "";
+    }
+
     private String score(Equip e, Store.User me) {
         return String.valueOf(postsUnder(e.name, me).stream().mapToInt(p -> p.likes.size()).sum());
     }
@@ -563,7 +570,11 @@ final class Discovery {
             }
             o.add("quick_access_tabs", tabs);
             JsonArray brands = new JsonArray();
-            for (String b : brands(null)) brands.add(access(b, "evvidex://?type=equipment_brand&id=" + b, b));
+            for (String b : brands(null)) {
+                JsonObject piece = access(b, "evvidex://?type=equipment_brand&id=" + b, b);
+                piece.addProperty("icon", brandIcon(b, me));
+                brands.add(piece);
+            }
             o.add("brand_pieces", brands);
             JsonArray values = new JsonArray();
             for (String f : features("camera")) values.add(access(f, "", f));
@@ -590,7 +601,7 @@ final class Discovery {
             for (String b : AppServer.page(r, brands(null), x -> 0, 20, o)) {
                 JsonObject item = new JsonObject();
                 item.addProperty("name", b);
-                item.addProperty("icon", "");
+                item.addProperty("icon", brandIcon(b, me));
                 item.addProperty("quantity", equipment.values().stream().filter(e -> e.brand.equals(b)).count());
                 list.add(item);
             }
@@ -604,8 +615,8 @@ final class Discovery {
             if (pieces.isEmpty()) throw new Store.ApiError(Store.ERR_NOT_FOUND, "没有找到该品牌");
             JsonObject o = new JsonObject();
             o.addProperty("name", b);
-            o.addProperty("description", pieces.size() + "款器材");
-            o.addProperty("icon", "");
+            o.addProperty("description", String.valueOf(pieces.size()));
+            o.addProperty("icon", brandIcon(b, me));
             o.addProperty("background_img_url", equipIcon(pieces.get(0), me));
             o.add("banners", new JsonArray());
             JsonArray subtabs = new JsonArray();
@@ -802,6 +813,21 @@ final class Discovery {
             o.add("data", data);
             return o;
         }
+        if (r.is("GET", "/search/v4/explore")) {
+            // courses to find on the course search page: the free courses, newest first
+            JsonArray items = new JsonArray();
+            for (Store.Post p : coursePosts("all", "all", new ArrayList<>(), "", me)) {
+                if (items.size() >= 10) break;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(p.id));
+                item.addProperty("name", p.title);
+                item.addProperty("link_url", "evvidex://?type=video_detail&id=" + p.vid);
+                items.add(item);
+            }
+            JsonObject o = new JsonObject();
+            o.add("first_item_list", items);
+            return o;
+        }
         if (r.is("GET", "/photography-basis/settings")) {
             JsonArray nav = new JsonArray();
             List<String> cats = new ArrayList<>();
@@ -995,6 +1021,23 @@ final class Discovery {
         c.addProperty("score", store.likesReceived(u.id));
         c.add("site", views.site(u, me));
         return c;
+    }
+
+    /** A circle's members: those who published in it, most works first, then those who joined, newest first. */
+    private JsonObject circleMembers(ApiRequest r, Store.User me) {
+        Store.Tag t = r.param("tag_id") != null ? store.tag(longOf(r.param("tag_id"))) : store.tagNamed(r.param("tag_name", ""), 0);
+        Map<Long, Integer> works = new LinkedHashMap<>();
+        for (Store.Post p : store.postsWhere(p -> p.tagIds.contains(t.id) && visible(p, me))) works.merge(p.authorId, 1, Integer::sum);
+        List<Long> members = new ArrayList<>(works.keySet());
+        members.sort((a, b) -> works.get(b) - works.get(a));
+        List<Long> joined = new ArrayList<>(t.members.keySet());
+        java.util.Collections.reverse(joined);
+        for (long id : joined) if (!members.contains(id)) members.add(id);
+        JsonObject o = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (long id : AppServer.page(r, members, x -> 0, 10, o)) if (store.users.containsKey(id)) list.add(views.site(store.user(id), me));
+        o.add("author_list", list);
+        return o;
     }
 
     // ---- the find page: its sections, built from what the server holds ----------------------

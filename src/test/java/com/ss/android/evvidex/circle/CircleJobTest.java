@@ -66,6 +66,18 @@ public class CircleJobTest {
         org.junit.Assert.assertFalse(FeedData.shows(header2, again.getString(R.string.joined)));
     }
 
+    /** Picking a circle for a post: the circle search finds the circles by part of their name. */
+    @Test
+    public void circleSearchFindsTheCircleByName() throws Exception {
+        FeedData.logIn("13600007533");
+        FeedData.publish("Moss on the north wall", "MossHuntersGuild");
+        Activity pick = TestApp.open(com.ss.android.evvidex.publish.circle.search.SearchCircleActivity.class,
+                com.ss.android.evvidex.publish.circle.search.SearchCircleActivity.Companion.makeIntent("test", new com.ss.android.evvidex.publish.circle.PickCircleParam()));
+        android.widget.EditText box = pick.findViewById(R.id.search_circle_et_search_box);
+        box.setText("mosshunt");
+        FeedData.awaitText(pick.findViewById(R.id.search_circle_rlv_result_list), "MossHuntersGuild");
+    }
+
     /** Whether a shown text under the view is exactly this one. */
     private static boolean shown(View v, String text) {
         if (!v.isShown()) return false;

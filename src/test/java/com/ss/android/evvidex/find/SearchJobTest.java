@@ -52,21 +52,10 @@ public class SearchJobTest {
     /** Taps the tab that shows this title in the results (tab views take taps without a click listener). */
     private static void tapTab(View results, String title) {
         FeedData.awaitText(results, title);
-        View v = textView(results, title);
+        View v = com.ss.android.evvidex.common.app.UserSteps.find(results, title);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         com.ss.android.evvidex.TestApp.idle();
-    }
-
-    private static View textView(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = textView(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** discover: the find tab shows the hot circles; its "hot circles" header opens the circles page with their posts. */
+/**
+ * discover: the find tab shows the hot circles; its "hot circles" header opens the circles page with their posts. It
+ * builds its other sections from what the server holds (free courses, recruiting tasks, wallpapers); the recruiting
+ * header opens the recruiting list, and a task there its detail with the task's requirement.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobTest {
     @BeforeClass
@@ -39,5 +43,44 @@ public class DiscoverJobTest {
         Activity circles = TestApp.follow(main);
         assertTrue(circles instanceof HomeCircleActivity);
         FeedData.awaitText(circles.getWindow().getDecorView(), "Dunes under a full moon");
+    }
+
+    /** Scrolls the screen's lists down until the text shows. */
+    private static void seek(View screen, String text) {
+        for (int i = 0; i < 30 && !FeedData.shows(screen, text); i++) {
+            scroll(screen);
+            com.ss.android.evvidex.TestApp.idle();
+        }
+        FeedData.awaitText(screen, text);
+    }
+
+    private static void scroll(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) ((androidx.recyclerview.widget.RecyclerView) v).scrollBy(0, 300);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) scroll(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    @Test
+    public void findTabShowsCoursesRecruitingAndWallpapersAndOpensATask() throws Exception {
+        FeedData.logIn("13800001802");
+        String lanterns = FeedData.publish("Lanterns on the river", "LanternFest").post_list.get(0).entry.getAsJsonObject().get("post_id").getAsString();
+        com.ss.android.evvidex.TestApp.server().addWallpaper(Long.parseLong(lanterns), "节日");
+        long course = com.ss.android.evvidex.detail.VideoWatchJobTest.video("v1802a", "Shooting lanterns at night");
+        com.ss.android.evvidex.TestApp.server().addCourse(course, "early_shooting", "getting_start");
+        com.ss.android.evvidex.TestApp.server().addEvent("contribution", "灯会供稿", "灯会供稿任务", "横图，夜景为主", System.currentTimeMillis() + 3 * 86400000L);
+        FeedData.logIn("13800001803");
+        Activity main = TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_find).performClick();
+        View screen = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), HomeDiscoverFragment.class);
+        FeedData.awaitText(screen, "热门圈子");
+        seek(screen, "摄影课程");
+        seek(screen, "灯会供稿任务");
+        FeedData.rowWith(screen, "招募").findViewById(R.id.home_discover_head_more).performClick();
+        Activity recruiting = TestApp.follow(main);
+        View list = recruiting.getWindow().getDecorView();
+        FeedData.awaitText(list, "灯会供稿任务");
+        com.ss.android.evvidex.common.app.UserSteps.tap(list, "灯会供稿任务");
+        Activity task = TestApp.follow(recruiting);
+        FeedData.awaitText(task.getWindow().getDecorView(), "横图，夜景为主");
+        seek(screen, "精选壁纸");
     }
 }

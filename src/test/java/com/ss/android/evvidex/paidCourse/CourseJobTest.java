@@ -23,12 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
  * video posts, and its search box finds them by a word; the basics videos show under their category; the
- * all-paid-courses screen, opened as the course cards open it, shows the server's answer for paid courses.
+ * all-paid-courses screen, opened as the course cards open it, lists the paid courses, each opening its buy page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -72,14 +71,18 @@ public class CourseJobTest {
         FeedData.awaitText(page, "Holding the camera steady");
     }
 
+    /** A paid course (from the course platform's catalogue) is listed on the all-paid-courses screen; a tap opens its buy page. */
     @Test
-    public void paidCourseListShowsTheServersRefusal() {
-        SignedIn.as("13900003801");
+    public void paidCourseOpensItsBuyPage() throws Exception {
+        String teacher = SignedIn.as("13900003801");
+        TestApp.server().course(Long.parseLong(teacher), "Portrait lighting masterclass", "人像", 99, 199, "Lesson 1");
+        SignedIn.as("13900003804");
         PaidCourseFilterActivity screen = TestApp.open(PaidCourseFilterActivity.class,
                 PaidCourseFilterActivity.Companion.makeIntent("test", new com.ss.android.evvidex.paidCourse.model.PaidCourseFilterPickModel()));
         View root = screen.getWindow().getDecorView();
-        TestApp.await("the refusal", () -> "该服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.await("the empty list", () -> SignedIn.textView(root, " 暂无符合的课程，\n修改筛选条件试试") != null);
-        assertEquals(View.VISIBLE, SignedIn.textView(root, " 暂无符合的课程，\n修改筛选条件试试").getVisibility());
+        FeedData.awaitText(root, "Portrait lighting masterclass");
+        com.ss.android.evvidex.common.app.UserSteps.tap(root, "Portrait lighting masterclass");
+        Activity buy = TestApp.follow(screen);
+        assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class, buy.getClass());
     }
 }

@@ -1,12 +1,16 @@
 package com.ss.android.evvidex.photographicEquipment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.base.JSBridge.BridgeUtil;
+import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
 
 import org.junit.BeforeClass;
@@ -15,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * Photographic equipment: the camera detail page (opened as the leaderboard and brand lists open it, by type and
- * name) shows the camera the catalogue holds: its name, price and release, and its features.
+ * Photographic equipment: the hall (as its link opens it) shows the catalogue's brands, a brand's page its cameras, and
+ * the board ranks the cameras by the works published under their names; the camera detail page (opened as the
+ * leaderboard and brand lists open it, by type and name) shows the camera the catalogue holds: its name, price,
+ * release and rank, and its features.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentJobTest {
@@ -33,8 +41,37 @@ public class EquipmentJobTest {
                 CameraDetailActivity.Companion.makeIntent("camera", "Lumix S5", "test"));
         View root = page.getWindow().getDecorView();
         TestApp.await("the features", () -> SignedIn.textView(root, "全画幅 / 4K视频") != null);
-        assertNotNull(SignedIn.textView(root, "¥12999  2020-09  No.1"));
+        assertTrue(UserSteps.texts(root).toString(), UserSteps.texts(root).stream().anyMatch(t -> t.startsWith("¥12999  2020-09  No."))); // its rank among the cameras
         assertEquals("Lumix S5", ((android.widget.TextView) page.findViewById(R.id.camera_detail_equip_name)).getText().toString());
+    }
+
+    @Test
+    public void hallOpensABrandAndTheBoardRanksByWorks() throws Exception {
+        FeedData.logIn("13900003902");
+        TestApp.server().addEquipment("camera", "Zeta", "Zeta Z1", 8999, "2021-03", "单反");
+        TestApp.server().addEquipment("camera", "Zeta", "Zeta Z2", 9999, "2022-03", "单反");
+        FeedData.publish("Pier at noon", "Zeta Z1");
+        FeedData.publish("Pier at dusk", "Zeta Z2");
+        FeedData.publish("Pier at night", "Zeta Z2");
+        HomeEquipActivity hall = TestApp.open(HomeEquipActivity.class,
+                HomeEquipActivity.makeIntent("test", BridgeUtil.parseWebViewUrl("evvidex://?type=equipment_main")));
+        View page = hall.getWindow().getDecorView();
+        FeedData.awaitText(page, "器材排行");
+        UserSteps.tap(page, "器材品牌");
+        FeedData.awaitText(page, "Zeta");
+        UserSteps.tap(page, "Zeta");
+        Activity brand = TestApp.follow(hall);
+        View brandPage = brand.getWindow().getDecorView();
+        FeedData.awaitText(brandPage, "相机");
+        UserSteps.tap(brandPage, "相机");
+        FeedData.awaitText(brandPage, "Zeta Z1");
+
+        UserSteps.tap(page, "器材排行");
+        Activity board = TestApp.follow(TestApp.follow(hall)); // through the link's bridge screen
+        View list = board.findViewById(R.id.equip_leader_board_rv);
+        FeedData.awaitText(list, "Zeta Z1");
+        List<String> shown = UserSteps.texts(list);
+        assertTrue(shown.toString(), shown.indexOf("Zeta Z2") < shown.indexOf("Zeta Z1"));
     }
 
     /** A camera the catalogue doesn't hold: the page keeps the name it was opened with and shows the server's message. */

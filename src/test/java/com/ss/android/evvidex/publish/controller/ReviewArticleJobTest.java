@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * review_article: a reviewer picks five photo works of others on the critique screen (as the bridge opens it), goes
  * on, writes the article title and intro, rates and comments each work and publishes; the server then holds the
- * critique article under the reviewer.
+ * critique article under the reviewer with each work's stars and comment, and the review collection (as the find
+ * page's review section opens it) lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewArticleJobTest {
@@ -85,5 +86,16 @@ public class ReviewArticleJobTest {
         JsonObject article = PublishPhotoJobTest.get(mine).getAsJsonArray("post_list").get(0).getAsJsonObject();
         assertTrue(article.get("title").getAsString().endsWith("五幅风光作品点评"));
         assertEquals("光线与构图", article.get("content").getAsString());
+
+        com.google.gson.JsonArray reviews = PublishPhotoJobTest.get("/misc/review/comments").getAsJsonArray("feedList")
+                .get(0).getAsJsonObject().getAsJsonArray("reviews");
+        assertEquals(5, reviews.size());
+        for (com.google.gson.JsonElement r : reviews) {
+            assertEquals(4, r.getAsJsonObject().get("score").getAsInt());
+            assertEquals("地平线可再低一些", r.getAsJsonObject().get("content").getAsString());
+        }
+        Activity collection = TestApp.open(com.ss.android.evvidex.publish.review.PhotoReviewArticleListActivity.class,
+                com.ss.android.evvidex.publish.review.PhotoReviewArticleListActivity.makeIntent("page_test"));
+        com.ss.android.evvidex.feed.FeedData.awaitText(collection.getWindow().getDecorView(), "五幅风光作品点评");
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Licensing photos to the gallery: from the introduction the signed-in user goes on to the agreement, fills in name,
  * passport, phone and the SMS code the server sent, and signs; the agreement closes and the contribution page opens.
+ * In the licensing list the user then picks a work of theirs and licenses it; without a signed agreement the server
+ * refuses to license.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TukuAuthJobTest {
@@ -30,6 +32,7 @@ public class TukuAuthJobTest {
     public void signingTheAgreementOpensTheContributionPage() throws Exception {
         String phone = "13900004101";
         SignedIn.as(phone);
+        com.ss.android.evvidex.wallpaper.Posts.picture("晨雾中的塔", 80, 60);
         AuthIntroductiontActivity intro = TestApp.open(AuthIntroductiontActivity.class,
                 AuthIntroductiontActivity.makeIntent(RuntimeEnvironment.getApplication()));
         intro.findViewById(R.id.btn_continue).performClick();
@@ -52,5 +55,38 @@ public class TukuAuthJobTest {
         TestApp.await("the agreement signed", agreement::isFinishing);
         android.content.Intent next = shadowOf(agreement).getNextStartedActivity();
         assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        AuthBlogListActivity list = licenseFirstWork("晨雾中的塔");
+        TestApp.await("the work licensed", list::isFinishing);
+        assertEquals(1, com.ss.android.evvidex.common.app.AccountManager.instance().getGalleryInfo().authCount);
+    }
+
+    @Test
+    public void licensingWithoutTheAgreementIsRefused() throws Exception {
+        SignedIn.as("13900004102");
+        com.ss.android.evvidex.wallpaper.Posts.picture("雨后的站台", 80, 60);
+        AuthBlogListActivity list = licenseFirstWork("雨后的站台");
+        TestApp.await("the server's answer", () -> org.robolectric.shadows.ShadowToast.showedToast("请先签署图库授权协议"));
+        assertEquals(false, list.isFinishing());
+    }
+
+    /** Opens the licensing list, picks the work with that title and submits it, confirming in the dialog. */
+    private static AuthBlogListActivity licenseFirstWork(String title) {
+        AuthBlogListActivity list = TestApp.open(AuthBlogListActivity.class, AuthBlogListActivity.makeIntent(RuntimeEnvironment.getApplication()));
+        android.view.View root = list.getWindow().getDecorView();
+        com.ss.android.evvidex.feed.FeedData.awaitText(root, title);
+        com.ss.android.evvidex.common.app.UserSteps.tap(root, title);
+        android.widget.TextView submit = list.findViewById(R.id.right_btn);
+        assertEquals("提交(1)", submit.getText().toString());
+        submit.performClick();
+        TestApp.idle();
+        for (androidx.fragment.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ss.android.evvidex.common.dialog.controller.ConfirmDialogFragment) {
+                ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog())
+                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        TestApp.idle();
+        return list;
     }
 }
