@@ -1197,7 +1197,15 @@ final class Discovery {
                 default: v.comment = value == null ? "" : value;
             }
         }
-        reviews.put(articleId, new ArrayList<>(byIndex.values()));
+        // entries that name no work (the form's header) carry nothing to keep; the picture is the work's own
+        List<Review> kept = new ArrayList<>();
+        for (Review v : byIndex.values()) {
+            Store.Post p = store.posts.get(v.postId);
+            if (p == null) continue;
+            if (!p.images.isEmpty()) v.imgId = p.images.get(0).imgId;
+            kept.add(v);
+        }
+        reviews.put(articleId, kept);
     }
 
     /** The reviews of an article, as a post view carries them. */

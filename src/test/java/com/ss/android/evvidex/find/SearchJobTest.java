@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * search: the search page shows the open events and the circles as hot searches, and the photographers' board; the
- * words the user types find the posts, videos and courses the server holds that contain them, each under its tab.
+ * words the user types find the posts, videos and courses the server holds that contain them, each under its tab,
+ * and stay in the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -82,6 +83,10 @@ public class SearchJobTest {
         FeedData.awaitText(results, "Tripod basics for night shots");
         tapTab(results, "教程");
         FeedData.awaitText(results, "Tripod lesson one");
+
+        SearchActivity again = com.ss.android.evvidex.TestApp.open(SearchActivity.class, SearchActivity.makeIntent(RuntimeEnvironment.getApplication(),
+                PageReferKt.newRefer("page_home", "", null, "")));
+        FeedData.awaitText(again.findViewById(R.id.history_wordwrapview), "tripod"); // the search history
     }
 
     @Test

@@ -19,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /**
- * Photographic equipment: the hall (as its link opens it) shows the catalogue's brands, a brand's page its cameras, and
- * the board ranks the cameras by the works published under their names; the camera detail page (opened as the
+ * Photographic equipment: the hall (as its link opens it) shows the catalogue's brands, a brand's page its cameras, the
+ * board ranks the cameras by the works published under their names, and the filter lists the cameras to open; the camera detail page (opened as the
  * leaderboard and brand lists open it, by type and name) shows the camera the catalogue holds: its name, price,
  * release and rank, and its features.
  */
@@ -69,9 +68,15 @@ public class EquipmentJobTest {
         UserSteps.tap(page, "器材排行");
         Activity board = TestApp.follow(TestApp.follow(hall)); // through the link's bridge screen
         View list = board.findViewById(R.id.equip_leader_board_rv);
-        FeedData.awaitText(list, "Zeta Z1");
-        List<String> shown = UserSteps.texts(list);
-        assertTrue(shown.toString(), shown.indexOf("Zeta Z2") < shown.indexOf("Zeta Z1"));
+        FeedData.awaitText(list, "Zeta Z2");
+        assertEquals("Zeta Z2", UserSteps.texts(list).get(0)); // the most works first
+
+        UserSteps.tap(page, "器材筛选");
+        Activity filter = TestApp.follow(hall);
+        View cameras = filter.getWindow().getDecorView();
+        FeedData.awaitText(cameras, "Zeta Z2");
+        UserSteps.tap(cameras, "Zeta Z2");
+        assertEquals(CameraDetailActivity.class, TestApp.follow(filter).getClass());
     }
 
     /** A camera the catalogue doesn't hold: the page keeps the name it was opened with and shows the server's message. */

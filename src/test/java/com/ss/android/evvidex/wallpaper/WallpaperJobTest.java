@@ -41,9 +41,9 @@ public class WallpaperJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), FeedWallpaperActivity.class));
         RecyclerView list = page.findViewById(R.id.feed_recyclerview);
         FeedWallpaperListAdapter adapter = (FeedWallpaperListAdapter) list.getAdapter();
-        TestApp.await("the picked wallpaper", () -> adapter.items.size() == 1);
-        assertEquals(postId, adapter.items.get(0).postCard.post_id);
         TestApp.await("the category", () -> SignedIn.textView(page.getWindow().getDecorView(), "风景") != null);
+        com.ss.android.evvidex.common.app.UserSteps.tap(page.getWindow().getDecorView(), "风景");
+        TestApp.await("the picked wallpaper", () -> !adapter.items.isEmpty() && postId.equals(adapter.items.get(0).postCard.post_id));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
