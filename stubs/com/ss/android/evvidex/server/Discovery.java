@@ -29,6 +29,9 @@ final class Discovery {
         this.store = store;
         this.views = views;
         this.base = base;
+        // the app settings name where the photography basics are served
+        store.appSettings.addProperty("photography_basis_settings_url", base + "/photography-basis/settings");
+        store.appSettings.addProperty("photography_basis_list_url", base + "/photography-basis/list");
     }
 
     private static long longOf(String s) {

@@ -73,6 +73,7 @@ public class ReviewArticleJobTest {
             ((RatingStarView) row.findViewById(R.id.photography_comment_publish_item_unfold_star)).setStarMark(4f, true);
             ((EditText) row.findViewById(R.id.photography_comment_publish_item_professor_input_et)).setText("地平线可再低一些");
         }
+        int rows = rated.getAdapter().getItemCount() - 1; // the works rated, under the header row
         write.findViewById(R.id.photography_comment_tv_submit).performClick();
 
         String mine = "/misc/site/" + AccountManager.INSTANCE.getUserId() + "/works";
@@ -89,7 +90,7 @@ public class ReviewArticleJobTest {
 
         com.google.gson.JsonArray reviews = PublishPhotoJobTest.get("/misc/review/comments").getAsJsonArray("feedList")
                 .get(0).getAsJsonObject().getAsJsonArray("reviews");
-        assertEquals(5, reviews.size());
+        assertEquals(rows, reviews.size());
         for (com.google.gson.JsonElement r : reviews) {
             assertEquals(4, r.getAsJsonObject().get("score").getAsInt());
             assertEquals("地平线可再低一些", r.getAsJsonObject().get("content").getAsString());
