@@ -2,6 +2,7 @@ package com.ss.android.evvidex.paidCourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,13 +10,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.WebSteps;
+import com.ss.android.evvidex.common.app.WebViewActivity;
+import com.ss.android.evvidex.common.model.bean.UserCoursesListResult;
+import com.ss.android.evvidex.common.net.Pager;
 import com.ss.android.evvidex.course.HomeCourseActivity;
 import com.ss.android.evvidex.course.ui.CourseSearchActivity;
 import com.ss.android.evvidex.detail.VideoWatchJobTest;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.mine.model.MineHttpAgent;
 import com.ss.android.evvidex.video.basics.BasicsActivity;
 
 import org.junit.BeforeClass;
@@ -23,11 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
  * video posts, and its search box finds them by a word; the basics videos show under their category; the
- * all-paid-courses screen, opened as the course cards open it, lists the paid courses, each opening its buy page.
+ * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
+ * to pay with WeChat, which is not on this device, so nothing is paid and the course stays out of the user's bought
+ * courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -38,7 +52,7 @@ public class CourseJobTest {
 
     @Test
     public void courseScreenListsFreeCoursesAndItsSearchFindsThem() throws Exception {
-        FeedData.logIn("13900003802");
+        FeedData.logIn("13900003805");
         long light = VideoWatchJobTest.video("v3802a", "Reading window light", "采光");
         long edit = VideoWatchJobTest.video("v3802b", "Curves in ten minutes", "调色");
         TestApp.server().addCourse(light, "early_shooting", "getting_start");
@@ -63,7 +77,7 @@ public class CourseJobTest {
 
     @Test
     public void basicsVideosShowUnderTheirCategory() throws Exception {
-        FeedData.logIn("13900003803");
+        FeedData.logIn("13900003806");
         TestApp.server().addBasicsVideo(VideoWatchJobTest.video("v3803a", "Holding the camera steady"), "握持");
         BasicsActivity basics = TestApp.open(BasicsActivity.class, new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class));
         View page = basics.getWindow().getDecorView();
@@ -71,18 +85,32 @@ public class CourseJobTest {
         FeedData.awaitText(page, "Holding the camera steady");
     }
 
-    /** A paid course (from the course platform's catalogue) is listed on the all-paid-courses screen; a tap opens its buy page. */
     @Test
-    public void paidCourseOpensItsBuyPage() throws Exception {
-        String teacher = SignedIn.as("13900003801");
-        TestApp.server().course(Long.parseLong(teacher), "Portrait lighting masterclass", "人像", 99, 199, "Lesson 1");
-        SignedIn.as("13900003804");
+    public void aPaidCourseIsListedAndItsPurchaseStaysUnpaid() throws Exception {
+        SignedIn.as("13900003802");
+        long teacher = Long.parseLong(AccountManager.instance().getUserId());
+        TestApp.server().course(teacher, "人像布光入门", "人像", 49, 99, "柔光箱", "逆光人像");
+        SignedIn.as("13900003801");
         PaidCourseFilterActivity screen = TestApp.open(PaidCourseFilterActivity.class,
                 PaidCourseFilterActivity.Companion.makeIntent("test", new com.ss.android.evvidex.paidCourse.model.PaidCourseFilterPickModel()));
         View root = screen.getWindow().getDecorView();
-        FeedData.awaitText(root, "Portrait lighting masterclass");
-        com.ss.android.evvidex.common.app.UserSteps.tap(root, "Portrait lighting masterclass");
-        Activity buy = TestApp.follow(screen);
-        assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class, buy.getClass());
+        TestApp.await("the course", () -> SignedIn.textView(root, "人像布光入门") != null);
+        View row = SignedIn.textView(root, "人像布光入门");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.container).performClick();
+        WebViewActivity buy = (WebViewActivity) TestApp.follow(screen);
+        assertTrue(WebSteps.page(buy).contains("¥49.0"));
+        WebSteps.tap(buy, "buy");
+        assertEquals(buy.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
+
+        UserCoursesListResult[] bought = {null};
+        MineHttpAgent.getMineCourseList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<UserCoursesListResult>() {
+            @Override
+            public void success(UserCoursesListResult data) {
+                bought[0] = data;
+            }
+        });
+        TestApp.await("the bought courses", () -> bought[0] != null);
+        assertTrue(bought[0].getPaidCourseList().isEmpty());
     }
 }
