@@ -880,19 +880,19 @@ public final class AppServer {
         }
         if (r.is("GET", "/posts-event/list") || r.is("GET", "/video-event/list")) { // the contests open now, to join a work to
             List<Long> open = new ArrayList<>();
-            for (Map.Entry<Long, Long> e : eventEnds.entrySet()) if (e.getValue() > Store.now()) open.add(e.getKey());
+            open.addAll(discovery.openEvents());
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
-            for (long id : page(r, open, t -> eventEnds.get(t), 20, o)) {
+            for (long id : page(r, open, t -> discovery.event(t).endAt, 20, o)) {
                 JsonObject e = new JsonObject();
                 e.addProperty("tag_id", id);
                 e.addProperty("tag_name", store.tags.get(id).name);
-                e.addProperty("title", eventInfo.get(id)[0]);
-                e.addProperty("description", eventInfo.get(id)[1]);
+                e.addProperty("title", discovery.event(id).title);
+                e.addProperty("description", discovery.event(id).description);
                 e.addProperty("status", "open");
                 e.addProperty("event_type", "normal");
-                e.addProperty("end_at", Views.time(eventEnds.get(id)));
-                e.addProperty("deadline", Views.time(eventEnds.get(id)));
+                e.addProperty("end_at", Views.time(discovery.event(id).endAt));
+                e.addProperty("deadline", Views.time(discovery.event(id).endAt));
                 e.addProperty("posts", store.postsWhere(p -> p.tagIds.contains(id)).size());
                 list.add(e);
             }

@@ -191,6 +191,13 @@ final class Discovery {
         return events.get(tagId);
     }
 
+    /** The topic ids of the events open now, in the order they were opened. */
+    List<Long> openEvents() {
+        List<Long> out = new ArrayList<>();
+        for (Event e : events.values()) if (open(e)) out.add(e.tagId);
+        return out;
+    }
+
     private boolean open(Event e) {
         return e.endAt > Store.now();
     }
