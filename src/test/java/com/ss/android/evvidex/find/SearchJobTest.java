@@ -73,7 +73,8 @@ public class SearchJobTest {
         View page = search.getWindow().getDecorView();
         FeedData.awaitText(page, "晨跑纪实摄影赛");
         FeedData.awaitText(page, "HarborWatch");
-        FeedData.awaitText(page, "用户1703"); // the photographers' board
+        FeedData.awaitText(page, "根据近期作品热度排名，每日更新"); // the photographers' board, with its photographers
+        FeedData.awaitText(page, "关注");
 
         EditText input = search.findViewById(R.id.search_input_view);
         input.setText("tripod");
