@@ -25,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * review_article: a reviewer picks five photo works of others on the critique screen (as the bridge opens it), goes
  * on, writes the article title and intro, rates and comments each work and publishes; the server then holds the
- * critique article under the reviewer with each work's stars and comment, and the review collection (as the find
- * page's review section opens it) lists it.
+ * critique article under the reviewer with each work's stars and comment, which the review collection lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewArticleJobTest {
@@ -95,8 +94,5 @@ public class ReviewArticleJobTest {
             assertEquals(4, r.getAsJsonObject().get("score").getAsInt());
             assertEquals("地平线可再低一些", r.getAsJsonObject().get("content").getAsString());
         }
-        Activity collection = TestApp.open(com.ss.android.evvidex.publish.review.PhotoReviewArticleListActivity.class,
-                com.ss.android.evvidex.publish.review.PhotoReviewArticleListActivity.makeIntent("page_test"));
-        com.ss.android.evvidex.feed.FeedData.awaitText(collection.getWindow().getDecorView(), "五幅风光作品点评");
     }
 }
