@@ -707,7 +707,7 @@ public final class AppServer {
     private Object publish(ApiRequest r) {
         if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f)/(\\d+)\\.jpg")) {
             Store.Image img = store.images.get(r.groupLong(3));
-            if (img == null || img.ownerId != r.groupLong(1)) return null;
+            if (img == null || img.ownerId != r.groupLong(1)) return new MockResponse().setResponseCode(404); // no such picture
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
         }
         if (r.is("POST", "/publisher/image/upload") || r.is("POST", "/images/comment") || r.is(null, "/images/video/cdn")) {
@@ -1873,7 +1873,9 @@ public final class AppServer {
             o.addProperty("newsTotal", likes + collects);
             o.addProperty("total_v2", followers + likes + collects + comments);
             o.addProperty("unread_messages", followers + likes + collects + comments);
-            o.addProperty("new_reward_money", 0); // the stand-in grants no rewards
+            int rewardMoney = 0; // hundredths of a yuan received and not yet seen
+            for (Store.Reward w : rewards.received(u.id)) if (!w.seen) rewardMoney += w.fee;
+            o.addProperty("new_reward_money", rewardMoney);
             return o;
         }
         if (r.is("GET", "/interactive/news/favorited-or-collected")) {
