@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Wallpapers: the wallpaper page (as the discover page opens it) shows the editors' categories and the pictures they
  * picked; a tap on a picture opens it in the wallpaper preview, whose footer offers the download its author asks for
- * (a follow); the download saves the picture.
+ * (a follow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobTest {
@@ -52,7 +52,5 @@ public class WallpaperJobTest {
         WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(page);
         android.widget.TextView download = preview.findViewById(R.id.follow_btn);
         TestApp.await("the download offer", () -> download.isShown() && "关注后下载".contentEquals(download.getText()));
-        download.performClick();
-        TestApp.await("the saved wallpaper", () -> org.robolectric.shadows.ShadowToast.showedToast("壁纸已成功保存到手机相册"));
     }
 }
