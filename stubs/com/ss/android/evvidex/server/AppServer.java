@@ -973,7 +973,7 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             List<Store.Post> all = store.postsWhere(p -> visible(p, me));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
-            o.add("feedList", views.feedCards(slice, me));
+            o.add("feedList", albums.withMomentCard(r, me, views.feedCards(slice, me))); // moment card: cloud album
             o.addProperty("counts", all.size());
             return o;
         }

@@ -1,9 +1,12 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): the link
 // between an account and its cloud album (/misc/albums/*). Binding makes a cloud-album account for
 // the user's phone on the cloud-album server that the "lorriren.server" setting names, with a
-// secret only this server keeps; the album token is a fresh session of that account.
+// secret only this server keeps; the album token is a fresh session of that account. The app
+// settings show the cloud album while that server is set. And the account's moments switch
+// (/moment/open), which the recommend feed's moment card tells.
 package com.ss.android.evvidex.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -14,13 +17,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class CloudAlbums {
     private final Map<Long, String> secrets = new HashMap<>(); // user -> password of the album account
 
+    private final Set<Long> momentsOpen = new HashSet<>(); // users who turned their moments on
+
     Object route(ApiRequest r, Store.User me) {
+        if (r.is("PATCH", "/moment/open")) {
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            if (r.intParam("open", 0) == 1) momentsOpen.add(me.id);
+            else momentsOpen.remove(me.id);
+            return new JsonObject();
+        }
         if (!r.path.startsWith("/misc/albums/")) return null;
         if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
         String secret = secrets.get(me.id);
@@ -46,6 +59,26 @@ final class CloudAlbums {
         o.addProperty("expires", 24 * 3600);
         o.addProperty("success", true);
         return o;
+    }
+
+    /** The app settings with the cloud album shown (display_lorriren) while there is an album service to bind to. */
+    static JsonObject withAlbumShown(JsonObject settings) {
+        settings.addProperty("display_lorriren", System.getProperty("lorriren.server") != null ? 1 : 0);
+        return settings;
+    }
+
+    /** The recommend feed with its moment card first, when the signed-in app asks for it (show_moment=1). */
+    JsonArray withMomentCard(ApiRequest r, Store.User me, JsonArray feed) {
+        if (me == null || r.intParam("show_moment", 0) != 1) return feed;
+        JsonObject entry = new JsonObject();
+        entry.addProperty("moment-album", momentsOpen.contains(me.id));
+        JsonObject card = new JsonObject();
+        card.addProperty("type", "moment-album");
+        card.add("entry", entry);
+        JsonArray out = new JsonArray();
+        out.add(card);
+        out.addAll(feed);
+        return out;
     }
 
     /** Logs in to the cloud-album server (making the account on first use); returns the session token. */

@@ -38,7 +38,7 @@ final class Start {
 
     Object route(ApiRequest r, Store.User me) {
         if (r.is("GET", "/app/settings")) {
-            return store.appSettings.deepCopy();
+            return CloudAlbums.withAlbumShown(store.appSettings.deepCopy()); // display_lorriren: cloud album
         }
         if (r.is("GET", "/misc/zone-codes")) {
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")

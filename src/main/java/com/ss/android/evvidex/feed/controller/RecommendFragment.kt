@@ -34,6 +34,8 @@ import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
 import com.ss.android.evvidex.common.view.AvatarImageView
 import com.ss.android.evvidex.detail.model.pager.PostPager
 import com.ss.android.evvidex.lorriren.moment.TCMoment
+import com.ss.android.evvidex.lorriren.moment.LifecycleBinder
+import com.ss.android.evvidex.lorriren.moment.LifecycleBinderProvider
 import com.ss.android.evvidex.feed.model.FeedExtraListResultModel
 import com.ss.android.evvidex.feed.model.FeedHttpAgent
 import com.ss.android.evvidex.feed.model.FeedPicMusicPlayMuteEvent
@@ -63,7 +65,11 @@ import platform.util.action.Action1
  * 首页推荐流
  */
 @PageName("tab_home_recommend")
-class RecommendFragment : BaseRecommendFragment() {
+class RecommendFragment : BaseRecommendFragment(), LifecycleBinderProvider {
+
+    private val mMomentBinder by lazy { LifecycleBinder(this) }
+
+    override fun binder() = mMomentBinder
 
     private var mRefreshCount: Int = 0
 

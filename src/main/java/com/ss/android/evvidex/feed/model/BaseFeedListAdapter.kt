@@ -87,7 +87,7 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
 
     /**
      * These values are the view type ids returned to the recycler and are also passed as the type
-     * key when views are pre-inflated, so each must stay distinct. No constant here takes 18.
+     * key when views are pre-inflated, so each must stay distinct.
      */
     protected val TYPE_BANNER = 1
     protected val TYPE_POST_TEXT = 2
@@ -106,6 +106,7 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
     protected val TYPE_NEW_FILM = 15
     protected val TYPE_TOPIC_HOT = 16
     protected val TYPE_COLLECTION = 17
+    protected val TYPE_MOMENT = 18
     protected val mTypeCourseGroup = 19
     protected val mTypeLinkDump = 20
     protected val mTypeCourse = 21
@@ -201,6 +202,7 @@ abstract class BaseFeedListAdapter : HomeBaseAdapter<FeedCard> {
                 CARD_TYPE_HOT_TOPIC -> return TYPE_HOT_TOPIC
                 CARD_TYPE_CHUANSHANJIA_AD -> return TYPE_CHUANSHANJIA_AD
                 CARD_TYPE_HOT_CONTRIBUTION_WORK -> return TYPE_HOT_CONTRIBUTION_WORK
+                CARD_TYPE_MOMENT -> return TYPE_MOMENT
                 else -> {}
             }
         }

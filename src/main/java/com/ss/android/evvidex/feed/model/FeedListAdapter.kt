@@ -53,6 +53,7 @@ import com.ss.android.evvidex.feed.view.RecommendScoreViewHolder
 import com.ss.android.evvidex.feed.view.RecommendTagViewHolder
 import com.ss.android.evvidex.feed.view.RecommendUserViewHolder
 import com.ss.android.evvidex.feed.view.TopicHotViewHolder
+import com.ss.android.evvidex.feed.view.RecommendMomentViewHolder
 import com.ss.android.evvidex.feed.view.TopicRecommendViewHolder
 import com.ss.android.evvidex.main.view.viewholder.BasePostHolder
 import com.ss.android.evvidex.main.view.viewholder.FeedBannerHolder
@@ -1042,6 +1043,9 @@ class FeedListAdapter constructor(
             }
             TYPE_HOT_CONTRIBUTION_WORK -> {
                 viewHolder = FeedContributionWorkHolder.make(fragment)
+            }
+            TYPE_MOMENT -> {
+                viewHolder = RecommendMomentViewHolder.make(fragment, parent)
             }
             else -> {
                 // Any view type not listed falls back to an empty placeholder holder.

@@ -13,6 +13,10 @@ import com.ss.android.evvidex.common.util.ImageLoaderUtils
 import com.ss.android.evvidex.common.util.startActivity
 import com.ss.android.evvidex.common.util.toDialogFactory
 import com.ss.android.evvidex.common.util.toPageRefer
+import com.ss.android.evvidex.lorriren.moment.EventTracker
+import com.ss.android.evvidex.lorriren.moment.LifecycleBinderProvider
+import com.ss.android.evvidex.lorriren.moment.MomentAuthorizedDialog
+import com.ss.android.evvidex.lorriren.moment.MomentAuthorizer
 import com.ss.android.evvidex.lorriren.moment.MomentsActivity
 import com.ss.android.evvidex.lorriren.moment.TCMoment
 import com.ss.android.evvidex.feed.model.MomentCard
@@ -22,11 +26,6 @@ import platform.android.extension.setVisible
 import platform.http.PageLifecycle
 
 import rx.functions.Action1
-
-import unnamed.EventTracker
-import unnamed.LifecycleBinderProvider
-import unnamed.MomentAuthorizedDialog
-import unnamed.MomentAuthorizer
 
 import widget.RoundedImageView
 
@@ -49,7 +48,7 @@ class RecommendMomentViewHolder(private val mLifecycle: PageLifecycle, itemView:
         val pageRefer = mLifecycle.toPageRefer()
         if (pageRefer != null) {
             EventTracker.track(pageRefer.pageName, "moment_list", moment?.type.toString())
-            startActivity(mLifecycle, MomentsActivity.buildIntent(pageRefer.pageName, moment?.momentId ?: ""))
+            mLifecycle.startActivity(MomentsActivity.buildIntent(pageRefer.pageName, moment?.momentId ?: ""))
         }
     }
 

@@ -1,6 +1,9 @@
 package com.ss.android.evvidex.lorriren.agent
 
+import android.content.Intent
 import com.ss.android.evvidex.common.http.Urls
+import com.ss.android.evvidex.lorriren.bind.EverBindAccountActivity
+import com.ss.android.evvidex.lorriren.home.LorrirenHomeTabActivity
 import platform.http.HttpAgent
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
@@ -38,4 +41,8 @@ object TCLorrirenAgent {
             }
         })
     }
+
+    /** Where a cloud-album entry leads: the album's home once the account is bound to it, else the binding. */
+    fun entryIntent(pageRefer: String, info: BindLorriRenInfo): Intent =
+        if (info.isBind) LorrirenHomeTabActivity.createIntent(pageRefer) else EverBindAccountActivity.createIntent(pageRefer)
 }

@@ -21,6 +21,7 @@ import com.ss.android.evvidex.common.view.PagerSlidingTabStrip
 import com.ss.android.evvidex.common.view.fragment.TabFragmentDelegate
 import com.ss.android.evvidex.common.view.fragment.TabFragmentPagerAdapter
 import com.ss.android.evvidex.lorriren.home.cloud.AblumStateEvent
+import com.ss.android.evvidex.lorriren.sdk.TCLorrirenApi
 
 import de.greenrobot.event.EventBus
 
@@ -65,6 +66,8 @@ class LorrirenHomeTabActivity : BackHandleActivity() {
         }
         logHelper.outerEnterFrom = pageRefer
         initTabs()
+        // With storage granted, the phone's photos go to the album.
+        TCLorrirenApi.startBackup()
     }
 
     private fun initTabs() {

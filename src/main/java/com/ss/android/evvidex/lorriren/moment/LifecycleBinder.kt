@@ -17,6 +17,9 @@ import platform.util.action.Action1
  */
 class LifecycleBinder(private val lifecycle: PageLifecycle) {
 
+    /** A moment tapped on the page (the feed's moment card): as onMomentClick. */
+    fun bindMoment(moment: TCMoment) = onMomentClick(moment)
+
     fun onMomentClick(moment: TCMoment) {
         val activity = lifecycle.toActivity() ?: return
         PhotoSelectedPram().fromLocalPath(activity, moment.assets, Action1 { pram ->

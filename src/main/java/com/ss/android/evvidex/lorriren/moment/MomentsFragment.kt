@@ -57,7 +57,7 @@ class MomentsFragment : BaseRecyclerListFragment<TCMoment, MomentItemHolder, Mom
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         val callback: (List<EpMoment?>?, IResult) -> Unit = { list, result ->
             if (result is SucceedResult) {
-                val moments = list?.filterNotNull()?.map { toMoment(it) } ?: emptyList()
+                val moments = list?.filterNotNull()?.map { TCMoment.from(it) } ?: emptyList()
                 handleSuccess(false, 0, moments)
                 val index = moments.indexOfFirst { it.momentId == momentId }
                 if (index > 0) recyclerView.scrollToPosition(index)
@@ -74,14 +74,4 @@ class MomentsFragment : BaseRecyclerListFragment<TCMoment, MomentItemHolder, Mom
         disposable?.dispose()
     }
 
-    private fun toMoment(moment: EpMoment) = TCMoment().apply {
-        momentId = moment.id
-        title = moment.title
-        briefTitle = moment.briefTitle
-        dateStart = moment.date?.dateStart
-        dateEnd = moment.date?.dateEnd
-        type = moment.type
-        cover = moment.cover
-        assets = moment.assets ?: emptyList()
-    }
 }

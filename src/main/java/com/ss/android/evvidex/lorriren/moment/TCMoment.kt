@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.lorriren.moment
 
+import cn.lorriren.sdkcv.moment.EpMoment
 import com.ss.android.evvidex.common.util.KeepClassAndMembers
 import java.io.Serializable
 
@@ -17,6 +18,16 @@ class TCMoment: Serializable {
     var assets: List<String> = ArrayList()
 
     companion object {
-
+        /** The app's view of a moment the cloud-album SDK made. */
+        fun from(moment: EpMoment) = TCMoment().apply {
+            momentId = moment.id
+            title = moment.title
+            briefTitle = moment.briefTitle
+            dateStart = moment.date?.dateStart
+            dateEnd = moment.date?.dateEnd
+            type = moment.type
+            cover = moment.cover
+            assets = moment.assets ?: emptyList()
+        }
     }
 }

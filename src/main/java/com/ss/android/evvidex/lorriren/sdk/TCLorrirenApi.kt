@@ -6,7 +6,10 @@ import android.text.TextUtils
 
 import androidx.fragment.app.Fragment
 
+import cn.lorriren.appruntime.entity.AccountSignal
+import cn.lorriren.backupdomain.entity.BackupReq
 import cn.lorriren.cv.domain.people.entity.CvProgress
+import cn.lorriren.dicomponent.DiComponents
 import cn.lorriren.domain.core.entity.AssetEntry
 import cn.lorriren.domain.core.entity.AssetQuery
 import cn.lorriren.domain.people.entity.PeopleQuery
@@ -199,6 +202,34 @@ object TCLorrirenApi {
         }
     }
 
+    /**
+     * Backs the phone's photos up to the album: the SDK's account is in use and its sync runs (a
+     * backup waits for both), then the local photos not yet in the cloud, once the SDK has found
+     * them, are asked of its backup.
+     */
+    fun startBackup() {
+        initClient()
+        Observable.fromCallable { DiComponents.getAppComponent() }
+            .flatMapMaybe { sdk ->
+                AccountSignal.getInstance().set(true)
+                val backup = sdk.backupFacade()
+                if (backup !== workingBackup) {
+                    backup.startWorking()
+                    workingBackup = backup
+                }
+                sdk.syncTrigger().triggerSync()
+                sdk.assetQueryMgr().getAll(AssetQuery.create().filterLocalOnly().excludeVideo())
+                    .filter { it.isNotEmpty() }
+                    .firstElement()
+                    .map { entries -> backup.request(BackupReq.create().assets(entries.map { it.asset.localId }.distinct())) }
+            }
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { it.printStackTrace() })
+    }
+
+    /** The SDK's backup that has been started: it starts once. */
+    private var workingBackup: Any? = null
+
     fun startAutoRefresh() {
         initClient()
         LorrirenClient.getInstance()?.momentApi()?.startAutoRefresh()
@@ -365,6 +396,7 @@ object TCLorrirenApi {
     fun clearSession() {
         initClient()
         EpSdkCommonClient.getInstance().clearSessionToken()
+        AccountSignal.getInstance().set(false)
     }
 
     fun getGlideUrl(url: String?, callback: ((GlideUrl?) -> Unit)) {

@@ -28,6 +28,7 @@ import com.ss.android.evvidex.common.util.AppUtil
 import com.ss.android.evvidex.detail.controller.IHasContentId
 import com.ss.android.evvidex.detail.model.LikePostEvent
 import com.ss.android.evvidex.lorriren.agent.BindLorriRenInfo
+import com.ss.android.evvidex.lorriren.agent.TCLorrirenAgent
 import com.ss.android.evvidex.feed.model.BlogDeleteEvent
 import com.ss.android.evvidex.mine.model.NoPostEvent
 import com.ss.android.evvidex.mine.model.UserHttpAgent
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.Call
 
+import platform.android.extension.noDoubleClick
 import platform.android.extension.setVisible
 import platform.http.PageLifecycle
 import platform.http.result.ErrNoFailedResult
@@ -127,7 +129,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
     }
 
     private fun updateLorriRenEntry() {
-        mLorriRenEntryHeader?.setVisible(false)
+        mLorriRenEntryHeader?.setVisible(true)
     }
 
     override fun onResume() {
@@ -136,8 +138,11 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         // setting allows it. Otherwise any existing header is hidden.
         if (AccountManager.instance().isLogin && TextUtils.equals(AccountManager.instance().userId, mUserId) && AppSettingManager.displayLorriren) {
             initLorriRenEntry()
-            mBindEverInfo?.let {
-                updateLorriRenEntry()
+            TCLorrirenAgent.checkBindToLorriRen(this) {
+                mBindEverInfo = it
+                mBindEverInfo?.let {
+                    updateLorriRenEntry()
+                }
             }
         } else {
             mLorriRenEntryHeader?.setVisible(false)
@@ -149,6 +154,10 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         // calls this every time.
         if (mLorriRenEntryHeader == null && activity != null && mShowLorrirenEntry) {
             mLorriRenEntryHeader = activity?.layoutInflater?.inflate(R.layout.layout_ever_photo_entry_view, null)
+            // Hidden until the bind state is known; then it opens the album, or its binding.
+            mLorriRenEntryHeader?.noDoubleClick {
+                mBindEverInfo?.let { startActivity(TCLorrirenAgent.entryIntent(pageName, it)) }
+            }
             mAdapter.addHeaderView(mLorriRenEntryHeader)
             // Keeps the header visible together with the empty view when there are no works.
             mAdapter.setHeaderAndEmpty(true)

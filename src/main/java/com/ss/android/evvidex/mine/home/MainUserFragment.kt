@@ -67,6 +67,7 @@ import com.ss.android.evvidex.dynamic.model.NewsTotalResponseHandler
 import com.ss.android.evvidex.dynamic.model.NewsTotalResultModel
 import com.ss.android.evvidex.equity.TCCheckInDelegate
 import com.ss.android.evvidex.lorriren.agent.BindLorriRenInfo
+import com.ss.android.evvidex.lorriren.agent.TCLorrirenAgent
 import com.ss.android.evvidex.feed.model.BlogDeleteEvent
 import com.ss.android.evvidex.main.controller.IMainActivityFragment
 import com.ss.android.evvidex.main.controller.MainActivity
@@ -563,9 +564,10 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
             }
         }
 
-        // "lorriren" only logs and clears its bubble here; it has no navigation.
+        // "lorriren" opens the cloud album, or its binding while the account isn't bound to one.
         when (ci.name) {
             "lorriren" -> {
+                mBindEverInfo?.let { startActivity(TCLorrirenAgent.entryIntent(pageName, it)) }
             }
             else -> {
                 // An item that has reached its limit shows finishTips, or a default message, and
@@ -806,6 +808,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
 
         if (AccountManager.instance().isLogin) {
             if (!noLoading) showLoading()
+            loadLorrirenBindInfo()
             MineHttpAgent.getSiteResult(mUserId, object : JsonResponseHandler<SiteResultModel>() {
                 override fun lifecycle(): PageLifecycle? {
                     return this@MainUserFragment
@@ -905,6 +908,16 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
                     super.failed(r)
                 }
             })
+        }
+    }
+
+    /** Whether the account is bound to a cloud album: the "lorriren" item shows once this is known. */
+    private fun loadLorrirenBindInfo() {
+        if (AppSettingManager.displayLorriren) {
+            TCLorrirenAgent.checkBindToLorriRen(this) {
+                mBindEverInfo = it
+                updateCommonFunc()
+            }
         }
     }
 

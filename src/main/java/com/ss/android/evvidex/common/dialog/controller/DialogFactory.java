@@ -60,6 +60,7 @@ import com.ss.android.evvidex.detail.model.CommentModel;
 import com.ss.android.evvidex.equity.CheckInEquityDialogFragment;
 import com.ss.android.evvidex.feed.model.EventInfoModel;
 import com.ss.android.evvidex.main.controller.ParabolaAnimDialogFragment;
+import com.ss.android.evvidex.lorriren.moment.MomentAuthorizedDialog;
 import com.ss.android.evvidex.main.model.TCDialogModel;
 import com.ss.android.evvidex.main.model.VersionFunctionModel;
 import com.ss.android.evvidex.medal.controller.UnlockMedalDialogFragment;
@@ -1461,6 +1462,13 @@ public class DialogFactory {
         String tag = PageNameUtils.getName(GotoBindPhoneDialogFragment.class);
         FragmentTransaction transaction = removeOldFragment(tag);
         GotoBindPhoneDialogFragment.makeFragment(type, itemId).showDialog(transaction, tag);
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void showMomentAuthorizedDialog(String pageName, MomentAuthorizedDialog.Callback callback) {
+        String tag = PageNameUtils.getName(MomentAuthorizedDialog.class);
+        FragmentTransaction transaction = removeOldFragment(tag);
+        MomentAuthorizedDialog.Companion.make(pageName, callback).showDialog(transaction, tag);
         transaction.commitAllowingStateLoss();
     }
 
