@@ -568,6 +568,28 @@ public final class AppServer {
             rel.addProperty("is_following", store.follows(Views.viewerId(me), u.id) ? 1 : 0);
             o.add("relationship", rel);
             o.getAsJsonObject("site").addProperty("check_in", store.checkedInToday(u.id));
+            if (me != null && me.id == u.id) { // one's own site: whether one's works take rewards
+                JsonObject rewards = new JsonObject();
+                rewards.addProperty("reward", !store.rewardsOff.contains(u.id));
+                o.getAsJsonObject("site").add("rewards", rewards);
+            }
+            if (!u.cover.isEmpty()) { // the page's cover: the picture set, its size, and the work it came from (0: the album)
+                JsonObject cover = new JsonObject();
+                long imgId = longOf(u.cover.substring(u.cover.lastIndexOf('/') + 1).replace(".jpg", ""));
+                Store.Image img = store.images.get(imgId);
+                Store.Post from = store.postsWhere(p -> p.authorId == u.id && !p.images.isEmpty() && p.images.get(0).imgId == imgId).stream().findFirst().orElse(null);
+                cover.addProperty("post_id", from == null ? 0 : from.id);
+                JsonArray images = new JsonArray();
+                images.add(u.cover);
+                cover.add("images", images);
+                JsonArray sizes = new JsonArray();
+                JsonObject size = new JsonObject();
+                size.addProperty("width", img == null ? 0 : img.width);
+                size.addProperty("height", img == null ? 0 : img.height);
+                sizes.add(size);
+                cover.add("sizes", sizes);
+                o.add("cover", cover);
+            }
             return o;
         }
         return null;

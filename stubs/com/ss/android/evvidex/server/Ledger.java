@@ -172,7 +172,28 @@ final class Ledger {
             o.addProperty("filesize", String.valueOf(img.bytes.length));
             return o;
         }
-        if (r.is("GET", "/2/qrcode")) { // a QR code (PNG) of the url: the certificate's and share cards' link
+        if (r.is("GET", "/ledger/certificate/download")) { // the formal certificate (JPEG) of the record
+            need(me);
+            Store.LedgerRecord rec = recordOf(r);
+            String[] id = store.identities.get(rec.ownerId);
+            String[] lines = {"CERTIFICATE", "No. EVX" + rec.imageId, "Owner: " + (id != null ? id[0] : store.user(rec.ownerId).name),
+                    "SHA-256: " + rec.fingerprint.substring(0, Math.min(32, rec.fingerprint.length())), "Time: " + Views.time(rec.at)};
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 600, 400);
+            g.setColor(java.awt.Color.BLACK);
+            for (int i = 0; i < lines.length; i++) g.drawString(lines[i], 40, 60 + i * 50);
+            g.dispose();
+            try {
+                java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "jpg", jpeg);
+                return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(jpeg.toByteArray()));
+            } catch (java.io.IOException e) {
+                throw new Store.ApiError(Store.ERR_PARAM, "无法生成证书");
+            }
+        }
+        if (r.is("GET", "/(2/)?qrcode")) { // a QR code (PNG) of the url: the certificate's, long pictures' and share cards' link
             String url = r.param("url", "");
             if (url.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "缺少链接");
             try {

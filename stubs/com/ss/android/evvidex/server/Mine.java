@@ -127,6 +127,10 @@ final class Mine {
             for (Map.Entry<Long, Long> v : AppServer.page(r, all, Map.Entry::getValue, 20, o)) sites.add(views.site(store.user(v.getKey()), u));
             o.add("sites", sites);
             o.addProperty("before_timestamp", String.valueOf(o.get("before_timestamp").getAsLong()));
+            int visits = 0; // every visit of the page by a user who still exists, and how many people made them
+            for (Store.Visit v : store.visits) if (v.siteId == u.id && store.users.containsKey(v.visitorId)) visits++;
+            o.addProperty("visits", visits);
+            o.addProperty("visitors", all.size());
             return o;
         }
         if (r.is("POST", "/interactive/visit/site-report")) {

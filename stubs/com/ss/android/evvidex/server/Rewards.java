@@ -65,6 +65,12 @@ final class Rewards {
     }
 
     Object route(ApiRequest r, Store.User me) {
+        if (r.is("PUT", "/preferences/reward")) { // the author's switch: rewards of their works on or off
+            Store.User u = need(me);
+            if ("off".equals(r.param("switch"))) store.rewardsOff.add(u.id);
+            else store.rewardsOff.remove(u.id);
+            return new JsonObject();
+        }
         if (r.is("GET", "/rewards/fee-list")) {
             JsonArray fees = new JsonArray();
             for (int f : FEES) fees.add(f);

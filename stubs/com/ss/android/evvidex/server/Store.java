@@ -207,6 +207,7 @@ final class Store {
     final Map<Long, String[]> identities = new HashMap<>();               // user -> real name, credential type, number
     final Map<Long, String> withdrawalWeixin = new HashMap<>();           // user -> WeChat openid that withdrawals go to
     final Map<Long, Integer> pointsShown = new HashMap<>();               // user -> check-in points the app was told of
+    final Set<Long> rewardsOff = new HashSet<>();                          // users who turned off rewards of their works
     static long clockOffsetMs;                                            // the server's clock, moved on by a test's call
 
     // ---- sign-in, phone and pay (issue 22) -------------------------------------------------

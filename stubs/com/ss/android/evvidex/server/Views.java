@@ -153,6 +153,14 @@ final class Views {
         o.addProperty("collected", store.collected(v, p.id));
         o.addProperty("collect_num", store.collectCount(p.id));
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
+        o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // issue 21: unless its author turned rewards off
+        for (Store.PostImage pi : p.images) { // issue 21: the notary's record of the post's picture
+            if (store.ledger.containsKey(pi.imgId)) {
+                o.addProperty("ledger_status", 3);
+                o.addProperty("ledger_success_img_id", String.valueOf(pi.imgId));
+                break;
+            }
+        }
         o.add("site", site(author, viewer));
         JsonArray imgs = new JsonArray();
         for (Store.PostImage pi : p.images) imgs.add(image(pi, p.authorId));

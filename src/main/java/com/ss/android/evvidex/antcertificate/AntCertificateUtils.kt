@@ -412,13 +412,12 @@ object AntCertificateUtils {
         // Only the post's own site owner downloads the certificate file. Anyone else goes to the
         // share page if it is certified, or gets the blockchain service dialog if not.
         if (postCard.siteId == AccountManager.instance().userId && certificatedStatus && imgId != null) {
-            // This throws if the directory is null. The file name is appended with no separator,
-            // so the folder string must end with one.
+            // This throws if the directory is null.
             val folder = EvviDexMethod.getSystemCameraFileDirPermitImageFileDir()!!
             val currentTimeStamp = System.currentTimeMillis()
             // The millisecond stamp keeps repeated downloads from overwriting each other; folder
-            // "/x/" and stamp 1234 give "/x/certificate1234.jpg".
-            val filePath = "${folder}certificate${currentTimeStamp}.jpg"
+            // "/x" and stamp 1234 give "/x/certificate1234.jpg".
+            val filePath = "${folder}/certificate${currentTimeStamp}.jpg"
 
             AntCertificateHttpAgent.downloadFormalCertificate(imgId, userId, object : FileResponseHandler(filePath) {
                 override fun lifecycle(): PageLifecycle? {

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.antcertificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.ss.android.evvidex.R;
+import com.ss.android.evvidex.application.EvviDexMethod;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.equity.EquityHttpAgent;
 import com.ss.android.evvidex.equity.TCCheckInDelegate;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.result.ErrNoFailedResult;
@@ -29,7 +35,8 @@ import platform.http.result.FailedResult;
 
 /**
  * Certificate: a user who checked in puts their work's picture on the notary's ledger; the share screen of its
- * certificate, opened as the app opens it for a picture of a post, draws the certificate card.
+ * certificate, opened as the app opens it for a picture of a post, draws the certificate card; the owner downloads
+ * the formal certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateJobTest {
@@ -58,6 +65,33 @@ public class CertificateJobTest {
         assertEquals(userId, next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_USER_ID));
         CertificateShareActivity screen = (CertificateShareActivity) TestApp.follow(host);
         TestApp.await("the certificate card", () -> ((ImageView) screen.findViewById(R.id.certificate_share_content)).getDrawable() != null);
+    }
+
+    /**
+     * certificate download: the owner of a work on the ledger picks 证书下载 and gets the notary's certificate as a picture
+     * among the phone's pictures. Fault caught: the file written beside the folder the toast names.
+     */
+    @Test
+    public void theOwnerDownloadsTheFormalCertificate() throws Exception {
+        String userId = SignedIn.as("13900003704");
+        String postId = Posts.picture("湖边的树", 120, 80);
+        checkIn(userId);
+        assertEquals(null, addToLedger(imageOf(postId)));
+        PostCard[] post = {null};
+        com.ss.android.evvidex.detail.model.DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<com.ss.android.evvidex.common.model.entity.BlogDetailResult>() {
+            @Override
+            public void success(com.ss.android.evvidex.common.model.entity.BlogDetailResult data) {
+                post[0] = data.post;
+            }
+        });
+        TestApp.await("the post", () -> post[0] != null);
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(userId, "test"));
+        AntCertificateUtils.INSTANCE.downloadFormalCertificate(page, post[0], AntCertificateUtils.POST_NO_INDEX);
+        File folder = new File(EvviDexMethod.getSystemCameraFileDirPermitImageFileDir());
+        File[][] kept = {null};
+        TestApp.await("the certificate in the phone's pictures", () ->
+                (kept[0] = folder.listFiles((d, n) -> n.startsWith("certificate") && n.endsWith(".jpg"))) != null && kept[0].length > 0);
+        assertNotNull(ImageIO.read(kept[0][0]));
     }
 
     /** Fault caught: a picture put on the ledger without the check-in right, or someone else's picture. */

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.mine.controller.RecommendUserPageActivity;
+import com.ss.android.evvidex.wallpaper.Posts;
 import com.ss.android.evvidex.common.entity.SiteEntity;
 import com.ss.android.evvidex.mine.controller.SiteEntityListFragment;
 import com.ss.android.evvidex.mine.controller.FollowerAndFansActivity;
@@ -30,7 +35,8 @@ import java.util.Set;
 
 /**
  * social_graph: a user who was followed taps the fans count on their page and sees the follower in the list; a long
- * fans list pages in the rest when scrolled to its end.
+ * fans list pages in the rest when scrolled to its end. Visitors are listed with how often the page was visited; a
+ * user's page recommends others to follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialGraphJobTest {
@@ -83,6 +89,58 @@ public class SocialGraphJobTest {
         assertEquals(12, shown.size());
         assertEquals(fans, new HashSet<>(shown));
         assertFalse(shown.contains(me));
+    }
+
+    /**
+     * visitors: a user whose page was visited taps 访客 on the me tab and reads who came and how often their page was
+     * visited. Fault caught: a count the server does not send (the header read 0).
+     */
+    @Test
+    public void visitorsShowWhoCameAndHowOften() throws Exception {
+        String me = SignedIn.as("13800002403");
+        SignedIn.as("13800002404");
+        String visitor = AccountManager.instance().getUserName();
+        SignedIn.site(me);
+        SignedIn.site(me);
+        SignedIn.as("13800002403");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(root, "我的奖励") != null);
+        SignedIn.forgetStartedScreens();
+        main.findViewById(R.id.user_home_ll_recent_visitor_container).performClick();
+        Activity visitors = TestApp.follow(TestApp.follow(main));
+        View list = visitors.getWindow().getDecorView();
+        TestApp.await("the visitor", () -> UserSteps.find(list, visitor) != null);
+        assertNotNull(UserSteps.find(list, "您的主页共被他人访问了2次"));
+    }
+
+    /**
+     * recommended users: after a follow, the panel on the user's page offers whom the people they follow follow; 查看更多
+     * lists them with the reason.
+     */
+    @Test
+    public void recommendedUsersOpenFromAUsersPage() throws Exception {
+        String otherId = SignedIn.as("13800002405");
+        String other = AccountManager.instance().getUserName();
+        Posts.picture("远山", 100, 80);
+        String friend = SignedIn.as("13800002408");
+        SignedIn.follow(otherId);
+        String author = SignedIn.as("13800002406");
+        SignedIn.follow(friend);
+        SignedIn.as("13800002407");
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(author, "test"));
+        View root = page.getWindow().getDecorView();
+        TestApp.await("the follow button", () -> "关注".equals(((TextView) page.findViewById(R.id.checkbox_love)).getText().toString()));
+        page.findViewById(R.id.checkbox_love).performClick();
+        TestApp.await("the recommendations", () -> UserSteps.find(root, other) != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(root, "查看更多");
+        Activity recommended = TestApp.follow(page);
+        assertEquals(RecommendUserPageActivity.class, recommended.getClass());
+        View list = recommended.getWindow().getDecorView();
+        TestApp.await("the recommended user", () -> UserSteps.find(list, other) != null);
+        assertNotNull(UserSteps.find(list, "推荐理由：你关注的人也关注了TA"));
     }
 
     /** The page's list that shows anyone (its other tab, whom the user follows, is empty). */

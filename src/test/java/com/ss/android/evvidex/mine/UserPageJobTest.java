@@ -2,13 +2,29 @@ package com.ss.android.evvidex.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.feed.controller.FollowFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.mine.controller.FrequentVisitActivity;
+import com.ss.android.evvidex.wallpaper.Posts;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
 import org.junit.After;
@@ -16,8 +32,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** user_page: a signed-in user opens another user's page and sees who it is; a tap on follow follows them. */
+/**
+ * user_page: a signed-in user opens another user's page and sees who it is; a tap on follow follows them. Its 大赛 tab
+ * lists the contests the user entered; the owner sets the page's cover from one of their works. An author visited
+ * often is offered on the follow feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobTest {
     @BeforeClass
@@ -60,5 +81,100 @@ public class UserPageJobTest {
         TestApp.await("the unfollow", () -> !SignedIn.site(authorId).site.isFollowing);
         TestApp.await("the follow button back", () -> "关注".equals(follow.getText().toString()));
         assertFalse(SignedIn.site(authorId).site.isFollowing);
+    }
+
+    /** events tab: a viewer taps 大赛 on the page of a user who entered a contest and sees the contest with the work. */
+    @Test
+    public void eventsTabShowsTheContestTheUserEntered() throws Exception {
+        TestApp.server().addEvent("港口晨光", "港口晨光摄影赛", "拍下清晨的港口", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        String authorId = SignedIn.as("13800002203");
+        Posts.picture("码头的船", 120, 80, "港口晨光");
+        SignedIn.as("13800002204");
+        View root = opened(UserPagerActivity.makeIntent(authorId, "test")).getWindow().getDecorView();
+        UserSteps.tap(root, "大赛");
+        TestApp.await("the contest", () -> UserSteps.find(root, "港口晨光摄影赛") != null);
+        assertNotNull(UserSteps.find(root, "码头的船"));
+    }
+
+    /** Fault caught: 我的活动 of a user who entered no contest (its empty state's stub was no ViewStub: the screen crashed). */
+    @Test
+    public void myEventsOfAUserWithoutContestsSaySo() throws Exception {
+        SignedIn.as("13800002205");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(root, "我的活动") != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(root, "我的活动");
+        Activity events = TestApp.follow(TestApp.follow(main));
+        View shown = events.getWindow().getDecorView();
+        TestApp.await("the empty state", () -> UserSteps.find(shown, "还没有投稿，去看看最新的活动吧") != null);
+        assertNotNull(UserSteps.find(shown, "去看看"));
+    }
+
+    /**
+     * cover from a work: on their page (from the me tab) the user taps the cover, picks 设置封面, one of their works and
+     * confirms; the page's cover is that work.
+     */
+    @Test
+    public void aCoverFromOnesWork() throws Exception {
+        String me = SignedIn.as("13800002207");
+        String postId = Posts.picture("灯塔", 120, 80);
+        UserPagerActivity page = opened(UserPagerActivity.makeIntent(RuntimeEnvironment.getApplication(), me, "test", "", "", true));
+        View cover = page.findViewById(R.id.fl_blank_view);
+        long t = SystemClock.uptimeMillis();
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 90, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 90, 0));
+        TestApp.idle();
+        SignedIn.forgetStartedScreens();
+        View menu = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment d : f.getChildFragmentManager().getFragments()) {
+                if (d instanceof DialogFragment && d.getView() != null) menu = d.getView();
+            }
+        }
+        UserSteps.tap(menu, "设置封面");
+        Activity works = TestApp.follow(page);
+        RecyclerView list = works.findViewById(R.id.common_recyclerview);
+        TestApp.await("the works", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Activity preview = TestApp.follow(works);
+        preview.findViewById(R.id.bt_confirm).performClick();
+        TestApp.await("the cover kept", () -> SignedIn.site(me).cover != null);
+        assertEquals(postId, String.valueOf(SignedIn.site(me).cover.postId));
+    }
+
+    /**
+     * frequent visits: a user who follows an author and visited their page twice finds them under 常看的人 on the follow
+     * feed, taps them and sees the author's latest works.
+     */
+    @Test
+    public void aFrequentlyVisitedAuthorOpensFromTheFollowFeed() throws Exception {
+        String authorId = SignedIn.as("13800002208");
+        String author = AccountManager.instance().getUserName();
+        Posts.picture("老街的黄昏", 100, 80);
+        SignedIn.as("13800002209");
+        SignedIn.follow(authorId);
+        SignedIn.site(authorId);
+        SignedIn.site(authorId);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        FeedData.awaitText(main.findViewById(R.id.v_home_header), "关注");
+        FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
+        View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+        TestApp.await("常看的人", () -> follow.findViewById(R.id.recent_visit_avatar_list) != null
+                && UserSteps.find(follow.findViewById(R.id.recent_visit_avatar_list), author) != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(follow.findViewById(R.id.recent_visit_avatar_list), author);
+        Activity frequent = TestApp.follow(main);
+        assertEquals(FrequentVisitActivity.class, frequent.getClass());
+        View root = frequent.getWindow().getDecorView();
+        TestApp.await("the author's works", () -> UserSteps.find(root, "老街的黄昏") != null);
+        assertNotNull(UserSteps.find(root, author + " 的最新作品"));
+    }
+
+    private static UserPagerActivity opened(Intent intent) {
+        UserPagerActivity page = TestApp.open(UserPagerActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), UserPagerActivity.class));
+        TestApp.await("the page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());
+        return page;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.LoginEntryActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserInfoActivity;
 import com.ss.android.evvidex.setting.model.SettingHttpAgent;
@@ -25,14 +27,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 
 /**
  * edit_profile: the user opens their profile, taps the intro (or the name), writes a new one and saves it; the server
  * keeps it. A name may change once a month: the next tap on the name is refused. The address is picked from the
- * provinces down to a district.
+ * provinces down to a district. The avatar and the cover are picked from the album and cropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest {
@@ -166,5 +176,56 @@ public class EditProfileJobTest {
         assertEquals("", AccountManager.instance().getToken());
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(LoginEntryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** avatar: on the me tab the user taps their avatar, picks 从相册选择, a photo of the album and crops it; it is their avatar. */
+    @Test
+    public void anAvatarFromTheAlbum() throws Exception {
+        String me = SignedIn.as("13800002311");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab", () -> main.findViewById(R.id.user_home_iv_avatar_view).isShown());
+        main.findViewById(R.id.user_home_iv_avatar_view).performClick();
+        TestApp.idle();
+        pickFromTheAlbum(main);
+        TestApp.await("the new avatar", () -> !SignedIn.site(me).site.getIconUrl().isEmpty());
+    }
+
+    /** cover: in the profile the user taps 主页封面, picks a photo of the album and crops it; their page shows it as its cover. */
+    @Test
+    public void aCoverFromTheAlbum() throws Exception {
+        String me = SignedIn.as("13800002312");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("referer", "test");
+        UserInfoActivity profile = TestApp.open(UserInfoActivity.class, intent);
+        SignedIn.forgetStartedScreens();
+        profile.findViewById(R.id.userinfo_coverimage).performClick();
+        TestApp.idle();
+        pickFromTheAlbum(profile);
+        TestApp.await("the cover", () -> SignedIn.site(me).cover != null);
+        assertEquals(0, SignedIn.site(me).cover.postId);
+    }
+
+    /** Picks 从相册选择 in the shown chooser, answers the system's picker with a photo, and taps 完成 on the crop screen. */
+    private static void pickFromTheAlbum(Activity host) throws Exception {
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("从相册选择", chooser.getListView().getAdapter().getItem(0));
+        chooser.getListView().performItemClick(chooser.getListView().getChildAt(0), 0, 0);
+        TestApp.idle();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album-" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestApp.idle();
+        Intent cropping = shadowOf(host).peekNextStartedActivityForResult().intent;
+        Activity crop = TestApp.follow(host);
+        for (int i = 0; i < 20; i++) { // the photo loads under the crop window
+            Thread.sleep(50);
+            TestApp.idle();
+        }
+        crop.findViewById(R.id.crop_image_tv_done).performClick();
+        TestApp.await("the crop screen to close", crop::isFinishing);
+        shadowOf(host).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        TestApp.idle();
     }
 }
