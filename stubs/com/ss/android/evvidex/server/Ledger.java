@@ -193,7 +193,7 @@ final class Ledger {
                 throw new Store.ApiError(Store.ERR_PARAM, "无法生成证书");
             }
         }
-        if (r.is("GET", "/(2/)?qrcode")) { // a QR code (PNG) of the url: the certificate's, long pictures' and share cards' link
+        if (r.is("GET", "/(2/)?qrcode")) { // a QR code (PNG) of the url: the certificate's, share cards' and long pictures' link
             String url = r.param("url", "");
             if (url.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "缺少链接");
             try {
