@@ -134,8 +134,8 @@ public final class TestApp {
 
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
-     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost)
-     * and OpenGL ES 2; its shared storage is mounted and holds the public folders (DCIM...).
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
+     * OpenGL ES 2 and the WeChat app (WeChatHost); its shared storage is mounted and holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -143,7 +143,7 @@ public final class TestApp {
         private Application app;
 
         @Implementation
-        protected void onCreate() throws PackageManager.NameNotFoundException {
+        protected void onCreate() throws PackageManager.NameNotFoundException, ReflectiveOperationException {
             grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -156,6 +156,7 @@ public final class TestApp {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowEnvironment.setExternalStorageDirectory(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+            WeChatHost.install(app);
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.WeChatHost;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.WebSteps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import platform.http.responsehandler.JsonResponseHandler;
 
@@ -40,8 +40,8 @@ import platform.http.responsehandler.JsonResponseHandler;
  * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
  * video posts, and its search box finds them by a word; the basics videos show under their category; the
  * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
- * to pay with WeChat, which is not on this device, so nothing is paid and the course stays out of the user's bought
- * courses.
+ * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing), so the course
+ * stays out of the user's bought courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -97,11 +97,11 @@ public class CourseJobTest {
         TestApp.await("the course", () -> SignedIn.textView(root, "人像布光入门") != null);
         View row = SignedIn.textView(root, "人像布光入门");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.container).performClick();
+        com.ss.android.evvidex.account.login.Steps.tap(row, R.id.container);
         WebViewActivity buy = (WebViewActivity) TestApp.follow(screen);
         assertTrue(WebSteps.page(buy).contains("¥49.0"));
         WebSteps.tap(buy, "buy");
-        assertEquals(buy.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
+        assertTrue(WeChatHost.answer(buy).isFinishing()); // WeChat's pay answer (unpaid) at the app's entry screen
 
         UserCoursesListResult[] bought = {null};
         MineHttpAgent.getMineCourseList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<UserCoursesListResult>() {

@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.account.login;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,11 +45,34 @@ public final class Steps {
         return TestApp.startApp();
     }
 
+    /** Taps the view with this id under page as a user does (see tap(View)). */
+    public static void tap(View page, int id) {
+        View v = page.findViewById(id);
+        assertTrue(page.getResources().getResourceEntryName(id) + " isn't there", v != null);
+        tap(v);
+    }
+
+    /** Taps the view with this id on the screen as a user does (see tap(View)). */
+    public static void tap(android.app.Activity screen, int id) {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps this view as a user does, scrolled to if need be: it shows, with a size, on screen. */
+    public static void tap(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        assertTrue((v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString()) + " can't be seen",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
+                        && r.bottom <= v.getRootView().getHeight());
+        v.performClick();
+        TestApp.idle();
+    }
+
     /** On the log-in page under root: types the phone, ticks the agreement and asks for the code. */
     public static void askCode(View page, String phone) {
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(phone);
-        page.findViewById(R.id.login_by_phone_v_agreement).performClick();
-        page.findViewById(R.id.login_by_phone_v_submit).performClick();
+        tap(page, R.id.login_by_phone_v_agreement);
+        tap(page, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code for " + phone, () -> TestApp.server().smsCode(phone) != null);
     }
 
@@ -113,9 +138,8 @@ public final class Steps {
     public static SplashActivity douyinFromSplash() throws Exception {
         SplashActivity splash = startApp();
         View page = splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        page.findViewById(R.id.login_by_phone_v_agreement).performClick();
-        page.findViewById(R.id.login_more_view_iv_dy).performClick();
-        TestApp.idle();
+        tap(page, R.id.login_by_phone_v_agreement);
+        tap(page, R.id.login_more_view_iv_dy);
         TestApp.follow(splash); // the sign-in SDK's answer comes back to the app's entry activity
         TestApp.await("the sign-in", () -> AccountManager.instance().isLogin());
         return splash;
