@@ -143,6 +143,7 @@ class MyRewardActivity: BaseActivity(), WeakHandler.IHandler {
                 onBackPressed()
             }
         })
+        navigation.setRightText(getString(R.string.withdraw))
         navigation.setRightOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 onWithdrawalClick()
