@@ -226,11 +226,13 @@ final class Store {
     final Map<Long, String[]> identities = new HashMap<>();               // user -> real name, credential type, number
     final Map<Long, String> withdrawalWeixin = new HashMap<>();           // user -> WeChat openid that withdrawals go to
     final Map<Long, Integer> pointsShown = new HashMap<>();               // user -> check-in points the app was told of
+    final Set<Long> rewardsOff = new HashSet<>();                          // users who turned off rewards of their works
     static long clockOffsetMs;                                            // the server's clock, moved on by a test's call
 
     // ---- sign-in, phone and pay (issue 22) -------------------------------------------------
     static final long DELETION_WAIT_MS = 15L * 24 * 3600 * 1000;
     final Map<Long, Long> deletionsAsked = new HashMap<>(); // user -> when the account is deleted, unless kept before
+    final Map<String, String> wechatUnionIds = new HashMap<>(); // WeChat openid -> the union id the exchange gives it
 
     /** A paid course in the catalogue: its teacher, category (the search filter's only option) and lessons. */
     static final class Course {
