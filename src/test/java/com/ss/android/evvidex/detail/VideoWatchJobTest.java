@@ -85,7 +85,7 @@ public class VideoWatchJobTest {
 
         FeedData.tap(header, "推荐");
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Gulls over the bay");
+        FeedData.scrollTo(feed, "Gulls over the bay");
         FeedData.tap(feed, "Gulls over the bay");
         Activity flow = TestApp.follow(main);
         assertTrue(String.valueOf(flow), flow instanceof VideoFlowActivity);

@@ -80,7 +80,7 @@ public class ViewPictureJobTest {
 
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Pier at low tide");
+        FeedData.scrollTo(feed, "Pier at low tide");
         FeedData.tap(feed, "Pier at low tide");
         BlogDetailActivity shown = (BlogDetailActivity) TestApp.follow(main);
         JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Seaweed on the posts"));

@@ -75,6 +75,31 @@ public final class FeedData {
         }
     }
 
+    /** Swipes the list under root down, as a user does, until the text shows (cards above it may come first). */
+    public static void scrollTo(View root, String text) {
+        androidx.recyclerview.widget.RecyclerView list = list(root);
+        try {
+            await("\"" + text + "\"", () -> {
+                if (shows(root, text)) return true;
+                if (list != null) list.scrollBy(0, 150);
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + texts(root, new ArrayList<>()), e);
+        }
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView list(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView in = list(((ViewGroup) v).getChildAt(i));
+                if (in != null) return in;
+            }
+        }
+        return null;
+    }
+
     private static List<String> texts(View v, List<String> out) {
         if (v == null || !v.isShown()) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(String.valueOf(((TextView) v).getText()));

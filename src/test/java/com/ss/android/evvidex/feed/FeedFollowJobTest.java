@@ -60,7 +60,7 @@ public class FeedFollowJobTest {
         FeedData.logIn("13800000406");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Kites over the dunes");
+        FeedData.scrollTo(feed, "Kites over the dunes");
         FeedData.rowWith(feed, "Kites over the dunes").findViewById(R.id.header_follow).performClick();
         FeedData.await("the offer", () -> JobSetup.dialogs(main).stream().anyMatch(d -> d.findViewById(R.id.user_recommend_content_view) != null));
         Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s)

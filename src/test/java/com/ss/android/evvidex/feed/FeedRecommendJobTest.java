@@ -47,7 +47,7 @@ public class FeedRecommendJobTest {
         FeedData.logIn("13800000303");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Rusty tractor in the rain");
+        FeedData.scrollTo(feed, "Rusty tractor in the rain");
         View reasons = dislikeDialog(main, feed, "Rusty tractor in the rain");
         JobSetup.tapText(reasons, "作品质量差");
         JobSetup.tapText(reasons, "相似作品过多");
@@ -76,7 +76,7 @@ public class FeedRecommendJobTest {
         FeedData.logIn("13800000306");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Harvest moon over wheat");
+        FeedData.scrollTo(feed, "Harvest moon over wheat");
         View reasons = dislikeDialog(main, feed, "Harvest moon over wheat");
         JobSetup.tapText(reasons, "提交");
         assertTrue("no reason, nothing sent", JobSetup.dialogs(main).contains(reasons));

@@ -69,7 +69,7 @@ public class BeatVideoJobTest {
 
         Activity main = TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Beach day in beats");
+        FeedData.scrollTo(feed, "Beach day in beats");
         FeedData.tap(feed, "Beach day in beats");
         Activity flow = TestApp.follow(main);
         assertEquals(BeatVideoFlowActivity.class, flow.getClass());
@@ -119,7 +119,7 @@ public class BeatVideoJobTest {
 
         Activity main = TestApp.open(MainActivity.class.getName());
         View feed = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "City lights in beats");
+        FeedData.scrollTo(feed, "City lights in beats");
         FeedData.tap(feed, "City lights in beats");
         FragmentActivity flow = (FragmentActivity) TestApp.follow(main);
         FeedData.awaitText(flow.getWindow().getDecorView(), "City lights in beats");
