@@ -25,7 +25,8 @@ import platform.http.HttpClient;
  * main thread while no Application exists yet (an error toast then fails the next test's set-up). This waits for
  * the app's requests still under way and drops what they posted, as Robolectric drops what a test leaves posted.
  * Each start is a new process too: the screens an earlier test left open no longer hear the app's events (they would
- * take the main screen's guide), and the installed version it read is read again.
+ * take the main screen's guide), the events they left standing are dropped, and the installed version it read is
+ * read again.
  */
 public final class LateAnswers implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -49,6 +50,7 @@ public final class LateAnswers implements TestEnvironmentLifecyclePlugin {
                 EventBus.getDefault().unregister(screen);
             }
         }
+        EventBus.getDefault().removeAllStickyEvents(); // an earlier upload's progress would block the next publish
     }
 
     /** What listens on the app's event bus. */
