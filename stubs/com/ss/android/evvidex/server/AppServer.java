@@ -39,6 +39,7 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private Discovery discovery;
     private Mine mine;         // the me tab, visitors, recommendations, notice switches (issue 21)
     private Medals medals;     // check-in points, medals
     private Rewards rewards;   // rewards, withdrawals, red packets
@@ -68,6 +69,7 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        discovery = new Discovery(store, views, url());
         mine = new Mine(store, views);
         medals = new Medals(store, views);
         views.medals = medals;
@@ -242,10 +244,8 @@ public final class AppServer {
         if ((o = releases(r)) != null) return o;
         if (r.is("GET", "/live/total-list")) return lives(viewer(r));
         if ((o = albums.route(r, viewer(r))) != null) return o;
+        if ((o = discovery.route(r, viewer(r))) != null) return o;
         if ((o = userEvents(r)) != null) return o;
-        if ((o = wallpapers(r)) != null) return o;
-        if ((o = events(r)) != null) return o;
-        if ((o = equipment(r)) != null) return o;
         if ((o = chat(r)) != null) return o;
         if ((o = paidCourses.route(r, viewer(r), base())) != null) return o;
         if ((o = webPages.route(r, viewer(r), base())) != null) return o;
@@ -499,7 +499,10 @@ public final class AppServer {
             info.addProperty("zone", "86");
             JsonObject o = new JsonObject();
             o.add("user", info);
-            o.addProperty("is_st_user", false);
+            int[] licensed = discovery.licenceCounts(u);
+            o.addProperty("is_st_user", discovery.signed(u));
+            o.addProperty("st_auth_counts", licensed[0]);
+            o.addProperty("st_unauth_counts", licensed[1]);
             return o;
         }
         if (r.is("PATCH", "/users/(\\d+|self)") || r.is("PATCH", "/users/self/emailaddress")) {
@@ -572,6 +575,28 @@ public final class AppServer {
             rel.addProperty("is_following", store.follows(Views.viewerId(me), u.id) ? 1 : 0);
             o.add("relationship", rel);
             o.getAsJsonObject("site").addProperty("check_in", store.checkedInToday(u.id));
+            if (me != null && me.id == u.id) { // one's own site: whether one's works take rewards
+                JsonObject rewards = new JsonObject();
+                rewards.addProperty("reward", !store.rewardsOff.contains(u.id));
+                o.getAsJsonObject("site").add("rewards", rewards);
+            }
+            if (!u.cover.isEmpty()) { // the page's cover: the picture set, its size, and the work it came from (0: the album)
+                JsonObject cover = new JsonObject();
+                long imgId = longOf(u.cover.substring(u.cover.lastIndexOf('/') + 1).replace(".jpg", ""));
+                Store.Image img = store.images.get(imgId);
+                Store.Post from = store.postsWhere(p -> p.authorId == u.id && !p.images.isEmpty() && p.images.get(0).imgId == imgId).stream().findFirst().orElse(null);
+                cover.addProperty("post_id", from == null ? 0 : from.id);
+                JsonArray images = new JsonArray();
+                images.add(u.cover);
+                cover.add("images", images);
+                JsonArray sizes = new JsonArray();
+                JsonObject size = new JsonObject();
+                size.addProperty("width", img == null ? 0 : img.width);
+                size.addProperty("height", img == null ? 0 : img.height);
+                sizes.add(size);
+                cover.add("sizes", sizes);
+                o.add("cover", cover);
+            }
             return o;
         }
         return null;
@@ -811,6 +836,7 @@ public final class AppServer {
             p.content = r.param("content", "");
             if (p.title.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "标题不能为空");
             store.posts.put(p.id, p);
+            discovery.keepReviews(p.id, r);
             JsonObject o = new JsonObject();
             o.addProperty("post_id", String.valueOf(p.id));
             return o;
@@ -900,19 +926,19 @@ public final class AppServer {
         }
         if (r.is("GET", "/posts-event/list") || r.is("GET", "/video-event/list")) { // the contests open now, to join a work to
             List<Long> open = new ArrayList<>();
-            for (Map.Entry<Long, Long> e : eventEnds.entrySet()) if (e.getValue() > Store.now()) open.add(e.getKey());
+            open.addAll(discovery.openEvents());
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
-            for (long id : page(r, open, t -> eventEnds.get(t), 20, o)) {
+            for (long id : page(r, open, t -> discovery.event(t).endAt, 20, o)) {
                 JsonObject e = new JsonObject();
                 e.addProperty("tag_id", id);
                 e.addProperty("tag_name", store.tags.get(id).name);
-                e.addProperty("title", eventInfo.get(id)[0]);
-                e.addProperty("description", eventInfo.get(id)[1]);
+                e.addProperty("title", discovery.event(id).title);
+                e.addProperty("description", discovery.event(id).description);
                 e.addProperty("status", "open");
                 e.addProperty("event_type", "normal");
-                e.addProperty("end_at", Views.time(eventEnds.get(id)));
-                e.addProperty("deadline", Views.time(eventEnds.get(id)));
+                e.addProperty("end_at", Views.time(discovery.event(id).endAt));
+                e.addProperty("deadline", Views.time(discovery.event(id).endAt));
                 e.addProperty("posts", store.postsWhere(p -> p.tagIds.contains(id)).size());
                 list.add(e);
             }
@@ -1092,111 +1118,39 @@ public final class AppServer {
         }
     }
 
-    // ---- wallpapers: posts the editors picked, under wallpaper categories -------------------
-
-    private final Map<Long, Integer> wallpaperPosts = new LinkedHashMap<>(); // post -> category id
-    private final List<String> wallpaperTags = new ArrayList<>();             // category id - 1 -> name
+    // ---- what the editors and organisers keep (served by Discovery) -------------------------
 
     /** An editor picks a post as a wallpaper in that category (made on first use); returns the category id. */
     public synchronized int addWallpaper(long postId, String category) {
-        if (!wallpaperTags.contains(category)) wallpaperTags.add(category);
-        int tag = wallpaperTags.indexOf(category) + 1;
-        wallpaperPosts.put(postId, tag);
-        return tag;
+        return discovery.addWallpaper(postId, category);
     }
 
-    private Object wallpapers(ApiRequest r) {
-        if (r.is("GET", "/wall-paper/tags")) {
-            JsonArray tags = new JsonArray();
-            for (int i = 0; i < wallpaperTags.size(); i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("tag_id", i + 1);
-                t.addProperty("tag_name", wallpaperTags.get(i));
-                tags.add(t);
-            }
-            JsonObject o = new JsonObject();
-            o.add("tags", tags);
-            return o;
-        }
-        if (r.is("GET", "/4/wall-paper/app")) {
-            Store.User me = viewer(r);
-            int tag = r.intParam("tag", 0);
-            List<Store.Post> all = store.postsWhere(p -> wallpaperPosts.containsKey(p.id) && !p.video
-                    && (tag == 0 || wallpaperPosts.get(p.id) == tag) && visible(p, me));
-            JsonObject o = new JsonObject();
-            o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 20, o), me));
-            return o;
-        }
-        return null;
-    }
-
-    // ---- events: a contest is a topic with a title, a description and an end; works join it by the topic
-
-    private final Map<Long, String[]> eventInfo = new LinkedHashMap<>(); // topic id -> title, description
-    private final Map<Long, Long> eventEnds = new LinkedHashMap<>();      // topic id -> end (ms)
-
-    /** The organisers open an event on that topic (made on first use), open until endAtMs; returns its id. */
+    /** The organisers open a contest on that topic (made on first use), open until endAtMs; returns its id. */
     public synchronized long addEvent(String topic, String title, String description, long endAtMs) {
-        Store.Tag t = store.tagNamed(topic, 0);
-        eventInfo.put(t.id, new String[]{title, description});
-        eventEnds.put(t.id, endAtMs);
-        return t.id;
+        return discovery.addEvent("competition", topic, title, description, endAtMs);
     }
 
-    private Object events(ApiRequest r) {
-        if (!r.is("GET", "/misc/event/([^/]+)")) return null;
-        Store.Tag t = null;
-        for (Store.Tag x : store.tags.values()) {
-            if (eventInfo.containsKey(x.id) && ("name".equals(r.param("type")) ? x.name.equals(r.group(1)) : String.valueOf(x.id).equals(r.group(1)))) t = x;
-        }
-        if (t == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "活动不存在");
-        long tagId = t.id, end = eventEnds.get(tagId);
-        List<Store.Post> works = store.postsWhere(p -> p.tagIds.contains(tagId));
-        java.util.Set<Long> authors = new java.util.HashSet<>();
-        for (Store.Post p : works) authors.add(p.authorId);
-        JsonObject e = new JsonObject();
-        e.addProperty("tag_id", tagId);
-        e.addProperty("tag_name", t.name);
-        e.addProperty("title", eventInfo.get(tagId)[0]);
-        e.addProperty("description", eventInfo.get(tagId)[1]);
-        e.addProperty("status", end > Store.now() ? "open" : "closed");
-        e.addProperty("event_type", "normal");
-        e.addProperty("posts", works.size());
-        e.addProperty("participants", authors.size());
-        e.addProperty("end_at", Views.time(end));
-        e.addProperty("deadline", Views.time(end));
-        e.addProperty("dueDays", Math.max(0, (end - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
-        e.add("images", new JsonArray());
-        JsonObject o = new JsonObject();
-        o.add("event", e);
-        return o;
+    /**
+     * The organisers open an event of that kind - "competition" (a contest), "contribution" (a contribution
+     * task) or "crowd_task" (recruiting) - on that topic, open until endAtMs; returns its id.
+     */
+    public synchronized long addEvent(String kind, String topic, String title, String description, long endAtMs) {
+        return discovery.addEvent(kind, topic, title, description, endAtMs);
     }
 
-    // ---- photographic equipment: the catalogue the editors keep ---------------------------------
-
-    private final Map<String, JsonObject> equipment = new LinkedHashMap<>(); // type/name -> detail
-
-    /** The editors add a piece of equipment (type e.g. "camera") with its price, release date and features. */
-    public synchronized void addEquipment(String type, String name, int price, String released, String... features) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", type);
-        e.addProperty("name", name);
-        e.addProperty("price", price);
-        e.addProperty("time", released);
-        JsonArray list = new JsonArray();
-        for (String f : features) list.add(f);
-        e.add("features", list);
-        e.add("header", new JsonArray());
-        e.add("advantage", new JsonArray());
-        e.add("evaluation", new JsonArray());
-        equipment.put(type + "/" + name, e);
+    /** The editors add a piece of equipment (type "camera" or "lens") of a brand, with its price, release date and features. */
+    public synchronized void addEquipment(String type, String brand, String name, int price, String released, String... features) {
+        discovery.addEquipment(type, brand, name, price, released, features);
     }
 
-    private Object equipment(ApiRequest r) {
-        if (!r.is("GET", "/feed/equip/equipment/detail")) return null;
-        JsonObject e = equipment.get(r.param("type") + "/" + r.param("name"));
-        if (e == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "没有找到该器材");
-        return e.deepCopy();
+    /** The editors make a video post a free course of a tab (early_shooting, photo_revision, marketing) and level (getting_start, advanced, high_order). */
+    public synchronized void addCourse(long postId, String tab, String level) {
+        discovery.addCourse(postId, tab, level);
+    }
+
+    /** The editors put a video post among the photography basics, in that category. */
+    public synchronized void addBasicsVideo(long postId, String category) {
+        discovery.addBasicsVideo(postId, category);
     }
 
     // ---- (3) feeds --------------------------------------------------------------------------
@@ -1266,21 +1220,6 @@ public final class AppServer {
             o.add("feedList", views.feedCards(page(r, all, x -> x.createdAt, 10, o), me));
             return o;
         }
-        if (r.is("GET", "/feed/discover")) {
-            // The find page's sections: the hot circles (most members first) under "topic".
-            List<Store.Tag> hot = new ArrayList<>(store.tags.values());
-            hot.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
-            JsonArray topics = new JsonArray();
-            for (Store.Tag t : hot.subList(0, Math.min(10, hot.size()))) topics.add(views.tag(t, me));
-            JsonObject section = new JsonObject();
-            section.addProperty("type", "topic");
-            section.add("entry", topics);
-            JsonArray items = new JsonArray();
-            if (topics.size() > 0) items.add(section);
-            JsonObject o = new JsonObject();
-            o.add("item_list", items);
-            return o;
-        }
         if (r.is("GET", "/feed/topic")) {
             // The circles' feed: the posts published in a circle (with a tag), newest first.
             JsonObject o = new JsonObject();
@@ -1293,7 +1232,7 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             List<Store.Post> all = store.postsWhere(p -> visible(p, me) && !disliked(who, p));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
-            o.add("feedList", views.feedCards(slice, me));
+            o.add("feedList", albums.withMomentCard(r, me, views.feedCards(slice, me))); // moment card: cloud album
             o.addProperty("counts", all.size());
             return o;
         }
@@ -1657,29 +1596,6 @@ public final class AppServer {
             o.addProperty("more", false);
             return o;
         }
-        if (r.is("GET", "/site-recommend/(\\d+)")) {
-            // people to follow next to this one: whom they follow, then the other authors; not the viewer nor whom they follow
-            Store.User of = store.user(r.groupLong(1));
-            long v = Views.viewerId(me);
-            List<Store.User> all = new ArrayList<>();
-            for (long id : store.followingOf(of.id).keySet()) all.add(store.user(id));
-            for (Store.Post p : store.postsWhere(p -> true)) if (!all.contains(store.user(p.authorId))) all.add(store.user(p.authorId));
-            all.removeIf(u -> u.id == v || u.id == of.id || store.follows(v, u.id) || store.blocked(v, u.id));
-            JsonObject o = new JsonObject();
-            JsonArray list = new JsonArray();
-            for (Store.User u : page(r, all, u -> u.createdAt, 10, o)) {
-                JsonObject site = views.site(u, me);
-                JsonArray imgs = new JsonArray();
-                for (Store.Post p : store.postsWhere(p -> p.authorId == u.id)) {
-                    for (Store.PostImage pi : p.images) if (imgs.size() < 3) imgs.add(views.image(pi, u.id));
-                }
-                site.add("images", imgs);
-                site.addProperty("recommend_reason", store.follows(of.id, u.id) ? of.name + "关注了TA" : store.postCount(u.id) + "个作品");
-                list.add(site);
-            }
-            o.add("site_list", list);
-            return o;
-        }
         if (r.is("POST", "/posts/(\\d+)/report") || r.is("POST", "/report/user/(\\d+)")) {
             Store.User u = need(r);
             Store.Report rep = new Store.Report();
@@ -1726,29 +1642,6 @@ public final class AppServer {
     private Object searchAndCircles(ApiRequest r) {
         Store.User me = viewer(r);
         String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
-        if (r.is("GET", "/search/home")) {
-            // The "all" tab: the matching users, circles and posts, each as one group.
-            JsonArray sites = new JsonArray();
-            for (Store.User u : store.users.values()) if (!q.isEmpty() && (hit(u.name, q) || hit(u.description, q))) sites.add(views.site(u, me));
-            JsonArray tags = new JsonArray();
-            for (Store.Tag t : store.tags.values()) if (!q.isEmpty() && hit(t.name, q)) tags.add(views.tag(t, me));
-            List<Store.Post> posts = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)));
-            JsonArray data = new JsonArray();
-            String[] types = {"site", "tag", "post"};
-            JsonArray[] entries = {sites, tags, views.posts(posts.subList(0, Math.min(20, posts.size())), me)};
-            for (int i = 0; i < types.length; i++) {
-                if (entries[i].size() == 0) continue;
-                JsonObject group = new JsonObject();
-                group.addProperty("type", types[i]);
-                group.add("entry", entries[i]);
-                data.add(group);
-            }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            o.addProperty("search_id", "s" + store.newId());
-            o.addProperty("request_id", "r" + store.newId());
-            return o;
-        }
         if (r.is("GET", "/search/posts")) {
             List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
                     || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));
@@ -2079,7 +1972,7 @@ public final class AppServer {
     private List<Store.Tag> eventsJoined(long uid) {
         List<Store.Tag> joined = new ArrayList<>();
         for (Store.Tag t : store.tags.values()) {
-            if (eventInfo.containsKey(t.id) && store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id)).size() > 0) joined.add(t);
+            if (discovery.event(t.id) != null && store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id)).size() > 0) joined.add(t);
         }
         java.util.Collections.reverse(joined);
         return joined;
@@ -2093,14 +1986,14 @@ public final class AppServer {
         JsonObject o = new JsonObject();
         JsonArray list = new JsonArray();
         for (Store.Tag t : page(r, joined, t -> t.createdAt, 10, o)) {
-            long end = eventEnds.get(t.id);
+            long end = discovery.event(t.id).endAt;
             List<Store.Post> works = store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id));
             JsonObject e = new JsonObject();
             e.addProperty("tag_id", t.id);
             e.addProperty("tag_name", t.name);
             e.addProperty("type", "event");
             e.addProperty("event_type", "normal");
-            e.addProperty("title", eventInfo.get(t.id)[0]);
+            e.addProperty("title", discovery.event(t.id).title);
             e.addProperty("posts", String.valueOf(works.size()));
             e.addProperty("end_at", Views.time(end));
             e.addProperty("status", end > Store.now() ? "open" : "closed");

@@ -40,12 +40,13 @@ public class VideoWatchJobTest {
         TestApp.server();
     }
 
-    /** Publishes a video as the publish-video screen does once the file is uploaded. */
-    static void video(String vid, String title) {
-        video(vid, title, null);
+    /** Publishes a video under those topics as the publish-video screen does once the file is uploaded; returns its post id. */
+    public static long video(String vid, String title, String... topics) {
+        return video(vid, title, null, topics);
     }
 
-    static void video(String vid, String title, String category) {
+    /** The same, in one of the operators' video categories (or none). */
+    static long video(String vid, String title, String category, String[] topics) {
         Map<String, String> f = new HashMap<>();
         f.put("vid", vid);
         f.put("title", title);
@@ -53,14 +54,16 @@ public class VideoWatchJobTest {
         f.put("video_height", "720");
         f.put("duration", "12.5");
         if (category != null) f.put("category[0]", category);
-        Object[] out = new Object[1];
-        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<Object>() {
+        for (int i = 0; i < topics.length; i++) f.put("tags[" + i + "]", topics[i]);
+        com.google.gson.JsonObject[] out = new com.google.gson.JsonObject[1];
+        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, f, new JsonResponseHandler<com.google.gson.JsonObject>() {
             @Override
-            public void success(Object o) {
+            public void success(com.google.gson.JsonObject o) {
                 out[0] = o;
             }
         });
         JobSetup.await("video published", () -> out[0] != null);
+        return out[0].getAsJsonObject("video").get("post_id").getAsLong();
     }
 
     @Test
@@ -68,7 +71,7 @@ public class VideoWatchJobTest {
         TestApp.startApp();
         TestApp.server().addVideoCategory("海景"); // the operators' category
         JobSetup.logIn("13800000081");
-        video("v0081a", "Waves at the cape", "海景");
+        video("v0081a", "Waves at the cape", "海景", new String[0]);
         video("v0081b", "Gulls over the bay");
         JobSetup.logIn("13800000082");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
@@ -82,7 +85,7 @@ public class VideoWatchJobTest {
 
         FeedData.tap(header, "推荐");
         View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
-        FeedData.awaitText(feed, "Gulls over the bay");
+        FeedData.scrollTo(feed, "Gulls over the bay");
         FeedData.tap(feed, "Gulls over the bay");
         Activity flow = TestApp.follow(main);
         assertTrue(String.valueOf(flow), flow instanceof VideoFlowActivity);
