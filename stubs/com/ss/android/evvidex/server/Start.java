@@ -147,7 +147,7 @@ final class Start {
         return o;
     }
 
-    /** The likes the user's works received in all and since the card was last asked for, with the most liked work. */
+    /** The likes the user's works received in all and since the card was last asked for, with the most liked picture work. */
     private JsonObject achievements(Store.User u) {
         long since = store.achievementsSeen.getOrDefault(u.id, 0L);
         store.achievementsSeen.put(u.id, Store.now());
@@ -157,7 +157,7 @@ final class Start {
             if (p.authorId != u.id) continue;
             total += p.likes.size();
             for (Map.Entry<Long, Long> like : p.likes.entrySet()) if (like.getValue() > since) fresh++;
-            if (best == null || p.likes.size() > best.likes.size()) best = p;
+            if (!p.images.isEmpty() && (best == null || p.likes.size() > best.likes.size())) best = p; // the card shows its picture
         }
         JsonObject o = new JsonObject();
         o.add("total", achievement(total, best, u));

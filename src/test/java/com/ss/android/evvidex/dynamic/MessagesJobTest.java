@@ -51,7 +51,7 @@ import platform.http.responsehandler.JsonResponseHandler;
  * messages: a user who gained a follower opens the notices and reads who followed them; a user who was written to
  * opens the message tab, sees the conversation with its latest message, and taps it to open the chat. A long notice
  * list pages in the rest when scrolled to its end. A push switch the user turns off stays off. A comment on one's work
- * shows among the comments received.
+ * shows among the comments received, a like among the likes received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -160,6 +160,36 @@ public class MessagesJobTest {
         View root = comments.getWindow().getDecorView();
         TestApp.await("the comment received", () -> UserSteps.find(root, "The light on the water is lovely") != null);
         assertNotNull(UserSteps.find(root, commenter + " 评论了我"));
+    }
+
+    /** likes received: a viewer likes the user's work; the user taps 获赞 on the me tab and reads who liked which work. */
+    @Test
+    public void aLikeOfOnesWorkShowsAmongTheLikesReceived() throws Exception {
+        SignedIn.as("13800003012");
+        String postId = UserSteps.textPost("Lighthouse at noon", "White and red", null);
+        SignedIn.as("13800003013");
+        String liker = AccountManager.instance().getUserName();
+        Map<String, String> like = new HashMap<>();
+        like.put("post_id", postId);
+        boolean[] liked = {false};
+        HttpAgent.put(Urls.TC_USER_PUT_FAVORITE_NEW, like, new JsonResponseHandler<Object>() {
+            @Override
+            public void success(Object data) {
+                liked[0] = true;
+            }
+        });
+        TestApp.await("the like", () -> liked[0]);
+        SignedIn.as("13800003012");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(root, "我的奖励") != null);
+        SignedIn.forgetStartedScreens();
+        main.findViewById(R.id.user_home_ll_like_container).performClick();
+        Activity likes = TestApp.follow(TestApp.follow(main));
+        View shown = likes.getWindow().getDecorView();
+        TestApp.await("the like received", () -> UserSteps.find(shown, liker) != null);
+        assertNotNull(UserSteps.find(shown, "Lighthouse at noon"));
     }
 
     /** Fault caught: a load-more that asks for the first page again or a wrong page (repeated or lost notices). */

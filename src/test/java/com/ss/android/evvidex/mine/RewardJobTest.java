@@ -5,11 +5,21 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.feed.controller.RecommendFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.controller.MyRewardActivity;
 import com.ss.android.evvidex.reward.controller.RewardActivity;
 import com.ss.android.evvidex.reward.model.RewardHttpAgent;
@@ -30,7 +40,8 @@ import platform.http.result.FailedResult;
 
 /**
  * reward: a user rewards another's work on its reward screen; the order stays unpaid (billing), and once the payment
- * service reports it paid the author finds it in "my rewards".
+ * service reports it paid the author finds it in "my rewards". A reward sent from a work's share menu on the feed shows
+ * on the work's reward page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobTest {
@@ -66,6 +77,50 @@ public class RewardJobTest {
         TestApp.server().paid(TestApp.server().orders(Long.parseLong(fan)).get(0));
         Activity again = TestApp.open(MyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class));
         TestApp.await("the reward received", () -> SignedIn.textView(again.getWindow().getDecorView(), line) != null);
+    }
+
+    /**
+     * rewards sent: a viewer taps 打赏 in a work's share menu on the recommend feed and rewards it; once the payment
+     * service says paid, the work's reward page names them among who rewarded it.
+     */
+    @Test
+    public void aRewardSentFromTheFeedIsListedOnTheWorksRewardPage() throws Exception {
+        SignedIn.as("13800003505");
+        Posts.picture("海上的帆", 120, 80);
+        String fan = SignedIn.as("13800003506");
+        String fanName = AccountManager.instance().getUserName();
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "海上的帆");
+        FeedData.rowWith(feed, "海上的帆").findViewById(R.id.interactive_share).performClick();
+        TestApp.idle();
+        View menu = shownDialog(main.getSupportFragmentManager());
+        menu.getRootView().dispatchWindowFocusChanged(true); // as the system gives a dialog that opens the focus
+        TestApp.await("the share menu's rows", () -> ((RecyclerView) menu.findViewById(R.id.share_other_recycler_view)).getAdapter() != null);
+        RecyclerView more = menu.findViewById(R.id.share_other_recycler_view);
+        for (int i = 0; i < more.getAdapter().getItemCount() && UserSteps.find(more, "打赏") == null; i++) {
+            more.scrollToPosition(i); // as a user swipes the menu's second row
+            TestApp.idle();
+        }
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(more, "打赏");
+        RewardActivity reward = (RewardActivity) TestApp.follow(main);
+        ((EditText) reward.findViewById(R.id.reward_input_number)).setText("5");
+        reward.findViewById(R.id.btn_reward_pay).performClick();
+        TestApp.await("the order", () -> TestApp.server().orders(Long.parseLong(fan)).size() == 1);
+        TestApp.server().paid(TestApp.server().orders(Long.parseLong(fan)).get(0));
+        Activity again = TestApp.open(RewardActivity.class, reward.getIntent());
+        TestApp.await("the reward sent", () -> UserSteps.find(again.getWindow().getDecorView(), fanName + "共1人打赏") != null);
+    }
+
+    /** The view of the dialog shown by a fragment at any depth of the screen. */
+    private static View shownDialog(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) return f.getView();
+            View in = f.isAdded() ? shownDialog(f.getChildFragmentManager()) : null;
+            if (in != null) return in;
+        }
+        return null;
     }
 
     /** Fault caught: a reward of one's own work, or of an amount not on offer, made into an order. */

@@ -109,7 +109,7 @@ public class UserPageJobTest {
         Activity events = TestApp.follow(TestApp.follow(main));
         View shown = events.getWindow().getDecorView();
         TestApp.await("the empty state", () -> UserSteps.find(shown, "还没有投稿，去看看最新的活动吧") != null);
-        assertNotNull(UserSteps.find(shown, "去看看"));
+        assertNotNull(UserSteps.find(shown, "热门活动"));
     }
 
     /**
