@@ -150,12 +150,13 @@ final class Views {
         o.addProperty("favorites", p.likes.size());
         o.addProperty("comments", store.commentCount(p.id));
         o.addProperty("views", p.views);
-        o.addProperty("shares", 0);
+        o.addProperty("shares", store.shareCount(p.id));
         o.addProperty("image_count", p.images.size());
         o.addProperty("is_favorite", p.likes.containsKey(v));
         o.addProperty("collected", store.collected(v, p.id));
         o.addProperty("collect_num", store.collectCount(p.id));
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
+        o.addProperty("is_top", store.pinned.getOrDefault(p.authorId, java.util.Collections.emptySet()).contains(p.id));
         o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // issue 21: unless its author turned rewards off
         for (Store.PostImage pi : p.images) { // issue 21: the notary's record of the post's picture
             if (store.ledger.containsKey(pi.imgId)) {
@@ -275,6 +276,10 @@ final class Views {
             i.addProperty("width", img.width);
             i.addProperty("height", img.height);
             i.addProperty("url", imageUrl(img.ownerId, "l", img.id));
+            JsonObject source = new JsonObject(); // the large picture and the row's one, as Image.source reads them
+            source.addProperty("l", imageUrl(img.ownerId, "l", img.id));
+            source.addProperty("f", imageUrl(img.ownerId, "f", img.id));
+            i.add("source", source);
             imgs.add(i);
         }
         o.add("images", imgs);
