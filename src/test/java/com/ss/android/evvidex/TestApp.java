@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -135,7 +136,7 @@ public final class TestApp {
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
-     * OpenGL ES 2 and the WeChat app (WeChatHost); its shared storage is mounted and holds the public folders (DCIM...).
+     * OpenGL ES 2, the WeChat app (WeChatHost) and QQ; its shared storage is mounted and holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -157,6 +158,9 @@ public final class TestApp {
             ShadowEnvironment.setExternalStorageDirectory(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
             WeChatHost.install(app);
+            PackageInfo qq = new PackageInfo(); // and the QQ app, which the QQ SDK's stand-in (stubs/com/tencent/tauth) answers for
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(app.getPackageManager()).installPackage(qq);
         }
     }
 

@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -31,7 +32,7 @@ import java.util.UUID;
  * WeChat SDK checks and the pay entry it asks the package for; it answers the request the app sent it last as the
  * WeChat app does, with an intent to the app's wxapi.WXEntryActivity. A sign-in is granted with a code that carries
  * this install's WeChat openid (one install, one WeChat identity) and the scope asked for, which the app exchanges at
- * WeChat's API (the app's server stand-in); a payment is billing and so ends unpaid.
+ * WeChat's API (the app's server stand-in); a share is sent; a payment is billing and so ends unpaid.
  */
 public final class WeChatHost {
     private WeChatHost() {
@@ -66,6 +67,11 @@ public final class WeChatHost {
             auth.code = openId(from) + "." + req.scope + "." + UUID.randomUUID().toString().replace("-", "");
             auth.state = req.state;
             resp = auth;
+        } else if (asked.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            SendMessageToWX.Resp sent = new SendMessageToWX.Resp(); // the user sent it to the chosen chat
+            sent.errCode = BaseResp.ErrCode.ERR_OK;
+            sent.transaction = new SendMessageToWX.Req(asked).transaction;
+            resp = sent;
         } else {
             assertEquals(ConstantsAPI.COMMAND_PAY_BY_WX, asked.getInt("_wxapi_command_type"));
             PayReq req = new PayReq();
