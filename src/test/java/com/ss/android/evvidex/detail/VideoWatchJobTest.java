@@ -1,8 +1,11 @@
 package com.ss.android.evvidex.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +17,7 @@ import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 import com.ss.android.evvidex.video.flow.VideoFlowActivity;
 import com.ss.android.evvidex.video.home.VideoHomeFragment;
 
@@ -31,7 +35,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 /**
  * video_watch: the home video tab shows the videos of the category a user picks; a video tapped in the recommend feed
  * opens its flow (it first, then the others to watch next), and one tapped there its page with title, author and the
- * other videos, also when the server answers before the page's tabs are made.
+ * other videos, also when the server answers before the page's tabs are made; its author's name opens the author's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWatchJobTest {
@@ -96,5 +100,10 @@ public class VideoWatchJobTest {
         JobSetup.await("the video", () -> JobSetup.texts(page).contains("Waves at the cape"));
         JobSetup.await("the other video to watch next", () -> JobSetup.texts(page).contains("Gulls over the bay"));
         assertTrue(JobSetup.texts(page).toString(), JobSetup.texts(page).contains("用户0081"));
+        View author = page.findViewById(R.id.brief_introduction_header_user_name); // the author heads the introduction
+        assertTrue(author.getWidth() + "x" + author.getHeight(), author.isShown() && author.getWidth() > 0 && author.getHeight() > 0);
+        author.performClick();
+        Intent authorsPage = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserPagerActivity.class.getName(), authorsPage.getComponent().getClassName());
     }
 }

@@ -71,6 +71,8 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
     init {
         val inflater: LayoutInflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.video_brief_introduction_header_view, this)
+        // the list it heads would give it its content's width: it spans the list
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         assignViews()
         initView()
     }
