@@ -1,40 +1,88 @@
 package com.ss.android.evvidex.paidCourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.WeChatHost;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.WebSteps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.common.model.bean.UserCoursesListResult;
 import com.ss.android.evvidex.common.net.Pager;
+import com.ss.android.evvidex.course.HomeCourseActivity;
+import com.ss.android.evvidex.course.ui.CourseSearchActivity;
+import com.ss.android.evvidex.detail.VideoWatchJobTest;
+import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.mine.model.MineHttpAgent;
+import com.ss.android.evvidex.video.basics.BasicsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.http.responsehandler.JsonResponseHandler;
 
 /**
- * Paid courses: a teacher's course published to the catalogue shows in the all-paid-courses screen; the user opens
- * its buy page and buys it, the page asks the app to pay with WeChat, which is not on this device, so nothing is paid
- * and the course stays out of the user's bought courses.
+ * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
+ * video posts, and its search box finds them by a word; the basics videos show under their category; the
+ * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
+ * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing), so the course
+ * stays out of the user's bought courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    @Test
+    public void courseScreenListsFreeCoursesAndItsSearchFindsThem() throws Exception {
+        FeedData.logIn("13900003805");
+        long light = VideoWatchJobTest.video("v3802a", "Reading window light", "采光");
+        long edit = VideoWatchJobTest.video("v3802b", "Curves in ten minutes", "调色");
+        TestApp.server().addCourse(light, "early_shooting", "getting_start");
+        TestApp.server().addCourse(edit, "photo_revision", "advanced");
+        HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
+        View page = courses.getWindow().getDecorView();
+        FeedData.awaitText(page, "Curves in ten minutes"); // the newest course first
+
+        courses.findViewById(R.id.home_course_search).performClick();
+        Activity search = TestApp.follow(courses);
+        assertEquals(CourseSearchActivity.class, search.getClass());
+        View box = search.getWindow().getDecorView();
+        for (String word : new String[]{"zzz-no-such-course", "window"}) { // a word that matches nothing first
+            EditText input = search.findViewById(R.id.course_search_et_search_input);
+            input.setText(word);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            TestApp.idle();
+        }
+        FeedData.awaitText(box, "Reading window light");
+        assertFalse(FeedData.shows(box, "Curves in ten minutes"));
+    }
+
+    @Test
+    public void basicsVideosShowUnderTheirCategory() throws Exception {
+        FeedData.logIn("13900003806");
+        TestApp.server().addBasicsVideo(VideoWatchJobTest.video("v3803a", "Holding the camera steady"), "握持");
+        BasicsActivity basics = TestApp.open(BasicsActivity.class, new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class));
+        View page = basics.getWindow().getDecorView();
+        FeedData.awaitText(page, "握持");
+        FeedData.awaitText(page, "Holding the camera steady");
     }
 
     @Test
@@ -49,11 +97,11 @@ public class CourseJobTest {
         TestApp.await("the course", () -> SignedIn.textView(root, "人像布光入门") != null);
         View row = SignedIn.textView(root, "人像布光入门");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.container).performClick();
+        com.ss.android.evvidex.account.login.Steps.tap(row, R.id.container);
         WebViewActivity buy = (WebViewActivity) TestApp.follow(screen);
         assertTrue(WebSteps.page(buy).contains("¥49.0"));
         WebSteps.tap(buy, "buy");
-        assertEquals(buy.getString(R.string.tip_no_weixin), ShadowToast.getTextOfLatestToast());
+        assertTrue(WeChatHost.answer(buy).isFinishing()); // WeChat's pay answer (unpaid) at the app's entry screen
 
         UserCoursesListResult[] bought = {null};
         MineHttpAgent.getMineCourseList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<UserCoursesListResult>() {
