@@ -102,7 +102,8 @@ final class Mine {
                 item("event", "我的活动", "my_events", ""), item("topic", "我的圈子", "my_topics", ""),
                 item("reward", "我的奖励", "my_reward", unopenedRewards > 0 ? String.valueOf(unopenedRewards) : ""),
                 item("medal", "我的勋章", "user_medal", ""), item("check_in", "签到权益", "check_in_main", ""),
-                item("blockchain", "作品存证", "blockchain", ""))));
+                item("blockchain", "作品存证", "blockchain", ""),
+                item("lorriren", "云相册", "lorriren", "")))); // the cloud album (issue 24); the app shows it as its settings say
         template.add(entry("MyWorks", works));
         template.add(entry("CheckIn", checkIn));
         JsonObject o = new JsonObject();

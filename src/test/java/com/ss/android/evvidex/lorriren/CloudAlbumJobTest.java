@@ -1,11 +1,18 @@
 package com.ss.android.evvidex.lorriren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,23 +22,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
+import com.ss.android.evvidex.account.login.phone.BindPhoneActivity;
+import com.ss.android.evvidex.account.login.phone.PhoneMessageCodeActivity;
+import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.lorriren.authorize.EverAuthorizeActivity;
+import com.ss.android.evvidex.lorriren.bind.EverBindAccountActivity;
 import com.ss.android.evvidex.lorriren.home.LorrirenCloudImageFragment;
 import com.ss.android.evvidex.lorriren.home.LorrirenHomeTabActivity;
 import com.ss.android.evvidex.lorriren.home.cloud.MediaItem;
+import com.ss.android.evvidex.lorriren.moment.MomentsActivity;
 import com.ss.android.evvidex.lorriren.sdk.TCLorrirenApi;
+import com.ss.android.evvidex.lorriren.zoom.LorrirenPictureDetailActivity;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -43,9 +61,10 @@ import cn.lorriren.network.repository.BackupUploadRepositoryImpl;
 import cn.lorriren.utils.DigestUtils;
 
 /**
- * Cloud album: a signed-in user authorizes the cloud album (the app server makes the album account on the album
- * server), the success dialog leads to the album home; a photo the phone backs up through the SDK then shows in the
- * album's grid.
+ * Cloud album: from the me tab an account binds its phone and authorizes the cloud album (the app server makes the
+ * album account on the album server) and reaches the album home; the album home backs the phone's photos up, the grid
+ * lists them, and one opened is deleted; the recommend feed's moment card turns moments on and shows one made from the
+ * phone's photos, as the moments page does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumJobTest {
@@ -54,15 +73,74 @@ public class CloudAlbumJobTest {
         CloudAlbumSetup.servers();
     }
 
-    @Test
-    public void authorizesTheAlbumAndSeesTheBackedUpPhoto() throws Exception {
-        LorrirenHomeTabActivity home = authorizedEmptyAlbum("13900005001");
-        assertEquals(0, images(home).size());
+    @Before
+    public void newPhone() {
+        CloudAlbumSetup.newPhone();
+    }
 
-        long backedUp = backUpPhoto("harbour.png", 0x3366aa);
+    @Test
+    public void entersTheAlbumFromTheMeTabBindingAPhoneAndAuthorizing() throws Exception {
+        String phone = "13900005006";
+        Steps.douyinFromSplash(); // an account with no phone yet
+        MainActivity main = meTab();
+        UserSteps.tap(main.getWindow().getDecorView(), "云相册");
+        EverBindAccountActivity bind = (EverBindAccountActivity) TestApp.follow(main);
+        bind.findViewById(R.id.ever_bind_account_tv_bind).performClick();
+        TestApp.idle();
+        Steps.dialogView(bind, R.id.dialog_bind_phone_tv_bind).performClick();
+        TestApp.idle();
+        BindPhoneActivity binding = (BindPhoneActivity) TestApp.follow(bind);
+        View page = binding.getWindow().getDecorView();
+        EditText number = page.findViewById(R.id.login_phone_number_et_input);
+        number.setText("1390000"); // a digit short: no code can be asked for it
+        assertFalse(page.findViewById(R.id.login_by_phone_v_submit).isEnabled());
+        number.setText(phone);
+        assertTrue(page.findViewById(R.id.login_by_phone_v_submit).isEnabled());
+        page.findViewById(R.id.login_by_phone_v_submit).performClick();
+        TestApp.await("the code screen", () -> shadowOf(binding).peekNextStartedActivity() != null);
+        Intent codeIntent = shadowOf(binding).peekNextStartedActivity();
+        PhoneMessageCodeActivity code = (PhoneMessageCodeActivity) TestApp.follow(binding);
+        Steps.typeCode(code, phone);
+        TestApp.await("the phone bound", code::isFinishing);
+        shadowOf(binding).receiveResult(codeIntent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        TestApp.idle();
+
+        LorrirenHomeTabActivity home = authorize((EverAuthorizeActivity) TestApp.follow(bind), phone);
+        assertEquals(0, images(home).size());
+        // bound now: the me tab's item leads straight to the album
+        MainActivity again = meTab();
+        UserSteps.tap(again.getWindow().getDecorView(), "云相册");
+        assertEquals(LorrirenHomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backsUpThePhonesPhotosListsThemAndDeletesOne() throws Exception {
+        CloudAlbumSetup.photo("harbour", 120, 0x3366aa, 1, false);
+        CloudAlbumSetup.photo("quay", 120, 0xaa6633, 2, false);
+        CloudAlbumSetup.mediaStore();
+        authorizedEmptyAlbum("13900005001"); // the album home, once open, backs the phone's photos up
+        LorrirenHomeTabActivity home = null;
+        for (int i = 0; i < 20 && (home == null || images(home).size() < 2); i++) {
+            Thread.sleep(1000);
+            home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
+            LorrirenHomeTabActivity shown = home;
+            TestApp.await("the grid", () -> grid(shown) != null);
+        }
+        assertEquals(2, images(home).size());
+
+        RecyclerView list = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LorrirenCloudImageFragment).findFirst().get().getView().findViewById(R.id.recycler_view);
+        View cell = null;
+        for (int c = 0; cell == null && c < list.getChildCount(); c++) cell = list.getChildAt(c).findViewById(R.id.ever_date_grid_iv_cell_image);
+        cell.performClick();
+        TestApp.idle();
+        LorrirenPictureDetailActivity detail = (LorrirenPictureDetailActivity) TestApp.follow(home);
+        UserSteps.tap(detail.getWindow().getDecorView(), "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await("the photo deleted", detail::isFinishing);
+        assertEquals(1, images(home).size());
         LorrirenHomeTabActivity again = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
-        TestApp.await("the backed-up photo in the grid", () -> images(again).size() == 1);
-        assertEquals(backedUp, images(again).get(0).getId());
+        TestApp.await("the album's one photo", () -> images(again).size() == 1);
     }
 
     /** When another account signs in on the phone, the first one's album session is dropped: the new album is empty. */
@@ -74,19 +152,50 @@ public class CloudAlbumJobTest {
         assertEquals(0, images(other).size());
     }
 
-    /** Signs in, authorizes the cloud album and follows the success dialog to the album home, once it shows the empty album. */
-    static LorrirenHomeTabActivity authorizedEmptyAlbum(String phone) throws Exception {
-        SignedIn.as(phone);
-        EverAuthorizeActivity page = TestApp.open(EverAuthorizeActivity.class, EverAuthorizeActivity.Companion.createIntent("test"));
+    /** A user who never authorized the album gets no album session: the app server refuses the token the SDK asks for. */
+    @Test
+    public void unauthorizedUserGetsNoAlbumToken() {
+        SignedIn.as("13900005002");
+        assertEquals(null, TCLorrirenApi.INSTANCE.getLorrirenToken());
+    }
+
+    @Test
+    public void momentsTurnedOnInTheFeedShowAMomentOfTheDaysPhotos() throws Exception {
+        for (int i = 0; i < 6; i++) CloudAlbumSetup.photo("day" + i, 1080, 0x3366aa, i, true); // six photos of one day
+        CloudAlbumSetup.mediaStore();
+        SignedIn.as("13900005005");
+        MainActivity main = TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TestApp.await("the feed's moment card", () -> main.findViewById(R.id.home_moment_iv_cover) != null);
+        TextView title = main.findViewById(R.id.home_moment_tv_moment_title);
+        assertEquals(main.getString(R.string.tc_open_moment_to_generate_wonderful), title.getText().toString());
+        main.findViewById(R.id.home_moment_iv_cover).performClick();
+        waitFor("a moment in the card", () -> title.getText().toString().endsWith("的回忆"));
+        String moment = title.getText().toString();
+        Steps.dialogView(main, R.id.theme1_confirm_dialog_tv_confirm).performClick();
+        TestApp.idle();
+        Thread.sleep(500); // the next tap on the card is taken once the double-tap guard has passed
+        main.findViewById(R.id.home_moment_tv_view_more).performClick();
+        MomentsActivity moments = (MomentsActivity) TestApp.follow(main);
+        TestApp.await("the moment listed", () -> UserSteps.find(moments.getWindow().getDecorView(), moment) != null);
+    }
+
+    /** Opens the main screen and taps its me tab; returns the main screen once the tab shows the account. */
+    private static MainActivity meTab() {
+        MainActivity main = TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's cloud album", () -> UserSteps.find(main.getWindow().getDecorView(), "云相册") != null);
+        SignedIn.forgetStartedScreens();
+        return main;
+    }
+
+    /** On the authorize page: the account shows, the user authorizes, the success dialog's button opens the album. */
+    private static LorrirenHomeTabActivity authorize(EverAuthorizeActivity page, String phone) throws Exception {
         TextView account = page.findViewById(R.id.ever_authorize_tv_account);
         TestApp.await("the account to authorize", () -> account.getText().toString().contains(phone));
         page.findViewById(R.id.ever_authorize_tv_goto_bind).performClick();
         TestApp.await("the success dialog", () -> dialog(page.getSupportFragmentManager()) != null);
         dialog(page.getSupportFragmentManager()).getView().findViewById(R.id.theme1_confirm_dialog_tv_confirm).performClick();
         TestApp.idle();
-        // the album home asks for storage: the user allows it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LorrirenHomeTabActivity home = (LorrirenHomeTabActivity) TestApp.follow(page);
         // the album's answer: its empty state, with the tip that published works sync here
         TestApp.await("the empty album", () -> emptyTip(home) != null
@@ -94,11 +203,18 @@ public class CloudAlbumJobTest {
         return home;
     }
 
-    /** A user who never authorized the album gets no album session: the app server refuses the token the SDK asks for. */
-    @Test
-    public void unauthorizedUserGetsNoAlbumToken() {
-        SignedIn.as("13900005002");
-        assertEquals(null, TCLorrirenApi.INSTANCE.getLorrirenToken());
+    /** Signs in, authorizes the cloud album and follows the success dialog to the album home, once it shows the empty album. */
+    static LorrirenHomeTabActivity authorizedEmptyAlbum(String phone) throws Exception {
+        SignedIn.as(phone);
+        return authorize(TestApp.open(EverAuthorizeActivity.class, EverAuthorizeActivity.Companion.createIntent("test")), phone);
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            TestApp.idle();
+            Thread.sleep(200);
+        }
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 
     /** The shown dialog that holds the confirm button, wherever the page put it (the page's own fragments too). */

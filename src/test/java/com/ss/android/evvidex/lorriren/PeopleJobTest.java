@@ -4,13 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,21 +24,16 @@ import com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleRecognizeFragme
 import com.ss.android.evvidex.mine.SignedIn;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
-
 
 /**
  * people: the album home's "本地人物" tab shows the people the SDK's face recognition (on the CV engine stand-in the
@@ -62,6 +51,11 @@ public class PeopleJobTest {
         CloudAlbumSetup.servers();
     }
 
+    @Before
+    public void newPhone() {
+        CloudAlbumSetup.newPhone();
+    }
+
     /** This class runs in a sandbox of its own (native graphics): the classes after it get their app server back. */
     @AfterClass
     public static void restore() {
@@ -71,8 +65,8 @@ public class PeopleJobTest {
     @Test
     public void seesThePeopleInThePhonesPhotosAndOnePersonsPhotos() throws Exception {
         Set<String> red = photos("red", 0xcc3333), blue = photos("blue", 0x3333cc);
-        photo("wall", 0x808080, 0, false); // a plain wall: no face
-        Robolectric.buildContentProvider(PhoneMedia.class).create("media");
+        CloudAlbumSetup.photo("wall", 120, 0x808080, 0, false); // a plain wall: no face
+        CloudAlbumSetup.mediaStore();
         CloudAlbumJobTest.authorizedEmptyAlbum("13900005101");
         LorrirenHomeTabActivity home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
         SignedIn.textView(home.findViewById(R.id.ever_home_tab_pst_tab_strip), "本地人物").performClick();
@@ -122,78 +116,10 @@ public class PeopleJobTest {
         return (BaseQuickAdapter<?, ?>) list(home, LorrirenPeopleRecognizeFragment.class).getAdapter();
     }
 
-    private static File camera() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        dir.mkdirs();
-        return dir;
-    }
-
     /** Eleven photos of one person: the same face, each with one pixel of its own. */
     private static Set<String> photos(String name, int color) throws Exception {
         Set<String> paths = new HashSet<>();
-        for (int i = 0; i < 11; i++) paths.add(photo(name + i, color, i, true));
+        for (int i = 0; i < 11; i++) paths.add(CloudAlbumSetup.photo(name + i, 120, color, i, true));
         return paths;
-    }
-
-    private static String photo(String name, int color, int seed, boolean bars) throws Exception {
-        BufferedImage pixels = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 120; y++) {
-            for (int x = 0; x < 120; x++) pixels.setRGB(x, y, bars && ((x / 15) % 3 == 0 || (y / 15) % 4 == 0) ? 0xffffff : color);
-        }
-        pixels.setRGB(30 + seed * 5, 60, 0);
-        File file = new File(camera(), name + ".png");
-        ImageIO.write(pixels, "png", file);
-        return file.getPath();
-    }
-
-    /** Stand-in for the phone's media store: the pictures in the camera folder, as MediaStore lists files. */
-    public static final class PhoneMedia extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            File[] files = camera().listFiles();
-            for (int i = 0; files != null && i < files.length; i++) {
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case "_id": row[c] = i + 1; break;
-                        case "_data": row[c] = files[i].getPath(); break;
-                        case "datetaken": row[c] = files[i].lastModified(); break;
-                        case "mime_type": row[c] = "image/png"; break;
-                        case "media_type": row[c] = 1; break;
-                        case "width": case "height": row[c] = 120; break;
-                        case "_size": row[c] = files[i].length(); break;
-                        default: row[c] = 0;
-                    }
-                }
-                rows.addRow(row);
-            }
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -88,6 +88,9 @@ object TCLorrirenApi {
 
     private var initialized = false
 
+    /** What the app hands the SDK. */
+    private val deps = EverphotoDependencies()
+
     /**
      * Requests run on this pool rather than the serial default AsyncTask executor, so several can
      * be in flight at once. onPostExecute still runs on the main thread.
@@ -104,7 +107,6 @@ object TCLorrirenApi {
             initialized = true
             val gson = NanoInject.instance().get(Gson::class.java)
             val application = EvviDexApplication.instance()
-            val deps = EverphotoDependencies()
             LogcatUtils.e("EVPT ${getFileDirectory(application)}")
             LorrirenClient.init(
                 application,
@@ -123,8 +125,12 @@ object TCLorrirenApi {
                     .setLibraSettingJson(gson.toJson(EverLibraConfig()))
                     .build()
             )
-            deps.checkResources(application)
         }
+    }
+
+    /** The SDK's resource packages (CV models, moment templates), asked for as a job that uses them starts. */
+    private fun checkResources() {
+        deps.checkResources(EvviDexApplication.instance())
     }
 
     private fun getFileDirectory(context: Context): String? {
@@ -152,6 +158,7 @@ object TCLorrirenApi {
 
     fun startRecognition(lifecycle: PageLifecycle) {
         initClient()
+        checkResources()
         try {
             // Failures here are only printed. LifecycleBinder.bind still runs when there is no
             // client instance.
@@ -232,6 +239,7 @@ object TCLorrirenApi {
 
     fun startAutoRefresh() {
         initClient()
+        checkResources()
         LorrirenClient.getInstance()?.momentApi()?.startAutoRefresh()
     }
 

@@ -158,9 +158,10 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
             mLorriRenEntryHeader?.noDoubleClick {
                 mBindEverInfo?.let { startActivity(TCLorrirenAgent.entryIntent(pageName, it)) }
             }
-            mAdapter.addHeaderView(mLorriRenEntryHeader)
-            // Keeps the header visible together with the empty view when there are no works.
+            // Keeps the header visible together with the empty view when there are no works: set
+            // before the header goes in, so that it is inserted above a shown empty view too.
             mAdapter.setHeaderAndEmpty(true)
+            mAdapter.addHeaderView(mLorriRenEntryHeader)
         }
     }
 
