@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.ToLongFunction;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,6 +39,7 @@ public final class AppServer {
     private final Store store = new Store();
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
+    private Discovery discovery;
     private Mine mine;         // the me tab, visitors, recommendations, notice switches (issue 21)
     private Medals medals;     // check-in points, medals
     private Rewards rewards;   // rewards, withdrawals, red packets
@@ -67,6 +69,7 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
+        discovery = new Discovery(store, views, url());
         mine = new Mine(store, views);
         medals = new Medals(store, views);
         views.medals = medals;
@@ -241,10 +244,8 @@ public final class AppServer {
         if ((o = releases(r)) != null) return o;
         if (r.is("GET", "/live/total-list")) return lives(viewer(r));
         if ((o = albums.route(r, viewer(r))) != null) return o;
+        if ((o = discovery.route(r, viewer(r))) != null) return o;
         if ((o = userEvents(r)) != null) return o;
-        if ((o = wallpapers(r)) != null) return o;
-        if ((o = events(r)) != null) return o;
-        if ((o = equipment(r)) != null) return o;
         if ((o = chat(r)) != null) return o;
         if ((o = paidCourses.route(r, viewer(r), base())) != null) return o;
         if ((o = webPages.route(r, viewer(r), base())) != null) return o;
@@ -312,6 +313,9 @@ public final class AppServer {
             String type = r.param("type", "");
             String identity = snsIdentity(type, SensitiveCodec.text(r.param("tokenData"), key));
             return loginData(store.userBySns(type, identity, true), r, type);
+        }
+        if (r.is("GET", "/sns/oauth2/access_token")) { // WeChat's code exchange (its API host goes to this server)
+            return wechatToken(r.param("code", ""));
         }
         if (r.is("PATCH", "/accounts/bind-app-sns")) {
             Store.User u = need(r);
@@ -495,7 +499,10 @@ public final class AppServer {
             info.addProperty("zone", "86");
             JsonObject o = new JsonObject();
             o.add("user", info);
-            o.addProperty("is_st_user", false);
+            int[] licensed = discovery.licenceCounts(u);
+            o.addProperty("is_st_user", discovery.signed(u));
+            o.addProperty("st_auth_counts", licensed[0]);
+            o.addProperty("st_unauth_counts", licensed[1]);
             return o;
         }
         if (r.is("PATCH", "/users/(\\d+|self)") || r.is("PATCH", "/users/self/emailaddress")) {
@@ -568,6 +575,28 @@ public final class AppServer {
             rel.addProperty("is_following", store.follows(Views.viewerId(me), u.id) ? 1 : 0);
             o.add("relationship", rel);
             o.getAsJsonObject("site").addProperty("check_in", store.checkedInToday(u.id));
+            if (me != null && me.id == u.id) { // one's own site: whether one's works take rewards
+                JsonObject rewards = new JsonObject();
+                rewards.addProperty("reward", !store.rewardsOff.contains(u.id));
+                o.getAsJsonObject("site").add("rewards", rewards);
+            }
+            if (!u.cover.isEmpty()) { // the page's cover: the picture set, its size, and the work it came from (0: the album)
+                JsonObject cover = new JsonObject();
+                long imgId = longOf(u.cover.substring(u.cover.lastIndexOf('/') + 1).replace(".jpg", ""));
+                Store.Image img = store.images.get(imgId);
+                Store.Post from = store.postsWhere(p -> p.authorId == u.id && !p.images.isEmpty() && p.images.get(0).imgId == imgId).stream().findFirst().orElse(null);
+                cover.addProperty("post_id", from == null ? 0 : from.id);
+                JsonArray images = new JsonArray();
+                images.add(u.cover);
+                cover.add("images", images);
+                JsonArray sizes = new JsonArray();
+                JsonObject size = new JsonObject();
+                size.addProperty("width", img == null ? 0 : img.width);
+                size.addProperty("height", img == null ? 0 : img.height);
+                sizes.add(size);
+                cover.add("sizes", sizes);
+                o.add("cover", cover);
+            }
             return o;
         }
         return null;
@@ -577,6 +606,23 @@ public final class AppServer {
     private JsonObject brief(Store.User u, Store.User viewer) {
         JsonObject o = views.site(u, viewer);
         o.addProperty("mobile_number", u.mobile.isEmpty() ? "" : SensitiveCodec.encrypt(u.mobile, String.valueOf(viewer.id)));
+        return o;
+    }
+
+    /**
+     * WeChat's answer to a sign-in code: the code the WeChat app stand-in (TestApp's WeChatHost) hands out carries the
+     * install's openid and the scope granted before its dots; the union id is the one this server gave that openid.
+     */
+    private JsonObject wechatToken(String code) {
+        String[] part = code.split("\\.");
+        if (part.length < 3 || part[0].isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "invalid code");
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("expires_in", 7200);
+        o.addProperty("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        o.addProperty("openid", part[0]);
+        o.addProperty("scope", part[1]);
+        o.addProperty("unionid", store.wechatUnionIds.computeIfAbsent(part[0], k -> UUID.randomUUID().toString().replace("-", "")));
         return o;
     }
 
@@ -694,6 +740,8 @@ public final class AppServer {
             JsonArray fixed = new JsonArray();
             fixed.add(channel("recommend", "推荐", "recommend", true));
             fixed.add(channel("follow", "关注", "follow", true));
+            fixed.add(channel("video_recommend", "视频", "video_recommend", true));
+            fixed.add(channel("newfilm", "卡点", "newfilm", true));
             o.add("fixed", fixed);
         }
         return o;
@@ -702,9 +750,9 @@ public final class AppServer {
     // ---- (2) publish ------------------------------------------------------------------------
 
     private Object publish(ApiRequest r) {
-        if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f)/(\\d+)\\.jpg")) {
+        if (r.is("GET", "/(\\d+)/(t|g|s|m|mr|l|lr|f|wp)/(\\d+)\\.jpg")) {
             Store.Image img = store.images.get(r.groupLong(3));
-            if (img == null || img.ownerId != r.groupLong(1)) return null;
+            if (img == null || img.ownerId != r.groupLong(1)) return new MockResponse().setResponseCode(404); // no such picture
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
         }
         if (r.is("POST", "/publisher/image/upload") || r.is("POST", "/images/comment") || r.is(null, "/images/video/cdn")) {
@@ -716,6 +764,11 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.add("image", views.uploaded(img));
             o.addProperty("src", views.imageUrl(u.id, "l", img.id));
+            if (r.path.equals("/images/video/cdn")) { // a video's cover: the uploader reads it under data
+                JsonObject data = new JsonObject();
+                data.addProperty("src", views.imageUrl(u.id, "l", img.id));
+                o.add("data", data);
+            }
             return o;
         }
         if (r.is("POST", "/posts")) {
@@ -783,6 +836,7 @@ public final class AppServer {
             p.content = r.param("content", "");
             if (p.title.isEmpty()) throw new Store.ApiError(Store.ERR_PARAM, "标题不能为空");
             store.posts.put(p.id, p);
+            discovery.keepReviews(p.id, r);
             JsonObject o = new JsonObject();
             o.addProperty("post_id", String.valueOf(p.id));
             return o;
@@ -811,6 +865,8 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.addProperty("video_id", "v" + store.newId());
             o.addProperty("cover_uri", "");
+            JsonObject info = Mp4Info.of(part.bytes); // the size and length the file itself gives
+            if (info != null) o.add("media_info", info);
             return o;
         }
         if (r.is("GET", "/misc/vod/auth/info")) {
@@ -848,6 +904,7 @@ public final class AppServer {
                 p.duration = 0;
             }
             for (String t : r.list("tags")) if (!t.trim().isEmpty()) p.tagIds.add(store.tagNamed(t, u.id).id);
+            p.categories.addAll(r.list("category"));
             store.posts.put(p.id, p);
             JsonObject o = new JsonObject();
             o.add("video", views.video(p, u));
@@ -858,7 +915,134 @@ public final class AppServer {
             store.deletePost(store.ownPost(need(r), postOfVid(r.group(1)).id));
             return new JsonObject();
         }
+        if (r.is("GET", "/users/self/posts")) { // the user's own photo works, newest first (the publish history, a page cover)
+            Store.User u = need(r);
+            boolean live = "1".equals(r.param("is_live_photo"));
+            List<Store.Post> mine = store.postsWhere(p -> p.authorId == u.id && !p.video && !p.images.isEmpty()
+                    && (!live || "live-photo".equals(p.type)));
+            JsonObject o = new JsonObject();
+            o.add("post_list", views.posts(page(r, mine, p -> p.createdAt, 20, o), u));
+            return o;
+        }
+        if (r.is("GET", "/posts-event/list") || r.is("GET", "/video-event/list")) { // the contests open now, to join a work to
+            List<Long> open = new ArrayList<>();
+            open.addAll(discovery.openEvents());
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (long id : page(r, open, t -> discovery.event(t).endAt, 20, o)) {
+                JsonObject e = new JsonObject();
+                e.addProperty("tag_id", id);
+                e.addProperty("tag_name", store.tags.get(id).name);
+                e.addProperty("title", discovery.event(id).title);
+                e.addProperty("description", discovery.event(id).description);
+                e.addProperty("status", "open");
+                e.addProperty("event_type", "normal");
+                e.addProperty("end_at", Views.time(discovery.event(id).endAt));
+                e.addProperty("deadline", Views.time(discovery.event(id).endAt));
+                e.addProperty("posts", store.postsWhere(p -> p.tagIds.contains(id)).size());
+                list.add(e);
+            }
+            o.add("events", list);
+            o.addProperty("total", open.size());
+            return o;
+        }
+        if (r.is("GET", "/misc/config/publisher")) { // contests the operators preselect for videos: none is kept
+            JsonObject o = new JsonObject();
+            o.add("video_selected_events", new JsonArray());
+            o.add("video_selected_events_category", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/misc/app/category-setting")) { // the kinds of work the operators defined, one to pick per work
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < workCategories.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", i + 1);
+                c.addProperty("name", workCategories.get(i));
+                list.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("category", list);
+            return o;
+        }
+        if (r.is("GET", "/misc/post/(\\d+)/category")) {
+            Store.Post p = store.post(r.groupLong(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("category_id", workCategories.indexOf(p.category) + 1);
+            o.addProperty("category_name", p.category);
+            return o;
+        }
+        if (r.is("POST", "/images/tags")) { // tags to suggest for a picture: the circles most works were published in
+            need(r);
+            Map<Long, Integer> uses = new java.util.HashMap<>();
+            for (Store.Post p : store.posts.values()) for (long t : p.tagIds) uses.merge(t, 1, Integer::sum);
+            List<Long> ids = new ArrayList<>(uses.keySet());
+            ids.sort((a, b) -> uses.get(b) - uses.get(a));
+            JsonArray tags = new JsonArray();
+            for (long id : ids.subList(0, Math.min(10, ids.size()))) tags.add(store.tags.get(id).name);
+            JsonObject o = new JsonObject();
+            o.add("tags", tags);
+            o.add("selected", new JsonArray());
+            o.add("topics", new JsonArray());
+            o.add("selected_topics", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/publisher/edit/template")) { // the description templates the editors wrote
+            JsonObject o = new JsonObject();
+            o.add("templates", publishTemplates);
+            o.add("recommend", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/pose/categories")) { // the camera's viewfinder poses: their categories, as the editors keep them
+            JsonArray list = new JsonArray();
+            for (String name : poses.keySet()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", String.valueOf(new ArrayList<>(poses.keySet()).indexOf(name) + 1));
+                c.addProperty("name", name);
+                list.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("categories", list);
+            return o;
+        }
+        if (r.is("GET", "/pose/(\\d+)/all")) {
+            List<String> names = new ArrayList<>(poses.keySet());
+            int at = (int) r.groupLong(1) - 1;
+            JsonObject o = new JsonObject();
+            o.add("poses", at >= 0 && at < names.size() ? poses.get(names.get(at)) : new JsonArray());
+            return o;
+        }
         return null;
+    }
+
+    private final Map<String, JsonArray> poses = new java.util.LinkedHashMap<>(); // category -> its poses
+    private final List<String> workCategories = new ArrayList<>();
+    private final JsonArray publishTemplates = new JsonArray();
+
+    /** The operators define a kind of work that photo publishers pick one of. */
+    public synchronized void addWorkCategory(String name) {
+        if (!workCategories.contains(name)) workCategories.add(name);
+    }
+
+    /** The editors write a description template: its name and the lines a writer fills in. */
+    public synchronized void addPublishTemplate(String title, String... lines) {
+        JsonObject t = new JsonObject();
+        t.addProperty("title", title);
+        t.addProperty("tips", String.join("\n", lines));
+        t.addProperty("img_url", "");
+        publishTemplates.add(t);
+    }
+
+    /** The editors add a pose to a category of the camera's viewfinder: its outline and sample picture is this image. */
+    public synchronized void addPose(String category, String name, String description, byte[] jpeg) {
+        Store.Image img = store.storeImage(0, new ApiRequest.Part(name + ".jpg", "image/jpeg", jpeg));
+        JsonObject pose = new JsonObject();
+        pose.addProperty("id", String.valueOf(img.id));
+        pose.addProperty("name", name);
+        pose.addProperty("desc", description);
+        pose.addProperty("portraitboxUrl", views.imageUrl(0, "l", img.id));
+        pose.addProperty("originUrl", views.imageUrl(0, "l", img.id));
+        pose.addProperty("thumbnailUrl", views.imageUrl(0, "s", img.id));
+        poses.computeIfAbsent(category, k -> new JsonArray()).add(pose);
     }
 
     private final List<String> videoCategories = new ArrayList<>();
@@ -900,6 +1084,9 @@ public final class AppServer {
         if (r.param("title") != null) p.title = r.param("title");
         if (r.param("content") != null) p.content = r.param("content");
         if (r.param("type") != null && !r.param("type").isEmpty()) p.type = r.param("type");
+        if (r.param("category") != null) p.category = r.param("category");
+        if (r.param("location_poi_id") != null) p.poiId = r.param("location_poi_id");
+        if (store.musics.containsKey(longOf(r.param("music_id")))) p.musicId = longOf(r.param("music_id"));
         Map<Integer, Store.PostImage> byIndex = new java.util.TreeMap<>();
         for (String name : r.params.keySet()) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("images\\[(\\d+)]\\[(img_id|vid|description)]").matcher(name);
@@ -931,111 +1118,39 @@ public final class AppServer {
         }
     }
 
-    // ---- wallpapers: posts the editors picked, under wallpaper categories -------------------
-
-    private final Map<Long, Integer> wallpaperPosts = new LinkedHashMap<>(); // post -> category id
-    private final List<String> wallpaperTags = new ArrayList<>();             // category id - 1 -> name
+    // ---- what the editors and organisers keep (served by Discovery) -------------------------
 
     /** An editor picks a post as a wallpaper in that category (made on first use); returns the category id. */
     public synchronized int addWallpaper(long postId, String category) {
-        if (!wallpaperTags.contains(category)) wallpaperTags.add(category);
-        int tag = wallpaperTags.indexOf(category) + 1;
-        wallpaperPosts.put(postId, tag);
-        return tag;
+        return discovery.addWallpaper(postId, category);
     }
 
-    private Object wallpapers(ApiRequest r) {
-        if (r.is("GET", "/wall-paper/tags")) {
-            JsonArray tags = new JsonArray();
-            for (int i = 0; i < wallpaperTags.size(); i++) {
-                JsonObject t = new JsonObject();
-                t.addProperty("tag_id", i + 1);
-                t.addProperty("tag_name", wallpaperTags.get(i));
-                tags.add(t);
-            }
-            JsonObject o = new JsonObject();
-            o.add("tags", tags);
-            return o;
-        }
-        if (r.is("GET", "/4/wall-paper/app")) {
-            Store.User me = viewer(r);
-            int tag = r.intParam("tag", 0);
-            List<Store.Post> all = store.postsWhere(p -> wallpaperPosts.containsKey(p.id) && !p.video
-                    && (tag == 0 || wallpaperPosts.get(p.id) == tag) && visible(p, me));
-            JsonObject o = new JsonObject();
-            o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 20, o), me));
-            return o;
-        }
-        return null;
-    }
-
-    // ---- events: a contest is a topic with a title, a description and an end; works join it by the topic
-
-    private final Map<Long, String[]> eventInfo = new LinkedHashMap<>(); // topic id -> title, description
-    private final Map<Long, Long> eventEnds = new LinkedHashMap<>();      // topic id -> end (ms)
-
-    /** The organisers open an event on that topic (made on first use), open until endAtMs; returns its id. */
+    /** The organisers open a contest on that topic (made on first use), open until endAtMs; returns its id. */
     public synchronized long addEvent(String topic, String title, String description, long endAtMs) {
-        Store.Tag t = store.tagNamed(topic, 0);
-        eventInfo.put(t.id, new String[]{title, description});
-        eventEnds.put(t.id, endAtMs);
-        return t.id;
+        return discovery.addEvent("competition", topic, title, description, endAtMs);
     }
 
-    private Object events(ApiRequest r) {
-        if (!r.is("GET", "/misc/event/([^/]+)")) return null;
-        Store.Tag t = null;
-        for (Store.Tag x : store.tags.values()) {
-            if (eventInfo.containsKey(x.id) && ("name".equals(r.param("type")) ? x.name.equals(r.group(1)) : String.valueOf(x.id).equals(r.group(1)))) t = x;
-        }
-        if (t == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "活动不存在");
-        long tagId = t.id, end = eventEnds.get(tagId);
-        List<Store.Post> works = store.postsWhere(p -> p.tagIds.contains(tagId));
-        java.util.Set<Long> authors = new java.util.HashSet<>();
-        for (Store.Post p : works) authors.add(p.authorId);
-        JsonObject e = new JsonObject();
-        e.addProperty("tag_id", tagId);
-        e.addProperty("tag_name", t.name);
-        e.addProperty("title", eventInfo.get(tagId)[0]);
-        e.addProperty("description", eventInfo.get(tagId)[1]);
-        e.addProperty("status", end > Store.now() ? "open" : "closed");
-        e.addProperty("event_type", "normal");
-        e.addProperty("posts", works.size());
-        e.addProperty("participants", authors.size());
-        e.addProperty("end_at", Views.time(end));
-        e.addProperty("deadline", Views.time(end));
-        e.addProperty("dueDays", Math.max(0, (end - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
-        e.add("images", new JsonArray());
-        JsonObject o = new JsonObject();
-        o.add("event", e);
-        return o;
+    /**
+     * The organisers open an event of that kind - "competition" (a contest), "contribution" (a contribution
+     * task) or "crowd_task" (recruiting) - on that topic, open until endAtMs; returns its id.
+     */
+    public synchronized long addEvent(String kind, String topic, String title, String description, long endAtMs) {
+        return discovery.addEvent(kind, topic, title, description, endAtMs);
     }
 
-    // ---- photographic equipment: the catalogue the editors keep ---------------------------------
-
-    private final Map<String, JsonObject> equipment = new LinkedHashMap<>(); // type/name -> detail
-
-    /** The editors add a piece of equipment (type e.g. "camera") with its price, release date and features. */
-    public synchronized void addEquipment(String type, String name, int price, String released, String... features) {
-        JsonObject e = new JsonObject();
-        e.addProperty("type", type);
-        e.addProperty("name", name);
-        e.addProperty("price", price);
-        e.addProperty("time", released);
-        JsonArray list = new JsonArray();
-        for (String f : features) list.add(f);
-        e.add("features", list);
-        e.add("header", new JsonArray());
-        e.add("advantage", new JsonArray());
-        e.add("evaluation", new JsonArray());
-        equipment.put(type + "/" + name, e);
+    /** The editors add a piece of equipment (type "camera" or "lens") of a brand, with its price, release date and features. */
+    public synchronized void addEquipment(String type, String brand, String name, int price, String released, String... features) {
+        discovery.addEquipment(type, brand, name, price, released, features);
     }
 
-    private Object equipment(ApiRequest r) {
-        if (!r.is("GET", "/feed/equip/equipment/detail")) return null;
-        JsonObject e = equipment.get(r.param("type") + "/" + r.param("name"));
-        if (e == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "没有找到该器材");
-        return e.deepCopy();
+    /** The editors make a video post a free course of a tab (early_shooting, photo_revision, marketing) and level (getting_start, advanced, high_order). */
+    public synchronized void addCourse(long postId, String tab, String level) {
+        discovery.addCourse(postId, tab, level);
+    }
+
+    /** The editors put a video post among the photography basics, in that category. */
+    public synchronized void addBasicsVideo(long postId, String category) {
+        discovery.addBasicsVideo(postId, category);
     }
 
     // ---- (3) feeds --------------------------------------------------------------------------
@@ -1045,34 +1160,77 @@ public final class AppServer {
         return !store.blocked(v, p.authorId) && !store.reportedBy(v, p.id);
     }
 
+    /** Whether the viewer (a user, or a device signed out) said in "不感兴趣" that they don't want this post, its author or its tag. */
+    private boolean disliked(String who, Store.Post p) {
+        Store.Dislikes d = store.dislikes.get(who);
+        return d != null && (d.contents.contains(p.video ? p.vid : String.valueOf(p.id)) || d.authors.contains(p.authorId)
+                || p.tagIds.stream().anyMatch(d.tags::contains));
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private Object feeds(ApiRequest r) {
         Store.User me = viewer(r);
-        if (r.is("GET", "/feed/discover")) {
-            // The find page's sections: the hot circles (most members first) under "topic".
-            List<Store.Tag> hot = new ArrayList<>(store.tags.values());
-            hot.sort((a, b) -> b.members.size() != a.members.size() ? b.members.size() - a.members.size() : Long.compare(b.createdAt, a.createdAt));
-            JsonArray topics = new JsonArray();
-            for (Store.Tag t : hot.subList(0, Math.min(10, hot.size()))) topics.add(views.tag(t, me));
-            JsonObject section = new JsonObject();
-            section.addProperty("type", "topic");
-            section.add("entry", topics);
-            JsonArray items = new JsonArray();
-            if (topics.size() > 0) items.add(section);
+        String who = me != null ? String.valueOf(me.id) : "device " + r.headers.get("device");
+        if (r.is("POST", "/feed/dislike") || r.is("GET", "/post/dislike")) {
+            // 不感兴趣 with its reasons (the dialog's JSON), or from the share sheet with the post alone
+            Store.Dislikes d = store.dislikes.computeIfAbsent(who, k -> new Store.Dislikes());
+            JsonObject in = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            String id = in.has("content_id") ? in.get("content_id").getAsString() : r.param("post_id", "");
+            Store.Post p = "video".equals(in.has("content_type") ? in.get("content_type").getAsString() : "") ? postOfVid(id) : store.post(longOf(id));
+            d.contents.add(p.video ? p.vid : String.valueOf(p.id));
+            if (in.has("reason_author") && "Y".equals(in.get("reason_author").getAsString())) d.authors.add(p.authorId);
+            if (in.has("reason_tag") && "Y".equals(in.get("reason_tag").getAsString())) {
+                for (JsonElement t : in.getAsJsonArray("tag_id")) if (p.tagIds.contains(longOf(t.getAsString()))) d.tags.add(longOf(t.getAsString()));
+            }
+            return new JsonObject();
+        }
+        if (r.is("GET", "/2/video/app/relation")) { // a video's flow: the video, then the other videos to watch next
+            Store.Post p = postOfVid(r.param("video_id", ""));
+            List<Store.Post> all = store.postsWhere(x -> x.video && x.musicId == 0 && x != p && visible(x, me) && !disliked(who, x));
+            all.add(0, p);
             JsonObject o = new JsonObject();
-            o.add("item_list", items);
+            o.add("feedList", views.feedCards(page(r, all, x -> x.createdAt, 10, o), me));
+            return o;
+        }
+        if (r.is("GET", "/2/app-video-nav")) { // the video tab's tags: 推荐 (all videos), then each category the operators defined
+            JsonArray tabs = new JsonArray();
+            List<String> names = new ArrayList<>(videoCategories);
+            names.add(0, "");
+            for (String c : names) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("url", base() + "/2/video/app/category" + (c.isEmpty() ? "" : "/" + c));
+                entry.addProperty("category", c.isEmpty() ? "推荐" : c);
+                JsonObject tab = new JsonObject();
+                tab.addProperty("name", c.isEmpty() ? "推荐" : c);
+                tab.addProperty("type", c.isEmpty() ? "recommend" : "category");
+                tab.add("entry", entry);
+                tabs.add(tab);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", tabs);
+            return o;
+        }
+        if (r.is("GET", "/2/video/app/category") || r.is("GET", "/2/video/app/category/(.+)")) { // a category's videos (without one, all), newest first
+            String c = r.path.equals("/2/video/app/category") ? "" : r.group(1);
+            List<Store.Post> all = store.postsWhere(x -> x.video && x.musicId == 0 && (c.isEmpty() || x.categories.contains(c)) && visible(x, me) && !disliked(who, x));
+            JsonObject o = new JsonObject();
+            o.add("feedList", views.feedCards(page(r, all, x -> x.createdAt, 10, o), me));
             return o;
         }
         if (r.is("GET", "/feed/topic")) {
             // The circles' feed: the posts published in a circle (with a tag), newest first.
             JsonObject o = new JsonObject();
-            List<Store.Post> all = store.postsWhere(p -> !p.tagIds.isEmpty() && visible(p, me));
+            List<Store.Post> all = store.postsWhere(p -> !p.tagIds.isEmpty() && visible(p, me) && !disliked(who, p));
             o.add("feedList", views.feedCards(page(r, all, p -> p.createdAt, 10, o), me));
             o.addProperty("counts", all.size());
             return o;
         }
         if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category")) {
             JsonObject o = new JsonObject();
-            List<Store.Post> all = store.postsWhere(p -> visible(p, me));
+            List<Store.Post> all = store.postsWhere(p -> visible(p, me) && !disliked(who, p));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
             o.add("feedList", albums.withMomentCard(r, me, views.feedCards(slice, me))); // moment card: cloud album
             o.addProperty("counts", all.size());
@@ -1095,6 +1253,48 @@ public final class AppServer {
             JsonObject o = views.post(p, me);
             o.add("post", views.post(p, me));
             return o;
+        }
+        if (r.is("GET", "/misc/image/(\\d+)/exif")) { // a picture's shooting parameters, read from its Exif
+            Store.Image img = store.images.get(r.groupLong(1));
+            if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
+            JsonArray excerpt = new JsonArray();
+            for (Map.Entry<String, String> e : Exif.of(img.bytes).entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("desc", e.getKey());
+                item.addProperty("content", e.getValue());
+                excerpt.add(item);
+            }
+            JsonObject exif = new JsonObject();
+            exif.add("摘要", excerpt);
+            JsonObject o = new JsonObject();
+            o.add("exif", exif);
+            return o;
+        }
+        if (r.is("GET", "/photo/(\\d+)/download")) { // a picture's original file, as uploaded
+            Store.Image img = store.images.get(r.groupLong(1));
+            if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
+            return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
+        }
+        if (r.is("GET", "/live/(\\d+)")) { // a live's page: who streams, and whether it runs, is announced or has ended
+            Store.Live l = null;
+            for (Store.Live x : store.lives) if (x.id == r.groupLong(1)) l = x;
+            if (l == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "直播不存在");
+            String state = l.status.equals("open") ? "直播中" : l.status.equals("prepare") ? "即将开始" : "直播已结束";
+            String h = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(store.user(l.teacherId).name) + "的直播</title></head>"
+                    + "<body><h1>" + html(store.user(l.teacherId).name) + "的直播</h1><p>" + state + "</p></body></html>";
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h);
+        }
+        if (r.is("GET", "/a/(\\d+)")) { // a post's page (the text post's article): title, text and pictures
+            Store.Post p = store.post(r.groupLong(1));
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                    .append(html(p.title)).append("</title></head><body><div id=\"main-content\"><article><h1>")
+                    .append(html(p.title)).append("</h1>");
+            for (String para : p.content.split("\n")) if (!para.trim().isEmpty()) h.append("<p>").append(html(para)).append("</p>");
+            for (Store.PostImage pi : p.images) {
+                h.append("<img src=\"").append(views.imageUrl(p.authorId, "l", pi.imgId)).append("\" alt=\"").append(html(pi.description)).append("\">");
+            }
+            h.append("</article></div></body></html>");
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h.toString());
         }
         if (r.is("PATCH", "/interactive/view/post-view")) {
             try {
@@ -1367,6 +1567,58 @@ public final class AppServer {
             o.addProperty("before_timestamp", String.valueOf(o.get("before_timestamp").getAsLong()));
             return o;
         }
+        if (r.is("POST", "/share/recall")) { // a share the user made to a platform: counted for the post or video
+            String id = r.param("share_id", "");
+            Store.Post p = "video".equals(r.param("content_type")) ? postOfVid(id) : store.post(longOf(id));
+            store.shares.add(new String[]{String.valueOf(p.id), String.valueOf(Views.viewerId(me)), r.param("platform", "")});
+            JsonObject o = new JsonObject();
+            o.addProperty("point", 0);
+            return o;
+        }
+        if (r.is("POST", "/sites/self/(un)?topwork")) { // pin one's own work to the top of one's page, or unpin it
+            Store.User u = need(r);
+            Store.Post p = "1".equals(r.param("type")) ? postOfVid(r.param("work_id", "")) : store.post(longOf(r.param("work_id")));
+            store.ownPost(u, p.id);
+            java.util.Set<Long> pins = store.pinned.computeIfAbsent(u.id, k -> new java.util.LinkedHashSet<>());
+            if (!r.path.endsWith("/untopwork")) pins.add(p.id);
+            else pins.remove(p.id);
+            return new JsonObject();
+        }
+        if (r.is("GET", "/misc/sites/topposts")) { // the author's pinned works, but the one shown
+            long uid = store.user(longOf(r.param("site_id"))).id, skip = longOf(r.param("skip_post"));
+            JsonArray list = new JsonArray();
+            for (long id : store.pinned.getOrDefault(uid, new java.util.LinkedHashSet<>())) {
+                Store.Post p = store.posts.get(id);
+                if (p != null && p.id != skip && !p.video && visible(p, me)) list.add(views.post(p, me));
+            }
+            JsonObject o = new JsonObject();
+            o.add("post_list", list);
+            o.addProperty("more", false);
+            return o;
+        }
+        if (r.is("GET", "/site-recommend/(\\d+)")) {
+            // people to follow next to this one: whom they follow, then the other authors; not the viewer nor whom they follow
+            Store.User of = store.user(r.groupLong(1));
+            long v = Views.viewerId(me);
+            List<Store.User> all = new ArrayList<>();
+            for (long id : store.followingOf(of.id).keySet()) all.add(store.user(id));
+            for (Store.Post p : store.postsWhere(p -> true)) if (!all.contains(store.user(p.authorId))) all.add(store.user(p.authorId));
+            all.removeIf(u -> u.id == v || u.id == of.id || store.follows(v, u.id) || store.blocked(v, u.id));
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.User u : page(r, all, u -> u.createdAt, 10, o)) {
+                JsonObject site = views.site(u, me);
+                JsonArray imgs = new JsonArray();
+                for (Store.Post p : store.postsWhere(p -> p.authorId == u.id)) {
+                    for (Store.PostImage pi : p.images) if (imgs.size() < 3) imgs.add(views.image(pi, u.id));
+                }
+                site.add("images", imgs);
+                site.addProperty("recommend_reason", store.follows(of.id, u.id) ? of.name + "关注了TA" : store.postCount(u.id) + "个作品");
+                list.add(site);
+            }
+            o.add("site_list", list);
+            return o;
+        }
         if (r.is("POST", "/posts/(\\d+)/report") || r.is("POST", "/report/user/(\\d+)")) {
             Store.User u = need(r);
             Store.Report rep = new Store.Report();
@@ -1413,29 +1665,6 @@ public final class AppServer {
     private Object searchAndCircles(ApiRequest r) {
         Store.User me = viewer(r);
         String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
-        if (r.is("GET", "/search/home")) {
-            // The "all" tab: the matching users, circles and posts, each as one group.
-            JsonArray sites = new JsonArray();
-            for (Store.User u : store.users.values()) if (!q.isEmpty() && (hit(u.name, q) || hit(u.description, q))) sites.add(views.site(u, me));
-            JsonArray tags = new JsonArray();
-            for (Store.Tag t : store.tags.values()) if (!q.isEmpty() && hit(t.name, q)) tags.add(views.tag(t, me));
-            List<Store.Post> posts = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)));
-            JsonArray data = new JsonArray();
-            String[] types = {"site", "tag", "post"};
-            JsonArray[] entries = {sites, tags, views.posts(posts.subList(0, Math.min(20, posts.size())), me)};
-            for (int i = 0; i < types.length; i++) {
-                if (entries[i].size() == 0) continue;
-                JsonObject group = new JsonObject();
-                group.addProperty("type", types[i]);
-                group.add("entry", entries[i]);
-                data.add(group);
-            }
-            JsonObject o = new JsonObject();
-            o.add("data", data);
-            o.addProperty("search_id", "s" + store.newId());
-            o.addProperty("request_id", "r" + store.newId());
-            return o;
-        }
         if (r.is("GET", "/search/posts")) {
             List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
                     || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));
@@ -1766,7 +1995,7 @@ public final class AppServer {
     private List<Store.Tag> eventsJoined(long uid) {
         List<Store.Tag> joined = new ArrayList<>();
         for (Store.Tag t : store.tags.values()) {
-            if (eventInfo.containsKey(t.id) && store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id)).size() > 0) joined.add(t);
+            if (discovery.event(t.id) != null && store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id)).size() > 0) joined.add(t);
         }
         java.util.Collections.reverse(joined);
         return joined;
@@ -1780,14 +2009,14 @@ public final class AppServer {
         JsonObject o = new JsonObject();
         JsonArray list = new JsonArray();
         for (Store.Tag t : page(r, joined, t -> t.createdAt, 10, o)) {
-            long end = eventEnds.get(t.id);
+            long end = discovery.event(t.id).endAt;
             List<Store.Post> works = store.postsWhere(p -> p.authorId == uid && p.tagIds.contains(t.id));
             JsonObject e = new JsonObject();
             e.addProperty("tag_id", t.id);
             e.addProperty("tag_name", t.name);
             e.addProperty("type", "event");
             e.addProperty("event_type", "normal");
-            e.addProperty("title", eventInfo.get(t.id)[0]);
+            e.addProperty("title", discovery.event(t.id).title);
             e.addProperty("posts", String.valueOf(works.size()));
             e.addProperty("end_at", Views.time(end));
             e.addProperty("status", end > Store.now() ? "open" : "closed");
@@ -1842,7 +2071,9 @@ public final class AppServer {
             o.addProperty("newsTotal", likes + collects);
             o.addProperty("total_v2", followers + likes + collects + comments);
             o.addProperty("unread_messages", followers + likes + collects + comments);
-            o.addProperty("new_reward_money", 0); // the stand-in grants no rewards
+            int rewardMoney = 0; // hundredths of a yuan received and not yet seen
+            for (Store.Reward w : rewards.received(u.id)) if (!w.seen) rewardMoney += w.fee;
+            o.addProperty("new_reward_money", rewardMoney);
             return o;
         }
         if (r.is("GET", "/interactive/news/favorited-or-collected")) {
@@ -1870,7 +2101,23 @@ public final class AppServer {
         }
         if (r.is("GET", "/5/users/self/comments") || r.is("GET", "/users/self/comment-notification-list")) {
             Store.User u = need(r);
-            List<Store.Event> all = store.eventsFor(u.id, "comment", "reply", "mention");
+            // the comment page's filter: receive (on one's works or comments), mention, send (one's own), all of these
+            String type = r.param("type", "");
+            List<Store.Event> all = store.eventsFor(u.id, type.equals("mention") ? new String[]{"mention"} : type.equals("send") ? new String[0]
+                    : type.equals("receive") ? new String[]{"comment", "reply"} : new String[]{"comment", "reply", "mention"});
+            if (type.equals("send") || type.equals("all")) {
+                for (Store.Comment c : store.comments.values()) {
+                    if (c.authorId != u.id) continue;
+                    Store.Event sent = new Store.Event();
+                    sent.kind = "send";
+                    sent.id = c.id;
+                    sent.commentId = c.id;
+                    sent.postId = c.postId;
+                    sent.at = c.createdAt;
+                    all.add(sent);
+                }
+                all.sort((a, b) -> Long.compare(b.at, a.at));
+            }
             JsonObject o = new JsonObject();
             JsonArray list = new JsonArray();
             for (Store.Event e : page(r, all, e -> e.at, 10, o)) {
@@ -1881,9 +2128,12 @@ public final class AppServer {
                 JsonObject m = new JsonObject();
                 m.addProperty("note_id", String.valueOf(c.id));
                 m.addProperty("parent_note_id", String.valueOf(c.parentId));
-                m.add("user", views.site(store.user(c.authorId), u));
+                // one's own comment names whom it answered (the comment replied to), else oneself
+                Store.Comment answered = c.replyToId > 0 ? store.comments.get(c.replyToId) : c.parentId > 0 ? store.comments.get(c.parentId) : null;
+                long who = !e.kind.equals("send") ? c.authorId : answered != null ? answered.authorId : u.id;
+                m.add("user", views.site(store.user(who), u));
                 m.addProperty("content", c.content);
-                m.addProperty("message_type", e.kind.equals("mention") ? "mention" : "receive");
+                m.addProperty("message_type", e.kind.equals("send") ? "send" : e.kind.equals("mention") ? "mention" : "receive");
                 m.addProperty("created_at", Views.time(c.createdAt));
                 m.addProperty("title", p.title);
                 m.add("work", views.feedCard(p, u));

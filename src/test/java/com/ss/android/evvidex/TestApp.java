@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -130,7 +134,8 @@ public final class TestApp {
 
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
-     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id.
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
+     * OpenGL ES 2 and the WeChat app (WeChatHost); its shared storage is mounted and holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -138,12 +143,20 @@ public final class TestApp {
         private Application app;
 
         @Implementation
-        protected void onCreate() throws PackageManager.NameNotFoundException {
+        protected void onCreate() throws PackageManager.NameNotFoundException, ReflectiveOperationException {
             grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c3a9b7d2468");
+            MediaStoreHost.install(); // its media store lists each kind of file apart
+            ConfigurationInfo gles2 = new ConfigurationInfo(); // it offers OpenGL ES 2, which the photo filters need
+            gles2.reqGlEsVersion = 0x20000;
+            shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowEnvironment.setExternalStorageDirectory(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+            WeChatHost.install(app);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.ss.android.evvidex.tuku.auth.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -15,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Licensing photos to the gallery: from the introduction the signed-in user goes on to the agreement, fills in name,
- * passport, phone and the SMS code the server sent, and signs. The server's contract service refuses here (no
- * contracts are signed on this machine): the page shows the server's message and stays, and no next step opens.
+ * passport, phone and the SMS code the server sent, and signs; the agreement closes and the contribution page opens.
+ * In the licensing list the user then picks a work of theirs and licenses it; without a signed agreement the server
+ * refuses to license.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TukuAuthJobTest {
@@ -30,9 +29,10 @@ public class TukuAuthJobTest {
     }
 
     @Test
-    public void signingTheAgreementReportsTheRefusal() throws Exception {
+    public void signingTheAgreementOpensTheContributionPage() throws Exception {
         String phone = "13900004101";
         SignedIn.as(phone);
+        com.ss.android.evvidex.wallpaper.Posts.picture("晨雾中的塔", 80, 60);
         AuthIntroductiontActivity intro = TestApp.open(AuthIntroductiontActivity.class,
                 AuthIntroductiontActivity.makeIntent(RuntimeEnvironment.getApplication()));
         intro.findViewById(R.id.btn_continue).performClick();
@@ -42,7 +42,9 @@ public class TukuAuthJobTest {
         agreement.findViewById(R.id.user_agreement_protocol_agree_container).performClick();
         ((EditText) agreement.findViewById(R.id.user_real_name)).setText("张小明");
         agreement.findViewById(R.id.ch2).performClick(); // passport
-        ((EditText) agreement.findViewById(R.id.user_id_number)).setText("E12345678");
+        EditText idNumber = agreement.findViewById(R.id.user_id_number);
+        idNumber.requestFocus(); // typed into as a user does, the field focused
+        idNumber.setText("E12345678");
         ((EditText) agreement.findViewById(R.id.user_phone_number)).setText(phone);
         agreement.findViewById(R.id.btn_send_code).performClick();
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(phone) != null);
@@ -50,8 +52,41 @@ public class TukuAuthJobTest {
         agreement.findViewById(R.id.user_agreement).performClick();
         agreement.findViewById(R.id.submit_btn).performClick();
 
-        TestApp.await("the server's answer", () -> ShadowToast.showedToast("该服务暂不可用"));
-        assertEquals(false, agreement.isFinishing());
-        assertNull(shadowOf(agreement).getNextStartedActivity());
+        TestApp.await("the agreement signed", agreement::isFinishing);
+        android.content.Intent next = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        AuthBlogListActivity list = licenseFirstWork("晨雾中的塔");
+        TestApp.await("the work licensed", list::isFinishing);
+        assertEquals(1, com.ss.android.evvidex.common.app.AccountManager.instance().getGalleryInfo().authCount);
+    }
+
+    @Test
+    public void licensingWithoutTheAgreementIsRefused() throws Exception {
+        SignedIn.as("13900004102");
+        com.ss.android.evvidex.wallpaper.Posts.picture("雨后的站台", 80, 60);
+        AuthBlogListActivity list = licenseFirstWork("雨后的站台");
+        TestApp.await("the server's answer", () -> org.robolectric.shadows.ShadowToast.showedToast("请先签署图库授权协议"));
+        assertEquals(false, list.isFinishing());
+    }
+
+    /** Opens the licensing list, picks the work with that title and submits it, confirming in the dialog. */
+    private static AuthBlogListActivity licenseFirstWork(String title) {
+        AuthBlogListActivity list = TestApp.open(AuthBlogListActivity.class, AuthBlogListActivity.makeIntent(RuntimeEnvironment.getApplication()));
+        android.view.View root = list.getWindow().getDecorView();
+        com.ss.android.evvidex.feed.FeedData.awaitText(root, title);
+        com.ss.android.evvidex.common.app.UserSteps.tap(root, title);
+        android.widget.TextView submit = list.findViewById(R.id.right_btn);
+        assertEquals("提交(1)", submit.getText().toString());
+        submit.performClick();
+        TestApp.idle();
+        for (androidx.fragment.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ss.android.evvidex.common.dialog.controller.ConfirmDialogFragment) {
+                ((androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog())
+                        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        TestApp.idle();
+        return list;
     }
 }
