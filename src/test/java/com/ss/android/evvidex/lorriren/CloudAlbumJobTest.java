@@ -113,6 +113,18 @@ public class CloudAlbumJobTest {
         assertEquals(LorrirenHomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The works list's entry header of one's own page leads an account not bound yet to the binding. */
+    @Test
+    public void worksListEntryOfAnUnboundAccountLeadsToTheBinding() throws Exception {
+        Steps.logInFromSplash("13900005007");
+        MainActivity main = meTab();
+        UserSteps.tap(main.getWindow().getDecorView(), "个人主页 >");
+        Activity user = TestApp.follow(main);
+        TestApp.await("the works list's album entry", () -> UserSteps.find(user.getWindow().getDecorView(), "云相册") != null);
+        UserSteps.tap(user.getWindow().getDecorView(), "云相册");
+        assertEquals(EverBindAccountActivity.class.getName(), shadowOf(user).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void backsUpThePhonesPhotosListsThemAndDeletesOne() throws Exception {
         CloudAlbumSetup.photo("harbour", 120, 0x3366aa, 1, false);
@@ -169,7 +181,7 @@ public class CloudAlbumJobTest {
         TextView title = main.findViewById(R.id.home_moment_tv_moment_title);
         assertEquals(main.getString(R.string.tc_open_moment_to_generate_wonderful), title.getText().toString());
         main.findViewById(R.id.home_moment_iv_cover).performClick();
-        waitFor("a moment in the card", () -> title.getText().toString().endsWith("的回忆"));
+        waitFor("a moment in the card", () -> title.getText().toString().endsWith("回忆")); // a day's or a week's
         String moment = title.getText().toString();
         Steps.dialogView(main, R.id.theme1_confirm_dialog_tv_confirm).performClick();
         TestApp.idle();
