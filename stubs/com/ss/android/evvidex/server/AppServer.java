@@ -501,6 +501,7 @@ public final class AppServer {
             o.add("user", info);
             int[] licensed = discovery.licenceCounts(u);
             o.addProperty("is_st_user", discovery.signed(u));
+            o.addProperty("user_auto_sign_permission_level", discovery.contributionLevel(u));
             o.addProperty("st_auth_counts", licensed[0]);
             o.addProperty("st_unauth_counts", licensed[1]);
             return o;
@@ -864,6 +865,7 @@ public final class AppServer {
             if (part == null || part.bytes.length == 0) return json(400, fail(Store.ERR_PARAM, "没有收到视频"));
             JsonObject o = new JsonObject();
             o.addProperty("video_id", "v" + store.newId());
+            discovery.keepVideoFile(o.get("video_id").getAsString(), part.bytes);
             o.addProperty("cover_uri", "");
             JsonObject info = Mp4Info.of(part.bytes); // the size and length the file itself gives
             if (info != null) o.add("media_info", info);
@@ -1123,6 +1125,11 @@ public final class AppServer {
     /** An editor picks a post as a wallpaper in that category (made on first use); returns the category id. */
     public synchronized int addWallpaper(long postId, String category) {
         return discovery.addWallpaper(postId, category);
+    }
+
+    /** The operators show wallpaper downloads after an ad (on) or without one (off, as the server starts). */
+    public synchronized void wallpaperAds(boolean on) {
+        discovery.wallpaperAds(on);
     }
 
     /** The organisers open a contest on that topic (made on first use), open until endAtMs; returns its id. */
@@ -1760,6 +1767,7 @@ public final class AppServer {
             authors.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10)
                     .forEach(e -> hot.add(views.site(store.user(e.getKey()), me)));
             o.add("hot_authors", hot);
+            discovery.addOwners(o, t, me);
             return o;
         }
         if (r.is("GET", "/tag-list") || r.is("GET", "/3/tag-list") || r.is("GET", "/topic/list") || r.is("GET", "/topic/recommend")) {

@@ -82,6 +82,7 @@ final class Discovery {
         if ((o = reviews(r, me)) != null) return o;
         if (r.is("GET", "/feed/discover")) return discover(me);
         if (r.is("GET", "/users/taghot")) return circleMembers(r, me);
+        if (r.is("POST", "/misc/tag/member/(add|remove)-owner")) return circleOwner(r, me);
         return null;
     }
 
@@ -93,6 +94,17 @@ final class Discovery {
     // what authors ask before their pictures are downloaded as wallpapers: a follow (following,
     // following-wm: with the watermark) or a reward; until they change it, a follow
     private final Map<Long, Set<String>> wallpaperAsks = new LinkedHashMap<>();
+    // the files the video uploader received (video id -> MP4 bytes): a live wallpaper's play info points at them
+    private final Map<String, byte[]> videoFiles = new LinkedHashMap<>();
+
+    void keepVideoFile(String vid, byte[] mp4) {
+        videoFiles.put(vid, mp4);
+    }
+
+    /** The operators show wallpaper downloads after an ad (the app's pangolin_wallpaper setting), or not. */
+    void wallpaperAds(boolean on) {
+        store.appSettings.addProperty("pangolin_wallpaper", on);
+    }
 
     private Set<String> asks(long authorId) {
         return wallpaperAsks.computeIfAbsent(authorId, k -> new LinkedHashSet<>(java.util.Arrays.asList("following", "following-wm")));
@@ -106,8 +118,18 @@ final class Discovery {
     }
 
     private List<Store.Post> wallpapers(int tag, Store.User me) {
-        return store.postsWhere(p -> wallpaperPosts.containsKey(p.id) && !p.video
+        return store.postsWhere(p -> wallpaperPosts.containsKey(p.id)
                 && (tag == 0 || wallpaperPosts.get(p.id) == tag) && visible(p, me));
+    }
+
+    /** Wallpaper cards: a video (a live wallpaper) shows its cover as its moving cover. */
+    private JsonArray wallpaperCards(List<Store.Post> list, Store.User me) {
+        JsonArray cards = views.feedCards(list, me);
+        for (JsonElement c : cards) {
+            JsonObject entry = c.getAsJsonObject().getAsJsonObject("entry");
+            if (entry.has("vid")) entry.addProperty("gif_cover", entry.get("cover").getAsString());
+        }
+        return cards;
     }
 
     private Store.PostImage imageOf(Store.Post p, long imgId) {
@@ -130,7 +152,7 @@ final class Discovery {
         }
         if (r.is("GET", "/4/wall-paper/app")) {
             JsonObject o = new JsonObject();
-            o.add("feedList", views.feedCards(AppServer.page(r, wallpapers(r.intParam("tag", 0), me), p -> p.createdAt, 20, o), me));
+            o.add("feedList", wallpaperCards(AppServer.page(r, wallpapers(r.intParam("tag", 0), me), p -> p.createdAt, 20, o), me));
             return o;
         }
         if (r.is("GET", "/misc/post/(\\d+)/image/(\\d+)/wallpaper")) {
@@ -159,6 +181,18 @@ final class Discovery {
             if (img == null) throw new Store.ApiError(Store.ERR_NOT_FOUND, "图片不存在");
             wallpaperDownloads.merge(img.id, 1, Integer::sum);
             return new MockResponse().setHeader("Content-Type", img.contentType).setBody(new Buffer().write(img.bytes));
+        }
+        if (r.is("GET", "/video/([^/]+)/playinfos")) {
+            // where the uploaded file of a video is played and downloaded from
+            if (!videoFiles.containsKey(r.group(1))) throw new Store.ApiError(Store.ERR_NOT_FOUND, "视频不存在");
+            JsonObject o = new JsonObject();
+            o.addProperty("OriginalVideoCdnUrl", base + "/vod/" + r.group(1) + ".mp4");
+            return o;
+        }
+        if (r.is("GET", "/vod/([^/]+)\\.mp4")) {
+            byte[] mp4 = videoFiles.get(r.group(1));
+            if (mp4 == null) return new MockResponse().setResponseCode(404);
+            return new MockResponse().setHeader("Content-Type", "video/mp4").setBody(new Buffer().write(mp4));
         }
         return null;
     }
@@ -1050,6 +1084,46 @@ final class Discovery {
         return o;
     }
 
+    // ---- circle owners: the circle's creator (its super owner) and the managers the creator made
+
+    private final Map<Long, Set<Long>> circleManagers = new LinkedHashMap<>(); // circle -> its managers
+
+    private Set<Long> managers(Store.Tag t) {
+        return circleManagers.computeIfAbsent(t.id, k -> new LinkedHashSet<>());
+    }
+
+    private JsonObject circleOwner(ApiRequest r, Store.User me) {
+        if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+        Store.Tag t = store.tag(longOf(r.param("tag_id")));
+        if (t.creatorId != me.id) throw new Store.ApiError(Store.ERR_FORBIDDEN, "只有圈主可以设置管理员");
+        long site = longOf(r.param("site_id"));
+        if (!store.users.containsKey(site) || site == t.creatorId) throw new Store.ApiError(Store.ERR_PARAM, "该用户不能设为管理员");
+        if (r.group(1).equals("add")) managers(t).add(site);
+        else managers(t).remove(site);
+        return new JsonObject();
+    }
+
+    /** A circle's owners as its info tells them: the creator first, then the managers, each with their works there. */
+    void addOwners(JsonObject info, Store.Tag t, Store.User me) {
+        long v = Views.viewerId(me);
+        List<Long> owners = new ArrayList<>();
+        if (store.users.containsKey(t.creatorId)) owners.add(t.creatorId);
+        owners.addAll(managers(t));
+        JsonArray list = new JsonArray();
+        JsonObject posts = new JsonObject();
+        for (long id : owners) {
+            JsonObject site = views.site(store.user(id), me);
+            site.addProperty("is_super_owner", id == t.creatorId);
+            list.add(site);
+            List<Store.Post> works = store.postsWhere(p -> p.authorId == id && p.tagIds.contains(t.id) && visible(p, me));
+            posts.add(String.valueOf(id), views.posts(works.subList(0, Math.min(3, works.size())), me));
+        }
+        info.add("owners", list);
+        info.add("owner_posts", posts);
+        info.addProperty("is_super_owner", t.creatorId == v);
+        info.addProperty("is_owner", t.creatorId == v || managers(t).contains(v));
+    }
+
     // ---- the find page: its sections, built from what the server holds ----------------------
 
     private JsonObject discover(Store.User me) {
@@ -1095,7 +1169,7 @@ final class Discovery {
         List<Store.Post> papers = wallpapers(0, me);
         if (!papers.isEmpty()) {
             JsonObject w = new JsonObject();
-            w.add("feedList", views.feedCards(papers.subList(0, Math.min(6, papers.size())), me));
+            w.add("feedList", wallpaperCards(papers.subList(0, Math.min(6, papers.size())), me));
             JsonArray a = new JsonArray();
             a.add(w);
             items.add(section("wallpaper", a));
@@ -1128,6 +1202,11 @@ final class Discovery {
         return u != null && agreements.containsKey(u.id);
     }
 
+    /** What a user may contribute (user_auto_sign_permission_level): a signer of the agreement may (1), others may apply (2). */
+    int contributionLevel(Store.User u) {
+        return signed(u) ? 1 : 2;
+    }
+
     /** Pictures of the user's own picture posts, licensed or not yet. */
     int[] licenceCounts(Store.User u) {
         int on = 0, off = 0;
@@ -1155,6 +1234,20 @@ final class Discovery {
             a.at = Store.now();
             agreements.put(me.id, a);
             return new JsonObject();
+        }
+        if (r.is("POST", "/sign/tc-simple")) {
+            // 开通供稿: the contribution agreement, signed with the account alone (the full one, /sign/tc, adds
+            // the real name, the credential and a confirmed phone)
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            agreements.computeIfAbsent(me.id, k -> {
+                Agreement a = new Agreement();
+                a.mobile = me.mobile;
+                a.at = Store.now();
+                return a;
+            });
+            JsonObject o = new JsonObject();
+            o.addProperty("message", "开通成功");
+            return o;
         }
         if (r.is("GET", "/users/self/unvolumed-posts")) {
             if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");

@@ -66,9 +66,24 @@ public final class MediaStoreHost extends ContentProvider {
         return query(uri, projection, ContentResolver.createSqlQueryBundle(selection, args, order), null);
     }
 
+    /**
+     * An app with legacy storage (this one asks for it and targets SDK 29) may name the file it wrote by its path;
+     * FakeMediaProvider makes up every path itself, so the row is made first and then given that path.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return files.insert(uri, values);
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
+        if (path == null) return files.insert(uri, values);
+        ContentValues rest = new ContentValues(values);
+        rest.remove(MediaStore.MediaColumns.DATA);
+        if (!rest.containsKey(MediaStore.MediaColumns.DISPLAY_NAME)) {
+            rest.put(MediaStore.MediaColumns.DISPLAY_NAME, new java.io.File(path).getName());
+        }
+        Uri row = files.insert(uri, rest);
+        ContentValues named = new ContentValues();
+        named.put(MediaStore.MediaColumns.DATA, path);
+        if (row != null) files.update(row, named, null, null);
+        return row;
     }
 
     @Override

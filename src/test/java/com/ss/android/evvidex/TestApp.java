@@ -135,7 +135,8 @@ public final class TestApp {
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
-     * OpenGL ES 2 and the WeChat app (WeChatHost); its shared storage is mounted and holds the public folders (DCIM...).
+     * OpenGL ES 2, the WeChat app (WeChatHost) and the system's wallpaper screens and manager (WallpaperHost); its
+     * shared storage is mounted and holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -157,6 +158,7 @@ public final class TestApp {
             ShadowEnvironment.setExternalStorageDirectory(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
             WeChatHost.install(app);
+            WallpaperHost.install(app);
         }
     }
 

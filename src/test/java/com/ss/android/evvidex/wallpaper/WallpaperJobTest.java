@@ -1,13 +1,26 @@
 package com.ss.android.evvidex.wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.WallpaperHost;
+import com.ss.android.evvidex.common.livewallpaper.LiveWallpaperUtils;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.main.controller.HomeDiscoverFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.wallpaper.controller.FeedWallpaperActivity;
 import com.ss.android.evvidex.wallpaper.controller.WallpaperDisplayActivity;
@@ -19,10 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * Wallpapers: the wallpaper page (as the discover page opens it) shows the editors' categories and the pictures they
  * picked; a tap on a picture opens it in the wallpaper preview, whose footer offers the download its author asks for
- * (a follow).
+ * (a follow): the tap follows the author, downloads the picture and hands it to the phone's crop-and-set screen, which
+ * sets it on the home screen. A live wallpaper (a video the editors picked) opens from the find tab; where the operators
+ * show wallpaper downloads after an ad, its footer's download fetches the uploaded video and hands the app's live
+ * wallpaper to the phone's picker; once it is set, the app goes to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobTest {
@@ -33,8 +52,9 @@ public class WallpaperJobTest {
 
     @Test
     public void pickedPictureShowsAndOpensInThePreview() throws Exception {
-        SignedIn.as("13900004001");
+        String author = SignedIn.as("13900004001");
         String postId = Posts.picture("海边日落", 90, 160);
+        SignedIn.as("13900004004");
         TestApp.server().addWallpaper(Long.parseLong(postId), "风景");
 
         FeedWallpaperActivity page = TestApp.open(FeedWallpaperActivity.class,
@@ -52,5 +72,37 @@ public class WallpaperJobTest {
         WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(page);
         android.widget.TextView download = preview.findViewById(R.id.follow_btn);
         TestApp.await("the download offer", () -> download.isShown() && "关注后下载".contentEquals(download.getText()));
+        download.performClick();
+        WallpaperHost.answer(preview);
+        assertEquals(160, WallpaperHost.homeScreen().getHeight());
+        assertTrue("the author is followed", SignedIn.site(author).site.isFollowing);
+    }
+
+    @Test
+    public void liveWallpaperFromTheFindTabIsHandedToThePicker() throws Exception {
+        TestApp.server().wallpaperAds(true);
+        try {
+            SignedIn.as("13900004002");
+            byte[] mp4 = {0, 0, 0, 8, 'f', 'r', 'e', 'e', 0, 0, 0, 12, 'm', 'd', 'a', 't', 7, 7, 7, 7};
+            TestApp.server().addWallpaper(Posts.video("流动的云", mp4), "动态");
+            SignedIn.as("13900004003");
+            TestApp.startApp();
+            Activity main = TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            main.findViewById(R.id.vg_find).performClick();
+            View screen = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), HomeDiscoverFragment.class);
+            FeedData.awaitText(screen, "精选壁纸");
+            TestApp.await("the live wallpaper", () -> screen.findViewById(R.id.wallpaper_image) != null);
+            screen.findViewById(R.id.wallpaper_image).performClick();
+            WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(main);
+            View download = preview.findViewById(R.id.reward_btn);
+            TestApp.await("the download", download::isShown);
+            download.performClick();
+            File file = new File(LiveWallpaperUtils.INSTANCE.getFileDirectoryDcim(), LiveWallpaperUtils.wallPaperFileName);
+            WallpaperHost.answer(preview);
+            assertArrayEquals(mp4, Files.readAllBytes(file.toPath()));
+            assertEquals(Intent.CATEGORY_HOME, shadowOf(preview).getNextStartedActivity().getCategories().iterator().next());
+        } finally {
+            TestApp.server().wallpaperAds(false);
+        }
     }
 }

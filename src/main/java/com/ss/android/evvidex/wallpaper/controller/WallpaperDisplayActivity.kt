@@ -66,7 +66,6 @@ import platform.android.extension.visible
 import platform.android.util.ImmersedStatusBarHelper
 import platform.android.util.ToastUtils
 import platform.http.PageLifecycle
-import platform.http.responsehandler.FileResponseHandler
 import platform.http.responsehandler.JsonResponseHandler
 import platform.http.result.IResult
 import platform.util.action.Action0
@@ -519,14 +518,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
     private var isGotoReward: Boolean = false
 
     internal fun downloadWithFollow(cardModel: WallpaperCardModel) {
-        requestStoragePermission {
-            // Video cards have no post card and download nothing here. The image is the one
-            // currently shown, at cImageIndex.
-            val post = cardModel.postCard ?: return@requestStoragePermission
-            val imageId = post.images[cImageIndex].img_id
-            val url = WallpaperHttpAgent.getWallpaperDownLoadUrl(post.post_id, imageId, "follow")
-            downloadWallpaper(post, url, "壁纸已成功保存到手机相册")
-        }
+        requestStoragePermission(DownloadWithFollowAction(this, cardModel))
     }
 
     internal fun downloadWithReward(post: PostCard) {
@@ -595,22 +587,14 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
 
     /**
      * A null url means there is no file to fetch. Every live wallpaper download targets the same
-     * file name in the DCIM directory.
+     * file name in the DCIM directory, which is then set as the live wallpaper.
      */
     internal fun downloadLiveWallpaper(ttVideoId: String, url: String?, toastText: String) {
         if (url == null) {
             return
         }
         val path = File(LiveWallpaperUtils.getFileDirectoryDcim(), LiveWallpaperUtils.wallPaperFileName).absolutePath
-        WallpaperHttpAgent.downloadFile(url, object : FileResponseHandler(path) {
-            override fun lifecycle(): PageLifecycle? {
-                return this@WallpaperDisplayActivity
-            }
-
-            override fun success() {
-                ToastUtils.showCenter(toastText)
-            }
-        })
+        WallpaperHttpAgent.downloadFile(url, LiveWallpaperDownloadHandler(this, toastText, path, path))
     }
 
     private fun likePost(post: PostCard) {
