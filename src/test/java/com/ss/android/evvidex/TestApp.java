@@ -136,7 +136,8 @@ public final class TestApp {
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
-     * OpenGL ES 2, the WeChat app (WeChatHost) and QQ; its shared storage is mounted and holds the public folders (DCIM...).
+     * OpenGL ES 2, the WeChat app (WeChatHost), QQ and the system's wallpaper screens and manager (WallpaperHost); its
+     * shared storage is mounted and holds the public folders (DCIM...).
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -161,6 +162,7 @@ public final class TestApp {
             PackageInfo qq = new PackageInfo(); // and the QQ app, which the QQ SDK's stand-in (stubs/com/tencent/tauth) answers for
             qq.packageName = "com.tencent.mobileqq";
             shadowOf(app.getPackageManager()).installPackage(qq);
+            WallpaperHost.install(app);
         }
     }
 
