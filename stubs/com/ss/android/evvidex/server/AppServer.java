@@ -921,18 +921,22 @@ public final class AppServer {
             o.addProperty("category_name", p.category);
             return o;
         }
-        if (r.is("POST", "/images/tags")) { // tags to suggest for a picture: the circles most works were published in
+        if (r.is("POST", "/images/tags")) { // tags and circles to suggest for a picture: the circles most works were published in
             need(r);
             Map<Long, Integer> uses = new java.util.HashMap<>();
             for (Store.Post p : store.posts.values()) for (long t : p.tagIds) uses.merge(t, 1, Integer::sum);
             List<Long> ids = new ArrayList<>(uses.keySet());
             ids.sort((a, b) -> uses.get(b) - uses.get(a));
             JsonArray tags = new JsonArray();
-            for (long id : ids.subList(0, Math.min(10, ids.size()))) tags.add(store.tags.get(id).name);
+            JsonArray topics = new JsonArray(); // the same circles, offered in the circle picker's 推荐 tab
+            for (long id : ids.subList(0, Math.min(10, ids.size()))) {
+                tags.add(store.tags.get(id).name);
+                topics.add(views.tag(store.tags.get(id), viewer(r)));
+            }
             JsonObject o = new JsonObject();
             o.add("tags", tags);
             o.add("selected", new JsonArray());
-            o.add("topics", new JsonArray());
+            o.add("topics", topics);
             o.add("selected_topics", new JsonArray());
             return o;
         }
@@ -940,6 +944,48 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             o.add("templates", publishTemplates);
             o.add("recommend", new JsonArray());
+            return o;
+        }
+        if (r.is("GET", "/2/yt/hot-musics")) { // the music picker of a photo movie: the library's musics, most used first
+            List<Store.Music> all = new ArrayList<>(store.musics.values());
+            all.sort((a, b) -> store.postsWhere(p -> p.musicId == b.id).size() - store.postsWhere(p -> p.musicId == a.id).size());
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Music m : page(r, all, m -> 0, 20, o)) list.add(views.music(m, ""));
+            o.add("list", list);
+            return o;
+        }
+        if (r.is("GET", "/3/yt/collections") || r.is("GET", "/yt/(\\d+)/posts")) { // photo movies (photo posts with a music): all, or those to one music
+            long music = r.path.startsWith("/yt/") ? r.groupLong(1) : 0;
+            long from = longOf(r.param("from_post_id")); // the one the screen shows first is not listed again
+            List<Store.Post> films = store.postsWhere(p -> !p.video && p.musicId > 0 && !p.images.isEmpty() && p.id != from
+                    && (music == 0 || p.musicId == music) && visible(p, viewer(r)));
+            JsonObject o = new JsonObject();
+            o.add("list", views.posts(page(r, films, p -> p.createdAt, 20, o), viewer(r)));
+            o.addProperty("counts", String.valueOf(films.size()));
+            return o;
+        }
+        if (r.is("GET", "/yt/(\\d+)/video")) { // a photo movie rendered as a video file: this server keeps no renderer, so none is ever ready
+            store.post(r.groupLong(1));
+            JsonObject o = new JsonObject();
+            o.addProperty("status", false);
+            o.addProperty("url", "");
+            o.addProperty("msg", "视频尚未生成");
+            o.addProperty("waitTime", 0);
+            return o;
+        }
+        if (r.is("GET", "/misc/filter/list/v2")) { // the photo filters the editors put up, by kind
+            JsonObject o = new JsonObject();
+            JsonArray kinds = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : filters.entrySet()) {
+                JsonObject k = new JsonObject();
+                k.addProperty("filter_type_id", String.valueOf(kinds.size() + 1));
+                k.addProperty("filter_type_name", e.getKey());
+                k.addProperty("tag_name", e.getKey());
+                k.add("filters", e.getValue());
+                kinds.add(k);
+            }
+            o.add("filter_list", kinds);
             return o;
         }
         if (r.is("GET", "/pose/categories")) { // the camera's viewfinder poses: their categories, as the editors keep them
@@ -962,6 +1008,26 @@ public final class AppServer {
             return o;
         }
         return null;
+    }
+
+    private final Map<String, JsonArray> filters = new java.util.LinkedHashMap<>(); // kind -> its filters
+
+    /** The editors put up a photo filter of that kind: its name and lookup table (a 512x512 PNG colour map). */
+    public synchronized void addFilter(String kind, String name, byte[] lookupPng) {
+        Store.Image img = store.storeImage(0, new ApiRequest.Part(name + ".png", "image/png", lookupPng));
+        JsonObject f = new JsonObject();
+        f.addProperty("id", img.id);
+        f.addProperty("filter_name", name);
+        f.addProperty("intensity", 100);
+        f.addProperty("lookup_table_url", views.imageUrl(0, "l", img.id));
+        f.addProperty("logo_url", views.imageUrl(0, "s", img.id));
+        f.addProperty("preview_url", views.imageUrl(0, "s", img.id));
+        filters.computeIfAbsent(kind, k -> new JsonArray()).add(f);
+    }
+
+    /** The editors take all their photo filters down. */
+    public synchronized void takeDownFilters() {
+        filters.clear();
     }
 
     private final Map<String, JsonArray> poses = new java.util.LinkedHashMap<>(); // category -> its poses
@@ -1029,7 +1095,7 @@ public final class AppServer {
         return p != null ? p : postOfVid(idOrVid);
     }
 
-    /** Title, content, type, images[i][img_id|vid|description], tags[i] of a create or edit. */
+    /** Title, content, type, images[i][img_id|vid|description], tags[i] and groups[i] (circles) of a create or edit. */
     private void applyPostFields(ApiRequest r, Store.User u, Store.Post p) {
         if (r.param("title") != null) p.title = r.param("title");
         if (r.param("content") != null) p.content = r.param("content");
@@ -1056,7 +1122,8 @@ public final class AppServer {
             }
             p.images = imgs;
         }
-        List<String> names = r.list("tags");
+        List<String> names = new ArrayList<>(r.list("tags"));
+        names.addAll(r.list("groups")); // the circles picked, by name
         if (!names.isEmpty() || r.param("title") != null) {
             List<Long> ids = new ArrayList<>();
             for (String t : names) {

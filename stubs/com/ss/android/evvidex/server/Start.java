@@ -2,7 +2,7 @@
 // and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of phone
 // zone codes are on this server), the app's long connection, the launches and devices reported, the start-up checks and pop-ups, the feed's
 // "liked by whom you follow" bars, the rating prompt, the feedback service's unread replies and a user's achievements.
-// The stand-in's editors put up no welcome picture, filter, licence picture, pop-up, red packet, medal or one-click
+// The stand-in's editors put up no welcome picture, licence picture, pop-up, red packet, medal or one-click
 // submission invitation: those answers are empty.
 package com.ss.android.evvidex.server;
 
@@ -70,7 +70,6 @@ final class Start {
             o.addProperty("publisher_icon_url", "");
             return o;
         }
-        if (r.is("GET", "/misc/filter/list/v2")) return list("filter_list");
         if (r.is("GET", "/licence")) {
             JsonObject o = new JsonObject();
             o.addProperty("data", "");

@@ -30,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -132,8 +133,8 @@ public final class TestApp {
 
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
-     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost)
-     * and OpenGL ES 2.
+     * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
+     * OpenGL ES 2 and a display that draws a frame every 5 ms.
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -151,6 +152,10 @@ public final class TestApp {
             ConfigurationInfo gles2 = new ConfigurationInfo(); // it offers OpenGL ES 2, which the photo filters need
             gles2.reqGlEsVersion = 0x20000;
             shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+            // Its display draws a frame every 5 ms: the animators the app runs itself (nineoldandroids, e.g. the
+            // spinning music disc) ask for their next step 10 ms on, and a frame that moved the clock past that
+            // would have them due again at once, so the main thread never rested.
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
         }
     }
 

@@ -24,7 +24,7 @@ class SearchCircleChildListPagerAdapter(private val mLifecycle: PageLifecycle,
     override fun onBindViewHolder(holder: SearchCircleChildListPagerHolder?, position: Int) {
         // If the position falls outside mTypeList, the holder is left unbound instead of throwing.
         if (holder != null && position in 0..(mTypeList.size - 1)) {
-            holder.item = mTypeList[position]
+            holder.setItem(mTypeList[position]) // the setter binds the page; the field alone loads nothing
             holder.position = position
         }
     }

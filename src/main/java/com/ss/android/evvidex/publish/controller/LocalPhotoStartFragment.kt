@@ -740,6 +740,8 @@ open class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFrag
                         activity.overridePendingTransition(R.anim.in_from_stop, R.anim.out_from_bottom)
                     }
                 } else if (mPageType == "musicPost") {
+                    // The picked photos go on to the music picker, which plays them as a photo movie.
+                    activity?.let { IntentUtils.startSelectMusicActivity(it, this, pageName) }
                     activity?.finish()
                 } else if (from == "photo_blog_edit") {
                     // from is rewritten before the pram is handed on, so the next screen sees

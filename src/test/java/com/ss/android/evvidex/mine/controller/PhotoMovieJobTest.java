@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,8 +19,14 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.PageRefer;
+import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
 import com.ss.android.evvidex.detail.model.DetailHttpAgent;
+import com.ss.android.evvidex.feed.FeedData;
+import com.ss.android.evvidex.feed.controller.RecommendFragment;
+import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.photomovie.controller.HomeMusicAlbumDetailActivity;
+import com.ss.android.evvidex.publish.view.manager.SelectMusicActivity;
 import com.ss.android.evvidex.publish.controller.PublishPhotoJobTest;
 
 import org.junit.BeforeClass;
@@ -29,15 +40,55 @@ import java.util.concurrent.atomic.AtomicReference;
 import platform.http.responsehandler.JsonResponseHandler;
 
 /**
- * photo_movie: the history-works page lists the user's works (the server's answer, no error toast); the user takes
- * one of them as the cover of their page (UserPageCoverImageActivity, as the history-works page opens it) and
- * confirms; the server then shows that work's image as the user's cover.
+ * photo_movie: a photo movie (photos published to a music) is made and watched; and the history-works page lists the
+ * user's works (the server's answer, no error toast); the user takes one of them as the cover of their page
+ * (UserPageCoverImageActivity, as the history-works page opens it) and confirms; the server then shows that work's
+ * image as the user's cover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMovieJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /**
+     * photo_movie: from the main screen's 卡点视频 entry the user picks two photos, then a music of the library in the
+     * music picker (it plays the photos as a movie to that music), and publishes; the server keeps the post with its
+     * music, and another user taps it in the recommend feed and watches it on the music-album screen.
+     */
+    @Test
+    public void makesAPhotoMovieAndAnotherUserWatchesIt() throws Exception {
+        long music = TestApp.server().addMusic("Summer Drums", "DJ Kai");
+        PublishPhotoJobTest.login("13800000018");
+        PublishPhotoJobTest.putPhoto("sea.jpg", 640, 480, 0x336699);
+        PublishPhotoJobTest.putPhoto("sky.jpg", 480, 640, 0x993366);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_publish).performClick();
+        TestApp.idle();
+        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_beat));
+        Activity picker = PublishPhotoJobTest.pickPhotos(TestApp.follow(TestApp.follow(main)), 2);
+        assertEquals(SelectMusicActivity.class, picker.getClass());
+        RecyclerView musics = picker.findViewById(R.id.recyclerview_hot_music);
+        TestApp.await("the library's musics", () -> UserSteps.texts(musics).contains("Summer Drums"));
+        UserSteps.tap(musics, "Summer Drums");
+        assertEquals("Summer Drums", ((TextView) picker.findViewById(R.id.tv_music_name)).getText().toString());
+        picker.findViewById(R.id.layout_add_music_save).performClick();
+        Activity publish = TestApp.follow(picker);
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("海边的一天");
+        PublishPhotoJobTest.publishAndUpload(publish);
+        JsonObject post = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
+        assertEquals(2, post.getAsJsonArray("images").size());
+        assertEquals(music, post.getAsJsonObject("music").get("music_id").getAsLong());
+
+        FeedData.logIn("13800000019");
+        Activity home = TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(((FragmentActivity) home).getSupportFragmentManager(), RecommendFragment.class);
+        FeedData.awaitText(feed, "海边的一天");
+        FeedData.tap(feed, "海边的一天");
+        Activity watch = TestApp.follow(home);
+        assertEquals(HomeMusicAlbumDetailActivity.class, watch.getClass());
+        FeedData.awaitText(watch.getWindow().getDecorView(), "Summer Drums");
     }
 
     @Test

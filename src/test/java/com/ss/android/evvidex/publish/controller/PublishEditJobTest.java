@@ -2,9 +2,15 @@ package com.ss.android.evvidex.publish.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ss.android.evvidex.R;
@@ -12,12 +18,16 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.IntentUtils;
 import com.ss.android.evvidex.common.app.PageRefer;
 import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
+import com.ss.android.evvidex.common.service.EditUploadService;
 import com.ss.android.evvidex.detail.model.DetailHttpAgent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,7 +35,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * publish_edit: the author of a published photo post opens its edit screen (IntentUtils.startPhotoEditActivity, as
- * the post's own pages do), changes the title and taps publish; the server then holds the new title.
+ * the post's own pages do), changes the title and taps publish; the server then holds the new title. Then they edit it
+ * again adding a photo from the album (EditUploadService uploads it); the server then holds both photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditJobTest {
@@ -61,5 +72,41 @@ public class PublishEditJobTest {
         JsonObject post = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
         assertEquals("定稿", post.get("title").getAsString());
         assertEquals(1, post.getAsJsonArray("images").size());
+
+        // then the author opens the edit screen again and adds a photo through its add slot
+        DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<BlogDetailResult>() {
+            @Override
+            public void success(BlogDetailResult data) {
+                detail.set(data);
+            }
+        });
+        PublishPhotoJobTest.waitFor(() -> "定稿".equals(detail.get().post.title));
+        IntentUtils.startPhotoEditActivity(from, (PageRefer) from, detail.get().post);
+        Activity again = TestApp.follow(from);
+        PublishPhotoJobTest.putPhoto("harbour.jpg", 800, 600, 0x556677);
+        RecyclerView photos = again.findViewById(R.id.rv_photo_list);
+        View add = null;
+        for (int i = 0; i < photos.getChildCount() && add == null; i++) {
+            if (photos.getChildAt(i).findViewById(R.id.photo_add_more_view) != null
+                    && photos.getChildAt(i).findViewById(R.id.photo_add_more_view).isShown()) add = photos.getChildAt(i);
+        }
+        add.performClick();
+        TestApp.idle();
+        Activity album = TestApp.follow(again);
+        PublishPhotoJobTest.tickAndConfirm(album, 1);
+        PublishPhotoJobTest.handOn(album, again);
+        // the screen starts and binds the edit upload service: one service, as the system runs it
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<EditUploadService> service = Robolectric.buildService(EditUploadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EditUploadService.class), service.get().onBind(null));
+        Thread.sleep(450); // taps 400 ms apart
+        again.findViewById(R.id.tv_publish).performClick();
+        TestApp.idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        PublishPhotoJobTest.waitFor(again::isFinishing);
+
+        post = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
+        assertEquals("定稿", post.get("title").getAsString());
+        assertEquals(2, post.getAsJsonArray("images").size());
     }
 }

@@ -15,10 +15,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +33,7 @@ import com.ss.android.evvidex.account.login.LoginState;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
+import com.ss.android.evvidex.filter.FilterManager;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
 
@@ -40,10 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +73,28 @@ public class PublishPhotoJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    /** A colour lookup table (8x8 tiles of 64x64, blue picks the tile) that warms a picture: red up, blue down. */
+    static byte[] warmLookupTable() throws Exception {
+        BufferedImage table = new BufferedImage(512, 512, BufferedImage.TYPE_INT_RGB);
+        for (int b = 0; b < 64; b++) {
+            for (int r = 0; r < 64; r++) {
+                for (int g = 0; g < 64; g++) {
+                    table.setRGB(b % 8 * 64 + r, b / 8 * 64 + g, Math.min(255, r * 4 + 60) << 16 | g * 4 << 8 | Math.max(0, b * 4 - 60));
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(table, "png", png);
+        return png.toByteArray();
+    }
+
+    /** The picture the server keeps at that address. */
+    static BufferedImage picture(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return ImageIO.read(r.body().byteStream());
+        }
     }
 
     /** Lets the main thread run until the condition holds (answers come from the server thread). */
@@ -133,6 +163,12 @@ public class PublishPhotoJobTest {
 
     /** In the album (the publish entry's photo page): the user ticks the newest count photos and taps 确定; returns the next screen. */
     public static Activity pickPhotos(Activity start, int count) throws Exception {
+        tickAndConfirm(start, count);
+        return TestApp.follow(start);
+    }
+
+    /** In the album the user ticks the newest count photos and taps 确定. */
+    static void tickAndConfirm(Activity start, int count) throws Exception {
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
         TestApp.await("the album's photos", () -> album.getChildCount() >= count);
         for (int i = 0; i < count; i++) {
@@ -142,7 +178,14 @@ public class PublishPhotoJobTest {
         }
         start.findViewById(R.id.publish_draggable_tv_next).performClick();
         TestApp.idle();
-        return TestApp.follow(start);
+    }
+
+    /** The publish screen, one in its task, takes the Intent that this screen started, as the system hands it on. */
+    static void handOn(Activity from, Activity publish) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(publish.getClass().getName(), next.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(publish, next);
+        TestApp.idle();
     }
 
     /** GET on the app's server, as JSON. */
@@ -174,6 +217,7 @@ public class PublishPhotoJobTest {
 
     /** On the publish screen: the user taps publish; the upload service the screen starts sends the work. */
     public static void publishAndUpload(Activity publish) throws Exception {
+        Thread.sleep(450); // taps 400 ms apart
         publish.findViewById(R.id.tv_publish).performClick();
         TestApp.idle();
         waitFor(publish::isFinishing); // the publish screen closes once the server accepted the check
@@ -208,9 +252,89 @@ public class PublishPhotoJobTest {
         return get(works);
     }
 
+    /**
+     * edit_photo: the user picks two photos; on the filter screen that opens (the editors put up a filter) they apply
+     * the filter 暖阳 to the first, raise its exposure in the adjust panel and crop it to 9:16, write its description
+     * in the photo editor the publish screen opens and publish; the server keeps that picture cropped and warmed.
+     */
     @Test
-    public void publishesTwoPhotosWithTextAndPlace() throws Exception {
+    public void editsAPhotoWithFilterAdjustmentAndCrop() throws Exception {
+        TestApp.server().addFilter("胶片", "暖阳", warmLookupTable());
+        try {
+            editAPhoto();
+        } finally {
+            TestApp.server().takeDownFilters();
+        }
+    }
+
+    private void editAPhoto() throws Exception {
+        login("13800000020");
+        putPhoto("lake.jpg", 1600, 1200, 0x336699);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
+        main.findViewById(R.id.vg_publish).performClick();
+        TestApp.idle();
+        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_photo));
+        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(TestApp.follow(TestApp.follow(main)), 1);
+        UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_category), "胶片");
+        UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_kind), "暖阳");
+        Thread.sleep(450); // taps 400 ms apart
+        filter.findViewById(R.id.filter_photo_pager_tv_tab_adjust).performClick();
+        TestApp.idle();
+        RecyclerView adjust = filter.findViewById(R.id.filter_photo_pager_rv_adjust);
+        UserSteps.tap(adjust, "曝光");
+        View seek = filter.findViewById(R.id.filter_photo_pager_isb_adjust); // the user drags it to the right
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, seek.getWidth() * 0.8f, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, seek.getWidth() * 0.8f, seek.getHeight() / 2f, 0));
+        TestApp.idle();
+        assertTrue(UserSteps.texts(adjust).toString(), UserSteps.texts(adjust).stream().anyMatch(x -> x.startsWith("+")));
+        Thread.sleep(450);
+        UserSteps.tap(adjust, "调节");
+        View crop = filter.findViewById(R.id.filter_photo_pager_panel_crop);
+        UserSteps.tap(crop, "9:16");
+        Thread.sleep(450);
+        crop.findViewById(R.id.filter_addition_panel_tv_confirm).performClick();
+        TestApp.idle();
+        Thread.sleep(450);
+        filter.findViewById(R.id.filter_photo_pager_tv_next).performClick();
+        TestApp.await("the edited photo", () -> shadowOf(filter).peekNextStartedActivity() != null);
+        Activity publish = TestApp.follow(filter);
+
+        RecyclerView photos = publish.findViewById(R.id.rv_photo_list); // the user taps the photo to describe it
+        View first = null;
+        for (int i = 0; i < photos.getChildCount() && first == null; i++) {
+            View shown = photos.getChildAt(i).findViewById(R.id.photo_imagview);
+            if (shown != null && shown.isShown()) first = photos.getChildAt(i);
+        }
+        first.performClick();
+        TestApp.idle();
+        Activity describe = TestApp.follow(publish);
+        assertTrue(describe instanceof PhotoEditActivity);
+        EditText description = describe.findViewById(R.id.edit_photo_desc);
+        description.requestFocus(); // the user taps into the field and types
+        description.setText("湖上的晨光");
+        describe.findViewById(R.id.right_btn).performClick();
+        TestApp.idle();
+        handOn(describe, publish);
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("暖色的湖");
+        publishAndUpload(publish);
+
+        JsonObject image = works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject();
+        assertEquals("湖上的晨光", image.get("description").getAsString());
+        BufferedImage kept = picture(image.get("url").getAsString());
+        assertEquals("cropped from the side", 1200, kept.getHeight());
+        assertTrue("cropped from the side: " + kept.getWidth(), kept.getWidth() < 1600);
+        int rgb = kept.getRGB(kept.getWidth() / 2, kept.getHeight() / 2); // was 0x33669x + a little: now warmer
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 0x50 && (rgb & 0xff) < 0x90);
+    }
+
+    @Test
+    public void publishesTwoPhotosWithTextPlaceCircleAndContest() throws Exception {
+        TestApp.server().addEvent("夏日", "夏日摄影赛", "拍夏天", System.currentTimeMillis() + 86_400_000L);
         login("13800000016");
+        UserSteps.textPost("山", "山的样子", "山川"); // a circle the user made
         putPhoto("sea.jpg", 640, 480, 0x336699);
         putPhoto("sky.jpg", 480, 640, 0x993366);
         Location fix = new Location(LocationManager.GPS_PROVIDER); // the phone is in Beijing, by the palace
@@ -235,11 +359,37 @@ public class PublishPhotoJobTest {
         shadowOf(publish).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertEquals("故宫博物院", ((TextView) publish.findViewById(R.id.tv_poi_view)).getText().toString());
 
+        publish.findViewById(R.id.rl_choose_circle_container).performClick(); // a circle, from the picker's 热门圈子 tab
+        Activity circles = TestApp.follow(publish);
+        UserSteps.tap(circles.findViewById(R.id.search_circle_fl_tab_title), "热门圈子");
+        View hot = circles.findViewById(R.id.search_circle_vp_child_list_pager);
+        TestApp.await("the hot circles", () -> UserSteps.find(hot, "#山川") != null);
+        Thread.sleep(450);
+        UserSteps.tap(hot, "#山川");
+        Thread.sleep(450);
+        UserSteps.tap(circles.getWindow().getDecorView(), "完成");
+        shadowOf(publish).receiveResult(circles.getIntent(), shadowOf(circles).getResultCode(), shadowOf(circles).getResultIntent());
+
+        RecyclerView form = publish.findViewById(R.id.rv_photo_list); // a contest, at the form's end
+        form.scrollToPosition(form.getAdapter().getItemCount() - 1);
+        TestApp.idle();
+        publish.findViewById(R.id.select_contest_container).performClick();
+        TestApp.idle();
+        View contests = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestApp.await("the open contests", () -> UserSteps.find(contests, "夏日摄影赛") != null);
+        Thread.sleep(450);
+        UserSteps.tap(contests, "夏日摄影赛");
+        Thread.sleep(450);
+        UserSteps.tap(contests, "完成");
+
         publishAndUpload(publish);
 
-        JsonObject post = works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
+        JsonObject post = works(2).getAsJsonArray("post_list").get(0).getAsJsonObject(); // the newest, before the circle's text post
         assertEquals("海与天", post.get("title").getAsString());
         assertEquals(2, post.getAsJsonArray("images").size());
         assertEquals("p1", post.get("location_poi_id").getAsString());
+        List<String> tags = new ArrayList<>();
+        post.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsJsonObject().get("tag_name").getAsString()));
+        assertTrue(tags.toString(), tags.contains("山川") && tags.contains("夏日"));
     }
 }

@@ -39,9 +39,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
- * publish_video: a logged-in user taps a video of the album (the phone's media store lists it), previews it, goes on
- * to the publish screen, takes a frame of it as the cover, writes a title, picks a category the operators defined and
- * taps publish; the uploader sends the file to the upload address set for this machine, and the server keeps the video
+ * publish_video: from the main screen's publish entry a logged-in user taps a video of the album (the phone's media
+ * store lists it), previews it, goes on to the publish screen, takes a frame of it as the cover, writes a title, picks a
+ * category the operators defined and taps publish; the uploader sends the file to the upload address set for this machine, and the server keeps the video
  * with the frame size and length that the uploaded file gives, and the chosen cover.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +96,17 @@ public class PublishVideoJobTest {
         }
     }
 
-    /** The user taps the newest video of the album, previews it and goes on; returns the publish screen. */
+    /**
+     * From the main screen's publish entry (发视频) the user taps the newest video of the album, previews it and goes
+     * on; returns the publish screen.
+     */
     static Activity pickVideo(String name) throws Exception {
         putVideo(name, 1280, 720, 12);
-        Activity start = TestApp.open(PhotoPublishStartActivity.class, PhotoPublishStartActivity.makeIntent("page_test", "CommonVideoEntry"));
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_publish).performClick();
+        TestApp.idle();
+        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_video));
+        Activity start = TestApp.follow(TestApp.follow(main)); // through the link the entry opens
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
         TestApp.await("the album's videos", () -> album.getChildCount() > 0);
         View cover = album.getChildAt(0).findViewById(R.id.disable_cover_view); // covers the video until its details are read
