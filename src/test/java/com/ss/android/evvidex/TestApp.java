@@ -12,6 +12,7 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -134,7 +136,8 @@ public final class TestApp {
     /**
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
-     * OpenGL ES 2 and a display that draws a frame every 5 ms.
+     * OpenGL ES 2 and the WeChat app (WeChatHost); its shared storage is mounted and holds the public folders (DCIM...);
+     * its display draws a frame every 5 ms.
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -142,7 +145,7 @@ public final class TestApp {
         private Application app;
 
         @Implementation
-        protected void onCreate() throws PackageManager.NameNotFoundException {
+        protected void onCreate() throws PackageManager.NameNotFoundException, ReflectiveOperationException {
             grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -152,6 +155,10 @@ public final class TestApp {
             ConfigurationInfo gles2 = new ConfigurationInfo(); // it offers OpenGL ES 2, which the photo filters need
             gles2.reqGlEsVersion = 0x20000;
             shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(gles2);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowEnvironment.setExternalStorageDirectory(
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+            WeChatHost.install(app);
             // Its display draws a frame every 5 ms: the animators the app runs itself (nineoldandroids, e.g. the
             // spinning music disc) ask for their next step 10 ms on, and a frame that moved the clock past that
             // would have them due again at once, so the main thread never rested.

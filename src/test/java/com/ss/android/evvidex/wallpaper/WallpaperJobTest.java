@@ -21,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Wallpapers: the wallpaper page (as the discover page opens it) shows the editors' categories and the pictures they
- * picked; a tap on a picture opens it in the wallpaper preview.
+ * picked; a tap on a picture opens it in the wallpaper preview, whose footer offers the download its author asks for
+ * (a follow).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobTest {
@@ -40,15 +41,16 @@ public class WallpaperJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), FeedWallpaperActivity.class));
         RecyclerView list = page.findViewById(R.id.feed_recyclerview);
         FeedWallpaperListAdapter adapter = (FeedWallpaperListAdapter) list.getAdapter();
-        TestApp.await("the picked wallpaper", () -> adapter.items.size() == 1);
-        assertEquals(postId, adapter.items.get(0).postCard.post_id);
         TestApp.await("the category", () -> SignedIn.textView(page.getWindow().getDecorView(), "风景") != null);
+        com.ss.android.evvidex.common.app.UserSteps.tap(page.getWindow().getDecorView(), "风景");
+        TestApp.await("the picked wallpaper", () -> !adapter.items.isEmpty() && postId.equals(adapter.items.get(0).postCard.post_id));
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(adapter.getHeaderViewCount());
         cell.itemView.performClick();
         WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(page);
-        TestApp.await("the preview", () -> !preview.isFinishing());
+        android.widget.TextView download = preview.findViewById(R.id.follow_btn);
+        TestApp.await("the download offer", () -> download.isShown() && "关注后下载".contentEquals(download.getText()));
     }
 }

@@ -93,7 +93,7 @@ public class PublishEditJobTest {
         add.performClick();
         TestApp.idle();
         Activity album = TestApp.follow(again);
-        PublishPhotoJobTest.tickAndConfirm(album, 1);
+        PublishPhotoJobTest.tickPhotos(album, 1);
         PublishPhotoJobTest.handOn(album, again);
         // the screen starts and binds the edit upload service: one service, as the system runs it
         Application app = RuntimeEnvironment.getApplication();

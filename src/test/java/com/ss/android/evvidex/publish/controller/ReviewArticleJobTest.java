@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * review_article: a reviewer picks five photo works of others on the critique screen (as the bridge opens it), goes
  * on, writes the article title and intro, rates and comments each work and publishes; the server then holds the
- * critique article under the reviewer.
+ * critique article under the reviewer with each work's stars and comment, which the review collection lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewArticleJobTest {
@@ -72,6 +72,7 @@ public class ReviewArticleJobTest {
             ((RatingStarView) row.findViewById(R.id.photography_comment_publish_item_unfold_star)).setStarMark(4f, true);
             ((EditText) row.findViewById(R.id.photography_comment_publish_item_professor_input_et)).setText("地平线可再低一些");
         }
+        int rows = rated.getAdapter().getItemCount() - 1; // the works rated, under the header row
         write.findViewById(R.id.photography_comment_tv_submit).performClick();
 
         String mine = "/misc/site/" + AccountManager.INSTANCE.getUserId() + "/works";
@@ -85,5 +86,13 @@ public class ReviewArticleJobTest {
         JsonObject article = PublishPhotoJobTest.get(mine).getAsJsonArray("post_list").get(0).getAsJsonObject();
         assertTrue(article.get("title").getAsString().endsWith("五幅风光作品点评"));
         assertEquals("光线与构图", article.get("content").getAsString());
+
+        com.google.gson.JsonArray reviews = PublishPhotoJobTest.get("/misc/review/comments").getAsJsonArray("feedList")
+                .get(0).getAsJsonObject().getAsJsonArray("reviews");
+        assertEquals(rows, reviews.size());
+        for (com.google.gson.JsonElement r : reviews) {
+            assertEquals(4, r.getAsJsonObject().get("score").getAsInt());
+            assertEquals("地平线可再低一些", r.getAsJsonObject().get("content").getAsString());
+        }
     }
 }
