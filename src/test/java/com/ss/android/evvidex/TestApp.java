@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -137,7 +138,7 @@ public final class TestApp {
      * The phone the app starts on, set as each start's Application is created: the user has granted the runtime
      * permissions the manifest asks for, the phone is on Wi-Fi and has its Android id, a media store (MediaStoreHost),
      * OpenGL ES 2, the WeChat app (WeChatHost), QQ and the system's wallpaper screens and manager (WallpaperHost); its
-     * shared storage is mounted and holds the public folders (DCIM...).
+     * shared storage is mounted and holds the public folders (DCIM...); its display draws a frame every 5 ms.
      */
     @Implements(Application.class)
     public static class Phone extends ShadowApplication {
@@ -163,6 +164,10 @@ public final class TestApp {
             qq.packageName = "com.tencent.mobileqq";
             shadowOf(app.getPackageManager()).installPackage(qq);
             WallpaperHost.install(app);
+            // Its display draws a frame every 5 ms: the animators the app runs itself (nineoldandroids, e.g. the
+            // spinning music disc) ask for their next step 10 ms on, and a frame that moved the clock past that
+            // would have them due again at once, so the main thread never rested.
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
         }
     }
 
