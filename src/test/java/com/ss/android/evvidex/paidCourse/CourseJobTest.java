@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,9 +71,20 @@ public class CourseJobTest {
             input.setText(word);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             TestApp.idle();
+            // the next word only once this one is answered: a late answer to the first would replace the second's
+            TestApp.await("the answer to " + word, () -> !loading(box));
         }
         FeedData.awaitText(box, "Reading window light");
         assertFalse(FeedData.shows(box, "Curves in ten minutes"));
+    }
+
+    /** Whether a course list of the page still shows its loading state (its search not answered yet). */
+    private static boolean loading(View v) {
+        if (v.getId() == R.id.loading_view && v.isShown()) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (loading(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     @Test
