@@ -69,7 +69,7 @@ public final class AppServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         views = new Views(store, url());
-        discovery = new Discovery(store, views, url());
+        discovery = new Discovery(store, views, url(), workCategories);
         mine = new Mine(store, views);
         medals = new Medals(store, views);
         views.medals = medals;
@@ -1241,7 +1241,7 @@ public final class AppServer {
                 || p.tagIds.stream().anyMatch(d.tags::contains));
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -1367,7 +1367,7 @@ public final class AppServer {
             for (Store.PostImage pi : p.images) {
                 h.append("<img src=\"").append(views.imageUrl(p.authorId, "l", pi.imgId)).append("\" alt=\"").append(html(pi.description)).append("\">");
             }
-            h.append("</article></div></body></html>");
+            h.append(discovery.reviewsHtml(p.id)).append("</article></div></body></html>");
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h.toString());
         }
         if (r.is("PATCH", "/interactive/view/post-view")) {

@@ -25,10 +25,13 @@ final class Discovery {
     private final Views views;
     private final String base;
 
-    Discovery(Store store, Views views, String base) {
+    private final List<String> workCategories; // the kinds of work the operators defined (AppServer's list)
+
+    Discovery(Store store, Views views, String base, List<String> workCategories) {
         this.store = store;
         this.views = views;
         this.base = base;
+        this.workCategories = workCategories;
         // the app settings name where the photography basics are served
         store.appSettings.addProperty("photography_basis_settings_url", base + "/photography-basis/settings");
         store.appSettings.addProperty("photography_basis_list_url", base + "/photography-basis/list");
@@ -1164,7 +1167,7 @@ final class Discovery {
         if (crowd.size() > 0) items.add(section("crowd", crowd));
         // photo-review articles, newest first
         List<Store.Post> articles = store.postsWhere(p -> reviews.containsKey(p.id) && visible(p, me));
-        if (!articles.isEmpty()) items.add(section("review", views.posts(articles.subList(0, Math.min(6, articles.size())), me)));
+        if (!articles.isEmpty()) items.add(section("review", reviewArticles(articles.subList(0, Math.min(6, articles.size())), me)));
         // wallpapers
         List<Store.Post> papers = wallpapers(0, me);
         if (!papers.isEmpty()) {
@@ -1197,6 +1200,8 @@ final class Discovery {
 
     private final Map<Long, Agreement> agreements = new LinkedHashMap<>(); // user -> signed agreement
     private final Set<Long> licensed = new LinkedHashSet<>();               // posts licensed to the gallery
+    // what a contributor gave each picture for the gallery: picture -> desc, keywords, categories, location, proofs
+    private final Map<Long, JsonObject> contributed = new LinkedHashMap<>();
 
     boolean signed(Store.User u) {
         return u != null && agreements.containsKey(u.id);
@@ -1248,6 +1253,58 @@ final class Discovery {
             JsonObject o = new JsonObject();
             o.addProperty("message", "开通成功");
             return o;
+        }
+        if (r.is("GET", "/account/white-verify")) {
+            // a contributor's works go out under a real name: the one the full agreement or the certificate form gave
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            Agreement a = agreements.get(me.id);
+            boolean named = a != null && a.realName != null && !a.realName.isEmpty() || store.identities.containsKey(me.id);
+            JsonObject o = new JsonObject();
+            o.addProperty("need_real_name_verify", !named);
+            o.addProperty("real_name_verify_text", named ? "" : "供稿前请先填写真实姓名和证件信息");
+            return o;
+        }
+        if (r.is("POST", "/publisher/store/image-info")) {
+            // what each picture of a work goes to the gallery with: what its author gave it, else what the work tells
+            // (its title as the description, its topics as keywords); the categories are the kinds of work
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            Store.Post p = store.ownPost(me, longOf(r.param("post_id")));
+            JsonObject info = new JsonObject();
+            for (Store.PostImage pi : p.images) {
+                JsonObject given = contributed.get(pi.imgId);
+                if (given == null) {
+                    given = new JsonObject();
+                    given.addProperty("desc", p.title.isEmpty() ? p.content : p.title);
+                    JsonArray words = new JsonArray();
+                    for (long id : p.tagIds) if (store.tags.containsKey(id)) words.add(store.tags.get(id).name);
+                    given.add("keywords", words);
+                }
+                info.add(String.valueOf(pi.imgId), given);
+            }
+            JsonObject kinds = new JsonObject();
+            kinds.addProperty("title", "作品分类");
+            kinds.addProperty("max_num", 3);
+            JsonArray names = new JsonArray();
+            for (String c : workCategories) names.add(c);
+            kinds.add("categories", names);
+            JsonArray selector = new JsonArray();
+            if (names.size() > 0) selector.add(kinds);
+            JsonObject o = new JsonObject();
+            o.add("info", info);
+            o.add("category_selector", selector);
+            return o;
+        }
+        if (r.is("POST", "/publisher/store/publish")) {
+            // the information for the gallery, kept for each picture of the contributor's work
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            JsonObject body = r.json != null && r.json.isJsonObject() ? r.json.getAsJsonObject() : new JsonObject();
+            Store.Post p = store.ownPost(me, body.has("post_id") ? body.get("post_id").getAsLong() : -1);
+            JsonObject given = body.has("image_info") ? body.getAsJsonObject("image_info") : new JsonObject();
+            for (Store.PostImage pi : p.images) {
+                JsonElement one = given.get(String.valueOf(pi.imgId));
+                if (one != null && one.isJsonObject()) contributed.put(pi.imgId, one.getAsJsonObject());
+            }
+            return new JsonObject();
         }
         if (r.is("GET", "/users/self/unvolumed-posts")) {
             if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
@@ -1330,15 +1387,42 @@ final class Discovery {
         return a;
     }
 
+    /** Review articles as post views, each marked a review (sub_type) with its reviews and the pictures of the works it rates. */
+    private JsonArray reviewArticles(List<Store.Post> articles, Store.User me) {
+        JsonArray list = views.posts(articles, me);
+        for (int i = 0; i < articles.size(); i++) {
+            JsonObject a = list.get(i).getAsJsonObject();
+            JsonArray rated = reviewsOf(articles.get(i).id), pictures = new JsonArray();
+            for (JsonElement v : rated) if (v.getAsJsonObject().has("url")) pictures.add(v.getAsJsonObject().get("url"));
+            a.addProperty("sub_type", "review");
+            a.add("reviews", rated);
+            a.add("photograhpy_comment_img_urls", pictures);
+        }
+        return list;
+    }
+
+    /** The works a review article rates, as its page shows them: each picture with its author, stars and comment. */
+    String reviewsHtml(long articleId) {
+        StringBuilder h = new StringBuilder();
+        for (Review v : reviews.getOrDefault(articleId, new ArrayList<>())) {
+            Store.Post p = store.posts.get(v.postId);
+            if (p == null) continue;
+            String stars = "★★★★★".substring(0, Math.max(0, Math.min(5, v.score))) + "☆☆☆☆☆".substring(0, 5 - Math.max(0, Math.min(5, v.score)));
+            h.append("<section class=\"review\"><img src=\"").append(views.imageUrl(p.authorId, "l", v.imgId)).append("\">")
+                    .append("<p class=\"author\">@").append(AppServer.html(store.user(p.authorId).name)).append("</p>")
+                    .append("<p class=\"score\" title=\"").append(v.score).append("\">").append(stars).append("</p>")
+                    .append("<p class=\"comment\">").append(AppServer.html(v.comment)).append("</p></section>");
+        }
+        return h.toString();
+    }
+
     private Object reviews(ApiRequest r, Store.User me) {
         if (r.is("GET", "/misc/review/comments")) {
             List<Store.Post> all = store.postsWhere(p -> reviews.containsKey(p.id) && visible(p, me));
             if ("hot".equals(r.param("order"))) all.sort((a, b) -> b.likes.size() - a.likes.size());
             JsonObject o = new JsonObject();
             List<Store.Post> slice = AppServer.page(r, all, p -> p.createdAt, 20, o);
-            JsonArray list = views.posts(slice, me);
-            for (int i = 0; i < slice.size(); i++) list.get(i).getAsJsonObject().add("reviews", reviewsOf(slice.get(i).id));
-            o.add("feedList", list);
+            o.add("feedList", reviewArticles(slice, me));
             o.addProperty("data_type", "post");
             return o;
         }
