@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -131,13 +134,7 @@ public class CloudAlbumJobTest {
         CloudAlbumSetup.photo("quay", 120, 0xaa6633, 2, false);
         CloudAlbumSetup.mediaStore();
         authorizedEmptyAlbum("13900005001"); // the album home, once open, backs the phone's photos up
-        LorrirenHomeTabActivity home = null;
-        for (int i = 0; i < 20 && (home == null || images(home).size() < 2); i++) {
-            Thread.sleep(1000);
-            home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
-            LorrirenHomeTabActivity shown = home;
-            TestApp.await("the grid", () -> grid(shown) != null);
-        }
+        LorrirenHomeTabActivity home = albumWith(2);
         assertEquals(2, images(home).size());
 
         RecyclerView list = home.getSupportFragmentManager().getFragments().stream()
@@ -153,6 +150,23 @@ public class CloudAlbumJobTest {
         assertEquals(1, images(home).size());
         LorrirenHomeTabActivity again = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
         TestApp.await("the album's one photo", () -> images(again).size() == 1);
+    }
+
+    /** Backing up waits for Wi-Fi: on mobile data the photos stay on the phone until it is on Wi-Fi. */
+    @Test
+    public void onMobileDataTheBackupWaitsForWiFi() throws Exception {
+        CloudAlbumSetup.photo("pier", 120, 0x33aa66, 3, false);
+        CloudAlbumSetup.mediaStore();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        authorizedEmptyAlbum("13900005008");
+        Thread.sleep(5000);
+        assertEquals(0, images(albumWith(0)).size());
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(1, images(albumWith(1)).size());
     }
 
     /** When another account signs in on the phone, the first one's album session is dropped: the new album is empty. */
@@ -189,6 +203,18 @@ public class CloudAlbumJobTest {
         main.findViewById(R.id.home_moment_tv_view_more).performClick();
         MomentsActivity moments = (MomentsActivity) TestApp.follow(main);
         TestApp.await("the moment listed", () -> UserSteps.find(moments.getWindow().getDecorView(), moment) != null);
+    }
+
+    /** The album home opened again (as the user comes back to it) until its grid lists this many photos, ~20 s at most. */
+    private static LorrirenHomeTabActivity albumWith(int photos) throws Exception {
+        LorrirenHomeTabActivity home = null;
+        for (int i = 0; i < 20 && (home == null || images(home).size() < photos); i++) {
+            Thread.sleep(1000);
+            home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
+            LorrirenHomeTabActivity shown = home;
+            TestApp.await("the grid", () -> grid(shown) != null && (emptyTip(shown) != null || !images(shown).isEmpty()));
+        }
+        return home;
     }
 
     /** Opens the main screen and taps its me tab; returns the main screen once the tab shows the account. */

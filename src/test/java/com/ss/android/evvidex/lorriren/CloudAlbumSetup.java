@@ -36,6 +36,7 @@ import cn.lorriren.sdkcommon.config.EpSdkCommonClient;
 import cn.lorriren.sdkcommon.sdkdepend.SdkTokenMgr;
 import cn.lorriren.sdkcv.LorrirenClient;
 import cn.lorriren.server.LorrirenTestServer;
+import cn.lorriren.utils.CtxUtil;
 import com.ss.android.evvidex.lorriren.sdk.EverphotoDependencies;
 import platform.http.HttpClient;
 
@@ -88,11 +89,12 @@ final class CloudAlbumSetup {
 
     /**
      * Each test is a new phone: Robolectric gives it a new Application and media store, while the SDK, started once a
-     * process, keeps what it built for the first one (whose media store it listened to). So the SDK's components are
-     * built anew for this one, as the SDK does for a new user.
+     * process, keeps what it built for the first one (its context, and the media store it listened to). So the SDK's
+     * components are built anew on this one's context, as the SDK does for a new user.
      */
     static void newPhone() {
         if (LorrirenClient.getInstance() == null) return;
+        CtxUtil.setAppContext(RuntimeEnvironment.getApplication());
         DiComponents.refreshUser();
         KComponentsMgr.INSTANCE.init();
         AppComponent sdk = DiComponents.getAppComponent(); // what LorrirenClient.init starts its component with
