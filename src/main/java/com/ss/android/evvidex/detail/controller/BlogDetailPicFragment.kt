@@ -502,7 +502,6 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                 activity?.onBackPressed()
             }
         })
-        navigation.setRightDrawable(resources.getDrawable(R.drawable.titlebar_more))
         navigation.setRightOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 logRecommendByParam("more")

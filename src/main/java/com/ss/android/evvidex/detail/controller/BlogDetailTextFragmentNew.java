@@ -252,7 +252,6 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
                 getActivity().onBackPressed();
             }
         });
-        mNavigationView.setRightDrawable(getResources().getDrawable(R.drawable.titlebar_more));
         mNavigationView.setRightOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
