@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.http.Urls;
 import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.feed.FeedData;
@@ -76,10 +77,9 @@ public class BeatVideoJobTest {
         View screen = flow.getWindow().getDecorView();
         FeedData.awaitText(screen, "Beach day in beats");
         FeedData.awaitText(screen, "Summer Drums");
-        flow.findViewById(R.id.iv_like_btn).performClick();
+        Steps.tap(flow, R.id.iv_like_btn);
 
-        flow.findViewById(R.id.beat_video_item_tv_music_name).performClick();
-        TestApp.idle();
+        Steps.tap(flow, R.id.beat_video_item_tv_music_name);
         Activity page = TestApp.follow(flow);
         assertEquals(MusicSameAlbumListActivity.class, page.getClass());
         FeedData.awaitText(page.getWindow().getDecorView(), "DJ Kai");
@@ -123,8 +123,7 @@ public class BeatVideoJobTest {
         FeedData.tap(feed, "City lights in beats");
         FragmentActivity flow = (FragmentActivity) TestApp.follow(main);
         FeedData.awaitText(flow.getWindow().getDecorView(), "City lights in beats");
-        flow.findViewById(R.id.iv_comment_btn).performClick();
-        TestApp.idle();
+        Steps.tap(flow, R.id.iv_comment_btn);
         View comments = JobSetup.dialogs(flow).stream().filter(d -> d.findViewById(R.id.comment_list_dialog_fl_face_group) != null)
                 .findFirst().orElseThrow(() -> new AssertionError("the comments open"));
         comments.findViewById(R.id.comment_list_dialog_fl_face_group).performClick();
