@@ -1358,6 +1358,20 @@ public final class AppServer {
                     + "<body><h1>" + html(store.user(l.teacherId).name) + "的直播</h1><p>" + state + "</p></body></html>";
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h);
         }
+        if (r.is("GET", "/live/list")) { // the lives' page (the live entries' 更多): each live not ended, running first, with its page
+            List<Store.Live> all = new ArrayList<>(store.lives);
+            all.sort((a, b) -> Long.compare(b.at, a.at));
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>直播</title></head><body><ul>");
+            for (String status : new String[]{"open", "prepare", "playback"}) {
+                for (Store.Live l : all) {
+                    if (!l.status.equals(status)) continue;
+                    String state = status.equals("open") ? "直播中" : status.equals("prepare") ? "即将开始" : "回放";
+                    h.append("<li><a href=\"").append(base()).append("/live/").append(l.id).append("\">")
+                            .append(html(store.user(l.teacherId).name)).append("的直播</a> ").append(state).append("</li>");
+                }
+            }
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(h.append("</ul></body></html>").toString());
+        }
         if (r.is("GET", "/a/(\\d+)")) { // a post's page (the text post's article): title, text and pictures
             Store.Post p = store.post(r.groupLong(1));
             StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
@@ -1380,6 +1394,10 @@ public final class AppServer {
             } catch (RuntimeException e) {
                 throw new Store.ApiError(Store.ERR_PARAM, "posts 参数无效");
             }
+            return new JsonObject();
+        }
+        if (r.is("PATCH", "/interactive/view/video-view")) { // a video played 3 s or more: one more valid play
+            postOfVid(r.param("video_id", "")).validPlays++;
             return new JsonObject();
         }
         if (r.is("GET", "/newfilm/recommend")) { // the beat videos (made to a music), newest first

@@ -74,6 +74,7 @@ final class Store {
         long musicId;              // a beat video: made to this music (and template)
         String templateId = "";
         List<String> categories = new ArrayList<>(); // a video's categories, picked from the operators' ones
+        int validPlays;            // feeds (issue 19): the plays of a video that ran 3 s or more, as players report them
     }
 
     /** A piece of the music library that beat videos are made to. */

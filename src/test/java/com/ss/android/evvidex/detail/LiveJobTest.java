@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
@@ -26,7 +27,7 @@ import okhttp3.Response;
 
 /**
  * live: a live's recording offered as playback shows as a live entry on the home page; a tap opens the recording. A live
- * that runs opens its page in the web screen.
+ * that runs opens its page in the web screen, and the entries' 更多 the page of all lives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobTest {
@@ -71,13 +72,23 @@ public class LiveJobTest {
         TestApp.idle();
         Activity page = TestApp.follow(home);
         assertTrue(String.valueOf(page), page instanceof WebViewActivity && !page.isFinishing());
-        WebView web = find(page.getWindow().getDecorView());
-        String url = shadowOf(web).getLastLoadedUrl();
-        String html; // what the web view's engine gets there (the host has no engine to show it)
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            html = r.body().string();
-        }
+        String html = loaded(page);
         assertTrue(html, html.contains("用户0513的直播") && html.contains("直播中"));
+
+        Thread.sleep(500); // taps within 400 ms are dropped
+        Steps.tap(lives.getChildAt(lives.getChildCount() - 1), R.id.live_entry_iv_more_icon); // 更多: the page of all lives
+        Activity all = TestApp.follow(home);
+        assertTrue(String.valueOf(all), all instanceof WebViewActivity);
+        html = loaded(all);
+        assertTrue(html, html.contains("用户0513的直播</a> 直播中"));
+    }
+
+    /** What the web view's engine gets at the address the screen loaded (the host has no engine to show it). */
+    private static String loaded(Activity page) throws Exception {
+        String url = shadowOf(find(page.getWindow().getDecorView())).getLastLoadedUrl();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().string();
+        }
     }
 
     private static WebView find(View v) {
