@@ -73,6 +73,7 @@ public final class AppServer {
         mine = new Mine(store, views);
         medals = new Medals(store, views);
         views.medals = medals;
+        views.wallpapers = discovery::isWallpaper;
         rewards = new Rewards(store, views);
         ledger = new Ledger(store, views);
         paidCourses = new PaidCourses(store, views);

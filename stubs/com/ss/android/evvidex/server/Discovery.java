@@ -105,6 +105,8 @@ final class Discovery {
     void wallpaperAds(boolean on) {
         store.appSettings.addProperty("pangolin_wallpaper", on);
     }
+    // the users who asked an author to let a picture be downloaded as a wallpaper: author -> users
+    private final Map<Long, Set<Long>> wallpaperRequests = new LinkedHashMap<>();
 
     private Set<String> asks(long authorId) {
         return wallpaperAsks.computeIfAbsent(authorId, k -> new LinkedHashSet<>(java.util.Arrays.asList("following", "following-wm")));
@@ -115,6 +117,10 @@ final class Discovery {
         int tag = wallpaperTags.indexOf(category) + 1;
         wallpaperPosts.put(postId, tag);
         return tag;
+    }
+
+    boolean isWallpaper(long postId) {
+        return wallpaperPosts.containsKey(postId);
     }
 
     private List<Store.Post> wallpapers(int tag, Store.User me) {
@@ -172,6 +178,11 @@ final class Discovery {
             if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
             if (r.method.equals("PUT")) asks(me.id).add(r.group(1));
             else asks(me.id).remove(r.group(1));
+            return new JsonObject();
+        }
+        if (r.is("POST", "/users/(\\d+)/wallpaper-request")) { // a user asks the author to open its pictures as wallpapers
+            if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
+            wallpaperRequests.computeIfAbsent(store.user(r.groupLong(1)).id, k -> new LinkedHashSet<>()).add(me.id);
             return new JsonObject();
         }
         if (r.is("GET", "/misc/wall-paper/(\\d+)/download/(\\d+)")) {

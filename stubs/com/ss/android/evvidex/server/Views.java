@@ -16,6 +16,7 @@ final class Views {
     private final Store store;
     private final String base;
     Medals medals; // the medal a user wears (issue 21)
+    java.util.function.LongPredicate wallpapers; // the posts the editors picked as wallpapers (Discovery)
 
     Views(Store store, String base) {
         this.store = store;
@@ -158,6 +159,7 @@ final class Views {
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
         o.addProperty("is_top", store.pinned.getOrDefault(p.authorId, java.util.Collections.emptySet()).contains(p.id));
         o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // issue 21: unless its author turned rewards off
+        o.addProperty("is_wallpaper", wallpapers != null && wallpapers.test(p.id)); // its pictures may be downloaded as wallpapers
         for (Store.PostImage pi : p.images) { // issue 21: the notary's record of the post's picture
             if (store.ledger.containsKey(pi.imgId)) {
                 o.addProperty("ledger_status", 3);

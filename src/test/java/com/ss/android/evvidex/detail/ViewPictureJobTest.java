@@ -34,7 +34,9 @@ import javax.imageio.ImageIO;
 
 /**
  * view_picture: a picture post opened from its link shows what the server holds: title, text, author and its picture;
- * opened from the feed, its 图片参数 are the photo's Exif, its picture opens large, and the author saves the original.
+ * opened from the feed, its 图片参数 are the photo's Exif, its picture opens large, and the author saves the original;
+ * another's picture that the editors made a wallpaper is saved once its author is followed, and of a plain picture
+ * the author is asked for one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPictureJobTest {
@@ -102,5 +104,47 @@ public class ViewPictureJobTest {
         File[] saved = new File(EvviDexMethod.INSTANCE.getLargeImageFileDir(true)).listFiles();
         assertTrue("a saved file", saved != null && saved.length > 0);
         assertEquals(photo.length(), saved[saved.length - 1].length());
+    }
+
+    @Test
+    public void anothersWallpaperIsSavedAfterAFollowAndAPlainPictureAsksItsAuthor() throws Exception {
+        TestApp.startApp();
+        String author = FeedData.logIn("13800000063");
+        String lighthouse = FeedData.postId(FeedData.publish("Lighthouse in fog"));
+        FeedData.publish("Harbour crane");
+        TestApp.server().addWallpaper(Long.parseLong(lighthouse), "风景");
+        FeedData.logIn("13800000064");
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        View feed = FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class);
+
+        FragmentActivity large = openLarge(main, feed, "Lighthouse in fog");
+        large.findViewById(R.id.fl_wallpaper).performClick();
+        JobSetup.await("the download offer", () -> JobSetup.dialogs(large).stream().anyMatch(d -> JobSetup.texts(d).contains("关注可下载无水印图片")));
+        Thread.sleep(450); // the offer's button takes one tap in 400 ms
+        JobSetup.tapText(JobSetup.dialogWith(large, "关注可下载无水印图片"), "关注可下载无水印图片");
+        JobSetup.await("the picture saved", () -> "已关注作者，图片已开始下载".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the author is followed", com.ss.android.evvidex.mine.SignedIn.site(author).site.isFollowing);
+        JobSetup.await("the file", () -> {
+            File[] saved = new File(EvviDexMethod.INSTANCE.getLargeImageFileDir(false)).listFiles();
+            return saved != null && saved.length > 0 && saved[0].length() > 0;
+        });
+        large.finish();
+
+        FragmentActivity plain = openLarge(main, feed, "Harbour crane");
+        plain.findViewById(R.id.fl_wallpaper).performClick();
+        JobSetup.await("the ask", () -> JobSetup.dialogs(plain).stream().anyMatch(d -> JobSetup.texts(d).contains("申请壁纸授权")));
+        JobSetup.tapText(JobSetup.dialogWith(plain, "申请壁纸授权"), "申请壁纸授权");
+        JobSetup.await("the author asked", () -> "请求成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the card with this title from the feed, then its picture large. */
+    private static FragmentActivity openLarge(FragmentActivity main, View feed, String title) throws Exception {
+        FeedData.scrollTo(feed, title);
+        FeedData.tap(feed, title);
+        BlogDetailActivity shown = (BlogDetailActivity) TestApp.follow(main);
+        JobSetup.await("the post", () -> JobSetup.texts(shown).contains(title + " content"));
+        ((FrameLayout) shown.findViewById(R.id.fl_container)).getChildAt(0).performClick();
+        TestApp.idle();
+        return (FragmentActivity) TestApp.follow(shown);
     }
 }

@@ -19,6 +19,7 @@ import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
 import com.ss.android.evvidex.comment.rich.face.BlogDetailFooterTextView
 import com.ss.android.evvidex.common.app.AccountManager
+import com.ss.android.evvidex.common.http.Urls
 import com.ss.android.evvidex.common.app.AppSettingConsts
 import com.ss.android.evvidex.common.app.IntentUtils
 import com.ss.android.evvidex.common.app.newBundle
@@ -764,7 +765,7 @@ class NewBlogDetailPicFragment : BaseFragment(), EventObserver {
     internal fun downloadOriginalPhoto(position: Int) {
         // Nothing happens when the position has no image.
         mPostCard?.images?.getOrNull(position)?.apply let1@{
-            val downloadUrl = "https://appbeta.photos.example/photo/${this.img_id}/download/"
+            val downloadUrl = Urls.onTestingServer("https://appbeta.photos.example/photo/${this.img_id}/download/")
             // The name is a date-hour prefix plus the URL's hashCode. The same image saved twice
             // within one hour gets the same name. hashCode can be negative, which adds a minus
             // sign to the name.

@@ -18,6 +18,7 @@ import com.ss.android.evvidex.antcertificate.AntCertificateUtils
 import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
 import com.ss.android.evvidex.common.app.AccountManager
+import com.ss.android.evvidex.common.http.Urls
 import com.ss.android.evvidex.common.app.AppConsts
 import com.ss.android.evvidex.common.app.AppSettingConsts
 import com.ss.android.evvidex.common.app.newBundle
@@ -789,7 +790,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
         internal fun downloadOriginalPhoto() {
             val post = posts?.getOrNull(postIndex) ?: return
             val image = post.images?.getOrNull(imageIndex) ?: return
-            val downloadUrl = "https://appbeta.example/photo/" + image.img_id + "/download/"
+            val downloadUrl = Urls.onTestingServer("https://appbeta.example/photo/" + image.img_id + "/download/")
             // The name is the date and hour plus the URL's hash. The same image downloaded twice
             // within one hour gets the same name. The hash can be negative, which adds a second
             // "-".
