@@ -95,4 +95,31 @@ public class ShareJobTest {
             return post[0] != null && post[0].get("shares").getAsInt() == 3;
         });
     }
+
+    /** The sheet's first choice, the long picture (made from the post's pictures and its link's QR code), reaches WeChat as a picture. */
+    @Test
+    public void theLongPictureReachesWeChatOnceItIsMade() throws Exception {
+        TestApp.startApp();
+        String postId = JobSetup.picturePost("13800000465", "Dune shadows", "Late sun");
+        JobSetup.logIn("13800000466");
+        BlogDetailActivity shown = JobSetup.openPost(postId);
+        JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Late sun"));
+        while (shadowOf(shown).getNextStartedActivity() != null) ;
+        shown.findViewById(R.id.common_comment_panel_ll_share_container).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(shown);
+        View sheet = JobSetup.dialogWith(shown, "微信好友");
+        long[] tapped = {0};
+        JobSetup.await("the long picture in WeChat", () -> { // while it is made, a tap asks the user to wait
+            if (shadowOf(shown).peekNextStartedActivity() != null) return true;
+            if (System.currentTimeMillis() - tapped[0] > 450) {
+                tapped[0] = System.currentTimeMillis();
+                JobSetup.tapText(sheet, "微信好友");
+            }
+            return false;
+        });
+        Intent sent = shadowOf(shown).peekNextStartedActivity();
+        assertEquals("a picture", com.tencent.mm.opensdk.modelmsg.WXMediaMessage.IMediaObject.TYPE_IMAGE, sent.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
+        assertTrue("the app took WeChat's answer", WeChatHost.answer(shown).isFinishing());
+    }
 }
