@@ -156,6 +156,7 @@ final class Views {
         o.addProperty("collected", store.collected(v, p.id));
         o.addProperty("collect_num", store.collectCount(p.id));
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
+        o.addProperty("delete", p.authorId == v); // issue 20: its author may delete and edit it (the more dialog's own items)
         o.addProperty("is_top", store.pinned.getOrDefault(p.authorId, java.util.Collections.emptySet()).contains(p.id));
         o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // issue 21: unless its author turned rewards off
         for (Store.PostImage pi : p.images) { // issue 21: the notary's record of the post's picture

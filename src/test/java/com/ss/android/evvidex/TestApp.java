@@ -168,6 +168,11 @@ public final class TestApp {
             // spinning music disc) ask for their next step 10 ms on, and a frame that moved the clock past that
             // would have them due again at once, so the main thread never rested.
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
+            // The filter settings read main_app_settings through their own SharedPreferences and write it through
+            // AppSettingManager's, one object on a phone; both singletons outlive this app (Robolectric keeps the app's
+            // statics from test to test), so both take it from the same, first app.
+            com.ss.android.evvidex.filter.FilterSettingManager.INSTANCE.getPreference();
+            com.ss.android.evvidex.common.app.AppSettingManager.INSTANCE.getPreference();
         }
     }
 

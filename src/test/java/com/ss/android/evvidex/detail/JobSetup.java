@@ -101,7 +101,7 @@ public final class JobSetup {
     }
 
     /** Opens a post's detail page as the user page and the collections open it. */
-    static com.ss.android.evvidex.detail.controller.BlogDetailActivity openPost(String postId) {
+    public static com.ss.android.evvidex.detail.controller.BlogDetailActivity openPost(String postId) {
         android.content.Intent intent = com.ss.android.evvidex.detail.controller.BlogDetailActivity.markIntent(
                 org.robolectric.RuntimeEnvironment.getApplication(),
                 com.ss.android.evvidex.common.app.PageReferKt.newRefer("mine", "", null, ""), postId, null);

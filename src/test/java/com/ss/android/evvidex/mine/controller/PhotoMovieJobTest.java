@@ -64,10 +64,7 @@ public class PhotoMovieJobTest {
         PublishPhotoJobTest.putPhoto("sea.jpg", 640, 480, 0x336699);
         PublishPhotoJobTest.putPhoto("sky.jpg", 480, 640, 0x993366);
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
-        main.findViewById(R.id.vg_publish).performClick();
-        TestApp.idle();
-        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_beat));
-        Activity picker = PublishPhotoJobTest.pickPhotos(TestApp.follow(TestApp.follow(main)), 2);
+        Activity picker = PublishPhotoJobTest.pickPhotos(PublishPhotoJobTest.openPublishEntry(main, main.getString(R.string.publish_entry_beat)), 2);
         assertEquals(SelectMusicActivity.class, picker.getClass());
         RecyclerView musics = picker.findViewById(R.id.recyclerview_hot_music);
         TestApp.await("the library's musics", () -> UserSteps.texts(musics).contains("Summer Drums"));

@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
-import com.ss.android.evvidex.common.app.IntentUtils;
-import com.ss.android.evvidex.common.app.PageRefer;
-import com.ss.android.evvidex.common.model.entity.BlogDetailResult;
 import com.ss.android.evvidex.common.service.EditUploadService;
-import com.ss.android.evvidex.detail.model.DetailHttpAgent;
+import com.ss.android.evvidex.detail.JobSetup;
+import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,14 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import platform.http.responsehandler.JsonResponseHandler;
-
 /**
- * publish_edit: the author of a published photo post opens its edit screen (IntentUtils.startPhotoEditActivity, as
- * the post's own pages do), changes the title and taps publish; the server then holds the new title. Then they edit it
- * again adding a photo from the album (EditUploadService uploads it); the server then holds both photos.
+ * publish_edit: the author of a published photo post opens its edit screen (⋯, 编辑 on the post's page), changes the
+ * title and taps publish; the server then holds the new title. Then they edit it again adding a photo from the album
+ * (EditUploadService uploads it); the server then holds both photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishEditJobTest {
@@ -48,20 +42,11 @@ public class PublishEditJobTest {
     @Test
     public void editsTheTitleOfAPublishedPost() throws Exception {
         PublishPhotoJobTest.login("13800000014");
-        Activity from = PublishPhotoJobTest.publishPhoto("初稿");
+        PublishPhotoJobTest.publishPhoto("初稿");
         String postId = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject()
                 .get("post_id").getAsString();
-        AtomicReference<BlogDetailResult> detail = new AtomicReference<>();
-        DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<BlogDetailResult>() {
-            @Override
-            public void success(BlogDetailResult data) {
-                detail.set(data);
-            }
-        });
-        PublishPhotoJobTest.waitFor(() -> detail.get() != null);
 
-        IntentUtils.startPhotoEditActivity(from, (PageRefer) from, detail.get().post);
-        Activity edit = TestApp.follow(from);
+        Activity edit = openEdit(postId, "初稿");
         assertTrue(edit instanceof NewPhotoEditPublishActivity);
         EditText title = edit.findViewById(R.id.photo_publish_rich_title);
         assertEquals("初稿", title.getText().toString());
@@ -74,15 +59,7 @@ public class PublishEditJobTest {
         assertEquals(1, post.getAsJsonArray("images").size());
 
         // then the author opens the edit screen again and adds a photo through its add slot
-        DetailHttpAgent.getBlogDetailData(postId, new JsonResponseHandler<BlogDetailResult>() {
-            @Override
-            public void success(BlogDetailResult data) {
-                detail.set(data);
-            }
-        });
-        PublishPhotoJobTest.waitFor(() -> "定稿".equals(detail.get().post.title));
-        IntentUtils.startPhotoEditActivity(from, (PageRefer) from, detail.get().post);
-        Activity again = TestApp.follow(from);
+        Activity again = openEdit(postId, "定稿");
         PublishPhotoJobTest.putPhoto("harbour.jpg", 800, 600, 0x556677);
         RecyclerView photos = again.findViewById(R.id.rv_photo_list);
         View add = null;
@@ -101,12 +78,23 @@ public class PublishEditJobTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EditUploadService.class), service.get().onBind(null));
         Thread.sleep(450); // taps 400 ms apart
         again.findViewById(R.id.tv_publish).performClick();
-        TestApp.idle();
+        TestApp.await("the server's check, then the upload", () -> shadowOf(app).peekNextStartedService() != null);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         PublishPhotoJobTest.waitFor(again::isFinishing);
 
         post = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
         assertEquals("定稿", post.get("title").getAsString());
         assertEquals(2, post.getAsJsonArray("images").size());
+    }
+
+    /** On the post's page (as the author's page opens it) the author taps ⋯, then 编辑; returns the edit screen. */
+    private static Activity openEdit(String postId, String title) throws Exception {
+        BlogDetailActivity shown = JobSetup.openPost(postId);
+        TestApp.await("the post", () -> JobSetup.texts(shown.getWindow().getDecorView()).contains(title));
+        shown.findViewById(R.id.tv_navigation_right).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(shown);
+        JobSetup.tapInList(shown, R.id.share_other_recycler_view, shown.getString(R.string.more_blog_edit_text));
+        return TestApp.follow(shown);
     }
 }

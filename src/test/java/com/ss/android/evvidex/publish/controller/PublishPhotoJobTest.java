@@ -161,6 +161,19 @@ public class PublishPhotoJobTest {
         return putInMediaStore(name, "image/jpeg", width, height, 0, jpeg.toByteArray());
     }
 
+    /**
+     * On the main screen the user closes the first start's guide (over the discover tab), opens the publish entries and
+     * taps this one; returns the screen it leads to (through the link the entry opens).
+     */
+    public static Activity openPublishEntry(Activity main, String entry) throws Exception {
+        UserSteps.dismissNewTabGuide(main, () -> false);
+        View entries = main.findViewById(R.id.main_rl_entry_container);
+        main.findViewById(R.id.vg_publish).performClick();
+        TestApp.await("the publish entries", entries::isShown);
+        UserSteps.tap(entries, entry);
+        return TestApp.follow(TestApp.follow(main));
+    }
+
     /** In the album (the publish entry's photo page): the user ticks the newest count photos and taps 确定; returns the next screen. */
     public static Activity pickPhotos(Activity start, int count) throws Exception {
         tickPhotos(start, count);
@@ -272,10 +285,7 @@ public class PublishPhotoJobTest {
         putPhoto("lake.jpg", 1600, 1200, 0x336699);
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
         TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
-        main.findViewById(R.id.vg_publish).performClick();
-        TestApp.idle();
-        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_photo));
-        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(TestApp.follow(TestApp.follow(main)), 1);
+        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
         UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_category), "胶片");
         UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_kind), "暖阳");
         Thread.sleep(450); // taps 400 ms apart
@@ -344,11 +354,7 @@ public class PublishPhotoJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
-        UserSteps.dismissNewTabGuide(main, () -> false); // a new install's main screen shows its guide first
-        main.findViewById(R.id.vg_publish).performClick();
-        TestApp.idle();
-        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_photo));
-        Activity album = TestApp.follow(TestApp.follow(main)); // through the link the entry opens
+        Activity album = openPublishEntry(main, main.getString(R.string.publish_entry_photo));
         Activity publish = pickPhotos(album, 2);
         ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("海与天");
 

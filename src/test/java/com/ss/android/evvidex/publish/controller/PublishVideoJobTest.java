@@ -103,10 +103,7 @@ public class PublishVideoJobTest {
     static Activity pickVideo(String name) throws Exception {
         putVideo(name, 1280, 720, 12);
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
-        main.findViewById(R.id.vg_publish).performClick();
-        TestApp.idle();
-        UserSteps.tap(main.findViewById(R.id.main_rl_entry_container), main.getString(R.string.publish_entry_video));
-        Activity start = TestApp.follow(TestApp.follow(main)); // through the link the entry opens
+        Activity start = PublishPhotoJobTest.openPublishEntry(main, main.getString(R.string.publish_entry_video));
         RecyclerView album = start.findViewById(R.id.rcv_local_album_list);
         TestApp.await("the album's videos", () -> album.getChildCount() > 0);
         View cover = album.getChildAt(0).findViewById(R.id.disable_cover_view); // covers the video until its details are read
