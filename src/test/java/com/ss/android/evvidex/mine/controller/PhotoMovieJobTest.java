@@ -26,6 +26,7 @@ import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.photomovie.controller.HomeMusicAlbumDetailActivity;
+import com.ss.android.evvidex.photomovie.controller.MusicAlbumEventListActivity;
 import com.ss.android.evvidex.publish.view.manager.SelectMusicActivity;
 import com.ss.android.evvidex.publish.controller.PublishPhotoJobTest;
 
@@ -55,7 +56,8 @@ public class PhotoMovieJobTest {
     /**
      * photo_movie: from the main screen's 卡点视频 entry the user picks two photos, then a music of the library in the
      * music picker (it plays the photos as a movie to that music), and publishes; the server keeps the post with its
-     * music, and another user taps it in the recommend feed and watches it on the music-album screen.
+     * music, the author's works on the me tab open it in the music-album list, and another user taps it in the
+     * recommend feed and watches it on the music-album screen.
      */
     @Test
     public void makesAPhotoMovieAndAnotherUserWatchesIt() throws Exception {
@@ -77,6 +79,16 @@ public class PhotoMovieJobTest {
         JsonObject post = PublishPhotoJobTest.works(1).getAsJsonArray("post_list").get(0).getAsJsonObject();
         assertEquals(2, post.getAsJsonArray("images").size());
         assertEquals(music, post.getAsJsonObject("music").get("music_id").getAsLong());
+
+        MainActivity mine = (MainActivity) TestApp.open(MainActivity.class.getName()); // the author taps it on the me tab
+        mine.findViewById(R.id.vg_mine).performClick();
+        RecyclerView works = mine.findViewById(R.id.user_home_new_works_rv);
+        TestApp.await("the author's works", () -> works.isShown() && works.getChildCount() > 0);
+        Thread.sleep(450); // taps 400 ms apart
+        works.getChildAt(0).performClick();
+        Activity album = TestApp.follow(mine);
+        assertEquals(MusicAlbumEventListActivity.class, album.getClass());
+        FeedData.awaitText(album.getWindow().getDecorView(), "@Summer Drums");
 
         FeedData.logIn("13800000019");
         Activity home = TestApp.open(MainActivity.class.getName());
