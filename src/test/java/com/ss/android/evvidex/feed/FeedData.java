@@ -289,6 +289,18 @@ public final class FeedData {
         return null;
     }
 
+    /** The first shown image under v that has its picture, or null. */
+    public static android.widget.ImageView loaded(View v) {
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null && v.isShown()) return (android.widget.ImageView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ImageView in = loaded(((ViewGroup) v).getChildAt(i));
+                if (in != null) return in;
+            }
+        }
+        return null;
+    }
+
     /** Whether some shown text under this view contains the text. */
     public static boolean shows(View v, String text) {
         return find(v, text) != null;

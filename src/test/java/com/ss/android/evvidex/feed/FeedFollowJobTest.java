@@ -76,6 +76,6 @@ public class FeedFollowJobTest {
         FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
         View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
         FeedData.awaitText(follow, "Kites over the dunes");
-        FeedData.awaitText(follow, "Watercolour of the old mill");
+        FeedData.scrollTo(follow, "Watercolour of the old mill");
     }
 }

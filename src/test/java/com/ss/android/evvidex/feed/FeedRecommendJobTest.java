@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** feed_recommend: the home screen's recommend feed shows the posts the server holds; 不感兴趣 takes one out for good. */
+/** feed_recommend: the home screen's recommend feed shows the posts the server holds, with their pictures; 不感兴趣 takes one out for good. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecommendJobTest {
     @BeforeClass
@@ -36,6 +36,8 @@ public class FeedRecommendJobTest {
         Activity main = TestApp.open(MainActivity.class.getName());
         View recommend = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), RecommendFragment.class);
         FeedData.awaitText(recommend, "Recommended sunset over the bay");
+        View picture = FeedData.rowWith(recommend, "Recommended sunset over the bay").findViewById(R.id.item_feed_banner);
+        FeedData.await("the card's picture", () -> FeedData.loaded(picture) != null);
     }
 
     /** Catches: the dislike not served or not kept (the post back on the next load), or the card left in the list. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -97,7 +95,7 @@ public class StartJobTest {
         FeedData.awaitText(feed, "港口的清晨");
         FeedData.tap(feed, "港口的清晨");
         Activity post = TestApp.follow(main);
-        TestApp.await("the post's picture", () -> loaded(post.findViewById(R.id.fl_container)) != null);
+        TestApp.await("the post's picture", () -> FeedData.loaded(post.findViewById(R.id.fl_container)) != null);
         assertTrue(Urls.API_IMAGE_SERVER_URL, Urls.API_IMAGE_SERVER_URL.startsWith(TestApp.server().url()));
     }
 
@@ -130,17 +128,5 @@ public class StartJobTest {
         Rect r = new Rect();
         return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
                 && r.bottom <= screen.getWindow().getDecorView().getHeight();
-    }
-
-    /** The first image under v that has its picture. */
-    private static ImageView loaded(View v) {
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.isShown()) return (ImageView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ImageView in = loaded(((ViewGroup) v).getChildAt(i));
-                if (in != null) return in;
-            }
-        }
-        return null;
     }
 }
