@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.antcertificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,9 @@ public class CertificateJobTest {
         TestApp.await("the certificate screen", () -> (next[0] = shadowOf(host).peekNextStartedActivity()) != null);
         assertEquals(userId, next[0].getStringExtra(CertificateShareActivity.KEY_CERTIFICATE_USER_ID));
         CertificateShareActivity screen = (CertificateShareActivity) TestApp.follow(host);
-        TestApp.await("the certificate card", () -> ((ImageView) screen.findViewById(R.id.certificate_share_content)).getDrawable() != null);
+        ImageView card = screen.findViewById(R.id.certificate_share_content);
+        TestApp.await("the certificate card", () -> card.getDrawable() != null);
+        assertTrue("the card fills most of the screen", card.getDrawable().getIntrinsicHeight() > screen.getWindow().getDecorView().getHeight() / 2);
     }
 
     /**

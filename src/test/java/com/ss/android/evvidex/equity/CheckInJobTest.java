@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.account.login.LoginEntryActivity;
+import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.AccountManager;
 
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.home.pointStatus.PointStatusResponseHandler;
 import com.ss.android.evvidex.mine.home.pointStatus.V2StatusModel;
 import com.ss.android.evvidex.mine.model.UserHttpAgent;
@@ -76,21 +81,19 @@ public class CheckInJobTest {
     }
 
     @Test
-    public void checksInOnceADay() {
-        String me = SignedIn.as("13800003601");
-        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(me, "test"));
-        Boolean[] checkedIn = {null};
-        Boolean[] state = {null};
-        TCCheckInDelegate.checkInState(page, s -> { state[0] = s; return null; });
-        TestApp.await("the check-in state", () -> state[0] != null);
-        assertFalse(state[0]);
-        TCCheckInDelegate.onCheckIn(page, "rights_check_in", ok -> { checkedIn[0] = ok; return null; });
-        TestApp.await("the check-in", () -> checkedIn[0] != null);
-        assertTrue(checkedIn[0]);
-        TestApp.await("the equity dialog", () -> page.getSupportFragmentManager().getFragments().stream()
+    public void checksInOnceADay() throws Exception {
+        SignedIn.as("13800003601");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_mine).performClick();
+        View checkIn = main.findViewById(R.id.ll_user_home_sign_in_btn);
+        TextView button = main.findViewById(R.id.tv_user_home_sign_in_text);
+        TestApp.await("the me tab's check-in button", () -> checkIn.getWidth() > 0 && "签到".equals(button.getText().toString()));
+        Steps.tap(checkIn);
+        TestApp.await("the equity dialog", () -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof CheckInEquityDialogFragment));
-        state[0] = null;
-        TCCheckInDelegate.checkInState(page, s -> { state[0] = s; return null; });
+        TestApp.await("the button says so", () -> "已签到".equals(button.getText().toString()));
+        Boolean[] state = {null};
+        TCCheckInDelegate.checkInState(main, s -> { state[0] = s; return null; });
         TestApp.await("the check-in state", () -> state[0] != null);
         assertTrue(state[0]);
     }

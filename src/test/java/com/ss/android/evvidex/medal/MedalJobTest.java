@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.medal.agent.MedalHttpAgent;
 import com.ss.android.evvidex.medal.controller.UserMedalActivity;
@@ -31,7 +34,7 @@ import platform.http.result.FailedResult;
 
 /**
  * medal: on their own page (opened from the "me" tab as it opens it) a user taps the medal entry and the medal hall
- * opens with their name and the medal their published picture earned.
+ * opens with their name and the medal their published picture earned; they open the medal and wear it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedalJobTest {
@@ -61,6 +64,15 @@ public class MedalJobTest {
         assertEquals(UserMedalActivity.class, hall.getClass());
         TestApp.await("the name in the hall", () -> name.equals(((TextView) hall.findViewById(R.id.medal_user_name)).getText().toString()));
         TestApp.await("the medal earned", () -> SignedIn.textView(hall.getWindow().getDecorView(), "初出茅庐 Lv1") != null);
+        SignedIn.forgetStartedScreens();
+        ((RecyclerView) hall.findViewById(R.id.medal_content)).getChildAt(0).performClick();
+        Activity detail = TestApp.follow(hall);
+        TextView wear = detail.findViewById(R.id.medal_detail_adorn);
+        TestApp.await("the wear button", wear::isShown);
+        Thread.sleep(450); // the button takes one tap in 400 ms
+        Steps.tap(wear);
+        TestApp.await("the medal worn", () -> SignedIn.site(me).site.userMedalModel.getWearMedalModel() != null);
+        assertEquals("初出茅庐 Lv1", SignedIn.site(me).site.userMedalModel.getWearMedalModel().getMedalName());
     }
 
     /** Fault caught: a level worn before its pictures are published, or the worn level not what the user's site shows. */

@@ -71,7 +71,7 @@ public class RewardJobTest {
         SignedIn.as("13800003501");
         Activity mine = TestApp.open(MyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class));
         String line = fanName + " 打赏了你的作品";
-        TestApp.idle();
+        TestApp.await("the empty list says so", () -> SignedIn.textView(mine.getWindow().getDecorView(), "暂无内容") != null);
         assertNull("an unpaid order is no reward", SignedIn.textView(mine.getWindow().getDecorView(), line));
 
         TestApp.server().paid(TestApp.server().orders(Long.parseLong(fan)).get(0));

@@ -262,12 +262,8 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
             mRootLayout?.setPadding(0, height, 0, 0)
         }
 
-        mLlSignInBtn?.setOnClickListener {
-            // Tapping sign-in hides the guide bubble, then requests the check-in state and updates
-            // the button.
-            mFlSignInBubble?.visibility = View.GONE
-            loadSignInStatus()
-        }
+        // Tapping sign-in hides the guide bubble, checks in and updates the button.
+        mLlSignInBtn?.setOnClickListener(CheckInClickListener(this))
     }
 
     //刷新作品集
