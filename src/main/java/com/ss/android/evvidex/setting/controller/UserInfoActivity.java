@@ -571,7 +571,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             mAccountHelperType = "cover";
             mAccountHelper = new AccountHelper(this, null, mAccountHelperType, mHandler, this);
             mAccountHelper.onClickAvatarImage("请选择封面:");
-        } else if (i == R.id.userinfo_phone) {
+        } else if (i == R.id.userinfo_phone_layout) {
             if (isLoginByPhoneNum()) {
                 // Site stats are fetched first because whether the phone may be unbound depends on
                 // them. isLoginByPhoneNum also guarantees mUserInfo is non-null in the callback.
@@ -591,7 +591,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
                 IntentUtils.startBindPhoneNumberActivityForThirdPard(UserInfoActivity.this);
             }
 
-        } else if (i == R.id.user_password) {
+        } else if (i == R.id.userinfo_password_layout) {
             if (isLoginByPhoneNum()) {
                 Intent modifyPasswordIntent = BindPhoneNumberActivity.makeIntent(this, LoginUIView.getTYPE_MODIFY_PASSWORD(), false);
                 modifyPasswordIntent.putExtra("phone", mUserInfo.mobileNumber);

@@ -233,7 +233,7 @@ public class BindPhoneJobTest {
         while (shadowOf(info).getNextStartedActivity() != null) {
             // screens that the sign-in opened
         }
-        Steps.tap(info, R.id.userinfo_phone);
+        Steps.tap(info, R.id.userinfo_phone_layout);
         TestApp.await("the phone screen", () -> shadowOf(info).peekNextStartedActivity() != null);
         return (PhoneNumberActivity) TestApp.follow(info);
     }

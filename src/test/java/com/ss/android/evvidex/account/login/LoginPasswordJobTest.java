@@ -18,6 +18,8 @@ import com.ss.android.evvidex.account.login.forget.ChangePasswordMessageCodeActi
 import com.ss.android.evvidex.account.login.forget.ChangePasswordPhoneActivity;
 import com.ss.android.evvidex.account.login.password.TCPasswordLoginActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.setting.controller.SetPasswordActivity;
+import com.ss.android.evvidex.setting.controller.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -74,6 +76,37 @@ public class LoginPasswordJobTest {
         TestApp.await("the password log-in", () -> AccountManager.instance().isLogin());
         assertEquals(userId, AccountManager.instance().getUserId());
         assertTrue(login.isFinishing());
+    }
+
+    /** The profile's password row: the account's phone proves itself by its SMS code, the new password is set, and it logs in. */
+    @Test
+    public void changesThePasswordFromTheProfilesPasswordRow() throws Exception {
+        String userId = Steps.signIn("13800002604");
+        UserInfoActivity info = TestApp.open(UserInfoActivity.class, UserInfoActivity.markIntent("test"));
+        TestApp.await("the phone", () -> ((TextView) info.findViewById(R.id.userinfo_phone)).getText().length() > 0);
+        while (org.robolectric.Shadows.shadowOf(info).getNextStartedActivity() != null) {
+            // screens that the sign-in opened
+        }
+        Steps.tap(info, R.id.userinfo_password_layout);
+        BindPhoneNumberActivity check = (BindPhoneNumberActivity) TestApp.follow(info);
+        Steps.tap(check, R.id.login_bind_tv_identify_right_text);
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode("13800002604") != null);
+        ((EditText) check.findViewById(R.id.login_bind_et_identify)).setText(TestApp.server().smsCode("13800002604"));
+        Steps.tap(check, R.id.ctv_checked_agreement);
+        Steps.tap(check, R.id.login_button);
+        TestApp.await("the new-password screen", () -> org.robolectric.Shadows.shadowOf(check).peekNextStartedActivity() != null);
+        SetPasswordActivity set = (SetPasswordActivity) TestApp.follow(check);
+        ((EditText) set.findViewById(R.id.edt_password)).setText("shan2604hai");
+        Steps.tap(set, R.id.btn_confirm);
+        TestApp.await("the sign-out after the change", () -> !AccountManager.instance().isLogin());
+
+        TCPasswordLoginActivity login = TestApp.open(TCPasswordLoginActivity.class, TCPasswordLoginActivity.Companion.makeIntent("test"));
+        ((EditText) login.findViewById(R.id.account_name_et_input)).setText("13800002604");
+        ((EditText) login.findViewById(R.id.login_password_et_input)).setText("shan2604hai");
+        login.findViewById(R.id.login_by_password_v_agreement).performClick();
+        login.findViewById(R.id.login_by_password_v_submit).performClick();
+        TestApp.await("the password log-in", () -> AccountManager.instance().isLogin());
+        assertEquals(userId, AccountManager.instance().getUserId());
     }
 
     @Test
