@@ -2,8 +2,8 @@
 // web pages, as plain HTML. Their links and buttons call the app's JS bridge (window.Evvidex.connect)
 // with the command each one carries in data-call; a script in the page fills a command's "data.data"
 // from the form fields of the same name. Feedback (its list of the most asked questions, what the user
-// sent, and sending one through the bridge's fetch), the account deletion check (user_resign), the user
-// agreement and privacy policy.
+// sent, and sending one through the bridge's fetch), the account deletion check (user_resign), the personal information
+// collection list, the user agreement and privacy policy.
 package com.ss.android.evvidex.server;
 
 import com.google.gson.JsonObject;
@@ -93,6 +93,15 @@ final class WebPages {
                     + Store.DELETION_WAIT_MS / (24 * 3600 * 1000L) + "天后删除，期间登录可放弃注销。</p>"
                     + button("resign", "确认注销", "user_resign", new JsonObject())
                     + button("close", "取消", "close", new JsonObject()));
+        }
+        if (r.is("GET", "/billing/center/information_collection")) { // what the settings send of the user, masked
+            StringBuilder b = new StringBuilder("<h1>个人信息收集清单</h1><ul>");
+            String[][] rows = {{"手机号", "mobile"}, {"真实姓名", "real_name"}, {"证件号码", "credential_num"}};
+            for (String[] row : rows) {
+                String v = r.param(row[1], "");
+                b.append("<li>").append(row[0]).append("：").append(v.isEmpty() ? "未收集" : escape(v)).append("</li>");
+            }
+            return page("个人信息收集清单", b.append("</ul>").append(button("close", "关闭", "close", new JsonObject())).toString());
         }
         if (r.is("GET", "/(user-agreement|app-privacy)")) {
             boolean terms = r.group(1).equals("user-agreement");
