@@ -24,6 +24,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 
 import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.setting.model.CollectHttpAgent;
+import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
 import com.ss.android.evvidex.common.app.WebSteps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.setting.personal.PersonalInfoBrowseManageActivity;
@@ -122,7 +124,17 @@ public class SettingsJobTest {
 
     @Test
     public void everyRowOpensItsPage() throws Exception {
+        Steps.signIn("13800003207");
+        String post = UserSteps.textPost("湖边日落", "傍晚的湖", null);
         Steps.signIn("13800003205");
+        boolean[] collected = {false};
+        CollectHttpAgent.postCollectPost(post, new SimpleJsonResponseHandler() {
+            @Override
+            public void success() {
+                collected[0] = true;
+            }
+        });
+        TestApp.await("the collected post", () -> collected[0]);
         SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
         Steps.tap(settings, R.id.set_about);
         Activity about = TestApp.follow(settings);
@@ -135,7 +147,10 @@ public class SettingsJobTest {
         Steps.tap(manage, R.id.personal_browse_v_content_interaction);
         Activity interaction = TestApp.follow(manage);
         Steps.tap(interaction, R.id.personal_basic_v_collect_record);
-        assertEquals(MineCollectActivity.class, TestApp.follow(interaction).getClass());
+        MineCollectActivity collections = (MineCollectActivity) TestApp.follow(interaction);
+        TestApp.await("the collected post's cell", () -> Steps.textView(collections.getWindow().getDecorView(), "湖边日落") != null);
+        Steps.tap((android.view.View) Steps.textView(collections.getWindow().getDecorView(), "湖边日落").getParent());
+        assertEquals(BlogDetailActivity.class, TestApp.follow(collections).getClass());
 
         Steps.tap(settings, R.id.set_clear_cache);
         TestApp.idle();
