@@ -214,7 +214,7 @@ class CircleBeatvideoViewHolder(
     private fun updateUserMedal(item: FeedCard) {
         val videoCard: VideoCard? = item.videoCard
         videoCard?.run {
-            if (author?.userMedalModel == null) {
+            if (author?.userMedalModel?.wearMedalModel == null) {
                 userMedalTagV.visibility = View.GONE
             } else {
                 userMedalTagV.visibility = View.VISIBLE
