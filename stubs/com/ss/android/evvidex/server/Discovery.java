@@ -1427,11 +1427,12 @@ final class Discovery {
             return o;
         }
         if (r.is("GET", "/misc/review/detail")) {
+            // the collection's counts, as its header names them: the review articles, and the pictures they rate
             int works = 0, images = 0;
             Store.Post latest = null;
             for (Map.Entry<Long, List<Review>> e : reviews.entrySet()) {
                 if (!store.posts.containsKey(e.getKey())) continue;
-                works += e.getValue().stream().map(v -> v.postId).distinct().count();
+                works++;
                 images += e.getValue().size();
                 for (Review v : e.getValue()) if (store.posts.containsKey(v.postId)) latest = store.posts.get(v.postId);
             }
