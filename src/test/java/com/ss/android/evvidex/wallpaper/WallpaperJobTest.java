@@ -90,8 +90,13 @@ public class WallpaperJobTest {
             Activity main = TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
             main.findViewById(R.id.vg_find).performClick();
             View screen = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), HomeDiscoverFragment.class);
-            FeedData.awaitText(screen, "精选壁纸");
-            TestApp.await("the live wallpaper", () -> screen.findViewById(R.id.wallpaper_image) != null);
+            RecyclerView sections = screen.findViewById(R.id.home_discover_rv);
+            FeedData.scrollTo(screen, "精选壁纸"); // below the sections the server holds more of as other jobs add them
+            TestApp.await("the live wallpaper", () -> {
+                if (screen.findViewById(R.id.wallpaper_image) != null) return true;
+                sections.scrollBy(0, 150); // its pictures under the heading
+                return false;
+            });
             screen.findViewById(R.id.wallpaper_image).performClick();
             WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(main);
             View download = preview.findViewById(R.id.reward_btn);
