@@ -170,9 +170,12 @@ public final class TestApp {
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
             // The filter settings read main_app_settings through their own SharedPreferences and write it through
             // AppSettingManager's, one object on a phone; both singletons outlive this app (Robolectric keeps the app's
-            // statics from test to test), so both take it from the same, first app.
-            com.ss.android.evvidex.filter.FilterSettingManager.INSTANCE.getPreference();
-            com.ss.android.evvidex.common.app.AppSettingManager.INSTANCE.getPreference();
+            // statics from test to test), so both take it from the same, first app (the app's own, not a bare
+            // Application that a library's test starts).
+            if (app instanceof com.ss.android.evvidex.application.EvviDexApplication) {
+                com.ss.android.evvidex.filter.FilterSettingManager.INSTANCE.getPreference();
+                com.ss.android.evvidex.common.app.AppSettingManager.INSTANCE.getPreference();
+            }
         }
     }
 
