@@ -96,9 +96,12 @@ public class ShareJobTest {
         });
     }
 
-    /** The sheet's first choice, the long picture (made from the post's pictures and its link's QR code), reaches WeChat as a picture. */
+    /**
+     * The sheet's first choice, the long picture (made from the post's pictures and its link's QR code), shows in the
+     * sheet once made and reaches WeChat as a picture.
+     */
     @Test
-    public void theLongPictureReachesWeChatOnceItIsMade() throws Exception {
+    public void theLongPictureShowsOnceMadeAndReachesWeChat() throws Exception {
         TestApp.startApp();
         String postId = JobSetup.picturePost("13800000465", "Dune shadows", "Late sun");
         JobSetup.logIn("13800000466");
@@ -109,15 +112,10 @@ public class ShareJobTest {
         TestApp.idle();
         JobSetup.focusDialogs(shown);
         View sheet = JobSetup.dialogWith(shown, "微信好友");
-        long[] tapped = {0};
-        JobSetup.await("the long picture in WeChat", () -> { // while it is made, a tap asks the user to wait
-            if (shadowOf(shown).peekNextStartedActivity() != null) return true;
-            if (System.currentTimeMillis() - tapped[0] > 450) {
-                tapped[0] = System.currentTimeMillis();
-                JobSetup.tapText(sheet, "微信好友");
-            }
-            return false;
-        });
+        android.widget.ImageView picture = sheet.findViewById(R.id.iv_picture);
+        JobSetup.await("the long picture shown", () -> picture.getDrawable() != null); // the user waits for it
+        JobSetup.tapText(sheet, "微信好友");
+        JobSetup.await("the share in WeChat", () -> shadowOf(shown).peekNextStartedActivity() != null);
         Intent sent = shadowOf(shown).peekNextStartedActivity();
         assertEquals("a picture", com.tencent.mm.opensdk.modelmsg.WXMediaMessage.IMediaObject.TYPE_IMAGE, sent.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
         assertTrue("the app took WeChat's answer", WeChatHost.answer(shown).isFinishing());
