@@ -61,7 +61,7 @@ public class PhotoMovieJobTest {
      */
     @Test
     public void makesAPhotoMovieAndAnotherUserWatchesIt() throws Exception {
-        long music = TestApp.server().addMusic("Summer Drums", "DJ Kai");
+        long music = TestApp.server().addMusic("Harbour Waves", "DJ Mira");
         PublishPhotoJobTest.login("13800000018");
         PublishPhotoJobTest.putPhoto("sea.jpg", 640, 480, 0x336699);
         PublishPhotoJobTest.putPhoto("sky.jpg", 480, 640, 0x993366);
@@ -69,9 +69,9 @@ public class PhotoMovieJobTest {
         Activity picker = PublishPhotoJobTest.pickPhotos(PublishPhotoJobTest.openPublishEntry(main, main.getString(R.string.publish_entry_beat)), 2);
         assertEquals(SelectMusicActivity.class, picker.getClass());
         RecyclerView musics = picker.findViewById(R.id.recyclerview_hot_music);
-        TestApp.await("the library's musics", () -> UserSteps.texts(musics).contains("Summer Drums"));
-        UserSteps.tap(musics, "Summer Drums");
-        assertEquals("Summer Drums", ((TextView) picker.findViewById(R.id.tv_music_name)).getText().toString());
+        TestApp.await("the library's musics", () -> UserSteps.texts(musics).contains("Harbour Waves"));
+        UserSteps.tap(musics, "Harbour Waves");
+        assertEquals("Harbour Waves", ((TextView) picker.findViewById(R.id.tv_music_name)).getText().toString());
         picker.findViewById(R.id.layout_add_music_save).performClick();
         Activity publish = TestApp.follow(picker);
         ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("海边的一天");
@@ -97,7 +97,7 @@ public class PhotoMovieJobTest {
         FeedData.tap(feed, "海边的一天");
         Activity watch = TestApp.follow(home);
         assertEquals(HomeMusicAlbumDetailActivity.class, watch.getClass());
-        FeedData.awaitText(watch.getWindow().getDecorView(), "Summer Drums");
+        FeedData.awaitText(watch.getWindow().getDecorView(), "Harbour Waves");
     }
 
     @Test
