@@ -86,7 +86,47 @@ final class Discovery {
         if (r.is("GET", "/feed/discover")) return discover(me);
         if (r.is("GET", "/users/taghot")) return circleMembers(r, me);
         if (r.is("POST", "/misc/tag/member/(add|remove)-owner")) return circleOwner(r, me);
+        if (r.is("GET", "/ac/camera/token/(\\d+)")) return shareToken(r.groupLong(1), me);
+        if (r.is("POST", "/ac/camera/token")) return sharedCircle(r.param("share_text"), me);
         return null;
+    }
+
+    // ---- circle invitations: a token a member shares, which leads whoever pastes it to the circle ----
+
+    private final Map<String, long[]> shareTokens = new LinkedHashMap<>(); // token -> circle, inviter
+
+    /** A circle's invitation token for this user (one per circle and inviter), as pieces and the text to paste. */
+    private JsonObject shareToken(long tagId, Store.User me) {
+        Store.Tag t = store.tag(tagId);
+        long inviter = Views.viewerId(me);
+        String token = null;
+        for (Map.Entry<String, long[]> e : shareTokens.entrySet()) {
+            if (e.getValue()[0] == tagId && e.getValue()[1] == inviter) token = e.getKey();
+        }
+        if (token == null) {
+            token = "#" + Long.toString(1_000_000L + shareTokens.size() * 7919L + tagId, 36).toUpperCase();
+            shareTokens.put(token, new long[]{tagId, inviter});
+        }
+        JsonArray pieces = new JsonArray();
+        for (int i = 0; i < token.length(); i += 3) pieces.add(token.substring(i, Math.min(token.length(), i + 3)));
+        JsonObject o = new JsonObject();
+        o.add("share_tokens", pieces);
+        o.addProperty("share_text", "复制这段话 " + token + " 打开App，加入圈子「" + t.name + "」");
+        return o;
+    }
+
+    /** The circle and inviter of the token a pasted text holds. */
+    private JsonObject sharedCircle(String text, Store.User me) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, long[]> e : shareTokens.entrySet()) {
+            if (text != null && text.contains(e.getKey())) {
+                o.addProperty("tag_id", String.valueOf(e.getValue()[0]));
+                o.addProperty("inviter_id", String.valueOf(e.getValue()[1]));
+            }
+        }
+        o.addProperty("user_id", me == null ? "" : String.valueOf(me.id));
+        o.addProperty("is_guest", me == null);
+        return o;
     }
 
     // ---- wallpapers: posts the editors picked, under wallpaper categories -------------------
