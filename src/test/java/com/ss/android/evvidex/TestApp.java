@@ -11,12 +11,16 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Surface;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.webkit.WebIconDatabase;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +32,7 @@ import com.ss.android.evvidex.splash.controller.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,8 +49,8 @@ import java.util.function.BooleanSupplier;
 /**
  * What the app's tests share: one AppServer on this machine for the whole run, which the app reaches through the
  * system property evvidex.testing_server (set before the Application starts), the start as the launcher does it,
- * and a user's taps. The host's part, what Robolectric lacks of a phone, stands in Phone and NoWebIcons, which
- * robolectric.properties names for every run.
+ * and a user's taps. The host's part, what Robolectric lacks of a phone, stands in Phone, Screen and NoWebIcons,
+ * which robolectric.properties names for every run.
  */
 public final class TestApp {
     private static AppServer server;
@@ -168,6 +175,32 @@ public final class TestApp {
             // spinning music disc) ask for their next step 10 ms on, and a frame that moved the clock past that
             // would have them due again at once, so the main thread never rested.
             ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
+        }
+    }
+
+    /**
+     * The phone's screen under native graphics (a test's @GraphicsMode), where a shown window has no surface: each
+     * window that was changed draws its views on the next frame as a phone's does, into a picture the window's size
+     * that nothing shows, so what advances while views are drawn (a pager's or a list's scroller: computeScroll)
+     * moves on.
+     */
+    @Implements(value = ViewRootImpl.class, isInAndroidSdk = false)
+    public static class Screen extends ShadowViewRootImpl {
+        @Implementation(minSdk = 35)
+        @Override
+        protected boolean draw(boolean fullRedrawNeeded, @ClassName("android.window.SurfaceSyncGroup") Object sync,
+                boolean syncBuffer) {
+            boolean async = super.draw(fullRedrawNeeded, sync, syncBuffer);
+            View root = realObject.getView();
+            if (!((Surface) ReflectionHelpers.getField(realObject, "mSurface")).isValid()
+                    && root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(realObject, "mAttachInfo"), "mDrawingTime",
+                        SystemClock.uptimeMillis());
+                Picture frame = new Picture();
+                root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+                frame.endRecording();
+            }
+            return async;
         }
     }
 
