@@ -383,7 +383,7 @@ public class PublishPhotoJobTest {
         publish.findViewById(R.id.select_contest_container).performClick();
         TestApp.idle();
         View contests = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        TestApp.await("the open contests", () -> UserSteps.find(contests, "夏日摄影赛") != null);
+        com.ss.android.evvidex.feed.FeedData.scrollTo(contests, "夏日摄影赛"); // among the open contests, which other jobs add to
         Thread.sleep(450);
         UserSteps.tap(contests, "夏日摄影赛");
         Thread.sleep(450);
