@@ -1195,6 +1195,11 @@ public final class AppServer {
         return discovery.addWallpaper(postId, category);
     }
 
+    /** The operators sort a circle into a category of the circles' discover tab (made on first use); returns the category id. */
+    public synchronized int addCircleToCategory(long tagId, String category) {
+        return discovery.addCircleToCategory(tagId, category);
+    }
+
     /** The operators show wallpaper downloads after an ad (on) or without one (off, as the server starts). */
     public synchronized void wallpaperAds(boolean on) {
         discovery.wallpaperAds(on);

@@ -1,6 +1,6 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): what the editors
 // and organisers keep and what users find with it - events (contests, contribution tasks, recruiting),
-// wallpapers, photography courses and basics videos, the equipment catalogue, the find page and search
+// wallpapers, photography courses and basics videos, the equipment catalogue, the circles' categories, the find page and search
 // boards, licensing works to the gallery and photo-review articles. Every answer is built from what
 // the server was given (here and in Store); an empty catalogue gives empty answers.
 package com.ss.android.evvidex.server;
@@ -86,6 +86,7 @@ final class Discovery {
         if (r.is("GET", "/feed/discover")) return discover(me);
         if (r.is("GET", "/users/taghot")) return circleMembers(r, me);
         if (r.is("POST", "/misc/tag/member/(add|remove)-owner")) return circleOwner(r, me);
+        if ((o = circleCategories(r, me)) != null) return o;
         return null;
     }
 
@@ -1115,6 +1116,48 @@ final class Discovery {
         if (r.group(1).equals("add")) managers(t).add(site);
         else managers(t).remove(site);
         return new JsonObject();
+    }
+
+    // ---- circle categories: the operators sort circles into the categories of the circles' discover tab
+
+    private final List<String> circleCategoryNames = new ArrayList<>();      // category id - 1 -> name
+    private final Map<Long, Integer> circleCategory = new LinkedHashMap<>(); // circle -> category id, in the order sorted
+
+    int addCircleToCategory(long tagId, String category) {
+        store.tag(tagId);
+        if (!circleCategoryNames.contains(category)) circleCategoryNames.add(category);
+        int id = circleCategoryNames.indexOf(category) + 1;
+        circleCategory.remove(tagId);
+        circleCategory.put(tagId, id);
+        return id;
+    }
+
+    private JsonObject circleCategories(ApiRequest r, Store.User me) {
+        if (r.is("GET", "/misc/tag/nav")) {
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < circleCategoryNames.size(); i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("category_id", i + 1);
+                c.addProperty("category_name", circleCategoryNames.get(i));
+                items.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("tag_nav_items", items);
+            return o;
+        }
+        if (r.is("GET", "/misc/tag/category")) { // a category's circles, page by page
+            int id = r.intParam("category_id", 0);
+            List<Store.Tag> all = new ArrayList<>();
+            circleCategory.forEach((tag, c) -> {
+                if (c == id && store.tags.containsKey(tag)) all.add(store.tags.get(tag));
+            });
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Store.Tag t : AppServer.page(r, all, t -> t.createdAt, 10, o)) list.add(views.tag(t, me));
+            o.add("tags", list);
+            return o;
+        }
+        return null;
     }
 
     /** A circle's owners as its info tells them: the creator first, then the managers, each with their works there. */

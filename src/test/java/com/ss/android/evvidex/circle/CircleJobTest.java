@@ -47,6 +47,39 @@ public class CircleJobTest {
         FeedData.awaitText(mine.getWindow().getDecorView(), "NightOwlsClub");
     }
 
+    /** From the me tab's 我的圈子: the discover tab lists the operators' categories and the first one's circles; a circle joined in another category shows under my circles. */
+    @Test
+    public void circleJoinedFromDiscoverTabShowsInMyCircles() throws Exception {
+        FeedData.logIn("13600007534");
+        long ridge = tagId(FeedData.publish("Peaks at dawn", "RidgeWalkers"));
+        long heron = tagId(FeedData.publish("Heron at the pond", "HeronWatch"));
+        TestApp.server().addCircleToCategory(ridge, "风光");
+        TestApp.server().addCircleToCategory(heron, "生态");
+        FeedData.logIn("13600007535");
+        Activity main = TestApp.open(com.ss.android.evvidex.main.controller.MainActivity.class.getName());
+        main.findViewById(R.id.vg_mine).performClick();
+        FeedData.awaitText(main.getWindow().getDecorView(), "我的圈子");
+        com.ss.android.evvidex.mine.SignedIn.forgetStartedScreens();
+        FeedData.tap(main.getWindow().getDecorView(), "我的圈子");
+        Activity circles = TestApp.follow(TestApp.follow(main)); // through the link bridge
+        View root = circles.getWindow().getDecorView();
+        FeedData.tap(root, "发现圈子");
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) circles).getSupportFragmentManager();
+        View discover = FeedData.fragmentView(fm, com.ss.android.evvidex.circle.controller.CircleDiscoverTabFragment.class);
+        FeedData.awaitText(discover, "RidgeWalkers");
+        FeedData.tap(discover, "生态");
+        FeedData.await("the second category's circles", () -> FeedData.shows(discover, "HeronWatch") && !FeedData.shows(discover, "RidgeWalkers"));
+        View row = FeedData.rowWith(discover, "HeronWatch");
+        FeedData.tap(row, circles.getString(R.string.join));
+        FeedData.awaitText(row, circles.getString(R.string.joined));
+        FeedData.tap(root, "我的圈子");
+        FeedData.awaitText(FeedData.fragmentView(fm, com.ss.android.evvidex.circle.controller.MyCircleTabFragment.class), "HeronWatch");
+    }
+
+    private static long tagId(com.ss.android.evvidex.publish.model.CreateBlogResultModel published) {
+        return published.post_list.get(0).entry.getAsJsonObject().getAsJsonArray("tags").get(0).getAsJsonObject().get("tag_id").getAsLong();
+    }
+
     /** Catches: a tap on "joined" not leaving (same state sent again, or the page not turned back), or the leave not kept by the server. */
     @Test
     public void tappingJoinedLeavesTheCircleForGood() throws Exception {
