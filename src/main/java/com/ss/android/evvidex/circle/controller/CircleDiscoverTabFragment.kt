@@ -3,6 +3,7 @@ package com.ss.android.evvidex.circle.controller
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -140,7 +141,9 @@ class CircleDiscoverTabFragment : BaseFragment() {
     }
 
     private fun initLoadStateView(rootView: View) {
-        val inflate = LayoutInflater.from(rootView.context).inflate(R.layout.load_state_view, null)
+        // Laid over the tab (the layout's root is a FrameLayout) while loading or when empty.
+        val inflate = LayoutInflater.from(rootView.context).inflate(R.layout.load_state_view, rootView as ViewGroup, false)
+        rootView.addView(inflate)
         setLoadView(inflate)
     }
 
