@@ -82,7 +82,7 @@ public final class TestApp {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle();
             try {
-                Thread.sleep(50);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,7 +2,6 @@ package com.ss.android.evvidex.antcertificate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,9 +91,14 @@ public class CertificateJobTest {
         AntCertificateUtils.INSTANCE.downloadFormalCertificate(page, post[0], AntCertificateUtils.POST_NO_INDEX);
         File folder = new File(EvviDexMethod.getSystemCameraFileDirPermitImageFileDir());
         File[][] kept = {null};
-        TestApp.await("the certificate in the phone's pictures", () ->
-                (kept[0] = folder.listFiles((d, n) -> n.startsWith("certificate") && n.endsWith(".jpg"))) != null && kept[0].length > 0);
-        assertNotNull(ImageIO.read(kept[0][0]));
+        TestApp.await("the certificate in the phone's pictures", () -> { // a picture once it is written whole
+            kept[0] = folder.listFiles((d, n) -> n.startsWith("certificate") && n.endsWith(".jpg"));
+            try {
+                return kept[0] != null && kept[0].length > 0 && ImageIO.read(kept[0][0]) != null;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 
     /** Fault caught: a picture put on the ledger without the check-in right, or someone else's picture. */
