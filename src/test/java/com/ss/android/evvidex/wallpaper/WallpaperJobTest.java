@@ -71,7 +71,9 @@ public class WallpaperJobTest {
         cell.itemView.performClick();
         WallpaperDisplayActivity preview = (WallpaperDisplayActivity) TestApp.follow(page);
         android.widget.TextView download = preview.findViewById(R.id.follow_btn);
-        TestApp.await("the download offer", () -> download.isShown() && "关注后下载".contentEquals(download.getText()));
+        // the layout's word shows at once; the offer takes a tap once the picture's wallpaper terms have arrived
+        TestApp.await("the download offer", () -> download.isShown() && "关注后下载".contentEquals(download.getText())
+                && download.hasOnClickListeners());
         download.performClick();
         WallpaperHost.answer(preview);
         assertEquals(160, WallpaperHost.homeScreen().getHeight());
