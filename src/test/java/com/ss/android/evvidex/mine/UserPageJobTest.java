@@ -77,6 +77,7 @@ public class UserPageJobTest {
         TestApp.await("the follow button", () -> "关注".equals(follow.getText().toString()));
         follow.performClick();
         TestApp.await("following", () -> SignedIn.site(authorId).site.isFollowing);
+        TestApp.await("the button's follow", () -> !"关注".equals(follow.getText().toString())); // as the user sees it
         follow.performClick();
         TestApp.await("the unfollow", () -> !SignedIn.site(authorId).site.isFollowing);
         TestApp.await("the follow button back", () -> "关注".equals(follow.getText().toString()));
