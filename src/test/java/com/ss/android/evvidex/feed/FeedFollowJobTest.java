@@ -63,7 +63,11 @@ public class FeedFollowJobTest {
         FeedData.scrollTo(feed, "Kites over the dunes");
         FeedData.rowWith(feed, "Kites over the dunes").findViewById(R.id.header_follow).performClick();
         FeedData.await("the offer", () -> JobSetup.dialogs(main).stream().anyMatch(d -> d.findViewById(R.id.user_recommend_content_view) != null));
-        Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s)
+        Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s, one at a time)
+        FeedData.await("the follow feed's refresh after the card's follow", () -> {
+            View loaded = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+            return loaded == null || FeedData.shows(loaded, "Kites over the dunes");
+        });
         View dialog = JobSetup.dialogs(main).stream().filter(d -> d.findViewById(R.id.user_recommend_content_view) != null).findFirst().get();
         RecyclerView people = dialog.findViewById(R.id.recycler_view);
         FeedData.await("people like the author", () -> people.getAdapter().getItemCount() > 1);
