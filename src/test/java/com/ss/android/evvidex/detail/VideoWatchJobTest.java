@@ -84,6 +84,8 @@ public class VideoWatchJobTest {
         FeedData.tap(header, "视频");
         View videos = FeedData.fragmentView(main.getSupportFragmentManager(), VideoHomeFragment.class);
         FeedData.awaitText(videos, "海景");
+        // the user picks the category once the videos have loaded (the list runs one load at a time and drops another)
+        FeedData.await("the videos' first load", () -> !videoHome(main.getSupportFragmentManager()).getMFeedListAdapter().isLoading());
         FeedData.tap(videos, "海景");
         FeedData.await("only the category's videos", () -> FeedData.shows(videos, "Waves at the cape") && !FeedData.shows(videos, "Gulls over the bay"));
 
@@ -105,5 +107,14 @@ public class VideoWatchJobTest {
         author.performClick();
         Intent authorsPage = shadowOf(page).getNextStartedActivity();
         assertEquals(UserPagerActivity.class.getName(), authorsPage.getComponent().getClassName());
+    }
+
+    private static VideoHomeFragment videoHome(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof VideoHomeFragment) return (VideoHomeFragment) f;
+            VideoHomeFragment in = f.isAdded() ? videoHome(f.getChildFragmentManager()) : null;
+            if (in != null) return in;
+        }
+        return null;
     }
 }
