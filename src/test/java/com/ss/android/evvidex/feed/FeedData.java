@@ -89,7 +89,7 @@ public final class FeedData {
         }
     }
 
-    private static androidx.recyclerview.widget.RecyclerView list(View v) {
+    static androidx.recyclerview.widget.RecyclerView list(View v) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -15,6 +15,8 @@ import com.ss.android.evvidex.feed.controller.FollowFragment;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 
+import java.util.function.Predicate;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +65,7 @@ public class FeedFollowJobTest {
         FeedData.scrollTo(feed, "Kites over the dunes");
         FeedData.rowWith(feed, "Kites over the dunes").findViewById(R.id.header_follow).performClick();
         FeedData.await("the offer", () -> JobSetup.dialogs(main).stream().anyMatch(d -> d.findViewById(R.id.user_recommend_content_view) != null));
-        Thread.sleep(2100); // the user reads the offer (the follow feed takes one refresh in 2 s, one at a time)
-        FeedData.await("the follow feed's refresh after the card's follow", () -> {
-            View loaded = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
-            return loaded == null || FeedData.shows(loaded, "Kites over the dunes");
-        });
+        awaitFollowFeed(main, follow -> FeedData.shows(follow, "Kites over the dunes"));
         View dialog = JobSetup.dialogs(main).stream().filter(d -> d.findViewById(R.id.user_recommend_content_view) != null).findFirst().get();
         RecyclerView people = dialog.findViewById(R.id.recycler_view);
         FeedData.await("people like the author", () -> people.getAdapter().getItemCount() > 1);
@@ -75,11 +73,30 @@ public class FeedFollowJobTest {
             people.scrollToPosition(i); // as the user swipes along the row
             TestApp.idle();
         }
+        int cards = cards(main);
         FeedData.tap(FeedData.rowWith(dialog, "用户0405"), "关注");
+        awaitFollowFeed(main, follow -> cards(main) > cards);
 
         FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
         View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
         FeedData.awaitText(follow, "Kites over the dunes");
         FeedData.scrollTo(follow, "Watercolour of the old mill");
+    }
+
+    /**
+     * Waits for the follow feed's refresh after a follow, then as long as the user reads the offer: the feed takes
+     * one refresh in 2 s, one at a time, and the tab, when opened, shows its saved copy (written after each refresh).
+     */
+    private static void awaitFollowFeed(FragmentActivity main, Predicate<View> refreshed) throws Exception {
+        FeedData.await("the follow feed's refresh after the follow", () -> {
+            View loaded = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+            return loaded == null || refreshed.test(loaded);
+        });
+        Thread.sleep(2100);
+    }
+
+    private static int cards(FragmentActivity main) {
+        View loaded = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+        return loaded == null ? 0 : FeedData.list(loaded).getAdapter().getItemCount();
     }
 }
