@@ -26,6 +26,9 @@ import android.webkit.WebIconDatabase;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.ss.android.evvidex.server.AppServer;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
@@ -131,13 +134,19 @@ public final class TestApp {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Opens the screen that this one started last (a user's tap that opened it). */
+    /**
+     * Opens the screen that this one started last (a user's tap that opened it). A screen that finished as it opened
+     * the next is paused first, as a phone pauses it before the next shows.
+     */
     public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " opened no screen");
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        if (from.isFinishing() && ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(from) == Stage.RESUMED) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        }
         return open(type, next);
     }
 

@@ -33,9 +33,12 @@ import com.ss.android.evvidex.account.login.LoginState;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
+import com.ss.android.evvidex.common.model.bean.PostCard;
+import com.ss.android.evvidex.contribution.controller.ContributionDetailActivity;
 import com.ss.android.evvidex.filter.FilterManager;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
+import com.ss.android.evvidex.splash.controller.SplashActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -230,12 +233,22 @@ public class PublishPhotoJobTest {
 
     /** On the publish screen: the user taps publish; the upload service the screen starts sends the work. */
     public static void publishAndUpload(Activity publish) throws Exception {
-        Thread.sleep(450); // taps 400 ms apart
-        publish.findViewById(R.id.tv_publish).performClick();
-        TestApp.idle();
-        waitFor(publish::isFinishing); // the publish screen closes once the server accepted the check
+        tapPublish(publish, R.id.tv_publish);
         Intent next = shadowOf(publish).getNextStartedActivity();
         assertEquals("the home's follow tab opens", MainActivity.class.getName(), next.getComponent().getClassName());
+        upload();
+    }
+
+    /** On the publish screen: the user taps this publish button; the screen closes once the server accepted the check. */
+    static void tapPublish(Activity publish, int button) throws Exception {
+        Thread.sleep(450); // taps 400 ms apart
+        publish.findViewById(button).performClick();
+        TestApp.idle();
+        waitFor(publish::isFinishing);
+    }
+
+    /** The upload service the publish screen started sends the work. */
+    static void upload() throws Exception {
         Published published = new Published();
         EventBus.getDefault().register(published);
         runStartedService();
@@ -338,6 +351,35 @@ public class PublishPhotoJobTest {
         assertTrue("cropped from the side: " + kept.getWidth(), kept.getWidth() < 1600);
         int rgb = kept.getRGB(kept.getWidth() / 2, kept.getHeight() / 2); // was 0x33669x + a little: now warmer
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 0x50 && (rgb & 0xff) < 0x90);
+    }
+
+    /**
+     * publish_contribute: a signed-in user who signed the licensing agreement (under a real name, which contributing
+     * needs) starts the app, whose splash leads to the main screen, and publishes a photo with 发布并投稿; on the follow tab that opens a popup asks for the contribution's details, and its 去填写 opens
+     * the contribution page of that post.
+     */
+    @Test
+    public void publishingForContributionAsksForItsDetails() throws Exception {
+        login("13800000022");
+        com.ss.android.evvidex.tuku.auth.controller.TukuAuthJobTest.signAgreement("13800000022");
+        SplashActivity splash = TestApp.startApp();
+        TestApp.await("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) TestApp.follow(splash);
+        putPhoto("bridge.jpg", 640, 480, 0x336699);
+        Activity publish = pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("桥");
+        tapPublish(publish, R.id.tv_publish_and_contribution);
+        MainActivity home = (MainActivity) TestApp.follow(publish);
+        upload();
+
+        View popup = home.findViewById(android.R.id.content);
+        TestApp.await("the contribution popup", () -> UserSteps.find(popup, "去填写") != null);
+        assertNotNull(UserSteps.find(popup, "供稿信息待完成"));
+        UserSteps.tap(popup, "去填写");
+        Activity details = TestApp.follow(home);
+        assertTrue(details.toString(), details instanceof ContributionDetailActivity);
+        PostCard post = (PostCard) details.getIntent().getSerializableExtra(ContributionDetailActivity.KEY_POST);
+        assertEquals(works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().get("post_id").getAsString(), post.post_id);
     }
 
     @Test

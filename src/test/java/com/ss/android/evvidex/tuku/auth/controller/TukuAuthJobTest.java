@@ -28,11 +28,11 @@ public class TukuAuthJobTest {
         TestApp.server();
     }
 
-    @Test
-    public void signingTheAgreementOpensTheContributionPage() throws Exception {
-        String phone = "13900004101";
-        SignedIn.as(phone);
-        com.ss.android.evvidex.wallpaper.Posts.picture("晨雾中的塔", 80, 60);
+    /**
+     * The signed-in user with this phone opens the licensing introduction, continues and signs the agreement under a
+     * real name (passport, the SMS code the server sent); returns the agreement screen, closed.
+     */
+    public static UserAuthAgreementActivity signAgreement(String phone) throws Exception {
         AuthIntroductiontActivity intro = TestApp.open(AuthIntroductiontActivity.class,
                 AuthIntroductiontActivity.makeIntent(RuntimeEnvironment.getApplication()));
         intro.findViewById(R.id.btn_continue).performClick();
@@ -53,6 +53,15 @@ public class TukuAuthJobTest {
         agreement.findViewById(R.id.submit_btn).performClick();
 
         TestApp.await("the agreement signed", agreement::isFinishing);
+        return agreement;
+    }
+
+    @Test
+    public void signingTheAgreementOpensTheContributionPage() throws Exception {
+        String phone = "13900004101";
+        SignedIn.as(phone);
+        com.ss.android.evvidex.wallpaper.Posts.picture("晨雾中的塔", 80, 60);
+        UserAuthAgreementActivity agreement = signAgreement(phone);
         android.content.Intent next = shadowOf(agreement).getNextStartedActivity();
         assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class.getName(), next.getComponent().getClassName());
 
