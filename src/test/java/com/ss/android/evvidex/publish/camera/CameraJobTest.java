@@ -66,9 +66,8 @@ public class CameraJobTest {
         assertTrue("a preview is placed", container.getChildCount() > 0 && container.getChildAt(0) instanceof CameraView);
         assertTrue("the back camera is open", ((CameraView) container.getChildAt(0)).isCameraOpened());
         start.findViewById(R.id.camera_tv_open_pose_category).performClick();
-        TestApp.idle();
         View poses = start.findViewById(R.id.camera_rlv_pose_categories);
-        assertTrue(UserSteps.texts(poses).toString(), UserSteps.texts(poses).containsAll(Arrays.asList("单人", "双人")));
+        TestApp.await("the pose categories", () -> UserSteps.texts(poses).containsAll(Arrays.asList("单人", "双人")));
 
         CameraFragment shown = camera;
         start.findViewById(R.id.camera_iv_take_photo).performClick();
