@@ -1,7 +1,8 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): what the editors
 // and organisers keep and what users find with it - events (contests, contribution tasks, recruiting),
 // wallpapers, photography courses and basics videos, the equipment catalogue, the circles' categories, the find page and search
-// boards, licensing works to the gallery and photo-review articles. Every answer is built from what
+// boards, licensing works to the gallery and photo-review articles (and the main screen's publish entries that lead to
+// the review). Every answer is built from what
 // the server was given (here and in Store); an empty catalogue gives empty answers.
 package com.ss.android.evvidex.server;
 
@@ -35,6 +36,33 @@ final class Discovery {
         // the app settings name where the photography basics are served
         store.appSettings.addProperty("photography_basis_settings_url", base + "/photography-basis/settings");
         store.appSettings.addProperty("photography_basis_list_url", base + "/photography-basis/list");
+        // the entries of the main screen's publish button: the app's own three and the photo review, each with its icon
+        JsonArray entries = new JsonArray();
+        entries.add(publishEntry("发视频", "video", "video", 0x3366cc));
+        entries.add(publishEntry("发图片", "photo", "photo", 0x339966));
+        entries.add(publishEntry("卡点视频", "beatvideo", "music_album", 0xcc6633));
+        entries.add(publishEntry("点评", "review", "photography_comment", 0x9933cc));
+        store.appSettings.add("main_publisher_tabs_with_pupple", entries);
+    }
+
+    /** A publish entry: its word, its kind, the link it opens and its icon, a square of that colour on this server. */
+    private JsonObject publishEntry(String text, String type, String contentType, int rgb) {
+        java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) icon.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(icon, "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Store.Image img = store.storeImage(0, new ApiRequest.Part(type + ".png", "image/png", png.toByteArray()));
+        JsonObject o = new JsonObject();
+        o.addProperty("text", text);
+        o.addProperty("type", type);
+        o.addProperty("url", "evvidex://?type=publish&content_type=" + contentType);
+        o.addProperty("light_icon", views.imageUrl(0, "l", img.id));
+        o.addProperty("dark_icon", views.imageUrl(0, "l", img.id));
+        return o;
     }
 
     private static long longOf(String s) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,18 +13,19 @@ import com.google.gson.JsonObject;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.publish.view.RatingStarView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * review_article: a reviewer picks five photo works of others on the critique screen (as the bridge opens it), goes
- * on, writes the article title and intro, rates and comments each work and publishes; the server then holds the
- * critique article under the reviewer with each work's stars and comment, which the review collection lists.
+ * review_article: a reviewer opens the publish entries on the main screen, taps 点评, picks five photo works of others
+ * on the critique screen, goes on, writes the article title and intro, rates and comments each work and publishes; the
+ * server then holds the critique article under the reviewer with each work's stars and comment, which the review
+ * collection lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewArticleJobTest {
@@ -46,13 +46,14 @@ public class ReviewArticleJobTest {
     @Test
     public void critiquesFiveWorksOfOthers() throws Exception {
         PublishPhotoJobTest.login("13800000041");
+        Activity main = TestApp.open(MainActivity.class.getName()); // hears the uploads end, as it does under the publish screen
         for (int i = 1; i <= 5; i++) {
             PublishPhotoJobTest.publishPhoto("风光" + i);
             PublishPhotoJobTest.works(i);
         }
         PublishPhotoJobTest.login("13800000042");
-        Activity pick = TestApp.open(PhotographyCommentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PhotographyCommentActivity.class).putExtra("referer", "page_test"));
+        Activity pick = PublishPhotoJobTest.openPublishEntry(main, "点评");
+        assertTrue(pick instanceof PhotographyCommentActivity);
         RecyclerView works = pick.findViewById(R.id.photography_comment_rv);
         PublishPhotoJobTest.waitFor(() -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 5);
         for (int i = 0; i < works.getAdapter().getItemCount(); i++) {
