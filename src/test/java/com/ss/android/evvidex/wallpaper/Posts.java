@@ -57,7 +57,9 @@ public final class Posts {
         uploader.setSpaceName(auth.getFirst().get("upload_space").getAsString());
         String[] vid = {null};
         uploader.setListener(new BDVideoUploaderListener() {
-            @Override public void onNotify(int what, long n, BDVideoInfo info) { vid[0] = what == 0 ? info.mVideoId : ""; }
+            @Override public void onNotify(int what, long n, BDVideoInfo info) { // 0 done, 1 progress, 2 failed
+                if (what != 1) vid[0] = what == 0 ? info.mVideoId : "";
+            }
             @Override public void onLog(int code, int flag, String message) { }
             @Override public int videoUploadCheckNetState(int isWiFi, int isContinue) { return 1; }
             @Override public String getStringFromExtern(int key) { return ""; }
