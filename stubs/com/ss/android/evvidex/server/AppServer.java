@@ -1741,7 +1741,7 @@ public final class AppServer {
         Store.User me = viewer(r);
         String q = r.param("query", r.param("keyword", "")).trim().toLowerCase();
         if (r.is("GET", "/search/posts")) {
-            List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
+            List<Store.Post> all = store.postsWhere(p -> !q.isEmpty() && !p.video && visible(p, me) && (hit(p.title, q) || hit(p.content, q)
                     || p.tagIds.stream().anyMatch(id -> store.tags.containsKey(id) && hit(store.tags.get(id).name, q))));
             JsonObject data = new JsonObject();
             data.add("post_list", views.posts(page(r, all, p -> p.createdAt, 20, data), me));

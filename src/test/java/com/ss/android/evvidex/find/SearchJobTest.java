@@ -90,6 +90,43 @@ public class SearchJobTest {
         FeedData.awaitText(again.findViewById(R.id.history_wordwrapview), "tripod"); // the search history
     }
 
+    /** The view of the tab's page of this type after its tab is tapped. */
+    private static View tab(View results, String title, Class<?> page) throws Exception {
+        Thread.sleep(450); // tab taps come apart, as a user's do
+        tapTab(results, title);
+        return FeedData.fragmentView(((SearchActivity) results.getContext()).getSupportFragmentManager(), page);
+    }
+
+    @Test
+    public void eachTabListsTheMatchesOfItsKind() throws Exception {
+        FeedData.logIn("13800001705"); // 用户1705
+        FeedData.publish("Aurora over the fjord");
+        com.ss.android.evvidex.detail.VideoWatchJobTest.video("v1705a", "Aurora timelapse");
+        long course = com.ss.android.evvidex.detail.VideoWatchJobTest.video("v1705b", "Aurora lesson one");
+        TestApp.server().addCourse(course, "early_shooting", "getting_start");
+        FeedData.logIn("13800001706");
+        boolean[] renamed = {false};
+        com.ss.android.evvidex.setting.model.SettingHttpAgent.patchUserName("Aurora chaser", new platform.http.responsehandler.SimpleJsonResponseHandler() {
+            @Override
+            public void success() {
+                renamed[0] = true;
+            }
+        });
+        TestApp.await("the rename", () -> renamed[0]);
+        FeedData.logIn("13800001707");
+        View results = search("aurora");
+        View images = tab(results, "图片", com.ss.android.evvidex.find.controller.SearchImageListFragment.class);
+        FeedData.awaitText(images, "Aurora over the fjord");
+        assertFalse(FeedData.shows(images, "Aurora timelapse"));
+        FeedData.awaitText(tab(results, "视频", com.ss.android.evvidex.find.controller.SearchVideoListFragment.class), "Aurora timelapse");
+        FeedData.awaitText(tab(results, "教程", com.ss.android.evvidex.find.controller.SearchCourseListFragment.class), "Aurora lesson one");
+        FeedData.awaitText(tab(results, "用户", com.ss.android.evvidex.find.controller.SearchUserListFragment.class), "Aurora chaser");
+
+        results = search("1705"); // the digits of a name: that user, and no video (the video tab's empty state)
+        FeedData.awaitText(tab(results, "用户", com.ss.android.evvidex.find.controller.SearchUserListFragment.class), "用户1705");
+        FeedData.awaitText(tab(results, "视频", com.ss.android.evvidex.find.controller.SearchVideoListFragment.class), "宇宙中搜索不到");
+    }
+
     @Test
     public void wordsThatMatchNothingShowTheNoResultState() throws Exception {
         FeedData.logIn("13800001702");
@@ -97,5 +134,9 @@ public class SearchJobTest {
         View results = search("volcano");
         FeedData.awaitText(results, "宇宙中搜索不到");
         assertFalse(FeedData.shows(results, "Lighthouse in the rain"));
+        FeedData.awaitText(tab(results, "图片", com.ss.android.evvidex.find.controller.SearchImageListFragment.class), "宇宙中搜索不到");
+        FeedData.awaitText(tab(results, "视频", com.ss.android.evvidex.find.controller.SearchVideoListFragment.class), "宇宙中搜索不到");
+        FeedData.awaitText(tab(results, "教程", com.ss.android.evvidex.find.controller.SearchCourseListFragment.class), "宇宙中搜寻不到");
+        FeedData.awaitText(tab(results, "用户", com.ss.android.evvidex.find.controller.SearchUserListFragment.class), "宇宙中搜寻不到");
     }
 }

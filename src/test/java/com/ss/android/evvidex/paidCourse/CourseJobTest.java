@@ -98,6 +98,24 @@ public class CourseJobTest {
     }
 
     @Test
+    public void eachBasicsCategoryShowsItsVideosWhenSelected() throws Exception {
+        FeedData.logIn("13900003807");
+        TestApp.server().addBasicsVideo(VideoWatchJobTest.video("v3807a", "Exposure triangle"), "曝光");
+        TestApp.server().addBasicsVideo(VideoWatchJobTest.video("v3807b", "Metering modes explained"), "测光");
+        BasicsActivity basics = TestApp.open(BasicsActivity.class, new Intent(RuntimeEnvironment.getApplication(), BasicsActivity.class));
+        View page = basics.getWindow().getDecorView();
+        FeedData.awaitText(page, "Exposure triangle");
+        FeedData.awaitText(page, "Metering modes explained"); // the next page, made before its tab is selected
+        Thread.sleep(450);
+        FeedData.tap(page, "测光");
+        for (int i = 0; i < 10; i++) { // the selected tab's list asks the server again; its answer comes within this
+            TestApp.idle();
+            Thread.sleep(100);
+        }
+        FeedData.awaitText(page, "Metering modes explained");
+    }
+
+    @Test
     public void aPaidCourseIsListedAndItsPurchaseStaysUnpaid() throws Exception {
         SignedIn.as("13900003802");
         long teacher = Long.parseLong(AccountManager.instance().getUserId());

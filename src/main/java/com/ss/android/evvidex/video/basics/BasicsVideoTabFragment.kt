@@ -42,8 +42,8 @@ class BasicsVideoTabFragment : BaseVideoFragment() {
 
     override fun sendVideoListRequest(page: Pager, loadMore: Boolean, responseCallback: VideoListResponseHandler<BasicsSearchResultModel>) {
         val offset = 10
-        // Requests 10 items each time; page.page 0 is sent as start index 1.
-        val startIndex = page.page + 1
+        // Requests 10 items each time; a refresh asks for start index 1, a load-more for the page after page.page.
+        val startIndex = if (loadMore) page.page + 1 else 1
         SearchHttpAgent.getBasicVideos(type, offset, startIndex, responseCallback)
     }
 
