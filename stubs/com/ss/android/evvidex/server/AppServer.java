@@ -942,6 +942,7 @@ public final class AppServer {
                 e.addProperty("event_type", "normal");
                 e.addProperty("end_at", Views.time(discovery.event(id).endAt));
                 e.addProperty("deadline", Views.time(discovery.event(id).endAt));
+                e.addProperty("dueDays", Math.max(0, (discovery.event(id).endAt - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
                 e.addProperty("posts", store.postsWhere(p -> p.tagIds.contains(id)).size());
                 list.add(e);
             }
@@ -1218,6 +1219,11 @@ public final class AppServer {
         return discovery.addEvent(kind, topic, title, description, endAtMs);
     }
 
+    /** The organisers give an event a vote, open until endAtMs (a time past gives a vote that has closed). */
+    public synchronized void addEventVote(long eventId, long endAtMs) {
+        discovery.addVote(eventId, endAtMs);
+    }
+
     /** The editors add a piece of equipment (type "camera" or "lens") of a brand, with its price, release date and features. */
     public synchronized void addEquipment(String type, String brand, String name, int price, String released, String... features) {
         discovery.addEquipment(type, brand, name, price, released, features);
@@ -1312,7 +1318,7 @@ public final class AppServer {
             JsonObject o = new JsonObject();
             List<Store.Post> all = store.postsWhere(p -> visible(p, me) && !disliked(who, p));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
-            o.add("feedList", albums.withMomentCard(r, me, views.feedCards(slice, me))); // moment card: cloud album
+            o.add("feedList", albums.withMomentCard(r, me, discovery.withHotTopics(r, me, views.feedCards(slice, me)))); // moment card: cloud album
             o.addProperty("counts", all.size());
             return o;
         }

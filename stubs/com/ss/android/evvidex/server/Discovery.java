@@ -285,6 +285,7 @@ final class Discovery {
 
     static final class Event {
         long tagId, createdAt, endAt;
+        long voteEndAt; // the end of the event's vote; 0: the event has no vote
         String kind, title, description;
     }
 
@@ -301,6 +302,11 @@ final class Discovery {
         e.createdAt = Store.now();
         events.put(t.id, e);
         return t.id;
+    }
+
+    /** The organisers give the event a vote, open until endAtMs (a time past: a vote that has closed). */
+    void addVote(long tagId, long endAtMs) {
+        eventOf(String.valueOf(tagId)).voteEndAt = endAtMs;
     }
 
     /** The event on that topic, or null. */
@@ -321,6 +327,42 @@ final class Discovery {
 
     private List<Store.Post> works(Event e, Store.User me) {
         return store.postsWhere(p -> p.tagIds.contains(e.tagId) && visible(p, me));
+    }
+
+    /**
+     * The home feed's first page with a hot-topic card (FeedHotTopicModel) after its first work: the topics that hold
+     * the most works, up to six; no card when no topic holds a work.
+     */
+    JsonArray withHotTopics(ApiRequest r, Store.User me, JsonArray feed) {
+        if (r.intParam("page", 1) > 1 || longOf(r.param("before_timestamp")) > 0) return feed;
+        Map<Store.Tag, Integer> works = new LinkedHashMap<>();
+        for (Store.Post p : store.postsWhere(p -> visible(p, me))) {
+            for (long id : p.tagIds) if (store.tags.containsKey(id)) works.merge(store.tags.get(id), 1, Integer::sum);
+        }
+        if (works.isEmpty()) return feed;
+        List<Store.Tag> hot = new ArrayList<>(works.keySet());
+        hot.sort((a, b) -> works.get(b) - works.get(a));
+        JsonArray topics = new JsonArray();
+        for (Store.Tag t : hot.subList(0, Math.min(6, hot.size()))) {
+            JsonObject m = views.tag(t, me); // as RecommendTopicItemModel reads it
+            m.addProperty("id", t.id);
+            m.addProperty("name", t.name);
+            m.add("icon", m.get("cover_url"));
+            m.add("works_count", m.get("posts"));
+            topics.add(m);
+        }
+        JsonObject entry = new JsonObject();
+        entry.add("topics", topics);
+        JsonObject card = new JsonObject();
+        card.addProperty("type", "hot_topic");
+        card.add("entry", entry);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < feed.size(); i++) {
+            out.add(feed.get(i));
+            if (i == 0) out.add(card);
+        }
+        if (feed.size() == 0) out.add(card);
+        return out;
     }
 
     /** An event as EventModel and EventInfoModel read it. */
@@ -347,6 +389,13 @@ final class Discovery {
         o.addProperty("dueDays", days);
         o.addProperty("remainingDays", days);
         o.addProperty("url", base + "/event/" + e.tagId);
+        if (e.voteEndAt > 0) {
+            JsonObject vote = new JsonObject();
+            vote.addProperty("status", e.voteEndAt > Store.now() ? "open" : "closed");
+            vote.addProperty("remaining_days", Math.max(0, (e.voteEndAt - Store.now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L)));
+            vote.addProperty("phase", 1);
+            o.add("vote", vote);
+        }
         JsonArray images = new JsonArray();
         if (!works.isEmpty()) {
             images.add(cover(works.get(0)));
@@ -483,6 +532,18 @@ final class Discovery {
             ev.addProperty("participants", works(e, me).stream().map(p -> p.authorId).distinct().count());
             o.add("event", ev);
             return o;
+        }
+        if (r.is("GET", "/app-events/(\\d+)/votes")) { // the event's vote: its works, and whether the vote is open
+            Event e = eventOf(r.group(1));
+            if (e.voteEndAt == 0) throw new Store.ApiError(Store.ERR_NOT_FOUND, "该活动没有投票");
+            boolean open = e.voteEndAt > Store.now();
+            StringBuilder b = new StringBuilder("<h1>" + WebPages.escape(e.title) + " 投票</h1><p id=\"status\">"
+                    + (open ? "投票进行中" : "投票已结束") + "</p><ul>");
+            for (Store.Post p : works(e, me)) {
+                b.append("<li>").append(WebPages.escape(p.title.isEmpty() ? p.content : p.title)).append(" · ")
+                        .append(WebPages.escape(store.user(p.authorId).name)).append("</li>");
+            }
+            return WebPages.page(e.title + " 投票", b.append("</ul>").toString());
         }
         if (r.is("GET", "/search/competitions")) {
             String q = query(r);
@@ -1345,6 +1406,28 @@ final class Discovery {
     }
 
     private Object licensing(ApiRequest r, Store.User me) {
+        if (r.is("GET", "/contribute-pr")) { // 了解供稿: what contributing is, the tasks open now, and whether the user signed
+            StringBuilder b = new StringBuilder("<h1>了解供稿</h1><p>签署图库授权协议后，你可以把自己的图片作品授权给图库，"
+                    + "并参加征稿任务。</p><p id=\"state\">" + (signed(me) ? "你已签署图库授权协议" : "你尚未签署图库授权协议")
+                    + "</p><h2>正在征稿</h2><ul>");
+            for (Event e : eventsOf("contribution")) if (open(e)) b.append("<li>").append(WebPages.escape(e.title)).append("</li>");
+            return WebPages.page("了解供稿", b.append("</ul>").toString());
+        }
+        if (r.is("GET", "/contribute/home")) { // the contributor's home: the works licensed to the gallery (tab auth) or not yet (unauth)
+            if (me == null) return WebPages.page("我的供稿", "<p>请先登录</p>");
+            int[] counts = licenceCounts(me);
+            String tab = r.param("tab", "");
+            StringBuilder b = new StringBuilder("<h1>我的供稿</h1><p id=\"counts\">已授权 " + counts[0] + " 张 · 未授权 " + counts[1] + " 张</p>");
+            if (tab.equals("auth") || tab.equals("unauth")) {
+                b.append("<h2>").append(tab.equals("auth") ? "已授权作品" : "未授权作品").append("</h2><ul>");
+                for (Store.Post p : store.postsWhere(p -> p.authorId == me.id && !p.video && !p.images.isEmpty()
+                        && licensed.contains(p.id) == tab.equals("auth"))) {
+                    b.append("<li>").append(WebPages.escape(p.title.isEmpty() ? p.content : p.title)).append("</li>");
+                }
+                b.append("</ul>");
+            }
+            return WebPages.page("我的供稿", b.toString());
+        }
         if (r.is("POST", "/sign/tc")) {
             if (me == null) throw new Store.ApiError(Store.ERR_LOGIN, "请先登录");
             String mobile = SensitiveCodec.phone(r.param("mobile_number"), String.valueOf(me.id));

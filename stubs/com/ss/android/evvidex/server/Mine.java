@@ -100,7 +100,8 @@ final class Mine {
         checkIn.addProperty("redirect_url", "evvidex://?type=check_in_main");
         JsonArray template = new JsonArray();
         template.add(entry("UserInfo", info));
-        template.add(entry("Statistics", content(item("following", "关注", "following", ""), item("follower", "粉丝", "follower", ""),
+        // the app opens its follow tab for the link type "follower" and its fans tab for "following"
+        template.add(entry("Statistics", content(item("following", "关注", "follower", ""), item("follower", "粉丝", "following", ""),
                 item("favorite", "获赞", "favorite", ""), item("visitor", "访客", "recent_visitor", ""))));
         template.add(entry("CommonFuncitons", content(item("work", "我的作品", "my_posts", ""),
                 item("like", "我的喜欢", "my_like_posts", ""), item("collection", "我的收藏", "my_collections", ""),

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * discover: the find tab shows the hot circles; its "hot circles" header opens the circles page with their posts. It
  * builds its other sections from what the server holds (free courses, recruiting tasks, wallpapers); the recruiting
- * header opens the recruiting list, and a task there its detail with the task's requirement.
+ * header opens the recruiting list, and a task there its detail with the task's requirement, whose 了解供稿 opens the
+ * page that tells of contributing and lists the open tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobTest {
@@ -81,6 +82,11 @@ public class DiscoverJobTest {
         com.ss.android.evvidex.common.app.UserSteps.tap(list, "灯会供稿任务");
         Activity task = TestApp.follow(recruiting);
         FeedData.awaitText(task.getWindow().getDecorView(), "横图，夜景为主");
+        task.findViewById(R.id.detail_publish).performClick(); // a user who doesn't contribute yet learns how
+        TestApp.idle();
+        com.ss.android.evvidex.detail.JobSetup.tapText(com.ss.android.evvidex.detail.JobSetup.dialogWith((FragmentActivity) task, "了解供稿"), "了解供稿");
+        String intro = com.ss.android.evvidex.common.app.WebSteps.page((com.ss.android.evvidex.common.app.WebViewActivity) TestApp.follow(task));
+        assertTrue(intro, intro.contains("了解供稿") && intro.contains("灯会供稿任务"));
         seek(screen, "精选壁纸");
     }
 }

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.view.PagerSlidingTabStrip;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.controller.FollowerAndFansActivity;
 
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * me_tab: a user who has a fan taps the "me" tab on the main screen and sees their name, their counts and their
- * functions; a tap on the fans count opens the list of fans.
+ * functions; a tap on the fans count opens the list of fans, a tap on the following count the list they follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
@@ -54,5 +57,18 @@ public class MeTabJobTest {
         Activity bridge = TestApp.follow(main);
         Activity fans = TestApp.follow(bridge);
         assertEquals(FollowerAndFansActivity.class, fans.getClass());
+        assertEquals("粉丝", shownTab(fans));
+
+        assertEquals("关注", ((TextView) main.findViewById(R.id.user_home_tv_count_second_text)).getText().toString());
+        Thread.sleep(450); // the counts take one tap in 400 ms
+        main.findViewById(R.id.user_home_ll_follow_container).performClick();
+        assertEquals("关注", shownTab(TestApp.follow(TestApp.follow(main))));
+    }
+
+    /** The title of the tab that the fans and following screen opened on. */
+    private static String shownTab(Activity list) {
+        ViewPager pager = list.findViewById(R.id.follower_an_fans_viewpager);
+        PagerSlidingTabStrip tabs = list.findViewById(R.id.follower_and_fans_tabs);
+        return ((TextView) tabs.getTabsContainer().getChildAt(pager.getCurrentItem()).findViewById(R.id.tab_text)).getText().toString();
     }
 }

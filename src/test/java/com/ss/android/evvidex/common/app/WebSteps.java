@@ -29,7 +29,11 @@ public final class WebSteps {
 
     /** The page that the web screen shows. */
     public static String page(WebViewActivity web) throws Exception {
-        WebView view = web.findViewById(R.id.webview);
+        return page((WebView) web.findViewById(R.id.webview));
+    }
+
+    /** The page that this web view (of a screen or a screen's tab) loaded. */
+    public static String page(WebView view) throws Exception {
         String url = shadowOf(view).getLastLoadedUrl();
         shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

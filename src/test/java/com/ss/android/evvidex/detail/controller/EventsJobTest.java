@@ -1,14 +1,19 @@
 package com.ss.android.evvidex.detail.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.WebSteps;
+import com.ss.android.evvidex.common.view.PagerSlidingTabStrip;
+import com.ss.android.evvidex.feed.controller.EventVoteFragment;
 import com.ss.android.evvidex.feed.model.MultiplePostStaggeredItem;
 import com.ss.android.evvidex.feed.model.PostListStaggeredAdapter;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -24,7 +29,8 @@ import java.util.List;
 
 /**
  * Events: a user joins a photo contest by publishing a work under the contest's topic; the event page (opened as
- * the feeds open it, by the event's id and name) shows the contest's title and the work among its entries.
+ * the feeds open it, by the event's id and name) shows the contest's title and the work among its entries. An event
+ * with an open vote shows its vote first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobTest {
@@ -55,6 +61,33 @@ public class EventsJobTest {
         EventPageActivity page = TestApp.open(EventPageActivity.class, EventPageActivity.makeIntent("test", null, "雨中街拍"));
         View root = page.getWindow().getDecorView();
         TestApp.await("the event's title", () -> SignedIn.textView(root, "雨中街拍挑战") != null);
+    }
+
+    /** An event the organisers gave an open vote shows its 投票 tab first; tapped, it shows the vote's page of the event's works. */
+    @Test
+    public void openVoteShowsFirstWithItsPage() throws Exception {
+        long eventId = TestApp.server().addEvent("星空", "星空摄影大赛", "拍下星空", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        TestApp.server().addEventVote(eventId, System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+        SignedIn.as("13900001902");
+        Posts.picture("银河下的山", 120, 80, "星空");
+
+        EventPageActivity page = TestApp.open(EventPageActivity.class,
+                EventPageActivity.makeIntent("test", String.valueOf(eventId), "星空"));
+        View root = page.getWindow().getDecorView();
+        TestApp.await("the vote tab", () -> SignedIn.textView(root, "投票") != null);
+        PagerSlidingTabStrip tabs = root.findViewById(R.id.detail_tab_psts);
+        View first = tabs.getTabsContainer().getChildAt(0);
+        assertEquals("投票", SignedIn.textView(first, "投票").getText().toString());
+        first.performClick();
+        TestApp.idle();
+        EventVoteFragment vote = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (tab instanceof EventVoteFragment && tab.getView() != null) vote = (EventVoteFragment) tab;
+            }
+        }
+        String shown = WebSteps.page((WebView) vote.getView().findViewById(R.id.event_vote_webview));
+        assertTrue(shown, shown.contains("投票进行中") && shown.contains("银河下的山"));
     }
 
     /** Ids of the works the event's shown lists hold. */

@@ -384,7 +384,7 @@ public class PublishPhotoJobTest {
 
     @Test
     public void publishesTwoPhotosWithTextPlaceCircleAndContest() throws Exception {
-        TestApp.server().addEvent("夏日", "夏日摄影赛", "拍夏天", System.currentTimeMillis() + 86_400_000L);
+        TestApp.server().addEvent("夏日", "夏日摄影赛", "拍夏天", System.currentTimeMillis() + 3 * 86_400_000L);
         login("13800000016");
         UserSteps.textPost("山", "山的样子", "山川"); // a circle the user made
         putPhoto("sea.jpg", 640, 480, 0x336699);
@@ -426,6 +426,7 @@ public class PublishPhotoJobTest {
         TestApp.idle();
         View contests = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         com.ss.android.evvidex.feed.FeedData.scrollTo(contests, "夏日摄影赛"); // among the open contests, which other jobs add to
+        assertNotNull(UserSteps.find(com.ss.android.evvidex.feed.FeedData.rowWith(contests, "夏日摄影赛"), "距截稿： 3天"));
         Thread.sleep(450);
         UserSteps.tap(contests, "夏日摄影赛");
         Thread.sleep(450);

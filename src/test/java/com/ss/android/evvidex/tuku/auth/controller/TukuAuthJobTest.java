@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.tuku.auth.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -17,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Licensing photos to the gallery: from the introduction the signed-in user goes on to the agreement, fills in name,
- * passport, phone and the SMS code the server sent, and signs; the agreement closes and the contribution page opens.
+ * passport, phone and the SMS code the server sent, and signs; the agreement closes and the contribution page opens
+ * with the user's works not yet licensed.
  * In the licensing list the user then picks a work of theirs and licenses it; without a signed agreement the server
  * refuses to license.
  */
@@ -64,6 +66,8 @@ public class TukuAuthJobTest {
         UserAuthAgreementActivity agreement = signAgreement(phone);
         android.content.Intent next = shadowOf(agreement).getNextStartedActivity();
         assertEquals(com.ss.android.evvidex.common.app.WebViewActivity.class.getName(), next.getComponent().getClassName());
+        String home = com.ss.android.evvidex.common.app.WebSteps.page(TestApp.open(com.ss.android.evvidex.common.app.WebViewActivity.class, next));
+        assertTrue(home, home.contains("我的供稿") && home.contains("未授权 1 张"));
 
         AuthBlogListActivity list = licenseFirstWork("晨雾中的塔");
         TestApp.await("the work licensed", list::isFinishing);
