@@ -111,6 +111,28 @@ public class CircleJobTest {
         FeedData.awaitText(pick.findViewById(R.id.search_circle_rlv_result_list), "MossHuntersGuild");
     }
 
+    /** From 我的圈子's search: a word shows the circles named with it, and a tapped result opens that circle's page. */
+    @Test
+    public void circleSearchShowsTheCircleAndOpensIt() throws Exception {
+        FeedData.logIn("13600007536");
+        FeedData.publish("Lichen on granite", "LichenLovers");
+        Activity circles = TestApp.open(CircleCategoryActivity.class,
+                CircleCategoryActivity.makeIntent("test", CircleCategoryActivity.DEFAULT_TAB_MY_CIRCLE)
+                        .setClass(org.robolectric.RuntimeEnvironment.getApplication(), CircleCategoryActivity.class));
+        circles.findViewById(R.id.circle_category_navigation_search).performClick();
+        Activity search = TestApp.follow(circles);
+        ((android.widget.EditText) search.findViewById(R.id.search_et_search_box)).setText("lichen");
+        FeedData.tap(search.getWindow().getDecorView(), search.getString(R.string.text_search));
+        View results = search.findViewById(R.id.search_rv_content_result);
+        FeedData.awaitText(results, "LichenLovers");
+        View row = FeedData.rowWith(results, "LichenLovers");
+        org.junit.Assert.assertTrue("the result row has a size", row.getHeight() > 0 && results.getHeight() > 0);
+        row.performClick();
+        Activity page = TestApp.follow(search);
+        org.junit.Assert.assertEquals(TagPageActivity.class, page.getClass());
+        FeedData.awaitText(page.findViewById(R.id.tag_header_layout), "LichenLovers");
+    }
+
     /** Whether a shown text under the view is exactly this one. */
     private static boolean shown(View v, String text) {
         if (!v.isShown()) return false;

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -80,4 +81,14 @@ public class HomeJobTest {
                 && UserSteps.find(root.findViewById(R.id.view_tc_sliding_tab_layout), "星空") == null);
     }
 
+    /** The bottom bar's messages tab shows its icon before the user first selects it. */
+    @Test
+    public void theMessagesTabShowsBeforeItIsSelected() throws Exception {
+        SignedIn.as("13800000202");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        com.airbnb.lottie.LottieAnimationView tab = main.findViewById(R.id.iv_dynamic);
+        TestApp.await("the messages tab's animation", () -> tab.getComposition() != null);
+        assertTrue("the tab has a size and draws its icon (a layer of the animation)",
+                tab.getWidth() > 0 && tab.getHeight() > 0 && !tab.getComposition().getLayers().isEmpty());
+    }
 }

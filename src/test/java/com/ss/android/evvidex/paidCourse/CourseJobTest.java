@@ -26,6 +26,7 @@ import com.ss.android.evvidex.course.ui.CourseSearchActivity;
 import com.ss.android.evvidex.detail.VideoWatchJobTest;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.mine.controller.UserPaidCourseActivity;
 import com.ss.android.evvidex.mine.model.MineHttpAgent;
 import com.ss.android.evvidex.video.basics.BasicsActivity;
 
@@ -39,7 +40,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
- * video posts, and its search box finds them by a word; the basics videos show under their category; the
+ * video posts, opens the user's learned courses (and from there all courses), and its search box finds them by a word
+ * (a word that matches nothing shows the empty state); the basics videos show under their category; the
  * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
  * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing), so the course
  * stays out of the user's bought courses.
@@ -61,6 +63,13 @@ public class CourseJobTest {
         HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
         View page = courses.getWindow().getDecorView();
         FeedData.awaitText(page, "Curves in ten minutes"); // the newest course first
+        View learned = courses.findViewById(R.id.home_course_learned);
+        assertTrue("已学课程 has a size", learned.getWidth() > 0 && learned.getHeight() > 0);
+        FeedData.tap(page, "已学课程");
+        Activity mine = TestApp.follow(courses);
+        assertEquals(UserPaidCourseActivity.class, mine.getClass());
+        FeedData.tap(mine.getWindow().getDecorView(), "更多课程");
+        assertEquals(PaidCourseFilterActivity.class, TestApp.follow(mine).getClass());
 
         courses.findViewById(R.id.home_course_search).performClick();
         Activity search = TestApp.follow(courses);
@@ -73,6 +82,7 @@ public class CourseJobTest {
             TestApp.idle();
             // the next word only once this one is answered: a late answer to the first would replace the second's
             TestApp.await("the answer to " + word, () -> !loading(box));
+            if (word.startsWith("zzz")) FeedData.awaitText(box, "暂无内容"); // the empty state, not a blank page
         }
         FeedData.awaitText(box, "Reading window light");
         assertFalse(FeedData.shows(box, "Curves in ten minutes"));
