@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class Rewards {
-    /** The amounts (hundredths of a yuan) a reward may be. */
+    /** The amounts (hundredths of a yuan) the reward screen offers to pick. */
     private static final int[] FEES = {100, 200, 500, 1000, 2000, 5000};
 
     private final Store store;
@@ -21,6 +21,7 @@ final class Rewards {
     Rewards(Store store, Views views) {
         this.store = store;
         this.views = views;
+        store.appSettings.addProperty("max_reward_price", 10000); // the most a reward may be; any whole yuan from 1 up
     }
 
     private static Store.User need(Store.User me) {
@@ -84,7 +85,9 @@ final class Rewards {
             Store.User u = need(me);
             Store.Post p = store.post(r.groupLong(1));
             int fee = r.intParam("fee", 0);
-            if (java.util.Arrays.stream(FEES).noneMatch(f -> f == fee)) throw new Store.ApiError(Store.ERR_PARAM, "打赏金额无效");
+            if (fee < 100 || fee % 100 != 0 || fee > store.appSettings.get("max_reward_price").getAsInt()) {
+                throw new Store.ApiError(Store.ERR_PARAM, "打赏金额无效");
+            }
             if (p.authorId == u.id) throw new Store.ApiError(Store.ERR_PARAM, "不能打赏自己的作品");
             Store.Reward w = new Store.Reward();
             w.id = store.newId();

@@ -1,7 +1,6 @@
 package com.ss.android.evvidex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.ss.android.evvidex.wxapi.WXEntryActivity;
+import com.ss.android.evvidex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -30,9 +30,10 @@ import java.util.UUID;
 /**
  * The WeChat app on the host's phone (part of the start's host, as TestApp): installed with the certificate that the
  * WeChat SDK checks and the pay entry it asks the package for; it answers the request the app sent it last as the
- * WeChat app does, with an intent to the app's wxapi.WXEntryActivity. A sign-in is granted with a code that carries
- * this install's WeChat openid (one install, one WeChat identity) and the scope asked for, which the app exchanges at
- * WeChat's API (the app's server stand-in); a share is sent; a payment is billing and so ends unpaid.
+ * WeChat app does, with an intent to the app's wxapi.WXEntryActivity (a payment's to its wxapi.WXPayEntryActivity). A
+ * sign-in is granted with a code that carries this install's WeChat openid (one install, one WeChat identity) and the
+ * scope asked for, which the app exchanges at WeChat's API (the app's server stand-in); a share is sent; a payment is
+ * billing and so ends unpaid, but for a test's own answerPaid.
  */
 public final class WeChatHost {
     private WeChatHost() {
@@ -54,9 +55,19 @@ public final class WeChatHost {
     }
 
     /** WeChat answers the request that this screen's tap sent it; returns the app's entry screen that got the answer. */
-    public static WXEntryActivity answer(Activity from) {
+    public static <T extends Activity> T answer(Activity from) {
+        return answer(from, false);
+    }
+
+    /** As answer, but the user pays in WeChat: only a test's own call answers a payment paid. */
+    public static <T extends Activity> T answerPaid(Activity from) {
+        return answer(from, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T answer(Activity from, boolean paid) {
+        TestApp.await("a request sent to WeChat", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent request = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was sent to WeChat", request);
         assertEquals(MMessageActV2.MM_ENTRY_PACKAGE_NAME, request.getComponent().getPackageName());
         Bundle asked = request.getExtras();
         BaseResp resp;
@@ -77,8 +88,8 @@ public final class WeChatHost {
             PayReq req = new PayReq();
             req.fromBundle(asked);
             PayResp pay = new PayResp();
-            pay.errCode = BaseResp.ErrCode.ERR_COMM; // billing answers unpaid
-            pay.errStr = "unpaid";
+            pay.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_COMM; // billing answers unpaid
+            pay.errStr = paid ? null : "unpaid";
             pay.prepayId = req.prepayId;
             pay.extData = req.extData;
             resp = pay;
@@ -86,14 +97,15 @@ public final class WeChatHost {
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         String content = request.getStringExtra(ConstantsAPI.CONTENT);
-        Intent intent = new Intent().setClassName(from.getPackageName(), from.getPackageName() + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME)
+        Class<? extends Activity> entry = resp instanceof PayResp ? WXPayEntryActivity.class : WXEntryActivity.class;
+        Intent intent = new Intent().setClassName(from.getPackageName(), entry.getName())
                 .putExtras(answer)
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
                 .putExtra(ConstantsAPI.SDK_VERSION, Build.SDK_INT)
                 .putExtra(ConstantsAPI.APP_PACKAGE, MMessageActV2.MM_ENTRY_PACKAGE_NAME)
                 .putExtra(ConstantsAPI.CONTENT, content)
                 .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, MMessageActV2.MM_ENTRY_PACKAGE_NAME));
-        return TestApp.open(WXEntryActivity.class, intent);
+        return (T) TestApp.open(entry, intent);
     }
 
     private static String openId(Context context) {

@@ -1,7 +1,10 @@
 package com.ss.android.evvidex.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.WeChatHost;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.feed.FeedData;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import platform.http.responsehandler.JsonResponseHandler;
@@ -39,9 +44,10 @@ import platform.http.result.ErrNoFailedResult;
 import platform.http.result.FailedResult;
 
 /**
- * reward: a user rewards another's work on its reward screen; the order stays unpaid (billing), and once the payment
- * service reports it paid the author finds it in "my rewards". A reward sent from a work's share menu on the feed shows
- * on the work's reward page.
+ * reward: a user rewards another's work on its reward screen with an amount they type; WeChat answers the payment
+ * unpaid (billing) and the screen says so, and once the payment service reports it paid the author finds it in "my
+ * rewards". A reward sent from a work's share menu on the feed and paid in WeChat (the test's own answer) closes the
+ * screen, the feed offers to share the work, and the work's reward page counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobTest {
@@ -64,9 +70,12 @@ public class RewardJobTest {
         String fanName = AccountManager.instance().getUserName();
         RewardActivity reward = TestApp.open(RewardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class).putExtra("post_id", postId));
-        ((EditText) reward.findViewById(R.id.reward_input_number)).setText("5");
+        ((EditText) reward.findViewById(R.id.reward_input_number)).setText("7"); // typed, not one of the offered fees
         reward.findViewById(R.id.btn_reward_pay).performClick();
         TestApp.await("the order", () -> TestApp.server().orders(Long.parseLong(fan)).size() == 1);
+        WeChatHost.answer(reward); // unpaid
+        assertEquals("打赏失败,请重试!", ShadowToast.getTextOfLatestToast());
+        assertFalse(reward.isFinishing());
 
         SignedIn.as("13800003501");
         Activity mine = TestApp.open(MyRewardActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyRewardActivity.class));
@@ -109,6 +118,10 @@ public class RewardJobTest {
         reward.findViewById(R.id.btn_reward_pay).performClick();
         TestApp.await("the order", () -> TestApp.server().orders(Long.parseLong(fan)).size() == 1);
         TestApp.server().paid(TestApp.server().orders(Long.parseLong(fan)).get(0));
+        WeChatHost.answerPaid(reward); // the test's own call: the user paid in WeChat
+        assertTrue(reward.isFinishing());
+        View offer = shownDialog(main.getSupportFragmentManager());
+        assertNotNull("the feed offers to share the rewarded work", offer == null ? null : UserSteps.find(offer, "分享作品至"));
         Activity again = TestApp.open(RewardActivity.class, reward.getIntent());
         TestApp.await("the reward sent", () -> UserSteps.find(again.getWindow().getDecorView(), fanName + "共1人打赏") != null);
     }

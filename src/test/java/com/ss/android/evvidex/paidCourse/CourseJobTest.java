@@ -3,12 +3,14 @@ package com.ss.android.evvidex.paidCourse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,8 +43,8 @@ import platform.http.responsehandler.JsonResponseHandler;
  * Courses: the course screen (as the find tab's course section opens it) lists the free courses the editors made of
  * video posts, and its search box finds them by a word; the basics videos show under their category; the
  * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
- * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing), so the course
- * stays out of the user's bought courses.
+ * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing): the app tells the
+ * page's callback it failed, and the course stays out of the user's bought courses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -115,6 +117,8 @@ public class CourseJobTest {
         assertTrue(WebSteps.page(buy).contains("¥49.0"));
         WebSteps.tap(buy, "buy");
         assertTrue(WeChatHost.answer(buy).isFinishing()); // WeChat's pay answer (unpaid) at the app's entry screen
+        assertTrue(shadowOf((WebView) buy.findViewById(R.id.webview)).getLastEvaluatedJavascript()
+                .endsWith("\"data\":{\"code\":2,\"message\":\"unpaid\"}})")); // the page's callback: failed
 
         UserCoursesListResult[] bought = {null};
         MineHttpAgent.getMineCourseList(AccountManager.instance().getUserId(), Pager.newPager(), new JsonResponseHandler<UserCoursesListResult>() {
