@@ -98,7 +98,7 @@ public class ShareJobTest {
 
     /**
      * The sheet's first choice, the long picture (made from the post's pictures and its link's QR code), shows in the
-     * sheet once made and reaches WeChat as a picture.
+     * sheet once made, with the platforms and 取消 still shown below it, and reaches WeChat as a picture.
      */
     @Test
     public void theLongPictureShowsOnceMadeAndReachesWeChat() throws Exception {
@@ -114,6 +114,9 @@ public class ShareJobTest {
         View sheet = JobSetup.dialogWith(shown, "微信好友");
         android.widget.ImageView picture = sheet.findViewById(R.id.iv_picture);
         JobSetup.await("the long picture shown", () -> picture.getDrawable() != null); // the user waits for it
+        TestApp.idle();
+        assertTrue("the platforms and 取消 show below the picture", sheet.findViewById(R.id.share_recycler_view).getHeight() > 0
+                && sheet.findViewById(R.id.cancel_btn).getHeight() > 0);
         JobSetup.tapText(sheet, "微信好友");
         JobSetup.await("the share in WeChat", () -> shadowOf(shown).peekNextStartedActivity() != null);
         Intent sent = shadowOf(shown).peekNextStartedActivity();

@@ -140,7 +140,7 @@ public class UserPageJobTest {
         TestApp.await("the works", () -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         Activity preview = TestApp.follow(works);
-        preview.findViewById(R.id.bt_confirm).performClick();
+        com.ss.android.evvidex.account.login.Steps.tap(preview, R.id.bt_confirm); // shown, with a size
         TestApp.await("the cover kept", () -> SignedIn.site(me).cover != null);
         assertEquals(postId, String.valueOf(SignedIn.site(me).cover.postId));
     }

@@ -53,7 +53,8 @@ public class LoginPasswordJobTest {
         AccountManager.instance().clear();
 
         TCPasswordLoginActivity login = TestApp.open(TCPasswordLoginActivity.class, TCPasswordLoginActivity.Companion.makeIntent("test"));
-        login.findViewById(R.id.login_by_password_ll_forget_password).performClick();
+        assertTrue(Steps.textView(login.findViewById(R.id.login_by_password_ll_forget_password), "忘记密码") != null);
+        Steps.tap(login, R.id.login_by_password_ll_forget_password);
         ChangePasswordPhoneActivity phone = (ChangePasswordPhoneActivity) TestApp.follow(login);
         View phonePage = phone.getWindow().getDecorView();
         ((EditText) phonePage.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
