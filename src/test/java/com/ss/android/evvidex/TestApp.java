@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Picture;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -39,21 +42,29 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * What the app's tests share: one AppServer on this machine for the whole run, which the app reaches through the
  * system property evvidex.testing_server (set before the Application starts), the start as the launcher does it,
- * and a user's taps. The host's part, what Robolectric lacks of a phone, stands in Phone, Screen and NoWebIcons,
- * which robolectric.properties names for every run.
+ * and a user's taps. The host's part, what Robolectric lacks of a phone, stands in Phone, Screen, Pictures and
+ * NoWebIcons, which robolectric.properties names for every run.
  */
 public final class TestApp {
     private static AppServer server;
@@ -218,6 +229,36 @@ public final class TestApp {
                 frame.endRecording();
             }
             return async;
+        }
+    }
+
+    /**
+     * The phone's picture decoder reading a file descriptor (under legacy graphics): as a phone's, it leaves the
+     * descriptor open at its offset, so the picture's bounds and then its pixels can be read through one descriptor.
+     * Robolectric's own closes it after the first read, and the second read gives a blank 100x100 picture.
+     */
+    @Implements(value = BitmapFactory.class, shadowPicker = Pictures.Picker.class)
+    public static class Pictures extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFileDescriptor(FileDescriptor fd, Rect outPadding, BitmapFactory.Options opts) {
+            FileChannel file = new FileInputStream(fd).getChannel(); // left open: closing it closes the caller's fd
+            try {
+                long at = file.position();
+                ByteBuffer bytes = ByteBuffer.allocate((int) (file.size() - at));
+                while (bytes.hasRemaining() && file.read(bytes) >= 0) {
+                }
+                file.position(at);
+                return BitmapFactory.decodeByteArray(bytes.array(), 0, bytes.position(), opts);
+            } catch (IOException e) {
+                return null; // a phone's decoder answers an unreadable descriptor with no picture
+            }
+        }
+
+        /** Native graphics (a test's @GraphicsMode) keep Robolectric's native decoder. */
+        public static class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(Pictures.class, ShadowNativeBitmapFactory.class);
+            }
         }
     }
 

@@ -34,7 +34,7 @@ import platform.http.result.FailedResult;
 
 /**
  * medal: on their own page (opened from the "me" tab as it opens it) a user taps the medal entry and the medal hall
- * opens with their name and the medal their published picture earned; they open the medal and wear it.
+ * opens with their name and the medal their published picture earned; they open the medal, wear it and take it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedalJobTest {
@@ -73,6 +73,11 @@ public class MedalJobTest {
         Steps.tap(wear);
         TestApp.await("the medal worn", () -> SignedIn.site(me).site.userMedalModel.getWearMedalModel() != null);
         assertEquals("初出茅庐 Lv1", SignedIn.site(me).site.userMedalModel.getWearMedalModel().getMedalName());
+        assertEquals("取消佩戴", wear.getText().toString());
+        Thread.sleep(450);
+        Steps.tap(wear); // and takes it off
+        TestApp.await("the medal taken off", () -> SignedIn.site(me).site.userMedalModel.getWearMedalModel() == null);
+        TestApp.await("the wear word back", () -> "佩戴".equals(wear.getText().toString()));
     }
 
     /** Fault caught: a level worn before its pictures are published, or the worn level not what the user's site shows. */

@@ -350,7 +350,7 @@ class UserMedalActivity : BaseActivity() {
                     adapter?.notifyItemChanged(index)
                 }
             } else {
-                if (event.adornMedal?.id == medal.medalId) {
+                if (medal.medals?.any { it.id == event.adornMedal?.id } == true) {
                     medal.medalStatus = 3
                     // adornedIndex is one-based, with 0 meaning not adorned: an adornIndex of 0 is
                     // stored as 1.

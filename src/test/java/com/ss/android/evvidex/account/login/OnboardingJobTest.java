@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.account.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.account.login.landing.RecommendUserLandingActivity;
 import com.ss.android.evvidex.account.login.landing.SelectTagsLandingActivity;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.model.MineHttpAgent;
 import com.ss.android.evvidex.mine.model.SiteResultModel;
 
@@ -26,7 +28,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * onboarding: a new account's first log-in opens the interest tags the server holds; the user picks one, goes on to
- * the photographers who post under it and follows them with one tap.
+ * the photographers who post under it and follows them with one tap, which leads on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobTest {
@@ -65,6 +67,7 @@ public class OnboardingJobTest {
         assertTrue(follow.isEnabled());
         follow.performClick();
         TestApp.await("the landing to close", users::isFinishing);
+        assertEquals("the main screen shows", MainActivity.class, TestApp.follow(users).getClass());
 
         SiteResultModel[] site = {null};
         MineHttpAgent.getSiteResult(authorId, new JsonResponseHandler<SiteResultModel>() {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ss.android.evvidex.R;
@@ -280,8 +281,9 @@ public class PublishPhotoJobTest {
 
     /**
      * edit_photo: the user picks two photos; on the filter screen that opens (the editors put up a filter) they apply
-     * the filter 暖阳 to the first, raise its exposure in the adjust panel and crop it to 9:16, write its description
-     * in the photo editor the publish screen opens and publish; the server keeps that picture cropped and warmed.
+     * the filter 暖阳 to the first, raise its exposure in the adjust panel and crop it to 9:16, swipe to the second and
+     * crop it to 16:9, write the first's description in the photo editor the publish screen opens and publish; the
+     * server keeps the first cropped to 9:16 and warmed, the second cropped to 16:9.
      */
     @Test
     public void editsAPhotoWithFilterAdjustmentAndCrop() throws Exception {
@@ -295,10 +297,11 @@ public class PublishPhotoJobTest {
 
     private void editAPhoto() throws Exception {
         login("13800000020");
-        putPhoto("lake.jpg", 1600, 1200, 0x336699);
+        putPhoto("tower.jpg", 800, 1200, 0x336699);
+        putPhoto("lake.jpg", 1600, 1200, 0x336699); // the newest, first
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
         TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
-        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
+        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 2);
         UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_category), "胶片");
         UserSteps.tap(filter.findViewById(R.id.filter_photo_pager_rv_kind), "暖阳");
         Thread.sleep(450); // taps 400 ms apart
@@ -317,6 +320,15 @@ public class PublishPhotoJobTest {
         UserSteps.tap(adjust, "调节");
         View crop = filter.findViewById(R.id.filter_photo_pager_panel_crop);
         UserSteps.tap(crop, "9:16");
+        Thread.sleep(450);
+        crop.findViewById(R.id.filter_addition_panel_tv_confirm).performClick();
+        TestApp.idle();
+        filter.getViewPager().setCurrentItem(1, true); // the user swipes to the second photo
+        TestApp.idle();
+        Thread.sleep(450);
+        UserSteps.tap(adjust, "调节");
+        Thread.sleep(450);
+        UserSteps.tap(crop, "16:9");
         Thread.sleep(450);
         crop.findViewById(R.id.filter_addition_panel_tv_confirm).performClick();
         TestApp.idle();
@@ -344,11 +356,15 @@ public class PublishPhotoJobTest {
         ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("暖色的湖");
         publishAndUpload(publish);
 
-        JsonObject image = works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject();
+        JsonArray images = works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().getAsJsonArray("images");
+        JsonObject image = images.get(0).getAsJsonObject();
         assertEquals("湖上的晨光", image.get("description").getAsString());
         BufferedImage kept = picture(image.get("url").getAsString());
         assertEquals("cropped from the side", 1200, kept.getHeight());
-        assertTrue("cropped from the side: " + kept.getWidth(), kept.getWidth() < 1600);
+        assertEquals("9:16: " + kept.getWidth(), 9 / 16f, kept.getWidth() / 1200f, 0.01f);
+        BufferedImage second = picture(images.get(1).getAsJsonObject().get("url").getAsString());
+        assertEquals("cropped at top and bottom", 800, second.getWidth());
+        assertEquals("16:9: " + second.getHeight(), 9 / 16f, second.getHeight() / 800f, 0.01f);
         int rgb = kept.getRGB(kept.getWidth() / 2, kept.getHeight() / 2); // was 0x33669x + a little: now warmer
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 0x50 && (rgb & 0xff) < 0x90);
     }

@@ -236,7 +236,7 @@ class SelectTagsLandingFragment : BaseFragment() {
                     refer = refer,
                     interestTags = interestTags,
                     contentLikeTags = contentLikeTags,
-                    gotoMain = false
+                    gotoMain = gotoMain
                 )
             )
             // Finishing this activity keeps Back from returning to tag selection.
