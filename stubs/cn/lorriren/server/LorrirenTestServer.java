@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,6 +37,7 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -175,6 +178,7 @@ public final class LorrirenTestServer {
         try {
             if (path.equals("/auth") && method.equals("POST")) return auth(form(body));
             if (path.startsWith("/media/") && method.equals("GET")) return media(path, url);
+            if (path.startsWith("/rect/") && method.equals("GET")) return rect(Long.parseLong(path.substring("/rect/".length())), url);
             if (path.equals("/v1/recommend/templates")) return momentTemplates(url.queryParameter("config_set_name"));
             User user = usersByToken.get(token(request));
             if (user == null) {
@@ -513,6 +517,35 @@ public final class LorrirenTestServer {
         if (a == null) return new MockResponse().setResponseCode(user == null ? 401 : 404);
         okio.Buffer content = new okio.Buffer().write(uploads.get(a.md5).toByteArray());
         return new MockResponse().setHeader("Content-Type", a.mime).setBody(content);
+    }
+
+    /**
+     * A region of an asset's photo as a PNG (a person's cover): rl, rt, rr, rb are fractions of the photo's width and
+     * height as it is shown, that is turned by its orientation (EXIF 3, 6, 8), as the SDK builds them. Asked with no
+     * session: the people grid loads the address as it is (LorrirenPeopleRecognizeAdapter).
+     */
+    private MockResponse rect(long id, HttpUrl url) {
+        Asset a = null;
+        for (User u : usersByMobile.values()) if (u.assets.containsKey(id)) a = u.assets.get(id);
+        if (a == null) return new MockResponse().setResponseCode(404);
+        try {
+            BufferedImage photo = ImageIO.read(new ByteArrayInputStream(uploads.get(a.md5).toByteArray()));
+            for (int turn = a.orientation == 6 ? 1 : a.orientation == 3 ? 2 : a.orientation == 8 ? 3 : 0; turn > 0; turn--) {
+                BufferedImage turned = new BufferedImage(photo.getHeight(), photo.getWidth(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < photo.getHeight(); y++) {
+                    for (int x = 0; x < photo.getWidth(); x++) turned.setRGB(photo.getHeight() - 1 - y, x, photo.getRGB(x, y));
+                }
+                photo = turned;
+            }
+            int w = photo.getWidth(), h = photo.getHeight();
+            int left = (int) (w * Float.parseFloat(url.queryParameter("rl"))), top = (int) (h * Float.parseFloat(url.queryParameter("rt")));
+            int right = (int) (w * Float.parseFloat(url.queryParameter("rr"))), bottom = (int) (h * Float.parseFloat(url.queryParameter("rb")));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(photo.getSubimage(left, top, Math.max(1, right - left), Math.max(1, bottom - top)), "png", png);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private MockResponse regions(User user, long peopleId) {

@@ -48,9 +48,10 @@ public final class ApiBeanFactory {
 
     /**
      * Setting "lorriren.server" (a system property, e.g. "https://127.0.0.1:8443"): when it is
-     * set, requests for every base URL go to that server instead. Read on each request.
+     * set, requests for every base URL, and the people covers' addresses that ClusterExecutor
+     * builds, go to that server instead. Read on each request.
      */
-    private static String serverBaseUrl(String baseUrl) {
+    public static String serverBaseUrl(String baseUrl) {
         String server = System.getProperty("lorriren.server");
         return TextUtils.isEmpty(server) ? baseUrl : server;
     }

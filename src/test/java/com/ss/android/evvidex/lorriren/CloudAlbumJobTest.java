@@ -51,8 +51,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -148,8 +151,15 @@ public class CloudAlbumJobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await("the photo deleted", detail::isFinishing);
         assertEquals(1, images(home).size());
-        LorrirenHomeTabActivity again = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
-        TestApp.await("the album's one photo", () -> images(again).size() == 1);
+        for (int i = 0; i < 2; i++) { // opened again, twice: the photo deleted isn't backed up again
+            LorrirenHomeTabActivity again = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
+            TestApp.await("the album's one photo", () -> images(again).size() == 1);
+        }
+        // a photo taken on a day of its own is backed up, and the deleted one doesn't come back with it
+        new File(CloudAlbumSetup.photo("jetty", 120, 0x6633aa, 4, false)).setLastModified(new GregorianCalendar(2021, Calendar.JUNE, 1, 12, 0).getTimeInMillis());
+        CloudAlbumSetup.mediaStore();
+        LorrirenHomeTabActivity later = album(h -> UserSteps.find(h.getWindow().getDecorView(), "2021年6月1日") != null);
+        assertEquals(2, images(later).size());
     }
 
     /** Backing up waits for Wi-Fi: on mobile data the photos stay on the phone until it is on Wi-Fi. */
@@ -206,9 +216,14 @@ public class CloudAlbumJobTest {
     }
 
     /** The album home opened again (as the user comes back to it) until its grid lists this many photos, ~20 s at most. */
-    private static LorrirenHomeTabActivity albumWith(int photos) throws Exception {
+    static LorrirenHomeTabActivity albumWith(int photos) throws Exception {
+        return album(home -> images(home).size() >= photos);
+    }
+
+    /** The album home opened again until it shows what is asked, ~20 s at most. */
+    private static LorrirenHomeTabActivity album(Predicate<LorrirenHomeTabActivity> shows) throws Exception {
         LorrirenHomeTabActivity home = null;
-        for (int i = 0; i < 20 && (home == null || images(home).size() < photos); i++) {
+        for (int i = 0; i < 20 && (home == null || !shows.test(home)); i++) {
             Thread.sleep(1000);
             home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
             LorrirenHomeTabActivity shown = home;
@@ -283,7 +298,7 @@ public class CloudAlbumJobTest {
     }
 
     /** The cloud images the grid holds (date headers left out). */
-    private static List<MediaItem> images(FragmentActivity home) {
+    static List<MediaItem> images(FragmentActivity home) {
         List<MediaItem> out = new ArrayList<>();
         BaseQuickAdapter<?, ?> adapter = grid(home);
         if (adapter != null) {

@@ -114,10 +114,18 @@ final class CloudAlbumSetup {
 
     /** A square photo in the camera folder: a plain colour, or one with bars (a "face"), and one pixel of its own. */
     static String photo(String name, int size, int color, int seed, boolean bars) throws Exception {
+        return photo(name, size, color, seed, bars ? 0xffffff : color, 0);
+    }
+
+    /** The same with bars of this colour, none within frame pixels of the edge: a paler photo of the same "face". */
+    static String photo(String name, int size, int color, int seed, int bars, int frame) throws Exception {
         BufferedImage pixels = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int bar = size / 8;
         for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) pixels.setRGB(x, y, bars && ((x / bar) % 3 == 0 || (y / bar) % 4 == 0) ? 0xffffff : color);
+            for (int x = 0; x < size; x++) {
+                boolean inside = x >= frame && y >= frame && x < size - frame && y < size - frame;
+                pixels.setRGB(x, y, inside && ((x / bar) % 3 == 0 || (y / bar) % 4 == 0) ? bars : color);
+            }
         }
         pixels.setRGB(size / 4 + seed * 5, size / 2, 0);
         File file = new File(camera(), name + ".png");

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -86,6 +90,39 @@ public class PeopleJobTest {
         waitFor("the person's photos", () -> !photosShown(person).isEmpty());
         Set<String> shown = photosShown(person);
         assertTrue(shown + " are one person's photos", shown.equals(red) || shown.equals(blue));
+    }
+
+    /** A person whose photos are backed up: once a paler photo of them is taken, their cover is a backed-up photo's face, from the album server. */
+    @Test
+    public void seesThePersonsCoverFromTheCloud() throws Exception {
+        photos("green", 0x2e8b57);
+        CloudAlbumSetup.mediaStore();
+        CloudAlbumJobTest.authorizedEmptyAlbum("13900005102");
+        Set<Long> backedUp = new HashSet<>();
+        for (MediaItem image : CloudAlbumJobTest.images(CloudAlbumJobTest.albumWith(11))) backedUp.add(image.getRemoteInfo().getAssetId());
+        CloudAlbumSetup.photo("green11", 120, 0x2e8b57, 11, 0xcccccc, 24);
+        CloudAlbumSetup.mediaStore();
+        LorrirenHomeTabActivity home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
+        SignedIn.textView(home.findViewById(R.id.ever_home_tab_pst_tab_strip), "本地人物").performClick();
+        waitFor("the person with the new photo", () -> person(home, 12) != null);
+        String cover = person(home, 12).getAvatarUrl();
+        assertTrue(cover, cover.startsWith(CloudAlbumSetup.albums.url() + "/rect/") && backedUp.contains(Long.parseLong(cover.replaceAll(".*/rect/(\\d+)\\?.*", "$1"))));
+        waitFor("the cover shown", () -> {
+            RecyclerView list = list(home, LorrirenPeopleRecognizeFragment.class);
+            Drawable shown = null;
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView name = list.getChildAt(c).findViewById(R.id.ever_people_cell_tv_name);
+                if (name != null && name.getText().toString().equals("12张")) {
+                    shown = ((ImageView) list.getChildAt(c).findViewById(R.id.ever_people_cell_iv_avatar)).getDrawable();
+                }
+            }
+            return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof BitmapDrawable;
+        });
+    }
+
+    private static FaceCluster person(FragmentActivity home, int photos) {
+        for (Object person : people(home).getData()) if (((FaceCluster) person).getPhotoCount() == photos) return (FaceCluster) person;
+        return null;
     }
 
     /** The local paths of the photos the person's page shows (date headers left out). */

@@ -15,6 +15,7 @@ import cn.lorriren.domain.people.entity.ClusterCalculator
 import cn.lorriren.domain.people.entity.ClusterCenter
 import cn.lorriren.domain.people.entity.PeopleCover
 import cn.lorriren.domain.people.repository.ClusterRepository
+import cn.lorriren.network.api.ApiBeanFactory
 import cn.lorriren.utils.CtxUtil
 import cn.lorriren.utils.LogUtils
 
@@ -188,7 +189,7 @@ class ClusterExecutor(
                     if (asset.hasCloud()) {
                         val re = face2.getDisplayRegion(asset.width, asset.height, asset.orientation)
                         url =
-                            "https://media.photos.example/rect/" + asset.cloudId + "?rl=" + re.left + "&rt=" + re.top + "&rr=" + re.right + "&rb=" + re.bottom
+                            ApiBeanFactory.serverBaseUrl("https://media.photos.example") + "/rect/" + asset.cloudId + "?rl=" + re.left + "&rt=" + re.top + "&rr=" + re.right + "&rb=" + re.bottom
                     }
                     PeopleCover(face2.region, face2.assetId, url)
                 } else {

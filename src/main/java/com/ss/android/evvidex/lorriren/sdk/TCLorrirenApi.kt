@@ -212,7 +212,8 @@ object TCLorrirenApi {
     /**
      * Backs the phone's photos up to the album: the SDK's account is in use and its sync runs (a
      * backup waits for both), then the local photos not yet in the cloud, once the SDK has found
-     * them, are asked of its backup.
+     * them, are asked of its backup; one the user deleted from the album (its cloud status no
+     * longer normal) is not.
      */
     fun startBackup() {
         initClient()
@@ -225,7 +226,7 @@ object TCLorrirenApi {
                     workingBackup = backup
                 }
                 sdk.syncTrigger().triggerSync()
-                sdk.assetQueryMgr().getAll(AssetQuery.create().filterLocalOnly().excludeVideo())
+                sdk.assetQueryMgr().getAll(AssetQuery.create().filterLocalOnly().filterNeedAutoBackup().excludeVideo())
                     .filter { it.isNotEmpty() }
                     .firstElement()
                     .map { entries -> backup.request(BackupReq.create().assets(entries.map { it.asset.localId }.distinct())) }
