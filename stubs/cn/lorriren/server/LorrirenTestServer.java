@@ -185,6 +185,8 @@ public final class LorrirenTestServer {
                 return new MockResponse().setResponseCode(401).setBody(answer(CODE_INVALID_TOKEN, "invalid token", null).toString());
             }
             if (path.equals("/users/self/profile")) return ok(profile(user));
+            if (path.matches("/(240|360|720|1080)p/\\d+\\.webp")) return sized(user, path);
+            if (path.matches("/(origin|video)/\\d+")) return stored(user.assets.get(Long.parseLong(path.split("/")[2])));
             if (path.equals("/asset/upload") && method.equals("GET")) return chunkInfo(url);
             if (path.equals("/asset/upload")) return chunk(url, body);
             if (path.equals("/v2/asset")) return completeUpload(user, multipart(request.getHeader("Content-Type"), body));
@@ -519,6 +521,47 @@ public final class LorrirenTestServer {
         return new MockResponse().setHeader("Content-Type", a.mime).setBody(content);
     }
 
+    /** The stored bytes of an asset of the session's user (the addresses of AssetEntryPresenter's original and video templates). */
+    private MockResponse stored(Asset a) {
+        if (a == null || a.status == 999) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setHeader("Content-Type", a.mime).setBody(new okio.Buffer().write(uploads.get(a.md5).toByteArray()));
+    }
+
+    /**
+     * An asset's photo as shown, scaled down so that its longer side fits the size the path names (AssetEntryPresenter's
+     * 240p to 1080p templates), for the session's user; a PNG (ImageIO writes no WebP; the app's image loaders read the
+     * format from the bytes).
+     */
+    private MockResponse sized(User user, String path) {
+        Asset a = user.assets.get(Long.parseLong(path.replaceAll("/\\d+p/(\\d+)\\.webp", "$1")));
+        if (a == null || a.status == 999) return new MockResponse().setResponseCode(404);
+        try {
+            BufferedImage photo = shown(a);
+            double scale = Math.min(1, Integer.parseInt(path.substring(1, path.indexOf('p'))) / (double) Math.max(photo.getWidth(), photo.getHeight()));
+            int w = Math.max(1, (int) Math.round(photo.getWidth() * scale)), h = Math.max(1, (int) Math.round(photo.getHeight() * scale));
+            BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            out.createGraphics().drawImage(photo, 0, 0, w, h, null);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(out, "png", png);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An asset's stored photo turned by its orientation (EXIF 3, 6, 8), as it is shown. */
+    private BufferedImage shown(Asset a) throws IOException {
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(uploads.get(a.md5).toByteArray()));
+        for (int turn = a.orientation == 6 ? 1 : a.orientation == 3 ? 2 : a.orientation == 8 ? 3 : 0; turn > 0; turn--) {
+            BufferedImage turned = new BufferedImage(photo.getHeight(), photo.getWidth(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < photo.getHeight(); y++) {
+                for (int x = 0; x < photo.getWidth(); x++) turned.setRGB(photo.getHeight() - 1 - y, x, photo.getRGB(x, y));
+            }
+            photo = turned;
+        }
+        return photo;
+    }
+
     /**
      * A region of an asset's photo as a PNG (a person's cover): rl, rt, rr, rb are fractions of the photo's width and
      * height as it is shown, that is turned by its orientation (EXIF 3, 6, 8), as the SDK builds them. Asked with no
@@ -529,14 +572,7 @@ public final class LorrirenTestServer {
         for (User u : usersByMobile.values()) if (u.assets.containsKey(id)) a = u.assets.get(id);
         if (a == null) return new MockResponse().setResponseCode(404);
         try {
-            BufferedImage photo = ImageIO.read(new ByteArrayInputStream(uploads.get(a.md5).toByteArray()));
-            for (int turn = a.orientation == 6 ? 1 : a.orientation == 3 ? 2 : a.orientation == 8 ? 3 : 0; turn > 0; turn--) {
-                BufferedImage turned = new BufferedImage(photo.getHeight(), photo.getWidth(), BufferedImage.TYPE_INT_RGB);
-                for (int y = 0; y < photo.getHeight(); y++) {
-                    for (int x = 0; x < photo.getWidth(); x++) turned.setRGB(photo.getHeight() - 1 - y, x, photo.getRGB(x, y));
-                }
-                photo = turned;
-            }
+            BufferedImage photo = shown(a);
             int w = photo.getWidth(), h = photo.getHeight();
             int left = (int) (w * Float.parseFloat(url.queryParameter("rl"))), top = (int) (h * Float.parseFloat(url.queryParameter("rt")));
             int right = (int) (w * Float.parseFloat(url.queryParameter("rr"))), bottom = (int) (h * Float.parseFloat(url.queryParameter("rb")));

@@ -48,8 +48,8 @@ public final class ApiBeanFactory {
 
     /**
      * Setting "lorriren.server" (a system property, e.g. "https://127.0.0.1:8443"): when it is
-     * set, requests for every base URL, and the people covers' addresses that ClusterExecutor
-     * builds, go to that server instead. Read on each request.
+     * set, requests for every base URL, and the people covers' and photos' addresses that
+     * ClusterExecutor and AssetEntryPresenter build, go to that server instead. Read on each request.
      */
     public static String serverBaseUrl(String baseUrl) {
         String server = System.getProperty("lorriren.server");

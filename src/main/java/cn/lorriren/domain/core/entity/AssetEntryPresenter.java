@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import cn.lorriren.network.api.ApiBeanFactory;
 import cn.lorriren.utils.LogUtils;
 
 import java.io.File;
@@ -21,6 +22,11 @@ public class AssetEntryPresenter {
     private static String templateMediaOriginal = "https://media.photoapp.example/origin/%s";
 
     public static String templateVideoUrl = "https://media.photoapp.example/video/%s";
+
+    /** A template with its host pointed at the album server of the "lorriren.server" setting (ApiBeanFactory), when it is set. */
+    public static String onServer(String template) {
+        return template.replace("https://media.photoapp.example", ApiBeanFactory.serverBaseUrl("https://media.photoapp.example"));
+    }
 
     /**
      * Returns the first template that covers either side, e.g. 200x2000 gives SIZE_240.
@@ -49,7 +55,7 @@ public class AssetEntryPresenter {
             thumbnailUrl = assetEntry.resourcePath;
         } else if (assetEntry.hasCloud()) {
             long cloudId = assetEntry.asset.getCloudId();
-            thumbnailUrl = String.format(templateVideoUrl, cloudId);
+            thumbnailUrl = String.format(onServer(templateVideoUrl), cloudId);
         } else {
             throw new IllegalArgumentException("asset has no local or cloud");
         }
@@ -66,13 +72,13 @@ public class AssetEntryPresenter {
         }
         for (Templates template : Templates.values()) {
             if (width <= template.size && height <= template.size) {
-                url = String.format(template.templateUrl, assetEntry.asset.getCloudId());
+                url = String.format(template.getTemplateUrl(), assetEntry.asset.getCloudId());
                 break;
             }
         }
         // When no template covers both sides, the request is capped at 1080.
         if (url == null) {
-            url = String.format(Templates.SIZE_1080.templateUrl, assetEntry.asset.getCloudId());
+            url = String.format(Templates.SIZE_1080.getTemplateUrl(), assetEntry.asset.getCloudId());
         }
         return url;
     }
@@ -88,7 +94,7 @@ public class AssetEntryPresenter {
         if (!assetEntry.hasCloud()) {
             throw new IllegalArgumentException("assetEntry not exist local and cloud");
         }
-        String assetThumbUrl = String.format(templateMediaOriginal, assetEntry.asset.getCloudId());
+        String assetThumbUrl = String.format(onServer(templateMediaOriginal), assetEntry.asset.getCloudId());
         return Uri.parse(assetThumbUrl);
     }
 
@@ -142,7 +148,7 @@ public class AssetEntryPresenter {
         }
 
         public String getTemplateUrl() {
-            return templateUrl;
+            return onServer(templateUrl);
         }
     }
 }

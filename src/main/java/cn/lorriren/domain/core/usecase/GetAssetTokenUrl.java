@@ -34,7 +34,7 @@ public class GetAssetTokenUrl {
 
     // Fallback URL built from the video URL template and the cloud id
     private String getDefaultTokenUrl(AssetEntry assetEntry) {
-        return String.format(AssetEntryPresenter.templateVideoUrl, assetEntry.asset.getCloudId());
+        return String.format(AssetEntryPresenter.onServer(AssetEntryPresenter.templateVideoUrl), assetEntry.asset.getCloudId());
     }
 
 }

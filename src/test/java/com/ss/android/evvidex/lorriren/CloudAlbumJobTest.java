@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -144,6 +146,9 @@ public class CloudAlbumJobTest {
                 .filter(f -> f instanceof LorrirenCloudImageFragment).findFirst().get().getView().findViewById(R.id.recycler_view);
         View cell = null;
         for (int c = 0; cell == null && c < list.getChildCount(); c++) cell = list.getChildAt(c).findViewById(R.id.ever_date_grid_iv_cell_image);
+        for (MediaItem image : images(home)) assertTrue(image.getRemoteInfo().getThumbUrl(), image.getRemoteInfo().getThumbUrl().startsWith(CloudAlbumSetup.albums.url() + "/"));
+        ImageView photo = (ImageView) cell;
+        waitFor("the cell's photo from the album server", () -> photo.getDrawable() instanceof BitmapDrawable);
         cell.performClick();
         TestApp.idle();
         LorrirenPictureDetailActivity detail = (LorrirenPictureDetailActivity) TestApp.follow(home);
