@@ -1314,7 +1314,7 @@ public final class AppServer {
             o.addProperty("counts", all.size());
             return o;
         }
-        if (r.is("GET", "/feed/app") || r.is("GET", "/feed/app/category")) {
+        if (r.is("GET", "/feed/app")) {
             JsonObject o = new JsonObject();
             List<Store.Post> all = store.postsWhere(p -> visible(p, me) && !disliked(who, p));
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);
@@ -1854,8 +1854,8 @@ public final class AppServer {
             o.add("topics", list);
             return o;
         }
-        if (r.is("GET", "/misc/tag/(\\d+)/works/v3") || r.is("GET", "/feed/(tag|event)/(\\d+)/works") || r.is("GET", "/2/tags/(\\d+)/excellent")) {
-            Store.Tag t = store.tag(r.groupLong(r.path.startsWith("/feed") ? 2 : 1));
+        if (r.is("GET", "/misc/tag/(\\d+)/works/v3") || r.is("GET", "/feed/(tag|event)/(\\d+)/works") || r.is("GET", "/2/tags/(\\d+)/excellent") || r.is("GET", "/feed/app/category")) { // a home channel: its tag_id's posts
+            Store.Tag t = store.tag(r.path.equals("/feed/app/category") ? longOf(r.param("tag_id")) : r.groupLong(r.path.startsWith("/feed") ? 2 : 1));
             List<Store.Post> all = store.postsWhere(p -> p.tagIds.contains(t.id) && visible(p, me));
             JsonObject o = views.tag(t, me);
             List<Store.Post> slice = page(r, all, p -> p.createdAt, 20, o);

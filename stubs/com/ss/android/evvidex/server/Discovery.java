@@ -1193,6 +1193,7 @@ final class Discovery {
             for (Store.Tag t : AppServer.page(r, all, t -> t.createdAt, 20, o)) {
                 JsonObject m = views.tag(t, me);
                 m.addProperty("is_following", t.members.containsKey(Views.viewerId(me)));
+                if (!m.get("acl").getAsBoolean()) m.addProperty("apply_status", -1); // SearchTagModel: any other status is a private circle's
                 list.add(m);
             }
             o.add("data", list);

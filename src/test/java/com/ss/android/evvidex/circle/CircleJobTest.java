@@ -111,7 +111,7 @@ public class CircleJobTest {
         FeedData.awaitText(pick.findViewById(R.id.search_circle_rlv_result_list), "MossHuntersGuild");
     }
 
-    /** From 我的圈子's search: a word shows the circles named with it, and a tapped result opens that circle's page. */
+    /** From 我的圈子's search: a word shows the circles named with it; a public one offers 加入 and joins; a tapped result opens that circle's page. */
     @Test
     public void circleSearchShowsTheCircleAndOpensIt() throws Exception {
         FeedData.logIn("13600007536");
@@ -127,10 +127,13 @@ public class CircleJobTest {
         FeedData.awaitText(results, "LichenLovers");
         View row = FeedData.rowWith(results, "LichenLovers");
         org.junit.Assert.assertTrue("the result row has a size", row.getHeight() > 0 && results.getHeight() > 0);
+        FeedData.tap(row, search.getString(R.string.join));
+        FeedData.awaitText(row, search.getString(R.string.joined));
         row.performClick();
         Activity page = TestApp.follow(search);
         org.junit.Assert.assertEquals(TagPageActivity.class, page.getClass());
         FeedData.awaitText(page.findViewById(R.id.tag_header_layout), "LichenLovers");
+        FeedData.awaitText(page.findViewById(R.id.tag_header_layout), page.getString(R.string.joined));
     }
 
     /** Whether a shown text under the view is exactly this one. */

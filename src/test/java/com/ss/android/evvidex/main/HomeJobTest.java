@@ -24,7 +24,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * The home shell: the main screen shows the home tabs the server names; under 推荐 the user opens the channel editor,
- * picks a circle's channel, saves, and the server keeps the pick and the recommend header shows it.
+ * picks two circles' channels, saves, and the server keeps the picks; each channel lists only its circle's posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
@@ -37,6 +37,8 @@ public class HomeJobTest {
     public void picksACircleChannelOnTheHomePage() throws Exception {
         SignedIn.as("13800000201");
         UserSteps.textPost("夜空", "银河", "星空");
+        UserSteps.textPost("晨雾", "湖面", "湖畔");
+        UserSteps.textPost("日常", "随手", null);
         TestApp.startApp(); // after the circle exists: the start keeps the home channels the server names then
 
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
@@ -52,6 +54,8 @@ public class HomeJobTest {
         TestApp.idle();
         UserSteps.tap(root.findViewById(R.id.view_main_user_channel_pickable), "星空");
         Thread.sleep(500); // the button takes one tap in 400 ms
+        UserSteps.tap(root.findViewById(R.id.view_main_user_channel_pickable), "湖畔");
+        Thread.sleep(500);
         edit.performClick();
 
         String done = main.getString(R.string.tc_edit);
@@ -64,11 +68,15 @@ public class HomeJobTest {
             }
         });
         TestApp.await("the channels the server keeps", () -> kept[0] != null);
-        assertEquals(2, kept[0].getSelected().size());
+        assertEquals(3, kept[0].getSelected().size());
         assertEquals("星空", kept[0].getSelected().get(1).name);
         TestApp.idle();
-        assertNotNull(UserSteps.texts(root.findViewById(R.id.view_tc_sliding_tab_layout)).toString(),
-                UserSteps.find(root.findViewById(R.id.view_tc_sliding_tab_layout), "星空"));
+        // Each channel lists its circle's posts, and only those.
+        View tabs = root.findViewById(R.id.view_tc_sliding_tab_layout);
+        UserSteps.tap(tabs, "星空");
+        TestApp.await("星空's posts", () -> shownPageHas(root, "夜空") && !shownPageHas(root, "晨雾") && !shownPageHas(root, "日常"));
+        UserSteps.tap(tabs, "湖畔");
+        TestApp.await("湖畔's posts", () -> shownPageHas(root, "晨雾") && !shownPageHas(root, "夜空") && !shownPageHas(root, "日常"));
 
         // The user takes the channel out again: the app keeps its channel list for whoever opens the home next.
         Thread.sleep(500);
@@ -79,6 +87,16 @@ public class HomeJobTest {
         edit.performClick();
         TestApp.await("the channel taken out", () -> done.contentEquals(((android.widget.TextView) edit).getText())
                 && UserSteps.find(root.findViewById(R.id.view_tc_sliding_tab_layout), "星空") == null);
+    }
+
+    /** Whether the channel page the tabs selected shows the text (the host draws no frame, so the pager's scroll stays). */
+    private static boolean shownPageHas(View root, String text) {
+        androidx.viewpager.widget.ViewPager pager = root.findViewById(R.id.view_home_tab_recommend_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth() && UserSteps.find(page, text) != null) return true;
+        }
+        return false;
     }
 
     /** The bottom bar's messages tab shows its icon before the user first selects it. */
