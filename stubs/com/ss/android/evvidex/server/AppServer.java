@@ -2044,9 +2044,16 @@ public final class AppServer {
         return c.id;
     }
 
-    /** The payment service reports a reward's order (its prepayid) paid: the test's own call, never the app's. */
+    /** The payment service reports a reward's or a course's order (its prepayid) paid: the test's own call, never the app's. */
     public synchronized void paid(String orderId) {
-        rewards.paid(orderId);
+        if (!paidCourses.paid(orderId)) rewards.paid(orderId);
+    }
+
+    /** The orders a user opened to buy courses, oldest first. */
+    public synchronized List<String> courseOrders(long userId) {
+        List<String> out = new ArrayList<>();
+        for (Store.Order o : store.orders) if (o.userId == userId) out.add(o.prepayId);
+        return out;
     }
 
     /** The orders a user opened to reward posts, oldest first (what the payment service was asked to collect). */

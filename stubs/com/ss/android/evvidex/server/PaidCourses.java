@@ -1,8 +1,8 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): the paid-course
 // catalogue (/misc/paid-course/*), built from the courses that whoever runs the server published
-// (AppServer.course), and the course's buy page (/paid-course/buy), which opens an order and asks the
-// app to pay it with WeChat. Payment is billing: no order is ever marked paid here, so a course stays
-// unbought.
+// (AppServer.course), the course's buy page (/paid-course/buy), which opens an order and asks the
+// app to pay it with WeChat, and the course's page (/paid-course/detail), bought or not. Payment is billing:
+// an order stays unpaid, and the course unbought, until a test's own call reports it paid (paid()).
 package com.ss.android.evvidex.server;
 
 import com.google.gson.JsonArray;
@@ -176,7 +176,34 @@ final class PaidCourses {
             return o;
         }
         if (r.is("GET", "/paid-course/buy")) return buyPage(r, me);
+        if (r.is("GET", "/paid-course/detail")) return detailPage(r, me, base);
         return null;
+    }
+
+    /** The payment service settles the course order with this prepayid: the course is bought. */
+    boolean paid(String orderId) {
+        for (Store.Order o : store.orders) {
+            if (o.prepayId.equals(orderId)) {
+                o.paid = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The course's page (course_id: the course's or one of its lessons' id): its lessons, bought or to buy. */
+    private Object detailPage(ApiRequest r, Store.User me, String base) {
+        Store.Course c = store.courses.get(Long.parseLong(r.param("course_id", "-1").split("-")[0]));
+        if (c == null) return WebPages.page("课程", "<p>课程不存在或已下架</p>");
+        StringBuilder b = new StringBuilder("<h1>" + WebPages.escape(c.title) + "</h1><p>"
+                + WebPages.escape(store.user(c.teacherId).name) + "</p><ol>");
+        for (String l : c.lessons) b.append("<li>").append(WebPages.escape(l)).append("</li>");
+        b.append("</ol>");
+        if (me != null && store.bought(me.id, c.id)) return WebPages.page(c.title, b.append("<p>已购买</p>").toString());
+        JsonObject buy = new JsonObject();
+        buy.addProperty("type", "link");
+        buy.addProperty("link_url", base + "/paid-course/buy?course_group_id=" + c.id);
+        return WebPages.page(c.title, b.append(WebPages.button("buy", "¥" + c.price + " 购买", "open", buy)).toString());
     }
 
     private static JsonObject item(String type, JsonObject entry) {

@@ -46,7 +46,9 @@ import platform.http.responsehandler.JsonResponseHandler;
  * (a word that matches nothing shows the empty state); the basics videos show under their category; the
  * all-paid-courses screen lists a teacher's paid course; the user opens its buy page and buys it, the page asks the app
  * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing): the app tells the
- * page's callback it failed, and the course stays out of the user's bought courses.
+ * page's callback it failed, and the course stays out of the user's bought courses; paid in WeChat (a test's own
+ * answer) and settled by the payment service (a test's own call), the app opens the course's page, which shows it
+ * bought, and 我的课程 lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -128,7 +130,7 @@ public class CourseJobTest {
     }
 
     @Test
-    public void aPaidCourseIsListedAndItsPurchaseStaysUnpaid() throws Exception {
+    public void aPaidCourseIsListedAndBoughtOnlyOncePaid() throws Exception {
         SignedIn.as("13900003802");
         long teacher = Long.parseLong(AccountManager.instance().getUserId());
         TestApp.server().course(teacher, "人像布光入门", "人像", 49, 99, "柔光箱", "逆光人像");
@@ -157,5 +159,15 @@ public class CourseJobTest {
         });
         TestApp.await("the bought courses", () -> bought[0] != null);
         assertTrue(bought[0].getPaidCourseList().isEmpty());
+
+        WebSteps.tap(buy, "buy"); // again, and the user pays in WeChat
+        WeChatHost.answerPaid(buy);
+        java.util.List<String> orders = TestApp.server().courseOrders(Long.parseLong(AccountManager.instance().getUserId()));
+        TestApp.server().paid(orders.get(orders.size() - 1)); // the payment service settles the order that was paid
+        String page = WebSteps.page((WebViewActivity) TestApp.follow(buy)); // the pay answer opens the course's page
+        assertTrue(page, page.contains("人像布光入门") && page.contains("已购买"));
+        UserPaidCourseActivity mine = TestApp.open(UserPaidCourseActivity.class,
+                UserPaidCourseActivity.Companion.makeIntent("test", AccountManager.instance().getUserId()));
+        FeedData.awaitText(mine.getWindow().getDecorView(), "人像布光入门"); // 我的课程
     }
 }
