@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -89,6 +91,26 @@ public class CloudAlbumJobTest {
     @Test
     public void entersTheAlbumFromTheMeTabBindingAPhoneAndAuthorizing() throws Exception {
         String phone = "13900005006";
+        EverBindAccountActivity bind = bindFromTheMeTab(phone, null);
+        LorrirenHomeTabActivity home = authorize((EverAuthorizeActivity) TestApp.follow(bind), phone);
+        assertEquals(0, images(home).size());
+        // bound now: the me tab's item leads straight to the album
+        MainActivity again = meTab();
+        UserSteps.tap(again.getWindow().getDecorView(), "云相册");
+        assertEquals(LorrirenHomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A wrong SMS code, then the right one: the phone is bound and the user goes on to authorize all the same. */
+    @Test
+    public void aWrongCodeThenTheRightOneGoesOnToAuthorizing() throws Exception {
+        String phone = "13900005009";
+        EverBindAccountActivity bind = bindFromTheMeTab(phone, "000000");
+        assertTrue("left on the album's 绑定手机号 page", bind.isFinishing());
+        authorize((EverAuthorizeActivity) TestApp.follow(bind), phone);
+    }
+
+    /** A new account binds the phone from the me tab's 云相册, typing wrongCode first if given; returns the album's bind page. */
+    private static EverBindAccountActivity bindFromTheMeTab(String phone, String wrongCode) throws Exception {
         Steps.douyinFromSplash(); // an account with no phone yet
         MainActivity main = meTab();
         UserSteps.tap(main.getWindow().getDecorView(), "云相册");
@@ -97,6 +119,7 @@ public class CloudAlbumJobTest {
         TestApp.idle();
         Steps.dialogView(bind, R.id.dialog_bind_phone_tv_bind).performClick();
         TestApp.idle();
+        ShadowActivity.IntentForResult asked = shadowOf(bind).peekNextStartedActivityForResult();
         BindPhoneActivity binding = (BindPhoneActivity) TestApp.follow(bind);
         View page = binding.getWindow().getDecorView();
         EditText number = page.findViewById(R.id.login_phone_number_et_input);
@@ -108,17 +131,18 @@ public class CloudAlbumJobTest {
         TestApp.await("the code screen", () -> shadowOf(binding).peekNextStartedActivity() != null);
         Intent codeIntent = shadowOf(binding).peekNextStartedActivity();
         PhoneMessageCodeActivity code = (PhoneMessageCodeActivity) TestApp.follow(binding);
+        if (wrongCode != null) { // a mistyped code first: refused, the user types the right one
+            ((EditText) ((ViewGroup) code.findViewById(R.id.phone_message_v_code)).getChildAt(0)).setText(wrongCode);
+            TestApp.await("the wrong code refused", () -> code.findViewById(R.id.phone_message_tv_error_view).isShown());
+        }
         Steps.typeCode(code, phone);
         TestApp.await("the phone bound", code::isFinishing);
         shadowOf(binding).receiveResult(codeIntent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         TestApp.idle();
-
-        LorrirenHomeTabActivity home = authorize((EverAuthorizeActivity) TestApp.follow(bind), phone);
-        assertEquals(0, images(home).size());
-        // bound now: the me tab's item leads straight to the album
-        MainActivity again = meTab();
-        UserSteps.tap(again.getWindow().getDecorView(), "云相册");
-        assertEquals(LorrirenHomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // the binding screen closed: as a phone does, its result goes to the screen that started it for one
+        if (asked.requestCode >= 0) shadowOf(bind).receiveResult(asked.intent, shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
+        TestApp.idle();
+        return bind;
     }
 
     /** The works list's entry header of one's own page leads an account not bound yet to the binding. */

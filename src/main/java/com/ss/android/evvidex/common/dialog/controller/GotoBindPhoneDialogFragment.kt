@@ -15,6 +15,7 @@ import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.applog.ButtonClickLogHelper
 import com.ss.android.evvidex.common.applog.StayPageLogHelper
 import com.ss.android.evvidex.common.fragment.PageName
+import com.ss.android.evvidex.common.util.TCConstants
 import kotlin.jvm.JvmStatic
 import platform.android.extension.findViewByIdCompat
 import platform.android.util.UiUtils
@@ -71,7 +72,7 @@ class GotoBindPhoneDialogFragment: BaseDialogFragment() {
         val tvBind = view.findViewByIdCompat(R.id.dialog_bind_phone_tv_bind)
         tvBind?.setOnClickListener {
             val intent = if (activity != null) BindPhoneActivity.makeIntent(pageName, false, checkId) else null
-            startActivity(intent)
+            activity?.startActivityForResult(intent, TCConstants.REQUEST_CODE_BIND_PHONE)
             // The bind screen now carries the check, so clearing it keeps onStop from reporting it
             // as not bound.
             checkId = -1
