@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.circle;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -45,6 +47,13 @@ public class CircleJobTest {
                 CircleCategoryActivity.makeIntent("test", CircleCategoryActivity.DEFAULT_TAB_MY_CIRCLE)
                         .setClass(page, CircleCategoryActivity.class));
         FeedData.awaitText(mine.getWindow().getDecorView(), "NightOwlsClub");
+        View row = FeedData.rowWith(mine.getWindow().getDecorView(), "NightOwlsClub");
+        android.widget.ImageView avatar = row.findViewById(R.id.item_circle_avatar);
+        FeedData.await("the circle's avatar", () -> avatar.getDrawable() != null);
+        View name = row.findViewById(R.id.item_circle_name); // beside a small avatar
+        assertTrue(name.getWidth() + "x" + name.getHeight(), name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+        com.ss.android.evvidex.account.login.Steps.tap(row);
+        assertTrue(TestApp.follow(mine) instanceof TagPageActivity);
     }
 
     /** From the me tab's 我的圈子: the discover tab lists the operators' categories and the first one's circles; a circle joined in another category shows under my circles. */

@@ -107,6 +107,13 @@ public class CourseJobTest {
         View page = basics.getWindow().getDecorView();
         FeedData.awaitText(page, "握持");
         FeedData.awaitText(page, "Holding the camera steady");
+        View row = FeedData.rowWith(page, "Holding the camera steady"); // no comments or shares yet: icons alone
+        com.ss.android.evvidex.account.login.Steps.tap(row.findViewById(R.id.btn_share));
+        com.ss.android.evvidex.detail.JobSetup.focusDialogs(basics);
+        com.ss.android.evvidex.detail.JobSetup.dialogWith(basics, "微信好友");
+        Thread.sleep(450);
+        com.ss.android.evvidex.account.login.Steps.tap(row.findViewById(R.id.btn_comment));
+        assertTrue(TestApp.follow(basics) instanceof com.ss.android.evvidex.detail.controller.VideoDetailActivity);
     }
 
     @Test

@@ -57,8 +57,9 @@ public class LoginPasswordJobTest {
         Steps.tap(login, R.id.login_by_password_ll_forget_password);
         ChangePasswordPhoneActivity phone = (ChangePasswordPhoneActivity) TestApp.follow(login);
         View phonePage = phone.getWindow().getDecorView();
+        assertTrue(Steps.textView(phonePage, "抖音") == null); // the log-in page's other entries stay there
         ((EditText) phonePage.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
-        phonePage.findViewById(R.id.login_by_phone_v_submit).performClick();
+        Steps.tap(phonePage, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
         TestApp.await("the code screen", () -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
         ChangePasswordMessageCodeActivity code = (ChangePasswordMessageCodeActivity) TestApp.follow(phone);
