@@ -33,6 +33,7 @@ final class Discovery {
         this.views = views;
         this.base = base;
         this.workCategories = workCategories;
+        views.videoFiles = videoFiles::get; // video cards carry their uploaded file's play info
         // the app settings name where the photography basics are served
         store.appSettings.addProperty("photography_basis_settings_url", base + "/photography-basis/settings");
         store.appSettings.addProperty("photography_basis_list_url", base + "/photography-basis/list");
@@ -166,7 +167,7 @@ final class Discovery {
     // what authors ask before their pictures are downloaded as wallpapers: a follow (following,
     // following-wm: with the watermark) or a reward; until they change it, a follow
     private final Map<Long, Set<String>> wallpaperAsks = new LinkedHashMap<>();
-    // the files the video uploader received (video id -> MP4 bytes): a live wallpaper's play info points at them
+    // the files the video uploader received (video id -> MP4 bytes): a live wallpaper's play info and the video cards point at them
     private final Map<String, byte[]> videoFiles = new LinkedHashMap<>();
 
     void keepVideoFile(String vid, byte[] mp4) {

@@ -17,6 +17,7 @@ final class Views {
     private final String base;
     Medals medals; // the medal a user wears (issue 21)
     java.util.function.LongPredicate wallpapers; // the posts the editors picked as wallpapers (Discovery)
+    java.util.function.Function<String, byte[]> videoFiles; // the files the video uploader received, by video id (Discovery)
 
     Views(Store store, String base) {
         this.store = store;
@@ -212,6 +213,15 @@ final class Views {
         o.addProperty("author_id", String.valueOf(p.authorId));
         o.add("author", site(store.user(p.authorId), viewer));
         o.addProperty("share_url", base + "/video/" + p.vid);
+        byte[] mp4 = videoFiles == null ? null : videoFiles.apply(p.vid);
+        if (mp4 != null) { // the play info of the uploaded file, served at /vod/<id>.mp4: its stream, length and size
+            JsonObject play = Mp4Info.of(mp4);
+            if (play == null) play = new JsonObject();
+            play.addProperty("size", mp4.length);
+            play.addProperty("video_id", p.vid);
+            play.addProperty("main_url", base + "/vod/" + p.vid + ".mp4");
+            o.addProperty("video_model", play.toString());
+        }
         return o;
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,12 +22,14 @@ import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 import com.ss.android.evvidex.video.flow.VideoFlowActivity;
 import com.ss.android.evvidex.video.home.VideoHomeFragment;
+import com.ss.android.evvidex.wallpaper.Posts;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +38,8 @@ import platform.http.responsehandler.JsonResponseHandler;
 
 /**
  * video_watch: the home video tab shows the videos of the category a user picks; a video tapped in the recommend feed
- * opens its flow (it first, then the others to watch next), and one tapped there its page with title, author and the
+ * opens its flow (it first, then the others to watch next), where a video tapped plays its uploaded file for the file's
+ * length, and one tapped there its page with title, author and the
  * other videos, also when the server answers before the page's tabs are made; its author's name opens the author's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +80,8 @@ public class VideoWatchJobTest {
         TestApp.startApp();
         TestApp.server().addVideoCategory("海景"); // the operators' category
         JobSetup.logIn("13800000081");
-        video("v0081a", "Waves at the cape", "海景", new String[0]);
-        video("v0081b", "Gulls over the bay");
+        video(Posts.upload(mp4(20)), "Waves at the cape", "海景", new String[0]); // the files the server keeps
+        video(Posts.upload(mp4(12)), "Gulls over the bay");
         JobSetup.logIn("13800000082");
         FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
         View header = main.findViewById(R.id.v_home_header);
@@ -96,6 +101,19 @@ public class VideoWatchJobTest {
         Activity flow = TestApp.follow(main);
         assertTrue(String.valueOf(flow), flow instanceof VideoFlowActivity);
         FeedData.awaitText(flow.getWindow().getDecorView(), "Waves at the cape"); // the next to watch
+        // back up at the tapped video, the user taps it to play: the player has its file's length, and its position runs
+        View gulls = FeedData.rowWith(flow.getWindow().getDecorView(), "Gulls over the bay");
+        ((androidx.recyclerview.widget.RecyclerView) gulls.getParent()).scrollToPosition(0);
+        TestApp.idle();
+        View face = gulls.findViewById(R.id.video_faceview);
+        assertTrue(face.getWidth() + "x" + face.getHeight(), face.isShown() && face.getWidth() > 0 && face.getHeight() > 0);
+        Thread.sleep(450); // one tap in 400 ms
+        face.performClick();
+        TextView length = flow.findViewById(R.id.video_duration_time);
+        FeedData.await("the video's length", () -> "00:12".contentEquals(length.getText()));
+        SeekBar position = flow.findViewById(R.id.video_seek_bar);
+        int at = position.getProgress();
+        FeedData.await("the video's position running", () -> position.getProgress() > at);
         FeedData.tap(flow.getWindow().getDecorView(), "Waves at the cape");
         Activity page = TestApp.follow(flow);
         assertTrue(String.valueOf(page), page instanceof VideoDetailActivity);
@@ -107,6 +125,12 @@ public class VideoWatchJobTest {
         author.performClick();
         Intent authorsPage = shadowOf(page).getNextStartedActivity();
         assertEquals(UserPagerActivity.class.getName(), authorsPage.getComponent().getClassName());
+    }
+
+    /** An MP4 file whose movie header gives that length. */
+    private static byte[] mp4(int seconds) {
+        return ByteBuffer.allocate(116).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
+                .putInt(28, 1000).putInt(32, seconds * 1000).array();
     }
 
     private static VideoHomeFragment videoHome(androidx.fragment.app.FragmentManager fm) {

@@ -44,6 +44,25 @@ public final class Posts {
         Pair<JsonObject, IResult> cover = HttpAgent.executeDirectly(Urls.TC_USER_POST_IMAGES, HttpMethod.POST,
                 EvviDexHeaderHelper.INSTANCE.headers(), null, null, new HashMap<>(), files, new JsonResponseDirectHandler<JsonObject>() {
                 });
+        Map<String, String> fields = new HashMap<>();
+        fields.put("vid", upload(mp4));
+        fields.put("title", title);
+        fields.put("cover_url", cover.getFirst().get("src").getAsString());
+        fields.put("video_width", "720");
+        fields.put("video_height", "1280");
+        JsonObject[] out = {null};
+        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, fields, new JsonResponseHandler<JsonObject>() {
+            @Override
+            public void success(JsonObject o) {
+                out[0] = o;
+            }
+        });
+        TestApp.await("the video's publish", () -> out[0] != null);
+        return out[0].getAsJsonObject("video").get("post_id").getAsLong();
+    }
+
+    /** Gives the file to the video uploader (its credentials from the server) as the app's video publish does; returns the video id. */
+    public static String upload(byte[] mp4) throws Exception {
         Pair<JsonObject, IResult> auth = HttpAgent.executeDirectly(Urls.TC_VIDEO_UPLOAD_AUTH, HttpMethod.GET,
                 EvviDexHeaderHelper.INSTANCE.headers(), null, null, null, null, new JsonResponseDirectHandler<JsonObject>() {
                 });
@@ -67,21 +86,7 @@ public final class Posts {
         });
         uploader.start();
         TestApp.await("the video's upload", () -> vid[0] != null);
-        Map<String, String> fields = new HashMap<>();
-        fields.put("vid", vid[0]);
-        fields.put("title", title);
-        fields.put("cover_url", cover.getFirst().get("src").getAsString());
-        fields.put("video_width", "720");
-        fields.put("video_height", "1280");
-        JsonObject[] out = {null};
-        HttpAgent.post(Urls.TC_VIDEO_UPLOAD, fields, new JsonResponseHandler<JsonObject>() {
-            @Override
-            public void success(JsonObject o) {
-                out[0] = o;
-            }
-        });
-        TestApp.await("the video's publish", () -> out[0] != null);
-        return out[0].getAsJsonObject("video").get("post_id").getAsLong();
+        return vid[0];
     }
 
     /** Publishes a post of one picture (width x height) with that title, under those topics; returns the post id. */
