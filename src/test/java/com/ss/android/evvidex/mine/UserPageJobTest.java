@@ -24,6 +24,7 @@ import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.FollowFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.controller.FrequentVisitActivity;
+import com.ss.android.evvidex.mine.view.UserHistoryPostViewHolder;
 import com.ss.android.evvidex.wallpaper.Posts;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 
@@ -114,19 +115,16 @@ public class UserPageJobTest {
     }
 
     /**
-     * cover from a work: on their page (from the me tab) the user taps the cover, picks 设置封面, one of their works and
-     * confirms; the page's cover is that work.
+     * cover from a work: on their page (from the me tab) the user taps the cover area, picks 设置封面 and sees each of
+     * their works once, picks one and confirms; the page's cover is that work.
      */
     @Test
     public void aCoverFromOnesWork() throws Exception {
         String me = SignedIn.as("13800002207");
+        Posts.picture("港湾", 120, 80);
         String postId = Posts.picture("灯塔", 120, 80);
         UserPagerActivity page = opened(UserPagerActivity.makeIntent(RuntimeEnvironment.getApplication(), me, "test", "", "", true));
-        View cover = page.findViewById(R.id.fl_blank_view);
-        long t = SystemClock.uptimeMillis();
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 90, 0));
-        cover.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 90, 0));
-        TestApp.idle();
+        touch(page.findViewById(R.id.fl_blank_view));
         SignedIn.forgetStartedScreens();
         View menu = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -134,15 +132,33 @@ public class UserPageJobTest {
                 if (d instanceof DialogFragment && d.getView() != null) menu = d.getView();
             }
         }
+        assertNotNull("no menu after a tap on the cover area", menu);
         UserSteps.tap(menu, "设置封面");
         Activity works = TestApp.follow(page);
         RecyclerView list = works.findViewById(R.id.common_recyclerview);
-        TestApp.await("the works", () -> list.getChildCount() > 0);
+        TestApp.await("the works", () -> list.getChildCount() > 1);
+        TestApp.idle();
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof UserHistoryPostViewHolder) shown++;
+        }
+        assertEquals("each work once", 2, shown);
         list.getChildAt(0).performClick();
         Activity preview = TestApp.follow(works);
         com.ss.android.evvidex.account.login.Steps.tap(preview, R.id.bt_confirm); // shown, with a size
         TestApp.await("the cover kept", () -> SignedIn.site(me).cover != null);
         assertEquals(postId, String.valueOf(SignedIn.site(me).cover.postId));
+    }
+
+    /** A finger's tap on the view where it shows: down and up through the window, and the time a tap takes to count. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.idle();
     }
 
     /**

@@ -91,7 +91,6 @@ class UserHistoryWroksFragment : BaseFragment() {
         // exactly once.
         EventBus.getDefault().register(this)
         initView()
-        firstLoad()
     }
 
     private fun initView() {
