@@ -71,7 +71,6 @@ class CheckInEquityFragment private constructor() : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        firstLoad()
     }
 
     override fun initializeView(view: View, bundle: Bundle?) {

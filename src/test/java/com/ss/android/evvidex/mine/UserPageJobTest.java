@@ -150,14 +150,25 @@ public class UserPageJobTest {
         assertEquals(postId, String.valueOf(SignedIn.site(me).cover.postId));
     }
 
-    /** A finger's tap on the view where it shows: down and up through the window, and the time a tap takes to count. */
+    /** A finger's tap on the view where it shows, down and up through the window; the own page opening past its cover is dragged down first. */
     private static void touch(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
         long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (at[1] < 0) {
+            float mid = root.getWidth() / 2f, from = 100, by = -at[1];
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mid, from, 0));
+            for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100L * i, MotionEvent.ACTION_MOVE, mid, from + by * i / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, mid, from + by, 0));
+            TestApp.idle();
+            v.getLocationInWindow(at);
+            t = SystemClock.uptimeMillis();
+        }
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue("the cover area isn't on screen", v.isShown() && y > 0 && y < root.getHeight());
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestApp.idle();
     }
 

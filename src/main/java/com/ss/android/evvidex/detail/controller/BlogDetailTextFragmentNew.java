@@ -326,8 +326,6 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The first load needs the WebView and comment list created in onViewCreated.
-        firstLoad();
     }
 
     private void initCommentListView() {

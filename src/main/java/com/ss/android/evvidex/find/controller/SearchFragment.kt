@@ -275,7 +275,6 @@ class SearchFragment : BackHandledFragment(), WeakHandler.IHandler, CoroutineSco
                 clearHistory()
             }
         }
-        firstLoad()
     }
 
     private fun search(from: String) {
