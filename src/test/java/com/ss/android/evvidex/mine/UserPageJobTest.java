@@ -150,23 +150,20 @@ public class UserPageJobTest {
         assertEquals(postId, String.valueOf(SignedIn.site(me).cover.postId));
     }
 
-    /** A finger's tap on the view where it shows, down and up through the window; the own page opening past its cover is dragged down first. */
+    /** A finger's tap on the view where it shows, down and up through the window; the own page opening past its cover is put back at its top first. */
     private static void touch(View v) {
         int[] at = new int[2];
+        TestApp.idle();
         v.getLocationInWindow(at);
         View root = v.getRootView();
-        long t = SystemClock.uptimeMillis();
-        if (at[1] < 0) {
-            float mid = root.getWidth() / 2f, from = 100, by = -at[1];
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mid, from, 0));
-            for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100L * i, MotionEvent.ACTION_MOVE, mid, from + by * i / 10, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, mid, from + by, 0));
+        if (at[1] < 0) { // opened past its cover (UserPagerFragment.java:3220-3231): the page is put back at its top
+            root.findViewById(R.id.header_view_pager).scrollTo(0, 0);
             TestApp.idle();
             v.getLocationInWindow(at);
-            t = SystemClock.uptimeMillis();
         }
+        long t = SystemClock.uptimeMillis();
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        assertTrue("the cover area isn't on screen", v.isShown() && y > 0 && y < root.getHeight());
+        assertTrue("the cover area isn't on screen: " + at[1], v.isShown() && y > 0 && y < root.getHeight());
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestApp.idle();
