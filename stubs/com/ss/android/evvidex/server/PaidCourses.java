@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+
 final class PaidCourses {
     private final Store store;
     private final Views views;
@@ -144,11 +146,15 @@ final class PaidCourses {
         }
         if (r.is("GET", "/misc/paid-course/v2/course-group/self-authorized")) {
             long user = r.param("user_id") == null ? -1 : Long.parseLong(r.param("user_id"));
+            List<Store.Course> all = new ArrayList<>();
+            for (Store.Course c : store.courses.values()) if (store.bought(user, c.id)) all.add(c);
+            int count = Math.max(1, r.intParam("count", 20));
+            int from = Math.min(all.size(), (Math.max(1, r.intParam("page", 1)) - 1) * count);
             JsonArray list = new JsonArray();
-            for (Store.Course c : store.courses.values()) if (store.bought(user, c.id)) list.add(group(c, me));
+            for (Store.Course c : all.subList(from, Math.min(all.size(), from + count))) list.add(group(c, me));
             JsonObject o = new JsonObject();
             o.add("list", list);
-            o.addProperty("more", false);
+            o.addProperty("more", from + count < all.size());
             return o;
         }
         if (r.is("GET", "/misc/paid-course/course-group/recommend-by-post")) {
@@ -175,7 +181,7 @@ final class PaidCourses {
             o.add("lists", lists);
             return o;
         }
-        if (r.is("GET", "/paid-course/buy")) return buyPage(r, me);
+        if (r.is("GET", "/paid-course/buy")) return buyPage(r, me, base);
         if (r.is("GET", "/paid-course/detail")) return detailPage(r, me, base);
         return null;
     }
@@ -213,11 +219,17 @@ final class PaidCourses {
         return o;
     }
 
-    /** The buy page: the course and its price, and a button that opens an order and asks the app to pay it. */
-    private Object buyPage(ApiRequest r, Store.User me) {
+    /**
+     * The buy page: the course and its price, and a button that opens an order and asks the app to pay it; asked with
+     * auto_redirect=1 for a course the user bought, it sends the web view on to the course's page.
+     */
+    private Object buyPage(ApiRequest r, Store.User me, String base) {
         Store.Course c = store.courses.get(Long.parseLong(r.param("course_group_id", "-1")));
         if (c == null) return WebPages.page("课程", "<p>课程不存在或已下架</p>");
         if (me == null) return WebPages.page(c.title, "<p>请先登录</p>" + WebPages.button("login", "登录", "login", new JsonObject()));
+        if ("1".equals(r.param("auto_redirect")) && store.bought(me.id, c.id)) {
+            return new MockResponse().setResponseCode(302).setHeader("Location", base + "/paid-course/detail?course_id=" + c.id);
+        }
         Store.Order order = new Store.Order();
         order.id = store.newId();
         order.userId = me.id;

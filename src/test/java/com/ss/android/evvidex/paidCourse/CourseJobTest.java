@@ -48,7 +48,7 @@ import platform.http.responsehandler.JsonResponseHandler;
  * to pay with WeChat, the app hands the payment to the WeChat app, which answers it unpaid (billing): the app tells the
  * page's callback it failed, and the course stays out of the user's bought courses; paid in WeChat (a test's own
  * answer) and settled by the payment service (a test's own call), the app opens the course's page, which shows it
- * bought, and 我的课程 lists it.
+ * bought, and 我的课程 lists it once; tapped there, its buy page goes on to the course's page, with no new order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -175,6 +175,18 @@ public class CourseJobTest {
         assertTrue(page, page.contains("人像布光入门") && page.contains("已购买"));
         UserPaidCourseActivity mine = TestApp.open(UserPaidCourseActivity.class,
                 UserPaidCourseActivity.Companion.makeIntent("test", AccountManager.instance().getUserId()));
-        FeedData.awaitText(mine.getWindow().getDecorView(), "人像布光入门"); // 我的课程
+        View shown = mine.getWindow().getDecorView();
+        FeedData.awaitText(shown, "人像布光入门"); // 我的课程
+        FeedData.awaitText(shown, "没有更多了"); // the list's end: gone until a page past the last comes back empty
+        row = FeedData.rowWith(shown, "人像布光入门");
+        int rows = 0;
+        for (int i = 0; i < ((ViewGroup) row.getParent()).getChildCount(); i++) {
+            if (FeedData.shows(((ViewGroup) row.getParent()).getChildAt(i), "人像布光入门")) rows++;
+        }
+        assertEquals("the bought course shows once", 1, rows);
+        com.ss.android.evvidex.account.login.Steps.tap(row, R.id.container);
+        page = WebSteps.page((WebViewActivity) TestApp.follow(mine)); // its buy page goes on to the course's page
+        assertTrue(page, page.contains("已购买") && page.contains("逆光人像"));
+        assertEquals(orders.size(), TestApp.server().courseOrders(Long.parseLong(AccountManager.instance().getUserId())).size());
     }
 }
