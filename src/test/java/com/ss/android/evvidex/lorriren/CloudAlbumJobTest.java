@@ -133,7 +133,8 @@ public class CloudAlbumJobTest {
         PhoneMessageCodeActivity code = (PhoneMessageCodeActivity) TestApp.follow(binding);
         if (wrongCode != null) { // a mistyped code first: refused, the user types the right one
             ((EditText) ((ViewGroup) code.findViewById(R.id.phone_message_v_code)).getChildAt(0)).setText(wrongCode);
-            TestApp.await("the wrong code refused", () -> code.findViewById(R.id.phone_message_tv_error_view).isShown());
+            TextView error = code.findViewById(R.id.phone_message_tv_error_view); // shown, blank, until an answer
+            TestApp.await("the wrong code refused", () -> error.isShown() && "验证码错误或已过期".contentEquals(error.getText()));
         }
         Steps.typeCode(code, phone);
         TestApp.await("the phone bound", code::isFinishing);
@@ -256,7 +257,8 @@ public class CloudAlbumJobTest {
             Thread.sleep(1000);
             home = TestApp.open(LorrirenHomeTabActivity.class, LorrirenHomeTabActivity.Companion.createIntent("test"));
             LorrirenHomeTabActivity shown = home;
-            TestApp.await("the grid", () -> grid(shown) != null && (emptyTip(shown) != null || !images(shown).isEmpty()));
+            // the grid's answer: its photos, or its empty state's tip (there, blank, from the start)
+            TestApp.await("the grid", () -> !images(shown).isEmpty() || emptyTip(shown) != null && emptyTip(shown).length() > 0);
         }
         return home;
     }

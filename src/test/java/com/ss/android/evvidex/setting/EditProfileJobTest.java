@@ -86,7 +86,7 @@ public class EditProfileJobTest {
         assertEquals("山海摄影", AccountManager.instance().getUserName());
 
         UserInfoActivity again = TestApp.open(UserInfoActivity.class, intent);
-        TestApp.idle();
+        TestApp.await("the profile the server keeps", () -> "138****2302".equals(((TextView) again.findViewById(R.id.userinfo_phone)).getText().toString()));
         SignedIn.forgetStartedScreens();
         again.findViewById(R.id.userinfo_name_layout).performClick();
         assertEquals("一个月内只可以修改一次名字", ShadowToast.getTextOfLatestToast());
@@ -182,9 +182,11 @@ public class EditProfileJobTest {
     @Test
     public void anAvatarFromTheAlbum() throws Exception {
         String me = SignedIn.as("13800002311");
+        String name = AccountManager.instance().getUserName();
         MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
         main.findViewById(R.id.vg_mine).performClick();
-        TestApp.await("the me tab", () -> main.findViewById(R.id.user_home_iv_avatar_view).isShown());
+        TestApp.await("the me tab with the user's name", () -> main.findViewById(R.id.user_home_iv_avatar_view).isShown()
+                && name.contentEquals(((TextView) main.findViewById(R.id.user_home_tv_nickname)).getText()));
         main.findViewById(R.id.user_home_iv_avatar_view).performClick();
         TestApp.idle();
         pickFromTheAlbum(main);
