@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
@@ -64,7 +65,8 @@ public class LiveJobTest {
         JobSetup.logIn("13800000514");
 
         MainActivity home = (MainActivity) TestApp.open(MainActivity.class.getName());
-        JobSetup.await("the live entrance", () -> home.findViewById(R.id.home_fl_live_header).getVisibility() == View.VISIBLE);
+        // its own answer, not the last one the home screen keeps (an earlier test's playback)
+        JobSetup.await("the running live", () -> "直播中".contentEquals(((TextView) home.findViewById(R.id.home_tv_live_collapse_entry)).getText()));
         home.findViewById(R.id.home_ll_live_collapse_container).performClick();
         ViewGroup lives = home.findViewById(R.id.home_rlv_live_expand_list);
         JobSetup.await("the live entries", () -> lives.getChildCount() > 0);

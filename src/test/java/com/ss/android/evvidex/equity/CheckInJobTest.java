@@ -14,6 +14,7 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.account.login.LoginEntryActivity;
 import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
 
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.main.controller.MainActivity;
@@ -87,6 +88,8 @@ public class CheckInJobTest {
         main.findViewById(R.id.vg_mine).performClick();
         View checkIn = main.findViewById(R.id.ll_user_home_sign_in_btn);
         TextView button = main.findViewById(R.id.tv_user_home_sign_in_text);
+        // its user's answer in first (签到 is the layout's own text; an answer read before the check-in would put it back)
+        TestApp.await("the me tab's functions", () -> UserSteps.find(main.getWindow().getDecorView(), "我的奖励") != null);
         TestApp.await("the me tab's check-in button", () -> checkIn.getWidth() > 0 && "签到".equals(button.getText().toString()));
         Steps.tap(checkIn);
         TestApp.await("the equity dialog", () -> main.getSupportFragmentManager().getFragments().stream()

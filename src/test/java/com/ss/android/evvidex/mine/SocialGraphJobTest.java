@@ -131,7 +131,7 @@ public class SocialGraphJobTest {
         SignedIn.as("13800002407");
         UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(author, "test"));
         View root = page.getWindow().getDecorView();
-        TestApp.await("the follow button", () -> "关注".equals(((TextView) page.findViewById(R.id.checkbox_love)).getText().toString()));
+        TestApp.await("the page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty()); // not 关注, the layout's own text
         page.findViewById(R.id.checkbox_love).performClick();
         TestApp.await("the recommendations", () -> UserSteps.find(root, other) != null);
         SignedIn.forgetStartedScreens();

@@ -73,9 +73,9 @@ public class UserPageJobTest {
     public void secondTapUnfollowsOnTheServerAndTheButtonSaysFollow() {
         String authorId = SignedIn.as("13800007901");
         SignedIn.as("13800007902");
-        UserPagerActivity page = TestApp.open(UserPagerActivity.class, UserPagerActivity.makeIntent(authorId, "test"));
+        UserPagerActivity page = opened(UserPagerActivity.makeIntent(authorId, "test")); // its user shown (关注 is the layout's own text)
         TextView follow = page.findViewById(R.id.checkbox_love);
-        TestApp.await("the follow button", () -> "关注".equals(follow.getText().toString()));
+        assertEquals("关注", follow.getText().toString());
         follow.performClick();
         TestApp.await("following", () -> SignedIn.site(authorId).site.isFollowing);
         TestApp.await("the button's follow", () -> !"关注".equals(follow.getText().toString())); // as the user sees it
