@@ -68,7 +68,7 @@ public class BindPhoneJobTest {
         TestApp.await("the bind screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         BindPhoneActivity bind = (BindPhoneActivity) TestApp.follow(splash);
         View page = bind.getWindow().getDecorView();
-        assertTrue(Steps.textView(page, "抖音") == null); // the log-in page's other entries stay there
+        assertTrue(Steps.textView(page, "抖音") == null && Steps.textView(page, "随便看看") == null); // the log-in page's other entries stay there
         ((EditText) page.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
         Steps.tap(page, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);

@@ -57,7 +57,7 @@ public class LoginPasswordJobTest {
         Steps.tap(login, R.id.login_by_password_ll_forget_password);
         ChangePasswordPhoneActivity phone = (ChangePasswordPhoneActivity) TestApp.follow(login);
         View phonePage = phone.getWindow().getDecorView();
-        assertTrue(Steps.textView(phonePage, "抖音") == null); // the log-in page's other entries stay there
+        assertTrue(Steps.textView(phonePage, "抖音") == null && Steps.textView(phonePage, "随便看看") == null); // the log-in page's other entries stay there
         ((EditText) phonePage.findViewById(R.id.login_phone_number_et_input)).setText(PHONE);
         Steps.tap(phonePage, R.id.login_by_phone_v_submit);
         TestApp.await("the SMS code", () -> TestApp.server().smsCode(PHONE) != null);
