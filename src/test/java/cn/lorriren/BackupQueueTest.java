@@ -69,7 +69,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** The backup queue (BackupFacade, BackupTaskMgr, BackupItemMgr, UploadExecutor). */
@@ -120,6 +122,43 @@ public class BackupQueueTest {
         assertEquals(BackupItemStatus.ERROR, backups.items.get(idC).getState());
     }
 
+    @Test
+    public void pictureAskedForAgainWhileUploadingIsUploadedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CtxUtil.setAppContext(app);
+        File dir = new File(app.getFilesDir(), "again");
+        dir.mkdirs();
+        File a = MediaScanTest.Pictures.jpeg(new File(dir, "a.jpg"), 80, 60, Color.RED, "2021:05:04 10:20:30");
+        SdkGraph g = new SdkGraph(dir.getPath());
+        g.assetEntryMgr.getChange().filter(n -> g.assetEntryMgr.getAllEntriesDistinct().size() == 1)
+                .timeout(20, TimeUnit.SECONDS).blockingFirst();
+        String idA = g.localEntryStore.getAssetIdByPath(a.getPath());
+        MemBackups backups = new MemBackups();
+        Cloud cloud = new Cloud();
+        cloud.gate = new CountDownLatch(1);
+        BackupFacade facade = facade(g, backups, cloud);
+        Map<String, Set<Integer>> states = new ConcurrentHashMap<>();
+        facade.getAllItemStatus().subscribe(s -> states.computeIfAbsent(s.assetId, k -> ConcurrentHashMap.newKeySet()).add(s.state));
+        facade.startWorking();
+        facade.request(BackupReq.create().assets(Arrays.asList(idA)));
+        Observable.interval(100, TimeUnit.MILLISECONDS).filter(i -> cloud.uploads.get() == 1)
+                .timeout(20, TimeUnit.SECONDS).blockingFirst();
+
+        // The user asks again for the picture whose upload is under way.
+        BackupItem queued = backups.getItem(idA);
+        facade.request(BackupReq.create().assets(Arrays.asList(idA)));
+        Observable.interval(100, TimeUnit.MILLISECONDS).filter(i -> backups.getItem(idA) != queued)
+                .timeout(20, TimeUnit.SECONDS).blockingFirst();
+        Thread.sleep(500);
+        cloud.gate.countDown();
+
+        Observable.interval(100, TimeUnit.MILLISECONDS)
+                .filter(i -> seen(states, idA, BackupItemStatus.DONE) && backups.items.isEmpty())
+                .timeout(30, TimeUnit.SECONDS).blockingFirst();
+        Thread.sleep(500);
+        assertEquals(1, cloud.uploads.get());
+    }
+
     private static boolean seen(Map<String, Set<Integer>> states, String id, int state) {
         return states.containsKey(id) && states.get(id).contains(state);
     }
@@ -153,12 +192,18 @@ public class BackupQueueTest {
     static final class Cloud implements BackupUploadRepository {
         final Map<String, byte[]> files = new ConcurrentHashMap<>();
         final AtomicLong mediaIds = new AtomicLong();
+        final AtomicInteger uploads = new AtomicInteger();
+        volatile CountDownLatch gate;
 
         @Override
         public Observable<UploadProgress> upload(String uploadId, long size, long offset, String file) {
             return Observable.fromCallable(() -> {
                 if (!new File(file).exists()) {
                     throw new FileNotFoundException(file);
+                }
+                uploads.incrementAndGet();
+                if (gate != null) {
+                    gate.await(20, TimeUnit.SECONDS);
                 }
                 byte[] bytes = FileUtils.readBytesFromFile(new File(file));
                 files.put(uploadId, bytes);

@@ -204,11 +204,12 @@ public class BackupItemMgr {
     }
 
     /**
-     * Ids already in mRunningItems get no WAITING event but are still written as WAITING by the
+     * Ids already in mRunningItems get no WAITING event and are not written as WAITING by the
      * batch update below.
      */
     public void enqueueItem(Collection<String> assetId) {
         List<BackupItem> modifiedItems = new ArrayList<>();
+        List<String> waitingIds = new ArrayList<>();
         for (String id : assetId) {
             if (mRunningItems.containsKey(id)) {
                 continue;
@@ -216,9 +217,10 @@ public class BackupItemMgr {
             BackupItem item = BackupItem.create(id);
             item.setState(BackupItemStatus.WAITING);
             modifiedItems.add(item);
+            waitingIds.add(id);
             updateStatus(item.assetId, BackupItemStatus.WAITING);
         }
-        batchUpdateItemsState(new ArrayList<>(assetId), BackupItemStatus.WAITING);
+        batchUpdateItemsState(waitingIds, BackupItemStatus.WAITING);
         // With every slot busy, the next completion or error calls schedule and picks these up.
         if (mRunningItems.size() < CONCURRENT_COUNT) {
             schedule();
@@ -356,12 +358,13 @@ public class BackupItemMgr {
             Long taskId = backupTaskRepository.getTaskForItem(item.assetId);
             LogUtils.i(TAG, "tasks id = " + taskId + ", assetId: " + item.assetId + ", state: " + item.getState());
             // An item without a task is deleted and scheduling runs again, re-entering this
-            // synchronized method on the same thread, before the loop goes on.
+            // synchronized method on the same thread; that pass fills the free slots, so this
+            // loop stops.
             if (taskId == null) {
                 LogUtils.i(TAG, "got item without task, abnormal, just delte");
                 removeItem(item.assetId);
                 schedule();
-                continue;
+                return;
             }
             BackupTask task = backupTaskRepository.getTask(taskId);
             // A skipped item stays WAITING in storage and is fetched again by a later schedule.
