@@ -93,7 +93,7 @@ public class BackupMgr {
                 .flatMap(Observable::fromIterable)
                 .doOnNext(task -> backupItemMgr.cancelItems(task.remainAssets))
                 .subscribeOn(EpSchedulers.io())
-                .subscribe();
+                .subscribe(a -> { }, e -> LogUtils.e(TAG, "stopManualBackupTasks.err:" + e));
     }
 
     private List<BackupTaskStatus> filterAutoTask(List<BackupTaskStatus> statusList){
