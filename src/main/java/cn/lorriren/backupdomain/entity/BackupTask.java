@@ -155,7 +155,7 @@ public class BackupTask {
     }
 
     private void recordAddBackupTaskBegin() {
-        MonitorKit.serviceStart("backupSpeed", String.valueOf(this.id));
+        MonitorKit.serviceStart("backupTask", String.valueOf(this.id));
 
     }
 
@@ -167,7 +167,7 @@ public class BackupTask {
     private void recordAddBackupTaskEnd() {
         long duration = -1;
         try {
-            duration = MonitorKit.serviceStart("backupTask", String.valueOf(this.id));
+            duration = MonitorKit.serviceEndAndGetDuration("backupTask", String.valueOf(this.id));
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
