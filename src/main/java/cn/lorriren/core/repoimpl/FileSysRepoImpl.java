@@ -165,11 +165,12 @@ public class FileSysRepoImpl implements FileSystemRepository {
     }
 
     /**
-     * The result comes only from the directories in WHITE_LIST, each path tagged Path.Type.White.
+     * The result comes from the external storage scan, tagged Path.Type.Default, merged with the
+     * directories in WHITE_LIST, each path tagged Path.Type.White.
      */
     @Override
     public List<LocalMedia> getAllMedia() {
-        return getMediasByPath(mergeWhiteList(null));
+        return getMediasByPath(mergeWhiteList(scanSdCard()));
     }
 
     @Nullable
