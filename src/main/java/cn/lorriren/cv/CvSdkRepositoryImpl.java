@@ -99,8 +99,8 @@ public class CvSdkRepositoryImpl implements CvSdkRepository {
     private ColorParseTask colorParseTask;
 
     /**
-     * Counts the frames delivered to the callback in getImageInfos. It is reset to 0 after the
-     * last requested frame.
+     * Counts the frames delivered to the callback in getImageInfos. It is reset to 0 when a video
+     * starts and after the last requested frame.
      */
     private volatile int frameIndex = 0;
 
@@ -117,7 +117,7 @@ public class CvSdkRepositoryImpl implements CvSdkRepository {
     }
 
     @Override
-    public boolean initCv() {
+    public synchronized boolean initCv() {
         // Once initialised, later calls skip the model check entirely.
         if (cvInited) return true;
         try {
@@ -314,6 +314,7 @@ public class CvSdkRepositoryImpl implements CvSdkRepository {
 
     private List<ImageInfo> getImageInfos(AssetEntry assetEntry, String filePath, int[] outInfo, int[] frameTimes, List<ImageInfo> imageInfos) {
         DebugUtil.printStep("start extract Video Frame");
+        frameIndex = 0;
         // outInfo[0] and outInfo[1] are passed as decode width and height. Frames are appended in
         // the order the callback receives them.
         VideoProcessor.getInstance().getVideoFrames(filePath, frameTimes, outInfo[0], outInfo[1],
