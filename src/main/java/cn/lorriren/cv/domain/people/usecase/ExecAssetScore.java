@@ -49,6 +49,7 @@ public class ExecAssetScore {
                 if (isWorking) {
                     return Observable.empty();
                 }
+                setStart();
                 return Observable.just(assetEntry);
             }
         }).filter(entry -> !FileUtils.isInvalidCvImage(null, assetEntry.resourcePath))
@@ -60,14 +61,13 @@ public class ExecAssetScore {
                     "| face: " + score.faceScore +
                     "| quality: " + score.qualityScore +
                     "| sharp: " + score.sharpnessScore))
-            .doOnSubscribe(disposable -> setStart())
-            .doOnTerminate(() -> setDone())
+            .doOnError(throwable -> setDone())
             .doOnComplete(() -> {
                 setDone();
                 LogUtils.d(TAG, "calculateAssetScore complete");
             })
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(score -> { }, throwable -> LogUtils.d(TAG, "calculateAssetScore error: " + throwable));
     }
 
     /**
@@ -80,7 +80,7 @@ public class ExecAssetScore {
     }
 
     /**
-     * SDK init happens here, on subscription, before any score is requested.
+     * SDK init happens here, when a run begins, before any score is requested.
      */
     private void setStart() {
         isWorking = true;
