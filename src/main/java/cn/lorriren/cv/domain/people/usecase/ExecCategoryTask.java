@@ -75,6 +75,7 @@ public class ExecCategoryTask {
                 if (isWorking) {
                     return Observable.empty();
                 }
+                setStart();
                 return Observable.just(assetEntry);
             }
         }).filter(entry -> !FileUtils.isInvalidCvImage(null, assetEntry.resourcePath))
@@ -86,14 +87,13 @@ public class ExecCategoryTask {
             .doOnNext(categories -> {
                 printLog(categories);
             })
-            .doOnSubscribe(disposable -> setStart())
             .doOnTerminate(() -> setDone())
             .doOnComplete(() -> {
                 setDone();
                 LogUtils.d(TAG, "calculateCategory complete");
             })
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(categories -> {}, throwable -> LogUtils.d(TAG, "calculateCategory error: " + throwable));
     }
 
     /**
@@ -107,6 +107,7 @@ public class ExecCategoryTask {
                 if (isWorking) {
                     return Observable.empty();
                 }
+                setStart();
                 return Observable.just(assetEntry);
             }
         }).filter(entry -> !FileUtils.isInvalidCvImage(null, assetEntry.resourcePath))
@@ -118,14 +119,13 @@ public class ExecCategoryTask {
             .doOnNext(categories -> {
                 printLog(categories);
             })
-            .doOnSubscribe(disposable -> setStart())
             .doOnTerminate(() -> setDone())
             .doOnComplete(() -> {
                 setDone();
                 LogUtils.d(TAG, "calculateCategory complete");
             })
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(categories -> {}, throwable -> LogUtils.d(TAG, "calculateCategory error: " + throwable));
     }
 
     /**
@@ -139,6 +139,7 @@ public class ExecCategoryTask {
                 if (isWorking) {
                     return Observable.empty();
                 }
+                setStart();
                 // Logged before the invalid-image filter, so this counts every entry passed in.
                 LogUtils.d(TAG, "photo size : " + assetEntries.size());
                 return Observable.fromIterable(assetEntries);
@@ -152,14 +153,13 @@ public class ExecCategoryTask {
             .doOnNext(categories -> {
                 writeInLog(buildCategoriesLogs(categories));
             })
-            .doOnSubscribe(disposable -> setStart())
             .doOnTerminate(() -> setDone())
             .doOnComplete(() -> {
                 setDone();
                 LogUtils.d(TAG, "calculateCategory complete");
             })
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(categories -> {}, throwable -> LogUtils.d(TAG, "calculateCategory error: " + throwable));
     }
 
     /**
