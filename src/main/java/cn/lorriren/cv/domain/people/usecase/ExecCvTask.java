@@ -70,7 +70,7 @@ public class ExecCvTask {
             .toList()
             .doAfterSuccess(list -> setDone())
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(list -> { }, throwable -> LogUtils.d(TAG, "exec failed: " + throwable));
     }
 
 
