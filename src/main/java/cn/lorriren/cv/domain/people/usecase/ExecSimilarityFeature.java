@@ -102,7 +102,7 @@ public class ExecSimilarityFeature {
             })
             .subscribeOn(Schedulers.single())
             .doOnError(err -> LogUtils.e(TAG, "onErr:" + err))
-            .subscribe();
+            .subscribe(clusterMap -> { }, err -> { });
     }
 
     private void resetSimilarId() {
