@@ -37,9 +37,9 @@ public class GetColorParse {
      * emits nothing.
      */
     public Disposable exec(List<AssetEntry> photos) {
-        return Observable.just(0)
-                .flatMap(__ -> {
-                    if (isWorking) {
+        return Observable.just(isWorking)
+                .flatMap(working -> {
+                    if (working) {
                         return Observable.empty();
                     } else {
                         LogUtils.d(TAG, "photo size : " + photos.size());
@@ -58,7 +58,8 @@ public class GetColorParse {
                     LogUtils.d(TAG, "calculateColorParse complete");
                 })
                 .subscribeOn(Schedulers.single())
-                .subscribe();
+                .subscribe(colorParse -> {
+                }, throwable -> LogUtils.d(TAG, "calculateColorParse error : " + throwable));
     }
 
     private void setDone() {
