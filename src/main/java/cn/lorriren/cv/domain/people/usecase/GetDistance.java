@@ -217,10 +217,17 @@ public class GetDistance {
         if (Lists.isEmpty(faces)) {
             return null;
         }
+        data = new float[128];
         for (int i = 0, size = faces.size(); i < size; i++) {
-            // Each step blends the running vector with the next face through average(); the first
-            // face is copied as is.
-            data = average(128, data, faces.get(i).faceFeature.getData());
+            // Each step adds the next face into the running sum; the sum is divided by the face
+            // count afterwards, so every face weighs the same.
+            float[] next = faces.get(i).faceFeature.getData();
+            for (int k = 0; k < 128; k++) {
+                data[k] += next[k];
+            }
+        }
+        for (int k = 0; k < 128; k++) {
+            data[k] /= faces.size();
         }
         return new Feature(data);
     }
