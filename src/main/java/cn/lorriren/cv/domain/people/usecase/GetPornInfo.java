@@ -46,6 +46,7 @@ public class GetPornInfo {
                 if (isWorking) {
                     return Observable.<AssetEntry>empty();
                 }
+                setStart();
                 LogUtils.d(TAG, "photo size : " + assetList.size());
                 return Observable.fromIterable(assetList);
             })
@@ -53,14 +54,13 @@ public class GetPornInfo {
             .map(bitmapInfo -> cvStore.buildTaskParams(bitmapInfo))
             .doOnNext(taskParams -> cvSdkRepository.filterPornClassifier(taskParams))
             .doOnNext(taskParams -> DebugUtil.printStep("porn.done"))
-            .doOnSubscribe(disposable -> setStart())
             .doOnTerminate(() -> setDone())
             .doOnComplete(() -> {
                 setDone();
                 LogUtils.d(TAG, "filterPornClassifier complete");
             })
             .subscribeOn(Schedulers.single())
-            .subscribe();
+            .subscribe(taskParams -> { }, throwable -> LogUtils.d(TAG, "filterPornClassifier error: " + throwable));
     }
 
     /**
