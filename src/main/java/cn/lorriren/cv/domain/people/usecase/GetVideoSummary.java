@@ -87,7 +87,7 @@ public class GetVideoSummary {
                     // 仅当计算完成所有的 frames 时才能断开
                     if (frameIndex == frameTimes.length - 1) {
                         videoSummaries = cvSdkRepository.getVideoSummary();
-                        frameIndex = 0;
+                        frameIndex = -1;
                     } else {
                         next = true;
                     }
