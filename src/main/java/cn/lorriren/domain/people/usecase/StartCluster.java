@@ -44,7 +44,7 @@ public class StartCluster {
 
 				})
 				.subscribeOn(Schedulers.io())
-				.subscribe();
+				.subscribe(i -> { }, Throwable::printStackTrace);
 	}
 
 }

@@ -35,7 +35,7 @@ public class StartCluster {
                 .flatMap(integer -> cvStore.calculateCluster(new ArrayList<>(), faceRepository.getFaces(100)))
                 .subscribeOn(EpSchedulers.io())
                 .doOnError(e -> LogUtils.e("startCluster", "onErr:" + e))
-                .subscribe();
+                .subscribe(result -> { }, e -> { });
     }
 
 }
