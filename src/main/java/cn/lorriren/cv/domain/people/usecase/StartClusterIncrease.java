@@ -29,14 +29,14 @@ public class StartClusterIncrease {
                 .observeOn(EpSchedulers.io())
                 .map(integer -> faceRepository.getFaces())
                 .doOnNext(faces -> {
-                    // Faces 0–9 go in as new and 11–99 as old. getFaces() must return at least 100
+                    // Faces 0–9 go in as new and 10–99 as old. getFaces() must return at least 100
                     // faces, otherwise subList throws IndexOutOfBoundsException.
                     List newFaces = faces.subList(0, 10);
-                    List oldFaces = faces.subList(11, 100);
+                    List oldFaces = faces.subList(10, 100);
                     cvStore.calculateCluster(newFaces, oldFaces);
                 })
                 .subscribeOn(EpSchedulers.io())
-                .subscribe();
+                .subscribe(faces -> { }, Throwable::printStackTrace);
     }
 
 }
