@@ -77,6 +77,7 @@ public class SimilarityClusterTask extends Task<List<Integer>> {
     public int release() {
         if (checkHandle(handle)) {
             cvSdk.nativeSimilarityReleaseHandle(handle);
+            handle = HANDLE_IDLE;
         }
 
         return SUCCESS;
