@@ -85,6 +85,7 @@ public class SimilarityTask extends Task<Feature> {
     public int release() {
         if (checkHandle(handle)) {
             cvSdk.nativeSimilarityReleaseHandle(handle);
+            handle = HANDLE_IDLE;
         }
 
         return SUCCESS;
