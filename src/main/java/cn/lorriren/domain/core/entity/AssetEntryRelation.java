@@ -32,7 +32,18 @@ public class AssetEntryRelation {
 
   @Override
   public int hashCode() {
-    // Hash of "entryId-assetId", e.g. "p" and "a" hash the string "p-a".
-    return new StringBuffer().append(assetEntryId).append("-").append(assetId).toString().hashCode();
+    // Hash of "entryId-assetId" with the entry id case-folded, e.g. "p" and "a" hash the string "p-a".
+    return new StringBuffer().append(foldCase(assetEntryId)).append("-").append(assetId).toString().hashCode();
+  }
+
+  private static String foldCase(String s) {
+    if (s == null) {
+      return null;
+    }
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      sb.append(Character.toLowerCase(Character.toUpperCase(s.charAt(i))));
+    }
+    return sb.toString();
   }
 }
