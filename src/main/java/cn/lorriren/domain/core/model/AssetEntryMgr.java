@@ -240,7 +240,7 @@ public class AssetEntryMgr {
      * The id is looked up first as a local path and then as an asset id. After that it is matched
      * against the first entry and then the other entries.
      */
-    public AssetEntry getEntry(String entryId) {
+    public synchronized AssetEntry getEntry(String entryId) {
         // This only makes sure init() has run. It does not wait for a rebuild, because the subject
         // always holds a value.
         getChange().blockingFirst();
