@@ -37,11 +37,11 @@ public class AssetEntryStore {
     private final AssetStore assetStore;
     private final LocalEntryStore localEntryStore;
     /**
-     * Maps a relation's asset id to its entry ids. It is cleared and refilled on every snapshot,
+     * Maps a relation's asset id to its entry ids. It is rebuilt and replaced on every snapshot,
      * and duplicate relations collapse in the set.
      */
-    private Map<String, Set<String>> assetEntryMap = new ConcurrentHashMap<>();
-    private Map<String, AssetEntry> idAssetEntryMap = new ConcurrentHashMap<>();
+    private volatile Map<String, Set<String>> assetEntryMap = new ConcurrentHashMap<>();
+    private volatile Map<String, AssetEntry> idAssetEntryMap = new ConcurrentHashMap<>();
     private Subject<List<AssetEntry>> entriesSubject = BehaviorSubject.create();
     /**
      * Set before subscribing, so later calls return without building a second pipeline.
@@ -131,15 +131,16 @@ public class AssetEntryStore {
     }
 
     private void updateMap(DataSnapShot data) {
-        assetEntryMap.clear();
+        Map<String, Set<String>> map = new ConcurrentHashMap<>();
         for (AssetEntryRelation re : data.relations) {
-            Set<String> set = assetEntryMap.get(re.assetId);
+            Set<String> set = map.get(re.assetId);
             if (set == null) {
                 set = new HashSet<>();
-                assetEntryMap.put(re.assetId, set);
+                map.put(re.assetId, set);
             }
             set.add(re.assetEntryId);
         }
+        assetEntryMap = map;
     }
 
     /**
@@ -200,14 +201,15 @@ public class AssetEntryStore {
      * Null entries are skipped. For duplicate ids the last one wins.
      */
     private void buildIdAssetEntryMap(List<AssetEntry> assetEntries) {
-        idAssetEntryMap.clear();
+        Map<String, AssetEntry> map = new ConcurrentHashMap<>();
         if (!ListUtils.isEmpty(assetEntries)) {
             for (AssetEntry assetEntry : assetEntries) {
                 if (assetEntry != null) {
-                    idAssetEntryMap.put(assetEntry.id, assetEntry);
+                    map.put(assetEntry.id, assetEntry);
                 }
             }
         }
+        idAssetEntryMap = map;
     }
 
     private List<AssetEntry> distinct(List<AssetEntry> entries) {
