@@ -237,7 +237,7 @@ public class AssetQueryMgr {
         if (video == null) {
             return assetEntry -> true;
         }
-        return assetEntry -> video && (assetEntry.asset.isVideo() || assetEntry.asset.isVideoClip());
+        return assetEntry -> (assetEntry.asset.isVideo() || assetEntry.asset.isVideoClip()) == video;
     }
 
     /**
@@ -312,7 +312,7 @@ public class AssetQueryMgr {
         for (AutoBackupWhiteList autoBackup : autoBackups) {
             if (autoBackup.isAutoBackup() == needBackup) {
                 if (autoBackup.getType() == AutoBackupWhiteList.TYPE_PATH) {
-                    includePath.add(autoBackup.getKey());
+                    includePath.add(autoBackup.getKey().toLowerCase());
                 } else if (autoBackup.getType() == AutoBackupWhiteList.TYPE_PEOPLE) {
                     includePeopleIds.add(Long.valueOf(autoBackup.getKey()));
                 } else {
