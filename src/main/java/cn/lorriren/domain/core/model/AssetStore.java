@@ -148,7 +148,7 @@ public class AssetStore {
                     .subscribeOn(EpSchedulers.io())
                     .retry(RETRY_COUNT)
                     .doOnError(err -> LogUtils.e(TAG, "onErr:" + err))
-                    .subscribe();
+                    .subscribe(it -> { }, err -> inited = false);
         }
 
     }
