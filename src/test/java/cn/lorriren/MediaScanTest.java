@@ -10,7 +10,10 @@ import android.graphics.Color;
 import androidx.exifinterface.media.ExifInterface;
 
 import cn.lorriren.domain.core.entity.Asset;
+import cn.lorriren.domain.core.entity.Folder;
 import cn.lorriren.utils.CtxUtil;
+
+import io.reactivex.Observable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -70,6 +75,24 @@ public class MediaScanTest {
         check(byPath.get("b"), b, "image/jpeg", 120, 160, exif.parse("2019:12:31 23:00:00").getTime());
         // A folder import reads sizes from EXIF, which a PNG lacks: only its mime and size are known.
         check(byPath.get("c"), c, "image/png", 0, 0, 0);
+    }
+
+    @Test
+    public void pictureDeletedFromTheFolderLeavesTheFolder() throws Exception {
+        File a = Pictures.jpeg(new File(dir, "a.jpg"), 80, 60, Color.RED, "2021:05:04 10:20:30");
+        File b = Pictures.jpeg(new File(dir, "b.jpg"), 80, 60, Color.BLUE, "2019:12:31 23:00:00");
+        SdkGraph g = new SdkGraph(dir.getPath());
+        g.localEntryStore.getFolders().filter(m -> m.size() == 1 && m.values().iterator().next().paths.size() == 2)
+                .timeout(20, TimeUnit.SECONDS).blockingFirst();
+
+        assertTrue(b.delete());
+        // The import folder is read again on each request for its media.
+        g.localMediaStore.getLocalMedias();
+        Folder folder = Observable.interval(100, TimeUnit.MILLISECONDS)
+                .map(i -> g.localEntryStore.getFolderMap().iterator().next())
+                .filter(f -> f.paths.size() == 1).timeout(20, TimeUnit.SECONDS).blockingFirst();
+        assertEquals(Collections.singleton(a.getPath()), new HashSet<>(folder.paths));
+        assertEquals(a.getPath(), folder.coverPath);
     }
 
     @Test

@@ -163,9 +163,7 @@ class LocalEntryStore @Inject constructor(
 
     private fun removeExisted(delete: List<String>) {
         mLocalEntries.removeAll(delete)
-        for (path in delete) {
-            mFolders.remove(path)
-        }
+        removeFromFolder(delete)
     }
 
     private fun filterNotExist(localMedias: Collection<LocalMedia>): Collection<LocalMedia> {
@@ -210,7 +208,9 @@ class LocalEntryStore @Inject constructor(
         val bufferPaths = mutableListOf<String>()
         var totalCost = 0.0
         for (localMedia in localMedias) {
-            val cost = measureTime { bufferPaths.add(getOrCreateAssetEntry(localMedia)) }
+            val cost = measureTime {
+                getOrCreateAssetEntry(localMedia).takeIf { it.isNotEmpty() }?.let { bufferPaths.add(it) }
+            }
             LogUtils.v(TAG, "createAssetEntry cost = $cost")
             totalCost += cost
 
@@ -296,6 +296,8 @@ class LocalEntryStore @Inject constructor(
                 // A folder is dropped once its last path is removed.
                 if (temp.paths.isEmpty()) {
                     mFolders.remove(folder.path)
+                } else if (temp.coverPath == path) {
+                    temp.coverPath = temp.paths.last()
                 }
             }
         }
