@@ -23,10 +23,10 @@ class AlbumEditMgr @Inject constructor(
                 // The change is recorded before the album is touched. If ChangeMgr.add returns
                 // false, the thrown exception becomes false and no edit is made.
                 saveChanges(req)
-                if (req is AlbumEditReq) {
-                    updateAlbum(req)
-                } else if (req is AlbumEditReq.AlbumDelete) {
+                if (req is AlbumEditReq.AlbumDelete) {
                     deleteAlbum(req)
+                } else {
+                    updateAlbum(req)
                 }
                 true
             }
@@ -35,6 +35,8 @@ class AlbumEditMgr @Inject constructor(
     }
 
     private fun deleteAlbum(req: AlbumEditReq.AlbumDelete) {
+        // The album row is kept, marked deleted, so the list hides it and sync can still read it.
+        updateAlbum(req)
         deleteTag(req.albumId)
     }
 
