@@ -175,9 +175,9 @@ public class CvStore {
                     if (cvSdkRepository.isInited()) {
                         return calculateFeatures(assetEntry);
                     } else {
-                        // never() neither emits nor completes, so concatMap waits on it and no
-                        // later entry in this list is handled.
-                        return Observable.never();
+                        // empty() completes at once, so this entry is skipped without a record
+                        // and the next entry in this list is handled.
+                        return Observable.empty();
                     }
                 })
                 .buffer(100)
