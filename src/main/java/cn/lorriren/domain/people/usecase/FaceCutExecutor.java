@@ -84,6 +84,7 @@ public class FaceCutExecutor {
         FileUtils.makeSureNoMedia(PATH);
         List<People> peopleList = getPeople();
         if (ListUtils.isEmpty(peopleList)) {
+            switchStatus(Status.COMPLETE);
             return;
         }
         //补齐缺漏的face截图
@@ -91,6 +92,7 @@ public class FaceCutExecutor {
                 .filter(filterExistedFace())
                 .map(this::getFaceId)
                 .flatMap(this::makeFileByFaceIdInternal)
+                .doOnNext(this::renameTempFile)
                 .doOnNext(file -> LogUtils.d(TAG, file.toString()))
                 .doOnError(throwable -> throwable.printStackTrace())
                 .subscribeOn(scheduler)
@@ -146,7 +148,6 @@ public class FaceCutExecutor {
      */
     private Observable<File> makeFileByFaceIdInternal(long faceId) {
         return Observable.just(faceId)
-                .filter(localId -> status != Status.RUNNING)
                 .flatMap(localId -> {
                     Face face = faceRepository.getFace(localId);
                     if (face == null) {
