@@ -35,14 +35,14 @@ public class StartClusterIncrease {
 				.doOnNext(faceList -> {
 
 					// Needs at least 100 faces, or subList throws and the stream errors. New faces
-					// are indices 0 to 9; existing faces are 11 to 99.
+					// are indices 0 to 9; existing faces are 10 to 99.
 					List<Face> increaseFaceList = faceList.subList(0, 10);
-					List<Face> existFaceList = faceList.subList(11, 100);
+					List<Face> existFaceList = faceList.subList(10, 100);
 
 					cvStore.calculateCluster(increaseFaceList, existFaceList);
 				})
 				.subscribeOn(Schedulers.io())
-				.subscribe();
+				.subscribe(faceList -> { }, Throwable::printStackTrace);
 	}
 
 }
