@@ -28,7 +28,7 @@ public abstract class DataUpdateWorker<T> {
 
     @CallSuper
     public void run() {
-        if (this.worker != null && this.worker.isDisposed()) {
+        if (this.worker != null && !this.worker.isDisposed()) {
             LogUtils.d(this.TAG, "is running, return");
         } else {
             this.onSubscribe();
