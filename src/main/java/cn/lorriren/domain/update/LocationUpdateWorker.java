@@ -69,7 +69,7 @@ public class LocationUpdateWorker extends DataUpdateWorker<List<Asset>> {
         })
         .doOnError(e -> setDone())
         .doOnComplete(() -> setDone())
-        .subscribe();
+        .subscribe(it -> {}, e -> LogUtils.d(TAG, "location update error: " + e));
   }
 
   @NonNull private LocationResult requestLocations(Map<String, LatLong> location_latlong) {
