@@ -107,6 +107,7 @@ class LocationUpdater @Inject constructor(private val assetStore: AssetStore,
     fun stop() {
         if (worker != null) {
             worker!!.dispose()
+            worker = null
         }
     }
 
