@@ -35,26 +35,31 @@ public class DefaultDownloadListener implements IDownloadListener {
         // changes the status.
         this.downloadResult.status = Status.PREPARE;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onStart(DownloadInfo downloadInfo) {
         this.downloadResult.status = Status.START;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onProgress(DownloadInfo downloadInfo) {
         this.downloadResult.status = Status.PROGRESS;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onPause(DownloadInfo downloadInfo) {
         this.downloadResult.status = Status.PAUSE;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onSuccessed(DownloadInfo downloadInfo) {
         this.downloadResult.status = Status.SUCCESSED;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onFailed(DownloadInfo downloadInfo, BaseException baseException) {
@@ -63,11 +68,13 @@ public class DefaultDownloadListener implements IDownloadListener {
         baseException.printStackTrace();
         this.downloadResult.status = Status.FAILED;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     public void onCanceled(DownloadInfo downloadInfo) {
         this.downloadResult.status = Status.CANCELED;
         this.downloadResult.setInfo(downloadInfo);
+        this.publishSubject.onNext(this.downloadResult);
     }
 
     /**
