@@ -170,14 +170,15 @@ class DownloadItemMgr @Inject constructor(
         Single.just(assetIds)
             .doOnSuccess {
                 val toUpdateState = mutableListOf<String>()
-                // Every running item is tried, not only the given ids. Those the downloader cannot
-                // resume are sent back to state 1 along with the given ids.
+                // Every running item not in state 2 is tried, not only the given ids. Those the
+                // downloader cannot resume are sent back to state 1 along with the given ids,
+                // except ids still downloading in state 2.
                 mRunningItems.values.forEach {
-                    if (!resumeItem(it.downloadId)) {
+                    if (it.state.get() != 2 && !resumeItem(it.downloadId)) {
                         toUpdateState.add(it.assetId)
                     }
                 }
-                toUpdateState.addAll(assetIds)
+                toUpdateState.addAll(assetIds.filter { mRunningItems[it]?.state?.get() != 2 })
                 enqueueItem(toUpdateState)
             }
             .subscribeOn(EpSchedulers.io())
@@ -336,9 +337,12 @@ class DownloadItemMgr @Inject constructor(
 
     private fun startItem(item: DownloadItem) {
         val assetEntry =
-            assetEntryMgr.getFirstEntryByAsset(item.assetId) ?: return
+            assetEntryMgr.getFirstEntryByAsset(item.assetId)
 
-        if (!assetEntry.hasCloud()) {
+        if (assetEntry == null || !assetEntry.hasCloud()) {
+            updateErrorStatus(item)
+            downloadTaskRepository.updateItems(listOf(item))
+            mRunningItems.remove(item.assetId)
             return
         }
 
