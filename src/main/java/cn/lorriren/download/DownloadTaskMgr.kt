@@ -37,7 +37,7 @@ class DownloadTaskMgr @Inject constructor(private val downloadItemMgr: DownloadI
     fun addAssets(assets: List<String>) {
 
         //enable download
-        Observable.just(0).map {
+        Observable.just(0).map { synchronized(mTask) {
             //开启重新开启下载
             downloadSetting.turnDownloadEnable(true)
             appendTask(assets)
@@ -45,7 +45,7 @@ class DownloadTaskMgr @Inject constructor(private val downloadItemMgr: DownloadI
             // resumed.
             resumeTask()
             mTask
-        }.subscribeOn(EpSchedulers.io())
+        } }.subscribeOn(EpSchedulers.io())
                 .subscribe( {
             downloadStatus.onNext(mTask)
         }, {
@@ -156,7 +156,7 @@ class DownloadTaskMgr @Inject constructor(private val downloadItemMgr: DownloadI
         })
 
         downloadItemMgr.allItemStatus.observeOn(EpSchedulers.io()).subscribe({
-            mTask.updateAssets(it)
+            synchronized(mTask) { mTask.updateAssets(it) }
             //更新完之后状态可能会变化
             updateTaskStatus()
         }, {
