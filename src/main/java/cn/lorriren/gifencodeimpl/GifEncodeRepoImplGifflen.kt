@@ -113,12 +113,13 @@ class GifEncodeRepoImplGifflen : GifEncodeRepo {
         var h = rotatedBitmap.height
         when (gifOption.cropType) {
             ImageCropType.CUSTOM -> {
-                // every edge of the custom rect is scaled by the bitmap width
+                // horizontal edges of the custom rect are scaled by the bitmap width, vertical by its height
                 val f = w.toFloat()
+                val fh = h.toFloat()
                 offsetW = (f * gifOption.rect.left).toInt()
                 w = (f * gifOption.rect.right).toInt()
-                offsetH = (f * gifOption.rect.top).toInt()
-                h = (f * gifOption.rect.bottom).toInt()
+                offsetH = (fh * gifOption.rect.top).toInt()
+                h = (fh * gifOption.rect.bottom).toInt()
             }
             ImageCropType.SQUARE -> {
                 if (w >= h) {
