@@ -3,6 +3,7 @@ package cn.lorriren.moment.domain.entity;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class ComposeType {
@@ -23,7 +24,7 @@ public class ComposeType {
 
     @Override
     public int hashCode() {
-        return types.hashCode();
+        return 31 * new HashSet<>(types).hashCode() + types.size();
     }
 
     @Override
