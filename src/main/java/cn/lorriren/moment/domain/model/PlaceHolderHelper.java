@@ -165,9 +165,9 @@ public class PlaceHolderHelper {
                 if (s2 == null) {
                     s2 = "";
                 }
-                // appendReplacement treats "$" and "\" in the inserted text as group references
-                // and escapes.
-                matcher.appendReplacement(result, s2);
+                // Quoted, so a "$" or "\" in the inserted text stays literal instead of being read
+                // as a group reference or escape.
+                matcher.appendReplacement(result, Matcher.quoteReplacement(s2));
 
             }
         }
