@@ -68,7 +68,7 @@ public class MomentMgr {
         String cover = momentEntry.getCover();
         AssetEntry coverEntry = filterDeletedAsset(assetEntriesByAssetIds.get(cover));
         if (coverEntry == null) {
-            List<AssetEntry> assetEntries = assetEntriesByAssetIds.get(momentEntry.getAssets());
+            List<AssetEntry> assetEntries = filterDeletedAssets(assetEntriesByAssetIds.get(momentEntry.getAssets()));
             if (!assetEntries.isEmpty()) {
                 coverEntry = assetEntries.get(0);
             }
