@@ -28,7 +28,7 @@ public class Templates {
                     "max(date(creationTime, 'weekday 0', '-1 day')) WeekEnd " +
                     "from momentAssetTable group by WeekNumber " +
                     "having count(assetId) > 5 " +
-                    "order by WeekNumber desc limit 3",
+                    "order by WeekStart desc limit 3",
 
                     "select assetId, ?2, ?3 from momentAssetTable " +
                     "where strftime('%W', creationTime) = ?1 " +
@@ -95,7 +95,7 @@ public class Templates {
                     "having count(assetId) > 2 order by count(assetId) desc limit 8",
 
             "select assetId, ?2 from momentAssetTable " +
-                    "where peopleId = ?1 and peopleName = ?2" +
+                    "where peopleId = ?1 and peopleName is ?2 " +
                     "order by score desc",
 
             "select '我和' || CASE WHEN ?2 is not null THEN ?2 ELSE ?1 END || '的回忆' as title, 'my_friends_' || ?1 as id, 2 as type",
@@ -154,10 +154,10 @@ public class Templates {
                     "or hasTagLake = 1 or hasTagNightscape = 1 or hasTagSky = 1 or hasTagSunset = 1 or hasTagTree = 1) and date(creationTime)>='2019-01-01' and " +
                     "(strftime('%w', creationTime)='0' or strftime('%w', creationTime)='6')",
 
-            "select strftime('%W', creationTime) week from momentAssetTable " +
+            "select strftime('%Y-%W', creationTime) week from momentAssetTable " +
                     "group by week having count(assetId) > 0 order by count(assetId) desc",
 
-            "select assetId from momentAssetTable where strftime('%W', creationTime) = ?1 " +
+            "select assetId from momentAssetTable where strftime('%Y-%W', creationTime) = ?1 " +
                     "order by score desc",
 
             "select '行走的力量；旅行的意义' as title, 'week_' || ?1 as id, 3 as type",
@@ -185,18 +185,18 @@ public class Templates {
     );
 
     /**
-     * The grouping key and the asset filter use the same strftime('%M') expression, so they always
+     * The grouping key and the asset filter use the same strftime('%Y-%m') expression, so they always
      * select the same rows.
      */
     public static final SqlTemplate me_monthly = new SqlTemplate(
             "create temp table momentAssetTable as select * from MomentAsset where score > -1 and width >= 1080 and height >= 1080 and (width/height) <= 4 and (height/width) <= 4 and hasTagText = 0 and hasTagCartoon = 0 "+
                  "and hasTagSelfie = 1 and date(creationTime) > date('now', '-1000 day')",
 
-            "select strftime('%M', creationTime) as createMonth from momentAssetTable group by createMonth " +
+            "select strftime('%Y-%m', creationTime) as createMonth from momentAssetTable group by createMonth " +
                     "having count(assetId) > 5 " +
                     "order by createMonth desc limit 1",
 
-            "select assetId from momentAssetTable where strftime('%M', creationTime) = ?1 " +
+            "select assetId from momentAssetTable where strftime('%Y-%m', creationTime) = ?1 " +
                     "order by score desc",
 
             "select '自拍达人' as title, ?1 as id, 2 as type",
@@ -229,10 +229,10 @@ public class Templates {
     public static final SqlTemplate group_monthly = new SqlTemplate(
             "create temp table momentAssetTable as select * from MomentAsset where score > -1 and width >= 1080 and height >= 1080 and (width/height) <= 4 and (height/width) <= 4 and hasTagGroup = 1 and date(creationTime) > date('now', '-1000 day')",
 
-            "select strftime('%M', creationTime) as createMonth from momentAssetTable group by createMonth " +
+            "select strftime('%Y-%m', creationTime) as createMonth from momentAssetTable group by createMonth " +
                     "having count(assetId) > 5 order by createMonth desc ",
 
-            "select assetId from momentAssetTable where strftime('%M', creationTime) = ?1 " +
+            "select assetId from momentAssetTable where strftime('%Y-%m', creationTime) = ?1 " +
                     "order by score desc",
 
             "select '和好友的欢乐时光' as title, ?1 as id, 2 as type",
@@ -246,11 +246,11 @@ public class Templates {
             "create temp table momentAssetTable as select * from MomentAsset where score > -1 and width >= 1080 and height >= 1080 and (width/height) <= 4 and (height/width) <= 4 and hasTagText = 0 and hasTagCartoon = 0 "+
                     "and hasTagSelfie = 1 and date(creationTime) > date('now', '-1000 day')",
 
-            "select strftime('%M', creationTime) as createMonth from momentAssetTable group by createMonth " +
+            "select strftime('%Y-%m', creationTime) as createMonth from momentAssetTable group by createMonth " +
                     "having count(assetId) > 5 " +
                     "order by createMonth desc limit 1",
 
-            "select assetId from momentAssetTable where strftime('%M', creationTime) = ?1 " +
+            "select assetId from momentAssetTable where strftime('%Y-%m', creationTime) = ?1 " +
                     "order by score desc",
 
             "select '自拍达人' as title, ?1 as id, 2 as type",
@@ -301,9 +301,9 @@ public class Templates {
             "create temp table momentAssetTable as select * from MomentAsset where score > -1 and width >= 1080 and height >= 1080 and (width/height) <= 4 and (height/width) <= 4 and " +
                     "hasTagGroup = 1 and date(creationTime)>='2016-01-01' and " +
                     "(strftime('%w', creationTime)='0' or strftime('%w', creationTime)='6')",
-            "select strftime('%W', creationTime) week from momentAssetTable " +
+            "select strftime('%Y-%W', creationTime) week from momentAssetTable " +
                     "group by week having count(assetId) > 0 order by count(assetId) desc",
-            "select assetId from momentAssetTable where strftime('%W', creationTime) = ?1 " +
+            "select assetId from momentAssetTable where strftime('%Y-%W', creationTime) = ?1 " +
                     "order by score desc",
             "select '周末小聚' as title, 'week_' || ?1 as id, 3 as type",
             "DROP TABLE IF EXISTS momentAssetTable",
@@ -402,7 +402,7 @@ public class Templates {
             "('2016_中秋节', '中秋节', '2016', '2016-09-15', '2016-09-17'), \n" +
             "('2017_中秋节', '中秋节', '2017', '2017-10-04', '2017-10-04'), \n" +
             "('2018_中秋节', '中秋节', '2018', '2018-09-22', '2018-09-24'), \n" +
-            "('2019_中秋节', '中秋节', '2019', '2019-09-13', '2019-09-15'), \n";
+            "('2019_中秋节', '中秋节', '2019', '2019-09-13', '2019-09-15') \n";
     /**
      * Prints the festival insert statement to standard output.
      */
