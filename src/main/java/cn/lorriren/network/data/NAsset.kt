@@ -148,8 +148,8 @@ class NAsset : NData() {
         // Without gps both coordinates fall back to 0.0. The Float values are widened to Double.
         val latitude = if (gps == null) 0.0 else gps!!.latitude.toDouble()
         val longitude = if (gps == null) 0.0 else gps!!.longitude.toDouble()
-        // Unlike taken and creationTime, uploadedAt is passed to the parser without a null check.
-        val uploadedAt = parseCreationTime(uploadedAt)
+        // Like taken and creationTime, a missing uploadedAt yields 0 without reaching the parser.
+        val uploadedAt = if (uploadedAt == null) 0L else parseCreationTime(uploadedAt)
         // A missing taken or creationTime yields 0, the same value an unparsable string yields, so
         // the two cases can't be told apart afterwards.
         val taken = if (taken == null) 0L else parseCreationTime(taken)
