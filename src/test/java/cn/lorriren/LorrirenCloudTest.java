@@ -127,6 +127,23 @@ public class LorrirenCloudTest {
     }
 
     @Test
+    public void pictureThatChangedSinceItWasScannedIsNotSent() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edited.png");
+        BufferedImage pixels = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        pixels.setRGB(7, 9, 0x2266aa);
+        ImageIO.write(pixels, "png", image);
+        String md5 = DigestUtils.getFileMd5(image.getPath());
+        assertEquals(0, LorrirenApi.create().getTags().code); // opens the session
+        BackupUploadRepositoryImpl backup = new BackupUploadRepositoryImpl(DiComponents.getAppComponent().assetStore());
+        try { // the size the scan recorded before the picture was edited
+            backup.upload(md5, image.length() - 10, 0, image.getPath()).blockingLast();
+            fail("a file of another length was uploaded");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(0, backup.getChunk(md5, image.length(), "image/png").blockingGet().offset);
+    }
+
+    @Test
     public void refusedTokenIsRenewedOnceThenReported() throws Exception {
         host.fixedToken = "not-a-token";
         try {

@@ -125,6 +125,7 @@ public class BackupUploadRepositoryImpl implements BackupUploadRepository {
                 if (!emitter.isDisposed()) {
                     emitter.onError(ClientError.CLIENT_DATA_LENGTH_INCONSISTENT("文件长度不一致"));
                 }
+                return;
             }
 
             // One progress object is reused for every emission. finishBytes is an absolute file
