@@ -68,8 +68,10 @@ public class HttpHelper {
             }
         } catch (JsonSyntaxException ex) {
             LogUtils.e(TAG, "response cannot be converted to a object");
+            throw ClientError.CLIENT_NETWORK_UNKNOWN(ex.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ClientError.CLIENT_NETWORK_UNKNOWN(ex.getMessage());
         }
 
         return result;
@@ -126,6 +128,7 @@ public class HttpHelper {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return resultBuffer.toString();
