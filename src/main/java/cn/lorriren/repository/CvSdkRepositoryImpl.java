@@ -74,32 +74,38 @@ public class CvSdkRepositoryImpl implements CvSdkRepository {
     public boolean init() {
         try {
             if (faceVerifyTask == null) {
-                faceVerifyTask = (FaceVerifyTask) TaskFactory.createTask(Task.TaskCategory.FaceVerifyTask);
-                faceVerifyTask.init(CtxUtil.appContext(), null);
+                FaceVerifyTask task = (FaceVerifyTask) TaskFactory.createTask(Task.TaskCategory.FaceVerifyTask);
+                task.init(CtxUtil.appContext(), null);
+                faceVerifyTask = task;
             }
             if (clusterTask == null) {
-                clusterTask = (ClusterTask) TaskFactory.createTask(Task.TaskCategory.ClusterTask);
-                clusterTask.init(CtxUtil.appContext(), null);
+                ClusterTask task = (ClusterTask) TaskFactory.createTask(Task.TaskCategory.ClusterTask);
+                task.init(CtxUtil.appContext(), null);
+                clusterTask = task;
             }
 
             if (pornClassifierTask == null) {
-                pornClassifierTask = (PornClassifierTask) TaskFactory.createTask(Task.TaskCategory.PornClassifierTask);
-                pornClassifierTask.init(CtxUtil.appContext(), null);
+                PornClassifierTask task = (PornClassifierTask) TaskFactory.createTask(Task.TaskCategory.PornClassifierTask);
+                task.init(CtxUtil.appContext(), null);
+                pornClassifierTask = task;
             }
 
             if (categoryTask == null) {
-                categoryTask = (CategoryTask) TaskFactory.createTask(Task.TaskCategory.CategoryTask);
-                categoryTask.init(CtxUtil.appContext(), null);
+                CategoryTask task = (CategoryTask) TaskFactory.createTask(Task.TaskCategory.CategoryTask);
+                task.init(CtxUtil.appContext(), null);
+                categoryTask = task;
             }
 
             if (similarityTask == null) {
-                similarityTask = (SimilarityTask) TaskFactory.createTask(Task.TaskCategory.SimilarityTask);
-                similarityTask.init(CtxUtil.appContext(), null);
+                SimilarityTask task = (SimilarityTask) TaskFactory.createTask(Task.TaskCategory.SimilarityTask);
+                task.init(CtxUtil.appContext(), null);
+                similarityTask = task;
             }
 
             if (afterEffectTask == null) {
-                afterEffectTask = (AfterEffectTask) TaskFactory.createTask(Task.TaskCategory.AfterEffectTask);
-                afterEffectTask.init(CtxUtil.appContext(), null);
+                AfterEffectTask task = (AfterEffectTask) TaskFactory.createTask(Task.TaskCategory.AfterEffectTask);
+                task.init(CtxUtil.appContext(), null);
+                afterEffectTask = task;
             }
 
             inited = true;
