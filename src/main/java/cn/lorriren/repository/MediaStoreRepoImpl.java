@@ -75,10 +75,10 @@ public class MediaStoreRepoImpl implements MediaStoreRepository {
             }
         };
 
-        // notifyForDescendants is false, so only notifications on exactly these collection URIs
-        // arrive, not ones sent only for an item URI beneath them.
-        CtxUtil.appContext().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, observer);
-        CtxUtil.appContext().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, false, observer);
+        // notifyForDescendants is true, so notifications on these collection URIs and on any item
+        // URI beneath them arrive.
+        CtxUtil.appContext().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+        CtxUtil.appContext().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, observer);
     }
 
     private void observeReceiver() {
