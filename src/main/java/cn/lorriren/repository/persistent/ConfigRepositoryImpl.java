@@ -38,11 +38,12 @@ public class ConfigRepositoryImpl implements ConfigRepository {
 
     static class Mapper {
         /**
-         * Only key and showInLib are copied. type keeps whatever DbPhotoLibWhiteList starts with.
+         * key, type and showInLib are copied.
          */
         static DbPhotoLibWhiteList map(final PhotoLibWhiteList l) {
             DbPhotoLibWhiteList ll = new DbPhotoLibWhiteList();
             ll.key = l.getKey();
+            ll.type = l.getType();
             ll.showInLib = l.isShowInLib();
             return ll;
         }
