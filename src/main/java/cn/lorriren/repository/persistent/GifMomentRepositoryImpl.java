@@ -86,7 +86,8 @@ public class GifMomentRepositoryImpl implements GifMomentRepository {
 
     @Override
     public GifMoment getById(String id) {
-        return mapToMoment(dao.get(id));
+        DbGifMoment moment = dao.get(id);
+        return moment == null ? null : mapToMoment(moment);
     }
 
     @Override
