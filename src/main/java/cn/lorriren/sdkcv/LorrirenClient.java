@@ -79,7 +79,7 @@ public final class LorrirenClient {
                             .doOnNext(c -> DiComponents.getAppComponent().coreInit().init())
                             .doOnNext(c -> DiComponents.getAppComponent().peopleMgr().startWorking())
                             .subscribeOn(EpSchedulers.io())
-                            .subscribe();
+                            .subscribe(c -> { }, Throwable::printStackTrace);
                 }
             }
         }
