@@ -40,9 +40,10 @@ public class SqliteSearcher {
 
     public Collection<SearchDoc> searchPrimeText(String query) {
         Collection<SearchDoc> result = new ArrayList<>();
-        Cursor cursor = dbTable.getMatches(query, null);
+        Cursor cursor = null;
 
         try {
+            cursor = dbTable.getMatches(query, null);
             if (null == cursor) {
                 LogUtils.e(TAG, "matches cursor null");
                 return result;
