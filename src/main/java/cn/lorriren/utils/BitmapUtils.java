@@ -418,7 +418,8 @@ public final class BitmapUtils {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, opts);
+        opts.outWidth = decoder.getWidth();
+        opts.outHeight = decoder.getHeight();
         return cutFaceInternally(decoder, opts, orientation, top, right, bottom, left, false);
     }
 
