@@ -1094,7 +1094,7 @@ public final class FileUtils {
         if(extension == null) {
             return true;
         }
-        extension = extension.toLowerCase();
+        extension = "." + extension.toLowerCase();
         return extension.equals(EXT_GIF);
     }
 
@@ -1104,7 +1104,7 @@ public final class FileUtils {
             return false;
         }
 
-        extension = extension.toLowerCase();
+        extension = "." + extension.toLowerCase();
 
         return extension.equals(EXT_JPEG) || extension.equals(EXT_JPG) || extension.equals(EXT_PNG);
     }
@@ -1120,7 +1120,7 @@ public final class FileUtils {
             return false;
         }
 
-        extension = extension.toLowerCase();
+        extension = "." + extension.toLowerCase();
 
         return extension.equals(EXT_3GP) || extension.equals(EXT_MOV) || extension.equals(EXT_MP4);
     }
