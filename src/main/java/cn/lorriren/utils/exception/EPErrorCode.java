@@ -51,7 +51,7 @@ public final class EPErrorCode {
     // Local Error  - Client Na End
 
     // Client Record Start
-    public static final int DB_NO_SUCH_TAG = 800001;
+    public static final int DB_NO_SUCH_TAG = 80001;
     // Client Record End
 
     // Monitor Start
