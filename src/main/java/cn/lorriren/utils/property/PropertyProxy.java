@@ -19,7 +19,7 @@ import com.google.gson.JsonSyntaxException;
  */
 public final class PropertyProxy {
 
-    private static PropertyProxy instance;
+    private static volatile PropertyProxy instance;
 
     /**
      * Fails with IllegalArgumentException when CtxUtil has no application context yet, instead of
@@ -28,11 +28,13 @@ public final class PropertyProxy {
     public static PropertyProxy getInstance() {
         if (instance == null) {
             synchronized (PropertyProxy.class) {
-                Context context = CtxUtil.appContext();
-                if (context == null) {
-                    throw new IllegalArgumentException("context cannot be null!");
+                if (instance == null) {
+                    Context context = CtxUtil.appContext();
+                    if (context == null) {
+                        throw new IllegalArgumentException("context cannot be null!");
+                    }
+                    instance = new PropertyProxy(context);
                 }
-                instance = new PropertyProxy(context);
             }
         }
         return instance;
@@ -165,7 +167,7 @@ public final class PropertyProxy {
     }
 
     public synchronized UriTemplate getUriTemplate(Property property) {
-        return configStore.getUriTemplate(Property.TEMPLATE_AVATAR_URI);
+        return configStore.getUriTemplate(property);
     }
 
     /**
