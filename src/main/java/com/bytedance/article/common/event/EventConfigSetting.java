@@ -91,7 +91,7 @@ public class EventConfigSetting {
 
 		initConfig();
 		if (mReportUrlList == null || mReportUrlList.isEmpty()) {
-			mReportUrlList = Arrays.asList("http://log.applog.example/collect/v2/app_log/");
+			mReportUrlList = Arrays.asList("https://log.applog.example/collect/v2/app_log/");
 		}
 
 		// Seconds become milliseconds here, e.g. a retry base of 15 gives 15000 and a polling
