@@ -41,9 +41,8 @@ public class MonitorGlobalSetting implements IGlobalSettingObserver{
 
     @Override
     public boolean onGetAppData(JSONObject response) {
-        // Only the first non-null response is handled. The hook must be set before then to be
-        // called.
-        if (response == null || mHasInit) {
+        // Only the first non-null response seen while the hook is set is handled.
+        if (response == null || mHasInit || sIUpdateMonitorConfig == null) {
             return false;
         }
         mHasInit = true;
@@ -94,6 +93,7 @@ public class MonitorGlobalSetting implements IGlobalSettingObserver{
         // Only the first non-null hook is kept. Later calls do not replace it.
         if (sIUpdateMonitorConfig == null) {
             sIUpdateMonitorConfig = iUpdateMonitorConfig;
+            onLogConfigUpdate();
         }
     }
 }
