@@ -81,7 +81,7 @@ public class CatonMonitor {
         // Runs once per process. The flag is set even when no Printer is installed, so later calls
         // do nothing.
         if (!sHasInitWebview) {
-            if ((sInstance != null) && MonitorUtils.getLogTypeSwitch("caton_monitor")) {
+            if ((sInstance != null) && sMonitoring && MonitorUtils.getLogTypeSwitch("caton_monitor")) {
                 // The Looper holds a single Printer, so this replaces whatever is set at this
                 // point.
                 Looper.getMainLooper().setMessageLogging(mPrinter);
