@@ -40,6 +40,7 @@ public class ApmConfig {
     public static void updateConfig(JSONObject originJson) {
         JSONObject oldConfig = sOriginJson;
         sOriginJson = originJson;
+        sAllowLogType = null;
         if (originJson == null) {
             return;
         }
