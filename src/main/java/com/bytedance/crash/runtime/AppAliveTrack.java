@@ -16,6 +16,7 @@ public class AppAliveTrack {
      */
     private static long sLastCheckTime = -1 * AppAliveTrack.CHECK_INTERVAL;
     private static File sCurrentFile;
+    private static long sCurrentDay = -1;
 
     private static final int MAX_NUM = 5;
     private static final long CHECK_INTERVAL = 30_000L;
@@ -39,11 +40,12 @@ public class AppAliveTrack {
     }
 
     private static File getCurrentFile() {
-        if (sCurrentFile == null) {
-            long now = System.currentTimeMillis();
-            // This is the UTC day index, for example 86_400_000 * 19000 + 5 ms gives 19000. The
-            // path is fixed on first use, so later days keep writing to the first day's directory.
-            long daySince1970 = (now - now % 86_400_000L) / 86_400_000L;
+        long now = System.currentTimeMillis();
+        // This is the UTC day index, for example 86_400_000 * 19000 + 5 ms gives 19000. The
+        // path is rebuilt when the day changes, so each day writes to its own directory.
+        long daySince1970 = (now - now % 86_400_000L) / 86_400_000L;
+        if (sCurrentFile == null || daySince1970 != sCurrentDay) {
+            sCurrentDay = daySince1970;
             sCurrentFile = new File(LogPath.getRootDirectory(NpthBus.getApplicationContext()), ALIVE_TRACK_PATH + daySince1970 + "/" + NpthBus.getNativeUUID());
         }
         return sCurrentFile;
