@@ -44,6 +44,9 @@ public class FileBaseAppender extends BaseAppender {
     }
 
     protected void subAppend(LoggingEvent event) {
+        if (logBuffer == null) {
+            return;
+        }
         String log = this.layout.format(event);
         logBuffer.write(log);
     }
@@ -64,6 +67,7 @@ public class FileBaseAppender extends BaseAppender {
     public void close() {
         if (logBuffer != null) {
             logBuffer.release();
+            logBuffer = null;
         }
         fileName = null;
     }
