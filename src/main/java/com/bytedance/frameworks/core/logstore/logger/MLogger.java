@@ -74,7 +74,10 @@ public class MLogger extends Logger {
                         // Date grouping uses a single threshold filter, so every level from
                         // logLevel upward goes to one file.
                         Filter filter = new LogLevelMinFilter(logLevel);
-                        mInstance = new MLogger(logFile, filter, callback, maxDateLogFileNum, appenderType);
+                        MLogger logger = new MLogger(logFile, filter, callback, maxDateLogFileNum, appenderType);
+                        if (MLogger.logFile != null) {
+                            mInstance = logger;
+                        }
                     }
                 }
             }
@@ -90,9 +93,12 @@ public class MLogger extends Logger {
             synchronized (MLogger.class) {
                 if (mInstance == null) {
                     if(checkInitState(logFile)) {
-                        mInstance = new MLogger(logFile, logLevel, callback, appenderType,
+                        MLogger logger = new MLogger(logFile, logLevel, callback, appenderType,
                                 verboseLevelFileSizeLimit, debugLevelFileSizeLimit, infoLevelFileSizeLimit,
                                 warnLevelFileSizeLimit, errorLevelFileSizeLimit, assertLevelFileSizeLimit);
+                        if (MLogger.logFile != null) {
+                            mInstance = logger;
+                        }
                     }
                 }
             }
@@ -109,7 +115,7 @@ public class MLogger extends Logger {
             File file = new File(logFile);
             if(!file.exists()) {
                 if(!file.getParentFile().exists()) {
-                    file.mkdirs();
+                    file.getParentFile().mkdirs();
                 } else {
                     // Remove files in the log directory that don't belong to this log
                     File[] files = file.getParentFile().listFiles();
@@ -172,8 +178,8 @@ public class MLogger extends Logger {
                 addAppender(new LogcatAppender());
             }
             // Reached only if the appender constructor did not throw. On an IOException nothing
-            // has been attached, getLogFile keeps its old value, and init still stores this
-            // instance, so later builds do nothing.
+            // has been attached, getLogFile keeps its old value, and init does not store this
+            // instance, so a later build may try again.
             MLogger.logFile = logFile;
         } catch (IOException e) {
 
