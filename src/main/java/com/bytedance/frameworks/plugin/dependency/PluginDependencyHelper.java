@@ -196,8 +196,8 @@ public class PluginDependencyHelper {
     }
 
     /**
-     * Collects the plugins bundled with the host. Any IOException yields an empty list, dropping
-     * every entry, while a failure inside parseDependency propagates instead.
+     * Collects the plugins bundled with the host. An entry that fails to extract is skipped, any
+     * other IOException yields an empty list, while a failure inside parseDependency propagates instead.
      */
     private List<PluginInfo> buildHostPluginGroup() {
         checkInitialize();
@@ -236,7 +236,12 @@ public class PluginDependencyHelper {
                     // Copies again only when the file is missing or its length differs from the
                     // entry's uncompressed size, so an unchanged extraction is reused.
                     if (!file.exists() || file.length() != zipEntry.getSize()) {
-                        IOUtils.copyFile(zipFile, zipEntry, file);
+                        try {
+                            IOUtils.copyFile(zipFile, zipEntry, file);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                     }
                 }
 
@@ -247,6 +252,9 @@ public class PluginDependencyHelper {
                 pluginInfo.originalApkPath = file.getAbsolutePath();
                 pluginInfo.pluginName = file.getName();
                 setPackageInfoIfNeeded(pluginInfo);
+                if (TextUtils.isEmpty(pluginInfo.packageName) || TextUtils.isEmpty(pluginInfo.versionCode)) {
+                    continue;
+                }
                 hostPluginInfoList.add(pluginInfo);
             }
             long time3 = System.currentTimeMillis();
@@ -284,6 +292,9 @@ public class PluginDependencyHelper {
                     pluginInfo.pluginName = file.getName();
                     pluginInfo.originalApkPath = file.getAbsolutePath();
                     setPackageInfoIfNeeded(pluginInfo);
+                    if (TextUtils.isEmpty(pluginInfo.packageName) || TextUtils.isEmpty(pluginInfo.versionCode)) {
+                        continue;
+                    }
                     list.add(pluginInfo);
                 }
             }
@@ -379,8 +390,8 @@ public class PluginDependencyHelper {
     }
 
     /**
-     * True when no host version is declared. Otherwise the declared version must compare strictly
-     * below the installed versionCode, so an equal value fails. The declared package name is not
+     * True when no host version is declared. Otherwise the declared version must not compare
+     * above the installed versionCode, so an equal value passes. The declared package name is not
      * compared.
      */
     public boolean checkHostVersion(PluginInfo pluginInfo) {
@@ -391,7 +402,7 @@ public class PluginDependencyHelper {
                         .getPackageInfo(context.getPackageName(), 0);
                 String hostVersion = String.valueOf(packageInfo.versionCode);
                 int res = checkVersion(pluginInfo.dependOnHost.versionCode, hostVersion);
-                if (res < 0) {
+                if (res <= 0) {
                     can = true;
                 } else {
                     can = false;
@@ -540,8 +551,10 @@ public class PluginDependencyHelper {
         if (!TextUtils.isEmpty(pluginInfo.originalApkPath)) {
             if (TextUtils.isEmpty(pluginInfo.packageName) || TextUtils.isEmpty(pluginInfo.versionCode)) {
                 PackageInfo packageInfo = getArchivePackageInfo(pluginInfo.originalApkPath);
-                pluginInfo.packageName = packageInfo.packageName;
-                pluginInfo.versionCode = Integer.toString(packageInfo.versionCode);
+                if (packageInfo != null) {
+                    pluginInfo.packageName = packageInfo.packageName;
+                    pluginInfo.versionCode = Integer.toString(packageInfo.versionCode);
+                }
             }
         }
     }
@@ -570,9 +583,9 @@ public class PluginDependencyHelper {
             // Fall back to comparing dotted versions part by part
             String[] arr1 = packageVersion.split("\\.");
             String[] arr2 = minHostVersion.split("\\.");
-            // Only the parts of the first version are walked, so "1.2" against "1.2.3" gives 0.
+            // Only the parts shared by both versions are walked, so "1.2" against "1.2.3" gives 0.
             // For example, "1.2.10" against "1.2.9" gives 10 - 9 = 1.
-            for (int i = 0; i < arr1.length; i++) {
+            for (int i = 0; i < Math.min(arr1.length, arr2.length); i++) {
                 if (!arr1[i].equals(arr2[i])) {
                     int v1 = Integer.parseInt(arr1[i]);
                     int v2 = Integer.parseInt(arr2[i]);
