@@ -17,8 +17,8 @@ public interface INetwork {
 
     INetwork DEFAULT = new INetwork() {
 
-        // Only the fixed 5000 ms connect timeout is set on the connection. The response body is
-        // read only when the status is exactly 200.
+        // A fixed 5000 ms connect timeout is set, and a positive timeoutMs is used as the read
+        // timeout. The response body is read only when the status is exactly 200.
         @Override
         public String get(String url, Map<String, String> params, boolean encrypted, long timeoutMs) throws Exception {
             URL connURL = null;
@@ -32,6 +32,9 @@ public interface INetwork {
             try {
                 HttpURLConnection connection = (HttpURLConnection) connURL.openConnection();
                 connection.setConnectTimeout(5000);
+                if (timeoutMs > 0) {
+                    connection.setReadTimeout((int) Math.min(timeoutMs, Integer.MAX_VALUE));
+                }
                 connection.setRequestMethod("GET");
                 if (connection.getResponseCode() == 200) {
                     InputStream is = connection.getInputStream();
