@@ -758,7 +758,7 @@ public class SsApacheHttpClient implements IHttpClient {
             long cost_time = System.currentTimeMillis() - start_time;
             handleApiOk(url, cost_time, requestInfo);
             monitorApiSample(cost_time, start_time, url, traceLog, requestInfo);
-            return ret.getBytes();
+            return ret != null ? ret.getBytes() : null;
           }
       } else {
           String reason = response.getStatusLine().getReasonPhrase();
