@@ -352,7 +352,7 @@ public class SsOkHttpClient implements IHttpClient{
 			IRequestHolder[] outRequestHolder, NetworkUtils.RequestContext reqCtx)
 			throws Throwable {
 		byte[] data = null;
-		OkHttpClient httpClient = buildOkHttpClient();
+		OkHttpClient httpClient = buildOkHttpClient().clone();
 		Request.Builder rb = new Request.Builder().url(url);
 		RequestBody body = null;
 		// Form posts do not follow redirects, and requests without parameters do. Parameters with
@@ -422,7 +422,7 @@ public class SsOkHttpClient implements IHttpClient{
 		// An explicit Content-Type header is set only for a non-empty type.
 		if(content_type != null && content_type.length() > 0)
 			rb.header("Content-Type", content_type);
-		RequestBody body = RequestBody.create(MediaType.parse(content_type), request_ss);
+		RequestBody body = RequestBody.create(content_type != null ? MediaType.parse(content_type) : null, request_ss);
 		return doPostInternal(responseLengthLimit, url, rb, body, null);		
 	}
 	
@@ -434,7 +434,7 @@ public class SsOkHttpClient implements IHttpClient{
 			IRequestHolder[] outRequestHolder) throws Throwable {
 		String result = null;
 		byte[] data = null;
-		OkHttpClient httpClient = buildOkHttpClient();
+		OkHttpClient httpClient = buildOkHttpClient().clone();
 		httpClient.setFollowRedirects(false);
 		Map<String, String> responseHeaders = new HashMap<String, String>();
 		data = executeOkRequest(httpClient, Method.POST, url, rb, body, null,
