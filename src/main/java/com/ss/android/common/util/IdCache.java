@@ -4,6 +4,7 @@ import com.bytedance.article.common.utility.Logger;
 import com.bytedance.article.common.utility.StringUtils;
 
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -63,7 +64,7 @@ public class IdCache {
     public synchronized boolean isIdExist(final Id id) {
         boolean ret = false;
         if (id != null) {
-            ret = mIds.containsKey(id);
+            ret = findStoredId(id) != null;
             if (Logger.debug()) {
                 Logger.d(TAG, "isidExist : " + ret);
             }
@@ -80,7 +81,7 @@ public class IdCache {
         Id ret = null;
         if (id != null) {
             try {
-                ret = mIds.get(id);
+                ret = findStoredId(id);
                 if (Logger.debug() && ret != null) {
                     Logger.d(TAG, "getId : " + ret.toString());
                 }
@@ -105,21 +106,19 @@ public class IdCache {
                     Logger.d(TAG, "before removeIds");
                     saveIds();
                 }
+                // An existing id is removed and re-inserted, so it takes the new time and moves to
+                // its new position.
+                final Id stored = removeStoredId(id);
+                if (stored != null && Logger.debug()) {
+                    Logger.d(TAG, "removeId : " + stored.toString());
+                }
                 // When full, the oldest entry is evicted to make room for a new id. With maxCount
                 // 3 and times 10, 20, 30, adding a new id at time 40 drops the entry at 10.
-                if (mIds.size() >= mMaxCount && !isIdExist(id)) {
+                if (mIds.size() >= mMaxCount) {
                     if (Logger.debug()) {
                         Logger.d(TAG, "removeId : " + mIds.get(mIds.firstKey()).toString());
                     }
                     mIds.remove(mIds.firstKey());
-                }
-                // An existing id is removed and re-inserted, so it takes the new time and moves to
-                // its new position.
-                if (isIdExist(id)) {
-                    if (Logger.debug()) {
-                        Logger.d(TAG, "removeId : " + getId(id).toString());
-                    }
-                    mIds.remove(id);
                 }
                 mIds.put(id, id);
                 if (Logger.debug()) {
@@ -133,6 +132,27 @@ public class IdCache {
                 e.printStackTrace();
             }
         }
+    }
+
+    private Id findStoredId(final Id id) {
+        for (Id stored : mIds.keySet()) {
+            if (id.equals(stored)) {
+                return stored;
+            }
+        }
+        return null;
+    }
+
+    private Id removeStoredId(final Id id) {
+        final Iterator<Id> it = mIds.keySet().iterator();
+        while (it.hasNext()) {
+            final Id stored = it.next();
+            if (id.equals(stored)) {
+                it.remove();
+                return stored;
+            }
+        }
+        return null;
     }
 
     /**
