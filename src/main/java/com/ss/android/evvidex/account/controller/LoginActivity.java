@@ -168,7 +168,7 @@ public class LoginActivity extends BaseSwipeActivity implements View.OnClickList
             public void success(@NotNull LoginImageCodeResultModel result) {
                 String captchaImage = result.getCaptchaBase64();
                 if (captchaImage != null && !"".equalsIgnoreCase(captchaImage.trim())) {
-                    Bitmap mImage = Utils.onDecodeClicked(captchaImage.substring(captchaImage.lastIndexOf(",")));
+                    Bitmap mImage = Utils.onDecodeClicked(captchaImage.substring(captchaImage.lastIndexOf(",") + 1));
                     if (null != mImage) {
                         mCodeImg.setImageBitmap(mImage);
                         mCodeLayout.setVisibility(View.VISIBLE);

@@ -135,11 +135,11 @@ class LoginVerifyCodeView : LinearLayout, TextWatcher {
                     setVerifyCodeId(data.captchaId)
                     val base64 = data.captchaBase64!!
                     try {
-                        // keeps the part from the last comma on, the comma included
+                        // keeps the part after the last comma
                         val index = base64.lastIndexOf(",")
-                        // For "data:image/png;base64,AAA" this yields ",AAA". With no comma, index
-                        // is -1 and substring throws, which the catch below absorbs.
-                        val decodeStr = base64.substring(index)
+                        // For "data:image/png;base64,AAA" this yields "AAA". With no comma, index
+                        // is -1 and the whole text is kept.
+                        val decodeStr = base64.substring(index + 1)
                         val bitmap = Utils.onDecodeClicked(decodeStr)
                         mCodeImageView.setImageBitmap(bitmap)
                         listener?.onVerifyCodeRequestEnd(data, null)
