@@ -149,7 +149,7 @@ public class RegisterOtherActivity extends BaseSwipeActivity implements WeakHand
 			String userName = mUserNameText.getText().toString();
 			String errorStr = AppUtil.checkUserName(this,userName);
 			// An empty message from checkUserName means the name passed. The progress dialog
-			// opened here is closed by the error listeners and the upload response listener.
+			// opened here is closed by the error listeners and the response listeners.
 			if(TextUtils.isEmpty(errorStr)){
 				mDialogFactory.showProgressDialog("正在注册", true);
 				postLogin(userName);
@@ -203,6 +203,7 @@ public class RegisterOtherActivity extends BaseSwipeActivity implements WeakHand
 	private Response.Listener<LoginEntity> mLoginListener = new Response.Listener<LoginEntity>() {
         @Override
         public void onResponse(LoginEntity response) {
+            mDialogFactory.dissProgressDialog();
             if(response != null){
             	String result = response.result;
             	if("ERROR".equalsIgnoreCase(result)){
