@@ -319,14 +319,14 @@ public class RegisterPhoneActivity extends BaseSwipeActivity implements View.OnC
 
     /**
      * tipError true plays the disappear animation and false plays the appear animation. The view's
-     * visibility is set to INVISIBLE in both cases.
+     * visibility is set to INVISIBLE when disappearing and VISIBLE when appearing.
      */
     private void animateTip(View tipView, boolean tipError) {
         if (tipError) {
             tipView.setVisibility(View.INVISIBLE);
             tipView.startAnimation(disappearAnimation);
         } else {
-            tipView.setVisibility(View.INVISIBLE);
+            tipView.setVisibility(View.VISIBLE);
             tipView.startAnimation(appearAnimation);
         }
     }

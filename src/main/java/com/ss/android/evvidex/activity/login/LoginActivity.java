@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			pView.setVisibility(View.INVISIBLE);
 			pView.startAnimation(mLoginTipAnimOut);
 		} else {
-			pView.setVisibility(View.INVISIBLE);
+			pView.setVisibility(View.VISIBLE);
 			pView.startAnimation(mLoginTipAnimIn);
 		}
 	}
