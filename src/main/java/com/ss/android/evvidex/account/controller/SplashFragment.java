@@ -281,7 +281,7 @@ public class SplashFragment extends BaseFragment
                 public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                     SplashLogHelper.clickStartPhoto("click_into", "ad");
                     // After a click the user may leave for the ad's landing page. onResume then
-                    // goes on to main.
+                    // goes on to main, or on a hot boot just closes the splash.
                     mNeedStartWhenResume = true;
                 }
 
@@ -570,7 +570,11 @@ public class SplashFragment extends BaseFragment
         // This completes navigation that was deferred by an ad click or an ad countdown that ended
         // while the fragment was in the background.
         if (mNeedStartWhenResume) {
-            startMainActivity(0);
+            if (mIsHotBoot) {
+                onActivityFinish();
+            } else {
+                startMainActivity(0);
+            }
         }
         long cost = SystemClock.elapsedRealtime() - sStartTimeMs;
         LogcatUtils.d("SplashOptimize", "SplashFragment create 到 onResume 耗时: " + cost + "ms");
