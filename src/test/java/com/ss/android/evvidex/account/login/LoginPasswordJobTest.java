@@ -80,6 +80,30 @@ public class LoginPasswordJobTest {
         assertTrue(login.isFinishing());
     }
 
+    /** Fault caught: the whole code, which sends itself, and a tap on 下一步 before the answer open the new-password screen twice. */
+    @Test
+    public void aTypedCodeAndATapOpenOneNewPasswordScreen() throws Exception {
+        String me = "13800002613";
+        Steps.signIn(me);
+        AccountManager.instance().clear();
+        TCPasswordLoginActivity login = TestApp.open(TCPasswordLoginActivity.class, TCPasswordLoginActivity.Companion.makeIntent("test"));
+        Steps.tap(login, R.id.login_by_password_ll_forget_password);
+        ChangePasswordPhoneActivity phone = (ChangePasswordPhoneActivity) TestApp.follow(login);
+        ((EditText) phone.findViewById(R.id.login_phone_number_et_input)).setText(me);
+        Steps.tap(phone, R.id.login_by_phone_v_submit);
+        TestApp.await("the code screen", () -> org.robolectric.Shadows.shadowOf(phone).peekNextStartedActivity() != null);
+        ChangePasswordMessageCodeActivity code = (ChangePasswordMessageCodeActivity) TestApp.follow(phone);
+        ((EditText) ((android.view.ViewGroup) code.findViewById(R.id.phone_message_v_code)).getChildAt(0)).setText(TestApp.server().smsCode(me));
+        Steps.tap(code, R.id.phone_message_v_submit);
+        TestApp.await("the new-password screen", () -> org.robolectric.Shadows.shadowOf(code).peekNextStartedActivity() != null);
+        assertTrue(TestApp.follow(code) instanceof ChangePasswordActivity);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            TestApp.idle();
+        }
+        assertEquals(null, org.robolectric.Shadows.shadowOf(code).getNextStartedActivity());
+    }
+
     /** The profile's password row: the account's phone proves itself by its SMS code, the new password is set, and it logs in. */
     @Test
     public void changesThePasswordFromTheProfilesPasswordRow() throws Exception {

@@ -25,6 +25,8 @@ import rx.functions.Action1
  */
 class ChangePasswordMessageCodeFragment : BaseMessageCodeFragment() {
 
+    private var mVerifying = false
+
     override fun initSubmitView() {
         mSubmitView?.run {
             text(mResource.getString(R.string.next_step))
@@ -69,7 +71,9 @@ class ChangePasswordMessageCodeFragment : BaseMessageCodeFragment() {
     }
 
     private fun verifyCode() {
+        if (mVerifying) return
         mCodeInputView?.getCode()?.let {
+            mVerifying = true
             ThirdPartLoginHttpAgent.verifyCaptcha(mPhoneNumber, it, object : SimpleJsonResponseHandler() {
                 override fun lifecycle(): PageLifecycle? {
                     return this@ChangePasswordMessageCodeFragment
@@ -90,6 +94,7 @@ class ChangePasswordMessageCodeFragment : BaseMessageCodeFragment() {
                     // Resets the button a second later, once the next screen is opening. The
                     // isDestroyed check skips this if the page is gone by then.
                     mSubmitView?.postDelayed({
+                        mVerifying = false
                         if (!isDestroyed()) {
                             initSubmitView()
                         }
@@ -97,6 +102,7 @@ class ChangePasswordMessageCodeFragment : BaseMessageCodeFragment() {
                 }
 
                 override fun failed(error: FailedResult) {
+                    mVerifying = false
                     error.setIsHandled(true)
                     super.failed(error)
 
