@@ -57,6 +57,7 @@ object DeviceHttpAgent {
         // An empty id still reports false to the caller.
         if (newDeviceId.isEmpty()) {
             callback(false)
+            return
         }
         LogUtil.i("postDevice JustOnce DeviceId=${newDeviceId}")
         // 6 小时
