@@ -446,6 +446,13 @@ public class CommentActivity extends BaseActivity implements WeakHandler.IHandle
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (mCommentAdapter.getList().size() <= 0) {
+            this.showError();
+        }
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
+        }
     }
 
     Long mStartTime;
