@@ -19,7 +19,7 @@ public class CommentGetResquest extends GsonBridgeRequest<CommentsEntity> {
     }
 
     public CommentGetResquest(int method, String pUrl, Map<String, String> params, Response.Listener<CommentsEntity> listener, Response.ErrorListener errorListener) {
-        super(Request.Method.POST, pUrl, params, listener, errorListener);
+        super(method, pUrl, params, listener, errorListener);
     }
 
     @Override
