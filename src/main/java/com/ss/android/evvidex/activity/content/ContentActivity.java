@@ -424,12 +424,12 @@ public class ContentActivity extends BaseActivity implements PopWindowContainerV
 			picBlogEntity.title = mPost.title;
 			picBlogEntity.post_id = mPost.post_id;
 			picBlogEntity.description = mPost.content;
-			picBlogEntity.tags = Arrays.asList(mPost.tags);
-			picBlogEntity.event_tags = Arrays.asList(mPost.event_tags);
+			picBlogEntity.tags = mPost.tags != null ? Arrays.asList(mPost.tags) : new ArrayList<String>();
+			picBlogEntity.event_tags = mPost.event_tags != null ? Arrays.asList(mPost.event_tags) : new ArrayList<String>();
 			picBlogEntity.mSelectedPhotoList = new ArrayList<PhotoUpImageItem>();
 			// Every existing image is passed to the editor as selected and marked as a network
 			// image.
-			for(ImageEntity img:mPost.images){
+			for(ImageEntity img:mPost.images != null ? mPost.images : new ArrayList<ImageEntity>()){
 				PhotoUpImageItem item = new PhotoUpImageItem();
 				item.setImgUploadId(img.img_id);
 				item.setDescription(img.description);
@@ -445,7 +445,7 @@ public class ContentActivity extends BaseActivity implements PopWindowContainerV
 		case R.id.blog_dele_btn://删除
 			mHandler.sendEmptyMessage(MSG_WHAT_SHOW_DELTEL_POP);
 			break;
-		// The overlay stays visible until a non-null delete reply arrives.
+		// The overlay stays visible until a non-null delete reply or an error arrives.
 		case R.id.blog_confirm_dele_btn://确认删除
 			mPopWindows.dismissWindowContainer();
 			mDeleteView.setVisibility(View.VISIBLE);
@@ -530,14 +530,23 @@ public class ContentActivity extends BaseActivity implements PopWindowContainerV
 			}
 		}
 	};
-	private void putFavorite(boolean isFaverite) {
+	private void putFavorite(final boolean isFaverite) {
 		Map<String, String> params = getParams_2();
 		String url = String.format(Urls.TC_USER_PUT_FAVORITES, mPost.post_id);
+		// A failed request undoes the change made in the click.
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				mPost.is_favorite = !isFaverite;
+				mPost.favorites += isFaverite ? -1 : 1;
+				mFavorites.setChecked(!isFaverite);
+			}
+		};
 		// PUT adds the favorite and DELETE removes it, both on the same URL.
 		if(isFaverite){
-			new FavoriteResquest(Request.Method.PUT, url, params, mFavoriteResultListener,this).submit();
+			new FavoriteResquest(Request.Method.PUT, url, params, mFavoriteResultListener,errorListener).submit();
 		}else{
-			new FavoriteResquest(Request.Method.DELETE, url, params, mFavoriteResultListener,this).submit();
+			new FavoriteResquest(Request.Method.DELETE, url, params, mFavoriteResultListener,errorListener).submit();
 		}
 	}
 
@@ -565,6 +574,12 @@ public class ContentActivity extends BaseActivity implements PopWindowContainerV
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		mDeleteView.setVisibility(View.GONE);
+		if (mPost == null) {
+			showError();
+		} else {
+			loadingFinished();
+		}
 	}
 
 	/**
