@@ -285,10 +285,26 @@ public class ContentPagerActivity extends BaseActivity implements  PopWindowCont
 		params.put("position", MonitorHelper.getPosition(PAGE_TAG));
 		params.put("referer", MonitorHelper.getPosition(mReferer));
 		String url = String.format(Urls.TC_USER_PUT_FAVORITES, postid);
+		final boolean favorite = isFaverite;
+		final String id = postid;
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// The optimistic change made in onClick is undone and the page is redrawn.
+				for (TCActivityEntity item : mTCActivityListPram.activityList) {
+					if (item != null && item.post != null && id != null && id.equals(item.post.post_id)) {
+						item.post.favorites += favorite ? -1 : 1;
+						item.post.is_favorite = !favorite;
+						break;
+					}
+				}
+				mPagerAdapter.setList(mTCActivityListPram.activityList);
+			}
+		};
 		if (isFaverite) {
-			new FavoriteResquest(Request.Method.PUT, url, params, mFavoriteResultListener, this).submit();
+			new FavoriteResquest(Request.Method.PUT, url, params, mFavoriteResultListener, errorListener).submit();
 		} else {
-			new FavoriteResquest(Request.Method.DELETE, url, params, mFavoriteResultListener, this).submit();
+			new FavoriteResquest(Request.Method.DELETE, url, params, mFavoriteResultListener, errorListener).submit();
 		}
 	}
 	
@@ -310,7 +326,7 @@ public class ContentPagerActivity extends BaseActivity implements  PopWindowCont
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		
+		mDeleteLoadingView.setVisibility(View.GONE);
 	}
 
 	private Response.Listener<FavoriteResultEntity> mFavoriteResultListener = new Response.Listener<FavoriteResultEntity>() {
