@@ -72,12 +72,17 @@ public class PicListPagerAdaper extends BasePagerAdapter implements View.OnClick
 
     @Override
     protected View getView(View convertView, int position) {
-        // Image, title, excerpt, listeners and the like tag are bound only when a page view is
-        // first created. A reused convertView keeps them, and only the like state and next button
-        // below are refreshed.
+        // A page view is created once and may be reused. Image, title, excerpt, listeners and the
+        // like tag are bound for the given position every time, and the like state and next
+        // button below are refreshed.
+        PicDetailViewNew picDetailViewNew;
         if (convertView == null) {
-            PicDetailViewNew picDetailViewNew = new PicDetailViewNew(mContext);
+            picDetailViewNew = new PicDetailViewNew(mContext);
             convertView = picDetailViewNew.getView(mContext);
+            convertView.setTag(R.id.full_image, picDetailViewNew);
+        } else {
+            picDetailViewNew = (PicDetailViewNew) convertView.getTag(R.id.full_image);
+        }
             if (mImages != null) {
                 final ZoomImageView mZoomImageView = (ZoomImageView) convertView.findViewById(R.id.full_image);
                 final View view = mZoomImageView;
@@ -136,7 +141,6 @@ public class PicListPagerAdaper extends BasePagerAdapter implements View.OnClick
                 mLikeBtn.setTag(position);
                 mLikeBtn.setOnClickListener(this);
             }
-        }
         if (mPost != null) {
             View mNextView = convertView.findViewById(R.id.btn_next);
             CheckBox mLikeBtn = (CheckBox) convertView.findViewById(R.id.like);
