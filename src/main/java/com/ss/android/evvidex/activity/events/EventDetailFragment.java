@@ -342,6 +342,7 @@ public class EventDetailFragment extends BackHandledFragment implements Refresha
 			onBackPressed();
 			break;
 		case R.id.titlebar_share:
+			if(mEventEntity == null) break;
 			ShareInfoBean info = new ShareInfoBean();
 			info.setReferer(mReferer);
 			info.setPosition(PAGE_TAG);
@@ -376,6 +377,7 @@ public class EventDetailFragment extends BackHandledFragment implements Refresha
 				IntentUtils.startLoginStartActivity(getActivity(), PAGE_TAG, PAGE_TAG, null);
 				getActivity().overridePendingTransition(R.anim.in_from_bottom,R.anim.out_from_stop);
 			}else{
+			    if(mEventEntity == null) break;
 			    PhotoSelectedPram ps = new PhotoSelectedPram();
 			    ps.tagid = mEventEntity.tag_id;
 			    ps.tagname = mEventEntity.tag_name;
@@ -384,6 +386,7 @@ public class EventDetailFragment extends BackHandledFragment implements Refresha
 			}
 			break;
 		case R.id.event_desc:
+			if(mEventEntity == null) break;
 			mPopWindows.setPopWindowType(10002, mHandler);
             PopupWindow eventDescPopWindow = mPopWindows.getPopupWindow();
             if(eventDescPopWindow instanceof EventDescriptionPopWindow){
@@ -446,6 +449,8 @@ public class EventDetailFragment extends BackHandledFragment implements Refresha
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		loadingFinished();
+		showError();
 		
 	}
 
