@@ -119,7 +119,7 @@ public class TagFragmentNew extends BaseFragment implements TagListAdapterNew.Ca
         }
 
         mPullRefreshList = (PullToRefreshListView) mRootView.findViewById(R.id.list);
-        mPullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullRefreshList.setMode(mRefreshBMode != null ? mRefreshBMode : PullToRefreshBase.Mode.DISABLED);
         mPullRefreshList.setOnRefreshListener(this);
         return mRootView;
     }
@@ -131,6 +131,11 @@ public class TagFragmentNew extends BaseFragment implements TagListAdapterNew.Ca
         /*LoadingStatusView*/
         View mLoadStatelView = mRootView.findViewById(R.id.loading_view);
         setLoadView(mLoadStatelView);
+
+        // A reused root view already holds the footer, the adapter and the loaded list.
+        if (mTagPicListAdapter != null) {
+            return;
+        }
 
         mListView = mPullRefreshList.getRefreshableView();
         mFooterView = ViewInflater.inflate(getActivity(), R.layout.list_footer);
@@ -194,7 +199,22 @@ public class TagFragmentNew extends BaseFragment implements TagListAdapterNew.Ca
                 tagParams.put("tag_type", "id");
                 url = String.format(Urls.TC_TAG_GET_POSTS, mTagId);
             }
-            new TagListResquest(url, tagParams, this, this).submit();
+            // Each reply is handled with the type of its own request, as a pull-to-refresh may
+            // start while a load-more request is pending.
+            final int refreshType = mRefreshType;
+            new TagListResquest(url, tagParams, new Response.Listener<ContentListEntity>() {
+                @Override
+                public void onResponse(ContentListEntity response) {
+                    mRefreshType = refreshType;
+                    TagFragmentNew.this.onResponse(response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    mRefreshType = refreshType;
+                    TagFragmentNew.this.onErrorResponse(error);
+                }
+            }).submit();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -242,6 +262,8 @@ public class TagFragmentNew extends BaseFragment implements TagListAdapterNew.Ca
             if (mRefreshType == 1) {
                 mIsLoading = false;
                 mListFooter.hide();
+            } else {
+                mPullRefreshList.onRefreshComplete();
             }
         }
     }
@@ -253,6 +275,13 @@ public class TagFragmentNew extends BaseFragment implements TagListAdapterNew.Ca
         // loaded stay visible.
         if (list.size() <= 0) {
             showError();
+        }
+
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
+        } else {
+            mPullRefreshList.onRefreshComplete();
         }
     }
 
