@@ -102,7 +102,7 @@ public class TagListAdapterNew extends BaseListAdapter<ContentEntity> implements
         ViewHolder holder = (ViewHolder)viewHolder;
 
         // 第一个条目
-        if (position * 2 < mList.size()) {
+        if (position * 2 < mList.size() && ((ContentEntity) getItem(position * 2)).post != null) {
             PostEntity firstPost = ((ContentEntity) getItem(position * 2)).post;
             // The bind time is recorded here. The fragment measures impression duration from it
             // when the row scrolls away.
@@ -117,6 +117,7 @@ public class TagListAdapterNew extends BaseListAdapter<ContentEntity> implements
             }
 
             // The post id is stored on the cell so the click handler knows which post to open.
+            holder.mContentView_1.setVisibility(View.VISIBLE);
             holder.mContentView_1.setTag(firstPost.post_id);
             holder.mContentView_1.setOnClickListener(this);
 
@@ -149,6 +150,7 @@ public class TagListAdapterNew extends BaseListAdapter<ContentEntity> implements
         } else {
             // There is no left-hand post for this row.
             holder.mLayoutPicText_1.setVisibility(View.INVISIBLE);
+            holder.mContentView_1.setVisibility(View.INVISIBLE);
         }
 
         // 第二个条目
@@ -192,6 +194,8 @@ public class TagListAdapterNew extends BaseListAdapter<ContentEntity> implements
                         holder.mPicCount_2.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                holder.mContentView_2.setVisibility(View.INVISIBLE);
             }
         } else {
             // On the short last row, the right cell keeps its space so the left cell stays at half
