@@ -63,6 +63,8 @@ public class FollowAdapter extends BaseListAdapter<SiteEntity> implements View.O
         holder.mUserName.setText(site.name);
         if (!TextUtils.isEmpty(site.description)) {
             holder.mContent.setText(site.description);
+        } else {
+            holder.mContent.setText("");
         }
 
         // 关注按钮逻辑
