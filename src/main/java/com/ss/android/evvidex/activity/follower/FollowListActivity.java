@@ -164,7 +164,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                 int position1 = (Integer) v.getTag();
                 if (v instanceof CheckBox) {
                     CheckBox cb = (CheckBox) v;
-                    // Remembered so a failed update can flip this box back.
+                    // Remembered as the last box clicked.
                     mCurrentCheckBox = cb;
                     if (AppUtil.checkLoginState()) {
                         // The model is updated before the request is sent, so rebinding shows the
@@ -196,7 +196,13 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onErrorResponse(VolleyError pArg0)
 	{
-
+		mPullToRefreshListView.onRefreshComplete();
+		mIsLoading = false;
+		mListFooter.hide();
+		loadingFinished();
+		if (mFollowerAdapter.getList().size() <= 0) {
+			showError();
+		}
 	}
 
 	@Override
@@ -280,8 +286,35 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         params.put("referer", MonitorHelper.getPosition(mReferer));
 
         String url = String.format(Urls.TC_USER_UPDATE_FOLLOWING, pSiteId);
-        FollowingResquest followingRequest = new FollowingResquest(method, url, params, listener, this);
+        // A failed request restores the state the site had before this toggle.
+        final boolean wasFollowing = method == 3;
+        final String siteId = pSiteId;
+        Response.Listener<BaseEntity> requestListener = new Response.Listener<BaseEntity>() {
+            @Override
+            public void onResponse(BaseEntity response) {
+                if (response != null && !"SUCCESS".equals(response.result)) {
+                    restoreFollowing(siteId, wasFollowing);
+                }
+                listener.onResponse(response);
+            }
+        };
+        Response.ErrorListener requestErrorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                restoreFollowing(siteId, wasFollowing);
+            }
+        };
+        FollowingResquest followingRequest = new FollowingResquest(method, url, params, requestListener, requestErrorListener);
         followingRequest.submit();
+    }
+
+    private void restoreFollowing(String siteId, boolean following) {
+        for (SiteEntity site : mSiteList) {
+            if (TextUtils.equals(site.site_id, siteId)) {
+                site.is_following = following;
+            }
+        }
+        mFollowerAdapter.setList(mSiteList);
     }
 
     /**
@@ -294,16 +327,6 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                 if ("SUCCESS".equals(response.result)) {
                     sendBroadcastUpdateMine();
                 } else {
-                    if (mCurrentCheckBox != null) {
-                        // Undoes the optimistic toggle on the last box clicked, including its
-                        // label.
-                        mCurrentCheckBox.setChecked(!mCurrentCheckBox.isChecked());
-                        if (mCurrentCheckBox.isChecked()) {
-                            mCurrentCheckBox.setText(getResources().getString(R.string.follow_btn_checked));
-                        } else {
-                            mCurrentCheckBox.setText(getResources().getString(R.string.follow_btn_no_checked));
-                        }
-                    }
                     // Code 1 drops all stored accounts and sends the user to login.
                     if (response.code == 1) {
                         AppUtil.clearAllAccount();

@@ -82,7 +82,6 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
     private int followListTotelCount = 0;
     private String mBefore_timestamp;
     private RelativeLayout mMaskView;
-    private CheckBox mCurrentCheckBox;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,9 +221,6 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
                 final int position = (Integer) v.getTag();
                 if (v instanceof CheckBox) {
                     CheckBox checkBox = (CheckBox) v;
-                    // Only the most recently tapped box is kept; the async follow callback reverts
-                    // this one on failure.
-                    mCurrentCheckBox = checkBox;
                     if (!AccountManager.instance().isLogin()) {
                         // The click has already flipped the box, so flip it back before sending
                         // the user to log in.
@@ -235,7 +231,7 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
                     }
                     SiteEntity siteEntity = mSiteList.get(position);
                     // The entity and label are updated before the request returns; updateFollowing
-                    // undoes the box if the call fails.
+                    // undoes the entity's change and redraws the rows if the call fails.
                     siteEntity.is_following = checkBox.isChecked();
                     checkBox.setText(Utils.getFollowText(siteEntity.is_following, siteEntity.is_follower));
                     if (checkBox.isChecked()) {
@@ -409,13 +405,15 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
         UserHttpAgent.updateUserFollowState(this, bFollowing, siteId, getPageName(), new Function1<ContributionModel, Unit>() {
             @Override
             public Unit invoke(ContributionModel contributionModel) {
-                // A null result means the request failed. The box and its label are flipped back
-                // to the state before the tap.
+                // A null result means the request failed. The site gets back its state before the
+                // tap, and its row is redrawn with it.
                 if (contributionModel == null) {
-                    if (mCurrentCheckBox != null) {
-                        mCurrentCheckBox.setChecked(!mCurrentCheckBox.isChecked());
-                        mCurrentCheckBox.setText(Utils.getFollowText(mCurrentCheckBox.isChecked(), isFollower));
+                    for (SiteEntity site : mSiteList) {
+                        if (siteId.equals(site.site_id)) {
+                            site.is_following = !bFollowing;
+                        }
                     }
+                    mFollowerAdapter.setList(mSiteList);
                 } else {
                     ToastUtils.showCenter(contributionModel.isShowPoint());
                     // On success other screens are told that the user's site data changed.
