@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String imageStr = response.captchaBase64;
 			if (imageStr != null && !"".equalsIgnoreCase(imageStr.trim())) {
 				// Cuts the string at its last comma, where a data-URI style header ends.
-				imageStr = imageStr.substring(imageStr.lastIndexOf(","));
+				imageStr = imageStr.substring(imageStr.lastIndexOf(",") + 1);
 				Bitmap bitmap = Utils.onDecodeClicked(imageStr);
 				if (bitmap != null) {
 					mCodeImg.setImageBitmap(bitmap);
