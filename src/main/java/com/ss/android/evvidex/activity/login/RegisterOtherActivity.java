@@ -307,10 +307,14 @@ public class RegisterOtherActivity extends BaseActivity implements WeakHandler.I
                     if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(path) && path.contains(":")) {
 	   	                 path = path.split(":")[1];
 	   	            }
-        			uriTemp = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,Long.parseLong(path));
+        			// Only media documents are mapped to the external images URI; other providers,
+        			// such as a cloud photo provider, keep their own URI.
+        			uriTemp = "com.android.providers.media.documents".equals(uri.getAuthority())
+        					? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,Long.parseLong(path)) : uri;
         		}
         		intent.putExtra("return-data", false);
  	            intent.setDataAndType(uriTemp, "image/*");
+ 	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("crop", "true");
                 intent.putExtra("scale", true);
                 // Square crop scaled to 360x360.
@@ -325,6 +329,10 @@ public class RegisterOtherActivity extends BaseActivity implements WeakHandler.I
          		intent.putExtra("scaleUpIfNeeded",true);
         	}catch(Exception e){
         		e.printStackTrace();
+        		UIUtils.displayToastWithIcon(this,
+        				R.drawable.all_tag_close,
+        				R.string.photo_error_no_photo);
+        		return;
         	}
 
         	startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
