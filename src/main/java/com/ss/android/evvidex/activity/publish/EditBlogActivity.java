@@ -330,6 +330,8 @@ public class EditBlogActivity extends BaseActivity implements Response.Listener<
 				}
 				allList.addAll(mEventNameList);
 				allList.addAll(tagOnlyList);
+			}else{
+				allList.addAll(tagList);
 			}
 			mPicBlogEntity.tags = allList;
 			for(String tagName : allList){
@@ -564,6 +566,8 @@ public class EditBlogActivity extends BaseActivity implements Response.Listener<
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		mUpdateLoadingView.setVisibility(View.GONE);
+		ToastUtils.showToast(this, "编辑失败");
 
 	}
 
