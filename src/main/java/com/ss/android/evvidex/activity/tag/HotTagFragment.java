@@ -167,7 +167,20 @@ public class HotTagFragment extends BaseFragment implements TagListAdapter.Callb
                 tagParams.put("tag_type", "id");
                 url = String.format(Urls.TC_TAG_GET_POSTS, mTagId);
             }
-            new TagListResquest(url, tagParams, this, this).submit();
+            final int refreshType = mRefreshType;
+            new TagListResquest(url, tagParams, new Response.Listener<ContentListEntity>() {
+                @Override
+                public void onResponse(ContentListEntity response) {
+                    mRefreshType = refreshType;
+                    HotTagFragment.this.onResponse(response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    mRefreshType = refreshType;
+                    HotTagFragment.this.onErrorResponse(error);
+                }
+            }).submit();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -216,6 +229,8 @@ public class HotTagFragment extends BaseFragment implements TagListAdapter.Callb
             if (mRefreshType == 1) {
                 mIsLoading = false;
                 mListFooter.hide();
+            } else {
+                mPullRefreshList.onRefreshComplete();
             }
         }
     }
@@ -253,6 +268,12 @@ public class HotTagFragment extends BaseFragment implements TagListAdapter.Callb
         // Items already shown stay on screen. The error view appears only when the list is empty.
         if (list.size() <= 0) {
             showError();
+        }
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
+        } else {
+            mPullRefreshList.onRefreshComplete();
         }
     }
 
