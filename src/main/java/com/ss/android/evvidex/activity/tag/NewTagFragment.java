@@ -162,7 +162,22 @@ public class NewTagFragment extends BaseFragment implements TagListAdapter.Callb
 				params.put("tag_type", "id");
 				url=String.format(Urls.TC_TAG_GET_POSTS, mTagId);
 			}
-				TagListResquest request = new TagListResquest(url,params, this, this);
+				// Each reply is handled with the type of its own request, as a pull-to-refresh may
+				// start while a load-more request is pending.
+				final int refreshType = mRefreshType;
+				TagListResquest request = new TagListResquest(url,params, new Response.Listener<ContentListEntity>() {
+					@Override
+					public void onResponse(ContentListEntity response) {
+						mRefreshType = refreshType;
+						NewTagFragment.this.onResponse(response);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mRefreshType = refreshType;
+						NewTagFragment.this.onErrorResponse(error);
+					}
+				});
 				request.submit();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -212,9 +227,11 @@ public class NewTagFragment extends BaseFragment implements TagListAdapter.Callb
 					mPullRefreshList.onRefreshComplete();
 				}
 			} else {
+				loadingFinished();
 				if (list.size() <= 0) {
 					showNoContent();
 				}
+				mPullRefreshList.onRefreshComplete();
 			}
 	
 			// Only a load-more response clears the loading flag and hides the footer.
@@ -232,6 +249,11 @@ public class NewTagFragment extends BaseFragment implements TagListAdapter.Callb
 		// loaded.
 		if(list.size()<=0){
 			showError();
+		}
+		mPullRefreshList.onRefreshComplete();
+		if (mRefreshType == 1) {
+			mIsLoading = false;
+			mListFooter.hide();
 		}
 	}
 
