@@ -265,8 +265,22 @@ public class RecommendTagFragment extends BaseFragment implements TagListAdapter
                 params.put("tag_type", "id");
                 formart = String.format(Urls.TC_TAG_GET_RECOMMEND, mTagId);
             }
-            TagListResquest request = new TagListResquest(formart, params, this,
-                    this);
+            // Each reply is handled with the type of its own request, as a pull-to-refresh may
+            // start while a load-more request is pending.
+            final int refreshType = mRefreshType;
+            TagListResquest request = new TagListResquest(formart, params, new Response.Listener<ContentListEntity>() {
+                @Override
+                public void onResponse(ContentListEntity response) {
+                    mRefreshType = refreshType;
+                    RecommendTagFragment.this.onResponse(response);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    mRefreshType = refreshType;
+                    RecommendTagFragment.this.onErrorResponse(error);
+                }
+            });
             request.submit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,6 +341,8 @@ public class RecommendTagFragment extends BaseFragment implements TagListAdapter
             if (mRefreshType == 1) {
                 mIsLoading = false;
                 mListFooter.hide();
+            } else {
+                mPullRefreshList.onRefreshComplete();
             }
         }
     }
@@ -336,6 +352,11 @@ public class RecommendTagFragment extends BaseFragment implements TagListAdapter
         List<ContentEntity> list = mTagPicListAdapter.getList();
         if (list.size() <= 0) {
             showError();
+        }
+        mPullRefreshList.onRefreshComplete();
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
         }
     }
 
