@@ -80,6 +80,9 @@ public class TagListAdapter extends BaseListAdapter<ContentEntity> implements Vi
         // 设置两个子view 的内容，左侧
         if (i*2 < mList.size()) {
             final PostEntity post_1 = ((ContentEntity)getItem(i*2)).post;
+            // A null post hides the slot, so that a recycled row shows no earlier post.
+            holder.mContentView_1.setVisibility(post_1 != null ? View.VISIBLE : View.INVISIBLE);
+            if (post_1 != null) {
             // Every bind overwrites statTime with the current time, including rebinds of recycled
             // rows.
             post_1.statTime = System.currentTimeMillis();
@@ -124,6 +127,7 @@ public class TagListAdapter extends BaseListAdapter<ContentEntity> implements Vi
                     holder.mPicCount_1.setVisibility(View.GONE);
                 }
             }
+            }
         } else {
             // INVISIBLE rather than GONE keeps the slot's space, so the row layout does not shift.
             holder.mItemView_1.setVisibility(View.INVISIBLE);
@@ -131,11 +135,10 @@ public class TagListAdapter extends BaseListAdapter<ContentEntity> implements Vi
 
         // 设置两个子view 的内容，右侧
         if (i*2 + 1 < mList.size()) {
-            // Reset to VISIBLE because a recycled row may have hidden this slot on an earlier
-            // bind.
-            holder.mContentView_2.setVisibility(View.VISIBLE);
             final PostEntity post_2 = ((ContentEntity)getItem(i*2+1)).post;
-            // A null post is skipped and nothing in the slot is rebound.
+            // Set on every bind because a recycled row may have hidden this slot on an earlier
+            // bind. A null post hides the slot, so that a recycled row shows no earlier post.
+            holder.mContentView_2.setVisibility(post_2 != null ? View.VISIBLE : View.INVISIBLE);
             if (post_2 != null) {
                 post_2.statTime = System.currentTimeMillis();
                 if (post_2.images != null && post_2.images.size() > 0) {
