@@ -24,7 +24,7 @@ public class TagListResquest extends GsonBridgeRequest<ContentListEntity>{
     public ContentListEntity parseModel(ContentListEntity pTagList) {
         if(pTagList != null) {
             List<PostEntity> postList = pTagList.postList;
-            List<SiteEntity> siteList = pTagList.siteList;
+            List<SiteEntity> siteList = pTagList.siteList != null ? pTagList.siteList : new ArrayList<SiteEntity>();
             pTagList.tagList = new ArrayList<>();
             if(postList != null) {
                 ContentEntity tagEntity;
