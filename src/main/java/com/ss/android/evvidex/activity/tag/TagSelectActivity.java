@@ -74,16 +74,16 @@ public class TagSelectActivity extends BaseActivity implements WeakHandler.IHand
                 mSubmitTextView.setEnabled(true);
                 mSubmitTextView.setText(getResources().getString(R.string.tag_select_btn));
                 break;
-            // arg1 is the number of tags still missing. When it equals mLeastCount, nothing is
-            // selected, so the initial tip shows and submit is disabled.
+            // arg1 is the number of tags still missing, and submit is disabled. When it equals
+            // mLeastCount, nothing is selected, so the initial tip shows.
             case WHAT_MSG_SHOW_TIP:
                 if (mBottomView.getVisibility() == View.GONE) {
                     mBottomView.setVisibility(View.VISIBLE);
                 }
+                mSubmitTextView.setEnabled(false);
                 String countTip = getString(R.string.tag_select_btn_tip, msg.arg1);
                 if (msg.arg1 == mLeastCount) {
                     countTip = getString(R.string.tag_select_btn_tip_1, mLeastCount);
-                    mSubmitTextView.setEnabled(false);
                 }
                 mSubmitTextView.setText(countTip);
                 break;
@@ -217,7 +217,13 @@ public class TagSelectActivity extends BaseActivity implements WeakHandler.IHand
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        // A failed list load shows the error state, which offers a retry; a failed submit keeps
+        // the list and tells the user.
+        if (mTagList == null || mTagList.isEmpty()) {
+            showError();
+        } else {
+            ToastUtils.showToastDefault(this, "提交失败，请重试");
+        }
     }
 
     // 根据已选个数更新提交按钮的状态和提示
