@@ -360,6 +360,9 @@ public class MinePageActivity extends BaseActivity implements WeakHandler.IHandl
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.share_btn:// 右
+			if (mSitesEntity == null || mSitesEntity.site == null) {
+				break;
+			}
 			final ShareInfoBean info = new ShareInfoBean();
 			info.setReferer(mReferer);
 			info.setPosition(PAGE_TAG);
@@ -828,7 +831,20 @@ public class MinePageActivity extends BaseActivity implements WeakHandler.IHandl
 		params.put("position", MonitorHelper.getPosition(PAGE_TAG));
 		params.put("referer", MonitorHelper.getPosition(mReferer));
 		String url = String.format(Urls.TC_USER_UPDATE_FOLLOWING, siteId);
-		FollowingResquest request = new FollowingResquest(method, url, params, listener, MinePageActivity.this);
+		FollowingResquest request = new FollowingResquest(method, url, params, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				mFollowBtn.setChecked(!mFollowBtn.isChecked());
+				if (mFollowBtn.isChecked()) {
+					mFollowBtn.setText("已关注");
+					mFollowBtn.setTextColor(getResources().getColor(R.color.sezhi_4));
+				} else {
+					mFollowBtn.setText("关注");
+					mFollowBtn.setTextColor(getResources().getColor(R.color.huangse_1));
+				}
+				MinePageActivity.this.onErrorResponse(error);
+			}
+		});
 		request.submit();
 	}
 
