@@ -224,7 +224,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements WeakHandler.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error) {
-
+		ToastUtils.showToast(this, "修改失败");
 	}
 
 	@Override
