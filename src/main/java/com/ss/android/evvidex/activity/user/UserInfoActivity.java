@@ -408,16 +408,19 @@ public class UserInfoActivity extends BaseActivity implements WeakHandler.IHandl
                             photoId = split[1];
                         }
                     }
-                    // A non-numeric id makes parseLong throw. The catch below then leaves the
-                    // intent without data, and the launch is still attempted.
-                    realData = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            Long.parseLong(photoId));
+                    // A non-numeric id makes parseLong throw. The catch below then shows a toast
+                    // and the crop is not launched. Only media documents are mapped to the
+                    // external images URI; other providers keep their own URI.
+                    realData = "com.android.providers.media.documents".equals(data.getAuthority())
+                            ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            Long.parseLong(photoId)) : data;
                 }
 
                 // The result travels through the EXTRA_OUTPUT file rather than a bitmap in the
                 // result intent.
                 intent.putExtra("return-data", false);
                 intent.setDataAndType(realData, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("crop", "true");
                 intent.putExtra("scale", true);
                 intent.putExtra("aspectX", 1);
@@ -433,6 +436,8 @@ public class UserInfoActivity extends BaseActivity implements WeakHandler.IHandl
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mHeaderFile));
             } catch (Exception e) {
                 e.printStackTrace();
+                UIUtils.displayToastWithIcon(this, R.drawable.all_tag_close, R.string.photo_error_no_photo);
+                return;
             }
 
             // If no app handles the crop action, whatever is currently in mHeaderFile is uploaded

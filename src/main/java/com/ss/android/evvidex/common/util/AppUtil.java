@@ -297,8 +297,8 @@ public class AppUtil {
                 IOUtils.close(cursor);
             }
 
-            //build id 兼容性处理
-            if (TextUtils.isEmpty(filePath)) {
+            //build id 兼容性处理: only a media document's id is a media-store image id
+            if (TextUtils.isEmpty(filePath) && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                 try {
                     ContentResolver resolver = EvviDexApplication.instance().getContentResolver();
                     String imgId = uri.getLastPathSegment();
