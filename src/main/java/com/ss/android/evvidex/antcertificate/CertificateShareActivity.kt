@@ -511,6 +511,8 @@ class CertificateShareActivity : BaseActivity(), View.OnClickListener {
                 if (saveToLocal(bitmap!!, name, cameraPath)) {
                     if ("local" == sharePlatform) {
                         Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show()
+                    } else {
+                        uploadPic(name)
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.application.EvviDexMethod;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.antcertificate.model.CertificateShareStatusResultModel;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.equity.EquityHttpAgent;
@@ -67,6 +68,16 @@ public class CertificateJobTest {
         ImageView card = screen.findViewById(R.id.certificate_share_content);
         TestApp.await("the certificate card", () -> card.getDrawable() != null);
         assertTrue("the card fills most of the screen", card.getDrawable().getIntrinsicHeight() > screen.getWindow().getDecorView().getHeight() / 2);
+        boolean[] shared = {false}; // the owner's first look shares the card on its own. Fault caught: the card only saved on the phone
+        TestApp.await("the card shared with the server", () -> {
+            AntCertificateHttpAgent.getCertificateShareStatus(new JsonResponseHandler<CertificateShareStatusResultModel>() {
+                @Override
+                public void success(CertificateShareStatusResultModel data) {
+                    shared[0] |= data.getHasShared();
+                }
+            });
+            return shared[0];
+        });
     }
 
     /**
