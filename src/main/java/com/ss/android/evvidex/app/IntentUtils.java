@@ -385,7 +385,7 @@ public class IntentUtils {
 					}
 				}
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			// If decoding fails, the error is only printed and no screen opens.
 			e.printStackTrace();
 		}
