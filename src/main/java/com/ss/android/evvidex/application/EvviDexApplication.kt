@@ -466,7 +466,11 @@ class EvviDexApplication : MultiDexApplication() {
         fun register() {
             if (!hasRegister) {
                 val intentFilter = IntentFilter("action_device_id_has_value")
-                this@EvviDexApplication.registerReceiver(this, intentFilter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    this@EvviDexApplication.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    this@EvviDexApplication.registerReceiver(this, intentFilter)
+                }
                 hasRegister = true
             }
         }
