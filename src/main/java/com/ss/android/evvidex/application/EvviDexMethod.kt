@@ -9,6 +9,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.Rect
 import android.media.MediaMetadataRetriever
 import android.os.AsyncTask
@@ -141,8 +142,8 @@ object EvviDexMethod {
     fun <T> findActivity(activityClass: Class<T>): T? {
         for (activity in mActivityLists) {
             // Matches the first activity whose runtime class equals activityClass or is a
-            // supertype of it.
-            if (activity.javaClass.isAssignableFrom(activityClass)) {
+            // subtype of it.
+            if (activityClass.isAssignableFrom(activity.javaClass)) {
                 return activity as T
             }
         }
@@ -993,7 +994,15 @@ object EvviDexMethod {
         v.resources ?: return "unknownId"
         // View ids of zero or below, including View.NO_ID, give "noId" instead of a resource
         // lookup.
-        return v.id.let { if (it > 0) v.resources.getResourceName(it) else "noId" }
+        return v.id.let {
+            if (it > 0) {
+                try {
+                    v.resources.getResourceName(it)
+                } catch (e: Resources.NotFoundException) {
+                    "unknownId"
+                }
+            } else "noId"
+        }
     }
 
     @JvmStatic
@@ -1020,9 +1029,9 @@ object EvviDexMethod {
                     // An empty srcPath is the asset root. Joining it with a separator would
                     // produce a path starting with "/".
                     if (srcPath.length > 0) {
-                        copyAssetRecursive(srcPath + File.separator + filePath, dstPath + File.separator + filePath)
+                        isSuccess = copyAssetRecursive(srcPath + File.separator + filePath, dstPath + File.separator + filePath) && isSuccess
                     } else {
-                        copyAssetRecursive(filePath, dstPath + File.separator + filePath)
+                        isSuccess = copyAssetRecursive(filePath, dstPath + File.separator + filePath) && isSuccess
                     }
                 }
             } else {
@@ -1045,7 +1054,7 @@ object EvviDexMethod {
                 }
                 LogUtil.d("######## 复制成功 srcPath=$srcPath,outFile=$outFile ")
             }
-            // Reflects only whether this level's own file copy hit an IOException.
+            // Reflects whether this level's own file copy or any nested copy failed.
             isSuccess
         } catch (e: Exception) {
             e.printStackTrace()
