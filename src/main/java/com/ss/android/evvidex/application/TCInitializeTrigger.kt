@@ -46,6 +46,11 @@ class TCInitializeTrigger private constructor() {
         if (this.processName == null) {
             this.processName = EvviDexMethod.getCurrentProcessName(application)
             this.mMainProcess = this.processName == application.packageName
+            // The main process clears a ready file left from an earlier run; it is written again
+            // when initialization is triggered.
+            if (this.mMainProcess && !this.triggered) {
+                removeProcessReadyFile()
+            }
         }
         if (!this.mMainProcess) {
             if (this.mNoMainProcessTimer == null) {
@@ -104,7 +109,6 @@ class TCInitializeTrigger private constructor() {
                     this.cancel()
                     // Cancels the whole timer, so polling stops once the file has been seen.
                     mNoMainProcessTimer?.cancel()
-                    removeProcessReadyFile()
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
