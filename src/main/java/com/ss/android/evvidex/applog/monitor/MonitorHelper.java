@@ -138,7 +138,7 @@ public class MonitorHelper {
      * Returns null when the list for the type is empty or the type is neither impression nor
      * operation.
      */
-    public JSONObject getJSONParms(String event_type){
+    public synchronized JSONObject getJSONParms(String event_type){
         Gson gson = new Gson();
         if(EVENT_TYPE_IMPRESSION.equals(event_type)){
             if(mImpressionBodyList.size() > 0){
@@ -193,7 +193,7 @@ public class MonitorHelper {
      * @param referer //来源
      * @param extra //扩展属性
      */
-    public void addOperation(String rqt_id,String ot,String position,String referer,ExtraBean extra){
+    public synchronized void addOperation(String rqt_id,String ot,String position,String referer,ExtraBean extra){
         OperationBodyBean operationBean = new OperationBodyBean();
         //请求ID
         operationBean.setRqt_id(rqt_id);
@@ -220,7 +220,7 @@ public class MonitorHelper {
      * @param referer //来源
      * @param extra //扩展属性
      */
-    public void addImpression(String rqt_id,String position,String post_id,long duration,String referer,ExtraBean extra){
+    public synchronized void addImpression(String rqt_id,String position,String post_id,long duration,String referer,ExtraBean extra){
         // Only durations of at least TIME_MIN pass. A value above TIME_MAX also passes, since it
         // already meets the first test.
         if(duration >= TIME_MIN || duration >= TIME_MAX){//判断是否超过默认最小值或者大于默认最大值
@@ -346,8 +346,6 @@ public class MonitorHelper {
                 JSONObject json = getJSONParms(EVENT_TYPE_OPERATION);
                 if(json != null){
                     eventHelper.onEventOperation(mContext,json);
-                    //上传完毕，数据清空
-                    mOperationBodyList.clear();
                 }
             }
         }, 0, TimeUnit.SECONDS);
@@ -361,8 +359,6 @@ public class MonitorHelper {
                 JSONObject json = getJSONParms(EVENT_TYPE_IMPRESSION);
                 if(json != null){
                     eventHelper.onEventImpression(mContext,json);
-                    //上传完毕，数据清空
-                    mImpressionBodyList.clear();
                 }
             }
         }, 0, TimeUnit.SECONDS);
@@ -380,8 +376,6 @@ public class MonitorHelper {
                 JSONObject json = getJSONParms(EVENT_TYPE_OPERATION);
                 if(json != null){
                     eventHelper.onEventOperation(mContext,json);
-                    //上传完毕，数据清空
-                    mOperationBodyList.clear();
                 }
             }
         }, mRateTime / 2, mRateTime, TimeUnit.SECONDS);
@@ -398,8 +392,6 @@ public class MonitorHelper {
                 JSONObject json = getJSONParms(EVENT_TYPE_IMPRESSION);
                 if(json != null){
                     eventHelper.onEventImpression(mContext,json);
-                    //上传完毕，数据清空
-                    mImpressionBodyList.clear();
                 }
             }
         }, mRateTime, mRateTime, TimeUnit.SECONDS);
