@@ -27,6 +27,15 @@ import org.json.JSONObject;
  */
 public class EventMethodHelper implements EventMethod, Response.ErrorListener {
 
+    private static RequestQueue sUploadQueue;
+
+    private static synchronized RequestQueue getUploadQueue(Context context) {
+        if (sUploadQueue == null) {
+            sUploadQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
+        return sUploadQueue;
+    }
+
     private Response.Listener<RequestEventBean> mAppConfigEventListener = new Response.Listener<RequestEventBean>() {
         @Override
         public void onResponse(RequestEventBean response) {
@@ -86,7 +95,7 @@ public class EventMethodHelper implements EventMethod, Response.ErrorListener {
     }
 
     /**
-     * Not part of EventMethod. Each call builds a new RequestQueue and posts jsonObject as the
+     * Not part of EventMethod. Each call uses the shared upload RequestQueue and posts jsonObject as the
      * upload with the current API headers.
      */
     public void onEventOperation(Context context, JSONObject jsonObject) {
@@ -98,7 +107,7 @@ public class EventMethodHelper implements EventMethod, Response.ErrorListener {
             }
         };
 
-        RequestQueue mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+        RequestQueue mSingleQueue = getUploadQueue(context);
         mSingleQueue.add(new MultiPartStringRequest(Request.Method.POST, Urls.TC_STATISTICS_OPERATION, mStringListener, this) {
 
             @Override
@@ -124,7 +133,7 @@ public class EventMethodHelper implements EventMethod, Response.ErrorListener {
 
             }
         };
-        RequestQueue mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+        RequestQueue mSingleQueue = getUploadQueue(context);
         mSingleQueue.add(new MultiPartStringRequest(Request.Method.POST, Urls.TC_STATISTICS_IMPRESSION, mStringListener, this) {
 
             @Override
