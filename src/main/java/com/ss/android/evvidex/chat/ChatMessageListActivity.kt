@@ -106,7 +106,7 @@ class ChatMessageListActivity : BaseFragmentWrapperActivity() {
      * A username passed in the intent always wins, so a later title never replaces it.
      */
     fun updateTitle(newTitle: String?) {
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(newTitle)) {
             if (TextUtils.isEmpty(mTitleText)) {
                 title = newTitle
             }

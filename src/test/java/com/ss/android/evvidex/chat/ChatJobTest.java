@@ -81,6 +81,30 @@ public class ChatJobTest {
         assertEquals(writerName, read.getTitle().toString());
     }
 
+    /** A chat opened by a link that names no user takes its title from the other user's messages. */
+    @Test
+    public void aChatOpenedWithoutANameShowsTheWritersName() {
+        String reader = SignedIn.as("13800003107");
+        String writer = SignedIn.as("13800003108");
+        String writerName = AccountManager.instance().getUserName();
+        Map<String, String> message = new HashMap<>();
+        message.put("user_id", reader);
+        message.put("content", "明天一起去拍日出吗？");
+        boolean[] sent = {false};
+        HttpAgent.post(Urls.TC_CHAT_POST_MESSAGE_NEW, message, new JsonResponseHandler<ChatPostMessageResult>() {
+            @Override
+            public void success(ChatPostMessageResult data) {
+                sent[0] = true;
+            }
+        });
+        TestApp.await("the message sent", () -> sent[0]);
+        SignedIn.as("13800003107");
+        Activity chat = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, ""));
+        TestApp.await("the message shown", () -> SignedIn.textView(chat.getWindow().getDecorView(), "明天一起去拍日出吗？") != null);
+        TextView title = chat.findViewById(R.id.page_title);
+        TestApp.await("the writer's name as title", () -> writerName.equals(title.getText().toString()));
+    }
+
     @Test
     public void blockingFromTheChatStopsTheOtherUsersMessages() {
         String reader = SignedIn.as("13800003103");
