@@ -64,6 +64,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initLoadStateView(view)
         initCategoryRecyclerView()
         initCircleRefreshLayout()
