@@ -88,7 +88,7 @@ class CircleFindFeedDialogFragment : SimpleOperationDialogFragment() {
         val animationSet = AnimationSet(true)
         val translateAnimation = TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
-                Animation.RELATIVE_TO_SELF, if(isShowAnim) 1f else 0f, Animation.RELATIVE_TO_SELF, if(isShowAnim) 1f else 0f)
+                Animation.RELATIVE_TO_SELF, if(isShowAnim) 1f else 0f, Animation.RELATIVE_TO_SELF, 0f)
         //代表动画从 (fromXType + fromXValue)位置移动到（toXType + toXValue)的位置
         translateAnimation.duration = 400
         translateAnimation.interpolator = DecelerateInterpolator()
