@@ -73,7 +73,7 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Events arrive from here until onDestroyView unregisters. This covers follow/unfollow
+        // Events arrive from here until onDestroy unregisters. This covers follow/unfollow
         // changes made elsewhere while this tab is not visible.
         EventBus.getDefault().register(this)
     }
@@ -321,6 +321,10 @@ class MyCircleTabFragment : BaseRecyclerListFragment<TCTag, MyCircleViewHolder, 
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }
