@@ -68,8 +68,8 @@ class CircleFindFeedDialogFragment : SimpleOperationDialogFragment() {
         if (attr != null) {
             // -1 is MATCH_PARENT, so the dialog spans the full window width.
             attr.width = -1
-            // model must be non-null here, or this throws.
-            model!!.apply {
+            // Without a model only the width is set; parseArgs has already asked for a dismiss.
+            model?.apply {
                 attr.gravity = if (isDropDown) Gravity.TOP else Gravity.BOTTOM
                 // Offsets apply only when both coordinates are set; otherwise only the gravity
                 // positions the window.

@@ -63,7 +63,8 @@ open class SimpleOperationDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val adapter = SimpleOperationAdapter(model!!.operations!!, model!!.isDropDown)
+        val initialOperations = model?.operations ?: return
+        val adapter = SimpleOperationAdapter(initialOperations, model!!.isDropDown)
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as SimpleOperationModel
             // The listener gets the clicked item before the dialog closes. Without a
