@@ -366,6 +366,7 @@ public class CommentActivity extends BaseSwipeActivity implements WeakHandler.IH
                     if ("SUCCESS".equalsIgnoreCase(response.result)) {
                         mHandler.sendEmptyMessage(MSG_WHAT_FOCUSABLE_FALSE);
                         mCommentEditText.setText("");
+                        mRefreshType = 0;
                         getCommentList(1,"");
                     } else {
                         // A non-SUCCESS result shows the server's code and message. A null
@@ -460,7 +461,13 @@ public class CommentActivity extends BaseSwipeActivity implements WeakHandler.IH
 
     @Override
     public void onErrorResponse(RequestError error) {
-
+        if (mCommentAdapter.getList().size() <= 0) {
+            showError();
+        }
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
+        }
     }
 
     @Override
