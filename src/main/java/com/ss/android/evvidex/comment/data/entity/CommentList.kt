@@ -161,9 +161,9 @@ class CommentList(private val commentEntry: CommentListEntry) : Serializable {
                 commentList.totalCommentCount = result.comments + pendingCount
             }
 
-            // page <= 0 means a first load: old ids are cleared. Any later page appends after the
-            // ids already held.
-            if (commentList.page <= 0) {
+            // A refresh or page <= 0 means a first load: old ids are cleared. Any later page appends
+            // after the ids already held.
+            if (refresh || commentList.page <= 0) {
                 commentList.commentList.clear()
                 commentList.page = 1
             } else {
