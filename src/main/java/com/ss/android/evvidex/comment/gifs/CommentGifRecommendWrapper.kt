@@ -254,7 +254,7 @@ class CommentGifRecommendWrapper(
                         mGifListAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    mGifListAdapter.data.addAll(data.list)
+                    mGifListAdapter.addData(data.list)
                 }
                 mPage++
                 if (mGifListAdapter.data.isEmpty()) {
@@ -274,7 +274,12 @@ class CommentGifRecommendWrapper(
         }
 
         override fun failed(r: FailedResult) {
-            stateError()
+            if (mLastLoadId == mLoadId) {
+                stateError()
+                if (!refresh) {
+                    mGifListAdapter.loadMoreFail()
+                }
+            }
             super.failed(r)
         }
     }
