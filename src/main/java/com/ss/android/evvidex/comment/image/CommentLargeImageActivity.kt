@@ -297,7 +297,7 @@ class CommentLargeImageActivity : BaseActivity() {
                 LogcatUtils.e("AAnim preview width " + imageLp.width + " height " + imageLp.height)
                 mPreviewImageView.layoutParams = imageLp
             }
-            animator.duration = 30000L
+            animator.duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
             mRootView.setBackgroundColor(resources.getColor(R.color.black))
             animatorSet.playTogether(animator)
             animatorSet.addListener(object : Animator.AnimatorListener {
