@@ -159,6 +159,7 @@ class CommentChildHolder constructor(
         // Returning false gives up the long press, so the collapsed summary never opens the
         // more-actions menu.
         mRootView.setOnLongClickListener({ false })
+        mNameView.setOnLongClickListener({ false })
 
         // These views are hidden here and shown again in updateView's expanded branch, so the same
         // holder can be rebound in either state.
