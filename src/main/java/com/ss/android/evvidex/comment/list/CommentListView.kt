@@ -272,6 +272,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
                     } else {
                         // A failed load keeps rows already shown; the error state appears only
                         // when there is nothing to show.
+                        commentAdapter.loadMoreFail()
                         if (commentAdapter.data.isEmpty()) {
                             showError()
                         } else {
@@ -279,6 +280,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
                         }
                     }
                 } ?: run {
+                    commentAdapter.loadMoreFail()
                     showError()
                 }
             }
@@ -308,9 +310,11 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
                             loadMoreEnd(refresh)
                         }
                     } else {
+                        commentAdapter.loadMoreFail()
                         showError()
                     }
                 } ?: run {
+                    commentAdapter.loadMoreFail()
                     showError()
                 }
             }
@@ -420,7 +424,7 @@ open class CommentListView : RecyclerView, CommentMessageListener, CommentDialog
                                 mergePositions.add(i)
                             }
                         }
-                        mergePositions.forEach {
+                        mergePositions.asReversed().forEach {
                             commentAdapter.data.removeAt(it)
                             commentAdapter.notifyItemRemoved(it + commentAdapter.headerLayoutCount)
                         }
