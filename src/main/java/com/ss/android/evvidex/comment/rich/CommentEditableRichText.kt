@@ -273,7 +273,7 @@ class CommentEditableRichText{
             _start = 0
         }
 
-        if (_end == MAX_SIZE) {
+        if (_end == MAX_SIZE && _end > end && current[_end - 1] !in mEndCharArray) {
             _end = end
         }
 
