@@ -338,7 +338,7 @@ class CommentRichText {
                     //把旧span改为 : 新span.start, 旧span.end
                     needRemoveSpan.add(span)
                     needAddSpan.add(SpanEntity(span.span, spanNew.start, span.end, span.flags))
-                } else if (span.end >= spanNew.end) {
+                } else if (span.start < spanNew.start && span.end >= spanNew.end) {
                     //新span包含于旧span中，旧span截断到新span.start
                     needRemoveSpan.add(span)
                     needAddSpan.add(SpanEntity(span.span, span.start, spanNew.start, span.flags))
@@ -362,9 +362,10 @@ class CommentRichText {
 
         for (span in mOriginSpans) {
             // Offsets were taken from the input text, and fromHtml strips markup, so the body can
-            // be shorter; the end is clamped to its length.
+            // be shorter; the start and end are clamped to its length.
+            var start = if (span.start > body.length) body.length else span.start
             var end = if (span.end > body.length) body.length else span.end
-            body.setSpan(span.span, span.start, end, span.flags)
+            body.setSpan(span.span, start, end, span.flags)
         }
 
 
