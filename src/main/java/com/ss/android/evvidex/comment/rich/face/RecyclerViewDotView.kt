@@ -38,7 +38,7 @@ class RecyclerViewDotView : LinearLayout {
     }
 
     fun setViewPager(rv: RecyclerView) {
-        // An empty adapter gives count 0, so nothing below runs either.
+        // An empty adapter gives count 0, which clears the old dots and scroll listener.
         val pagerAdapter = rv.adapter ?: return
         // 每 group 项对应一个圆点，不足一组也算一个
         count = pagerAdapter.itemCount / group + if (pagerAdapter.itemCount % group != 0) 1 else 0
@@ -67,6 +67,10 @@ class RecyclerViewDotView : LinearLayout {
             // Removing before adding keeps one registration when the same list is set again.
             rv.removeOnScrollListener(mOnPageChangeListener)
             rv.addOnScrollListener(mOnPageChangeListener)
+        } else {
+            removeAllViews()
+            mDots.clear()
+            rv.removeOnScrollListener(mOnPageChangeListener)
         }
     }
 
