@@ -53,6 +53,7 @@ class TCFaceGridView : FrameLayout {
 
         // An empty list only hides the grid; the previous adapter and data remain.
         if (faces.isNotEmpty()) {
+            mGridView.setVisible(true)
             mGridView.layoutManager = GridLayoutManager(context, columns)
             mGridAdapter = FaceGridAdapter(mLifecycle, columns, matchScreen)
             mGridView.adapter = mGridAdapter
