@@ -173,10 +173,10 @@ object AccountManager {
         get() = preference.getBoolean(KEY_USER_TAG_MARKS, false)
 
     val lastTopicId: String
-        get() = preference.getString(KEY_LAST_CIRCLE_ID, "") ?: ""
+        get() = preference.all[KEY_LAST_CIRCLE_ID]?.toString() ?: ""
 
     val lastCircleId: Long
-        get() = preference.getLong(KEY_LAST_CIRCLE_ID, 0)
+        get() = preference.all[KEY_LAST_CIRCLE_ID]?.toString()?.toLongSafely() ?: 0L
 
     val extraInfo: AccountExtraInfo
         get() {
