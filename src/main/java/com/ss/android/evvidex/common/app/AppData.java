@@ -172,8 +172,8 @@ public class AppData extends BaseAppData {
      * 多栏瀑布流模式，预计算图片位置信息（每行最多三篇）
      */
     public List<List<PostCard>> getPostCardListForMeasurePost(List<PostCard> posts) {
-        // Rows hold one to three posts. Text posts, and image posts with no images in the
-        // three-post case, count as aspect 1.
+        // Rows hold one to three posts. Text posts, and image posts with no images, count as
+        // aspect 1.
         List<List<PostCard>> tmpMeasuredPostList = new ArrayList<List<PostCard>>();
 
         if (null == posts || posts.size() == 0) {
@@ -308,15 +308,19 @@ public class AppData extends BaseAppData {
                 PostCard secondPost = posts.get(i + 1);
                 if (TextUtils.equals("text", firstPost.getType())) {
                     firstPostAspect = 1;
-                } else {
+                } else if (firstPost.getImages().size() > 0) {
                     ImageEntity firstImageEntity = (ImageEntity) firstPost.getImages().get(0);
                     firstPostAspect = Double.valueOf(nf.format((double) firstImageEntity.width / firstImageEntity.height));
+                } else {
+                    firstPostAspect = 1;
                 }
                 if (TextUtils.equals("text", secondPost.getType())) {
                     secondPostAspect = 1;
-                } else {
+                } else if (secondPost.getImages().size() > 0) {
                     ImageEntity secondImageEntity = (ImageEntity) secondPost.getImages().get(0);
                     secondPostAspect = Double.valueOf(nf.format((double) secondImageEntity.width / secondImageEntity.height));
+                } else {
+                    secondPostAspect = 1;
                 }
                 double aspectSum = firstPostAspect + secondPostAspect;
                 if (aspectSum <= 10d / 3d ||
@@ -333,9 +337,11 @@ public class AppData extends BaseAppData {
                 PostCard lastPost = posts.get(i);
                 if (TextUtils.equals("text", lastPost.getType())) {
                     firstPostAspect = 1;
-                } else {
+                } else if (lastPost.getImages().size() > 0) {
                     ImageEntity lastImageEntity = (ImageEntity) lastPost.getImages().get(0);
                     firstPostAspect = Double.valueOf(nf.format((double) lastImageEntity.width / lastImageEntity.height));
+                } else {
+                    firstPostAspect = 1;
                 }
                 detailPosts = getItemForMeasureSinglePost(detailPosts, lastPost, firstPostAspect);
                 tmpMeasuredPostList.add(detailPosts);
