@@ -74,7 +74,8 @@ public abstract class BaseHandlerThreadManager {
         @Override
         public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
             // A failed enqueue means the looper is gone: stop if still marked running, restart,
-            // then send a copy of the message once more.
+            // then send a copy of the message once more through the new work handler.
+            Message copy = Message.obtain(msg);
             boolean result = super.sendMessageAtTime(msg, uptimeMillis);
             if (!result) {
                 LogcatUtils.e(threadName() + "任务停止，启动中..../n该信息只在测试包中展示");
@@ -84,8 +85,9 @@ public abstract class BaseHandlerThreadManager {
                 }
                 start();
 
-                return super.sendMessageAtTime(Message.obtain(msg), uptimeMillis);
+                return mWorkHandler.sendMessageAtTime(copy, uptimeMillis);
             }
+            copy.recycle();
             return result;
         }
 
