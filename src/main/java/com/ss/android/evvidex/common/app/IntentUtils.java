@@ -389,6 +389,9 @@ public class IntentUtils {
         bundle.putSerializable("home_tab", homeTabModel);
         Intent intent = new Intent(context, BlogDetailActivity.class);
         intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         ActivityCompat.startActivity(context, intent, null);
     }
 
