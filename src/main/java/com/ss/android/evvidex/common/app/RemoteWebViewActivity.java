@@ -173,7 +173,11 @@ public class RemoteWebViewActivity extends BaseSwipeActivity implements Refresha
     private void setRightTextForJS(String text, String color) {
         mSimpleNavigationView.setRightText(text);
         if (!TextUtils.isEmpty(color) && !TextUtils.equals("#0", color)) {
-            mSimpleNavigationView.setRightTextColor(Color.parseColor(color));
+            try {
+                mSimpleNavigationView.setRightTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // keep the default text color
+            }
         }
         mSimpleNavigationView.setRightOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,6 +379,9 @@ public class RemoteWebViewActivity extends BaseSwipeActivity implements Refresha
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mJSInterface.updateCurrentPageUrl("about:blank");
             setRightRefreshBtn();
             showError();
@@ -649,7 +656,7 @@ public class RemoteWebViewActivity extends BaseSwipeActivity implements Refresha
 
         @Override
         public void preview(BridgeResult<ImageListModel> result) {
-            if (null == result) {
+            if (null == result || null == result.data) {
                 return;
             }
             IntentUtils.startImagePreViewActivity(RemoteWebViewActivity.this, result.data.imageUrls, result.data.current, getPageName());
@@ -694,6 +701,9 @@ public class RemoteWebViewActivity extends BaseSwipeActivity implements Refresha
 
         @Override
         public void runNative(BridgeResult<JsonObject> result) {
+            if (null == result || null == result.data) {
+                return;
+            }
             Gson gson = NanoInject.instance().get(Gson.class);
             if (result.native_id == mShareNativeId) {
                 mDialogFactory.dismissShareDialog();

@@ -574,10 +574,13 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
 
     private void setRightTextForJS(String rightText, String rightTextColor) {
         mSimpleNavigationView.setRightText(rightText);
-        // "#0" counts as no color and keeps the default. Any other value must be a color that
-        // Color.parseColor accepts, such as "#FF0000".
+        // "#0", or a value that Color.parseColor rejects, keeps the default color.
         if (!TextUtils.isEmpty(rightTextColor) && !TextUtils.equals("#0", rightTextColor)) {
-            mSimpleNavigationView.setRightTextColor(Color.parseColor(rightTextColor));
+            try {
+                mSimpleNavigationView.setRightTextColor(Color.parseColor(rightTextColor));
+            } catch (IllegalArgumentException e) {
+                // keep the default text color
+            }
         }
         mSimpleNavigationView.setRightOnClickListener(v -> {
             JsonObject params = new JsonObject();

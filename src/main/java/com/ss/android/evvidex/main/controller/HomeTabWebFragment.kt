@@ -245,7 +245,7 @@ class HomeTabWebFragment : BaseFragment(), EventObserver {
         }
 
         override fun preview(pBridgeResult: BridgeResult<ImageListModel>?) {
-            if (pBridgeResult == null) {
+            if (pBridgeResult?.data == null) {
                 return
             }
             IntentUtils.startImagePreViewActivity(activity, pBridgeResult.data.imageUrls, pBridgeResult.data.current, pageName)

@@ -157,7 +157,7 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
     }
 
     override fun preview(result: BridgeResult<ImageListModel>?) {
-        if (result != null) {
+        if (result?.data != null) {
             if (result.data.courseParams.now_page <= 0) {
                 IntentUtils.startImagePreViewActivity(mActivity, result.data.imageUrls, result.data.current, mActivity.pageName)
             } else {
