@@ -36,6 +36,7 @@ object RhionRuntime {
         mainHandler.post {
             val app = EvviDexApplication.instance()
             val intent = Intent(app, DebugSettingActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             app.startActivity(intent)
         }
     }
