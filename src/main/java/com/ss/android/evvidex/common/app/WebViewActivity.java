@@ -267,13 +267,17 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
             HashMap<String, String> mParams = UrlParser.parseUrl(mUrl).getParameters();
             // This is an else-if chain, so only the first of no_head, no_more and status_bar found
             // in the URL is read.
-            if (mParams.containsKey("no_head")) {
-                mNoHead = Integer.valueOf(mParams.get("no_head"));
-            } else if (mParams.containsKey("no_more")) {
-                mNoMore = Integer.valueOf(mParams.get("no_more"));
-            } else if (mParams.containsKey("status_bar")) {
-                mStatusBar = Integer.valueOf(mParams.get("status_bar"));
-                setmStatusBar(mStatusBar);
+            try {
+                if (mParams.containsKey("no_head")) {
+                    mNoHead = Integer.valueOf(mParams.get("no_head"));
+                } else if (mParams.containsKey("no_more")) {
+                    mNoMore = Integer.valueOf(mParams.get("no_more"));
+                } else if (mParams.containsKey("status_bar")) {
+                    mStatusBar = Integer.valueOf(mParams.get("status_bar"));
+                    setmStatusBar(mStatusBar);
+                }
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
             }
 
             if (mParams.containsKey("cancel_picture_size_limit") && mParams.get("cancel_picture_size_limit").equals("1")) {
@@ -293,7 +297,11 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
             }
 
             if (mParams.containsKey(LOAD_URL_BY_SELF)) {
-                needLoadUrlBySelf = Integer.valueOf(mParams.get(LOAD_URL_BY_SELF));
+                try {
+                    needLoadUrlBySelf = Integer.valueOf(mParams.get(LOAD_URL_BY_SELF));
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
             }
 
             if (mParams.containsKey(PARAM_BACK_STYLE_LIGHT)) {
@@ -1472,8 +1480,11 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // After an error, later bridge checks run against about:blank instead of the failed
-            // URL.
+            // After a main-frame error, later bridge checks run against about:blank instead of
+            // the failed URL.
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             updateCurrentPage("about:blank");
             mJSInterface.updateCurrentPageUrl("about:blank");
         }

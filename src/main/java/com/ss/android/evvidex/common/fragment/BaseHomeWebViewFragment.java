@@ -1304,8 +1304,11 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // Later inject checks and the JS object then see about:blank instead of the failed
-            // page's URL.
+            // After a main-frame error, later inject checks and the JS object see about:blank
+            // instead of the failed page's URL.
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             updateCurrentPage("about:blank");
             mJSInterface.updateCurrentPageUrl("about:blank");
         }
