@@ -282,7 +282,7 @@ object CirclesLogHelper : BaseLogHelper() {
         try {
             jsonObject.put("click_position", clickPosition)
             jsonObject.put("current_page", currentPage)
-            jsonObject.put("enterFrom", enterFrom)
+            jsonObject.put("enter_from", enterFrom)
         } catch (e: JSONException) {
         }
         logV3("circle_click", jsonObject)
