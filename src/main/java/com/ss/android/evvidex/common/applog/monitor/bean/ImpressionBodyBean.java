@@ -34,4 +34,12 @@ public class ImpressionBodyBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = post_id != null ? post_id.hashCode() : 0;
+        result = 31 * result + (position != null ? position.hashCode() : 0);
+        result = 31 * result + (referer != null ? referer.hashCode() : 0);
+        return result;
+    }
 }
