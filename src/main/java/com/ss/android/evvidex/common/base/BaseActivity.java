@@ -364,6 +364,7 @@ public abstract class BaseActivity extends AbsImmersedStatusBarActivity implemen
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
     }
     //endregion
 
@@ -481,7 +482,10 @@ public abstract class BaseActivity extends AbsImmersedStatusBarActivity implemen
         IndicatorHelper.clearLoadingAnimationListeners(this);
         // From here on isViewValid reports false.
         isDestroyed = true;
-        clearDialogListener();
+        // Null when onCreate returned early from parseArguments.
+        if (mDialogFactory != null) {
+            clearDialogListener();
+        }
         EvviDexMethod.removeActivity(this);
 
 
