@@ -22,7 +22,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +81,22 @@ public class ChatJobTest {
         Activity read = TestApp.open(ChatMessageListActivity.class, ChatMessageListActivity.makeIntent("test", writer, writerName));
         TestApp.await("the message shown", () -> SignedIn.textView(read.getWindow().getDecorView(), "请问这张用的什么镜头？") != null);
         assertEquals(writerName, read.getTitle().toString());
+    }
+
+    /** Fault caught: turning the phone while writing puts a fresh chat page in place of the shown one; the draft is gone. */
+    @Test
+    public void aDraftStaysWhenThePhoneTurns() {
+        String reader = SignedIn.as("13800003105");
+        SignedIn.as("13800003106");
+        SignedIn.follow(reader);
+        ActivityController<ChatMessageListActivity> shown = Robolectric.buildActivity(ChatMessageListActivity.class,
+                ChatMessageListActivity.makeIntent("test", reader, "reader")).setup();
+        TextView confirm = shown.get().findViewById(R.id.chat_message_list_tv_confirm);
+        TestApp.await("the send button", () -> "发送".equals(confirm.getText().toString()));
+        ((EditText) shown.get().findViewById(R.id.chat_message_list_et_input)).setText("明早六点见");
+        shown.recreate();
+        TestApp.idle();
+        assertEquals("明早六点见", ((EditText) shown.get().findViewById(R.id.chat_message_list_et_input)).getText().toString());
     }
 
     /** A chat opened by a link that names no user takes its title from the other user's messages. */

@@ -134,6 +134,8 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
      */
     private fun replaceFragment(f: Fragment) {
         try {
+            // On restore the child already attached to the container is reused.
+            mFragment = mFragment ?: childFragmentManager.findFragmentById(R.id.login_entry_container_fl_body)
             if (mFragment == null) {
                 mFragment = f
                 mFragment!!.arguments = arguments ?: Bundle()

@@ -69,8 +69,12 @@ abstract class BaseFragmentWrapperActivity : BackHandleActivity() {
             leftBtn.setVisible(false)
         }
 
-        // A fragment is built and attached only when there is no saved state or none is held yet.
-        if (bundle == null || mFragment == null) {
+        // On restore the fragment already attached to the container is reused.
+        if (bundle != null && mFragment == null) {
+            mFragment = supportFragmentManager.findFragmentById(R.id.base_fragment_wrapper_fl_body)
+        }
+        // A fragment is built and attached only when none is held or restored yet.
+        if (mFragment == null) {
             mFragment = getFragment()
 
             // 默认情况下会将 intent 的 extras 设置到 arguments 之中
