@@ -36,9 +36,11 @@ public class CustomDefaultWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // 接管webview中的所有url跳转，带上通用请求头加载
-        view.loadUrl(url, EvviDexHeaderHelper.instance().headers());
-        // Returning true stops the WebView from loading the URL itself, because the loadUrl above
-        // has already started the load.
+        if (mOverrideUrlLoadingFunc == null || !mOverrideUrlLoadingFunc.call(view, url)) {
+            view.loadUrl(url, EvviDexHeaderHelper.instance().headers());
+        }
+        // Returning true stops the WebView from loading the URL itself, because the function took
+        // the URL or the loadUrl above has already started the load.
         return true;
     }
 
