@@ -24,7 +24,7 @@ public class ImageListModel implements Serializable {
      */
     @SerializedName("course_params")
     public CourseParams courseParams = new CourseParams();
-    public class CourseParams implements Serializable{
+    public static class CourseParams implements Serializable{
         /**
          * Stays -1 until the page sends a page number.
          */
