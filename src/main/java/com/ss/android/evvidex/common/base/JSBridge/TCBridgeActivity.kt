@@ -155,6 +155,7 @@ class TCBridgeActivity : BaseActivity() {
                             if (EvviDexMethod.findActivity(MainActivity::class.java) == null) {
                                 IntentUtils.startActivity(this, makeIntent(pageRefer, mRef!!))
                                 finish()
+                                return
                             }
                             TCLoginDelegate.checkLogin(this) {
                                 if(it){
@@ -200,6 +201,7 @@ class TCBridgeActivity : BaseActivity() {
                             if (EvviDexMethod.findActivity(MainActivity::class.java) == null) {
                                 IntentUtils.startActivity(this, makeIntent(pageRefer, mRef!!))
                                 finish()
+                                return
                             }
 
                             if(!AppConsts.checkLandPageOpenUrlTypeIsPublish()){
