@@ -333,13 +333,16 @@ class TCPermissionDelegate(
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // An unknown or already handled request code returns before the duplicate map is touched.
+        // An unknown or already handled request code only clears the activity's duplicate entry.
         val callback = mRequestCallbackMap.get(requestCode)
         val activity: Activity = EvviDexMethod.pageLifecycleToActivity(lifecycle) ?: return
 
-        if (callback == null) return
-
         val activityName = activity.javaClass.simpleName
+
+        if (callback == null) {
+            mDupCallbackMap.remove(activityName)
+            return
+        }
 
         val dupCallback = mDupCallbackMap[activityName]
 
