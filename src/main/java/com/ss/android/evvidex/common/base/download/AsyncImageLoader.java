@@ -96,6 +96,10 @@ public class AsyncImageLoader {
                     try {
                         response.body().contentLength();
                         is = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            failedCallBack("下载失败", callBack);
+                            return;
+                        }
                         fos = new FileOutputStream(file);
                         while ((len = is.read(buf)) != -1) {
                             current += len;
@@ -107,6 +111,7 @@ public class AsyncImageLoader {
                         successCallBack((T) file, callBack);
                     } catch (IOException e) {
                         Log.e(TAG, e.toString());
+                        file.delete();
                         failedCallBack("下载失败", callBack);
                     } finally {
                         // An error while closing is only logged; the callback has already been
