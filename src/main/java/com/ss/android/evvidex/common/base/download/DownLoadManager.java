@@ -21,7 +21,7 @@ public class DownLoadManager {
 
     private static DownLoadManager instance = new DownLoadManager();
 
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
 
     public static DownLoadManager getInstance() {
         return instance;
@@ -67,11 +67,19 @@ public class DownLoadManager {
             long startTime = System.currentTimeMillis();
             int percent = 0;
             while ((curSize = is.read(buffer)) != -1) {
+                if (isCancel) {
+                    fos.close();
+                    is.close();
+                    if (null != listener) {
+                        listener.onLoadingCancel(downloadTotalSize, downLoadTotalSize);
+                    }
+                    return;
+                }
                 downloadTotalSize += curSize;
                 fos.write(buffer, 0, curSize);
                 // Progress fires only when the whole percent rises, so at most about 100 calls.
                 // Example: total 200000 bytes, 10240 read gives 1024000 / 200000 = 5.
-                if ((int)(100 * downloadTotalSize / downLoadTotalSize) > percent) {
+                if (downLoadTotalSize > 0 && (int)(100 * downloadTotalSize / downLoadTotalSize) > percent) {
                     percent = (int)(100 * downloadTotalSize / downLoadTotalSize);
                     // The third argument is milliseconds since the read loop began, not a rate.
                     listener.onLoading(downloadTotalSize,
@@ -83,11 +91,11 @@ public class DownLoadManager {
             is.close();
 
             if (null != listener) {
-                // Success needs the byte count read to equal the reported length exactly; any
-                // other count reports a size failure.
-                if(downloadTotalSize == downLoadTotalSize){
+                // Success needs the byte count read to equal the reported length exactly, or no
+                // length to have been reported; any other count reports a size failure.
+                if(downLoadTotalSize < 0 || downloadTotalSize == downLoadTotalSize){
                     LogUtil.i("downLoad","onLoadingFinish");
-                    listener.onLoadingFinish(downLoadTotalSize);
+                    listener.onLoadingFinish(downloadTotalSize);
                 }else {
                     listener.onFailure("文件大小不对");
                 }
