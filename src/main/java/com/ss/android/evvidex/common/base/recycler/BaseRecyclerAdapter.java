@@ -195,7 +195,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     public void add(int position, T item) {
         synchronized (this) {
             items.add(position, item);
-            notifyItemInserted(position);
+            notifyItemInserted(position + headerViews.size());
         }
     }
 
