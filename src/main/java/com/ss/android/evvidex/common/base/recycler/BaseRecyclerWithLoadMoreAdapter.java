@@ -141,7 +141,7 @@ public abstract class BaseRecyclerWithLoadMoreAdapter<T> extends BaseRecyclerAda
      * Override to apply payloads to an item without a full bind.
      */
     protected void onBindActualViewHolder(@NotNull BaseViewHolder<T> holder, int pos, @NonNull List<Object> payloads) {
-        onBindViewHolder(holder, pos);
+        onBindActualViewHolder(holder, pos);
     }
 
     private View.OnClickListener loadMoreViewClickListener = new View.OnClickListener() {
