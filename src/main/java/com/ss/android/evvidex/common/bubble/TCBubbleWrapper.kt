@@ -54,7 +54,7 @@ object TCBubbleWrapper {
         onlyRefresh: Boolean
     ): View? {
         val target = param.target
-        bubbleView.tag = TAG_NAME
+        bubbleView.tag = param
         if (target == null) {
             return null
         }
