@@ -88,9 +88,9 @@ object TCBubbleWrapper {
                 })
         }
         if (param.targetClickToDismiss) {
-            // Returning false passes the touch on to the target's own handling. This listener runs
-            // on every touch event, so whenDismiss may fire several times per gesture.
-            target.setOnTouchListener(View.OnTouchListener { _, _ ->
+            // Returning false passes the touch on to the target's own handling.
+            target.setOnTouchListener(View.OnTouchListener { v, _ ->
+                v.setOnTouchListener(null)
                 bubbleView.visible = false
                 param.whenDismiss?.invoke()
                 false

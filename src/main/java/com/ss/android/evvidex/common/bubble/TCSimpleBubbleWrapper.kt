@@ -40,6 +40,7 @@ object TCSimpleBubbleWrapper {
         // still handle the touch itself.
         if (param.targetClickToDismiss) target.setOnTouchListener (object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
+                v.setOnTouchListener(null)
                 bubbleView.setVisible(false)
                 param.whenDismiss?.invoke()
                 return false

@@ -178,6 +178,7 @@ object TCTriangleBubbleWrapper {
                 // the target's own click handling working.
                 target.setOnTouchListener(object : View.OnTouchListener {
                     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
+                        v?.setOnTouchListener(null)
                         bubbleView.setVisible(false)
                         param.whenDismiss?.invoke()
                         return false
