@@ -103,7 +103,7 @@ object TCTriangleBubbleWrapper {
     private fun resolveTriangleBubbleView(param: BubbleParam, finalParent: FrameLayout, finalLeft: Int, finalRight: Int, bubbleView: View, onlyRefresh: Boolean): View? {
 
         val target = param.target
-        bubbleView.tag = TAG_NAME
+        bubbleView.tag = param
         if (target != null) {
             // For example, a left of 40 and a measured width of 101 give a centre of 40 + 50 = 90.
             var finalTargetCenterX = finalLeft + (target.measuredWidth.toFloat() / 2).toInt()
@@ -191,8 +191,8 @@ object TCTriangleBubbleWrapper {
                 param.footAt = BubbleFootAt.BOTTOM
             }
             // If footAt is null no branch below runs, so the bubble stays invisible and is never
-            // shown.
-            bubbleView.visibility = View.INVISIBLE
+            // shown. A refresh only moves the bubble and leaves its visibility as it is.
+            if (!onlyRefresh) bubbleView.visibility = View.INVISIBLE
             //延迟第二帧再显示，免得由于高度导致对齐位置错乱，引起闪一下的视觉
             when (param.footAt) {
                 BubbleFootAt.BOTTOM -> {
@@ -212,7 +212,7 @@ object TCTriangleBubbleWrapper {
                         // 1310, so the bubble ends at y=610.
                         layoutParams.bottomMargin = finalParent.measuredHeight - finalRight - param.verticalOffset
                         triangleLayout.layoutParams = layoutParams
-                        bubbleView.setVisible(true)
+                        if (!onlyRefresh) bubbleView.setVisible(true)
                     })
 
                 }
@@ -227,7 +227,7 @@ object TCTriangleBubbleWrapper {
                         // verticalOffset.
                         layoutParams.topMargin = finalBottom + param.verticalOffset
                         triangleLayout.layoutParams = layoutParams
-                        bubbleView.setVisible(true)
+                        if (!onlyRefresh) bubbleView.setVisible(true)
                     }
 
                 }
