@@ -82,6 +82,7 @@ public class DBWelcomeImagesManager {
                 if (selectCous.moveToNext()) {
                     status = selectCous.getInt(selectCous.getColumnIndex("dowload_status"));
                 }
+                selectCous.close();
                 // Type 0 marks regular entries, and start_at and end_at are not supplied. A null
                 // list throws inside the try, so nothing is committed.
                 database.execSQL(sql, new Object[]{item.id, 0,
@@ -114,6 +115,7 @@ public class DBWelcomeImagesManager {
                 if (selectCous.moveToNext()) {
                     status = selectCous.getInt(selectCous.getColumnIndex("dowload_status"));
                 }
+                selectCous.close();
                 // Type 1 marks timed entries, which also carry start_at and end_at.
                 database.execSQL(sql, new Object[]{item.id, 1,
                         item.title, item.author_name, item.image_url, item.start_at, item.end_at, System.currentTimeMillis(), status, item.evvidex_url});
@@ -273,6 +275,7 @@ public class DBWelcomeImagesManager {
 
                 list.add(imagesEntity);
             }
+            pCursor.close();
 
             if (list.size() == 0) {
                 list = null;
