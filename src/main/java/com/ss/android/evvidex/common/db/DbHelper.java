@@ -150,7 +150,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				db.execSQL(CREATE_TABLE_UPLOAD_PHOTO);
 				db.execSQL(CREATE_TABLE_UPLOAD_PHOTO_INFO);
 			}
-			if (oldVersion < 21) {
+			if (oldVersion >= 19 && oldVersion < 21) {
 				// SQLite needs a non-null default to add a NOT NULL column, so existing rows get
 				// ''.
 				db.execSQL("ALTER TABLE "+TABLE_WELCOME_IMAGES+" ADD COLUMN "+FIELD_WELCOME_IMAGES_EVVIDEX_URL+" VARCHAR NOT NULL DEFAULT ''");
@@ -162,8 +162,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops every table except sqlite_sequence, which SQLite maintains itself. Nothing is
-		// recreated in this method.
+		// Drops every table except sqlite_sequence, which SQLite maintains itself. onCreate then
+		// recreates the tables.
 		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'",
 				null);
 		if (c != null) {
@@ -174,6 +174,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (c != null) {
 			c.close();
 		}
+		onCreate(db);
 	}
 
 	private void executeAssetsSQL(SQLiteDatabase db, String schemaName) {
