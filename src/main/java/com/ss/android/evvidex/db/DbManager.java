@@ -156,6 +156,7 @@ public class DbManager {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtil.e("SQLite", " << SQL Exception >>  addUploadPhotoList = " + e.toString());
+            mId = 0;
         } finally {
             db.endTransaction();
         }

@@ -133,6 +133,7 @@ public class DbManager {
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 			LogUtil.e("SQLite", " << SQL Exception >>  addUploadPhotoList = " + e.toString());
+			id = 0;
 		} finally {
 			database.endTransaction();
 		}
