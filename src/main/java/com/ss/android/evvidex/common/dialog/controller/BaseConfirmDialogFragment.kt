@@ -83,7 +83,7 @@ abstract class BaseConfirmDialogFragment : BaseDialogFragment() {
         tryShowAnim(mRootView, false, null)
         // A failure from dismiss is logged and not passed on.
         try {
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             LogcatUtils.logException(e)
         }

@@ -250,6 +250,6 @@ public class BubbleGuideDialogFragment extends BaseDialogFragment {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		super.dismiss();
+		super.onDismiss(dialog);
 	}
 }

@@ -168,7 +168,7 @@ class CollectDialogFragment : BaseDialogFragment() {
         tryShowAnim(false, null)
         // Any Throwable from dismissing is logged here instead of propagating.
         try {
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             LogcatUtils.logException(e)
         }

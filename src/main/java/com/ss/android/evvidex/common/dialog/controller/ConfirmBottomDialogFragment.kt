@@ -140,7 +140,7 @@ class ConfirmBottomDialogFragment : BaseDialogFragment() {
         tryShowAnim(false, null)
         try {
             // Any Throwable from dismissing is logged here instead of propagating.
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             LogcatUtils.logException(e)
         }

@@ -175,7 +175,7 @@ class FunctionTipDialogFragment : BaseDialogFragment() {
         tryShowAnim(false, null)
         // Any throwable from dismissing is logged rather than propagated.
         try {
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             LogcatUtils.logException(e)
         }

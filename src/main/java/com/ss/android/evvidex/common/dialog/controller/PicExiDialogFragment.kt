@@ -202,7 +202,7 @@ class PicExiDialogFragment : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try{
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             // Exceptions are logged and not rethrown.
             LogcatUtils.logException(e)

@@ -237,14 +237,14 @@ class PublishPostTipDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * The hide animation is started before dismissing. Any exception from super.dismiss() is
+     * The hide animation is started before dismissing. Any exception from super.onDismiss is
      * logged instead of propagating out of onDismiss.
      */
     override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false)
 
         try {
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (e: Throwable) {
             LogcatUtils.logException(e)
         }

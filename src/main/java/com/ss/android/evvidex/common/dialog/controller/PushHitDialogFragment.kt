@@ -135,14 +135,14 @@ class PushHitDialogFragment : BaseDialogFragment() {
 
     /**
      * Fades the root to fully transparent, then logs whether the dismissal came from the
-     * open-settings button. Exceptions from logging or super.dismiss() are logged here, not
+     * open-settings button. Exceptions from logging or super.onDismiss are logged here, not
      * rethrown.
      */
     override fun onDismiss(dialog: DialogInterface) {
         tryShowAnim(false, null)
         try {
             LogFacade.pushHintAction(mDismissWithOpen, pageRefer)
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (throwable: Throwable) {
             LogcatUtils.logException(throwable)
         }

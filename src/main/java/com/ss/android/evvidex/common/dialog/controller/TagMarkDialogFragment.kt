@@ -214,7 +214,7 @@ open class TagMarkDialogFragment : BaseDialogFragment() {
         tryShowAnim(false, null)
         mListener?.onDismiss()
         try {
-            super.dismiss()
+            super.onDismiss(dialog)
         } catch (t: Throwable) {
             LogcatUtils.logException(t)
         }
