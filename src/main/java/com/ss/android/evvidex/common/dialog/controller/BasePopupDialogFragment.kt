@@ -233,6 +233,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
         val displayMetrics = DisplayMetrics()
         display.getMetrics(displayMetrics)
         val screenWidth = displayMetrics.widthPixels
+        val screenHeight = displayMetrics.heightPixels
 
         return when (popupAt) {
             ControlPoint.LEFT_TOP -> Tuple3(startX, startY, Gravity.START or Gravity.TOP)
@@ -241,11 +242,11 @@ abstract class BasePopupDialogFragment : DialogFragment() {
             // with startX 900 gives x = 180.
             ControlPoint.RIGHT_TOP -> Tuple3(screenWidth - startX, startY, Gravity.END or Gravity.TOP)
             ControlPoint.LEFT_BOTTOM -> {
-                val y = targetRect.bottom - targetRect.top
+                val y = screenHeight - startY
                 Tuple3(startX, y, Gravity.START or Gravity.BOTTOM)
             }
             ControlPoint.RIGHT_BOTTOM -> {
-                val y = targetRect.bottom - targetRect.top
+                val y = screenHeight - startY
                 Tuple3(screenWidth - startX, y, Gravity.END or Gravity.BOTTOM)
             }
         }
