@@ -304,7 +304,8 @@ public class BubbleDialogFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // On dismiss the exit animation plays first, and then dismiss is called again.
+        // On dismiss the exit animation is started and the fragment is removed at once; dismiss is
+        // called again if the animation ends.
         tryShowAnim(false, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -321,6 +322,7 @@ public class BubbleDialogFragment extends BaseDialogFragment implements View.OnC
 
             }
         });
+        super.onDismiss(dialog);
     }
 
 }
