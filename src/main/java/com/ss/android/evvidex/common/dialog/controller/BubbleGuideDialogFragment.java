@@ -160,8 +160,8 @@ public class BubbleGuideDialogFragment extends BaseDialogFragment {
 					}else{
 						// Auto mode compares the height left below the anchor with the bubble
 						// height. Example: screen 1920, anchor y 1800, bubble 200 leaves 120, so
-						// the TOP leg and y = 2000 are used.
-						if(mScreenHeight - location[1] < windowHeight){
+						// the BOTTOM leg and y = 1600 are used.
+						if(mScreenHeight - location[1] >= windowHeight){
 							Y = location[1] + windowHeight;
 							bubbleView.setBubbleParams(BubbleLegOrientation.TOP,location[0]);
 						}else {
