@@ -80,7 +80,7 @@ public class BubbleTipDialogFragment extends BaseDialogFragment implements View.
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int screenWidth = UIUtils.getScreenHeight(getActivity());
+                int screenWidth = UIUtils.getScreenWidth(getActivity());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener is removed on its first call, so positioning and the show
                     // animation run once per onResume.
