@@ -161,6 +161,9 @@ public class CommentDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.mRootView = view;
+        if (mAppendParam == null) {
+            return;
+        }
 
         etCommentText = mRootView.findViewById(R.id.comment_edittext);
         tvSubmitBtn = mRootView.findViewById(R.id.btn_submit);
@@ -383,7 +386,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Counterpart of the GIF-hide path in initRecommendGif, so the tip is injected exactly
         // once on either path.
-        if (!mAppendParam.getJumpToGif()) {
+        if (mAppendParam != null && !mAppendParam.getJumpToGif()) {
             CommentDialogTipInjector.injectCommentTip(this);
         }
     }
@@ -668,7 +671,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
-        if (getActivity() != null) {
+        if (getActivity() != null && mCommentImageView != null) {
             GlideApp.with(getActivity()).clear(mCommentImageView);
         }
         // Plays the hide animation as the view is torn down.
