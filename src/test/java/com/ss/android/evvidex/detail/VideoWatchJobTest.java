@@ -102,10 +102,17 @@ public class VideoWatchJobTest {
         assertTrue(String.valueOf(flow), flow instanceof VideoFlowActivity);
         FeedData.awaitText(flow.getWindow().getDecorView(), "Waves at the cape"); // the next to watch
         // back up at the tapped video, the user taps it to play: the player has its file's length, and its position runs
-        View gulls = FeedData.rowWith(flow.getWindow().getDecorView(), "Gulls over the bay");
-        ((androidx.recyclerview.widget.RecyclerView) gulls.getParent()).scrollToPosition(0);
-        TestApp.idle();
-        View face = gulls.findViewById(R.id.video_faceview);
+        // (the list may still scroll on to the next video as it settles: the tapped one is looked up at the top again)
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                FeedData.rowWith(flow.getWindow().getDecorView(), "Waves at the cape").getParent();
+        View[] top = new View[1];
+        FeedData.await("the tapped video at the top", () -> {
+            list.scrollToPosition(0);
+            TestApp.idle();
+            top[0] = list.getLayoutManager().findViewByPosition(0);
+            return top[0] != null && FeedData.shows(top[0], "Gulls over the bay");
+        });
+        View face = top[0].findViewById(R.id.video_faceview);
         assertTrue(face.getWidth() + "x" + face.getHeight(), face.isShown() && face.getWidth() > 0 && face.getHeight() > 0);
         Thread.sleep(450); // one tap in 400 ms
         face.performClick();

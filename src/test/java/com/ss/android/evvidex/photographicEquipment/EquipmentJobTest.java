@@ -57,11 +57,11 @@ public class EquipmentJobTest {
         View page = hall.getWindow().getDecorView();
         FeedData.awaitText(page, "器材排行");
         UserSteps.tap(page, "器材品牌");
-        FeedData.awaitText(page, "Zeta");
+        TestApp.await("the brand Zeta", () -> UserSteps.find(page, "Zeta") != null); // not the hot list's "Zeta Z2"
         UserSteps.tap(page, "Zeta");
         Activity brand = TestApp.follow(hall);
         View brandPage = brand.getWindow().getDecorView();
-        FeedData.awaitText(brandPage, "相机");
+        TestApp.await("the camera tab", () -> UserSteps.find(brandPage, "相机") != null);
         UserSteps.tap(brandPage, "相机");
         FeedData.awaitText(brandPage, "Zeta Z1");
 
