@@ -1128,7 +1128,7 @@ public class DialogFactory {
             if (post.isPostText()) {
                 type = post.isDelete() ? "dialog_share_blog_text" : "dialog_share_feed_blog_text";
             } else {
-                type = post.isDelete() ? "dialog_share_blog_pic_self" : "dialog_share_feed_blog_text";
+                type = post.isDelete() ? "dialog_share_blog_pic_self" : "dialog_share_feed_blog_pic";
             }
         } else {
             if (!post.isPostText()) {
