@@ -81,6 +81,7 @@ class OpenRedPacketDialogFragment : BaseDialogFragment() {
 
         openRcb = openLayout.findViewById(R.id.ensure_btn)
         openRcb.setOnClickListener {
+            openRcb.isClickable = false
 
             // Shake: 50ms passes of ±10px, run once plus 12 reverse repeats, so 13 passes and
             // 650ms in total.
@@ -96,6 +97,7 @@ class OpenRedPacketDialogFragment : BaseDialogFragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
+                    openRcb.isClickable = true
                     // onAnimationRepeat fires 12 times only on a full run. A cancelled run also
                     // reaches onAnimationEnd with a lower count, so it never opens the packet.
                     if (repeatNum >= 12) {
@@ -174,6 +176,12 @@ class OpenRedPacketDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+
+    override fun onDestroyView() {
+        lightAnim?.cancel()
+        super.onDestroyView()
     }
 
 
