@@ -139,6 +139,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
         imgCancel.setVisible(imgCancelVisible)
         imgCancel.setOnClickListener {
             cancelListener?.invoke()
+            isConfirmToDismiss = true
             dismiss()
         }
         var tvTitle = rootView.findViewById<TextView>(R.id.read_and_agree_protocol_title)
@@ -181,6 +182,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
         tvCancel.text = cancelText ?: "取消"
         tvCancel.setOnClickListener {
             cancelListener?.invoke()
+            isConfirmToDismiss = true
             dismiss()
         }
 
@@ -190,7 +192,7 @@ class ReadAndAgreeProtocolDialogFragment : BaseDialogFragment() {
     var isConfirmToDismiss:Boolean = false
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Any dismissal not started by confirm, such as an outside touch, runs cancelListener.
+        // Any dismissal not started by a dialog button, such as an outside touch, runs cancelListener.
         if(!isConfirmToDismiss){
             cancelListener?.invoke()
         }
