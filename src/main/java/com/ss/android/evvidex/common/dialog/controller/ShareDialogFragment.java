@@ -213,10 +213,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
         bundle.putString(KEY_AVATAR, avatar);
         bundle.putString(KEY_DESC, link);
 
-        // The key is written only when the flag is true. onCreate reads a missing key as true.
-        if (isShowCopyLink) {
-            bundle.putBoolean(KEY_IS_SHOW_COPY_LINK, true);
-        }
+        // The key is always written, so onCreate reads the flag the caller passed.
+        bundle.putBoolean(KEY_IS_SHOW_COPY_LINK, isShowCopyLink);
 
         fragment.setArguments(bundle);
         return fragment;
