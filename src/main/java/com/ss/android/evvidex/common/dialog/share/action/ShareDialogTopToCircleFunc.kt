@@ -135,17 +135,20 @@ class ShareDialogTopToCircleFunc(shareDialogFragment: ShareDialogFragment) :
                     AccountManager.instance().userId, it.vid,
                     pageRefer, !it.isOwnerTop, it.circleTag?.tagId.toString(), false
                 )
-                if (it.isOwnerTop) {
-                    cancelBeatVideoTopToTag(
-                        it.circleTag!!.tagId.toString(),
-                        it.vid,
-                        callback
-                    )
-                } else {
-                    topBeatVideoToTag(
-                        it.circleTag!!.tagId.toString(), it.circleTag!!.tagName,
-                        it, callback
-                    )
+                val circleTag = it.circleTag
+                if (circleTag != null) {
+                    if (it.isOwnerTop) {
+                        cancelBeatVideoTopToTag(
+                            circleTag.tagId.toString(),
+                            it.vid,
+                            callback
+                        )
+                    } else {
+                        topBeatVideoToTag(
+                            circleTag.tagId.toString(), circleTag.tagName,
+                            it, callback
+                        )
+                    }
                 }
                 // The dialog is dismissed as soon as the video request is sent, without waiting
                 // for its result. The post branch does not dismiss it here.
