@@ -77,7 +77,7 @@ public class SiteEntity implements Serializable {
     public UserWearMedalInfoModel userMedalModel;
     
     public String getIcon() {
-        if (icon.startsWith("http:")) {
+        if (icon != null && icon.startsWith("http:")) {
             icon = icon.replace("http://", "https://");
         }
         return icon;
@@ -123,7 +123,7 @@ public class SiteEntity implements Serializable {
         userModel.domain = this.domain;
         userModel.description = this.description;
         userModel.followers = this.followers;
-        userModel.isFollowing = this.is_follower;
+        userModel.isFollowing = this.is_following;
         userModel.url = this.url;
         // Reads the raw field, so the https rewrite in getIcon is not applied.
         userModel.icon = this.icon;
