@@ -117,6 +117,7 @@ abstract class BaseHomeMusicPlayFragment : BaseHomeFragment() {
         if(needResumeToPlayContinue()){
             if (!mMusicUrl.isNullOrEmpty()
                     && mPauseStatus == PAUSE_BY_ACTIVITY) {
+                mPauseStatus = PAUSE_NOT_INITED
                 musicPlayContinue()
             }
         }
