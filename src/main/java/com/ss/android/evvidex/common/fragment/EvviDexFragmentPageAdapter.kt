@@ -29,12 +29,15 @@ abstract class EvviDexFragmentPageAdapter(fm: FragmentManager) : FragmentPagerAd
                 mCurrentPrimaryItem.setMenuVisibility(false)
                 mCurrentPrimaryItem.userVisibleHint = false
             }
-            // Only the outgoing fragment is told about the switch here.
+            // Both the outgoing and the incoming fragment are told about the switch here.
             if (mCurrentPrimaryItem is BaseHomeFragment) {
                 (mCurrentPrimaryItem as BaseHomeFragment).fragmentSwitch(false)
             }
             fragment.setMenuVisibility(true)
             fragment.userVisibleHint = true
+            if (fragment is BaseHomeFragment) {
+                fragment.fragmentSwitch(true)
+            }
 
             // Update the current item before notifying, so primaryAction sees the new selection.
             mCurrentPrimaryItem = fragment
