@@ -60,7 +60,7 @@ class ScreenShotHelper(private var mContext: Context) : WeakHandler.IHandler {
 
         override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) {
             super.onQueryComplete(token, cookie, cursor)
-            if (cursor != null) {
+            cursor?.use { cursor ->
                 // An empty result ends here without a callback.
                 if (!cursor.moveToFirst()) {
                     return
