@@ -65,8 +65,8 @@ abstract class ProtoResponseHandler<T>(
             var clz: Class<*> = javaClass
             val t = (clz.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>
             val method = t.getMethod("header")
-            // Called with a null receiver, so "header" must be static on T.
-            val headerObj = method.invoke(null)
+            // Called on the parsed message instance.
+            val headerObj = method.invoke(data)
             if (headerObj is Base.ResponseHeader) {
                 val header = headerObj as Base.ResponseHeader
                 // Only a nonzero code counts as an error. A zero code, or a non-ResponseHeader
