@@ -87,7 +87,7 @@ class VideoLiveWallpaper : WallpaperService() {
                 if (action == ACTION_VOICE_NORMAL) {
                     // on volume normal. 打开声音
                     if (mMediaPlayer != null) {
-                        mMediaPlayer!!.setVolume(2f, 2f)
+                        mMediaPlayer!!.setVolume(1f, 1f)
                     }
                 } else if (action == ACTION_VOICE_SILENCE) {
                     // on volume silence. 声音静音播放
