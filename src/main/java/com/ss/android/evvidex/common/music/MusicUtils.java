@@ -95,7 +95,8 @@ public class MusicUtils {
             // If there are fewer marks than images, marks copied from the earliest ones are
             // appended, shifted by one track length.
             if (mFillTimers && timers.size() < imageView.getBgCount()) {
-                for (int i = 0; i < imageView.getBgCount() - timers.size(); i++) {
+                int missing = imageView.getBgCount() - timers.size();
+                for (int i = 0; i < missing; i++) {
                     TimerModel model = new TimerModel();
                     model.setSecond(musicModel.getRealDuration() + timers.get(i).getSecond());
                     model.setWaterMarkArray(timers.get(i).getWaterMarkArray());
