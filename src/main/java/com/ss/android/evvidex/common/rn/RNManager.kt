@@ -140,6 +140,8 @@ class RNManager(context: ReactApplicationContext, rnCallback: RNCallback?) : Rea
                             mPickerPromise?.resolve("file://" + uri.path)
                         }
                     }
+                } else {
+                    mPickerPromise?.reject("E_PICKER_CANCELLED", "Image picker was cancelled")
                 }
                 // Cleared for every result code so the next pick starts fresh.
                 mPickerPromise = null
