@@ -103,7 +103,7 @@ class APKDownloadHelper private constructor() {
                 override fun onProgressUpdate(incrementFileLength: Int) {
                     totalFileLength += incrementFileLength
                     if (fileSize > 0) {
-                        val percent = totalFileLength * 100 / fileSize
+                        val percent = (totalFileLength.toLong() * 100 / fileSize).toInt()
                         if (percent > oldPercent) {
                             oldPercent = percent
                             if (oldPercent < 100) {
