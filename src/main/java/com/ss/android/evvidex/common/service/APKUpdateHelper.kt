@@ -120,7 +120,12 @@ object APKUpdateHelper {
 
     @JvmStatic
     fun createFinishNotification(context: Context): NotificationCompat.Builder {
-        val builder = NotificationCompat.Builder(context)
+        PushHandler.createChannelIfNotExist(context, "tcpush", "消息通知")
+        val builder: NotificationCompat.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationCompat.Builder(context, "tcpush")
+        } else {
+            NotificationCompat.Builder(context)
+        }
         builder.setSmallIcon(EvviDexMethod.smallIconResId)
         builder.setTicker("下载完成")
         builder.setContentTitle("图虫新版本")
