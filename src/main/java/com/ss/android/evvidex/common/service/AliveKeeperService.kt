@@ -1,10 +1,13 @@
 package com.ss.android.evvidex.common.service
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Binder
+import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.ss.android.evvidex.application.EvviDexMethod
@@ -39,9 +42,14 @@ class AliveKeeperService : Service()  {
 
     companion object {
         const val SERVICE_ID = 1
+        private const val CHANNEL_ID = "alive_keeper_channel"
         @JvmStatic
         fun getNotification(context:Context): Notification {
-            return NotificationCompat.Builder(context).setSmallIcon(EvviDexMethod.smallIconResId).setContentTitle(" ").build()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Background service", NotificationManager.IMPORTANCE_LOW))
+            }
+            return NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(EvviDexMethod.smallIconResId).setContentTitle(" ").build()
         }
 
     }
