@@ -42,6 +42,10 @@ fun downloadFile(url: String, dir: String, name: String, fileExt: String?): File
         .build()
 
     val response = client.newCall(request).execute()
+    if (!response.isSuccessful) {
+        response.close()
+        throw IOException("Unexpected code ${response.code()}")
+    }
     var ext = fileExt
     val contentType = response.header("content-type", null)
     // The extension taken from Content-Type replaces fileExt, e.g. "image/jpeg" gives ".jpg".
