@@ -410,6 +410,10 @@ public class EditUploadService extends Service implements WeakHandler.IHandler {
                     allUploadedMap.put(photo.getFileUploadId(), "");
                 }
             }
+            if (allUploadedMap.size() == mSelectedPhotoList.size()) {
+                mHandler.sendEmptyMessage(MSG_WHAT_UPLOAD_SUCCESS);
+                return;
+            }
         }
         /** 启动超时计时器 **/
         Message msg = mHandler.obtainMessage(MSG_WHAT_TIMEOUT);
