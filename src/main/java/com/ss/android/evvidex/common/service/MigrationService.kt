@@ -13,6 +13,7 @@ class MigrationService : IntentService {
     constructor() :this("MigrationService")
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
         // Intents are not redelivered if the process is killed.
         return START_NOT_STICKY
     }
