@@ -186,10 +186,10 @@ public class UploadService extends Service {
                 });
     }
 
-    private void handleCompressError(PicBlogEntity dataObject, PhotoUpLoadProgressEvent event, Throwable throwable, boolean order) {
+    private void handleCompressError(PicBlogEntity dataObject, Object shareParam, PhotoUpLoadProgressEvent event, Throwable throwable, boolean order) {
         final PublishPicBlogCacheModel model = new PublishPicBlogCacheModel();
         model.setPicBlog(dataObject);
-        model.setParameters(mSharePrm instanceof PicBlogSharePram ? (PicBlogSharePram) mSharePrm : new PicBlogSharePram());
+        model.setParameters(shareParam instanceof PicBlogSharePram ? (PicBlogSharePram) shareParam : new PicBlogSharePram());
         // order true comes from the main-thread error callback, so caching moves to the io
         // scheduler. order false caches on the caller's thread.
         if (order) { // 压缩失败，缓存失败的上传任务
@@ -213,7 +213,9 @@ public class UploadService extends Service {
                             LogcatUtils.logException(throwable2);
                         }
                     });
-        } else {
+        } else if (shareParam != null || dataObject == null || !new File(UploadTaskManager.Companion.getFAILED_TASK_ENTITY_DIR(),
+                String.valueOf(dataObject.compressedDirName)).exists()) {
+            // A re-upload passes no parameters: its task stays cached as it was, with its own.
             UploadTaskManager.cacheFailPhotoUploadTask(model);
         }
         // error
@@ -249,13 +251,16 @@ public class UploadService extends Service {
         // The timestamp name is stored on the entity so that handleReUpload can rebuild the same
         // dir from mUploadDir and compressedDirName.
         picBlogEntity.compressedDirName = fileName;
+        final PicBlogEntity uploadEntity = picBlogEntity;
+        final Object sharePrm = mSharePrm;
+        final String referer = mReferer;
 
         Observable.just(picBlogEntity)
                 .map(new Func1<PicBlogEntity, String>() {
                     @Override
                     public String call(PicBlogEntity dataObject) {
                         String dir = mUploadDir + File.separator + fileName;
-                        return copyAndCompressPhoto(dataObject, event, mSharePrm, dir);
+                        return copyAndCompressPhoto(dataObject, event, sharePrm, dir);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -267,7 +272,7 @@ public class UploadService extends Service {
                         // the failure, so nothing is queued.
                         if (!TextUtils.isEmpty(dir)) {
                             DownloadGeneratedVideoLogger.log("resolve_publish_upload_post", "handle upload start upload");
-                            PhotoBlogUploadTask task = new PhotoBlogUploadTask(UploadService.this, picBlogEntity, mReferer, mSharePrm, dir);
+                            PhotoBlogUploadTask task = new PhotoBlogUploadTask(UploadService.this, uploadEntity, referer, sharePrm, dir);
                             UploadTaskManager.getUploadTaskManager().add(task);
                         }
                     }
@@ -275,7 +280,7 @@ public class UploadService extends Service {
                     @Override
                     public void call(Throwable throwable) {
                         LogFacade.customThrowableLog(UploadService.class.getSimpleName(), "发布图博图片压缩拷贝失败", throwable);
-                        handleCompressError(picBlogEntity, event, throwable, true);
+                        handleCompressError(uploadEntity, sharePrm, event, throwable, true);
                     }
                 });
     }
@@ -428,10 +433,10 @@ public class UploadService extends Service {
                 return dir;
             }
             DownloadGeneratedVideoLogger.log("resolve_publish_upload_post", "copyAndCompressPhoto list empty");
-            handleCompressError(picBlogEntity, event, null, false);
+            handleCompressError(dataObject, shareParam, event, null, false);
             return null;
         } catch (Throwable throwable) {
-            handleCompressError(picBlogEntity, event, throwable, false);
+            handleCompressError(dataObject, shareParam, event, throwable, false);
             return null;
         }
     }
