@@ -57,6 +57,25 @@ public class ShareJobTest {
         assertEquals(TestApp.server().url() + "/a/" + postId, String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
     }
 
+    /** The "more" sheet's second row (the post's other choices) sizes each choice to 4.5 a row, so several show side by side. */
+    @Test
+    public void theOtherChoicesShowSideBySide() throws Exception {
+        TestApp.startApp();
+        String postId = JobSetup.picturePost("13800000467", "Salt flats", "Mirror sky");
+        JobSetup.logIn("13800000468");
+        BlogDetailActivity shown = JobSetup.openPost(postId);
+        JobSetup.await("the post", () -> JobSetup.texts(shown).contains("Mirror sky"));
+        shown.findViewById(R.id.tv_navigation_right).performClick();
+        TestApp.idle();
+        JobSetup.focusDialogs(shown);
+        androidx.recyclerview.widget.RecyclerView row = JobSetup.dialogs(shown).stream()
+                .map(d -> (androidx.recyclerview.widget.RecyclerView) d.findViewById(R.id.share_other_recycler_view))
+                .filter(r -> r != null && r.getChildCount() > 0).findFirst().get();
+        View first = row.getChildAt(0);
+        assertEquals("one choice is 1/4.5 of the row", row.getWidth() / 4.5f, first.getWidth(), 1f);
+        assertTrue("a second choice shows beside the first", row.getChildCount() > 1 && row.getChildAt(1).getLeft() < row.getWidth());
+    }
+
     @Test
     public void aShareReachesEachPlatformAndIsCounted() throws Exception {
         TestApp.startApp(); // this user has QQ and WeChat on the phone (the host's)

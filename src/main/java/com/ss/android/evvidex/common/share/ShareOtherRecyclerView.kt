@@ -132,6 +132,7 @@ class ShareOtherRecyclerView : RecyclerView {
                      itemWidth: Int): ShareRecyclerHolder {
                 val view = BaseViewHolder.makeView(ShareRecyclerHolder::class.java, parent)
                 mItemWidth = itemWidth
+                view.layoutParams?.width = itemWidth
                 return ShareRecyclerHolder(view)
             }
         }
