@@ -96,6 +96,7 @@ class ShareOtherRecyclerView : RecyclerView {
         override fun onBindActualViewHolder(holder: BaseViewHolder<ShareDataInfo>, actualPosition: Int) {
             holder.setItem(items.get(actualPosition))
             holder.position = actualPosition
+            (holder as? ShareRecyclerHolder)?.mItemClickAction = mItemClickAction
 
         }
 

@@ -139,6 +139,7 @@ class ShareRecyclerView : RecyclerView {
         override fun onBindActualViewHolder(holder: BaseViewHolder<ShareDataInfo>, actualPosition: Int) {
             holder.setItem(items.get(actualPosition))
             holder.position = actualPosition
+            (holder as? ShareRecyclerHolder)?.mItemClickAction = mItemClickAction
 
         }
 
