@@ -92,7 +92,7 @@ abstract class BasePhotoRenderer<T>(
         // Scales and centre-crops the decoded image to exactly fill the target rectangle.
         val thumbBitmap = ThumbnailUtils.extractThumbnail(sampleBitmap, imageWidth.toInt(), imageHeight.toInt())
 
-        PhotoMaker.drawBitmap(canvas!!, thumbBitmap, RectF(x, y, x + imageWidth, y + imageHeight), paint)
+        if (thumbBitmap != null) PhotoMaker.drawBitmap(canvas!!, thumbBitmap, RectF(x, y, x + imageWidth, y + imageHeight), paint)
         //释放
         if (inBitmap != sampleBitmap) {
             ImageUtils.recycleBitmap(sampleBitmap)

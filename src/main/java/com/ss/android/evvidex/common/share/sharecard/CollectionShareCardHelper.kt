@@ -251,7 +251,7 @@ class CollectionShareCardHelper(
                         // Scales and centre-crops every source to exactly 900 x 594, whatever its
                         // aspect ratio, so the fixed height in calculateSize stays correct.
                         val scaleToCrop = ThumbnailUtils.extractThumbnail(sourceBitmap, IMAGE_WIDTH, IMAGE_HEIGHT)
-                        canvas?.drawBitmap(scaleToCrop, xOffset.toFloat(), yOffset.toFloat(), null)
+                        if (scaleToCrop != null) canvas?.drawBitmap(scaleToCrop, xOffset.toFloat(), yOffset.toFloat(), null)
 
                         yOffset += IMAGE_HEIGHT
                         // sourceBitmap is recycled unless it is the reuse candidate. The cropped
