@@ -539,12 +539,16 @@ class UserMedalShareCardHelper(
             var drawX = startX
             var drawY = startY
             medalObjects?.run {
+                // Same groups, in the same order, that generateAllMedalObjects turned into objects.
+                val shownItems = model.medalList!!.filter {
+                    it.isUnlocked() && (if (it.isAdorned()) it.medals?.get((it.adornedIndex ?: 1) - 1) else it.medals?.first()) != null
+                }
                 this.forEachIndexed { index, obj ->
                     obj?.run {
-                        val medalItem = model.medalList!![index]
+                        val medalItem = shownItems[index]
                         val medalInfo: MedalInfoModel? =
                             if (medalItem.isAdorned()) {
-                                medalItem.medals?.get((model.medalList!![index].adornedIndex
+                                medalItem.medals?.get((shownItems[index].adornedIndex
                                     ?: 1) - 1)
                             } else {
                                 medalItem.medals?.first()
