@@ -372,7 +372,7 @@ object BitmapUtil {
         }
 
         // The bounds pass consumes this stream, so the real decode below opens a fresh one.
-        val options = decodeOptions(FileInputStream(file), targetWidth, targetHeight)
+        val options = FileInputStream(file).use { decodeOptions(it, targetWidth, targetHeight) }
         if (options != null) {
             // Must follow decodeOptions, because the reuse check reads outWidth and inSampleSize
             // from it.
@@ -380,7 +380,7 @@ object BitmapUtil {
 
             return try {
 
-                val decodedBitmap = BitmapFactory.decodeStream(FileInputStream(file), null, options)
+                val decodedBitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
 
                 decodedBitmap?.let {
                     applyTransformation(filepath, it, targetWidth, targetHeight)
