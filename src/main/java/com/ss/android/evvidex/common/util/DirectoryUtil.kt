@@ -42,9 +42,12 @@ object DirectoryUtil {
                 if (outputStream != null && !bitmap.isRecycled) {
                     bitmap.compress(format, quality, outputStream)
                     outputStream.close()
-                    // The path returned here is built from the public directory and the requested
-                    // name, not read back from the inserted uri.
-                    return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/$DIRECTORY_DCIM_EVVIDEX/" + fileName).toString()
+                    // The path returned here is built from the public directory and the name
+                    // read back from the inserted uri.
+                    val savedName = EvviDexApplication.instance().contentResolver.query(
+                        uri, arrayOf(MediaStore.Images.Media.DISPLAY_NAME), null, null, null
+                    )?.use { if (it.moveToFirst()) it.getString(0) else null } ?: fileName
+                    return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/$DIRECTORY_DCIM_EVVIDEX/" + savedName).toString()
                 }
             } else {
                 val directory =
