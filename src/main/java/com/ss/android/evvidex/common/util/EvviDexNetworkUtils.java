@@ -35,15 +35,15 @@ public class EvviDexNetworkUtils {
     public static final int CARRIER_UNKNOWN = 4;
 
     /**
-     * Runs a single ping off the main thread and emits whether it succeeded. The value is passed
-     * unchanged to the -w flag of ping.
+     * Runs a single ping off the main thread and emits whether it succeeded. The value is divided
+     * by 1000 before it is passed to the -w flag of ping, which takes seconds.
      */
     public static Observable<Boolean> pingHost(final String ip, final int pingTimeOutMilliseconds) {
         return Observable.just(ip)
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String host) {
-                        return isOnlineByPing(host, pingTimeOutMilliseconds);
+                        return isOnlineByPing(host, pingTimeOutMilliseconds / 1000);
                     }
                 })
                 .subscribeOn(Schedulers.io());
