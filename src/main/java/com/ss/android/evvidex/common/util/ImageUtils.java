@@ -98,14 +98,14 @@ public class ImageUtils {
         while (options.outWidth / (sample * 2) >= options.outWidth * scale && options.outHeight / (sample * 2) >= options.outHeight * scale) {
             sample *= 2;
         }
+        int width = Math.max(1, Math.round(options.outWidth * scale));
+        int height = Math.max(1, Math.round(options.outHeight * scale));
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         Bitmap sampled = BitmapFactory.decodeFile(path, options);
         if (sampled == null) {
             return null;
         }
-        int width = Math.max(1, Math.round(options.outWidth * scale));
-        int height = Math.max(1, Math.round(options.outHeight * scale));
         if (sampled.getWidth() == width && sampled.getHeight() == height) {
             return sampled;
         }
@@ -239,7 +239,12 @@ public class ImageUtils {
             return null;
         }
         int comma = data.indexOf(',');
-        byte[] bytes = Base64.decode(comma >= 0 ? data.substring(comma + 1) : data, Base64.DEFAULT);
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(comma >= 0 ? data.substring(comma + 1) : data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
