@@ -2048,7 +2048,9 @@ public class LogFacade {
         JSONObject json = new JSONObject();
         try {
             json.put("user_id", userId);
-            json.put("switch_on", isVideoAutoPlaySwitchOpen ? "Y" : "N");
+            if (isVideoAutoPlaySwitchOpen != null) {
+                json.put("switch_on", isVideoAutoPlaySwitchOpen ? "Y" : "N");
+            }
         } catch (JSONException ignored) {
         }
         logV3("video_autoplay_switch", json);
