@@ -138,7 +138,7 @@ object TCConstants {
     const val ARG_QQ_AUTH_RES = "qq_auth_res"
     const val ARG_PHONE_NUMBER = "phone_number"
     const val ARG_GOTO_LOGIN = "goto_login"
-    const val ARG_HOT_BOOT = "goto_login"
+    const val ARG_HOT_BOOT = "hot_boot"
     const val ARG_LOGIN_ENTITY = "login_entity"
     const val ARG_OTHER_LOGIN_ENTITY = "other_login_entity"
     const val ARG_MOMENT_ID = "moment_id"
