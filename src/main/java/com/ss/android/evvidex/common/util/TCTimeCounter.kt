@@ -119,7 +119,7 @@ object TCTimeCounter {
                 val value = key.value
                 info.add(Pair(value.key, mUITimeCount - value.registerTime))
             }
-            for (listener in mListeners) {
+            for (listener in ArrayList(mListeners)) {
                 listener.onTick(info)
             }
         }
