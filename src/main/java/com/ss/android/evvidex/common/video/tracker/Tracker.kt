@@ -1,6 +1,8 @@
 package com.ss.android.evvidex.common.video.tracker
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import androidx.collection.ArrayMap
 
 /**
@@ -18,6 +20,20 @@ object Tracker {
         return if (viewTracker == null) {
             viewTracker = VideoTracker(context).attach()
             mViewTrackers[context] = viewTracker
+            context.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                override fun onActivityDestroyed(activity: Activity) {
+                    if (activity === context) {
+                        mViewTrackers.remove(context)
+                        activity.application.unregisterActivityLifecycleCallbacks(this)
+                    }
+                }
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+                override fun onActivityStarted(activity: Activity) {}
+                override fun onActivityResumed(activity: Activity) {}
+                override fun onActivityPaused(activity: Activity) {}
+                override fun onActivityStopped(activity: Activity) {}
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            })
             viewTracker
         } else {
             viewTracker.attach()
