@@ -100,6 +100,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
     fun playLocalVideo(playModel: PlayModel) {
         this.mCurPlayModel = playModel
 
+        mVideoEngine?.releaseAsync()
         mVideoEngine = TTVideoEngine(EvviDexApplication.instance(), 0)
         mVideoEngine?.setPlayAPIVersion(0, "")
         mVideoEngine?.setListener(mVideoEngineListener)
@@ -117,6 +118,7 @@ open class BaseVideoController : IBaseVideoController, WeakHandler.IHandler, Vid
         this.mCurPlayModel = playModel
 
         TTVideoEngine.setHTTPDNSFirst(false)
+        mVideoEngine?.releaseAsync()
         mVideoEngine = TTVideoEngine(EvviDexApplication.instance(), 0)
         mVideoEngine?.setPlayAPIVersion(0, "")
         mVideoEngine?.setListener(mVideoEngineListener)
