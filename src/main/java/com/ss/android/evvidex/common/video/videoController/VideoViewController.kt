@@ -184,11 +184,12 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         }
 
         mPlayerView = playerView
+        val autoPlay = isAutoPlay()
 
         if (playSource.video != null) {
             videoCard = playSource.video
             when {
-                isAutoPlay() -> {
+                autoPlay -> {
                     logRecommendByType("auto_play")
                 }
                 // loggedFirstPlay is kept on the card, so "play" is logged once per card and later
@@ -209,7 +210,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
         videoStop()
         playerView.setPlayerViewCallback(null)
         mPlaySource = playSource
-        mPlaySource!!.isAutoPlay = isAutoPlay()
+        mPlaySource!!.isAutoPlay = autoPlay
         (playerView.parent as View).visibility = View.VISIBLE
 
         if (mPlayerView != null) {
