@@ -51,7 +51,7 @@ class VideoSeekeBar : AppCompatSeekBar {
             }
         }
         // Undoes what ACTION_DOWN changed so the ancestors can scroll and refresh again.
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             mParentView?.requestDisallowInterceptTouchEvent(false)
             mRefreshLayout?.isEnabled = true
             mRefreshLayout = null
