@@ -198,6 +198,8 @@ public class AnimationTextView extends TextView {
             View.OnClickListener clickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (isInAnimation)
+                        return;
                     isInAnimation = true;
                     isSelected = ! isSelected;
                     startAnimation(animationSet1);

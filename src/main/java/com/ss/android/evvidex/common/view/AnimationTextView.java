@@ -198,6 +198,7 @@ public class AnimationTextView extends TextView {
             public void onClick(View v) {
                 // isSelected flips before the callback, so the listener already sees the new
                 // state. The visuals follow through the two animation phases.
+                if (isInAnimation) return;
                 isInAnimation = true;
                 isSelected = !isSelected;
                 startAnimation(animationSet1);
