@@ -55,7 +55,7 @@ public class BorderTextView extends AppCompatTextView {
     }
 
     public void setBorderBottom(boolean borderBottom) {
-        this.borderBottom = false;
+        this.borderBottom = borderBottom;
     }
 
     @Override
