@@ -68,8 +68,18 @@ public class CircularCoverView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth/getHeight hold the last layout size and are 0 before the first layout. Until a
-        // later measure, both bitmaps stay null.
+        rebuildBitmaps();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        rebuildBitmaps();
+    }
+
+    private void rebuildBitmaps() {
+        // getWidth/getHeight hold the last layout size and are 0 before the first layout. Once
+        // layout sets the size, onLayout builds both bitmaps.
         if (getWidth() > 0 && getHeight() > 0) {
             // A bitmap is rebuilt only when it is unavailable or its size differs from the view's,
             // so repeated measures at the same size reuse it.
