@@ -99,6 +99,24 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
     float mLastTimeY = 0;
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The timer is cancelled at detach; a view attached again gets a new one.
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // Recorded here because dispatchTouchEvent sees ACTION_DOWN even when a child such as a
@@ -157,7 +175,7 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
                         // holds.
                         if (offset > 0) {
                             if (!isCanPullUp()) {
-                                mTimer.schedule(new MyTimerTask(true, startY, fHeightHalf, offset, 150, intervalTime), 0, intervalTime);
+                                mTimer.schedule(new MyTimerTask(false, startY, fHeightHalf, offset, 150, intervalTime), 0, intervalTime);
                             }
                         } else {
                             if (!isCanPullDown()) {

@@ -104,6 +104,24 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The timer is cancelled at detach; a view attached again gets a new one.
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Recorded here rather than in onTouchEvent, which may not receive ACTION_DOWN when a
@@ -168,7 +186,7 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
                             if(!isCanPullUp()) {//不处于顶端
                                 // Short swipe: ten 15 ms steps (150/15), each moving endDist/10
                                 // from startDist, then a final jump to endY.
-                                mTimer.schedule(new MyTimerTask(mHandler,true, startDist, height, endDist, ANIM_TIME/2,oneTime), 0, oneTime);
+                                mTimer.schedule(new MyTimerTask(mHandler,false, startDist, height, endDist, ANIM_TIME/2,oneTime), 0, oneTime);
                             }
                         }else{
                             if(!isCanPullDown()){
