@@ -68,7 +68,7 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
          */
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
             LogUtil.i("SwipeGestureListener: distanceX = $distanceX; distanceY = $distanceY")
-            if (distanceY > mMinDistanceY && distanceX < distanceY && distanceY > 0) {
+            if (distanceY > mMinDistanceY && Math.abs(distanceX) < distanceY && distanceY > 0) {
                 // This can fire on every qualifying scroll step, so onSwipeFinished may be called
                 // more than once in one gesture.
                 mSwipeListener?.onSwipeFinished()
@@ -83,7 +83,7 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
             LogUtil.i("SwipeGestureListener: velocityX = ${velocityX}; velocityY = ${velocityY}")
             // Needs an upward fling faster than the minimum fling velocity. For example, velocityY
             // -900 against a minimum of 50 passes.
-            if (Math.abs(velocityY) > mMinVelocityY && velocityY < 0 && velocityY < velocityX) {
+            if (Math.abs(velocityY) > mMinVelocityY && velocityY < 0 && Math.abs(velocityX) < Math.abs(velocityY)) {
                 mSwipeListener?.onSwipeFinished()
                 return true
             }
