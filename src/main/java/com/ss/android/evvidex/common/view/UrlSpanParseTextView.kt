@@ -103,7 +103,7 @@ class UrlSpanParseTextView : AppCompatTextView {
         }
         // ClickableSpan only receives taps through a movement method. The transparent highlight
         // hides the press tint.
-        movementMethod = moveMethod
+        movementMethod = CustomMovementMethod.getInstance()
         highlightColor = getResourceColor(R.color.transparent)
         super.setText(spannable, type)
     }
