@@ -355,6 +355,10 @@ public class ZoomImageView extends ImageView {
 				}
 	          float xMove = event.getX();
 	          float yMove = event.getY();
+	          if (lastXMove == -1 && lastYMove == -1) {
+	              lastXMove = xMove;
+	              lastYMove = yMove;
+	          }
 	          // 进行边界检查，不允许将图片拖出边界
 	          currentStatus = STATUS_MOVE;
 	          movedDistanceX = xMove - lastXMove;
@@ -608,6 +612,7 @@ public class ZoomImageView extends ImageView {
 		        // 在纵坐标方向上进行偏移，以保证图片居中显示
 		        float translateY = (height - (bitmapHeight * ratio)) / 2f;
 			    matrix.postTranslate(0, translateY);
+		        totalTranslateX = 0;
 		        totalTranslateY = translateY;
 			    initRatio = ratio;
 		    } else {
@@ -619,6 +624,7 @@ public class ZoomImageView extends ImageView {
 			    float translateX = (width - (bitmapWidth * ratio)) / 2f;
 			    matrix.postTranslate(translateX, 0);
 			    totalTranslateX = translateX;
+			    totalTranslateY = 0;
 			    initRatio = ratio;
 		    }
 		      
@@ -632,7 +638,7 @@ public class ZoomImageView extends ImageView {
 			currentBitmapWidth = bitmapWidth * initRatio;
 			currentBitmapHeight = bitmapHeight * initRatio;
 		    
-		    canvas.drawBitmap(sourceBitmap, matrix, null);
+		    canvas.drawBitmap(sourceBitmap, matrix, paint);
 	  }
 	
 	  

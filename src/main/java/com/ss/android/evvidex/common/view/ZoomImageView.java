@@ -513,7 +513,7 @@ public class ZoomImageView extends ImageView {
 	@Override
 	public void setColorFilter(ColorFilter cf) {
 		// The filter goes only to paint, which the zoom, move and idle draws use. The fitting draw
-		// in initBitmap passes no paint.
+		// in initBitmap uses paint as well.
 		paint.setColorFilter(cf);
 		invalidate();
 	}
@@ -577,6 +577,10 @@ public class ZoomImageView extends ImageView {
 				}
 				float xMove = event.getX();
 				float yMove = event.getY();
+				if (lastXMove == -1 && lastYMove == -1) {
+					lastXMove = xMove;
+					lastYMove = yMove;
+				}
 				// The delta is only stored here. move() applies it during onDraw and adds it to
 				// totalTranslateX/Y on every draw in STATUS_MOVE.
 				currentStatus = STATUS_MOVE;
@@ -861,6 +865,7 @@ public class ZoomImageView extends ImageView {
 
 			float translateY = (height - (bitmapHeight * ratio)) / 2f;
 			matrix.postTranslate(0, translateY);
+			totalTranslateX = 0;
 			totalTranslateY = translateY;
 		} else {
 			// 图片的高比例比较大的时候，占满Height,然后x方向留出相应空白
@@ -870,6 +875,7 @@ public class ZoomImageView extends ImageView {
 			float translateX = (width - (bitmapWidth * ratio)) / 2f;
 			matrix.postTranslate(translateX, 0);
 			totalTranslateX = translateX;
+			totalTranslateY = 0;
 		}
         // The fitted scale becomes the floor for pinching, the double-tap reset target and the
         // base of middleRatio (2×) and the 4× limit.
@@ -879,7 +885,7 @@ public class ZoomImageView extends ImageView {
         this.middleRatio = this.initRatio * 2;
         this.currentBitmapWidth = bitmapWidth * this.initRatio;
         this.currentBitmapHeight = bitmapHeight * this.initRatio;
-        canvas.drawBitmap(sourceBitmap, matrix, null);
+        canvas.drawBitmap(sourceBitmap, matrix, paint);
 
 		// initBitmap runs on every draw while the status is STATUS_INIT, so this callback can fire
 		// more than once per image.
