@@ -120,6 +120,7 @@ class TCBannerView : RelativeLayout {
         // Empty data sets isDefault, which makes resumeScroll and pauseScroll do nothing.
         if (data.isNullOrEmpty()) {
             setBackgroundResource(R.drawable.bg_default_paid_course_banner)
+            banner.pauseScroll()
             isDefault = true
         } else {
             isDefault = false
