@@ -536,7 +536,7 @@ public class PicDetailScrollView extends ViewGroup {
                     } else if (deltaY > 0) {
                         boolean passToChild = false;
                         if (oldY == 0 && topView != null) {
-                            int listViewHeight = topView.getScrollY();
+                            int listViewHeight = mTopViewScrollRangeY;
                             if (topListScrollY + topViewHeight < listViewHeight) {
                                 /*
                                  *  整个 ListView 内容还能够滚动
@@ -588,12 +588,12 @@ public class PicDetailScrollView extends ViewGroup {
                             if (initialVelocity > 0) {
                                 if (topListScrollY + topViewHeight < mTopViewScrollRangeY) {
                                     passToChild = true;
-                                    topView.scrollTo(0, -initialVelocity);
+                                    topView.tryFling(-initialVelocity);
                                 }
                             } else {
                                 if (topListScrollY > 0) {
                                     passToChild = true;
-                                    topView.scrollTo(0, -initialVelocity);
+                                    topView.tryFling(-initialVelocity);
                                 }
                             }
                         }
