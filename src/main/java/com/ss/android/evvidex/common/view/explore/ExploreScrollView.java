@@ -89,6 +89,12 @@ public class ExploreScrollView extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mScroller = new Scroller(getContext());
+        if (getChildCount() > 0 && getChildAt(0) instanceof LinearLayout) {
+            topView = (LinearLayout) getChildAt(0);
+        }
+        if (getChildCount() > 1 && getChildAt(1) instanceof LinearLayout) {
+            bottomView = (LinearLayout) getChildAt(1);
+        }
     }
 
     /**
@@ -481,7 +487,7 @@ public class ExploreScrollView extends ViewGroup {
                         if (oldY == 0) {
                             if (topView != null) {
                                 int canScrollY = 0;
-                                int currentScrolledY = this.topView.getScrollY();
+                                int currentScrolledY = mTopViewScrollRangeY;
                                 //topView还有可滚动的空间时先滚动topView
                                 if ((topViewScolledY + topViewHeight) < currentScrolledY) {
                                     canScrollY = currentScrolledY - topViewScolledY - topViewHeight;
