@@ -68,6 +68,9 @@ public class ViewLogUtils {
 
     public static String getActivityFragmentInfoByView(View view) {
         Tuple3<Activity, Fragment, android.app.Fragment> activityFragment = new ViewLogUtils().getActivityFragment(view);
+        if (activityFragment == null) {
+            return "";
+        }
         StringBuilder s = new StringBuilder();
         if (activityFragment.first != null) {
             s.append(activityFragment.first.getClass().getSimpleName());
