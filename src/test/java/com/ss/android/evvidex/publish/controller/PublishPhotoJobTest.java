@@ -370,6 +370,47 @@ public class PublishPhotoJobTest {
     }
 
     /**
+     * edit_photo: on the filter screen the user raises a photo's exposure with the adjust bar, then double-taps the bar
+     * (off its middle): the exposure goes back to 0.
+     */
+    @Test
+    public void doubleTappingTheAdjustBarSetsItBackToZero() throws Exception {
+        TestApp.server().addFilter("胶片", "暖阳", warmLookupTable());
+        try {
+            adjustAndDoubleTap();
+        } finally {
+            TestApp.server().takeDownFilters();
+        }
+    }
+
+    private void adjustAndDoubleTap() throws Exception {
+        login("13800000023");
+        putPhoto("hill.jpg", 800, 600, 0x336699);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
+        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
+        filter.findViewById(R.id.filter_photo_pager_tv_tab_adjust).performClick();
+        TestApp.idle();
+        RecyclerView adjust = filter.findViewById(R.id.filter_photo_pager_rv_adjust);
+        UserSteps.tap(adjust, "曝光");
+        View seek = filter.findViewById(R.id.filter_photo_pager_isb_adjust);
+        float x = seek.getWidth() * 0.8f, y = seek.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, y, 0)); // drags it to the right
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.idle();
+        assertTrue(UserSteps.texts(adjust).toString(), UserSteps.texts(adjust).stream().anyMatch(s -> s.startsWith("+")));
+        t = SystemClock.uptimeMillis() + 1000;
+        for (long down : new long[]{t, t + 150}) { // two taps 150 ms apart
+            seek.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            seek.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        TestApp.idle();
+        assertTrue(UserSteps.texts(adjust).toString(), UserSteps.texts(adjust).stream().noneMatch(s -> s.startsWith("+")));
+    }
+
+    /**
      * publish_contribute: a signed-in user who signed the licensing agreement (under a real name, which contributing
      * needs) starts the app, whose splash leads to the main screen, and publishes a photo with 发布并投稿; on the follow tab that opens a popup asks for the contribution's details, and its 去填写 opens
      * the contribution page of that post.

@@ -205,11 +205,15 @@ public class IndicatorSeekBar extends View {
                 seekTo(event.getX());
                 return true;
             case MotionEvent.ACTION_MOVE:
-                seekTo(event.getX());
+                if (mLastDownTime != 0) {
+                    seekTo(event.getX());
+                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                seekTo(event.getX());
+                if (mLastDownTime != 0) {
+                    seekTo(event.getX());
+                }
                 if (mListener != null) {
                     mListener.onStopTrackingTouch(this);
                 }
