@@ -23,8 +23,8 @@ class BackspaceInterceptEditText : EditText {
 
     var interceptAction: Action1<KeyEvent>? = null
 
-    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
-        var inputConnection = super.onCreateInputConnection(outAttrs)
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
+        var inputConnection = super.onCreateInputConnection(outAttrs) ?: return null
         // Every connection the input method opens is wrapped, so all key events it sends pass
         // through the wrapper.
         return BackspaceInterceptInputConnection(inputConnection, true)
