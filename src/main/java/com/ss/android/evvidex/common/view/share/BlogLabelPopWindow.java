@@ -453,6 +453,7 @@ public class BlogLabelPopWindow extends PopupWindow implements
         mRemovedCommonTagList = new LinkedList<>(mTagManager.getRemovedUsedTags());
         mRemovedRecommendTagList = new LinkedList<>(mTagManager.getRemovedRecommendTags());
         mEventNameList = eventNameList;
+        mContestNameList = contestNameList;
         mCommonTagContainer.updateTags(mDirtyCommonTagList);
         mRecommendTagContainer.updateTags(mDirtyRecommendTagList, new ArrayList<>());
         // The loading view shows only when both recommended lists are empty.
