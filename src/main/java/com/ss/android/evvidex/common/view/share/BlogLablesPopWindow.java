@@ -238,7 +238,7 @@ public class BlogLablesPopWindow extends PopupWindow
     private void initDefaultTagsState() {
         if (mLableList.size() > 0) {
             for (CheckBox checkBox : mAllTagViewList) {
-                int index = mLableList.indexOf(checkBox.getText());
+                int index = mLableList.indexOf(checkBox.getText().toString().replace(" ", ""));
                 if (index >= 0) {
                     checkBox.setChecked(true);
                 } else {
@@ -372,7 +372,7 @@ public class BlogLablesPopWindow extends PopupWindow
         @Override
         public void onClick(View view) {
             CheckBox checkBox = (CheckBox) view;
-            int index = mLableList.indexOf(checkBox.getText().toString());
+            int index = mLableList.indexOf(checkBox.getText().toString().replace(" ", ""));
             if (index < 0) {
                 String tagName = checkBox.getText().toString();
                 checkBox.setChecked(true);
@@ -572,7 +572,7 @@ public class BlogLablesPopWindow extends PopupWindow
     private void setAllTagCheckState(String str, boolean isChecked) {
         if (!TextUtils.isEmpty(str)) {
             for (CheckBox checkBox : mAllTagViewList) {
-                if (TextUtils.equals(str, checkBox.getText())) {
+                if (TextUtils.equals(str.replace(" ", ""), checkBox.getText().toString().replace(" ", ""))) {
                     checkBox.setChecked(isChecked);
                 }
             }
@@ -587,7 +587,7 @@ public class BlogLablesPopWindow extends PopupWindow
         for (CheckBox checkBox : mAllTagViewList) {
             if (checkBox.isChecked()) {
                 String text = checkBox.getText().toString();
-                int index = mLableList.indexOf(text);
+                int index = mLableList.indexOf(text.replace(" ", ""));
                 if (index < 0) {
                     mLableList.add(text);
                 }
