@@ -230,11 +230,11 @@ public class PopWindowContainerView extends RelativeLayout implements CallBack {
 
     public void destroyPopupWindow() {
         try {
+            dismissPopupWindow();
             ViewParent parent = this.getParent();
-            // Detaches only from a RelativeLayout parent; any other parent leaves the view
-            // attached.
-            if (parent instanceof RelativeLayout) {
-                ((RelativeLayout) parent).removeView(this);
+            // Detaches from its ViewGroup parent, if it has one.
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
