@@ -166,6 +166,9 @@ public class SharePopWindowNew extends PopupWindow implements View.OnClickListen
 						ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.ss_error_no_connections));
 						return;
 					}
+					View shareView = new View(mContext);
+					shareView.setTag(getShareWay(currentShareIndex));
+					mCallback.onClick(shareView);
 					break;
 				case MESSAGE_DISMISS_POP_CONTAINER:
 					dismissPopupWindowContainer();
