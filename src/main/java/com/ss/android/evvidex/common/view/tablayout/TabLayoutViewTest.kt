@@ -100,7 +100,7 @@ class TabLayoutViewTest : MaterialTabLayout {
     @SuppressLint("ObjectAnimatorBinding")
     private fun changeTabNormal(tab: Tab) {
         val customView = tab.getCustomView()
-        val tabTextView = customView?.findViewByIdCompat(R.id.tab_text) as TextView
+        val tabTextView = customView?.findViewByIdCompat(R.id.tab_text)
         if (tabTextView is TextView) {
             tabTextView.setTextColor(EvviDexApplication.instance().findColor(R.color.sezhi_6))
             val paint = tabTextView.getPaint()
