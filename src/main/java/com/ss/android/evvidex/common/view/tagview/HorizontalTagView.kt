@@ -92,7 +92,7 @@ abstract class HorizontalTagView<T> : HorizontalScrollView {
         return t?.let { tag ->
             RadioButton(context).apply {
                 gravity = Gravity.CENTER
-                minWidth = 60.getDp().toInt()
+                minWidth = if (eachMinWidth < 60.getDp().toInt()) 60.getDp().toInt() else eachMinWidth
                 buttonDrawable = null
                 setBackgroundResource(R.drawable.sl_tag_bg)
                 setPadding(buttonHorizontalPadding, 0, buttonHorizontalPadding, 0)
