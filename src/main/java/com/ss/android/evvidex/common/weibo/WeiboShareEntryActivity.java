@@ -208,7 +208,7 @@ public class WeiboShareEntryActivity extends Activity implements IWeiboHandler.R
             WeiboParameters parameters = new WeiboParameters(WeiboConstants.APP_KEY);
             // If the image file is missing, the icon.png asset is uploaded instead, scaled the
             // same way.
-            File f = new File(shareBean.getmRemoteImg());
+            File f = TextUtils.isEmpty(shareBean.getmRemoteImg()) ? null : new File(shareBean.getmRemoteImg());
             if (f != null && f.exists()) {
                 Bitmap tempBitmap = BitmapFactory.decodeFile(f.getPath());
                 // 控制分享图片的大小
@@ -243,6 +243,8 @@ public class WeiboShareEntryActivity extends Activity implements IWeiboHandler.R
                 // The client path needs an image path. With both paths empty it returns before
                 // building a message.
                 if (TextUtils.isEmpty(shareInfo.getmRemoteImg()) && TextUtils.isEmpty(shareInfo.getmLocalImg())) {
+                    ShareResultSubject.getInstance().nodifyObservers(false);
+                    WeiboShareEntryActivity.this.finish();
                     return;
                 }
                 share2WeiboCustom();
@@ -258,6 +260,8 @@ public class WeiboShareEntryActivity extends Activity implements IWeiboHandler.R
                 }
             }
         } catch (Exception e) {
+            ShareResultSubject.getInstance().nodifyObservers(false);
+            WeiboShareEntryActivity.this.finish();
         }
 
     }
