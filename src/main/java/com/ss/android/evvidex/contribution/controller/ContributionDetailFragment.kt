@@ -346,10 +346,10 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 						// 请求推荐信息数据
 						if (data.info.has(id)) {
 							val dataJson = data.info.getAsJsonObject(id)
-							if (dataJson.has("location") && !dataJson["location"].asString.isNullOrEmpty()) {
+							if (dataJson.has("location") && !dataJson["location"].isJsonNull && !dataJson["location"].asString.isNullOrEmpty()) {
 								postModel.photoLocation = dataJson["location"].asString
 							}
-							if (dataJson.has("desc") && !dataJson["desc"].asString.isNullOrEmpty()) {
+							if (dataJson.has("desc") && !dataJson["desc"].isJsonNull && !dataJson["desc"].asString.isNullOrEmpty()) {
 								postModel.description = dataJson["desc"].asString
 							}
 							var mOriginKeywords: ArrayList<String>? = null
