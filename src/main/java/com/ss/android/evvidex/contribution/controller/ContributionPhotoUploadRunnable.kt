@@ -134,10 +134,11 @@ class ContributionPhotoUploadRunnable(
 
                 item.fileUploadId = result2.first?.image?.webImageId
 
-                fragment.updatePublishProgress(uploadSuccessCount.incrementAndGet())
+                val successCount = uploadSuccessCount.incrementAndGet()
+                fragment.updatePublishProgress(successCount)
                 // A failed upload never increments the counter, so the post is not sent while any
                 // photo fails.
-                if(uploadSuccessCount.get() == needUploadPhotoList.size) {
+                if(successCount == needUploadPhotoList.size) {
                     fragment.fakePostBlog()
                 }
             }
@@ -152,8 +153,9 @@ class ContributionPhotoUploadRunnable(
             }
         }
         else {
-            fragment.updatePublishProgress(uploadSuccessCount.incrementAndGet())
-            if(uploadSuccessCount.get() == needUploadPhotoList.size) {
+            val successCount = uploadSuccessCount.incrementAndGet()
+            fragment.updatePublishProgress(successCount)
+            if(successCount == needUploadPhotoList.size) {
                 fragment.fakePostBlog()
             }
         }
