@@ -145,6 +145,9 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
             }
         })
         mButtonAddKeyword.setOnClickListener {
+            if (mAddKeyword.isEmpty()) {
+                return@setOnClickListener
+            }
             // Duplicates are rejected by exact string match.
             if (item.selectedKeyWord.contains(mAddKeyword)) {
                 ToastUtils.showCenter(EvviDexApplication.instance().resources.getString(R.string.tc_tag_already_add))
@@ -213,24 +216,25 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
         val adapter = PublishPhotoListAdapter(pageLifecycle, ArrayList())
         mPortraitProofRv.adapter = adapter
 
-        // The empty PhotoUpImageItem goes into item.selectedPhotos itself, not into a copy. It is
-        // added only while the list is below proofsMaxNum.
+        // The empty PhotoUpImageItem goes into a copy given to the adapter, not into
+        // item.selectedPhotos. It is added only while the list is below proofsMaxNum.
+        val photos = ArrayList(item.selectedPhotos)
         if (item.selectedPhotos.size < item.proofsMaxNum) {
-            item.selectedPhotos.add(PhotoUpImageItem())
+            photos.add(PhotoUpImageItem())
         }
-        adapter.setNewData(item.selectedPhotos)
+        adapter.setNewData(photos)
         adapter.setOnItemClickListener { _, view, position ->
             mPortraitChooseAction?.action(this)
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.photo_close -> {
-                    // The item removed is at position + 1, not position. This guard returns before
-                    // that index would go past the end of the list.
-                    if (position + 1 >= item.selectedPhotos.size) {
+                    // The item removed is at position. This guard returns before that index would
+                    // go past the end of the list.
+                    if (position >= item.selectedPhotos.size) {
                         return@setOnItemChildClickListener
                     }
-                    val photoItem = item.selectedPhotos[position + 1] as PhotoUpImageItem
+                    val photoItem = item.selectedPhotos[position] as PhotoUpImageItem
                     item.selectedPhotos.remove(photoItem)
                     // uploadPhotoIdMap is keyed by upload id for net photos and by file path for
                     // local ones. The key must match how the photo was added.
