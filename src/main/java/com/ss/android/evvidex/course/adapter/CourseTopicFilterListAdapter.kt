@@ -48,6 +48,8 @@ class CourseTopicFilterListAdapter(topics: List<TopicFilterOption>) :
                         if (!oldTag.isNullOrBlank()) {
                             mSelectedTopics.remove(oldTag)
                         }
+                        // 同组内已选话题（包括通过setSelectedTopics恢复的）也一并取消
+                        mSelectedTopics.removeAll(item.selections)
                         mSelectedMap[courseTopicFilterTagView] = tag
                         mSelectedTopics.add(tag)
                     }
