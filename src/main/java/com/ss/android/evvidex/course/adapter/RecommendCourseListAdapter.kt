@@ -79,6 +79,8 @@ class RecommendCourseListAdapter :
         }
         if (statusString.isNullOrBlank().not()) {
             helper.setText(R.id.recommend_course_continue_learning, statusString)
+        } else {
+            helper.setText(R.id.recommend_course_continue_learning, "")
         }
         // Taps on this button go to the adapter's child-click listener instead of the row click.
         helper.addOnClickListener(R.id.recommend_course_continue_learning)
