@@ -97,6 +97,7 @@ class ContributionTaskDetailFragment : BaseFragment(), IHasContentId {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (viewModel?.contributionTask == null) return
         ImmersedStatusBarHelper.setTranslucentForImageView(mBaseActivity, 0, titleBarV)
         initTitlebar()
         headerV?.update(this, viewModel?.contributionTask!!)
