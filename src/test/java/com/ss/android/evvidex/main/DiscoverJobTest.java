@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.detail.contributiontask.controller.ContributionTaskDetailActivity;
+import com.ss.android.evvidex.feed.model.MultiplePostStaggeredItem;
+import com.ss.android.evvidex.feed.model.PostListStaggeredAdapter;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.find.controller.HomeCircleActivity;
 import com.ss.android.evvidex.main.controller.HomeDiscoverFragment;
@@ -88,5 +92,32 @@ public class DiscoverJobTest {
         String intro = com.ss.android.evvidex.common.app.WebSteps.page((com.ss.android.evvidex.common.app.WebViewActivity) TestApp.follow(task));
         assertTrue(intro, intro.contains("了解供稿") && intro.contains("灯会供稿任务"));
         seek(screen, "精选壁纸");
+    }
+
+    /**
+     * Catches: a filter tapped while the list of the filter tapped before is still on its way dropped, so the task's
+     * works list keeps that other filter's works under the new filter's highlight.
+     */
+    @Test
+    public void aTasksWorksFollowTheFilterTappedLast() throws Exception {
+        FeedData.logIn("13800001804");
+        long taskId = com.ss.android.evvidex.TestApp.server().addEvent("contribution", "桥头灯会", "桥头灯会供稿任务", "竖图，灯笼为主", System.currentTimeMillis() + 3 * 86400000L);
+        ContributionTaskDetailActivity task = TestApp.open(ContributionTaskDetailActivity.class,
+                ContributionTaskDetailActivity.makeIntent(String.valueOf(taskId), "page_recruit_list", false));
+        View root = task.getWindow().getDecorView();
+        FeedData.awaitText(root, "竖图，灯笼为主");
+        com.ss.android.evvidex.common.app.UserSteps.tap(root, task.getString(R.string.contribution_task_detail_tab_work));
+        TestApp.idle();
+        String work = FeedData.postId(FeedData.publish("Lanterns by the bridge", "桥头灯会")); // sent in meanwhile
+        root.findViewById(R.id.contribution_task_detail_work_filter_nominated).performClick();
+        Thread.sleep(450); // taps 400 ms apart; the 入围 list is still on its way (the main thread hasn't run)
+        root.findViewById(R.id.contribution_task_detail_work_filter_all).performClick();
+        RecyclerView works = root.findViewById(R.id.contribution_task_detail_work_content);
+        TestApp.await("the task's works under 全部", () -> {
+            for (MultiplePostStaggeredItem item : ((PostListStaggeredAdapter) works.getAdapter()).getData()) {
+                if (item.getPostCard() != null && work.equals(item.getPostCard().post_id)) return true;
+            }
+            return false;
+        });
     }
 }

@@ -68,6 +68,8 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
 
     private var pager = Pager()
 
+    private var requestSeq = 0
+
     /**
      * Falls back to an empty name when the parent is missing or is not a BaseFragment; the same
      * holds for getPageRefer.
@@ -113,6 +115,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
                 ) {
                     updateThemeViewStatus(if (isSameTagSelected) "" else model.name)
                     contentRv?.scrollToPosition(0)
+                    isLoading = false
                     getListData(false)
                 }
 
@@ -268,6 +271,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
         viewModel?.filterType = filterType
         updateFilterViewStatus(filterType)
         contentRv?.scrollToPosition(0)
+        isLoading = false
         getListData(false)
     }
 
@@ -323,6 +327,7 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
         // is dropped, not queued.
         if (isLoading) return
         isLoading = true
+        val seq = ++requestSeq
 
         // A refresh starts over with a fresh Pager. Load-more keeps the current one, which
         // advances only on success.
@@ -343,7 +348,11 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
                 // Binds the response to this fragment's lifecycle.
                 override fun lifecycle() = this@ContributionTaskDetailWorkTabFragment
 
+                private var succeeded = false
+
                 override fun success(data: ContributionTaskDetailWorkResultModel) {
+                    if (seq != requestSeq) return
+                    succeeded = true
                     data.posts?.forEach { post ->
                         CommentList.update(post)
                     }
@@ -373,6 +382,10 @@ class ContributionTaskDetailWorkTabFragment : BaseFragment(), HeaderScrollHelper
                 // every later getListData call would return early.
                 override fun end(result: IResult) {
                     super.end(result)
+                    if (seq != requestSeq) return
+                    if (isLoadMore && !succeeded) {
+                        adapter?.loadMoreFail()
+                    }
                     isLoading = false
                     refreshLayoutSrl?.isRefreshing = false
                 }
