@@ -137,6 +137,7 @@ open class AlphabeticalSearcherView<T, K : BaseViewHolder> : ConstraintLayout, W
     @SuppressLint("ClickableViewAccessibility")
     private fun updateIndex(indexes: ArrayList<AlphabeticalIndexModel<T>>) {
         indexLl.removeAllViews()
+        currentIndex = indexes.indexOfFirst { it.isSelected }
         // An empty list hides the index column entirely.
         if (indexes.isEmpty()) {
             indexLl.visibility = View.GONE
