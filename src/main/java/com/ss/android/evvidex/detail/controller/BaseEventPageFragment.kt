@@ -157,6 +157,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
 
             if (mEventInfo == null) {
                 activity?.finish()
+                return
             }
 
             if (args.getBoolean("arg_open_info_dialog", false)) {
