@@ -543,7 +543,7 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         val post = getCurrentPost()
         if (post == null) return
         val imageCount = post.images?.size ?: 0
-        if (imageCount <= 0 && imageIndex >= imageCount) return
+        if (imageCount <= 0 || imageIndex >= imageCount) return
 
         // Post-level views (content, same-equipment data, layout reset) refresh only when the post
         // changed. The bottom panel and counter refresh on every image.
