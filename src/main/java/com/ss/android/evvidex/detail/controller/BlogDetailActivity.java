@@ -213,6 +213,9 @@ public class BlogDetailActivity extends BaseSwipeActivity implements BackHandled
                     // a filled item list.
                     result.post.mItemList = AppData.inst().getPostCardListForMeasureImages(result.post.getImages());
                 }
+                if (result == null || result.post == null) {
+                    return;
+                }
                 mPostCard = result.post;
                 // The card must be in the bundle before initFragment builds the fragment from it;
                 // onDestroy also reads it back from here.
