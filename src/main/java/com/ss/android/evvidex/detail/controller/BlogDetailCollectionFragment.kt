@@ -727,7 +727,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
         val intent = Bundle()
         intent.putString("tag_id", collectionModel?.tag?.tagId.toString())
         intent.putString("first", "")
-        intent.putString("last", mStaggeredAdapter!!.data.lastOrNull()?.postCard?.post_id)
+        intent.putString("last", postList.lastOrNull()?.post_id)
         intent.putString("tag_name", collectionModel?.tag?.tagName)
         intent.putInt("index", index)
 
