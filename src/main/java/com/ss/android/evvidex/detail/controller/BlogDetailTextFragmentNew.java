@@ -1278,10 +1278,10 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
                 // The follow-up dialog appears only when the post is not yet liked or its author
                 // is not yet followed. When both are already done, a collect just updates the
                 // counter.
-                if (!postCard.is_favorite || !postCard.getSite().is_following) {
-                    // On one's own site, following counts as done, so the dialog never offers to
-                    // follow oneself.
-                    boolean isFollow = !mPostCard.getSite().site_id.equals(AccountManager.instance().getUserId()) ? postCard.getSite().is_following : true;
+                if (!postCard.is_favorite || (postCard.getSite() != null && !postCard.getSite().is_following)) {
+                    // On one's own site, or with no site, following counts as done, so the dialog
+                    // never offers to follow oneself or nobody.
+                    boolean isFollow = postCard.getSite() == null || (!postCard.getSite().site_id.equals(AccountManager.instance().getUserId()) ? postCard.getSite().is_following : true);
                     mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, isFollow, new CollectDialogFragment.CollectDialogListener() {
                         @Override
                         public void onFollowClick(boolean isLike) {
