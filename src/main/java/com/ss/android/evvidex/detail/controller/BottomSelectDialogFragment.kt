@@ -45,6 +45,11 @@ class BottomSelectDialogFragment : SaveEditDraftDialogFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Texts and actions live only in this instance, so a recreated dialog is closed.
+        if (savedInstanceState != null && firstBtnClickAction == null && secondBtnClickAction == null){
+            dismissAllowingStateLoss()
+            return
+        }
         abandonEdit.setTextColor(getResourceColor(R.color.sezhi_7))
         cancelEdit.setTextColor(getResourceColor(R.color.sezhi_7))
 
