@@ -24,10 +24,11 @@ class CollectPostResponseHandler(val fragment: BlogDetailCollectionFragment, val
         fragment.updateCollectViewState(helper, postCard)
         // The event carries the count after the increment, for example 4 becomes 5.
         EventBus.getDefault().post(WorksCollectEvent(postCard.post_id, true, postCard.collectNum, "post"))
-        // The dialog is skipped only when the post is already liked and its site already followed.
-        if (!postCard.is_favorite || postCard.site?.is_following != true) {
-            // 自己的作品视为已关注
-            fragment.mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, postCard.site!!.site_id == AccountManager.instance().userId || postCard.site!!.is_following, CollectPostDialogListener(this))
+        // The dialog is skipped only when the post is already liked and its site already followed
+        // or missing.
+        if (!postCard.is_favorite || postCard.site?.is_following == false) {
+            // 自己的作品视为已关注; with no site there is nobody to follow
+            fragment.mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, postCard.site?.let { it.site_id == AccountManager.instance().userId || it.is_following } ?: true, CollectPostDialogListener(this))
         }
     }
 
