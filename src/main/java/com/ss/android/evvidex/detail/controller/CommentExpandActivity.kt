@@ -168,7 +168,7 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
                 if (comment.parentNoteId == "0") comment.noteId else comment.parentNoteId,
                 comment.noteId,
                 comment.author?.siteId?.toString() ?: "",
-                comment.author?.name!!
+                comment.author?.name ?: ""
             )
         }
         adapter.itemLongClickAction = Action1<BaseViewHolder<CommentModel>> {
@@ -296,11 +296,11 @@ class CommentExpandActivity : BaseActivity(), CustomListDialogFragment.ListDialo
     fun loadMoreComments() {
         if (loading) return
 
-        val pager = Pager.newPager()
+        val pager = this@CommentExpandActivity.pager
         PostApi.getSubComments(pager, topCommentId, object : JsonResponseHandler<SubCommentResultModel>() {
             override fun success(data: SubCommentResultModel) {
                 this@CommentExpandActivity.pager.reset(data.beforeTimestamp)
-                adapter.setItems(data.commentList)
+                data.commentList?.let { adapter.getItems().addAll(it) }
                 adapter.setNoMoreData(data.more.not())
                 adapter.notifyDataSetChanged()
             }
