@@ -343,6 +343,7 @@ public class EventDetailFragment extends BackHandledFragment implements View.OnC
                 }
                 break;
             }
+            case R.id.titlebar_share:
             case R.id.titlebar_whiteshare: {
                 mDialogFactory.showShareCommDialog(new ShareDialogFragment.ShareDialogListener() {
                     @Override
@@ -353,6 +354,7 @@ public class EventDetailFragment extends BackHandledFragment implements View.OnC
                 });
                 break;
             }
+            case R.id.titlebar_back:
             case R.id.titlebar_whiteback: {
                 onBackPressed();
                 break;
