@@ -314,6 +314,7 @@ public class EventDetailListFragment extends BackHandledFragment implements
 
                 if (mRefreshType == 0) {// 刷新 处理
                     mLoadMoreEnd = true;
+                    mCurrentPage = 1;
                     mPostList.clear();
                     mItemList.clear();
                     // When a refresh returns nothing, the lists stay cleared and the no-content
