@@ -88,6 +88,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     }
 
     private var mRootView: View? = null
+    private var mListDecorated = false
     /**
      * 排序的类型（new - 最新， weekly - 热门）
      */
@@ -167,8 +168,11 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView.setHasFixedSize(true)
-        recyclerView.addItemDecoration(RecycleViewDivider(EvviDexApplication.instance(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider_10dp))
-        mAdapter.addSpaceHeaderView(false)
+        if (!mListDecorated) {
+            mListDecorated = true
+            recyclerView.addItemDecoration(RecycleViewDivider(EvviDexApplication.instance(), LinearLayoutManager.VERTICAL, R.drawable.shape_divider_10dp))
+            mAdapter.addSpaceHeaderView(false)
+        }
         mAdapter.onItemClickListener = object :BaseQuickAdapter.OnItemClickListener{
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                     adapter.getItem(position)?.let {
