@@ -194,10 +194,10 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
         mListAdapter.isLoading = true
         // A refresh starts from a fresh Pager, while load-more keeps the current one so the next
         // page continues from the last beforeTimestamp.
-        mPager = if (isLoadMore) mPager else Pager()
+        val pager = if (isLoadMore) mPager else Pager()
         val order = mOrderType
 
-        EventHttpAgent.getVideoEventList(mPager, "", tagId, order, tagContainerV?.currentSelectedTag?.screenName, object : JsonResponseHandler<VideoListResultModel>() {
+        EventHttpAgent.getVideoEventList(pager, "", tagId, order, tagContainerV?.currentSelectedTag?.screenName, object : JsonResponseHandler<VideoListResultModel>() {
             // Binds the request to this fragment as its PageLifecycle.
             override fun lifecycle(): PageLifecycle? {
                 return this@EventVideoListFragment
@@ -219,6 +219,7 @@ class EventVideoListFragment : BaseFragment(), HeaderScrollHelper.ScrollableCont
                 } else {
                     // Items are cleared only once a refresh returns data, so the old list stays
                     // visible while the request runs.
+                    mPager = pager
                     mPager.reset(data.beforeTimestamp)
                     mListAdapter.items.clear()
                 }
