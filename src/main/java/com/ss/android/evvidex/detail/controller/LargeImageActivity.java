@@ -144,7 +144,8 @@ public class LargeImageActivity extends BaseSwipeActivity implements WeakHandler
                     }
                 }
             }
-            // a download error also goes on to the synthesis retry dialog
+                break;
+            // a synthesis error offers its own retry dialog
             case MSG_WHAT_IMAGE_UPDATE_ERROR: {
                 if (isActive()) {
                     mDialogFactory.dissProgressDialog();
@@ -494,6 +495,8 @@ public class LargeImageActivity extends BaseSwipeActivity implements WeakHandler
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
+            } else {
+                mHandler.sendEmptyMessage(MSG_WHAT_IMAGE_UPDATE_ERROR);
             }
         }
     }
