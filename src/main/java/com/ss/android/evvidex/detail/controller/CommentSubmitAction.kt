@@ -15,8 +15,7 @@ internal class CommentSubmitAction(
      * The second string argument is ignored.
      */
     override fun action(content: String, unused: String, directToEmoji: Boolean) {
-        // The header stays hidden while the comment dialog is open. Only onCancelDialog restores
-        // it, so a dismiss or a location change leaves it hidden.
+        // The header stays hidden while the comment dialog is open.
         fragment.isDetailHeaderViewVisible = false
         fragment.mDialogFactory?.showCreateCommentDialog(
             fragment,
@@ -32,7 +31,7 @@ internal class CommentSubmitAction(
                 }
 
                 override fun onCommentDialogDismiss(dialog: DialogInterface?) {
-
+                    fragment.isDetailHeaderViewVisible = true
                 }
 
                 override fun onCancelDialog() {

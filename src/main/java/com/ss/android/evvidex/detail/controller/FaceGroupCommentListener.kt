@@ -20,7 +20,7 @@ class FaceGroupCommentListener(val action: CommentFaceGroupAction):CommentDialog
     }
 
     override fun onCommentDialogDismiss(dialog: DialogInterface?) {
-
+        action.fragment.isDetailHeaderViewVisible = true
     }
 
 }

@@ -27,6 +27,7 @@ internal fun commentClickAction(fragment: NewBlogDetailPicFragment, view: View):
                     }
 
                     override fun onCommentDialogDismiss(dialog: DialogInterface?) {
+                        fragment.isDetailHeaderViewVisible = true
                     }
                 })
             fragment.logRecommendByParam("comment")
