@@ -416,7 +416,7 @@ public class NewPicBlogPicDetailActivity : BaseNewPicDetailActivity() {
                 imageVp.currentItem = currentItem
                 onLoadNextPicBlog()
             } else {
-                imageVp.currentItem = imageIndex
+                imageVp.currentItem = calculateViewPagerIndexForPost(postIndex).coerceAtLeast(0) + imageIndex
                 onLoadNextPicBlog()
             }
 
