@@ -23,7 +23,7 @@ class NewTextBlogPicDetailActivity: BaseNewPicDetailActivity(){
                        posts: ArrayList<PostCard>, imgUrls:ArrayList<String>,
                        page: Int = 0,
                        cursor: Bundle? = null, pagerCls: Class<*>? = null, fromType: Int = -1): Intent {
-            val intent = Intent(activity, TextBlogPicDetailActivity::class.java)
+            val intent = Intent(activity, NewTextBlogPicDetailActivity::class.java)
             val bundle = Bundle()
             bundle.putString("referer", referer)
             bundle.putInt("imgIndex", imgIndex)
