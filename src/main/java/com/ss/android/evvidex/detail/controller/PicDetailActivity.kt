@@ -293,7 +293,6 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 imageIndex = 0
                 viewPager.currentItem = pagerAdapter.positionOf(postIndex, imageIndex)
                 updateCurrentImageView()
-                finish()
             }
         }
     }
@@ -654,7 +653,9 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 }
             }
             detailPanel.openDetailAction = Action0 {
-                startActivity(BlogDetailActivity.createIntent(this, this, post.getPost_id(), post))
+                posts.getOrNull(postIndex)?.let { current ->
+                    startActivity(BlogDetailActivity.createIntent(this, this, current.getPost_id(), current))
+                }
             }
 
             detailPanel.wallpaperAction = Action0 {
