@@ -27,9 +27,8 @@ class BlogDetailPicPostCollectHandler(val fragment: BlogDetailPicFragment, val p
         if (postCard.is_favorite && postCard.site?.is_following == true) {
             return
         }
-        // The site must be non-null here. A post on the current user's own site is treated as
-        // followed.
-        val isFollowing = if (postCard.site!!.site_id != AccountManager.instance().userId) postCard.site!!.is_following else true
+        // A post on the current user's own site is treated as followed.
+        val isFollowing = if (postCard.site?.site_id != AccountManager.instance().userId) postCard.site?.is_following == true else true
         fragment.mDialogFactory.showCollectSuccessDialog(postCard.is_favorite, isFollowing, PostCollectDialogListener(this))
     }
 }

@@ -36,8 +36,8 @@ class PostCollectHandler(val fragment: NewBlogDetailPicFragment, val postCard: P
             // The current user's own site is treated as followed, so only another author's follow
             // state reaches the dialog.
             var bFavorite = false
-            if (postCard.site!!.site_id != AccountManager.instance().userId) {
-                bFavorite = postCard.site!!.is_following
+            if (postCard.site?.site_id != AccountManager.instance().userId) {
+                bFavorite = postCard.site?.is_following == true
             } else {
                 bFavorite = true
             }
