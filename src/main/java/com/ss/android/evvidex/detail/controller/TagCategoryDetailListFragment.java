@@ -872,7 +872,7 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
             String first = cursor.getString("first");
             String last = cursor.getString("last");
             int count = 20;
-            CategoryTagHttpAgent.getExploreCategoryList(tagId, first, last, page + 1, count, new JsonResponseHandler<TagBlogListResult>() {
+            CategoryTagHttpAgent.getExploreCategoryList(tagId, last, first, page + 1, count, new JsonResponseHandler<TagBlogListResult>() {
                 @Override
                 public void success(@NotNull TagBlogListResult data) {
                     onPosts.action(data.post_list);
