@@ -743,6 +743,7 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
                 if (mRefreshType == 0) {
                     // 刷新
                     mLoadMoreEnd = true;
+                    mCurrentPage = 1;
                     mPostList.clear();
                     mItemList.clear();
 
@@ -791,6 +792,7 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop);
             } else {
                 showMessageDialog(r.errNo, r.errMsg);
+                mPullRefreshList.onRefreshComplete();
 
                 if (mItemList.size() <= 0) {
                     showError();

@@ -641,6 +641,7 @@ public class TagDetailListFragment extends BackHandledFragment implements BlogDe
                 if (mRefreshType == 0) {
                     // A refresh re-opens paging that an earlier empty page had closed.
                     mLoadMoreEnd = true;
+                    mCurrentPage = 1;
                     mPostList.clear();
                     mItemList.clear();
                     if (size > 0) {
@@ -681,6 +682,7 @@ public class TagDetailListFragment extends BackHandledFragment implements BlogDe
                 getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop);
             } else {
                 showMessageDialog(r.errNo, r.errMsg);
+                mPullRefreshList.onRefreshComplete();
                 if (mItemList == null || mItemList.size() <= 0) {
                     showError();
                 } else {

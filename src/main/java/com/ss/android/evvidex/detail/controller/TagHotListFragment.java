@@ -303,6 +303,7 @@ public class TagHotListFragment extends BaseFragment implements BlogListAdapter.
                     // A refresh re-enables load-more and clears both lists before installing the
                     // new ones. The share data and the parent header come from the first row.
                     mLoadMoreEnd = true;
+                    mCurrentPage = 1;
                     mPostList.clear();
                     mItemList.clear();
                     if (size > 0) {
@@ -336,6 +337,7 @@ public class TagHotListFragment extends BaseFragment implements BlogListAdapter.
         @Override
         protected void errNoFailed(@NotNull ErrNoFailedResult model) {
             showMessageDialog(model.errNo, model.errMsg);
+            mPullRefreshList.onRefreshComplete();
             // The empty view is shown only when nothing is loaded yet. Otherwise a failed append
             // just clears the loading flag so scrolling can retry.
             if (mItemList.size() <= 0) {
