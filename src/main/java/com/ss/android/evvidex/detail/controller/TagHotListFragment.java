@@ -144,14 +144,19 @@ public class TagHotListFragment extends BaseFragment implements BlogListAdapter.
         View mLoadStatelView = mRootView.findViewById(R.id.loading_view);
         setLoadView(mLoadStatelView);
         mListView = mPullRefreshList.getRefreshableView();
-        mFooterView = ViewInflater.inflate(getActivity(), R.layout.list_footer);
+        boolean footerAdded = mFooterView != null;
+        if (!footerAdded) {
+            mFooterView = ViewInflater.inflate(getActivity(), R.layout.list_footer);
+        }
         mListFooter = new ListFooter(mFooterView) {
             @Override
             protected void loadMore() {
                 mListFooter.showLoading();
             }
         };
-        mListView.addFooterView(mFooterView);
+        if (!footerAdded) {
+            mListView.addFooterView(mFooterView);
+        }
         mListFooter.hide();
         mTagListNewAdapter = new BlogListAdapter(getActivity(), mItemList, this);
         mListView.setAdapter(mTagListNewAdapter);

@@ -110,6 +110,7 @@ class TagNewFragment : BaseFragment(), BlogListAdapter.Callback, Refreshable, Pu
                     // A refresh re-enables load-more, which an earlier empty page may have turned
                     // off.
                     mLoadMoreEnd = true
+                    mCurrentPage = 1
                     mPostList.clear()
                     mItemList.clear()
                     if (size > 0) {
@@ -145,6 +146,9 @@ class TagNewFragment : BaseFragment(), BlogListAdapter.Callback, Refreshable, Pu
 
         override fun errNoFailed(r: ErrNoFailedResult) {
             showMessageDialog(r.errNo, r.errMsg)
+            if (mRefreshType == 0 && mPullRefreshList != null) {
+                mPullRefreshList!!.onRefreshComplete()
+            }
             // With no rows, the empty state is shown. Otherwise only a failed load-more needs its
             // footer and flag reset.
             if (mItemList.size <= 0) {
@@ -364,7 +368,10 @@ class TagNewFragment : BaseFragment(), BlogListAdapter.Callback, Refreshable, Pu
         setLoadView(loadView)
         mListView = mPullRefreshList!!.refreshableView
 
-        mFooterView = ViewInflater.inflate(activity, R.layout.list_footer)
+        val footerAdded = mFooterView != null
+        if (!footerAdded) {
+            mFooterView = ViewInflater.inflate(activity, R.layout.list_footer)
+        }
         mListFooter = object : ListFooter(mFooterView) {
             // Only shows the spinner. Loading itself is started by the last-item listener.
             override fun loadMore() {
@@ -374,7 +381,9 @@ class TagNewFragment : BaseFragment(), BlogListAdapter.Callback, Refreshable, Pu
         mListFooter!!.hide()
         // The footer is added before the adapter is set. Older platform versions reject footers
         // added after setAdapter.
-        mListView!!.addFooterView(mFooterView)
+        if (!footerAdded) {
+            mListView!!.addFooterView(mFooterView)
+        }
         mTagListNewAdapter = BlogListAdapter(activity, mItemList, this)
         mListView!!.adapter = mTagListNewAdapter
         mPullRefreshList!!.setOnScrollListener(mOnScrollListener)

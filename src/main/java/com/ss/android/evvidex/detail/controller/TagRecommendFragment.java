@@ -104,7 +104,10 @@ public class TagRecommendFragment extends BaseFragment implements
 		mPullRefreshList.setOnRefreshListener(this);
 		mListView = mPullRefreshList.getRefreshableView();
 
-		mFooterView = inflater.inflate(R.layout.list_footer, null);
+		boolean footerAdded = mFooterView != null;
+		if (!footerAdded) {
+			mFooterView = inflater.inflate(R.layout.list_footer, null);
+		}
 		// The footer only shows a spinner here; paging itself is started by the last-item
 		// listener.
 		mListFooter = new ListFooter(mFooterView) {
@@ -113,7 +116,9 @@ public class TagRecommendFragment extends BaseFragment implements
 				mListFooter.showLoading();
 			}
 		};
-		mListView.addFooterView(mFooterView);
+		if (!footerAdded) {
+			mListView.addFooterView(mFooterView);
+		}
 		mListFooter.hide();
 		
 		View mLoadStatelView = mRootView.findViewById(R.id.loading_view);
