@@ -133,6 +133,7 @@ open class TagPageActivity : BaseSwipeActivity(), BackHandledInterface {
             bundle.putString(KEY_DEFAULT_TAG_NAME, defaultTagName)
             bundle.putBoolean("isBackFromPush", isBackFromPush)
             intent.putExtras(bundle)
+            intent.setClass(EvviDexApplication.instance().applicationContext, TagPageActivity::class.java)
             return intent
         }
     }
