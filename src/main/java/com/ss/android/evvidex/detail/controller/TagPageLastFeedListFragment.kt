@@ -70,7 +70,7 @@ class TagPageLastFeedListFragment : CircleFeedListFragment() {
             }
 
             if (checkIndex >= 0) {
-                mFeedListAdapter.notifyItemInserted(mFeedListAdapter.headerViewCount + checkIndex)
+                mFeedListAdapter.notifyItemChanged(mFeedListAdapter.headerViewCount + checkIndex)
                 //10秒后清除powerShare标记
                 view?.postDelayed({
                     // The delayed callback may run after the view or activity is gone.
