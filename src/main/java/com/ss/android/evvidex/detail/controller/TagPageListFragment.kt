@@ -880,6 +880,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                 (it.postCard != null && it.postCard!!.post_id == feed.postCard?.post_id)
                         || (it.videoCard != null && it.videoCard!!.vid == feed.videoCard?.vid)
             }
+            val existed = position >= 0
             //设置下已存在item的添加标识
             if (position >= 0) {
                 // A card already in the list is not inserted again. Only its share-guide flag is
@@ -897,7 +898,7 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                 }
             }
             if (position >= 0) {
-                mAdapter.notifyItemInserted(position + mAdapter.headerLayoutCount)
+                if (existed) mAdapter.notifyItemChanged(position + mAdapter.headerLayoutCount) else mAdapter.notifyItemInserted(position + mAdapter.headerLayoutCount)
                 // After 10 seconds all share-guide flags are cleared, but only if the view is
                 // still valid and the activity is alive.
                 view?.postDelayed({
