@@ -184,6 +184,13 @@ public class TagRecommendFragment extends BaseFragment implements
 	@Override
 	public void refresh() {
 		// Type 0 replaces the list from the "last" end; type 1 appends the "next" page.
+		// While an append is in flight it finishes first; the refresh is not started.
+		if (mIsLoading) {
+			if (mPullRefreshList != null) {
+				mPullRefreshList.onRefreshComplete();
+			}
+			return;
+		}
 		mRefreshType = 0;
 		getRecommentTags("last");
 	}
@@ -458,6 +465,8 @@ public class TagRecommendFragment extends BaseFragment implements
 						if (mRefreshType == 1) {
 							mIsLoading = false;
 							mListFooter.hide();
+						} else {
+							mPullRefreshList.onRefreshComplete();
 						}
 					}
 				}
