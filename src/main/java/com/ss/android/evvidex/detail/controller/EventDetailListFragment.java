@@ -530,6 +530,7 @@ public class EventDetailListFragment extends BackHandledFragment implements
                         // 分享
                         BasicPostInfo post = BasicPostInfo.fromPost(mSharePostCard);
                         if(TextUtils.equals(mSharePostCard.getType(), "text")){
+                            shareDialog = null;
                             mDialogFactory.showShareCommDialog(mShareDialogItemClickAction);
                         } else {
                             ShareDialogFragment dialogFragment = mDialogFactory.showShareCommonPicBlogDialog(mShareDialogItemClickAction, post);

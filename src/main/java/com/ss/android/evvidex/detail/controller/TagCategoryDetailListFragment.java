@@ -485,6 +485,7 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
                     BasicPostInfo post = BasicPostInfo.fromPost(mSharePostCard);
 
                     if (TextUtils.equals(mSharePostCard.getType(), "text")) {
+                        shareDialog = null;
                         mDialogFactory.showShareCommDialog(mShareDialogItemClickAction);
                     } else {
                         ShareDialogFragment dialogFragment = mDialogFactory.showShareCommonPicBlogDialog(mShareDialogItemClickAction, post);

@@ -422,6 +422,7 @@ public class TagDetailListFragment extends BackHandledFragment implements BlogDe
                     if (view.getId() == R.id.btn_share) {
                         BasicPostInfo post = BasicPostInfo.fromPost(mSharePostCard);
                         if (TextUtils.equals(mSharePostCard.getType(), "text")){
+                            shareDialog = null;
                             mDialogFactory.showShareCommDialog(mShareDialogItemClickAction);
                         } else {
                             ShareDialogFragment dialogFragment =

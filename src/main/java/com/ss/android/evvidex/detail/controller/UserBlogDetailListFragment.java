@@ -518,6 +518,7 @@ public class UserBlogDetailListFragment extends BackHandledFragment implements
                     if (v.getId() == R.id.btn_share) {
                         BasicPostInfo post = BasicPostInfo.fromPost(mSharePostCard);
                         if (TextUtils.equals(mSharePostCard.getType(), "text")) {
+                            shareDialog = null;
                             mDialogFactory.showShareCommDialog(mShareDialogItemClickAction);
                         } else {
                             ShareDialogFragment dialogFragment = mDialogFactory.showShareCommonPicBlogDialog(mShareDialogItemClickAction, post);

@@ -699,6 +699,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 if (shareInfo.isSelf) {
                     ToastUtils.show(R.string.private_work_is_not_able_to_share)
                 } else if (postCard.type == "text") {
+                    shareDialog = null
                     mDialogFactory.showShareCommDialog(mShareDialogItemClickAction, mSharePostCard)
                 } else {
                     shareInfo.moreType = postCard.mapFromShareDialogTypeToMoreType()

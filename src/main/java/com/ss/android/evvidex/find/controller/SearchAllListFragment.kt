@@ -449,6 +449,7 @@ class SearchAllListFragment : BackHandledFragment() {
             mSharePostCard = postCard
             val params = BasicPostInfo.fromPost(postCard)
             if (postCard.type == "text") {
+                shareDialog = null
                 mDialogFactory.showShareCommDialog(mShareDialogItemClickAction, postCard)
             } else {
                 val shareDialogFragment: ShareDialogFragment = mDialogFactory.showShareCommonPicBlogDialog(mShareDialogItemClickAction, params)

@@ -675,6 +675,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
                     // Text posts get the common share dialog; all other posts get the picture
                     // dialog with more-type options.
                     if (postCard.type == "text") {
+                        shareDialog = null
                         mDialogFactory.showShareCommDialog(
                             mShareDialogItemClickAction, mSharePostCard
                         )
