@@ -134,6 +134,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
     private var mVid: String? = ""
     private var lastVid: String? = null
     private var loadMore: Boolean = false
+    private var mNetworkRetried: Boolean = false
     private var mVideoId: String? = null
 
     internal var mVideoCard: VideoCard? = null
@@ -1097,6 +1098,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
                 }
 
                 override fun success(result: VideoDetailResultModel) {
+                    mNetworkRetried = false
                     if (result.videoList.size > 0) {
                         for (videoCard in result.videoList) {
                             CommentList.update(videoCard)
@@ -1179,6 +1181,7 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
                 }
 
                 override fun success(result: VideoDetailMoreModel) {
+                    mNetworkRetried = false
                     if (result.videoList.size > 0) {
                         for (videoCard in result.videoList) {
                             CommentList.update(videoCard)
@@ -1226,7 +1229,9 @@ class VideoDetailActivity : BaseActivity(), IFaceViewCallback, IHasContentId, We
 
     fun onEventMainThread(event: NetWorkFailedEvent) {
         // loadMore is set by LoadMoreEvent and cleared by initData, and it picks which request to
-        // repeat.
+        // repeat. A failed request is repeated once until a request succeeds again.
+        if (mNetworkRetried) return
+        mNetworkRetried = true
         if (loadMore) {
             getMoreVideoList()
         } else {
