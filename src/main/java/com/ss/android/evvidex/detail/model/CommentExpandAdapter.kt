@@ -64,16 +64,17 @@ class CommentExpandAdapter(private val pageLifecycle: PageLifecycle, private val
     override fun onBindActualViewHolder(holder: BaseViewHolder<CommentModel?>, actualPosition: Int) {
         // Holders of any other type are left unbound.
         if (holder is CommentItemViewHolder) {
-            // Row 0 is the parent, and replies are shifted by one, so row 3 shows items[2].
-            if (actualPosition == 0) {
+            // While a parent is set, row 0 is the parent and replies are shifted by one, so row 3 shows items[2].
+            val offset = if (parentComment != null) 1 else 0
+            if (offset == 1 && actualPosition == 0) {
                 holder.mode = CommentItemViewHolder.Companion.PARENT_COMMENT
                 holder.item = parentComment
             } else {
                 holder.mode = CommentItemViewHolder.Companion.SUB_COMMENT
                 holder.parentComment = parentComment
-                holder.item = items[actualPosition - 1]
+                holder.item = items[actualPosition - offset]
             }
-            // position counts the parent row, so it is one more than the reply's index in items.
+            // position counts the parent row when one is set, so it is then one more than the reply's index in items.
             holder.position = actualPosition
         }
     }
