@@ -111,6 +111,8 @@ class PostCollectionAdapter(
             }
 
 
+        } else {
+            helper.getView<LinearLayout>(R.id.container).removeAllViews()
         }
         updateButtonView(helper, postCard)
     }
