@@ -15,8 +15,8 @@ import platform.util.action.Action1
  */
 class PostListStaggeredAdapter(private var pageLifecycle: PageLifecycle) : BaseRecyclerAdapter<List<PostCard>?>() {
     private var singleViewType = 0
-    private var doubleViewType = 0
-    private var threeViewType = 0
+    private var doubleViewType = 1
+    private var threeViewType = 2
     private var postClickAction: Action1<PostCard>? = null
 
     /**
