@@ -55,7 +55,7 @@ public class BlogDetailTextContainer2View extends FrameLayout {
     }
 
     public BlogDetailTextContainer2View(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public BlogDetailTextContainer2View(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
