@@ -298,6 +298,9 @@ class CommentItemViewHolder(itemView: View,
             drawable.bounds = Rect(0, 0, drawable.bitmap.width, drawable.bitmap.height)
             tvContent.setCompoundDrawables(null, null, drawable, null)
             tvContent.text = "查看回复(${item.subNotesCount})"
+            tvContent.setOnClickListener {
+                replyItemClickAction?.action(this)
+            }
             llReply.addView(replyItem)
         }
     }
