@@ -212,8 +212,8 @@ class EventCategoryView : FrameLayout {
     }
 
     /**
-     * Reverse of showMoreInfo: slides up by its own height over 400 ms and, with fillAfter, stays
-     * drawn there.
+     * Reverse of showMoreInfo: slides up by its own height over 400 ms, then the view is set to
+     * GONE.
      */
     fun hideMoreInfo() {
         this.visibility = View.VISIBLE
@@ -224,6 +224,15 @@ class EventCategoryView : FrameLayout {
         animationSet.addAnimation(translateAnimation)
         animationSet.duration = 400
         animationSet.fillAfter = true
+        animationSet.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
+                if (this@EventCategoryView.animation === animation) {
+                    this@EventCategoryView.visibility = View.GONE
+                }
+            }
+        })
         startAnimation(animationSet)
     }
 }
