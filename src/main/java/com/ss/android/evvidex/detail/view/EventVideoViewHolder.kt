@@ -51,9 +51,9 @@ class EventVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : B
             // an earlier card.
             tvLikeCount.text = ""
         }
-        // comments is a string parsed with toInt(). A non-numeric value throws
-        // NumberFormatException here.
-        if (videoCard.comments.toInt() > 0) {
+        // comments is a string parsed with toIntOrNull(). A non-numeric value hides
+        // the count here.
+        if ((videoCard.comments.toIntOrNull() ?: 0) > 0) {
             tvCount.visibility = View.VISIBLE
             tvCount.text = videoCard.comments
         } else {

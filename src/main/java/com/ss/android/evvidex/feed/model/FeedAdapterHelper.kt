@@ -97,9 +97,9 @@ object FeedAdapterHelper {
                 if (item.postCard != null) {
                     item.postCard?.let { holder.updateComment(it.comments) }
                 } else if (item.videoCard != null) {
-                    // The video comment count is a string, and an empty one shows as 0, e.g. "12"
-                    // gives 12 and "" gives 0.
-                    holder.updateComment(if (item.videoCard!!.comments != "") item.videoCard!!.comments.toInt() else 0)
+                    // The video comment count is a string, and one that is empty or not a number
+                    // shows as 0, e.g. "12" gives 12 and "" gives 0.
+                    holder.updateComment(item.videoCard!!.comments.toIntOrNull() ?: 0)
                 }
                 true
             }

@@ -179,7 +179,7 @@ class FeedVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View, page
         }
 
         // The comment count arrives as a string. It shows blank when it is zero.
-        mBtnComment.text = if (videoCard.comments.toInt() > 0) videoCard.comments else ""
+        mBtnComment.text = if ((videoCard.comments.toIntOrNull() ?: 0) > 0) videoCard.comments else ""
         mBtnComment.noDoubleClick {
             mVideoFaceView.cancelAutoPlay()
             videoCommentClickAction?.action(videoCard)

@@ -103,7 +103,7 @@ class UserVideoViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : Ba
             tvLikeCount.visibility = View.GONE
             tvLikeCount.text = ""
         }
-        if (videoCard.comments.toInt() > 0) {
+        if ((videoCard.comments.toIntOrNull() ?: 0) > 0) {
             tvCount.visibility = View.VISIBLE
             tvCount.text = videoCard.comments
         } else {
