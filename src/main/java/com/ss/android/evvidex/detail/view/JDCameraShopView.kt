@@ -160,8 +160,13 @@ class JDCameraShopView : RelativeLayout {
 
                         override fun onAnimationStart(animation: Animator?) {
                             setVisible(true)
-                            // Sets alpha to fully opaque before the slide starts.
+                            // Sets alpha to fully opaque and restores scale and translation before
+                            // the slide starts.
                             alpha = 1f
+                            scaleX = 1f
+                            scaleY = 1f
+                            translationX = 0f
+                            translationY = 0f
                         }
 
                     })
