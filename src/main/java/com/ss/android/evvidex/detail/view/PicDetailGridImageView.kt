@@ -49,17 +49,17 @@ class PicDetailGridImageView : ViewGroup {
         val posts = posts ?: return
         val postGroup = ArrayList<PostCard>()
         for (postCard in posts) {
-            // Text posts and posts without images get no cell, so a cell index refers to
+            // Text posts and posts without a first image get no cell, so a cell index refers to
             // postGroup, not to the list that was set.
             if (TextUtils.equals("text", postCard.type)) {
                 continue
             }
-            if (postCard.images == null || postCard.images.size <= 0) {
+            if (postCard.images == null || postCard.images.size <= 0 || postCard.images[0] == null) {
                 continue
             }
             postGroup.add(postCard)
         }
-        // No cells are added when no post is left or its first image entry is null.
+        // No cells are added when no post is left.
         if (!isGroupAvailable(postGroup)) {
             return
         }
