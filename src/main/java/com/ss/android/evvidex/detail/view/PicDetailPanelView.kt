@@ -161,6 +161,7 @@ class PicDetailPanelView
         if (post.type == "text") {
             flWallpaper.visibility = View.GONE
         } else {
+            flWallpaper.visibility = View.VISIBLE
             ivSetWallpaper.setImageResource(R.drawable.ic_wallpaper_dark_30dp)
             // The message is posted on the wallpaper icon so the bubble is built after layout. Its
             // verticalOffset uses ivSetWallpaper.height / 2, which would be 0 before the icon is
