@@ -509,6 +509,10 @@ class PicDetailView : FrameLayout, WeakHandler.IHandler {
                 fullImage.showTopLeftIcon(!image?.video_path.isNullOrEmpty())
                 videoPath = image?.video_path ?: ""
                 vid = image?.vid ?: ""
+            } else {
+                fullImage.showTopLeftIcon(false)
+                videoPath = ""
+                vid = ""
             }
 
             mTagDetailView.tagClickAction = Action2 { _, _ ->
