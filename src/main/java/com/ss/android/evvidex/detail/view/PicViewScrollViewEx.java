@@ -44,7 +44,7 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
 
     private int mCancelBtnWidth;
 
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
 
 
     private static final int MSG_WHAT_SCROLL_CHANGEED = 1001;
@@ -155,6 +155,16 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            isScheduledScroll = false;
+        }
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // Recorded here rather than in onTouchEvent so the start point is set even when a
@@ -240,6 +250,9 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
         // Set before scheduling so the first step already reports a scheduled scroll.
         isScheduledScroll = true;
         TimerTask timerTask = new MyTimerTask(mHandler, startY, top, SIMPLE_SCROLL_DURATION, 15);
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
         // Period matches the 15 ms interval given to the task; every call adds another task to the
         // shared timer.
         mTimer.schedule(timerTask, 0, 15);
