@@ -107,7 +107,7 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
             // showDetail writes the same isChecked value that is passed on next, so the callback
             // sees the state that is now displayed.
             showDetail(headerUpAndDown.isChecked)
-            upAndDownAction?.action(headerUpAndDown.isChecked, videoCard!!)
+            videoCard?.let { upAndDownAction?.action(headerUpAndDown.isChecked, it) }
         }
         headerShare.noDoubleClick {
             val card = videoCard
@@ -116,7 +116,7 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
             }
         }
         headerCollection.noDoubleClick {
-            collectClickAction?.action(videoCard!!)
+            videoCard?.let { collectClickAction?.action(it) }
         }
         headerComment.noDoubleClick {
             commentClickAction?.action()
