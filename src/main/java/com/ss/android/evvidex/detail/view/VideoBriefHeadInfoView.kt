@@ -181,8 +181,8 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
                 headerUserVideoTitle.visibility = View.VISIBLE
                 headerUserVideoTitle.text = card.title
             }
-            // This text is replaced by updateCommentCount below, and comments must parse as an Int
-            // or toInt throws.
+            // This text is replaced by updateCommentCount below when comments parses as an Int;
+            // otherwise the raw text stays.
             headerComment.text = card.comments
             // INVISIBLE rather than GONE keeps the button's space in the layout for the user's own
             // work.
@@ -224,7 +224,7 @@ class VideoBriefHeadInfoView constructor(context: Context) : FrameLayout(context
                 mIpLocation.isVisible = false
             }
             updateFollow(card.isFollowing(), card.isFollower())
-            updateCommentCount(card.comments.toInt())
+            card.comments.toIntOrNull()?.let { updateCommentCount(it) }
             updateCollect(card.isCollected, card.collectNum)
         }
     }

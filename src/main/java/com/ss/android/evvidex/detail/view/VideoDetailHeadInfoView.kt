@@ -145,9 +145,9 @@ class VideoDetailHeadInfoView(context: Context) : FrameLayout(context) {
         tvUserName.text = videoCard.author?.name
         updateFollow(videoCard.isFollowing(), videoCard.isFollower())
 
-        // This replaces the raw text set above. A comments string that is not a number throws
-        // NumberFormatException.
-        updateCommentCount(videoCard.comments.toInt())
+        // This replaces the raw text set above. A comments string that is not a number keeps the
+        // raw text.
+        videoCard.comments.toIntOrNull()?.let { updateCommentCount(it) }
     }
 
     fun updateFavorite(isLiked: Boolean, count: Int) {
