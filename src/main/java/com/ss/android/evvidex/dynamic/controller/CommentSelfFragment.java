@@ -66,6 +66,10 @@ public class CommentSelfFragment extends BaseFragment implements Refreshable,
      * Server's "more" flag. When false, scrolling to the bottom no longer loads.
      */
     private boolean mIsLoadMore = true;
+    /**
+     * Set when a pull to refresh arrives while another request is running; run from end().
+     */
+    private boolean mPendingRefresh = false;
 
     private ListFooter mListFooter;
     private View mFooterView;
@@ -224,6 +228,7 @@ public class CommentSelfFragment extends BaseFragment implements Refreshable,
     public void onRefresh(PullToRefreshBase refreshView) {
         // The host is notified before the list reloads from the first page.
         mOnMainFragmentCallBack.onPageBack(3,1);
+        mPendingRefresh = mIsLoading;
         getCommentList(false);
     }
 
@@ -296,6 +301,10 @@ public class CommentSelfFragment extends BaseFragment implements Refreshable,
                                 mListFooter.hide();
                             } else {
                                 mPullRefreshList.onRefreshComplete();
+                            }
+                            if (mPendingRefresh) {
+                                mPendingRefresh = false;
+                                getCommentList(false);
                             }
                         }
                     });
