@@ -61,6 +61,8 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 	private int mRefreshType = 0;//0 refresh，1:loadmore
 	private Boolean mLoadMore = false;
 	private Boolean mIsLoading = false;
+	// Set when a pull arrives during a load-more; the pull then runs when the load-more ends.
+	private boolean mPendingRefresh = false;
 	private ListFooter mListFooter;
 	private View mLoadStatelView;
 	private String mBeforeTimestamp;
@@ -305,6 +307,10 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
+		if (mIsLoading) {
+			mPendingRefresh = true;
+			return;
+		}
 		// Tells the host about the pull before reloading page 1.
 		mOnMainFragmentCallBack.onPageBack(3, 0);
 		mRefreshType = 0;
@@ -386,6 +392,7 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 					mPullRefreshList.onRefreshComplete();
 
 				} else {
+					mPullRefreshList.onRefreshComplete();
 					if (mDevelopmentAdapter.getList().size() <= 0) {
 						mHandler.sendEmptyMessage(MSG_WHAT_LIST_NO_DATA);
 						showNoReview();
@@ -401,6 +408,7 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 				} else {
 					showMessageDialog(response.code, response.message);
 				}
+				mPullRefreshList.onRefreshComplete();
 				if (mDevelopmentAdapter.getList().size() <= 0) {
 					mHandler.sendEmptyMessage(MSG_WHAT_LIST_NO_DATA);
 					showError();
@@ -411,6 +419,10 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 			if (mRefreshType == 1) {
 				mIsLoading = false;
 				mListFooter.hide();
+				if (mPendingRefresh) {
+					mPendingRefresh = false;
+					onRefresh(mPullRefreshList);
+				}
 			}
 		}
 	}
@@ -427,6 +439,10 @@ public class NewsFragment extends BaseFragment implements Refreshable, WeakHandl
 		} else {
 			mListFooter.hide();
 			mIsLoading = false;
+			if (mPendingRefresh) {
+				mPendingRefresh = false;
+				onRefresh(mPullRefreshList);
+			}
 		}
 		if (mDevelopmentAdapter != null) {
 			List<News> list = mDevelopmentAdapter.getList();
