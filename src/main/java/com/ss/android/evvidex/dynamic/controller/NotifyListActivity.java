@@ -51,6 +51,8 @@ public class NotifyListActivity extends BaseSwipeActivity implements View.OnClic
     private int loadType = 0;
 
     private boolean isLoadingMore = false;
+    // Cleared when a load-more returns no items, so the same page is not requested again.
+    private boolean hasMore = true;
     /**
      * The before_timestamp from the latest response, sent with the next load-more. The first load
      * sends "".
@@ -102,6 +104,7 @@ public class NotifyListActivity extends BaseSwipeActivity implements View.OnClic
     public void firstLoad() {
         // loadType 0 makes handleResponse replace the list instead of appending to it.
         loadType = 0;
+        hasMore = true;
         loadNotifyList(1, "");
         showLoading();
     }
@@ -131,7 +134,7 @@ public class NotifyListActivity extends BaseSwipeActivity implements View.OnClic
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             int count = adapter.getCount();
             // only load more when the last page was full (10 items per page)
-            if (firstVisibleItem + visibleItemCount == totalItemCount && count > 0 && (count % 10 == 0) && !isLoadingMore) {
+            if (firstVisibleItem + visibleItemCount == totalItemCount && count > 0 && (count % 10 == 0) && !isLoadingMore && hasMore) {
                 listFooter.showLoading();
                 loadType = 1;
                 isLoadingMore = true;
@@ -181,6 +184,8 @@ public class NotifyListActivity extends BaseSwipeActivity implements View.OnClic
                         notifyList.addAll(responseEntity.notificationList);
                     }
                     adapter.setList(notifyList);
+                } else if (loadType == 1) {
+                    hasMore = false;
                 }
                 pullListView.onRefreshComplete();
                 // The empty state appears only when nothing has been loaded at all.
@@ -196,6 +201,11 @@ public class NotifyListActivity extends BaseSwipeActivity implements View.OnClic
                 if (loadType == 1) {
                     isLoadingMore = false;
                     listFooter.hide();
+                } else {
+                    loadingFinished();
+                    if (adapter.getList().size() <= 0) {
+                        showNoContent();
+                    }
                 }
             }
         });
