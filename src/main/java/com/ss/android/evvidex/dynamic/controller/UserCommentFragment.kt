@@ -582,11 +582,15 @@ class UserCommentFragment : BaseFragment() {
             override fun failed(r: FailedResult) {
                 super.failed(r)
                 // The error screen appears only when nothing is shown yet. A failed load-more or
-                // refresh over existing rows keeps them and only ends the loading state.
+                // refresh over existing rows keeps them and ends the loading state, and a failed
+                // load-more also marks the adapter's load-more as failed so it can be retried.
                 if (mCommentAdapter.data.size <= 0) {
                     showError()
                 } else {
                     loadingFinished()
+                    if (isLoadMore) {
+                        mCommentAdapter.loadMoreFail()
+                    }
                 }
             }
 
