@@ -73,11 +73,11 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentMsgModel> {
         final UserModel site = commentSlef.user;
         final PostCard post = commentSlef.post;
         
-        // With no user, the avatar, name, time and content views are not cleared, so a reused row
-        // keeps what an earlier item set there.
+        // With no user, the avatar is hidden and the name, time and content views are cleared.
         if (site != null) {
         	
         	// 头像信息
+        	holder.mAvatarImage.setVisibility(View.VISIBLE);
         	holder.mAvatarImage.updateItem(site.icon, site.verifications, site.verificationList);
     		holder.mAvatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -90,6 +90,12 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentMsgModel> {
             holder.mTime.setText(Utils.getTimeStr(commentSlef.createdAt));
         	
         	holder.mContent.setText(commentSlef.content);
+        } else {
+        	holder.mAvatarImage.setVisibility(View.INVISIBLE);
+        	holder.mAvatarImage.setOnClickListener(null);
+        	holder.mUserName.setText("");
+        	holder.mTime.setText("");
+        	holder.mContent.setText("");
         }
         
         if (post != null) {
