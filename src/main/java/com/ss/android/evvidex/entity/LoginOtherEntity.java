@@ -22,7 +22,7 @@ public class LoginOtherEntity extends BaseEntity implements Serializable {
      * Non-static inner class: creating a DataEntity requires an enclosing LoginOtherEntity
      * instance.
      */
-    public class DataEntity {
+    public class DataEntity implements Serializable {
         public String icon;
 
         public String service_uid;
