@@ -29,10 +29,11 @@ public class PicBlogEntity extends BaseEntity implements Cloneable, Serializable
         PicBlogEntity picBlogEntity = null;
         try{
             picBlogEntity = (PicBlogEntity) super.clone();
-            // fails fast when no photo list is set
-            picBlogEntity.mSelectedPhotoList.iterator();
+            // empty on the clone when no photo list is set
             picBlogEntity.mSelectedPhotoList= new ArrayList<>();
-            picBlogEntity.mSelectedPhotoList.addAll(mSelectedPhotoList);
+            if (mSelectedPhotoList != null) {
+                picBlogEntity.mSelectedPhotoList.addAll(mSelectedPhotoList);
+            }
 
             // tags and event_tags are never null on the clone. They are empty when unset here.
             picBlogEntity.tags = new ArrayList<>();
