@@ -14,7 +14,7 @@ public class SiteEntity implements Serializable {
     public String url;
     public String following = "0";
     public String getIcon() {
-        if (icon.startsWith("http:")){
+        if (icon != null && icon.startsWith("http:")){
             icon = icon.replace("http://","https://");
         }
         return icon;
