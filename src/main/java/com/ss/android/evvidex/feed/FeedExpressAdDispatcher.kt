@@ -27,6 +27,11 @@ object FeedExpressAdDispatcher {
     private var preloadExpressAdRef = SoftReference<TTNativeExpressAd>(null)
 
     /**
+     * The request that the ad in preloadExpressAdRef was loaded for.
+     */
+    private var preloadExpressAdRequest: ExpressAdRequest? = null
+
+    /**
      * Equality and hashing are overridden because a data class compares an IntArray by identity;
      * here versionId is compared by content, and null matches only null.
      */
@@ -94,7 +99,9 @@ object FeedExpressAdDispatcher {
          * 如果缓存中没有，在预加载的广告中查找
          * 如果预加载的广告也不存在，即预加载的条件不足时，则直接请求模板广告
          */
-        val preloadExpressAd = synchronized(preloadExpressAdRef) { preloadExpressAdRef.get() }
+        val preloadExpressAd = synchronized(preloadExpressAdRef) {
+            preloadExpressAdRef.get()?.takeIf { preloadExpressAdRequest == request }
+        }
         if (preloadExpressAd != null) {
             onSuccess(preloadExpressAd)
             // The preloaded ad moves into the cache under this adId, so clearing it keeps it from
@@ -144,6 +151,7 @@ object FeedExpressAdDispatcher {
                 // Overwritten even on failure; a null result leaves the preload slot empty, so the
                 // next miss goes to the SDK.
                 preloadExpressAdRef = SoftReference(newExpressAd)
+                preloadExpressAdRequest = request
             }
             logI("preload express ad ${if (success) "success" else "failed"}${if (newExpressAd == null) "，express ad is empty" else ""}")
         }
