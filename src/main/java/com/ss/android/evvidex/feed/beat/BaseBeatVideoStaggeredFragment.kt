@@ -226,7 +226,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
                 if (it.isBeatVideo()) {
                     list.add(it)
                     if (currentVideo.vid == it.vid) {
-                        clickPosition = index
+                        clickPosition = list.size - 1
                     }
                 }
             }
@@ -312,6 +312,7 @@ abstract class BaseBeatVideoStaggeredFragment : BaseHomeFragment() {
 
             override fun failed(result: FailedResult) {
                 super.failed(result)
+                mFreshLayout.isRefreshing = false
                 mAdapter.loadMoreFail()
                 // A failure shows the no-connection state only when there is nothing to show.
                 // Otherwise the loaded items stay visible.
