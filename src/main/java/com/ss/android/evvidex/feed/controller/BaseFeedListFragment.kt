@@ -119,7 +119,7 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
 
     abstract fun genAdapter(): T
 
-    private val mCommentListener: FeedCommentListListener by lazy { FeedCommentListListener(mRecyclerView) }
+    private var mCommentListener: FeedCommentListListener? = null
 
     var mRecyclerView: RecyclerView? = null
     protected var noDataButNeedLoadNextPage = false
@@ -144,9 +144,11 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Registered here and removed in onDestroy. The listener outlives a view recreation, but
-        // it holds the RecyclerView it captured on first use.
-        CommentManager.instance().registerMessageListener(mCommentListener)
+        // Registered here and removed in onDestroyView. A new listener is made for each view, so
+        // it always holds the current RecyclerView.
+        val listener = FeedCommentListListener(mRecyclerView)
+        mCommentListener = listener
+        CommentManager.instance().registerMessageListener(listener)
     }
 
     /**
@@ -574,11 +576,13 @@ abstract class BaseFeedListFragment<T : BaseFeedListAdapter> : BaseHomeMusicPlay
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        mCommentListener?.let { CommentManager.instance().unregisterMessageListener(it) }
+        mCommentListener = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        CommentManager.instance().unregisterMessageListener(mCommentListener)
+        mCommentListener?.let { CommentManager.instance().unregisterMessageListener(it) }
     }
 
     fun onEventMainThread(event: UserFollowStateEvent) {
