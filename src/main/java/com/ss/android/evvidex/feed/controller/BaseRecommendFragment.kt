@@ -565,7 +565,7 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
         }
 
         mFeedListAdapter.setFeedLeaderBoardCloseAction {
-            mFeedListAdapter.items?.removeAt(it.position)
+            mFeedListAdapter.items?.removeAt(it.adapterPosition - mFeedListAdapter.headerViewCount)
             mFeedListAdapter.notifyItemRemoved(it.adapterPosition)
             postLeaderBoardClose()
         }
@@ -859,8 +859,10 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
 
                     LogcatUtils.e("BaseRecommendFragment - click to Video immersion, position: " + position)
                     newViewHolderFaceView?.setFaceViewStatus(0)
-                    videoCard.savedPosition = mVideoController.getCurrentPosition()
-                    VideoFlowActivity.start(this, videoCard, mVideoController.getCurrentPosition())
+                    if (mVideoController.getVideoVid() == videoCard.ttVideoId) {
+                        videoCard.savedPosition = mVideoController.getCurrentPosition()
+                    }
+                    VideoFlowActivity.start(this, videoCard, videoCard.savedPosition)
                     mVideoController.videoStop()
                 } else {
                     // Tapping the area that already hosts the player for the same video resumes or
