@@ -472,7 +472,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             // all-filtered page does not move it.
             if (mFeedListAdapter.items.size > 0) {
                 val startIndex = mFeedListAdapter.itemCount - 1
-                mFeedListAdapter.notifyItemRangeInserted(startIndex, data.feedList.size)
+                mFeedListAdapter.notifyItemRangeInserted(startIndex, datas.size)
             }
         } else {
             // On refresh the old items are cleared and the pager is reset before the new page is
