@@ -138,14 +138,14 @@ public class EventDetailFragment extends BackHandledFragment implements
             if (mEventEntity == null) {
                 return;
             }
-            mChildFragmentManager = getChildFragmentManager();
-            mEventBlogListFragment = (EventBlogListFragment) mChildFragmentManager
-                    .findFragmentById(R.id.fragment_container);
             // The delayed message may arrive after the fragment is gone. commitAllowingStateLoss
             // below also tolerates a commit after state has been saved.
             if (isDestroyed()) {
                 return;
             }
+            mChildFragmentManager = getChildFragmentManager();
+            mEventBlogListFragment = (EventBlogListFragment) mChildFragmentManager
+                    .findFragmentById(R.id.fragment_container);
             // Adds the list only once. On a reload (for example after a delete broadcast), the
             // existing child fragment reloads in place.
             if (mEventBlogListFragment == null) {
@@ -384,6 +384,9 @@ public class EventDetailFragment extends BackHandledFragment implements
             onBackPressed();
             break;
         case R.id.titlebar_share:
+            if (mEventEntity == null) {
+                break;
+            }
             mDialogFactory.showShareCommDialog(new ShareDialogFragment.ShareDialogListener() {
                 @Override
                 public void onShareItemClick(ShareDataInfo shareDataInfo) {
@@ -445,6 +448,8 @@ public class EventDetailFragment extends BackHandledFragment implements
 
     @Override
     public void onErrorResponse(RequestError error) {
+        loadingFinished();
+        showError();
     }
 
     @Override
