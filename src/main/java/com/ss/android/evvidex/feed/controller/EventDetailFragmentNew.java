@@ -267,6 +267,7 @@ public class EventDetailFragmentNew extends BackHandledFragment implements View.
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.titlebar_back:
             case R.id.titlebar_whiteback:
                 onBackPressed();
                 break;
@@ -285,6 +286,7 @@ public class EventDetailFragmentNew extends BackHandledFragment implements View.
                     sendEventRecord(MobclickHelper.EVENT_EVENTPAGE_002);
                 }
                 break;
+            case R.id.titlebar_share:
             case R.id.titlebar_whiteshare:
                 mDialogFactory.showShareCommDialog(new ShareDialogFragment.ShareDialogListener() {
 
