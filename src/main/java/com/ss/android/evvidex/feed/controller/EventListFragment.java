@@ -412,6 +412,9 @@ public class EventListFragment extends BaseFragment implements Refreshable, View
                     mIsLoading = false;
                 }
             });
+        } else if (!isLoadMore) {
+            // 下拉刷新结束
+            mPullRefreshList.onRefreshComplete();
         }
     }
 
