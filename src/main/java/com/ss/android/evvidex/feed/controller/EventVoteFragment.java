@@ -161,6 +161,9 @@ public class EventVoteFragment extends BaseFragment implements Refreshable, Even
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // After a failed load the bridge no longer reports the failed url as current.
             mJSObject.updateCurrentPageUrl("about:blank");
             showError();
@@ -246,6 +249,7 @@ public class EventVoteFragment extends BaseFragment implements Refreshable, Even
                 ReferenceEntity obj = gson.fromJson(bridgeResult.data.toString(), type);
                 BridgeResult<ReferenceEntity> result = new BridgeResult<>();
                 result.method = "share";
+                result.response_id = mShareCallBackId;
                 result.data = obj;
                 share(result);
             }

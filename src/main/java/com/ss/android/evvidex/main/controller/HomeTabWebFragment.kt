@@ -259,6 +259,7 @@ class HomeTabWebFragment : BaseFragment(), EventObserver {
                 val entity = gson.fromJson<ReferenceEntity>(pBridgeResult.data.toString(), type)
                 val result = BridgeResult<ReferenceEntity>()
                 result.method = "share"
+                result.response_id = mShareCallBackId
                 result.data = entity
                 share(result)
             }
