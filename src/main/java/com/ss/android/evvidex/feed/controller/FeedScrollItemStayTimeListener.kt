@@ -446,6 +446,8 @@ class FeedScrollItemStayTimeListener(private var type: String, private val pageN
                     LogUtil.d("##########   onScrollChanged   position=" + mTimerPosition + ",   stayTime=" + stayTime)
                     sendFeedItemStayTime(this, mTimerPosition, stayTime)
                 }
+                mTimerPosition = -1
+                mVisibleStartTime = System.currentTimeMillis()
 
             }
 
