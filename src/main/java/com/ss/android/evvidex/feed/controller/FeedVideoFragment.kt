@@ -225,8 +225,8 @@ class FeedVideoFragment: BaseHomeFragment(), IFaceViewCallback{
     override fun reLoad(topPostId: String, position: String) {
         // Jumps to the top, refreshes and shows the spinner while the request runs.
         recyclerView.scrollToPosition(0)
-        refreshFeed()
         freshLayout.isRefreshing = true
+        refreshFeed()
     }
 
     fun onEventMainThread(event: VideoLikeEvent) {
@@ -578,7 +578,7 @@ class FeedVideoFragment: BaseHomeFragment(), IFaceViewCallback{
 
             override fun success(result: VideoDetailResultModel) {
                 if (result.videoList.size <= 0) return
-                if (feedListAdapter.items[index].vid != videoId) return
+                if (feedListAdapter.items.getOrNull(index)?.vid != videoId) return
                 val ref = result.videoList[0]
 
                 // The list item is replaced only when the user picks the suggested video on the
