@@ -226,10 +226,9 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
     private var mScreenShotHelper: ScreenShotHelper? = null
 
     /**
-     * The lazy block reads mListView when first used, not later. If it is first used before the
-     * list exists, the listener keeps null.
+     * Created again for each new view, after mListView is assigned, so it holds the current list.
      */
-    private val mCommentListener by lazy { FeedCommentListListener(mListView) }
+    private lateinit var mCommentListener: FeedCommentListListener
 
     var mUserWithRedDotList = ArrayList<String>()
     internal var mFrequentVisitHeaderView: FrequentVisitHeaderView? = null
@@ -401,6 +400,7 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
         initView()
         // Each new view registers again, so this has to be balanced by one unregister per view.
         EventBus.getDefault().register(this)
+        mCommentListener = FeedCommentListListener(mListView)
         CommentManager.instance().registerMessageListener(mCommentListener)
         return view
     }
