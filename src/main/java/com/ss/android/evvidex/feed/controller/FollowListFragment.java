@@ -209,6 +209,9 @@ public class FollowListFragment extends BaseFragment
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         initView(rootView);
         registerReceiver();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
+        }
 
         // The avatar dimension is reused as the target size for upload thumbnails.
         height = (int) getActivity().getResources().getDimension(R.dimen.avatar_height_1);
@@ -993,7 +996,21 @@ public class FollowListFragment extends BaseFragment
 
     @SuppressWarnings("UnusedDeclaration")
     private void getFeedListData(int page, String pBeforeTimestamp) {
-        RequestMethodAll.getInstance().getFollowListDataResquest(page, pBeforeTimestamp, this, this);
+        final int refreshType = page == 1 ? 0 : 1;
+        RequestMethodAll.getInstance().getFollowListDataResquest(page, pBeforeTimestamp,
+                new Response.Listener<FollowListResult>() {
+                    @Override
+                    public void onResponse(FollowListResult response) {
+                        mRefreshType = refreshType;
+                        FollowListFragment.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(RequestError error) {
+                        mRefreshType = refreshType;
+                        FollowListFragment.this.onErrorResponse(error);
+                    }
+                });
         // Page 1 is counted as a refresh event, and later pages as load-more events.
         if (page == 1) {
             sendEventRecord(MobclickHelper.EVENT_HOME_FOLLOW_002);
@@ -1149,6 +1166,8 @@ public class FollowListFragment extends BaseFragment
                 if (mRefreshType == 1) {
                     mListFooter.hide();
                     mIsLoading = false;
+                } else {
+                    mFreshLayout.setRefreshing(false);
                 }
                 // Code 1 clears every stored account and falls back to the login prompt instead of
                 // an error dialog.
