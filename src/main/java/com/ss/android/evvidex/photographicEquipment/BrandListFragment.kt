@@ -128,7 +128,7 @@ class BrandListFragment : BaseListFragment<EquipBrandItem>() , HeaderScrollHelpe
                     val start = (mAdapter?.items?.size ?: 0) + (mAdapter?.headerViewCount ?: 0)
 
                     mAdapter?.addItems(data.brands)
-                    mAdapter?.notifyItemInserted(start)
+                    mAdapter?.notifyItemRangeInserted(start, data.brands.size)
                 } else {
                     mPage = 1
                     mAdapter?.items = data.brands

@@ -237,7 +237,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
 
                     val positionStart = mAdapter.items.size + mAdapter.headerViewCount
                     mAdapter.addItems(list)
-                    mAdapter.notifyItemInserted(positionStart)
+                    mAdapter.notifyItemRangeInserted(positionStart, list.size)
                 } else {
                     // Rank badges go only to the first five items of a fresh list; appended pages
                     // never get them. A list of 3 marks just ranks 1 to 3.

@@ -122,7 +122,7 @@ class EquipmentListFragment : BaseListFragment<EquipLeaderBoardItem>(), HeaderSc
                     val positionStart = (mAdapter?.items?.size ?: 0) + (mAdapter?.headerViewCount ?: 0)
 
                     mAdapter?.addItems(list)
-                    mAdapter?.notifyItemInserted(positionStart)
+                    mAdapter?.notifyItemRangeInserted(positionStart, list.size)
                 } else {
                     mPage = 1
 

@@ -21,7 +21,7 @@ import platform.util.action.Action1
 class HotTopicListFragment : BaseListFragment<RecommendTopicItemModel>() {
 
     /**
-     * Last requested page, starting at 1. It is incremented before a load-more request is sent.
+     * Last loaded page, starting at 1. It is incremented when a load-more request succeeds.
      */
     private var mPage = 1
     //正在加载数据
@@ -68,8 +68,7 @@ class HotTopicListFragment : BaseListFragment<RecommendTopicItemModel>() {
         mIsLoading = true
         // The initial load always asks for page 1 and leaves mPage unchanged.
         val page =  if (isLoadMore){
-            mPage += 1
-            mPage
+            mPage + 1
         }else{
             1
         }.apply {
@@ -79,6 +78,9 @@ class HotTopicListFragment : BaseListFragment<RecommendTopicItemModel>() {
                 }
 
                 override fun success(data: RecommendTopicModel) {
+                    if (isLoadMore) {
+                        mPage = this@apply
+                    }
                     mAdapter?.setNoMoreData(!data.more)
                     // An empty first page shows the empty state. An empty load-more keeps the list
                     // and relies on the no-more flag.
@@ -92,7 +94,7 @@ class HotTopicListFragment : BaseListFragment<RecommendTopicItemModel>() {
                             // items gives insert position 21.
                             val sizeIndex = (mAdapter?.headerViewCount ?: 0) + (mAdapter?.items?.size ?: 0)
                             mAdapter?.addItems(data.items)
-                            mAdapter?.notifyItemInserted(sizeIndex)
+                            mAdapter?.notifyItemRangeInserted(sizeIndex, data.items.size)
                         }else {
                             mAdapter?.setItems(data.items)
                             mAdapter?.notifyDataSetChanged()

@@ -64,7 +64,7 @@ class ChoosePhotoContestDialogFragment : ChooseVideoContestDialogFragment() {
                             } else {
                                 val sum = mAdapter.items.size
                                 mAdapter.addItems(list)
-                                mAdapter.notifyItemInserted(sum)
+                                mAdapter.notifyItemRangeInserted(sum, list.size)
                             }
                             mAdapter.setNoMoreData(!data.more)
                         } else {

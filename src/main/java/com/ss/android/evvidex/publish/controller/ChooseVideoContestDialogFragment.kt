@@ -326,7 +326,7 @@ open class ChooseVideoContestDialogFragment : BaseDialogFragment() {
                             if (filterResultData.isNotEmpty()) {
                                 val originItemCount = mAdapter.items.size
                                 mAdapter.addItems(filterResultData)
-                                mAdapter.notifyItemInserted(originItemCount)
+                                mAdapter.notifyItemRangeInserted(originItemCount, filterResultData.size)
                             } else if (data.more) {
                                 // 说明得到的结果去除选中的数据后，数据为空，所以需要继续获取下一页数据
                                 loadContestData(true)
