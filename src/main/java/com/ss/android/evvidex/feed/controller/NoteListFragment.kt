@@ -44,6 +44,8 @@ class NoteListFragment : TagListFragment() {
 
     private var mEnterTime: Long = 0
 
+    private var mRequestSeq = 0
+
     companion object {
         /**
          * The argument keys written here are the ones this fragment and its base class read back
@@ -142,6 +144,7 @@ class NoteListFragment : TagListFragment() {
                         mTabView?.onTagClickAction = 
                                 Action2 { _: Int, subTabModel: EventInfoModel.EventCategoryModel ->
                                     mFreshLayout.setRefreshing(true)
+                                    mIsLoading = false
                                     getTagListData(false)
                                     mRecyclerView.scrollToPosition(0)
                                     // Order matters: the stay time is logged under the previous
@@ -178,6 +181,7 @@ class NoteListFragment : TagListFragment() {
         // request failed or succeeded.
         if (mIsLoading) return
         mIsLoading = true
+        val requestSeq = ++mRequestSeq
         // On refresh, stay time for the current list is logged before the list is replaced.
         if (!isLoadMore && mLogScrollListener != null) {
             mRecyclerView?.removeOnScrollListener(mLogScrollListener!!)
@@ -209,6 +213,7 @@ class NoteListFragment : TagListFragment() {
                 ?: "", 
                 mTabView?.currentSelectedTag?.tagId!!,
                 mNextPageKey, mFirstPostId, lastPostId) { result ->
+            if (requestSeq != mRequestSeq) return@getNoteListFragment
             mIsLoading = false
             mFreshLayout.isRefreshing = false
             // A null result means failure. The no-connection page shows only when nothing is on
