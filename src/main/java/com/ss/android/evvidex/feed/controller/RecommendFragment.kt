@@ -543,9 +543,9 @@ class RecommendFragment : BaseRecommendFragment(), LifecycleBinderProvider {
         // case the card is replaced by the held banner, or removed when no banner was held.
         mFeedListAdapter.setScoreCloseClickAction(Action1<RecommendScoreViewHolder> {
             AppSettingManager.modify("score_done", 1)
-            mFeedListAdapter.items.removeAt(it.position)
+            mFeedListAdapter.items.removeAt(it.adapterPosition - mFeedListAdapter.headerViewCount)
             if (mBannerFeed != null) {
-                mFeedListAdapter.items.add(it.position, mBannerFeed)
+                mFeedListAdapter.items.add(it.adapterPosition - mFeedListAdapter.headerViewCount, mBannerFeed)
                 mFeedListAdapter.notifyItemChanged(it.adapterPosition)
             } else {
                 mFeedListAdapter.notifyItemRemoved(it.adapterPosition)
@@ -556,9 +556,9 @@ class RecommendFragment : BaseRecommendFragment(), LifecycleBinderProvider {
         mFeedListAdapter.setGoodScoreClickAction(Action1<RecommendScoreViewHolder> {
             this@RecommendFragment.context?.let { ctx -> ScoreUtil.score(ctx) }
             AppSettingManager.modify("score_done", 0)
-            mFeedListAdapter.items.removeAt(it.position)
+            mFeedListAdapter.items.removeAt(it.adapterPosition - mFeedListAdapter.headerViewCount)
             if (mBannerFeed != null) {
-                mFeedListAdapter.items.add(it.position, mBannerFeed)
+                mFeedListAdapter.items.add(it.adapterPosition - mFeedListAdapter.headerViewCount, mBannerFeed)
                 mFeedListAdapter.notifyItemChanged(it.adapterPosition)
             } else {
                 mFeedListAdapter.notifyItemRemoved(it.adapterPosition)
@@ -569,9 +569,9 @@ class RecommendFragment : BaseRecommendFragment(), LifecycleBinderProvider {
         mFeedListAdapter.setFeedbackClickAction(Action1<RecommendScoreViewHolder> {
             IntentUtils.startFeedbackWebPageActivity(activity, null)
             AppSettingManager.modify("score_done", 0)
-            mFeedListAdapter.items.removeAt(it.position)
+            mFeedListAdapter.items.removeAt(it.adapterPosition - mFeedListAdapter.headerViewCount)
             if (mBannerFeed != null) {
-                mFeedListAdapter.items.add(it.position, mBannerFeed)
+                mFeedListAdapter.items.add(it.adapterPosition - mFeedListAdapter.headerViewCount, mBannerFeed)
                 mFeedListAdapter.notifyItemChanged(it.adapterPosition)
             } else {
                 mFeedListAdapter.notifyItemRemoved(it.adapterPosition)
