@@ -262,8 +262,8 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
         if (itemPosition in 0 until itemsListWithHeader.first.size) {
             val item = itemsListWithHeader.first[itemPosition]
             when (item) {
-                is RecommendCourseItem -> logRecommendCourse(item)
-                is EventModel -> FeedLogHelper.tabActivityClick(lifecycle?.toPageRefer()?.pageName ?: "", lifecycle?.toPageRefer()?.pageRefer ?: "", "show", item, AccountManager.userId)
+                is RecommendCourseItem -> if (duration <= 0) logRecommendCourse(item)
+                is EventModel -> if (duration <= 0) FeedLogHelper.tabActivityClick(lifecycle?.toPageRefer()?.pageName ?: "", lifecycle?.toPageRefer()?.pageRefer ?: "", "show", item, AccountManager.userId)
                 is VideoCard -> if (mPageName == PageNameUtils.getName(BriefIntroductionFragment::class.java)) {
                     if (slideDirection >= 0) {
                         if (!recommendVideoListVid.contains(item.vid)) {
@@ -292,14 +292,14 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                     }
                 } else {
                     // Here a banner show and the recommend event can both be sent for one card.
-                    if (item.bannerCard != null) {
+                    if (item.bannerCard != null && duration <= 0) {
                         FeedLogHelper.tabRecommendBannerEvent(item.bannerCard?.url ?: "", "show", 0, mPageName)
                     }
                     FeedLogHelper.tabRecommendClick(mPageName, if (duration > 0) "feed_staytime" else "show", item.postCard, item.videoCard, homeTabModel, wallpaperTagModel, videoTabModel, duration)
                 }
                 is WallpaperCardModel -> FeedLogHelper.tabRecommendClick(mPageName, if (duration > 0) "feed_staytime" else "show", item.postCard, item.videoCard, homeTabModel, wallpaperTagModel, videoTabModel, duration)
                 is MultiplePostStaggeredItem -> if (lifecycle == null || lifecycle is BasicsPhotoTabFragment) {
-                    FeedLogHelper.productComparsionRecommendEvent(item.postCard, "show", (lifecycle as BasicsPhotoTabFragment).pageName)
+                    if (duration <= 0) FeedLogHelper.productComparsionRecommendEvent(item.postCard, "show", (lifecycle as? BasicsPhotoTabFragment)?.pageName ?: mPageName)
                 } else if (lifecycle is SearchImageListFragment) {
                     if (item.postCard == null) return
                     if (duration <= 0 && !searchResultList.contains(item.postCard!!.post_id)) {
@@ -310,7 +310,7 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                 } else {
                     // Unlike FeedCard, a banner item sends only the banner event.
                     if (item.bannerCard != null) {
-                        FeedLogHelper.tabRecommendBannerEvent(item.bannerCard?.url
+                        if (duration <= 0) FeedLogHelper.tabRecommendBannerEvent(item.bannerCard?.url
                                 ?: "", "show", 0, mPageName)
                     } else {
                         FeedLogHelper.tabRecommendClick(mPageName, if (duration > 0) "feed_staytime" else "show", item.postCard, item.videoCard, homeTabModel, wallpaperTagModel, videoTabModel, duration)
@@ -387,14 +387,14 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                         }
                     }
                 }
-                is EquipLeaderBoardItem -> {
+                is EquipLeaderBoardItem -> if (duration <= 0) {
                     when (lifecycle) {
                         is EquipmentListFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.name, "", "", "")
                         is EquipLeaderBoardFragment -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.name, equipRankType, "", "")
                     }
                 }
-                is EquipBrandResult.EquipBrandItem -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment", "", item.name, "", "", "")
-                is EquipmentItemCardModel -> EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.entry.name, "", "", "")
+                is EquipBrandResult.EquipBrandItem -> if (duration <= 0) EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment", "", item.name, "", "", "")
+                is EquipmentItemCardModel -> if (duration <= 0) EquipLogHelper.tabEquipmentClick(mPageName, mPageRefer, "show", "equipment_card", "", item.entry.name, "", "", "")
             }
         }
     }
@@ -602,6 +602,11 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                                 condition.stateListener.invoke(i, true)
                             }
                         }
+                    } else if (newFirst < 0) {
+                        // Nothing matches any more, so every position of the previous run leaves.
+                        for (i in condition.visibleRange.first..condition.visibleRange.last) {
+                            condition.stateListener.invoke(i, false)
+                        }
                     } else {
                         // Diffs the two edges separately. From 3..7 to 5..9, positions 3 and 4
                         // leave and 8 and 9 enter.
@@ -635,6 +640,11 @@ open class RecommendLogScrollListener(private val mRecyclerView: RecyclerView, p
                 }
             } else {
                 mConditions.forEach {
+                    if (it.visibleRange.first >= 0 && it.visibleRange.last >= 0) {
+                        for (i in it.visibleRange.first..it.visibleRange.last) {
+                            it.stateListener.invoke(i, false)
+                        }
+                    }
                     it.visibleRange.first = firstCompletelyVisibleItemPosition
                     it.visibleRange.last = lastCompletelyVisibleItemPosition
                 }
