@@ -36,6 +36,7 @@ class RefreshAnimationController(parent: View, header: View) : IRefreshHandler {
     }
 
     override fun draw(canvas: Canvas) {
+        mFinishTime = 0
     }
 
     override fun startRefreshAnimation() {
@@ -59,8 +60,8 @@ class RefreshAnimationController(parent: View, header: View) : IRefreshHandler {
     }
 
     override fun isRunning(): Boolean {
-        // A recorded finish time also counts as running, and only start and stop set the timing
-        // fields here.
+        // A recorded finish time also counts as running until the next draw clears it; start and
+        // stop set the timing fields.
         return mRunning || mFinishTime > 0
     }
 
