@@ -78,6 +78,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
                 // shown and nothing is shared.
                 if (TextUtils.isEmpty(path)) {
                     ToastUtils.show("长图生成未完成，请稍候...")
+                    return
                 } else {
                     followFragment.mDialogFactory.dismissShareDialog()
                     followFragment.longPhotoHelper = ShareDialogHelper.pendingShareLargePhoto(followFragment as PageRefer, postCard, shareBtnType, "icon")
@@ -97,8 +98,8 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
                 followFragment.mSharePostCard = null
             }
         }
-        // This runs for every button type, even when the long-photo path has already dismissed the
-        // dialog.
+        // This runs for every button type except a share while the long image is still pending,
+        // even when the long-photo path has already dismissed the dialog.
         followFragment.mDialogFactory.dismissShareDialog()
     }
 }

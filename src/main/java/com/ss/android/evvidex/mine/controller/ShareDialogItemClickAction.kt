@@ -84,6 +84,7 @@ class ShareDialogItemClickAction(val fragment: FrequentVisitFragment) : ShareDia
                 if (shareDialogFragment != null && shareDialogFragment.chooseIndex == 0) {
                     if (TextUtils.isEmpty(shareDialogFragment.photoPath)) {
                         ToastUtils.show("长图生成未完成，请稍候...")
+                        return
                     } else {
                         fragment.mDialogFactory.dismissShareDialog()
                         fragment.longPhotoHelper = ShareDialogHelper
@@ -107,7 +108,8 @@ class ShareDialogItemClickAction(val fragment: FrequentVisitFragment) : ShareDia
 
             }
         }
-        // Runs after every branch, including after a confirm or report dialog has been opened.
+        // Runs after every branch but a share while the long image is pending, including after a
+        // confirm or report dialog has been opened.
         fragment.mDialogFactory.dismissShareDialog()
     }
 }
