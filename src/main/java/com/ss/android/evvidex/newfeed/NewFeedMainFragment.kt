@@ -822,12 +822,13 @@ class NewFeedMainFragment : BaseFragment() {
         fun getFragment(): NewFeedMainFragment = this@NewFeedMainFragment
 
         override fun onShareItemClick(data: ShareDataInfo?) {
-            mDialogFactory.dismissShareDialog()
-
             // Order matters. handleItemClick types are tried first, then certificate and download.
-            // Any other button type falls through to sharing with that type.
+            // Any other button type falls through to sharing with that type. A share waiting on
+            // the long image keeps the dialog open; everything else closes it.
             if (!handlePicDetailItemClick(data)) {
                 handleShareData(data)
+            } else {
+                mDialogFactory.dismissShareDialog()
             }
         }
 
@@ -917,6 +918,7 @@ class NewFeedMainFragment : BaseFragment() {
                     ShareUtils.checkLimit(post.recommend, post.isFilm, PicDetailShareLocalPhotoAction(this, photoPath, shareType))
                 }
             } else {
+                mDialogFactory.dismissShareDialog()
                 ShareUtils.shareBlog(activity, this@NewFeedMainFragment, post, shareType)
             }
         }

@@ -1263,9 +1263,11 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
         open val activity: BaseNewPicDetailActivity get() = this@BaseNewPicDetailActivity
 
         override fun onShareItemClick(shareDataInfo: ShareDataInfo?) {
-            mDialogFactory.dismissShareDialog()
+            // A share waiting on the long image keeps the dialog open; everything else closes it.
             if (!handleItemClick(shareDataInfo)) {
                 handleShareData(shareDataInfo)
+            } else {
+                mDialogFactory.dismissShareDialog()
             }
         }
 
@@ -1327,8 +1329,9 @@ abstract class BaseNewPicDetailActivity : BaseMusicPlayActivity(), IHasContentId
                         return
                     }
                 }
+                mDialogFactory.dismissShareDialog()
                 ShareUtils.shareBlog(this@BaseNewPicDetailActivity, this@BaseNewPicDetailActivity, post, logEventName)
-            }
+            } ?: mDialogFactory.dismissShareDialog()
         }
 
     }

@@ -1341,18 +1341,20 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
         val activity: BasePicDetailActivity get() = this@BasePicDetailActivity
 
         /**
-         * The share dialog is dismissed before either branch runs.
+         * A handled button dismisses the share dialog here; a share dismisses it in
+         * handleShareData, but for one waiting on the long image.
          */
         override fun onShareItemClick(shareData: ShareDataInfo?) {
-            mDialogFactory.dismissShareDialog()
             if (!handleItemClick(shareData)) {
                 handleShareData(shareData)
+            } else {
+                mDialogFactory.dismissShareDialog()
             }
         }
 
         protected open fun handleShareData(shareData: ShareDataInfo?) {
             val post = currentPost
-            post ?: return
+            post ?: return mDialogFactory.dismissShareDialog()
             val type = shareData?.shareBtnType ?: ""
             // When the dialog's chooseIndex is 0, an image path is required. A null or empty path
             // shows a wait toast and shares nothing.
@@ -1368,6 +1370,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
                     return
                 }
             }
+            mDialogFactory.dismissShareDialog()
             ShareUtils.shareBlog(this@BasePicDetailActivity, this@BasePicDetailActivity, post, type)
 
         }

@@ -14,9 +14,6 @@ import platform.android.util.ToastUtils
 class ShareDialogItemClickListener(val fragment: BlogDetailPicFragment) : ShareDialogFragment.ShareDialogListener {
 
     override fun onShareItemClick(shareDataInfo: ShareDataInfo) {
-        // Dismissed for every button. The local-photo path below dismisses it again.
-        fragment.mDialogFactory.dismissShareDialog()
-
         // Only button types not listed in the when fall through to sharing.
         var needForward = false
         when (shareDataInfo.shareBtnType) {
@@ -80,6 +77,7 @@ class ShareDialogItemClickListener(val fragment: BlogDetailPicFragment) : ShareD
                 // An empty path means the image is not ready yet. The user is asked to wait and
                 // nothing is shared.
                 if (TextUtils.isEmpty(photoPath)) {
+                    // The dialog stays open, so the user can share once the image is ready.
                     ToastUtils.show("长图生成未完成，请稍候...")
                 } else {
                     fragment.mDialogFactory.dismissShareDialog()
@@ -91,7 +89,11 @@ class ShareDialogItemClickListener(val fragment: BlogDetailPicFragment) : ShareD
                 return
             }
             // Any other index, or no dialog found, shares the blog itself.
+            fragment.mDialogFactory.dismissShareDialog()
             ShareUtils.shareBlog(fragment.activity, fragment, fragment.post, shareDataInfo.shareBtnType)
+        } else {
+            // Every other button closes the dialog once handled.
+            fragment.mDialogFactory.dismissShareDialog()
         }
     }
 }

@@ -89,6 +89,7 @@ class ShareDialogItemClickListener(val fragment: BaseFeedListFragment<*>) : Shar
             if (dialog != null && dialog.chooseIndex == 0) {
                 if (TextUtils.isEmpty(dialog.photoPath)) {
                     ToastUtils.show("长图生成未完成，请稍候...")
+                    return
                 } else {
                     fragment.mDialogFactory.dismissShareDialog()
                     // Blueprint posts pass "blueprint" as the last argument, all others "icon".

@@ -111,9 +111,10 @@ class ShareDialogItemClickListener constructor(val fragment: SearchAllListFragme
                 if (longShareFragment != null && longShareFragment.chooseIndex == 0){
                     //切换长图时点击分享，长图生成中
                     if (TextUtils.isEmpty(longShareFragment.photoPath)){
-                        // Only a toast is shown and no share starts. The dialog is still dismissed
-                        // at the end.
+                        // Only a toast is shown and no share starts. The dialog stays open so the
+                        // user can share once the long image is ready.
                         ToastUtils.show("长图生成未完成，请稍候...")
+                        return
                     }else{
                         fragment.mDialogFactory.dismissShareDialog()
                         // The pending share is kept in longPhotoHelper. Blueprint posts use
@@ -130,8 +131,8 @@ class ShareDialogItemClickListener constructor(val fragment: SearchAllListFragme
                     fragment.mSharePostCard = null
                 }
             }
-            // Runs for every button, so the dialog also closes after edit, delete, collect and the
-            // rest.
+            // Runs for every button but a share while the long image is pending, so the dialog
+            // also closes after edit, delete, collect and the rest.
             fragment.mDialogFactory.dismissShareDialog()
         }
     }
