@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.bytedance.article.common.utility.collection.WeakHandler;
 import com.ss.android.network.Method;
@@ -305,7 +306,13 @@ public class TagSelectActivity extends BaseSwipeActivity implements WeakHandler.
 	@Override
 	public void onErrorResponse(RequestError error)
 	{
-		
+		if (mTagList == null || mTagList.isEmpty())
+		{
+			showError();
+		}else
+		{
+			Toast.makeText(this, "数据请求失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
