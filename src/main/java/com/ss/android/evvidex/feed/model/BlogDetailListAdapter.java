@@ -31,6 +31,7 @@ import com.ss.android.evvidex.common.view.RecycleViewDivider;
 import com.ss.android.evvidex.detail.model.CommentModel;
 import com.ss.android.ui.tools.ViewInflater;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BlogDetailListAdapter extends BaseTypesListAdapter<PostCard> implements
@@ -413,6 +414,10 @@ public class BlogDetailListAdapter extends BaseTypesListAdapter<PostCard> implem
                     }
                 }
             } else {
+                if (sites == null) {
+                    mCurPostCard.users = new ArrayList<SiteBase>();
+                    sites = mCurPostCard.users;
+                }
                 SiteBase siteBase = new SiteBase();
                 siteBase.setSite_id(AccountManager.instance().getUserId());
                 siteBase.icon = AccountManager.instance().getIcon();
