@@ -185,8 +185,8 @@ public class BlogListAdapter extends BaseTypesListAdapter<List<PostCard>> implem
         // PostCard is a Post, so this is the same object as pContentInfo.
         Post post = pContentInfo;
         // Sizes round up, so a width of 120.2 gives 121.
-        int width = (int) Math.ceil(pContentInfo.showWidth);
-        int height = (int) Math.ceil(pContentInfo.showHeight);
+        int width = pContentInfo != null ? (int) Math.ceil(pContentInfo.showWidth) : 0;
+        int height = pContentInfo != null ? (int) Math.ceil(pContentInfo.showHeight) : 0;
         // These are LinearLayout params, which suit a LinearLayout parent.
         pContentView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         if (post != null) {
