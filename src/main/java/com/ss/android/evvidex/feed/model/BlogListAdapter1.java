@@ -277,8 +277,8 @@ public class BlogListAdapter1 extends BaseTypesListAdapter<List<PostCard>>
 								 TextView  pTextContent)
 	{
 		// Rounds up so the cell is never smaller than the computed size, e.g. 120.2 becomes 121.
-		int w = (int) Math.ceil(pContentInfo.showWidth);
-		int h = (int) Math.ceil(pContentInfo.showHeight);
+		int w = (pContentInfo != null) ? (int) Math.ceil(pContentInfo.showWidth) : 0;
+		int h = (pContentInfo != null) ? (int) Math.ceil(pContentInfo.showHeight) : 0;
 		
 		pContentView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 		
@@ -335,7 +335,7 @@ public class BlogListAdapter1 extends BaseTypesListAdapter<List<PostCard>>
 									
 				
 					//count
-					int picCount = postCard.getImages().size();
+					int picCount = (postCard.getImages() != null) ? postCard.getImages().size() : 0;
 					// The picture count shows only for posts with more than one image.
 					if (picCount > 1)
 					{
