@@ -13,7 +13,7 @@ import platform.util.action.Action1
 /**
  * The view type is the number of cards in a row: 0, 1 or 2 for one, two, or three or more.
  */
-class BlogListAdapterNewKt(val pageLifecycle: PageLifecycle):BaseRecyclerWithLoadMoreAdapter() {
+class BlogListAdapterNewKt(val pageLifecycle: PageLifecycle):BaseRecyclerWithLoadMoreAdapter<List<PostCard>>() {
     private var TYPE_POST_COUNT_1 =0
     /**
      * These are computed once, when the adapter is built, so they stay 1 and 2 even if the first
@@ -28,15 +28,15 @@ class BlogListAdapterNewKt(val pageLifecycle: PageLifecycle):BaseRecyclerWithLoa
     lateinit var postClickAction : Action1<PostCard>
     override fun onCreateActualViewHolder(parent: ViewGroup?, viewType: Int):BaseViewHolder<List<PostCard>>? {
         if(viewType == TYPE_POST_COUNT_1){
-            SingleImageViewHolder.make(pageLifecycle).apply{
+            return SingleImageViewHolder.make(pageLifecycle).apply{
                 postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }else if(viewType == TYPE_POST_COUNT_2){
-            DoubleImageViewHolder.make(pageLifecycle).apply{
+            return DoubleImageViewHolder.make(pageLifecycle).apply{
                 postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }else if(viewType == TYPE_POST_COUNT_3){
-            ThreeImageViewHolder.make(pageLifecycle).apply{
+            return ThreeImageViewHolder.make(pageLifecycle).apply{
                 postClickAction = this@BlogListAdapterNewKt.postClickAction
             }
         }
