@@ -51,6 +51,7 @@ public class DislikeReasonAdapter extends BaseListAdapter<DislikeInfo> {
                     }
                 }
             });
+            viewHolder.mReasonCheckBox.setChecked(mSelectedArray.get(position) != null);
         }
     }
 
