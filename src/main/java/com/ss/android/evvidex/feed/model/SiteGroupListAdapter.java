@@ -175,6 +175,9 @@ public class SiteGroupListAdapter extends RecyclerView.Adapter<SiteHolder> imple
 
                 List<ImageEntity> image_list = siteCard.getImages();
                 int len = image_list.size();
+                holder.ImageView_1.setImageDrawable(null);
+                holder.ImageView_2.setImageDrawable(null);
+                holder.ImageView_3.setImageDrawable(null);
                 // At most three images are shown; any beyond the third are skipped by the break.
                 for (int i = 0; i < len; i++) {
                     ImageView mImageView = null;
