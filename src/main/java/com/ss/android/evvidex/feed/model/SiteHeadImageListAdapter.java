@@ -111,6 +111,10 @@ public class SiteHeadImageListAdapter extends RecyclerView.Adapter<SiteHeaderHol
         } else {
             // 展示更多按钮
             holder.mSiteHeaderImage.setImageResource(R.drawable.feed_header_more);
+            holder.mSiteHeaderImage.setOnClickListener(null);
+            holder.mSiteHeaderImage.setClickable(false);
+            holder.mSiteHeaderImage.setTag(R.id.item_position, null);
+            holder.mSiteHeaderImage.setTag(R.id.site_id, null);
         }
     }
 
