@@ -328,6 +328,8 @@ abstract class BaseCirclePostFeedViewHolder(
         } else {
             mReviewTitleView.setVisible(false)
             mReviewContentView.setVisible(false)
+            // Gives the item back to the holder's own click, which runs itemClickAction.
+            itemView.setOnClickListener(this)
         }
     }
 
