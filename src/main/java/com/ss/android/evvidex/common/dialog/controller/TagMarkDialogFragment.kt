@@ -119,6 +119,7 @@ open class TagMarkDialogFragment : BaseDialogFragment() {
                             it.checked = false
                         }
                         selectedList.clear()
+                        mAdapter.notifyDataSetChanged()
                     } else if (selectedList.contains(tagMarkModel)) {
                         selectedList.remove(tagMarkModel)
                     }
