@@ -123,6 +123,7 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
 
     private ProgressBar mProgressBar;
     private String mTitle;
+    private String mOriginUrl;
     private String mCurrentPageUrl;
     private Bundle mExtraInfo;
 
@@ -254,6 +255,7 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
         Bundle extras = getIntent().getExtras();
         if (null != extras) {
             mUrl = extras.getString("url", "");
+            mOriginUrl = mUrl;
             if (!mUrl.isEmpty() && !TextUtils.isEmpty(getPageRefer())) {
                 //加渠道参数
                 String separator = urlHasParam(mUrl) ? "&" : "?";
@@ -1180,12 +1182,12 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
     private void showDefaultRightBtn() {
         //发现页默认右边放search
         boolean isExplore = TextUtils.equals(mReferer, PageNameUtils.getName(FindFragment.class));
-        boolean isExploreUrl = TextUtils.equals(mUrl, Urls.TC_EXPLORE_WEB_URL);
+        boolean isExploreUrl = TextUtils.equals(getOriginUrl(), Urls.TC_EXPLORE_WEB_URL);
         boolean finalIsExplore = isExplore && isExploreUrl;
 
         //tk用户协议页 不显示右侧按钮
         String userAgreementUrl = String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId());
-        boolean is_tk_url = TextUtils.equals(mUrl, userAgreementUrl);
+        boolean is_tk_url = TextUtils.equals(getOriginUrl(), userAgreementUrl);
         if (finalIsExplore) {
             setRightSearchBtn();
         } else if (is_tk_url) {
@@ -1702,19 +1704,19 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
     public String getPageName() {
         // This also updates the pageName field. Other places read that field directly, so they see
         // the default until this method has run.
-        if (TextUtils.equals(mUrl, Urls.TC_EXPLORE_WEB_URL)) {
+        if (TextUtils.equals(getOriginUrl(), Urls.TC_EXPLORE_WEB_URL)) {
             pageName = "page_tag_list";
-        } else if (TextUtils.equals(mUrl, Urls.TC_VISION_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_VISION_WEB_URL)) {
             pageName = "page_image";
-        } else if (TextUtils.equals(mUrl, Urls.TC_COURSE_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_COURSE_WEB_URL)) {
             pageName = "page_course";
-        } else if (TextUtils.equals(mUrl, Urls.TC_EVENT_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_EVENT_WEB_URL)) {
             pageName = "page_event_list";
-        } else if (TextUtils.equals(mUrl, Urls.TC_PHOTO_GROUP_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_PHOTO_GROUP_WEB_URL)) {
             pageName = "page_group_list";
-        } else if (TextUtils.equals(mUrl, String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()))) {
+        } else if (TextUtils.equals(getOriginUrl(), String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()))) {
             pageName = "page_my_stock";
-        } else if (TextUtils.equals(mUrl, String.format(Locale.ENGLISH, Urls.TC_VIDEO_WEB_URL, AccountManager.instance().getUserId()))) {
+        } else if (TextUtils.equals(getOriginUrl(), String.format(Locale.ENGLISH, Urls.TC_VIDEO_WEB_URL, AccountManager.instance().getUserId()))) {
             pageName = "page_video";
         } else if (mUrl.contains("/paid-course/buy?course_group_id")) {
             if (AppSettingConsts.INSTANCE.isBuy()) {
@@ -1815,6 +1817,10 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
         mCurrentProgress += add;
 
         mWeakHandler.sendMessageDelayed(Message.obtain(mWeakHandler, mHandlerMessageProgressUpdate, mCurrentProgress, 0), next);
+    }
+
+    private String getOriginUrl() {
+        return mOriginUrl != null ? mOriginUrl : mUrl;
     }
 
     private boolean urlHasParam(String url) {

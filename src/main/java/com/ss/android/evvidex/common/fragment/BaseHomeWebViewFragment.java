@@ -127,6 +127,7 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
     private String mCurrentPageUrl;
     protected String mUrl = "https://m.appbeta.example/contribute/home?no_inset=1&no_head=1&no_back=1&no_more=1&no_navigation=1&main_tab=1";
     private String mTitle;
+    private String mOriginUrl;
     private JavascriptObject mJSInterface;
     private ProgressBar mProgressBar;
     private ProgressBar pbLoading;
@@ -223,8 +224,9 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
             Bundle bundle = getActivity().getIntent().getExtras();
             if (bundle != null) {
                 // enter_from is joined with "?" or "&" depending on whether mUrl already has a
-                // query. Everything after this, including parameter parsing and loading, sees the
-                // extended URL.
+                // query. Parameter parsing and loading see the extended URL; page matching uses
+                // the URL kept before it.
+                mOriginUrl = mUrl;
                 if (!mUrl.isEmpty() && !TextUtils.isEmpty(getPageRefer())) {
                     String conjuction = urlHasParam(mUrl) ? "&" : "?";
                     mUrl += conjuction + "enter_from=" + getPageRefer();
@@ -313,6 +315,10 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
                 getActivity().finish();
             }
         }
+    }
+
+    private String getOriginUrl() {
+        return mOriginUrl != null ? mOriginUrl : mUrl;
     }
 
     private boolean urlHasParam(String url) {
@@ -551,10 +557,14 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
 
     private void setRightTextForJS(String text, String colorStr) {
         mSimpleNavigationView.setRightText(text);
-        // Empty and "#0" keep the current text color. Any other value goes to Color.parseColor,
-        // which throws IllegalArgumentException for a string it cannot parse.
+        // Empty and "#0" keep the current text color. Any other value goes to Color.parseColor;
+        // a string it cannot parse also keeps the current text color.
         if (!TextUtils.isEmpty(colorStr) && !TextUtils.equals("#0", colorStr)) {
-            mSimpleNavigationView.setRightTextColor(Color.parseColor(colorStr));
+            try {
+                mSimpleNavigationView.setRightTextColor(Color.parseColor(colorStr));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         mSimpleNavigationView.setRightOnClickListener(view -> {
             JsonObject jsonObject = new JsonObject();
@@ -1028,8 +1038,8 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
      * agreement page gets no right button, and every other page gets the more button.
      */
     private void showDefaultRightBtn() {
-        boolean needShowSearch = TextUtils.equals(mReferer, PageNameUtils.getName(FindFragment.class)) && TextUtils.equals(mUrl, Urls.TC_EXPLORE_WEB_URL);
-        boolean isKuakuPage = TextUtils.equals(mUrl, String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()));
+        boolean needShowSearch = TextUtils.equals(mReferer, PageNameUtils.getName(FindFragment.class)) && TextUtils.equals(getOriginUrl(), Urls.TC_EXPLORE_WEB_URL);
+        boolean isKuakuPage = TextUtils.equals(getOriginUrl(), String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()));
         if (needShowSearch) {
             setRightSearchBtn();
         } else {
@@ -1573,19 +1583,19 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
 
     @Override
     public String getPageName() {
-        if (TextUtils.equals(mUrl, Urls.TC_EXPLORE_WEB_URL)) {
+        if (TextUtils.equals(getOriginUrl(), Urls.TC_EXPLORE_WEB_URL)) {
             pageName = "page_tag_list";
-        } else if (TextUtils.equals(mUrl, Urls.TC_VISION_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_VISION_WEB_URL)) {
             pageName = "page_image";
-        } else if (TextUtils.equals(mUrl, Urls.TC_COURSE_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_COURSE_WEB_URL)) {
             pageName = "page_course";
-        } else if (TextUtils.equals(mUrl, Urls.TC_EVENT_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_EVENT_WEB_URL)) {
             pageName = "page_event_list";
-        } else if (TextUtils.equals(mUrl, Urls.TC_PHOTO_GROUP_WEB_URL)) {
+        } else if (TextUtils.equals(getOriginUrl(), Urls.TC_PHOTO_GROUP_WEB_URL)) {
             pageName = "page_group_list";
-        } else if (TextUtils.equals(mUrl, String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()))) {
+        } else if (TextUtils.equals(getOriginUrl(), String.format(Urls.TK_USER_AGREEMENT_INFO, AccountManager.instance().getUserId()))) {
             pageName = "page_my_stock";
-        } else if (TextUtils.equals(mUrl, String.format(Locale.ENGLISH, Urls.TC_VIDEO_WEB_URL, AccountManager.instance().getUserId()))) {
+        } else if (TextUtils.equals(getOriginUrl(), String.format(Locale.ENGLISH, Urls.TC_VIDEO_WEB_URL, AccountManager.instance().getUserId()))) {
             pageName = "page_video";
         } else if (mUrl.contains("/paid-course/buy?course_group_id")) {
             pageName = AppSettingConsts.INSTANCE.isBuy() ? "page_pay_course_video_details" : "page_pay_course_details";
