@@ -131,8 +131,16 @@ public class DbManager {
             // the REPLACE. The table has at least one row now, and every returned row holds the
             // same value.
             Cursor cur = db.rawQuery("SELECT LAST_INSERT_ROWID() from photo_blog", null);
-            if (cur.moveToFirst()) {
-                mId = cur.getInt(0);
+            boolean hasRow = false;
+            try {
+                hasRow = cur.moveToFirst();
+                if (hasRow) {
+                    mId = cur.getInt(0);
+                }
+            } finally {
+                cur.close();
+            }
+            if (hasRow) {
 
                 List<PhotoUpImageItem> plist = pPicBlogEntity.mSelectedPhotoList;
 
@@ -262,13 +270,15 @@ public class DbManager {
      */
     public PicBlogEntity getUplodPotoTaskList() {
         PicBlogEntity picBlogObj = null;
+        Cursor cursor = null;
+        Cursor cursor2 = null;
 
         try {
             SQLiteDatabase db = getWritableDatabase();
 
             picBlogObj = new PicBlogEntity();
             String sql1 = "select *  from photo_blog where userid= ? and success=0  order by timedate desc";
-            Cursor cursor = db.rawQuery(sql1, new String[] {
+            cursor = db.rawQuery(sql1, new String[] {
                     AppUtil.getAccountIdentity()
             });
 
@@ -292,7 +302,7 @@ public class DbManager {
 
                 String sql2 = "SELECT * from photo_blog_info where blogid =?";
 
-                Cursor cursor2 = db.rawQuery(sql2, new String[] {
+                cursor2 = db.rawQuery(sql2, new String[] {
                         String.valueOf(id)
                 });
 
@@ -326,6 +336,13 @@ public class DbManager {
         } catch (Exception e) {
             LogUtil.e("SQLite", " << SQL Exception >>  getUplodPotoTaskList = " + e.toString());
             picBlogObj = null;
+        } finally {
+            if (cursor2 != null) {
+                cursor2.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return picBlogObj;
