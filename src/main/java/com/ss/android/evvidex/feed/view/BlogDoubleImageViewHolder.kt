@@ -179,14 +179,14 @@ class BlogDoubleImageViewHolder(val pageLifecycle: PageLifecycle, pageName: Stri
         val imgHeight = postCard.showHeight
         val cWidth = Math.ceil(imgWidth.toDouble()).toInt()
         val cHeight = Math.ceil(imgHeight.toDouble()).toInt()
-        // Container size is applied before the null-images return, so a card whose images were
+        // Container size is applied before the null-images check, so a card whose images were
         // deleted still keeps its slot size.
         val layoutParams = LinearLayout.LayoutParams(cWidth, cHeight)
         containerView.layoutParams = layoutParams
 
         // 这里得进行判空处理，因为有些图片会被删除掉
-        val imagesList = postCard.images ?: return
-        if (imagesList.size > 0) {
+        val imagesList = postCard.images
+        if (imagesList != null && imagesList.size > 0) {
             // The cast throws ClassCastException if the first element is not an ImageEntity.
             val imageEntity = imagesList[0] as ImageEntity
             val imageUrl = PostCard.getLargeImageUrl(containerView.context, imageEntity.user_id, imageEntity.img_id)
@@ -198,6 +198,10 @@ class BlogDoubleImageViewHolder(val pageLifecycle: PageLifecycle, pageName: Stri
             } else {
                 imageCount.visibility = View.GONE
             }
+        } else {
+            ImageLoaderUtils.clearView(pageLifecycle, bgImageView.context, bgImageView)
+            bgImageView.setImageDrawable(null)
+            imageCount.visibility = View.GONE
         }
         containerView.setOnClickListener {
             // postClickAction is read at click time, so an action assigned after binding still
