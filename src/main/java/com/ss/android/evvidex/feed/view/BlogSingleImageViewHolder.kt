@@ -170,9 +170,13 @@ class BlogSingleImageViewHolder(val pageLifecycle: PageLifecycle, pageName: Stri
             }
 
 
-            continerView.setOnClickListener{
-                postClickAction?.action(postCard)
-            }
+        } else {
+            ImageLoaderUtils.clearView(pageLifecycle, bgImageView.context, bgImageView)
+            bgImageView.setImageDrawable(null)
+            imageCount.visibility = View.GONE
+        }
+        continerView.setOnClickListener{
+            postClickAction?.action(postCard)
         }
     }
 
