@@ -170,7 +170,8 @@ class CircleBeatvideoViewHolder(
     private fun updateAvatar(item: FeedCard) {
         val videoCard: VideoCard? = item.videoCard
         videoCard?.run {
-            avatarAiv.updateItem(pageLifecycle,author?.icon, author?.verifications!!, this.author?.verificationList)
+            // Without an author the default avatar shows, not the one the holder last bound.
+            avatarAiv.updateItem(pageLifecycle,author?.icon ?: "", author?.verifications ?: 0, this.author?.verificationList)
             avatarAiv.noDoubleClick(rx.functions.Action1<Void> {
                 clickUser(this@run)
             })
