@@ -34,6 +34,8 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
      */
     var dislikeAction: Action1<FeedCard>? = null
 
+    private var mBoundItem: FeedCard? = null
+
     companion object {
         private const val TAG = "FeedAdChuanshanjiaContainerHolder"
 
@@ -51,6 +53,7 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
     override fun updateWithItem(item: FeedCard) {
         // Clear first, so a recycled holder never shows the previous item's ad, even when this
         // item returns early below.
+        mBoundItem = item
         mAdContainer.removeAllViews()
         mAdContainer.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -81,7 +84,11 @@ class FeedAdChuanshanjiaContainerHolder(v: View, private val lifecycle: PageLife
                 versionIds,
                 expressViewWidth,
                 0f
-        ), { expressAd ->
+        ), loadAd@{ expressAd ->
+            // The holder may have been rebound to another card while the ad was loading.
+            if (mBoundItem !== item) {
+                return@loadAd
+            }
             expressAd.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
                 override fun onAdClicked(view: View?, type: Int) {
                     LogUtil.i(TAG, "chuanshanjia ad onAdClicked")
