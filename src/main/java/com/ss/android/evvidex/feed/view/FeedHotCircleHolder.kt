@@ -46,6 +46,7 @@ class FeedHotCircleHolder(v: View, private val lifecycle: PageLifecycle) : BaseV
                 return
             }
 
+            itemView.setVisible(true)
             // Horizontal grid with half as many spans as topics, at least one
             recyclerView.layoutManager = GridLayoutManager(itemView.context, (recommendTopicModel.topics.size / 2).coerceAtLeast(1), RecyclerView.HORIZONTAL, false)
             // The holder is rebound on reuse, so removing first keeps each divider attached once
