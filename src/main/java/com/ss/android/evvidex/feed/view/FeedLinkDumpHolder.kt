@@ -31,6 +31,7 @@ class FeedLinkDumpHolder(internal val mLifecycle: PageLifecycle, v: View) : Base
             if (name.isNullOrBlank()) {
                 mEntryView.setVisible(false)
             } else {
+                mEntryView.setVisible(true)
                 mEntryView.text = name
                 // A click handler is attached only for a non-blank link, and the URL is parsed
                 // when the entry is tapped rather than when it is bound.
@@ -48,6 +49,8 @@ class FeedLinkDumpHolder(internal val mLifecycle: PageLifecycle, v: View) : Base
                             }
                         }
                     })
+                } else {
+                    mEntryView.setOnClickListener(null)
                 }
             }
         }
