@@ -76,7 +76,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
         // it stays visible. Scrolling back from 3..5 to 1..4 logs 1 and 2.
         if (firstVisibleItemPosition <= visibleFirst - 1) {
           for (i in firstVisibleItemPosition..(visibleFirst - 1)) {
-            FeedLogHelper.feedMyCircleAreaClick(mAdapter.data[i].tagId.toString(), "tab_home_recommend", "show")
+            mAdapter.data.getOrNull(i)?.let { FeedLogHelper.feedMyCircleAreaClick(it.tagId.toString(), "tab_home_recommend", "show") }
           }
         }
 
@@ -85,7 +85,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
         // logs from position 0. Going from 0..2 to 1..4 logs 3 and 4.
         if (visibleLast + 1 <= lastVisibleItemPosition.coerceAtMost(LIST_MAX_COUNT - 1)) {
           for (i in visibleLast + 1..lastVisibleItemPosition.coerceAtMost(LIST_MAX_COUNT - 1)) {
-            FeedLogHelper.feedMyCircleAreaClick(mAdapter.data[i].tagId.toString(), "tab_home_recommend", "show")
+            mAdapter.data.getOrNull(i)?.let { FeedLogHelper.feedMyCircleAreaClick(it.tagId.toString(), "tab_home_recommend", "show") }
           }
         }
 
