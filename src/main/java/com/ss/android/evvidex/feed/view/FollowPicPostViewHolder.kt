@@ -153,8 +153,8 @@ class FollowPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(itemVie
         if(postCard.recomType !=null) {
             // The width of the post time text is added to the space already taken, before the
             // reason row is laid out in what is left.
-            mOtherWidth += getStrWidth(mPostTime, mPostTime!!.text.toString())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, mOtherWidth, reasonClickAction)
+            val otherWidth = mOtherWidth + getStrWidth(mPostTime, mPostTime!!.text.toString())
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, otherWidth, reasonClickAction)
         }
 
         mContainerView!!.removeAllViews()
