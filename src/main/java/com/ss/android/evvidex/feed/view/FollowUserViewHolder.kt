@@ -52,6 +52,7 @@ class FollowUserViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : B
         if (siteCard.followers > 0) {
             // Zero or negative follower counts hide the count instead of showing it.
             mFansCount.text = mFansCount.context.getString(R.string.user_fans_tip, siteCard.followers)
+            mFansCount.visibility = View.VISIBLE
         } else {
             mFansCount.visibility = View.GONE
         }
@@ -76,11 +77,15 @@ class FollowUserViewHolder(val pageLifecycle: PageLifecycle, itemView: View) : B
         // Empty text hides the description line rather than leaving a blank gap.
         if (!TextUtils.isEmpty(builder)) {
             tvDescription.text = builder.toString()
+            tvDescription.visibility = View.VISIBLE
         } else {
             tvDescription.visibility = View.GONE
         }
         // Up to three images fill the three slots in order. Images past the third are ignored.
-        when (val size = siteCard.mItemList.size) {
+        ivImageview_1.setImageDrawable(null)
+        ivImageview_2.setImageDrawable(null)
+        ivImageview_3.setImageDrawable(null)
+        when (val size = siteCard.images?.size ?: 0) {
             in 1..Integer.MAX_VALUE -> {
                 val imageEntity = siteCard.images[0] as ImageEntity
                 // The path comes from the image_url template with user_id, size "l" and img_id,
