@@ -45,6 +45,7 @@ class PaidCourseSaleViewholder(val pageLifecycle: PageLifecycle, pageName: Strin
     private var size = 0
     private lateinit var mAdapter: CoursePagerAdapter
     private var currentPosition = 0
+    private var clockToken = 0
 
     init {
         // The whole card and the "show more" view open the same filter page. Only the logged
@@ -66,6 +67,8 @@ class PaidCourseSaleViewholder(val pageLifecycle: PageLifecycle, pageName: Strin
 
 
     companion object {
+        private var clockOwnerToken = 0
+
         @JvmStatic
         fun make(pageLifecycle:PageLifecycle, pageName: String, pItemView: View? = null): PaidCourseSaleViewholder {
             var itemView = pItemView
@@ -87,6 +90,8 @@ class PaidCourseSaleViewholder(val pageLifecycle: PageLifecycle, pageName: Strin
         // the next, so rebinding without this would run two chains and count down twice per
         // second.
         mHandler.removeCallbacksAndMessages(null)
+        clockOwnerToken += 1
+        clockToken = clockOwnerToken
         mHandler.sendEmptyMessageDelayed(MSG_ClOCK, delayMillClock)
 
         val pageList = item.paidCourseListResult?.paidCourseList
@@ -145,11 +150,19 @@ class PaidCourseSaleViewholder(val pageLifecycle: PageLifecycle, pageName: Strin
     }
 
     /**
-     * Only this method changes the countdown, one second per tick. For example 1:00:00 becomes
+     * Only this method changes the countdown, one second per tick, and only in the most recently
+     * bound holder; other holders just show the shared time. For example 1:00:00 becomes
      * 0:59:59, and 0:05:00 becomes 0:04:59.
      */
     override fun handleMsg(msg: Message?) {
         if (msg != null && msg.what == MSG_ClOCK) {
+            if (clockToken != clockOwnerToken) {
+                tvTimeHour.text = formatTime(AppSettingConsts.currentTimeHour)
+                tvTimeMin.text = formatTime(AppSettingConsts.currentTimeMin)
+                tvTimeSecond.text = formatTime(AppSettingConsts.currentTimeSecond)
+                mHandler.sendEmptyMessageDelayed(MSG_ClOCK, delayMillClock)
+                return
+            }
             when {
                 AppSettingConsts.currentTimeSecond == 0 -> {
                     when {
