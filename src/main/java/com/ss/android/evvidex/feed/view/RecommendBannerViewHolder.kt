@@ -57,7 +57,8 @@ class RecommendBannerViewHolder(val pageLifecycle: PageLifecycle, var pageName: 
         mBannerImage.layoutParams = params
         // Passes this holder to the action so the caller can find and remove its item.
         mBtnClose.setOnClickListener { bannerCloseClickAction?.action(this) }
-        val url = recommendCard.src
+        // A null url would throw in displayImage; an empty one shows the placeholder.
+        val url = recommendCard?.src ?: ""
         ImageLoaderUtils.displayImage(pageLifecycle, url, mBannerImage, width, newHeight)
         // The close button is hidden on the search result page.
         if (pageName == PageNameUtils.getName(SearchAllListFragment::class.java)) {
