@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.model.bean.FeedCard;
+import com.ss.android.evvidex.common.model.bean.ModelKt;
+import com.ss.android.evvidex.common.util.JsonUtil;
 import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
+import com.ss.android.evvidex.feed.view.RecommendCommonVideoHolder;
 import com.ss.android.evvidex.main.controller.MainActivity;
 
 import org.junit.BeforeClass;
@@ -38,6 +43,17 @@ public class FeedRecommendJobTest {
         FeedData.awaitText(recommend, "Recommended sunset over the bay");
         View picture = FeedData.rowWith(recommend, "Recommended sunset over the bay").findViewById(R.id.item_feed_banner);
         FeedData.await("the card's picture", () -> FeedData.loaded(picture) != null);
+    }
+
+    /** Catches: a video card that comes without its author crashing the feed as its row binds. */
+    @Test
+    public void aVideoCardWithoutItsAuthorBinds() throws Exception {
+        FeedData.logIn("13800000307");
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        RecommendFragment feed = FragmentManager.findFragment(FeedData.fragmentView(main.getSupportFragmentManager(), RecommendFragment.class));
+        FeedCard card = JsonUtil.fromJson("{\"type\":\"video\",\"entry\":{\"vid\":\"v9\",\"title\":\"Sea\"}}", FeedCard.class);
+        ModelKt.fromType(card);
+        RecommendCommonVideoHolder.make(feed, "tab_home_recommend", null).setItem(card);
     }
 
     /** Catches: the dislike not served or not kept (the post back on the next load), or the card left in the list. */

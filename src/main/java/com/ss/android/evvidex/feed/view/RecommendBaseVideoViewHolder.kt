@@ -143,10 +143,11 @@ open class RecommendBaseVideoViewHolder(
     override fun updateWithItem(sItem: FeedCard) {
         val videoCard = sItem.videoCard
         if (videoCard != null) {
+            // Without an author the default avatar shows, not the one the holder last bound.
             mSmallAvatar.updateItem(
                 pageLifecycle,
-                videoCard.author?.icon,
-                videoCard.author?.verifications!!,
+                videoCard.author?.icon ?: "",
+                videoCard.author?.verifications ?: 0,
                 videoCard.author?.verificationList
             )
             // Avatar clicks are forwarded only when the card has an author.
@@ -255,12 +256,10 @@ open class RecommendBaseVideoViewHolder(
                 tvVideoLike.visibility = View.GONE
             }
             tvVideoLike.noDoubleClick() { videoLikeCountClickAction?.action(videoCard) }
-            // If comments is not an integer, toInt throws NumberFormatException and the exception
-            // is swallowed here. The count text, visibility and click listener then keep whatever
-            // this recycled view showed before.
+            // A count that is not a plain integer reads as 0.
             try {
                 updateCommentCount(videoCard.comments)
-                if (videoCard.comments.toInt() > 0) {
+                if ((videoCard.comments.toIntOrNull() ?: 0) > 0) {
                     tvVideoCommentCount.visibility = View.VISIBLE
                 } else {
                     tvVideoCommentCount.visibility = View.GONE
@@ -293,8 +292,8 @@ open class RecommendBaseVideoViewHolder(
     }
 
     private fun updateCommentCount(comments: String?) {
-        // A null count shows as 0. Non-numeric text throws NumberFormatException to the caller.
-        val commentCount = if (comments != null) comments.toInt() else 0
+        // A null or non-numeric count shows as 0.
+        val commentCount = comments?.toIntOrNull() ?: 0
         val commentAvator = if (commentCount > 0) commentCount.toString() else "0"
         tvVideoCommentCount.text = "共${commentAvator}条评论"
     }
