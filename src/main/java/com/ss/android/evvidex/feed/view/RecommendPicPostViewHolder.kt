@@ -136,9 +136,15 @@ class RecommendPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(item
             }
         }
 
-        mSmallAvatar.updateItem(postCard.site.icon, postCard.site.verifications, postCard.site.verification_list)
-        mSmallAvatar.setOnClickListener { v -> userClickAction?.action(postCard.site.site_id, "") }
-        mUserName.text = postCard.site.name
+        val site = postCard.site
+        if (site != null) {
+            mSmallAvatar.updateItem(site.icon, site.verifications, site.verification_list)
+            mSmallAvatar.setOnClickListener { v -> userClickAction?.action(site.site_id, "") }
+            mUserName.text = site.name
+        } else {
+            mSmallAvatar.setOnClickListener(null)
+            mUserName.text = ""
+        }
 
         if (!TextUtils.isEmpty(postCard.created_at)) {
             mPostTime.visibility = View.VISIBLE
@@ -153,8 +159,8 @@ class RecommendPicPostViewHolder(itemView: View) : BaseViewHolder<FeedCard>(item
         mReasonLayout.removeAllViews()
         if (postCard.recomType != null) {
             // Adds the pixel width of the post time text to the width passed to the reason layout.
-            mOtherWidth += getStrWidth(mPostTime, mPostTime.text.toString())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, mOtherWidth, reasonClickAction)
+            val reasonWidth = mOtherWidth + getStrWidth(mPostTime, mPostTime.text.toString())
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType, reasonWidth, reasonClickAction)
         }
 
 
