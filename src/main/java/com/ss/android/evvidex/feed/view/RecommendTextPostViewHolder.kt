@@ -144,10 +144,16 @@ class RecommendTextPostViewHolder(itemView: View) :
                 userFollowClickAction?.action(postCard.site!!, cbBtnUserFollow)
         }
 
-        mSmallAvatar.updateItem(postCard.site.icon, postCard.site.verifications, postCard.site.verification_list)
-        mSmallAvatar.setOnClickListener { userClickAction?.action(postCard.site.site_id, "") }
+        val site = postCard.site
+        if (site != null) {
+            mSmallAvatar.updateItem(site.icon, site.verifications, site.verification_list)
+            mSmallAvatar.setOnClickListener { userClickAction?.action(site.site_id, "") }
 
-        mUserName.text = postCard.site.name
+            mUserName.text = site.name
+        } else {
+            mSmallAvatar.setOnClickListener(null)
+            mUserName.text = null
+        }
 
         if (!TextUtils.isEmpty(postCard.created_at)) {
             mPostTime.visibility = View.VISIBLE
@@ -163,8 +169,8 @@ class RecommendTextPostViewHolder(itemView: View) :
         if (postCard.recomType != null) {
             // This measures mPostTime.text, so it must stay after the post time block above has
             // set the text for this card.
-            mOtherWidth += (getStrWidth(mPostTime, mPostTime.text.toString()).toFloat())
-            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType!!, mOtherWidth, reasonClickAction)
+            val reasonWidth = mOtherWidth + (getStrWidth(mPostTime, mPostTime.text.toString()).toFloat())
+            AppData.inst().setBlogRecomReason(mReasonLayout, postCard.recomType!!, reasonWidth, reasonClickAction)
         }
 
         mExcerpt.visibility = View.GONE
