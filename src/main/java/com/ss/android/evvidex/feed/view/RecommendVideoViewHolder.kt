@@ -99,7 +99,8 @@ class RecommendVideoViewHolder(
     override fun updateWithItem(feedCard: FeedCard) {
         // Without a video card nothing is bound, and the views keep whatever they showed before.
         val b = feedCard.videoCard ?: return
-        mSmallAvatar.updateItem(pageLifecycle, b.author?.icon, b.author?.verifications!!, b.author?.verificationList)
+        // Without an author the default avatar shows, not the one the holder last bound.
+        mSmallAvatar.updateItem(pageLifecycle, b.author?.icon ?: "", b.author?.verifications ?: 0, b.author?.verificationList)
         mSmallAvatar.noDoubleClick {
             if (b.author != null) {
                 videoUserClickAction?.action(b)
