@@ -41,7 +41,7 @@ class TagBackgroundSpan(private val radius: Float, private val backgroundColor: 
         }
         val fontMetrics1 = paint.fontMetrics
         val measureText = paint.measureText(text, start, end)
-        val rectF = RectF(x, top.toFloat(), x + measureText + (textHorizontalPadding * 2), paint.fontMetrics.bottom - paint.fontMetrics.top + (textVerticalPadding * 2))
+        val rectF = RectF(x, top.toFloat(), x + measureText + (textHorizontalPadding * 2), top + paint.fontMetrics.bottom - paint.fontMetrics.top + (textVerticalPadding * 2))
         paint.color = backgroundColor
         canvas.drawRoundRect(rectF, radius, radius, paint)
         paint.color = textColor
