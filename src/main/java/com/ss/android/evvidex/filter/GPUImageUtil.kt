@@ -692,10 +692,14 @@ class GPUImageUtil(
             if (params != null) {
                 addAdjustFilter(filterGroup, params)
             }
-            // With nothing to render, the GPU pass is skipped and only rotate/crop and border run
-            // on the source.
+            // With nothing to render, the GPU pass is skipped and only rotate/crop, border and
+            // frame run on the source.
             if (filterGroup.filters.isNullOrEmpty()) {
-                return postFilterActions(params, bitmap)
+                val plain = postFilterActions(params, bitmap)
+                if (!frameUrl.isNullOrEmpty()) {
+                    return applyFrame(plain.copy(Bitmap.Config.ARGB_8888, true) ?: plain, frameUrl, rect)
+                }
+                return plain
             }
 
             mGPUImage.setImage(bitmap)
@@ -786,6 +790,10 @@ class GPUImageUtil(
 
         val frameBitmap = getBitmap(frameUrl)
         frameBitmap?.let {
+            // A subset, rotated or cropped bitmap is immutable, and overlayBitmap draws in place.
+            if (!frameDstBitmap.isMutable) {
+                frameDstBitmap = frameDstBitmap.copy(Bitmap.Config.ARGB_8888, true)
+            }
             frameDstBitmap = overlayBitmap(frameDstBitmap, it)
         }
 
