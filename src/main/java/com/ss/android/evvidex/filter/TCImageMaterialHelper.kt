@@ -186,7 +186,7 @@ class TCImageMaterialHelper {
         val opts: BitmapFactory.Options = BitmapFactory.Options()
         opts.inJustDecodeBounds = true
         try {
-            BitmapFactory.decodeStream(FileInputStream(f), null, opts)
+            FileInputStream(f).use { BitmapFactory.decodeStream(it, null, opts) }
             return opts.outWidth > 0 && opts.outHeight > 0
         } catch (t: Throwable) {
         }
