@@ -88,7 +88,8 @@ public class CategoryListFragment extends BaseFragment implements InnerScrollerC
     private PrmPostCardList mPrmPostCardList = new PrmPostCardList();
     private int mSelectionPosition = 0;
     /**
-     * Page last loaded. It only moves forward when a load-more returns rows.
+     * Page last loaded. It moves forward when a load-more returns rows and goes back to 1 on a
+     * replace-mode response.
      */
     private int mCurrentPage = 1;
     /**
@@ -392,6 +393,9 @@ public class CategoryListFragment extends BaseFragment implements InnerScrollerC
                 // has rows. Otherwise they stay empty.
                 if (mRefreshType == 0) {
                     mLoadMoreEnd = true;
+                    mIsLoading = false;
+                    mCurrentPage = 1;
+                    mListFooter.hide();
                     mPostList.clear();
                     mItemList.clear();
                     if (size > 0) {
