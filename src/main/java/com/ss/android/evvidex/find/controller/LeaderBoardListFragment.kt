@@ -68,6 +68,7 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
     private val userOnBoardView: UserOnLeaderBoardView? by bind(R.id.leader_board_user_on_list_view)
 
     private var isLoading = false
+    private var pendingReload = false
     private var page = 1
     private var mPageName = ""
 
@@ -194,9 +195,12 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
     }
 
     private fun getListData(loadMore: Boolean) {
-        // Only one request runs at a time. `begin()` sets the flag and `end()` clears it, so any
-        // refresh, load-more or tab change that arrives meanwhile is dropped.
+        // Only one request runs at a time. `begin()` sets the flag and `end()` clears it, so a
+        // load-more that arrives meanwhile is dropped, and a refresh or tab change runs once it ends.
         if (isLoading) {
+            if (!loadMore) {
+                pendingReload = true
+            }
             return
         }
         // Load-more asks for `page + 1` but `page` only advances in `success()` with a non-empty
@@ -210,9 +214,13 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
 
             override fun success(data: LeaderBoardUserModel) {
                 data.authorList?.let {
-                    // An empty list only stops paging and leaves the current items and `page`
-                    // unchanged.
+                    // An empty list stops paging; on a first-page load it also clears the items.
                     if(it.isEmpty()){
+                        if (!loadMore) {
+                            page = 1
+                            mAdapter?.setItems(it)
+                            mAdapter?.notifyDataSetChanged()
+                        }
                         mAdapter?.setNoMoreData(true)
                     }else{
                         if (loadMore){
@@ -255,6 +263,10 @@ class LeaderBoardListFragment : BaseListFragment<LeaderBoardUserCard>(), HeaderS
                 isLoading = false
                 loadingFinished()
                 pullToRefreshFinished()
+                if (pendingReload) {
+                    pendingReload = false
+                    getListData(false)
+                }
             }
         })
     }
