@@ -465,6 +465,7 @@ class SearchAllListFragment : BackHandledFragment() {
             mCurrentShareVideoViewHolder = videoHolder
             videoHolder.item?.videoCard?.let { item ->
                 if ("share" == position) {
+                    mShareVideoCard = item
                     mDialogFactory.showShareCommDialog(mMoreVideoDialogItemClickAction)
                 } else {
                     ShareUtils.shareVideo(this as PageRefer, item, shareType)
