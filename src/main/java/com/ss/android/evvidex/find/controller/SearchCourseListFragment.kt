@@ -141,9 +141,10 @@ class SearchCourseListFragment : BackHandledFragment() {
     }
 
     private fun getSearchCourseList(isLoadMore: Boolean) {
-        // mIsLoading is set in begin() and cleared in end(). A call made while a request is in
-        // flight returns without requesting, even after setmSearchKey has changed the key.
-        if (mIsLoading) return
+        // mIsLoading is set in begin() and cleared in end(). A load-more call made while a request
+        // is in flight returns without requesting.
+        if (isLoadMore && mIsLoading) return
+        val requestKey = mSearchKey
         // A fresh search always starts from a new Pager while load-more reuses mPager. The
         // requested page is pager.page + 1, so a new Pager asks for the first page.
         val pager = if (isLoadMore) mPager else Pager()
@@ -168,6 +169,7 @@ class SearchCourseListFragment : BackHandledFragment() {
             }
 
             override fun success(response: SearchCourseTabResultModel) {
+                if (requestKey != mSearchKey) return
                 SearchLogHelper.sharedSearchLogInfo.run {
                     query = mSearchKey
                     if (!response.data.searchId.isNullOrBlank()) {
@@ -210,6 +212,7 @@ class SearchCourseListFragment : BackHandledFragment() {
             // end() runs for both success and failure, so the empty or error state is decided here
             // from the adapter's current items.
             override fun end(result: IResult) {
+                if (requestKey != mSearchKey) return
                 mIsLoading = false
                 if (mAdapter.items.isEmpty()) {
                     rlState.visibility = View.VISIBLE
