@@ -159,7 +159,7 @@ class SearchHotCircleFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
         // A load-more reuses mPager so paging state carries over; a fresh load starts from a new
         // Pager.
         val pager: Pager  = if (isLoadMore) mPager else Pager()
-        SearchHttpAgent.getSearchHotCircle(pager, mPageIndex, 10, object : JsonResponseHandler<SearchHotCircleResultModel>() {
+        SearchHttpAgent.getSearchHotCircle(pager, if (isLoadMore) mPageIndex else 1, 10, object : JsonResponseHandler<SearchHotCircleResultModel>() {
             override fun success(responseModel: SearchHotCircleResultModel) {
                 // An empty page never advances mPageIndex or mPager, so a retry asks for the same
                 // page.
