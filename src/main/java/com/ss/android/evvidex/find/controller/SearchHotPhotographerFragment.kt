@@ -199,6 +199,8 @@ class SearchHotPhotographerFragment : BaseFragment(), HeaderScrollHelper.Scrolla
             return
         mIsLoading = true
         val pager = if (isLoadMore) mPager else Pager()
+        if (!isLoadMore)
+            mPageIndex = 1
         // mPageIndex is the page sent to the server. It starts at 1 and each non-empty response
         // adds one. The first load asks for page 1 and leaves 2; the next load-more asks for 2 and
         // leaves 3.
