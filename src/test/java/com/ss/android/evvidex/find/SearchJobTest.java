@@ -127,6 +127,29 @@ public class SearchJobTest {
         FeedData.awaitText(tab(results, "视频", com.ss.android.evvidex.find.controller.SearchVideoListFragment.class), "宇宙中搜索不到");
     }
 
+    /**
+     * Catches: words searched while the image tab's search for the words before is still on its way dropped, so the
+     * tab keeps those other words' pictures.
+     */
+    @Test
+    public void theImageTabShowsTheWordsSearchedLast() throws Exception {
+        FeedData.logIn("13800001708");
+        FeedData.publish("Pelican at the pier");
+        FeedData.publish("Heron in the reeds");
+        FeedData.publish("Egret on the mudflat");
+        FeedData.logIn("13800001709");
+        View results = search("pelican");
+        View images = tab(results, "图片", com.ss.android.evvidex.find.controller.SearchImageListFragment.class);
+        FeedData.awaitText(images, "Pelican at the pier");
+        EditText input = ((SearchActivity) results.getContext()).findViewById(R.id.search_input_view);
+        input.setText("heron");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        input.setText("egret"); // the heron search is still on its way (the main thread hasn't run)
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        FeedData.awaitText(images, "Egret on the mudflat");
+        assertFalse(FeedData.shows(images, "Heron in the reeds"));
+    }
+
     @Test
     public void wordsThatMatchNothingShowTheNoResultState() throws Exception {
         FeedData.logIn("13800001702");

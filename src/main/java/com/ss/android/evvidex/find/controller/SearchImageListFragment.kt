@@ -99,6 +99,9 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
         // key only logs the show event again for the results already on screen.
         if (pSearchKey != mSearchKey && !TextUtils.isEmpty(pSearchKey)) {
             mSearchKey = pSearchKey
+            // The base guard would drop the new search while one is in flight; its reply is
+            // dropped instead (doGetListData).
+            mIsLoading = false
             reLoad()
         } else if (pSearchKey == mSearchKey) {
             tryLogSearchResultShow()
@@ -188,10 +191,13 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
 
     private var mSearchLoading: Boolean = false
 
+    private var mSearchSeq: Int = 0
+
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
-        // Set in begin() and cleared in end(), so a call made while a search is in flight is
-        // dropped rather than queued.
-        if (mSearchLoading) return
+        // Set in begin() and cleared in end(), so a load-more made while a search is in flight is
+        // dropped rather than queued. A fresh search supersedes the one in flight.
+        if (mSearchLoading && isLoadMore) return
+        val seq = ++mSearchSeq
 
         // A fresh search sends an empty id. Load-more sends the searchId saved from the previous
         // response, or an empty id if none was saved.
@@ -215,6 +221,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
             }
 
             override fun success(responseModel: SearchImageTabResultModel) {
+                if (seq != mSearchSeq) return
                 SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 // A blank searchId keeps the previous one. The search-button log fires only for a
                 // first page, never on load-more.
@@ -261,6 +268,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
 
             override fun end(iResult: IResult) {
                 // end() runs after both success and failure, so the guard is always released.
+                if (seq != mSearchSeq) return
                 handleSearchEnd(iResult)
                 mSearchLoading = false
             }
