@@ -199,8 +199,9 @@ class SearchUserListFragment : BackHandledFragment() {
 
     private fun getSearchUserList(isLoadMore: Boolean) {
         // Only one request runs at a time; the flag is set in begin() and cleared in end(), so
-        // calls made during a request are dropped, not queued.
+        // calls made during a request are dropped; a key changed meanwhile is fetched in end().
         if (mIsLoading) return
+        val requestKey = mSearchKey
         // A new search starts from a fresh Pager, so pager.page + 1 asks for the first page;
         // load-more continues from mPager.
         var pager = if (isLoadMore) mPager else Pager()
@@ -228,6 +229,7 @@ class SearchUserListFragment : BackHandledFragment() {
             }
 
             override fun success(response: SearchSiteTabResultModel) {
+                if (requestKey != mSearchKey) return
                 SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 if (!response.data.searchId.isNullOrBlank()) {
                     SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
@@ -284,6 +286,9 @@ class SearchUserListFragment : BackHandledFragment() {
                 } else {
                     rlState.visibility = View.INVISIBLE
                     freshLayout.visibility = View.VISIBLE
+                }
+                if (requestKey != mSearchKey) {
+                    getSearchUserList(false)
                 }
             }
 
