@@ -34,6 +34,7 @@ import platform.util.action.Action1
 @PageName("tab_search_video")
 class SearchVideoListFragment : BaseListFragment<VideoCard>() {
     private var mSearchLoading: Boolean = false
+    private var mSearchSeq: Int = 0
     private var searchVideoScrollLog: RecommendLogScrollListener? = null
     private var page = 1
     private var searchKey: String = ""
@@ -132,11 +133,13 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
     }
 
     private fun getListData(isLoadMore: Boolean) {
-        // A second request is dropped while one is in flight. The flag is set in begin() and
-        // cleared in end(), so it covers both success and failure.
-        if (mSearchLoading) {
+        // A load-more is dropped while a request is in flight. The flag is set in begin() and
+        // cleared in end(), so it covers both success and failure. A fresh search supersedes the
+        // one in flight, whose reply is then dropped.
+        if (mSearchLoading && isLoadMore) {
             return
         }
+        val seq = ++mSearchSeq
         // Only a load-more reuses the shared search id. A fresh search sends an empty id, and the
         // id returned in the response replaces the shared one.
         val searchId = if (isLoadMore && !SearchLogHelper.sharedSearchLogInfo.searchId.isNullOrBlank()) {
@@ -144,11 +147,12 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
         } else {
             ""
         }
-        // A load-more asks for the next page, so after page 2 it sends 3. A fresh search resets
-        // the page to 1 before sending.
+        // A load-more asks for the next page, so after page 2 it sends 3, and the page is only
+        // raised once that page arrives. A fresh search resets the page to 1 before sending.
+        val requestPage = if (isLoadMore) page + 1 else { page = 1; page }
         SearchHttpAgent.getSearchVideos(
             this.searchKey,
-            if (isLoadMore) ++page else { page = 1; page },
+            requestPage,
             searchId,
             object : JsonResponseHandler<SearchVideoListModel>() {
 
@@ -162,6 +166,7 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                 }
 
                 override fun success(data: SearchVideoListModel) {
+                    if (seq != mSearchSeq) return
                     SearchLogHelper.sharedSearchLogInfo.query = this@SearchVideoListFragment.searchKey
                     if (!data.data.searchId.isNullOrBlank()) {
                         SearchLogHelper.sharedSearchLogInfo.searchId = data.data.searchId
@@ -184,13 +189,14 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
                             count = it.size
                         }
                     }
-                    data.data.videoList.forEachIndexed { index, videoCard ->
+                    data.data.videoList?.forEachIndexed { index, videoCard ->
                         videoCard.requestId = data.data.requestId
                         // For example, with 20 cards already shown, the new cards get ranks 20, 21
                         // and so on. A fresh search starts again from 0.
                         videoCard.searchRank = count + index
                     }
                     if (data.data?.videoList != null) {
+                        page = requestPage
                         // An empty page ends paging. On a fresh search it also shows the empty
                         // state and hides the load-more view.
                         if (data.data.videoList.isEmpty()) {
@@ -220,11 +226,13 @@ class SearchVideoListFragment : BaseListFragment<VideoCard>() {
 
                 override fun errNoFailed(r: ErrNoFailedResult) {
                     super.errNoFailed(r)
+                    if (seq != mSearchSeq) return
                     showError()
                 }
 
                 override fun end(iResult: IResult) {
                     super.end(iResult)
+                    if (seq != mSearchSeq) return
                     mSearchLoading = false
                 }
             })
