@@ -138,6 +138,7 @@ Refreshable , AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListen
         // Clears the list first, so a failed request finds it empty and shows the error state
         // instead of stale results. A refresh always asks for page 1.
         mSiteList.clear();
+        mUserSearchAdapter.setList(mSiteList);
         if (!TextUtils.isEmpty(mSearchKey)) {
             getUserSearchList(1, mSearchKey);
         }
