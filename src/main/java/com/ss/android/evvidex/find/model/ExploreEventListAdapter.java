@@ -115,7 +115,7 @@ public class ExploreEventListAdapter extends RecyclerView.Adapter<EventHolder> i
             holder.mItemView.setOnClickListener(this);
         } else {
             holder.mItemView.setTag(R.id.item_position, position);
-            holder.mItemView.setTag(R.id.site_id, event.getTag_id());
+            holder.mItemView.setTag(R.id.site_id, null);
             holder.mItemView.setOnClickListener(this);
         }
     }
