@@ -38,13 +38,14 @@ public class ExplorePagerAdapter extends EvviDexFragmentStatePageAdapter impleme
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The cast holds because getItem only ever creates CategoryListFragment.
+        String topPostId = mTopPostId;
         CategoryListFragment categoryListFragment = (CategoryListFragment) super.instantiateItem(container, position);
         // Page 0's tag and top post id are set again on every instantiation, including when an
         // existing fragment is returned. mTitles must not be empty.
         if (position == 0) {
             categoryListFragment.setTagId(mTitles.get(0).getTag_id());
             categoryListFragment.setTagName(mTitles.get(0).getTag_name());
-            categoryListFragment.setTopPostId(mTopPostId);
+            categoryListFragment.setTopPostId(topPostId);
         }
         InnerScrollerContainer categoryFragment = categoryListFragment;
         // Pages created before setOuterScroller is called are not linked to the outer scroller.
