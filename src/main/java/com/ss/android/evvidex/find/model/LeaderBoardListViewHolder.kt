@@ -49,6 +49,7 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
     private val mRankDownTextColor by lazy { itemView.context.resources.getColor(R.color.gray_6d6f73) }
     private val mRankNumTopThreeTextColor by lazy { itemView.context.resources.getColor(R.color.hongse_4) }
     private val mRankNumOutThreeTextColor by lazy { itemView.context.resources.getColor(R.color.sezhi_7) }
+    private var mBoundSite: SiteEntity? = null
 
 
     override fun init() {
@@ -96,6 +97,7 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
             mAuthorOnBoardView.setVisible(it.site_id == AccountManager.userId)
             mFollowSet.text = Utils.getSiteEntityFollowText(it.is_following, it.is_follower)
             mFollowSet.isChecked = it.is_following
+            mBoundSite = it
             mFollowSet.setVisible(it.site_id != AccountManager.userId)
 
             // The listener is set again on every bind, so a recycled holder acts on the item it
@@ -132,9 +134,12 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
             // A null model means the request failed.
             UserHttpAgent.updateUserFollowState(it, follow, siteEntity.site_id, it.pageName) { model: ContributionModel? ->
                 if (null == model) {
-                    // Request failed: revert the checkbox state
-                    mFollowSet.isChecked = !mFollowSet.isChecked
-                    mFollowSet.text = Utils.getFollowText(mFollowSet.isChecked, siteEntity.is_follower)
+                    // Request failed: revert the stored state, and the checkbox if it still shows this site
+                    siteEntity.is_following = !follow
+                    if (mBoundSite === siteEntity) {
+                        mFollowSet.isChecked = siteEntity.is_following
+                        mFollowSet.text = Utils.getFollowText(siteEntity.is_following, siteEntity.is_follower)
+                    }
                     return@updateUserFollowState
                 }
                 ToastUtils.showCenter(model.isShowPoint())
