@@ -334,7 +334,9 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
                     }
                 }
             }
-            viewHolder.userBannerClickAction = bannerCloseClickAction
+            viewHolder.userBannerClickAction = Action1<FeedCard> {
+                bannerUserClickAction?.action(viewHolder as FeedBannerViewHolder)
+            }
             viewHolder.disLikeClickAction = bannerCloseClickAction
             viewHolder.followBannerClickAction = bannerFollowClickAction
             viewHolder.medalClickAction = Action1{
