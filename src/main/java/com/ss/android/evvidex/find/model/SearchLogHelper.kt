@@ -360,7 +360,7 @@ object SearchLogHelper {
                 tab,
                 MEDIA_TYPE_CIRCLE,
                 logType,
-                "circle",
+                "topic",
                 currentPage,
                 enterFrom,
                 it.tagId.toString()
@@ -422,7 +422,7 @@ object SearchLogHelper {
                 tab,
                 if (it.isPostText) MEDIA_TYPE_ARTICLE else MEDIA_TYPE_IMAGE,
                 logType,
-                if (it.isPostText) "photo" else "course",
+                if (it.isPostText) "article" else "photo",
                 currentPage,
                 enterFrom,
                 it.post_id,
