@@ -74,6 +74,7 @@ class SearchHotUserViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         mUserName.text = userModel.name
 
+        ivMedalMark.visibility = View.GONE
         this.item?.userMedal?.let {
             // The medal mark shows only when the user has obtained at least one medal and wears
             // one. Tapping it reports the user's site_id, and does nothing if that id is null.
