@@ -36,6 +36,9 @@ class ReviewArticleAdapter(val pageLifecycle: PageLifecycle)
                         .load(it.photoCommentImgUrls[0])
                         .into(cover)
                 }
+            } else {
+                GlideApp.with(cover).clear(cover)
+                cover.setImageDrawable(null)
             }
         }
     }
