@@ -14,6 +14,15 @@ import java.util.Map;
 
 public class UploadImageHelps {
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
+        return sQueue;
+    }
+
     /**
      * 单文件上传
      *
@@ -24,8 +33,8 @@ public class UploadImageHelps {
      */
     public static void patchUploadAvartar(Context context,final String url, final String pFilePath, Response.Listener<String> pResonseListener, Response.ErrorListener pErrorListener) {
 
-        // A new queue, backed by MultiPartStack, is created on every call.
-        RequestQueue mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+        // One shared queue, backed by MultiPartStack, is created on first use and reused.
+        RequestQueue mSingleQueue = getQueue(context);
         // Sent as PATCH with the API context headers. The single file goes under the form field
         // "logo".
         mSingleQueue.add(new MultiPartStringRequest(Request.Method.PATCH, url, pResonseListener, pErrorListener) {
@@ -58,7 +67,7 @@ public class UploadImageHelps {
 
 
         // Same upload as patchUploadAvartar, plus the caller's form fields as string parts.
-        RequestQueue mSingleQueue = Volley.newRequestQueue(context, new MultiPartStack());
+        RequestQueue mSingleQueue = getQueue(context);
         mSingleQueue.add(new MultiPartStringRequest(Request.Method.PATCH, url, pResonseListener, pErrorListener) {
             @Override
             public Map<String, String> getHeardsUploads() {
