@@ -45,13 +45,12 @@ public abstract class GsonBridgeRequest<MODEL> extends EvviDexRequest<MODEL> {
             MODEL entity = GsonRequest.GSON.fromJson(jsonString, type);
 
 
-            // Debug logging only. getString throws when the body has no "result" key. Since it
-            // shares one try with parsing, that also leaves the model null.
+            // Debug logging only. A body without a "result" key logs with an empty result.
             if (!LogUtil.already_released) {
 
                 JSONObject jsonObj = new JSONObject(jsonString);
 
-                String result = jsonObj.getString("result");
+                String result = jsonObj.optString("result");
                 String msg = jsonObj.optString("message");
 
                 // ERROR and INVALID results log the raw body. Anything else logs the re-serialized
