@@ -76,7 +76,7 @@ class MotionPhotoActivity : BaseActivity() {
         this.viewPager = findViewById(R.id.viewPager)
         this.mNavigationView = findViewById(R.id.simple_navigation_view)
         // With nothing to show, the page closes before any adapter or button is set up.
-        if (photoParam.selectPhotoList.isNullOrEmpty()) {
+        if (!::photoParam.isInitialized || photoParam.selectPhotoList.isNullOrEmpty()) {
             finish()
             return
         }

@@ -37,6 +37,7 @@ import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
 import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.contribution.controller.ContributionDetailActivity;
 import com.ss.android.evvidex.filter.FilterManager;
+import com.ss.android.evvidex.livePhoto.MotionPhotoActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
@@ -498,5 +499,12 @@ public class PublishPhotoJobTest {
         List<String> tags = new ArrayList<>();
         post.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsJsonObject().get("tag_name").getAsString()));
         assertTrue(tags.toString(), tags.contains("山川") && tags.contains("夏日"));
+    }
+
+    /** publish_photo: the live-photo screen, started again by the phone with no photos picked (its process was gone), closes. */
+    @Test
+    public void theLivePhotoScreenWithNoPickCloses() throws Exception {
+        Activity live = TestApp.open(MotionPhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(), MotionPhotoActivity.class));
+        assertTrue(live.isFinishing());
     }
 }
