@@ -424,7 +424,7 @@ private  var ttVideoEngine: TTVideoEngine? = null
         // setUserVisibleHint can run before onViewCreated, so vvVideo may not be assigned yet.
         if (!isVisibleToUser && ::vvVideo.isInitialized) {
             // Fragment不可见时停止视频
-            if (vvVideo.isPlaying) {
+            if (vvVideo.isPlaying || photoItem?.netPhoto == true) {
                 stopLivePhoto()
             }
         }
