@@ -44,9 +44,9 @@ class MotionPhotoHelper(private val context: Context) {
                 // 检测 MP4 文件头
                 val mp4Start = findMP4Start(bytes)
 
-                // Any of the MP4 headers found at any offset in the bytes counts as a motion
-                // photo. The XMP markers are not checked in that case.
-                if (mp4Start != -1) {
+                // Any of the MP4 headers found at any offset after the start of the bytes counts as
+                // a motion photo. The XMP markers are not checked in that case.
+                if (mp4Start > 0) {
                     LogcatUtils.d("MotionPhotoHelper", "检测为原生格式动态图片")
                     // This return leaves checkIfMotionPhotoEnhanced itself, not just the lambda.
                     // Because use is inline, the stream is still closed.
@@ -188,10 +188,11 @@ class MotionPhotoHelper(private val context: Context) {
     }
 
     private fun findMP4Start(bytes: ByteArray): Int {
-        // Arrays shorter than 8 bytes give an empty range, so the result is -1.
+        // Arrays shorter than 8 bytes give an empty range, so the result is -1. Offset 0 is the
+        // file's own header (a HEIC/HEIF photo starts with an ftyp box), not an embedded video.
         val searchDepth = bytes.size - 8
 
-        for (i in 0 until searchDepth) {
+        for (i in 1 until searchDepth) {
             for (header in MP4_HEADERS) {
                 var found = true
                 for (j in header.indices) {
@@ -253,7 +254,8 @@ class MotionPhotoHelper(private val context: Context) {
                             }
                         }
 
-                        if (match) {
+                        // "ftyp" at offset 4 is the file's own header, as in a still HEIC photo.
+                        if (match && seekPos + i > 4) {
                             return true
                         }
                     }
