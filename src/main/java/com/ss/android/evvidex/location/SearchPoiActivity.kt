@@ -71,6 +71,7 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
     private var location: TencentLocation? = null
     private var isLocating = false
     private var isSearching = false
+    private var searchAgain = false
 
     private var poiSearchQuery: SearchParam? = null
     private var poiExploreParam: ExploreParam? = null
@@ -159,6 +160,11 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
         } else {
             // The key is read only on a fresh request. Load-more reuses the stored query, so text
             // edited afterwards does not change later pages.
+            if (isSearching) {
+                // Runs when the running request answers, in place of its stale result.
+                searchAgain = true
+                return
+            }
             searchKey = editEt.text.toString()
             if(searchKey.isEmpty()){
                 poiSearchQuery = null
@@ -365,10 +371,19 @@ class SearchPoiActivity : BaseActivity(), WeakHandler.IHandler {
     }
 
     private fun onPoiSearched(loadMore: Boolean, baseObject: BaseObject?) {
+        if (searchAgain) {
+            searchAgain = false
+            doPoiSearchOrExplore(false)
+            return
+        }
         // A failed request leaves any rows already shown. The empty state appears only when the
         // adapter holds no items.
         if (baseObject == null) {
             loadingFinished()
+            if (loadMore) {
+                pageIndex --
+                adapter?.loadMoreFail()
+            }
             handleEmpty()
         } else {
             loadingFinished()

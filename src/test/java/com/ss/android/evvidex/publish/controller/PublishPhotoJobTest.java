@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.contribution.controller.ContributionDetailActivity;
 import com.ss.android.evvidex.filter.FilterManager;
 import com.ss.android.evvidex.livePhoto.MotionPhotoActivity;
+import com.ss.android.evvidex.location.SearchPoiActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.model.ThirdPartLoginHttpAgent;
 import com.ss.android.evvidex.splash.controller.SplashActivity;
@@ -499,6 +501,26 @@ public class PublishPhotoJobTest {
         List<String> tags = new ArrayList<>();
         post.getAsJsonArray("tags").forEach(t -> tags.add(t.getAsJsonObject().get("tag_name").getAsString()));
         assertTrue(tags.toString(), tags.contains("山川") && tags.contains("夏日"));
+    }
+
+    /** publish_photo: in the place search the user submits a keyword and, before its places show, another one. */
+    @Test
+    public void placesOfTheLastKeywordShow() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the phone is in Beijing
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.397);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        Activity places = TestApp.open(SearchPoiActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchPoiActivity.class));
+        RecyclerView found = places.findViewById(R.id.content);
+        TestApp.await("the places near the phone", () -> found.getChildCount() > 0);
+        EditText key = places.findViewById(R.id.input_edit);
+        for (String word : new String[]{"故宫", "颐和"}) {
+            key.setText(word);
+            key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        TestApp.await("the places of 颐和 alone", () -> UserSteps.texts(found).contains("颐和园") && !UserSteps.texts(found).contains("故宫博物院"));
     }
 
     /** publish_photo: the live-photo screen, started again by the phone with no photos picked (its process was gone), closes. */
