@@ -103,6 +103,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment<Any, BaseViewHo
     }
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
+        peopleDisposable?.dispose()
         loadCallback = { list, result -> if (list != null && result is SucceedResult) {
             val items = toPeopleItems(list)
             updateHeader(list.size)
@@ -195,7 +196,7 @@ class LorrirenPeopleRecognizeFragment : BaseRecyclerListFragment<Any, BaseViewHo
                 mAdapter.addHeaderView(headerCountView)
             }
         }
-        headerCountView!!.text = if (!recognizing) {
+        headerCountView?.text = if (!recognizing) {
             getString(R.string.ever_recognized_people_as, number)
         } else {
             getString(R.string.ever_recognizing_local_people)
