@@ -110,7 +110,7 @@ class MomentItemHolder(v: View) : BaseViewHolder(v) {
                             sb.append(DateTimeUtils.MANDARIN_MD_DATE.format(endDate))
                         }
                     } else {
-                        sb.append(DateTimeUtils.MANDARIN_YYYYMD_DATE.format(endDate))
+                        sb.append(DateTimeUtils.MANDARIN_YYYYM_DATE.format(endDate))
                     }
                 } catch (e: Throwable) {
                 }
