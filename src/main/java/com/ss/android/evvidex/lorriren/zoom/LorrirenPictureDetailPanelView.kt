@@ -193,9 +193,9 @@ class LorrirenPictureDetailPanelView : LinearLayout {
         private inner class ConfirmDeleteListener : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 ButtonClickLogHelper.clickLorrirenDetailDelete(refer.pageName)
-                showFragmentLoading()
                 // The delete request is sent only when the remote asset has an id.
                 imageItem?.remoteInfo?.assetId?.let {
+                    showFragmentLoading()
                     TCLorrirenApi.deleteAssets(lifecycle, longArrayOf(imageItem?.remoteInfo?.assetId!!),
                             DeleteResultCallback())
                 }
@@ -270,6 +270,10 @@ class LorrirenPictureDetailPanelView : LinearLayout {
 
     private class SaveSuccessAction(private val activity: Activity, private val file: File) : rx.functions.Action1<Boolean> {
         override fun call(success: Boolean?) {
+            if (success != true) {
+                ToastUtils.show(R.string.ever_save_failed_retry_later)
+                return
+            }
             // Makes the saved image visible to the media library
             MediaFileScanner(activity.applicationContext, arrayListOf(file))
             ToastUtils.show(R.string.ever_save_success)
