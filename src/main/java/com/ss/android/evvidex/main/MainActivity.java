@@ -289,6 +289,7 @@ public class MainActivity extends BaseActivity implements WeakHandler.IHandler,
                     if (AppUtil.checkLoginState()) {
                         showFramgment(R.id.tabbar_review);
                     } else {
+                        showFramgment(mTabbarCurrentView.getId());
                         startLoginStartActivity("tabbar_review");
                     }
                     break;
@@ -301,6 +302,7 @@ public class MainActivity extends BaseActivity implements WeakHandler.IHandler,
                     if (AppUtil.checkLoginState()) {
                         showFramgment(R.id.tabbar_mine);
                     } else {
+                        showFramgment(mTabbarCurrentView.getId());
                         startLoginStartActivity("tabbar_mine");
                     }
                     break;
