@@ -526,6 +526,8 @@ public class TCActivityListAdapter extends BaseTypesListAdapter<TCActivityEntity
 			} else {
 				lablesLayout.setVisibility(View.GONE);
 			}
+		} else {
+			lablesLayout.setVisibility(View.GONE);
 		}
 
 		// 评论、喜欢
