@@ -50,6 +50,7 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
 
 	//加载数据状态标记
 	private boolean mIsLoading = false;
+	private boolean mNoMoreData = false;
 
     /**
      * Stores the position in the arguments under "position".
@@ -166,6 +167,7 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
 	@Override
 	public void refresh() {
         mRefreshType = 0;
+        mNoMoreData = false;
         postTCActivityData(0, "");
 	}
 
@@ -210,6 +212,7 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
             if ("SUCCESS".equalsIgnoreCase(response.result)) {
 
                 loadingFinished();
+                mIsLoading = false;
 
 
                 if(response.activityList != null)
@@ -241,12 +244,15 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
                     } else if(mRefreshType == 1) {//加载更多时
                         mListFooter.hide();
                         mIsLoading = false;
+                        mNoMoreData = true;
                         ToastUtils.showToastDefault(getActivity(), "暂无更多数据...");
                     }
                     mPullRefreshList.onRefreshComplete();
                     mListFooter.hide();
                 }
             } else {
+                loadingFinished();
+                mPullRefreshList.onRefreshComplete();
                 // When a load-more gets a non-success result, clearing mIsLoading lets the next
                 // scroll to the bottom retry.
                 if (mRefreshType != 0) {
@@ -260,12 +266,16 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        loadingFinished();
+        mPullRefreshList.onRefreshComplete();
+        mListFooter.hide();
+        mIsLoading = false;
     }
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         mRefreshType = 0;
+        mNoMoreData = false;
         postTCActivityData(0, "");
     }
 
@@ -281,11 +291,11 @@ public class TCActivityListFragment extends BaseFragment implements Response.Lis
 				int visibleItemCount, int totalItemCount) {
 			// True when the last row is visible; totalItemCount includes the footer view.
 			if (visibleItemCount + firstVisibleItem == totalItemCount) {
-                // Loads more only when the row count is a multiple of 20 (the page size) and no
-                // request is in flight. mIsLoading keeps repeated scroll callbacks from sending
-                // duplicate requests.
-                if (mTCActivityAdapter.getCount() > 0 && totalItemCount % 20 == 0) {
-                    if (!mIsLoading) {
+                // Loads more only when the row count is a multiple of 20 (the page size), no
+                // request is in flight and no empty page came back since the last refresh.
+                // mIsLoading keeps repeated scroll callbacks from sending duplicate requests.
+                if (mTCActivityAdapter.getCount() > 0 && mTCActivityAdapter.getCount() % 20 == 0) {
+                    if (!mIsLoading && !mNoMoreData) {
                         mListFooter.showLoading();
                         //上拉加载更多
                         mRefreshType = 1;
