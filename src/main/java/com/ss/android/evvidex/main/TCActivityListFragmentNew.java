@@ -80,6 +80,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 	private SwipeRefreshLayout mFreshLayout;
 	private int mRefreshType = 0;
 	private boolean mIsLoading = false;
+	private boolean mNoMoreData = false;
 	private TCActivityListPram mTCActivityListPram;
 	private String mBeforeTimestamp;//上拉加载更多的时间戳
 	private String mFirstTime;//没有登录前的标示
@@ -380,9 +381,9 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 
 		@Override
 		public void onRefresh() {
-			// With no connection the spinner is stopped at once, so it does not wait for a request
-			// that is never sent.
-			if (!Utils.isConnected(getActivity())) {
+			// With no connection, or while a load-more request is pending, the spinner is stopped
+			// at once, so it does not wait for a request that is never sent.
+			if (!Utils.isConnected(getActivity()) || mIsLoading) {
 				mFreshLayout.setRefreshing(false);
 			}else {
 				refresh();
@@ -445,6 +446,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 	@Override
 	public void refresh() {
 		mRefreshType = 0;
+		mNoMoreData = false;
 		// A refresh always starts at page 0 with no before_timestamp.
 		postTCActivityData(0,"",mFirstTime);
 	}
@@ -540,7 +542,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 			//上拉加载更多
 			if (visibleItemCount + firstVisibleItem == totalItemCount) {
 				if(mTCActivityAdapter.getCount() > 0) {
-					if (!mIsLoading ) {
+					if (!mIsLoading && !mNoMoreData) {
 						mListFooter.showLoading();
 						mRefreshType = 1;
 						mIsLoading = true;
@@ -722,6 +724,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 						if (mRefreshType == 1) {
 							mListFooter.hide();
 							mIsLoading = false;
+							mNoMoreData = true;
 							ToastUtils.showToastDefault(getActivity(), "暂无更多数据...");
 						}
 					}
@@ -729,11 +732,14 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 					mListFooter.hide();
 				}
 			} else {
-				// A failed result only resets load-more state. A failed refresh leaves the spinner
-				// as it is.
+				// A failed result resets load-more state, or stops the refresh spinner and the
+				// loading view.
 				if (mRefreshType != 0) {
 					mListFooter.hide();
 					mIsLoading = false;
+				} else {
+					mFreshLayout.setRefreshing(false);
+					loadingFinished();
 				}
 			}
 		}
@@ -741,6 +747,10 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		mFreshLayout.setRefreshing(false);
+		loadingFinished();
+		mListFooter.hide();
+		mIsLoading = false;
 		
 	}
 
