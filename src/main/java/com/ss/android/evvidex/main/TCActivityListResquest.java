@@ -67,6 +67,9 @@ public class TCActivityListResquest extends GsonBridgeRequest<TCActivityListResp
                     for (String id : activityEntity.site_id_array) {
 
                         siteEntity = siteEntityMap.get(id);
+                        if (siteEntity == null) {
+                            continue;
+                        }
                         TCActivitySiteEntity site = new TCActivitySiteEntity();
                         site.siteid = siteEntity.site_id;
                         site.name = siteEntity.name;
