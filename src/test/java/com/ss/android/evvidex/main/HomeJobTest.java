@@ -99,6 +99,20 @@ public class HomeJobTest {
         return false;
     }
 
+    /** The channel editor marks the channel the home page shows. */
+    @Test
+    public void theChannelEditorMarksTheShownChannel() throws Exception {
+        SignedIn.as("13800000203");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        TestApp.await("the home tabs", () -> UserSteps.find(root, "关注") != null);
+        root.findViewById(R.id.iv_show_more_tags).performClick();
+        TestApp.idle();
+        android.widget.TextView shown = (android.widget.TextView) UserSteps.find(root.findViewById(R.id.view_main_user_channel_picked), "推荐");
+        assertNotNull(UserSteps.texts(root).toString(), shown);
+        assertEquals(main.getResources().getColor(R.color.theme_1), shown.getCurrentTextColor());
+    }
+
     /** The bottom bar's messages tab shows its icon before the user first selects it. */
     @Test
     public void theMessagesTabShowsBeforeItIsSelected() throws Exception {

@@ -37,11 +37,12 @@ class UserChannelEditPopWindow : FrameLayout {
     private var mEditing = false
 
     /**
-     * initChannels already ran inside the delegated constructor before this assignment, so the
-     * child views got the empty current channel at that point.
+     * initChannels already ran inside the delegated constructor with an empty current channel, so
+     * it runs again once the current channel is set.
      */
     constructor(context: Context, currentChannel:String) : this(context) {
        this.mCurrentChannel = currentChannel
+       initChannels()
     }
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
