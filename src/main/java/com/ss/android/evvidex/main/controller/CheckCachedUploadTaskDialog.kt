@@ -25,7 +25,7 @@ import platform.android.util.UiUtils
 import rx.functions.Action1
 
 @PageName("cached_upload_task_dialog")
-class CheckCachedUploadTaskDialog(private val mConfirmListener: () -> Unit) : BaseDialogFragment() {
+class CheckCachedUploadTaskDialog(private val mConfirmListener: () -> Unit = {}) : BaseDialogFragment() {
 
     private val mNegativeLeft: TextView by unsafeBind(R.id.dialog_confirm_tv_negative_left)
     private val mNegativeRight: TextView by unsafeBind(R.id.dialog_confirm_tv_negative_right)
