@@ -418,7 +418,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
             // rebuild would stack another logging listener.
             mViewPagerListener?.let { removeOnPageChangeListener(it) }
 
-            val index = MainConsts.mapHomeIndex(mCurrentPageTabName, mTabList)
+            val index = MainConsts.mapHomeIndex(mCurrentPageTabName, mTabList).coerceAtLeast(0)
             // The selection is set while no page listener is attached. The initial tab therefore
             // neither clears enterFrom nor goes through onPageSelected; it is logged once below
             // unless excludeLogFacade is set.
@@ -551,7 +551,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
                 // The pager exists only after view creation; before that the list is stored
                 // without rebuilding it.
                 if (isViewCreated()) {
-                    init(false)
+                    init(false, lastPosition == -1)
                 }
             } else {
                 vHeaderView?.post {
