@@ -45,6 +45,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
     private val recyclerView: RecyclerView? by bind(R.id.feed_recyclerview)
     private var mLayoutManager: LinearLayoutManager? = null
     private var isLoading: Boolean = false
+    private var requestSeq: Int = 0
     private var mAdapter: HomeTabActivityAdapter? = null
     private var pager: Pager = Pager()
     private var contestScrollLog: RecommendLogScrollListener? = null
@@ -241,6 +242,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                     // newly selected tag through selectedEventType.
                     freshLayout?.isRefreshing = true
                     recyclerView?.scrollToPosition(0)
+                    isLoading = false
                     getListData(isLoadMore = false)
                 }
             }
@@ -249,22 +251,25 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
 
     /**
      * Calls made while a request is in flight are dropped, not queued, so a refresh during a
-     * load-more is ignored; end() clears the flag on success and failure alike.
+     * load-more is ignored; end() clears the flag on success and failure alike. A tag tap clears
+     * the flag first, and the reply of the request it replaces is then ignored.
      */
     protected fun getListData(isLoadMore: Boolean) {
         if (isLoading) {
             return
         }
         isLoading = true
+        val requestId = ++requestSeq
 
         showLoading()
         // A refresh starts from a fresh Pager so the request asks for the first page again;
         // load-more keeps the current pager and asks for the page after it.
-        pager = if (isLoadMore) pager else Pager()
+        val requestPager = if (isLoadMore) pager else Pager()
         // Pages hold 15 events each.
-        EventHttpAgent.getEventsResult(selectedEventType, pager.page + 1, 15, object : EventJsonResponseHandler<MultipleEventResultModel>() {
+        EventHttpAgent.getEventsResult(selectedEventType, requestPager.page + 1, 15, object : EventJsonResponseHandler<MultipleEventResultModel>() {
 
             override fun successParseData(result: MultipleEventResult) {
+                if (requestId != requestSeq) return
                 if (isLoadMore) {
                     mAdapter?.addData(result.eventList)
                 } else {
@@ -272,6 +277,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                 }
                 // Reached only from a successful parse, so a failed request leaves the pager where
                 // it was and the same page is asked for next time.
+                pager = requestPager
                 pager.next(0)
                 if (result.more) {
                     mAdapter?.loadMoreComplete()
@@ -286,6 +292,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
             // always reset here.
             override fun end(iResult: IResult) {
                 super.end(iResult)
+                if (requestId != requestSeq) return
                 isLoading = false
                 freshLayout?.isRefreshing = false
                 // A status page only replaces the list when it holds no rows; with rows already
