@@ -113,6 +113,26 @@ public class HomeJobTest {
         assertEquals(main.getResources().getColor(R.color.theme_1), shown.getCurrentTextColor());
     }
 
+    /** The user drags the home feed up: the top bar (the tabs and the search button) slides away. */
+    @Test
+    public void theTopBarSlidesAwayAsTheFeedMovesUp() throws Exception {
+        SignedIn.as("13800000204");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        TestApp.await("the home tabs", () -> UserSteps.find(root, "关注") != null);
+        View feed = root.findViewById(R.id.feed_recyclerview);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {900, 880, 800, 700};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            feed.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, 300, ys[i], 0));
+        }
+        TestApp.idle();
+        View bar = root.findViewById(R.id.fl_tab_line_container);
+        assertTrue("the bar slid up", bar.getHeight() > 0
+                && ((android.view.ViewGroup.MarginLayoutParams) bar.getLayoutParams()).topMargin == -bar.getHeight());
+    }
+
     /** The bottom bar's messages tab shows its icon before the user first selects it. */
     @Test
     public void theMessagesTabShowsBeforeItIsSelected() throws Exception {

@@ -131,10 +131,10 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
 
     override fun handleMsg(msg: Message?) {
         when (msg?.what) {
-            MSG_WHAT_SHOW_HEADER_TAB -> {
+            MSG_WHAT_SHOW_HEADER_TAB, MSG_WHAT_SHOW_HOME_SEARCH_VIEW -> {
                 mHeaderView.startAnimation(true, null)
             }
-            MSG_WHAT_HIDE_HEADER_TAB -> {
+            MSG_WHAT_HIDE_HEADER_TAB, MSG_WHAT_HIDE_HOME_SEARCH_VIEW -> {
                 mHeaderView.startAnimation(false, null)
             }
         }
@@ -163,7 +163,9 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
             mTabList.addAll(fixed)
             inflateHomePage(true)
         }
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         WebSocketAgent.instance.registerMessageListener(mHomeLiveSocket)
         WebSocketAgent.instance.registerMessageListener(mHomeFollowCountSocket)
         HomeLiveManager.instance.registerResponseListener(mLiveResponseListener)
@@ -678,7 +680,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
                 // Before the view exists, only mTabList is updated. The pager is built later from
                 // whatever the list then holds.
                 if (isViewCreated) {
-                    inflateHomePage(false)
+                    inflateHomePage(false, position == -1)
                 }
             } else {
                 // Local data does not replace the tabs. onViewCreated has already shown the cached
