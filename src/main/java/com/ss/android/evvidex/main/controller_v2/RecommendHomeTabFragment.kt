@@ -45,6 +45,7 @@ import platform.util.action.Action0
 
 class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
     private var mHotPostFirstId = ""
+    private var mFirstPostId = ""
     private val mTabList = ArrayList<HomeTabModel>()
     private lateinit var mHeaderView: RecommendHomeHeaderView
     private lateinit var mViewPager: HorizontalVideoChildCompatViewPager
@@ -98,6 +99,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
             val fragment = RecommendHomeTabFragment()
             val bundle: Bundle = pageRefer.newBundle()
             fragment.arguments = bundle
+            fragment.mFirstPostId = firstPostId
             return fragment
         }
     }
@@ -105,11 +107,13 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
 
     /**
      * This uses the cached channel selection. With no selected channels, the pager stays unbuilt.
+     * The first post id given to make() goes to the recommend channel.
      */
     override fun firstLoad() {
         val homeNavigateModel = AppSettingManager.instance().homeNavigateModelV2
         val navigateModels = homeNavigateModel.selected
         if (navigateModels.isNotEmpty()) {
+            navigateModels.firstOrNull { it.type == "recommend" }?.firstPostId = mFirstPostId
             mTabList.addAll(navigateModels)
             inflateHomePage(true)
         }
@@ -192,7 +196,9 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
         onBindActions()
         // Registration happens after the views exist, because every handler touches mHeaderView or
         // mViewPager. Unregistration happens in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun reLoad(topPostId: String, position: String) {
@@ -279,7 +285,7 @@ class RecommendHomeTabFragment : BaseHomeFragment(), WeakHandler.IHandler {
         // inflateHomePage runs again on every channel change. Dropping the old listener first
         // keeps each page selection from being handled and logged more than once.
         mViewPagerListener?.let { mViewPager.removeOnPageChangeListener(it) }
-        val index = MainConsts.mapHomeIndex(mCurrentPageTabName, mTabList)
+        val index = MainConsts.mapHomeIndex(mCurrentPageTabName, mTabList).coerceAtLeast(0)
         mViewPager.setCurrentItem(index)
         if (!excludeLogFacade) {
             LogFacade.topTabClick(mTabList[index].name)
