@@ -67,6 +67,7 @@ class HomeLiveEntryHolder(v: View) : BaseViewHolder(v) {
                 TCIntentLauncher.startLiveDetail(lifecycle, item)
             })
         } else {
+            mRootView.setOnClickListener(null)
             mLottieImageView.visible = false
             mStatusTextView.visible = false
             mMoreImageView.visible = true
@@ -76,6 +77,14 @@ class HomeLiveEntryHolder(v: View) : BaseViewHolder(v) {
                 i.setClass(EvviDexApplication.instance(), WebViewActivity::class.java)
                 lifecycle.startActivity(i)
             })
+        }
+    }
+
+    private fun clearTagIfCurrent(animTag: String) {
+        mLottieImageView.post {
+            if (mLottieImageView.getTag(R.id.home_live_lottie_anim) == animTag) {
+                mLottieImageView.setTag(R.id.home_live_lottie_anim, null)
+            }
         }
     }
 
@@ -140,10 +149,13 @@ class HomeLiveEntryHolder(v: View) : BaseViewHolder(v) {
                                     }
 
                                 }
+                            } else {
+                                clearTagIfCurrent(animTag)
                             }
                         } catch (e: Throwable) {
-                            // Load failures are only printed, and the avatar is left as it was.
+                            // Load failures are printed and the tag is cleared, so a later bind loads again.
                             e.printStackTrace()
+                            clearTagIfCurrent(animTag)
                         }
                     }
                 }
