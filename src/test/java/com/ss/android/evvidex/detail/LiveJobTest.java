@@ -57,6 +57,23 @@ public class LiveJobTest {
         assertEquals("v0511", opened.getIntent().getStringExtra("vid"));
     }
 
+    /** Catches: with every live closed (the server names no summary), the home still shows an empty live entrance. */
+    @Test
+    public void closedLivesLeaveNoEntrance() throws Exception {
+        TestApp.startApp();
+        for (String phone : new String[]{"13800000511", "13800000513", "13800000515"}) {
+            TestApp.server().live(Long.parseLong(JobSetup.logIn(phone).getIdentity()), "close", null);
+        }
+        JobSetup.logIn("13800000516");
+
+        MainActivity home = (MainActivity) TestApp.open(MainActivity.class.getName());
+        JobSetup.await("the lives' answer", () -> {
+            com.ss.android.evvidex.main.live.LiveEntryResponse r = com.ss.android.evvidex.main.live.HomeLiveManager.Companion.getInstance().getLatestResponse();
+            return r != null && r.getAbstractItem() == null && !r.getList().isEmpty();
+        });
+        assertTrue("no live entrance", home.findViewById(R.id.home_fl_live_header).getVisibility() != View.VISIBLE);
+    }
+
     @Test
     public void aRunningLiveOpensItsPage() throws Exception {
         TestApp.startApp();

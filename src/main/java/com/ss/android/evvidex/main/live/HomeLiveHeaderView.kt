@@ -133,7 +133,11 @@ class HomeLiveHeaderView : FrameLayout {
         // Applies the stored expanded state without animation before the text and list are filled
         // in.
         switchListVisibleStatus(false, expanding)
-        val abstractItem = response.abstractItem ?: return
+        val abstractItem = response.abstractItem ?: run {
+            this.visible = false
+            mFinishLoadLiveDataAction?.action()
+            return
+        }
         when {
             abstractItem.statusOpen() -> {
                 mCollapseTextView.text =
@@ -152,6 +156,7 @@ class HomeLiveHeaderView : FrameLayout {
             }
             else -> {
                 this.visible = false
+                mFinishLoadLiveDataAction?.action()
                 return
             }
         }
