@@ -21,7 +21,8 @@ object TCPopupMessageManager {
     private val mMessageQueue: LinkedList<TCPopupMessage> = LinkedList()
     private val mListeners = ArrayList<TCPopupMessageListener>()
     /**
-     * Keeps one consume chain at a time; cleared when the queue drains or the app stops.
+     * Keeps one consume chain at a time; cleared when the queue drains, no page listens, or the
+     * app stops.
      */
     private var mConsuming = false
 
@@ -82,12 +83,12 @@ object TCPopupMessageManager {
             // Only the most recently registered listener shows messages.
             val messageListener = mListeners.last()
             if (mMessageQueue.isNotEmpty()) {
-                // The oldest message sits at the tail, which is also where it is removed after showing
+                // The oldest message sits at the tail; after showing, that same message is removed
                 val message = mMessageQueue.peekLast()
                 messageListener.onReceivePopupMessage(message) { show: Boolean ->
                     if (show) {
                         // A message that was not shown stays at the tail and is offered again.
-                        mMessageQueue.pollLast()
+                        mMessageQueue.remove(message)
                     }
                     if (mMessageQueue.isNotEmpty()) {
                         consumeNext()
@@ -98,6 +99,8 @@ object TCPopupMessageManager {
             } else {
                 mConsuming = false
             }
+        } else {
+            mConsuming = false
         }
     }
 
