@@ -375,7 +375,7 @@ class HomeDiscoverAdapter(val pageLifecycle: PageLifecycle) : BaseMultiItemQuick
             // info fragment is refreshed below.
             if (item.courseList!!.size == mCourseInfoPagerAdapter!!.count) {
                 for (index in 0..(mCourseInfoPagerAdapter!!.count - 1)) {
-                    (mCourseInfoPagerAdapter!!.getItem(index) as? DiscoverRecommendCourseFragment)?.setCourse(item.courseList!![index])
+                    (mCourseInfoPagerAdapter!!.getItem(index) as? DiscoverRecommendCourseInfoFragment)?.setCourse(item.courseList!![index])
                 }
                 for (index in 0..(mContentPagerAdapter!!.count - 1)) {
                     (mContentPagerAdapter!!.getItem(index) as? DiscoverRecommendCourseFragment)?.updateStudyStatus(item.courseList!![index])
