@@ -150,6 +150,7 @@ object MainHttpAgent {
                             val galleryInfo = AccountManager.instance().galleryInfo
                             galleryInfo.authorized = true
                             AccountManager.modifyPhotoGalleryInfo(galleryInfo)
+                            callback?.invoke(true)
                         }
 
                         // Same rule as the other gallery refresh: a number that can't be decrypted
