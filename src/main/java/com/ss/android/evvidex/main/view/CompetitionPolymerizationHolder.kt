@@ -63,9 +63,11 @@ class CompetitionPolymerizationHolder(v: View) : BaseViewHolder(v) {
         //赛事信息横向列表
         mRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mRecyclerView.adapter = mAdapter
-        // When the event list is null or empty, the adapter keeps its previous data.
+        // When the event list is null or empty, the adapter is cleared.
         if (item.eventList.isNullOrEmpty().not()) {
             mAdapter.setNewData(item.eventList)
+        } else {
+            mAdapter.setNewData(null)
         }
         // Removing before adding keeps a rebound holder from stacking the same decoration and
         // doubling the offsets.
