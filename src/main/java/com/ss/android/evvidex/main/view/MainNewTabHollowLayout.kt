@@ -135,7 +135,8 @@ class MainNewTabHollowLayout @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun setHollowOption(hollowShape: Int, roundRectangleRect: RectF? = null, circleRect: RectF? = null) {
-        // Only the circle branch sets the view visible again, after layout.
+        // The circle branch sets the view visible again after layout; the rounded-rectangle branch
+        // does so at once.
         visibility = View.INVISIBLE
         this.hollowShape = hollowShape
         // With both rects null, the previous bounds stay and no redraw is posted.
@@ -153,6 +154,11 @@ class MainNewTabHollowLayout @JvmOverloads constructor(context: Context, attrs: 
         }
 
         when (hollowShape) {
+            HOLLOW_SHAPE_ROUNDED_RECTANGLE -> {
+                bottomBubbleLayout.visibility = View.INVISIBLE
+                topBubbleLayout.visibility = View.VISIBLE
+                setVisible(true)
+            }
             HOLLOW_SHAPE_CIRCLE -> {
                 // Bubble width and height are only known after layout, so positioning waits for a
                 // post.
