@@ -104,8 +104,8 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
         ev?.let {
             when (ev.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    mStartX = ev.x
-                    mStartY = ev.y
+                    mStartX = ev.rawX
+                    mStartY = ev.rawY
                     mStartMarginBottom = if (layoutParams is ViewGroup.MarginLayoutParams) {
                         (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin.toFloat()
                     } else {
@@ -116,8 +116,8 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val tmpDisX = ev.x - mStartX
-                    val tmpDisY = ev.y - mStartY
+                    val tmpDisX = ev.rawX - mStartX
+                    val tmpDisY = ev.rawY - mStartY
                     // Interception needs both axes past the 10 px slop. A purely vertical or
                     // purely horizontal move stays with the children, so taps on the icon and text
                     // still reach their click listeners.
@@ -219,8 +219,8 @@ class MainRedPacketView @JvmOverloads constructor(context: Context, attrs: Attri
                     if (flRedPacketPermissionTips.visible) {
                         flRedPacketPermissionTips.visible = false
                     }
-                    val tmpDisX = event.x - mStartX
-                    val tmpDisY = event.y - mStartY
+                    val tmpDisX = event.rawX - mStartX
+                    val tmpDisY = event.rawY - mStartY
                     if (Math.abs(tmpDisX) > mTouchSlop && Math.abs(tmpDisY) > mTouchSlop) {
                         // Moving the finger up (negative dy) raises the view. Start margin 100 and
                         // dy -40 give 140.
