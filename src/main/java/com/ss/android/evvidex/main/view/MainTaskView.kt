@@ -70,6 +70,7 @@ class MainTaskView : FrameLayout {
      * goes.
      */
     fun setTaskData(text: String, url: String) {
+        bt?.text = text
         taskUrl = url
     }
 
