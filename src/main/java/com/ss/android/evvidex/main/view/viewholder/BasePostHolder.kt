@@ -161,7 +161,7 @@ abstract class BasePostHolder(
             // When a title exists it is shown in titleView, so the body comes without the title to
             // avoid showing it twice.
             !article.title.isNullOrEmpty() -> article.getFeedContentWithNoTitle()
-            article.isPostText() -> article.title
+            article.isPostText() -> article.feedContent
             else -> article.feedContent
         }
 
