@@ -61,9 +61,9 @@ class FeedBannerHolder(protected val pageLifecycle: PageLifecycle, v: View) : Ba
         }
         headerView.medalClickAction = object : Action0 {
             override fun action() {
-                // The medal target comes from postCard's siteId, not from bannerCard.
+                // The medal target comes from the banner's site, as the shown medal does.
                 if (pageLifecycle is TCUserFunctionsOwner) {
-                    pageLifecycle.let { it.getUserFunctions().gotoUserMedalPage(item.postCard?.siteId.toString()) }
+                    item.bannerCard?.site?.let { site -> pageLifecycle.getUserFunctions().gotoUserMedalPage(site.siteId.toString()) }
                 }
             }
         }
