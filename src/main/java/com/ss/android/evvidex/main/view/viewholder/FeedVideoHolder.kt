@@ -186,7 +186,7 @@ open class FeedVideoHolder(pageLifecycle: PageLifecycle, v: View, playerViewMarg
                     contentView.isClickable = false
                     contentView.isLongClickable = false
                     contentView.isFocusable = false
-                    if (bodyText.isNotEmpty()) {
+                    if (v) {
                         builder.setSpan(TagBackgroundSpan(4.getDp(), Color.parseColor("#FFDDE9"), Color.parseColor("#FD2866"), 12.getDp()), 0, bodyText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     // Only the first "[大赛]" occurrence gets the icon. The span is skipped if the
