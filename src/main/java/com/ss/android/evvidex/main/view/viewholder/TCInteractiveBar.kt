@@ -165,7 +165,7 @@ class TCInteractiveBar @JvmOverloads constructor(
             ivComment.setImageResource(R.drawable.feed_btn_group_comment_icon)
         } else {
             mCommentFireIcon.setVisible(false)
-            ivComment.setImageResource(R.drawable.ic_comment_black)
+            ivComment.setImageResource(if (isDark) R.drawable.ic_comment_white else R.drawable.ic_comment_black)
         }
     }
 
