@@ -65,7 +65,7 @@ class TCWelcomeResourceManager private constructor() {
         if (adManager == null) {
             TTAdManagerHolder.instance.doInit(EvviDexApplication.instance())
         }
-        adManager?.createAdNative(EvviDexAppContext.getContext().applicationContext)
+        (adManager ?: TTAdManagerHolder.instance.get())?.createAdNative(EvviDexAppContext.getContext().applicationContext)
     }
 
     /**
@@ -76,6 +76,7 @@ class TCWelcomeResourceManager private constructor() {
         loadSettingResources { stub ->
             if (!TTAdManagerHolder.sInit) {
                 listener.invoke(stub)
+                return@loadSettingResources
             }
             // A testing switch forces an ad for logged-in users, ahead of timing resources and
             // without moving the order cursor.
