@@ -260,7 +260,10 @@ class CameraMedalSettingActivity: BaseActivity() {
             }
 
             override fun failed(r: FailedResult) {
-
+                // The server kept the previous state, so the header and list are brought back to it.
+                updateMedalView(mUserModel.userMedal.wearMedalMode)
+                mPager.page = 0
+                getUserActivityCameraMedalList(false)
             }
         })
     }
