@@ -102,6 +102,10 @@ class UserMedalDetailFragment : BaseFragment(), IHasContentId {
             onBackPressed()
         }
 
+        if (userMedalData?.tryGetUserMedalModel(medalIndex) == null) {
+            return
+        }
+
         initViewPager()
         initOtherViews()
         userMedalData?.let {
