@@ -67,6 +67,12 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
         fun onCancelClicked()
     }
 
+    override fun onReceiveDialogListener(listener: BaseDialogListener?) {
+        if (listener is UserMedalDialogListener) {
+            this.listener = listener
+        }
+    }
+
     override fun parseArgs(args: Bundle?) {
         super.parseArgs(args)
         // A missing or wrongly typed argument casts to null, and the dialog then dismisses itself.
