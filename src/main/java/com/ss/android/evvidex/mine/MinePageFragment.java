@@ -301,6 +301,8 @@ public class MinePageFragment extends BaseFragment implements WeakHandler.IHandl
     @Override
     protected void fristLoad() {
         if (mPicBlogPosts != null) mPicBlogPosts.clear();
+        mCurrentPage_mine = 0;
+        mIsLoadMore = true;
         postUserSitesData();
         refresh();
         showLoading();
