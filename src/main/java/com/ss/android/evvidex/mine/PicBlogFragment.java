@@ -92,6 +92,7 @@ public class PicBlogFragment extends BaseFragment implements Refreshable,Respons
     
     @Override
     public void onErrorResponse(VolleyError error) {
+        loadingFinished();
     		
     }
 
