@@ -222,6 +222,8 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         if (!isLoadMore) {
             mAdapter.phoneFriendList.clear()
+            mAdapter.tcFriendList.clear()
+            hasGetAllTcUserList = false
         }
         // Two-phase paging: registered users come first, then, once hasGetAllTcUserList is set,
         // contacts who are not on the site. A refresh (isLoadMore false) always restarts with the
