@@ -197,6 +197,35 @@ public class UserPageJobTest {
         assertNotNull(UserSteps.find(root, author + " 的最新作品"));
     }
 
+    /** Fault caught: the inflated player was never kept, so a tapped video of a frequently visited author never played in place. */
+    @Test
+    public void aFrequentlyVisitedAuthorsVideoPlaysOverTheTappedCard() throws Exception {
+        String authorId = SignedIn.as("13800002210");
+        String author = AccountManager.instance().getUserName();
+        Posts.video("海边的风", new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e', 0, 0, 0, 12, 'm', 'd', 'a', 't', 7, 7, 7, 7});
+        SignedIn.as("13800002211");
+        SignedIn.follow(authorId);
+        SignedIn.site(authorId);
+        SignedIn.site(authorId);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        FeedData.awaitText(main.findViewById(R.id.v_home_header), "关注");
+        FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
+        View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+        TestApp.await("常看的人", () -> follow.findViewById(R.id.recent_visit_avatar_list) != null
+                && UserSteps.find(follow.findViewById(R.id.recent_visit_avatar_list), author) != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(follow.findViewById(R.id.recent_visit_avatar_list), author);
+        View root = TestApp.follow(main).getWindow().getDecorView();
+        TestApp.await("the video", () -> UserSteps.find(root, "海边的风") != null);
+        View face = root.findViewById(R.id.video_faceview);
+        Thread.sleep(450); // one tap in 400 ms
+        face.performClick();
+        View player = root.findViewById(R.id.frequent_visit_container_layout).findViewById(R.id.video_player_view);
+        int[] at = new int[2], over = new int[2];
+        face.getLocationInWindow(at);
+        TestApp.await("the player over the video", () -> { TestApp.idle(); player.getLocationInWindow(over); return over[1] == at[1]; });
+    }
+
     private static UserPagerActivity opened(Intent intent) {
         UserPagerActivity page = TestApp.open(UserPagerActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), UserPagerActivity.class));
         TestApp.await("the page", () -> !((TextView) page.findViewById(R.id.user_name)).getText().toString().isEmpty());

@@ -797,6 +797,7 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
 
 
         if (mCurrentSelectedUser?.site_id.isNullOrEmpty()) return
+        mIsLoading = true
 
         // Only a load-more for the same user continues the shared pager; a refresh or a user
         // switch starts from the first page.
@@ -1402,7 +1403,15 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
             // once inflation finishes.
             asyncLayoutInflater?.inflate(R.layout.layout_video_player, mContainerLayout,
                     AsyncLayoutInflater.OnInflateFinishedListener { view, _, _ ->
+                        mVideoPlayerView = view.findViewById(R.id.video_player_view)
+                        mVideoPlayerView?.lifecycle = this
                         mContainerLayout.addView(view)
+                        mScrollDetector = activity?.let {
+                            ScrollDetector(it, mVideoController, mListView, mContainerLayout, R.id.video_faceview).apply {
+                                addGlobalLayoutListener = true
+                                needSendAutoPlayCancelEvent = false
+                            }
+                        }
                     })
         } else if (msg.what == MSG_DELAY_REFRESH_LIST) {
             val obj = msg.obj
