@@ -187,6 +187,9 @@ class RecommendPhotographersFragment :
                 if (it == null) {
                     // request failed: roll back the local follow state
                     site.is_following = !isFollowing
+                    ctvUserFollow.isChecked = !isFollowing
+                    ctvUserFollow.text =
+                        Utils.getFollowText(!isFollowing, site.is_follower)
                 } else {
 
                     ToastUtils.showCenter(it.isShowPoint())
