@@ -115,7 +115,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
         super.onViewCreated(view, savedInstanceState)
         initView()
         // The edit-blog receiver is needed only when the logged-in user views their own works.
-        if (isAccountWorks() && isAccountUser()) registerReceiver()
+        if (isAccountWorks() && isAccountUser() && mReloadBlogListReceiver == null) registerReceiver()
     }
 
     override fun getLayoutResId(): Int {
@@ -265,6 +265,7 @@ class UserBlogListFragment : BaseHomeFragment(), IHasContentId {
                 }
             }
         }
+        this.mReloadBlogListReceiver = mReloadBlogListReceiver
         IntentUtils.registerReceiverForUserPager(getActivity(), mReloadBlogListReceiver)
     }
 
