@@ -191,7 +191,7 @@ public class UserBlogsFragment extends BaseFragment implements WeakHandler.IHand
         View v = super.onCreateView(inflater, container, savedInstanceState);
         initView(v);
         // A reload receiver is needed only on the signed-in user's own picture tab.
-        if (mSameUser && tagType == 0) {
+        if (mSameUser && tagType == 0 && mReloadBlogListReceiver == null) {
             registerReceiver();
         }
         return v;
@@ -485,6 +485,7 @@ public class UserBlogsFragment extends BaseFragment implements WeakHandler.IHand
                     if (mRefreshType == 0) {
                         mPostList.clear();
                         mItemList.clear();
+                        mCurrentPage = 1;
                     } else {
                         mCurrentPage = mCurrentPage + 1;
                         mIsLoading = false;
