@@ -20,6 +20,7 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.FollowFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
@@ -27,6 +28,8 @@ import com.ss.android.evvidex.mine.controller.FrequentVisitActivity;
 import com.ss.android.evvidex.mine.view.UserHistoryPostViewHolder;
 import com.ss.android.evvidex.wallpaper.Posts;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -112,6 +115,24 @@ public class UserPageJobTest {
         View shown = events.getWindow().getDecorView();
         TestApp.await("the empty state", () -> UserSteps.find(shown, "还没有投稿，去看看最新的活动吧") != null);
         assertNotNull(UserSteps.find(shown, "热门活动"));
+    }
+
+    /** Fault caught: a contest entered after the empty state showed stayed hidden behind it once the list reloaded. */
+    @Test
+    public void myEventsShowAContestEnteredAfterTheEmptyState() throws Exception {
+        TestApp.server().addEvent("湖边秋色", "湖边秋色摄影赛", "拍下湖边的秋天", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        SignedIn.as("13800002206");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(root, "我的活动") != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(root, "我的活动");
+        View shown = TestApp.follow(TestApp.follow(main)).getWindow().getDecorView();
+        TestApp.await("the empty state", () -> UserSteps.find(shown, "还没有投稿，去看看最新的活动吧") != null);
+        Posts.picture("湖边的树", 120, 80, "湖边秋色");
+        EventBus.getDefault().post(new CreatePicBlogEvent()); // as the publish screen tells the app once the post is up
+        TestApp.await("the contest", () -> UserSteps.find(shown, "湖边秋色摄影赛") != null);
     }
 
     /**

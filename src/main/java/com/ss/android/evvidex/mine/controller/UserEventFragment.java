@@ -193,7 +193,7 @@ public class UserEventFragment extends BaseFragment implements SwipeRefreshLayou
      */
     public void onEventMainThread(EditPicBlogEvent event) {
         LogUtil.i("作品编辑callback");
-        if (event.postCard == null) {
+        if (event.postCard == null || mEventAdapter == null) {
             return;
         }
         PostCard editingPostCard = event.postCard;
@@ -337,6 +337,12 @@ public class UserEventFragment extends BaseFragment implements SwipeRefreshLayou
                 // An empty result after a refresh or load more switches to the empty state.
                 if (mEventAdapter.getItems().size() == 0) {
                     showNoContent(mIsSelf);
+                } else {
+                    mRefreshLayout.setVisibility(View.VISIBLE);
+                    mEventRecyclerView.setVisibility(View.VISIBLE);
+                    if (mViewStub != null) {
+                        mViewStub.setVisibility(View.GONE);
+                    }
                 }
                 mEventAdapter.notifyDataSetChanged();
             }
@@ -355,7 +361,9 @@ public class UserEventFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void failed(@NotNull FailedResult result) {
                 mEventAdapter.setError(true);
-                showNoContent(mIsSelf);
+                if (mEventAdapter.getItems().size() == 0) {
+                    showNoContent(mIsSelf);
+                }
                 loadingFinished();
                 // Marking the failure as handled means this screen's error state is the only
                 // feedback shown.
