@@ -410,7 +410,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
     Action1<Void> mUserTextAction = v -> {
         String linkUrl;
         ClickButtonMeLogHelper.clickBtnMe(getPageName(), getPageRefer(), "class", null, null);
-        linkUrl = siteResult.site.influenceDetail.linkUrl == null ? "evvidex://?type=link&link_url=${Urls.TC_APP_POINT}" : siteResult.site.influenceDetail.linkUrl;
+        linkUrl = siteResult.site.influenceDetail.linkUrl == null ? "evvidex://?type=link&link_url=" + Urls.TC_APP_POINT : siteResult.site.influenceDetail.linkUrl;
         jumpByUrl(linkUrl);
 
     };
@@ -1997,6 +1997,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         mUserName.setText(siteName);
         // Only the first verification entry is shown. Types not listed leave the icon unchanged.
         if (verified && verificationList.size() > 0) {
+            mVipLinearLayout1.setVisibility(View.VISIBLE);
             mVipMark_1.setText(verificationList.get(0).verification_reason);
             switch (verificationList.get(0).verification_type) {
                 case 0:
@@ -2014,7 +2015,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     break;
             }
         } else {
-            // This method never makes the layout visible again.
+            // Without verification the layout is hidden.
             mVipLinearLayout1.setVisibility(View.GONE);
         }
         // 关注
