@@ -119,10 +119,10 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
     }
 
     /**
-     * Lazy, because recyclerView is lateinit. It is first used in onViewCreated after assignViews
-     * has run.
+     * Created in onViewCreated after assignViews has run, so it always holds the current
+     * recyclerView.
      */
-    private val commentListener by lazy { FeedCommentListListener(recyclerView, true) }
+    private lateinit var commentListener: FeedCommentListListener
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -140,6 +140,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
         initView(view)
         // It is registered per view and unregistered in onDestroyView. EventBus is tied to
         // onCreate and onDestroy instead.
+        commentListener = FeedCommentListListener(recyclerView, true)
         CommentManager.instance().registerMessageListener(commentListener)
         // In lazy mode (the default), loading does not start when the view is created.
         if (!mLazyMode) {
@@ -460,9 +461,9 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
     private var mCall: Call? = null
     fun onEventMainThread(followEvent: UserFollowStateEvent) {
         if (AccountManager.isLogin) {
-            if (followEvent.UserId == mUserId) {
-                // Updates the follow state on cards from the followed user, but only while logged
-                // in.
+            if (followEvent.UserId == mUserId && mPageType == PAGE_TYPE_WORK) {
+                // Updates the follow state on the works page, whose cards are all from the
+                // followed user, but only while logged in.
                 mAdapter.data.forEach {
                     it?.postCard?.isFollowing = followEvent.followState
                     it?.videoCard?.author?.isFollowing = followEvent.followState
@@ -624,7 +625,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
                     override fun success(data: UserWorksListResultModel) {
                         // The detail pager only receives non-text "post" items, matching the list
                         // built on click.
-                        val result = data.workList!!.filter {
+                        val result = data.workList.orEmpty().filter {
                             it.type == "post"
                         }.filter {
                             it.postCard?.isPostText() == false
