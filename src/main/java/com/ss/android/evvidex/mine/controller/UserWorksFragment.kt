@@ -117,7 +117,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         super.onViewCreated(view, savedInstanceState)
         // The reload receiver exists only on the user's own page, so it is unregistered only when
         // it was created.
-        if (isAccountUser()) {
+        if (isAccountUser() && mReloadBlogListReceiver == null) {
             registerReceiver()
         }
         recyclerView.apply {
