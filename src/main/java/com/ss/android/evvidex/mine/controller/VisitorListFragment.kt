@@ -33,7 +33,7 @@ class VisitorListFragment : SiteEntityListFragment() {
 
     companion object {
         fun make(userId: String): SiteEntityListFragment {
-            val fragment = SiteEntityListFragment()
+            val fragment = VisitorListFragment()
             val args = Bundle()
             args.putInt("page_type", 4)
             args.putString("id", userId)
