@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
 import com.ss.android.evvidex.common.view.PagerSlidingTabStrip;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.controller.FollowerAndFansActivity;
+import com.ss.android.evvidex.wallpaper.Posts;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -63,6 +68,21 @@ public class MeTabJobTest {
         Thread.sleep(450); // the counts take one tap in 400 ms
         main.findViewById(R.id.user_home_ll_follow_container).performClick();
         assertEquals("关注", shownTab(TestApp.follow(TestApp.follow(main))));
+    }
+
+    /** Fault caught: a new post made the me tab parse the works it shows again (it threw), and no works came anew. */
+    @Test
+    public void meTabShowsAWorkPublishedWhileItIsOpen() throws Exception {
+        SignedIn.as("13800002103");
+        Posts.picture("晨雾", 100, 80);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        main.findViewById(R.id.vg_mine).performClick();
+        RecyclerView works = main.findViewById(R.id.user_home_new_works_rv);
+        TestApp.await("the first work", () -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+        int shown = works.getAdapter().getItemCount();
+        Posts.picture("晚霞", 100, 80);
+        EventBus.getDefault().post(new CreatePicBlogEvent()); // as the publish screen tells the app once the post is up
+        TestApp.await("the new work", () -> works.getAdapter().getItemCount() == shown + 1);
     }
 
     /** The title of the tab that the fans and following screen opened on. */

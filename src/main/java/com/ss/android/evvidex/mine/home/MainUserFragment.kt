@@ -269,10 +269,12 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
     //刷新作品集
     fun onEventMainThread(event: BlogDeleteEvent) {
         getNewWorks()
+        loadUserInfo(true)
     }
 
     fun onEventMainThread(event: CreatePicBlogEvent) {
         getNewWorks()
+        loadUserInfo(true)
     }
 
 
@@ -511,6 +513,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
             }.toMutableList()
 
             mCommonFuncListView?.apply {
+                setVisible(true)
                 adapter = mCommonFuncListAdapter
 
                 // Four columns. A new layout manager is set on every update, including each
@@ -651,7 +654,7 @@ class MainUserFragment : BaseHomeFragment(), AccountHelper.AccountHelperListener
         val count = list.size
         for (index in 0 until count) {
             val topicItem = list[index]
-            val data = topicItem.entry
+            val data = topicItem.entry ?: continue
             when (topicItem.type) {
                 "post", "film" -> {
                     val type = object : TypeToken<PostCard>() {}.type
