@@ -26,7 +26,7 @@ data class V2StatusModel(
      * ignored. Returns 0 when the list is empty or nothing matches.
      */
     fun checkInPoint(): Int {
-        return loginPointList.lastOrNull { it.adType == "checkin" && it.status == 5 }?.point ?: 0
+        return loginPointList?.lastOrNull { it.adType == "checkin" && it.status == 5 }?.point ?: 0
     }
 
     companion object {
