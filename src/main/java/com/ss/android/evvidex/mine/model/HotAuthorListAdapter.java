@@ -37,6 +37,7 @@ public class HotAuthorListAdapter extends BaseListAdapter<SiteEntity> implements
         ViewHolder holder = new ViewHolder(convertView);
         // Tagging the row with its holder lets a recycled row reuse the holder.
         convertView.setTag(holder);
+        holder.mAvatarImage.setOnClickListener(this);
         return holder;
     }
 
