@@ -144,7 +144,7 @@ public class RecommendUsersAdapter extends BaseQuickAdapter<SiteCard, BaseViewHo
 
         List<ImageEntity> list = site.getImages();
         // At most three pictures are shown, one per fixed slot.
-        int maxSize = Math.min(list.size(), 3);
+        int maxSize = 3;
         for (int i = 0; i < maxSize; i++) {
             displayImage(site, list, helper, i);
         }
