@@ -90,8 +90,7 @@ class UserEventItemViewHolder(private val pageLifecycle: PageLifecycle, v: View)
                 } else {
                     ""
                 }
-        // An empty postList matches neither branch, so neither container's visibility is set in
-        // this bind.
+        // An empty postList hides both the single-work container and the work list.
         if (item.postList.size == 1) {
             val post = item.postList[0]
             mWorkRv.setVisible(false)
@@ -173,6 +172,9 @@ class UserEventItemViewHolder(private val pageLifecycle: PageLifecycle, v: View)
                     }
                 }
             }
+        } else {
+            mSingleWorkContainer.setVisible(false)
+            mWorkRv.setVisible(false)
         }
     }
 }
