@@ -262,7 +262,7 @@ class FeedBannerView: RelativeLayout {
                 guideSyncToDouyinContent.text = postCard.guideSyncToDYModel!!.content
             }
 
-            guideSyncToDouyinContainer.visible = false
+            guideSyncToDouyinContainer.visible = true
             guideSyncToDouyinSureBtn.setOnClickListener {
                 LogFacade.followRecommendClick(lifecycle.toPageRefer()?.pageName, "click_sync", "douyin_sync")
                 guideSyncToDouyinContainer.visible = false
