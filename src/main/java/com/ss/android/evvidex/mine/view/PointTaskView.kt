@@ -46,7 +46,7 @@ class PointTaskView @JvmOverloads constructor(
         pointTaskTitle.text = tasks.description
         val taskLists = tasks.taskLists
         // A list of 0 or 1 tasks has nothing to page through; INVISIBLE keeps the indicator's
-        // space. A null list skips this and then fails at the !! below.
+        // space. A null list skips this and leaves the pager as it is.
         if(taskLists != null && taskLists.size <= 1){
             dotNavigationV.setVisibility(View.INVISIBLE)
         }
@@ -71,7 +71,8 @@ class PointTaskView @JvmOverloads constructor(
             ClickButtonMeLogHelper.clickBtnMe("sign_in_guide", "click")
         })
 
-        pagerAdapter = PointTaskPagerAdapter(contentVp.context, tasks.taskLists!!, pageName)
+        if (taskLists == null) return
+        pagerAdapter = PointTaskPagerAdapter(contentVp.context, taskLists, pageName)
         contentVp.adapter = pagerAdapter
         contentVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -89,7 +90,7 @@ class PointTaskView @JvmOverloads constructor(
         // onPageSelected may not fire when already on page 0, so the dot is set explicitly below.
         contentVp.setCurrentItem(0, false)
         // initData must build the dots before selectDot(0) can mark the first one.
-        dotNavigationV.initData(tasks.taskLists!!.size)
+        dotNavigationV.initData(taskLists.size)
         dotNavigationV.selectDot(0)
     }
 }
