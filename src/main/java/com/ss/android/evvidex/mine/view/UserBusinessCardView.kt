@@ -143,6 +143,7 @@ class UserBusinessCardView : BaseHeaderView {
     private val hideAction = Runnable { hide(true) }
 
     fun show(){
+        translationY = 0f
         // Fades in over 600ms while the bottom margin grows from 0 to 28dp, sliding the card up.
         // Side margins are 9dp minus blurRadius: with a 6dp blur, the 3dp margin plus 6dp padding
         // keeps the card edge 9dp from the parent.
