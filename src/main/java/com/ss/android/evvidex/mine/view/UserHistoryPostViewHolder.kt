@@ -35,7 +35,7 @@ class UserHistoryPostViewHolder(val pageLifecycle: PageLifecycle, itemView: View
     override fun updateWithItem(postCard: PostCard) {
         postCard.run {
             // The thumbnail comes only from the first image, at size "g", using the post's siteId.
-            if (images != null) {
+            if (images != null && images.isNotEmpty()) {
                 val imageUrl = Urls.API_IMAGE_SERVER_URL + itemView.resources.getString(R.string.image_url, siteId,
                         "g", images[0].img_id)
                 ImageLoaderUtils.displayImage(pageLifecycle, imageUrl, ivHistoryImage)
