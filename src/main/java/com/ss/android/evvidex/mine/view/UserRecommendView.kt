@@ -215,7 +215,7 @@ open class UserRecommendView : FrameLayout {
         if (position < 0) return
         if (mMoreRecommendUserList.isEmpty()) {
             getMoreUserData {
-                toReplace(position, it)
+                toReplace(mAdapter?.items?.indexOf(feedCard) ?: -1, it)
             }
         } else {
             replaceFollowItem(position)
@@ -301,7 +301,7 @@ open class UserRecommendView : FrameLayout {
     }
 
     protected open fun replaceFollowItem(position: Int) {
-        if (mMoreRecommendUserList.isNotEmpty() && position <= (mAdapter?.itemCount ?: -1)) {
+        if (mMoreRecommendUserList.isNotEmpty() && position >= 0 && position < (mAdapter?.itemCount ?: 0)) {
             // The first cached card replaces the followed one and is then removed from the cache.
             val model = mMoreRecommendUserList.get(0)
             mAdapter?.items?.set(position, model)
