@@ -155,8 +155,9 @@ class NewFeedMainFragment : BaseFragment() {
 
     override fun parseArguments(arguments: Bundle?) {
         super.parseArguments(arguments)
-        // -1 means no target_id was passed. Only then is the sticky list event consumed. It is
-        // removed so a later fragment does not pick up the same list.
+        // A target_id other than -1 comes from NewFeedMainActivity.makeIntent, which posts the list
+        // as a sticky event. Only then is it consumed, and removed so a later fragment does not
+        // pick up the same list.
         if ((arguments?.getLong("target_id", -1L) ?: -1L) != -1L) {
             mEvent =
                 EventBus.getDefault().getStickyEvent(PicDetailTransferLargeDataEvent::class.java)
@@ -888,7 +889,7 @@ class NewFeedMainFragment : BaseFragment() {
                 }
                 "btn_pic_parameter" -> {
                     mDialogFactory.showPicExifDialog(
-                        post.images[0]?.img_id)
+                        post.images[picIndex]?.img_id)
                 }
                 //圈子管理内的#入精选
                 "circle_work_star" -> {
