@@ -87,7 +87,7 @@ class EquipWorkListFragment : TagListFragment(), HeaderScrollHelper.ScrollableCo
         }
         // A refresh checks a fresh Pager below, while load-more checks mPager itself.
         val pager = if (isLoadMore) mPager else Pager()
-        EquipHttpAgent.getEquipWorks(mPager.page + 1, mEquipType, mEquipName, object : FeedListResponseHandler<EquipWorkModel>(false) {
+        EquipHttpAgent.getEquipWorks(pager.page + 1, mEquipType, mEquipName, object : FeedListResponseHandler<EquipWorkModel>(false) {
             override fun success(data: EquipWorkModel) {
                 val worksCards = data.works
                 if (worksCards.isNotEmpty()) {
