@@ -27,6 +27,7 @@ import com.ss.android.evvidex.photographicEquipment.filter.model.EquipmentItemCa
 
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
+import platform.http.result.FailedResult
 import platform.util.action.Action1
 
 @PageName("page_brand")
@@ -37,8 +38,8 @@ class EquipmentBrandListFragment : BaseListFragment<EquipmentItemCardModel>(), H
     lateinit var brandName: String
     private lateinit var mEmptyView: View
     /**
-     * Next page to request, starting at 1. It advances when a request is sent, not when it
-     * succeeds.
+     * Next page to request, starting at 1. It advances when a request is sent, and goes back
+     * to that page when the request fails.
      */
     private var mCurrentPage = 1
     private var mScrollLogListener: RecommendLogScrollListener? = null
@@ -132,9 +133,15 @@ class EquipmentBrandListFragment : BaseListFragment<EquipmentItemCardModel>(), H
             // then advances, so the next load-more asks for page 2.
             mCurrentPage = 1
         }
-        EquipmentHttpAgent.loadEquipmentBrandFeed(mCurrentPage++, PAGE_COUNT, brandName, pageType, object : JsonResponseHandler<EquipmentFeedModel>() {
+        val requestPage = mCurrentPage++
+        EquipmentHttpAgent.loadEquipmentBrandFeed(requestPage, PAGE_COUNT, brandName, pageType, object : JsonResponseHandler<EquipmentFeedModel>() {
             override fun lifecycle(): PageLifecycle {
                 return this@EquipmentBrandListFragment
+            }
+
+            override fun failed(r: FailedResult) {
+                super.failed(r)
+                mCurrentPage = requestPage
             }
 
             override fun success(data: EquipmentFeedModel) {
