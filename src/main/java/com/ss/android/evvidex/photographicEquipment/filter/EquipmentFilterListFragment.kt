@@ -100,6 +100,8 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
     private val mIsDwawerOptionsLoading = AtomicBoolean(false)
 
     private var mCurrentPage = 1
+    private var mLoadGeneration = 0
+    private var mIsFirstLoading = false
 
     //筛选
     private var mHeaderCheckedFilterOptions = HashMap<String, LinkedList<String>>()
@@ -109,7 +111,9 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDestroy() {
@@ -183,8 +187,8 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
 
     override fun onLoadMore() {
         super.onLoadMore()
-        // Load more is ignored until a first data load has begun.
-        if (!mHasFirstLoaded) return
+        // Load more is ignored until a first data load has begun, and while a first load is pending.
+        if (!mHasFirstLoaded || mIsFirstLoading) return
         loadEquipmentData(false)
     }
 
@@ -228,12 +232,14 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
     }
 
     private fun loadEquipmentData(firstLoad: Boolean) {
-        // Set before the request is sent, so load more is accepted as soon as any load has
-        // started.
+        // Set before the request is sent, so load more is accepted once any load has started
+        // and no first load is pending.
         mHasFirstLoaded = true
 
         // A first load replaces the items with placeholder cards until the response arrives.
         if (firstLoad) {
+            mLoadGeneration++
+            mIsFirstLoading = true
             mCurrentPage = 1
             mAdapter?.let {
                 it.items?.clear()
@@ -278,12 +284,31 @@ class EquipmentFilterListFragment : BaseListFragment<EquipmentItemCardModel>(), 
 
         // Post-increment sends the current page and then advances it. A first load resets it to 1,
         // giving pages 1, 2, 3… of 15 items each.
-        EquipmentHttpAgent.loadEquipmentFeedWithFilter(mCurrentPage++, PAGE_COUNT, pageType, jsonObject, object : JsonResponseHandler<EquipmentFeedModel>() {
+        val page = mCurrentPage++
+        val generation = mLoadGeneration
+        EquipmentHttpAgent.loadEquipmentFeedWithFilter(page, PAGE_COUNT, pageType, jsonObject, object : JsonResponseHandler<EquipmentFeedModel>() {
             override fun lifecycle(): PageLifecycle {
                 return this@EquipmentFilterListFragment
             }
 
+            override fun failed(result: FailedResult) {
+                super.failed(result)
+                if (generation != mLoadGeneration) return
+                mCurrentPage = page
+                if (firstLoad) {
+                    mIsFirstLoading = false
+                    mAdapter?.let {
+                        it.items.clear()
+                        it.notifyDataSetChanged()
+                    }
+                }
+            }
+
             override fun success(data: EquipmentFeedModel) {
+                if (generation != mLoadGeneration) return
+                if (firstLoad) {
+                    mIsFirstLoading = false
+                }
                 mAdapter?.let {
                     mTvEquipmentCountTips?.let {
                         it.text = "共有 ${data.total} 项符合条件"
