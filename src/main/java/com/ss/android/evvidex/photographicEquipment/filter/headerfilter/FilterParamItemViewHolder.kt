@@ -27,6 +27,11 @@ class FilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterParamsMod
     private lateinit var mOptionsAdapter: FilterOptionAdapter
 
     /**
+     * 当前绑定的组
+     */
+    private lateinit var mItem: FilterParamsModel
+
+    /**
      * 选项列表
      */
     private lateinit var mRecyclerOptions: RecyclerView
@@ -50,14 +55,15 @@ class FilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterParamsMod
     }
 
     override fun updateWithItem(item: FilterParamsModel) {
+        mItem = item
         mTvTypeName.text = item.name + "："
 
         // Replaced on every bind so the lambda acts on the current group. In a single-choice
         // group, checking an option unchecks every option with a different name. An uncheck passes
         // through unchanged, so such a group can end with nothing checked.
         mOptionsAdapter.checkedAction = Action1<FilterOptionModel> { option: FilterOptionModel ->
-            if (item.isSingleChoice() && option.isChecked) {
-                item.optionList().forEach {
+            if (mItem.isSingleChoice() && option.isChecked) {
+                mItem.optionList().forEach {
                     // Options are matched by name, so options sharing a name stay checked
                     // together.
                     it.isChecked = it.name == option.name
@@ -67,7 +73,7 @@ class FilterParamItemViewHolder(itemView: View) : BaseViewHolder<FilterParamsMod
                 mOptionsAdapter.notifyDataSetChanged()
             }
             // Fires for both checks and unchecks, keyed by the group's type.
-            checkedAction?.action(item.type, option)
+            checkedAction?.action(mItem.type, option)
         }
 
         mOptionsAdapter.setItems(item.optionList())
