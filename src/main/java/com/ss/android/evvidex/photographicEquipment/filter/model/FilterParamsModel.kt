@@ -51,7 +51,7 @@ data class FilterParamsModel(
 
         if (name != other.name) return false
         if (type != other.type) return false
-        if (options != other.options) return false
+        if (!java.util.Arrays.equals(options, other.options)) return false
 
         return true
     }
