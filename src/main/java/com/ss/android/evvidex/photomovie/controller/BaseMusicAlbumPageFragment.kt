@@ -119,6 +119,7 @@ abstract class BaseMusicAlbumPageFragment : BaseFragment(),
                 if (position == 0) {
                     // Playback resumes only if pauseMusic paused it when leaving page 0.
                     if (shouldResumePlay) {
+                        shouldResumePlay = false
                         val musicAlbumListFragment = musicAlbumListFragment
                         musicAlbumListFragment?.currentPlayContinue(true)
                     }
