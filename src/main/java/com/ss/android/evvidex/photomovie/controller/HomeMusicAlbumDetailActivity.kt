@@ -26,6 +26,9 @@ class HomeMusicAlbumDetailActivity : BaseMusicAlbumPagerActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        supportFragmentManager.findFragmentById(R.id.fragment_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
+        }
         parseIntent(intent)
     }
 
