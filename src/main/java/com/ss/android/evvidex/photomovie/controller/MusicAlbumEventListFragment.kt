@@ -91,7 +91,9 @@ class MusicAlbumEventListFragment : BaseMusicAlbumListFragment() {
                 }
             }
             if (!filterList.isEmpty()){
-                mMusicAlbumList?.addAll(filterList)
+                if (mAdapter.items !== mMusicAlbumList) {
+                    mMusicAlbumList?.addAll(filterList)
+                }
                 mAdapter.items.addAll(filterList)
                 mAdapter.notifyDataSetChanged()
             }
