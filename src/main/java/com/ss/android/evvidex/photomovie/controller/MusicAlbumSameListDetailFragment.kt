@@ -93,7 +93,9 @@ class MusicAlbumSameListDetailFragment : BaseMusicAlbumListFragment() {
         mAdapter.items.forEach {
             posts.add(MultiplePostStaggeredItem(it))
         }
-        val data = MusicAlbumListPram(pager = mPager, list = posts)
+        val firstChild = recyclerView.getChildAt(0)
+        val firstPosition = if (firstChild != null) recyclerView.getChildAdapterPosition(firstChild) else 0
+        val data = MusicAlbumListPram(pager = mPager, list = posts, postion = firstPosition.coerceAtLeast(0))
         SpipeData.instance().setMusicAlbumData(musicId, data)
         // Returning false lets the activity's own back handling continue.
         return false
