@@ -131,8 +131,10 @@ class MovieTemplateBrowserActivity : AppCompatActivity() {
                 }
             } else if (data.data != null) {
                 selectedImageUri = data.data
-                selectedImageUri?.path?.let {
-                    realImagePaths.add(it)
+                if (Build.VERSION.SDK_INT >= 19) {
+                    selectedImageUri?.let {
+                        realImagePaths.addAll(resolveUriToPaths(it))
+                    }
                 }
             }
             LogUtil.i("onPickResult" + realImagePaths);
