@@ -101,6 +101,9 @@ class PhotoMoviePlayFragment:Fragment(), PhotoMovieView {
     }
 
     override fun onDestroyView() {
+        if (::player.isInitialized) {
+            player.release()
+        }
         super.onDestroyView()
     }
 }
