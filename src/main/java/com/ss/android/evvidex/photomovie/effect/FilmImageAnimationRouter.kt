@@ -157,7 +157,7 @@ class FilmImageAnimationRouter {
     }
 
     private fun animRight(view: View, duration: Long = mDuration4Frame): AnimatorSet {
-        val toRight = ObjectAnimator.ofFloat(view, "rotation", 58f, -15f)
+        val toRight = ObjectAnimator.ofFloat(view, "rotation", 58f, -2.5f)
         toRight.interpolator =
                 AccelerateInterpolator()
         toRight.duration = duration
