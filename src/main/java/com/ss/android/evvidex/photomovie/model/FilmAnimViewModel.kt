@@ -104,19 +104,18 @@ class FilmAnimViewModel {
     }
 
     /**
-     * Pairs timerArray[i] with bgList[i] up to the shorter length. With 3 timers and 5
-     * backgrounds, only entries 0 to 2 get a position. Entries whose timer has no bgModel keep
-     * their previous bgParam.
+     * Pairs the timers that have a bgModel, in order, with bgList up to the shorter length, as the
+     * player counts background pages (a timer without one shows no new page). With 3 such timers
+     * and 5 backgrounds, only entries 0 to 2 get a position.
      */
     private fun mapBgShowLocation() {
         if (music != null) {
-            var min = Math.min(music!!.timerArray.size, bgList.size)
+            val bgTimers = music!!.timerArray.filter { it.bgModel != null }
+            var min = Math.min(bgTimers.size, bgList.size)
 
             if (music != null) {
                 for (i in 0..min - 1) {
-                    if (music!!.timerArray[i].bgModel != null) {
-                        bgList[i].bgParam = MusicBgParam(music!!.timerArray[i].bgModel?.position)
-                    }
+                    bgList[i].bgParam = MusicBgParam(bgTimers[i].bgModel?.position)
                 }
             }
         }
