@@ -287,7 +287,7 @@ open class MusicAlbumBgAdapter(private val context: Context, private val viewPag
                 val count = timerArray.size
                 // nextIndex is checked against timerArray, so an entry with no timer data is
                 // skipped.
-                if (nextIndex >= 0 && count > nextIndex) {
+                if (nextIndex >= 0 && count > nextIndex && nextIndex < mImageUrlPairs.size) {
                     val nextUrlPair = mImageUrlPairs[nextIndex] ?: continue
                     mAnimView.prepareNextAction(
                         nextUrlPair.first,
