@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.photomovie.model;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class MusicAlbumGridListAdapter extends BaseRecyclerWithLoadMoreAdapter<M
         private Context context;
         ImageView imageView;
         TextView tvMusicRank;
+        private Drawable rankOneBackground;
+        private CharSequence rankOneText;
         private int itemSize;
 
         MusicAlbumGridViewHolder(PageLifecycle lifecycle, @NotNull View itemView, Context context, int itemSize) {
@@ -79,6 +82,8 @@ public class MusicAlbumGridListAdapter extends BaseRecyclerWithLoadMoreAdapter<M
         public void init() {
             imageView = itemView.findViewById(R.id.photo_imagview);
             tvMusicRank = itemView.findViewById(R.id.tv_beat_video_rank);
+            rankOneBackground = tvMusicRank.getBackground();
+            rankOneText = tvMusicRank.getText();
         }
 
         @Override
@@ -94,6 +99,8 @@ public class MusicAlbumGridListAdapter extends BaseRecyclerWithLoadMoreAdapter<M
                 tvMusicRank.setText("NO.3");
             } else if (position == 0) {
                 tvMusicRank.setVisibility(View.VISIBLE);
+                tvMusicRank.setBackground(rankOneBackground);
+                tvMusicRank.setText(rankOneText);
             } else {
                 tvMusicRank.setVisibility(View.GONE);
             }
