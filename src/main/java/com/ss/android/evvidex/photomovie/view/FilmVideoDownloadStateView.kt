@@ -135,6 +135,7 @@ class FilmVideoDownloadStateView : FrameLayout {
                 }
             } else {
                 if (event.Progress == 100) {
+                    pbProgressBar.progress = event.Progress
                     tvTip.text = "下载完成  100%"
                     currentDownloadState = STATE_DOWNLOAD_SUCCESS
                     mPostCard?.let { FilmLogHelper.downloadFilmVideo(mPageName, it.post_id, it.author_id, true) }
