@@ -50,6 +50,8 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
 
     private var needSetDataWhenTimeStart: Boolean = false
 
+    private var mStartToken = 0
+
     private var mOnPlayListener: OnPlayListener? = null
 
     interface OnPlayListener {
@@ -319,7 +321,9 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
         // mark lists are emptied.
         if (mBgAdapter.itemCount > 1) {
             resetAnimViewState()
+            val token = ++mStartToken
             postDelayed({
+                if (token != mStartToken) return@postDelayed
                 MusicUtils.timeStart(true, mHandler, MESSAGE_SHOW_NEXT, mFilmAnimModel.music, this,
                         DEFAULT_DELAY_TIME, false)
 
@@ -351,6 +355,7 @@ class MusicAlbumPlayerView : FrameLayout, WeakHandler.IHandler {
         // Removing the pending message is what stops the chain. A pause skips the reset above, so
         // the pagers keep their positions and playCount for resuming.
         mHandler.removeMessages(MESSAGE_SHOW_NEXT)
+        mStartToken++
     }
 
     fun setCurrentItem(currentItem: Int) {
