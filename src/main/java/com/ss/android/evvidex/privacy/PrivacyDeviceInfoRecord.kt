@@ -54,6 +54,7 @@ object PrivacyDeviceInfoRecord {
         // Expired days are pruned before today's entry is written.
         tryDeleteExpireData()
         try {
+            calendar.timeInMillis = System.currentTimeMillis()
             val curDate = dateFormat.format(calendar.time)
             var count = preference.getInt(keyCountByDateType(curDate, type), 0)
             val editor = preference.edit()
