@@ -2,6 +2,7 @@ package com.ss.android.evvidex.publish
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -56,7 +57,7 @@ open class BasePhotoTagsView : LinearLayout {
 
     protected open fun initialView() {
         orientation = LinearLayout.VERTICAL
-        gravity = right
+        gravity = Gravity.RIGHT
 
         val padding = DataTools.dip2px(context, 5f)
         setPadding(padding, padding, padding, padding)
@@ -114,7 +115,7 @@ open class BasePhotoTagsView : LinearLayout {
         val resultTags = orderTags.toList()
         var totalWidth = 0f
         for (tag in resultTags) {
-            totalWidth += calculateCellWidth(tag)
+            totalWidth += calculateCellWidth(tag) + mGapWidth
         }
         // One gap per line is taken off, because the last cell on each line needs no trailing gap.
         // An empty tag list leaves a negative total, which matches none of the ranges below and
@@ -139,6 +140,10 @@ open class BasePhotoTagsView : LinearLayout {
 
     private fun fillWithLine(lineCount: Int, tags: List<String>, disableTags: List<String>) {
         addLine(lineCount)
+        mFirstWidth = 0f
+        mSecondWidth = 0f
+        mThreeWidth = 0f
+        mFourSecondWidth = 0f
         when (lineCount) {
             // Any count of 4 or more is filled as four lines.
             1 -> fillWithOneLine(tags, disableTags)
