@@ -197,6 +197,7 @@ class UserAuthWorkSwitchView @JvmOverloads constructor(
 
     fun onPause() {
         mLastAuthorized = AccountManager.instance().galleryInfo.authorized
+        mLastOpen = if (btnSwitchView.isChecked) 1 else 0
     }
 
     fun onResume() {
