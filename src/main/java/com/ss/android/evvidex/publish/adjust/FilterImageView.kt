@@ -239,8 +239,9 @@ class FilterImageView : View {
         // scrolls by 100 * (2/1 - 1) = 100.
         val dx = centerX - measuredWidth / 2f
         val dy = centerY - measuredHeight / 2f
-        doScroll(dx * (destScale / scale - 1), dy * (destScale / scale - 1), true)
+        val oldScale = scale
         scale = destScale
+        doScroll(dx * (destScale / oldScale - 1), dy * (destScale / oldScale - 1), true)
     }
 
     fun smoothScale(from: Float, to: Float, x: Float, y: Float, listenerAdapter: AnimatorListenerAdapter? = null) {
@@ -291,12 +292,13 @@ class FilterImageView : View {
         override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
             if (e2 != null) {
                 // Records the start so the first computeScroll delta is measured from here.
-                lastFlingX = scrollX
-                lastFlingY = scrollY
+                lastFlingX = -scrollX
+                lastFlingY = -scrollY
                 val pairX = getScrollXRange()
                 val pairY = getScrollYRange()
-                mScroller.fling(scrollX, scrollY, velocityX.toInt(), velocityY.toInt(),
+                mScroller.fling(-scrollX, -scrollY, velocityX.toInt(), velocityY.toInt(),
                     pairX.first.toInt(), pairX.second.toInt(), pairY.first.toInt(), pairY.second.toInt())
+                invalidate()
             }
             return super.onFling(e1, e2, velocityX, velocityY)
         }
