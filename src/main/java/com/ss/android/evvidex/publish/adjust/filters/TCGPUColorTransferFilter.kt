@@ -107,11 +107,11 @@ class TCGPUColorTransferFilter : TCGPUThreeInputFilter {
                 "\n" +
                 " void main() {\n" +
                 "     \n" +
-                "    highp vec4 originColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "    highp vec3 mapColor = transformColor*originColor.rgb - originColor.rgb + referColor;\n" +
+                "    highp vec4 inputColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                "    highp vec3 mapColor = transformColor*inputColor.rgb - originColor.rgb + referColor;\n" +
                 "    highp vec4 newMapColor = vec4(mapColor, 1.0);\n" +
                 "    \n" +
-                "    highp vec4 textureColor1 = mix(originColor,vec4(newMapColor.rgb,originColor.a),float(colorIntensity*0.3));\n" +
+                "    highp vec4 textureColor1 = mix(inputColor,vec4(newMapColor.rgb,inputColor.a),float(colorIntensity*0.3));\n" +
                 "    \n" +
                 "    highp vec4 textureColor2 = texture2D(inputImageTexture2, textureCoordinate2);\n" +
                 "     \n" +
