@@ -94,8 +94,9 @@ class PosterizeColorPanelView : FilterColorPanelView {
                         // Dragging commits the selected color as this tab's applied color and
                         // stores its resolved color int.
                         param.applyColorIndex[param.selectTabIndex] = param.selectColorIndex[param.selectTabIndex]
-                        param.selectColor[param.selectTabIndex] =
-                            resources.getColor(mHSLColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex])!!.colorRes)
+                        mHSLColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex])?.let {
+                            param.selectColor[param.selectTabIndex] = resources.getColor(it.colorRes)
+                        }
                         param.changed = true
                         renderAction?.action(param)
                     }
