@@ -95,7 +95,7 @@ class PosterizePanelView : FilterPanelView {
             if (param.applyColorIndex[param.selectTabIndex] == param.selectColorIndex[param.selectTabIndex]) {
                 mSeek.progress = param.posterizeProgress[param.selectTabIndex]
             } else {
-                mSeek.progress = 0f
+                mSeek.progress = 0
             }
 
             // The listener is replaced on every refresh so it always writes into the current
@@ -119,8 +119,9 @@ class PosterizePanelView : FilterPanelView {
                 param.apply {
                     // 进度拖动时，颜色索引就是选中的索引
                     applyColorIndex[param.selectTabIndex] = selectColorIndex[selectTabIndex]
-                    selectColor[param.selectTabIndex] = view.context.resources.getColor(
-                            (view.mhslColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex])!! as HslColorItem).getColorRes())
+                    (view.mhslColorAdapter.getItem(param.applyColorIndex[param.selectTabIndex]) as? HslColorItem)?.let {
+                        selectColor[param.selectTabIndex] = view.context.resources.getColor(it.getColorRes())
+                    }
                     param.changed = true
                     view.renderAction?.action(this)
                 }
