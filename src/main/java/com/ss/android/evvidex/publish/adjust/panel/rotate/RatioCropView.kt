@@ -260,13 +260,13 @@ class RatioCropView : View {
                     var r = xy(mDarkRect.left - mLightRect.left, mDarkRect.top - mLightRect.top)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, -maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, -maxx / mUseRatio)
                     }
                 } else {
                     var r = xy(lightw, lighth)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, maxx / mUseRatio)
                     }
                 }
                 mCopyRect.left += result.first
@@ -277,13 +277,13 @@ class RatioCropView : View {
                     var r = xy(mDarkRect.right - mLightRect.right, mDarkRect.top - mLightRect.top)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, -maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, -maxx / mUseRatio)
                     }
                 } else {
                     var r = xy(lightw, lighth)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, maxx / mUseRatio)
                     }
                 }
                 mCopyRect.right += result.first
@@ -294,13 +294,13 @@ class RatioCropView : View {
                     var r = xy(mDarkRect.left - mLightRect.left, mDarkRect.bottom - mLightRect.bottom)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, maxx / mUseRatio)
                     }
                 } else {
                     var r = xy(lightw, lighth)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, -maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, -maxx / mUseRatio)
                     }
                 }
                 mCopyRect.left += result.first
@@ -311,13 +311,13 @@ class RatioCropView : View {
                     var r = xy(mDarkRect.right - mLightRect.right, mDarkRect.bottom - mLightRect.bottom)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(maxx, maxx / mUseRatio)
                     }
                 } else {
                     var r = xy(lightw, lighth)
                     if (r.first != 0f && r.second != 0f) {
                         var maxx = r.first
-                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, -maxx * mUseRatio)
+                        result = if (Math.abs(absx) < maxx) Pair(absx, absy) else Pair(-maxx, -maxx / mUseRatio)
                     }
                 }
                 mCopyRect.right += result.first
