@@ -82,6 +82,7 @@ class RotateCropParam : AdjustFilterParam(), PanelParam {
         cropAreaInit = false
         progress = cleanProgress
         direction = cleanDirection
+        mDirectionIndex = directions.indexOf(direction)
         rectF = cleanRectF
         showRectF = cleanShowRectF
     }
@@ -93,6 +94,7 @@ class RotateCropParam : AdjustFilterParam(), PanelParam {
         cleanProgress = 0
 
         direction = 0
+        mDirectionIndex = 0
         cleanDirection = direction
 
         cropAreaInit = false
