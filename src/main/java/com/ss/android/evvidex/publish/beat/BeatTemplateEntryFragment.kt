@@ -870,7 +870,11 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         // selection unchanged.
         if (tmplId.isNotEmpty()) {
             launch(Dispatchers.IO) {
-                val template = MovieMakerFactory.instance.beatTemplateService.getTemplate(tmplId) ?: return@launch
+                val template = try {
+                    MovieMakerFactory.instance.beatTemplateService.getTemplate(tmplId)
+                } catch (e: Exception) {
+                    null
+                } ?: return@launch
                 withContext(Dispatchers.Main) {
                     val position = templateAdapter.data.indexOfFirst {
                         it.mTemplate?.effectId == template.effectId
@@ -1194,6 +1198,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
             musicPlayer.release()
             surface?.release()
             surface = null
+            simpleCache.release()
         } catch (t: Throwable) {
             t.printStackTrace()
         }
