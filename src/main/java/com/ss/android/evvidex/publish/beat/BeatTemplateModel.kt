@@ -86,13 +86,11 @@ class BeatTemplateModel : Serializable {
 
 
     override fun hashCode(): Int {
-        var result = coverUrl?.hashCode() ?: 0
-        result = 31 * result + (previewUrl?.hashCode() ?: 0)
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + photoMax
-        result = 31 * result + photoMin
-        result = 31 * result + (mTemplate?.hashCode() ?: 0)
-        result = 31 * result + selected.hashCode()
+        var result = previewUrl?.hashCode() ?: 0
+        result = 31 * result + musicId.hashCode()
+        result = 31 * result + (mTemplate?.resourceId?.hashCode() ?: 0)
+        result = 31 * result + (mTemplate?.effectId?.hashCode() ?: 0)
+        result = 31 * result + (mTemplate?.unzipPath?.hashCode() ?: 0)
         return result
     }
 }
