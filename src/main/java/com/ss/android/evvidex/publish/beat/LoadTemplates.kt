@@ -21,20 +21,20 @@ suspend fun BeatTemplateEntryFragment.loadTemplates() {
             templateModels.addAll(0, extraCategory.second)
         }
         // A pageName match wins (its last index, else 0); otherwise a leading category "0" is
-        // skipped, e.g. 3 templates there gives position 3.
+        // skipped when other templates follow it, e.g. 3 templates there gives position 3.
         val defaultPosition = when {
             pageName != null -> templateModels.indexOfLast { th -> th.mTemplate?.effectId == pageName }.let { if (it == -1) 0 else it }
-            categoryModels.isNotEmpty() && categoryModels[0].id == "0" -> categoryModels[0].templates.size
+            categoryModels.isNotEmpty() && categoryModels[0].id == "0" -> categoryModels[0].templates.size.let { if (it < templateModels.size) it else 0 }
             else -> 0
         }
-        templateModels[defaultPosition].selected = true
-        val categoryPosition = categoryModels.indexOfFirst { it.id == templateModels[defaultPosition].mTemplate?.categoryId }
+        templateModels.getOrNull(defaultPosition)?.selected = true
+        val categoryPosition = templateModels.getOrNull(defaultPosition)?.let { m -> categoryModels.indexOfFirst { it.id == m.mTemplate?.categoryId } } ?: -1
         if (categoryPosition >= 0) {
             categoryModels[categoryPosition].selected = true
         }
         // Take-photo templates start from an empty selection, and the current selection is kept in
         // the backup.
-        if (templateModels[defaultPosition].mTemplate?.isTakePhoto == true) {
+        if (templateModels.getOrNull(defaultPosition)?.mTemplate?.isTakePhoto == true) {
             mViewModel.backupPhotoSelectedParam = mViewModel.photoSelectedParam
             mViewModel.photoSelectedParam = PhotoSelectedPram()
             phase = 2
