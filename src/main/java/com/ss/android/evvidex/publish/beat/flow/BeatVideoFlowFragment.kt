@@ -691,6 +691,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
      */
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         mUserFunc.release()
         try {
             mVideoEngine.stop()
