@@ -126,6 +126,9 @@ class BeatVideoPager(private val loadParam: DefaultParam) : Serializable {
             return
         }
         val handler = object : FeedListResponseHandler<CircleFeedListResult>(false) {
+            private val previousNext = param.next
+            private var succeeded = false
+
             override fun lifecycle(): PageLifecycle? {
                 return lifecycle
             }
@@ -136,6 +139,7 @@ class BeatVideoPager(private val loadParam: DefaultParam) : Serializable {
             }
 
             override fun success(response: CircleFeedListResult) {
+                succeeded = true
                 (loadParam as CircleParam?)?.next = response.next
                 loadParam.pager.let { it.page = it.page + 1 }
                 // Keeps only cards whose video is a beat video. If none remain, neither the event
@@ -154,6 +158,9 @@ class BeatVideoPager(private val loadParam: DefaultParam) : Serializable {
             }
 
             override fun end(r: IResult) {
+                if (!succeeded) {
+                    param.next = previousNext
+                }
             }
         }
         when (param.fromType) {
