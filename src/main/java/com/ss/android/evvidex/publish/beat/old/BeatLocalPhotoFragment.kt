@@ -86,6 +86,7 @@ class BeatLocalPhotoFragment : LocalPhotoStartFragment() {
             // The picker stays open unless the preview asks for dismissal. Null data or a missing
             // extra both keep it showing.
             if (data?.getBooleanExtra("dismiss", false) == true) {
+                mDismissFromConfirm = true
                 dismissAllowingStateLoss()
             }
         }
