@@ -364,7 +364,7 @@ class SelfyCameraFragment : BaseFragment(), BaseBackPressedInterface {
             }
             cameraView?.run {
                 addCallback(cameraCallback)
-                flash = 3
+                flash = flashMode
                 setAutoFocus(true)
                 if (needOpenCamera) {
                     requestCamera(simulateInteract)
