@@ -120,6 +120,21 @@ public class CircleJobTest {
         FeedData.awaitText(pick.findViewById(R.id.search_circle_rlv_result_list), "MossHuntersGuild");
     }
 
+    /** Picking a circle for a post: a tap on 我加入的 bolds that tab and no longer the first one. */
+    @Test
+    public void circlePickerTabLeftIsNoLongerBold() throws Exception {
+        FeedData.logIn("13600007542");
+        Activity pick = TestApp.open(com.ss.android.evvidex.publish.circle.search.SearchCircleActivity.class,
+                com.ss.android.evvidex.publish.circle.search.SearchCircleActivity.Companion.makeIntent("test", new com.ss.android.evvidex.publish.circle.PickCircleParam()));
+        android.view.ViewGroup tabs = pick.findViewById(R.id.search_circle_fl_tab_title);
+        android.widget.TextView first = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        FeedData.await("the first tab bold", () -> first.getTypeface() != null && first.getTypeface().getStyle() == android.graphics.Typeface.BOLD);
+        com.ss.android.evvidex.common.app.UserSteps.tap(tabs, "我加入的");
+        android.widget.TextView joined = (android.widget.TextView) com.ss.android.evvidex.common.app.UserSteps.find(tabs, "我加入的");
+        FeedData.await("我加入的 bold", () -> joined.getTypeface().getStyle() == android.graphics.Typeface.BOLD);
+        org.junit.Assert.assertEquals("the tab left stays bold", android.graphics.Typeface.NORMAL, first.getTypeface().getStyle());
+    }
+
     /** From 我的圈子's search: a word shows the circles named with it; a public one offers 加入 and joins; a tapped result opens that circle's page. */
     @Test
     public void circleSearchShowsTheCircleAndOpensIt() throws Exception {

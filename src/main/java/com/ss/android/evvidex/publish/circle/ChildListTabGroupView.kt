@@ -69,6 +69,8 @@ class ChildListTabGroupView : FrameLayout {
 
     fun addTabs(tabs: List<String>) {
         removeAllViews()
+        mContainer.removeAllViews()
+        mTextCells.clear()
         addView(mContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         tabs.forEachIndexed { index, str ->
             addTextView(str, index)
@@ -120,7 +122,7 @@ class ChildListTabGroupView : FrameLayout {
         if (position >= 0 && position < mTextCells.size) {
             val tv = mTextCells[position]
             tv.setTextColor(mDefaultColor)
-            tv.setTypeface(tv.typeface, Typeface.NORMAL)
+            tv.setTypeface(Typeface.create(tv.typeface, Typeface.NORMAL), Typeface.NORMAL)
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mDefaultSize)
             updateLinePosition(position, 0f)
         }
