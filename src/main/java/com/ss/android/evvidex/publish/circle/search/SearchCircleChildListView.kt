@@ -250,7 +250,7 @@ class SearchCircleChildListView : RecyclerView {
 
 
     /**
-     * Only a failed first page shows the error view; a failed load-more changes nothing here.
+     * Only a failed first page shows the error view; a failed load-more marks the load-more view failed.
      */
     private fun onFailed(result: FailedResult, isCleanPager: Boolean) {
 
@@ -262,6 +262,8 @@ class SearchCircleChildListView : RecyclerView {
         }
         if (isCleanPager) {
             showError()
+        } else {
+            searchListAdapter.loadMoreFail()
         }
     }
 
@@ -299,8 +301,8 @@ class SearchCircleChildListView : RecyclerView {
                 }
             }
         } else {
-            // Appends the page directly to the adapter's data, then ends the load-more spinner.
-            searchListAdapter.data.addAll(response.tags)
+            // Appends the page through the adapter, then ends the load-more spinner.
+            searchListAdapter.addData(response.tags)
             searchListAdapter.loadMoreComplete()
         }
         // Skipped while waiting for recommend data, so load-more is not closed early.
