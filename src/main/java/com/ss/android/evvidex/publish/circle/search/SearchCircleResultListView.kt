@@ -144,6 +144,8 @@ class SearchCircleResultListView @JvmOverloads constructor(
         // A failed load more leaves the shown rows untouched.
         if (!isLoadMore) {
             showError()
+        } else {
+            searchListAdapter?.loadMoreFail()
         }
     }
 
