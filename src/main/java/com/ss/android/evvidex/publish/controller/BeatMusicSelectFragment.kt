@@ -23,6 +23,7 @@ import com.ss.android.evvidex.publish.model.MusicModelAdapter
 import com.ss.android.evvidex.publish.model.SearchMusicResultModel
 import de.greenrobot.event.EventBus
 import java.io.BufferedOutputStream
+import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import java.util.HashMap
@@ -62,7 +63,9 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -259,8 +262,8 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                                 try {
                                     val url = URL(musicModel.musicUrl)
                                     // A URL that does not open an HTTPS connection fails this
-                                    // cast. Like any other error, it is swallowed by the empty
-                                    // catch.
+                                    // cast. Like any other error, it is caught below and any
+                                    // partial file is removed.
                                     val urlConnection = url.openConnection() as HttpsURLConnection
                                     urlConnection.connect()
                                     urlConnection.inputStream.use { input ->
@@ -270,6 +273,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                                     }
                                     urlConnection.disconnect()
                                 } catch (e: Exception) {
+                                    File(musicLocalUrl).delete()
                                 }
                             }
 
@@ -329,6 +333,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
         if (index >= 0) {
             mAdapter.notifyItemChanged(index)
         }
+        mCurrentPlayMusicModel = null
     }
 
     companion object {
