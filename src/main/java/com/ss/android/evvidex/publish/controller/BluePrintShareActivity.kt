@@ -122,12 +122,14 @@ class BluePrintShareActivity : BaseActivity() {
 
     private fun initView() {
         LogFacade.popupAction("blueprint")
-        // If sizing fails, cardWidth and cardHeight keep their previous values, which are 0 on a
-        // first run.
+        // If sizing fails, the screen closes: a 0 card size can't make a bitmap.
         val size = resolveSize(R.drawable.bg_upper_blue_print_share, R.drawable.bg_bottom_blue_print_share)
         if (size != null) {
             this.cardWidth = size.first
             this.cardHeight = size.second
+        } else {
+            finish()
+            return
         }
         this.cardBitmap = drawCard(imageItem?.getUploadCachePath(filePath), cardWidth, cardHeight)
         if (cardBitmap == null) {
