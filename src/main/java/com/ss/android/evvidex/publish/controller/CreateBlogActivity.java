@@ -381,8 +381,9 @@ public class CreateBlogActivity extends BaseActivity implements PopWindowContain
             if (addLableView(mPhotoSelectedPram.eventName, 0)) {
                 mLableList.add(mPhotoSelectedPram.eventName);
                 if (mPhotoSelectedPram.tagList.size() > 0) {
-                    addLableView(mPhotoSelectedPram.tagList.get(0), 1);
-                    mLableList.add(mPhotoSelectedPram.tagList.get(0));
+                    if (addLableView(mPhotoSelectedPram.tagList.get(0), 1)) {
+                        mLableList.add(mPhotoSelectedPram.tagList.get(0));
+                    }
                 }
             }
         }
