@@ -528,20 +528,21 @@ class DynamicCloudFragment : BaseFragment() {
         var saveImageFilePath = ""
         val saveFileName = buildFileKey(srcPath, templateId)
 
-        // saveImageFilePath stays "" until savePic's callback runs.
-        savePic(previewBitmap!!, saveFileName) { saveImageFilePath = it }
-
-        ShareUrlHelper.fetchShareUrl(this, shareUrl) {
-            if (!it.isNullOrEmpty()) {
-                callBack(it, saveImageFilePath)
-            } else {
-                callBack("", "")
+        // The share URL is fetched only after savePic's callback has set saveImageFilePath.
+        savePic(previewBitmap!!, saveFileName) {
+            saveImageFilePath = it
+            ShareUrlHelper.fetchShareUrl(this, shareUrl) {
+                if (!it.isNullOrEmpty()) {
+                    callBack(it, saveImageFilePath)
+                } else {
+                    callBack("", "")
+                }
             }
         }
     }
 
     /**
-     * Nothing is called back if permission is denied. An existing file is reused without
+     * An empty path is called back if permission is denied. An existing file is reused without
      * rewriting. Otherwise the bitmap is written at quality 100 on the IO thread, and the path, or
      * "" on error, is delivered on the main thread.
      */
@@ -569,6 +570,8 @@ class DynamicCloudFragment : BaseFragment() {
                                 LogcatUtils.logException(it)
                             })
                 }
+            } else {
+                callBack("")
             }
         }
     }
