@@ -57,6 +57,9 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
             return
         }
         mSearchKey = pSearchKey
+        // The base guard would drop the new search while one is in flight; its reply is dropped
+        // instead (doGetListData).
+        mIsLoading = false
         reLoad()
     }
 
@@ -253,7 +256,10 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
         }
     }
 
+    private var mSearchSeq = 0
+
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
+        val seq = ++mSearchSeq
         // The page sent is one past the pager's count, so pager.page 0 requests page 1. Only
         // load-more reuses the shared searchId, and only when it isn't blank; a first load sends
         // an empty id so the response can start a new search session.
@@ -267,10 +273,12 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
             }
 
             override fun end(result: IResult) {
+                if (seq != mSearchSeq) return
                 handleSearchEnd(result)
             }
 
             override fun success(response: SearchCircleTabResultModel) {
+                if (seq != mSearchSeq) return
                 SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 // The shared search id and query are updated here. The search-button log fires
                 // only for a first page that returned a non-blank id.
