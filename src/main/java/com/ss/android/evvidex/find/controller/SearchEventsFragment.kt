@@ -108,9 +108,14 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         // Setting the same key again does not refetch.
         if (pSearchKey != mSearchKey) {
             this.mSearchKey = pSearchKey
+            // The base guard would drop the new search while one is in flight; its reply is
+            // dropped instead (doGetListData).
+            mIsLoading = false
             reLoad()
         }
     }
+
+    private var mSearchSeq = 0
 
     override fun doGetListData(pager: Pager, isLoadMore: Boolean) {
         // The passed pager is ignored. A new search starts from a fresh Pager, so it requests page
@@ -125,12 +130,14 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         if (isLoadMore && !SearchLogHelper.sharedSearchLogInfo.searchId.isNullOrBlank()) {
             lastSearchId = SearchLogHelper.sharedSearchLogInfo.searchId!!
         }
+        val seq = ++mSearchSeq
         SearchHttpAgent.getSearchEvents(mSearchKey,  queryPager.page + 1 , lastSearchId, object : JsonResponseHandler<SearchEventTabResultModel>(){
             override fun lifecycle(): PageLifecycle? {
                 return this@SearchEventsFragment
             }
 
             override fun success(response: SearchEventTabResultModel) {
+                if (seq != mSearchSeq) return
                 SearchLogHelper.sharedSearchLogInfo.query = mSearchKey
                 if (!response.data.searchId.isNullOrBlank()){
                     SearchLogHelper.sharedSearchLogInfo.searchId = response.data.searchId
@@ -154,6 +161,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
             }
 
             override fun end(result: IResult) {
+                if (seq != mSearchSeq) return
                 handleSearchEnd(result)
             }
 
