@@ -182,7 +182,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
 
     private fun getEquips(loadMore: Boolean) {
         // Any call while a request is in flight returns without fetching, including tab switches
-        // and load-more.
+        // and load-more; a switched tab is fetched once that request ends.
         if (mIsLoading) {
             return
         }
@@ -193,6 +193,7 @@ class EquipLeaderBoardFragment : BaseFragment() {
         }
 
         mIsLoading = true
+        val requestTab = mSelectedTab
 
         // Page 1 on refresh; on load-more asks for mPage + 1, and mPage itself advances only once
         // that page returns items.
@@ -204,6 +205,9 @@ class EquipLeaderBoardFragment : BaseFragment() {
             }
 
             override fun success(data: EquipLeaderBoardModel) {
+                if (requestTab != mSelectedTab) {
+                    return
+                }
                 val backgroundCover = data.headerBackgroundCover
                 if (!backgroundCover.isNullOrEmpty() && activity != null && mHeaderBackground != null) {
                     GlideApp.with(activity!!).load(data.headerBackgroundCover).into(mHeaderBackground!!)
@@ -266,6 +270,9 @@ class EquipLeaderBoardFragment : BaseFragment() {
                 // again.
                 mIsLoading = false
                 mRefreshView?.isRefreshing = false
+                if (requestTab != mSelectedTab) {
+                    getEquips(false)
+                }
             }
         })
     }

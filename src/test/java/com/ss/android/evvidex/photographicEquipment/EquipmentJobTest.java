@@ -79,6 +79,20 @@ public class EquipmentJobTest {
         assertEquals(CameraDetailActivity.class, TestApp.follow(filter).getClass());
     }
 
+    /** Fault caught: a tab tapped while the board still loaded the last one was lit, but its list never came. */
+    @Test
+    public void aTabTappedWhileTheBoardLoadsGetsItsOwnList() throws Exception {
+        TestApp.server().addEquipment("camera", "Yota", "Yota S1", 6999, "2022-01", "单反");
+        TestApp.server().addEquipment("camera", "Yota", "Yota M1", 5999, "2022-05", "微单");
+        TestApp.server().addEquipment("lens", "Yota", "Yota L1", 2999, "2022-06", "定焦");
+        EquipLeaderBoardActivity board = TestApp.open(EquipLeaderBoardActivity.class, EquipLeaderBoardActivity.Companion.makeIntent("test"));
+        View list = board.findViewById(R.id.equip_leader_board_rv);
+        FeedData.awaitText(list, "Yota S1");
+        board.findViewById(R.id.equip_leader_board_tab_micro_slr).performClick();
+        board.findViewById(R.id.equip_leader_board_tab_lens).performClick(); // before the other cameras come
+        FeedData.awaitText(list, "Yota L1");
+    }
+
     /** A camera the catalogue doesn't hold: the page keeps the name it was opened with and shows the server's message. */
     @Test
     public void unknownCameraShowsTheServersMessage() {
