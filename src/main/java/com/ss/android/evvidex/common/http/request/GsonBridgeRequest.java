@@ -48,9 +48,8 @@ public abstract class GsonBridgeRequest<ENTITY,MODEL> extends EvviDexRequest<MOD
             Type type = GsonRequest.getEntityTypeParameter(getClass());
             entity = GsonDependManager.inst().fromJson(jsonString, type);
             JSONObject jsonObj = new JSONObject(jsonString);
-            // getString throws when result is missing, so the catch returns null even if the
-            // entity parsed.
-            String result = jsonObj.getString("result");
+            // A body without a result key logs with an empty result.
+            String result = jsonObj.optString("result");
             String msg = jsonObj.optString("message");
             // ERROR and INVALID only change what is logged; the model is still built.
             if ("ERROR".equalsIgnoreCase(result) || "INVALID".equalsIgnoreCase(result)) {
