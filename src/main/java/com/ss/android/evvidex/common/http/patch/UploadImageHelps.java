@@ -12,12 +12,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each method builds its own Volley queue over MultiPartStack and sends one PATCH request,
- * reporting to the given listeners.
+ * Each method sends one PATCH request on a shared Volley queue over MultiPartStack, reporting to
+ * the given listeners.
  */
 public class UploadImageHelps {
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
+        return sQueue;
+    }
+
     public static void patchUploadAvartar(Context pContext, String url, final String pFilePath, Response.Listener<String> pResonseListener, Response.ErrorListener pErrorListener) {
-        RequestQueue mSingleQueue = Volley.newRequestQueue(pContext, new MultiPartStack());
+        RequestQueue mSingleQueue = getQueue(pContext);
         MultiPartStringRequest post_request = new MultiPartStringRequest(com.android.volley.Request.Method.PATCH,
                 url,
                 pResonseListener, pErrorListener) {
@@ -45,7 +54,7 @@ public class UploadImageHelps {
      * Like the avatar upload, but it also sends params as text fields next to the logo file.
      */
     public static void patchRegisterUser(Context pContext, final Map<String,String> params, String url, final String pFilePath, Response.Listener<String> pResonseListener, Response.ErrorListener pErrorListener) {
-        RequestQueue mSingleQueue = Volley.newRequestQueue(pContext, new MultiPartStack());
+        RequestQueue mSingleQueue = getQueue(pContext);
         MultiPartStringRequest post_request = new MultiPartStringRequest(com.android.volley.Request.Method.PATCH,
                 url,
                 pResonseListener, pErrorListener) {
@@ -72,7 +81,7 @@ public class UploadImageHelps {
     }
 
     public static void patchUploadUserPagerCover(Context pContext, String url, final String pFilePath, Response.Listener<String> pResonseListener, Response.ErrorListener pErrorListener) {
-        RequestQueue mSingleQueue = Volley.newRequestQueue(pContext, new MultiPartStack());
+        RequestQueue mSingleQueue = getQueue(pContext);
         MultiPartStringRequest post_request = new MultiPartStringRequest(com.android.volley.Request.Method.PATCH,
                 url,
                 pResonseListener, pErrorListener) {
