@@ -188,6 +188,10 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
+        if (mIsLoading) {
+            mPullToRefreshListView.post(() -> mPullToRefreshListView.onRefreshComplete());
+            return;
+        }
         mRefreshType = 0;
         postFollower(1, "");
     }
@@ -314,6 +318,7 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
         @Override
         public void failed(@NotNull FailedResult result) {
             super.failed(result);
+            mPullToRefreshListView.onRefreshComplete();
             // A full-page error appears only when nothing is shown yet; otherwise the rows already
             // loaded stay on screen.
             if (mFollowerAdapter.getList() == null || mFollowerAdapter.getList().size() <= 0) {
@@ -390,6 +395,7 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
             // Unlike the follow handler, loading is finished here in end(), so it also runs after
             // a failure.
             loadingFinished();
+            mPullToRefreshListView.onRefreshComplete();
             if (mRefreshType == 1) {
                 mIsLoading = false;
                 mListFooter.hide();
