@@ -2,6 +2,7 @@ package com.ss.android.evvidex.publish
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,7 +31,7 @@ open class CreateBlogTwoLineTagView : BasePhotoTagsView {
         setMaxLines(1)
         mTagMinWidth = UiUtils.dip2Px(context, 68f)
         orientation = VERTICAL
-        gravity = right
+        gravity = Gravity.RIGHT
         mRedundantWidth = DataTools.dip2px(context, 42f) // 冗余宽度
         mCharWidth = DataTools.dip2px(context, 12f).toFloat() // 每个字符宽度
         mGapWidth = DataTools.dip2px(context, 8f) // 每个格子空隙宽度
