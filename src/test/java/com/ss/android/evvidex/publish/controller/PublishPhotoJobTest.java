@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.publish.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -542,14 +543,8 @@ public class PublishPhotoJobTest {
     /** publish_photo: in the place search the user submits a keyword and, before its places show, another one. */
     @Test
     public void placesOfTheLastKeywordShow() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER); // the phone is in Beijing
-        fix.setLatitude(39.915);
-        fix.setLongitude(116.397);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
-        Activity places = TestApp.open(SearchPoiActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchPoiActivity.class));
+        Activity places = placesNearThePhone();
         RecyclerView found = places.findViewById(R.id.content);
-        TestApp.await("the places near the phone", () -> found.getChildCount() > 0);
         EditText key = places.findViewById(R.id.input_edit);
         for (String word : new String[]{"故宫", "颐和"}) {
             key.setText(word);
@@ -557,6 +552,32 @@ public class PublishPhotoJobTest {
             key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }
         TestApp.await("the places of 颐和 alone", () -> UserSteps.texts(found).contains("颐和园") && !UserSteps.texts(found).contains("故宫博物院"));
+    }
+
+    /** publish_photo: the place search's city drops down its choices; the user picks 全国. */
+    @Test
+    public void thePlaceSearchOffersTheWholeCountry() throws Exception {
+        Activity places = placesNearThePhone();
+        TextView where = places.findViewById(R.id.input_location);
+        String country = places.getString(R.string.search_poi_national_option);
+        assertNotEquals(country, where.getText().toString());
+        where.performClick();
+        TestApp.idle();
+        UserSteps.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), country);
+        assertEquals(country, where.getText().toString());
+    }
+
+    /** Opens the place search with the phone in Beijing, once the places near it show. */
+    private static Activity placesNearThePhone() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.915);
+        fix.setLongitude(116.397);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        Activity places = TestApp.open(SearchPoiActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchPoiActivity.class));
+        RecyclerView found = places.findViewById(R.id.content);
+        TestApp.await("the places near the phone", () -> found.getChildCount() > 0);
+        return places;
     }
 
     /** publish_photo: the live-photo screen, started again by the phone with no photos picked (its process was gone), closes. */
