@@ -887,24 +887,28 @@ public class EditBlogActivity extends BaseActivity implements
                     @Override
                     protected void networkFailed(@NotNull NetworkFailedResult r) {
                         super.networkFailed(r);
+                        mUpdateLoadingView.setVisibility(View.GONE);
                         LogFacade.releaseFailRate(false, new Date(), "net");
                     }
 
                     @Override
                     protected void statusCodeFailed(@NotNull StatusCodeFailedResult r) {
                         super.statusCodeFailed(r);
+                        mUpdateLoadingView.setVisibility(View.GONE);
                         LogFacade.releaseFailRate(false, new Date(), "service");
                     }
 
                     @Override
                     protected void jsonParseFailed(@NotNull JsonParseFailedResult r) {
                         super.jsonParseFailed(r);
+                        mUpdateLoadingView.setVisibility(View.GONE);
                         LogFacade.releaseFailRate(false, new Date(), "service");
                     }
 
                     @Override
                     protected void errNoFailed(@NotNull ErrNoFailedResult r) {
                         super.errNoFailed(r);
+                        mUpdateLoadingView.setVisibility(View.GONE);
                         LogFacade.releaseFailRate(false, new Date(), "service");
                     }
                 });
