@@ -214,6 +214,7 @@ class HistoryWorkContributionActivity : BaseActivity(), IPhotoAlbumHolder, Selec
         // PhotoSelectedPram in this bundle.
         if (extra.getSerializable("photo_selected_pram") !is PhotoSelectedPram) {
             extra.putSerializable("photo_selected_pram", PhotoSelectedPram())
+            intent.putExtras(extra)
         }
         activityLogHelper = MainActivityLogHelper()
 
