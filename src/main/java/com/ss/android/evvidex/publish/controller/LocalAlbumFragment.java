@@ -419,6 +419,15 @@ public class LocalAlbumFragment extends BaseFragment implements
 
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && mPotoListAdapter != null) {
+            setSelectedImageCount(mSelectedImages);
+            mPotoListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Records that the system saved this fragment's state, so onDestroy keeps the shared
