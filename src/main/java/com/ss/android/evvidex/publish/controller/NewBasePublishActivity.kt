@@ -560,9 +560,10 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                         }
                     }
 
-                    // This runs whether or not the name was already listed.
+                    // This runs whether or not the name was already listed, but an event that is
+                    // already selected is not added again.
                     val eventInfo = it.mEventInfo
-                    if (eventInfo != null) {
+                    if (eventInfo != null && mSelectedEventInfoList.none { e -> e.tagId == eventInfo.tagId }) {
                         mSelectedEventInfoList.add(eventInfo)
                     }
                 }
@@ -833,6 +834,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: rx.functions.Action1<List<MatchResult>>{
                 override fun call(topicList: List<MatchResult>?) {
+                    if (mDescView?.text?.toString() != description) return
                     val spannableString = SpannableStringBuilder(description)
                     if (!topicList.isNullOrEmpty()) {
                         hasTopicInput = true
@@ -1852,16 +1854,16 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                     actualResult = actualResult.substring(0, actualResult.length - 1)
                 }
                 jDesc.run {
-                    // Keeps each topic once. Each replace below covers every occurrence, so a
-                    // repeated entry would wrap the same text twice. The returned count is the
-                    // number of distinct topics.
+                    // Keeps each topic once. The returned count is the number of distinct
+                    // topics.
                     if (!contains(actualResult)) {
                         add(actualResult)
                     }
                 }
             }
-            for (item in jDesc) {
-                description = description.replace(item, "「${item}」")
+            description = regex.replace(description) { match ->
+                val item = match.value.trimEnd(' ', '\n')
+                "「${item}」${match.value.substring(item.length)}"
             }
 
             return Pair(description, jDesc.size)

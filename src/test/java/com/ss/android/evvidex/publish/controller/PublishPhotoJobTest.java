@@ -540,6 +540,20 @@ public class PublishPhotoJobTest {
         assertTrue(tags.toString(), tags.contains("山川") && tags.contains("夏日"));
     }
 
+    /** publish_photo: the user's text names the topic #猫 and then #猫咪, which begins with it; the server keeps each topic whole in its marks. */
+    @Test
+    public void aTopicThatBeginsAnotherIsMarkedWhole() throws Exception {
+        login("13800004901");
+        putPhoto("cat.jpg", 640, 480, 0x336699);
+        Activity publish = pickPhotos(TestApp.open(PhotoPublishStartActivity.class,
+                PhotoPublishStartActivity.makeIntent("page_test", "CommonPostEntry")), 1);
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("猫");
+        ((EditText) publish.findViewById(R.id.photo_publish_rich_description)).setText("#猫 #猫咪");
+        TestApp.idle();
+        publishAndUpload(publish);
+        assertEquals("「#猫」 「#猫咪」", works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
     /** publish_photo: in the place search the user submits a keyword and, before its places show, another one. */
     @Test
     public void placesOfTheLastKeywordShow() throws Exception {
