@@ -76,7 +76,7 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
 
             // reset oldFilterKind
             for (filterKind1 in activity.mKindPhotoAdapter.getItems()) {
-                filterKind1.imagePosition = oldPhotoIndex
+                filterKind1.imagePosition = position
             }
             // select new filter
             val newPosition = activity.mKindPhotoAdapter.getFilterPosition(photoUpImageItem.filterModel.filterId, photoUpImageItem.filterModel.filterType)
