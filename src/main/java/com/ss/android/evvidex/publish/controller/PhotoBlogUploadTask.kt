@@ -85,7 +85,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
     private var mSharePrm: Any? = null
     private var mUploadDir: String? = null
     private var mReferer: String? = null
-    private lateinit var mProgressEvent: PhotoUpLoadProgressEvent
+    private var mProgressEvent: PhotoUpLoadProgressEvent = PhotoUpLoadProgressEvent()
     var mHasUploadedCount: Int = 0
 
     private lateinit var mSelectedPhotoList: MutableList<PhotoUpImageItem>
@@ -227,6 +227,7 @@ class PhotoBlogUploadTask : IUploadTask, WeakHandler.IHandler, Comparable<PhotoB
             mProgressEvent.stateStr = "未找到指定文件"
             DownloadGeneratedVideoLogger.log("resolve_publish_upload_post", "execute upload file not found")
             sendNotifyProgressEvent(mProgressEvent)
+            UploadTaskManager.inst.notifyPrevTaskFailed()
             return
         }
 
