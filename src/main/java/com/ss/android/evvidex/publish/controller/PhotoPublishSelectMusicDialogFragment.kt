@@ -54,9 +54,9 @@ class PhotoPublishSelectMusicDialogFragment : SelectMusicListDialogFragment() {
             val fragment = PhotoPublishSelectMusicDialogFragment()
             val args = Bundle()
             BaseDialogFragment.putCancelableParam(args, cancelable)
-            // The dialog always opens with the no-music model as the current selection. The
-            // cancelable flag travels in the same arguments bundle.
-            args.putSerializable("current_play_music_model", MusicModel.makeNoMusicModel())
+            // The dialog opens with the passed model as the current selection, or the no-music
+            // model when none is given. The cancelable flag travels in the same arguments bundle.
+            args.putSerializable("current_play_music_model", selectMusicModel ?: MusicModel.makeNoMusicModel())
             fragment.arguments = args
             return fragment
         }
