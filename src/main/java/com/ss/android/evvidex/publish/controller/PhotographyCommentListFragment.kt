@@ -64,6 +64,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
     private val minSelectedPost = 5
     private val selectedPostList = ArrayList<PostCard>()
     private var page = 1
+    private var requestSeq = 0
     private val dragConfirmBtnText by lazy { EvviDexApplication.instance().getString(R.string.tc_go_for_photography_comment) }
     private val dragHintText by lazy { EvviDexApplication.instance().getString(R.string.tc_photography_comment_drag_to_adjust_post) }
     private val firstSelectCommentPostTip by lazy { EvviDexApplication.instance().getString(R.string.tc_first_select_photography_comment_post_tip) }
@@ -359,11 +360,11 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
         if (selectedPostList.isNullOrEmpty()) return
         // An out-of-range fromIndex gives validFrom 0 and validTo 0, so nothing is removed.
         var validFrom = if (fromIndex in 0 until selectedPostList.size) fromIndex else 0
-        val validTo = if (fromIndex in 0 until selectedPostList.size) toIndex else 0
+        val validTo = if (fromIndex in 0 until selectedPostList.size) minOf(toIndex, selectedPostList.size) else 0
         if (validFrom > validTo) {
             validFrom = 0
         }
-        for (index in validFrom until validTo) {
+        for (index in validTo - 1 downTo validFrom) {
             selectedPostList.removeAt(index)
         }
     }
@@ -417,6 +418,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
     private fun loadData(loadMore: Boolean, forceUpdate: Boolean = false) {
         // Overlapping requests are dropped unless the caller forces one.
         if (forceUpdate || !isLoading) {
+            val requestId = ++requestSeq
             PublishHttpAgent.getPhotographyCommentPostList(
                 classificationType, if (loadMore) page + 1 else 1,
                 object : JsonResponseHandler<PhotographyCommentPostListModel>() {
@@ -430,6 +432,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
                     }
 
                     override fun success(data: PhotographyCommentPostListModel) {
+                        if (requestId != requestSeq) return
 
                         // A null works list leaves the items, page and the no-more flag unchanged.
                         data.works ?: return
@@ -465,6 +468,7 @@ class PhotographyCommentListFragment : BaseListFragment<PostCard>() {
 
                     override fun end(result: IResult) {
                         super.end(result)
+                        if (requestId != requestSeq) return
                         isLoading = false
                         loadingFinished()
                     }
