@@ -298,11 +298,10 @@ class PublishLargePhotoActivity : BaseSwipeActivity() {
                                             renderRef.getAndSet(r)?.cancel()
                                             r.render()
                                         } catch (e: Throwable) {
-                                            // A failed render is logged and turned into an empty
-                                            // string, so it reaches the observer's onNext, not
-                                            // onError.
+                                            // A failed render is logged and rethrown as a runtime
+                                            // exception, so it reaches the observer's onError.
                                             LogcatUtils.logException(e)
-                                            ""
+                                            throw RuntimeException(e)
                                         }
                                     })
                         }
