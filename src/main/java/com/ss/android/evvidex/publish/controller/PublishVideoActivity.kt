@@ -609,7 +609,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
                 updateEventTags(true)
                 getFirstRecommendSelectedContestName(data.videoSelectedEvents).apply {
                     if (this.isNotEmpty()) {
-                        ToastUtils.showCenter(String.format(getString(R.string.tc_auto_add_contest_toast, this)))
+                        ToastUtils.showCenter(getString(R.string.tc_auto_add_contest_toast, this))
                     }
                 }
             }
