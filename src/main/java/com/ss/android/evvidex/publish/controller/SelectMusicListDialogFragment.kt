@@ -485,6 +485,13 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     private fun stopItemAnimate(isPause: Boolean) {
         val viewHolder = mCurrentPlayMusicModel?.getCurrentPlayViewHolder()
         if (viewHolder is MusicModelViewHolder) {
@@ -512,9 +519,10 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Reports the current play model and whether a track was chosen, regardless of how the
-        // dialog closed.
-        mOnSelectMusicClickListener?.onDismiss(dialog, mCurrentPlayMusicModel, mMusicSelected)
+        // Reports a no-music model and whether a track was chosen, regardless of how the dialog
+        // closed. mCurrentPlayMusicModel is the caller's track, which plays in the tabs or the
+        // search list don't replace, so reporting it would keep the caller from resuming its own.
+        mOnSelectMusicClickListener?.onDismiss(dialog, MusicModel.makeNoMusicModel(), mMusicSelected)
     }
 
     fun onEventMainThread(event: BeatMusicChartPlayEvent) {
@@ -529,9 +537,9 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
             val fragment = SelectMusicListDialogFragment()
             val args = Bundle()
             putCancelableParam(args, cancelable)
-            // The argument always holds a no-music model, so onCreate starts with that as the
-            // current model.
-            args.putSerializable(KEY_CURRENT_PLAY_MUSIC_MODEL, MusicModel.makeNoMusicModel() as Serializable)
+            // The argument holds the passed model, or a no-music model when none is given, so
+            // onCreate starts with that as the current model.
+            args.putSerializable(KEY_CURRENT_PLAY_MUSIC_MODEL, (selectMusicModel ?: MusicModel.makeNoMusicModel()) as Serializable)
             fragment.arguments = args
             return fragment
         }
