@@ -27,7 +27,7 @@ object SearchHttpAgent {
     const val USER_RANK_ORDER = "daily-rank"
 
     @JvmStatic
-    fun getSearchMusicList(searchContent: String, pager: Pager, count: Int, confirm: String, searchid: String, handler: JsonResponseHandler<SearchMusicResultModel>) {
+    fun getSearchMusicList(searchContent: String, pager: Pager, count: Int, confirm: String, searchid: String, handler: JsonResponseHandler<SearchMusicResultModel>): Call {
         val requestParams: HashMap<String, String> = HashMap()
         // Pager keys go in first, so query, count and confirm put afterwards replace any key of
         // the same name that the pager writes.
@@ -39,7 +39,7 @@ object SearchHttpAgent {
         if (searchid.isNotEmpty()) {
             requestParams["search_id"] = searchid
         }
-        HttpAgent.get(Urls.TC_GET_SEARCH_MUSICS, requestParams, handler)
+        return HttpAgent.get(Urls.TC_GET_SEARCH_MUSICS, requestParams, handler)
     }
 
     @JvmStatic

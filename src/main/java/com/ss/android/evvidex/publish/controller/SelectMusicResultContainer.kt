@@ -152,7 +152,7 @@ class SelectMusicResultContainer(
             mLoadStateManager.showLoading()
         }
 
-        SearchHttpAgent.getSearchMusicList(searchContent, mPager, 10, confirm, mSearchId, object : JsonResponseHandler<SearchMusicResultModel>() {
+        mCall = SearchHttpAgent.getSearchMusicList(searchContent, mPager, 10, confirm, mSearchId, object : JsonResponseHandler<SearchMusicResultModel>() {
             override fun lifecycle(): PageLifecycle? {
                 return mPageLifecycle
             }
@@ -223,6 +223,7 @@ class SelectMusicResultContainer(
     fun dismiss() {
         mCall?.cancel()
         mCall = null
+        mIsSearching = false
 
         mResultRecyclerView.adapter = null
         mAdapter.setNewData(null)
