@@ -70,11 +70,11 @@ class WaterColorFragment : BasePlayerVideoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val footHeight = activity?.resources?.getDimensionPixelOffset(R.dimen.photo_publish_tab_height) ?: 0
         // Video height equals the screen width, giving a square player area.
         val videoHeight = resources.displayMetrics.widthPixels
-        videoHeight = playerView, videoHeight, ScreenUtil.getFullActivityHeight() - footHeight
+        UIUtils.updateLayout(playerView, videoHeight, ScreenUtil.getFullActivityHeight() - footHeight)
         val dis = UIUtils.dip2Px(view.context, 2F)
         // Items are spaced 2 dp apart, and items off centre shrink to 90%.
         scaleLayoutManager = ScaleLayoutManager.Builder(view.context, dis.toInt())
