@@ -272,7 +272,7 @@ class TCUserFunctions {
                 shareCallback?.invoke(videoCard, shareType, false, "分享失败")
             }
         }else{
-            val pageRefer = lifecycle!!.toPageRefer()!!
+            val pageRefer = lifecycle!!.toPageRefer() ?: return
             ShareUtils.shareVideo(pageRefer, videoCard, shareType)
         }
     }
