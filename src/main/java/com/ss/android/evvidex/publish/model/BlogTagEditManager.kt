@@ -96,6 +96,10 @@ class BlogTagEditManager {
         }
         // At most the first 10 qualifying images are sent.
         val size = if (list.size > 10) 10 else list.size
+        if (size == 0) {
+            callback.invoke()
+            return
+        }
         var count = 0
         Observable.from(list.subList(0, size))
                 .map {
