@@ -7,7 +7,7 @@ import com.ss.android.evvidex.common.entity.PhotoUpImageItem
 import com.ss.android.evvidex.publish.view.FilterPhotoItemViewHolder
 import platform.http.PageLifecycle
 
-class FilterPhotoAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerAdapter<BaseViewHolder<PhotoUpImageItem>>() {
+class FilterPhotoAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerAdapter<PhotoUpImageItem>() {
     override fun onCreateActualViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<PhotoUpImageItem> {
         val holder = FilterPhotoItemViewHolder.make(pageLifecycle, parent)
         // A holder is never handed to another position. Its cached bitmap is freed when it
