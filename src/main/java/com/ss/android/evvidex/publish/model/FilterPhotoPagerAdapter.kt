@@ -34,6 +34,7 @@ class FilterPhotoPagerAdapter constructor(val pageLifecycle: PageLifecycle, priv
     fun setList(pImageList: List<PhotoUpImageItem>) {
         // Copies the list so that later changes to the caller's list do not alter the pages.
         imageList = ArrayList(pImageList)
+        super.notifyDataSetChanged()
         notifyDataSetChanged()
     }
 
