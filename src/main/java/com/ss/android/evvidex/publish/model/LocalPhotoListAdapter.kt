@@ -46,6 +46,9 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
 
     private val mDefaultColorDrawable: ColorDrawable
 
+    // Videos whose metadata read is running, mapped to the holder that last bound them.
+    private val mPendingMetaReads = mutableMapOf<MediaItem, BaseViewHolder>()
+
     init {
         mDefaultColorDrawable = ColorDrawable(context.resources.getColor(R.color.sezhi_3))
         mContext = context
@@ -117,6 +120,7 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
     }
 
     private fun updateSelectState(helper: BaseViewHolder, item: MediaItem) {
+        helper.itemView.setTag(R.id.disable_cover_view, item)
         // The index in the selection list plus one is the 1-based order shown on the checkbox. An
         // unselected item gives -1, which becomes 0.
         val countImgSelectIndex =
@@ -184,6 +188,7 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
                     // Stays disabled until the metadata is read on a pool thread; the result is
                     // applied on the main thread.
                     item.disabled = true;
+                    if (mPendingMetaReads.put(item, helper) == null) {
                     EvviDexMethod.getCachedThreadPool().execute {
                         item.readVideoInfoFromMeta();
                         EvviDexMethod.getMainHandler().post {
@@ -192,8 +197,12 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
                             } else {
                                 item.disabled = !mSelectMediaListHolder.canSelectMore()
                             }
-                            helper.setVisible(R.id.disable_cover_view, item.disabled)
+                            val pendingHelper = mPendingMetaReads.remove(item)
+                            if (pendingHelper != null && pendingHelper.itemView.getTag(R.id.disable_cover_view) === item) {
+                                pendingHelper.setVisible(R.id.disable_cover_view, item.disabled)
+                            }
                         }
+                    }
                     }
 
                 }
@@ -214,17 +223,21 @@ class LocalPhotoListAdapter(private val mPageLifecycle: PageLifecycle,
                             // selectable.
                             item.disabled =
                                     it
+                            if (helper.itemView.getTag(R.id.disable_cover_view) === item) {
                             if (item.disabled) {
                                 helper.setVisible(R.id.disable_cover_view, true)
                             } else {
                                 helper.setVisible(R.id.disable_cover_view, mIsLive && !item.live)
 
                             }
+                            }
                         }, {
                             // If the check throws, the item is treated as selectable.
                             LogcatUtils.logException(it)
                             item.disabled = false
-                            helper.setVisible(R.id.disable_cover_view, mIsLive && !item.live)
+                            if (helper.itemView.getTag(R.id.disable_cover_view) === item) {
+                                helper.setVisible(R.id.disable_cover_view, mIsLive && !item.live)
+                            }
                         })
             }
         }
