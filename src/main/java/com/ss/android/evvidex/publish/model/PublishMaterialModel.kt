@@ -136,11 +136,11 @@ class PublishMaterialModel private constructor() {
     }
 
     fun requestNextPageEvents(lifecycle: PageLifecycle, callback: ((eventResultModel: EventResultModel?) -> Unit)) {
-        // The page number advances before the request is sent and stays advanced whatever the
-        // outcome.
-        mEventPage++
-        requestEvents(lifecycle, mEventPage) {
+        // The page number advances only once the request for the next page succeeds.
+        val page = mEventPage + 1
+        requestEvents(lifecycle, page) {
             if (it != null) {
+                mEventPage = page
                 parseEventsToEventItem(it)
             }
             callback(it)
