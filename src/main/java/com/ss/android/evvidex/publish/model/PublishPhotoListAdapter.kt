@@ -16,7 +16,7 @@ import platform.http.PageLifecycle
  * be dragged and is left out of getItemList().
  */
 class PublishPhotoListAdapter(pageLifecycle: PageLifecycle, itemList: List<PhotoUpImageItem>) : BaseItemDraggableAdapter<PhotoUpImageItem, PublishPhotoViewHolder>(itemList) {
-    var mPageLifecycle: PageLifecycle? = null
+    var mPageLifecycle: PageLifecycle? = pageLifecycle
     var mRecommendPicNum = AppSettingManager.minExcellectWorkImageCount
     var mFixRecommendContent: String = ""
     var mMaxUploadImageCount = AppSettingConsts.getMaxUploadImageCount("CommonPostEntry")
