@@ -88,6 +88,7 @@ class UploadImagesThread(handler: WeakHandler, imageId: kotlin.String, filePath:
             } else {
                 message = "server error:" + errorNo
             }
+            handleResult(errorNo, message, resultType, null)
         }
     }
 
