@@ -99,7 +99,8 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
             }
         }
         // The title, work count and reward text are only written when the value is non-empty.
-        // Otherwise the view keeps whatever text it already holds.
+        // Otherwise the view is left empty.
+        mTitleTv.text = ""
         item.title?.takeIf { it.isNotEmpty() }?.let {
             mTitleTv.text = item.title
         }
@@ -107,14 +108,18 @@ class VideoContestItemHolder(val pageLifecycle: PageLifecycle,itemView: View) : 
         if (item.isCashType()) {
             mTitleIcon.setImageDrawable(mTitleTv.resources.getDrawable(R.drawable.ic_cash_prize_yellow))
         }
+        mWorkTv.text = ""
         item.posts?.takeIf { it.isNotEmpty() }?.let {
             mWorkTv.text = "${it}组作品"
         }
         // The deadline is always written. For example, dueDays 3 gives "距截稿： 3天".
         mDeadlineTv.text = "距截稿： ${item.dueDays}天"
+        mRewardTv.text = ""
         item.prizeDesc?.takeIf { it.isNotEmpty() }?.let {
             mRewardTv.text = it
         }
+        mContestDetailContainer.setOnClickListener(null)
+        mContestDetailContainer.isClickable = false
         item.getJumpUrl()?.takeIf { it.isNotEmpty() }?.let {
             // The URL is read again at click time, so the click uses the item's value then. No
             // activity or an unparsable URL makes the click do nothing.
