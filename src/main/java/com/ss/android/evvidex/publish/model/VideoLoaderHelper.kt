@@ -139,6 +139,7 @@ class VideoLoaderHelper(val allVideoName: String, listener: OnGetVideoListListen
             // dropped. The first result passes at once, then at most one per 2000 ms, keeping the
             // latest.
             mReadCursorDisposable = mReadCursorSubject
+                    .observeOn(Schedulers.io())
                     .map {
                         buildVideoBucketList(it)
                     }
