@@ -84,7 +84,7 @@ object PhotoMaker {
         Observable.just(it).map {
             PhotoMaker.download(it)
         }.subscribeOn(Schedulers.io())
-    }, 10).buffer(photos.size).flatMap {
+    }, 10).toList().flatMap {
         val files = ArrayMap<PhotoObject, File>()
         // Photos that compare equal share one map entry, and the last one downloaded wins.
         it.filterIsInstance<Pair<PhotoObject, File>>().forEach {
@@ -255,6 +255,7 @@ object PhotoMaker {
         val layout =
             if (Build.VERSION.SDK_INT >= 23) {
                 StaticLayout.Builder.obtain(ssb,0, ssb.length, paint, width)
+                    .setAlignment(alignment)
                     .setLineSpacing(0f, 1.0f)
                     .setMaxLines(1)
                     .setEllipsize(TextUtils.TruncateAt.END)
@@ -267,7 +268,7 @@ object PhotoMaker {
                 // 总长度/一个字符的长度 求出总共能容纳的字符
                 val maxLines = min(ssb.length, (width / count1).toInt())
                 StaticLayout(ssb,0, maxLines, paint, width,
-                    Layout.Alignment.ALIGN_NORMAL, 1.0f, 0F, false, TextUtils.TruncateAt.END, width)
+                    alignment, 1.0f, 0F, false, TextUtils.TruncateAt.END, width)
             }
 
         canvas.translate(x.toFloat(), y.toFloat())
