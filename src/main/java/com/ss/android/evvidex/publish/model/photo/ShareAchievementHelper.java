@@ -11,6 +11,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import com.ss.android.evvidex.common.util.ImageUtils;
 import com.ss.android.evvidex.common.util.glide.StorageUtils;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 
 import platform.util.tuple.Tuple2;
 
@@ -42,8 +45,8 @@ public class ShareAchievementHelper {
     public static String SHARE_CACHE_DIR_NAME = "achievement";
 
     /**
-     * Emits the saved file path, or null when saving fails. All steps run on the io scheduler,
-     * including drawing the view and fetching the QR image.
+     * Emits the saved file path, or null when saving fails. The view is drawn on the main thread;
+     * the remaining steps, including fetching the QR image, run on the io scheduler.
      */
     public static Observable<String> genShareAchievementPic(final ViewGroup user, final View bottomView, String qrPath) {
         return Observable.just(user)
@@ -54,6 +57,7 @@ public class ShareAchievementHelper {
                         return loadBitmapFromView(view, bottomView);
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmap) {
@@ -143,7 +147,12 @@ public class ShareAchievementHelper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                }));
     }
 
     /**
