@@ -149,7 +149,7 @@ class ShareCardHelper(val context: Context, val uid: String) {
             // 画代表作
             val shareCard = withPhoto.shareCard
             val postPhotoUrl: String? = withPhoto.photos[getImageUrl(withPhoto.shareCard)]
-            if (postPhotoUrl != null) {
+            if (postPhotoUrl != null && postPhotoUrl != "") {
                 // The main photo is a full-width square at the top, 750 x 750 px, ending just
                 // above the logo at 684 px.
                 drawPhoto(canvas, postPhotoUrl, 0f, 0f, cardWidth.toFloat())
@@ -400,7 +400,7 @@ class ShareCardHelper(val context: Context, val uid: String) {
             while (charIndex < text.length) {
                 val lineEnd = charIndex + paint.breakText(text, charIndex, text.length, true, maxWidth, null)
                 canvas.drawText(text, charIndex, lineEnd, x, y + offsetY - fontMetrics.top - fontMetrics.bottom / 2, paint)
-                offsetY += Math.round((fontMetrics.bottom - fontMetrics.top + 5) / RATIO).toFloat()
+                offsetY += Math.round(fontMetrics.bottom - fontMetrics.top + 5).toFloat()
                 charIndex = lineEnd
             }
             return Math.round(offsetY + 20)
