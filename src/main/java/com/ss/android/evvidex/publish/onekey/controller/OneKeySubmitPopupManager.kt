@@ -92,11 +92,18 @@ object OneKeySubmitPopupManager : OneKeySubmitDialogFragment.Callback {
     }
 
     private fun showNext() {
-        val activity = hostRef?.get() ?: return
-        if (activity.isFinishing) return
+        val activity = hostRef?.get()
+        if (activity == null || activity.isFinishing || activity.isDestroyed) {
+            invokeOnDone()
+            return
+        }
         val fm: FragmentManager = activity.supportFragmentManager
         // show() would throw once state is saved; returning here leaves the queue untouched.
-        if (fm.isStateSaved || isShowing) return
+        if (fm.isStateSaved) {
+            invokeOnDone()
+            return
+        }
+        if (isShowing) return
 
         val model = popupQueue.firstOrNull() ?: return
         // Set before show so a reentrant call cannot stack a second dialog.
