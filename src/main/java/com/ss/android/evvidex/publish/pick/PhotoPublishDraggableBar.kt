@@ -159,7 +159,7 @@ class PhotoPublishDraggableBar<T>: LinearLayout {
     fun notifyDataSetChanged(source: List<T>?) {
         val data =  mImageListAdapter.data
         if (data is MutableList && source != null) {
-            mImageListAdapter.setNewData(source)
+            mImageListAdapter.setNewData(source.toMutableList())
         }
     }
 
