@@ -69,6 +69,7 @@ class FilterPhotoItemViewHolder(val pageLifecycle: PageLifecycle, itemView: View
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ b0 ->
+                    if (path != item?.filePath) return@subscribe
                     mInBitmap = b0
                     mImagePath = item?.filePath
                     b(b0)
