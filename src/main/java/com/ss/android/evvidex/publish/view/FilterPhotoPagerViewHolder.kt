@@ -374,7 +374,7 @@ class FilterPhotoPagerViewHolder(
 
     fun applyFrame(item: PhotoUpImageItem) {
         loadOriginBitmap(item) { originBitmap, _ ->
-            triggerFilter(item, originBitmap!!)
+            originBitmap?.let { triggerFilter(item, it) }
         }
     }
 
@@ -428,6 +428,7 @@ class FilterPhotoPagerViewHolder(
     private fun loadBitmapFromPath(path: String, callback: (Bitmap?) -> Unit) {
         // Decodes on the io scheduler and calls back on the main thread. On error the exception is
         // only logged, the callback never runs and mImagePath stays as it was.
+        mGenBitmapSubscription?.unsubscribe()
         mGenBitmapSubscription = Observable.just(path)
                 .map {
                     BitmapUtil.readBitmapFromFileDescriptor(it, itemWidth, itemHeight)
