@@ -40,9 +40,12 @@ class PhotoGroupListItemHolder(val pageLifecycle: PageLifecycle,
 
     override fun updateWithItem(item: GroupModel) {
         mTitle.text = item.name
-        // With no icon no load starts, and the image view is left as it is.
+        // With no icon no load starts, and the image view is cleared.
         if (!TextUtils.isEmpty(item.icon)) {
             ImageLoaderUtils.displayImage(pageLifecycle, item.icon, mImage)
+        } else {
+            ImageLoaderUtils.clearView(pageLifecycle, mImage.context, mImage)
+            mImage.setImageDrawable(null)
         }
         updateImageStatus(item)
 
