@@ -85,7 +85,7 @@ class SelectedContestView : RelativeLayout {
         // tags are selected.
         hasContentTipImg = true
         mContentTipIv.setImageDrawable(mContentTipIv.context.getDrawable(contentIcon))
-        mContentTipIv.setVisible(hasSelectedEvents)
+        mContentTipIv.setVisible(!hasSelectedEvents)
         updateContentTipText(contentTip)
     }
 
