@@ -19,7 +19,8 @@ import com.tencent.tauth.UiError;
 import java.io.File;
 
 /**
- * Singleton. The Context from the first getInstance call is kept statically and cast to Activity
+ * Singleton. The Context from the first getInstance call, replaced by any later Activity passed
+ * to getInstance, is kept statically and cast to Activity
  * by both share methods, so it must be an Activity.
  */
 public class QQShareUtils {
@@ -60,11 +61,13 @@ public class QQShareUtils {
     }
 
     /**
-     * After the first call the context argument is ignored and the existing instance is returned.
+     * After the first call the existing instance is returned; an Activity context replaces the kept one.
      */
     public static QQShareUtils getInstance(Context context){
         if (qqUtils == null)
             qqUtils = new QQShareUtils(context);
+        else if (context instanceof Activity)
+            mContext = context;
         return qqUtils;
     }
 
