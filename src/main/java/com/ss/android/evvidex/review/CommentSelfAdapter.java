@@ -101,6 +101,13 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentSelfEntity> imple
             holder.mUserName.setText(site.name+"   "+"回复了你");
             holder.mTime.setText(Utils.getTimeStr(commentSlef.created));
             holder.mContent.setText(commentSlef.content);
+        }else{
+            holder.mAvatarImage.setImageResource(R.drawable.all_head88);
+            holder.mAvatarImage.setTag(null);
+            holder.mAvatarImage.setOnClickListener(null);
+            holder.mUserName.setText("");
+            holder.mTime.setText("");
+            holder.mContent.setText("");
         }
 
         if (post != null){
@@ -121,6 +128,10 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentSelfEntity> imple
                     // Position lets the callback look up the clicked item.
                     holder.mPicImage.setTag(position);
                     holder.mPicImage.setOnClickListener(this);
+                }else{
+                    holder.mPicImage.setImageDrawable(null);
+                    holder.mPicImage.setTag(null);
+                    holder.mPicImage.setOnClickListener(null);
                 }
             }else{
                 holder.mPicImage.setVisibility(View.INVISIBLE);
@@ -129,6 +140,9 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentSelfEntity> imple
                 holder.mContentTitle.setTag(position);
                 holder.mContentTitle.setOnClickListener(this);
             }
+        }else{
+            holder.mPicImage.setVisibility(View.INVISIBLE);
+            holder.mContentTitle.setVisibility(View.INVISIBLE);
         }
     }
 }
