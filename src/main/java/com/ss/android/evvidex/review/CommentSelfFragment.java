@@ -349,7 +349,10 @@ public class CommentSelfFragment extends BaseFragment implements
                             mCommentList.addAll(commentsSelf.commentlist);
                         }
                         mCommentAdapter.setList(mCommentList);
-                    } else if (mRefreshType == 1) {
+                    } else if (mRefreshType == 0) {
+                        mCurrentPage = 1;
+                        mCommentList.clear();
+                        mCommentAdapter.setList(mCommentList);
                     }
 
                     // A short page, including an empty one, marks the end of the list. For
@@ -366,6 +369,7 @@ public class CommentSelfFragment extends BaseFragment implements
                 }
             } else {
                 loadingFinished();
+                mPullRefreshList.onRefreshComplete();
                 // Code 1 clears all stored accounts and opens the login screen.
                 if (commentsSelf.code == 1) {
                     AppUtil.clearAllAccount();
@@ -392,6 +396,7 @@ public class CommentSelfFragment extends BaseFragment implements
     public void onErrorResponse(VolleyError error) {
         // On a network failure, whatever is already listed is kept. The error view appears only if
         // the list is empty.
+        mPullRefreshList.onRefreshComplete();
         List<CommentSelfEntity> list = mCommentAdapter.getList();
         if (list == null || list.size() <= 0) {
             showError();
