@@ -143,7 +143,7 @@ public class NewsFragment extends BaseFragment
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (visibleItemCount + firstVisibleItem == totalItemCount) {
                     if (mDevelopmentAdapter.getCount() > 0) {
-                        if (totalItemCount % 20 == 0 && !mIsLoading) {
+                        if (mDevelopmentAdapter.getCount() % 20 == 0 && !mIsLoading) {
                             mListFooter.showLoading();
                             mRefreshType = 1;
                             mIsLoading = true;
@@ -269,6 +269,7 @@ public class NewsFragment extends BaseFragment
                 mIsLoading = false;
                 mListFooter.hide();
             }
+            mPullRefreshList.onRefreshComplete();
         }
     }
 
@@ -278,6 +279,11 @@ public class NewsFragment extends BaseFragment
         if (newsList == null || newsList.size() <= 0) {
             showError();
         }
+        if (mRefreshType == 1) {
+            mIsLoading = false;
+            mListFooter.hide();
+        }
+        mPullRefreshList.onRefreshComplete();
     }
 
     public interface OnFragementRefreshListener {
