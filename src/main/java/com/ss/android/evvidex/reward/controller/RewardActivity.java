@@ -277,10 +277,10 @@ public class RewardActivity extends BaseSwipeActivity implements View.OnClickLis
                 break;
 
             case R.id.btn_reward_pay:
-                // The order amount is the input times 100, truncated to int. For example, "12.5"
+                // The order amount is the input times 100, rounded to the nearest int. For example, "12.5"
                 // orders 1250.
                 double sum = StringToNumberKt.toDoubleSafely(String.valueOf(mEditText.getText())) * 100;
-                int fee = (int) sum;
+                int fee = (int) Math.round(sum);
                 getRewardOrder(mPostId,fee);
                 break;
 
