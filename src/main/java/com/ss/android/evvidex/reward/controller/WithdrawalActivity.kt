@@ -95,7 +95,7 @@ class WithdrawalActivity : BaseSwipeActivity() {
     private fun updateViews() {
         val shown = if (balance < 0) 0 else balance
         tvBalance.text = String.format(Locale.ENGLISH, "%.2f", shown / 100.0)
-        etAmount.filters = arrayOf(CashierInputFilter(shown / 100, true))
+        etAmount.filters = arrayOf(CashierInputFilter((shown + 99) / 100, true))
         tvWechatName.text = if (wechatName.isEmpty()) getString(R.string.bind_wechat) else wechatName
         ImageLoaderUtils.displayImage(this, wechatIcon, ivWechatAvatar)
     }
