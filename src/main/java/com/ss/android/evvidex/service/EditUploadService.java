@@ -195,6 +195,12 @@ public class EditUploadService extends Service implements WeakHandler.IHandler {
             }
 
 
+            if (allUploadedMap.size() == mSelectedPhotoList.size()) {
+                mHandler.removeMessages(MSG_WHAT_TIMEOUT);
+                mHandler.sendEmptyMessage(MSG_WHAT_UPLOAD_SUCCESS);
+                return;
+            }
+
             // 启动超时处理Message
             Message msg = mHandler.obtainMessage(MSG_WHAT_TIMEOUT);
             // 200000 ms is 200 s for the whole batch, not per image.
