@@ -238,14 +238,14 @@ public class UploadService extends Service implements WeakHandler.IHandler {
     }
 
     /**
-     * Broadcasts progress with the path of the selected image at index, which must be within the
-     * list.
+     * Broadcasts progress with the path of the selected image at index, or an empty path when
+     * index is outside the list.
      */
     private void showProgeressbar(int percentage,int index){
         Intent it = new Intent("android.intent.action.UPLOAD_PROGESS");
         Bundle b = new Bundle();
         b.putInt("percentage",percentage);
-        b.putString("path",mSelectedPhotoList.get(index).getImagePath());
+        b.putString("path",index >= 0 && index < mSelectedPhotoList.size() ? mSelectedPhotoList.get(index).getImagePath() : "");
         it.putExtras(b);
         LocalBroadcastManager.getInstance(this).sendBroadcast(it);
     }
@@ -345,12 +345,20 @@ public class UploadService extends Service implements WeakHandler.IHandler {
                 }
             }
 
+            // Nothing left to upload (no photos): no upload message will come, so create the blog now.
+            if (allUploadedMap.size() == mSelectedPhotoList.size()) {
+                postCreatePicBlog();
+                return;
+            }
+
             // 启动超时处理Message
             Message msg = mHandler.obtainMessage(MSG_WHAT_TIMEOUT);
             // One 200 s timeout covers the whole batch. It is removed on completion or on a single
             // failure.
             mHandler.sendMessageDelayed(msg, 200000);
 
+        } else {
+            sendProgeressMsg(-1,null);
         }
     }
 
