@@ -326,20 +326,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mSetWallpaperSwitch = findViewById(R.id.set_wallpaper_switch);
             InitialSetWallSwithch();
             mSetWallpaperSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
-                // One handler is shared by all requests a single toggle may send. Each failure
-                // flips the switch's visible state, while the three flags keep the values set
-                // before the request.
-                final SimpleJsonResponseHandler termHandler = new SimpleJsonResponseHandler() {
-                    @Override
-                    public void success() {
+                // Each request gets its own handler. A failure puts back the flag that request
+                // changed, and the switch then shows whether following or reward is on.
+                private SimpleJsonResponseHandler termHandler(final int pref, final boolean before) {
+                    return new SimpleJsonResponseHandler() {
+                        @Override
+                        public void success() {
 
-                    }
+                        }
 
-                    @Override
-                    public void failed(@NotNull FailedResult result) {
-                        mSetWallpaperSwitch.setOpened(!mSetWallpaperSwitch.isOpened());
-                    }
-                };
+                        @Override
+                        public void failed(@NotNull FailedResult result) {
+                            if (pref == 0) {
+                                FollowBoolen = before;
+                            } else if (pref == 1) {
+                                RewardBoolen = before;
+                            } else {
+                                followWatermarkBoolean = before;
+                            }
+                            mSetWallpaperSwitch.setOpened(FollowBoolen || RewardBoolen);
+                        }
+                    };
+                }
 
                 // Sends a request only for each preference that is still off, and sets the flag at
                 // send time rather than on success. Only the following and reward changes are
@@ -347,17 +355,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void toggleToOn(com.ss.android.evvidex.common.view.SwitchView switchView) {
                     if (!FollowBoolen) {
-                        SettingHttpAgent.putPrefWallpaperFollowing(termHandler);
+                        SettingHttpAgent.putPrefWallpaperFollowing(termHandler(0, false));
                         FollowBoolen = true;
                         LogFacade.wallpaperSwitch(mSiteId, true, null);
                     }
                     if (!RewardBoolen) {
-                        SettingHttpAgent.putPrefWallpaperReward(termHandler);
+                        SettingHttpAgent.putPrefWallpaperReward(termHandler(1, false));
                         RewardBoolen = true;
                         LogFacade.wallpaperSwitch(mSiteId, null, true);
                     }
                     if (!followWatermarkBoolean) {
-                        SettingHttpAgent.putPrefWallpaperFollowingWatermark(termHandler);
+                        SettingHttpAgent.putPrefWallpaperFollowingWatermark(termHandler(2, false));
                         followWatermarkBoolean = true;
                     }
 
@@ -366,17 +374,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void toggleToOff(com.ss.android.evvidex.common.view.SwitchView switchView) {
                     if (FollowBoolen) {
-                        SettingHttpAgent.deletePrefWallpaperFollowing(termHandler);
+                        SettingHttpAgent.deletePrefWallpaperFollowing(termHandler(0, true));
                         FollowBoolen = false;
                         LogFacade.wallpaperSwitch(mSiteId, false, null);
                     }
                     if (RewardBoolen) {
-                        SettingHttpAgent.deletePrefWallpaperReward(termHandler);
+                        SettingHttpAgent.deletePrefWallpaperReward(termHandler(1, true));
                         RewardBoolen = false;
                         LogFacade.wallpaperSwitch(mSiteId, null, false);
                     }
                     if (followWatermarkBoolean) {
-                        SettingHttpAgent.deletePrefWallpaperFollowingWatermark(termHandler);
+                        SettingHttpAgent.deletePrefWallpaperFollowingWatermark(termHandler(2, true));
                         followWatermarkBoolean = false;
                     }
 
