@@ -1295,11 +1295,13 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
                 // These Douyin flags are written to AccountManager here, before onDecryptSuccess
                 // runs. A scope containing "video.create" grants video permission; a null scope
                 // grants none.
-                AccountManager.instance().setHasBindDouyin(!TextUtils.isEmpty(result.user.douyinName));
-                AccountManager.instance().setHasDouyinVideoPermission(
-                        result.user.douyinPermissionScope != null && result.user.douyinPermissionScope.contains("video.create")
-                );
-                AccountManager.instance().setDouyinPermissionValid(result.user.douYinPermissionValid);
+                if (result.user != null) {
+                    AccountManager.instance().setHasBindDouyin(!TextUtils.isEmpty(result.user.douyinName));
+                    AccountManager.instance().setHasDouyinVideoPermission(
+                            result.user.douyinPermissionScope != null && result.user.douyinPermissionScope.contains("video.create")
+                    );
+                    AccountManager.instance().setDouyinPermissionValid(result.user.douYinPermissionValid);
+                }
 
                 return result;
             }
@@ -1308,6 +1310,9 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             public void onDecryptSuccess(UserSettingsResultModel result) {
                 mUserInfo = result.user;
                 updateIdentityInfo(result.user);
+                if (mUserInfo == null) {
+                    return;
+                }
                 // Each bind state comes from whether its nickname is non-empty. The UI is then
                 // refreshed through MSG_WHAT_UPDATE_PROFILE, which reads these flags and
                 // mUserInfo.
