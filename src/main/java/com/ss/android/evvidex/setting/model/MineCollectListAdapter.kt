@@ -71,10 +71,10 @@ class MineCollectListAdapter(val pageLifecycle: PageLifecycle, context: Context,
         }
         if (holder is CollectViewHolder) {
             // Checkbox visibility follows mCheckEnable on every bind. The check state itself is
-            // only set when there is a bound item and a non-empty selection.
+            // set whenever there is a bound item.
             holder.setCheckable(mCheckEnable)
 
-            if (holder.item != null && !checkedList.isEmpty()) {
+            if (holder.item != null) {
                 // An entry counts as checked when its type matches and either both are videos with
                 // the same vid or both are posts with the same post_id.
                 val result = checkedList.filter { it ->
