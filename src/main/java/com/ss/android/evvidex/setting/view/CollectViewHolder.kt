@@ -86,6 +86,7 @@ class CollectViewHolder(val pageLifecycle: PageLifecycle, itemView: View, pageNa
                         }
                         else -> {
                             postCard.images ?: return
+                            if (postCard.images.isEmpty()) return
                             // More than one image shows the multi-image badge. A single image
                             // hides the type icon entirely.
                             if (postCard.images.size > 1) {
