@@ -42,9 +42,9 @@ class UserPermissionStatusItemView : RelativeLayout {
     }
 
     private fun initView(context: Context?, attrs: AttributeSet?) {
-        // The one-argument constructor passes null attrs, so a view built in code gets no inflated
-        // layout and no click listener.
-        if (context == null || attrs == null) {
+        // The one-argument constructor passes null attrs, so a view built in code keeps the texts
+        // from the inflated layout.
+        if (context == null) {
             return
         }
 
