@@ -72,7 +72,7 @@ class SmashTestActivity : BaseSwipeActivity() {
      */
     fun checkContainsSky(): Boolean {
         val result = skyPreviewGenerator.containsSky()
-        sampleText.text = if (result) "不包含天空" else "包含天空"
+        sampleText.text = if (result) "包含天空" else "不包含天空"
         return result
     }
 
