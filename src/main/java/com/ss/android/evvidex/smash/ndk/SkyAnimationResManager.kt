@@ -308,6 +308,9 @@ class SkyAnimationResManager private constructor() {
                 currentRequestFileCount -= 1
             }
         }
+        if (currentRequestFileCount == 0) {
+            callBack(true)
+        }
     }
 
     /**
@@ -354,7 +357,7 @@ class SkyAnimationResManager private constructor() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { result -> callBack() },
+                { result -> },
                 { error -> callBack() },
                 { callBack() }
             )
