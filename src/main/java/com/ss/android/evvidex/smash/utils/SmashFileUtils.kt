@@ -94,9 +94,9 @@ open class SmashFileUtils {
                     // An empty srcPath is the assets root, and asset paths must not start with a
                     // separator.
                     if (srcPath.isNotEmpty()) {
-                        copyAssetsToDst(srcPath + File.separator + fileName, dstPath + File.separator + fileName)
+                        if (!copyAssetsToDst(srcPath + File.separator + fileName, dstPath + File.separator + fileName)) return false
                     } else {//srcPath为空时不需要添加"/"
-                        copyAssetsToDst(fileName, dstPath + File.separator + fileName)
+                        if (!copyAssetsToDst(fileName, dstPath + File.separator + fileName)) return false
                     }
                 }
             } else {//最后为文件，则执行复制函数
