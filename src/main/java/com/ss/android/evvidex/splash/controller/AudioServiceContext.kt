@@ -11,7 +11,7 @@ class AudioServiceContext(context: Context) : ContextWrapper(context) {
      * Only the audio service comes from the application instance; every other service comes from
      * the wrapped context.
      */
-    override fun getSystemService(name: String): Any {
+    override fun getSystemService(name: String): Any? {
         return if (Context.AUDIO_SERVICE == name) {
             EvviDexApplication.instance().getSystemService(name)
         } else {
