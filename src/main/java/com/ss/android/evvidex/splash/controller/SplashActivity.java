@@ -89,7 +89,7 @@ public class SplashActivity extends BackHandleActivity {
         Intent intent = new Intent(activity, SplashActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("referer", referer);
-        bundle.putBoolean("goto_login", true);
+        bundle.putBoolean("is_hot_boot", true);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -100,9 +100,9 @@ public class SplashActivity extends BackHandleActivity {
     public boolean parseArguments(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             gotoLogin = intent.getExtras().getBoolean("goto_login", false);
-            // Both flags read the same goto_login extra, so intents from launchByHotBoot or
-            // make(referer, true) also take the hot-boot path in onCreate and startFragment.
-            mIsHotBoot = intent.getExtras().getBoolean("goto_login", false);
+            // The hot-boot flag has its own extra, set only by launchByHotBoot, so
+            // make(referer, true) still reaches the login screen.
+            mIsHotBoot = intent.getExtras().getBoolean("is_hot_boot", false);
         }
         return super.parseArguments(intent);
     }

@@ -122,6 +122,24 @@ public class SettingsJobTest {
         assertTrue(next.getBooleanExtra("goto_login", false));
     }
 
+    /** Fault caught: the way back to log in after an expired session opens the splash's hot start, not the log-in entry. */
+    @Test
+    public void anExpiredSessionShowsTheLogInEntry() throws Exception {
+        String me = Steps.signIn("13800003208");
+        for (SplashActivity s; (s = EvviDexMethod.findActivity(SplashActivity.class)) != null && s.isFinishing(); ) {
+            EvviDexMethod.removeActivity(s);
+        }
+        TestApp.server().expireSessions(Long.parseLong(me));
+        SettingActivity settings = TestApp.open(SettingActivity.class, SettingActivity.makeIntent("test"));
+        TestApp.await("the way back to log in", () -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null);
+        SplashActivity splash = (SplashActivity) TestApp.follow(settings);
+        if (!com.ss.android.evvidex.common.util.sharedpref.SharedPrefTipUtils.getPersonalInfoProtectGuideHasShow()) {
+            TestApp.clickInDialog(splash, R.id.tv_confirm);
+        }
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof com.ss.android.evvidex.account.login.LoginEntryFragment);
+    }
+
     @Test
     public void everyRowOpensItsPage() throws Exception {
         Steps.signIn("13800003207");
