@@ -21,9 +21,10 @@ class RewardVideoManager(var activity: BaseActivity) {
     private var mTTAdNative: TTAdNative? = null
 
     init {
-        val ttAdManager = TTAdManagerHolder.instance.get()
+        var ttAdManager = TTAdManagerHolder.instance.get()
         if (ttAdManager == null) {
             TTAdManagerHolder.instance.doInit(activity.applicationContext)
+            ttAdManager = TTAdManagerHolder.instance.get()
         }
 
         //step2:创建TTAdNative对象,用于调用广告请求接口
