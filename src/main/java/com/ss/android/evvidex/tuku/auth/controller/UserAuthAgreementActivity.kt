@@ -273,12 +273,15 @@ class UserAuthAgreementActivity : BaseActivity() {
                     val newNumber = StringBuilder(mGalleryInfo.userInfo.mobileNumber).replace(3, 7, "****")
                     defaultNumber = newNumber.toString()
                     etPhoneNumber.setText(Editable.Factory().newEditable(newNumber))
+                    originalInputIdNumber = mGalleryInfo.userInfo.idCardNum ?: ""
                     etUserIdNumberEt.setText(Editable.Factory().newEditable(mGalleryInfo.userInfo.idCardNum))
                 }
                 tvZone.text = mGalleryInfo.userInfo.zone
                 if (mGalleryInfo.userInfo.idCardType == 1){
+                    AuthType = true
                     rgCertificationType.check(R.id.ch1)
                 }else if (mGalleryInfo.userInfo.idCardType == 2){
+                    AuthType = false
                     rgCertificationType.check(R.id.ch2)
                 }
             } else {
@@ -321,7 +324,9 @@ class UserAuthAgreementActivity : BaseActivity() {
                 // The field shows a masked number such as "138****5678". If it is unchanged, the
                 // real stored number is sent; any edit sends the typed text.
                 if (defaultNumber != null && TextUtils.equals(defaultNumber,mNumberStr)){
-                    getTukuCaptchaSms(mGalleryInfo.userInfo.mobileNumber, tvZone.text.toString())
+                    val realNumber = if (pageType == PAGE_TYPE_AUTHORIZE) mGalleryInfo.userInfo.mobileNumber
+                        else AccountManager.instance().identityInfo.userMobile
+                    getTukuCaptchaSms(realNumber, tvZone.text.toString())
                 }else{
                     getTukuCaptchaSms(mNumberStr, tvZone.text.toString())
                 }

@@ -74,6 +74,22 @@ public class TukuAuthJobTest {
         assertEquals(1, com.ss.android.evvidex.common.app.AccountManager.instance().getGalleryInfo().authCount);
     }
 
+    /** Fault caught: the identity page opened from the profile sends the code for the shown (masked) phone to another number, or crashes. */
+    @Test
+    public void theIdentityPageSendsTheCodeToTheUsersOwnPhone() throws Exception {
+        String phone = "13900004103";
+        SignedIn.as(phone);
+        com.ss.android.evvidex.setting.controller.UserInfoActivity profile = TestApp.open(com.ss.android.evvidex.setting.controller.UserInfoActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), com.ss.android.evvidex.setting.controller.UserInfoActivity.class).putExtra("referer", "test"));
+        TestApp.await("the profile", () -> phone.equals(com.ss.android.evvidex.common.app.AccountManager.instance().getIdentityInfo().getUserMobile()));
+        profile.findViewById(R.id.userinfo_identity_layout).performClick();
+        UserAuthAgreementActivity identity = (UserAuthAgreementActivity) TestApp.follow(profile);
+        assertEquals("139****4103", ((EditText) identity.findViewById(R.id.user_phone_number)).getText().toString());
+        String before = TestApp.server().smsCode(phone);
+        identity.findViewById(R.id.btn_send_code).performClick();
+        TestApp.await("the SMS code", () -> TestApp.server().smsCode(phone) != null && !TestApp.server().smsCode(phone).equals(before));
+    }
+
     @Test
     public void licensingWithoutTheAgreementIsRefused() throws Exception {
         SignedIn.as("13900004102");
