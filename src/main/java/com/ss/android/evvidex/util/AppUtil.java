@@ -310,7 +310,8 @@ public class AppUtil {
 	}
 	
 	public static  String getAllMessageCount(){
-		String  string =  SharedPrefHelper.getInstance().getSp().getString("alltotal", null);
+		SharedPreferences sp = SharedPrefHelper.getInstance().getSp();
+		String  string =  sp.contains("alltotal") ? String.valueOf(sp.getInt("alltotal", 0)) : null;
 		return string;
 	}
 	
