@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +25,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ss.android.evvidex.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Static wrapper around the shared Universal Image Loader singleton. Call init before any
@@ -43,6 +47,9 @@ public class ImageLoaderUtils {
 
     public static void init(Context context) {
         File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
         // The loader is configured only once per process. Later calls only rebuild the default
         // display options.
         if (!mImageLoader.isInited()) {
@@ -52,10 +59,17 @@ public class ImageLoaderUtils {
             // example, a 1080x1920 screen gives 540x960.
             int maxWidth = dm.widthPixels / 2;
             int maxHeight = dm.heightPixels / 2;
+            DiskCache diskCache;
+            try {
+                // A directory of its own: the LRU cache deletes all of its directory on clear.
+                diskCache = new LruDiskCache(new File(cacheDir, "uil-images"), new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+            } catch (IOException e) {
+                diskCache = new UnlimitedDiskCache(cacheDir);
+            }
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                     .memoryCacheExtraOptions(maxWidth, maxHeight)
                     .diskCacheSize(50 * 1024 * 1024)
-                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .diskCache(diskCache)
                     .imageDownloader(new SecureImageDownloader(context))
                     .build();
             mImageLoader.init(config);
