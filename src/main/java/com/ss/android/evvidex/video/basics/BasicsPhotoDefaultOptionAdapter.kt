@@ -60,8 +60,10 @@ class BasicsPhotoDefaultOptionAdapter(data: ArrayList<BasicsSearchOptionModel>)
     fun onTagUnselected() {
         val selectedIndex = selectedIndex
         if (selectedIndex != -1) {
-            this.data[selectedIndex].isSelected = false
-            notifyItemChanged(selectedIndex + headerLayoutCount)
+            if (selectedIndex in 0 until data.size) {
+                this.data[selectedIndex].isSelected = false
+                notifyItemChanged(selectedIndex + headerLayoutCount)
+            }
             this.selectedIndex = -1
         }
     }
