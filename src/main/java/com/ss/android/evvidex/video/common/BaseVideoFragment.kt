@@ -513,9 +513,10 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
                 showPlayerView = true
             }
         }
-        // Progress is saved unless the video completed or was released, in which case the card
-        // keeps its earlier value.
-        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()) {
+        // Progress is saved unless the video completed, was released or is another card's, in
+        // which case the card keeps its earlier value.
+        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()
+            && mVideoController.getVideoVid() == videoCard.ttVideoId) {
             videoCard.savedPosition = mVideoController.getCurrentPosition()
         }
         activity?.let {
@@ -565,11 +566,12 @@ abstract class BaseVideoFragment : BaseFragment(), IFaceViewCallback,
             }
 
             override fun success(data: BasicsSearchResultModel) {
+                val feedList = data.feedList
+                if (hasBanner && feedList != null) {
+                    data.feedList = removeBannersIfExist(feedList)
+                }
                 val list = data.feedList
                 if (list != null) {
-                    if(hasBanner) {
-                        data.feedList = removeBannersIfExist(list)
-                    }
                     // No more data when the page is empty or the server reports no more.
                     adapter.isNoMoreData = list.size <= 0 || !data.more
                     for (feedCard in list) {
