@@ -640,8 +640,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 mCurrentPlayArea = holderView
                 mPlayerView.setFaceViewCallback(this)
                 mScrollDetector?.stopAutoPlay()
-                faceViewFromHolder(mCurrentVideoViewHolder)?.cancelAutoPlay()
-                faceViewFromHolder(mCurrentVideoViewHolder)
+                faceViewFromHolder(mOldVideoViewHolder)?.cancelAutoPlay()
+                faceViewFromHolder(mOldVideoViewHolder)
                     ?.setFaceViewStatus(0)
                 refreshStayTimeForFollow()
                 isBreathingAnimStarted = false
@@ -720,8 +720,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
 
     /**
      * If the clicked video is the one playing or paused, isSamePlaying is passed on, so the detail
-     * page can take over playback. The position is saved on the card unless playback completed or
-     * was released. The steps before the activity check run even when the fragment has no
+     * page can take over playback. The position is saved on the card unless playback completed,
+     * was released or is of another video. The steps before the activity check run even when the fragment has no
      * activity.
      */
     private fun videoDetailClickAction(video: VideoCard, jumpToComment: Boolean) {
@@ -738,7 +738,8 @@ abstract class BaseVideoFlowFragment : BaseHomeFragment(), IFaceViewCallback,
                 faceViewFromHolder(mCurrentVideoViewHolder)?.setFaceViewStatus(0)
             }
         }
-        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()) {
+        if (!mVideoController.isVideoCompleted() && !mVideoController.isVideoReleased()
+            && mVideoController.getVideoVid() == video.ttVideoId) {
             video.savedPosition = mVideoController.getCurrentPosition()
         }
         val activity = activity ?: return
