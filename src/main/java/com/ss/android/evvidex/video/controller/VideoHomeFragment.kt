@@ -350,7 +350,7 @@ class VideoHomeFragment : BaseHomeFragment(), IFaceViewCallback {
         if (radioGroup.childCount > 2) {
             tabIndex = 1
             toBeCheckedRadioButton = radioGroup.getChildAt(tabIndex) as RadioButton
-        } else if (radioGroup.childCount > 1) {
+        } else if (radioGroup.childCount > 0) {
             tabIndex = 0
             toBeCheckedRadioButton = radioGroup.getChildAt(tabIndex) as RadioButton
         } else {
@@ -370,8 +370,8 @@ class VideoHomeFragment : BaseHomeFragment(), IFaceViewCallback {
         if (model.videoTabList.size > 0) {
             tabList = model.videoTabList
             updateTabButtons(tabList)
-            // tabIndex has just been set by updateTabButtons. The size check covers the single-tab
-            // case, where it keeps its initial 1.
+            // tabIndex has just been set by updateTabButtons. The size check keeps the index
+            // within the list.
             if (model.videoTabList.size > tabIndex) {
                 currentTab = tabList.get(tabIndex)
             }
@@ -693,12 +693,13 @@ class VideoHomeFragment : BaseHomeFragment(), IFaceViewCallback {
         if (card.liked) {
             logVideoAction(card, "like")
         }
-        // On failure the count change is undone, the check box is redrawn with the opposite of
-        // card.liked, and a toast is shown.
+        // On failure the count and like state changes are undone, the check box is redrawn with
+        // the restored card.liked, and a toast is shown.
         VideoApi.postVideoFavorite(card.vid, card.liked, { success: Boolean, result: PostFavoriteResultModel? ->
             if (!success) {
                 card.favorites += if (card.liked) -1 else 1
-                holder.updateLikeCheckBos(!card.liked, card.favorites)
+                card.liked = !card.liked
+                holder.updateLikeCheckBos(card.liked, card.favorites)
                 ToastUtils.show("点赞失败")
                 return@postVideoFavorite
             }
