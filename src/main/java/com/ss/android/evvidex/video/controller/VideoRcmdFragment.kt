@@ -511,9 +511,10 @@ class VideoRcmdFragment : BaseHomeFragment(), IFaceViewCallback{
                 }
             } else {
                 // On failure, this undoes the earlier count change (liked true subtracts 1) and
-                // draws the checkbox as the opposite of liked.
+                // the like state, and redraws the checkbox with the restored liked.
                 videoCard.favorites += (if (videoCard.liked) -1 else 1)
-                holder.updateLikeCheckBos(!videoCard.liked, videoCard.favorites)
+                videoCard.liked = !videoCard.liked
+                holder.updateLikeCheckBos(videoCard.liked, videoCard.favorites)
                 ToastUtils.show("点赞失败")
             }
         }, this,pageName)
@@ -534,12 +535,12 @@ class VideoRcmdFragment : BaseHomeFragment(), IFaceViewCallback{
                         // The position is captured before the request. The vid check makes sure
                         // the list at that position still holds the same video after any refresh
                         // in between.
-                        if(result.videoList.size > 0 && feedListAdapter.items[position].videoCard.vid == vid) {
+                        if(result.videoList.size > 0 && position in feedListAdapter.items.indices && feedListAdapter.items[position].videoCard.vid == vid) {
                             val ref = result.videoList[0]
                             // When the face view fires the callback, the card at that position is
                             // replaced by the fetched detail and the holder is rebound.
                             currentHolder?.mVideoFaceView?.setNextVideoData(this@VideoRcmdFragment,ref,Action1{
-                                feedListAdapter.items[position].videoCard = ref
+                                feedListAdapter.items.getOrNull(position)?.videoCard = ref
                                 currentHolder?.updateItemData(ref)
                             })
                         }
