@@ -196,12 +196,10 @@ class FeedVideoRcmdViewHolder(
     }
 
     fun updateComments(video: VideoCard) {
-        // If no cached comment list is found, the button text is left as it was. A total of 0
+        // If no cached comment list is found, the card's own count is shown. A total of 0
         // shows an empty label.
-        val list = CommentList.query(CommentListEntry.fromVideo(video))
-        list?.let {
-            mBtnComment.text = if (list.totalCommentCount > 0) list.totalCommentCount.toString() else ""
-        }
+        val count = CommentList.query(CommentListEntry.fromVideo(video))?.totalCommentCount ?: video.getComments()
+        mBtnComment.text = if (count > 0) count.toString() else ""
     }
 
     /**
