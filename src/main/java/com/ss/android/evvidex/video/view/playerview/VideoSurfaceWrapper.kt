@@ -13,13 +13,16 @@ class VideoSurfaceWrapper{
 
     private var mTextureViewRef: WeakReference<VideoTextureView>? = null
     /**
-     * Both are weak, so bind does nothing once either the view or the Surface has been collected.
+     * The view is weak and the Surface is also held strongly, so bind does nothing once the view has been collected.
      */
     private var mSurfaceRef: WeakReference<Surface>? = null
+    private var mStrongSurface: Surface? = null
 
     constructor(videoTextureView: VideoTextureView, surfaceTexture: SurfaceTexture) {
         this.mTextureViewRef = WeakReference(videoTextureView)
-        this.mSurfaceRef = WeakReference<Surface>(Surface(surfaceTexture))
+        val surface = Surface(surfaceTexture)
+        this.mStrongSurface = surface
+        this.mSurfaceRef = WeakReference<Surface>(surface)
     }
 
     fun bind(controller: BaseVideoController) {
