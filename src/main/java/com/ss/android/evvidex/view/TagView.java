@@ -30,6 +30,7 @@ public class TagView extends View{
 	Context context;
 	Resources res;
 	boolean isNight;
+	int tagType = TYPE_BIAO_JI_3;
 
 	public int default_bg_color = 0;
 	public int default_font_color = 0;
@@ -70,6 +71,7 @@ public class TagView extends View{
 	public void setTagType(int type) {
 		// Unknown types are ignored and the current colours stay.
 		if (isValidType(type)) {
+			tagType = type;
 			switch (type) {
 			case TYPE_BIAO_JI_3:
 				bgColor = res.getColor(R.color.sezhi_2);
@@ -239,13 +241,8 @@ public class TagView extends View{
 
 	public void tryRefreshTheme(boolean isNight) {
 		this.isNight = isNight;
-		// Paints are reset to the same pair as TYPE_BIAO_JI_3, which replaces any colours chosen
-		// through setTagType.
-		bgColor = res.getColor(R.color.sezhi_2);
-		fontColor = res.getColor(R.color.huangse_1);
-
-		bgPaint.setColor(bgColor);
-		fontPaint.setColor(fontColor);
+		// Paints are reset to the pair of the type last chosen through setTagType.
+		setTagType(tagType);
 		invalidate();
 	}
 
