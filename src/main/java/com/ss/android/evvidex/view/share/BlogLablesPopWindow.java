@@ -169,7 +169,7 @@ public class BlogLablesPopWindow extends PopupWindow implements Response.Listene
 	private void initDefaultTagsState(){
 
 		// With no chosen tags, nothing changes. Otherwise matching boxes are checked, and
-		// non-matching boxes are unchecked and dropped from mAllTagViewList.
+		// non-matching boxes are unchecked.
 		if(mLableList.size() > 0){
 			Iterator<CheckBox> iterator = mAllTagViewList.iterator();
 			boolean checkState = true;
@@ -182,7 +182,6 @@ public class BlogLablesPopWindow extends PopupWindow implements Response.Listene
 				}else{
 					checkState = false;
 					checkBox.setChecked(checkState);
-					iterator.remove();
 				}
 			}
 		}
@@ -335,14 +334,15 @@ public class BlogLablesPopWindow extends PopupWindow implements Response.Listene
 	};
 
 	/**
-	 * Acts on key release only. Returning false lets the edit text still handle the key.
+	 * Acts on key release, except delete, which acts on key press before the edit text handles
+	 * it. Returning false lets the edit text still handle the key.
 	 */
 	private View.OnKeyListener mOnKeyListener = new View.OnKeyListener() {
 
 		@Override 
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			String text = mLableEditText.getText().toString();
-			if(event.getAction() == KeyEvent.ACTION_UP){
+			if(keyCode == KeyEvent.KEYCODE_DEL ? event.getAction() == KeyEvent.ACTION_DOWN : event.getAction() == KeyEvent.ACTION_UP){
 				switch(keyCode){
 					case KeyEvent.KEYCODE_DEL:
 						// Delete on an empty input removes the last tag, unless it is one of the
