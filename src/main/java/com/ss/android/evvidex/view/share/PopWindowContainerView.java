@@ -234,7 +234,9 @@ public class PopWindowContainerView extends RelativeLayout implements CallBack {
      * 关闭
      */
     public void dismissPopupWindow() {
-        this.mPopupWindow.dismiss();
+        if (this.mPopupWindow != null) {
+            this.mPopupWindow.dismiss();
+        }
     }
 
     /**
