@@ -70,7 +70,7 @@ public class SharePopWindow extends BasePopWindow implements View.OnClickListene
     }
 
     public SharePopWindow(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
 
