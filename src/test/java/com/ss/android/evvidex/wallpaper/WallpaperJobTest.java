@@ -18,6 +18,7 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.WallpaperHost;
 import com.ss.android.evvidex.common.livewallpaper.LiveWallpaperUtils;
+import com.ss.android.evvidex.common.view.tagview.WallPaperHorizontalTagView;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.main.controller.HomeDiscoverFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
@@ -78,6 +79,41 @@ public class WallpaperJobTest {
         WallpaperHost.answer(preview);
         assertEquals(160, WallpaperHost.homeScreen().getHeight());
         assertTrue("the author is followed", SignedIn.site(author).site.isFollowing);
+    }
+
+    @Test
+    public void reopenedPageListsTheCategoryItShowsChosen() throws Exception {
+        SignedIn.as("13900004041");
+        String sea = Posts.picture("海浪", 90, 160);
+        String hill = Posts.picture("山丘", 90, 160);
+        SignedIn.as("13900004044");
+        TestApp.server().addWallpaper(Long.parseLong(sea), "海景");
+        TestApp.server().addWallpaper(Long.parseLong(hill), "山景");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedWallpaperActivity.class);
+        FeedWallpaperActivity page = TestApp.open(FeedWallpaperActivity.class, intent);
+        View screen = page.getWindow().getDecorView();
+        TestApp.await("the categories", () -> SignedIn.textView(screen, "山景") != null);
+        // the page opens on its first category; the user looks into another one and back
+        String chosen = ((WallPaperHorizontalTagView) page.findViewById(R.id.horizontal_scrollview)).getCurrentSelectedTag().getTagName();
+        com.ss.android.evvidex.common.app.UserSteps.tap(screen, "山景");
+        TestApp.await("the other category", () -> postIds(page).equals(java.util.Collections.singletonList(hill)));
+        Thread.sleep(450); // one tap in 400 ms
+        com.ss.android.evvidex.common.app.UserSteps.tap(screen, chosen);
+        TestApp.await("the first category", () -> !postIds(page).isEmpty() && !postIds(page).contains(hill));
+        java.util.List<String> firstCategory = postIds(page);
+        page.finish();
+
+        FeedWallpaperActivity again = TestApp.open(FeedWallpaperActivity.class, intent);
+        TestApp.await("the first category as the page opens again " + firstCategory, () -> postIds(again).equals(firstCategory));
+    }
+
+    private static java.util.List<String> postIds(FeedWallpaperActivity page) {
+        RecyclerView list = page.findViewById(R.id.feed_recyclerview);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (com.ss.android.evvidex.wallpaper.model.WallpaperCardModel card : ((FeedWallpaperListAdapter) list.getAdapter()).items) {
+            ids.add(card.postCard != null ? card.postCard.post_id : card.videoCard.vid);
+        }
+        return ids;
     }
 
     @Test

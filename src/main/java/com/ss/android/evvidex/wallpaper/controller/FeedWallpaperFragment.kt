@@ -234,8 +234,10 @@ class FeedWallpaperFragment : BaseHomeFragment() {
 
     fun intTagsView(tagList: ArrayList<WallpaperTagModel>?) {
         tagContainerV?.initTagsView(tagList)
-        // Falls back to 0 when no tag is selected.
-        mTagId = tagContainerV?.currentSelectedTag?.tagId ?: 0
+        // Falls back to 0 when no tag is selected. A changed tag is loaded here, as refresh would
+        // skip it while another tag loads.
+        val tagId = tagContainerV?.currentSelectedTag?.tagId ?: 0
+        if (tagId != mTagId) getFeedListData(tagId, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -322,12 +324,13 @@ class FeedWallpaperFragment : BaseHomeFragment() {
         if (!TextUtils.isEmpty(mainActivity.wallCat)) {
             if (!tagContainerV?.tagList.isNullOrEmpty()) {
                 var wallpaperTagName = ""
-                // Matches by tag name. Every match overwrites mTagId, so with duplicate names the
+                var pushedTagId: Int? = null
+                // Matches by tag name. Every match overwrites the chosen tag id, so with duplicate names the
                 // last one wins. wallCat is cleared only on a match, so an unknown category stays
                 // pending for the next call.
                 tagContainerV!!.tagList!!.forEach {
                     if (TextUtils.equals(it.tagName, mainActivity.wallCat) && it.tagId != null) {
-                        mTagId = it.tagId!!
+                        pushedTagId = it.tagId!!
                         wallpaperTagName = mainActivity.wallCat
                         mainActivity.wallCat = ""
                     }
@@ -335,6 +338,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                 if (!TextUtils.isEmpty(wallpaperTagName)) {
                     tagContainerV?.selectTagByText(wallpaperTagName)
                 }
+                pushedTagId?.let { getFeedListData(it, false) }
             }
         }
     }
@@ -382,6 +386,9 @@ class FeedWallpaperFragment : BaseHomeFragment() {
             }
 
             override fun success(data: FeedWallpaperListResult) {
+                if (tagId != mTagId) {
+                    return
+                }
                 // Cleared on any successful response, empty or not.
                 SpipeData.home_wallpaper_first_open = false
                 if (!data.feedList.isNullOrEmpty()) {
@@ -396,7 +403,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                         mFeedListAdapter.items.addAll(data.feedList)
                         mFeedListAdapter.notifyItemRangeInserted(positionStart, data.feedList.size)
                     } else {
-                        mPager.reset(0)
+                        mPager.reset(data.beforeTimestamp)
                         mFeedListAdapter.items.clear()
                         mFeedListAdapter.items.addAll(data.feedList)
                         mFeedListAdapter.notifyDataSetChanged()
@@ -413,11 +420,13 @@ class FeedWallpaperFragment : BaseHomeFragment() {
                 }
             }
 
-            // Runs after both success and failure, so the spinner and mIsLoading are always
-            // cleared and the next request can proceed.
+            // Runs after both success and failure, so the spinner and mIsLoading are cleared for
+            // the current tag's request and the next request can proceed.
             override fun end(result: IResult) {
-                mFreshLayout.isRefreshing = false
-                mIsLoading = false
+                if (tagId == mTagId) {
+                    mFreshLayout.isRefreshing = false
+                    mIsLoading = false
+                }
             }
 
             override fun failed(r: FailedResult) {
