@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
@@ -26,12 +27,15 @@ import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.wallpaper.controller.FeedWallpaperActivity;
 import com.ss.android.evvidex.wallpaper.controller.WallpaperDisplayActivity;
 import com.ss.android.evvidex.wallpaper.model.FeedWallpaperListAdapter;
+import com.ss.android.evvidex.wallpaper.view.VideoWallpaperDisplayView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,5 +151,24 @@ public class WallpaperJobTest {
         } finally {
             TestApp.server().wallpaperAds(false);
         }
+    }
+
+    @Test
+    public void liveWallpaperOpenedByItsLinkStaysAfterThePageIsMadeAgain() throws Exception {
+        SignedIn.as("13900004031");
+        String vid = Posts.upload(new byte[]{0, 0, 0, 8, 'f', 'r', 'e', 'e', 0, 0, 0, 12, 'm', 'd', 'a', 't', 7, 7, 7, 7});
+        com.ss.android.evvidex.detail.VideoWatchJobTest.video(vid, "晚霞");
+        SignedIn.as("13900004034");
+        // a link names the live wallpaper by its video; the phone then makes the page again (as on a turn)
+        ActivityController<WallpaperDisplayActivity> shown = Robolectric.buildActivity(WallpaperDisplayActivity.class,
+                WallpaperDisplayActivity.makeIntent("link", vid, WallpaperDisplayActivity.WALL_POST_TYPE_VIDEO)).setup();
+        TestApp.await("the live wallpaper", () -> showsVideo(shown.get()));
+        shown.recreate();
+        TestApp.await("the live wallpaper again", () -> showsVideo(shown.get()));
+    }
+
+    private static boolean showsVideo(WallpaperDisplayActivity preview) {
+        ViewPager pager = preview.findViewById(R.id.content_viewpager);
+        return pager.getChildCount() > 0 && pager.getChildAt(0) instanceof VideoWallpaperDisplayView;
     }
 }

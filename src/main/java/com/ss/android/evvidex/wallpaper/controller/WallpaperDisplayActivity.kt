@@ -196,6 +196,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
 
         mPostId = bundle.getString(KEY_POST_ID, "")
         mPostType = bundle.getString(KEY_WALL_POST_TYPE, "")
+        mCardList = ArrayList()
         page = 0
         cursor = null
         pagerCls = FeedWallpaperFragment.FeedWallPaperPager::class.java
@@ -236,6 +237,7 @@ class WallpaperDisplayActivity : BaseSwipeActivity(), WeakHandler.IHandler {
         outState.putInt("page", page)
         outState.putBundle("cursor", cursor)
         outState.putString(KEY_POST_ID, mPostId)
+        outState.putString(KEY_WALL_POST_TYPE, mPostType)
         pagerCls?.let {
             outState.putSerializable("pager", it)
         }
