@@ -102,7 +102,7 @@ class WallpaperDisplayAdapter(val pageLifecycle: PageLifecycle, private val cont
                 if (tempPosition < pic) {
                     return Pair(pos, tempPosition)
                 } else {
-                    tempPosition--
+                    tempPosition -= pic
                 }
             } else {
                 val picCount = item.postCard?.getImages()?.size ?: 0
