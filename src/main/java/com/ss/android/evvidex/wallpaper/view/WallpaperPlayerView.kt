@@ -39,6 +39,8 @@ class WallpaperPlayerView : FrameLayout, IMediaUICallback {
     private lateinit var mVideoController: VideoController
     private var mPlayModel: PlayModel? = null
     private var mSurfaceTexture: SurfaceTexture? = null
+    // Set when playVideo finds no texture yet; onSurfaceTextureAvailable then starts that play.
+    private var mPendingPlay = false
 
     var faceImageClickAction: Action0? = null
     var palyAreaClickAction: Action0? = null
@@ -81,11 +83,18 @@ class WallpaperPlayerView : FrameLayout, IMediaUICallback {
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 // Returning false leaves releasing the SurfaceTexture to this class rather than to
                 // the TextureView.
+                mSurfaceTexture = null
+                surface.release()
                 return false
             }
 
             override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
                 mSurfaceTexture = surfaceTexture
+                if (mPendingPlay) {
+                    mPendingPlay = false
+                    mVideoController.setSurface(Surface(surfaceTexture))
+                    mVideoController.startVideo()
+                }
             }
 
         }
@@ -159,10 +168,11 @@ class WallpaperPlayerView : FrameLayout, IMediaUICallback {
         mVideoController.setMediaUICallback(this)
         mVideoController.setIsMute(true)
         // Falls back to the view's own texture if the listener has not yet fired. If neither
-        // exists, the video is set up but startVideo is never called.
+        // exists, startVideo is called once onSurfaceTextureAvailable fires.
         if(mSurfaceTexture == null) {
             mSurfaceTexture = mTextureView.surfaceTexture
         }
+        mPendingPlay = mSurfaceTexture == null
         mSurfaceTexture?.let {
             mVideoController.setSurface(Surface(it))
             mVideoController.startVideo()
