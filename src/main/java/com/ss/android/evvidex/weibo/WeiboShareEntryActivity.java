@@ -211,15 +211,13 @@ public class WeiboShareEntryActivity extends Activity implements IWeiboHandler.R
 	 * 分享
 	 */
 	public void share2Weibo(ShareInfoBean shareInfoBean) {
-		// With a Weibo client that supports the API, shares through the client, and only when the
-		// bean has an image URL. Without one, it logs in via OAuth if no token is stored, or
-		// uploads directly with the stored token. Exceptions are swallowed.
+		// With a Weibo client that supports the API, shares through the client. Without one, it
+		// logs in via OAuth if no token is stored, or uploads directly with the stored token. On an
+		// exception it shows a failure toast and closes.
 		try {
 			if (mWeiboShareAPI.isWeiboAppInstalled() && mWeiboShareAPI.isWeiboAppSupportAPI()) {
-				// With the client present but no image URL, no share is started.
-				if (!TextUtils.isEmpty(shareInfoBean.getmRemoteImg())) {
-					share2WeiboCustom();
-				}
+				// share2WeiboCustom closes the activity itself when no part of the message is valid.
+				share2WeiboCustom();
 			} else {
 				String token = WeiboUtils.getWeiboAccessToken(this);
 				if (TextUtils.isEmpty(token)) {
@@ -229,6 +227,8 @@ public class WeiboShareEntryActivity extends Activity implements IWeiboHandler.R
 				}
 			}
 		} catch (Exception e) {
+			ToastUtils.showToast(WeiboShareEntryActivity.this, getResources().getString(R.string.share_code_fail));
+			finish();
 		}
 	}
 
