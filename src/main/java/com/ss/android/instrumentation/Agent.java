@@ -91,6 +91,7 @@ public class Agent {
         // Because of autoStart(false) above, nothing is captured until start() calls
         // monitorCrash.start().
         this.monitorCrash = MonitorCrash.init(context, config);
+        this.context = context;
 
         //字节跳动性能监控sdk apminsight初始化
         ApmInsight.getInstance().init(context);
