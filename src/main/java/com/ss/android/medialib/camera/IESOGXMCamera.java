@@ -228,7 +228,7 @@ public class IESOGXMCamera implements IESCameraInterface {
     private CameraCaptureSession.CaptureCallback mCaptureCallback = new CameraCaptureSession.CaptureCallback() {
 
         // Runs for both partial and total results, so a transition can fire on whichever arrives
-        // first. Branches that capture mostly move to STATE_PICTURE_TAKEN so later results do not
+        // first. Branches that capture move to STATE_PICTURE_TAKEN so later results do not
         // capture again.
         private void process(CaptureResult result) {
             switch (mState) {
@@ -239,6 +239,7 @@ public class IESOGXMCamera implements IESCameraInterface {
                     Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
                     // A null or INACTIVE AF state means there is no AF lock to wait for.
                     if (afState == null || afState == CaptureRequest.CONTROL_AF_STATE_INACTIVE) {
+                        mState = STATE_PICTURE_TAKEN;
                         captureStillPicture();
                     } else if (CaptureRequest.CONTROL_AF_STATE_FOCUSED_LOCKED == afState
                             || CaptureRequest.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == afState
@@ -259,8 +260,7 @@ public class IESOGXMCamera implements IESCameraInterface {
                     Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
                     if (aeState == null
                             || aeState == CaptureRequest.CONTROL_AE_STATE_PRECAPTURE) {
-                        captureStillPicture();
-                        mState = STATE_PICTURE_TAKEN;
+                        mState = STATE_WAITING_NON_PRECAPTURE;
                     } else if (aeState == CaptureRequest.CONTROL_AE_STATE_FLASH_REQUIRED) {
                         mState = STATE_WAITING_NON_PRECAPTURE;
                     }
@@ -445,9 +445,8 @@ public class IESOGXMCamera implements IESCameraInterface {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mCameraOpenListener != null) {
-                        mCameraOpenListener.onOpenFail(4, -1, e.getLocalizedMessage());
-                        mCameraOpenListener = null;
+                    if (openListener != null) {
+                        openListener.onOpenFail(4, -1, e.getLocalizedMessage());
                     }
                 }
             });
@@ -1520,7 +1519,7 @@ public class IESOGXMCamera implements IESCameraInterface {
     }
 
     private boolean isHardwareLevelSupported(CameraCharacteristics c, int requiredLevel) {
-        if (mDeviceHardwareSupportedLevel != 0 && requiredLevel >= mDeviceHardwareSupportedLevel)
+        if (mDeviceHardwareSupportedLevel != 0 && mDeviceHardwareSupportedLevel >= requiredLevel)
             return true;
 
         // Accepts levels LIMITED through LEVEL_3 (0..3) and rejects anything else. The device
