@@ -300,7 +300,7 @@ public abstract class PageList<P, T> implements Response.Listener<P>,
     private void onLoadCompleted(P response, boolean isCache) {
         boolean finishPendingRequest = true;
         // With cache-then-network, the network request starts before the cached page is applied,
-        // and the request stays pending. mInvalidated then remains true, so the network result
+        // and the request stays pending. mInvalidated is then kept true, so the network result
         // also counts as a first page.
         if (isCache && requestAfterLoadCache()) {
             requestNetwork();
@@ -324,6 +324,8 @@ public abstract class PageList<P, T> implements Response.Listener<P>,
             mLoading = false;
             mInvalidated = false;
             mPendingRequest = null;
+        } else {
+            mInvalidated = true;
         }
     }
 
