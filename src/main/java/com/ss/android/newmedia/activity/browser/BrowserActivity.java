@@ -200,7 +200,9 @@ public class BrowserActivity extends BaseActivity implements ISwipeBackContext, 
         // Held weakly so the activity does not keep the fragment alive. Every reader must
         // null-check it and test isActive.
         mBrowserFragmentRef = new WeakReference<>(fragment);
-        fragment.setFinishOnDownload(true);
+        if (fragment != null) {
+            fragment.setFinishOnDownload(true);
+        }
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
         // An implementation that is not a Fragment is never added, and the transaction commits
         // empty.
