@@ -59,10 +59,10 @@ class ViewApplier {
     if (nightModeAttributeSet.mSrc != 0 && view instanceof ImageView) {
       ((ImageView) view).setImageResource(nightModeAttributeSet.mSrc);
     }
-    // getColor returns a single color, so a color state list resource collapses to its default
-    // color.
+    // getColorStateList keeps every state of a color state list resource; a plain color becomes a
+    // single-state list.
     if (nightModeAttributeSet.mTextColor != 0 && view instanceof TextView) {
-      ((TextView) view).setTextColor(res.getColor(nightModeAttributeSet.mTextColor));
+      ((TextView) view).setTextColor(res.getColorStateList(nightModeAttributeSet.mTextColor));
     }
   }
 
