@@ -174,8 +174,8 @@ public class TECameraKit extends TECameraBase {
         }
         // isValidMode also writes mModeType when the mode is supported, so after this block
         // mModeType is either the requested mode or 1.
-        if (!isValidMode(mCameraSettings.mStrCameraID, mModeType)) {
-            TELogUtils.w(TAG, "Does not support mode: " + mModeType);
+        if (!isValidMode(mCameraSettings.mStrCameraID, 5)) {
+            TELogUtils.w(TAG, "Does not support mode: " + 5);
             mModeType = 1;
         }
         // Reports the kit mode back through the settings: mode 5 becomes mMode 0 and mode 1
@@ -300,8 +300,9 @@ public class TECameraKit extends TECameraBase {
             e.printStackTrace();
         } finally {
             mCameraLock.release();
-            // The state is forced to IDLE even when the device was not ready or stopPreview threw.
-            mSessionState = SESSION_STATE_IDLE;
+            // The state falls back to OPENED while the mode still exists, otherwise to IDLE, even
+            // when stopPreview threw.
+            mSessionState = isDeviceReady() ? SESSION_STATE_OPENED : SESSION_STATE_IDLE;
         }
     }
 
@@ -874,7 +875,6 @@ public class TECameraKit extends TECameraBase {
         @Override
         public void onReleased(Mode mode) {
             Log.d(TAG, "mModeStateCallback onModeReleased: ");
-            mCameraLock.release();
         }
 
         @Override
@@ -935,7 +935,7 @@ public class TECameraKit extends TECameraBase {
         public void onFaceDetection(Mode mode, int state, @Nullable FaceDetectionResult result) {
             super.onFaceDetection(mode, state, result);
             TELogUtils.d(TAG,
-                    "state: " + state + ", result: " + result.getFaces().length);
+                    "state: " + state + ", result: " + (result == null ? 0 : result.getFaces().length));
         }
     };
 
@@ -1029,19 +1029,19 @@ public class TECameraKit extends TECameraBase {
         TELogUtils.d(TAG, "Supported flash mode: "
                 + Integer.toBinaryString(flashmode));
         if (mode == 0) {
-            if ((flashmode ^ (1 << 1)) > 0) {
+            if ((flashmode & (1 << 1)) > 0) {
                 return 1;
             }
         } else if (mode == 1) {
-            if ((flashmode ^ (1 << 2)) > 0) {
+            if ((flashmode & (1 << 2)) > 0) {
                 return 2;
             }
         } else if (mode == 2) {
-            if ((flashmode ^ (1 << 3)) > 0) {
+            if ((flashmode & (1 << 3)) > 0) {
                 return 3;
             }
         } else if (mode == 3) {
-            if ((flashmode ^ 1) > 0) {
+            if ((flashmode & 1) > 0) {
                 return 0;
             }
         }
