@@ -70,7 +70,9 @@ public class DetailUtils {
     private static void disableDetail(Context context) {
         PackageManager pm = context.getPackageManager();
         ComponentName component = getComponent(pm, context);
-        pm.setComponentEnabledSetting(component, STATE_DISABLED, STATE_FLAG);
+        if (component != null) {
+            pm.setComponentEnabledSetting(component, STATE_DISABLED, STATE_FLAG);
+        }
     }
 
     /**
