@@ -2991,7 +2991,7 @@ public class TECameraVideoRecorder extends TERecorderBase implements FaceBeautyI
                 @Override
                 public void onResult(int[] pixels, int width, int height, int status) {
                     VEFrame frame = VEFrame.createIntArrayFrame(pixels, width, height, 0, 0, VEFrame.ETEPixelFormat.TEPixFmt_ARGB8);
-                    veFrameCallback.onShotScreen(frame, 0);
+                    veFrameCallback.onShotScreen(frame, status);
                 }
             };
         }
