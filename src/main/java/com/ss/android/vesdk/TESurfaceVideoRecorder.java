@@ -435,8 +435,9 @@ public class TESurfaceVideoRecorder {
         if (ret == 0) {
             if (mbRecording) {
                 mVideoRecorder.stopRecorder();
-                mVideoRecorder.stopPreview();
+                mbRecording = false;
             }
+            mVideoRecorder.stopPreview();
         } else {
             VELogUtil.e(TAG, "set surface to null failed. ret " + ret);
         }
@@ -578,7 +579,7 @@ public class TESurfaceVideoRecorder {
         public void onCaptureStopped(int ret) {
             VELogUtil.d(TAG, "onCaptureStopped: " + ret);
             if (ret == 0) {
-                mIsCameraOpened = true;
+                mIsCameraOpened = false;
             }
         }
     };
