@@ -146,6 +146,8 @@ public class BrightnessToastDialog extends Dialog {
         mDialogIcon = (ImageView) this.findViewById(R.id.commonui_audio_progressbar_icon);
         mProgressBar = (ProgressBar) this.findViewById(R.id.commonui_audio_progressbar);
         mProgressBar.setMax(mMaxBrightness);
+        mProgressBar.setProgress(mCurrentBrightness);
+        setBrightnessDialogIcon();
     }
 
     // true: 亮度等级发生变化
