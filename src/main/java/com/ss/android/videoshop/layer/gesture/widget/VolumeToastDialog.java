@@ -191,12 +191,12 @@ public class VolumeToastDialog extends Dialog implements WeakHandler.IHandler {
 
     /**
      * Maps the volume to an icon level using integer percent. With max 15: 4 gives 26 (level 1), 5
-     * gives 33 (level 2), 10 gives 66 (level 3). mMaxVolume must be non-zero. Returns true only
+     * gives 33 (level 2), 10 gives 66 (level 3). A zero mMaxVolume counts as 0 percent. Returns true only
      * when the level changed.
      */
     private boolean checkVolumeLevel() {
         boolean needReset = true;
-        int percentVolume = mCurrentVolume *100 / mMaxVolume;
+        int percentVolume = mMaxVolume != 0 ? mCurrentVolume *100 / mMaxVolume : 0;
         if(percentVolume >= 66){
             if(mVolumeLevel != VOLUME_LEVEL_3){
                 mVolumeLevel = VOLUME_LEVEL_3;
