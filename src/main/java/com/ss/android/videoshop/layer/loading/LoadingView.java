@@ -18,6 +18,8 @@ public class LoadingView extends ProgressBar implements LoadingContract.LayerVie
 
     private static final int LOADING_ANIM_TIME = 800;
 
+    private ObjectAnimator mAnimator;
+
     public LoadingView(Context context) {
         super(context);
         initViews();
@@ -36,16 +38,24 @@ public class LoadingView extends ProgressBar implements LoadingContract.LayerVie
         setVisibility(VISIBLE);
         // Each call starts a new animator: one turn per 800 ms, decelerating within each turn and
         // restarting from 0 forever.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f);
         animator.setDuration(LOADING_ANIM_TIME);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.start();
+        mAnimator = animator;
     }
 
     @Override
     public void dismiss() {
         setVisibility(GONE);
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
     }
 }
