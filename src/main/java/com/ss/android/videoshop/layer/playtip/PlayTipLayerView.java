@@ -46,6 +46,9 @@ public class PlayTipLayerView extends FrameLayout implements PlayTipContract.Lay
 
 	@Override
 	public void show(CharSequence tip) {
+		if (mDismissAnimator != null) {
+			mDismissAnimator.cancel();
+		}
 		// The view is made visible before the fade starts, so the alpha change can be seen.
 		setVisibility(VISIBLE);
 		mTipView.setText(tip);
