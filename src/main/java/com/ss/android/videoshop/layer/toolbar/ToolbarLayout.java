@@ -442,6 +442,9 @@ public class ToolbarLayout extends RelativeLayout implements View.OnClickListene
     }
 
     private void showViews() {
+        if (mDismissAnimator != null) {
+            mDismissAnimator.cancel();
+        }
         // Made visible before the fade-in starts, otherwise the alpha change would not be seen.
         UIUtils.setViewVisibility(this, VISIBLE);
         getShowAnimator().start();
