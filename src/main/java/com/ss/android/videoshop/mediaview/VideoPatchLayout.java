@@ -785,8 +785,8 @@ public class VideoPatchLayout extends RelativeLayoutCompat implements TextureVie
         if(videoPlayConfiger != null) {
             videoInfo = videoPlayConfiger.selectVideoInfoToPlay(videoRef);
         } else {
-            // Without a configer, the stream is picked by VideoClarityUtils with index 0.
-            videoInfo = VideoClarityUtils.getVideoInfo(videoRef, 0);
+            // Without a configer, the stream is picked by VideoClarityUtils with the stored resolution.
+            videoInfo = VideoClarityUtils.getVideoInfo(videoRef, resolution);
         }
         if(videoInfo != null) {
             VideoLogger.i(TAG, "selectVideoInfoToPlay width:" + videoInfo.mVWidth + " height:" + videoInfo.mVHeight);
