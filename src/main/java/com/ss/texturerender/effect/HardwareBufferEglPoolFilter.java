@@ -116,6 +116,7 @@ public class HardwareBufferEglPoolFilter extends AbsEffect {
         TextureRenderLog.i(mTexType, LOG_TAG, "release,this:" + this);
         if (mHardwareBufferEglPoolPtr != 0) {
             EGLExt.destroyHardwareBufferEglPool(mHardwareBufferEglPoolPtr);
+            mHardwareBufferEglPoolPtr = 0;
         }
         mEffectTextures.clear();
         return super.release();
