@@ -74,10 +74,12 @@ object MiuiUtils {
      */
     @Volatile
     private var miuiBuildVersion: String? = null
+    @Volatile
+    private var miuiBuildVersionProp: String? = null
     fun getSystemPropertyByReflect(propName: String): String? {
-        // Once a non-empty value is stored it is returned without lookup; a null or empty result
-        // is stored but triggers a fresh lookup next call.
-        if (!TextUtils.isEmpty(miuiBuildVersion)) return miuiBuildVersion
+        // Once a non-empty value is stored it is returned without lookup for the same property
+        // name; a null or empty result is stored but triggers a fresh lookup next call.
+        if (propName == miuiBuildVersionProp && !TextUtils.isEmpty(miuiBuildVersion)) return miuiBuildVersion
         var version: String? = null
         try {
             val c = Class.forName("android.os.SystemProperties")
@@ -87,7 +89,9 @@ object MiuiUtils {
             e.printStackTrace()
         }
 
+        miuiBuildVersionProp = null
         miuiBuildVersion = version
+        miuiBuildVersionProp = propName
         return version
     }
 
