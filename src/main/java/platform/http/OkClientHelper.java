@@ -72,8 +72,12 @@ public class OkClientHelper {
      * The proxy is picked before the call, so the request may run on a newly built client.
      */
     public Response callRequestDirectly(Request request) throws IOException {
-        chooseProxy(request.url());
-        return client.newCall(request).execute();
+        OkHttpClient selected;
+        synchronized (this) {
+            chooseProxy(request.url());
+            selected = client;
+        }
+        return selected.newCall(request).execute();
     }
 
     /**
@@ -142,7 +146,7 @@ public class OkClientHelper {
     /**
      * Uses the first proxy the selector returns, or NO_PROXY when the list is empty.
      */
-    void chooseProxy(HttpUrl url) {
+    synchronized void chooseProxy(HttpUrl url) {
         Proxy proxy = Proxy.NO_PROXY;
         List<Proxy> list = KiddingProxySelector.instance().select(url.uri());
         if (list.size() != 0) {
