@@ -81,7 +81,8 @@ public class RequestParams {
                 .multipartForm(this.multipartForm)
                 .multipartFileForm(this.multipartFileForm)
                 .jsonStringForm(this.jsonStringForm)
-                .extraListParam(this.extraListParam);
+                .extraListParam(this.extraListParam)
+                .openPb(this.openPb);
     }
 
     /**
