@@ -17,7 +17,6 @@ class DYShareBridgeActivity: Activity() {
       Intent().apply {
         putExtra(ARG_ENTER, enter)
         if (shareInfo != null) putExtra(ARG_OBJ, shareInfo)
-        putExtra(ARG_OBJ, shareInfo)
         setClass(context, DYShareBridgeActivity::class.java)
         setPackage(context.packageName)
       }
