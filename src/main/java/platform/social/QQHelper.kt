@@ -97,10 +97,10 @@ object QQHelper {
                     val accessInfo = hashMapOf<String, String>()
                     // Missing fields become empty strings, so the map always carries these four
                     // keys.
-                    accessInfo["access_token"] = it["access_token"]?.toString() ?: ""
-                    accessInfo["openid"] = it["openid"]?.toString() ?: ""
-                    accessInfo["expires_in"] = it["expires_in"]?.toString() ?: ""
-                    accessInfo["expires_time"] = it.getString("expires_time") ?: ""
+                    accessInfo["access_token"] = it.opt("access_token")?.toString() ?: ""
+                    accessInfo["openid"] = it.opt("openid")?.toString() ?: ""
+                    accessInfo["expires_in"] = it.opt("expires_in")?.toString() ?: ""
+                    accessInfo["expires_time"] = it.opt("expires_time")?.toString() ?: ""
                     try {
                         val access_token = it.getString("access_token")
                         val expires_in = it.getString("expires_in")
