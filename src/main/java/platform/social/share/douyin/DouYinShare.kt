@@ -18,6 +18,7 @@ import com.bytedance.sdk.open.aweme.base.TitleObject
 import com.bytedance.sdk.open.aweme.base.VideoObject
 import com.bytedance.sdk.open.aweme.share.Share
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,7 +58,9 @@ object DouYinShare {
     fun shareToDouYin(activity: Activity, mediaList: ArrayList<OpenMediaInfo>?, publishInfo: PublishInfo, mediaType: Int = 4) {
         // Runs on the main thread, but each file is handled in turn on Dispatchers.IO, so paths
         // keep the order of mediaList.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
+            Log.e(TAG, "shareToDouYin, ex=${e.message}")
+        }) {
 
             val request = Share.Request()
 
