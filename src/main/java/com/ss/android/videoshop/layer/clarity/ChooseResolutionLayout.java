@@ -154,6 +154,9 @@ public class ChooseResolutionLayout extends RelativeLayout implements View.OnCli
 
     @Override
     public void show(List<VideoInfo> infos) {
+        if (mDismissAnimator != null) {
+            mDismissAnimator.cancel();
+        }
         // show自己
         setVisibility(VISIBLE);
         getShowAnimator().start();
