@@ -86,6 +86,9 @@ public class ForePlayLayout extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void show() {
+        if (mDismissAnimator != null) {
+            mDismissAnimator.cancel();
+        }
         // Visibility has to be restored first because the dismiss animation leaves the view GONE.
         setVisibility(VISIBLE);
         getShowAnimator().start();
