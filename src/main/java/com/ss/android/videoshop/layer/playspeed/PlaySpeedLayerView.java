@@ -94,6 +94,9 @@ public class PlaySpeedLayerView extends RelativeLayout
 
     @Override
     public void show(List<Integer> speeds) {
+        if (mDismissAnimator != null) {
+            mDismissAnimator.cancel();
+        }
         setVisibility(VISIBLE);
         getShowAnimator().start();
         // A fresh adapter on every show rebinds all rows, so the highlight reflects the current
