@@ -60,6 +60,9 @@ public class ReplayLayerView extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void show() {
+		if (mDismissAnimator != null) {
+			mDismissAnimator.cancel();
+		}
 		// Made visible before the fade starts, with alpha running from 0 to 1.
 		setVisibility(VISIBLE);
 		getShowAnimator().start();
