@@ -21,9 +21,10 @@ object NateveExpressAdManager {
     private const val TAG = "NateveExpressAdManager"
 
     init {
-        val ttAdManager = TTAdManagerHolder.instance.get()
+        var ttAdManager = TTAdManagerHolder.instance.get()
         if (ttAdManager == null) {
             TTAdManagerHolder.instance.doInit(EvviDexAppContext.getContext().applicationContext)
+            ttAdManager = TTAdManagerHolder.instance.get()
         }
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = ttAdManager?.createAdNative(EvviDexAppContext.getContext().applicationContext)
