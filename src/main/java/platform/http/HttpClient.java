@@ -78,8 +78,11 @@ public class HttpClient {
     public Call execute(@NotNull final RequestParams params, @NotNull final ResponseHandler handler) {
         Request request = buildRequest(params);
         handler.begin();
-        okClientHelper.chooseProxy(request.url());
-        Call call = okClientHelper.getClient(request.url().toString()).newCall(request);
+        Call call;
+        synchronized (okClientHelper) {
+            okClientHelper.chooseProxy(request.url());
+            call = okClientHelper.getClient(request.url().toString()).newCall(request);
+        }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
