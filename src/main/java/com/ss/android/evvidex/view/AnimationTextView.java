@@ -68,10 +68,12 @@ public class AnimationTextView extends TextView {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Disabling applies the selected look through setSelected(true), which also stores true in
-        // isSelected.
+        // Disabling applies the selected look through setSelected(true), and the prior isSelected
+        // is kept so that enabling restores it.
         if (!enabled) {
+            boolean wasSelected = isSelected;
             setSelected(true);
+            isSelected = wasSelected;
         }else{
             setSelected(isSelected);
         }
