@@ -78,9 +78,11 @@ public class AnimationTextView extends TextView {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (!enabled) {
-            // Disabling shows the selected look and also stores selected = true, so the view stays
-            // selected when it is enabled again.
+            // Disabling shows the selected look; the prior selected state is kept so that enabling
+            // restores it.
+            boolean wasSelected = isSelected;
             setSelected(true);
+            isSelected = wasSelected;
         } else {
             setSelected(isSelected);
         }
