@@ -300,10 +300,11 @@ public class BlogLabelPopWindow extends PopupWindow implements
             }
         });
         mLabelEditText.setHint(mInputHint);
-        // Acts on key-up only, so each press is handled once. Backspace on an empty field deletes
-        // the last label. Enter commits the text unless it is already selected.
+        // Acts on key-up, but backspace on key-down, before the field deletes a character, so each
+        // press is handled once. Backspace on an empty field deletes the last label. Enter commits
+        // the text unless it is already selected.
         mLabelEditText.setInterceptAction(event -> {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DEL ? event.getAction() == KeyEvent.ACTION_DOWN : event.getAction() == KeyEvent.ACTION_UP) {
                 String text = mLabelEditText.getText().toString().trim();
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     if (TextUtils.isEmpty(text)) {
