@@ -74,6 +74,11 @@ public class NewsAdapter extends BaseListAdapter<NewEntity> implements View.OnCl
             holder.mAvatarImage.setOnClickListener(this);
             // username
             holder.mUserName.setText(site.name);
+        } else {
+            holder.mAvatarImage.setImageResource(R.drawable.all_head88);
+            holder.mAvatarImage.setTag(null);
+            holder.mAvatarImage.setOnClickListener(null);
+            holder.mUserName.setText("");
         }
 
         if (post != null) {
@@ -106,6 +111,8 @@ public class NewsAdapter extends BaseListAdapter<NewEntity> implements View.OnCl
                     String item_1_imageUrl = str_1;
                     ImageLoaderUtils.displayImage("https://photo.evvidex.com"
                             + item_1_imageUrl, holder.mPicImage);
+                } else {
+                    holder.mPicImage.setImageDrawable(null);
                 }
             } else {
                 holder.mPicImage.setVisibility(View.INVISIBLE);
@@ -113,6 +120,11 @@ public class NewsAdapter extends BaseListAdapter<NewEntity> implements View.OnCl
                 // Content Title
                 holder.mContentTitle.setText(post.title);
             }
+        } else {
+            holder.mContent.setText("");
+            holder.mTime.setText("");
+            holder.mPicImage.setVisibility(View.INVISIBLE);
+            holder.mContentTitle.setVisibility(View.INVISIBLE);
         }
     }
 
