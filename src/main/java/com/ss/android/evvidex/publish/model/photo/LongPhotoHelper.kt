@@ -76,7 +76,7 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
 
         /**
          * Once set, the flag stays true. Every checkpoint in render then returns an empty string
-         * instead of a path, so observers must treat "" as cancelled or failed.
+         * instead of a path, so observers must treat "" as cancelled.
          */
         private var atomicCancel = AtomicBoolean(false)
         private var defaultCancel = false
@@ -422,7 +422,7 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
                             Render(context, avatar, code, photos, photosMask, abValue, post, platform).render()
                         } catch (e: Throwable) {
                             LogcatUtils.logException(e)
-                            ""
+                            throw RuntimeException(e)
                         }
                     } else {
                         renderFunc.call(context, avatar, code, photos, photosMask, abValue, post, platform)
