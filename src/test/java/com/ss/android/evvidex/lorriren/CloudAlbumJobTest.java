@@ -245,6 +245,37 @@ public class CloudAlbumJobTest {
         TestApp.await("the moment listed", () -> UserSteps.find(moments.getWindow().getDecorView(), moment) != null);
     }
 
+    /** The feed's moment tapped goes through the filter screen on to publishing, whose contest row is done loading and takes a tap. */
+    @Test
+    public void aMomentTappedInTheFeedGoesOnToPublish() throws Exception {
+        for (int i = 0; i < 6; i++) CloudAlbumSetup.photo("eve" + i, 1080, 0xaa6633, i, true); // six photos of one day
+        CloudAlbumSetup.mediaStore();
+        SignedIn.as("13900005010");
+        MainActivity main = TestApp.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TestApp.await("the feed's moment card", () -> main.findViewById(R.id.home_moment_iv_cover) != null);
+        TextView title = main.findViewById(R.id.home_moment_tv_moment_title);
+        main.findViewById(R.id.home_moment_iv_cover).performClick();
+        waitFor("a moment in the card", () -> title.getText().toString().endsWith("回忆"));
+        Steps.dialogView(main, R.id.theme1_confirm_dialog_tv_confirm).performClick();
+        TestApp.idle();
+        Thread.sleep(500); // the next tap on the card is taken once the double-tap guard has passed
+        main.findViewById(R.id.home_moment_iv_cover).performClick();
+        TestApp.idle();
+        Activity filter = TestApp.follow(main);
+        Thread.sleep(450); // taps 400 ms apart
+        filter.findViewById(R.id.filter_photo_pager_tv_next).performClick();
+        TestApp.await("the publish screen", () -> shadowOf(filter).peekNextStartedActivity() != null);
+        Activity publish = TestApp.follow(filter);
+        RecyclerView form = publish.findViewById(R.id.rv_photo_list); // the contest row, at the form's end
+        form.scrollToPosition(form.getAdapter().getItemCount() - 1);
+        TestApp.idle();
+        waitFor("the contest row done loading", () -> {
+            View contests = publish.findViewById(R.id.select_contest_container);
+            return contests != null && contests.isShown() && contests.isClickable()
+                    && !contests.findViewById(R.id.select_contest_event_loading_view).isShown();
+        });
+    }
+
     /** The album home opened again (as the user comes back to it) until its grid lists this many photos, ~20 s at most. */
     static LorrirenHomeTabActivity albumWith(int photos) throws Exception {
         return album(home -> images(home).size() >= photos);
