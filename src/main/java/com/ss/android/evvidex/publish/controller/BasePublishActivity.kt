@@ -448,7 +448,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
                             mEventNameList.add(eventName)
                         }
                     }
-                    it.mEventInfo?.let { eventInfo ->
+                    it.mEventInfo?.takeIf { eventInfo -> mSelectedEventInfoList.none { e -> e.tagId == eventInfo.tagId } }?.let { eventInfo ->
                         mSelectedEventInfoList.add(eventInfo)
                     }
                 }
