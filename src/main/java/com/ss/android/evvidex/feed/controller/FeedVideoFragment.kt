@@ -510,10 +510,11 @@ class FeedVideoFragment: BaseHomeFragment(), IFaceViewCallback{
                     ToastUtils.showCenter(resources.getString(R.string.text_like_success_tip_first, model.point.toString()))
                 }
             } else {
-                // On failure the count is stepped back and the checkbox drawn opposite to
-                // card.liked.
+                // On failure the count and card.liked are stepped back and the checkbox redrawn
+                // with the restored card.liked.
                 card.favorites += if (card.liked) -1 else 1
-                holder.updateLikeCheckBos(!card.liked, card.favorites)
+                card.liked = !card.liked
+                holder.updateLikeCheckBos(card.liked, card.favorites)
                 ToastUtils.show("点赞失败")
             }
         }, this, pageName)
