@@ -1588,10 +1588,12 @@ class FollowFragment : BaseHomeMusicPlayFragment(), IFaceViewCallback, TCUserFun
                 val oldFaceView = faceViewFromHolder(mOldVideoViewHolder)
                 if (checkPlayEventToImmersionOrCourseDetail(from)) {
                     faceView?.setFaceViewStatus(0)
-                    // The current position is stored on the card so the feed can resume from it
-                    // after returning.
-                    feedCard.videoCard.savedPosition = mVideoController.getCurrentPosition()//记录播放进度
-                    VideoFlowActivity.start(this, feedCard.videoCard, mVideoController.getCurrentPosition())
+                    // The current position is stored on the card, when it is this card's video, so
+                    // the feed can resume from it after returning.
+                    if (mVideoController.getVideoVid() == feedCard.videoCard.ttVideoId) {
+                        feedCard.videoCard.savedPosition = mVideoController.getCurrentPosition()//记录播放进度
+                    }
+                    VideoFlowActivity.start(this, feedCard.videoCard, feedCard.videoCard.savedPosition)
                     mVideoController.videoStop()
                 } else {
                     // The same item view is still bound to the loaded video, so the existing
