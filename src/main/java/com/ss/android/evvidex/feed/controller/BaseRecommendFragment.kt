@@ -937,7 +937,9 @@ abstract class BaseRecommendFragment : BaseFeedListFragment<FeedListAdapter>(), 
                 }) ?: return
 
                 if (checkPlayEventToImmersionOrCourseDetail(position)) {
-                    courseGroup.savedPosition = mVideoController.getCurrentPosition()
+                    if (mVideoController.getVideoVid() == courseGroup.groupId) {
+                        courseGroup.savedPosition = mVideoController.getCurrentPosition()
+                    }
                     IntentUtilsFunc.startCourseListAndDetailActivity(this, courseGroup, !courseGroup.alreadyPreview)
                     mVideoController.videoStop()
                 } else {
