@@ -1,26 +1,35 @@
 package com.ss.android.evvidex.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.video.videoController.VideoViewController;
 import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.feed.controller.FollowFragment;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.video.flow.VideoFlowActivity;
+import com.ss.android.evvidex.wallpaper.Posts;
 
+import java.nio.ByteBuffer;
 import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** feed_follow: the home screen's follow feed shows the posts of the people the user follows, not of others. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +53,30 @@ public class FeedFollowJobTest {
         View follow = FeedData.fragmentView(((FragmentActivity) main).getSupportFragmentManager(), FollowFragment.class);
         FeedData.awaitText(follow, "Canal boats at first light");
         assertFalse(FeedData.shows(follow, "Someone not followed"));
+    }
+
+    /** Catches: a video tapped in the follow feed while another plays there opening at the playing one's position. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pager scrolls to the follow tab as it draws
+    public void aVideoTappedWhileAnotherPlaysOpensAtItsOwnStart() throws Exception {
+        String author = FeedData.logIn("13800000411");
+        Posts.video("Harbour lights at dusk", mp4(30));
+        Posts.video("Tide pools at noon", mp4(30));
+        FeedData.logIn("13800000412");
+        FeedData.follow(author);
+        FragmentActivity main = (FragmentActivity) TestApp.open(MainActivity.class.getName());
+        FeedData.awaitText(main.findViewById(R.id.v_home_header), "关注");
+        FeedData.tap(main.findViewById(R.id.v_home_header), "关注");
+        View follow = FeedData.fragmentView(main.getSupportFragmentManager(), FollowFragment.class);
+        FeedData.awaitText(follow, "Tide pools at noon");
+        VideoViewController player = FragmentManager.<FollowFragment>findFragment(follow).mVideoController;
+        FeedData.await("the newest video playing on its own for a while", () -> player.getCurrentPosition() > 1500);
+        FeedData.scrollTo(follow, "Harbour lights at dusk");
+        Thread.sleep(450); // one tap in 400 ms
+        FeedData.rowWith(follow, "Harbour lights at dusk").findViewById(R.id.video_faceview).performClick();
+        Intent flow = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoFlowActivity.class.getName(), flow.getComponent().getClassName());
+        assertEquals(0L, flow.getLongExtra("relay_play", -1));
     }
 
     /**
@@ -93,6 +126,12 @@ public class FeedFollowJobTest {
             return loaded == null || refreshed.test(loaded);
         });
         Thread.sleep(2100);
+    }
+
+    /** An MP4 file whose movie header gives that length. */
+    private static byte[] mp4(int seconds) {
+        return ByteBuffer.allocate(116).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())
+                .putInt(28, 1000).putInt(32, seconds * 1000).array();
     }
 
     private static int cards(FragmentActivity main) {
