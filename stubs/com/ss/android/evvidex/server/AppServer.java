@@ -40,7 +40,7 @@ public final class AppServer {
     private final CloudAlbums albums = new CloudAlbums();
     private Views views;
     private Discovery discovery;
-    private Mine mine;         // the me tab, visitors, recommendations, notice switches (issue 21)
+    private Mine mine;         // the me tab, visitors, recommendations, notice switches
     private Medals medals;     // check-in points, medals
     private Rewards rewards;   // rewards, withdrawals, red packets
     private Ledger ledger;     // the notary's records and certificates
@@ -229,7 +229,7 @@ public final class AppServer {
 
     private Object route(ApiRequest r) {
         Object o;
-        // issue 21's first: the red-packet tip, the medal popup and the notary switch are answered from their records
+        // first: the red-packet tip, the medal popup and the notary switch are answered from their records
         if ((o = mine.route(r, viewer(r), viewer(r) == null ? 0 : rewards.unseen(viewer(r).id))) != null) return o;
         if ((o = medals.route(r, viewer(r))) != null) return o;
         if ((o = rewards.route(r, viewer(r))) != null) return o;
@@ -2019,7 +2019,7 @@ public final class AppServer {
         return null;
     }
 
-    // ---- (8) the me tab, medals, rewards, check-in, notary (issue 21): Mine, Medals, Rewards and Ledger ----------
+    // ---- (8) the me tab, medals, rewards, check-in, notary: Mine, Medals, Rewards and Ledger ----------
 
     /** The operators add a medal whose levels are reached at these counts of published pictures; returns its id. */
     public synchronized long addMedal(String name, int... thresholds) {
