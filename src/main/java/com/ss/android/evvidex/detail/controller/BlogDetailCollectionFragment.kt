@@ -650,7 +650,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                     cardList.forEach {
                         // Each entry's raw JSON is parsed into a PostCard with a type token; the
                         // FeedCard itself is kept only in feed mode.
-                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken1().type) as PostCard
+                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken().type) as PostCard
                         if (card.isPostText()) {
                             return@forEach
                         }
@@ -663,7 +663,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
                 } else if (mLayoutMode == LAYOUT_MODE_FEED) {
                     val dataSource = ArrayList<FeedCard>()
                     cardList.forEach {
-                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken2().type) as PostCard
+                        val card = JsonUtil.fromJson(it.entry, PostCardTypeToken().type) as PostCard
                         if (card.isPostText()) {
                             return@forEach
                         }

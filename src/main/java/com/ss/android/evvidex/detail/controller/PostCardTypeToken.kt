@@ -6,6 +6,6 @@ import com.ss.android.evvidex.common.model.bean.PostCard
 /**
  * Subclassing keeps the PostCard type so Gson can read it at runtime.
  */
-class PostCardTypeToken2 : TypeToken<PostCard>() {
+class PostCardTypeToken : TypeToken<PostCard>() {
 
 }
