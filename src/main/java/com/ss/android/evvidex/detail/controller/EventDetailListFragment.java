@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.detail.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -201,9 +202,9 @@ public class EventDetailListFragment extends BackHandledFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK and 114 is the request code used when a list item opens its
-        // detail page. The adapter is reset even when no post matched.
-        if (resultCode == -1 && 114 == requestCode) {
+        // 114 is the request code used when a list item opens its detail page. The adapter is reset
+        // even when no post matched.
+        if (resultCode == Activity.RESULT_OK && 114 == requestCode) {
             Bundle bundle = data.getExtras();
             int operateType = bundle.getInt("operatetype", -1);
             if(operateType == 1) {

@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.detail.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -219,7 +220,7 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
             if (position >= 0 && position < mBlogListAdapter.getList().size()) {
                 PostCard postCard = (PostCard) mBlogListAdapter.getItem(position);
                 if (postCard != null) {
-                    IntentUtils.startBlogDetailActivityForResult(TagCategoryDetailListFragment.this, postCard.getPost_id(), postCard, getPageName(), 114);
+                    IntentUtils.startBlogDetailActivityForResult(TagCategoryDetailListFragment.this, postCard.getPost_id(), postCard, getPageName(), IntentUtils.REQUEST_CODE_TAG_BLOG_DETAIL_PAGER);
 
                     //对item浏览数据上报
                     long time = System.currentTimeMillis() - postCard.statTime;
@@ -240,9 +241,8 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         getActivity();
-        // -1 is Activity.RESULT_OK and 114 is the request code from the item click. data is read
-        // without a null check.
-        if (resultCode == -1 && 114 == requestCode) {
+        // The request code is the one from the item click. data is read without a null check.
+        if (resultCode == Activity.RESULT_OK && IntentUtils.REQUEST_CODE_TAG_BLOG_DETAIL_PAGER == requestCode) {
             Bundle bundle = data.getExtras();
             int operateType = bundle.getInt("operatetype", -1);
 
