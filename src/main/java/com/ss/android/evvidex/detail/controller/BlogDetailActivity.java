@@ -272,13 +272,13 @@ public class BlogDetailActivity extends BaseSwipeActivity implements BackHandled
         // The selected fragment gets the first chance to consume the back press.
         if (mBackHandedFragment == null || !mBackHandedFragment.onBackPressed()) {
             if (webToPost) {
-                // Result 203 is set only for pages opened from the web, and only when the like
-                // state changed. It carries the post id and the new state.
+                // WEB_TO_BLOG_DETAIL_RESULT_CODE is set only for pages opened from the web, and only
+                // when the like state changed. It carries the post id and the new state.
                 if (initLike != mLike) {
                     Intent intent = new Intent();
                     intent.putExtra(KEY_POST_ID, mPostCard.getPost_id());
                     intent.putExtra(KEY_IS_LIKE, mLike);
-                    setResult(203, intent);
+                    setResult(IntentUtils.WEB_TO_BLOG_DETAIL_RESULT_CODE, intent);
                 }
             }
             if (mBackTopicId.equals("")) {

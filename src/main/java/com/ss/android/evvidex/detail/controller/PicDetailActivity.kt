@@ -1441,9 +1441,8 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                 bundle.putInt("favorites", post.getFavorites())
                 val intent = Intent()
                 intent.putExtras(bundle)
-                // -1 is Activity.RESULT_OK. A result is set only when the like state differs from
-                // wasFavorite.
-                setResult(-1, intent)
+                // A result is set only when the like state differs from wasFavorite.
+                setResult(Activity.RESULT_OK, intent)
             }
             finish()
             this.overridePendingTransition(R.anim.in_from_stop, R.anim.out_from_alpha)

@@ -929,13 +929,13 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The result is stored under the start key plus "result", e.g. "abc" becomes "abcresult".
-        // Only that key goes back to the caller, with RESULT_OK (-1).
+        // Only that key goes back to the caller, with RESULT_OK.
         String resultKey = mRecorderKey + "result";
         bundle.putString("record_key_result", resultKey);
 
         BlogDetailListActivity.savePrmPostCardList(mPrmPostCardList, resultKey);
         intent.putExtras(bundle);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
         // Returning true marks back as handled, since the activity is finished here.
         return true;
