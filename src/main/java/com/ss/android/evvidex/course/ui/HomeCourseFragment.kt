@@ -508,10 +508,10 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
 
         // 筛选项
         mViewModel.mFilterDifficulties.observe(viewLifecycleOwner, Observer { filters ->
-            mDifficultyPopupWindow.filters(CourseFilterListProviderA(filters))
+            mDifficultyPopupWindow.filters(CourseFilterListProvider(filters))
         })
         mViewModel.mSelectedDifficulty.observe(viewLifecycleOwner, Observer { selected ->
-            mDifficultyPopupWindow.selectedFilter(CourseFilterOptionProviderA(selected))
+            mDifficultyPopupWindow.selectedFilter(CourseFilterOptionProvider(selected))
 
             // Single-choice filters pass an empty topic list. The topic filter passes a null model
             // instead.
@@ -529,19 +529,19 @@ class HomeCourseFragment : BaseHomeFragment(), View.OnClickListener, IMainActivi
         })
 
         mViewModel.mFilterPrices.observe(viewLifecycleOwner, Observer { filters ->
-            mPricePopupWindow.filters(CourseFilterListProviderB(filters))
+            mPricePopupWindow.filters(CourseFilterListProvider(filters))
         })
         mViewModel.mSelectedPrice.observe(viewLifecycleOwner, Observer { selected ->
-            mPricePopupWindow.selectedFilter(CourseFilterOptionProviderB(selected))
+            mPricePopupWindow.selectedFilter(CourseFilterOptionProvider(selected))
 
             updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_PRICE, selected, emptyList())
         })
 
         mViewModel.mFilterOrders.observe(viewLifecycleOwner, Observer { filters ->
-            mOrderPopupWindow.filters(CourseFilterListProviderC(filters))
+            mOrderPopupWindow.filters(CourseFilterListProvider(filters))
         })
         mViewModel.mSelectedOrder.observe(viewLifecycleOwner, Observer { selected ->
-            mOrderPopupWindow.selectedFilter(CourseFilterOptionProviderC(selected))
+            mOrderPopupWindow.selectedFilter(CourseFilterOptionProvider(selected))
 
             updateFilterUiOnSelectedOrDismiss(POPUP_WINDOW_TYPE_ORDER, selected, emptyList())
         })

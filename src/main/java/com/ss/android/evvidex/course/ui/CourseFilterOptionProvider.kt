@@ -2,7 +2,7 @@ package com.ss.android.evvidex.course.ui
 
 import com.ss.android.evvidex.course.model.FilterOption
 
-internal class CourseFilterOptionProviderB(
+internal class CourseFilterOptionProvider(
     private val option: FilterOption
 ) : Function1<CommonCourseFilterPopupWindow, FilterOption> {
     /**
@@ -11,5 +11,4 @@ internal class CourseFilterOptionProviderB(
     override fun invoke(p1: CommonCourseFilterPopupWindow): FilterOption {
         return option
     }
-
 }

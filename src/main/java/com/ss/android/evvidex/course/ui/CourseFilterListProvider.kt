@@ -2,7 +2,7 @@ package com.ss.android.evvidex.course.ui
 
 import com.ss.android.evvidex.course.model.FilterOption
 
-internal class CourseFilterListProviderA(
+internal class CourseFilterListProvider(
     private val filterList: List<FilterOption>
 ) : Function1<CommonCourseFilterPopupWindow, List<FilterOption>> {
     /**
