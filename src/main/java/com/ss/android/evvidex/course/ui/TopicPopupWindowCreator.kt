@@ -12,8 +12,8 @@ internal class TopicPopupWindowCreator(
         return CourseTopicFilterPopupWindow(fragment.requireContext(),
             mutableListOf(),
             mutableListOf(),
-            TopicFilterChangeListenerA(this),
-            TopicPopupDismissListenerA(this)
+            TopicFilterChangeListener(this),
+            TopicPopupDismissListener(this)
         )
     }
 

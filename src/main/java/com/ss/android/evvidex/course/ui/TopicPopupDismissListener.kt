@@ -5,7 +5,7 @@ import android.widget.PopupWindow
 /**
  * When the topic popup closes, the topic label shows the selected topics again.
  */
-internal class TopicPopupDismissListenerA(
+internal class TopicPopupDismissListener(
     private val creator: TopicPopupWindowCreator
 ) : PopupWindow.OnDismissListener {
     override fun onDismiss() {
