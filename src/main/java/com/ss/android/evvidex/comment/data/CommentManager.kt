@@ -194,7 +194,7 @@ class CommentManager private constructor() {
             }
         }
 
-        val o: JsonResponseHandler<CommentListResultModel> = object : JsonResponseHandler<CommentListResultModel>() {
+        val handler: JsonResponseHandler<CommentListResultModel> = object : JsonResponseHandler<CommentListResultModel>() {
 
             private var mResponse: CommentListResponse? = null
             override fun success(data: CommentListResultModel) {
@@ -238,9 +238,9 @@ class CommentManager private constructor() {
             }
         }
         if (entry.isPost()) {
-            DetailHttpAgent.getCommentListV4(pager, entry.contentId, sortBy, o)
+            DetailHttpAgent.getCommentListV4(pager, entry.contentId, sortBy, handler)
         } else {
-            VideoHttpAgent.getVideoCommentList(pager, entry.contentId, sortBy, o)
+            VideoHttpAgent.getVideoCommentList(pager, entry.contentId, sortBy, handler)
         }
     }
 
@@ -268,7 +268,7 @@ class CommentManager private constructor() {
                     pager.timestamp = comment.pageTimestamp
                 }
             }
-            val o: JsonResponseHandler<SubCommentResultModel> = object : JsonResponseHandler<SubCommentResultModel>() {
+            val handler: JsonResponseHandler<SubCommentResultModel> = object : JsonResponseHandler<SubCommentResultModel>() {
                 override fun success(data: SubCommentResultModel) {
                     val comment = Comment.update(data)
                     if (comment != null) {
@@ -311,9 +311,9 @@ class CommentManager private constructor() {
             }
             // A post takes priority when both are given.
             if (post != null) {
-                DetailHttpAgent.getSubCommentList(pager, commentId.toString(), o)
+                DetailHttpAgent.getSubCommentList(pager, commentId.toString(), handler)
             } else if (video != null) {
-                VideoHttpAgent.getSubCommentList(pager, commentId.toString(), o)
+                VideoHttpAgent.getSubCommentList(pager, commentId.toString(), handler)
             }
         }
     }
@@ -365,7 +365,7 @@ class CommentManager private constructor() {
                                 // A fake comment has no server id yet, so it cannot be liked.
                                 ToastUtils.show(R.string.comment_is_publishing_please_wait)
                             } else {
-                                val o: JsonResponseHandler<PostCommentLikeResultModel> =
+                                val handler: JsonResponseHandler<PostCommentLikeResultModel> =
                                     object : JsonResponseHandler<PostCommentLikeResultModel>() {
 
                                         override fun lifecycle(): PageLifecycle? {
@@ -406,10 +406,10 @@ class CommentManager private constructor() {
                                         VideoHttpAgent.deleteVideoCommentLike(
                                             commentId.toString(),
                                             comment.parentCommentId.toString(),
-                                            o
+                                            handler
                                         )
                                     } else {
-                                        DetailHttpAgent.deleteCommentLike(commentId.toString(), o)
+                                        DetailHttpAgent.deleteCommentLike(commentId.toString(), handler)
                                     }
                                 } else {
                                     comment.likes = likes + 1
@@ -417,10 +417,10 @@ class CommentManager private constructor() {
                                         VideoHttpAgent.putVideoCommentLike(
                                             commentId.toString(),
                                             comment.parentCommentId.toString(),
-                                            o
+                                            handler
                                         )
                                     } else {
-                                        DetailHttpAgent.putCommentLike(commentId.toString(), o)
+                                        DetailHttpAgent.putCommentLike(commentId.toString(), handler)
                                     }
                                 }
                                 if (isAuthor) {
@@ -577,7 +577,7 @@ class CommentManager private constructor() {
             if (!pendingComment.remoteGifImageId.isBlank()) {
                 fileIds.add(pendingComment.remoteGifImageId)
             }
-            val o = object : JsonResponseHandler<PostCommentResultModel>() {
+            val handler = object : JsonResponseHandler<PostCommentResultModel>() {
 
                 override fun success(data: PostCommentResultModel) {
                     // Matched by the fake noteId. If no comment comes back, the fake stays
@@ -634,7 +634,7 @@ class CommentManager private constructor() {
                     },
                     imageIds,
                     fileIds,
-                    o
+                    handler
                 )
             } else if (param.post != null) {
                 DetailHttpAgent.postComment(
@@ -646,7 +646,7 @@ class CommentManager private constructor() {
                     if (!TextUtils.isEmpty(param.rqtId)) param.rqtId else "",
                     imageIds,
                     fileIds,
-                    o
+                    handler
                 )
             } else {
                 null

@@ -22,9 +22,9 @@ open class RecommendCourseInfoFragment : BaseFragment() {
     companion object {
         fun newInstance(index: Int): RecommendCourseInfoFragment{
             val fragment = RecommendCourseInfoFragment()
-            val b = Bundle()
-            b.putInt("current_fragment_index", index)
-            fragment.arguments = b
+            val bundle = Bundle()
+            bundle.putInt("current_fragment_index", index)
+            fragment.arguments = bundle
             return fragment
         }
     }

@@ -400,10 +400,10 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
     private fun createIntroductionTabDelegate(url: String, pageRn: PageRefer): TabFragmentDelegate {
         val tab = PagerSlidingTabStrip.Tab(TAB_NAME_INTRODUCTION, generateTabView(TAB_NAME_INTRODUCTION), true, 4.dp.toInt())
 
-        val b = pageRn.newBundle()
-        b.putSerializable("url", url)
+        val bundle = pageRn.newBundle()
+        bundle.putSerializable("url", url)
 
-        return TabFragmentDelegate(tab, CommWebViewFragment::class.java, b)
+        return TabFragmentDelegate(tab, CommWebViewFragment::class.java, bundle)
     }
 
 
@@ -417,11 +417,11 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
     ): TabFragmentDelegate {
         val tab = PagerSlidingTabStrip.Tab(tabId, tabName)
 
-        val b = pageRn.newBundle()
-        b.putString("event_id", eventId)
-        b.putString("event_name", eventName)
+        val bundle = pageRn.newBundle()
+        bundle.putString("event_id", eventId)
+        bundle.putString("event_name", eventName)
 
-        return TabFragmentDelegate(tab, EventVoteFragment::class.java, b)
+        return TabFragmentDelegate(tab, EventVoteFragment::class.java, bundle)
     }
 
 

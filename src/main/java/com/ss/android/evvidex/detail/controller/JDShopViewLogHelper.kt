@@ -18,15 +18,15 @@ object JDShopViewLogHelper {
                          currentPage: String,
                          userId: String,
                          postId: String) {
-        val obj = JSONObject()
+        val params = JSONObject()
         try {
-            obj.put("click_position", clickPosition)
-            obj.put("type", type)
-            obj.put("enter_from", enterFrom)
-            obj.put("current_page", currentPage)
-            obj.put("user_id", userId)
-            obj.put("post_id", postId)
+            params.put("click_position", clickPosition)
+            params.put("type", type)
+            params.put("enter_from", enterFrom)
+            params.put("current_page", currentPage)
+            params.put("user_id", userId)
+            params.put("post_id", postId)
         } catch (e: JSONException) {}
-        LogFacade.logV3("jd_recommend_click", obj)
+        LogFacade.logV3("jd_recommend_click", params)
     }
 }

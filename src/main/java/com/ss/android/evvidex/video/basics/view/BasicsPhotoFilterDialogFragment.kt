@@ -49,9 +49,9 @@ class BasicsPhotoFilterDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.apply {
             // Any argument that is not a BasicsPhotoFilterModel leaves model null.
-            val obj = getSerializable("dialog_model")
-            model = if (obj is BasicsPhotoFilterModel) {
-                obj
+            val dialogModel = getSerializable("dialog_model")
+            model = if (dialogModel is BasicsPhotoFilterModel) {
+                dialogModel
             } else {
                 null
             }
