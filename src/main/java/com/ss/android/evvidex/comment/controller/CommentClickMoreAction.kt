@@ -168,7 +168,7 @@ class CommentClickMoreAction(
                                     BlackListHttpAgent.pull2BlackList(comment.authorId, object : SimpleJsonResponseHandler() {
                                         // This request is tied to the activity rather than to
                                         // mLifecycle.
-                                        override fun lifecycle(): PageLifecycle? = it as PageLifecycle
+                                        override fun lifecycle(): PageLifecycle? = it
                                         override fun success() {
                                             ToastUtils.show(it.resources.getString(R.string.pull_blacklist_success, comment.author?.name))
                                             LogFacade.commentOperate("blacklist", comment.noteId)

@@ -265,7 +265,7 @@ class CommentHolder : BaseViewHolder {
 
             if (parent == null || parent !is CommentListView) return
 
-            val view = parent as CommentListView
+            val view = parent
             view.clickScrollParam.enable = true // 设置滚动参数
             view.clickScrollParam.clickCommentId = mComment.noteId // 设置点击评论
             val submitCommentParam = SubmitCommentParam.Builder()

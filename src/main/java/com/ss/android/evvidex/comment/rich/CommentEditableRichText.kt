@@ -328,10 +328,10 @@ class CommentEditableRichText{
         }
 
         if (text is Spanned) {
-            val spans = (text as Spanned).getSpans(0, text.length, ColorUserClickableSpan::class.java)
+            val spans = text.getSpans(0, text.length, ColorUserClickableSpan::class.java)
 
             spans.forEach {
-                val at_user = text.subSequence((text as Spanned).getSpanStart(it), (text as Spanned).getSpanEnd(it)).toString()
+                val at_user = text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString()
                 val len = at_user.length
                 if (len > 1) {
                     if (at_user.startsWith(mAtStartChar)) {

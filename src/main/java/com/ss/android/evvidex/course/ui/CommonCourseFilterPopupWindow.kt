@@ -59,7 +59,7 @@ class CommonCourseFilterPopupWindow(
         }.apply {
             // Reading mFilterAdapter here runs its lazy setup, including the default selection.
             getItemView<RecyclerView>(R.id.courser_filter_item_list)?.run {
-                (this as RecyclerView).adapter = mFilterAdapter
+                this.adapter = mFilterAdapter
             }
         }
     }

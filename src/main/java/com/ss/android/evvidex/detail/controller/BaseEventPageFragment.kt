@@ -153,7 +153,7 @@ abstract class BaseEventPageFragment : BackHandledFragment(), IHasContentId {
         if (args != null) {
             val arg = args.getSerializable("event_info")
             mEventInfo =
-                if (arg == null || arg !is EventInfoModel) null else arg as EventInfoModel
+                if (arg == null || arg !is EventInfoModel) null else arg
 
             if (mEventInfo == null) {
                 activity?.finish()

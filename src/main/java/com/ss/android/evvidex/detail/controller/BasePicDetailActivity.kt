@@ -19,7 +19,6 @@ import com.ss.android.evvidex.account.controller.TCLoginDelegate
 import com.ss.android.evvidex.application.EvviDexApplication
 import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.comment.data.CommentManager
-import com.ss.android.evvidex.comment.data.entity.CommentListEntry
 import com.ss.android.evvidex.comment.data.notify.CommentMessageListener
 import com.ss.android.evvidex.comment.data.notify.CommentNotifyMessage
 import com.ss.android.evvidex.comment.eventbus.UserFollowStateEvent
@@ -1293,7 +1292,7 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
         override fun onCommentUpdated(message: CommentNotifyMessage) {
             if (message.notifyType in mIncludedNotifyType && message.entries.isNotEmpty()) {
-                val entry = message.entries[0] as CommentListEntry
+                val entry = message.entries[0]
                 if (!entry.isPost()) {
                     return
                 }

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.evvidex.R
@@ -1145,7 +1144,7 @@ class BlogDetailPicFragment : BaseFragment(), EventObserver, IHasContentId, IHas
                     // and the page closes.
                     if (success) {
                         if (activity != null) {
-                            (activity as? FragmentActivity)?.let {
+                            activity?.let {
                                 ToastUtils.show(resources.getString(R.string.circle_owner_remove_successfully))
                                 EventBus.getDefault().post(BlogDeleteEvent(post.post_id, "post"))
                                 it.finish()

@@ -210,7 +210,7 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The user header is inflated into the first scroll container. resize() and the name-width
         // pass both measure this container.
-        mRootView = (View) super.onCreateView(inflater, container, savedInstanceState);
+        mRootView = super.onCreateView(inflater, container, savedInstanceState);
         if (mRootView != null) {
             container_1 = (FrameLayout) mRootView.findViewById(R.id.scrollview_container_1);
             inflater.inflate(R.layout.detail_user_header, container_1, true);

@@ -142,7 +142,7 @@ class CircleCollectionListFragment : BaseRecyclerListFragment<TCCollection, Base
             // Reloads the whole list only when the changed collection is shown. For example, with
             // ids [a, b, c] an event for b finds index 1 and reloads, while an event for d does
             // nothing.
-            val dataList = (mAdapter as CircleCollectionListAdapter).data
+            val dataList = mAdapter.data
             var position = -1
             for (index in 0 until dataList.size){
                 if (dataList[index].id == event.collectionId){

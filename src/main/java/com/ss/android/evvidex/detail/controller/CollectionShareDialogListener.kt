@@ -20,7 +20,7 @@ internal class CollectionShareDialogListener(val target: TCCollection, private v
      */
     override fun onShareItemClick(shareDataInfo: ShareDataInfo?) {
         // With no live dialog the click does nothing.
-        val dialog = owner.fragment.shareDialogWeakRef?.get() as ShareDialogFragment?
+        val dialog = owner.fragment.shareDialogWeakRef?.get()
         if (dialog != null) {
             val photoPath: String = dialog.photoPath
             // An empty path means the long image is still being made; the dialog stays open and

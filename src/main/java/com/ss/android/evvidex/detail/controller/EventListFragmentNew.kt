@@ -190,7 +190,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
         }
         mAdapter.setOnItemChildClickListener(this)
 
-        (mAdapter as PostListStaggeredAdapter).onOtherAreaClicked = (object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
+        mAdapter.onOtherAreaClicked = (object : Action3<BaseQuickAdapter<Any, BaseViewHolder>, View, Int> {
             override fun action(adapter: BaseQuickAdapter<Any, BaseViewHolder>, itemView: View, position: Int) {
                 adapter.getItem(position)?.let {
                     (it as? MultiplePostStaggeredItem)?.let {
@@ -244,16 +244,16 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
         if (TextUtils.isEmpty(blogDeleteEvent.id)) {
             return
         }
-        (mAdapter as PostListStaggeredAdapter).data.find { item->item.postCard?.post_id == blogDeleteEvent.id }?.let {
-            (mAdapter as PostListStaggeredAdapter).data.remove(it)
+        mAdapter.data.find { item->item.postCard?.post_id == blogDeleteEvent.id }?.let {
+            mAdapter.data.remove(it)
             mAdapter.notifyDataSetChanged()
         }
     }
 
     fun onEventMainThread(editEvent: EditPicBlogEvent) {
         if (editEvent.postCard != null) {
-            (mAdapter as PostListStaggeredAdapter).data.find {item->item.postCard?.post_id == editEvent.postCard!!.post_id }?.let {
-                for (item in (mAdapter as PostListStaggeredAdapter).data) {
+            mAdapter.data.find {item->item.postCard?.post_id == editEvent.postCard!!.post_id }?.let {
+                for (item in mAdapter.data) {
                     if (item.postCard?.post_id == editEvent.postCard!!.post_id) {
                         item.postCard?.run {
                             title = editEvent.postCard!!.title
@@ -273,7 +273,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     }
 
     fun onEventMainThread(picDownloadEvent: PicDownloadEvent) {
-        val exist = (mAdapter as PostListStaggeredAdapter).data.find {
+        val exist = mAdapter.data.find {
             // Text posts are skipped, so download counts only apply to photo posts.
             if (it.postCard != null && !it.postCard!!.isPostText) {
                 if (it.postCard!!.post_id == picDownloadEvent.postId) {
@@ -284,7 +284,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     }
 
     fun onEventMainThread(picShareEvent: PicShareEvent) {
-        val exist = (mAdapter as PostListStaggeredAdapter).data.find { if (it.postCard != null && !it.postCard!!.isPostText) {
+        val exist = mAdapter.data.find { if (it.postCard != null && !it.postCard!!.isPostText) {
                 if (it.postCard!!.post_id == picShareEvent.postId) {
                     true
                 } else false
@@ -299,18 +299,18 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
     fun onEventMainThread(userFollowEvent: UserFollowStateEvent) {
         // find returns only the first item whose author site_id matches. That item's follow state
         // is updated without notifying the adapter.
-        val position = (mAdapter as PostListStaggeredAdapter).data.find { item -> item.postCard?.site?.site_id == userFollowEvent.UserId }
+        val position = mAdapter.data.find { item -> item.postCard?.site?.site_id == userFollowEvent.UserId }
         position?.postCard?.setFollowing(userFollowEvent.followState)
     }
 
     fun onEventMainThread(likePostEvent: LikePostEvent) {
-        val position = (mAdapter as PostListStaggeredAdapter).data.indexOfFirst { item ->
+        val position = mAdapter.data.indexOfFirst { item ->
             item.postCard?.post_id == likePostEvent.postId
         }
         // Items whose favorites count is negative are left unchanged.
-        if (position >= 0 && (mAdapter as PostListStaggeredAdapter).data[position].postCard != null && (mAdapter as PostListStaggeredAdapter).data[position].postCard!!.favorites >= 0) {
-            (mAdapter as PostListStaggeredAdapter).data[position].postCard!!.is_favorite = likePostEvent.liked
-            (mAdapter as PostListStaggeredAdapter).data[position].postCard!!.favorites = likePostEvent.likes
+        if (position >= 0 && mAdapter.data[position].postCard != null && mAdapter.data[position].postCard!!.favorites >= 0) {
+            mAdapter.data[position].postCard!!.is_favorite = likePostEvent.liked
+            mAdapter.data[position].postCard!!.favorites = likePostEvent.likes
             // Adapter positions include header views such as the space header added in
             // onViewCreated, so the data index is offset by headerLayoutCount. The like payload
             // allows a partial rebind.
@@ -383,7 +383,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
             val list = ArrayList<PostCard>()
             // Falls back to 0 if the clicked item is no longer in the adapter data, so the subList
             // below always has a valid start.
-            val indexofclicked = (mAdapter as PostListStaggeredAdapter).data.indexOf(postCard).let { if (it >= 0) it else 0 }
+            val indexofclicked = mAdapter.data.indexOf(postCard).let { if (it >= 0) it else 0 }
             val transportParams = Bundle()
             // These keys must match the ones EventListPager.loadMore reads from its cursor Bundle.
             transportParams.putString("eventId", mEventId)
@@ -398,7 +398,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
             if (postCard.postCard!!.isFilm) {
                 // Film posts open the music album list with every film loaded so far, not just
                 // those after the clicked one.
-                val filmorpictures = (mAdapter as PostListStaggeredAdapter).data.filter { it.postCard != null && it.postCard!!.isFilm }
+                val filmorpictures = mAdapter.data.filter { it.postCard != null && it.postCard!!.isFilm }
 
                 filmorpictures
                     .filter { it.postCard != null }
@@ -415,7 +415,7 @@ class EventListFragmentNew : BaseRecyclerListFragment<MultiplePostStaggeredItem,
             } else {
                 // The detail pager starts at the clicked post. Only it and the items after it are
                 // passed, and text posts are dropped by the next filter.
-                val blogs_fragment = (mAdapter as PostListStaggeredAdapter).data.subList(indexofclicked, (mAdapter as PostListStaggeredAdapter).data.size)
+                val blogs_fragment = mAdapter.data.subList(indexofclicked, mAdapter.data.size)
                 val filmorpictures_blog = blogs_fragment.filter { it.postCard != null && !it.postCard!!.isPostText }
 
                 filmorpictures_blog

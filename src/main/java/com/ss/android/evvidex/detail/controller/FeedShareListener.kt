@@ -20,7 +20,7 @@ internal class FeedShareListener(private val owner: FeedShareAction<*, *>) : Sha
     override fun onShareItemClick(shareDataInfo: ShareDataInfo?) {
         // Without a stored card there is nothing to share, so the click does nothing.
         val card = owner.fragment.mSharePostCard ?: return
-        val dialog: ShareDialogFragment? = owner.fragment.shareDialogWeakRef?.get() as? ShareDialogFragment
+        val dialog: ShareDialogFragment? = owner.fragment.shareDialogWeakRef?.get()
         // When chooseIndex is 0 the generated photo is shared, so the photo must exist first.
         if (dialog != null && dialog.chooseIndex == 0) {
             val photoPath: String = dialog.photoPath

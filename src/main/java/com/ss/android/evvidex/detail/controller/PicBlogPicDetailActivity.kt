@@ -139,7 +139,7 @@ class PicBlogPicDetailActivity : BasePicDetailActivity(), WeakHandler.IHandler {
                 sArrayMap.remove(targetId)
                 mEvent = event
             } else {
-                val event = sArrayMap[targetId] as PicDetailTransferLargeDataEvent?
+                val event = sArrayMap[targetId]
                 if (event == null || event.posts.isEmpty()) {
                     return false
                 }

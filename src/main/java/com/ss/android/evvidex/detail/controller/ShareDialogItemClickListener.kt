@@ -69,7 +69,7 @@ class ShareDialogItemClickListener(val fragment: BlogDetailPicFragment) : ShareD
         if (needForward) {
             // When the dialog is found and index 0 is chosen, the generated photo is shared
             // locally instead of the blog.
-            val shareListener = fragment.shareDialog?.get() as ShareDialogFragment?
+            val shareListener = fragment.shareDialog?.get()
             if (shareListener != null && shareListener.chooseIndex == 0) {
                 val photoPath = shareListener.photoPath
 

@@ -79,7 +79,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
                     onFollowClicked(view, position)
                 }
                 R.id.iv_user_medal_mark -> {
-                    (mAdapter.getItem(position) as? SiteEntity)?.site_id?.let {
+                    mAdapter.getItem(position)?.site_id?.let {
                         activity?.let { activity ->
                             startActivity(CameraMedalActivity.makeIntent(activity, this@TagHotAuthorsFragment, it))
                         }
@@ -89,7 +89,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
-            val site = mAdapter.getItem(position) as? SiteEntity?
+            val site = mAdapter.getItem(position)
             site?.let {
                 activity?.let { activity ->
                     IntentUtils.startUserPageActivity(activity, site.site_id, pageName)
@@ -113,7 +113,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
                 return
             }
             val pos = position
-            val siteEntity = mAdapter.getItem(pos) as SiteEntity?
+            val siteEntity = mAdapter.getItem(pos)
             if (siteEntity == null) {
                 return
             }
@@ -290,7 +290,7 @@ class TagHotAuthorsFragment : BaseRecyclerListFragment<SiteEntity, BaseViewHolde
     }
 
     override fun getScrollableView(): View? {
-        return recyclerView as View
+        return recyclerView
     }
 
     /**

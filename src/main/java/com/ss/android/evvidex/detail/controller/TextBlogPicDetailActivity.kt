@@ -32,7 +32,7 @@ class TextBlogPicDetailActivity : BasePicDetailActivity() {
             } else {
                 // When restoring, the sticky event is already gone, so the posts are looked up in
                 // sArrayMap by targetId.
-                event = BasePicDetailActivity.Companion.sArrayMap[targetId] as PicDetailTransferLargeDataEvent?
+                event = BasePicDetailActivity.Companion.sArrayMap[targetId]
                 if (event == null || event.posts.isEmpty()) {
                     return false
                 }

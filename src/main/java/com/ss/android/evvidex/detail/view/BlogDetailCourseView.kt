@@ -214,7 +214,7 @@ class BlogDetailCourseView(context: Context, attrs: AttributeSet?, defStyleAttr:
             }
             is BaseFragment -> {
                 // Throws if the fragment is not attached to an activity.
-                VideoViewController((pageLifecycle as BaseFragment).activity!!, pageLifecycle)
+                VideoViewController(pageLifecycle.activity!!, pageLifecycle)
             }
             else -> null
         }

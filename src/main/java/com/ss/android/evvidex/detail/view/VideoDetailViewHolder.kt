@@ -37,7 +37,7 @@ class VideoDetailViewHolder(val pageLifecycle: PageLifecycle, itemView: View): B
     var videoClickAction: Action1<VideoCard>? = null;
 
     override fun init() {
-        mContext = EvviDexApplication.instance() as Context
+        mContext = EvviDexApplication.instance()
         with(itemView) {
             ivImageView = findViewByIdCompat(R.id.video_cover_image) as ImageView;
             tvTitle = findViewByIdCompat(R.id.title) as TextView;

@@ -320,7 +320,7 @@ class FeedWallpaperFragment : BaseHomeFragment() {
             return
         }
 
-        val mainActivity = activity as MainActivity
+        val mainActivity = activity
         if (!TextUtils.isEmpty(mainActivity.wallCat)) {
             if (!tagContainerV?.tagList.isNullOrEmpty()) {
                 var wallpaperTagName = ""

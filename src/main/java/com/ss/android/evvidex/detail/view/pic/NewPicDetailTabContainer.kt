@@ -62,7 +62,7 @@ class NewPicDetailTabContainer : LinearLayout {
         setPadding(0, 0, 0, 15.getDp().toInt())
 
         // Clicks only report the tab index; the selection changes only through updateSelection.
-        (introTabTv  as TextView).noDoubleClick(object : rx.functions.Action1<Void> {
+        introTabTv.noDoubleClick(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 tabClickAction?.action(TAB_INTRO_INDEX)
             }

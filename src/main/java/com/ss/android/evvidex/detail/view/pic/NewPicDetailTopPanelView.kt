@@ -27,7 +27,7 @@ class NewPicDetailTopPanelView : FrameLayout {
         set(value) {
             field = value
             value?.let {
-                (backIv as ImageView).noDoubleClick(object : Action1<Void> {
+                backIv.noDoubleClick(object : Action1<Void> {
                     override fun call(t: Void?) {
                         backAction?.action()
                     }
@@ -42,7 +42,7 @@ class NewPicDetailTopPanelView : FrameLayout {
         set(value) {
             field = value
             value?.let {
-                (moreIv as ImageView).noDoubleClick(object : Action1<Void> {
+                moreIv.noDoubleClick(object : Action1<Void> {
                     override fun call(t: Void?) {
                         moreAction?.action()
                     }
