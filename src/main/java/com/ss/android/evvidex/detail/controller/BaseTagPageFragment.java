@@ -243,23 +243,23 @@ public abstract class BaseTagPageFragment extends BackHandledFragment implements
 
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // lastPos holds the previous selection, so only that tab is un-bolded.
                     View view = mPagertabs.getTabsContainer().getChildAt(lastPos);
                     if (view instanceof TextView) {
                         tabUnSelectAnim((TextView) view);
                     }
 
-                    View currentView = mPagertabs.getTabsContainer().getChildAt(i);
+                    View currentView = mPagertabs.getTabsContainer().getChildAt(position);
                     if (currentView instanceof TextView) {
                         tabSelectAnim((TextView) currentView);
                     }
 
-                    lastPos = i;
+                    lastPos = position;
 
                     // Every page change re-shows the new-post icon unless this is an equipment
                     // page.

@@ -149,23 +149,23 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
             }
 
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
                 // End and cancel both pin the scale at 1, so an interrupted run never leaves the
                 // card shrunk or overshot.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     view?.scaleX = 1f
                     view?.scaleY = 1f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     view?.scaleX = 1f
                     view?.scaleY = 1f
                 }
 
                 // Starting at 0.5 avoids a full-size frame before the first update.
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     view?.scaleX = 0.5f
                     view?.scaleY = 0.5f
                 }
@@ -186,18 +186,18 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
             }
 
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     view?.alpha = 1f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     view?.alpha = 1f
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     view?.alpha = 0f
                 }
             })
@@ -227,20 +227,20 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
             }
 
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     view?.scaleX = 0.1f
                     view?.scaleY = 0.1f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     view?.scaleX = 0.1f
                     view?.scaleY = 0.1f
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     view?.scaleX = 1f
                     view?.scaleY = 1f
                 }
@@ -277,18 +277,18 @@ class UserMedalDialogFragment : BaseDialogFragment(), BaseDialogFragment.BaseDia
             }
 
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     view?.alpha = 0f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     view?.alpha = 0f
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     view?.alpha = 1f
                 }
             })
