@@ -42,19 +42,19 @@ abstract class BaseCircleListFragment : BaseRecyclerListFragment<TagModel, BaseV
     override fun genAdapter(): CircleListAdapter {
         val adapter = CircleListAdapter(this, pageName)
         adapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            val t = mAdapter.getItem(position)
-            if (t != null) {
+            val tagModel = mAdapter.getItem(position)
+            if (tagModel != null) {
                 if (view.id == R.id.tag_list_item_layout) {
                     activity?.let {
-                        onItemClicked(it, t)
+                        onItemClicked(it, tagModel)
                     }
                 } else if (view.id == R.id.ctv_tag_follow) {
                     activity?.let {
-                        onFollowClicked(it, view, t)
+                        onFollowClicked(it, view, tagModel)
                     }
                 } else if (view.id == R.id.tv_circle_manager) {
                     activity?.let {
-                        onManagerClicked(it, t)
+                        onManagerClicked(it, tagModel)
                         ButtonClickLogHelper.clickFollowCircle(pageName, "circle_owner")
                     }
                 }

@@ -149,8 +149,8 @@ class EventCategoryView : FrameLayout {
     fun setViewLocation(parentView: View) {
         val location = IntArray(2)
         parentView.getLocationOnScreen(location)
-        val h = parentView.layoutParams
-        h.height = resources.displayMetrics.heightPixels - location[1]
+        val parentLayoutParams = parentView.layoutParams
+        parentLayoutParams.height = resources.displayMetrics.heightPixels - location[1]
         val size = Point()
         if (context is Activity) {
             val wm = (context as Activity).windowManager
@@ -159,13 +159,13 @@ class EventCategoryView : FrameLayout {
                 // when it gives a positive height.
                 wm.defaultDisplay.getRealSize(size)
                 if (size.y > 0) {
-                    h.height = size.y - location[1]
+                    parentLayoutParams.height = size.y - location[1]
                 }
             }
         }
 
-        // Reassigning the params makes the new height take effect; editing h alone does not.
-        parentView.layoutParams = h
+        // Reassigning the params makes the new height take effect; editing them alone does not.
+        parentView.layoutParams = parentLayoutParams
     }
 
     fun setListData(categoryList: ArrayList<String>?, categoryScreenList: ArrayList<String>? = null) {

@@ -27,8 +27,8 @@ internal class PicDetailUrlSpan(
      */
     override fun onClick(widget: View) {
         pageLifecycle?.toActivity()?.let {
-            val s = urlSpan.url
-            val jsBridgeEntity = BridgeUtil.parseWebViewUrl(s)
+            val url = urlSpan.url
+            val jsBridgeEntity = BridgeUtil.parseWebViewUrl(url)
             BridgeUtil.openPageFromType(it, null, jsBridgeEntity, it.pageName)
         }
     }

@@ -234,13 +234,13 @@ abstract class ContributionTaskThemeDialogFragment : BaseDialogFragment(), WeakH
     }
 
     private fun doSearch() {
-        val s = searchBoxEt?.text.toString()
+        val keyword = searchBoxEt?.text.toString()
         // An empty query returns early, so the previous results stay on screen. A query of only
         // spaces is still sent.
-        if (s.isEmpty()) {
+        if (keyword.isEmpty()) {
             return
         }
-        searchKey = s
+        searchKey = keyword
         EventHttpAgent.getThemesByKeyword(getContributionTaskId() ?: "", searchKey, object : JsonResponseHandler<ContributionTaskThemeResultModel>() {
             override fun lifecycle(): ContributionTaskThemeDialogFragment {
                 return this@ContributionTaskThemeDialogFragment

@@ -292,12 +292,12 @@ class NewPicDetailContentView @JvmOverloads constructor(
     private var descriptionHeight = 0
     private fun updateDescription(postCard: PostCard) {
         val title: CharSequence = postCard.getTitle() ?: ""
-        val s: CharSequence = postCard.getContent() ?: ""
+        val content: CharSequence = postCard.getContent() ?: ""
         val viewCount = postCard.views
 
         val stringBuilder = StringBuilder()
         val isTitleEmpty = TextUtils.isEmpty(title)
-        val isDescriptionEmpty = TextUtils.isEmpty(s)
+        val isDescriptionEmpty = TextUtils.isEmpty(content)
 
         if (!isTitleEmpty) {
             stringBuilder.append(title)
@@ -310,7 +310,7 @@ class NewPicDetailContentView @JvmOverloads constructor(
         }
         //再拼接文字描述
         if (!isDescriptionEmpty) {
-            stringBuilder.append(s)
+            stringBuilder.append(content)
             // The three spaces separate the description from a read count that may follow.
             stringBuilder.append("   ")
         }
