@@ -974,11 +974,11 @@ abstract class BasePicDetailActivity : BaseActivity(), IHasContentId {
 
     fun collectPost(isFromPanel: Boolean) {
         currentPost?.let { post ->
-            mUserFunc.collectPost(this, post) { p ->
-                detailPanel.updateCollect(p.isCollected)
+            mUserFunc.collectPost(this, post) { postCard ->
+                detailPanel.updateCollect(postCard.isCollected)
                 // The "collect" event is logged only when the item ends up collected and the
                 // action came from the panel, not the share dialog.
-                if (p.isCollected && isFromPanel) {
+                if (postCard.isCollected && isFromPanel) {
                     logRecommendByParam(post, "collect")
                 }
             }

@@ -187,8 +187,8 @@ object DetailHttpAgent {
         // invoked on that path. Every other failure reports (false, null).
         PostHttpAgent.updatePostLikeState(fragment, fragment.activity, isLike, postId, { data ->
             callback.invoke(true, data)
-        }) { r ->
-            if (r != null && r is ErrNoFailedResult && r.errNo == 1) {
+        }) { result ->
+            if (result != null && result is ErrNoFailedResult && result.errNo == 1) {
                 // errNo 为 1 时清除账号并跳转登录页
                 AppUtil.clearAllAccount()
                 IntentUtils.startLoginStartActivity(fragment.activity, pageName)
@@ -208,8 +208,8 @@ object DetailHttpAgent {
         // pageRefer.
         PostHttpAgent.updatePostLikeState(activity, activity, isLike, postId, { data ->
             callback.invoke(true, data)
-        }) { r ->
-            if (r != null && r is ErrNoFailedResult && r.errNo == 1) {
+        }) { result ->
+            if (result != null && result is ErrNoFailedResult && result.errNo == 1) {
                 // errNo 为 1 时清除账号并跳转登录页
                 AppUtil.clearAllAccount()
                 IntentUtils.startLoginStartActivity(activity, pageName, pageRefer, null)
