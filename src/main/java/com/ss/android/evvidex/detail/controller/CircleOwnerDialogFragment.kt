@@ -75,9 +75,9 @@ class CircleOwnerDialogFragment : BaseDialogFragment() {
 
         // When both cards are present, the post card wins.
         postCard?.let {
-            adapter = CircleOwnerAdapter(Factory2.buildOperations(it))
+            adapter = CircleOwnerAdapter(Factory.buildOperations(it))
         } ?: videoCard?.let {
-            adapter = CircleOwnerAdapter(Factory2.buildOperations(it))
+            adapter = CircleOwnerAdapter(Factory.buildOperations(it))
         } ?: dismiss()
 
         adapter.setOnItemClickListener { _, view, position ->
@@ -140,7 +140,7 @@ class CircleOwnerDialogFragment : BaseDialogFragment() {
      * Every list has four items in fixed order: star, top, remove, cancel. The item decoration
      * relies on cancel being last.
      */
-    companion object Factory2 {
+    companion object Factory {
         private const val KEY_POST = "post"
         private const val KEY_VIDEO = "video"
 
