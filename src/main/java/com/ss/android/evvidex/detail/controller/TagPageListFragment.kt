@@ -706,8 +706,8 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
                 getListData(false)
             }
         }
-        val data1: List<MultiplePostStaggeredItem> = mAdapter.data
-        for (card in data1) {
+        val items: List<MultiplePostStaggeredItem> = mAdapter.data
+        for (card in items) {
 
             if (card.postCard != null && card.postCard!!.post_id == event.postId) {
                 updateCircleWorkTop(card.postCard!!, event)
@@ -736,8 +736,8 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
 
 
     fun onEventMainThread(event: UserOwnWorkTopEvent) {
-        val data1: List<MultiplePostStaggeredItem> = mAdapter.data
-        for (card in data1) {
+        val items: List<MultiplePostStaggeredItem> = mAdapter.data
+        for (card in items) {
 
             if (card.postCard != null && card.postCard!!.post_id == event.id) {
                 updateUserOwnWorkTop(card.postCard!!, event)
@@ -993,21 +993,21 @@ class TagPageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredItem, 
     }
 
     fun onEventMainThread(event: WorksCollectEvent){
-        val data1: List<MultiplePostStaggeredItem> = mAdapter.data
+        val items: List<MultiplePostStaggeredItem> = mAdapter.data
         if (event.isVideo()) {
-            data1.find { it.videoCard?.vid == event.id }?.let {
+            items.find { it.videoCard?.vid == event.id }?.let {
                 if (it.videoCard != null) {
                     it.videoCard?.isCollected = event.isCollected
                     it.videoCard?.collectNum = event.CollectNum
-                    itemChanged(it, data1, "collect")
+                    itemChanged(it, items, "collect")
                 }
             }
         } else {
-            data1.find { it.postCard?.post_id == event.id }?.let {
+            items.find { it.postCard?.post_id == event.id }?.let {
                 if (it.postCard != null) {
                     it.postCard?.isCollected = event.isCollected
                     it.postCard?.collectNum = event.CollectNum
-                    itemChanged(it, data1, "collect")
+                    itemChanged(it, items, "collect")
                 }
             }
         }
