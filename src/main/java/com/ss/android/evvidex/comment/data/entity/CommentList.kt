@@ -91,7 +91,7 @@ class CommentList(private val commentEntry: CommentListEntry) : Serializable {
             if (post.commentBest != null) {
                 commentList.hotComments.clear()
                 // The hot list is reset to hold just this one best comment.
-                val comment = Comment.update(post.commentBest!!, 2)
+                val comment = Comment.update(post.commentBest!!, Comment.CHILD_TYPE_HOT)
                 commentList.hotComments.add(comment.noteId)
             } else {
                 commentList.hotComments.clear()
@@ -173,7 +173,7 @@ class CommentList(private val commentEntry: CommentListEntry) : Serializable {
             commentList.pageTimestamp = result.beforeTimestamp
 
             for (mode in result.commentList) {
-                val comment = Comment.update(mode, 1)
+                val comment = Comment.update(mode, Comment.CHILD_TYPE_HEAD)
                 //append comment
                 if (comment.noteId > 0) {
                     commentList.commentList.add(comment.noteId)
