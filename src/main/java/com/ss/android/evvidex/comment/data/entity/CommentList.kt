@@ -172,8 +172,8 @@ class CommentList(private val commentEntry: CommentListEntry) : Serializable {
 
             commentList.pageTimestamp = result.beforeTimestamp
 
-            for (mode in result.commentList) {
-                val comment = Comment.update(mode, Comment.CHILD_TYPE_HEAD)
+            for (model in result.commentList) {
+                val comment = Comment.update(model, Comment.CHILD_TYPE_HEAD)
                 //append comment
                 if (comment.noteId > 0) {
                     commentList.commentList.add(comment.noteId)
