@@ -25,8 +25,7 @@ class EventBlogPageFragment : BaseEventPageFragment() {
             putString("event_type", eventType)
             putSerializable("event_info", viewModel?.eventInfo)
         }
-        val delegate = TabFragmentDelegate(tab, EventListFragmentNew::class.java, args)
-        return delegate
+        return TabFragmentDelegate(tab, EventListFragmentNew::class.java, args)
     }
 
    companion object {

@@ -137,8 +137,7 @@ object VideoHttpAgent {
                 params["joker_images[$i]"] = recommendGif[i]
             }
         }
-        var call: Call = HttpAgent.post(url, params, handler)
-        return call
+        return HttpAgent.post(url, params, handler)
     }
 
     /**
