@@ -9,10 +9,10 @@ import platform.android.util.ToastUtils
  * branch, so change both together.
  */
 class WallpaperFollowAction(private val handler: DownloadWithFollowAction, private val videoCard: VideoCard,
-                            private val wl: Boolean): Function0<Unit> {
+                            private val followState: Boolean): Function0<Unit> {
     override fun invoke() {
         ToastUtils.show("正在下载...", 1)
         handler.activity.getVideoDownLoadUrl(videoCard)
-        LogFacade.wallpaperFollow(videoCard.vid, "livewallpaper", videoCard.author?.siteId.toString(), wl)
+        LogFacade.wallpaperFollow(videoCard.vid, "livewallpaper", videoCard.author?.siteId.toString(), followState)
     }
 }

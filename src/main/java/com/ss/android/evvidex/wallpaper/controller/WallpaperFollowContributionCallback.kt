@@ -11,7 +11,7 @@ import platform.android.util.ToastUtils
  * Handles a follow result for a live wallpaper. A null result changes nothing.
  */
 class WallpaperFollowContributionCallback(private val handler: DownloadWithFollowAction, private val userModel: UserModel, private val videoCard: VideoCard,
-                                          private val siteId: String?, private val wl: Boolean): Function1<ContributionModel?, Unit> {
+                                          private val siteId: String?, private val followState: Boolean): Function1<ContributionModel?, Unit> {
     override fun invoke(p1: ContributionModel?) {
         if (p1 != null) {
             userModel.isFollowing = true
@@ -22,12 +22,12 @@ class WallpaperFollowContributionCallback(private val handler: DownloadWithFollo
             // Otherwise they run here at once.
             if (AppSettingConsts.wallpaperAdSwitch) {
                 handler.activity.showAdVideo(null, null, videoCard.vid,
-                    WallpaperFollowAction(handler, videoCard, wl))
+                    WallpaperFollowAction(handler, videoCard, followState))
             } else {
                 ToastUtils.show("正在下载...", 1)
                 handler.activity.getVideoDownLoadUrl(videoCard)
                 // If author is null this logs the string "null" as the site id.
-                LogFacade.wallpaperFollow(videoCard.vid, "livewallpaper", videoCard.author?.siteId.toString(), wl)
+                LogFacade.wallpaperFollow(videoCard.vid, "livewallpaper", videoCard.author?.siteId.toString(), followState)
             }
         }
     }

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus
  * Handles a follow result for a still wallpaper's site. A null result changes nothing.
  */
 class WallpaperFollowSiteCallback(private val handler: DownloadWithFollowAction, private val site: SiteEntity, private val postCard: PostCard,
-                                  private val image: ImageEntity, private val wl: WallpaperLimitModel, private val url: String) : Function1<ContributionModel?, Unit> {
+                                  private val image: ImageEntity, private val wallpaperLimit: WallpaperLimitModel, private val url: String) : Function1<ContributionModel?, Unit> {
 
     override fun invoke(p1: ContributionModel?) {
         if (p1 != null) {
@@ -30,12 +30,12 @@ class WallpaperFollowSiteCallback(private val handler: DownloadWithFollowAction,
             // repeats the else branch. Keep them in step.
             if (AppSettingConsts.wallpaperAdSwitch) {
                 handler.activity.showAdVideo(postCard.post_id, image.img_id, null,
-                    WallpaperFollowFallbackAction(handler, postCard, site, wl, url))
+                    WallpaperFollowFallbackAction(handler, postCard, site, wallpaperLimit, url))
             } else {
-                LogFacade.wallpaperFollow(postCard.post_id, "wallpaper", site.site_id, wl.isFollowing)
-                // wl.isFollowing picks the message: a thank-you text when true, or a fan-reward
-                // text naming the site when false.
-                if (wl.isFollowing) {
+                LogFacade.wallpaperFollow(postCard.post_id, "wallpaper", site.site_id, wallpaperLimit.isFollowing)
+                // wallpaperLimit.isFollowing picks the message: a thank-you text when true, or a
+                // fan-reward text naming the site when false.
+                if (wallpaperLimit.isFollowing) {
                     handler.activity.downloadWallpaper(postCard, url,"感谢您支持原创作品，\n壁纸已成功保存到手机相册")
                 } else {
                     handler.activity.downloadWallpaper(postCard, url, "恭喜您获得${site.name}的粉丝福利，\n壁纸已成功保存到手机相册")
