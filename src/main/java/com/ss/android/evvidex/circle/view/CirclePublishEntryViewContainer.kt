@@ -61,7 +61,7 @@ class CirclePublishEntryViewContainer : RelativeLayout {
      * Set through setParams; toPublish reads it, so publishing before setParams throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var ps: PhotoSelectedPram
+    private lateinit var photoParams: PhotoSelectedPram
 
     interface OnViewVisibilityChangeListener {
         fun onVisibilityChanged(isVisible: Boolean)
@@ -69,8 +69,8 @@ class CirclePublishEntryViewContainer : RelativeLayout {
 
     var mVisibilityChangeListener: OnViewVisibilityChangeListener? = null
 
-    fun setParams(mps : PhotoSelectedPram){
-        ps = mps
+    fun setParams(params : PhotoSelectedPram){
+        photoParams = params
     }
 
     private fun initView() {
@@ -114,7 +114,7 @@ class CirclePublishEntryViewContainer : RelativeLayout {
     internal fun toPublish(pageType: String) {
         // Without a resolvable activity nothing is started and the overlay stays open.
         lifecycle?.toActivity()?.let {
-            lifecycle.startActivity(PhotoPublishStartActivity.makeIntent(this.pageName, pageType, ps))
+            lifecycle.startActivity(PhotoPublishStartActivity.makeIntent(this.pageName, pageType, photoParams))
             // Must follow startActivity to override that activity's enter transition.
             it.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_bottom)
             hide()
