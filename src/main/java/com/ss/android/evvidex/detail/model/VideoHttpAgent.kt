@@ -379,7 +379,7 @@ object VideoHttpAgent {
                 // If parsing throws JsonParseException, the size fields come from videoUpItem
                 // instead. If parsing returns null, no size fields are sent and there is no
                 // fallback.
-                mediaInfo = JsonUtil.`fromJson`(videoInfo.mVideoMediaInfo, VideoMediaInfo::class.java)
+                mediaInfo = JsonUtil.fromJson(videoInfo.mVideoMediaInfo, VideoMediaInfo::class.java)
                 if (mediaInfo != null) {
                     put("video_width", mediaInfo.width.toString())
                     put("video_height", mediaInfo.height.toString())
