@@ -111,7 +111,7 @@ final class Mine {
                 item("comment", "收到的评论", "comment", unread(u.id, "comment", "reply", "mention")),
                 item("notice", "通知", "system_notification", unread(u.id, "follow")),
                 item("blockchain", "作品存证", "blockchain", ""),
-                item("lorriren", "云相册", "lorriren", "")))); // the cloud album (issue 24); the app shows it as its settings say
+                item("lorriren", "云相册", "lorriren", "")))); // the cloud album; the app shows it as its settings say
         template.add(entry("MyWorks", works));
         template.add(entry("CheckIn", checkIn));
         JsonObject o = new JsonObject();

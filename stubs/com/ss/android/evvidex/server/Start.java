@@ -1,5 +1,5 @@
 // Part of AppServer, the local stand-in for the app's API server (see AppServer.java): what the app asks as it starts
-// and opens its main screen (issue 18) - the app settings whoever runs the server keeps (pictures and the list of
+// and opens its main screen - the app settings whoever runs the server keeps (pictures and the list of
 // phone zone codes are on this server), the app's long connection, the launches and devices reported, the start-up
 // checks and pop-ups, the feed's "liked by whom you follow" bars, the rating prompt, the feedback service's unread
 // replies and a user's achievements. The stand-in's editors put up no welcome picture, licence picture,

@@ -74,7 +74,7 @@ final class Store {
         long musicId;              // a beat video: made to this music (and template)
         String templateId = "";
         List<String> categories = new ArrayList<>(); // a video's categories, picked from the operators' ones
-        int validPlays;            // feeds (issue 19): the plays of a video that ran 3 s or more, as players report them
+        int validPlays;            // feeds: the plays of a video that ran 3 s or more, as players report them
     }
 
     /** A piece of the music library that beat videos are made to. */
@@ -168,7 +168,7 @@ final class Store {
         final Set<Long> tags = new HashSet<>();
     }
 
-    // ---- the me tab, profiles, medals, rewards, check-in points, notary (issue 21; see Mine.java, Medals.java) ----
+    // ---- the me tab, profiles, medals, rewards, check-in points, notary (see Mine.java, Medals.java) ----
 
     /** A signed-in user opened another's page (or their works) at that time. */
     static final class Visit {
@@ -230,7 +230,7 @@ final class Store {
     final Set<Long> rewardsOff = new HashSet<>();                          // users who turned off rewards of their works
     static long clockOffsetMs;                                            // the server's clock, moved on by a test's call
 
-    // ---- sign-in, phone and pay (issue 22) -------------------------------------------------
+    // ---- sign-in, phone and pay -------------------------------------------------
     static final long DELETION_WAIT_MS = 15L * 24 * 3600 * 1000;
     final Map<Long, Long> deletionsAsked = new HashMap<>(); // user -> when the account is deleted, unless kept before
     final Map<String, String> wechatUnionIds = new HashMap<>(); // WeChat openid -> the union id the exchange gives it
@@ -269,7 +269,7 @@ final class Store {
         u.mobile = "";
     }
 
-    // ---- start and main screen (issue 18): the app settings and the phone zone codes whoever runs the server keeps,
+    // ---- start and main screen: the app settings and the phone zone codes whoever runs the server keeps,
     // the launches reported (user id or device -> count), the devices that reported to the alert service (device id ->
     // version code), the users who answered the rating prompt, the replies to a user's feedback not yet read, when
     // each user last asked for the achievements card

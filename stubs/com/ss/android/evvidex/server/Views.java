@@ -15,7 +15,7 @@ import java.util.Locale;
 final class Views {
     private final Store store;
     private final String base;
-    Medals medals; // the medal a user wears (issue 21)
+    Medals medals; // the medal a user wears
     java.util.function.LongPredicate wallpapers; // the posts the editors picked as wallpapers (Discovery)
     java.util.function.Function<String, byte[]> videoFiles; // the files the video uploader received, by video id (Discovery)
 
@@ -158,11 +158,11 @@ final class Views {
         o.addProperty("collected", store.collected(v, p.id));
         o.addProperty("collect_num", store.collectCount(p.id));
         o.addProperty("is_self", p.authorId == v ? 1 : 0);
-        o.addProperty("delete", p.authorId == v); // issue 20: its author may delete and edit it (the more dialog's own items)
+        o.addProperty("delete", p.authorId == v); // its author may delete and edit it (the more dialog's own items)
         o.addProperty("is_top", store.pinned.getOrDefault(p.authorId, java.util.Collections.emptySet()).contains(p.id));
-        o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // issue 21: unless its author turned rewards off
+        o.addProperty("rewardable", !store.rewardsOff.contains(p.authorId)); // unless its author turned rewards off
         o.addProperty("is_wallpaper", wallpapers != null && wallpapers.test(p.id)); // its pictures may be downloaded as wallpapers
-        for (Store.PostImage pi : p.images) { // issue 21: the notary's record of the post's picture
+        for (Store.PostImage pi : p.images) { // the notary's record of the post's picture
             if (store.ledger.containsKey(pi.imgId)) {
                 o.addProperty("ledger_status", 3);
                 o.addProperty("ledger_success_img_id", String.valueOf(pi.imgId));

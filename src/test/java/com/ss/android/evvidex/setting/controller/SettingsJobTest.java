@@ -210,7 +210,7 @@ public class SettingsJobTest {
 
         // signing in again within the wait offers to keep the account; keeping it signs in
         while (org.robolectric.Shadows.shadowOf(page).getNextStartedActivity() != null) {
-            // the start screen that the sign-out opened; a second start of the app fails here (issue 18)
+            // the start screen that the sign-out opened; a second start of the app fails here
         }
         com.ss.android.evvidex.account.login.LoginEntryActivity entry = TestApp.open(com.ss.android.evvidex.account.login.LoginEntryActivity.class,
                 com.ss.android.evvidex.account.login.LoginEntryActivity.Companion.makeIntent("test", -1, 0));
