@@ -164,7 +164,7 @@ final class Views {
         o.addProperty("is_wallpaper", wallpapers != null && wallpapers.test(p.id)); // its pictures may be downloaded as wallpapers
         for (Store.PostImage pi : p.images) { // the notary's record of the post's picture
             if (store.ledger.containsKey(pi.imgId)) {
-                o.addProperty("ledger_status", 3);
+                o.addProperty("ledger_status", Ledger.RECORDED);
                 o.addProperty("ledger_success_img_id", String.valueOf(pi.imgId));
                 break;
             }
