@@ -26,7 +26,7 @@ import java.nio.file.Files;
  * that waited for the plugin.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LibJobTest {
+public class PluginJobTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
