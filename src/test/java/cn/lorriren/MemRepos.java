@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** In-memory stand-ins for the SDK's persistence layer (its Room repositories belong to part 2). */
+/** In-memory stand-ins for the SDK's persistence layer (its Room repositories). */
 final class MemRepos {
     private MemRepos() {
     }
