@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The centring of {@link DrawableCenterTextView2} under the name the share bars use.
+ * The centring of {@link BaseDrawableCenterTextView} under the name the share bars use.
  */
-public class DrawableCenterTextView extends DrawableCenterTextView2 {
+public class DrawableCenterTextView extends BaseDrawableCenterTextView {
 
     public DrawableCenterTextView(Context context) {
         super(context);

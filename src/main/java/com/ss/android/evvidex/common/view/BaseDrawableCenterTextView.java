@@ -12,22 +12,22 @@ import android.widget.TextView;
 /**
  * TextView的drawableLeft或drawableRight与文字一起水平居中显示。<br/>
  */
-public class DrawableCenterTextView2 extends TextView {
+public class BaseDrawableCenterTextView extends TextView {
 
-    public DrawableCenterTextView2(Context context) {
+    public BaseDrawableCenterTextView(Context context) {
         super(context);
     }
 
-    public DrawableCenterTextView2(Context context, AttributeSet attrs) {
+    public BaseDrawableCenterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DrawableCenterTextView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BaseDrawableCenterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public DrawableCenterTextView2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public BaseDrawableCenterTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
