@@ -1103,7 +1103,7 @@ public class WebViewActivity extends BaseSwipeActivity implements Refreshable, E
             } else {
                 mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
             }
-        } else if (requestCode == 202 && resultCode == 203) {
+        } else if (requestCode == IntentUtils.WEB_TO_BLOG_DETAIL_REQUEST_CODE && resultCode == IntentUtils.WEB_TO_BLOG_DETAIL_RESULT_CODE) {
             String postId = intent.getExtras().getString(BlogDetailActivity.KEY_POST_ID, "");
             boolean isLike = intent.getExtras().getBoolean(BlogDetailActivity.KEY_IS_LIKE);
             if (!"".equals(postId)) {

@@ -957,7 +957,7 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
             } else {
                 mUploadCallbackAboveL.onReceiveValue(new Uri[]{});
             }
-        } else if (requestCode == 200 + 2 && resultCode == 200 + 3) {
+        } else if (requestCode == IntentUtils.WEB_TO_BLOG_DETAIL_REQUEST_CODE && resultCode == IntentUtils.WEB_TO_BLOG_DETAIL_RESULT_CODE) {
             String postId = intent.getExtras().getString(BlogDetailActivity.KEY_POST_ID, "");
             boolean isLike = intent.getExtras().getBoolean(BlogDetailActivity.KEY_IS_LIKE);
             if (postId != "") {
