@@ -63,7 +63,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
     /**
      * This is overwritten in onCreate. A bundle without "pointAtMargin" yields 0 here, not 24.
      */
-    private var aro_margin = 24
+    private var arrowMargin = 24
 
     protected abstract fun getContentView(): View?
 
@@ -73,7 +73,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
         popupAt: ControlPoint = ControlPoint.LEFT_TOP,
         horizontalDistance: Int,
         verticalDistance: Int,
-        aroMargin: Int
+        arrowMargin: Int
     ): Bundle {
         // The keys must match the ones read in onCreate. The control points are stored by ord and
         // restored with fromInt.
@@ -83,7 +83,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
             putInt("popupAt", popupAt.ord)
             putInt("horizontalDistance", horizontalDistance)
             putInt("verticalDistance", verticalDistance)
-            putInt("pointAtMargin", aroMargin)
+            putInt("pointAtMargin", arrowMargin)
         }
     }
 
@@ -98,7 +98,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
             popupAt = ControlPoint.fromInt(getInt("popupAt"))
             horizontalDistance = getInt("horizontalDistance")
             verticalDistance = getInt("verticalDistance")
-            aro_margin = getInt("pointAtMargin")
+            arrowMargin = getInt("pointAtMargin")
         }
     }
 
@@ -151,7 +151,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
                 viewPopupBottom.setVisible(false)
                 val lp = popupViewTop.layoutParams as RelativeLayout.LayoutParams
                 lp.addRule(RelativeLayout.ALIGN_START, R.id.view_container)
-                lp.setMarginStart(aro_margin)
+                lp.setMarginStart(arrowMargin)
 
                 container.run {
                     // Removing and adding again re-attaches the arrow with the edited params. It
@@ -165,7 +165,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
                 viewPopupBottom.setVisible(false)
                 val lp = popupViewTop.layoutParams as RelativeLayout.LayoutParams
                 lp.addRule(RelativeLayout.ALIGN_END, R.id.view_container)
-                lp.setMarginEnd(aro_margin)
+                lp.setMarginEnd(arrowMargin)
 
                 container.run {
                     removeView(popupViewTop)
@@ -176,7 +176,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
                 popupViewTop.setVisible(false)
                 val lp = viewPopupBottom.layoutParams as RelativeLayout.LayoutParams
                 lp.addRule(RelativeLayout.ALIGN_START, R.id.view_container)
-                lp.setMarginStart(aro_margin)
+                lp.setMarginStart(arrowMargin)
 
                 container.run {
                     removeView(viewPopupBottom)
@@ -187,7 +187,7 @@ abstract class BasePopupDialogFragment : DialogFragment() {
                 popupViewTop.setVisible(false)
                 val lp = viewPopupBottom.layoutParams as RelativeLayout.LayoutParams
                 lp.addRule(RelativeLayout.ALIGN_END, R.id.view_container)
-                lp.setMarginEnd(aro_margin)
+                lp.setMarginEnd(arrowMargin)
 
                 container.run {
                     removeView(viewPopupBottom)
