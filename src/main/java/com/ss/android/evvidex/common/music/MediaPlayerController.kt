@@ -56,7 +56,7 @@ class MediaPlayerController {
             mMediaPlayer?.setOnCompletionListener(onCompletionListener)
             // Returning false also calls the completion listener after stop() resets the player.
             mMediaPlayer?.setOnErrorListener(object : MediaPlayer.OnErrorListener{
-                override fun onError(player: MediaPlayer, p1: Int, p2: Int): Boolean {
+                override fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
                     stop();
                     return false
                 }

@@ -102,10 +102,10 @@ class RedPacketEventPostDialogFragment : BaseFullScreenDialogFragment() {
                 mTitleTv.text = "恭喜你被翻倍红包砸中啦！"
                 // 奇数金额先减一，保证平分成两份
                 val value = if (redPacketEntity.money % 2 == 0) redPacketEntity.money else redPacketEntity.money - 1
-                val temp = value / 2 / 100.0
+                val halfAmount = value / 2 / 100.0
                 // Locale.ENGLISH keeps "." as the decimal separator on any device locale, so the
                 // span offsets below stay tied to a fixed format.
-                val moneyDouble = String.format(Locale.ENGLISH,"%.2f", temp)
+                val moneyDouble = String.format(Locale.ENGLISH,"%.2f", halfAmount)
                 str = "${moneyDouble}元 × 2"
                 // Offsets after the amount: +0 is "元", +1 a space, +2 "×", +3 a space, +4 the
                 // final "2". For "2.50元 × 2" these are indexes 4 to 8.
@@ -120,8 +120,8 @@ class RedPacketEventPostDialogFragment : BaseFullScreenDialogFragment() {
             } else {
                 mDouble = false
                 mTitleTv.text = "恭喜你被红包砸中啦！"
-                val temp = redPacketEntity.money / 100.0
-                val moneyDouble = String.format(Locale.ENGLISH, "%.2f", temp)
+                val amount = redPacketEntity.money / 100.0
+                val moneyDouble = String.format(Locale.ENGLISH, "%.2f", amount)
                 str = "${moneyDouble}元"
                 val ssb = SpannableStringBuilder(str)
                 // Example: 1234 gives "12.34元". The digits are drawn at double size, and "元" at

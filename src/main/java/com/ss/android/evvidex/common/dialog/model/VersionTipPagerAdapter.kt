@@ -34,9 +34,9 @@ class VersionTipPagerAdapter(val pageLifecycle: PageLifecycle) : BasePagerAdapte
     override fun getView(convertView: View?, position: Int): View {
         val holder: FunctionTipViewHolder =  if(convertView == null){
             val content = imageContents[position]
-            val temp = FunctionTipViewHolder.make(content, pageLifecycle)
-            temp.getItemView().tag = temp
-            temp
+            val newHolder = FunctionTipViewHolder.make(content, pageLifecycle)
+            newHolder.getItemView().tag = newHolder
+            newHolder
         }else{
             convertView.tag as FunctionTipViewHolder
         }

@@ -49,7 +49,7 @@ abstract class BaseCycleViewPager<T, VH : BaseReusePagerAdapter.Holder<T>> : Vie
 
     protected val onPageChangeListener: ViewPager.OnPageChangeListener =
         object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {
