@@ -108,7 +108,7 @@ public class AppData extends BaseAppData {
                     tmpMeasuredPostList.add(detailPosts);
                 } else {
                     if (firstPost.getImages().size() > 0) {
-                        ImageEntity firstImageEntity = (ImageEntity) firstPost.getImages().get(0);
+                        ImageEntity firstImageEntity = firstPost.getImages().get(0);
                         // Formatting with the English locale rounds the ratio to three decimals
                         // before it is parsed back. For example, 4000 / 3000 = 1.3333… becomes
                         // 1.333.
@@ -123,7 +123,7 @@ public class AppData extends BaseAppData {
                         tmpMeasuredPostList.add(detailPosts);
                     } else {
                         if (secondPost.getImages().size() > 0) {
-                            ImageEntity secondImageEntity = (ImageEntity) secondPost.getImages().get(0);
+                            ImageEntity secondImageEntity = secondPost.getImages().get(0);
                             secondPostAspect = Double.valueOf(nf.format((double) secondImageEntity.width / secondImageEntity.height));
                         } else {
                             secondPostAspect = 1;
@@ -153,7 +153,7 @@ public class AppData extends BaseAppData {
                     tmpMeasuredPostList.add(detailPosts);
                 } else {
                     if (lastPost.getImages().size() > 0) {
-                        ImageEntity lastImageEntity = (ImageEntity) lastPost.getImages().get(0);
+                        ImageEntity lastImageEntity = lastPost.getImages().get(0);
                         firstPostAspect = Double.valueOf(nf.format((double) lastImageEntity.width / lastImageEntity.height));
                     } else {
                         firstPostAspect = 1;
@@ -184,7 +184,7 @@ public class AppData extends BaseAppData {
         double thirdPostAspect;// 宽高比
         NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
 
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         double oneLockHeight = screenWidth * 2 / 3.0;
         // unitHeight holds the screen width, which the row widths must add up to.
         double unitHeight = screenWidth;
@@ -208,7 +208,7 @@ public class AppData extends BaseAppData {
                     firstPostAspect = 1;
                 } else {
                     if (firstPost.getImages().size() > 0) {
-                        ImageEntity firstImageEntity = (ImageEntity) firstPost.getImages().get(0);
+                        ImageEntity firstImageEntity = firstPost.getImages().get(0);
                         firstPostAspect = Double.valueOf(nf.format((double) firstImageEntity.width / firstImageEntity.height));
                     } else {
                         firstPostAspect = 1;
@@ -219,7 +219,7 @@ public class AppData extends BaseAppData {
                     secondPostAspect = 1;
                 } else {
                     if (secondPost.getImages().size() > 0) {
-                        ImageEntity secondImageEntity = (ImageEntity) secondPost.getImages().get(0);
+                        ImageEntity secondImageEntity = secondPost.getImages().get(0);
                         secondPostAspect = Double.valueOf(nf.format((double) secondImageEntity.width / secondImageEntity.height));
                     } else {
                         secondPostAspect = 1;
@@ -230,7 +230,7 @@ public class AppData extends BaseAppData {
                     thirdPostAspect = 1;
                 } else {
                     if (thirdPost.getImages().size() > 0) {
-                        ImageEntity thirdImageEntity = (ImageEntity) thirdPost.getImages().get(0);
+                        ImageEntity thirdImageEntity = thirdPost.getImages().get(0);
                         thirdPostAspect = Double.valueOf(nf.format((double) thirdImageEntity.width / thirdImageEntity.height));
                     } else {
                         thirdPostAspect = 1;
@@ -309,7 +309,7 @@ public class AppData extends BaseAppData {
                 if (TextUtils.equals("text", firstPost.getType())) {
                     firstPostAspect = 1;
                 } else if (firstPost.getImages().size() > 0) {
-                    ImageEntity firstImageEntity = (ImageEntity) firstPost.getImages().get(0);
+                    ImageEntity firstImageEntity = firstPost.getImages().get(0);
                     firstPostAspect = Double.valueOf(nf.format((double) firstImageEntity.width / firstImageEntity.height));
                 } else {
                     firstPostAspect = 1;
@@ -317,7 +317,7 @@ public class AppData extends BaseAppData {
                 if (TextUtils.equals("text", secondPost.getType())) {
                     secondPostAspect = 1;
                 } else if (secondPost.getImages().size() > 0) {
-                    ImageEntity secondImageEntity = (ImageEntity) secondPost.getImages().get(0);
+                    ImageEntity secondImageEntity = secondPost.getImages().get(0);
                     secondPostAspect = Double.valueOf(nf.format((double) secondImageEntity.width / secondImageEntity.height));
                 } else {
                     secondPostAspect = 1;
@@ -338,7 +338,7 @@ public class AppData extends BaseAppData {
                 if (TextUtils.equals("text", lastPost.getType())) {
                     firstPostAspect = 1;
                 } else if (lastPost.getImages().size() > 0) {
-                    ImageEntity lastImageEntity = (ImageEntity) lastPost.getImages().get(0);
+                    ImageEntity lastImageEntity = lastPost.getImages().get(0);
                     firstPostAspect = Double.valueOf(nf.format((double) lastImageEntity.width / lastImageEntity.height));
                 } else {
                     firstPostAspect = 1;
@@ -359,7 +359,7 @@ public class AppData extends BaseAppData {
         // Sizes two posts so that their widths add up to the screen width.
         double firstWidth, firstHeight, secondWidth, secondHeight, aspectSum;
         NumberFormat.getInstance(Locale.ENGLISH);
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         double oneLockHeight = screenWidth * 2 / 3.0;
         double oneHeight = 0.3 * screenWidth;
         aspectSum = firstPostAspect + secondPostAspect;
@@ -416,7 +416,7 @@ public class AppData extends BaseAppData {
         // threshold is the post's aspect ratio. The post always spans the full screen width.
         double picAspect, viewAspect;
         NumberFormat.getInstance(Locale.ENGLISH);
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         double oneLockHeight = screenWidth * 2 / 3.0;
         double oneHeight;
         double oneWidth;
@@ -470,7 +470,7 @@ public class AppData extends BaseAppData {
             return tmpMeasuredPostList;
         }
 
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         List<T> detailPosts = new ArrayList<T>();
         T t = imageList.get(0);
         ImageEntity imageEntity = null;
@@ -589,7 +589,7 @@ public class AppData extends BaseAppData {
         }
 
         NumberFormat.getInstance(Locale.ENGLISH);
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         double oneLockHeight = screenWidth * 2 / 3.0;
         double oneHeight = 0.3 * screenWidth;
         aspectSum = firstPostAspect + secondPostAspect;
@@ -646,7 +646,7 @@ public class AppData extends BaseAppData {
             image = ((TagCardImage) t).getCover_image();
         }
         NumberFormat.getInstance(Locale.ENGLISH);
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
         double oneLockHeight = 2.0 * screenWidth;
         double oneHeight;
         double oneWidth;
@@ -676,7 +676,7 @@ public class AppData extends BaseAppData {
         if (imageEntity == null) return imageEntity;
         NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
         double aspect = Double.valueOf(nf.format(Double.valueOf(imageEntity.getWidth()) / imageEntity.getHeight()));
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
 
         // Aspects above 5 get height width / 5, aspects below 1 become square, and aspects in
         // between get width / aspect. At width 1080, aspect 2 gives 540. Both limits agree with
@@ -940,7 +940,7 @@ public class AppData extends BaseAppData {
         if (TextUtils.equals("like-post", type)) {
             // A like-post card needs at least one site, because the first site is taken as the
             // sharer.
-            SiteEntity shareSite = (SiteEntity) postCard.getSites().get(0);
+            SiteEntity shareSite = postCard.getSites().get(0);
             DislikeInfo shareDislikeInfo = new DislikeInfo();
             shareDislikeInfo.type = "share_id";
             shareDislikeInfo.value = shareSite.site_id;
@@ -1240,7 +1240,7 @@ public class AppData extends BaseAppData {
 
     public void setImageViewDateFillScreenWidth(PageLifecycle lifecycle, ImageView imageView, ImageEntity imageEntity, final Action2<String, View> clickAction) {
         EvviDexApplication instance = EvviDexApplication.instance();
-        int screenWidth = (int) UiUtils.getScreenWidth(EvviDexApplication.instance());
+        int screenWidth = UiUtils.getScreenWidth(EvviDexApplication.instance());
 
         NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
         double firstPostAspect;
@@ -1258,7 +1258,7 @@ public class AppData extends BaseAppData {
             oneHeight = screenWidth / firstPostAspect;
         }
 
-        int shownWidth = (int) screenWidth;
+        int shownWidth = screenWidth;
         int shownHeight = (int) oneHeight;
 
         // A title image URL takes precedence over the URL built from the entity.

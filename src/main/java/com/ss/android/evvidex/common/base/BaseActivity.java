@@ -34,7 +34,6 @@ import com.ss.android.evvidex.common.dialog.controller.BaseDialogFragment;
 import com.ss.android.evvidex.common.dialog.controller.DialogFactory;
 import com.ss.android.evvidex.common.dialog.controller.DialogFragmentDismissListenerHolder;
 import com.ss.android.evvidex.common.dialog.controller.PublishPostTipDialogFragment;
-import com.ss.android.evvidex.common.entity.ImageEntity;
 import com.ss.android.evvidex.common.entity.ReferenceEntity;
 import com.ss.android.evvidex.common.eventbus.CreatePicBlogEvent;
 import com.ss.android.evvidex.common.fragment.PageNameUtils;
@@ -160,7 +159,7 @@ public abstract class BaseActivity extends AbsImmersedStatusBarActivity implemen
             return;
         }
         String imgId = cardInfo.postCard.getImages() != null && cardInfo.postCard.getImages().size() > 0
-                ? ((ImageEntity) cardInfo.postCard.getImages().get(0)).getImg_id() : "";
+                ? cardInfo.postCard.getImages().get(0).getImg_id() : "";
         final PostCard postCard = cardInfo.postCard;
         if (!postCard.recommend) {
             return;

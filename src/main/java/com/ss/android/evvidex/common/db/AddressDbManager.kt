@@ -31,12 +31,12 @@ object AddressDbManager{
     }
 
     fun getCitiesWithProvinceId(provinceId: String): MutableList<AddressBean>? {
-        var cityList = session.cityBeanDao.queryBuilder().where(CityBeanDao.Properties.Code.eq(provinceId as Any)).list()
+        var cityList = session.cityBeanDao.queryBuilder().where(CityBeanDao.Properties.Code.eq(provinceId)).list()
         return cityList as MutableList<AddressBean>
     }
 
     fun getAreasWithCityId(cityId: String): MutableList<AddressBean>? {
-        var areaList = session.areaBeanDao.queryBuilder().where(AreaBeanDao.Properties.Code.eq(cityId as Any)).list()
+        var areaList = session.areaBeanDao.queryBuilder().where(AreaBeanDao.Properties.Code.eq(cityId)).list()
         return areaList as MutableList<AddressBean>
     }
 

@@ -78,7 +78,7 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
     public void handleMsg(Message msg) {
         switch (msg.what){
             case MSG_WHAT_SCROLL_CHANGEED:
-                int endY = (int) msg.arg1;
+                int endY = msg.arg1;
                 smoothScrollTo(0,endY);
                 break;
         }

@@ -368,8 +368,8 @@ public class ZoomImageView extends ImageView {
         // 计算Icon坐标
 		int iconLeft = (int) (imageTopLeft.x + topLeftIconMarginLeft);
 		int iconTop = (int) (imageTopLeft.y + topLeftIconMarginTop);
-		int iconRight = (int) (iconLeft + iconW);
-		int iconBottom = (int) (iconTop + iconH);
+		int iconRight = iconLeft + iconW;
+		int iconBottom = iconTop + iconH;
 	
 		// 限制Icon不超出视图边界
 		iconLeft = iconLeft < 0 ? 0 : iconLeft;

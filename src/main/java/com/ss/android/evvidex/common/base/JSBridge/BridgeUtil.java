@@ -327,7 +327,7 @@ public final class BridgeUtil {
                             if (fetchData.has("data")) {
                                 for (Map.Entry<String, JsonElement> entry : fetchData.get("data").getAsJsonObject().entrySet()) {
                                     fetchResult.data.getDataMap().put(entry.getKey(),
-                                            ((JsonElement) entry.getValue()).getAsString());
+                                            entry.getValue().getAsString());
                                 }
                             }
                         }
@@ -956,7 +956,7 @@ public final class BridgeUtil {
                                 }
                                 int imageIndex = Integer.parseInt(pReference.index);
                                 String imageId = blogDetailResult.post.getImages() != null && blogDetailResult.post.getImages().size() > 0
-                                        ? ((ImageEntity) blogDetailResult.post.getImages().get(imageIndex)).getImg_id() : "";
+                                        ? blogDetailResult.post.getImages().get(imageIndex).getImg_id() : "";
                                 ArrayList<PostCard> postList = new ArrayList<>();
                                 postList.add(blogDetailResult.post);
                                 Bundle extras = new Bundle();
@@ -1542,7 +1542,7 @@ public final class BridgeUtil {
 
     private static String getTabPageNamePositionIndex(int index) {
         if (index < MainConsts.INSTANCE.getMMainTabBridgePositionArray().size()) {
-            return (String) MainConsts.INSTANCE.getMMainTabBridgePositionArray().get(index);
+            return MainConsts.INSTANCE.getMMainTabBridgePositionArray().get(index);
         }
 
         return "home";
