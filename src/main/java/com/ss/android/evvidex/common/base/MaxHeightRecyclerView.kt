@@ -21,9 +21,9 @@ class MaxHeightRecyclerView : RecyclerView {
     private var mMaxHeight = 0
     private fun initialize(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView)
-        // Attribute index 0 is the first entry of the styleable. If it is unset, the value stays
-        // 0. match_parent and wrap_content give negative values, which also disable the cap.
-        mMaxHeight = ta.getLayoutDimension(0, mMaxHeight)
+        // If maxHeightLimit is unset, the value stays 0. match_parent and wrap_content give
+        // negative values, which also disable the cap.
+        mMaxHeight = ta.getLayoutDimension(R.styleable.MaxHeightRecyclerView_maxHeightLimit, mMaxHeight)
         ta.recycle()
     }
 

@@ -38,18 +38,16 @@ public class BorderTextView extends AppCompatTextView {
 
     public BorderTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attributes are read by raw index, so each index must match the attribute order in
-        // R.styleable.BorderTextView.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BorderTextView, defStyle, 0);
-        mLineColor = a.getColor(3, DEFAULT_LINE_COLOR);
-        mLineHeight = a.getDimension(4, 0f);
-        borders = a.getBoolean(8, false);
-        borderLeft = a.getBoolean(5, false);
-        borderTop = a.getBoolean(7, false);
-        borderRight = a.getBoolean(6, false);
-        borderBottom = a.getBoolean(0, false);
-        mborderBottomLeft = a.getDimension(1, 0f);
-        mborderBottomRight = a.getDimension(2, 0f);
+        mLineColor = a.getColor(R.styleable.BorderTextView_borderColor, DEFAULT_LINE_COLOR);
+        mLineHeight = a.getDimension(R.styleable.BorderTextView_borderHeight, 0f);
+        borders = a.getBoolean(R.styleable.BorderTextView_borders, false);
+        borderLeft = a.getBoolean(R.styleable.BorderTextView_borderLeft, false);
+        borderTop = a.getBoolean(R.styleable.BorderTextView_borderTop, false);
+        borderRight = a.getBoolean(R.styleable.BorderTextView_borderRight, false);
+        borderBottom = a.getBoolean(R.styleable.BorderTextView_borderBottom, false);
+        mborderBottomLeft = a.getDimension(R.styleable.BorderTextView_borderBottomLeft, 0f);
+        mborderBottomRight = a.getDimension(R.styleable.BorderTextView_borderBottomRight, 0f);
         a.recycle();
         initPaint();
     }

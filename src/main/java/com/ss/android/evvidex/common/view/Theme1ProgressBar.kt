@@ -27,10 +27,9 @@ class Theme1ProgressBar : ProgressBar {
 
     private fun initByAttrs(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            // Reads the first attribute of the styleable and falls back to theme_1 when XML does
-            // not set it.
+            // Reads progressTint1 and falls back to theme_1 when XML does not set it.
             val tt = context.obtainStyledAttributes(attrs, R.styleable.Theme1ProgressBar)
-            mProgressColor = tt.getColor(0, context.resources.getColor(R.color.theme_1))
+            mProgressColor = tt.getColor(R.styleable.Theme1ProgressBar_progressTint1, context.resources.getColor(R.color.theme_1))
             // The TypedArray must be recycled once the values are read.
             tt.recycle()
         } else {
