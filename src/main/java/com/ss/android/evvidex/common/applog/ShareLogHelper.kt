@@ -292,49 +292,49 @@ object ShareLogHelper : BaseLogHelper() {
     ) {
         // Fields are added in a fixed order, and any JSONException is swallowed. The event is then
         // still logged with whatever fields were added before the failure.
-        val o = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // content_id, share_platform and enter_from are left out when empty. content_type,
             // share_type, current_page and popup_reason are always written, even as empty strings.
             if (contentId.isNotEmpty()) {
-                o.put("content_id", contentId)
+                jsonObject.put("content_id", contentId)
             }
-            o.put("content_type", contentType)
-            o.put("share_type", shareType)
+            jsonObject.put("content_type", contentType)
+            jsonObject.put("share_type", shareType)
             if (sharePlatform.isNotEmpty()) {
-                o.put("share_platform", sharePlatform)
+                jsonObject.put("share_platform", sharePlatform)
             }
-            o.put("current_page", current_page)
-            o.put("popup_reason", popupReason)
+            jsonObject.put("current_page", current_page)
+            jsonObject.put("popup_reason", popupReason)
             // Only a null autherId omits auther_id. An empty string is written as "auther_id": "".
             // The default is null, so of the shown callers only the collection path can send this
             // key.
             autherId?.let {
-                o.put("auther_id", it)
+                jsonObject.put("auther_id", it)
             }
             // tag_id and tag_name are omitted both when null and when empty, so the "" defaults
             // add nothing.
             tagId?.let {
                 if (it.isNotEmpty()) {
-                    o.put("tag_id", it)
+                    jsonObject.put("tag_id", it)
                 }
             }
             tagName?.let {
                 if (it.isNotEmpty()) {
-                    o.put("tag_name", it)
+                    jsonObject.put("tag_name", it)
                 }
             }
             // This is the only field checked with isNullOrBlank, so a whitespace-only URL is
             // dropped. Other strings here are only checked for emptiness.
             if (!currentPageUrl.isNullOrBlank()) {
-                o.put("current_page_url", currentPageUrl)
+                jsonObject.put("current_page_url", currentPageUrl)
             }
             if (enterFrom.isNotEmpty()) {
-                o.put("enter_from", enterFrom)
+                jsonObject.put("enter_from", enterFrom)
             }
         } catch (ignored: JSONException) {
         }
-        logV3("share_action", o)
+        logV3("share_action", jsonObject)
     }
 
 
@@ -349,22 +349,22 @@ object ShareLogHelper : BaseLogHelper() {
      * */
     fun shareResult(success: Boolean, sharePlatform: String, contentType: String, errorReason: String? = "") {
 
-        val o = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // is_success is sent as "Y"/"N", not as a JSON boolean.
-            o.put("is_success", if (success) "Y" else "N")
-            o.put("share_platform", sharePlatform)
-            o.put("content_type", contentType)
+            jsonObject.put("is_success", if (success) "Y" else "N")
+            jsonObject.put("share_platform", sharePlatform)
+            jsonObject.put("content_type", contentType)
             // A null or empty errorReason omits error_reason. Successful shares are normally
             // logged with no reason.
             if (errorReason != null) {
                 if (errorReason.isNotEmpty()) {
-                    o.put("error_reason", errorReason)
+                    jsonObject.put("error_reason", errorReason)
                 }
             }
         } catch (ignored: JSONException) {
         }
-        logV3("share_result", o)
+        logV3("share_result", jsonObject)
     }
 
 }

@@ -61,36 +61,36 @@ object SkyAnimationLogHelper : BaseLogHelper() {
             return
         }
 
-        val o = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            o.put("action", action)
+            jsonObject.put("action", action)
 
             // Null or blank optional fields are omitted. For example, visitAction produces only
             // {"action":"visit"}.
             if (!modeId.isNullOrBlank()) {
-                o.put("mode_id", modeId)
+                jsonObject.put("mode_id", modeId)
             }
 
             if (!platform.isNullOrBlank()) {
-                o.put("share_platform", platform)
+                jsonObject.put("share_platform", platform)
             }
 
             if (!contentType.isNullOrBlank()) {
-                o.put("content_type", contentType)
+                jsonObject.put("content_type", contentType)
             }
 
             if (!downloadSuccess.isNullOrBlank()) {
-                o.put("success_is", downloadSuccess)
+                jsonObject.put("success_is", downloadSuccess)
             }
 
             // This is checked only for emptiness, so a whitespace-only reason is still sent. The
             // other optional fields drop blank values.
             if (errorReason.isNotEmpty()) {
-                o.put("error_reason", errorReason)
+                jsonObject.put("error_reason", errorReason)
             }
 
         } catch (ignored: JSONException) {
         }
-        logV3("skyanimation", o)
+        logV3("skyanimation", jsonObject)
     }
 }

@@ -768,7 +768,7 @@ object ShareUtils {
         // calls onNext exactly once per platform, whether that share finished, failed or was
         // cancelled. That call advances i and subscribes this same subscriber to the next
         // observable, so platform n+1 opens only after platform n reports back.
-        val o = object : Subscriber<Any>() {
+        val shareInTurnSubscriber = object : Subscriber<Any>() {
             private var i = 0
             override fun onNext(t: Any?) {
                 i++
@@ -795,7 +795,7 @@ object ShareUtils {
         }
 
         // With an empty platform list nothing is subscribed, so nothing is shared or logged.
-        observables.firstOrNull()?.subscribe(o)
+        observables.firstOrNull()?.subscribe(shareInTurnSubscriber)
     }
 
     /**
