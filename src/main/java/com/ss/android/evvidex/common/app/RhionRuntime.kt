@@ -24,7 +24,7 @@ object RhionRuntime {
     fun withLogin() {
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.post {
-            val current = EvviDexMethod.findActivity(LoginActivity::class.java) as LoginActivity?
+            val current = EvviDexMethod.findActivity(LoginActivity::class.java)
             if (current != null) {
             }
         }

@@ -313,7 +313,7 @@ abstract class BaseHomeFragment : BackHandledFragment() {
             parentFragment = getParentFragment()?.parentFragment
         }
         if (parentFragment != null && parentFragment is IHomeFragment && parentFragment is BaseFragment) {
-            val fragment: BaseFragment = parentFragment as BaseFragment
+            val fragment: BaseFragment = parentFragment
             // Before the parent's view exists its header cannot be read, so null is returned and
             // the lookup is retried later.
             if (fragment.isViewCreated()) {

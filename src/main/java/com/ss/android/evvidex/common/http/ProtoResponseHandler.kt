@@ -68,7 +68,7 @@ abstract class ProtoResponseHandler<T>(
             // Called on the parsed message instance.
             val headerObj = method.invoke(data)
             if (headerObj is Base.ResponseHeader) {
-                val header = headerObj as Base.ResponseHeader
+                val header = headerObj
                 // Only a nonzero code counts as an error. A zero code, or a non-ResponseHeader
                 // return, falls through to success.
                 if (header.code != 0) {

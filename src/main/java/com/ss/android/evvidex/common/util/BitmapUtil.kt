@@ -35,7 +35,7 @@ object BitmapUtil {
             return null
         // Returns the drawable's own bitmap, not a copy.
         if (drawable is BitmapDrawable)
-            return (drawable as BitmapDrawable).bitmap
+            return drawable.bitmap
         try {
             var bitmap: Bitmap?
             if (drawable is ColorDrawable) {

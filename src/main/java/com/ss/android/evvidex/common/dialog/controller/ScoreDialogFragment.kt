@@ -103,7 +103,7 @@ class ScoreDialogFragment : BaseDialogFragment() {
 
     private fun postCancelScore() {
         FeedHttpAgent.cancelScore(object : SimpleJsonResponseHandler() {
-            override fun lifecycle(): PageLifecycle? = this@ScoreDialogFragment as PageLifecycle
+            override fun lifecycle(): PageLifecycle? = this@ScoreDialogFragment
 
             override fun success() {}
 

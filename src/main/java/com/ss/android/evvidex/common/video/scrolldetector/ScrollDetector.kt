@@ -255,7 +255,7 @@ class ScrollDetector(
             // When auto-play is not allowed and the call is not from scrolling, the face view's
             // status is reset to 0.
             if (!isScrollStatedChanged && playerView is VideoFaceView) {
-                (playerView as VideoFaceView).setFaceViewStatus(0)
+                playerView.setFaceViewStatus(0)
             }
         }
     }

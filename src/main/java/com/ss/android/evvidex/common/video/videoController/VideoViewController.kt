@@ -646,7 +646,7 @@ class VideoViewController(val mActivity: Activity, private val mLifecycle: PageL
     override fun floatTipClickAction() {
         if (mLifecycle is BlogDetailPicFragment) {
             PaidCourseLogFacade.detailPaidCourseWatchingGuideAction(mLifecycle)
-            (mLifecycle as BlogDetailPicFragment).detailCourseView.clickPlayVideo("play")
+            mLifecycle.detailCourseView.clickPlayVideo("play")
         }
     }
 

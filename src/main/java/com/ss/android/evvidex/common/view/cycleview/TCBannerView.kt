@@ -101,7 +101,7 @@ class TCBannerView : RelativeLayout {
                 return
             }
 
-            val adapter = pagerAdapter as CyclePagerAdapter
+            val adapter = pagerAdapter
             // Adapter positions can differ from data positions. The listener and the dots both use
             // the mapped data index.
             val tempIndex = adapter.adapterPositionToDataIndex(position)

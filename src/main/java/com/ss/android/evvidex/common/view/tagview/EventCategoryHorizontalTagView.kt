@@ -35,7 +35,7 @@ class EventCategoryHorizontalTagView : HorizontalTagView<EventInfoModel.EventCat
         if (tagViewMap.containsKey(tagStr) && tagViewMap[tagStr] != null) {
             groupRg.check(tagViewMap[tagStr]!!.id)
             // Checks the button and also passes the first model to onTagSelected.
-            onTagSelected(tagViewMap[tagStr]!! as RadioButton, tagList!![0])
+            onTagSelected(tagViewMap[tagStr]!!, tagList!![0])
         }
     }
 
