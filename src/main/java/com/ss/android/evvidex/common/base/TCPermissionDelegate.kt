@@ -133,7 +133,6 @@ class TCPermissionDelegate(
         requestCode: Int,
         callback: (Boolean) -> Unit
     ) {
-        val pageTag = lifecycle.javaClass.simpleName
         val activity = EvviDexMethod.pageLifecycleToActivity(lifecycle) ?: return
 
         if (permissions.isEmpty()) return callback(true)

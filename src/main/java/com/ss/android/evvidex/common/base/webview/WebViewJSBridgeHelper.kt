@@ -105,7 +105,6 @@ class WebViewJSBridgeHelper constructor(var mActivity: BaseActivity, var mBaseWe
         if (result != null && result.data != null) {
             configModel = result.data
             if (configModel != null) {
-                val autoPlay = configModel.autoPlay
                 if (configModel.gestureDisable) {
                     val activityDecor = mActivity.window.decorView
                     val activityRoot = if (activityDecor is ViewGroup) activityDecor else null

@@ -154,7 +154,6 @@ class VideoCoverView : FrameLayout, WeakHandler.IHandler {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        var start = System.currentTimeMillis()
         // Inflation order sets stacking in this FrameLayout: later children draw on top. The
         // volume bar sits above the cover, which sits above the no-wifi tip. The bind delegates
         // find their ids in these three layouts.

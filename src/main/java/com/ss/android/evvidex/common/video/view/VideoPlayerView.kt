@@ -87,7 +87,6 @@ open class VideoPlayerView : FrameLayout, VideoGestureListener, IMediaUICallback
     private var mShouldIgnoreSeekChanged: Boolean = false
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val start = System.currentTimeMillis()
         LayoutInflater.from(context).inflate(R.layout.widget_video_player_view, this)
         // Views are wired only on the main thread. If this view is built on another thread, the
         // listeners are attached later, so a click or surface event arriving before that runs is
