@@ -14,7 +14,7 @@ open class Pager : Serializable {
 
         override var page: Int
             get() = pageValue
-            set(v) {
+            set(value) {
                 throw RuntimeException("page of NewPager cant be modified")
             }
 
