@@ -50,7 +50,7 @@ object ImpressionLogHelper{
                 && it.referer == impr.referer
         }
         // an existing entry is merged only when its extra matches the new one
-        val arg1 = resultBean?.let {
+        val extraMatches = resultBean?.let {
             val oldExtra = it.extra
             // An entry without extra matches only a new entry without extra; differing extra types
             // never match.
@@ -92,7 +92,7 @@ object ImpressionLogHelper{
 
         // On a match, max_duration keeps the longest single view and duration the total, e.g. 3000
         // then 5000 gives 5000 and 8000.
-        if (arg1){
+        if (extraMatches){
             resultBean!!
 
             if (resultBean.max_duration < duration) {

@@ -125,16 +125,16 @@ public class AnimationTextView extends TextView {
         animationSet1.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The exit phase has ended: show the end resources, then swap start and end so the
                 // pair is ready for the next toggle, then play the entry phase.
                 setBackgroundResource(endBg);
@@ -154,17 +154,17 @@ public class AnimationTextView extends TextView {
         animationSet2.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Only the end of the second phase releases the lock that setSelected checks.
                 isInAnimation = false;
             }

@@ -46,9 +46,9 @@ public abstract class BaseReusePagerAdapter<VH extends BaseReusePagerAdapter.Hol
     public abstract void onDestroyViewHolder(VH holder, int position);
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the item view itself, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @NonNull

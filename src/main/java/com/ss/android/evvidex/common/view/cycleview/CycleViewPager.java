@@ -188,10 +188,10 @@ public class CycleViewPager extends ViewPagerFixed {
     OnPageChangeListener mOnPageChangeListener = new OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1,
-                                   int arg2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
             if (mCyclePageChangeListener != null) {
-                mCyclePageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                mCyclePageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 

@@ -94,7 +94,7 @@ public class PopWindowContainerView extends RelativeLayout implements CallBack {
         // showing. Returning true keeps touches from reaching views underneath.
         this.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (isShowing()) {
                     dismissWindowContainer();
                 }
