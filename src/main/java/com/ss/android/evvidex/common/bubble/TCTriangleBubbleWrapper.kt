@@ -34,8 +34,7 @@ object TCTriangleBubbleWrapper {
 
     private fun createBubbleView(parent: FrameLayout): View {
         // The parent supplies layout params only; resolveTriangleBubbleView attaches the view.
-        val bubbleView = LayoutInflater.from(EvviDexApplication.instance()).inflate(R.layout.layout_theme2_bubble, parent, false)
-        return bubbleView
+        return LayoutInflater.from(EvviDexApplication.instance()).inflate(R.layout.layout_theme2_bubble, parent, false)
     }
 
     fun showBubble(param: BubbleParam): View? {

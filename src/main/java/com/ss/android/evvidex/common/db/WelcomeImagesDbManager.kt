@@ -168,14 +168,12 @@ class WelcomeImagesDbManager {
     }
 
     fun getFlyingImages(): List<WelcomeImgListEntity> {
-        val data = welQueryDao.queryBuilder().where(WelcomeImgListEntityDao.Properties.Download_state.eq(ImageStatus.FLYING)).list()
-        return data
+        return welQueryDao.queryBuilder().where(WelcomeImgListEntityDao.Properties.Download_state.eq(ImageStatus.FLYING)).list()
     }
 
     fun getDownloadedImages(type:Int): List<WelcomeImgListEntity> {
         // Both conditions must hold: downloaded and of the given ImageType value.
-        val data = welQueryDao.queryBuilder().where(WelcomeImgListEntityDao.Properties.Download_state.eq(ImageStatus.DOWNLOADED),WelcomeImgListEntityDao.Properties.Type.eq(type)).list()
-        return data
+        return welQueryDao.queryBuilder().where(WelcomeImgListEntityDao.Properties.Download_state.eq(ImageStatus.DOWNLOADED),WelcomeImgListEntityDao.Properties.Type.eq(type)).list()
     }
 
     fun getAllWelImages(): List<WelcomeImgListEntity> {

@@ -169,8 +169,7 @@ public class EvvidexConfirmDialogFragmentV2 extends BaseDialogFragment {
         // Views are bound and filled before the dialog exists. Everything shown is taken from
         // fields set in onCreate.
         initViews(view);
-        AlertDialog dialog = alertDialogBuilder.create();
-        return dialog;
+        return alertDialogBuilder.create();
     }
 
     private void assignViews(View view) {

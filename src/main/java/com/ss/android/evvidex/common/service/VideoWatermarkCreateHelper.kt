@@ -134,7 +134,6 @@ class VideoWatermarkCreateHelper(AutherName:String,VideoMusic: String, context: 
         // The workspace is under the external storage root, not the app cache used for the
         // watermark assets.
         val sdCardDir = Environment.getExternalStorageDirectory()
-        val mediaPath = sdCardDir.absolutePath+ "/photoMovie/workspace/vesdk"
-        return mediaPath
+        return sdCardDir.absolutePath+ "/photoMovie/workspace/vesdk"
     }
 }

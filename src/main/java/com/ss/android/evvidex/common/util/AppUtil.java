@@ -59,16 +59,14 @@ public class AppUtil {
     }
 
     public static boolean clearCreateBloagData(){
-        boolean isSuccess=false;
-        return isSuccess;
+        return false;
     }
 
     /**
      * Returns 0 when no version has been stored.
      */
     public  static int getAppVersionCode() {
-        int key = SharedPrefHelper.getInstance().getSp().getInt("app_version", 0);
-        return key;
+        return SharedPrefHelper.getInstance().getSp().getInt("app_version", 0);
     }
 
     /**
@@ -96,13 +94,11 @@ public class AppUtil {
      * Returns null when nothing has been stored.
      */
     public static String getTagShareUrl() {
-        String key = SharedPrefHelper.getInstance().getSp().getString("share_tag_url", null);
-        return key;
+        return SharedPrefHelper.getInstance().getSp().getString("share_tag_url", null);
     }
 
     public static String getTagShareImageUrl() {
-        String key = SharedPrefHelper.getInstance().getSp().getString("share_tag_image_url", null);
-        return key;
+        return SharedPrefHelper.getInstance().getSp().getString("share_tag_image_url", null);
     }
 
     public static boolean clearTagShareData() {
@@ -118,8 +114,7 @@ public class AppUtil {
      * Returns false when the flag has never been written.
      */
     public  static boolean isLoginSuccessOperate() {
-        boolean isLoginOperate = SharedPrefHelper.getInstance().getSp().getBoolean("is_login_success_operate", false);
-        return isLoginOperate;
+        return SharedPrefHelper.getInstance().getSp().getBoolean("is_login_success_operate", false);
     }
 
     public  static boolean setLoginOperateState(boolean isOperateState) {

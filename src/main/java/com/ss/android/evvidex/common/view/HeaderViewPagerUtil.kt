@@ -17,12 +17,10 @@ object HeaderViewPagerUtil {
         if (MiuiUtils.isXiaomi && MiuiUtils.hasMIUINotchInScreen()) {
             var miuiNotchSize = MiuiUtils.getMIUINotchSize(EvviDexApplication.instance())
             if (miuiNotchSize > 0) {
-                val offset = miuiNotchSize + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
-                return offset
+                return miuiNotchSize + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
             } else if("MI 9" == Build.MODEL) {
                 miuiNotchSize = ScreenUtil.getStatusBarHeight(EvviDexApplication.instance())
-                val offset = miuiNotchSize + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
-                return offset
+                return miuiNotchSize + resources.getDimensionPixelOffset(R.dimen.title_bar_height)
             }
         }
 

@@ -153,8 +153,7 @@ public class CommentDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_publish_comment, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_publish_comment, container, false);
     }
 
     @Override

@@ -443,8 +443,7 @@ class ScrollDetector(
                                 && view.getHeight() == mFaceRect.height()
                                 && mFaceRect.height() > 0 && mFaceRect.top < mRecyclerView.height
                             ) {
-                                val pair = Pair(view, idx)
-                                return pair
+                                return Pair(view, idx)
                             }
                         }
                     }

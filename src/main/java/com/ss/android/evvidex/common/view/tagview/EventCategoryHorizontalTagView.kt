@@ -40,8 +40,7 @@ class EventCategoryHorizontalTagView : HorizontalTagView<EventInfoModel.EventCat
     }
 
     override fun getRadioButtonText(t: EventInfoModel.EventCategoryModel): String {
-        val name = t.screenName
-        return name
+        return t.screenName
     }
 
 }
