@@ -384,7 +384,7 @@ public class BlogLabelPopWindow extends PopupWindow implements
             public void onDismiss() {
                 // Dismissal sends 20004 with no arguments. The cancel buttons send 20004 with arg1
                 // set to 1.
-                mParentHandler.sendEmptyMessage(20004);
+                mParentHandler.sendEmptyMessage(PopWindowContainerView.MESSAGE_POP_DISMISS);
             }
         });
     }
@@ -639,7 +639,7 @@ public class BlogLabelPopWindow extends PopupWindow implements
             case R.id.add_labe_layout:
             case R.id.cancel_btn: {
                 inputManager.hideSoftInputFromInputMethod(mLabelEditText.getWindowToken(), 0);
-                mParentHandler.sendMessage(Message.obtain(mParentHandler, 20004, 1, 0));
+                mParentHandler.sendMessage(Message.obtain(mParentHandler, PopWindowContainerView.MESSAGE_POP_DISMISS, 1, 0));
             }
             break;
             // The results are cleared before committing, so a reopened popup starts without stale
@@ -696,7 +696,7 @@ public class BlogLabelPopWindow extends PopupWindow implements
      */
     private void sendSelectTagMessage() {
         Message message = new Message();
-        message.what = 20003;
+        message.what = PopWindowContainerView.MESSAGE_POP_DONE;
         message.arg1 = 1;
         mTagManager.setCurrentSelectTags(mDirtySelectedList);
         mTagManager.updateAutoSelected(mDirtySelectedList);
