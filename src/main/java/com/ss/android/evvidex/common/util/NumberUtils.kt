@@ -79,9 +79,9 @@ object NumberUtils{
             // expansion.
             val b1 = BigDecimal(v1.toString())
             val b2 = BigDecimal(v2.toString())
-            // Rounding mode 4 is half-up: divide(10.0, 3.0, 2) gives 3.33, and divide(2.0, 3.0, 2)
-            // gives 0.67. A zero divisor throws ArithmeticException.
-            return b1.divide(b2, scale, 4).toDouble()
+            // Half-up rounding: divide(10.0, 3.0, 2) gives 3.33, and divide(2.0, 3.0, 2) gives
+            // 0.67. A zero divisor throws ArithmeticException.
+            return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
         }
     }
 
