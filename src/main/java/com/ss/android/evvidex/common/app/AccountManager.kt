@@ -420,9 +420,9 @@ object AccountManager {
 
         // Clearing the account file removes the token and identity, so isLogin is false from here
         // on.
-        val editor2 = preference.edit()
-        editor2.clear()
-        editor2.apply()
+        val accountEditor = preference.edit()
+        accountEditor.clear()
+        accountEditor.apply()
         PublishCirclesManager.getInstance().sDisSelectDefaultItemList.clear()
         PublishPreference.saveUnselectedDefaultList(ArrayList())
         SharedPrefHelper.getInstance().editor.putString("last_show_music_gather_tip_date", "").apply()

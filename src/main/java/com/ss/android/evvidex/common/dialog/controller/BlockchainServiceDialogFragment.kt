@@ -51,7 +51,7 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
     private val tvShowMoreDetail: TextView? by bind(R.id.tv_show_more_info)
     private val ivCloseDalogBtn: ImageView? by bind(R.id.iv_close_dialog)
     private var isAuthorized = false;
-    private var data1: AccountGalleryInfo? = null
+    private var galleryInfo: AccountGalleryInfo? = null
     private var isPicBlog = true
 
     override fun parseArgs(args: Bundle?) {
@@ -67,8 +67,8 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(0,R.style.dialog_no_background)
         // This is requested on every create. The handler is tied to this fragment through
-        // lifecycle(), and until the response arrives, isAuthorized stays false and data1 stays
-        // null.
+        // lifecycle(), and until the response arrives, isAuthorized stays false and galleryInfo
+        // stays null.
         MainHttpAgent.getPhotoGalleryUserInfo(object :JsonSecureResponseHandler<AccountGalleryInfo>(AppSettingManager.instance().isSensitiveInfoEncrypted) {
             override fun decrypt(data: AccountGalleryInfo): AccountGalleryInfo? {
                 // An empty number is passed through unchanged. A number that fails to decrypt or
@@ -86,7 +86,7 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
             override fun onDecryptSuccess(data: AccountGalleryInfo) {
                 AccountManager.instance().modifyPhotoGalleryInfo(data)
                 isAuthorized = data.authorized
-                data1 = data
+                galleryInfo = data
 
                 // The same button changes meaning: once authorized it leads to publishing,
                 // otherwise it leads to the page for opening the provider service.
@@ -155,8 +155,8 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
                                 }
                                 // This stores the last fetched info again on every logged-in
                                 // click, whichever branch ran.
-                                if (data1!=null){
-                                    AccountManager.instance().modifyPhotoGalleryInfo(data1!!)
+                                if (galleryInfo!=null){
+                                    AccountManager.instance().modifyPhotoGalleryInfo(galleryInfo!!)
                                 }
                             }else{
                                 // The dialog is left open while the user logs in.
