@@ -65,7 +65,7 @@ class BlockchainServiceDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0,R.style.dialog_no_background)
+        setStyle(STYLE_NORMAL,R.style.dialog_no_background)
         // This is requested on every create. The handler is tied to this fragment through
         // lifecycle(), and until the response arrives, isAuthorized stays false and galleryInfo
         // stays null.

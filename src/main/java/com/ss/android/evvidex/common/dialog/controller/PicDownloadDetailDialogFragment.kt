@@ -93,7 +93,7 @@ class PicDownloadDetailDialogFragment : BaseDialogFragment(), WeakHandler.IHandl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.dialog_no_background)
+        setStyle(STYLE_NORMAL, R.style.dialog_no_background)
         // Back and outside taps do not close the dialog; only the close icon or an action button
         // does.
         setCancelable(false)

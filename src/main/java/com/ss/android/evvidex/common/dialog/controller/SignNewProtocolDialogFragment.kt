@@ -57,7 +57,7 @@ class SignNewProtocolDialogFragment : BaseDialogFragment() {
         // Back and outside touches cannot dismiss it, so it ends only through the close or
         // continue buttons.
         isCancelable = false
-        setStyle(0, R.style.dialog_no_background)
+        setStyle(STYLE_NORMAL, R.style.dialog_no_background)
     }
 
 
