@@ -129,7 +129,7 @@ public class DialogFactory {
     {
         mFragmentManager = manager;
 
-        mListenerHolder.getDialogListenerKey(bundle);
+        mListenerHolder.readDialogListenerKey(bundle);
     }
 
     /**

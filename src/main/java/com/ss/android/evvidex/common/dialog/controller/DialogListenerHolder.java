@@ -33,7 +33,7 @@ public class DialogListenerHolder {
     /**
      * Reads the key written by saveDialogListenerKey; a null state (first creation) reads none.
      */
-    public void getDialogListenerKey(Bundle savedState) {
+    public void readDialogListenerKey(Bundle savedState) {
         mDialogListenerKey = savedState == null ? null : savedState.getString(KEY_DIALOG_LISTENER);
     }
 
