@@ -31,7 +31,7 @@ object NumberUtils{
      * English-locale format is tried, then the plain integer.
      */
     fun formatPretty(number: Int, decimalFormat: DecimalFormat, hasChinese: Boolean): String {
-        val screen = if (number >= 9999) {
+        return if (number >= 9999) {
             kotlin.runCatching {
                 "${decimalFormat.format(number.toDouble().div(10000))}万"
             }.getOrElse {
@@ -44,15 +44,13 @@ object NumberUtils{
                 }
             }
         } else number.toString()
-
-        return screen
     }
 
     /**
      * Same as the overload above, but with a "w" suffix.
      */
     fun formatPretty(number: Int, decimalFormat: DecimalFormat): String {
-        val screen = if (number >= 9999) {
+        return if (number >= 9999) {
             kotlin.runCatching {
                 "${decimalFormat.format(number.toDouble().div(10000))}w"
             }.getOrElse {
@@ -65,8 +63,6 @@ object NumberUtils{
                 }
             }
         } else number.toString()
-
-        return screen
     }
 
 
