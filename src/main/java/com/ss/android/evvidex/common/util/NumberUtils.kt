@@ -66,15 +66,15 @@ object NumberUtils{
     }
 
 
-    fun divide(v1: Double, v2: Double, scale: Int): Double {
+    fun divide(dividend: Double, divisor: Double, scale: Int): Double {
         if (scale < 0) {
             throw IllegalArgumentException(
                 "The scale must be a positive integer or zero")
         } else {
             // Built from the decimal text, so 0.1 stays exactly 0.1 rather than its binary
             // expansion.
-            val b1 = BigDecimal(v1.toString())
-            val b2 = BigDecimal(v2.toString())
+            val b1 = BigDecimal(dividend.toString())
+            val b2 = BigDecimal(divisor.toString())
             // Half-up rounding: divide(10.0, 3.0, 2) gives 3.33, and divide(2.0, 3.0, 2) gives
             // 0.67. A zero divisor throws ArithmeticException.
             return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
