@@ -41,14 +41,14 @@ object AppStorageHelper {
         val appCacheDir = context.getExternalFilesDir(EXTERNAL_CACHE_DIR)
         if (appCacheDir == null || !appCacheDir.exists()) {
             if (appCacheDir == null || !appCacheDir.mkdirs()) {
-                LogUtil.e("AppStorageHelper", "Unable to create external cache directory")
+                LogUtil.e(TAG, "Unable to create external cache directory")
             }
             try {
                 // Attempted even when mkdirs failed; an IOException is logged and swallowed, never
                 // thrown to the caller.
                 File(appCacheDir, EXTERNAL_NOMEDIA_FILE).createNewFile()
             } catch (e: IOException) {
-                LogUtil.e("AppStorageHelper", "Can't create '.nomedia' file in application external cache directory")
+                LogUtil.e(TAG, "Can't create '.nomedia' file in application external cache directory")
             }
         }
         return null
@@ -79,12 +79,12 @@ object AppStorageHelper {
         val appFileDir = context.getExternalFilesDir(EXTERNAL_FILE_DIR)
         if (appFileDir == null || !appFileDir.exists()) {
             if (appFileDir == null || !appFileDir.mkdirs()) {
-                LogUtil.e("AppStorageHelper", "Unable to create external cache directory")
+                LogUtil.e(TAG, "Unable to create external cache directory")
             }
             try {
                 File(appFileDir, EXTERNAL_NOMEDIA_FILE).createNewFile()
             } catch (e: IOException) {
-                LogUtil.e("AppStorageHelper", "Can't create '.nomedia' file in application external cache directory")
+                LogUtil.e(TAG, "Can't create '.nomedia' file in application external cache directory")
             }
 
         }
@@ -97,10 +97,10 @@ object AppStorageHelper {
         val state = try {
             Environment.getExternalStorageState()
         } catch (e: NullPointerException) {
-            LogUtil.e("AppStorageHelper", "getExternalStorageState throw NullPointerException")
+            LogUtil.e(TAG, "getExternalStorageState throw NullPointerException")
             ""
         } catch (e: IncompatibleClassChangeError) {
-            LogUtil.e("AppStorageHelper", "getExternalStorageState throw IncompatibleClassChangeError")
+            LogUtil.e(TAG, "getExternalStorageState throw IncompatibleClassChangeError")
             ""
         }
         // "mounted" is Environment.MEDIA_MOUNTED. Writing needs both a mounted volume and the
@@ -112,10 +112,10 @@ object AppStorageHelper {
         val state = try {
             Environment.getExternalStorageState()
         } catch (e: NullPointerException) {
-            LogUtil.e("AppStorageHelper", "getExternalStorageState throw NullPointerException")
+            LogUtil.e(TAG, "getExternalStorageState throw NullPointerException")
             ""
         } catch (e : IncompatibleClassChangeError) {
-            LogUtil.e("AppStorageHelper", "getExternalStorageState throw IncompatibleClassChangeError")
+            LogUtil.e(TAG, "getExternalStorageState throw IncompatibleClassChangeError")
             ""
         }
         // Read-only mounts ("mounted_ro", MEDIA_MOUNTED_READ_ONLY) count as readable too.

@@ -207,7 +207,7 @@ object FeedLogHelper: BaseLogHelper() {
     @JvmStatic
     fun feedFollowClickForPost(postCard: PostCard?, type: String, currentPage: String? = null, filterId: String = "", filterName: String = "") {
         if (postCard != null) {
-            val contentType = if (postCard.isPostText) "text" else "photo"
+            val contentType = if (postCard.isPostText) CONTENT_TYPE_TEXT else CONTENT_TYPE_POST
             // Logged-out users are reported with user id "0", so user_unique_id is always present.
             val userUniqueId = if (AccountManager.isLogin) AccountManager.userId else "0"
             feedFollowClick(contentType = contentType, type = type, currentPage = currentPage, userUniqueId = userUniqueId, authorId = postCard.author_id, postId = postCard.post_id, filterId = filterId, filterName = filterName)
@@ -420,7 +420,7 @@ object FeedLogHelper: BaseLogHelper() {
     fun postRecommendUserVideoAction(videoCard: VideoCard?) {
         videoCard?.let { videoCard ->
             val param = ArrayMap<String, String?>()
-            param["content_type"] = "video"
+            param["content_type"] = CONTENT_TYPE_VIDEO
             param["content_id"] = videoCard.vid
             param["author_id"] = videoCard.author?.siteId.toString()
             HttpAgent.post(Urls.TC_POSE_RECOMMEND_USER_ACTION, param,
@@ -468,7 +468,7 @@ object FeedLogHelper: BaseLogHelper() {
     fun feedRecommendFilterInfoClick(filterId: String, filterName: String, currentPage: String) {
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("content_type", "photo")
+            jsonObject.put("content_type", CONTENT_TYPE_POST)
             jsonObject.put("type", "click_filter")
             jsonObject.put("filter_id", filterId)
             jsonObject.put("filter_name", filterName)
@@ -803,7 +803,7 @@ object FeedLogHelper: BaseLogHelper() {
                 jsonObject.put("author_id", authorId)
             }
             jsonObject.put("current_page", currentPage)
-            jsonObject.put("content_type", "beatvideo")
+            jsonObject.put("content_type", CONTENT_TYPE_BEAT_VIDEO)
             jsonObject.put("topic_id", topicId)
             // Any non-null duration is sent as given, without the 1000 to 300000 window used by
             // the other events.

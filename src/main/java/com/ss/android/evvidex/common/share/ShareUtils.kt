@@ -556,7 +556,7 @@ object ShareUtils {
                 ToastUtils.show("图片分享失败")
                 t.printStackTrace()
             }
-        } else if (ref.type == "image") {
+        } else if (ref.type == SHARE_TYPE_IMAGE) {
             val image = BaseImage.fromUrl(ref.image_url)
             PhotoLoader.toLocalFile(image) { file:File?, error:Exception? ->
                 var cached = false
@@ -589,7 +589,7 @@ object ShareUtils {
                     .model(model)
                     .addProcessor(TargetUrlProcessor)
                     .build().share()
-            ref.type = "link"
+            ref.type = SHARE_TYPE_LINK
         } else {
             ShareMiniProgramAction.Builder(findActivity(page))
                     .platform(SharePlatform.fromButtonType(shareType))
@@ -598,7 +598,7 @@ object ShareUtils {
                     .miniProgramPath(ref.path)
                     .addProcessor(TargetUrlProcessor)
                     .build().share()
-            ref.type = "miniprogram"
+            ref.type = SHARE_TYPE_MINIPROGRAM
         }
 
         ShareLogHelper.clickShareActionForWebPage(shareType, ref.type, page.pageName, ref.current_page_url, page.pageRefer)
