@@ -281,7 +281,7 @@ public class LogFacade {
                 }else if (TextUtils.equals("music_album", reason)) {
                     json.put("content_type", "music_album");
                 } else {
-                    json.put("content_type", "photo");//图片帖
+                    json.put("content_type", LOG_CONTENT_TYPE_PHOTO);//图片帖
                 }
             }
             // is_reward is only ever sent as "Y". When the post is not selected the key is absent
@@ -369,7 +369,7 @@ public class LogFacade {
         if (postCard.musicModel != null){
             contentType = "music_album";
         }else if (!TextUtils.equals(postCard.getType(), "text")) {
-            contentType = "photo";
+            contentType = LOG_CONTENT_TYPE_PHOTO;
         }
         interactiveComment(comment_type, contentType, postCard, enter_from, current_page, is_speedy, speedy_content, emoji, at, isPicture, isCharacter, isGif, actionFrom, preEnterFrom);
     }
@@ -584,7 +584,7 @@ public class LogFacade {
             json.put("content_id", card.getPost_id());
             json.put("author_id", card.getAuthor_id());
             // A null card logs nothing. Every type other than "text" is collapsed to "photo".
-            json.put("content_type", TextUtils.equals("text", card.getType()) ? "text" : "photo");
+            json.put("content_type", TextUtils.equals("text", card.getType()) ? "text" : LOG_CONTENT_TYPE_PHOTO);
             if (card.getRecomType() != null && !TextUtils.isEmpty(card.getRecomType().getRecallType())) {
                 json.put("rem_type", card.getRecomType().getRecallType());
             }
@@ -944,7 +944,7 @@ public class LogFacade {
             if (TextUtils.equals("text", type)) {
                 json.put("content_type", type);
             } else {
-                json.put("content_type", "photo");
+                json.put("content_type", LOG_CONTENT_TYPE_PHOTO);
             }
             json.put("user_id", AccountManager.INSTANCE.getUserId());
             json.put("post_id", postId);
@@ -1907,7 +1907,7 @@ public class LogFacade {
             json.put("current_page", page);
             json.put("enter_from", enterFrom);
             json.put("content_id", postCard.getPost_id());
-            json.put("content_type", "photo");
+            json.put("content_type", LOG_CONTENT_TYPE_PHOTO);
             if (postCard.getSite() != null) {
                 json.put("author_id", postCard.getSite().site_id);
             }
@@ -2173,7 +2173,7 @@ public class LogFacade {
             json.put("content_id", mPostCard.getPost_id());
             json.put("author_id", mPostCard.getAuthor_id());
             json.put("content_time", mPostCard.getPublished_at());
-            json.put("content_type", mPostCard.isPostText() ? "text" : "photo");
+            json.put("content_type", mPostCard.isPostText() ? "text" : LOG_CONTENT_TYPE_PHOTO);
             json.put("collect_success", isCollect ? "Y" : "N");
             json.put("enter_from", type);
             json.put("current_page", current_page);
@@ -2189,7 +2189,7 @@ public class LogFacade {
             json.put("content_id", data.getPost_id());
             json.put("author_id", data.getAuthor_id());
             json.put("content_time", data.getPublished_at());
-            json.put("content_type", data.isPostText() ? "text" : "photo");
+            json.put("content_type", data.isPostText() ? "text" : LOG_CONTENT_TYPE_PHOTO);
             json.put("top_success", isAdd ? "Y" : "N");
             json.put("enter_from", tag);
             json.put("current_page", userId);
