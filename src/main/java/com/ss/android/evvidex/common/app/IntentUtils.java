@@ -271,7 +271,7 @@ public class IntentUtils {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(INTENT_KEY_REFERER, referer);
-            bundle.putString("type", type);
+            bundle.putString(INTENT_KEY_TYPE, type);
             if (type == RecommendPhotographersFragment.Companion.getTYPE_RECOMMEND_SITE() && TextUtils.isEmpty(site_id)) {
                 return;
             }
@@ -286,7 +286,7 @@ public class IntentUtils {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString(INTENT_KEY_REFERER, referer);
-            bundle.putString("type", type);
+            bundle.putString(INTENT_KEY_TYPE, type);
             // Returns before starting anything, after the bundle is already filled.
             if (type == RecommendPhotographersFragment.Companion.getTYPE_RECOMMEND_SITE() && TextUtils.isEmpty(site_id)) {
                 return;
@@ -491,7 +491,7 @@ public class IntentUtils {
     public static void startFollowListActivity(Context context, String userId, int followingPage, String referer) {
         Bundle bundle = new Bundle();
         bundle.putString(INTENT_KEY_REFERER, referer);
-        bundle.putInt("type", followingPage);
+        bundle.putInt(INTENT_KEY_TYPE, followingPage);
         if (!TextUtils.isEmpty(userId)) {
             bundle.putString("id", userId);
             IntentUtils.startActivity(context, FollowListActivity.class, bundle);
@@ -505,7 +505,7 @@ public class IntentUtils {
     public static void startFollowListActivityForNewTask(Context context, String userId, int followingPage, String referer) {
         Bundle bundle = new Bundle();
         bundle.putString(INTENT_KEY_REFERER, referer);
-        bundle.putInt("type", followingPage);
+        bundle.putInt(INTENT_KEY_TYPE, followingPage);
         if (!TextUtils.isEmpty(userId)) {
             bundle.putString("id", userId);
             Intent intent = new Intent(context, FollowListActivity.class);
