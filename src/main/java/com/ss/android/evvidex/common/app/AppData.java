@@ -762,7 +762,7 @@ public class AppData extends BaseAppData {
                 int size = list.size();
                 int start = 0;
                 int end = 0;
-                boolean flag = false;
+                boolean overWidth = false;
                 // Placeholders take entries by order of appearance, not by the number inside the
                 // braces. The first match gets entry 0, the second gets entry 1. When the entries
                 // run out, matching stops and any later placeholders stay in the text.
@@ -783,7 +783,7 @@ public class AppData extends BaseAppData {
                     // Once over the width, each remaining placeholder is dropped together with its
                     // following "、". For the final entry, the placeholder is removed and the last
                     // "、" in the text is deleted, so no separator is left dangling.
-                    if (flag) {
+                    if (overWidth) {
                         if (size - 1 == count) {
                             String replaceStr = content.replace(group, "");
                             String sonstr = replaceStr.substring(replaceStr.lastIndexOf("、"), replaceStr.length());
@@ -797,7 +797,7 @@ public class AppData extends BaseAppData {
                     }
                     // 超出最大宽度后，后续条目不再显示
                     if (getStrWidth(textView, content) >= maxShowWidth) {
-                        flag = true;
+                        overWidth = true;
                     }
                     count++;
                 }

@@ -619,8 +619,8 @@ public class CommentDialogFragment extends BaseDialogFragment {
     private void clickToSubmit() {
         TCLoginDelegate.checkLogin(this, new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean aBoolean) {
-                if (aBoolean) {
+            public Unit invoke(Boolean isLogin) {
+                if (isLogin) {
                     if (Utils.isConnected(EvviDexApplication.instance())) {
                         Editable editable = etCommentText.getText();
                         if (editable != null) {

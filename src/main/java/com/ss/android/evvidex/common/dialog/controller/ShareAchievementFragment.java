@@ -189,8 +189,8 @@ public class ShareAchievementFragment extends BaseDialogFragment {
                     "",
                     new Function1<Boolean, Unit>() {
                         @Override
-                        public Unit invoke(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public Unit invoke(Boolean granted) {
+                            if (granted) {
                                 sharePic(platform, shareType);
                             } else {
                                 ToastUtils.show("缺少存储权限，分享失败");
