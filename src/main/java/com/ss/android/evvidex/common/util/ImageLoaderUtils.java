@@ -158,8 +158,8 @@ public class ImageLoaderUtils {
             }
 
             @Override
-            public void onNext(String s) {
-                listener.onDownloadComplete(new File(s));
+            public void onNext(String filePath) {
+                listener.onDownloadComplete(new File(filePath));
             }
         });
     }

@@ -2127,8 +2127,8 @@ public class LogFacade {
         return Observable.just(count)
                 .map(new Func1<Integer, Boolean>() {
                     @Override
-                    public Boolean call(Integer integer) {
-                        return EvviDexNetworkUtils.isOnline(integer,false);
+                    public Boolean call(Integer pingCount) {
+                        return EvviDexNetworkUtils.isOnline(pingCount,false);
                     }
                 })
                 .subscribeOn(Schedulers.io());
