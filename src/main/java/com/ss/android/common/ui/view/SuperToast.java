@@ -81,14 +81,13 @@ public class SuperToast {
                     mLayoutParams = params;
                 }
 
-                mWindowManager = (WindowManager) mContext.getSystemService("window");
+                mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 mWindowManager.addView(mToastView, mLayoutParams);
                 // Only a positive duration schedules an auto-hide. LENGHT_FOREVER (-1), any other
                 // negative value, and the 0 left when setDuration() was never called keep the
                 // toast up until cancel().
                 if (mDuration > 0) {
-                    // What 0 is ACTION_HIDE, the same what that cancel() removes.
-                    mHandler.sendEmptyMessageDelayed(0, mDuration);
+                    mHandler.sendEmptyMessageDelayed(ACTION_HIDE, mDuration);
                 }
             }
         }
@@ -156,7 +155,7 @@ public class SuperToast {
     public void cancel() {
         // This drops a pending auto-hide, so a queued hide cannot run against a toast that has
         // already been removed.
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(ACTION_HIDE);
         if (mToastView != null
                 && mToastView.getParent() != null) {
             mWindowManager.removeView(mToastView);
