@@ -36,17 +36,17 @@ class AuthAction private constructor(
      */
     private inner class InAuthListener (val listener: AuthListener?) : UMAuthListener {
 
-        override fun onComplete (shareMedia: SHARE_MEDIA?, p1: Int, data: MutableMap<String, String>?) {
+        override fun onComplete (shareMedia: SHARE_MEDIA?, action: Int, data: MutableMap<String, String>?) {
             // A null SDK result map becomes an empty map, because the listener takes a non-null
             // Map.
             listener?.onComplete(AuthPlatform.fromUmPlatform(shareMedia), data ?: ArrayMap())
         }
 
-        override fun onCancel (shareMedia: SHARE_MEDIA?, p1: Int) {
+        override fun onCancel (shareMedia: SHARE_MEDIA?, action: Int) {
             listener?.onCancel(AuthPlatform.fromUmPlatform(shareMedia))
         }
 
-        override fun onError (shareMedia: SHARE_MEDIA?, p1: Int, t: Throwable?) {
+        override fun onError (shareMedia: SHARE_MEDIA?, action: Int, t: Throwable?) {
             val p = AuthPlatform.fromUmPlatform(shareMedia)
             // The SDK throwable is force-unwrapped, so a null one throws here instead of reaching
             // the listener.

@@ -176,10 +176,10 @@ class WbEntryActivity : Activity(), WbShareCallback {
                     finish()
                 }
 
-                override fun onFailure(p0: WbConnectErrorMessage) {
+                override fun onFailure(message: WbConnectErrorMessage) {
                     listener?.onError(
                         AuthPlatform.Weibo,
-                        java.lang.RuntimeException(p0.errorMessage ?: "验证微博帐号时出错")
+                        java.lang.RuntimeException(message.errorMessage ?: "验证微博帐号时出错")
                     )
                     finish()
                 }
