@@ -216,15 +216,13 @@ object QQHelper {
     }
     private fun checkPhotoFileSizeForQQ(srcFile: String?, targetPath: String, maxLoopCount: Int, callback: ((String?) -> Unit)) {
 
-        val path = srcFile
-
-        if (path == null || path.isBlank()) {
+        if (srcFile == null || srcFile.isBlank()) {
             // 1.文件为空时返回空值
             callback(null)
             return
         }
 
-        val mFile = File(path)
+        val mFile = File(srcFile)
         if (!mFile.exists()) {
             // 2.文件不存在时返回空值
             callback(null)
@@ -235,7 +233,7 @@ object QQHelper {
         val size = getFileSize(mFile) / 1024f / 1024f
         if (size < 5) {
             // 3.图片文件小于5MB返回原始地址
-            callback(path)
+            callback(srcFile)
             return
         }
 
