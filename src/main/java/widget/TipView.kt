@@ -12,7 +12,7 @@ class TipView : FrameLayout {
     companion object {
 
         @JvmStatic
-        val MATCH_CONTENT = ViewGroup.LayoutParams.MATCH_PARENT
+        val MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT
 
         @JvmStatic
         val WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT
