@@ -38,8 +38,8 @@ object DYHelper {
 
   fun isDYShareSupported(activity: Activity?): Boolean {
     if (activity != null) {
-      val mDouYinOpenApi = DouYinOpenApiFactory.create(activity)
-      return mDouYinOpenApi?.isAppSupportShare ?: false
+      val openApi = DouYinOpenApiFactory.create(activity)
+      return openApi?.isAppSupportShare ?: false
     } else {
       return false
     }

@@ -222,15 +222,15 @@ object QQHelper {
             return
         }
 
-        val mFile = File(srcFile)
-        if (!mFile.exists()) {
+        val file = File(srcFile)
+        if (!file.exists()) {
             // 2.文件不存在时返回空值
             callback(null)
             return
         }
 
         // Bytes converted to MB. For example, 6291456 bytes is 6.0 MB, which triggers compression.
-        val size = getFileSize(mFile) / 1024f / 1024f
+        val size = getFileSize(file) / 1024f / 1024f
         if (size < 5) {
             // 3.图片文件小于5MB返回原始地址
             callback(srcFile)
@@ -239,7 +239,7 @@ object QQHelper {
 
         try {
             // 4.压缩图片质量
-            val inputStream = FileInputStream(mFile)
+            val inputStream = FileInputStream(file)
             val opts = BitmapFactory.Options()
             // Each pass halves width and height, leaving about a quarter of the pixels. For
             // example, 4000x3000 becomes 2000x1500. Quality 100 keeps size reduction coming from
