@@ -59,7 +59,7 @@ public class HttpToastUtils {
      * Cancels the previously tracked toast, then builds the new one on the main thread: directly
      * if already there, otherwise by posting.
      */
-    private static void showInternal(final CharSequence charSequence, final int i) {
+    private static void showInternal(final CharSequence charSequence, final int duration) {
 
         if (sToast != null) {
             // 之前有显示toast，取消
@@ -73,7 +73,7 @@ public class HttpToastUtils {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            sToast = android.widget.Toast.makeText(app, charSequence, i);
+            sToast = android.widget.Toast.makeText(app, charSequence, duration);
             hook(sToast);
             sToast.show();
         } else {
@@ -82,7 +82,7 @@ public class HttpToastUtils {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    sToast = android.widget.Toast.makeText(app, charSequence, i);
+                    sToast = android.widget.Toast.makeText(app, charSequence, duration);
                     hook(sToast);
                     sToast.show();
 
@@ -91,7 +91,7 @@ public class HttpToastUtils {
         }
     }
 
-    private static void showInternal(@StringRes final int i, final int i2) {
+    private static void showInternal(@StringRes final int messageId, final int duration) {
 
         if (sToast != null) {
             sToast.cancel();
@@ -103,14 +103,14 @@ public class HttpToastUtils {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            sToast = android.widget.Toast.makeText(app, i, i2);
+            sToast = android.widget.Toast.makeText(app, messageId, duration);
             hook(sToast);
             sToast.show();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    sToast = android.widget.Toast.makeText(app, i, i2);
+                    sToast = android.widget.Toast.makeText(app, messageId, duration);
                     hook(sToast);
                     sToast.show();
                 }
@@ -150,23 +150,23 @@ public class HttpToastUtils {
 
     }
 
-    private static void showInternal(final String str, final int gravity, final int i) {
+    private static void showInternal(final String str, final int gravity, final int duration) {
 
         if (sToast != null) {
             sToast.cancel();
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            sToast = android.widget.Toast.makeText(NanoInject.instance().get(Application.class), str, i);
+            sToast = android.widget.Toast.makeText(NanoInject.instance().get(Application.class), str, duration);
             sToast.setGravity(gravity, 0, 0);
-            sToast.setDuration(i);
+            sToast.setDuration(duration);
             hook(sToast);
             sToast.show();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showInternal(str, gravity, i);
+                    showInternal(str, gravity, duration);
                 }
             });
         }
@@ -179,16 +179,16 @@ public class HttpToastUtils {
         showInternal(charSequence, 0);
     }
 
-    public static void show(CharSequence charSequence, int i) {
-        showInternal(charSequence, i);
+    public static void show(CharSequence charSequence, int duration) {
+        showInternal(charSequence, duration);
     }
 
-    public static void show(@StringRes int i) {
-        showInternal(i, 0);
+    public static void show(@StringRes int messageId) {
+        showInternal(messageId, 0);
     }
 
-    public static void show(@StringRes int i, int i2) {
-        showInternal(i, i2);
+    public static void show(@StringRes int messageId, int duration) {
+        showInternal(messageId, duration);
     }
 
     /**
