@@ -172,11 +172,8 @@ public class HttpToastUtils {
         }
     }
 
-    /**
-     * A duration of 0 is Toast.LENGTH_SHORT.
-     */
     public static void show(CharSequence charSequence) {
-        showInternal(charSequence, 0);
+        showInternal(charSequence, Toast.LENGTH_SHORT);
     }
 
     public static void show(CharSequence charSequence, int duration) {
@@ -184,7 +181,7 @@ public class HttpToastUtils {
     }
 
     public static void show(@StringRes int messageId) {
-        showInternal(messageId, 0);
+        showInternal(messageId, Toast.LENGTH_SHORT);
     }
 
     public static void show(@StringRes int messageId, int duration) {
