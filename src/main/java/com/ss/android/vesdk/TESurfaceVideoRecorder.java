@@ -186,8 +186,7 @@ public class TESurfaceVideoRecorder {
 
 
     public int setPreviewScaleMode(int scaleMode) {
-        int ret = mVideoRecorder.setPreviewScaleMode(scaleMode);
-        return ret;
+        return mVideoRecorder.setPreviewScaleMode(scaleMode);
     }
 
     /**

@@ -124,8 +124,7 @@ public class CommonMonitorUtil {
         Debug.MemoryInfo[] memoryInfo = am.getProcessMemoryInfo(myMempid);
         memoryInfo[0].getTotalSharedDirty();
         // dalvikPss is in KB.
-        int memSize = memoryInfo[0].dalvikPss;
-        return memSize;
+        return memoryInfo[0].dalvikPss;
     }
 
     /**

@@ -561,8 +561,7 @@ public class PluginDependencyHelper {
 
     private PackageInfo getArchivePackageInfo(String path) {
         checkInitialize();
-        PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(path,0);
-        return packageInfo;
+        return context.getPackageManager().getPackageArchiveInfo(path,0);
     }
 
     /**

@@ -64,8 +64,7 @@ public class ObserverManager {
                 return null;
             }
         };
-        T proxy = (T) Proxy.newProxyInstance(icls.getClassLoader(), new Class[]{icls}, handler);
-        return proxy;
+        return (T) Proxy.newProxyInstance(icls.getClassLoader(), new Class[]{icls}, handler);
     }
 
     /**

@@ -119,8 +119,7 @@ public abstract class ICacheItem<T extends  ICacheItem> {
             }
 
             try {
-                ICacheItem item = (ICacheItem) clazz.newInstance();
-                return item;
+                return (ICacheItem) clazz.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

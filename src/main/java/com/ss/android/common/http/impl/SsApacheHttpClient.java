@@ -529,8 +529,7 @@ public class SsApacheHttpClient implements IHttpClient {
       }
       
       request.setEntity(new ByteArrayEntity(senddata));
-      String response = doPostRequestWithPersistentConn(max_bytes, url, request, false, null, null);
-      return response;
+      return doPostRequestWithPersistentConn(max_bytes, url, request, false, null, null);
   }
   
   private static String doPostRequestWithPersistentConn(int max_bytes,
@@ -848,8 +847,7 @@ public class SsApacheHttpClient implements IHttpClient {
           if (ss_binary) {
               StreamParseHelper.decodeSSBinary(buf, off[0]);
           }
-          String ret = new String(buf, 0, off[0], charset);
-          return ret;
+          return new String(buf, 0, off[0], charset);
       }
     } catch(Exception t) {
       if (handler != null) {
@@ -918,8 +916,7 @@ public class SsApacheHttpClient implements IHttpClient {
             return mApiClient;
         }
       } else {
-        DefaultHttpClient normalClient = new ApiHttpClient(httpParams, cookieManager);
-        return normalClient;
+        return new ApiHttpClient(httpParams, cookieManager);
       }
   }
   
