@@ -618,7 +618,7 @@ public class TECameraKit extends TECameraBase {
         }
         // Reads the flag that fillFeatures stores per camera id. It is true only when the kit
         // lists flash mode 3.
-        return ((Bundle) getFeatures().get(mCameraSettings.mStrCameraID)).getBoolean("camera_torch_supported", false);
+        return getFeatures().get(mCameraSettings.mStrCameraID).getBoolean("camera_torch_supported", false);
     }
 
     @Override
