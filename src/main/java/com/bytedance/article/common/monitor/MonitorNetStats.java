@@ -94,7 +94,7 @@ public class MonitorNetStats implements MonitorConfigure.IMonitorConfigure,
     }
 
     private void initConfig() {
-        SharedPreferences sp = mContext.getSharedPreferences("monitor_config", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("monitor_config", Context.MODE_PRIVATE);
         String configStr = sp.getString("monitor_net_config", null);
         mLastFetchSettingTime = sp.getLong("monitor_configure_refresh_time", 0);
         mDnsLastReportTime = sp.getLong("last_dns_report_time", 0);
@@ -152,7 +152,7 @@ public class MonitorNetStats implements MonitorConfigure.IMonitorConfigure,
                 JSONObject jsonConfig = new JSONObject(jsonStr);
                 JSONObject config = jsonConfig.getJSONObject("data");
                 updateConfig(config);
-                SharedPreferences sp = mContext.getSharedPreferences("monitor_config", 0);
+                SharedPreferences sp = mContext.getSharedPreferences("monitor_config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 long refreshTime = System.currentTimeMillis();
                 editor.putLong("monitor_configure_refresh_time", refreshTime);
@@ -439,7 +439,7 @@ public class MonitorNetStats implements MonitorConfigure.IMonitorConfigure,
         long now = System.currentTimeMillis();
         if (((now - mDnsLastReportTime) / 1000) > mReportDnsInterval) {
             mDnsLastReportTime = now;
-            SharedPreferences sp = mContext.getSharedPreferences("monitor_config", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("monitor_config", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong("last_dns_report_time", now);
             editor.commit();
@@ -652,7 +652,7 @@ public class MonitorNetStats implements MonitorConfigure.IMonitorConfigure,
     };
 
     private void initTrafficInfo(Context context, boolean isForeground) {
-        SharedPreferences sp = context.getSharedPreferences("traffic_monitor_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("traffic_monitor_info", Context.MODE_PRIVATE);
         String netType = sp.getString("net_type", null);
         long totalTraffic = sp.getLong("last_total_traffic", -1);
         long mobileTraffic = sp.getLong("mobile_traffic", -1);
@@ -696,7 +696,7 @@ public class MonitorNetStats implements MonitorConfigure.IMonitorConfigure,
 
     private synchronized void setTrafficInfo(Context context, String netType, long mobileTraffic, long wifiTraffic, long totalTraffic) {
         if (context != null) {
-            SharedPreferences sp = context.getSharedPreferences("traffic_monitor_info", 0);
+            SharedPreferences sp = context.getSharedPreferences("traffic_monitor_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("net_type", netType);
             editor.putLong("mobile_traffic", mobileTraffic);
