@@ -29,7 +29,7 @@ public abstract class JsonResponseDirectHandler<T> extends ResponseDirectHandler
         IResult result = preJsonProcess(response);
         // A nonzero type is a failure and is passed back unchanged. The cast below relies on type
         // 0 being the ProcessResult that preJsonProcess builds.
-        if (result.type() != 0) {
+        if (result.type() != IResult.SUCCEED) {
             return new Pair<>(null, result);
         }
         

@@ -119,19 +119,19 @@ abstract public class AbstractJsonResponseHandler extends AbstractResponseHandle
         // Types are 2 network, 1 status, 3 JSON parse, 4 error number and 0 success. Unlike the
         // base class, 5 (local IO) is not listed and throws here.
         switch (result.type()) {
-            case 2:
+            case IResult.NETWORK_FAILED:
                 networkFailed((NetworkFailedResult) result);
                 break;
-            case 1:
+            case IResult.STATUS_CODE_FAILED:
                 statusCodeFailed((StatusCodeFailedResult) result);
                 break;
-            case 3:
+            case IResult.JSON_PARSE_FAILED:
                 jsonParseFailed((JsonParseFailedResult) result);
                 break;
-            case 4:
+            case IResult.ERR_NO_FAILED:
                 errNoFailed((ErrNoFailedResult) result);
                 break;
-            case 0:
+            case IResult.SUCCEED:
                 break;
             default:
                 throw new RuntimeException("unknown ProcessResult: " + result.type());

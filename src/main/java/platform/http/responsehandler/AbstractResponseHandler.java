@@ -38,16 +38,16 @@ public abstract class AbstractResponseHandler extends ResponseHandler {
         // Handles 2 network, 1 status, 5 local IO and 0 success. Any other type, such as 3 or 4,
         // throws unless a subclass overrides this.
         switch (result.type()) {
-            case 2:
+            case IResult.NETWORK_FAILED:
                 networkFailed((NetworkFailedResult) result);
                 break;
-            case 1:
+            case IResult.STATUS_CODE_FAILED:
                 statusCodeFailed((StatusCodeFailedResult) result);
                 break;
-            case 5:
+            case IResult.LOCAL_IO_FAILED:
                 localIoFailed((LocalIoFailedResult) result);
                 break;
-            case 0:
+            case IResult.SUCCEED:
                 break;
             default:
                 throw new RuntimeException("unknown ProcessResult: " + result.type());

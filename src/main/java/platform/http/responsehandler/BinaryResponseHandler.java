@@ -48,7 +48,7 @@ public abstract class BinaryResponseHandler extends AbstractResponseHandler {
         switch (result.type()) {
             // Success calls success with the bytes, then end. Every other type goes to the base
             // dispatch.
-            case 0:
+            case IResult.SUCCEED:
                 success((byte[]) ((SucceedResult) result).data);
                 end(result);
                 break;

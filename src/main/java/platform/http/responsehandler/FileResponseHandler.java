@@ -93,7 +93,7 @@ public abstract class FileResponseHandler extends AbstractResponseHandler {
         // null lifecycle proceeds normally.
         if (lifecycle != null && lifecycle.isDestroyed()) return;
         switch (result.type()) {
-            case 0:
+            case IResult.SUCCEED:
                 success();
                 end(result);
                 break;

@@ -69,7 +69,7 @@ public abstract class JsonResponseHandler<T> extends AbstractJsonResponseHandler
             return;
         }
         // 成功状态
-        if (result.type() == 0) {
+        if (result.type() == IResult.SUCCEED) {
             success((T) ((SucceedResult) result).data);
             // end() follows success() only here; for other types, ending is left to the parent's
             // postProcess.

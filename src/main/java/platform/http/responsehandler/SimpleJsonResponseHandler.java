@@ -25,7 +25,7 @@ public abstract class SimpleJsonResponseHandler extends AbstractJsonResponseHand
             return;
         }
         // 成功状态
-        if (result.type() == 0) {
+        if (result.type() == IResult.SUCCEED) {
             success();
             end(result);
         } else {

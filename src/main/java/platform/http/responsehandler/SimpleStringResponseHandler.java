@@ -79,23 +79,23 @@ public abstract class SimpleStringResponseHandler extends AbstractResponseHandle
         // Types other than 0, 1, 2, 4 and 5 throw, and end() then does not run.
         switch (result.type()) {
             // 基本协议校验成功
-            case 0:
+            case IResult.SUCCEED:
                 success((String) ((SucceedResult) result).data);
                 break;
             // 失败
-            case 1:
+            case IResult.STATUS_CODE_FAILED:
                 statusCodeFailed((StatusCodeFailedResult) result);
                 break;
             // 服务器异常
-            case 4:
+            case IResult.ERR_NO_FAILED:
                 errNoFailed((ErrNoFailedResult) result);
                 break;
             // 本地IO异常
-            case 5:
+            case IResult.LOCAL_IO_FAILED:
                 localIoFailed((LocalIoFailedResult) result);
                 break;
             // 本地网络异常
-            case 2:
+            case IResult.NETWORK_FAILED:
                 networkFailed((NetworkFailedResult) result);
                 break;
             default:
