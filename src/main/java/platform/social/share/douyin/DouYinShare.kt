@@ -55,7 +55,7 @@ object DouYinShare {
      */
     @JvmStatic
     @JvmOverloads
-    fun shareToDouYin(activity: Activity, mediaList: ArrayList<OpenMediaInfo>?, publishInfo: PublishInfo, mediaType: Int = 4) {
+    fun shareToDouYin(activity: Activity, mediaList: ArrayList<OpenMediaInfo>?, publishInfo: PublishInfo, mediaType: Int = MIX) {
         // Runs on the main thread, but each file is handled in turn on Dispatchers.IO, so paths
         // keep the order of mediaList.
         GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
