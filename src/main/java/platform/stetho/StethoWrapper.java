@@ -20,7 +20,7 @@ public class StethoWrapper {
      * Bindings are copied into the builder once, so entries added to the environment after init
      * are not seen.
      */
-    public static void init(RhionEnvironment environment) {
+    public static void init(RhinoEnvironment environment) {
         final Context context = NanoInject.instance().get(Application.class);
         final JsRuntimeReplFactoryBuilder builder = new JsRuntimeReplFactoryBuilder(context);
         for (Map.Entry<String, Object> entry : environment.variables.entrySet()) {

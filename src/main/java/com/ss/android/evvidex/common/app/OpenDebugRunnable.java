@@ -3,7 +3,7 @@ package com.ss.android.evvidex.common.app;
 import com.ss.android.evvidex.application.EvviDexApplication;
 
 /**
- * Runnable wrapper whose run() makes only the RhionRuntime.openDebug() call.
+ * Runnable wrapper whose run() makes only the RhinoRuntime.openDebug() call.
  */
 class OpenDebugRunnable implements Runnable {
   final EvviDexApplication application;
@@ -13,6 +13,6 @@ class OpenDebugRunnable implements Runnable {
   }
 
   @Override public void run() {
-    RhionRuntime.openDebug();
+    RhinoRuntime.openDebug();
   }
 }

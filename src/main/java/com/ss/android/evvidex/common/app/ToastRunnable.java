@@ -3,7 +3,7 @@ package com.ss.android.evvidex.common.app;
 import com.ss.android.evvidex.application.EvviDexApplication;
 
 /**
- * Runnable wrapper whose run() makes only the RhionRuntime.toast() call.
+ * Runnable wrapper whose run() makes only the RhinoRuntime.toast() call.
  */
 class ToastRunnable implements Runnable {
   final EvviDexApplication application;
@@ -13,6 +13,6 @@ class ToastRunnable implements Runnable {
   }
 
   @Override public void run() {
-    RhionRuntime.toast();
+    RhinoRuntime.toast();
   }
 }

@@ -3,7 +3,7 @@ package com.ss.android.evvidex.common.app;
 import com.ss.android.evvidex.application.EvviDexApplication;
 
 /**
- * Runnable wrapper whose run() makes only the RhionRuntime.withLogin() call.
+ * Runnable wrapper whose run() makes only the RhinoRuntime.withLogin() call.
  */
 class WithLoginRunnable implements Runnable {
   final EvviDexApplication application;
@@ -13,6 +13,6 @@ class WithLoginRunnable implements Runnable {
   }
 
   @Override public void run() {
-    RhionRuntime.withLogin();
+    RhinoRuntime.withLogin();
   }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class RhionEnvironment {
+public class RhinoEnvironment {
     /**
      * Insertion order is kept; a repeated name replaces the value but keeps its first position.
      */

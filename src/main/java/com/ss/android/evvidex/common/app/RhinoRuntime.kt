@@ -9,7 +9,7 @@ import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.setting.controller.DebugSettingActivity
 import platform.android.util.ToastUtils
 
-object RhionRuntime {
+object RhinoRuntime {
     @JvmStatic
     fun toast() {
         // Posts to the main looper so these can be called from any thread, while the toast and
