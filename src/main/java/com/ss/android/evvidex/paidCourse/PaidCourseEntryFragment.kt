@@ -449,7 +449,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
             override fun failed(r: FailedResult) {
                 super.failed(r)
                 if (adapter!!.data.isEmpty()) {
-                    if (r.type() == 2) {
+                    if (r.type() == IResult.NETWORK_FAILED) {
                         showNoConnect()
                     } else {
                         showNoContent()
@@ -457,7 +457,7 @@ class PaidCourseEntryFragment : BaseHomeFragment(), IMainActivityFragment {
                 }
                 // A failure of type 0 leaves the load-more footer as it is. Every other type marks
                 // it failed so it can be retried.
-                if (r.type() != 0) {
+                if (r.type() != IResult.SUCCEED) {
                     adapter!!.loadMoreFail()
                 }
             }

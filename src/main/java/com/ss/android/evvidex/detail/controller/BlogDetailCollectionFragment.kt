@@ -1049,7 +1049,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
     private fun handleStaggerEnd(iResult: IResult) {
         isLoading = false
         if (mStaggeredAdapter?.data.isNullOrEmpty()) {
-            if (iResult.type() == 2) {
+            if (iResult.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 showNoContent()
@@ -1069,7 +1069,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
 
             collectionModel?.posts = ArrayList(postCards)
         }
-        if (iResult.type() != 0) {
+        if (iResult.type() != IResult.SUCCEED) {
             mStaggeredAdapter?.loadMoreFail()
         }
     }
@@ -1077,7 +1077,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
     private fun handleFeedEnd(iResult: IResult) {
         isLoading = false
         if (mFeedAdapter?.data.isNullOrEmpty()) {
-            if (iResult.type() == 2) {
+            if (iResult.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 showNoContent()
@@ -1090,7 +1090,7 @@ class BlogDetailCollectionFragment : BaseFragment(), HeaderScrollHelper.Scrollab
 
             collectionModel?.posts = ArrayList(postCards)
         }
-        if (iResult.type() != 0) {
+        if (iResult.type() != IResult.SUCCEED) {
             mFeedAdapter?.loadMoreFail()
         }
     }
