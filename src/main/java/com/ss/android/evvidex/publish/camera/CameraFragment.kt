@@ -149,7 +149,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
             this.adapter = mPoseCategoryAdapter
 
             mPoseCategoryAdapter!!.apply {
-                clearClickAction = InitFragmentViewLambda1(mPoseCategoryView!!, this@CameraFragment)
+                clearClickAction = PoseClearClickAction(mPoseCategoryView!!, this@CameraFragment)
                 closeClickAction = InitFragmentViewLambda2(mPoseCategoryView!!, this@CameraFragment)
                 categoryClickAction = InitFragmentViewLambda3(mPoseCategoryAdapter!!, mPoseCategoryView!!, this@CameraFragment)
             }

@@ -10,7 +10,7 @@ import platform.util.action.Action1
 /**
  * @param cameraFragment com.ss.android.evvidex.publish.camera.CameraFragment
  */
-internal class InitFragmentViewLambda1 (
+internal class PoseClearClickAction (
     private val recyclerView: RecyclerView,
     private val cameraFragment: CameraFragment
 ): Action1<PoseCategoryEntry> {
