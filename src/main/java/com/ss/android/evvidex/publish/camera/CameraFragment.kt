@@ -150,7 +150,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
 
             mPoseCategoryAdapter!!.apply {
                 clearClickAction = PoseClearClickAction(mPoseCategoryView!!, this@CameraFragment)
-                closeClickAction = InitFragmentViewLambda2(mPoseCategoryView!!, this@CameraFragment)
+                closeClickAction = PoseCategoryCloseClickAction(mPoseCategoryView!!, this@CameraFragment)
                 categoryClickAction = InitFragmentViewLambda3(mPoseCategoryAdapter!!, mPoseCategoryView!!, this@CameraFragment)
             }
         }

@@ -8,7 +8,7 @@ import platform.util.action.Action1
 /**
  * @param cameraFragment com.ss.android.evvidex.publish.camera.CameraFragment
  */
-internal class InitFragmentViewLambda2 (
+internal class PoseCategoryCloseClickAction (
     private val recyclerView: RecyclerView,
     private val cameraFragment: CameraFragment
 ): Action1<PoseCategoryEntry> {
