@@ -151,7 +151,7 @@ class CameraFragment : BaseFragment(), BaseBackPressedInterface {
             mPoseCategoryAdapter!!.apply {
                 clearClickAction = PoseClearClickAction(mPoseCategoryView!!, this@CameraFragment)
                 closeClickAction = PoseCategoryCloseClickAction(mPoseCategoryView!!, this@CameraFragment)
-                categoryClickAction = InitFragmentViewLambda3(mPoseCategoryAdapter!!, mPoseCategoryView!!, this@CameraFragment)
+                categoryClickAction = PoseCategoryClickAction(mPoseCategoryAdapter!!, mPoseCategoryView!!, this@CameraFragment)
             }
         }
 

@@ -11,7 +11,7 @@ import platform.util.action.Action3
  * @param poseCategoryAdapter com.ss.android.evvidex.publish.camera.pose.PoseCategoryAdapter
  * @param cameraFragment com.ss.android.evvidex.publish.camera.CameraFragment
  */
-internal class InitFragmentViewLambda3 (
+internal class PoseCategoryClickAction (
     private val poseCategoryAdapter: PoseCategoryAdapter,
     private val recyclerView: RecyclerView,
     private val cameraFragment: CameraFragment
