@@ -453,7 +453,7 @@ class FilterPhotoPagerActivity : BaseActivity(), WeakHandler.IHandler {
                 val location = IntArray(2)
                 anchor.getLocationInWindow(location)
                 val anim = ValueAnimator.ofFloat(0f, 1f)
-                anim.addUpdateListener(HandleMsgAnimatorUpdate1(anim, this))
+                anim.addUpdateListener(FilterTipShowAnimatorUpdate(anim, this))
                 anim.duration = PANEL_ANIM_MS
                 firstFilterParamTip.alpha = 0f
                 firstFilterParamTip.visibility = View.VISIBLE
