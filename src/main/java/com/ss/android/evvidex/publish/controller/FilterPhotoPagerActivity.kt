@@ -461,7 +461,7 @@ class FilterPhotoPagerActivity : BaseActivity(), WeakHandler.IHandler {
             }
             MSG_HIDE_TIP -> {
                 val anim = ValueAnimator.ofFloat(1f, 0f)
-                anim.addUpdateListener(HandleMsgAnimatorUpdate3(anim, this))
+                anim.addUpdateListener(FilterTipHideAnimatorUpdate(anim, this))
                 anim.duration = PANEL_ANIM_MS
                 anim.start()
                 firstFilterParamTip.postDelayed({ firstFilterParamTip.visibility = View.GONE }, PANEL_ANIM_MS)

@@ -2,7 +2,7 @@ package com.ss.android.evvidex.publish.controller
 
 import android.animation.ValueAnimator
 
-internal class HandleMsgAnimatorUpdate3(private val anim: ValueAnimator,
+internal class FilterTipHideAnimatorUpdate(private val anim: ValueAnimator,
                                         private val activity: FilterPhotoPagerActivity) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // Reads the captured animator, so it must be built with float values or this cast throws.
