@@ -3,7 +3,7 @@ package com.ss.android.evvidex.publish.controller
 import com.ss.android.evvidex.common.entity.MediaItem
 import com.ss.android.evvidex.publish.pick.PhotoPublishDraggableBar
 
-class ConfirmBtnGroupLambda(private val dragView: PhotoPublishDraggableBar<MediaItem>, private val fragment: LocalPhotoStartFragment) : (Int, List<MediaItem>?, Int, Int) -> Unit {
+class DraggableBarParamChangeAction(private val dragView: PhotoPublishDraggableBar<MediaItem>, private val fragment: LocalPhotoStartFragment) : (Int, List<MediaItem>?, Int, Int) -> Unit {
 
     override fun invoke(flag: Int, mediaList: List<MediaItem>?, position: Int, count: Int) {
         // Flag 0 removes a range from the selection, flag 1 replaces one; any other flag does
