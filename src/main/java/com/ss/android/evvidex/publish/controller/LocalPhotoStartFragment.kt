@@ -97,7 +97,7 @@ open class LocalPhotoStartFragment : BaseLocalPhotoFragment(), IMainActivityFrag
      * The lazy lookup keeps its first result, so the first access must come after the fragment's
      * view exists.
      */
-    private val mDraggableConfirmContainer: PhotoPublishDraggableBar<MediaItem>? by lazy(DraggableConfirmContainerLambda(this))
+    private val mDraggableConfirmContainer: PhotoPublishDraggableBar<MediaItem>? by lazy(DraggableConfirmBarInitializer(this))
 
     /**
      * Built with mPageType on first access. parseArgs sets mPageType before touching the helper,

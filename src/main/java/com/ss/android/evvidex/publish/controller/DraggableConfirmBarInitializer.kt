@@ -5,7 +5,7 @@ import com.ss.android.evvidex.common.entity.MediaItem
 import com.ss.android.evvidex.publish.pick.PhotoPublishDraggableBar
 import platform.util.action.Action0
 
-class DraggableConfirmContainerLambda(private val fragment: LocalPhotoStartFragment) : () -> PhotoPublishDraggableBar<MediaItem>? {
+class DraggableConfirmBarInitializer(private val fragment: LocalPhotoStartFragment) : () -> PhotoPublishDraggableBar<MediaItem>? {
 
     override fun invoke(): PhotoPublishDraggableBar<MediaItem>? {
         // Null when the fragment has no view yet; then no action is attached and null is returned.
