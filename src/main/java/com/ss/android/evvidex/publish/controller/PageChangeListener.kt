@@ -60,7 +60,7 @@ class PageChangeListener(private val activity: FilterPhotoPagerActivity) : ViewP
                 for (filterKind1 in filterList) {
                     filterKind1.checked = photoUpImageItem.filterModel.filterId == filterKind1.filterId && photoUpImageItem.filterModel.filterType == filterKind1.filterType
                 }
-                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList.toMutableList(), OnPageSelectedLambda(activity, photoUpImageItem))
+                activity.mKindPhotoAdapter.preTreatPhotoImageList(filterList.toMutableList(), ScrollKindListToPageFilter(activity, photoUpImageItem))
             }
         } else {
             // Settling back on the page the drag began from returns here. That also skips the
