@@ -691,7 +691,7 @@ class ContributionDetailFragment : BackHandledFragment(), WeakHandler.IHandler {
 			// the reported check result.
 			mPublishReleaseModel.putCheckParams(this, false, mPicBlogEntity!!, { isCheck ->
 				mSubmitBtn?.isEnabled = isCheck
-			}, CheckPublishParamsLambda(this, callback))
+			}, RealNameCheckStep(this, callback))
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.ss.android.evvidex.contribution.controller
 
-class CheckPublishParamsLambda constructor(private val fragment: ContributionDetailFragment, private val callback: () -> Unit) : () -> Unit {
+class RealNameCheckStep constructor(private val fragment: ContributionDetailFragment, private val callback: () -> Unit) : () -> Unit {
 
     override fun invoke() {
         // The callback is handed to the fragment's real-name check as its continuation.
