@@ -3,7 +3,7 @@ package com.ss.android.evvidex.contribution.controller
 class CheckTKUserRegisterStep constructor(
     private val fragment: ContributionDetailFragment,
     private val registerTutuUser: CheckTKUserProvideLimit,
-    private val getNewProtocolAgreeStatus: CheckTKUserLambda,
+    private val getNewProtocolAgreeStatus: CheckTKUserNeedResign,
     private val callback: (Boolean) -> Unit
 ) : () -> Unit {
 

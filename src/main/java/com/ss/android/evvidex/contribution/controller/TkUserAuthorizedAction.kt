@@ -5,6 +5,6 @@ package com.ss.android.evvidex.contribution.controller
  */
 class TkUserAuthorizedAction(private val fragment: ContributionDetailFragment) : ((Boolean) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean) -> Unit) {
-        CheckTKUserLambda(fragment).invoke(callback)
+        CheckTKUserNeedResign(fragment).invoke(callback)
     }
 }

@@ -6,6 +6,6 @@ package com.ss.android.evvidex.contribution.controller
  */
 class TkUserUnauthorizedAction(private val fragment: ContributionDetailFragment) : ((Boolean) -> Unit) -> Unit {
     override fun invoke(callback: (Boolean) -> Unit) {
-        CheckTKUserRegisterStep(fragment, CheckTKUserProvideLimit(fragment), CheckTKUserLambda(fragment), callback).invoke()
+        CheckTKUserRegisterStep(fragment, CheckTKUserProvideLimit(fragment), CheckTKUserNeedResign(fragment), callback).invoke()
     }
 }

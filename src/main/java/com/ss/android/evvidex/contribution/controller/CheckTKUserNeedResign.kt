@@ -11,7 +11,7 @@ import platform.http.result.FailedResult
  * Asks the server whether the gallery user must re-sign and passes needResign on. Request failure
  * and decrypt failure both report false, the same as "no re-sign needed".
  */
-class CheckTKUserLambda constructor(private val fragment: ContributionDetailFragment) : ((Boolean) -> Unit) -> Unit {
+class CheckTKUserNeedResign constructor(private val fragment: ContributionDetailFragment) : ((Boolean) -> Unit) -> Unit {
 
     override fun invoke(callback: (Boolean) -> Unit) {
         MainHttpAgent.getPhotoGalleryUserInfo(object : JsonSecureResponseHandler<AccountGalleryInfo>(
