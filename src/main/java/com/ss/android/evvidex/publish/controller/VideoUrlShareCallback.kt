@@ -4,7 +4,7 @@ import com.ss.android.evvidex.common.share.ShareUtils
 import kotlin.jvm.functions.Function2
 import platform.android.util.ToastUtils
 
-class ShareVideoUrlLambda1 constructor(
+class VideoUrlShareCallback constructor(
       val fragment: DynamicCloudFragment,
       val srcPath: String,
       val shareType: String) : Function2<String, String?, Unit> {
