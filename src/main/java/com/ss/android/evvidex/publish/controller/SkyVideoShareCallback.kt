@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2
 import platform.android.util.ToastUtils
 import unnamed.SkyItem
 
-class ShareVideoUrlLambda2 constructor(
+class SkyVideoShareCallback constructor(
       val videoContentId: String,
       val item: SkyItem,
       val fragment: DynamicCloudFragment,
