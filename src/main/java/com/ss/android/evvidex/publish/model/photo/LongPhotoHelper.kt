@@ -103,8 +103,8 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
             for (photo in photos) {
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
-                val obj = photosMap[photo]
-                BitmapFactory.decodeFile(obj!!.absolutePath, options)
+                val photoFile = photosMap[photo]
+                BitmapFactory.decodeFile(photoFile!!.absolutePath, options)
                 // Each photo is scaled to the card width and keeps its aspect ratio. A 3000x2000
                 // source gives 750 * 2000 / 3000 = 500 px of height.
                 val height = width * options.outHeight / options.outWidth
@@ -115,7 +115,7 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
                 // step scales down rather than up. A 3000 px source at 750 gives a sample of 4,
                 // and anything narrower than 750 gives 1.
                 val sample = Math.max(Math.floor(options.outWidth / width.toDouble()).toInt(), 1)
-                photoRects.add(PhotoRect(vOffset, width, height, sample, obj))
+                photoRects.add(PhotoRect(vOffset, width, height, sample, photoFile))
                 vOffset += height
             }
 
@@ -162,12 +162,12 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
                 options.inSampleSize = photoRect.sample
                 options.inPreferredConfig = Bitmap.Config.RGB_565
                 options.inBitmap = inBitmap
-                var bitmap = BitmapFactory.decodeFile(photoRect.obj.absolutePath, options)
+                var bitmap = BitmapFactory.decodeFile(photoRect.file.absolutePath, options)
                 // A decode into the shared buffer can return null. It is retried with a fresh
                 // allocation so that one photo never leaves a gap in the card.
                 if (options.inBitmap != null && bitmap == null) {
                     options.inBitmap = null
-                    bitmap = BitmapFactory.decodeFile(photoRect.obj.absolutePath, options)
+                    bitmap = BitmapFactory.decodeFile(photoRect.file.absolutePath, options)
                 }
 
                 val extractThumbnail = ThumbnailUtils.extractThumbnail(bitmap, photoRect.width, photoRect.height)
@@ -374,7 +374,7 @@ class LongPhotoHelper(val context: Context, val post: BasicPostInfo, val platfor
         }
     }
 
-    data class PhotoRect(val offset: Int, val width: Int, val height: Int, val sample: Int, val obj: File)
+    data class PhotoRect(val offset: Int, val width: Int, val height: Int, val sample: Int, val file: File)
 
     fun makeLongPhoto(observer: Observer<String>, renderFunc: Func8<Context, AvatarObject, CodeObject, List<PhotoEntityObject>, Map<PhotoMaker.PhotoObject, File>, Int, BasicPostInfo, SharePlatform, String>? = null): Subscription {
         /**
