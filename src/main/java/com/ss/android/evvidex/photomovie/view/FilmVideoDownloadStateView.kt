@@ -74,7 +74,7 @@ class FilmVideoDownloadStateView : FrameLayout {
 
     private fun initClickListener() {
         ivAgain.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The retry is skipped when there is no connection or no download directory.
                 if (!Utils.isConnected(EvviDexApplication.instance())) {
                     ToastUtils.show("没有网络连接...")
@@ -166,7 +166,7 @@ class FilmVideoDownloadStateView : FrameLayout {
             // The listener is reassigned on every event, so the button always matches the current
             // state; cancelling hides the view and runs cancelClickAction.
             ivCancel.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     visibility = View.GONE
                     cancelClickAction?.action()
                 }
@@ -176,7 +176,7 @@ class FilmVideoDownloadStateView : FrameLayout {
             ivCancel.setVisible(true)
             ivCancel.text = "关闭"
             ivCancel.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     visibility = View.GONE
                 }
             })
@@ -185,7 +185,7 @@ class FilmVideoDownloadStateView : FrameLayout {
             ivCancel.setVisible(true)
             ivCancel.text = "关闭"
             ivCancel.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     visibility = View.GONE
                 }
             })

@@ -439,17 +439,17 @@ class MusicAlbumViewHolder(
         mDouyinAnim = AnimatorSet()
         mDouyinAnim?.play(scaleAnim2)?.after(scaleAnim1)
         mDouyinAnim?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 ivShare.setImageResource(R.drawable.ic_more_music_album_container)
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
             }
         })
         mDouyinAnim?.start()

@@ -110,9 +110,9 @@ class BeatTemplateEntryPagerAdapter(
         return beatTemplates.size
     }
 
-    override fun isViewFromObject(p0: View, p1: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // The page object returned by instantiateItem is its root view.
-        return p0 == p1
+        return view == obj
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -291,10 +291,10 @@ class BeatTemplateEntryPagerAdapter(
     }
 
     private inner class TtSurfaceTextureListener(private val position: Int) : TextureView.SurfaceTextureListener {
-        override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture?, p1: Int, p2: Int) {
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
         }
 
-        override fun onSurfaceTextureUpdated(p0: SurfaceTexture?) {
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
         }
 
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
@@ -322,12 +322,12 @@ class BeatTemplateEntryPagerAdapter(
     }
 
     private inner class VeSurfaceTextureListener(private val position: Int) : TextureView.SurfaceTextureListener {
-        override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture?, width: Int, height: Int) {
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
             // Every ve page forwards size changes to the shared movieMaker, whatever its position.
             movieMaker.onSurfaceSizeChanged(width, height)
         }
 
-        override fun onSurfaceTextureUpdated(p0: SurfaceTexture?) {
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
 
         }
 

@@ -84,18 +84,18 @@ class ShareCardView @JvmOverloads constructor(
 
     private fun initViews() {
         rlPicture.setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 choose = 0
             }
         })
         // This listener only runs photoClickAction and leaves choose unchanged.
         ivPicture.setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 photoClickAction?.action()
             }
         })
         rlLink.setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 choose = 1
             }
         })
