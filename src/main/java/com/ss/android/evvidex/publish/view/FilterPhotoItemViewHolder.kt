@@ -54,11 +54,11 @@ class FilterPhotoItemViewHolder(val pageLifecycle: PageLifecycle, itemView: View
         ImageLoaderUtils.displayImage(pageLifecycle, "file://${item?.filePath}", mPhotoView)
     }
 
-    private fun getBitmapFormPath(path: String?, b: (bitmap: Bitmap?) -> Unit) {
+    private fun getBitmapFormPath(path: String?, onBitmap: (bitmap: Bitmap?) -> Unit) {
         // The cached bitmap is reused only if it exists, is not recycled, and was decoded for the
         // current item's path.
         if (mInBitmap != null && !mInBitmap!!.isRecycled && mImagePath == item?.filePath) {
-            b(mInBitmap)
+            onBitmap(mInBitmap)
             return
         }
         // The file is decoded on the io scheduler and delivered on the main thread. Errors are
@@ -68,11 +68,11 @@ class FilterPhotoItemViewHolder(val pageLifecycle: PageLifecycle, itemView: View
                     BitmapUtil.readBitmapFromFileDescriptor(path, itemView.measuredWidth, itemView.measuredHeight)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ b0 ->
+                .subscribe({ bitmap ->
                     if (path != item?.filePath) return@subscribe
-                    mInBitmap = b0
+                    mInBitmap = bitmap
                     mImagePath = item?.filePath
-                    b(b0)
+                    onBitmap(bitmap)
                 }, IgnoreErrorAction.instance, EmptyAction.instance)
     }
 
@@ -123,9 +123,9 @@ class FilterPhotoItemViewHolder(val pageLifecycle: PageLifecycle, itemView: View
             item?.filterModel?.reset()
             return
         }
-        getBitmapFormPath(item?.filePath) { b: Bitmap? ->
-            if (b != null) {
-                // mInBitmap is the same bitmap as b here, because getBitmapFormPath passes
+        getBitmapFormPath(item?.filePath) { bitmap: Bitmap? ->
+            if (bitmap != null) {
+                // mInBitmap is that same bitmap here, because getBitmapFormPath passes
                 // mInBitmap or sets it before calling back.
                 mGPUImageUtil.applyFilter(mInBitmap!!, filterId, filterProgress, item?.adjustParams?: ArrayList()).let {
                     if (it != null) {
@@ -148,9 +148,9 @@ class FilterPhotoItemViewHolder(val pageLifecycle: PageLifecycle, itemView: View
         // Runs only when the item and its filterModel exist. The stored filterId value itself is
         // not used.
         item?.filterModel?.filterId?.let {
-            getBitmapFormPath(item?.filePath){ b: Bitmap? ->
-                if (b != null) {
-                    mGPUImageUtil.applyFilter(b, filterId, filterProgress, item!!.adjustParams).let {
+            getBitmapFormPath(item?.filePath){ bitmap: Bitmap? ->
+                if (bitmap != null) {
+                    mGPUImageUtil.applyFilter(bitmap, filterId, filterProgress, item!!.adjustParams).let {
                         if (it != null) {
                             if (!it.isRecycled) {
                                 mPhotoView.setImageBitmap(it)

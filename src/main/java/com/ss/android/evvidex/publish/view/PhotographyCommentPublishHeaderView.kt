@@ -72,9 +72,9 @@ class PhotographyCommentPublishHeaderView : RelativeLayout {
     fun initView(pageLifecycle: PageLifecycle) {
         this.pageLifecycle = pageLifecycle
         titleEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 titleEtCount.setVisible(s.toString().length > 0)
                 titleEtCount.text = s.toString().length.toString() + "/" + maxTitleLen
                 if (s.toString().length > maxTitleLen) {
@@ -104,9 +104,9 @@ class PhotographyCommentPublishHeaderView : RelativeLayout {
         })
 
         descriptionEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 descriptionEtCount.setVisible(s.toString().length > 0)
                 descriptionEtCount.text = s.toString().length.toString() + "/" + maxDescriptionLen
                 if (s.toString().length > maxDescriptionLen) {
