@@ -1,8 +1,6 @@
 package com.ss.android.evvidex.publish.camera
 
-import android.graphics.Bitmap
 import androidx.recyclerview.widget.RecyclerView
-import com.ss.android.evvidex.camera.TCCameraImageSaver
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.publish.camera.pose.PoseCategoryEntry
 import platform.util.action.Action1
@@ -22,9 +20,9 @@ internal class PoseClearClickAction (
         // All pose state is cleared before updateViewState, so the redraw and any later merged
         // save never use the previous pose or cover.
         cameraFragment.mPoseSelected = false
-        cameraFragment.mLastPose = null as Bitmap?
-        cameraFragment.mLastPoseCover = null as Bitmap?
-        cameraFragment.mLastPoseCoverRectInfo = null as TCCameraImageSaver.PoseRectInfo?
+        cameraFragment.mLastPose = null
+        cameraFragment.mLastPoseCover = null
+        cameraFragment.mLastPoseCoverRectInfo = null
         cameraFragment.updateViewState()
         LogFacade.cameraPoseClickAction(cameraFragment.mUserId, "type", "0")
         recyclerView.smoothScrollToPosition(0)
