@@ -19,6 +19,7 @@ import com.ss.android.evvidex.common.entity.TagEntity
 import com.ss.android.evvidex.common.model.bean.TagModel
 import com.ss.android.evvidex.common.util.KeepClassAndMembers
 import com.ss.android.evvidex.common.util.LogcatUtils
+import com.ss.android.evvidex.common.util.TCConstants
 import com.ss.android.evvidex.common.util.startActivityForResult
 import com.ss.android.evvidex.common.util.toPageRefer
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefHelper
@@ -242,7 +243,7 @@ class PublishCircleView : LinearLayout {
                     }
                     lifecycle.startActivityForResult(
                         SearchCircleActivity.makeIntent(pageName, param),
-                        9
+                        TCConstants.REQUEST_CODE_SEARCH_CIRCLE_SELECTED
                     )
                 }
 

@@ -42,6 +42,7 @@ import com.ss.android.evvidex.common.model.bean.MusicModel
 import com.ss.android.evvidex.common.model.bean.TagModel
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.common.util.ScreenUtil
+import com.ss.android.evvidex.common.util.TCConstants
 import com.ss.android.evvidex.common.util.Utils
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefTipUtils
 import com.ss.android.evvidex.common.util.toActivity
@@ -1295,7 +1296,7 @@ abstract class BasePublishActivity : BaseMusicPlayActivity(), PopWindowContainer
         when (requestCode) {
             // Request code 9 returns a PickCircleParam under "param". Other results go to the
             // superclass.
-            9 -> if (resultCode == Activity.RESULT_OK && data != null) {
+            TCConstants.REQUEST_CODE_SEARCH_CIRCLE_SELECTED -> if (resultCode == Activity.RESULT_OK && data != null) {
                 val param = data.getSerializableExtra("param")
                 if (param != null && param is PickCircleParam) {
                     mFooterView?.updateFromPickCircleParam(param)

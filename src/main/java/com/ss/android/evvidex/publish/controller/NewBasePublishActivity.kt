@@ -11,6 +11,7 @@ import com.ss.android.evvidex.R
 import com.ss.android.evvidex.common.entity.PhotoSelectedPram
 import com.ss.android.evvidex.common.helper.KeyBoardShowListener
 import com.ss.android.evvidex.common.model.bean.TagModel
+import com.ss.android.evvidex.common.util.TCConstants
 import com.ss.android.evvidex.common.view.share.BlogLabelPopWindow
 import com.ss.android.evvidex.common.view.share.PopWindowContainerView
 import com.ss.android.evvidex.feed.model.EventInfoModel
@@ -1351,7 +1352,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
             }
             // Falls back to the param built from recommendations when none was stored; the result
             // comes back with request code 9.
-            startActivityForResult(SearchCircleActivity.makeIntent(pageName, if (mPickCircleParam != null) mPickCircleParam!! else param), 9)
+            startActivityForResult(SearchCircleActivity.makeIntent(pageName, if (mPickCircleParam != null) mPickCircleParam!! else param), TCConstants.REQUEST_CODE_SEARCH_CIRCLE_SELECTED)
             overridePendingTransition(R.anim.in_from_bottom, R.anim.out_from_stop)
         })
 
@@ -2227,7 +2228,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         // Request codes 24, 9 and 676 are handled here. Every other code goes to the parent class.
         when (requestCode) {
             // POI picked
-            24 -> if (resultCode == Activity.RESULT_OK && data != null) {
+            REQUEST_LOCATION_POI -> if (resultCode == Activity.RESULT_OK && data != null) {
                 // A missing or non-PoiItem extra leaves both the label and mPoiInfo unchanged.
                 val poiItem = data.extras?.get("param") as? PoiItem
                 if (poiItem != null) {
@@ -2236,7 +2237,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
                 }
             }
             // circles picked
-            9 -> if (resultCode == Activity.RESULT_OK && data != null) {
+            TCConstants.REQUEST_CODE_SEARCH_CIRCLE_SELECTED -> if (resultCode == Activity.RESULT_OK && data != null) {
                 val serializableExtra = data.getSerializableExtra("param")
                 if (serializableExtra != null && serializableExtra is PickCircleParam) {
                     mPickCircleParam = serializableExtra

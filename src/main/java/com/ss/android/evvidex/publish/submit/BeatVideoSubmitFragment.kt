@@ -35,6 +35,7 @@ import com.ss.android.evvidex.common.share.ShareUtils
 import com.ss.android.evvidex.common.util.ImageLoaderUtils
 import com.ss.android.evvidex.common.util.LogcatUtils
 import com.ss.android.evvidex.common.util.ScreenUtil
+import com.ss.android.evvidex.common.util.TCConstants
 import com.ss.android.evvidex.common.util.Utils
 import com.ss.android.evvidex.common.util.sharedpref.SharedPrefTipUtils
 import com.ss.android.evvidex.detail.controller.TagPageActivity
@@ -549,7 +550,7 @@ class BeatVideoSubmitFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 9 carries a picked circle. Every other code goes to the share helper and
         // then to the base class.
-        if (requestCode == 9) {
+        if (requestCode == TCConstants.REQUEST_CODE_SEARCH_CIRCLE_SELECTED) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val param = data.getSerializableExtra("param")
                 if (param is PickCircleParam) {
