@@ -234,7 +234,7 @@ class ContributionCardViewHolder(view: View) : BaseViewHolder(view) {
                     if (position >= item.selectedPhotos.size) {
                         return@setOnItemChildClickListener
                     }
-                    val photoItem = item.selectedPhotos[position] as PhotoUpImageItem
+                    val photoItem = item.selectedPhotos[position]
                     item.selectedPhotos.remove(photoItem)
                     // uploadPhotoIdMap is keyed by upload id for net photos and by file path for
                     // local ones. The key must match how the photo was added.

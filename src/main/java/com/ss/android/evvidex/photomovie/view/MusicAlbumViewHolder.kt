@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
-import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.graphics.PorterDuff
 import android.graphics.Rect
@@ -728,7 +727,7 @@ class MusicAlbumViewHolder(
             // interpolator.
             mObjectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 360f, 720f)
             mObjectAnimator?.duration = 5000
-            mObjectAnimator?.interpolator = LinearInterpolator() as TimeInterpolator?
+            mObjectAnimator?.interpolator = LinearInterpolator()
             mObjectAnimator?.repeatCount = -1
         }
         if (mObjectAnimator?.isStarted == false) {

@@ -54,9 +54,9 @@ class CreateBlogGroupListPopupWindow(val pageLifecycle: PageLifecycle, context: 
         // A null group list falls back to an empty list, so the adapter always gets a non-null
         // list.
         if (mPublishModel.myPhotoGroups != null) {
-            (mAdapter as PhotoGroupListAdapter).setItems(mPublishModel.myPhotoGroups!!)
+            mAdapter.setItems(mPublishModel.myPhotoGroups!!)
         } else {
-            (mAdapter as PhotoGroupListAdapter).setItems(ArrayList())
+            mAdapter.setItems(ArrayList())
         }
         mAdapter.notifyDataSetChanged()
         // Runs on every dismissal path: close icon, gap area, done button and back key.

@@ -28,7 +28,7 @@ internal class InitializeViewNextAction(private val activity: FilterPhotoPagerAc
             val frameModel =  activity.mPhotoSelectedPram.selectPhotoList[i]
                 .filterModel.frameModel
             if(frameModel != null) {
-                val photoUpImageItem = activity.mPhotoAdapter.getList()[i] as PhotoUpImageItem
+                val photoUpImageItem = activity.mPhotoAdapter.getList()[i]
                 frameModel.rectF = photoUpImageItem.rectF
             }
         }

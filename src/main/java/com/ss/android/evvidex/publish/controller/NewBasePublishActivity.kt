@@ -431,7 +431,7 @@ abstract class NewBasePublishActivity : BaseMusicPlayActivity(), PopWindowContai
         // non-empty list leaves it as is.
         EventHttpAgent.getPhotoContestList("", 1, 1000, object : JsonResponseHandler<VideoContestResultModel>() {
             override fun lifecycle(): PageLifecycle? {
-                return this@NewBasePublishActivity as PageLifecycle
+                return this@NewBasePublishActivity
             }
 
             override fun success(data: VideoContestResultModel) {

@@ -95,7 +95,7 @@ class PhotographyCommentAdapter(private val pageLifecycle: PageLifecycle) : Base
             selectedIndex = 0
             selectPost = if (item.images.isNullOrEmpty()) ImageEntity() else item.images[0]
         }
-        (holder as PhotographyCommentViewHolder).updatePostImgView(selectedIndex, item.images?.size ?: 0, selectPost!!)
+        holder.updatePostImgView(selectedIndex, item.images?.size ?: 0, selectPost!!)
     }
 
 }

@@ -30,7 +30,7 @@ class RecommendTopicResponseHandler(val activity: NewBasePublishActivity) : Json
                     // Layout params that are not margin params get no offset, and the popup shows
                     // at its current position.
                     if (params is ViewGroup.MarginLayoutParams) {
-                        (params as ViewGroup.MarginLayoutParams).topMargin = location[1] + activity.mAddTopicView!!.height - rootLocation[1]
+                        params.topMargin = location[1] + activity.mAddTopicView!!.height - rootLocation[1]
                     }
                     activity.mRecommendTopicPopupView.setLayoutParams(params)
                     activity.mRecommendTopicPopupView.show()

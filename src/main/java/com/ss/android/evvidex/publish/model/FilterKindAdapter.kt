@@ -76,7 +76,7 @@ class FilterKindAdapter(val pageLifecycle: PageLifecycle, var context: Context) 
                     is String -> when (it) {
                         PAY_LOAD_CHANGE_FILTER -> {
                             if(holder is FilterKindViewHolder) {
-                                (holder as FilterKindViewHolder).setItemSelect(items!![dataPosition])
+                                holder.setItemSelect(items!![dataPosition])
                                 processed = true
                             }
 

@@ -123,7 +123,7 @@ class UploadImagesRunnable(
                                 SystemClock.elapsedRealtime() - currentTime,
                                 true, "photo"
                             )
-                            val responseText = result.first as ImageUploadResultModel?
+                            val responseText = result.first
                             val webImageId = responseText?.image?.webImageId ?: ""
                             error = 0
                             what = 10

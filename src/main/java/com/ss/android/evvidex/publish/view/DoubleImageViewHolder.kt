@@ -52,7 +52,7 @@ class DoubleImageViewHolder : BaseViewHolder<List<PostCard>> {
      * Fills the lateinit views; calling updateWithItem before this has run throws.
      */
     override fun init() {
-        mContext = EvviDexApplication.instance() as Context
+        mContext = EvviDexApplication.instance()
         vContentView_1 = itemView.findViewById(R.id.content_1)
         ivImageView_1 = itemView.findViewByIdCompat(R.id.pic_id_1) as ImageView
         tvCount_1 = itemView.findViewByIdCompat(R.id.pic_count_1) as TextView

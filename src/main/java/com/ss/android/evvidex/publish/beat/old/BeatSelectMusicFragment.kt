@@ -183,7 +183,7 @@ class BeatSelectMusicFragment : SelectMusicFragment() {
                 // Falls back to the first hot music when nothing, or the "no music" entry, is
                 // selected.
                 if (mSelectMusicModel == null || mSelectMusicModel == mNoMusicModel) {
-                    mSelectMusicModel = items[0] as MusicModel?
+                    mSelectMusicModel = items[0]
                 }
                 // Evaluates to the current photo count, or 0 when there is no param or photo list.
                 mSelectMusicModel?.setCurrentSelectCount(mPhotoSelectedParam?.selectPhotoList?.run {

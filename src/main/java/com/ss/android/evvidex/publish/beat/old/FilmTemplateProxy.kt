@@ -79,8 +79,8 @@ class FilmTemplateProxy {
             ) {
                 localizeObject.localPath = File(mCacheDirectoryPath, EvviDexMethod.md5(localizeObject.url)).absolutePath
                 when (localizeObject.from) {
-                    is TimerModel -> (localizeObject.from as TimerModel).bgModel?.iconLocalPath = localizeObject.localPath!!
-                    is MusicTemplateImageItem -> (localizeObject.from as MusicTemplateImageItem).localPath = localizeObject.localPath!!
+                    is TimerModel -> localizeObject.from.bgModel?.iconLocalPath = localizeObject.localPath!!
+                    is MusicTemplateImageItem -> localizeObject.from.localPath = localizeObject.localPath!!
                 }
             }
             File(localizeObject.localPath!!).exists()
@@ -132,8 +132,8 @@ class FilmTemplateProxy {
                     FileUtil.copyfile(imageFile.absolutePath, filePath)
                     localizeObject.localPath = filePath
                     when (localizeObject.from) {
-                        is TimerModel -> (localizeObject.from as TimerModel).bgModel?.iconLocalPath = localizeObject.localPath!!
-                        is MusicTemplateImageItem -> (localizeObject.from as MusicTemplateImageItem).localPath = localizeObject.localPath
+                        is TimerModel -> localizeObject.from.bgModel?.iconLocalPath = localizeObject.localPath!!
+                        is MusicTemplateImageItem -> localizeObject.from.localPath = localizeObject.localPath
                     }
                 }
             }

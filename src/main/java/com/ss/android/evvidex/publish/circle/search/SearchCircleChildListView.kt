@@ -225,7 +225,7 @@ class SearchCircleChildListView : RecyclerView {
             CHILD_LIST_TYPE_RECOMMEND -> {
                 mLifecycle.let {
                     if ((it as? SearchCircleFragment)?.pickParam != null) {
-                        (it as SearchCircleFragment).pickParam!!.apply {
+                        it.pickParam!!.apply {
                             val list =
                                 originRecommendCircles.map { tagModel ->
                                     TCTag().fromTagModel(tagModel)
