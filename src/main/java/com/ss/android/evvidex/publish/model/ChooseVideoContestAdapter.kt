@@ -16,8 +16,7 @@ class ChooseVideoContestAdapter(val pageLifecycle: PageLifecycle)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<EventInfoModel> {
-        var viewHolder = super.onCreateViewHolder(parent, viewType)
-        return viewHolder
+        return super.onCreateViewHolder(parent, viewType)
     }
 
     /**

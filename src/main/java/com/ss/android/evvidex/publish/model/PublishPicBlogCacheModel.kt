@@ -25,7 +25,6 @@ class PublishPicBlogCacheModel : Serializable {
     /**请求参数模型**/
     var parameters: PicBlogSharePram? = null
     fun toJson(): String{
-        val json = NanoInject.instance().get(Gson::class.java).toJson(this)
-        return json
+        return NanoInject.instance().get(Gson::class.java).toJson(this)
     }
 }

@@ -130,7 +130,6 @@ class PhotoReviewArticleListHeaderView :RelativeLayout{
     private fun Float.getOnlyOneDigits():String{
         val format = DecimalFormat("0.#")
         format.roundingMode = RoundingMode.CEILING
-        val s = format.format(this)
-        return s
+        return format.format(this)
     }
 }
