@@ -217,7 +217,7 @@ public class MusicSameAlbumListActivity extends BaseMusicPlayActivity implements
                     if (!mAdapter.getItems().isEmpty()) {
                         ArrayList videoCards = new ArrayList<>();
                         for (int i = 0; i<mAdapter.getItems().size(); i++){
-                            videoCards.add(((MultiplePostStaggeredItem) mAdapter.getItems().get(i)).getVideoCard());
+                            videoCards.add(mAdapter.getItems().get(i).getVideoCard());
                         }
                         if (MediaPlayerController.Companion.getInstance().isPlaying()) {
                             mPauseStatus = 1;

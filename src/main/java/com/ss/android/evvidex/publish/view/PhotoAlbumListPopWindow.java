@@ -67,7 +67,7 @@ public class PhotoAlbumListPopWindow extends PopupWindow implements View.OnClick
  		setHeight(mMaxHeight);
 		// Default adapter; setPhotoAlbumsAdapter replaces it.
 		mPhotoAlbumsAdapter = new PhotoAlbumAdapter(mPageLifecycle, mContext);
-		mListView.setAdapter((ListAdapter) mPhotoAlbumsAdapter);
+		mListView.setAdapter(mPhotoAlbumsAdapter);
 
 		//点击空白区域关闭弹窗
 		blankView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class PhotoAlbumListPopWindow extends PopupWindow implements View.OnClick
 	 */
 	public void setPhotoAlbumsAdapter(ListAdapter photoAlbumsAdapter) {
 		this.mPhotoAlbumsAdapter = photoAlbumsAdapter;
-		mListView.setAdapter((ListAdapter) mPhotoAlbumsAdapter);
+		mListView.setAdapter(mPhotoAlbumsAdapter);
 	}
 
     @Override

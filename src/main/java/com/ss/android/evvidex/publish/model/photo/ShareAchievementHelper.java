@@ -121,7 +121,7 @@ public class ShareAchievementHelper {
                         RectF rectWuTie = new RectF(shareImgSidePartSize, wuTiHigh, shareImgWidth - shareImgSidePartSize, wuTiHigh + qr);
                         shareCanvas.drawRect(rectWuTie, paint);
                         //绘制二维码
-                        Bitmap qrCodeRawBitMap = BitmapFactory.decodeFile((String) ShareCardHelper.downloadPhoto(EvviDexApplication.instance(), qrPath, StorageUtils.getIndividualCacheDirectory(EvviDexApplication.instance(), "download")).second, null);
+                        Bitmap qrCodeRawBitMap = BitmapFactory.decodeFile(ShareCardHelper.downloadPhoto(EvviDexApplication.instance(), qrPath, StorageUtils.getIndividualCacheDirectory(EvviDexApplication.instance(), "download")).second, null);
                         // Scaled to qr by qr without filtering.
                         Bitmap qrCodeBitMap = Bitmap.createScaledBitmap(qrCodeRawBitMap, qr, qr, false);
                         shareCanvas.drawBitmap(qrCodeBitMap, shareImgWidth / 2 - qrCodeBitMap.getWidth() / 2, wuTiHigh, null);
