@@ -596,13 +596,13 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
             // Offsets 1 and 2 on each side: for position 5 this preloads 6, 4, 7 and 3. Neighbours
             // outside the list are skipped, and a ttVideoId takes precedence over previewUrl.
             for (offset in 1 until 3) {
-                fun preloadAt(nb: Int) {
-                    if (nb in 0 until templateModels.size) {
-                        val m = templateModels[nb]
-                        if (!(m == null || m.ttVideoId.isNullOrBlank())) {
-                            VideoPreloader.instance.preloadVideo(m.ttVideoId!!)
-                        } else if (!(m?.previewUrl.isNullOrBlank())) {
-                            VideoPreloader.instance.preloadTemplate(m)
+                fun preloadAt(neighbour: Int) {
+                    if (neighbour in 0 until templateModels.size) {
+                        val template = templateModels[neighbour]
+                        if (!(template == null || template.ttVideoId.isNullOrBlank())) {
+                            VideoPreloader.instance.preloadVideo(template.ttVideoId!!)
+                        } else if (!(template?.previewUrl.isNullOrBlank())) {
+                            VideoPreloader.instance.preloadTemplate(template)
                         }
                     }
                 }

@@ -18,7 +18,7 @@ internal class SwitchPostListImageListener(
     private val itemCallback: SwitchPostListItemCallback,
     private val poseDetail: PoseDetail,
     private val adapterPosition: Int?,
-    private val v: View?
+    private val itemView: View?
 ): RequestListener<Bitmap> {
     /**
      * A failed load leaves mLastPose unchanged.

@@ -40,9 +40,9 @@ internal class SwitchPostListItemCallback(
         LogFacade.cameraPoseClickAction(fragment.mUserId, "pose", poseDetail.id ?: "")
     }
 
-    private fun loadPose(poseView: ImageView, poseDetail: PoseDetail, position: Int, v: View) {
+    private fun loadPose(poseView: ImageView, poseDetail: PoseDetail, position: Int, itemView: View) {
         GlideApp.with(poseView.context).asBitmap().load(poseDetail.portraitboxUrl)
-                .listener(SwitchPostListImageListener(poseView, this, poseDetail, position, v))
+                .listener(SwitchPostListImageListener(poseView, this, poseDetail, position, itemView))
                 .into(poseView)
     }
 }

@@ -55,9 +55,9 @@ class PublishCircleView : LinearLayout {
         fun readLastPublishCircle(lifecycle: PageLifecycle): List<String> {
             val result = ArrayList<String>()
             try {
-                val s = SharedPrefHelper.getInstance().getString(lastPublishCircleKey(lifecycle), "")
+                val json = SharedPrefHelper.getInstance().getString(lastPublishCircleKey(lifecycle), "")
                 val gson = NanoInject.instance().get(Gson::class.java)
-                val data = gson.fromJson(s, LastPostCircles::class.java)
+                val data = gson.fromJson(json, LastPostCircles::class.java)
                 if (data != null) {
                     result.addAll(data.circles)
                 }

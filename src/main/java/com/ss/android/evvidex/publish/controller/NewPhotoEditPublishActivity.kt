@@ -358,8 +358,8 @@ class NewPhotoEditPublishActivity : NewBasePublishActivity() {
                         })
                     }
                     LogFacade.photoReleaseFailRate(true, photoSize, "", "", "")
-                    val p = data.post
-                    LogFacade.releaseSuccessData(p,
+                    val post = data.post
+                    LogFacade.releaseSuccessData(post,
                             picBlogEntity.eventIdList,
                             true,
                             false,

@@ -419,9 +419,9 @@ open class SelectMusicListDialogFragment : BaseDialogFragment(), CoroutineScope 
         mSearchActionTv.text = cCancelSearchStr
         mSearchActionTv.setTextColor(resources.getColor(R.color.black))
         var text = mSearchContentEt.text.toString()
-        val s = mSearchContentEt.text.toString()
+        val inputText = mSearchContentEt.text.toString()
         // an empty query falls back to the hint text
-        if (s.isEmpty()) {
+        if (inputText.isEmpty()) {
             text = mSearchContentEt.hint.toString()
             // Setting empty text fires the watcher's empty branch, which only relabels the action
             // and does not start another search.

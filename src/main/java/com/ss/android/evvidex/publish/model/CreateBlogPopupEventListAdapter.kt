@@ -52,8 +52,8 @@ class CreateBlogPopupEventListAdapter : BaseRecyclerWithLoadMoreAdapter<CreateBl
             //已经选中一个子项目
             if (!it.isGroup && mPublishModel.eventMap != null) {
                 //par选中状态恢复
-                val p = mPublishModel.eventMap!![it.parentId]
-                p.isTempSelected = true
+                val parent = mPublishModel.eventMap!![it.parentId]
+                parent.isTempSelected = true
             }
 
             if (it.isOpen) {//关闭
@@ -98,8 +98,8 @@ class CreateBlogPopupEventListAdapter : BaseRecyclerWithLoadMoreAdapter<CreateBl
 
             if (!it.isGroup &&
                     mPublishModel.eventMap != null) {
-                val p = mPublishModel.eventMap!![it.parentId]
-                p.isTempSelected = true
+                val parent = mPublishModel.eventMap!![it.parentId]
+                parent.isTempSelected = true
             }
 
             // A group logs its own tagId; the child branch logs the parent's tagId instead.
@@ -124,8 +124,8 @@ class CreateBlogPopupEventListAdapter : BaseRecyclerWithLoadMoreAdapter<CreateBl
 
             if (!it.isGroup &&
                     mPublishModel.eventMap != null) {
-                val p = mPublishModel.eventMap!![it.parentId]
-                p.isTempSelected = true
+                val parent = mPublishModel.eventMap!![it.parentId]
+                parent.isTempSelected = true
                 LogFacade.clickRecommendPublishEvent(mPublishModel.eventMap!![it.parentId].tagId, "choose_activity")
             }
 
@@ -198,9 +198,9 @@ class CreateBlogPopupEventListAdapter : BaseRecyclerWithLoadMoreAdapter<CreateBl
     private fun resolveChildItem(childId: Int, isLast: Boolean): CreateBlogPopupEventItem {
 
         val child = mPublishModel.eventMap?.let {
-            val c = it[childId]
-            c.isLast = isLast
-            c
+            val item = it[childId]
+            item.isLast = isLast
+            item
         }
         if (child != null)
             return child
