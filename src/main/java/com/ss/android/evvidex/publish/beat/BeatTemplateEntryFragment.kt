@@ -620,7 +620,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         moviePlayer.setListener(VideoEngineListenerAdapter { prepared, loop, error ->
             if (prepared) {
                 postPagerLoading()
-                configResolution2()
+                configLastSupportedResolution()
                 if (loop) {
                     postPagerReady()
                     postPagerPaused()
@@ -1115,7 +1115,7 @@ class BeatTemplateEntryFragment : BaseFragment(), SelectMusicListDialogFragment.
         }
     }
 
-    private fun configResolution2() {
+    private fun configLastSupportedResolution() {
         // Picks the last entry of the supported list. An empty list leaves the engine's default
         // resolution.
         val resolutionTypes = moviePlayer.supportedResolutionTypes()
