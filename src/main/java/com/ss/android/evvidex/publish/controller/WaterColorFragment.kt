@@ -337,7 +337,7 @@ class WaterColorFragment : BasePlayerVideoFragment() {
         }
     }
 
-    companion object Factory2{
+    companion object {
         @JvmStatic
         fun newInstance(bundle: Bundle):WaterColorFragment{
             val fragment = WaterColorFragment()
