@@ -1186,7 +1186,7 @@ class PublishVideoActivity : BaseActivity(), PopWindowContainerView.Callback, We
         super.onActivityResult(requestCode, resultCode, data)
 
     // Any request returning 1687 means the new cover was written to this fixed file.
-    if (resultCode == 1687){
+    if (resultCode == SelectVideoCoverActivity.RESULT_COVER_CHOSEN){
         mChooseCoverFilePath = this.getExternalFilesDir(Environment.DIRECTORY_DCIM)?.path.orEmpty() + "/tc_video_select_cover.jpg"
         displayPreviewByLocalPath(mChooseCoverFilePath)
     } }

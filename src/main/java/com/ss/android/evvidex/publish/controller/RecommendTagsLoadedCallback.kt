@@ -20,7 +20,7 @@ internal class RecommendTagsLoadedCallback(
         val mapPopUpWindow = activity.mPopupWindow
 
         // Nothing is sent when the popup window or its handler is null.
-        mapPopUpWindow?.mHandler?.sendEmptyMessage(1206)
+        mapPopUpWindow?.mHandler?.sendEmptyMessage(NewBasePublishActivity.MSG_WHAT_UPDATE_RECOMMEND_TAG)
         EventBus.getDefault().post(PhotoPublishRecommendCircleUpdateEvent(activity.formPickCircleParamFromRecommend()))
         activity.setTitleBarRightEnabled(true)
         activity.mFooterView?.hideLoadingTagStatus()

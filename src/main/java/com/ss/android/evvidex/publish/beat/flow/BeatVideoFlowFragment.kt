@@ -729,7 +729,7 @@ class BeatVideoFlowFragment : BaseFragment(), WeakHandler.IHandler {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            3 -> {
+            TCConstants.REQUEST_CODE_LOGIN_BEAT_FLOW -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the make-same flow runs once for the stored video, and the
                     // stored video is then cleared.
