@@ -249,9 +249,9 @@ class NewPhotoEditPublishActivity : NewBasePublishActivity() {
     var mCancelEdit = false
     override fun parseIntent(intent: Intent?): Boolean {
         super.parseIntent(intent)
-        val postCard = intent?.extras?.getSerializable("post_card") as? PostCard
+        val postCard = intent?.extras?.getSerializable(KEY_POST_CARD) as? PostCard
 		// getBoolean returns false when the extra is absent.
-		val syncDouyin = intent?.extras?.getBoolean("sync_douyin") ?: false
+		val syncDouyin = intent?.extras?.getBoolean(KEY_SYNC_DOUYIN) ?: false
 
         // A new intent without a post card keeps the one already held. False is returned only when
         // neither the intent nor an earlier call supplied one.
