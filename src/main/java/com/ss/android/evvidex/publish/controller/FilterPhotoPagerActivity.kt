@@ -457,7 +457,7 @@ class FilterPhotoPagerActivity : BaseActivity(), WeakHandler.IHandler {
                 anim.duration = PANEL_ANIM_MS
                 firstFilterParamTip.alpha = 0f
                 firstFilterParamTip.visibility = View.VISIBLE
-                firstFilterParamTip.post(HandleMsgLocateRunnable(this, location, anim))
+                firstFilterParamTip.post(FilterTipLocateRunnable(this, location, anim))
             }
             MSG_HIDE_TIP -> {
                 val anim = ValueAnimator.ofFloat(1f, 0f)

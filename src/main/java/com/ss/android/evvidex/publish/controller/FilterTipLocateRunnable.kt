@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 
 import com.ss.android.evvidex.common.util.DataTools
 
-internal class HandleMsgLocateRunnable(private val activity: FilterPhotoPagerActivity,
+internal class FilterTipLocateRunnable(private val activity: FilterPhotoPagerActivity,
                                        private val location: IntArray,
                                        val showTipAnim: ValueAnimator) : Runnable {
     override fun run() {
