@@ -136,7 +136,7 @@ class FilterPhotoPagerActivity : BaseActivity(), WeakHandler.IHandler {
         mViewPager.addOnPageChangeListener(PageChangeListener(this))
         if (mPhotoAdapter.getList().size > 1) {
             mNavigationView.titleTextView?.text = "1 / ${mPhotoAdapter.getList().size}"
-            mHandler.post(InitializeViewToast)
+            mHandler.post(PhotoSlideHintToast)
         }
 
         mKindPhotoAdapter = FilterKindAdapter(this, this)

@@ -4,7 +4,7 @@ import com.ss.android.evvidex.R
 
 import platform.android.util.ToastUtils
 
-internal object InitializeViewToast : Runnable {
+internal object PhotoSlideHintToast : Runnable {
     override fun run() {
         // Being a Runnable, this hint can be posted to run later.
         ToastUtils.showCenter(R.string.photo_slide_hint, 3500)
