@@ -199,7 +199,7 @@ class FilterPhotoPagerActivity : BaseActivity(), WeakHandler.IHandler {
 
         mFilterTabView.setOnClickListener { showFilterGroup(true) }
         mAdjustTabView.setOnClickListener { showFilterGroup(false) }
-        mNextView.noDoubleClick(InitializeViewNextAction(this, mNextView))
+        mNextView.noDoubleClick(FilterNextClickAction(this, mNextView))
 
         mInitFilterId?.toIntOrNull()?.let { id ->
             FilterConsts.allFilterKindList.firstOrNull { it.filterId == id }?.let { kind ->

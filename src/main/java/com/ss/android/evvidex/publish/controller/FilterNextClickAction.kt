@@ -11,7 +11,7 @@ import platform.android.util.ToastUtils
 
 import rx.functions.Action1
 
-internal class InitializeViewNextAction(private val activity: FilterPhotoPagerActivity,
+internal class FilterNextClickAction(private val activity: FilterPhotoPagerActivity,
                                         private val nextBtn: TextView) : Action1<Void> {
 
     override fun call(aVoid: Void?) {
