@@ -158,16 +158,16 @@ public class PlaceHolderHelper {
             String formatString = getMetaFormatString(matcher);
             if (completeHolder != null) {
                 PlaceHolderToMeta helpHolder = map.get(holder.toLowerCase());
-                String s2 = "";
+                String meta = "";
                 if (helpHolder != null) {
-                    s2 = helpHolder.toMeta(moment, formatString);
+                    meta = helpHolder.toMeta(moment, formatString);
                 }
-                if (s2 == null) {
-                    s2 = "";
+                if (meta == null) {
+                    meta = "";
                 }
                 // Quoted, so a "$" or "\" in the inserted text stays literal instead of being read
                 // as a group reference or escape.
-                matcher.appendReplacement(result, Matcher.quoteReplacement(s2));
+                matcher.appendReplacement(result, Matcher.quoteReplacement(meta));
 
             }
         }
