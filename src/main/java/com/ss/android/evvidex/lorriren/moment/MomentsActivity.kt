@@ -48,9 +48,9 @@ class MomentsActivity : BaseFragmentWrapperActivity() {
         ActivityAgent.onTrace("com.ss.android.evvidex.lorriren.moment.MomentsActivity", "onStart", false)
     }
 
-    override fun onWindowFocusChanged(z: Boolean) {
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
         ActivityAgent.onTrace("com.ss.android.evvidex.lorriren.moment.MomentsActivity", "onWindowFocusChanged", true)
-        super.onWindowFocusChanged(z)
+        super.onWindowFocusChanged(hasFocus)
     }
 
     companion object {

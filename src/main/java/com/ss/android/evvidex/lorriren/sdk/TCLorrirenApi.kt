@@ -474,15 +474,15 @@ object TCLorrirenApi {
         private val callback: ((Pair<T?, IResult>) -> Unit)?
     ) : AsyncTask<Void, Void, Pair<T?, IResult>>() {
 
-        override fun doInBackground(vararg p0: Void): Pair<T?, IResult> {
-            return this.runRequest(*p0)
+        override fun doInBackground(vararg params: Void): Pair<T?, IResult> {
+            return this.runRequest(*params)
         }
 
         override fun onPostExecute(pair: Pair<T?, IResult>) {
             this.deliverResult(pair)
         }
 
-        private fun runRequest(vararg p0: Void): Pair<T?, IResult> {
+        private fun runRequest(vararg params: Void): Pair<T?, IResult> {
             return try {
                 var pair: Pair<T?, IResult>
                 val data = callable.call()

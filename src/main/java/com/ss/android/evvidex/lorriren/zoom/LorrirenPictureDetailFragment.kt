@@ -111,11 +111,11 @@ class LorrirenPictureDetailFragment : BaseFragment() {
                     // runs again.
                     if (pageChangeListener == null) {
                         val listener = object : ViewPager.OnPageChangeListener {
-                            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+                            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                             }
 
-                            override fun onPageSelected(i: Int) {
-                                currentPosition = i
+                            override fun onPageSelected(position: Int) {
+                                currentPosition = position
                                 updateTitle()
                                 updatePanel()
                                 // Preloads once the selected page is within preloadThreshold of
@@ -140,7 +140,7 @@ class LorrirenPictureDetailFragment : BaseFragment() {
                                 }
                             }
 
-                            override fun onPageScrollStateChanged(i: Int) {
+                            override fun onPageScrollStateChanged(state: Int) {
                             }
                         }
                         pageChangeListener = listener

@@ -150,7 +150,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
             }
         })
         editView.setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (imageItem == null) {
                     return
                 }
@@ -183,7 +183,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
             private val lifecycle: PageLifecycle,
             private val activity: BaseActivity) : OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             AlertDialog.Builder(context).setTitle(R.string.tc_confirm_to_delete_this_photo)
                     .setPositiveButton(R.string.confirm, ConfirmDeleteListener())
                     .setNegativeButton(R.string.cancel, null)
@@ -223,7 +223,7 @@ class LorrirenPictureDetailPanelView : LinearLayout {
             private val refer: PageRefer,
             private val activity: BaseActivity,
             private val lifecycle: PageLifecycle) : OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             ButtonClickLogHelper.clickLorrirenDetailDownload(refer.pageName)
             // Checked before the progress dialog opens, so an early failure never leaves a dialog
             // to dismiss.

@@ -47,9 +47,9 @@ class LorrirenPeopleImageActivity : BaseFragmentWrapperActivity() {
         ActivityAgent.onTrace("com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageActivity", "onStart", false)
     }
 
-    override fun onWindowFocusChanged(z: Boolean) {
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
         ActivityAgent.onTrace("com.ss.android.evvidex.lorriren.home.people.LorrirenPeopleImageActivity", "onWindowFocusChanged", true)
-        super.onWindowFocusChanged(z)
+        super.onWindowFocusChanged(hasFocus)
     }
 
     companion object {
