@@ -51,7 +51,7 @@ class RemoteChangeRepositoryImpl @Inject constructor(private val assetStore: Ass
     private var profile: Profile? = null
 
     init {
-        api = ApiClient.getInstance() as Api
+        api = ApiClient.getInstance()
         initProfile()
     }
 

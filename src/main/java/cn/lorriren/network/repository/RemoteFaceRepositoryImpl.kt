@@ -25,7 +25,7 @@ import javax.inject.Inject
  * assets.
  */
 class RemoteFaceRepositoryImpl @Inject constructor(val assetRepository: AssetRepository, val assetStore: AssetStore) : RemoteFaceRepository {
-    private val api: Api = ApiClient.getInstance() as Api
+    private val api: Api = ApiClient.getInstance()
 
     @Throws(EPError::class)
     override fun getRemoteFace(ids: List<Long>): List<FaceResult> {

@@ -522,8 +522,8 @@ object TCLorrirenApi {
                 } else if (failedResult is SdkFailedResult) {
                     // SDK failures are toasted only when they carry a non-empty message. Failures
                     // other than network and SDK get the generic data-error toast.
-                    if (!TextUtils.isEmpty((failedResult as SdkFailedResult).getMessage())) {
-                        ToastUtils.show((failedResult as SdkFailedResult).getMessage())
+                    if (!TextUtils.isEmpty(failedResult.getMessage())) {
+                        ToastUtils.show(failedResult.getMessage())
                     }
                 } else {
                     ToastUtils.show(R.string.ss_data_exception)

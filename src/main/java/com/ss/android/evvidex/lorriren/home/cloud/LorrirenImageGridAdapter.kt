@@ -257,7 +257,7 @@ class LorrirenImageGridAdapter(
                                         break
                                     }
                                     // perform size & ratio check
-                                    val options = PhotoPublishConsts.decodeBitmap(path!!)
+                                    val options = PhotoPublishConsts.decodeBitmap(path)
                                     // Too-small and bad-ratio images are skipped here without
                                     // stopping the loop.
                                     if (!PhotoPublishConsts.checkSize(options)) {

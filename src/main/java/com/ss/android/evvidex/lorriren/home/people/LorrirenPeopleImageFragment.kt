@@ -32,7 +32,6 @@ import com.ss.android.evvidex.mine.controller.BaseRecyclerListFragment
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import platform.android.extension.setVisible
-import platform.http.PageLifecycle
 import platform.http.result.IResult
 import platform.http.result.SucceedResult
 import platform.util.action.Action1
@@ -218,7 +217,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment<MediaItem, BaseView
             view.setVisible(false)
         } else {
             view.setVisible(true)
-            ImageLoaderUtils.displayImage(this as PageLifecycle, avatarUrl, view)
+            ImageLoaderUtils.displayImage(this, avatarUrl, view)
         }
     }
 
