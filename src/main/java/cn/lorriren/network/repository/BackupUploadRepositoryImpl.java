@@ -63,7 +63,7 @@ public class BackupUploadRepositoryImpl implements BackupUploadRepository {
         // thrown by execute reaches the subscriber as onError.
         return Single.just(0)
                 .map(i -> {
-                    NChunkInfo chunk = (NChunkInfo) NetworkClientProxy.execute(api.getChunk(
+                    NChunkInfo chunk = NetworkClientProxy.execute(api.getChunk(
                             md5, size, uploadId)).data;
                     return chunk.toUploadProgress();
                 });

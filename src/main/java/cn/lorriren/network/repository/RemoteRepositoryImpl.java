@@ -52,7 +52,7 @@ public class RemoteRepositoryImpl implements RemoteRepository {
     @Override
     public String requestCloudAssetUrl(long assetId) throws EPError {
         // Errors from execute reach the caller. The data is cast to NAssetToken.
-        return ((NAssetToken) NetworkClientProxy.execute(api.getAssetToken(assetId)).data).url;
+        return NetworkClientProxy.execute(api.getAssetToken(assetId)).data.url;
     }
 
     @Override

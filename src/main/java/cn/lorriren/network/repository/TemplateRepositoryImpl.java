@@ -39,7 +39,7 @@ public class TemplateRepositoryImpl implements TemplateRepository {
         List<String> preSqls = new ArrayList<>();
         List<SqlTemplate> sqlTemplates = new ArrayList<>();
         if (response != null && response.data != null) {
-            NMomentTemplates data = (NMomentTemplates) response.data;
+            NMomentTemplates data = response.data;
             maxCount = data.max_count;
             // pre_sqls must not be null here, since ArrayList.addAll throws on null.
             preSqls.addAll(data.pre_sqls);

@@ -256,7 +256,7 @@ public class PropertyStore {
         }
         cachePropertyMap.put(property.key(), value);
         if (property.supportPersist()) {
-            pref.edit().putString(property.key(), GsonAdapter.toJson((T) value)).commit();
+            pref.edit().putString(property.key(), GsonAdapter.toJson(value)).commit();
         }
     }
 

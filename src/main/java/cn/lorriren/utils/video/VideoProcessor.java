@@ -66,7 +66,7 @@ public class VideoProcessor {
             // on with their requested frame number. The result is always 0.
             if (frameNumbers.length > 0) {
                 for (int i = 0; i < frameNumbers.length; i++) {
-                    Bitmap frame = (Bitmap) BitmapUtils.extractVideoFrameByRetriever(path, frameNumbers[i], 1080).first;
+                    Bitmap frame = BitmapUtils.extractVideoFrameByRetriever(path, frameNumbers[i], 1080).first;
                     // The buffer matches the bitmap's byte count; for example, 1080×720 at 4 bytes
                     // per pixel gives 3,110,400 bytes.
                     ByteBuffer data = ByteBuffer.allocate(frame.getByteCount());
