@@ -1,5 +1,6 @@
 package cn.lorriren.sdkcommon.config;
 
+import android.Manifest;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -29,8 +30,8 @@ public final class EpSdkCommonClient {
      * Storage read and write permissions the host app must hold before assets can be accessed.
      */
     public static final String[] PERMISSION = new String[]{
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static EpSdkCommonClient instance;
     private final LorrirenClientConfig config;

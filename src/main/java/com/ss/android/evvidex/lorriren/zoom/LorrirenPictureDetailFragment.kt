@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.lorriren.zoom
 
+import android.Manifest
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -200,8 +201,8 @@ class LorrirenPictureDetailFragment : BaseFragment() {
         // Only session type 1 asks for the storage permissions. Every other type asks for none.
         if (modelType == 1) {
             return arrayOf(
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE")
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         return arrayOf()
     }
