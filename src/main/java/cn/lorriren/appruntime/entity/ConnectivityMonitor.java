@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import cn.lorriren.utils.CtxUtil;
@@ -36,9 +37,9 @@ public class ConnectivityMonitor {
         IntentFilter iF = new IntentFilter();
         // Any of these actions triggers a full re-read of the active network. The intent contents
         // are ignored.
-        iF.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        iF.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-        iF.addAction("android.net.wifi.STATE_CHANGE");
+        iF.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        iF.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        iF.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         BroadcastReceiver mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
