@@ -13,6 +13,7 @@ import cn.lorriren.network.response.NTagsResponse;
 import cn.lorriren.sdkcommon.sdkdepend.SdkTokenMgr;
 import cn.lorriren.utils.LogUtils;
 import cn.lorriren.utils.exception.EPError;
+import cn.lorriren.utils.exception.EPErrorCode;
 import cn.lorriren.utils.property.PropertyProxy;
 
 /**
@@ -68,7 +69,7 @@ public class LorrirenApi implements EpSdkApi {
                 result = NetworkClientProxy.execute(apiBean);
             } catch (ServerError error) {
                 // 20104: invalid session token, refresh it and try again
-                if (error.equals(20104)) {
+                if (error.equals(EPErrorCode.SERVER_NO_AUTH)) {
                     shouldRetry = true;
                 } else {
                     throw error;
@@ -79,7 +80,7 @@ public class LorrirenApi implements EpSdkApi {
             // carrying the code, so both paths feed the same retry decision.
             shouldRetry = shouldRetry
                     || (result instanceof NResponse
-                    && ServerError.checkResponseError((NResponse) result, 20104));
+                    && ServerError.checkResponseError((NResponse) result, EPErrorCode.SERVER_NO_AUTH));
             if (shouldRetry) {
                 // The new token is stored before the next attempt reads it. It is also refreshed
                 // after a failed final attempt, so the next call starts with the new token.
@@ -90,7 +91,7 @@ public class LorrirenApi implements EpSdkApi {
             }
         } while (++retryTokenErrorTime <= 1);
 
-        throw ServerError.SERVER_INVALID_TOKEN(20104);
+        throw ServerError.SERVER_INVALID_TOKEN(EPErrorCode.SERVER_NO_AUTH);
     }
 
     /**

@@ -6,6 +6,7 @@ import cn.lorriren.utils.FileUtils;
 import cn.lorriren.utils.LogUtils;
 import cn.lorriren.utils.concurrent.EpSchedulers;
 import cn.lorriren.utils.exception.EPError;
+import cn.lorriren.utils.exception.EPErrorCode;
 import cn.lorriren.utils.monitor.MonitorKit;
 
 import io.reactivex.Flowable;
@@ -499,21 +500,21 @@ public class BackupItemMgr {
     private void handleException(EPError epError, BackupRunningItem runningItem) {
         int errorCode = epError.getErrorCode();
         switch (errorCode) {
-            case 20211:
+            case EPErrorCode.SERVER_MEDIA_FILE_TOO_LARG:
                 String msg = String.format("\u6587\u4ef6\u8d85\u51fa%s", FileUtils.getFileSizeString(ProfileStore.currentUser().maxFileSize));
                 updateErrorItem(runningItem, msg, epError.getErrorCode());
                 break;
-            case 20201:
-            case 20202:
+            case EPErrorCode.SERVER_MD5_EXIST:
+            case EPErrorCode.SERVER_MEDIA_EXIST:
                 runningItem.item.setState(BackupItemStatus.DONE);
                 updateStatus(runningItem.item.assetId, BackupItemStatus.DONE);
                 removeItem(runningItem.item.assetId);
                 break;
-            case 16000:
+            case EPErrorCode.CLIENT_DATA_LENGTH_INCONSISTENT:
                 removeItem(runningItem.item.assetId);
                 break;
-            case 10000:
-            case 10001:
+            case EPErrorCode.CLIENT_NETWORK_UNKNOWN:
+            case EPErrorCode.CLIENT_NO_NETWORK:
                 updateErrorItem(runningItem, "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef", epError.getErrorCode());
                 break;
             default:

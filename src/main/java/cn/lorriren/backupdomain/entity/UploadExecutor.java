@@ -23,6 +23,7 @@ import cn.lorriren.utils.IsoDateUtils;
 import cn.lorriren.utils.Lists;
 import cn.lorriren.utils.LogUtils;
 import cn.lorriren.utils.exception.EPError;
+import cn.lorriren.utils.exception.EPErrorCode;
 import cn.lorriren.utils.monitor.MonitorKit;
 
 import io.reactivex.Flowable;
@@ -145,7 +146,7 @@ public class UploadExecutor {
                             // On error code 16000 the local entry for this path is removed before
                             // the error is passed on; the chunk retry strategy never retries this
                             // code.
-                            if ((e instanceof EPError) && (((EPError) e).getErrorCode() == 16000)) {
+                            if ((e instanceof EPError) && (((EPError) e).getErrorCode() == EPErrorCode.CLIENT_DATA_LENGTH_INCONSISTENT)) {
                                 localEntryStore.remove(Lists.newArrayList(new String[]{ctx.resourcePath}));
                             }
 
@@ -437,7 +438,7 @@ public class UploadExecutor {
          */
         private boolean handleLargeFile(Throwable throwable) {
             if (throwable instanceof EPError) {
-                if (((EPError) throwable).getErrorCode() == 20225) {
+                if (((EPError) throwable).getErrorCode() == EPErrorCode.SERVER_MEDIA_NOT_COMPLETE) {
                     return true;
                 }
             }
@@ -447,7 +448,7 @@ public class UploadExecutor {
         private boolean needHandle(Throwable throwable) {
             boolean result;
             if (throwable instanceof EPError) {
-                result = ((EPError) throwable).getErrorCode() != 16000;
+                result = ((EPError) throwable).getErrorCode() != EPErrorCode.CLIENT_DATA_LENGTH_INCONSISTENT;
             } else if (throwable instanceof NullPointerException) {
                 LogUtils.e(TAG, Log.getStackTraceString(throwable));
                 result = true;
