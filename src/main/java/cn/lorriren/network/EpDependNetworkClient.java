@@ -42,16 +42,14 @@ public abstract class EpDependNetworkClient {
         GZIPOutputStream gos = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(8192);
-            GZIPOutputStream gos2 = new GZIPOutputStream(bos);
             // Only a stream whose write or close failed still needs closing
-            gos = gos2;
-            gos2.write(source);
+            gos = new GZIPOutputStream(bos);
+            gos.write(source);
             // Closing writes the gzip trailer, so bos must only be read after this line, or the
             // bytes are truncated.
-            gos2.close();
+            gos.close();
             gos = null;
-            byte[] toByteArray = bos.toByteArray();
-            return toByteArray;
+            return bos.toByteArray();
         } catch (Throwable th) {
             if (gos != null) {
                 gos.close();

@@ -105,10 +105,7 @@ public class BackupFacade {
         // re-emits whenever any of them changes. The first BackupStatus field is always null in
         // this stream.
         return Observable.combineLatest(backupItemMgr.runningStatus(), getTasks(), backupItemMgr.getErrorItems().toObservable(), (runningStatus, taskStatus, errorItems) -> {
-            BackupRunningStatus runningStatus1 = runningStatus;
-            List<BackupTaskStatus> taskStatus1 = taskStatus;
-            List<BackupItem> errorItems1 = errorItems;
-            return new BackupStatus(null, taskStatus1, runningStatus1, errorItems1);
+            return new BackupStatus(null, taskStatus, runningStatus, errorItems);
         });
     }
 
