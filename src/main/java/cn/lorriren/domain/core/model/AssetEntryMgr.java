@@ -364,8 +364,8 @@ public class AssetEntryMgr {
         // An asset left with no entry gets a cloud entry when it has a cloud id. Otherwise it has
         // no entry and does not appear in either list.
         for (Asset asset : dataSnapShot.assets) {
-            AssetEntry first1 = asset.getFirstEntry();
-            if (first1 == null) {
+            AssetEntry firstEntry = asset.getFirstEntry();
+            if (firstEntry == null) {
                 AssetEntry entry = createEntryFromAsset(asset);
                 if (entry != null) {
                     asset.addEntry(entry);

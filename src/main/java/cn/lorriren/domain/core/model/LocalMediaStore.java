@@ -177,10 +177,10 @@ public class LocalMediaStore {
     }
 
     public boolean delete(List<String> uris, List<String> paths) {
-        String[] uris1 = new String[uris.size()];
-        uris.toArray(uris1);
-        String[] paths1 = new String[paths.size()];
-        paths.toArray(paths1);
-        return mediaStoreRepository.delete(uris1, paths1);
+        String[] uriArray = new String[uris.size()];
+        uris.toArray(uriArray);
+        String[] pathArray = new String[paths.size()];
+        paths.toArray(pathArray);
+        return mediaStoreRepository.delete(uriArray, pathArray);
     }
 }
