@@ -155,8 +155,7 @@ class GifEncodeRepoImplGifflen : GifEncodeRepo {
             }
         }
         LogUtils.d(tag, "bitmap.w" + (w - offsetW) + ".h" + (h - offsetH))
-        val picInfo = PixInfo(pix, w - offsetW, h - offsetH)
-        return picInfo
+        return PixInfo(pix, w - offsetW, h - offsetH)
     }
 
 

@@ -87,8 +87,7 @@ public class DbTable {
         initialValues.put(COL_DOC_ID_STR, idStr);
         initialValues.put(COL_DOC_TITLE, title);
         SQLiteDatabase db = databaseOpenHelper.getWritableDatabase();
-        long ret = db.insert(FTS_VIRTUAL_TABLE, null, initialValues);
-        return ret;
+        return db.insert(FTS_VIRTUAL_TABLE, null, initialValues);
     }
 
 

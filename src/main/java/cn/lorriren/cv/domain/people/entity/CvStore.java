@@ -345,8 +345,7 @@ public class CvStore {
                 builder.newFeatures(newFeatures);
             }
 
-            TaskParams params = builder.build();
-            return params;
+            return builder.build();
         }).concatMap(taskParams -> {
             return Observable.just(cvSdkRepository.calculateCluster(taskParams));
         });
