@@ -31,10 +31,10 @@ class MomentItemHolder(v: View) : BaseViewHolder(v) {
         // Uses the brief title unless it is null or blank, then the full title, then an empty
         // string.
         mTitleView.text = if (moment.briefTitle.isNullOrBlank()) moment.title ?: "" else moment.briefTitle!!
-        val s = parseDateString(moment)
-        mDateView.text = s
+        val dateText = parseDateString(moment)
+        mDateView.text = dateText
         // The date row is hidden when neither date yields any text.
-        mDateView.setVisible(!s.isBlank())
+        mDateView.setVisible(!dateText.isBlank())
 
         itemView.noDoubleClick {
             // Marks the moment as used locally and hides its new label before notifying the
