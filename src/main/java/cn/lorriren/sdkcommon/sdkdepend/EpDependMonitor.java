@@ -12,10 +12,10 @@ public interface EpDependMonitor {
 
     void ensureNotNull(Object tag);
 
-    void ensureNotReachHere(String s);
+    void ensureNotReachHere(String message);
 
     /**
      * Reports one monitor event: a type name plus two separate JSON payloads.
      */
-    void sendMonitor(String errorType_core_prepare, JSONObject components, JSONObject jsonObject);
+    void sendMonitor(String metric, JSONObject category, JSONObject extra);
 }

@@ -125,12 +125,12 @@ class EverphotoDependencies : EpDependNetworkClient(), EpDependApplog, EpDependG
         if (tag == null) LogcatUtils.e("EverphotoDependencies", "ensureNotNull: null")
     }
 
-    override fun ensureNotReachHere(s: String?) {
-        LogcatUtils.e("EverphotoDependencies", "ensureNotReachHere: $s")
+    override fun ensureNotReachHere(message: String?) {
+        LogcatUtils.e("EverphotoDependencies", "ensureNotReachHere: $message")
     }
 
-    override fun sendMonitor(errorType_core_prepare: String?, components: JSONObject?, jsonObject: JSONObject?) {
-        LogcatUtils.e("EverphotoDependencies", "monitor $errorType_core_prepare $components $jsonObject")
+    override fun sendMonitor(metric: String?, category: JSONObject?, extra: JSONObject?) {
+        LogcatUtils.e("EverphotoDependencies", "monitor $metric $category $extra")
     }
 
     /**
