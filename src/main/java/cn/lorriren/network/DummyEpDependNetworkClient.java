@@ -22,11 +22,11 @@ class DummyEpDependNetworkClient extends EpDependNetworkClient {
         throw new CommonHttpException(0, "not implemented");
     }
 
-    public String post(String url, Map<String, String> map, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException {
+    public String post(String url, Map<String, String> params, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException {
         throw new CommonHttpException(0, "not implemented");
     }
 
-    public String postMultipart(String url, Map<String, BinaryBody> map, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException {
+    public String postMultipart(String url, Map<String, BinaryBody> parts, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException {
         throw new CommonHttpException(0, "not implemented");
     }
 }

@@ -16,15 +16,15 @@ public abstract class EpDependNetworkClient {
      */
     private static EpDependNetworkClient mDefault = new DummyEpDependNetworkClient();
 
-    public abstract String get(String str, Map<String, String> map, ReqContext reqContext) throws CommonHttpException;
+    public abstract String get(String url, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException;
 
-    public abstract String post(String str, BinaryBody binaryBody, Map<String, String> map, ReqContext reqContext) throws CommonHttpException;
+    public abstract String post(String url, BinaryBody body, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException;
 
-    public abstract String post(String str, byte[] bArr, Map<String, String> map, ReqContext reqContext) throws CommonHttpException;
+    public abstract String post(String url, byte[] body, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException;
 
-    public abstract String post(String str, Map<String, String> map, Map<String, String> map2, ReqContext reqContext) throws CommonHttpException;
+    public abstract String post(String url, Map<String, String> params, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException;
 
-    public abstract String postMultipart(String str, Map<String, BinaryBody> map, Map<String, String> map2, ReqContext reqContext) throws CommonHttpException;
+    public abstract String postMultipart(String url, Map<String, BinaryBody> parts, Map<String, String> headers, ReqContext reqContext) throws CommonHttpException;
 
     public static void setDefault(EpDependNetworkClient client) {
         // Null and the current client are ignored, so the default can be replaced but never
