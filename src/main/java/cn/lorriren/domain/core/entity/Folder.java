@@ -43,18 +43,16 @@ public class Folder {
             return false;
         }
         Folder folder = (Folder) obj;
-        String str = this.path;
-        if (str != null) {
-            return str.equals(folder.path);
+        if (this.path != null) {
+            return this.path.equals(folder.path);
         }
         return folder.path == null;
     }
 
     @Override
     public int hashCode() {
-        String str = this.path;
-        if (str != null) {
-            return str.hashCode();
+        if (this.path != null) {
+            return this.path.hashCode();
         }
         return 0;
     }
