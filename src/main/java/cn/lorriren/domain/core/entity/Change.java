@@ -60,8 +60,8 @@ public abstract class Change<K, V> {
 
         public String desc;
 
-        ChangeAction(String str) {
-            desc = str;
+        ChangeAction(String desc) {
+            this.desc = desc;
         }
     }
 
