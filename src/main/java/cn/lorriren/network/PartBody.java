@@ -29,18 +29,18 @@ public class PartBody implements BinaryBody {
         }
     }
 
-    public PartBody(String s) {
-        this.value = convertToBytes(s);
+    public PartBody(String text) {
+        this.value = convertToBytes(text);
     }
 
     public PartBody(byte[] content) {
         this.value = content;
     }
 
-    private static byte[] convertToBytes(String str) {
+    private static byte[] convertToBytes(String text) {
         try {
             // Every Java platform must support UTF-8, so this catch is not expected to run.
-            return str.getBytes("UTF-8");
+            return text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

@@ -69,12 +69,12 @@ public class AssetQuery {
 
     public static AssetQuery create() {
         // Captures the caller's stack at depth 3 so toString() can show where the query was built.
-        String s = DebugUtil.getCallStack(3);
-        return new AssetQuery().debugInfo(s);
+        String callStack = DebugUtil.getCallStack(3);
+        return new AssetQuery().debugInfo(callStack);
     }
 
-    private AssetQuery debugInfo(String s) {
-        this.debugInfo = s;
+    private AssetQuery debugInfo(String debugInfo) {
+        this.debugInfo = debugInfo;
         return this;
     }
 
