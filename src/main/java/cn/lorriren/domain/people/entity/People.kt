@@ -83,11 +83,11 @@ class People {
     /**
      * Equality looks only at id, so a mark and a cluster with the same number compare equal.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o == null || javaClass != o.javaClass) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
 
-        val people = o as People
+        val people = other as People
 
         return id == people.id
     }
