@@ -277,11 +277,11 @@ class LocalEntryStore @Inject constructor(
         // Folder(path) gives the key of the path's folder. An existing Folder is reused, and its
         // cover becomes the most recently added path.
         var folder = Folder(path)
-        val temp = mFolders[folder.path]
-        if (null == temp) {
+        val existing = mFolders[folder.path]
+        if (null == existing) {
             mFolders[folder.path] = folder
         } else {
-            folder = temp
+            folder = existing
         }
         folder.paths.add(path)
         folder.coverPath = path
@@ -290,14 +290,14 @@ class LocalEntryStore @Inject constructor(
     private fun removeFromFolder(paths: List<String>) {
         for (path in paths) {
             val folder = Folder(path)
-            val temp = mFolders[folder.path]
-            if (null != temp && null != temp.paths) {
-                temp.paths.remove(path)
+            val existing = mFolders[folder.path]
+            if (null != existing && null != existing.paths) {
+                existing.paths.remove(path)
                 // A folder is dropped once its last path is removed.
-                if (temp.paths.isEmpty()) {
+                if (existing.paths.isEmpty()) {
                     mFolders.remove(folder.path)
-                } else if (temp.coverPath == path) {
-                    temp.coverPath = temp.paths.last()
+                } else if (existing.coverPath == path) {
+                    existing.coverPath = existing.paths.last()
                 }
             }
         }

@@ -111,16 +111,16 @@ class PeopleMgr @Inject constructor(
     }
 
     private fun markPeople(req: PeopleEditReq): PeopleEditResult {
-        val r = updatePeopleMark(req)
+        val result = updatePeopleMark(req)
         // Clusters are recomputed only once the mark itself was saved. A failed update result is
         // returned as is.
-        if (!r.isOk) {
-            return r
+        if (!result.isOk) {
+            return result
         }
         updateClusters(req.peopleMark)
         refreshPeople()
         changeMgr.add(req.describe())
-        return r
+        return result
     }
 
     private fun updateClusters(peopleMark: PeopleMark) {
