@@ -165,19 +165,19 @@ public class SyncPull {
                 retryCount++;
                 LogUtils.e(TAG, "pull error", e);
                 setState(new SyncState(SyncState.Status.ERROR, SyncState.Type.PULL, "pullError:" + e, "数据拉取出错"));
-                long waiTime = RetryStrategyKt.getWaitTime(retryCount);
-                LogUtils.e(TAG, "retry : " + retryCount + ", waitTime = " + waiTime);
+                long waitTime = RetryStrategyKt.getWaitTime(retryCount);
+                LogUtils.e(TAG, "retry : " + retryCount + ", waitTime = " + waitTime);
 
                 int errorCode = e instanceof EPError ? ((EPError) e).getErrorCode() : -1;
                 // Reported on every failed attempt, including ones that will be retried. Errors
                 // that are not EPError report -1.
                 monitorResult(errorCode, faceTag, assCount);
 
-                if (waiTime == -1) {
+                if (waitTime == -1) {
                     throw e;
                 }
                 // Sleeps on the calling thread while still holding this object's lock.
-                SystemClock.sleep(waiTime);
+                SystemClock.sleep(waitTime);
             }
         }
 
