@@ -37,7 +37,7 @@ import platform.http.result.SucceedResult
 import platform.util.action.Action1
 
 /**
- * Shows the photos of one person from PeopleAlbumSession.dataRepo. A select mode in the title bar
+ * Shows the photos of one person from PeopleAlbumSession.currentSession. A select mode in the title bar
  * lets the user pick photos and pass them to publishing.
  */
 @PageName(value = "cloudalbum_samepeople")
@@ -123,7 +123,7 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment<MediaItem, BaseView
         // A negative id means no person was passed, so nothing is requested and the list stays
         // empty.
         if (personId >= 0) {
-            PeopleAlbumSession.dataRepo?.let {
+            PeopleAlbumSession.currentSession?.let {
                 it.loadAlbumContentList(this, disposableCallback, personId) {
                     mediaList, result ->
                     run {
@@ -168,18 +168,18 @@ class LorrirenPeopleImageFragment : BaseRecyclerListFragment<MediaItem, BaseView
             return true
         }
 
-        PeopleAlbumSession.dataRepo = null
+        PeopleAlbumSession.currentSession = null
 
         return false
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        PeopleAlbumSession.dataRepo?.let {
+        PeopleAlbumSession.currentSession?.let {
             // The repo is cleared only while it still belongs to this fragment's adapter, so a
             // repo attached to another adapter is left in place.
             if (getGridAdapter() == it.adapter) {
-                PeopleAlbumSession.dataRepo = null
+                PeopleAlbumSession.currentSession = null
             }
         }
     }

@@ -35,15 +35,15 @@ class PeopleAlbumSession : MediaSession {
 
     companion object {
         @JvmStatic
-        var dataRepo: PeopleAlbumSession? = null
+        var currentSession: PeopleAlbumSession? = null
 
         /** Makes a session current for this grid when none is. */
         @JvmStatic
         fun attachAdapter(adapter: LorrirenImageGridAdapter) {
-            (dataRepo ?: PeopleAlbumSession().also { dataRepo = it }).adapter = adapter
+            (currentSession ?: PeopleAlbumSession().also { currentSession = it }).adapter = adapter
         }
 
         @JvmStatic
-        fun current(): MediaSession? = dataRepo
+        fun current(): MediaSession? = currentSession
     }
 }
