@@ -187,7 +187,7 @@ public class Asset implements Cloneable, Comparable<Asset> {
     }
 
     public boolean isGif() {
-        return mimeIndex == 2;
+        return mimeIndex == MimeTypeKt.MIME_TYPE_GIF;
     }
 
     public boolean isVideo() {

@@ -120,8 +120,8 @@ public class AssetEntryPresenter {
     private static boolean handleHeicImg(AssetEntry assetEntry) {
         // True only for mime indexes 7 and 8 with a normal cloud copy, on API level 26 or lower.
         return assetEntry.hasCloud()
-                && (assetEntry.asset.getMimeIndex() == 8
-                || assetEntry.asset.getMimeIndex() == 7)
+                && (assetEntry.asset.getMimeIndex() == MimeTypeKt.MIME_TYPE_HEIC
+                || assetEntry.asset.getMimeIndex() == MimeTypeKt.MIME_TYPE_HEIF)
                 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O;
     }
 

@@ -7,6 +7,7 @@ import cn.lorriren.domain.core.entity.AssetEntry;
 import cn.lorriren.domain.core.entity.AssetQuery;
 import cn.lorriren.domain.core.entity.AutoBackupWhiteList;
 import cn.lorriren.domain.core.entity.Folder;
+import cn.lorriren.domain.core.entity.MimeTypeKt;
 import cn.lorriren.domain.core.entity.PhotoLibWhiteList;
 import cn.lorriren.domain.core.entity.Tag;
 import cn.lorriren.domain.core.entity.TimeRange;
@@ -230,7 +231,7 @@ public class AssetQueryMgr {
         if (isGif == null) {
             return assetEntry -> true;
         }
-        return assetEntry -> (assetEntry.asset.getMimeIndex() == 2) == isGif;
+        return assetEntry -> (assetEntry.asset.getMimeIndex() == MimeTypeKt.MIME_TYPE_GIF) == isGif;
     }
 
     private Predicate<AssetEntry> filterVideo(Boolean video) {
