@@ -356,9 +356,9 @@ public class UploadExecutor {
         for (Tag tag : tags) {
             if (tag.type == 100) {
                 Album album = albumRepository.get(tag.id);
-                uploadTags.add(Pair.create(Long.valueOf(tag.id), Integer.valueOf(album.getIdType())));
+                uploadTags.add(Pair.create(tag.id, album.getIdType()));
             } else if (tag.type == 103) {
-                uploadTags.add(Pair.create(Long.valueOf(tag.id), Integer.valueOf(2)));
+                uploadTags.add(Pair.create(tag.id, 2));
             }
         }
         return uploadTags;

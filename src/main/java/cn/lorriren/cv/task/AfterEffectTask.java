@@ -90,7 +90,7 @@ public class AfterEffectTask extends Task<Score> {
                 params.getImageStride(),
                 params.getOrientation(),
                 params.isVideoFrame(),
-                Long.valueOf(params.getTimestamp()).intValue());
+                (int) params.getTimestamp());
         // A nonzero code yields an empty Score, so callers cannot tell a failure from a blank
         // result.
         return baseResult.code == 0 ? (Score) baseResult.data : new Score();
