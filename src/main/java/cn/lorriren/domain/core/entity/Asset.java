@@ -299,8 +299,8 @@ public class Asset implements Cloneable, Comparable<Asset> {
             throw new IllegalArgumentException("o is not asset!");
         }
 
-        Asset a1 = (Asset) obj;
-        return getLocalId().equals(a1.getLocalId());
+        Asset other = (Asset) obj;
+        return getLocalId().equals(other.getLocalId());
     }
 
     /**

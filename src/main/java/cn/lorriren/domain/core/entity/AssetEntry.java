@@ -86,8 +86,8 @@ public class AssetEntry implements Comparable<AssetEntry> {
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof AssetEntry) {
-            AssetEntry se1 = (AssetEntry) obj;
-            return id.equals(se1.id);
+            AssetEntry other = (AssetEntry) obj;
+            return id.equals(other.id);
         }
         return false;
     }

@@ -26,8 +26,8 @@ public class AssetEntryRelation {
       throw new IllegalArgumentException("obj is not AssetEntryRelation!");
     }
 
-    AssetEntryRelation a1 = (AssetEntryRelation) obj;
-    return assetEntryId.equalsIgnoreCase(a1.assetEntryId) && assetId.equals(a1.assetId);
+    AssetEntryRelation other = (AssetEntryRelation) obj;
+    return assetEntryId.equalsIgnoreCase(other.assetEntryId) && assetId.equals(other.assetId);
   }
 
   @Override
