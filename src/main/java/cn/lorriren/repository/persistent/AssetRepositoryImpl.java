@@ -25,10 +25,10 @@ public class AssetRepositoryImpl implements AssetRepository {
     }
 
     @Override
-    public List<Long> upsert(List<Asset> asset) {
+    public List<Long> upsert(List<Asset> assets) {
         List<DbAsset> dbAssets = new ArrayList<>();
-        for (Asset asset1 : asset) {
-            dbAssets.add(AssetMapper.map(asset1));
+        for (Asset asset : assets) {
+            dbAssets.add(AssetMapper.map(asset));
         }
         // Assets are converted in list order and written in a single DAO call.
         return db.assetDao().upsertAll(dbAssets.toArray(new DbAsset[dbAssets.size()]));
@@ -42,8 +42,8 @@ public class AssetRepositoryImpl implements AssetRepository {
     @Override
     public void updateBatch(List<Asset> assets) {
         List<DbAsset> dbAssets = new ArrayList<>();
-        for (Asset asset1 : assets) {
-            dbAssets.add(AssetMapper.map(asset1));
+        for (Asset asset : assets) {
+            dbAssets.add(AssetMapper.map(asset));
         }
         db.assetDao().update(dbAssets.toArray(new DbAsset[dbAssets.size()]));
     }

@@ -582,14 +582,14 @@ public class StartMomentRecommend {
      * Nulls sort last. Both assets are looked up in assetStore on every comparison.
      */
     private Comparator<String> generateAssetIdComparator(AssetComparator.Order order) {
-        return (assetId, asset1) -> {
+        return (assetId, otherAssetId) -> {
             if (assetId == null)
                 return 1;
-            if (asset1 == null)
+            if (otherAssetId == null)
                 return -1;
             Asset asset = assetStore.getAsset(assetId);
-            Asset asset2 = assetStore.getAsset(asset1);
-            return AssetComparator.generateComparator(order).compare(asset, asset2);
+            Asset otherAsset = assetStore.getAsset(otherAssetId);
+            return AssetComparator.generateComparator(order).compare(asset, otherAsset);
         };
     }
 
