@@ -22,8 +22,8 @@ public class ConfigRepositoryImpl implements ConfigRepository {
     }
 
     @Override
-    public void insert(final List<PhotoLibWhiteList> ll) {
-        db.configDao().insert(Mapper.mapToDb(ll));
+    public void insert(final List<PhotoLibWhiteList> whiteLists) {
+        db.configDao().insert(Mapper.mapToDb(whiteLists));
     }
 
     @Override

@@ -85,8 +85,8 @@ public class AssetStore {
         return true;
     }
 
-    private boolean saveAsset(List<Asset> asset) {
-        assetRepository.updateBatch(asset);
+    private boolean saveAsset(List<Asset> assets) {
+        assetRepository.updateBatch(assets);
 
         return true;
     }
@@ -95,9 +95,9 @@ public class AssetStore {
      * Applies every request to the cached assets, then persists them in one batch and emits one
      * snapshot. The HashSet stores an asset edited by several requests only once.
      */
-    public synchronized boolean editAssets(List<AssetsEditReq> assetIds) {
+    public synchronized boolean editAssets(List<AssetsEditReq> editReqs) {
         Set<Asset> editedAssets = new HashSet<>();
-        for (AssetsEditReq assetsReq : assetIds) {
+        for (AssetsEditReq assetsReq : editReqs) {
             editedAssets.addAll(editCacheAsset(assetsReq));
         }
         saveAsset(new ArrayList<>(editedAssets));
