@@ -19,7 +19,7 @@ public interface BackupTaskRepository {
      */
     Long getTaskForItem(String assetId);
 
-    void saveRelation(long taskId, List<BackupItem> itemIds);
+    void saveRelation(long taskId, List<BackupItem> items);
 
     List<BackupTask> getTasks();
 
