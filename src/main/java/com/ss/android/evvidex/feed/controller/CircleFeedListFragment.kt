@@ -300,7 +300,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
             videoClickAction(it, true)
         }
         mFeedListAdapter.shareVideoClickAction = VideoShareAction(this)
-        mFeedListAdapter.moreVideoClickAction = VideoMoreClickAction<Any, Any, Any>(this)
+        mFeedListAdapter.moreVideoClickAction = VideoMoreClickAction(this)
         mFeedListAdapter.ownerBeatVideoRemoveClickAction = Action1 { removeVideo(it) }
         mRecyclerView?.adapter = mFeedListAdapter
         // The scroll listener is attached only once, even if initView runs again.

@@ -12,7 +12,7 @@ import platform.util.action.Action3
  * Handles a tap on a video's share or more control. When position is "share" it opens the
  * more-action dialog; any other position shares straight to shareType.
  */
-internal class VideoMoreClickAction<F, S, T>(private val fragment: CircleFeedListFragment) : Action3<RecommendBaseVideoViewHolder, String, String> {
+internal class VideoMoreClickAction(private val fragment: CircleFeedListFragment) : Action3<RecommendBaseVideoViewHolder, String, String> {
 
     override fun action(viewHolder: RecommendBaseVideoViewHolder, shareType: String, position: String) {
         val videoCard = viewHolder.item?.videoCard
