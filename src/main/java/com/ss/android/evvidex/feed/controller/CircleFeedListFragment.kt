@@ -647,7 +647,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
 
     private fun postCollectVideo(videoCard: VideoCard, recommendVideoViewHolder: RecommendBaseVideoViewHolder) {
         LogFacade.clickCollectVideoAction(videoCard, pageName, pageRefer, true)
-        CollectHttpAgent.postCollectVideo(videoCard.vid, CircleFeedListFragmentPostCollectVideo1(this, videoCard, recommendVideoViewHolder))
+        CollectHttpAgent.postCollectVideo(videoCard.vid, CircleCollectVideoHandler(this, videoCard, recommendVideoViewHolder))
     }
 
     private fun potCollectDeleteVideo(videoCard: VideoCard) {

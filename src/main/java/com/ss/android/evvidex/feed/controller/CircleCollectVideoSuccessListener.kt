@@ -5,7 +5,7 @@ import com.ss.android.evvidex.common.dialog.controller.CollectDialogFragment
 import com.ss.android.evvidex.common.util.LogFacade
 import platform.android.util.ToastUtils
 
-internal class CircleFeedListFragmentPostCollectVideo1Success1 (private val owner: CircleFeedListFragmentPostCollectVideo1) : CollectDialogFragment.CollectDialogListener {
+internal class CircleCollectVideoSuccessListener (private val owner: CircleCollectVideoHandler) : CollectDialogFragment.CollectDialogListener {
     override fun onFollowClick(isFollowing: Boolean) {
         // Skipped when the card has no author; the !! below rely on this check.
         if (owner.videoCard.author != null) {

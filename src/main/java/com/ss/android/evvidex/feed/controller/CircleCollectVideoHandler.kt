@@ -7,7 +7,7 @@ import de.greenrobot.event.EventBus
 import platform.http.PageLifecycle
 import platform.http.responsehandler.SimpleJsonResponseHandler
 
-internal class CircleFeedListFragmentPostCollectVideo1(internal val fragment: CircleFeedListFragment, internal val videoCard: VideoCard, internal val recommendVideoViewHolder: RecommendBaseVideoViewHolder?) : SimpleJsonResponseHandler() {
+internal class CircleCollectVideoHandler(internal val fragment: CircleFeedListFragment, internal val videoCard: VideoCard, internal val recommendVideoViewHolder: RecommendBaseVideoViewHolder?) : SimpleJsonResponseHandler() {
     /**
      * Ties this response to the fragment's lifecycle.
      */
@@ -22,7 +22,7 @@ internal class CircleFeedListFragmentPostCollectVideo1(internal val fragment: Ci
         // The dialog shows only while a like or a follow is still open to offer; when both are
         // done, no dialog.
         if (!videoCard.liked || !videoCard.isFollowing()) {
-            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing(), CircleFeedListFragmentPostCollectVideo1Success1(this))
+            fragment.mDialogFactory.showCollectSuccessDialog(videoCard.liked, videoCard.isFollowing(), CircleCollectVideoSuccessListener(this))
         }
     }
 }
