@@ -722,7 +722,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         val tagName = postCard.toTopTag?.tag_name ?: postCard.circleTag?.tagName ?: ""
         CirclesLogHelper.circleManageClickBtn(postId, siteId, contentType, pageName, pageRefer, tagId,
                 tagName, "remove_recommend")
-        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleFeedListFragmentRemovePost1(this, postCard))
+        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleOwnerRemovePostListener(this, postCard))
     }
 
 

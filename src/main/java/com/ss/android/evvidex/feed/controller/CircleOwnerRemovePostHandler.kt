@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus
 import platform.android.util.ToastUtils
 import platform.http.responsehandler.JsonResponseHandler
 
-internal class CircleFeedListFragmentRemovePost1OnConfirmClicked1(private val owner: CircleFeedListFragmentRemovePost1) : JsonResponseHandler<EmptyResult>() {
+internal class CircleOwnerRemovePostHandler(private val owner: CircleOwnerRemovePostListener) : JsonResponseHandler<EmptyResult>() {
     override fun lifecycle(): CircleFeedListFragment {
         return owner.fragment
     }
