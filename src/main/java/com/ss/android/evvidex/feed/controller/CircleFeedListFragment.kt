@@ -701,7 +701,7 @@ open class CircleFeedListFragment : BaseFeedListFragment<CircleFeedListAdapter>(
         CirclesLogHelper.circleManageClickBtn(videoCard.vid, videoCard.author?.siteId.toString(),
                 TCConstants.getContentType(videoCard) ?: "", pageName, pageRefer, videoCard.circleTag?.tagId.toString(),
                 videoCard.circleTag?.tagName ?: "", "remove_recommend")
-        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleFeedListFragmentRemoveVideo1(this, videoCard))
+        mDialogFactory.showCircleOwnerRemoveDialog(false, CircleOwnerRemoveVideoListener(this, videoCard))
     }
 
     private fun videoCardFromHolder(holder: BaseViewHolder<*>): VideoCard? {

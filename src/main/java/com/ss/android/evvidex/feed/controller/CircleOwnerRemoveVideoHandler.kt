@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus
 import platform.android.util.ToastUtils
 import platform.http.responsehandler.JsonResponseHandler
 
-internal class CircleFeedListFragmentRemoveVideo1OnConfirmClicked1(private val owner: CircleFeedListFragmentRemoveVideo1) : JsonResponseHandler<EmptyResult>() {
+internal class CircleOwnerRemoveVideoHandler(private val owner: CircleOwnerRemoveVideoListener) : JsonResponseHandler<EmptyResult>() {
     override fun lifecycle(): CircleFeedListFragment {
         return owner.fragment
     }
