@@ -12,7 +12,7 @@ internal class CircleCollectVideoHandler(internal val fragment: CircleFeedListFr
      * Ties this response to the fragment's lifecycle.
      */
     override fun lifecycle(): PageLifecycle? {
-        return fragment as PageLifecycle
+        return fragment
     }
 
     override fun success() {

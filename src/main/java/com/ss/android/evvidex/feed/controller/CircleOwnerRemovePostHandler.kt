@@ -2,7 +2,6 @@ package com.ss.android.evvidex.feed.controller
 
 import com.ss.android.evvidex.R
 import com.ss.android.evvidex.feed.model.BlogDeleteEvent
-import com.ss.android.evvidex.feed.model.CircleFeedListAdapter
 import com.ss.android.evvidex.topic.model.EmptyResult
 import de.greenrobot.event.EventBus
 import platform.android.util.ToastUtils
@@ -15,11 +14,11 @@ internal class CircleOwnerRemovePostHandler(private val owner: CircleOwnerRemove
 
     override fun success(data: EmptyResult) {
         // Matches by post_id and skips items without a postCard. Only the first match is removed.
-        val i = (owner.fragment.mFeedListAdapter as CircleFeedListAdapter).items
+        val i = owner.fragment.mFeedListAdapter.items
             .indexOfFirst { it.postCard != null && it.postCard!!.post_id == owner.postCard.post_id }
         // If the post is no longer in the list, there is no removal, no event and no toast.
         if (i != -1) {
-            (owner.fragment.mFeedListAdapter as CircleFeedListAdapter).items.removeAt(i)
+            owner.fragment.mFeedListAdapter.items.removeAt(i)
             // The adapter position adds the header count, e.g. item 2 with one header is position
             // 3.
             owner.fragment.mFeedListAdapter.notifyItemRemoved(i + owner.fragment.mFeedListAdapter.headerViewCount)

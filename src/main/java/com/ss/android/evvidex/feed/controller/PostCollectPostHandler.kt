@@ -6,7 +6,7 @@ import platform.http.responsehandler.SimpleJsonResponseHandler
 
 class PostCollectPostHandler(val followFragment: FollowFragment, val postCard: PostCard) : SimpleJsonResponseHandler() {
     override fun lifecycle(): PageLifecycle {
-        return followFragment as PageLifecycle
+        return followFragment
     }
 
     override fun success() {

@@ -7,7 +7,7 @@ import platform.http.responsehandler.SimpleJsonResponseHandler
 
 class PostCollectVideoHandler(val followFragment: FollowFragment, val videoCard: VideoCard, val recommendVideoViewHolder: RecommendBaseVideoViewHolder) : SimpleJsonResponseHandler() {
     override fun lifecycle(): PageLifecycle {
-        return followFragment as PageLifecycle
+        return followFragment
     }
 
     override fun success() {

@@ -7,7 +7,6 @@ import com.ss.android.evvidex.antcertificate.AntCertificateUtils
 import com.ss.android.evvidex.application.EvviDexMethod
 import com.ss.android.evvidex.common.app.AccountManager
 import com.ss.android.evvidex.common.app.IntentUtils
-import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.applog.ButtonClickLogHelper
 import com.ss.android.evvidex.common.base.DislikeSuccessEvent
 import com.ss.android.evvidex.common.dialog.controller.ShareDialogFragment
@@ -18,7 +17,6 @@ import com.ss.android.evvidex.common.share.ShareUtils
 import com.ss.android.evvidex.feed.model.FeedHttpAgent
 import de.greenrobot.event.EventBus
 import platform.android.util.ToastUtils
-import platform.http.PageLifecycle
 
 /**
  * 分享弹窗中选中某个item的Callback回调
@@ -43,7 +41,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
                 followFragment.postCollectPost(postCard)
             }
             "btn_dislike" -> {
-                FeedHttpAgent.dislikePost(postCard.post_id, followFragment as PageLifecycle)
+                FeedHttpAgent.dislikePost(postCard.post_id, followFragment)
                 // The dislike event is posted as soon as the request is sent, without waiting for
                 // its response.
                 EventBus.getDefault().post(DislikeSuccessEvent(postCard.post_id))
@@ -58,7 +56,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
                 }
             }
             "btn_large_img" -> IntentUtils.startLargeImageActivity(followFragment.activity as Context, followFragment.mSharePostCard as Post, followFragment.pageName)
-            "btn_certificate_download" -> AntCertificateUtils.downloadFormalCertificate(followFragment as PageLifecycle, postCard, -1)
+            "btn_certificate_download" -> AntCertificateUtils.downloadFormalCertificate(followFragment, postCard, -1)
             "btn_top_to_circle" -> {
             }
             "btn_edit" -> {
@@ -71,7 +69,7 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
         // channels.
         if (bShareItem) {
             val shareDialog = followFragment.shareDialog
-            val fragment = shareDialog?.get() as ShareDialogFragment?
+            val fragment = shareDialog?.get()
             if (fragment != null && fragment.chooseIndex == 0) {
                 val path = fragment.photoPath
                 // An empty photoPath means the long image is not ready yet, so only a toast is
@@ -81,16 +79,16 @@ class ShareDialogItemClickAction(val followFragment: FollowFragment) : ShareDial
                     return
                 } else {
                     followFragment.mDialogFactory.dismissShareDialog()
-                    followFragment.longPhotoHelper = ShareDialogHelper.pendingShareLargePhoto(followFragment as PageRefer, postCard, shareBtnType, "icon")
+                    followFragment.longPhotoHelper = ShareDialogHelper.pendingShareLargePhoto(followFragment, postCard, shareBtnType, "icon")
                 }
             } else {
                 if (followFragment.mSharePostCard != null) {
                     // A musicModel with musicId above 0 is shared as a music album; a missing
                     // model or an id of 0 or less falls back to a blog share.
                     if (followFragment.mSharePostCard!!.musicModel != null && followFragment.mSharePostCard!!.musicModel!!.musicId > 0) {
-                        ShareUtils.shareMusicAlbum(followFragment.activity as Activity, followFragment as PageRefer, followFragment.mSharePostCard, shareBtnType)
+                        ShareUtils.shareMusicAlbum(followFragment.activity as Activity, followFragment, followFragment.mSharePostCard, shareBtnType)
                     } else {
-                        ShareUtils.shareBlog(followFragment.activity as Activity, followFragment as PageRefer, followFragment.mSharePostCard!!, shareBtnType)
+                        ShareUtils.shareBlog(followFragment.activity as Activity, followFragment, followFragment.mSharePostCard!!, shareBtnType)
                     }
                 }
                 // The pending card is cleared only after a direct share, so a later click without

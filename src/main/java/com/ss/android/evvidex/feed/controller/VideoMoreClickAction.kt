@@ -1,11 +1,9 @@
 package com.ss.android.evvidex.feed.controller
 
-import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.applog.FeedLogHelper
 import com.ss.android.evvidex.common.applog.ShareLogHelper
 import com.ss.android.evvidex.common.share.ShareUtils
 import com.ss.android.evvidex.feed.view.RecommendBaseVideoViewHolder
-import platform.http.PageLifecycle
 import platform.util.action.Action3
 
 /**
@@ -26,10 +24,10 @@ internal class VideoMoreClickAction(private val fragment: CircleFeedListFragment
                 if (ShareUtils.isCommonSocialShare(shareType)) {
                     ShareLogHelper.clickShareActionForBeatVideo(this.fragment.pageName, shareType, videoCard.vid, "wallpaper", this.fragment.pageRefer)
                 }
-                this.fragment.mUserFunc.showVideoMoreActionDialog(this.fragment as PageLifecycle, videoCard) { UpdateVideoStateAction(viewHolder).invoke(it) }
+                this.fragment.mUserFunc.showVideoMoreActionDialog(this.fragment, videoCard) { UpdateVideoStateAction(viewHolder).invoke(it) }
                 this.fragment.mUserFunc.shareCallback = VideoShareResultCallback(this.fragment, videoCard)
             } else {
-                ShareUtils.shareVideo(this.fragment as PageRefer, videoCard, shareType)
+                ShareUtils.shareVideo(this.fragment, videoCard, shareType)
             }
             // Logged on both branches.
             FeedLogHelper.circleBeatVideoEvent("more", videoCard.vid, videoCard.author?.siteId.toString(), this.fragment.pageName, this.fragment.mTagId, videoCard.rqtId)
