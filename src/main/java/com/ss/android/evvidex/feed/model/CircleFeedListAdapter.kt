@@ -24,7 +24,6 @@ import com.ss.android.evvidex.feed.view.CircleTextPostViewHolder
 import com.ss.android.evvidex.feed.view.NewFeedTextPostHolder
 import com.ss.android.evvidex.feed.view.RecommendBaseVideoViewHolder
 import com.ss.android.evvidex.publish.circle.TCTag
-import platform.http.PageLifecycle
 import platform.util.action.Action0
 import platform.util.action.Action1
 import platform.util.action.Action2
@@ -100,16 +99,16 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         System.currentTimeMillis()
         // The view is taken from the bin keyed by the picture-post layout and may be null. The
         // same view goes to photo, text and film holders.
-        val view = mAsyncInflateViewRecycleBin.get(picPostViewHolderResId) as View?
+        val view = mAsyncInflateViewRecycleBin.get(picPostViewHolderResId)
         LogcatUtils.e("fps viewRecycleBin $viewType getView null ${view==null}")
         var viewHolder: BaseViewHolder<FeedCard>? = null
         when (viewType) {
             // Review posts use the same holder and settings as photo posts.
             TYPE_POST_PHOTO, mTypePostReview -> {
-                viewHolder = CirclePicPostViewHolder.make(fragment as PageLifecycle,
+                viewHolder = CirclePicPostViewHolder.make(fragment,
                         pageRefer, mRecycleBin, view
                 )
-                (viewHolder as CirclePicPostViewHolder).apply{
+                viewHolder.apply{
                     setImageClickAction(imageClickAction)
                     // The photo holder is told whether to use the newer title style. This flag is
                     // only read when a holder is created.
@@ -119,29 +118,29 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
             TYPE_POST_TEXT -> {
                 // The flag picks one holder class for all text posts created from now on.
                 viewHolder = if (photoShowTypeNew) {
-                    NewFeedTextPostHolder.make(fragment as PageLifecycle,
+                    NewFeedTextPostHolder.make(fragment,
                         pageRefer, mRecycleBin,view)
                 }else {
-                    CircleTextPostViewHolder.make(fragment as PageLifecycle,
+                    CircleTextPostViewHolder.make(fragment,
                         pageRefer, mRecycleBin,view)
                 }
             }
             TYPE_FILM -> {
-                viewHolder = CircleFilmPostViewHolder.make(fragment as PageLifecycle,
+                viewHolder = CircleFilmPostViewHolder.make(fragment,
                         pageRefer, mRecycleBin, view
                 )
             }
             TYPE_VIDEO -> {
                 // Video posts take a pre-inflated view from their own layout key, not the
                 // picture-post one.
-                val videoView = mAsyncInflateViewRecycleBin.get(beatVideoViewholderResId) as View?
-                viewHolder = CircleBeatvideoViewHolder.make(fragment as PageLifecycle,videoView)
+                val videoView = mAsyncInflateViewRecycleBin.get(beatVideoViewholderResId)
+                viewHolder = CircleBeatvideoViewHolder.make(fragment,videoView)
             }
             TYPE_CIRCLE_REOMMEND ->{
                 // With a null parent, no recommend holder is made and null is returned. An unknown
                 // view type also returns null.
                 viewHolder =parent?.let{
-                    CircleFindFeedRecommendViewHolder.make(fragment as PageLifecycle, it).apply {
+                    CircleFindFeedRecommendViewHolder.make(fragment, it).apply {
                         circleClickAction = this@CircleFeedListAdapter.circleClickAction
                         moreClickAction = moreCircleClickAction
                     }
@@ -152,7 +151,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         // Callbacks are handed over once, at creation. Changing an action property later does not
         // reach holders that already exist.
         if (viewHolder is CircleBeatvideoViewHolder) {
-            (viewHolder as CircleBeatvideoViewHolder).apply {
+            viewHolder.apply {
                 imageClickAction = bottomClickAction
                 descriptionClickAction = bottomClickAction
                 commentClickAction = videoCommentClickAction
@@ -164,7 +163,7 @@ class CircleFeedListAdapter(fragment: BaseHomeFragment, pageRefer: PageRefer, as
         // This applies to any holder that is a BaseCirclePostFeedViewHolder, whichever branch
         // above created it.
         if (viewHolder is BaseCirclePostFeedViewHolder ) {
-            (viewHolder as BaseCirclePostFeedViewHolder).apply {
+            viewHolder.apply {
                 setPostItemClickAction(postItemClickAction)
                 setCircleAreaClickAction(circleAreaClickAction)
                 setUserClickAction(userPostClickAction)

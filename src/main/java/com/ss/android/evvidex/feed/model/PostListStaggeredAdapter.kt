@@ -406,7 +406,7 @@ class PostListStaggeredAdapter(
             return false
         }
 
-        val activity: Activity? = (pageLifecycle as ContributionTaskDetailWorkTabFragment).activity
+        val activity: Activity? = pageLifecycle.activity
         if (activity != null) {
 
             // The ViewModel is keyed on the activity, so this reads the same instance the other
