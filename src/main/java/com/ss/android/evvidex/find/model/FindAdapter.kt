@@ -13,8 +13,7 @@ import platform.http.PageLifecycle
 
 class FindAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerWithLoadMoreAdapter<EventModel>() {
     override fun onViewRecycled(holder: BaseViewHolder<EventModel>) {
-        // The generic argument is erased, so this cast only checks for BaseViewHolder.
-        recycleViewHolder(holder as BaseViewHolder<EventModel>)
+        recycleViewHolder(holder)
     }
 
     override fun onCreateActualViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<EventModel> {
@@ -23,7 +22,7 @@ class FindAdapter(private val pageLifecycle: PageLifecycle) : BaseRecyclerWithLo
     }
 
     override fun onBindActualViewHolder(holder: BaseViewHolder<EventModel>, actualPosition: Int) {
-        (holder as BaseViewHolder<EventModel>).setItem(items[actualPosition] as EventModel)
+        holder.setItem(items[actualPosition])
         holder.position = actualPosition
     }
 

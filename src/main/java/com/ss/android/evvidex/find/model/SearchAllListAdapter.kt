@@ -30,7 +30,6 @@ import com.ss.android.evvidex.feed.view.RecommendTagViewHolder
 import com.ss.android.evvidex.feed.view.RecommendUserViewHolder
 import com.ss.android.evvidex.medal.controller.CameraMedalActivity
 import com.ss.android.ui.tools.RecycleBin
-import platform.http.PageLifecycle
 import platform.util.action.Action0
 import platform.util.action.Action1
 import platform.util.action.Action2
@@ -196,9 +195,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
         // Stays null when viewType matches none of the branches below.
         var viewHolder: BaseViewHolder<FeedCard>? = null
         if (viewType == TYPE_POST_PHOTO) {
-            // Every holder factory needs the fragment as a PageLifecycle, so the fragment passed
-            // to this adapter must implement it or this cast throws.
-            viewHolder = FeedPicPostViewHolder.make(fragment as PageLifecycle, pageRefer, mRecycleBin, null)
+            viewHolder = FeedPicPostViewHolder.make(fragment, pageRefer, mRecycleBin, null)
             // Actions copied straight into a holder here are read only once, when the holder is
             // created. Assigning a new value to the adapter property later does not reach holders
             // that already exist. The wrapped callbacks (tag, event, user, banner item clicks)
@@ -230,7 +227,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             })
         }
         else if (viewType == TYPE_POST_TEXT) {
-            viewHolder = FeedTextPostViewHolder.make(fragment as PageLifecycle, pageRefer.pageName, mRecycleBin, null)
+            viewHolder = FeedTextPostViewHolder.make(fragment, pageRefer.pageName, mRecycleBin, null)
             viewHolder.itemClickAction = object : Action1<BaseViewHolder<FeedCard>> {
                 override fun action(t: BaseViewHolder<FeedCard>) {
                     // Skipped when the holder has no item yet or its card carries no postCard.
@@ -262,7 +259,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
                 medalClickAction(it)
             }
         } else if (viewType == TYPE_TAG_RECOM) {
-            viewHolder = RecommendTagViewHolder.make(fragment as PageLifecycle, mRecycleBin)
+            viewHolder = RecommendTagViewHolder.make(fragment, mRecycleBin)
             // The callback receives the holder created here, cast back to its concrete type,
             // rather than the generic holder t.
             viewHolder.itemClickAction = object : Action1<BaseViewHolder<FeedCard>> {
@@ -273,7 +270,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
                 }
             }
         } else if (viewType == TYPE_EVENT_RECOM) {
-            viewHolder = RecommendEventViewHolder.make(fragment as PageLifecycle)
+            viewHolder = RecommendEventViewHolder.make(fragment)
 
             viewHolder.itemClickAction = object : Action1<BaseViewHolder<FeedCard>> {
                 override fun action(t: BaseViewHolder<FeedCard>) {
@@ -283,7 +280,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
                 }
             }
         } else if (viewType == TYPE_SITE) {
-            viewHolder = RecommendUserViewHolder.make(fragment as PageLifecycle, mRecycleBin)
+            viewHolder = RecommendUserViewHolder.make(fragment, mRecycleBin)
             viewHolder.itemClickAction = object : Action1<BaseViewHolder<FeedCard>> {
                 override fun action(t: BaseViewHolder<FeedCard>) {
                     if (userItemClickAction != null) {
@@ -295,14 +292,14 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             viewHolder.followForUserClickAction = followForUserClickAction
             viewHolder.reasonClickAction = reasonClickAction
         } else if (viewType == TYPE_SITE_LIST) {
-            viewHolder = RecommendGroupViewHolder.make(fragment as PageLifecycle)
+            viewHolder = RecommendGroupViewHolder.make(fragment)
 
             viewHolder.setViewMoreAction(mViewMoreAction)
             viewHolder.setFollowGroupUserClickAction(followForUserGroupClickAction)
             viewHolder.mUserGroupUserClickAction = mUserGroupUserClickAction
         } else if (viewType == TYPE_VIDEO) {
             // Video and new_film holders receive the same set of video actions.
-            viewHolder = RecommendCommonVideoHolder.make(fragment as PageLifecycle, pageRefer.pageName)
+            viewHolder = RecommendCommonVideoHolder.make(fragment, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
             viewHolder.videoUserClickAction = videoUserClickAction
@@ -314,7 +311,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             viewHolder.collectVideoClickAction = videoCollectClickAction
         }
         else if (viewType == TYPE_NEW_FILM) {
-            viewHolder = RecommendMusicVideoViewHolder.make(fragment as PageLifecycle, pageRefer.pageName)
+            viewHolder = RecommendMusicVideoViewHolder.make(fragment, pageRefer.pageName)
 
             viewHolder.bottomClickAction = videoItemClickAction
             viewHolder.videoUserClickAction = videoUserClickAction
@@ -326,16 +323,16 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
             viewHolder.collectVideoClickAction = videoCollectClickAction
         }
         else if (viewType == TYPE_BANNER) {
-            viewHolder = FeedBannerViewHolder.make(fragment as PageLifecycle, pageRefer)
+            viewHolder = FeedBannerViewHolder.make(fragment, pageRefer)
             viewHolder.itemClickAction = object : Action1<BaseViewHolder<FeedCard>> {
                 override fun action(t: BaseViewHolder<FeedCard>) {
                     if (bannerItemClickAction != null) {
-                        bannerItemClickAction!!.action(viewHolder as FeedBannerViewHolder)
+                        bannerItemClickAction!!.action(viewHolder)
                     }
                 }
             }
             viewHolder.userBannerClickAction = Action1<FeedCard> {
-                bannerUserClickAction?.action(viewHolder as FeedBannerViewHolder)
+                bannerUserClickAction?.action(viewHolder)
             }
             viewHolder.disLikeClickAction = bannerCloseClickAction
             viewHolder.followBannerClickAction = bannerFollowClickAction
@@ -350,7 +347,7 @@ class SearchAllListAdapter(val pageRefer: PageRefer, val fragment: BaseFragment)
     override fun onBindActualViewHolder(holder: BaseViewHolder<FeedCard>, actualPosition: Int, payloads: MutableList<Any>) {
         // Returns to a full bind when the helper reports that it did not handle the payloads,
         // including when the payload list is empty.
-        if (!FeedAdapterHelper.bindActualPosViewWithPayLoads((fragment as PageLifecycle), holder, items.get(actualPosition), payloads)) {
+        if (!FeedAdapterHelper.bindActualPosViewWithPayLoads(fragment, holder, items.get(actualPosition), payloads)) {
             onBindActualViewHolder(holder, actualPosition)
         }
     }
