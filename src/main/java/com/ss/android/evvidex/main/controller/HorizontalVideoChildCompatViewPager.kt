@@ -260,21 +260,21 @@ class HorizontalVideoChildCompatViewPager : ViewPagerFixed {
         // Returns the child that handles its own horizontal scrolling, or null for holders without
         // one.
         return if (holder is FeedPicPostHolder) {
-            holder.feedBannerView as View?
+            holder.feedBannerView
         } else if (holder is FeedLeaderBoardUserHolder) {
-            holder.recyclerView as View?
+            holder.recyclerView
         } else if (holder is FeedContributionWorkHolder) {
-            holder.recyclerView as View?
+            holder.recyclerView
         } else if (holder is FeedHotCircleHolder) {
-            holder.recyclerView as View?
+            holder.recyclerView
         } else if (holder is FeedRecommendWallpaperHolder) {
-            holder.recyclerView as View?
+            holder.recyclerView
         } else if (holder is BaseFeedTopicViewHolder<*, *>) {
-            holder.recyclerView as View?
+            holder.recyclerView
         } else if (holder is FeedPhotoContestHolder) {
-            holder.listView as View?
+            holder.listView
         } else if (holder is CircleFindFeedRecommendViewHolder){
-            holder.recyclerView() as View?
+            holder.recyclerView()
         } else {
             null
         }

@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                 if (`object` is IHasVideoController) {
                     VideoController.get().currentPageName = (`object` as IHasVideoController).getVideoControllerPageName()
                 } else if (`object` is BaseFragment) {
-                    VideoController.get().currentPageName = (`object` as BaseFragment).pageName
+                    VideoController.get().currentPageName = `object`.pageName
                 } else {
                     VideoController.get().currentPageName = ""
                 }
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                 }
                 // Lets the newly shown fragment register itself again as the back handler.
                 if (fragment is BackHandledFragment) {
-                    (fragment as BackHandledFragment).resetSelectedFragment()
+                    fragment.resetSelectedFragment()
                 }
             }
         }

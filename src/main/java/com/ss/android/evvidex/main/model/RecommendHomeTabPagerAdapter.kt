@@ -173,7 +173,7 @@ class RecommendHomeTabPagerAdapter(fm: FragmentManager, val pageRefer: PageRefer
                 VideoController.get().currentPageName = ""
             }
             if (fragment is BaseHomeFragment) {
-                (fragment as BaseHomeFragment).fragmentSwitch(true)
+                fragment.fragmentSwitch(true)
             }
             fragment.setMenuVisibility(true)
             fragment.userVisibleHint = true

@@ -2,7 +2,6 @@ package com.ss.android.evvidex.main.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.RadioButton
 import com.ss.android.evvidex.common.view.tagview.HorizontalTagView
 import com.ss.android.evvidex.main.model.EventTypeTabModel
 
@@ -24,7 +23,7 @@ class EventTypeHorizontalTagView : HorizontalTagView<EventTypeTabModel> {
                 // Buttons are looked up by their text, so the map is keyed by getRadioButtonText.
                 if (tagViewMap.containsKey(check) && tagViewMap[check] != null) {
                     groupRg.check(tagViewMap[check]!!.id)
-                    onTagSelected(tagViewMap[check]!! as RadioButton, tagList!![0])
+                    onTagSelected(tagViewMap[check]!!, tagList!![0])
                 }
             }
         }

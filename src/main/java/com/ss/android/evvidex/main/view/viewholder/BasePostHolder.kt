@@ -126,8 +126,8 @@ abstract class BasePostHolder(
                                         popupAt = UserRecommendDialogFragment.ControlPoint.Bottom,
                                         verticalDistance = 0,
                                         pageRefer = pageLifecycle.toPageRefer()?.pageName ?: "",
-                                        pageName = (pageLifecycle as BaseRecommendFragment).pageName,
-                                        isFullScreen = (pageLifecycle as BaseRecommendFragment).activity?.isFullScreen()
+                                        pageName = pageLifecycle.pageName,
+                                        isFullScreen = pageLifecycle.activity?.isFullScreen()
                                             ?: false
                                     ).build().let {
                                         pageLifecycle.toDialogFactory()
