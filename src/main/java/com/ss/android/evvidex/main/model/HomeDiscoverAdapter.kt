@@ -261,7 +261,7 @@ class HomeDiscoverAdapter(val pageLifecycle: PageLifecycle) : BaseMultiItemQuick
         helper.itemView.findViewById<TextView>(R.id.home_discover_head_title)?.text = item.headTipModel!!.head
 
         helper.itemView?.findViewById<View>(R.id.home_discover_head_more)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 item.headTipModel!!.moreAction.action()
             }
 

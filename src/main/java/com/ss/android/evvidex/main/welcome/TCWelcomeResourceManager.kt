@@ -113,32 +113,32 @@ class TCWelcomeResourceManager private constructor() {
             // Only render success or failure produce a stub. Load success is left empty, so the
             // listener fires once, after rendering.
             mNativeAd?.loadSplashAd(adSlot, object : TTAdNative.CSJSplashAdListener {
-                override fun onSplashLoadFail(p0: CSJAdError?) {
+                override fun onSplashLoadFail(error: CSJAdError?) {
                     val stub = TCWelcomeStub()
                     stub.resourceType = 0
                     // Fallback codes -1001 and -1002 tell load failures and render failures apart
                     // when the SDK gives no error.
-                    stub.adErrorCode = p0?.code ?: -1001
-                    stub.adErrorMessage = p0?.msg ?: "splash load failed unknown error"
+                    stub.adErrorCode = error?.code ?: -1001
+                    stub.adErrorMessage = error?.msg ?: "splash load failed unknown error"
                     listener.invoke(stub)
                 }
 
-                override fun onSplashRenderSuccess(p0: CSJSplashAd?) {
+                override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
                     val stub = TCWelcomeStub()
                     stub.resourceType = 0
-                    stub.splashAd = p0
+                    stub.splashAd = ad
                     listener.invoke(stub)
                 }
 
-                override fun onSplashRenderFail(p0: CSJSplashAd?, p1: CSJAdError?) {
+                override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {
                     val stub = TCWelcomeStub()
                     stub.resourceType = 0
-                    stub.adErrorCode = p1?.code ?: -1002
-                    stub.adErrorMessage = p1?.msg ?: "splash render failed unknown error"
+                    stub.adErrorCode = error?.code ?: -1002
+                    stub.adErrorMessage = error?.msg ?: "splash render failed unknown error"
                     listener.invoke(stub)
                 }
 
-                override fun onSplashLoadSuccess(p0: CSJSplashAd?) {
+                override fun onSplashLoadSuccess(ad: CSJSplashAd?) {
 
                 }
 

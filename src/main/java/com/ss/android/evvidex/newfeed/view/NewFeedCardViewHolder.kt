@@ -239,80 +239,80 @@ class NewFeedCardViewHolder(view: View): BaseViewHolder(view) {
     private fun startFullscreenAnimation(isFullscreen: Boolean) {
         val outFromTopSet = AnimationUtils.loadAnimation(itemView.context, R.anim.out_from_top) as AnimationSet
         outFromTopSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mFlHeaderController.setVisible(false)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
         val outFromBottomSet = AnimationUtils.loadAnimation(itemView.context, R.anim.out_from_bottom) as AnimationSet
         outFromBottomSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mViewPicPanel.setVisible(false)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
         val outFromRightSet = AnimationUtils.loadAnimation(itemView.context, R.anim.out_from_right) as AnimationSet
         outFromRightSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mViewUserPanel.setVisible(false)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
 
         val inFromTopSet = AnimationUtils.loadAnimation(itemView.context, R.anim.in_from_top) as AnimationSet
         inFromTopSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mFlHeaderController.setVisible(true)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
         val inFromBottomSet = AnimationUtils.loadAnimation(itemView.context, R.anim.in_from_bottom) as AnimationSet
         inFromBottomSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mViewPicPanel.setVisible(true)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
         val inFromRightSet = AnimationUtils.loadAnimation(itemView.context, R.anim.in_from_right) as AnimationSet
         inFromRightSet.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mViewUserPanel.setVisible(true)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })

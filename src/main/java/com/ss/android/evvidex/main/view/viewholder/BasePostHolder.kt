@@ -423,24 +423,24 @@ abstract class BasePostHolder(
             }
             va.duration = 300
             va.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     // The view becomes visible at alpha 0 when the fade starts, so it does not
                     // flash at full opacity first.
                     commentView.visibility = View.VISIBLE
                     commentView.alpha = 0f
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     commentView.alpha = 1f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                     // Cancel also restores alpha 1, so an interrupted fade never leaves the input
                     // half transparent.
                     commentView.alpha = 1f
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
             })
             va.start()
