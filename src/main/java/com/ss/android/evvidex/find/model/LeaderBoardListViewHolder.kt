@@ -75,8 +75,8 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
             mUserAvatar.updateItem(pageLifecycle, it.icon, it.verifications, it.verification_list)
             mUserName.text = it.name
 
-            val p1 = mUserName.paint
-            p1.isFakeBoldText = true
+            val userNamePaint = mUserName.paint
+            userNamePaint.isFakeBoldText = true
             // A verification reason beats the follower count; zero followers hide the line.
             if (it.showVerificationTitle()) {
                 mUserDec.text = it.verification_list[0].verification_reason
@@ -90,8 +90,8 @@ class LeaderBoardListViewHolder(val pageLifecycle: PageLifecycle, itemView: View
 
             // roundToInt rounds half up, so 12.5 shows as "13"; NaN throws.
             mUserScore.text = wrapScoreToText(item.score.roundToInt())
-            val p2 = mUserScore.paint
-            p2.isFakeBoldText = true
+            val scorePaint = mUserScore.paint
+            scorePaint.isFakeBoldText = true
 
             // The viewer's own entry shows the on-board marker and never a follow button.
             mAuthorOnBoardView.setVisible(it.site_id == AccountManager.userId)
