@@ -1,6 +1,5 @@
 package com.ss.android.evvidex.newfeed
 
-import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.share.ShareUtils
 
 class PicDetailShareLocalPhotoAction (private val listener: NewFeedMainFragment.PicDetailShareItemListener,
@@ -9,7 +8,7 @@ class PicDetailShareLocalPhotoAction (private val listener: NewFeedMainFragment.
     : () -> Unit {
     override fun invoke() {
         // The source is "blueprint" for blueprint posts and "icon" for all others.
-        ShareUtils.shareLocalPhoto(listener.getFragment() as PageRefer,
+        ShareUtils.shareLocalPhoto(listener.getFragment(),
                 listener.post.post_id,
                 photoPath, listener.post.author_id, listener.post.shares, shareBtnType,
                 if (listener.post.isBlueprintPost()) "blueprint" else "icon")

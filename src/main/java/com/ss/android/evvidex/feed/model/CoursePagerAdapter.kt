@@ -62,7 +62,7 @@ class CoursePagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         if (obj is View) {
-            container.removeView(obj as View?)
+            container.removeView(obj)
         }
     }
 

@@ -3,7 +3,6 @@ package com.ss.android.evvidex.find.controller
 import android.os.Build
 import android.view.View
 import com.ss.android.evvidex.R
-import com.ss.android.evvidex.common.app.PageRefer
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import platform.android.extension.fillStatusBarColor
 import platform.android.util.ImmersedStatusBarHelper
@@ -12,7 +11,7 @@ class HomeCircleActivity : BaseFragmentWrapperActivity() {
     /**
      * The getter runs on every read, so each access calls instantiation again.
      */
-    override fun getFragment(): FindFragment = FindFragment.instantiation(this as PageRefer)
+    override fun getFragment(): FindFragment = FindFragment.instantiation(this)
 
 
     override val pageTitle: String get() {

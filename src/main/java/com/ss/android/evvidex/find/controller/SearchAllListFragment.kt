@@ -173,7 +173,7 @@ class SearchAllListFragment : BackHandledFragment() {
             return
         }
 
-        mListAdapter = SearchAllListAdapter(this as PageRefer, this as BaseFragment)
+        mListAdapter = SearchAllListAdapter(this, this)
         val loadMoreView = LoadMoreView(activity as Context)
         loadMoreView.excludeTabView = true
 
@@ -468,7 +468,7 @@ class SearchAllListFragment : BackHandledFragment() {
                     mShareVideoCard = item
                     mDialogFactory.showShareCommDialog(mMoreVideoDialogItemClickAction)
                 } else {
-                    ShareUtils.shareVideo(this as PageRefer, item, shareType)
+                    ShareUtils.shareVideo(this, item, shareType)
                 }
                 logVideoClick(item, position)
             }
@@ -482,7 +482,7 @@ class SearchAllListFragment : BackHandledFragment() {
                     mShareVideoCard = item
                     mDialogFactory.showFeedMoreVideoDialog(item, mMoreVideoDialogItemClickAction)
                 } else {
-                    ShareUtils.shareVideo(this as PageRefer, item, shareType)
+                    ShareUtils.shareVideo(this, item, shareType)
                 }
                 // Logs against mShareVideoCard, which is set only when position is "share", in
                 // this call or an earlier one.
@@ -737,7 +737,7 @@ class SearchAllListFragment : BackHandledFragment() {
     }
 
     fun postClickAction(postCard: PostCard) { //跳转到blog详情
-        val intent = BlogDetailActivity.markIntent(activity, this as PageRefer, postCard.post_id, null)
+        val intent = BlogDetailActivity.markIntent(activity, this, postCard.post_id, null)
         startActivityForResult(intent, 0x72)
 
         //记录停留时间

@@ -1385,7 +1385,7 @@ class MainActivity : BaseActivity(), BackHandledInterface, OnMainFragmentCallBac
                 }
 
                 MSG_RED_PACKET -> if (obj is RedPacketEntity) {
-                    showRedPacketEventPostDialog(obj as RedPacketEntity?)
+                    showRedPacketEventPostDialog(obj)
                 }
                 MSG_MAIN_RED_PACKET_ANIM -> getMessageTotal()
                 MSG_SHOW_PUBLISH_TIP -> mPublishTipViewContainer.visible = true
