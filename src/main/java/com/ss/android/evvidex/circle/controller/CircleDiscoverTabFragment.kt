@@ -173,7 +173,7 @@ class CircleDiscoverTabFragment : BaseFragment() {
                 // response; type 2 shows the no-connection state and anything else shows no
                 // content.
                 if (categoryAdapter?.itemCount == 0) {
-                    if (result.type() == 2) {
+                    if (result.type() == IResult.NETWORK_FAILED) {
                         showNoConnect()
                     } else {
                         showNoContent()

@@ -209,7 +209,7 @@ class FeedTopicViewHolder constructor(pageLifecycle: PageLifecycle, pageName: St
 
           override fun end(result: IResult) {
             super.end(result)
-            if (result.type() == 2) {
+            if (result.type() == IResult.NETWORK_FAILED) {
               ToastUtils.show("没有网络了，请稍候重试")
             }
           }

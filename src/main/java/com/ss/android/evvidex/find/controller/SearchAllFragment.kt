@@ -448,7 +448,7 @@ class SearchAllFragment: BaseFragment() {
             override fun end(result: IResult) {
                 super.end(result)
                 if (mAdapter.data.isEmpty()) {
-                    if (result.type() == 2) {
+                    if (result.type() == IResult.NETWORK_FAILED) {
                         showNoConnect()
                     } else {
                         showNoSearch()

@@ -219,7 +219,7 @@ class SearchCourseListFragment : BackHandledFragment() {
                     freshLayout.visibility = View.INVISIBLE
                     // A result type of 2 shows the no-network image. Every other outcome with an
                     // empty list shows the no-results image.
-                    if (result.type() == 2) {
+                    if (result.type() == IResult.NETWORK_FAILED) {
                         ivState.setImageResource(R.drawable.blank_nowifi)
                         tvState.text = "网络不给力"
                     } else {

@@ -176,7 +176,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         mIsLoading = false
         freshLayout.isRefreshing = false
         if (mAdapter.data.size <= 0) {
-            if (iResult.type() == 2) {
+            if (iResult.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 showNoSearch()
@@ -186,7 +186,7 @@ class SearchEventsFragment : BaseRecyclerListFragment<EventModel, PhotographyCon
         }
         // Any non-zero result type marks load-more as failed, even when the empty-state view was
         // also shown above.
-        if (iResult.type() != 0){
+        if (iResult.type() != IResult.SUCCEED){
             mAdapter.loadMoreFail()
         }
     }

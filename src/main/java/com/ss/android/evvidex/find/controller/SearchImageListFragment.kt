@@ -282,7 +282,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
         if (mAdapter.getData().size <= 0) {
             // With nothing loaded, result type 2 shows the no-connection view and any other type
             // shows the no-result view.
-            if (iResult.type() == 2) {
+            if (iResult.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 showNoSearch()
@@ -292,7 +292,7 @@ class SearchImageListFragment : BaseRecyclerListFragment<MultiplePostStaggeredIt
         }
 
         //出错
-        if (iResult.type() != 0) {
+        if (iResult.type() != IResult.SUCCEED) {
             mAdapter.loadMoreFail()
         }
     }

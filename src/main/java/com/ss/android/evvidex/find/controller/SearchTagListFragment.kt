@@ -321,7 +321,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
         // An empty list shows a placeholder, using the no-connection view when the result type is
         // 2. A non-empty list just ends the loading state.
         if (mAdapter.data.size <= 0) {
-            if (iResult.type() == 2) {
+            if (iResult.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 showNoSearch()
@@ -330,7 +330,7 @@ class SearchTagListFragment : BaseRecyclerListFragment<TagModel, SearchCircleVie
             loadingFinished()
         }
 
-        if (iResult.type() != 0) {
+        if (iResult.type() != IResult.SUCCEED) {
             mAdapter.loadMoreFail()
         }
     }

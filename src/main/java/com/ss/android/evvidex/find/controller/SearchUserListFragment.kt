@@ -276,7 +276,7 @@ class SearchUserListFragment : BackHandledFragment() {
                     rlState.visibility = View.VISIBLE
                     freshLayout.visibility = View.INVISIBLE
                     // 2: network failure
-                    if (result.type() == 2) {
+                    if (result.type() == IResult.NETWORK_FAILED) {
                         ivState.setImageResource(R.drawable.blank_nowifi)
                         tvState.text = "网络不给力"
                     } else {

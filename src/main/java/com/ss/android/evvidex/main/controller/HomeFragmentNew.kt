@@ -337,7 +337,7 @@ class HomeFragmentNew : BackHandledFragment(), IMainActivityFragment, IHomeFragm
 
                         override fun end(result: IResult) {
                             super.end(result)
-                            if (result.type() == 2) {
+                            if (result.type() == IResult.NETWORK_FAILED) {
                                 ToastUtils.show("没有网络了，请稍候重试")
                             }
                         }

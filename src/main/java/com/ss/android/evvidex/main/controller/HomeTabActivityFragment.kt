@@ -298,7 +298,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                 // A status page only replaces the list when it holds no rows; with rows already
                 // shown, a failed request only marks load-more as failed.
                 if ((mAdapter?.data?.size ?: 0) <= 0) {
-                    if (iResult.type() == 2) {
+                    if (iResult.type() == IResult.NETWORK_FAILED) {
                         showNoConnect()
                     } else {
                         showNoContent()
@@ -306,7 +306,7 @@ open class HomeTabActivityFragment : BaseHomeFragment() {
                 } else {
                     loadingFinished()
                 }
-                if (iResult.type() != 0) {
+                if (iResult.type() != IResult.SUCCEED) {
                     mAdapter?.loadMoreFail()
                 }
             }

@@ -429,7 +429,7 @@ class HomeFragmentV2 : BackHandledFragment(), IMainActivityFragment, IHomeFragme
 
                             override fun end(iResult: IResult) {
                                 super.end(iResult)
-                                if (iResult.type() == 2) {
+                                if (iResult.type() == IResult.NETWORK_FAILED) {
                                     ToastUtils.show("没有网络了，请稍候重试")
                                 }
                             }

@@ -233,7 +233,7 @@ class CameraMedalSettingActivity: BaseActivity() {
                     override fun end(r: IResult) {
                         super.end(r)
                         if (mCameraMedalAdapter.data.size <= 0) {
-                            if (r.type() == 2) {
+                            if (r.type() == IResult.NETWORK_FAILED) {
                                 showNoConnect()
                             } else {
                                 showNoContent()

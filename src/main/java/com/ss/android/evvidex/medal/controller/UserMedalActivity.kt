@@ -254,7 +254,7 @@ class UserMedalActivity : BaseActivity() {
                 loadingFinished()
                 adapter?.data?.let {
                     if (it.size == 0) {
-                        if (result.type() == 2) {
+                        if (result.type() == IResult.NETWORK_FAILED) {
                             showNoConnect()
                         } else {
                             showNoContent()

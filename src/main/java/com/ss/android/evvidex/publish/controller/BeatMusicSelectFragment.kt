@@ -303,7 +303,7 @@ class BeatMusicSelectFragment : BaseFragment(), HeaderScrollHelper.ScrollableCon
                 super.end(iResult)
                 isLoading = false
                 if (mAdapter.getData().size <= 0) {
-                    if (iResult.type() == 2) {
+                    if (iResult.type() == IResult.NETWORK_FAILED) {
                         mLoadStateManager?.showNoConnect()
                     } else {
                         mLoadStateManager?.showNoContent()

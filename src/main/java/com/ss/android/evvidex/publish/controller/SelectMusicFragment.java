@@ -326,7 +326,7 @@ public abstract class SelectMusicFragment extends BaseMusicBlogDisplayFragment<P
                             // For result type 0 the progress dialog and flag stay set; they are
                             // cleared later by onEventMainThread when the generation event is
                             // posted.
-                            if (result.type() != 0) {
+                            if (result.type() != IResult.SUCCEED) {
                                 isGenerateTccPic = false;
                                 mDialogFactory.dissProgressDialog();
                             }

@@ -206,7 +206,7 @@ class SelectMusicResultContainer(
                 }
 
                 // Any result type other than 0 marks the load-more footer as failed.
-                if (iResult.type() != 0) {
+                if (iResult.type() != IResult.SUCCEED) {
                     mAdapter.loadMoreFail()
                 }
 
