@@ -77,11 +77,10 @@ public class LoginStartActivity extends BaseSwipeActivity {
             }
 
             if (AccountManager.instance().isLogin()) {
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED, so the caller sees OK only
-                // when a login exists at back-press time.
-                setResult(-1, data);
+                // The caller sees OK only when a login exists at back-press time.
+                setResult(RESULT_OK, data);
             } else {
-                setResult(0, data);
+                setResult(RESULT_CANCELED, data);
             }
         }
         finish();

@@ -208,7 +208,7 @@ public class RegisterOtherActivity extends BaseSwipeActivity implements WeakHand
             	String result = response.result;
             	if("ERROR".equalsIgnoreCase(result)){
             		if(response.code == 11 || response.code == 12){
-						Toast.makeText(RegisterOtherActivity.this, response.message, 0).show();
+						Toast.makeText(RegisterOtherActivity.this, response.message, Toast.LENGTH_SHORT).show();
 					}
 					if(response.code == 9){
 						mErrorTip.setVisibility(View.VISIBLE);

@@ -224,7 +224,7 @@ public class PhotoPreviewActivity extends BaseActivity implements WeakHandler.IH
         Intent intent = new Intent();
         PhotoSelectedPram photoSelectedPram = getPhotoSelectedPram();
         intent.putExtra("data",photoSelectedPram);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(R.anim.in_from_stop, R.anim.out_from_bottom);
     }

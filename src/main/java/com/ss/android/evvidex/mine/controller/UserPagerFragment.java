@@ -1569,9 +1569,9 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 return;
             }
         }
-        // A resultCode of -1 is Activity.RESULT_OK. When it comes with request 100 and the user is
-        // logged in, the site data is synced from the account.
-        if (resultCode == -1 && requestCode == 100) {
+        // When RESULT_OK comes with request 100 and the user is logged in, the site data is synced
+        // from the account.
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (AccountManager.instance().isLogin()) {
                 mHandler.sendEmptyMessage(10002);
             }

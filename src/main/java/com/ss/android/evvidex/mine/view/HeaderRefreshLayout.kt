@@ -24,15 +24,14 @@ class HeaderRefreshLayout : SwipeRefreshLayout {
     }
 
     /**
-     * Action codes 0, 2 and 3 are MotionEvent DOWN, MOVE and CANCEL. UP does not reset the flag;
-     * the next DOWN does.
+     * UP does not reset the flag; the next DOWN does.
      */
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
         if (event != null) {
             val action = event.action
-            if (action != 0) {
-                if (action != 2) {
-                    if (action == 3) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action == MotionEvent.ACTION_CANCEL) {
                         this.needHandleDragDown = false
                     }
                 } else if (this.needHandleDragDown) {
