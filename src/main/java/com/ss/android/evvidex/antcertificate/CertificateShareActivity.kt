@@ -292,18 +292,18 @@ class CertificateShareActivity : BaseActivity(), View.OnClickListener {
                 // The content column starts 10 px past seven character widths, to the right of the
                 // widest title spread.
                 val left = startLeft + 10 + 7 * titleSpacing
-                for (z in 0 until infoTitle[i].length) {
+                for (j in 0 until infoTitle[i].length) {
                     // Spreads each title's characters across five character widths, so titles of
                     // different lengths line up at both ends. The first character sits at
                     // startLeft and the last at startLeft + 5*spacing.
-                    val lineStart = if (z == 0) {
+                    val lineStart = if (j == 0) {
                         startLeft.toFloat()
-                    } else if (z == infoTitle[i].length - 1) {
+                    } else if (j == infoTitle[i].length - 1) {
                         (startLeft + (titleSpacing.toFloat()) * 5)
                     } else {
                         val span = infoTitle[i].length - 2
                         val spacing = titleSpacing.toFloat()
-                        val index = z.toFloat()
+                        val index = j.toFloat()
                         // Middle characters are evenly spaced. For a 4-character title, span = 2,
                         // so the step is s + 2s/3 = 5s/3, and the characters land at 0, 5s/3,
                         // 10s/3 and 5s. A 3-character title puts its middle character at 2.5s.
@@ -313,7 +313,7 @@ class CertificateShareActivity : BaseActivity(), View.OnClickListener {
                     // bounds.top is negative (above the baseline), so subtracting it moves the
                     // baseline down until glyph tops sit at infoTop.
                     canvas.translate(lineStart, (infoTop - bounds.top).toFloat())
-                    canvas.drawText(infoTitle[i][z].toString(), 0f, 0f, infoTitlePaint)
+                    canvas.drawText(infoTitle[i][j].toString(), 0f, 0f, infoTitlePaint)
                     canvas.restore()
                 }
                 canvas.save()

@@ -419,17 +419,17 @@ object EvviDexMethod {
             val md5 = MessageDigest.getInstance("MD5")
             // Kotlin's toByteArray encodes as UTF-8.
             val bs = md5.digest(string.toByteArray())
-            var tmp: String
+            var hex: String
             var md5Str = ""
             for (byte in bs) {
                 // Masks to 0..255 and pads to two digits, so the result is always 32 lowercase hex
                 // characters. Empty input gives "" instead of a hash.
                 val i = byte.toInt() and 0xff
-                tmp = Integer.toHexString(i)
-                if (tmp.length == 1) {
-                    tmp = "0" + tmp
+                hex = Integer.toHexString(i)
+                if (hex.length == 1) {
+                    hex = "0" + hex
                 }
-                md5Str += tmp
+                md5Str += hex
             }
             return md5Str
         } catch (t: Throwable) {

@@ -116,7 +116,7 @@ public final class ApplogManager {
         if (TextUtils.isEmpty(did)) {
             AppLog.addDataObserver(new IDataObserver() {
                 @Override
-                public void onIdLoaded(@NonNull String s, @NonNull String s1, @NonNull String s2) {
+                public void onIdLoaded(@NonNull String did, @NonNull String iid, @NonNull String ssid) {
                     // Both id callbacks may fire. The first one with a non-empty id empties the
                     // list, so later calls do nothing.
                     if (!TextUtils.isEmpty(AppLog.getDid())) {
@@ -125,24 +125,24 @@ public final class ApplogManager {
                 }
 
                 @Override
-                public void onRemoteIdGet(boolean b, @Nullable String s, @NonNull String s1, @NonNull String s2, @NonNull String s3, @NonNull String s4, @NonNull String s5) {
+                public void onRemoteIdGet(boolean changed, @Nullable String oldDid, @NonNull String newDid, @NonNull String oldIid, @NonNull String newIid, @NonNull String oldSsid, @NonNull String newSsid) {
                     if (!TextUtils.isEmpty(AppLog.getDid())) {
                         handleCallback(AppLog.getDid());
                     }
                 }
 
                 @Override
-                public void onRemoteAbConfigGet(boolean b, @NonNull JSONObject jsonObject) {
+                public void onRemoteAbConfigGet(boolean changed, @NonNull JSONObject abConfig) {
 
                 }
 
                 @Override
-                public void onAbVidsChange(@NonNull String s, @NonNull String s1) {
+                public void onAbVidsChange(@NonNull String vids, @NonNull String extVids) {
 
                 }
 
                 @Override
-                public void onRemoteConfigGet(boolean b, @Nullable JSONObject jsonObject) {
+                public void onRemoteConfigGet(boolean changed, @Nullable JSONObject config) {
 
                 }
             });

@@ -23,8 +23,8 @@ class BdEntryActivity : BaseBDEntryActivity() {
         ActivityAgent.onTrace("com.ss.android.evvidex.bdopen.BdEntryActivity", "onStart", false)
     }
 
-    public override fun onWindowFocusChanged(z: Boolean) {
+    public override fun onWindowFocusChanged(hasFocus: Boolean) {
         ActivityAgent.onTrace("com.ss.android.evvidex.bdopen.BdEntryActivity", "onWindowFocusChanged", true)
-        super.onWindowFocusChanged(z)
+        super.onWindowFocusChanged(hasFocus)
     }
 }

@@ -78,13 +78,13 @@ public class DownloadImagesThread{
             outputToLocal = new FileOutputStream(tmpFile);
             inputStreamFromHttps = response.body().byteStream();
             try{
-                int b;
+                int count;
                 byte[] buffer = new byte[1024];
-                b = inputStreamFromHttps.read(buffer);
+                count = inputStreamFromHttps.read(buffer);
                 // read returns -1 at end of stream, which ends the loop.
-                while (b > 0){
-                    outputToLocal.write(buffer, 0, b);
-                    b = inputStreamFromHttps.read(buffer);
+                while (count > 0){
+                    outputToLocal.write(buffer, 0, count);
+                    count = inputStreamFromHttps.read(buffer);
                 }
             }finally {
                 outputToLocal.close();

@@ -32,7 +32,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         handleNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
     }
 
-    public boolean handleNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target, float x, float y, boolean b) {
+    public boolean handleNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target, float x, float y, boolean consumed) {
         // Align the fling direction with the last pre-scroll direction.
         float velocityY = y;
 
@@ -50,19 +50,19 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
 
             if (target instanceof RecyclerView) {
                 //如果是RecyclerView，判断滚动到哪个位置
-                b = isScrolledPastItem((RecyclerView) target);
+                consumed = isScrolledPastItem((RecyclerView) target);
             } else if (target instanceof SwipeRefreshLayout) {
                 SwipeRefreshLayout scrollView = ((SwipeRefreshLayout) target);
 
                 // A SwipeRefreshLayout counts only when its first child is a RecyclerView.
                 // Otherwise the incoming flag is kept.
                 if (scrollView.getChildCount() > 0 && scrollView.getChildAt(0) instanceof RecyclerView) {
-                    b =  isScrolledPastItem((RecyclerView) scrollView.getChildAt(0));
+                    consumed =  isScrolledPastItem((RecyclerView) scrollView.getChildAt(0));
                 }
             }
         }
 
-        return super.onNestedFling(coordinatorLayout, appBarLayout, target, x, velocityY, b);
+        return super.onNestedFling(coordinatorLayout, appBarLayout, target, x, velocityY, consumed);
     }
 
     public void handleNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout appBarLayout, View target, int dx, int dy, int[] consumed) {

@@ -129,7 +129,7 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
 
         mPullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override

@@ -1927,12 +1927,12 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
     private void updateTitlebar(float progress) {
         if (isVisible()) {
             // Zero while progress is 0.4 or more, rising to 1 at progress 0. Example: progress 0.2
-            // gives (0.8 - 0.6) * 2.5 = 0.5, so a = 127 after the int cast truncates 127.5.
+            // gives (0.8 - 0.6) * 2.5 = 0.5, so alpha = 127 after the int cast truncates 127.5.
             float v = Math.max((1 - progress - 0.6f) * 2.5f, 0f);
-            int a = (int) (255 * v);
+            int alpha = (int) (255 * v);
             final FragmentActivity activity = getActivity();
             if (activity != null) {
-                ScreenUtil.updateTitleBarAnimation(activity, a);
+                ScreenUtil.updateTitleBarAnimation(activity, alpha);
             }
         }
     }

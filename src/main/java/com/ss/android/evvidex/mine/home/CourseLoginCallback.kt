@@ -4,9 +4,9 @@ import com.ss.android.evvidex.common.applog.ClickButtonMeLogHelper.clickBtnMe
 import com.ss.android.evvidex.paidCourse.PaidCourseFilterActivity
 
 class FeedCourseLoginCallback(private val listener: FeedCourseClickListener) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(isLoggedIn: Boolean) {
         // Acts only when the login check reports success.
-        if (p1) {
+        if (isLoggedIn) {
             with(listener.fragment) {
                 startActivity(PaidCourseFilterActivity.makeIntent(pageName))
                 // Logs 0 if the first course group is free and 1 otherwise. The list must not be

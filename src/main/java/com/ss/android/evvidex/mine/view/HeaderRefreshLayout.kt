@@ -43,12 +43,12 @@ class HeaderRefreshLayout : SwipeRefreshLayout {
                     val x = event.x
                     val y = event.y
                     val startX = this.posX
-                    val abs = Math.abs(x - startX)
-                    val abs2 = Math.abs(y - this.posY)
+                    val dx = Math.abs(x - startX)
+                    val dy = Math.abs(y - this.posY)
                     val slop = this.touchSlop
                     // For example, with a slop of 8 px, a move of dx 12 and dy 5 hands the gesture
                     // to the children.
-                    if (abs > slop.toFloat() && abs > abs2) {
+                    if (dx > slop.toFloat() && dx > dy) {
                         this.needHandleDragDown = true
                         return false
                     }

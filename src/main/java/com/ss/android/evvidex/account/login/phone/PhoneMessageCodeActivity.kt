@@ -9,14 +9,14 @@ class PhoneMessageCodeActivity : BaseFragmentWrapperActivity() {
     private var mCheckID: Long = -1
 
     override fun parseArguments(intent: Intent?): Boolean {
-        val b = super.parseArguments(intent)
+        val parsed = super.parseArguments(intent)
         intent?.extras?.run {
             mBindType = getString("type", "")
             // -1 means no check id was passed. makeIntent uses the same -1L default, so both sides
             // agree.
             mCheckID = getLong(KEY_CHECK_ID, -1)
         }
-        return b
+        return parsed
     }
 
     override fun getFragment(): BaseMessageCodeFragment {
