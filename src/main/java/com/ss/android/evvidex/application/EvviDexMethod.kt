@@ -724,15 +724,15 @@ object EvviDexMethod {
             // cmdline is NUL-separated. read() returns 0 at the first separator and -1 at EOF, and
             // both end the loop, leaving only the process name. iso-8859-1 maps each byte to one
             // char.
-            while (`cmdlineReader`.read().also { c = it } > 0) {
+            while (cmdlineReader.read().also { c = it } > 0) {
                 processName.append(c.toChar())
             }
             return processName.toString()
         } catch (e: Throwable) {
         } finally {
-            if (`cmdlineReader` != null) {
+            if (cmdlineReader != null) {
                 try {
-                    `cmdlineReader`.close()
+                    cmdlineReader.close()
                 } catch (e: Exception) {
                 }
 
