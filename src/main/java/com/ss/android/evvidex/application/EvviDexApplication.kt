@@ -199,7 +199,7 @@ class EvviDexApplication : MultiDexApplication() {
             )
 
             TCInitializeTrigger.instance.appendTask(
-                InitialTask(false, true, onCreateTask4)
+                InitialTask(false, true, initGeckoClientTask)
             )
         }
 
@@ -243,7 +243,7 @@ class EvviDexApplication : MultiDexApplication() {
             }
 
             TCInitializeTrigger.instance.appendTask(
-                InitialTask(false, false, onCreateTask9)
+                InitialTask(false, false, initPullToRefreshTask)
             )
 
             TCInitializeTrigger.instance.appendTask(
@@ -260,7 +260,7 @@ class EvviDexApplication : MultiDexApplication() {
 
             TCInitializeTrigger.instance
                 .appendTask(
-                    InitialTask(false, false, onCreateTask12)
+                    InitialTask(false, false, setAppTypefaceTask)
                 )
 
             TCInitializeTrigger.instance
@@ -622,11 +622,11 @@ class EvviDexApplication : MultiDexApplication() {
 
     private val startMonitorDidProvider = onCreateDidProvider
 
-    private val onCreateTask4: () -> Unit = { EvviDexApplicationPart.initGeckoClient() }
+    private val initGeckoClientTask: () -> Unit = { EvviDexApplicationPart.initGeckoClient() }
 
-    private val onCreateTask9: () -> Unit = { EvviDexApplicationPart.initPullToRefresh() }
+    private val initPullToRefreshTask: () -> Unit = { EvviDexApplicationPart.initPullToRefresh() }
 
-    private val onCreateTask12: () -> Unit = { TypefaceUtil.setAppTypeface(this) }
+    private val setAppTypefaceTask: () -> Unit = { TypefaceUtil.setAppTypeface(this) }
 
     private val dbMapper = Func1<GreenDaoDBManager, DaoSession> { it.session }
 

@@ -152,10 +152,10 @@ public class SplashFragment extends BaseFragment
                         mSkipSplashTxt.setText("跳过  " + time);
                         time--;
                         if (time > 0) {
-                            Message message1 = Message.obtain();
-                            message1.what = MSG_WHAT_SPLASH_DURATION;
-                            message1.obj = time;
-                            mHandler.sendMessageDelayed(message1, 1000);
+                            Message nextTick = Message.obtain();
+                            nextTick.what = MSG_WHAT_SPLASH_DURATION;
+                            nextTick.obj = time;
+                            mHandler.sendMessageDelayed(nextTick, 1000);
                         }
                     }
                 }

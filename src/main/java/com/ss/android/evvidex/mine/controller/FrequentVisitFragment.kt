@@ -478,12 +478,12 @@ class FrequentVisitFragment : BaseHomeMusicPlayFragment(),
         }
 
         mFeedListAdapter.userClickAction = Action2 setUserClickAction@{ postCard, action ->
-            val siteId2 = postCard.site?.site_id ?: return@setUserClickAction
-            userClickAction(siteId2)
+            val siteId = postCard.site?.site_id ?: return@setUserClickAction
+            userClickAction(siteId)
             // The button action is logged only when it is non-empty; the user click itself always
             // goes through.
             if (!TextUtils.isEmpty(action)) {
-                FeedLogHelper.feedContentBtnClickAction(siteId2, pageName, pageRefer, action)
+                FeedLogHelper.feedContentBtnClickAction(siteId, pageName, pageRefer, action)
             }
         }
 

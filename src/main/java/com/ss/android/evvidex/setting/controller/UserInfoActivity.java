@@ -528,9 +528,9 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        int i = arg0.getId();
+        int i = v.getId();
         if (i == R.id.left_btn) {
             onBackPressed();
 
