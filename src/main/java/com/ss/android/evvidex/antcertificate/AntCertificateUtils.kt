@@ -117,8 +117,7 @@ object AntCertificateUtils {
     fun getAuthSwitchText(clickAction: Action0? = null): SpannableString {
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append("上架图库赚取收益")
-        val spannableString = SpannableString(spannableStringBuilder.toString())
-        return spannableString
+        return SpannableString(spannableStringBuilder.toString())
     }
 
     fun getPicDetailText(resources: Resources, clickAction: Action0?): SpannableString {

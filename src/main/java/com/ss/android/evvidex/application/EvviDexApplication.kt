@@ -519,7 +519,7 @@ class EvviDexApplication : MultiDexApplication() {
             val mPackageManager = miPackageManagerField[currentActivityThread]
 
             val mPackageManagerProxy = Proxy.newProxyInstance(
-                (Class.forName("android.content.pm.IPackageManager") as Class<*>)
+                Class.forName("android.content.pm.IPackageManager")
                     .javaClass
                     .classLoader, arrayOf<Class<*>>(Class.forName("android.content.pm.IPackageManager")),
                 ApplicationManagerInvocationHandler(mPackageManager)

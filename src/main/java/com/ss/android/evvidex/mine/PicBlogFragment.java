@@ -43,8 +43,7 @@ public class PicBlogFragment extends BaseFragment implements Refreshable,Respons
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	View rootView = super.onCreateView(inflater, container, savedInstanceState);
-    	return rootView;
+    	return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class PicViewScrollViewEx extends ScrollView implements WeakHandler.IHand
     public void handleMsg(Message msg) {
         switch (msg.what) {
             case MSG_WHAT_SCROLL_CHANGEED:
-                int arg1 = msg.arg1;
-                smoothScrollTo(0, (int) arg1);
+                smoothScrollTo(0, msg.arg1);
                 break;
         }
     }

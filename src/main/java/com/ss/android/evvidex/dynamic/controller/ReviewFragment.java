@@ -245,8 +245,7 @@ public class ReviewFragment extends BaseFragment implements Refreshable, IMainAc
         mTitleState.setBackground(getActivity().getResources().getDrawable(R.drawable.bg_message_corner));
         conerTv.setText(tag);
         PagerSlidingTabStrip.Tab tab = new PagerSlidingTabStrip.Tab(tag, mView);
-        TabFragmentDelegate delegate = new TabFragmentDelegate(tab, fragmentClass, args);
-        return delegate;
+        return new TabFragmentDelegate(tab, fragmentClass, args);
     }
 
     @Override

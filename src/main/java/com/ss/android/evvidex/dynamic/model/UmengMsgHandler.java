@@ -23,7 +23,6 @@ public class UmengMsgHandler extends UmengMessageHandler {
     @Override
     public Notification getNotification(Context context, UMessage msg) {
     	// Returns the base class's notification unchanged, so the library default style is used.
-    	Notification notification = super.getNotification(context, msg);
-    	return notification;
+    	return super.getNotification(context, msg);
     }
 }

@@ -2951,7 +2951,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 mUserDesc.getLocationInWindow(xy);
                 // Vertical distance of the description's top from the screen centre, so the toast
                 // appears near it. A top at 300 px on a 1920 px screen gives -660.
-                int offset = (int) xy[1] - ScreenUtil.getScreenHeight(mUserDesc.getContext()) / 2;
+                int offset = xy[1] - ScreenUtil.getScreenHeight(mUserDesc.getContext()) / 2;
                 ToastUtils.showCenterVerticalWithOffset(mUserDesc.getContext().getString(result ? R.string.copy_ok : R.string.copy_fail), offset);
                 return true;
             }

@@ -146,8 +146,7 @@ open class UserRecommendItemViewHolder(private val mPageLifecycle: PageLifecycle
                         //弹出提示
                         ToastUtils.showCenter(model.isShowPoint())
                         // Both events are posted after every confirmed change, follow or unfollow.
-                        val event1 = UserSiteUpdateEvent()
-                        EventBus.getDefault().post(event1)
+                        EventBus.getDefault().post(UserSiteUpdateEvent())
                         EventBus.getDefault().post(UserFollowStateEvent(followState, item.siteCard?.site_id ?: "",
                                 mPageLifecycle.toPageRefer()?.pageName ?: ""))
                     } ?: updateFollowView(isFollowing)

@@ -71,8 +71,7 @@ class ZoneCodeDialogFragment : BaseDialogFragment() {
         val contentView = inflater.inflate(R.layout.dialog_zone_code, null)
         builder.setView(contentView)
         this.initViews(contentView)
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     private fun initViews(view: View) {
@@ -123,8 +122,7 @@ class ZoneCodeDialogFragment : BaseDialogFragment() {
 
     private fun readZoneCodes(path: String): List<ZoneCodeModel> {
         val content = FileUtil.readFileWithCharset(path, Charsets.UTF_8.name())
-        val list = content.parseZoneCodes()
-        return list
+        return content.parseZoneCodes()
     }
 
     private fun String.parseZoneCodes(): List<ZoneCodeModel> {
