@@ -52,9 +52,9 @@ object LocationUtils {
         // Parts are degrees, minutes and seconds, each a num/den fraction, and part i is divided
         // by 60^i. "23/1,37/1,2690961/62500" gives 23 + 37/60 + 43.055376/3600 ≈ 23.6286.
         var result = 0.0
-        str.split(",").forEachIndexed { index, s ->
-            val ss = s.split("/")
-            result += (ss[0].toDouble() / ss[1].toDouble()) / 60.0.pow(index.toDouble())
+        str.split(",").forEachIndexed { index, part ->
+            val fraction = part.split("/")
+            result += (fraction[0].toDouble() / fraction[1].toDouble()) / 60.0.pow(index.toDouble())
         }
         return result
     }

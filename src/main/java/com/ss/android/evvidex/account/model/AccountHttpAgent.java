@@ -133,10 +133,10 @@ public class AccountHttpAgent {
         // Unlike the other calls, tokenData is encrypted whatever the app setting says.
         String tokenDataNew = AESUtil.encryptMessage(tokenData, AESUtil.getEvvidexPassword());
         // If encryption fails, an empty tokenData is sent and the request still goes out.
-        String s = tokenDataNew == null ? "" : tokenDataNew;
+        String encryptedTokenData = tokenDataNew == null ? "" : tokenDataNew;
 
         params.put("type", type);
-        params.put("tokenData", s);
+        params.put("tokenData", encryptedTokenData);
         params.put("qqChan", "app");
 
         HttpAgent.post(Urls.TC_USER_POST_LOGIN_FORM_OTHER, params, handler);

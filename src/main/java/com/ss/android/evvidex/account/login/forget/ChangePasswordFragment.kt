@@ -161,8 +161,8 @@ class ChangePasswordFragment : BaseFragment() {
      * passes.
      */
     private fun passwordLegal(): Boolean {
-        val s = mPasswordView?.getPasswordText()
-        return !(s.isNullOrBlank() || s.length < 6)
+        val password = mPasswordView?.getPasswordText()
+        return !(password.isNullOrBlank() || password.length < 6)
     }
 
 }
