@@ -111,9 +111,9 @@ abstract class FeedListResponseHandler<T>(private val onlyKeepPost: Boolean) : J
      */
     private fun parseFeedListData(list: ArrayList<FeedCard>?) {
         if (list == null) return
-        val l = list.size
+        val size = list.size
         val indexList = mutableListOf<Int>()
-        for (i in 0 until l) {
+        for (i in 0 until size) {
             // A null element ends the whole pass: later cards stay unparsed and no failed card is
             // removed.
             val feedCard = list[i] ?: return

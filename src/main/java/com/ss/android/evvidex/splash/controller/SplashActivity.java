@@ -344,27 +344,27 @@ public class SplashActivity extends BackHandleActivity {
             // If notifySetting is malformed, it is replaced by an empty object, so every
             // optBoolean below reads false.
             if (!TextUtils.isEmpty(accountExtraInfo.notifySetting)) {
-                JSONObject m;
+                JSONObject notifySettings;
                 try {
-                    m = new JSONObject(accountExtraInfo.notifySetting);
+                    notifySettings = new JSONObject(accountExtraInfo.notifySetting);
                 } catch (JSONException e) {
-                    m = new JSONObject();
+                    notifySettings = new JSONObject();
                 }
                 boolean getNotification = true;
 
-                if (m.optBoolean("evvidex")) {
+                if (notifySettings.optBoolean("evvidex")) {
                     getNotification &= false;
                 }
 
-                if (m.optBoolean("following")) {
+                if (notifySettings.optBoolean("following")) {
                     getNotification &= false;
                 }
 
-                if (m.optBoolean("favorite")) {
+                if (notifySettings.optBoolean("favorite")) {
                     getNotification &= false;
                 }
 
-                getNotification &= !m.optBoolean("comment");
+                getNotification &= !notifySettings.optBoolean("comment");
             }
         });
     }
