@@ -4,7 +4,7 @@ import com.ss.android.evvidex.common.applog.ClickButtonMeLogHelper.clickBtnMe
 import com.ss.android.evvidex.common.base.adapter.CyclePagerAdapter
 import com.ss.android.evvidex.common.model.BannerModel
 
-class BottomBannerPagerClickListener(private val bannerModels: List<BannerModel>, private val fragment: MainUserFragment, private val bannersInlined: ArrayList<*>) : CyclePagerAdapter.OnPagerClickListener {
+class BottomBannerPagerClickListener(private val bannerModels: List<BannerModel>, private val fragment: MainUserFragment, private val banners: ArrayList<*>) : CyclePagerAdapter.OnPagerClickListener {
     override fun onPagerClick(position: Int, model: BannerModel) {
         // Positions outside the list are ignored. The log uses a 1-based slot, so position 0 is
         // logged as 1.
