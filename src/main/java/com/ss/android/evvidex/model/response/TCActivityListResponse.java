@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Parcelable list response; getItems, hasMore and the error getters expose the parcelled fields.
  */
-public class TCActivityListResponse1 implements ListResponse<TCActivity>,Parcelable {
+public class TCActivityListResponse implements ListResponse<TCActivity>,Parcelable {
     public int mErrorCode;
     public String mErrorTips;
     public boolean mHasMore;
@@ -55,10 +55,10 @@ public class TCActivityListResponse1 implements ListResponse<TCActivity>,Parcela
         dest.writeTypedList(mTCActivitys);
     }
 
-    public TCActivityListResponse1() {
+    public TCActivityListResponse() {
     }
 
-    protected TCActivityListResponse1(Parcel in) {
+    protected TCActivityListResponse(Parcel in) {
         this.mErrorCode = in.readInt();
         this.mErrorTips = in.readString();
         this.mHasMore = in.readByte() != 0;
@@ -67,15 +67,15 @@ public class TCActivityListResponse1 implements ListResponse<TCActivity>,Parcela
         this.mTCActivitys = in.createTypedArrayList(TCActivity.CREATOR);
     }
 
-    public static final Parcelable.Creator<TCActivityListResponse1> CREATOR = new Parcelable.Creator<TCActivityListResponse1>() {
+    public static final Parcelable.Creator<TCActivityListResponse> CREATOR = new Parcelable.Creator<TCActivityListResponse>() {
         @Override
-        public TCActivityListResponse1 createFromParcel(Parcel source) {
-            return new TCActivityListResponse1(source);
+        public TCActivityListResponse createFromParcel(Parcel source) {
+            return new TCActivityListResponse(source);
         }
 
         @Override
-        public TCActivityListResponse1[] newArray(int size) {
-            return new TCActivityListResponse1[size];
+        public TCActivityListResponse[] newArray(int size) {
+            return new TCActivityListResponse[size];
         }
     };
 }
