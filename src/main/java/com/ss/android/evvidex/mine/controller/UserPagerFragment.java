@@ -1576,8 +1576,8 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 mHandler.sendEmptyMessage(10002);
             }
         }
-        // A resultCode of 378 marks the shown user as followed.
-        if(resultCode == 378){
+        // The chat screen's result code marks the shown user as followed.
+        if(resultCode == ChatMessageListActivity.CHAT_MESSAGE_RESULT_CODE){
             updateFollowChecked(true, isFollower());
         }
     }
