@@ -1438,10 +1438,10 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 10003:
+            case MSG_WHAT_PAGE_RELOAD:
                 refresh();
                 break;
-            case 10005:
+            case MSG_REFRESH_USER_WORKS:
                 if (isViewCreated()) {
                     Fragment fragment = mPagerAdapter.getFragment(0);
                     if (fragment instanceof UserWorksFragment) {
@@ -1452,7 +1452,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     }
                 }
                 break;
-            case 10022:
+            case MSG_WHAT_SHOW_USER_CARD_VIEW:
                 LogcatUtils.e("UserPagerFragment handle showUserCardView - status: " + mUserCardStatus);
                 if (siteResult.site == null) {
                     return;
@@ -1470,7 +1470,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 break;
             // Copies name, icon and introduction from the account into the cached site. The avatar
             // view is reloaded only when the icon URL actually changed.
-            case 10002: {
+            case MSG_WHAT_UPDATE_USERINFO: {
                 if (siteResult != null && siteResult.site != null) {
                     SiteModel site = siteResult.site;
                     site.name = AccountManager.instance().getUserName();
@@ -1487,7 +1487,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
 
                 break;
             }
-            case 10010:
+            case MSG_WHAT_SHOW_UPLODING_DIALOG:
                 String path = msg.getData().getString("path");
                 if (TextUtils.isEmpty(path)) {
                     return;
@@ -1505,10 +1505,10 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     uploadAvatar(path);
                 }
                 break;
-            case 10011:
+            case MSG_WHAT_HIDE_UPLODING_DIALOG:
                 mDialogFactory.dissProgressDialog();
                 break;
-            case 10012:
+            case MSG_WHAT_UPDATE_AVATAR_SUCCESS:
                 if (mAvatarImage != null) {
                     String icon = AccountManager.instance().getIcon();
                     if(siteResult != null && siteResult.site != null){
@@ -1517,12 +1517,12 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     updateAvatar(icon);
                 }
                 break;
-            case 10020:
+            case MSG_BG_VIEWPAGER_SET_DATA:
                 if (isViewCreated() && msg.obj instanceof List) {
                     mCycleViewPager.setDataSource(UserPagerFragment.this, (List) msg.obj);
                 }
                 break;
-            case 10004:
+            case MSG_WHAT_SET_FOLLOW_STATE:
                 // arg1 carries the follow state: 1 means followed, any other value means not
                 // followed. Both checkboxes are kept in step.
                 boolean followed = msg.arg1 == 1;
@@ -1573,7 +1573,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // from the account.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (AccountManager.instance().isLogin()) {
-                mHandler.sendEmptyMessage(10002);
+                mHandler.sendEmptyMessage(MSG_WHAT_UPDATE_USERINFO);
             }
         }
         // The chat screen's result code marks the shown user as followed.
@@ -1646,7 +1646,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
 
     public void onEventMainThread(UpdateAvatarSuccessEvent event) {
         if (AccountManager.instance().isLogin()) {
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(MSG_WHAT_UPDATE_USERINFO);
         }
     }
 
@@ -1690,10 +1690,10 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
             }
         }
         // When the event is about the shown user, the checkboxes are updated through message
-        // 10004, with arg1 set to 1 for followed.
+        // MSG_WHAT_SET_FOLLOW_STATE, with arg1 set to 1 for followed.
         if (!mSameUser && event.UserId.equals(mSiteId)) {
             updateFollowChecked(event.followState, isFollower());
-            Message msg = Message.obtain(mHandler, 10004);
+            Message msg = Message.obtain(mHandler, MSG_WHAT_SET_FOLLOW_STATE);
             msg.arg1 = event.followState ? 1 : 0;
             msg.sendToTarget();
         }
@@ -1718,8 +1718,9 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
     }
 
     /**
-     * Does nothing unless this is the own page. With delayReload, any pending 10005 is removed
-     * first, so repeated calls give one works reload 500 ms after the last call.
+     * Does nothing unless this is the own page. With delayReload, any pending
+     * MSG_REFRESH_USER_WORKS is removed first, so repeated calls give one works reload 500 ms after
+     * the last call.
      */
     private void refreshAndReloadUserBlogList(boolean delayReload) {
         if(!mSameUser){
@@ -1727,8 +1728,8 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         }
         getUserSitesData(false);
         if(delayReload){
-            mHandler.removeMessages(10005);
-            mHandler.sendEmptyMessageDelayed(10005, 500);
+            mHandler.removeMessages(MSG_REFRESH_USER_WORKS);
+            mHandler.sendEmptyMessageDelayed(MSG_REFRESH_USER_WORKS, 500);
         }
     }
 
@@ -1740,9 +1741,10 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                // The refresh is not run in the receiver. It is posted to the handler as 10003.
+                // The refresh is not run in the receiver. It is posted to the handler as
+                // MSG_WHAT_PAGE_RELOAD.
                 if ("android.intent.action.RELOAD_MINE_SITE".equals(action)) {
-                    mHandler.sendEmptyMessage(10003);
+                    mHandler.sendEmptyMessage(MSG_WHAT_PAGE_RELOAD);
                 }
             }
         };
@@ -2031,11 +2033,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
             tvLikeCount.setVisibility(View.INVISIBLE);
         }
 
-        // On other users' pages the follow state goes to mHandler as message 10004, with arg1 1
-        // for following and 0 otherwise.
+        // On other users' pages the follow state goes to mHandler as message
+        // MSG_WHAT_SET_FOLLOW_STATE, with arg1 1 for following and 0 otherwise.
         if (!mIsMinePager) {
             Message message = Message.obtain();
-            message.what = 10004;
+            message.what = MSG_WHAT_SET_FOLLOW_STATE;
             message.arg1 = isFollowing ? 1 : 0;
             mHandler.sendMessage(message);
         }
@@ -2530,7 +2532,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                         // non-followed other user. Status 1 marks it as scheduled and status 4
                         // marks it as not applicable. onResume sends the message right away only
                         // while the status is 3.
-                        mHandler.sendEmptyMessageDelayed(10022, 8000L);
+                        mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_USER_CARD_VIEW, 8000L);
                         mUserCardStatus = 1;
                     } else {
                         mUserCardStatus = 4;
@@ -2606,7 +2608,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                                 // Upload callbacks declare no lifecycle, so each one checks
                                 // isDestroyed() before posting to the handler.
                                 if (!UserPagerFragment.this.isDestroyed()) {
-                                    mHandler.sendEmptyMessage(10012);
+                                    mHandler.sendEmptyMessage(MSG_WHAT_UPDATE_AVATAR_SUCCESS);
                                 }
                             }
                         } else {
@@ -2616,10 +2618,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
 
                     @Override
                     public void end(IResult jsonResult) {
-                        // 10011 is posted after every upload, whether it succeeded or failed.
-                        // 10012 is posted only when a new avatar URL was saved.
+                        // MSG_WHAT_HIDE_UPLODING_DIALOG is posted after every upload, whether it
+                        // succeeded or failed. MSG_WHAT_UPDATE_AVATAR_SUCCESS is posted only when
+                        // a new avatar URL was saved.
                         if (!UserPagerFragment.this.isDestroyed()) {
-                            mHandler.sendEmptyMessage(10011);
+                            mHandler.sendEmptyMessage(MSG_WHAT_HIDE_UPLODING_DIALOG);
                         }
                     }
                 });
@@ -2723,7 +2726,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // Status 3 is the only value that re-sends the card message on resume. Statuses 1 and 4
         // set in getUserSitesData do not.
         if (mUserCardStatus == 3) {
-            mHandler.sendEmptyMessage(10022);
+            mHandler.sendEmptyMessage(MSG_WHAT_SHOW_USER_CARD_VIEW);
         }
     }
 
@@ -2805,11 +2808,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // still runs after the view is gone.
         EventBus.getDefault().unregister(this);
         if (mHandler != null) {
-            mHandler.removeMessages(10002);
-            mHandler.removeMessages(10003);
-            mHandler.removeMessages(10005);
-            mHandler.removeMessages(10020);
-            mHandler.removeMessages(10021);
+            mHandler.removeMessages(MSG_WHAT_UPDATE_USERINFO);
+            mHandler.removeMessages(MSG_WHAT_PAGE_RELOAD);
+            mHandler.removeMessages(MSG_REFRESH_USER_WORKS);
+            mHandler.removeMessages(MSG_BG_VIEWPAGER_SET_DATA);
+            mHandler.removeMessages(MSG_WHAT_SHOW_LORRIREN_GUID);
         }
         // The listener is detached before super, while the header pager reference is still set.
         mHeaderViewPager.setOnScrollListener(null);
@@ -3241,13 +3244,13 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     if (mIsMinePager) {
                         EventBus.getDefault().post(new SetMainTabMinePagerDrawableEvent(curY >= maxY));
                     }
-                    // 卡片状态：0、1 为等待中，2 为滚动中，4 为不展示；10022 为检查卡片状态的消息
+                    // 卡片状态：0、1 为等待中，2 为滚动中，4 为不展示；MSG_WHAT_SHOW_USER_CARD_VIEW 为检查卡片状态的消息
                     if (canShowUserCardDialog()) {
                         // Any scroll cancels a pending card check. The check is posted again 100ms
                         // after the vertical scroll ends. Once the status is 4, it does not go
                         // back to waiting.
                         if (mUserCardStatus == 0 || mUserCardStatus == 1) {
-                            mHandler.removeMessages(10022);
+                            mHandler.removeMessages(MSG_WHAT_SHOW_USER_CARD_VIEW);
                             mUserCardStatus = 2;
                         }
                     } else {
@@ -3259,7 +3262,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 public void onVerticalScrollEnd() {
                     LogcatUtils.e("HeaderViewPager onVerticalScrollEnd!");
                     if (mUserCardStatus == 2) {
-                        mHandler.sendEmptyMessageDelayed(10022, 100L);
+                        mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_USER_CARD_VIEW, 100L);
                     }
                 }
             });
@@ -3434,8 +3437,8 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // install. The testing switch can force it every time.
         if (SharedPrefHelper.getInstance().getSp().getBoolean("show_lorriren_entry_bubble", true)
                 || TestingEnvManager.INSTANCE.isBubbleAlways()) {
-            // 10021：延迟显示气泡的消息
-            mHandler.sendEmptyMessageDelayed(10021, 600L);
+            // MSG_WHAT_SHOW_LORRIREN_GUID：延迟显示气泡的消息
+            mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_LORRIREN_GUID, 600L);
             SharedPrefHelper.getInstance().getSp().edit().putBoolean("show_lorriren_entry_bubble", false).apply();
         }
     }
