@@ -46,8 +46,8 @@ class EquipmentListFragment : BaseListFragment<EquipLeaderBoardItem>(), HeaderSc
                 override fun action(holder: BaseViewHolder<EquipLeaderBoardItem>) {
                     if (holder.item is EquipLeaderBoardItem) {
                         val it = holder.item as EquipLeaderBoardItem
-                        activity?.let { it1 ->
-                            it1.startActivity(CameraDetailActivity.makeIntent(it.type, it.name, pageName))
+                        activity?.let { activity ->
+                            activity.startActivity(CameraDetailActivity.makeIntent(it.type, it.name, pageName))
                         }
                         EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card",
                                 "", it.name, "", "", "")

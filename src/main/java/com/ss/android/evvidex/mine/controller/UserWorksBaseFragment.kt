@@ -414,8 +414,8 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
                 // list is [A, B] and position is 1. It stays 0 if the vid is not found.
                 val cardList = ArrayList<VideoCard>()
                 var position = 0
-                mAdapter.data.forEach { it1 ->
-                    val videoCard = it1.videoCard
+                mAdapter.data.forEach { item ->
+                    val videoCard = item.videoCard
                     // 取到当前player所在的位置
                     if (videoCard?.type == "new_film") {
                         cardList.add(videoCard)

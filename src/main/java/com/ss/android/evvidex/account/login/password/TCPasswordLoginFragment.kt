@@ -211,7 +211,7 @@ class TCPasswordLoginFragment : BaseFragment() {
                 }
 
                 override fun success(data: LoginData) {
-                    mErrorView?.let { it1 -> it1.setVisible(false) }
+                    mErrorView?.let { errorView -> errorView.setVisible(false) }
                     // If the fragment is detached, a successful response changes nothing here.
                     activity?.let { activity ->
                         data.loginType = "evvidex"
