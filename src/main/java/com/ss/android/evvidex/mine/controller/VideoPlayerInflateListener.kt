@@ -25,8 +25,8 @@ class VideoPlayerInflateListener(
         fragment.mVideoPlayerView = view.findViewById(R.id.video_player_view)
         fragment.mVideoPlayerView?.lifecycle = fragment
 
-        // -1 is MATCH_PARENT, so the player fills the container.
-        val lp = FrameLayout.LayoutParams(-1, -1)
+        // The player fills the container.
+        val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         fragment.mContainerLayout.addView(view, lp)
         // A null activity leaves the detector null, and no save action is set.
         fragment.mScrollDetector = fragment.activity?.run {
