@@ -228,9 +228,8 @@ public class TagListAdapter extends BaseListAdapter<ContentEntity> implements Vi
         }
 
         private void initView(View itemView) {
-            // Every row gets the fixed height from the constructor. -1 is MATCH_PARENT, so width
-            // fills the list.
-            itemView.setLayoutParams(new AbsListView.LayoutParams(-1, mItemHeiht));
+            // Every row gets the fixed height from the constructor, and its width fills the list.
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mItemHeiht));
 
             mContentView_1 = itemView.findViewById(R.id.content_1);
 

@@ -232,8 +232,8 @@ public class MinePageActivity extends BaseActivity implements WeakHandler.IHandl
 
 		// 设置head
 		mHeaderView = LayoutInflater.from(this).inflate(R.layout.mine_page_header_layout, mPullRefreshList, false);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the header spans the full list width.
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		// The header spans the full list width.
+		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		mListView.addHeaderView(mHeaderView);
 
 		// 设置底部
