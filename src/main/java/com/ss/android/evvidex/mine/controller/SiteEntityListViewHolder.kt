@@ -58,7 +58,7 @@ class SiteEntityListViewHolder(val pageLifecycle: PageLifecycle, itemView: View)
         vUserMedal = itemView.findViewById<View>(R.id.v_user_medal) as UserMedalTagView
         mContent = itemView.findViewById<View>(R.id.follow_desc) as TextView
         mFollowSet = itemView.findViewById<View>(R.id.follow_set) as CheckBox
-        topicMasterView = itemView.findViewById<View>(R.id.follow_item_item_topic_master_tag) as View
+        topicMasterView = itemView.findViewById<View>(R.id.follow_item_item_topic_master_tag)
         visitTimeTv = itemView.findViewById<View>(R.id.follow_visit_time) as TextView
     }
 
