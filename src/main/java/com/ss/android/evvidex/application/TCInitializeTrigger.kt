@@ -39,7 +39,7 @@ class TCInitializeTrigger private constructor() {
         CoroutineScope(Dispatchers.IO)
     }
 
-    fun appendTask(r: InitialTask) {
+    fun appendTask(task: InitialTask) {
         val application = EvviDexApplication.instance()
         // The process name is looked up once, on the first append; only a process named after the
         // package counts as the main process.
@@ -65,12 +65,12 @@ class TCInitializeTrigger private constructor() {
         }
         // Removing first means appending a task that is already queued moves it to the tail
         // instead of queueing it twice.
-        removeTask(r)
-        tasks.add(r)
+        removeTask(task)
+        tasks.add(task)
     }
 
-    fun removeTask(r: InitialTask) {
-        this.tasks.remove(r);
+    fun removeTask(task: InitialTask) {
+        this.tasks.remove(task);
     }
 
     @ObsoleteCoroutinesApi

@@ -11,12 +11,12 @@ object AccountAgent {
     /**
      * The carrier goes under "from", the same key postOnekeyLogin uses for it.
      */
-    fun getMobileByToken(carrier: String, token: String, h: JsonResponseHandler<OnekeyPhoneInfo>) {
+    fun getMobileByToken(carrier: String, token: String, handler: JsonResponseHandler<OnekeyPhoneInfo>) {
         val params = hashMapOf<String, String>(
             "from" to carrier,
             "token" to token
         )
-        HttpAgent.get(Urls.TC_ONE_KEY_PHONE_INFO, params, h)
+        HttpAgent.get(Urls.TC_ONE_KEY_PHONE_INFO, params, handler)
     }
 
     fun postOnekeyLogin(
