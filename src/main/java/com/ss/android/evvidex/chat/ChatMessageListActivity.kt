@@ -159,9 +159,9 @@ class ChatMessageListActivity : BaseFragmentWrapperActivity() {
                 resources.getString(R.string.pull_blacklist_tip2),
                 true,
                 object : ConfirmDialogFragment.ConfirmDialogListener {
-                    override fun onClick(di: DialogInterface?, i: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         // Only the positive button blocks; dismissing or cancelling does nothing.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             // The non-null assertion holds because pullBlackList only opens the
                             // dialog when mUserId is non-empty.
                             BlackListHttpAgent.pull2BlackList(mUserId!!,

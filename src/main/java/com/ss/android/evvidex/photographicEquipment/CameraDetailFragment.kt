@@ -182,7 +182,7 @@ class CameraDetailFragment : BaseFragment(){
         mHeaderPagerAdapter.fragments = delegates
     }
 
-    private fun createDelegate(tab:String, f:Class<out BaseFragment>):TabFragmentDelegate{
+    private fun createDelegate(tab:String, fragmentClass:Class<out BaseFragment>):TabFragmentDelegate{
         val bundle = Bundle()
         bundle.putString(KEY_EQUIP_TYPE, mEquipType)
         bundle.putString(KEY_EQUIP_NAME, mEquipName)
@@ -194,7 +194,7 @@ class CameraDetailFragment : BaseFragment(){
             setTextColor(mTabUnSelectedColorRes)
         }
         val tagTab = PagerSlidingTabStrip.Tab(tab, tabView, true, cornersRadius)
-        return TabFragmentDelegate(tagTab,f,bundle)
+        return TabFragmentDelegate(tagTab,fragmentClass,bundle)
     }
 
     override fun getLayoutResId(): Int {

@@ -234,7 +234,7 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
         mHeaderPagerAdapter?.setFragments(fragmentList)
     }
 
-    private fun createDelegate(tab: String, f: Class<out BaseFragment>): TabFragmentDelegate {
+    private fun createDelegate(tab: String, fragmentClass: Class<out BaseFragment>): TabFragmentDelegate {
         val args = Bundle()
         args.putString("referer", pageRefer)
         args.putString("equip_type", "")
@@ -247,7 +247,7 @@ class HomeEquipFragment : BaseHomeFragment(), WeakHandler.IHandler {
         textView.setTextColor(mTabUnSelectedColorRes)
         textView.textSize = 14f
         val tabInfo = PagerSlidingTabStrip.Tab(tab, tabView, true, padding)
-        return TabFragmentDelegate(tabInfo, f, args)
+        return TabFragmentDelegate(tabInfo, fragmentClass, args)
     }
 
     /**

@@ -132,12 +132,12 @@ class LoginEntryFragment : BackHandledFragment(), LoginState.ActionListener {
      * receives this fragment's own arguments bundle. commitAllowingStateLoss means a call made
      * after the state is saved does not throw.
      */
-    private fun replaceFragment(f: Fragment) {
+    private fun replaceFragment(fragment: Fragment) {
         try {
             // On restore the child already attached to the container is reused.
             mFragment = mFragment ?: childFragmentManager.findFragmentById(R.id.login_entry_container_fl_body)
             if (mFragment == null) {
-                mFragment = f
+                mFragment = fragment
                 mFragment!!.arguments = arguments ?: Bundle()
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.replace(R.id.login_entry_container_fl_body, mFragment!!).commitAllowingStateLoss()

@@ -514,8 +514,8 @@ object UserHttpAgent {
         )
     }
 
-    fun getUserTemplates(h: UserTemplateResponseHandler<UserTemplateResult>) {
-        HttpAgent.get(Urls.TC_USER_SELF_TEMPLATE, HashMap(), h)
+    fun getUserTemplates(handler: UserTemplateResponseHandler<UserTemplateResult>) {
+        HttpAgent.get(Urls.TC_USER_SELF_TEMPLATE, HashMap(), handler)
     }
 
 
@@ -659,7 +659,7 @@ object UserHttpAgent {
         HttpAgent.post(url, params, handler)
     }
 
-    fun getPointStatus(h: PointStatusResponseHandler<V2StatusModel>) {
-        HttpAgent.get(Urls.getV2Status(), HashMap<String, String>(), h)
+    fun getPointStatus(handler: PointStatusResponseHandler<V2StatusModel>) {
+        HttpAgent.get(Urls.getV2Status(), HashMap<String, String>(), handler)
     }
 }
