@@ -736,7 +736,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             }
 
             @Override
-            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String s) {
+            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String code) {
 
             }
         };
@@ -887,7 +887,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             }
 
             @Override
-            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String s) {
+            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String code) {
 
             }
         };
@@ -1029,7 +1029,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
             }
 
             @Override
-            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String s) {
+            public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String code) {
 
             }
         };
@@ -1150,7 +1150,7 @@ public class UserInfoActivity extends BaseSwipeActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String s) {
+                public void onContinue(@NotNull AuthPlatform authPlatform, @NotNull String code) {
 
                 }
             };
