@@ -53,7 +53,7 @@ public class DownloadImagesThread{
         }
 
     private boolean downloadBitmap(String path, String urlString) {
-        boolean flag = true;
+        boolean success = true;
         OutputStream outputToLocal = null;
         InputStream inputStreamFromHttps = null;
         final File tmpFile;
@@ -90,10 +90,10 @@ public class DownloadImagesThread{
                 outputToLocal.close();
                 }
         }catch (Exception e){
-            flag = false;
+            success = false;
             Logger.e("download " + urlString + " error:" + e.toString());
             }
-        return  flag;
+        return  success;
         }
 
     /**

@@ -126,8 +126,8 @@ public class UpdateUserInfoActivity extends BaseSwipeActivity implements View.On
         // The trimmed input is compared with the old value. If they are equal, nothing is sent and
         // the screen stays open. Example: old "abc" and input "abc " sends nothing, while " abd"
         // is sent with its leading space. With no old value, even empty input counts as a change.
-        boolean flag = TextUtils.equals(mNewUserText.trim(), mOldUserText);
-        if (flag) {
+        boolean unchanged = TextUtils.equals(mNewUserText.trim(), mOldUserText);
+        if (unchanged) {
             return;
         }
         switch (mStrType) {
