@@ -45,12 +45,12 @@ class EquipmentListFragment : BaseListFragment<EquipLeaderBoardItem>(), HeaderSc
             itemClickAction = object : Action1<BaseViewHolder<EquipLeaderBoardItem>> {
                 override fun action(holder: BaseViewHolder<EquipLeaderBoardItem>) {
                     if (holder.item is EquipLeaderBoardItem) {
-                        val it = holder.item as EquipLeaderBoardItem
+                        val item = holder.item as EquipLeaderBoardItem
                         activity?.let { activity ->
-                            activity.startActivity(CameraDetailActivity.makeIntent(it.type, it.name, pageName))
+                            activity.startActivity(CameraDetailActivity.makeIntent(item.type, item.name, pageName))
                         }
                         EquipLogHelper.tabEquipmentClick(pageName, pageRefer, "click", "equipment_card",
-                                "", it.name, "", "", "")
+                                "", item.name, "", "", "")
                     }
                 }
             }

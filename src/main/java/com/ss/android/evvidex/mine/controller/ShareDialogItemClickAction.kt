@@ -23,10 +23,10 @@ import platform.android.util.ToastUtils
 class ShareDialogItemClickAction(val fragment: FrequentVisitFragment) : ShareDialogFragment.ShareDialogListener {
 
     override fun onShareItemClick(shareDataInfo: ShareDataInfo) {
-        val it = shareDataInfo.shareBtnType
+        val shareBtnType = shareDataInfo.shareBtnType
         // With no pending card this returns before the final dismiss, so the dialog is left open.
         val postCard = fragment.mSharePostCard ?: return
-        when (it) {
+        when (shareBtnType) {
             "btn_top_to_circle" -> {
             }
             "btn_work_top" -> {
@@ -88,16 +88,16 @@ class ShareDialogItemClickAction(val fragment: FrequentVisitFragment) : ShareDia
                     } else {
                         fragment.mDialogFactory.dismissShareDialog()
                         fragment.longPhotoHelper = ShareDialogHelper
-                                .pendingShareLargePhoto(fragment, postCard, it, "icon")
+                                .pendingShareLargePhoto(fragment, postCard, shareBtnType, "icon")
                     }
                 } else {
                     if (fragment.mSharePostCard != null) {
                         // A music model with musicId above 0 selects the music album share;
                         // otherwise the post is shared as a blog.
                         if (fragment.mSharePostCard!!.musicModel != null && fragment.mSharePostCard!!.musicModel!!.musicId > 0) {
-                            ShareUtils.shareMusicAlbum(fragment.activity, fragment, fragment.mSharePostCard, it)
+                            ShareUtils.shareMusicAlbum(fragment.activity, fragment, fragment.mSharePostCard, shareBtnType)
                         } else {
-                            ShareUtils.shareBlog(fragment.activity, fragment, fragment.mSharePostCard!!, it)
+                            ShareUtils.shareBlog(fragment.activity, fragment, fragment.mSharePostCard!!, shareBtnType)
                         }
                         // 分享完成
                     }
