@@ -434,7 +434,7 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
 
     private void sendBroadcastUpdateMine() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.RELOAD_MINE_SITE");
+        intent.setAction(IntentUtils.ACTION_RELOAD_MINE_SITE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

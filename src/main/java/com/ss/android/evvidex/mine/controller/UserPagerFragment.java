@@ -1743,7 +1743,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 String action = intent.getAction();
                 // The refresh is not run in the receiver. It is posted to the handler as
                 // MSG_WHAT_PAGE_RELOAD.
-                if ("android.intent.action.RELOAD_MINE_SITE".equals(action)) {
+                if (IntentUtils.ACTION_RELOAD_MINE_SITE.equals(action)) {
                     mHandler.sendEmptyMessage(MSG_WHAT_PAGE_RELOAD);
                 }
             }

@@ -229,7 +229,7 @@ class UserWorksFragment : UserWorksBaseFragment(), IHasContentId {
         mReloadBlogListReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Only the edit-blog action reloads the list from the first page.
-                if ("android.intent.action.EDIT_BLOG" == intent.action) {
+                if (IntentUtils.ACTION_EDIT_BLOG == intent.action) {
                     firstLoad()
                 }
             }
