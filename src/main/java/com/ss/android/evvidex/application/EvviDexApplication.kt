@@ -49,6 +49,7 @@ import com.ss.android.evvidex.common.applog.monitor.MonitorHelper
 import com.ss.android.evvidex.common.base.CommonProcessListener
 import com.ss.android.evvidex.common.db.GreenDaoDBManager
 import com.ss.android.evvidex.common.entity.DaoSession
+import com.ss.android.evvidex.common.service.UploadService
 import com.ss.android.evvidex.common.util.AppUtil
 import com.ss.android.evvidex.common.util.JsonUtil
 import com.ss.android.evvidex.common.util.LogcatUtils
@@ -465,7 +466,7 @@ class EvviDexApplication : MultiDexApplication() {
 
         fun register() {
             if (!hasRegister) {
-                val intentFilter = IntentFilter("action_device_id_has_value")
+                val intentFilter = IntentFilter(EvviDexDeviceHelper.ACTION_DEVICE_ID_HAS_VALUE)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this@EvviDexApplication.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
@@ -486,7 +487,7 @@ class EvviDexApplication : MultiDexApplication() {
     inner class EventBusReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.let {
-                val event: Serializable? = it.getSerializableExtra("key_event")
+                val event: Serializable? = it.getSerializableExtra(UploadService.KEY_EVENT)
                 if (event != null) {
                     EventBus.getDefault().post(event)
                 }
@@ -494,7 +495,7 @@ class EvviDexApplication : MultiDexApplication() {
         }
 
         fun register() {
-            val intentFilter = IntentFilter("action_event_bus_event")
+            val intentFilter = IntentFilter(UploadService.ACTION_EVENT_BUS_EVENT)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this@EvviDexApplication.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
