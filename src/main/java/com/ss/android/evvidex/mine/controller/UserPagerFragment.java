@@ -1368,11 +1368,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
             mSiteId = siteId;
             mSameUser = isSameUser();
 
-            // Writes the new id back into the arguments, so anything that reads "userid" from them
-            // later gets the current user.
+            // Writes the new id back into the arguments, so anything that reads KEY_USER_ID from
+            // them later gets the current user.
             Bundle arguments = getArguments();
             if (arguments != null){
-                arguments.putString("userid", mSiteId);
+                arguments.putString(KEY_USER_ID, mSiteId);
             }
 
             // The in-flight request is for the previous user, so it is cancelled. mIsLoading is
@@ -2842,7 +2842,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // The key is written only when a type is set, so the restoring side must handle its
         // absence.
         if (null != mAccountHelperType) {
-            outState.putString("account_helper_type", mAccountHelperType);
+            outState.putString(KEY_ACCOUNT_HELPER_TYPE, mAccountHelperType);
         }
     }
 

@@ -15,7 +15,7 @@ class TopMessageEvent(viewId: Int, private val mEventData: WritableMap) :
     }
 
     override fun dispatch(rctEventEmitter: RCTEventEmitter) {
-        rctEventEmitter.receiveEvent(viewTag, "topMessage", mEventData)
+        rctEventEmitter.receiveEvent(viewTag, EVENT_NAME, mEventData)
     }
 
     /**
