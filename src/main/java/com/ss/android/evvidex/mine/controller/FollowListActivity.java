@@ -98,11 +98,11 @@ public class FollowListActivity extends BaseSwipeActivity implements View.OnClic
         setLoadView(findViewById(R.id.loading_view));
 
         TextView title = (TextView) findViewById(R.id.page_title);
-        if (1 == mPageType) {
+        if (PAGE_TYPE_FOLLOWER == mPageType) {
             title.setText(getString(R.string.title_followers));
-        } else if (2 == mPageType) {
+        } else if (PAGE_TYPE_FOLLOWING == mPageType) {
             title.setText(getResources().getString(R.string.title_following));
-        } else if (3 == mPageType) {
+        } else if (PAGE_TYPE_POST_LIKE_USERS == mPageType) {
             title.setText(getResources().getString(R.string.title_likers));
         } else if (PAGE_TYPE_FOR_AT == mPageType) {
             title.setText(R.string.tc_my_following_person);

@@ -1458,11 +1458,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     return;
                 }
                 // 自动隐藏状态且页面不可见时，延后展示名片
-                if ((mUserCardStatus == 2 || mUserCardStatus == 1) && !isActive()) {
-                    mUserCardStatus = 3;
+                if ((mUserCardStatus == USER_CARD_STATUS_SHOW_AFTER_SCROLL || mUserCardStatus == USER_CARD_STATUS_SHOW_AFTER_STAY) && !isActive()) {
+                    mUserCardStatus = USER_CARD_STATUS_SHOW_ONCE_RESUME;
                     return;
                 }
-                mUserCardStatus = 4;
+                mUserCardStatus = USER_CARD_STATUS_UNAVAILABLE;
                 FeedCard data = new FeedCard();
                 data.siteModel = siteResult.site;
                 mBusinessCardView.init(this, data);
@@ -2533,9 +2533,9 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                         // marks it as not applicable. onResume sends the message right away only
                         // while the status is 3.
                         mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_USER_CARD_VIEW, 8000L);
-                        mUserCardStatus = 1;
+                        mUserCardStatus = USER_CARD_STATUS_SHOW_AFTER_STAY;
                     } else {
-                        mUserCardStatus = 4;
+                        mUserCardStatus = USER_CARD_STATUS_UNAVAILABLE;
                     }
                 }
             }
@@ -2725,7 +2725,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         FeedbackHttpAgent.requestFeedbackUnreadMessages(this);
         // Status 3 is the only value that re-sends the card message on resume. Statuses 1 and 4
         // set in getUserSitesData do not.
-        if (mUserCardStatus == 3) {
+        if (mUserCardStatus == USER_CARD_STATUS_SHOW_ONCE_RESUME) {
             mHandler.sendEmptyMessage(MSG_WHAT_SHOW_USER_CARD_VIEW);
         }
     }
@@ -3247,21 +3247,21 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     // 卡片状态：0、1 为等待中，2 为滚动中，4 为不展示；MSG_WHAT_SHOW_USER_CARD_VIEW 为检查卡片状态的消息
                     if (canShowUserCardDialog()) {
                         // Any scroll cancels a pending card check. The check is posted again 100ms
-                        // after the vertical scroll ends. Once the status is 4, it does not go
-                        // back to waiting.
-                        if (mUserCardStatus == 0 || mUserCardStatus == 1) {
+                        // after the vertical scroll ends. Once the status is
+                        // USER_CARD_STATUS_UNAVAILABLE, it does not go back to waiting.
+                        if (mUserCardStatus == USER_CARD_STATUS_HIDE || mUserCardStatus == USER_CARD_STATUS_SHOW_AFTER_STAY) {
                             mHandler.removeMessages(MSG_WHAT_SHOW_USER_CARD_VIEW);
-                            mUserCardStatus = 2;
+                            mUserCardStatus = USER_CARD_STATUS_SHOW_AFTER_SCROLL;
                         }
                     } else {
-                        mUserCardStatus = 4;
+                        mUserCardStatus = USER_CARD_STATUS_UNAVAILABLE;
                     }
                 }
 
                 @Override
                 public void onVerticalScrollEnd() {
                     LogcatUtils.e("HeaderViewPager onVerticalScrollEnd!");
-                    if (mUserCardStatus == 2) {
+                    if (mUserCardStatus == USER_CARD_STATUS_SHOW_AFTER_SCROLL) {
                         mHandler.sendEmptyMessageDelayed(MSG_WHAT_SHOW_USER_CARD_VIEW, 100L);
                     }
                 }
@@ -3278,11 +3278,11 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 });
         }
 
-        // Setting mUserInfoYPos to 0 matters: updateUserInfoPos can stop with -2 after it has
-        // already stored a positive value. Without the reset, the pre-draw pass would get -1 and
-        // skip the title bar avatar measurements. The listener removes itself, so the retry runs
+        // Setting mUserInfoYPos to 0 matters: updateUserInfoPos can stop with NOT_MEASURED after
+        // it has already stored a positive value. Without the reset, the pre-draw pass would get
+        // NO_NEED_UPDATE_USER_INFO_POS and skip the title bar avatar measurements. The listener removes itself, so the retry runs
         // only once.
-        if (updateUserInfoPos() == -2) {  // 布局未完成，等到下次绘制前再计算
+        if (updateUserInfoPos() == NOT_MEASURED) {  // 布局未完成，等到下次绘制前再计算
             mUserInfoYPos = 0;
             mHeaderViewPager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -3321,7 +3321,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         // A positive value means the positions are already computed. It is cleared to 0 whenever
         // the layout changes.
         if (mUserInfoYPos > 0) {
-            return -1;
+            return NO_NEED_UPDATE_USER_INFO_POS;
         }
 
         Resources resources = mHeaderViewPager.getContext().getResources();
@@ -3335,7 +3335,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         } else {
             // A measured height of 0 means the avatar has not been laid out yet. The caller then
             // retries before the next draw.
-            if (mAvatarNoPicIv.getMeasuredHeight() == 0) return -2;
+            if (mAvatarNoPicIv.getMeasuredHeight() == 0) return NOT_MEASURED;
             mUserNameLayoutYInParent = mAvatarNoPicIv.getMeasuredHeight()
                     + resources.getDimensionPixelSize(R.dimen.user_avatar_no_pic_top_margin)
                     + resources.getDimensionPixelSize(R.dimen.user_pager_user_name_margin_top);
@@ -3350,10 +3350,10 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
         if (titleBarBlackBack.getVisibility() == View.GONE) {
             mTitlebarHeadLeftX = resources.getDimensionPixelSize(R.dimen.title_bar_avatar_back_gone_left_margin);
         } else {
-            if (titleBarBlackBack.getMeasuredWidth() == 0) return -2;
+            if (titleBarBlackBack.getMeasuredWidth() == 0) return NOT_MEASURED;
             mTitlebarHeadLeftX = titleBarBlackBack.getMeasuredWidth() + resources.getDimensionPixelSize(R.dimen.user_pager_title_back_left_margin);
         }
-        if (mTitleBarClose.getMeasuredHeight() == 0) return -2;
+        if (mTitleBarClose.getMeasuredHeight() == 0) return NOT_MEASURED;
         mTitlebarHeadTopY = resources.getDimensionPixelSize(R.dimen.titlebar_user_pager_top_padding)
                 + (mTitleBarClose.getMeasuredHeight() - mTitleBarAvatarImage.getMeasuredHeight()) / 2;
 
@@ -3377,7 +3377,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                 + " mTitleBarHeadRadius:" + mTitlebarHeadRadius + " debugPageTag:" + debugPageTag);
         LogcatUtils.e("userHead left:" + mUserHeadLeftX + " top:" + mUserHeadTopY
                 + " mUserHeadRadius:" + mUserHeadRadius  + " debugPageTag:" + debugPageTag);
-        return 0;
+        return USER_INFO_POS_UPDATED;
     }
 
     /**
