@@ -2,6 +2,7 @@ package com.ss.android.evvidex.account.login.landing
 
 import android.app.Activity
 import android.content.Intent
+import com.ss.android.evvidex.account.login.LoginState
 
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.fragment.PageName
@@ -37,7 +38,7 @@ class RecommendUserLandingActivity : BaseFragmentWrapperActivity() {
 
         /**
          * gotoMain defaults to true, the same default SelectTagsLandingFragment uses when it reads
-         * "key_go_to_mai".
+         * LoginState.KEY_GO_TO_MAIN.
          */
         fun makeIntent(ac: Activity, refer: String, interestTags: ArrayList<String>,
                        contentLikeTags: ArrayList<String>, gotoMain: Boolean = true): Intent {
@@ -46,7 +47,7 @@ class RecommendUserLandingActivity : BaseFragmentWrapperActivity() {
             // Both lists carry tag ids and may be empty but not null.
             intent.putStringArrayListExtra(KEY_INTEREST_TAGS, interestTags)
             intent.putStringArrayListExtra(KEY_CONTENT_LIKE_TAGS, contentLikeTags)
-            intent.putExtra("key_go_to_mai", gotoMain)
+            intent.putExtra(LoginState.KEY_GO_TO_MAIN, gotoMain)
             return intent
         }
     }

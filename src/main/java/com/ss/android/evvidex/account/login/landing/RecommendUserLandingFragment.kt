@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.evvidex.R
+import com.ss.android.evvidex.account.login.LoginState
 import com.ss.android.evvidex.account.model.LandingRecommendUserAdapter
 import com.ss.android.evvidex.account.model.MultipleRecommendUserModel
 import com.ss.android.evvidex.common.app.AppConsts
@@ -43,7 +44,7 @@ class RecommendUserLandingFragment : BaseFragment() {
         arguments?.let {
             mInterestTags = it.getStringArrayList(RecommendUserLandingActivity.KEY_INTEREST_TAGS) ?: arrayListOf()
             mContentLikeTags = it.getStringArrayList(RecommendUserLandingActivity.KEY_CONTENT_LIKE_TAGS) ?: arrayListOf()
-            mGotoMain = it.getBoolean("key_go_to_mai", true)
+            mGotoMain = it.getBoolean(LoginState.KEY_GO_TO_MAIN, true)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ss.android.evvidex.account.login.landing
 
 import android.content.Intent
+import com.ss.android.evvidex.account.login.LoginState
 
 import com.ss.android.evvidex.common.base.BaseFragmentWrapperActivity
 import com.ss.android.evvidex.common.base.TCIntentBuilder
@@ -22,13 +23,13 @@ class SelectTagsLandingActivity : BaseFragmentWrapperActivity() {
 
     companion object {
         /**
-         * The "key_go_to_mai" key must match the one SelectTagsLandingFragment.parseArguments
-         * reads, or gotoMain falls back to true.
+         * The LoginState.KEY_GO_TO_MAIN key must match the one
+         * SelectTagsLandingFragment.parseArguments reads, or gotoMain falls back to true.
          */
         fun makeIntent(refer: String, gotoMain: Boolean = true): Intent {
             return TCIntentBuilder().append(SelectTagsLandingActivity::class.java)
                 .appendPageRefer(refer)
-                .append("key_go_to_mai", gotoMain)
+                .append(LoginState.KEY_GO_TO_MAIN, gotoMain)
                 .build()
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.ss.android.evvidex.R
+import com.ss.android.evvidex.account.login.LoginState
 import com.ss.android.evvidex.account.login.view.LandingTagView
 import com.ss.android.evvidex.account.model.NewUserLandingTagModel
 import com.ss.android.evvidex.common.app.AccountManager
@@ -61,7 +62,7 @@ class SelectTagsLandingFragment : BaseFragment() {
 
     override fun parseArguments(arguments: Bundle?) {
         super.parseArguments(arguments)
-        gotoMain = arguments?.getBoolean("key_go_to_mai", true) ?: true
+        gotoMain = arguments?.getBoolean(LoginState.KEY_GO_TO_MAIN, true) ?: true
 
     }
 

@@ -104,7 +104,7 @@ class BindMessageCodeFragment : BaseMessageCodeFragment() {
                         val intent = Intent()
                         // BindPhoneFragment reads this extra for request 16 and only then reports
                         // success to AccountManager.
-                        intent.putExtra("is_bind_success",true)
+                        intent.putExtra(PhoneMessageCodeActivity.KEY_IS_BIND_SUCCESS,true)
                         it.setResult(Activity.RESULT_OK,intent)
                         it.finish()
                     }

@@ -114,7 +114,7 @@ class BindPhoneFragment : BaseAccountPhoneFragment() {
                 finish()
                 // Missing extras give null. Only an explicit true reports success, but the
                 // activity finishes either way.
-                val bindSuccess = data?.extras?.getBoolean("is_bind_success",false)
+                val bindSuccess = data?.extras?.getBoolean(PhoneMessageCodeActivity.KEY_IS_BIND_SUCCESS,false)
                 if(bindSuccess == true) {
                     AccountManager.onBindResult(mCheckId, true)
                 }
