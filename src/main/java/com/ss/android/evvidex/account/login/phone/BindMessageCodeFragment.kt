@@ -185,7 +185,7 @@ class BindMessageCodeFragment : BaseMessageCodeFragment() {
         super.parseArguments(arguments)
         arguments?.let {
             // Absent key keeps -1, the same as having no check id.
-            mCheckId = it.getLong("check_id", -1L)
+            mCheckId = it.getLong(PhoneMessageCodeActivity.KEY_CHECK_ID, -1L)
         }
     }
 }
