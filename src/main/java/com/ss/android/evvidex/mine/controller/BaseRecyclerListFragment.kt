@@ -198,7 +198,7 @@ abstract class BaseRecyclerListFragment<T, V : BaseViewHolder, A : BaseQuickAdap
         mIsLoading = false
         freshLayout.isRefreshing = false
         if (mAdapter.getData().size <= 0) {
-            if (result.type() == 2) {
+            if (result.type() == IResult.NETWORK_FAILED) {
                 showNoConnect()
             } else {
                 // An empty result that still expects more pages starts a load-more straight away
@@ -215,7 +215,7 @@ abstract class BaseRecyclerListFragment<T, V : BaseViewHolder, A : BaseQuickAdap
         }
         // Any result type other than 0 marks the load-more footer as failed, even when some data
         // is shown.
-        if (result.type() != 0) {
+        if (result.type() != IResult.SUCCEED) {
             mAdapter.loadMoreFail()
         }
     }

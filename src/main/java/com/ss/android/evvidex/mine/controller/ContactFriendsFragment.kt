@@ -187,7 +187,7 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
 
                                     override fun failed(r: FailedResult) {
                                         super.failed(r)
-                                        if (r.type() == 2) {
+                                        if (r.type() == IResult.NETWORK_FAILED) {
                                             this@ContactFriendsFragment.showNoConnect()
                                         } else {
                                             this@ContactFriendsFragment.showError()
@@ -256,7 +256,7 @@ class ContactFriendsFragment : BaseRecyclerListFragment<MultipleUserItem, BaseVi
                 override fun end(result: IResult) {
                     handleEnd(result)
                     // all registered friends loaded: continue with the contacts not on the site
-                    if (hasGetAllTcUserList && result.type() == 0 && mAdapter.phoneFriendList.isEmpty()) {
+                    if (hasGetAllTcUserList && result.type() == IResult.SUCCEED && mAdapter.phoneFriendList.isEmpty()) {
                         getListData(true)
                     }
                 }

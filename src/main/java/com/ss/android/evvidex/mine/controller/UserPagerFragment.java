@@ -3536,7 +3536,7 @@ public class UserPagerFragment extends BackHandledFragment implements View.OnCli
                     // it.
                     super.end(result);
                     // 2：无网络
-                    if (result.type() == 2) {
+                    if (result.type() == IResult.NETWORK_FAILED) {
                         ToastUtils.show("没有网络了，请稍候重试");
                     }
                 }

@@ -551,7 +551,7 @@ abstract class UserWorksBaseFragment : BaseHomeFragment(), HeaderScrollHelper.Sc
                     // shows the no-connection state, and any other type shows the no-content
                     // state.
                     if (mAdapter.data!!.size <= 0) {
-                        if (result.type() == 2) {
+                        if (result.type() == IResult.NETWORK_FAILED) {
                             showNoConnect()
                         } else {
                             showNoContent()

@@ -98,6 +98,7 @@ import platform.http.responsehandler.JsonResponseHandler;
 import platform.http.responsehandler.SimpleJsonResponseHandler;
 import platform.http.result.ErrNoFailedResult;
 import platform.http.result.FailedResult;
+import platform.http.result.IResult;
 import platform.social.SocialHelper;
 import platform.util.action.Action0;
 
@@ -965,9 +966,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void failed(@NonNull FailedResult result) {
             super.failed(result);
-            // Only type 4 results that carry an error number get a message dialog; other failures
+            // Only ERR_NO_FAILED results that carry an error number get a message dialog; other failures
             // get the default handling only.
-            if (result.type() == 4 && result instanceof ErrNoFailedResult) {
+            if (result.type() == IResult.ERR_NO_FAILED && result instanceof ErrNoFailedResult) {
                 ErrNoFailedResult errNoFailedResult = (ErrNoFailedResult) result;
                 showMessageDialog(errNoFailedResult.errNo, errNoFailedResult.errMsg, true);
             }
