@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -17,6 +18,7 @@ import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.push.model.PushTestReceiver;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -65,5 +68,20 @@ public class PushJobTest {
         assertEquals(MainActivity.class, main.getClass());
         Activity post = TestApp.follow(main);
         UserSteps.showsTextPost(post, postId, "用户0451");
+    }
+
+    /** The receiver for test pushes is registered for the app's own broadcasts only. */
+    @Test
+    public void testPushReceiverTakesNoOtherAppsBroadcasts() {
+        TestApp.startApp();
+        PushTestReceiver.register();
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(PushTestReceiver.ACTION)) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                registered++;
+            }
+        }
+        assertEquals(1, registered);
     }
 }

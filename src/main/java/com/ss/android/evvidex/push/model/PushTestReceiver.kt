@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 import platform.nanoinject.NanoInject
@@ -24,7 +25,11 @@ class PushTestReceiver : BroadcastReceiver() {
             val receiver = PushTestReceiver()
             val intentFilter = IntentFilter()
             intentFilter.addAction(ACTION)
-            application.registerReceiver(receiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                application.registerReceiver(receiver, intentFilter, "${application.packageName}.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
+            }
         }
     }
 
