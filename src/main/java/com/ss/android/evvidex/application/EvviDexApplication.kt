@@ -470,7 +470,7 @@ class EvviDexApplication : MultiDexApplication() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this@EvviDexApplication.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
-                    this@EvviDexApplication.registerReceiver(this, intentFilter)
+                    this@EvviDexApplication.registerReceiver(this, intentFilter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
                 }
                 hasRegister = true
             }
@@ -499,7 +499,7 @@ class EvviDexApplication : MultiDexApplication() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this@EvviDexApplication.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                this@EvviDexApplication.registerReceiver(this, intentFilter)
+                this@EvviDexApplication.registerReceiver(this, intentFilter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
         }
 
