@@ -39,7 +39,7 @@ public abstract class AnalyticEvents {
 
     public static final String MOMENT_ASSET_IMPORT = "momentAssetImport";
 
-    public static final String SWITCH_TEMPLATE = " switchTemplate";
+    public static final String SWITCH_TEMPLATE = "switchTemplate";
 
     public static final String MOMENT_ASSET_IMPORT_RESULT = "momentAssetImportResult";
 
