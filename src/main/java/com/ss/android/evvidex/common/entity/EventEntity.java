@@ -1,11 +1,13 @@
 package com.ss.android.evvidex.common.entity;
 
+import java.io.Serializable;
+
 /**
  * The snake_case field names match response keys, so renaming them stops those values from being
  * filled.
  */
 @Deprecated
-public class EventEntity {
+public class EventEntity implements Serializable {
 
     public String participants;
     public String new_posts;

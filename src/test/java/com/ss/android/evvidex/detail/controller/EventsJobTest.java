@@ -3,6 +3,8 @@ package com.ss.android.evvidex.detail.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.WebSteps;
+import com.ss.android.evvidex.common.entity.EventDetailResultEntity;
+import com.ss.android.evvidex.common.entity.EventEntity;
 import com.ss.android.evvidex.common.view.PagerSlidingTabStrip;
 import com.ss.android.evvidex.feed.controller.EventVoteFragment;
 import com.ss.android.evvidex.feed.model.MultiplePostStaggeredItem;
@@ -88,6 +92,21 @@ public class EventsJobTest {
         }
         String shown = WebSteps.page((WebView) vote.getView().findViewById(R.id.event_vote_webview));
         assertTrue(shown, shown.contains("投票进行中") && shown.contains("银河下的山"));
+    }
+
+    /** An event's detail answer passes through a Bundle (as an intent's extras carry it) with its event. */
+    @Test
+    public void eventDetailTravelsInABundle() {
+        EventDetailResultEntity detail = new EventDetailResultEntity();
+        detail.event = new EventEntity();
+        detail.event.title = "城市夜色摄影大赛";
+        Bundle extras = new Bundle();
+        extras.putSerializable("event", detail);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(EventsJobTest.class.getClassLoader());
+        assertEquals("城市夜色摄影大赛", ((EventDetailResultEntity) read.getSerializable("event")).event.title);
     }
 
     /** Ids of the works the event's shown lists hold. */
