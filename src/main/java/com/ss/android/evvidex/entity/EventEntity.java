@@ -1,10 +1,12 @@
 package com.ss.android.evvidex.entity;
 
+import java.io.Serializable;
+
 /**
  * @类名: EventEntity
  * @描述: TODO(活动列表实体)
  */
-public class EventEntity {
+public class EventEntity implements Serializable {
 
     public String new_posts;
 
