@@ -159,6 +159,21 @@ public class BackupQueueTest {
         assertEquals(1, cloud.uploads.get());
     }
 
+    @Test
+    public void removingTheLastTaskLeavesNoTopTask() {
+        CtxUtil.setAppContext(RuntimeEnvironment.getApplication());
+        MemBackups backups = new MemBackups();
+        BackupTaskMgr tasks = BackupTaskMgr_Factory.newBackupTaskMgr(WifiSignal_Factory.newWifiSignal(),
+                NetworkSignal_Factory.newNetworkSignal(), BatterySignal_Factory.newBatterySignal(),
+                SpaceSignal_Factory.newSpaceSignal(), SyncSignal_Factory.newSyncSignal(),
+                BackupSetting_Factory.newBackupSetting(), backups, BackupItemMgr_Factory.newBackupItemMgr(backups, null));
+        BackupTask task = tasks.addAssetsObs(BackupTask.TYPE_MANUALBACKUP, Arrays.asList("a")).blockingFirst();
+        assertEquals(task, tasks.status().blockingFirst());
+
+        tasks.removeTask(task.id).blockingFirst();
+        assertEquals(BackupTask.TYPE_IDLE, tasks.status().blockingFirst().type);
+    }
+
     private static boolean seen(Map<String, Set<Integer>> states, String id, int state) {
         return states.containsKey(id) && states.get(id).contains(state);
     }

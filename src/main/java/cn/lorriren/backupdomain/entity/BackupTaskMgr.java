@@ -325,9 +325,12 @@ public class BackupTaskMgr {
             if (getPriority(t) > getPriority(mTopPrioryTask)) {
                 mTopPrioryTask = t;
                 // Emits on every improvement, so one pass can publish several tasks; when nothing
-                // beats IDLE_TASK nothing is emitted.
+                // beats IDLE_TASK, IDLE_TASK itself is emitted below.
                 mTopTaskStatus.onNext(mTopPrioryTask);
             }
+        }
+        if (mTopPrioryTask == IDLE_TASK) {
+            mTopTaskStatus.onNext(IDLE_TASK);
         }
 
     }
