@@ -8,12 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import cn.lorriren.cv.CvRepositoryModule;
+import cn.lorriren.cv.CvSdkRepositoryImpl;
 import cn.lorriren.cv.CvRepositoryModule_BindCvSdkRepositoryFactory;
 import cn.lorriren.cv.CvRepositoryModule_ProvideCvMgrFactory;
 import cn.lorriren.cv.domain.di.CvDomainComponent;
 import cn.lorriren.cv.domain.people.entity.ClusterExecutor;
 import cn.lorriren.cv.domain.people.entity.ClusterSimilarExecutor;
 import cn.lorriren.cv.domain.people.entity.CvMgr;
+import cn.lorriren.cv.domain.people.entity.CvStore_Factory;
+import cn.lorriren.cv.domain.people.entity.Face;
+import cn.lorriren.cv.domain.people.entity.FaceFeature;
+import cn.lorriren.cv.domain.people.entity.TaskParams;
 import cn.lorriren.cv.domain.people.repository.CvRecordRepository;
 import cn.lorriren.cv.domain.people.repository.CvSdkRepository;
 import cn.lorriren.cv.domain.people.repository.FaceClusterRelationRepository;
@@ -22,7 +27,9 @@ import cn.lorriren.cv.domain.people.repository.RemoteFaceRepository;
 import cn.lorriren.cv.domain.people.repository.SimilarityRepository;
 import cn.lorriren.cv.domain.people.usecase.GetCvProgressInfo_Factory;
 import cn.lorriren.cv.domain.people.usecase.SetCvEnable_Factory;
+import cn.lorriren.cv.domain.people.usecase.StartClusterIncrease_Factory;
 import cn.lorriren.cv.task.Task;
+import cn.lorriren.domain.people.entity.Cluster;
 import cn.lorriren.domain.people.entity.People;
 import cn.lorriren.domain.people.repository.ClusterRepository;
 import cn.lorriren.utils.CtxUtil;
@@ -37,9 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Face recognition and clustering (SetCvEnable, CvMgr, CvStore, ClusterExecutor, PeopleStore). */
@@ -94,6 +104,26 @@ public class FaceClusteringTest {
         run(g, 4);
         assertEquals(3, g.cv.faces.getFacesCount());
         assertTrue(g.clusters.getAll().isEmpty());
+    }
+
+    @Test
+    public void increaseClustersTheFacesItSplits() throws Exception {
+        MemRepos.Faces faces = new MemRepos.Faces();
+        for (long i = 1; i <= 100; i++) {
+            faces.insert(Face.fromDb(i, "a" + i, FaceFeature.create(new float[]{i}), null, Face.NO_VIDEO_FRAME, 0, 0, 0, null));
+        }
+        BlockingQueue<TaskParams> clustered = new LinkedBlockingQueue<>();
+        CvSdkRepositoryImpl sdk = new CvSdkRepositoryImpl() {
+            @Override public List<Cluster> calculateCluster(TaskParams params) {
+                clustered.add(params);
+                return new ArrayList<>();
+            }
+        };
+        StartClusterIncrease_Factory.newStartClusterIncrease(
+                CvStore_Factory.newCvStore(sdk, faces, null, null, null, null, null, null, null), faces).exec();
+        TaskParams params = clustered.poll(10, TimeUnit.SECONDS);
+        assertTrue(params != null);
+        assertEquals(100, params.getFeatureIndexMap().size());
     }
 
     /** Turns recognition on as the SDK does and waits until it has been through every asset. */

@@ -32,14 +32,14 @@ public class StartClusterIncrease {
 		Observable.just(0)
 				.observeOn(Schedulers.io())
 				.map(integer -> faceRepository.getFaces())
-				.doOnNext(faceList -> {
+				.flatMap(faceList -> {
 
 					// Needs at least 100 faces, or subList throws and the stream errors. New faces
 					// are indices 0 to 9; existing faces are 10 to 99.
 					List<Face> increaseFaceList = faceList.subList(0, 10);
 					List<Face> existFaceList = faceList.subList(10, 100);
 
-					cvStore.calculateCluster(increaseFaceList, existFaceList);
+					return cvStore.calculateCluster(increaseFaceList, existFaceList);
 				})
 				.subscribeOn(Schedulers.io())
 				.subscribe(faceList -> { }, Throwable::printStackTrace);

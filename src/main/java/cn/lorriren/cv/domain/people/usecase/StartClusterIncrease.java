@@ -1,6 +1,7 @@
 package cn.lorriren.cv.domain.people.usecase;
 
 import cn.lorriren.cv.domain.people.entity.CvStore;
+import cn.lorriren.cv.domain.people.entity.Face;
 import cn.lorriren.cv.domain.people.repository.FaceRepository;
 import cn.lorriren.utils.concurrent.EpSchedulers;
 
@@ -28,12 +29,12 @@ public class StartClusterIncrease {
         Observable.just(0)
                 .observeOn(EpSchedulers.io())
                 .map(integer -> faceRepository.getFaces())
-                .doOnNext(faces -> {
+                .flatMap(faces -> {
                     // Faces 0–9 go in as new and 10–99 as old. getFaces() must return at least 100
                     // faces, otherwise subList throws IndexOutOfBoundsException.
-                    List newFaces = faces.subList(0, 10);
-                    List oldFaces = faces.subList(10, 100);
-                    cvStore.calculateCluster(newFaces, oldFaces);
+                    List<Face> newFaces = faces.subList(0, 10);
+                    List<Face> oldFaces = faces.subList(10, 100);
+                    return cvStore.calculateCluster(newFaces, oldFaces);
                 })
                 .subscribeOn(EpSchedulers.io())
                 .subscribe(faces -> { }, Throwable::printStackTrace);
