@@ -74,13 +74,10 @@ public class PeopleUpdateWorker extends DataUpdateWorker<List<People>> {
 
   @Override
   protected void processData(List<People> data) {
-    // setDone runs on every failure before retry() resubscribes, so the worker is marked done even
-    // when processing restarts.
+    // A failure ends this pass in the error handler below; setDone runs once either way.
     Observable.just(data)
         .observeOn(scheduler)
         .flatMapSingle(peoples -> processFace(peoples))
-        .doOnError(throwable -> setDone())
-        .retry()
         .subscribe(peoples -> {
           LogUtils.d(TAG, peoples.toString());
           setDone();
