@@ -31,7 +31,10 @@ import cn.lorriren.cv.domain.people.usecase.StartClusterIncrease_Factory;
 import cn.lorriren.cv.task.Task;
 import cn.lorriren.domain.people.entity.Cluster;
 import cn.lorriren.domain.people.entity.People;
+import cn.lorriren.domain.people.entity.PeopleEditReq;
 import cn.lorriren.domain.people.repository.ClusterRepository;
+import cn.lorriren.repository.persistent.AlbumRepositoryImpl;
+import cn.lorriren.sync.entity.ActionMapper;
 import cn.lorriren.utils.CtxUtil;
 import cn.lorriren.utils.FileUtils;
 
@@ -124,6 +127,17 @@ public class FaceClusteringTest {
         TaskParams params = clustered.poll(10, TimeUnit.SECONDS);
         assertTrue(params != null);
         assertEquals(100, params.getFeatureIndexMap().size());
+    }
+
+    @Test
+    public void markingAPersonAsAMarkedPersonSendsNothing() throws Exception {
+        SdkGraph g = new SdkGraph(dir.getPath());
+        PeopleEditReq.Create ann = new PeopleEditReq.Create("Ann", null);
+        g.peopleMgr.handleReq(ann);
+        PeopleEditReq.Create bob = new PeopleEditReq.Create("Bob", null);
+        g.peopleMgr.handleReq(bob);
+        assertTrue(g.peopleMgr.handleReq(new PeopleEditReq.MarkPeopleIs(ann.getPeopleMark(), new People(bob.getPeopleMark()))).isOk());
+        assertTrue(new ActionMapper(g.assetStore, new AlbumRepositoryImpl(null), g.peopleMarks).map(g.changeMgr.getChangesSubject().blockingFirst()).isEmpty());
     }
 
     /** Turns recognition on as the SDK does and waits until it has been through every asset. */

@@ -256,8 +256,9 @@ class ActionMapper @Inject constructor(
             "clusters" to clusters
         )
         val add = mutableListOf<ClusterCenter>()
-        // The cast throws if the change value is not a ClusterCenter.
-        add.add(change.value as ClusterCenter)
+        // The cast throws if the change value is not a ClusterCenter. A mark without a center
+        // added none, so nothing is sent.
+        add.add(change.value as ClusterCenter? ?: return mutableListOf())
         payload["add"] = add
         // The action count is the total number of stored centers, not the one center being added.
         return Lists.newArrayList(

@@ -98,7 +98,7 @@ abstract class PeopleEditReq(
 
         override fun describe(): Change<Long, ClusterCenter> {
             return Change.PeopleMarkIs(
-                    peopleMark.localId, peopleIs.cluster?.center!!
+                    peopleMark.localId, peopleIs.cluster?.center
             )
         }
     }
