@@ -24,7 +24,7 @@ public class SyncPush {
     /**
      * Holding the instance lock keeps two pushes from picking and sending the same batch.
      */
-    private synchronized void pushAll() {
+    public synchronized void pushAll() {
         pushAllChanges();
     }
 
