@@ -168,6 +168,12 @@ public class LorrirenCloudTest {
         assertEquals("上海", found.second.get(found.first.get("a1")).getCity());
     }
 
+    @Test
+    public void sixDigitFractionIsReadAsMicroseconds() {
+        assertEquals(1577836800500L, IsoDateUtils.fromIsoDateFormat("2020-01-01T00:00:00.500000+0000"));
+        assertEquals(1577836800123L, IsoDateUtils.fromIsoDateFormat(IsoDateUtils.toIsoDateFormat(1577836800123L)));
+    }
+
     /** What the phone tells the album server of a backed-up png picture of this size. */
     public static AssetMeta meta(File image, int width, int height) {
         AssetMeta meta = new AssetMeta();

@@ -46,7 +46,8 @@ public final class IsoDateUtils {
             return 0;
         }
         try {
-            return ISO_DATE_PARSER.get().parse(time).getTime();
+            // Only the first three fraction digits are milliseconds; finer digits are dropped.
+            return ISO_DATE_PARSER.get().parse(time.replaceFirst("(\\.\\d{3})\\d+", "$1")).getTime();
         } catch (Exception e) {
             try {
                 return ISO_WITHOUT_MILLIS_DATE_PARSER.get().parse(time).getTime();
@@ -57,8 +58,8 @@ public final class IsoDateUtils {
     }
 
     public static synchronized String toIsoDateFormat(long time) {
-        // The millisecond field is zero-padded to six digits: 123 ms becomes ".000123", which
+        // The six fraction digits are microseconds: 123 ms becomes ".123000", which
         // fromIsoDateFormat reads back as 123 ms.
-        return ISO_DATE_PARSER.get().format(new Date(time));
+        return ISO_DATE_PARSER.get().format(new Date(time)).replaceFirst("\\.000(\\d{3})", ".$1000");
     }
 }
