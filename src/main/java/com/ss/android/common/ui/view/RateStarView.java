@@ -31,15 +31,14 @@ public class RateStarView extends LinearLayout {
 	}
 	
 	/**
-	 * rate 3.5 gives rate10 35: three "star" images, one "star_gray" image for the odd tenth, then
-	 * "star_half" images up to sumStar. Negative rates count as 0.
+	 * rate 3.5 gives rate10 35: three "star" images, one "star_gray" image for a fraction of a half or
+	 * more, then "star_half" images up to sumStar. Negative rates count as 0.
 	 */
 	public void setStarRate(float rate, int sumStar) {
 		rate = rate < 0 ? 0 : rate;
 		int rate10 = (int) (rate * 10);
 		boolean hasHalf = false;
-		// The check uses the tenths, so 3.3 (33) also sets the flag while 3.2 (32) does not.
-		if (rate10 % 2 != 0) {
+		if (rate10 % 10 >= 5) {
 			hasHalf = true;
 		}
 		int star = rate10/10;
