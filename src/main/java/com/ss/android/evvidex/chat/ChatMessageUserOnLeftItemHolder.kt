@@ -92,6 +92,7 @@ class ChatMessageUserOnLeftItemHolder(
         } else {
             mTitle.visible = false
         }
+        itemView.setOnClickListener(this)
         // The button and its split line appear only when both the label and the jump URI are
         // non-empty. If either is missing, both are hidden.
         if (item.parsedActionButtonText.isNullOrEmpty()
@@ -153,7 +154,7 @@ class ChatMessageUserOnLeftItemHolder(
                 )
         }
         // Text under a top image is cut to 2 lines with a trailing ellipsis. A card with only an
-        // action button allows 5 lines. In any other case both settings stay as they were.
+        // action button allows 5 lines. Any other message shows all its lines.
         if (mTopImage.visible) {
             // valueOf("END") gives TextUtils.TruncateAt.END.
             mText.ellipsize = TextUtils.TruncateAt.valueOf("END")
@@ -161,6 +162,9 @@ class ChatMessageUserOnLeftItemHolder(
         } else if (!item.parsedActionButtonText.isNullOrEmpty() && !item.actionBtnJumpUri.isNullOrEmpty()) {
             mText.ellipsize = TextUtils.TruncateAt.valueOf("END")
             mText.maxLines = 5
+        } else {
+            mText.ellipsize = null
+            mText.maxLines = Int.MAX_VALUE
         }
         // The bubble pointer is shown only for ordinary messages, never for notifications.
         mLeftTriangleImg.visible = !item.isNotification
