@@ -19,6 +19,7 @@ class CircleCategoryActivity: BaseSwipeActivity(), BackHandledInterface {
         @JvmStatic
         fun makeIntent(pageRefer: String, defaultTab: Int): Intent {
             return TCIntentBuilder()
+                    .append(CircleCategoryActivity::class.java)
                     .append("referer", pageRefer)
                     .append("paramTab", defaultTab)
                     .build()
