@@ -470,13 +470,9 @@ class CircleDiscoverSearchFragment : BackHandledFragment(), CoroutineScope by Ma
         return true
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         // Cancels the MainScope, which also cancels the history coroutines still running on IO.
         cancel()
     }
