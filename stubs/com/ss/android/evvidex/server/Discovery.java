@@ -962,7 +962,7 @@ final class Discovery {
                     }
                 }
                 topic.add("selections", sel);
-                options.add(tab[0], topic);
+                if (sel.size() > 0) options.add(tab[0], topic); // a topic with no theme to pick is left out
             }
             items.add(section("options", options));
             JsonObject o = new JsonObject();

@@ -32,8 +32,8 @@ import platform.http.result.SucceedResult
  */
 class HomeCourseViewModel : ViewModel() {
     /**
-     * Tab order matters: page 0 is "all", and pages 1 to 3 are matched by index to entries in
-     * mAllFilterTopics.
+     * Tab order matters: page 0 is "all", and pages 1 to 3 are matched by apiName to the keys of
+     * the entries in mAllFilterTopics.
      */
     val mCoursePagerTabs by lazy {
         listOf(
@@ -174,9 +174,8 @@ class HomeCourseViewModel : ViewModel() {
                     if (sortOptions.isNotEmpty()) {
                         mSelectedOrder.postValue(sortOptions.first())
                     }
-                    // Order is fixed as early_shooting, photo_revision, marketing to line up with
-                    // pager tabs 1 to 3. If a topic is absent, the later ones shift down one
-                    // place.
+                    // Order is fixed as early_shooting, photo_revision, marketing, as pager tabs 1
+                    // to 3. A topic may be absent; each tab finds its own by key.
                     mutableListOf<TopicFilterOption>().apply {
                         it.entry?.early_shooting?.let { early ->
                             add(early)
@@ -335,9 +334,10 @@ class HomeCourseViewModel : ViewModel() {
                     mCurrentFilterTopics.postValue(mAllFilterTopics.value?: emptyList())
                 } else {
                     mAllFilterTopics.value?.let {
-                        // Page p shows topic p - 1. For example, page 2 shows it[1], which is
-                        // photo_revision when all three topics are present.
-                        mCurrentFilterTopics.postValue(listOf(it[position - 1]))
+                        // Page p shows the topic whose key is its tab's apiName, or none when the
+                        // server left that topic out.
+                        mCurrentFilterTopics.postValue(
+                            it.filter { topic -> topic.key == mCoursePagerTabs[position].apiName })
                     }
                 }
             }

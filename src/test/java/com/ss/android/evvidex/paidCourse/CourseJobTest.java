@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,6 +92,24 @@ public class CourseJobTest {
         }
         FeedData.awaitText(box, "Reading window light");
         assertFalse(FeedData.shows(box, "Curves in ten minutes"));
+    }
+
+    @Test
+    public void aCourseTabWhoseTopicTheServerLeavesOutOpens() throws Exception {
+        FeedData.logIn("13900003808");
+        long doorway = VideoWatchJobTest.video("v3808a", "Framing with a doorway", "构图");
+        TestApp.server().addCourse(doorway, "early_shooting", "getting_start"); // no marketing course: no topic of its own
+        HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
+        View page = courses.getWindow().getDecorView();
+        FeedData.awaitText(page, "Framing with a doorway");
+        long t = SystemClock.uptimeMillis(); // the user swipes the page up till the course tabs show
+        float x = page.getWidth() / 2f, y = page.getHeight() * 0.85f, step = page.getHeight() * 0.06f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - step * i, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - step * 10, 0));
+        TestApp.idle();
+        com.ss.android.evvidex.account.login.Steps.tap(((com.google.android.material.tabs.TabLayout) courses.findViewById(R.id.home_course_all_tab)).getTabAt(3).view); // 账号营销, the last tab
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) courses.findViewById(R.id.home_course_pager)).getCurrentItem());
     }
 
     /** Whether a course list of the page still shows its loading state (its search not answered yet). */
