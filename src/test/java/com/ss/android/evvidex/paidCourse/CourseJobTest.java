@@ -112,6 +112,23 @@ public class CourseJobTest {
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) courses.findViewById(R.id.home_course_pager)).getCurrentItem());
     }
 
+    @Test
+    public void aCourseListThatHoldsEveryCourseEndsAtOnce() throws Exception {
+        FeedData.logIn("13900003809");
+        TestApp.server().addCourse(VideoWatchJobTest.video("v3809a", "Shooting into the sun"), "photo_revision", "advanced");
+        TestApp.server().latency(2000); // a page past the last would still be under way when the list shows
+        try {
+            HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
+            View list = FeedData.fragmentView(courses.getSupportFragmentManager(), com.ss.android.evvidex.course.ui.CourseItemListFragment.class); // 全部课程
+            FeedData.awaitText(list, "Shooting into the sun");
+            ((RecyclerView) list.findViewById(R.id.course_list)).scrollBy(0, 10000); // the user swipes to the list's end
+            TestApp.idle();
+            assertTrue("the list's end shows with its first page", FeedData.shows(list, "没有更多了"));
+        } finally {
+            TestApp.server().latency(0);
+        }
+    }
+
     /** Whether a course list of the page still shows its loading state (its search not answered yet). */
     private static boolean loading(View v) {
         if (v.getId() == R.id.loading_view && v.isShown()) return true;

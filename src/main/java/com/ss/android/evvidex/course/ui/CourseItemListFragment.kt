@@ -237,17 +237,18 @@ class CourseItemListFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListe
                     }
                 }
                 mAdapter.loadMoreComplete()
-                // Ends paging when the server reports no more items or returns an empty page, so
-                // an empty page cannot cause repeated load-more requests.
-                if (!data.has_more || data.item_list.isEmpty()) {
-                    mAdapter.loadMoreEnd()
-                }
                 if (isLoadMore) {
                     mAdapter.addData(data.item_list)
                 } else {
                     // The page is copied so that later addData calls append to the adapter's own
                     // list, not to the response object.
                     mAdapter.setNewData(ArrayList(data.item_list))
+                }
+                // Ends paging when the server reports no more items or returns an empty page, so
+                // an empty page cannot cause repeated load-more requests. This comes after
+                // setNewData, which resets the load-more state.
+                if (!data.has_more || data.item_list.isEmpty()) {
+                    mAdapter.loadMoreEnd()
                 }
                 tryLogCourseItemShow()
             }
