@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.circle.controller.CircleCategoryActivity;
+import com.ss.android.evvidex.circle.controller.SimpleOperationDialogFragment;
 import com.ss.android.evvidex.detail.controller.TagPageActivity;
 import com.ss.android.evvidex.feed.FeedData;
 
@@ -158,6 +159,26 @@ public class CircleJobTest {
         org.junit.Assert.assertEquals(TagPageActivity.class, page.getClass());
         FeedData.awaitText(page.findViewById(R.id.tag_header_layout), "LichenLovers");
         FeedData.awaitText(page.findViewById(R.id.tag_header_layout), page.getString(R.string.joined));
+    }
+
+    /** Catches: the leave dialog, showing when the phone turns, not made again by the fragment manager: the app crashes instead of showing the page again. */
+    @Test
+    public void turningThePhoneWhileTheLeaveDialogShowsKeepsThePage() throws Exception {
+        FeedData.logIn("13600007543");
+        com.ss.android.evvidex.publish.model.CreateBlogResultModel made = FeedData.publish("Ferns after rain", "FernFinders");
+        FeedData.logIn("13600007544");
+        FeedData.join(made);
+        org.robolectric.android.controller.ActivityController<CircleCategoryActivity> shown = org.robolectric.Robolectric.buildActivity(CircleCategoryActivity.class,
+                CircleCategoryActivity.makeIntent("test", CircleCategoryActivity.DEFAULT_TAB_MY_CIRCLE)
+                        .setClass(org.robolectric.RuntimeEnvironment.getApplication(), CircleCategoryActivity.class)).setup();
+        View root = shown.get().getWindow().getDecorView();
+        FeedData.awaitText(root, "FernFinders");
+        com.ss.android.evvidex.account.login.Steps.tap(FeedData.rowWith(root, "FernFinders").findViewById(R.id.item_circle_more));
+        FeedData.tap(FeedData.fragmentView(shown.get().getSupportFragmentManager(), SimpleOperationDialogFragment.class), "退出圈子");
+        String message = shown.get().getString(R.string.common_circle_unfollow_text);
+        FeedData.awaitText(FeedData.fragmentView(shown.get().getSupportFragmentManager(), com.ss.android.evvidex.detail.circle.LeaveCircleDialogFragment.class), message);
+        shown.recreate();
+        FeedData.awaitText(shown.get().getWindow().getDecorView(), "FernFinders");
     }
 
     /** Whether a shown text under the view is exactly this one. */

@@ -12,12 +12,17 @@ import com.ss.android.evvidex.common.fragment.PageName
 import platform.util.action.Action0
 
 /**
- * Confirm runs leaveAction0 and then dismisses. Cancel only dismisses.
+ * Confirm runs leaveAction0, if any, and then dismisses. Cancel only dismisses. A dialog that the
+ * fragment manager makes again keeps its message, but has no leaveAction0.
  */
 @PageName("dialog_circle_leave")
-class LeaveCircleDialogFragment(
-        var leaveAction0: Action0
-) : BaseDialogFragment() {
+class LeaveCircleDialogFragment() : BaseDialogFragment() {
+
+    var leaveAction0: Action0? = null
+
+    constructor(leaveAction0: Action0) : this() {
+        this.leaveAction0 = leaveAction0
+    }
 
     /**
      * Stays empty when the fragment has no arguments, so the message view shows no text.
@@ -45,7 +50,7 @@ class LeaveCircleDialogFragment(
 
         confirm.setOnClickListener {
             // The action runs before dismiss, so it still runs while the fragment is attached.
-            leaveAction0.action()
+            leaveAction0?.action()
             dismiss()
         }
 
