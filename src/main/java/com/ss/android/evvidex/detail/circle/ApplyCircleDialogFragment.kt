@@ -20,11 +20,24 @@ import com.ss.android.evvidex.common.fragment.PageName
 import com.ss.android.evvidex.common.helper.SimpleTextWatcher
 import platform.util.action.Action1
 
+/**
+ * ownerHint is kept in the arguments. A dialog that the fragment manager makes again has no action.
+ */
 @PageName("dialog_circle_apply")
-class ApplyCircleDialogFragment(
-        var action: Action1<String>,
-        var ownerHint: String?
-) : BaseDialogFragment() {
+class ApplyCircleDialogFragment() : BaseDialogFragment() {
+
+    var action: Action1<String>? = null
+    var ownerHint: String? = null
+
+    constructor(action: Action1<String>, ownerHint: String?) : this() {
+        this.action = action
+        arguments = Bundle().apply { putString(ARG_OWNER_HINT, ownerHint) }
+    }
+
+    override fun parseArgs(args: Bundle?) {
+        super.parseArgs(args)
+        ownerHint = args?.getString(ARG_OWNER_HINT)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_circle_apply, container, false)
@@ -54,7 +67,7 @@ class ApplyCircleDialogFragment(
 
         mConfirmTV.setOnClickListener {
             // The action gets the trimmed text. The dialog closes after every confirm.
-            action.action(mContentET.text.toString().trim())
+            action?.action(mContentET.text.toString().trim())
             this.dismissAllowingStateLoss()
         }
 
@@ -103,6 +116,8 @@ class ApplyCircleDialogFragment(
     }
 
     companion object {
+        private const val ARG_OWNER_HINT = "owner_hint"
+
         @JvmStatic
         fun makeFragment(action: Action1<String>, ownerHint: String): ApplyCircleDialogFragment {
             return ApplyCircleDialogFragment(action, ownerHint)
