@@ -27,7 +27,10 @@ import kotlin.jvm.JvmStatic
 import platform.android.extension.noDoubleClick
 
 @PageName("point_status_dialog")
-class PointStatusDialogFragment private constructor(val newPoints: Int) : BaseDialogFragment() {
+class PointStatusDialogFragment : BaseDialogFragment() {
+
+    val newPoints: Int
+        get() = requireArguments().getInt(ARG_NEW_POINTS)
 
     private lateinit var mFlPointStatusContainer: FrameLayout
     private lateinit var mIvCoinIcon: ImageView
@@ -142,9 +145,13 @@ class PointStatusDialogFragment private constructor(val newPoints: Int) : BaseDi
     }
 
     companion object {
+        private const val ARG_NEW_POINTS = "new_points"
+
         @JvmStatic
         fun makeFragment(newPoints: Int): PointStatusDialogFragment {
-            return PointStatusDialogFragment(newPoints)
+            return PointStatusDialogFragment().apply {
+                arguments = Bundle().apply { putInt(ARG_NEW_POINTS, newPoints) }
+            }
         }
 
     }
