@@ -119,7 +119,8 @@ class CommentItemViewHolder(itemView: View,
     }
 
     override fun updateWithItem(item: CommentModel) {
-        // With no author, nothing is rebound and the view keeps whatever it showed before.
+        // The avatar and name are bound from the author; with no author the name is cleared and
+        // the rest of the comment is still bound.
         item.author?.let { author ->
 
             with(ivAvatar) {
@@ -152,30 +153,30 @@ class CommentItemViewHolder(itemView: View,
             }
             // enable click
             tvName.movementMethod = LinkMovementMethod.getInstance()
+        } ?: run { tvName.text = "" }
 
-            updateCommentLike(item.liked, item.likes)
-            tvContent.text = item.content
-            tvTime.text = DateTimeUtils.formatPretty(DateTimeUtils.parse(item.createdAt), DateTimeUtils.POINT_SPLIT_DATE)
+        updateCommentLike(item.liked, item.likes)
+        tvContent.text = item.content
+        tvTime.text = DateTimeUtils.formatPretty(DateTimeUtils.parse(item.createdAt), DateTimeUtils.POINT_SPLIT_DATE)
 
-            if (item.delete) {
-                tvDelete.setVisible(true)
-            } else {
-                tvDelete.setVisible(false)
-            }
-            // The inline reply list is only built in NORMAL mode. PARENT_COMMENT and SUB_COMMENT
-            // always hide it.
-            if (mode == NORMAL && item.subNotes.isNotEmpty()) {
-                makeReplyItems(item)
-                llReply.visibility = View.VISIBLE
-            } else {
-                llReply.visibility = View.GONE
-            }
+        if (item.delete) {
+            tvDelete.setVisible(true)
+        } else {
+            tvDelete.setVisible(false)
+        }
+        // The inline reply list is only built in NORMAL mode. PARENT_COMMENT and SUB_COMMENT
+        // always hide it.
+        if (mode == NORMAL && item.subNotes.isNotEmpty()) {
+            makeReplyItems(item)
+            llReply.visibility = View.VISIBLE
+        } else {
+            llReply.visibility = View.GONE
+        }
 
-            if (mTheme == PostCommentListViewWrapper.CommentTheme.LIGHT) {
-                itemView.setBackgroundColor(itemView.findColor(R.color.white))
-            } else {
-                itemView.setBackgroundColor(itemView.findColor(R.color.gray_22))
-            }
+        if (mTheme == PostCommentListViewWrapper.CommentTheme.LIGHT) {
+            itemView.setBackgroundColor(itemView.findColor(R.color.white))
+        } else {
+            itemView.setBackgroundColor(itemView.findColor(R.color.gray_22))
         }
     }
 
