@@ -160,8 +160,8 @@ class EventCategroyView : FrameLayout {
     var cancelAction: Action0? = null
 
     fun hideMoreInfo() {
-        // Visibility stays VISIBLE here. The view leaves sight only because fillAfter holds it one
-        // own height above its place when the slide ends.
+        // Slides up by its own height over 400 ms, then the view is set to GONE, so it no longer
+        // takes touches at its place.
         visibility = View.VISIBLE
         val animationSet = AnimationSet(true)
         /**
@@ -180,6 +180,15 @@ class EventCategroyView : FrameLayout {
         animationSet.addAnimation(btree)
         animationSet.duration = 400
         animationSet.fillAfter = true
+        animationSet.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
+                if (this@EventCategroyView.animation === animation) {
+                    this@EventCategroyView.visibility = View.GONE
+                }
+            }
+        })
         startAnimation(animationSet)
     }
 }
