@@ -949,7 +949,7 @@ class SearchAllListFragment : BackHandledFragment() {
 
     private fun potCollectDeleteVideo(videoCard: VideoCard) {
         LogFacade.clickCollectVideoAction(videoCard, pageName, pageRefer, false)
-        CollectHttpAgent.potCollectDeletePost(videoCard.vid, object : SimpleJsonResponseHandler() {
+        CollectHttpAgent.postCollectDeleteVideo(videoCard.vid, object : SimpleJsonResponseHandler() {
             override fun lifecycle(): PageLifecycle? {
                 return this@SearchAllListFragment
             }
