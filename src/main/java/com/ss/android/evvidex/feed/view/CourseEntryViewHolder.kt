@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.feed.view
 
+import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 
@@ -10,6 +11,7 @@ import com.ss.android.evvidex.common.model.bean.CourseGroup
 import com.ss.android.evvidex.common.view.recycleview.OnViewRecycledListener
 
 import platform.http.PageLifecycle
+import platform.nanoinject.NanoInject
 
 @LayoutResource(R.layout.item_user_paid_course)
 class CourseEntryViewHolder(itemView: View, private val pageLifecycle: PageLifecycle) : BaseViewHolder<CourseGroup>(itemView), OnViewRecycledListener {
@@ -18,7 +20,8 @@ class CourseEntryViewHolder(itemView: View, private val pageLifecycle: PageLifec
     }
 
     /**
-     * Binding only happens when itemView is a CourseItemView; otherwise the item is ignored.
+     * Binding only happens when itemView is a CourseItemView, as make builds it; otherwise the item
+     * is ignored.
      */
     override fun updateWithItem(item: CourseGroup) {
         (itemView as? CourseItemView)?.updateView(pageLifecycle, item)
@@ -26,7 +29,8 @@ class CourseEntryViewHolder(itemView: View, private val pageLifecycle: PageLifec
 
     companion object {
         @JvmStatic
-        fun make(parent: ViewGroup?, pageLifecycle: PageLifecycle) = BaseViewHolder.makeView(CourseEntryViewHolder::class.java, parent).let {
+        fun make(parent: ViewGroup?, pageLifecycle: PageLifecycle) = CourseItemView(parent?.context ?: NanoInject.instance().get(Application::class.java)).let {
+            it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             CourseEntryViewHolder(it, pageLifecycle)
         }
     }
