@@ -57,6 +57,7 @@ open class LeaderBoardClassificationView : LinearLayout {
 
         this.classificationList.clear()
         classificationViewList.clear()
+        removeAllViews()
 
         this.classificationList.addAll(classificationList)
         addContentView()
