@@ -44,6 +44,20 @@ class TopicItemViewHolder(
 
     lateinit var tagModel: TagModel
 
+    init {
+        // The holder leaves the bus when its card leaves the window, as when its page closes, and
+        // comes back when a bound card is shown again.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (this@TopicItemViewHolder::tagModel.isInitialized && !EventBus.getDefault().isRegistered(this@TopicItemViewHolder)) {
+                    EventBus.getDefault().register(this@TopicItemViewHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = destroy()
+        })
+    }
+
     fun bind(feedTagModel: TagModel) {
         this.tagModel = feedTagModel
 
@@ -93,8 +107,8 @@ class TopicItemViewHolder(
      * 取消订阅
      */
     fun destroy() {
-        // Must be paired with bind; until this runs the holder keeps receiving TagFollowEvent
-        // posts.
+        // Runs when the card leaves the window; until then the holder keeps receiving
+        // TagFollowEvent posts.
         EventBus.getDefault().unregister(this)
     }
 
