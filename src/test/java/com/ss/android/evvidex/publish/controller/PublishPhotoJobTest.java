@@ -414,6 +414,54 @@ public class PublishPhotoJobTest {
         assertTrue(UserSteps.texts(adjust).toString(), UserSteps.texts(adjust).stream().noneMatch(s -> s.startsWith("+")));
     }
 
+    /** edit_photo: the user sets a border, opens and cancels the crop, sets the border back to 0, opens and cancels the crop again: it stays 0. */
+    @Test
+    public void aBorderSetToZeroStaysZeroAfterACrop() throws Exception {
+        TestApp.server().addFilter("胶片", "暖阳", warmLookupTable());
+        try {
+            setAndRemoveABorder();
+        } finally {
+            TestApp.server().takeDownFilters();
+        }
+    }
+
+    private void setAndRemoveABorder() throws Exception {
+        login("13800000025");
+        putPhoto("shore.jpg", 800, 600, 0x336699);
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
+        FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
+        filter.findViewById(R.id.filter_photo_pager_tv_tab_adjust).performClick();
+        TestApp.idle();
+        RecyclerView adjust = filter.findViewById(R.id.filter_photo_pager_rv_adjust);
+        com.ss.android.evvidex.common.view.seek.IndicatorSeekBar seek = filter.findViewById(R.id.filter_photo_pager_isb_adjust);
+        View crop = filter.findViewById(R.id.filter_photo_pager_panel_crop);
+        for (int round = 0; round < 2; round++) {
+            Thread.sleep(450);
+            UserSteps.tap(adjust, "边框");
+            float x = seek.getWidth() * 0.8f, y = seek.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis() + 1000 * round;
+            if (round == 0) { // drags it to the right
+                seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, y, 0));
+                seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+                seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+            } else for (long down : new long[]{t, t + 150}) { // double-taps it back to 0
+                seek.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                seek.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y, 0));
+            }
+            TestApp.idle();
+            assertEquals(round == 0, seek.getProgress() > 0);
+            Thread.sleep(450);
+            UserSteps.tap(adjust, "调节");
+            Thread.sleep(450);
+            crop.findViewById(R.id.filter_addition_panel_tv_dismiss).performClick();
+            TestApp.idle();
+        }
+        Thread.sleep(450);
+        UserSteps.tap(adjust, "边框");
+        assertEquals("the border the user removed", 0, seek.getProgress());
+    }
+
     /** edit_photo: the user turns a photo a quarter and cancels, then turns it a quarter and confirms: it is published turned a quarter. */
     @Test
     public void aTurnAfterACancelledTurnIsAQuarter() throws Exception {

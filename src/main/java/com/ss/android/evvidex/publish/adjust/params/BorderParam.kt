@@ -16,8 +16,8 @@ class BorderParam : AdjustFilterParam() {
      * Parks the current progress in cleanProgress and zeroes it. Restore puts it back.
      */
     fun save(){
+        cleanProgress = progress
         if(progress != 0) {
-            cleanProgress = progress
             progress = 0
             changed = true
         }
