@@ -188,19 +188,19 @@ class PublishCircleView : LinearLayout {
                 val index = mSelectedListAdapter.data.indexOf(tag)
                 lifecycle.toPageRefer()?.apply {
                     CirclesLogHelper.chooseCircleClickCancel("publisher_page_circle_choose", pageName, pageRefer, tag)
-                    if (index >= 0) {
-                        mSelectedListAdapter.remove(index)
-                        mSelectedListAdapter.notifyItemRemoved(index)
-                        // A deselected circle goes back to the front of the recommendations only
-                        // if it came from the original recommendations and the container still
-                        // shows at least one tag.
-                        if (mOriginRecommendCircles.contains(tag)) {
-                            if (mRecommendCircleView.getTagSize() > 0) {
-                                mRecommendCircleView.addTagCell(tag, 0)
-                            }
+                }
+                if (index >= 0) {
+                    mSelectedListAdapter.remove(index)
+                    mSelectedListAdapter.notifyItemRemoved(index)
+                    // A deselected circle goes back to the front of the recommendations only
+                    // if it came from the original recommendations and the container still
+                    // shows at least one tag.
+                    if (mOriginRecommendCircles.contains(tag)) {
+                        if (mRecommendCircleView.getTagSize() > 0) {
+                            mRecommendCircleView.addTagCell(tag, 0)
                         }
-
                     }
+
                 }
             }
         })
