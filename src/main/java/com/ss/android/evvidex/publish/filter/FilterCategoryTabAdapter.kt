@@ -59,7 +59,7 @@ class FilterCategoryTabAdapter(private var tabs: MutableList<FilterCategoryItem>
 
     fun setTabs(tabs: MutableList<FilterCategoryItem>) {
         this.tabs = tabs
-        notifyDataSetChanged()
+        setNewData(tabs)
     }
 
 }
