@@ -28,6 +28,7 @@ import platform.android.util.ToastUtils
 import platform.http.HttpAgent
 import platform.http.PageLifecycle
 import platform.http.responsehandler.JsonResponseHandler
+import platform.http.result.FailedResult
 
 /**
  * Each failure is raised as a StateException inside a launched coroutine, so it lands in
@@ -250,7 +251,8 @@ class VideoDownloadAndDouyinShareHelper : CoroutineScope {
         mShareState.fileDir = fileDir
     }
 
-    // The continuation is never resumed here; the result arrives through VideoDownloadCompleteEvent.
+    // The continuation resumes only with a failure, when no download URL comes; a started
+    // download's result arrives through VideoDownloadCompleteEvent.
     internal suspend fun startDownload(
         lifecycle: PageLifecycle,
         pageName:String,
@@ -280,7 +282,13 @@ class VideoDownloadAndDouyinShareHelper : CoroutineScope {
                     }
                     if (!downUrl.isNullOrEmpty()) {
                         downloadVideoFloatViewHolder.showReallyDownloadFloatView(true, mShareState.filename, -1, downUrl, mShareState.fileDir, videoEntryPosition)
+                    } else {
+                        it.resumeWithException(StateException("下载失败"))
                     }
+                }
+
+                override fun failed(result: FailedResult) {
+                    it.resumeWithException(StateException("下载失败"))
                 }
 
                 override fun lifecycle() = lifecycle
