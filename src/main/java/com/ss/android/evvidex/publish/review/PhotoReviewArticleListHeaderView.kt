@@ -18,6 +18,7 @@ import com.ss.android.evvidex.common.util.startActivity
 import com.ss.android.evvidex.common.util.toPageRefer
 import com.ss.android.evvidex.setting.controller.UserPagerActivity
 
+import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -92,7 +93,7 @@ class PhotoReviewArticleListHeaderView :RelativeLayout{
         // "10000件被点评作品".
         if(info.photographyCommentImages>10000){
             //xx万件可点评
-            builder.append((info.photographyCommentImages/10000.0f).getOnlyOneDigits()+"万件可点评作品")
+            builder.append(info.photographyCommentImages.toBigDecimal().movePointLeft(4).getOnlyOneDigits()+"万件可点评作品")
         }else{
             //xx件被点评
             builder.append("${info.photographyCommentImages}件被点评作品")
@@ -100,7 +101,7 @@ class PhotoReviewArticleListHeaderView :RelativeLayout{
         builder.append(", ")
         if(info.photographyCommentWorks>10000){
             //xx万篇文章
-            builder.append((info.photographyCommentWorks/10000.0f).getOnlyOneDigits()+"万篇点评文章")
+            builder.append(info.photographyCommentWorks.toBigDecimal().movePointLeft(4).getOnlyOneDigits()+"万篇点评文章")
         }else{
             //xx篇文章
             builder.append("${info.photographyCommentWorks}篇点评文章")
@@ -127,7 +128,7 @@ class PhotoReviewArticleListHeaderView :RelativeLayout{
      * Keeps at most one decimal and always rounds up: 12345 / 10000 = 1.2345 gives "1.3", and
      * 20000 / 10000 gives "2".
      */
-    private fun Float.getOnlyOneDigits():String{
+    private fun BigDecimal.getOnlyOneDigits():String{
         val format = DecimalFormat("0.#")
         format.roundingMode = RoundingMode.CEILING
         return format.format(this)
