@@ -50,7 +50,8 @@ abstract class LinearCardView<T> : LinearLayout {
         this.pageLifecycle = pageLifecycle
         this.model = model
         // Order matters: background, then title bar, then content, so the title bar is added
-        // before the content.
+        // before the content. Views of an earlier model are removed first.
+        removeAllViews()
         initLayout(pageLifecycle, model)
         initTitleBar(pageLifecycle, model)
         initContent(pageLifecycle, model,itemPool)

@@ -129,6 +129,18 @@ public class CourseJobTest {
         }
     }
 
+    @Test
+    public void aCourseCardBuiltAgainHoldsOneTitleBarAndOneList() throws Exception {
+        FeedData.logIn("13900003810");
+        HomeCourseActivity courses = TestApp.open(HomeCourseActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeCourseActivity.class));
+        java.util.ArrayList<com.ss.android.evvidex.paidCourse.model.TeacherEntity> teachers = new java.util.ArrayList<>();
+        teachers.add(new com.ss.android.evvidex.paidCourse.model.TeacherEntity());
+        com.ss.android.evvidex.feed.view.CourseEntryTeacherView card = new com.ss.android.evvidex.feed.view.CourseEntryTeacherView(courses);
+        card.initView(courses, com.ss.android.evvidex.paidCourse.model.LinearCardModel.from(teachers), null);
+        card.initView(courses, com.ss.android.evvidex.paidCourse.model.LinearCardModel.from(teachers), null); // the card shown with another model
+        assertEquals(2, card.getChildCount());
+    }
+
     /** Whether a course list of the page still shows its loading state (its search not answered yet). */
     private static boolean loading(View v) {
         if (v.getId() == R.id.loading_view && v.isShown()) return true;
