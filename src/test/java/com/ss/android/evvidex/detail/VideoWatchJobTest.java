@@ -134,6 +134,14 @@ public class VideoWatchJobTest {
         assertEquals(UserPagerActivity.class.getName(), authorsPage.getComponent().getClassName());
     }
 
+    @Test
+    public void theFullScreenPlayerTakesTheVideosLength() {
+        com.ss.android.evvidex.video.view.FullScreenVideoCoverView cover =
+                new com.ss.android.evvidex.video.view.FullScreenVideoCoverView(org.robolectric.RuntimeEnvironment.getApplication());
+        cover.onProgressUpdate(0, 12000); // the player's first progress
+        assertEquals(12000, ((SeekBar) cover.findViewById(R.id.sb_seek_bar)).getMax());
+    }
+
     /** An MP4 file whose movie header gives that length. */
     private static byte[] mp4(int seconds) {
         return ByteBuffer.allocate(116).putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes())

@@ -163,6 +163,9 @@ class FullScreenVideoCoverView : FrameLayout, VideoGestureListener, WeakHandler.
         tvNoWifiTip = findViewById(R.id.tv_no_wifi_tip)
         mFastLaytout = findViewById(R.id.video_gesture_Layout)
         mFastView = findViewById(R.id.video_fast_layout)
+        ivFastBtn = findViewById(R.id.video_fast_btn)
+        tvFastTime = findViewById(R.id.video_fast_time)
+        mFastSeekBar = findViewById(R.id.video_fast_seek_bar)
     }
 
     fun initView() {
