@@ -111,9 +111,9 @@ class WallpaperDynamicActivity : BaseSwipeActivity() {
     fun updateSkyText(): Boolean {
         val hasSky = skyChecker.checkSky()
         sampleText.text = if (hasSky) {
-            "不包含天空"
-        } else {
             "包含天空"
+        } else {
+            "不包含天空"
         }
 
         return hasSky
