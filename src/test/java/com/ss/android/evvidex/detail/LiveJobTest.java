@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,11 +17,17 @@ import com.ss.android.evvidex.account.login.Steps;
 import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
 import com.ss.android.evvidex.main.controller.MainActivity;
+import com.ss.android.evvidex.main.live.message.TCPopupMessage;
+import com.ss.android.evvidex.main.live.message.TCPopupMessageManager;
+import com.ss.android.evvidex.main.live.message.TCPopupMessageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,6 +107,34 @@ public class LiveJobTest {
         assertTrue(String.valueOf(all), all instanceof WebViewActivity);
         html = loaded(all);
         assertTrue(html, html.contains("用户0513的直播</a> 直播中"));
+    }
+
+    /** Catches: a live popup tapped away early left its timed hide pending, and that hide cut the next popup short. */
+    @Test
+    public void theNextPopupStaysItsTimeAfterOneIsTappedAway() throws Exception {
+        JobSetup.logIn("13800000517");
+        MainActivity home = (MainActivity) TestApp.open(MainActivity.class.getName());
+        TCPopupMessageManager.setLatestSplashPaused(true); // as a splash screen sets it once left (the other cases leave theirs open)
+        // two lives' notices, as the home's live poll sends them
+        TCPopupMessageManager.sendMessage(new TCPopupMessage("直播提醒", "第一场开播了", "", -1, "", "", null));
+        TCPopupMessageManager.sendMessage(new TCPopupMessage("直播提醒", "第二场开播了", "", -1, "", "", null));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(1));
+        TextView body = home.findViewById(R.id.global_popup_message_tv_body);
+        assertEquals("第一场开播了", body.getText().toString());
+        View popup = (View) body.getParent();
+        while (!(popup instanceof TCPopupMessageView)) popup = (View) popup.getParent();
+        Thread.sleep(600); // read a moment: a popup gone within 500 ms of the wall clock counts as unseen and comes again
+        popup.performClick(); // the first goes at a tap, the second follows it
+        main.idleFor(Duration.ofSeconds(2));
+        assertEquals("第二场开播了", body.getText().toString());
+        for (int i = 0; i < 7; i++) { // 3.5 s on both clocks: within the second's 5 s, past the first's
+            Thread.sleep(500);
+            main.idleFor(Duration.ofMillis(500));
+        }
+        assertTrue("the second popup hid early", popup.isShown());
+        popup.performClick(); // tapped away too, so no popup is left waiting for the next case
+        main.idleFor(Duration.ofSeconds(2));
     }
 
     /** What the web view's engine gets at the address the screen loaded (the host has no engine to show it). */

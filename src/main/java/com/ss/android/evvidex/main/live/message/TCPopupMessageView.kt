@@ -76,6 +76,7 @@ class TCPopupMessageView : FrameLayout {
 
     internal var mDismissStart = false
     private var mShowStartTime = 0L
+    private var mHideAction: Runnable? = null
 
     fun show(activity: Activity, message: TCPopupMessage) {
         mDismissStart = false
@@ -139,9 +140,12 @@ class TCPopupMessageView : FrameLayout {
                     this.duration = mAnimDuration
                     start()
                 }
-                postDelayed({
+                // The previous message's pending hide goes, so it can't cut this one short.
+                removeCallbacks(mHideAction)
+                mHideAction = Runnable {
                     hide(activity)
-                }, period)
+                }
+                postDelayed(mHideAction, period)
                 this.noDoubleClick {
                     if (mDismissStart) return@noDoubleClick
                     message.onClick?.invoke(activity)
