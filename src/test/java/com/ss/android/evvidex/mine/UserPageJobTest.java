@@ -101,6 +101,22 @@ public class UserPageJobTest {
         assertNotNull(UserSteps.find(root, "码头的船"));
     }
 
+    /** Fault caught: a work without pictures in the 大赛 tab left its cell unfilled (no title shown). */
+    @Test
+    public void eventsTabShowsTheTitleOfAWorkWithoutPictures() throws Exception {
+        TestApp.server().addEvent("雨夜随笔", "雨夜随笔征文赛", "写下雨夜", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        String authorId = SignedIn.as("13800002221");
+        Posts.picture("雨中的灯", 120, 80, "雨夜随笔");
+        UserSteps.textPost("窗外的雨声", "整夜的雨", "雨夜随笔");
+        SignedIn.as("13800002222");
+        View root = opened(UserPagerActivity.makeIntent(authorId, "test")).getWindow().getDecorView();
+        UserSteps.tap(root, "大赛");
+        TestApp.await("the contest", () -> UserSteps.find(root, "雨夜随笔征文赛") != null);
+        View contest = UserSteps.find(root, "雨夜随笔征文赛");
+        while (!(contest.getParent() instanceof RecyclerView)) contest = (View) contest.getParent();
+        assertNotNull(UserSteps.find(contest, "窗外的雨声"));
+    }
+
     /** Fault caught: 我的活动 of a user who entered no contest (its empty state's stub was no ViewStub: the screen crashed). */
     @Test
     public void myEventsOfAUserWithoutContestsSaySo() throws Exception {

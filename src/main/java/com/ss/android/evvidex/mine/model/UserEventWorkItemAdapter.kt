@@ -20,8 +20,6 @@ class UserEventWorkItemAdapter : BaseQuickAdapter<PostCard, BaseViewHolder>(R.la
         // A null holder or post leaves the cell untouched.
         if (holder == null || post == null)
             return
-        // Without images nothing in this cell is updated, including description, likes, votes and
-        // award.
         if (!post.images.isNullOrEmpty()) {
             val mImg = post.images!![0]
             val mImgView = holder.getView<ImageView>(R.id.user_event_work_item_img)
@@ -48,38 +46,38 @@ class UserEventWorkItemAdapter : BaseQuickAdapter<PostCard, BaseViewHolder>(R.la
                 }
                 GlideApp.with(holder.itemView.context).load(imageUrl).into(mImgView)
             }
-            val descView = holder.getView<TextView>(R.id.user_event_work_item_description)
-            if (descView != null) {
-                // Title first, then content, else empty.
-                descView.text = if (post.title.isNotEmpty()) {
-                    post.title
-                } else if (post.content.isNullOrEmpty()) {
-                    ""
-                } else {
-                    post.content
-                }
-                descView.setSingleLine()
-            }
-            val likeContainer = holder.getView<View>(R.id.user_event_work_item_like_container)
-            val likeCount = holder.getView<TextView>(R.id.user_event_work_item_like_count)
-            if (post.favorites > 0) {
-                likeContainer?.setVisible(true)
-                likeCount.text = post.favorites.toString()
-            } else {
-                likeContainer.setVisible(false)
-            }
-            val voteTv = holder.getView<TextView>(R.id.user_event_work_item_votes)
-            if (voteTv != null) {
-                if (post.vote > 0) {
-                    voteTv.setVisible(true)
-                    voteTv.text = "${post.vote}票"
-                } else {
-                    voteTv.setVisible(false)
-                }
-            }
-
-            val awardTip = holder.getView<View>(R.id.user_event_work_item_award)
-            awardTip?.setVisible(post.isPostAward)
         }
+        val descView = holder.getView<TextView>(R.id.user_event_work_item_description)
+        if (descView != null) {
+            // Title first, then content, else empty.
+            descView.text = if (post.title.isNotEmpty()) {
+                post.title
+            } else if (post.content.isNullOrEmpty()) {
+                ""
+            } else {
+                post.content
+            }
+            descView.setSingleLine()
+        }
+        val likeContainer = holder.getView<View>(R.id.user_event_work_item_like_container)
+        val likeCount = holder.getView<TextView>(R.id.user_event_work_item_like_count)
+        if (post.favorites > 0) {
+            likeContainer?.setVisible(true)
+            likeCount.text = post.favorites.toString()
+        } else {
+            likeContainer.setVisible(false)
+        }
+        val voteTv = holder.getView<TextView>(R.id.user_event_work_item_votes)
+        if (voteTv != null) {
+            if (post.vote > 0) {
+                voteTv.setVisible(true)
+                voteTv.text = "${post.vote}票"
+            } else {
+                voteTv.setVisible(false)
+            }
+        }
+
+        val awardTip = holder.getView<View>(R.id.user_event_work_item_award)
+        awardTip?.setVisible(post.isPostAward)
     }
 }
