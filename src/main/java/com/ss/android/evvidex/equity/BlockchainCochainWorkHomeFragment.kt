@@ -70,7 +70,7 @@ class BlockchainCochainWorkHomeFragment : BaseFragment() {
      * edited here without the same change there opens a list with state 0.
      */
     companion object {
-        private val tabTitleArray = arrayOf("已存证供稿")
+        private val tabTitleArray = arrayOf("未存证供稿", "已存证供稿")
         /**
          * Built once and shared; setTitles copies these models into the adapter's own list, so the
          * adapter never holds this list itself.

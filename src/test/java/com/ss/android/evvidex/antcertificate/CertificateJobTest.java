@@ -1,11 +1,13 @@
 package com.ss.android.evvidex.antcertificate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ss.android.evvidex.R;
@@ -13,9 +15,11 @@ import com.ss.android.evvidex.application.EvviDexMethod;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.antcertificate.model.CertificateShareStatusResultModel;
 import com.ss.android.evvidex.common.app.AccountManager;
+import com.ss.android.evvidex.common.app.UserSteps;
 import com.ss.android.evvidex.common.model.bean.PostCard;
 import com.ss.android.evvidex.equity.EquityHttpAgent;
 import com.ss.android.evvidex.equity.TCCheckInDelegate;
+import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
 import com.ss.android.evvidex.wallpaper.Posts;
@@ -110,6 +114,21 @@ public class CertificateJobTest {
                 return false;
             }
         });
+    }
+
+    /** Fault caught: the 作品存证 page built one tab only, so the works not yet on the ledger were never offered. */
+    @Test
+    public void theLedgerPageOffersTheWorksNotYetOnIt() throws Exception {
+        SignedIn.as("13900003705");
+        MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.vg_mine).performClick();
+        TestApp.await("the me tab's functions", () -> UserSteps.find(root, "作品存证") != null);
+        SignedIn.forgetStartedScreens();
+        UserSteps.tap(root, "作品存证");
+        View page = TestApp.follow(main).getWindow().getDecorView();
+        TestApp.await("the ledger's tabs", () -> UserSteps.find(page, "已存证供稿") != null);
+        assertNotNull(UserSteps.find(page, "未存证供稿"));
     }
 
     /** Fault caught: a picture put on the ledger without the check-in right, or someone else's picture. */
