@@ -1,5 +1,7 @@
 package com.ss.android.evvidex.model;
 
+import com.ss.android.evvidex.entity.TCActivityEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,5 +12,5 @@ public class TCActivityLists implements Serializable {
     public String before_timetamp;
     public String result;
     public Object states;
-    public ArrayList<TCActivity> activityList;
+    public ArrayList<TCActivityEntity> activityList;
 }
