@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,6 +91,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 	private Animation mOutFromTopAnim;
 	private Animation mOutFromTopAnimForHeader;//未登录提示栏的退出动画
 	private int height;//样式维度
+	private BroadcastReceiver mItemViewListClickReceiver;
 
 	@Override
 	public void handleMsg(Message msg) {
@@ -197,7 +199,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 	}
 
 	private void registerReceiver(){
-		BroadcastReceiver	mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -766,5 +768,7 @@ public class TCActivityListFragmentNew extends BaseFragment implements View.OnCl
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The receiver registered in onCreateView goes with its view.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
 	}
 }
