@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -407,6 +408,12 @@ public class CommentSelfFragment extends BaseFragment implements
             mListFooter.hide();
         }
     }
-    
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver registered in onCreateView goes with its view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+    }
 
 }
