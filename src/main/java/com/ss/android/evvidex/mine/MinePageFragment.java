@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -122,6 +123,7 @@ public class MinePageFragment extends BaseFragment implements WeakHandler.IHandl
     private String mSiteId;
 
     private LayoutInflater mInflater;
+    private BroadcastReceiver mItemViewListClickReceiver;
 
 
     public static MinePageFragment instantiation(int position, String referer) {
@@ -177,7 +179,7 @@ public class MinePageFragment extends BaseFragment implements WeakHandler.IHandl
 
     private void registerReceiver() {
 
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -925,6 +927,13 @@ public class MinePageFragment extends BaseFragment implements WeakHandler.IHandl
         }
 
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver registered in onCreateView goes with its view.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+    }
 
     @Override
     public void onDestroy() {
