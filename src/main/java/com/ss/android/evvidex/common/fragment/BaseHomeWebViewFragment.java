@@ -47,6 +47,7 @@ import com.ss.android.evvidex.common.app.AccountManager;
 import com.ss.android.evvidex.common.app.AppSettingConsts;
 import com.ss.android.evvidex.common.app.AppSettingManager;
 import com.ss.android.evvidex.common.app.IntentUtils;
+import com.ss.android.evvidex.common.app.WebViewActivity;
 import com.ss.android.evvidex.common.app.EvviDexAppContext;
 import com.ss.android.evvidex.common.base.BaseActivity;
 import com.ss.android.evvidex.common.base.BaseWebView;
@@ -337,7 +338,7 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
         bundle.putString("url", url);
         bundle.putString("title", title);
         intent.putExtras(bundle);
-        intent.setClass(EvviDexApplication.instance(), BaseHomeWebViewFragment.class);
+        intent.setClass(EvviDexApplication.instance(), WebViewActivity.class);
         return intent;
     }
 
@@ -349,7 +350,7 @@ public class BaseHomeWebViewFragment extends BaseHomeFragment implements Refresh
         bundle.putString("title", title);
         bundle.putBundle("web_extra_info", extraInfo);
         intent.putExtras(bundle);
-        intent.setClass(EvviDexApplication.instance(), BaseHomeWebViewFragment.class);
+        intent.setClass(EvviDexApplication.instance(), WebViewActivity.class);
         return intent;
     }
 
