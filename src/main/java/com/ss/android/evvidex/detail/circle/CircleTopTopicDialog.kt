@@ -1,5 +1,6 @@
 package com.ss.android.evvidex.detail.circle
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,12 +14,24 @@ import platform.android.util.ToastUtils
 
 /**
  * Lists the tags and hands the picked one to whenConfirm. Confirm does not dismiss the dialog
- * itself; only cancel does.
+ * itself; only cancel does. The tags are kept in the arguments. A dialog that the fragment manager
+ * makes again has no whenConfirm, so it can only be closed.
  */
-class CircleTopTopicDialog(
-    val tags: List<TagEntity>,
-    val whenConfirm: ((tagEntity: TagEntity) -> Unit)
-) : OverlayCloseIconDialogFragment() {
+class CircleTopTopicDialog() : OverlayCloseIconDialogFragment() {
+
+    var tags: List<TagEntity> = emptyList()
+    var whenConfirm: ((tagEntity: TagEntity) -> Unit)? = null
+
+    constructor(tags: List<TagEntity>, whenConfirm: (tagEntity: TagEntity) -> Unit) : this() {
+        this.whenConfirm = whenConfirm
+        arguments = Bundle().apply { putSerializable(ARG_TAGS, ArrayList(tags)) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun parseArgs(args: Bundle?) {
+        super.parseArgs(args)
+        tags = args?.getSerializable(ARG_TAGS) as? List<TagEntity> ?: emptyList()
+    }
 
 
     override fun addContentView(inflater: LayoutInflater, container: ViewGroup?) {
@@ -47,9 +60,13 @@ class CircleTopTopicDialog(
             if(selectedTagEntity == null){
                 ToastUtils.show(R.string.please_pick_tag_to_top)
             }else{
-                whenConfirm.invoke(selectedTagEntity)
+                whenConfirm?.invoke(selectedTagEntity)
             }
         }
+    }
+
+    companion object {
+        private const val ARG_TAGS = "tags"
     }
 
 }
