@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
+import com.ss.android.evvidex.common.app.PageReferKt;
 import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
 import com.ss.android.evvidex.detail.controller.JsCallJavaObj;
 import com.ss.android.evvidex.detail.controller.TextBlogPicDetailActivity;
@@ -60,5 +63,34 @@ public class ViewTextJobTest {
         Activity large = TestApp.follow(shown);
         assertTrue(large instanceof TextBlogPicDetailActivity);
         assertTrue(!large.isFinishing());
+    }
+
+    /** Catches: collecting another post while this article stays open shows that post's collected mark and count on this article too. */
+    @Test
+    public void collectingAnotherPostLeavesTheArticleUncollected() throws Exception {
+        TestApp.startApp();
+        JobSetup.logIn("13800000072");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> f = new HashMap<>();
+            f.put("title", "Harbour note " + i);
+            f.put("content", "Boats at dawn.");
+            f.put("type", "text");
+            ids[i] = JobSetup.publish(f);
+        }
+        JobSetup.logIn("13800000073");
+        org.robolectric.android.controller.ActivityController<BlogDetailActivity> article = org.robolectric.Robolectric.buildActivity(BlogDetailActivity.class,
+                BlogDetailActivity.markIntent(org.robolectric.RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[0], null)).setup();
+        JobSetup.await("the article", () -> JobSetup.texts(article.get()).contains("用户0072"));
+        org.robolectric.android.controller.ActivityController<BlogDetailActivity> other = org.robolectric.Robolectric.buildActivity(BlogDetailActivity.class,
+                BlogDetailActivity.markIntent(org.robolectric.RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[1], null)).setup();
+        JobSetup.await("the other post", () -> JobSetup.texts(other.get()).contains("用户0072"));
+        other.get().findViewById(R.id.common_comment_panel_ll_collect_container).performClick();
+        TextView otherCount = other.get().findViewById(R.id.tv_comment_panel_collect_count);
+        JobSetup.await("the collect", () -> "1".contentEquals(otherCount.getText()));
+        TextView count = article.get().findViewById(R.id.tv_comment_panel_collect_count);
+        assertEquals(View.GONE, count.getVisibility());
+        other.pause().stop().destroy();
+        article.pause().stop().destroy();
     }
 }

@@ -695,9 +695,11 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
     }
 
     public void onEventMainThread(WorksCollectEvent event) {
-        mPostCard.isCollected = event.isCollected;
-        mPostCard.collectNum = event.CollectNum;
-        updateCollectViewStatus(event.isCollected, event.CollectNum);
+        if (event.id.equals(mPostCard.getPost_id())) {
+            mPostCard.isCollected = event.isCollected;
+            mPostCard.collectNum = event.CollectNum;
+            updateCollectViewStatus(event.isCollected, event.CollectNum);
+        }
     }
 
     @Override
