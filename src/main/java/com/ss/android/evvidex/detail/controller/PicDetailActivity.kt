@@ -127,6 +127,7 @@ import widget.TipView
 import com.ss.android.evvidex.common.dialog.controller.ConfirmBottomDialogFragment
 import com.ss.android.evvidex.common.dialog.controller.TCDialogs
 import com.ss.android.evvidex.common.entity.DeleBlogResultEntity
+import com.ss.android.evvidex.feed.model.FeedHttpAgent
 import com.ss.android.evvidex.common.entity.ImageEntity
 import com.ss.android.evvidex.common.model.bean.Post
 import com.ss.android.evvidex.common.share.ShareUtils
@@ -1877,7 +1878,7 @@ class PicDetailActivity : BaseActivity(), PageHost, WeakHandler.IHandler {
                     // The delete request is sent only after the user confirms.
                     activity.mDialogFactory.showConfirmDialogOutBottom("确认删除此作品", object : ConfirmBottomDialogFragment.ConfirmBottomDialogListener {
                         override fun onConfirmClick() {
-                            activity.fetchPostById(postCard.post_id)
+                            FeedHttpAgent.deleteBlogData(postCard.post_id, DeleteBlogHandler(activity, postCard.post_id))
                         }
                     })
                     needShowDefault = false
