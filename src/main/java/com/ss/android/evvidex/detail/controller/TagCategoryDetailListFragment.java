@@ -201,10 +201,14 @@ public class TagCategoryDetailListFragment extends BackHandledFragment implement
         mBlogListAdapter = new BlogDetailListAdapter(this, this, getPageName());
         mBlogListAdapter.setList(mPostList);
         mListView.setAdapter(mBlogListAdapter);
-        // The +1 is the same one-row offset between adapter index and list position used with
-        // getViewByPosition(item_index + 1). onBackPressed stores mSelectionPosition as a group
-        // index in mItemList.
-        mListView.setSelection(mSelectionPosition + 1);
+        // onBackPressed stores mSelectionPosition as a group index in mItemList, so the posts of
+        // the groups before it give the post's index in mPostList. The +1 is the same one-row
+        // offset between adapter index and list position used with getViewByPosition(item_index + 1).
+        int selectedPostIndex = 0;
+        for (int i = 0; i < mSelectionPosition; i++) {
+            selectedPostIndex += mItemList.get(i).size();
+        }
+        mListView.setSelection(selectedPostIndex + 1);
 
         mPullRefreshList.setOnScrollListener(mOnScrollListener);
         mPullRefreshList.setOnItemClickListener(mOnItemClickListener);
