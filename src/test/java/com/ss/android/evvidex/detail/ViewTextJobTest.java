@@ -15,11 +15,17 @@ import com.ss.android.evvidex.common.app.PageReferKt;
 import com.ss.android.evvidex.detail.controller.BlogDetailActivity;
 import com.ss.android.evvidex.detail.controller.JsCallJavaObj;
 import com.ss.android.evvidex.detail.controller.TextBlogPicDetailActivity;
+import com.ss.android.evvidex.detail.model.LikePostEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,9 +71,9 @@ public class ViewTextJobTest {
         assertTrue(!large.isFinishing());
     }
 
-    /** Catches: collecting another post while this article stays open shows that post's collected mark and count on this article too. */
+    /** Catches: collecting or liking another post while this article stays open shows that post's mark and count on this article too. */
     @Test
-    public void collectingAnotherPostLeavesTheArticleUncollected() throws Exception {
+    public void collectingOrLikingAnotherPostLeavesTheArticleAsItWas() throws Exception {
         TestApp.startApp();
         JobSetup.logIn("13800000072");
         String[] ids = new String[2];
@@ -79,18 +85,34 @@ public class ViewTextJobTest {
             ids[i] = JobSetup.publish(f);
         }
         JobSetup.logIn("13800000073");
-        org.robolectric.android.controller.ActivityController<BlogDetailActivity> article = org.robolectric.Robolectric.buildActivity(BlogDetailActivity.class,
-                BlogDetailActivity.markIntent(org.robolectric.RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[0], null)).setup();
+        ActivityController<BlogDetailActivity> article = Robolectric.buildActivity(BlogDetailActivity.class,
+                BlogDetailActivity.markIntent(RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[0], null)).setup();
         JobSetup.await("the article", () -> JobSetup.texts(article.get()).contains("用户0072"));
-        org.robolectric.android.controller.ActivityController<BlogDetailActivity> other = org.robolectric.Robolectric.buildActivity(BlogDetailActivity.class,
-                BlogDetailActivity.markIntent(org.robolectric.RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[1], null)).setup();
+        ActivityController<BlogDetailActivity> other = Robolectric.buildActivity(BlogDetailActivity.class,
+                BlogDetailActivity.markIntent(RuntimeEnvironment.getApplication(), PageReferKt.newRefer("mine", "", null, ""), ids[1], null)).setup();
         JobSetup.await("the other post", () -> JobSetup.texts(other.get()).contains("用户0072"));
         other.get().findViewById(R.id.common_comment_panel_ll_collect_container).performClick();
         TextView otherCount = other.get().findViewById(R.id.tv_comment_panel_collect_count);
         JobSetup.await("the collect", () -> "1".contentEquals(otherCount.getText()));
+        LikesSeen likes = new LikesSeen();
+        EventBus.getDefault().register(likes);
+        other.get().findViewById(R.id.common_comment_panel_ll_fav_container).performClick();
+        JobSetup.await("the like", () -> likes.seen > 0);
+        EventBus.getDefault().unregister(likes);
         TextView count = article.get().findViewById(R.id.tv_comment_panel_collect_count);
         assertEquals(View.GONE, count.getVisibility());
+        TextView likeCount = article.get().findViewById(R.id.tv_comment_panel_like_count);
+        assertEquals(View.GONE, likeCount.getVisibility());
         other.pause().stop().destroy();
         article.pause().stop().destroy();
+    }
+
+    /** Counts the like answers that the app announces. */
+    public static class LikesSeen {
+        volatile int seen;
+
+        public void onEventMainThread(LikePostEvent event) {
+            seen++;
+        }
     }
 }

@@ -673,6 +673,9 @@ public class BlogDetailTextFragmentNew extends BaseFragment implements View.OnCl
     }
 
     public void onEventMainThread(LikePostEvent likePostEvent) {
+        if (!likePostEvent.postId.equals(mPostCard.getPost_id())) {
+            return;
+        }
         // A count of 0 hides the number. Any other count is shown, along with the liked icon.
         if (likePostEvent.likes != 0) {
             tvFavorite.setText(String.valueOf(likePostEvent.likes));
