@@ -21,6 +21,9 @@ import platform.android.util.UiUtils
 
 /**
  * 有两个按钮和一个按钮的Dialog
+ *
+ * Texts and flags are kept in the arguments. A dialog that the fragment manager makes again has no
+ * listeners, so its buttons only close it.
  */
 class SelfConfirmDialogFragment : BaseDialogFragment() {
     /**
@@ -75,6 +78,19 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         // Theme 0 keeps the default dialog theme and only drops the title bar.
         setStyle(STYLE_NO_TITLE, 0)
+    }
+
+    override fun parseArgs(args: Bundle?) {
+        super.parseArgs(args)
+        args ?: return
+        title = args.getString("title", title)
+        body = args.getString("body", body)
+        content = args.getString("content", content)
+        mCancelable = args.getBoolean("cancelable", mCancelable)
+        confirmText = args.getString("confirm_text", confirmText)
+        oneConfirmButton = args.getBoolean("one_confirm_button", oneConfirmButton)
+        hideBottomButton = args.getBoolean("hide_bottom_button", hideBottomButton)
+        showCheckBox = args.getBoolean("show_check_box", showCheckBox)
     }
 
 
@@ -176,7 +192,8 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Values go straight into fragment fields; the Bundle set as arguments stays empty.
+     * Texts and flags go into the Bundle set as arguments, which parseArgs reads into the fields;
+     * the listeners go straight into fragment fields.
      */
     open class Builder {
         protected var mDialogFragment: SelfConfirmDialogFragment
@@ -198,29 +215,29 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
         }
 
         fun setTitle(title: String): Builder {
-            mDialogFragment.title = title
+            mDialogFragment.requireArguments().putString("title", title)
 
             return this
         }
 
         fun setBody(content: String) : Builder{
-            mDialogFragment.body = content
+            mDialogFragment.requireArguments().putString("body", content)
             return this
         }
 
         fun setContent(content: String) : Builder{
-            mDialogFragment.content = content
+            mDialogFragment.requireArguments().putString("content", content)
             return this
         }
 
         fun setConfirmButton(text: String, listener: () -> Unit): Builder {
-            mDialogFragment.confirmText = text
+            mDialogFragment.requireArguments().putString("confirm_text", text)
             mDialogFragment.confirmListener = listener
             return this
         }
 
         fun setCancelable(cancelable: Boolean): Builder {
-            mDialogFragment.mCancelable = cancelable
+            mDialogFragment.requireArguments().putBoolean("cancelable", cancelable)
             return this
         }
 
@@ -230,17 +247,17 @@ class SelfConfirmDialogFragment : BaseDialogFragment() {
         }
 
         fun setOneConfirmButton(oneConfirmButton: Boolean) : Builder{
-            mDialogFragment.oneConfirmButton = oneConfirmButton
+            mDialogFragment.requireArguments().putBoolean("one_confirm_button", oneConfirmButton)
             return this
         }
 
         fun hideBottomButton(): Builder{
-            mDialogFragment.hideBottomButton = true
+            mDialogFragment.requireArguments().putBoolean("hide_bottom_button", true)
             return this
         }
 
         fun showCheckBox(): Builder{
-            mDialogFragment.showCheckBox = true
+            mDialogFragment.requireArguments().putBoolean("show_check_box", true)
             return this
         }
 

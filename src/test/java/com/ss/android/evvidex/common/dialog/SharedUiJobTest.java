@@ -17,15 +17,21 @@ import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.app.EvviDexAppContext;
 import com.ss.android.evvidex.common.app.UserSteps;
+import com.ss.android.evvidex.common.dialog.controller.TCDialogs;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.mine.SignedIn;
+import com.ss.android.evvidex.setting.controller.AboutActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /**
  * The shared confirm dialog as the app uses it for a release the server forces: it shows the release notes with
@@ -61,6 +67,21 @@ public class SharedUiJobTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.ss.android.evvidex.common.service.EvviDexService", download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").startsWith(TestApp.server().url()));
+    }
+
+    /** Catches: the confirm dialog, showing when the phone turns, made again blank, without its title or its confirm button. */
+    @Test
+    public void turningThePhoneKeepsTheConfirmDialogsTexts() {
+        ActivityController<AboutActivity> shown = Robolectric.buildActivity(AboutActivity.class).setup();
+        TCDialogs.showUnbindDialog(shown.get(), "微博", null);
+        TestApp.idle();
+        shown.recreate();
+        TestApp.idle();
+        Fragment dialog = shown.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SelfConfirmDialogFragment).findFirst().get();
+        List<String> texts = UserSteps.texts(dialog.getView());
+        assertTrue(texts.toString(), texts.contains(shown.get().getString(R.string.dialog_unbind_title, "微博")));
+        assertTrue(texts.toString(), texts.contains(shown.get().getString(R.string.dialog_confirm_unbind)));
     }
 
     private static DialogFragment shown(MainActivity main) {
