@@ -22,6 +22,7 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
     private var mSwipeListener: SwipeListener? = null
     private var mMinDistanceY = 0
     private var mMinVelocityY = 0
+    private var mSwipeReported = false
 
     constructor(context: Context) : super(context) {
         // Thresholds come from the platform, so they scale with screen density.
@@ -62,6 +63,12 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
     }
 
     inner class SwipeGestureListener : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent?): Boolean {
+            // Each gesture reports its swipe once.
+            mSwipeReported = false
+            return super.onDown(e)
+        }
+
         /**
          * distanceY is the previous Y minus the current Y, so it is positive when the finger moves
          * up. For example, 12 with a touch slop of 8 fires the listener.
@@ -69,9 +76,11 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
             LogUtil.i("SwipeGestureListener: distanceX = $distanceX; distanceY = $distanceY")
             if (distanceY > mMinDistanceY && Math.abs(distanceX) < distanceY && distanceY > 0) {
-                // This can fire on every qualifying scroll step, so onSwipeFinished may be called
-                // more than once in one gesture.
-                mSwipeListener?.onSwipeFinished()
+                // Only the first qualifying step or fling of a gesture calls onSwipeFinished.
+                if (!mSwipeReported) {
+                    mSwipeReported = true
+                    mSwipeListener?.onSwipeFinished()
+                }
                 return true
             } else {
                 return false
@@ -84,7 +93,10 @@ class SwipeToOpenRelativeLayout : RelativeLayout {
             // Needs an upward fling faster than the minimum fling velocity. For example, velocityY
             // -900 against a minimum of 50 passes.
             if (Math.abs(velocityY) > mMinVelocityY && velocityY < 0 && Math.abs(velocityX) < Math.abs(velocityY)) {
-                mSwipeListener?.onSwipeFinished()
+                if (!mSwipeReported) {
+                    mSwipeReported = true
+                    mSwipeListener?.onSwipeFinished()
+                }
                 return true
             }
             return super.onFling(e1, e2, velocityX, velocityY)
