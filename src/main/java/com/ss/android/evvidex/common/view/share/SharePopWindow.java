@@ -42,13 +42,18 @@ import java.io.IOException;
 public class SharePopWindow extends BasePopWindow implements View.OnClickListener {
 
     /**
-     * These values are compared with the integer parsed from a MESSAGE_SHARE message's obj, so
-     * they must match what posts that message, and doShare switches on them.
+     * These values are the positions of the channels in the grid, which SHARE_ICONS and the names
+     * set in initPopupWindow follow, and doShare switches on them.
      */
     private static final int SHARE_TO_WX_PYQ = 0;
     private static final int SHARE_TO_WX_FRIEND = 1;
     private static final int SHARE_TO_QQ_FRIEND = 2;
     private static final int SHARE_TO_WEIBO = 3;
+    /**
+     * A MESSAGE_SHARE message carries the tapped icon in arg1; its index here is the channel.
+     */
+    private static final int[] SHARE_ICONS = {R.drawable.btn_share_pyq, R.drawable.btn_share_wx,
+            R.drawable.btn_share_qq, R.drawable.btn_share_weibo};
 
     /**
      * GridView宫格
@@ -112,7 +117,9 @@ public class SharePopWindow extends BasePopWindow implements View.OnClickListene
         shareGrid = (GridView) contentView.findViewById(R.id.share_gridview);
         // The adapter keeps the mHandler reference it is given here, so the handler must already
         // exist when this runs.
-        ShareAdapter adapter = new ShareAdapter(mContext, mHandler, new String[0], new int[0]);
+        ShareAdapter adapter = new ShareAdapter(mContext, mHandler, new String[]{mContext.getString(R.string.pyq_share_text),
+                mContext.getString(R.string.wx_share_text), mContext.getString(R.string.qq_share_text),
+                mContext.getString(R.string.weibo_share_text)}, SHARE_ICONS);
         shareGrid.setAdapter(adapter);
         // A transparent selector hides the grid's default press highlight.
         shareGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -130,7 +137,7 @@ public class SharePopWindow extends BasePopWindow implements View.OnClickListene
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case MESSAGE_SHARE:
-                        // A null shareInfo or no network ends here with a toast, before msg.obj is
+                        // A null shareInfo or no network ends here with a toast, before msg.arg1 is
                         // read and before super.handleMessage.
                         if (SharePopWindow.this.shareInfo == null) {
                             ToastUtils.showToast(mContext, "分享内容不能为空");
@@ -140,9 +147,11 @@ public class SharePopWindow extends BasePopWindow implements View.OnClickListene
                             ToastUtils.showToast(mContext, getResources().getString(R.string.ss_error_no_connections));
                             return;
                         }
-                        // msg.obj must be non-null and its text must be an integer, otherwise this
-                        // throws.
-                        currentShareIndex = Integer.parseInt(msg.obj.toString());
+                        for (int i = 0; i < SHARE_ICONS.length; i++) {
+                            if (SHARE_ICONS[i] == msg.arg1) {
+                                currentShareIndex = i;
+                            }
+                        }
                         // An "app" share on any channel except QQ replaces the image with a copy
                         // of the icon.png asset. If the copy fails, the previous image value is
                         // kept and the share still goes ahead. The popup is dismissed straight
