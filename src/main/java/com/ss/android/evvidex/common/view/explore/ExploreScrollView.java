@@ -36,6 +36,8 @@ public class ExploreScrollView extends ViewGroup {
     //topviewContainer 能滚动的最大高度
     private int mTopViewScrollRangeY;
     private Scroller mScroller;
+    //topView内容自身的惯性滑动
+    private Scroller mTopScroller;
     private Context mContext;
     public static final float VELOCITY_RATIO = 0.6f;
     //底滑动最小的高度
@@ -89,6 +91,7 @@ public class ExploreScrollView extends ViewGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mScroller = new Scroller(getContext());
+        mTopScroller = new Scroller(getContext());
         if (getChildCount() > 0 && getChildAt(0) instanceof LinearLayout) {
             topView = (LinearLayout) getChildAt(0);
         }
@@ -108,6 +111,11 @@ public class ExploreScrollView extends ViewGroup {
 
     @Override
     public void computeScroll() {
+        // A fling handed to the top view on ACTION_UP moves its content, one step per frame.
+        if (mTopScroller.computeScrollOffset()) {
+            topView.scrollTo(0, mTopScroller.getCurrY());
+            ViewCompat.postInvalidateOnAnimation(ExploreScrollView.this);
+        }
         // Checking isFinished first avoids advancing a scroller that has already stopped.
         if (mScroller.isFinished() || !mScroller.computeScrollOffset()) {
             return;
@@ -374,6 +382,8 @@ public class ExploreScrollView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_DOWN:
                 mPendingDragAsClamped = false;
+                // A new touch stops the top view's fling, so the finger moves its content alone.
+                mTopScroller.forceFinished(true);
                 // save the y where down occurs
                 final float ey = ev.getY();
                 mLastMotionY = (int) ey;
@@ -529,12 +539,14 @@ public class ExploreScrollView extends ViewGroup {
                             int topViewOffsetY = this.topView.getScrollY();
                             if (initialVelocity > 0) {  //向上
                                 if ((topViewOffsetY + topViewHeight) < mTopViewScrollRangeY) {
-                                    this.topView.scrollTo(0, -initialVelocity);
+                                    mTopScroller.fling(0, topViewOffsetY, 0, -initialVelocity, 0, 0, 0, mTopViewScrollRangeY - topViewHeight);
+                                    ViewCompat.postInvalidateOnAnimation(ExploreScrollView.this);
                                     isConsumed = true;
                                 }
                             } else { //向下
                                 if (topViewOffsetY > 0) {
-                                    this.topView.scrollTo(0, -initialVelocity);
+                                    mTopScroller.fling(0, topViewOffsetY, 0, -initialVelocity, 0, 0, 0, mTopViewScrollRangeY - topViewHeight);
+                                    ViewCompat.postInvalidateOnAnimation(ExploreScrollView.this);
                                     isConsumed = true;
                                 }
                             }
