@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import com.ss.android.evvidex.common.model.bean.UserCoursesListResult;
 import com.ss.android.evvidex.common.net.Pager;
 import com.ss.android.evvidex.course.HomeCourseActivity;
 import com.ss.android.evvidex.course.ui.CourseSearchActivity;
+import com.ss.android.evvidex.detail.JobSetup;
 import com.ss.android.evvidex.detail.VideoWatchJobTest;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.mine.SignedIn;
@@ -237,5 +239,20 @@ public class CourseJobTest {
         page = WebSteps.page((WebViewActivity) TestApp.follow(mine)); // its buy page goes on to the course's page
         assertTrue(page, page.contains("已购买") && page.contains("逆光人像"));
         assertEquals(orders.size(), TestApp.server().courseOrders(Long.parseLong(AccountManager.instance().getUserId())).size());
+    }
+
+    /** Catches: a post's related course that is not on offer showing without its title or picture. */
+    @Test
+    public void aPostsRelatedCourseAtItsFullPriceShowsItsTitle() throws Exception {
+        SignedIn.as("13900003803");
+        long teacher = Long.parseLong(AccountManager.instance().getUserId());
+        TestApp.server().course(teacher, "夜景长曝光", "城市夜景", 59, 59, "三脚架");
+        FeedData.logIn("13900003804");
+        String post = FeedData.postId(FeedData.publish("City lights from the roof", "城市夜景"));
+        Activity shown = JobSetup.openPost(post);
+        TestApp.await("the related course", () -> shown.findViewById(R.id.detail_course_discount) != null);
+        View course = shown.findViewById(R.id.detail_course_discount);
+        FeedData.awaitText(course, "￥59.0"); // its price, and beside it its title
+        assertEquals("夜景长曝光", ((TextView) course.findViewById(R.id.recommend_course_discount_tv_title)).getText().toString());
     }
 }

@@ -52,18 +52,16 @@ class RecommendCourseDiscountView : RelativeLayout {
         if (course.isDiscount){
             // Prices are in hundredths, so 1990 shows as "￥19.9" and 2000 as "￥20.0".
             mOriginPrice.text = "￥${course.originalPrice/100.0f}"
-            mTitleView.text = course.title ?:""
             // The flag is OR-ed in, so the other paint flags are kept.
             mOriginPrice.paintFlags = (mOriginPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
             mOriginPrice.setVisible(true)
-            // Prefers iconUrl and uses coverUrl when the icon is null or blank.
-            ImageLoaderUtils.displayImage(lifecycle,
-                    if (course.iconUrl.isNullOrBlank()) course.coverUrl else course.iconUrl ?:"", mCoverView)
         }else{
-            // Title and cover are only set for discounted courses, so here they keep their earlier
-            // values.
             mOriginPrice.setVisible(false)
         }
+        mTitleView.text = course.title ?:""
+        // Prefers iconUrl and uses coverUrl when the icon is null or blank.
+        ImageLoaderUtils.displayImage(lifecycle,
+                if (course.iconUrl.isNullOrBlank()) course.coverUrl else course.iconUrl ?:"", mCoverView)
         mRealPrice.text = "￥${course.price/100.0f}"
 
     }
