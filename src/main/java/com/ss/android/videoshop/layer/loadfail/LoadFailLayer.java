@@ -38,12 +38,12 @@ public class LoadFailLayer extends BaseVideoLayer implements LoadFailContract.La
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        // The view is created once and reused on later calls, with its callback wired only at
-        // creation.
+        // The view is created once and reused on later calls; its callback is wired again on each
+        // call, since unregistering detaches it.
         if(mLayerView == null) {
             mLayerView = new LoadFailLayout(getContext());
-            mLayerView.setCallback(this);
         }
+        mLayerView.setCallback(this);
         return Collections.singletonList(new Pair<View, RelativeLayout.LayoutParams>(((View)mLayerView), params));
     }
 
