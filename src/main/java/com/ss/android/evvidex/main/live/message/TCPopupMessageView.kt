@@ -125,9 +125,10 @@ class TCPopupMessageView : FrameLayout {
                     mRightBtnView.setVisible(false)
                 }
                 dismissed = false
-                // dismissed is already reset, so cancelling a running hide animation runs its
-                // cancel listener, which reports a dismissal and hides this view. setVisible(true)
-                // must therefore come after this cancel.
+                // A hide still running belongs to the message before, and onDismiss is already this
+                // message's, so its listeners go first: cancelling it neither reports this message
+                // dismissed nor hides this view.
+                mLastAnim?.removeAllListeners()
                 mLastAnim?.cancel()
                 setVisible(true)
                 // Starts above the top by the view height plus the 56dp margin, so the popup is
