@@ -14,6 +14,7 @@ import cn.lorriren.dicomponent.AppComponent;
 import cn.lorriren.dicomponent.DiComponents;
 import cn.lorriren.domain.core.entity.Asset;
 import cn.lorriren.domain.core.entity.AssetMeta;
+import cn.lorriren.domain.core.entity.AssetsEditReq;
 import cn.lorriren.domain.core.entity.LatLong;
 import cn.lorriren.domain.core.entity.Location;
 import cn.lorriren.network.EpDependNetworkClient;
@@ -43,12 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,6 +127,34 @@ public class LorrirenCloudTest {
                 .get(100, firstRun.pagination.next)).subscribeOn(Schedulers.io()).blockingGet(); // Room: off the main thread
         assertEquals(Asset.STATUS_DELETE, pulled.assets.first.get(0).cloudStatus);
         assertEquals(0, api.getAssets(0, null, 20).data.count);
+    }
+
+    /** A deletion naming a picture the phone no longer has is skipped: a deletion after it still reaches the server. */
+    @Test
+    public void deletionAfterOneOfAPictureNoLongerThereIsSynced() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "harbour.png");
+        BufferedImage pixels = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        pixels.setRGB(5, 6, 0x33aa66);
+        ImageIO.write(pixels, "png", image);
+        String md5 = DigestUtils.getFileMd5(image.getPath());
+        LorrirenApi api = LorrirenApi.create();
+        assertEquals(0, api.getTags().code); // opens the session
+        AppComponent sdk = DiComponents.getAppComponent();
+        BackupUploadRepositoryImpl backup = new BackupUploadRepositoryImpl(sdk.assetStore());
+        backup.upload(md5, image.length(), backup.getChunk(md5, image.length(), "image/png").blockingGet().offset, image.getPath()).blockingLast();
+        UploadResult result = backup.completeUpload(md5, meta(image, 40, 30)).blockingGet();
+        sdk.startAppRuntimeMonitor().start(); // the network the sync waits for
+        sdk.syncTrigger().triggerSync(); // the SDK's sync, as a backup starts it
+        Completable.fromAction(() -> { // Room: off the main thread
+            sdk.assetStore().insertAssetsIgnoreExist(Collections.singletonList(result.asset));
+            sdk.assetStore().editAssets(Collections.singletonList(new AssetsEditReq.Delete(Collections.singletonList("gone-picture"))));
+            sdk.assetStore().editAssets(Collections.singletonList(new AssetsEditReq.Delete(Collections.singletonList(result.asset.getLocalId()))));
+        }).subscribeOn(Schedulers.io()).blockingAwait();
+        long until = System.currentTimeMillis() + 20000;
+        while (!find(api.syncSelf(null, 100), result.mediaId).getDeleted()) {
+            if (System.currentTimeMillis() > until) fail("the deletion never reached the server");
+            Thread.sleep(200);
+        }
     }
 
     @Test

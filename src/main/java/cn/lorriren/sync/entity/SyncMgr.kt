@@ -57,21 +57,31 @@ class SyncMgr @Inject constructor(private val syncPull: SyncPull, private val sy
     private fun observeChanges() {
         changeMgr.changesSubject
                 .observeOn(EpSchedulers.io())
-                .map(Function<Change<Any, Any>, List<SyncAction>> { this.mapSyncAction(it) })
-                .doOnNext { a ->
-                    LogUtils.d(TAG, "no filter: " + a.size)
-                }
-                .map(Function<List<SyncAction>, List<SyncAction>> { this.filterSyncable(it) })
-                .doOnNext { a ->
-                    LogUtils.d(TAG, "filter syncAction: " + a.size)
-                }
-                .doOnNext { actions ->
-                    saveAction(actions)
-                    // New syncable actions are saved before the pull is aborted, so the next push
-                    // includes them.
-                    if (actions.isNotEmpty()) {
-                        abortSyncPull()
-                    }
+                // Each change is mapped and saved in its own stream: one that fails is logged and
+                // skipped, and the changes after it are still saved and synced.
+                .concatMap { change ->
+                    Observable.just(change)
+                            .map(Function<Change<Any, Any>, List<SyncAction>> { this.mapSyncAction(it) })
+                            .doOnNext { a ->
+                                LogUtils.d(TAG, "no filter: " + a.size)
+                            }
+                            .map(Function<List<SyncAction>, List<SyncAction>> { this.filterSyncable(it) })
+                            .doOnNext { a ->
+                                LogUtils.d(TAG, "filter syncAction: " + a.size)
+                            }
+                            .doOnNext { actions ->
+                                saveAction(actions)
+                                // New syncable actions are saved before the pull is aborted, so the
+                                // next push includes them.
+                                if (actions.isNotEmpty()) {
+                                    abortSyncPull()
+                                }
+                            }
+                            .doOnError { e ->
+                                LogUtils.e(TAG, e.toString())
+                                e.printStackTrace()
+                            }
+                            .onErrorReturnItem(emptyList())
                 }
                 .subscribeOn(EpSchedulers.io())
                 .subscribe({
