@@ -27,7 +27,7 @@ public class SyncPull {
      * Holding the instance lock keeps two pulls from reading the same stored token and fetching
      * the same pages at once.
      */
-    private synchronized void pull() throws Exception {
+    public synchronized void pull() throws Exception {
         pullAssets();
     }
 
