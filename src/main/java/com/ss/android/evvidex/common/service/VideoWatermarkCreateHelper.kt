@@ -57,8 +57,8 @@ class VideoWatermarkCreateHelper(AutherName:String,VideoMusic: String, context: 
         // May be null when file info is unavailable; CreateWaterMarkVideo then throws at
         // beatvideoTime!!.
         beatvideoTime = VEUtils.getVideoFileInfo(beatvideoPath)?.duration
-        // Creating this helper starts compiling at once. The listener hears only success; errors
-        // are just logged.
+        // Creating this helper starts compiling at once. The listener hears the success or the
+        // compile error.
         CreateWaterMarkVideo()
     }
 
@@ -110,7 +110,9 @@ class VideoWatermarkCreateHelper(AutherName:String,VideoMusic: String, context: 
                     value: Float,
                     msg: String?
                 ) {
-                    LogcatUtils.d("PhotoMovieMaker.makeVideo.onCompileError:"+msg)                }
+                    LogcatUtils.d("PhotoMovieMaker.makeVideo.onCompileError:"+msg)
+                    watermarkCreateListener?.onError()
+                }
             }
             )
         }
