@@ -22,6 +22,7 @@ import com.ss.android.evvidex.common.util.FileUtil
 import com.ss.android.evvidex.common.util.ImageUtils
 import com.ss.android.evvidex.common.util.LogFacade
 import com.ss.android.evvidex.common.util.glide.StorageUtils
+import com.ss.android.evvidex.publish.model.ImageUploadResultModel
 import com.ss.android.evvidex.publish.view.manager.VideoUploadManager
 import com.ss.android.vesdk.VEFrameAvailableListener
 import com.ss.android.vesdk.VEUtils
@@ -526,8 +527,9 @@ class BeatSubmitVideoTask(
         private val continuation: Continuation<Any>,
         private val task: BeatSubmitVideoTask,
         private val file: File
-    ) : JsonResponseHandler<Any>() {
-        override fun success(data: Any) {
+    ) : JsonResponseHandler<ImageUploadResultModel>() {
+        override fun success(data: ImageUploadResultModel) {
+            task.submitModel.uploadedThumbnails().add(data)
             continuation.resume(Any())
         }
     }
