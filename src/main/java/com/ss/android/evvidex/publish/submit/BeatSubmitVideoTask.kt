@@ -43,6 +43,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import platform.http.HttpAgent
 import platform.http.responsehandler.JsonResponseHandler
+import platform.http.result.IResult
 import unnamed.AuthorizeHelper
 import unnamed.BeatSubmitModel
 import unnamed.ExportListener
@@ -530,6 +531,11 @@ class BeatSubmitVideoTask(
     ) : JsonResponseHandler<ImageUploadResultModel>() {
         override fun success(data: ImageUploadResultModel) {
             task.submitModel.uploadedThumbnails().add(data)
+        }
+
+        // Resumes for both outcomes, so a failed upload doesn't leave the submit waiting.
+        override fun end(iResult: IResult) {
+            super.end(iResult)
             continuation.resume(Any())
         }
     }
@@ -596,6 +602,11 @@ class BeatSubmitVideoTask(
         private val continuation: Continuation<Any>
     ) : JsonResponseHandler<Any>() {
         override fun success(data: Any) {
+        }
+
+        // Resumes for both outcomes, so a failed request doesn't leave the submit waiting.
+        override fun end(iResult: IResult) {
+            super.end(iResult)
             continuation.resume(Any())
         }
     }
