@@ -498,6 +498,49 @@ public class PublishPhotoJobTest {
         }
     }
 
+    /** edit_photo: the user crops a photo to 9:16 and confirms, then turns it a quarter and cancels: it is published cropped to 9:16, upright. */
+    @Test
+    public void aCancelledTurnKeepsTheConfirmedCrop() throws Exception {
+        TestApp.server().addFilter("胶片", "暖阳", warmLookupTable());
+        try {
+            login("13800000026");
+            putPhoto("meadow.jpg", 800, 600, 0x336699);
+            MainActivity main = (MainActivity) TestApp.open(MainActivity.class.getName());
+            TestApp.await("the filters the main screen fetches", () -> FilterManager.instance().allFilterTypes(true).contains("胶片"));
+            FilterPhotoPagerActivity filter = (FilterPhotoPagerActivity) pickPhotos(openPublishEntry(main, main.getString(R.string.publish_entry_photo)), 1);
+            filter.findViewById(R.id.filter_photo_pager_tv_tab_adjust).performClick();
+            TestApp.idle();
+            RecyclerView adjust = filter.findViewById(R.id.filter_photo_pager_rv_adjust);
+            View crop = filter.findViewById(R.id.filter_photo_pager_panel_crop);
+            Thread.sleep(450);
+            UserSteps.tap(adjust, "调节");
+            Thread.sleep(450);
+            UserSteps.tap(crop, "9:16");
+            Thread.sleep(450);
+            crop.findViewById(R.id.filter_addition_panel_tv_confirm).performClick();
+            TestApp.idle();
+            Thread.sleep(450);
+            UserSteps.tap(adjust, "调节");
+            Thread.sleep(450);
+            crop.findViewById(R.id.rotate_crop_panel_iv_change_direction).performClick();
+            TestApp.idle();
+            Thread.sleep(450);
+            crop.findViewById(R.id.filter_addition_panel_tv_dismiss).performClick();
+            TestApp.idle();
+            Thread.sleep(450);
+            filter.findViewById(R.id.filter_photo_pager_tv_next).performClick();
+            TestApp.await("the edited photo", () -> shadowOf(filter).peekNextStartedActivity() != null);
+            Activity publish = TestApp.follow(filter);
+            ((EditText) publish.findViewById(R.id.photo_publish_rich_title)).setText("草地");
+            publishAndUpload(publish);
+            BufferedImage kept = picture(works(1).getAsJsonArray("post_list").get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString());
+            assertEquals("cropped from the side", 600, kept.getHeight());
+            assertEquals("9:16: " + kept.getWidth(), 9 / 16f, kept.getWidth() / 600f, 0.01f);
+        } finally {
+            TestApp.server().takeDownFilters();
+        }
+    }
+
     /**
      * publish_contribute: a signed-in user who signed the licensing agreement (under a real name, which contributing
      * needs) starts the app, whose splash leads to the main screen, and publishes a photo with 发布并投稿; on the follow tab that opens a popup asks for the contribution's details, and its 去填写 opens

@@ -106,8 +106,8 @@ class RotateCropFilterPanelView : LinearLayout {
         }
         findViewById<View>(R.id.filter_addition_panel_tv_confirm).setOnClickListener {
             targetParam?.let {
-                it.confirm()
                 confirmAction?.action(it)
+                it.confirm()
                 updateView()
             }
         }
