@@ -14,8 +14,6 @@ import com.ss.android.evvidex.publish.adjust.params.PanelAdjustFilterParam
 
 import platform.util.action.Action1
 
-import unnamed.HslColorItem
-
 open class FilterPanelView : LinearLayout {
     // 编辑完成的回调
     var confirmAction: Action1<PanelAdjustFilterParam>? = null
@@ -45,14 +43,14 @@ open class FilterPanelView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     protected val mHSLColorAdapter: FilterAdditionPanelColorAdapter = FilterAdditionPanelColorAdapter(
-        arrayListOf(HslColorItem(0, R.color.hsl_red),
-            HslColorItem(1, R.color.hsl_orange),
-            HslColorItem(2, R.color.hsl_yellow),
-            HslColorItem(3, R.color.hsl_green),
-            HslColorItem(4, R.color.hsl_green_light),
-            HslColorItem(5, R.color.hsl_blue),
-            HslColorItem(6, R.color.hsl_purple),
-            HslColorItem(7, R.color.hsl_carmine)))
+        arrayListOf(FilterAdditionPanelColorItem(0, R.color.hsl_red),
+            FilterAdditionPanelColorItem(1, R.color.hsl_orange),
+            FilterAdditionPanelColorItem(2, R.color.hsl_yellow),
+            FilterAdditionPanelColorItem(3, R.color.hsl_green),
+            FilterAdditionPanelColorItem(4, R.color.hsl_green_light),
+            FilterAdditionPanelColorItem(5, R.color.hsl_blue),
+            FilterAdditionPanelColorItem(6, R.color.hsl_purple),
+            FilterAdditionPanelColorItem(7, R.color.hsl_carmine)))
 
     /**
      * This is resolved on first use, so it must only be read after initView has inflated the
@@ -93,8 +91,8 @@ open class FilterPanelView : LinearLayout {
                 }
             }
             it.adapter = mHSLColorAdapter
-            mHSLColorAdapter.setOnColorClickAction(object : Action1<HslColorItem> {
-                override fun action(colorItem: HslColorItem) {
+            mHSLColorAdapter.setOnColorClickAction(object : Action1<FilterAdditionPanelColorItem> {
+                override fun action(colorItem: FilterAdditionPanelColorItem) {
                     onColorSelected(colorItem)
                     refreshPanel()
                 }
@@ -111,7 +109,7 @@ open class FilterPanelView : LinearLayout {
         }
     }
 
-    open fun onColorSelected(colorItem: HslColorItem) {
+    open fun onColorSelected(colorItem: FilterAdditionPanelColorItem) {
     }
 
     open fun confirmEdit() {
