@@ -91,12 +91,12 @@ open class FilterPanelView : LinearLayout {
                 }
             }
             it.adapter = mHSLColorAdapter
-            mHSLColorAdapter.setOnColorClickAction(object : Action1<FilterAdditionPanelColorItem> {
+            mHSLColorAdapter.colorClickAction = object : Action1<FilterAdditionPanelColorItem> {
                 override fun action(colorItem: FilterAdditionPanelColorItem) {
                     onColorSelected(colorItem)
                     refreshPanel()
                 }
-            })
+            }
         }
 
         // Setting a listener makes the panel clickable, so taps on empty areas are consumed
