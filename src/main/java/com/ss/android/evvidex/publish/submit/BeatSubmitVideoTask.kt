@@ -551,6 +551,7 @@ class BeatSubmitVideoTask(
         }
 
         override fun onSuccess(path: String) {
+            task.submitModel.setVideoPath(path)
             continuation.resume(path)
         }
 
