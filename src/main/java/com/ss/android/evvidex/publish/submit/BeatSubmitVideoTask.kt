@@ -573,6 +573,7 @@ class BeatSubmitVideoTask(
                 bitmap.copyPixelsFromBuffer(frame)
                 val frameFile = grabFrameFile()
                 ImageUtils.saveBitmapToFile(bitmap, frameFile.name, frameFile.parent, 100)
+                task.submitModel.setLargeImagePath(frameFile.absolutePath)
                 ImageUtils.recycleBitmap(bitmap)
             }
             // This resumes once per frame delivered, whether or not the buffer was null. A null
