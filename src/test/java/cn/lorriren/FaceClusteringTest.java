@@ -35,6 +35,7 @@ import cn.lorriren.domain.people.entity.PeopleEditReq;
 import cn.lorriren.domain.people.repository.ClusterRepository;
 import cn.lorriren.repository.persistent.AlbumRepositoryImpl;
 import cn.lorriren.sync.entity.ActionMapper;
+import cn.lorriren.utils.BitmapUtils;
 import cn.lorriren.utils.CtxUtil;
 import cn.lorriren.utils.FileUtils;
 
@@ -138,6 +139,12 @@ public class FaceClusteringTest {
         g.peopleMgr.handleReq(bob);
         assertTrue(g.peopleMgr.handleReq(new PeopleEditReq.MarkPeopleIs(ann.getPeopleMark(), new People(bob.getPeopleMark()))).isOk());
         assertTrue(new ActionMapper(g.assetStore, new AlbumRepositoryImpl(null), g.peopleMarks).map(g.changeMgr.getChangesSubject().blockingFirst()).isEmpty());
+    }
+
+    @Test
+    public void aQuarterTurnMapsToTheEnginesQuarterTurnAndBack() {
+        assertEquals(BitmapUtils.CV_ORIENT_90, BitmapUtils.rotationMapToCvOrient(90));
+        assertEquals(90, BitmapUtils.cvMapToRotation(BitmapUtils.CV_ORIENT_90));
     }
 
     /** Turns recognition on as the SDK does and waits until it has been through every asset. */

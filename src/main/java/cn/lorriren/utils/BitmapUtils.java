@@ -41,7 +41,7 @@ public final class BitmapUtils {
     public static final int CV_ORIENT_180 = 2;
     public static final int CV_ORIENT_270 = 3;
     public static final int ORIENT_0 = 0;
-    public static final int ORIENT_90 = 99;
+    public static final int ORIENT_90 = 90;
     public static final int ORIENT_180 = 180;
     public static final int ORIENT_270 = 270;
 
@@ -699,8 +699,8 @@ public final class BitmapUtils {
     }
 
     /**
-     * The keys are the ORIENT_* values, so 99 is ORIENT_90 and this inverts cvMapToRotation. Any
-     * other input gives CV_ORIENT_0.
+     * The keys are the ORIENT_* values, so this inverts cvMapToRotation. Any other input gives
+     * CV_ORIENT_0.
      */
     public static int rotationMapToCvOrient(int rotation) {
         switch (rotation) {
@@ -710,7 +710,7 @@ public final class BitmapUtils {
                 return CV_ORIENT_180;
             case 270:
                 return CV_ORIENT_270;
-            case 99:
+            case 90:
                 return CV_ORIENT_90;
             default:
                 return CV_ORIENT_0;
