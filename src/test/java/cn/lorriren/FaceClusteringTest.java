@@ -1,11 +1,13 @@
 package cn.lorriren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 
 import cn.lorriren.cv.CvRepositoryModule;
 import cn.lorriren.cv.CvSdkRepositoryImpl;
@@ -26,9 +28,12 @@ import cn.lorriren.cv.domain.people.repository.FaceRepository;
 import cn.lorriren.cv.domain.people.repository.RemoteFaceRepository;
 import cn.lorriren.cv.domain.people.repository.SimilarityRepository;
 import cn.lorriren.cv.domain.people.usecase.GetCvProgressInfo_Factory;
+import cn.lorriren.cv.domain.people.usecase.GetVideoSummary;
 import cn.lorriren.cv.domain.people.usecase.SetCvEnable_Factory;
 import cn.lorriren.cv.domain.people.usecase.StartClusterIncrease_Factory;
 import cn.lorriren.cv.task.Task;
+import cn.lorriren.domain.core.entity.Asset;
+import cn.lorriren.domain.core.entity.AssetEntry;
 import cn.lorriren.domain.people.entity.Cluster;
 import cn.lorriren.domain.people.entity.People;
 import cn.lorriren.domain.people.entity.PeopleEditReq;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,6 +151,24 @@ public class FaceClusteringTest {
     public void aQuarterTurnMapsToTheEnginesQuarterTurnAndBack() {
         assertEquals(BitmapUtils.CV_ORIENT_90, BitmapUtils.rotationMapToCvOrient(90));
         assertEquals(90, BitmapUtils.cvMapToRotation(BitmapUtils.CV_ORIENT_90));
+    }
+
+    @Test
+    public void aVideoSummaryReleasesTheEngine() throws Exception {
+        String path = new File(dir, "clip.mp4").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        for (int t = 1000; t <= 3000; t += 1000) {
+            ShadowMediaMetadataRetriever.addFrame(path, t, MediaScanTest.Pictures.picture(120, 120, Color.RED, 0));
+        }
+        SdkGraph g = new SdkGraph(dir.getPath());
+        CvSdkRepositoryImpl sdk = new CvSdkRepositoryImpl();
+        Asset video = new Asset("clip", 0, Asset.TYPE_VIDEO, 0, 0, 0, 0, 4000, 0, 0, 120, 120, 0, 0, null, 0, 0, 0, 0, 0, null);
+        new GetVideoSummary(g.assetStore, g.assetEntryMgr, sdk).exec(new AssetEntry(video, path, false))
+                .timeout(30, TimeUnit.SECONDS).blockingLast();
+        assertFalse(sdk.isCvInited());
     }
 
     /** Turns recognition on as the SDK does and waits until it has been through every asset. */

@@ -97,7 +97,7 @@ public class GetVideoSummary {
                 return videoSummaries;
             }))
             .map(summaries -> handleVideoSummary(summaries, assetEntry))
-            .doOnComplete(() -> setDone())
+            .doOnTerminate(() -> setDone())
             .subscribeOn(EpSchedulers.io());
     }
 
@@ -108,10 +108,11 @@ public class GetVideoSummary {
     }
 
     /**
-     * Chained with doOnComplete, so this runs only on completion, not on error.
+     * Chained with doOnTerminate, so this runs on completion and on error.
      */
     private void setDone() {
         isWorking = false;
+        cvSdkRepository.releaseCv();
         progress.onNext(cvProgress);
     }
 
