@@ -313,6 +313,8 @@ public class CommentActivity extends BaseActivity implements WeakHandler.IHandle
                 if ("SUCCESS".equalsIgnoreCase(response.result)) {
                     mHandler.sendEmptyMessage(MSG_WHAT_FOCUSABLE_FALSE);
                     mCommentEditText.setText("");
+                    mReplySiteId = null;
+                    mCommentEditText.setHint(R.string.comment_post_hit);
                     // reload the first page as a refresh, not as a load-more
                     mRefreshType = 0;
                     getCommentList(1, "");

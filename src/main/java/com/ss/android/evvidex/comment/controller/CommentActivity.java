@@ -361,11 +361,13 @@ public class CommentActivity extends BaseSwipeActivity implements WeakHandler.IH
             @Override
             public void onResponse(CommentPostEntity response) {
                 if (response != null) {
-                    // On success the keyboard is closed, the field is cleared, and page 1 is
-                    // reloaded from the start.
+                    // On success the keyboard is closed, the field and the reply target are
+                    // cleared, and page 1 is reloaded from the start.
                     if ("SUCCESS".equalsIgnoreCase(response.result)) {
                         mHandler.sendEmptyMessage(MSG_WHAT_FOCUSABLE_FALSE);
                         mCommentEditText.setText("");
+                        mReplySiteId = null;
+                        mCommentEditText.setHint(getString(R.string.comment_post_hit));
                         mRefreshType = 0;
                         getCommentList(1,"");
                     } else {
