@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import cn.lorriren.network.EpDependNetworkClient;
+
 import com.bytedance.common.utility.CommonHttpException;
 import com.bytedance.common.utility.NetworkClient;
 import com.google.gson.JsonObject;
@@ -155,7 +157,7 @@ public class EvviDexNetworkClient extends NetworkClient {
             headerObj.addProperty("user_unique_id", isLogin ? user_id : AppSettingManager.instance().getDeviceId());
             headerObj.addProperty("user_is_login", isLogin ? "1" : "0");
             headerObj.addProperty("evvidex_user_id", isLogin ? user_id : "0");
-            zipdata = compressWithgzip((jsonObject.toString()).getBytes(charsetName));
+            zipdata = EpDependNetworkClient.compressWithgzip((jsonObject.toString()).getBytes(charsetName));
             return zipdata;
         }
         catch (Exception e) {
