@@ -71,7 +71,7 @@ public class CommentSelfAdapter extends BaseListAdapter<CommentMsgModel> {
 		
         CommentMsgModel commentSlef = getItem(position);
         final UserModel site = commentSlef.user;
-        final PostCard post = commentSlef.post;
+        final PostCard post = commentSlef.feedCard != null ? commentSlef.feedCard.postCard : null;
         
         // With no user, the avatar is hidden and the name, time and content views are cleared.
         if (site != null) {
