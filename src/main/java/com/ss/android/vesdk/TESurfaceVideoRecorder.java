@@ -11,6 +11,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
+import android.view.View;
 
 import com.ss.android.ttve.common.TECommonCallback;
 import com.ss.android.ttve.common.TEEncodeParams;
@@ -33,6 +34,7 @@ public class TESurfaceVideoRecorder {
     protected TEPreviewParams mPreviewParams;
     protected Context mContext;
     private SurfaceView mSurfaceView;
+    private TextureView mTextureView;
     protected SurfaceTexture mSurfaceTexture;
     protected int mCameraTextureID = 0;
     private TECameraCapture mCameraCapture;
@@ -71,6 +73,7 @@ public class TESurfaceVideoRecorder {
     @Deprecated
     public TESurfaceVideoRecorder(Context context, TextureView textureView) {
         mContext = context;
+        mTextureView = textureView;
         textureView.setSurfaceTextureListener(mTextureListener);
         Handler handler = new Handler(Looper.getMainLooper());
     }
@@ -148,8 +151,10 @@ public class TESurfaceVideoRecorder {
     }
 
     public void setCameraFocus(float x, float y) {
-        // Tap coordinates are truncated to int and measured against the current SurfaceView size.
-        mCameraCapture.focusAtPoint(mSurfaceView.getWidth(), mSurfaceView.getHeight(), 0.15f, (int)x, (int)y);
+        // Tap coordinates are truncated to int and measured against the current size of the view
+        // the recorder was built with.
+        View view = mSurfaceView != null ? mSurfaceView : mTextureView;
+        mCameraCapture.focusAtPoint(view.getWidth(), view.getHeight(), 0.15f, (int)x, (int)y);
     }
 
     public void cancelFocus() {
