@@ -15,11 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.ss.android.evvidex.R;
 import com.ss.android.evvidex.TestApp;
 import com.ss.android.evvidex.common.http.Urls;
+import com.ss.android.evvidex.common.util.ScreenOrientationUtils;
 import com.ss.android.evvidex.detail.controller.VideoDetailActivity;
 import com.ss.android.evvidex.feed.FeedData;
 import com.ss.android.evvidex.feed.controller.RecommendFragment;
 import com.ss.android.evvidex.main.controller.MainActivity;
 import com.ss.android.evvidex.setting.controller.UserPagerActivity;
+import com.ss.android.evvidex.video.controller.VideoPlayController;
 import com.ss.android.evvidex.video.flow.VideoFlowActivity;
 import com.ss.android.evvidex.video.home.VideoHomeFragment;
 import com.ss.android.evvidex.wallpaper.Posts;
@@ -28,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -140,6 +143,20 @@ public class VideoWatchJobTest {
                 new com.ss.android.evvidex.video.view.FullScreenVideoCoverView(org.robolectric.RuntimeEnvironment.getApplication());
         cover.onProgressUpdate(0, 12000); // the player's first progress
         assertEquals(12000, ((SeekBar) cover.findViewById(R.id.sb_seek_bar)).getMax());
+    }
+
+    @Test
+    public void fullScreenTurnsThePageInFrontWhenItIsTheFirstToAsk() throws Exception {
+        TestApp.startApp();
+        Activity page = TestApp.open(MainActivity.class.getName());
+        ReflectionHelpers.setStaticField(ScreenOrientationUtils.class, "sInstance", null); // nothing has turned a screen yet
+        try {
+            VideoPlayController player = new VideoPlayController(page, "video");
+            player.changeFullScreen();
+            assertTrue("requested " + page.getRequestedOrientation(), player.isFullScreen());
+        } finally {
+            ReflectionHelpers.setStaticField(ScreenOrientationUtils.class, "sInstance", null);
+        }
     }
 
     /** An MP4 file whose movie header gives that length. */

@@ -10,6 +10,7 @@ import android.view.OrientationEventListener;
 import androidx.fragment.app.Fragment;
 
 import com.ss.android.evvidex.application.EvviDexApplication;
+import com.ss.android.evvidex.application.EvviDexMethod;
 
 import java.lang.ref.WeakReference;
 
@@ -22,10 +23,10 @@ import platform.http.PageLifecycle;
 public class ScreenOrientationUtils {
     private static ScreenOrientationUtils sInstance;
 
-    private WeakReference<Activity> mResumed = new WeakReference<>(null);
+    private WeakReference<Activity> mResumed = new WeakReference<>(EvviDexMethod.topActivity());
     private OrientationEventListener mListener;
 
-    /** The one instance; it follows the activity in front from its first use on. */
+    /** The one instance; it starts at the activity in front when first used and follows it from then on. */
     public static synchronized ScreenOrientationUtils getInstance() {
         if (sInstance == null) {
             sInstance = new ScreenOrientationUtils(EvviDexApplication.instance());
