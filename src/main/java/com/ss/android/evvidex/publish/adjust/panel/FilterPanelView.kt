@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.ss.android.evvidex.R
+import com.ss.android.evvidex.filter.FilterConsts
 import com.ss.android.evvidex.publish.adjust.params.PanelAdjustFilterParam
 
 import platform.util.action.Action1
@@ -42,15 +43,7 @@ open class FilterPanelView : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    protected val mHSLColorAdapter: FilterAdditionPanelColorAdapter = FilterAdditionPanelColorAdapter(
-        arrayListOf(FilterAdditionPanelColorItem(0, R.color.hsl_red),
-            FilterAdditionPanelColorItem(1, R.color.hsl_orange),
-            FilterAdditionPanelColorItem(2, R.color.hsl_yellow),
-            FilterAdditionPanelColorItem(3, R.color.hsl_green),
-            FilterAdditionPanelColorItem(4, R.color.hsl_green_light),
-            FilterAdditionPanelColorItem(5, R.color.hsl_blue),
-            FilterAdditionPanelColorItem(6, R.color.hsl_purple),
-            FilterAdditionPanelColorItem(7, R.color.hsl_carmine)))
+    protected val mHSLColorAdapter: FilterAdditionPanelColorAdapter = FilterAdditionPanelColorAdapter(FilterConsts.panelColors())
 
     /**
      * This is resolved on first use, so it must only be read after initView has inflated the
